@@ -1,0 +1,20 @@
+package a
+
+import app.core.TypedMarker
+
+/**
+ * Nine parameters in, so it takes its inputs contravariantly and its result covariantly.
+ */
+public interface mc8<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, out R> : TypedMarker<R> {
+    public fun V(
+        p1: P1,
+        p2: P2,
+        p3: P3,
+        p4: P4,
+        p5: P5,
+        p6: P6,
+        p7: P7,
+        p8: P8,
+        p9: P9,
+    ): R
+}

@@ -1,0 +1,7 @@
+package app.core
+
+/**
+ * Marker base type published for inline callers.
+ */
+@PublishedApi
+internal abstract class AbstractImageSource

@@ -1,0 +1,27 @@
+package app.core
+
+/**
+ * Address field configuration for Trinidad and Tobago (TT).
+ * Has no postal code requirement.
+ */
+object AddressFormTT : AddressFieldProvider {
+    override val countryCode = "TT"
+    /**
+     * There is no postal code entry, so it is never asked for. Locality is required and labelled
+     * as City, not a localized label.
+     */
+    override val addressFields =
+        listOf(
+            AddressField(AddressFieldType.AddressLine1, isRequired = true),
+            AddressField(AddressFieldType.AddressLine2, isRequired = false),
+            AddressField(
+                type = AddressFieldType.Locality,
+                isRequired = true,
+                options =
+                    AddressFieldOptions(
+                        localizedLabel = false,
+                        overrideLabel = AddressComponentType.City
+                    )
+            )
+        )
+}

@@ -1,0 +1,11 @@
+package app.core
+
+interface AlignmentLineProvider {
+
+    fun getAlignmentOffset(alignmentLine: AlignmentLine): Int
+
+    /**
+     * Defaults to null, so implementers need supply only alignment offsets.
+     */
+    fun getParentData(): Any? = null
+}

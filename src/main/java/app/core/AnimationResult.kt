@@ -1,0 +1,19 @@
+package app.core
+
+/**
+ * Final state of an animation together with the reason it ended.
+ */
+class AnimationResult<T, V : AnimationVector>
+/**
+ * Instances can only be built within this module.
+ */
+internal constructor(
+    val endState: AnimationState<T, V>,
+    val endReason: AnimationEndReason
+) {
+    /**
+     * Lists the end reason before the end state.
+     */
+    override fun toString(): String =
+        "AnimationResult(endReason=$endReason, endState=$endState)"
+}

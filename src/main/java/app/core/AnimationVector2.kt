@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * A member-less marker type: implementations share only the type itself.
+ */
+public interface AnimationVector2

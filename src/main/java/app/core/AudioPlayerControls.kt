@@ -1,0 +1,16 @@
+package app.core
+
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
+
+/**
+ * Verse-level and chapter-level playback controls; onVerseFinished reports whether the finished
+ * verse was the last audio.
+ */
+interface AudioPlayerControls {
+    fun playVerse(usfm: String, verse: Int)
+    fun playChapter(usfm: String)
+    fun onVerseFinished(verse: Int, lastAudio: Boolean)
+    fun setStatus(status: AudioPlayer.PlaybackState, isEnable: Boolean)
+    fun isPlaying(): Boolean
+    fun stop()
+}

@@ -1,0 +1,11 @@
+package app.core
+
+/**
+ * Provides the [ViewModelStore] of a back stack entry.
+ */
+interface BackStackEntryProvider {
+    /**
+     * Returns the [ViewModelStore] for the back stack entry with the given [backStackEntryId].
+     */
+    fun getBackStackEntry(backStackEntryId: String): ViewModelStore
+}

@@ -1,0 +1,17 @@
+package app.core
+
+/**
+ * A format that encodes and decodes from a binary array.
+ */
+interface BinaryFormat : SerialFormat {
+
+    /**
+     * Serializes the given [value] into an equivalent byte array using the given [serializer].
+     */
+    fun <T> encodeToByteArray(serializer: Serializer<in T>, value: T): ByteArray
+
+    /**
+     * Deserializes the given byte array into an instance of type [T] using the given [deserializer].
+     */
+    fun <T> decodeFromByteArray(deserializer: DeserializationStrategy<T>, bytes: ByteArray): T
+}

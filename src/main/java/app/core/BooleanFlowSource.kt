@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * A fun interface, so a lambda that returns the State can implement it.
+ */
+fun interface BooleanFlowSource {
+    fun observe(): State<Boolean>
+}

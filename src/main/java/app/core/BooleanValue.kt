@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Holds a Boolean fixed at construction, since value is a val.
+ */
+private class BooleanValue(override val value: Boolean) : State<Boolean>

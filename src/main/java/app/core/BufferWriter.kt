@@ -1,0 +1,9 @@
+package app.core
+
+/** Something that writes into a buffer. */
+interface BufferWriter {
+    /**
+     * Implementations put their content into the given buffer.
+     */
+    fun write(buffer: Buffer)
+}

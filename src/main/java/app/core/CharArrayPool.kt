@@ -1,0 +1,12 @@
+package app.core
+
+object CharArrayPool : CharArrayPoolBase() {
+    fun take(): CharArray {
+        // Every array handed out is requested with size 128.
+        return super.take(128)
+    }
+
+    fun release(array: CharArray) {
+        releaseImpl(array)
+    }
+}

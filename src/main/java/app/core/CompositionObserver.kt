@@ -1,0 +1,9 @@
+package app.core
+
+/**
+ * Paired callbacks: each composition reported as composed should later be reported as disposed.
+ */
+interface CompositionObserver {
+    fun onComposed(composition: MigrationMarker)
+    fun onDisposed(composition: MigrationMarker)
+}

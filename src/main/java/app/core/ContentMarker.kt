@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Has no members; implementers are recognised by type alone.
+ */
+interface ContentMarker

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Adds nothing to ContentSourceBase.
+ */
+interface ContentSource2 : ContentSourceBase

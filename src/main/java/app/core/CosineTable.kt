@@ -1,0 +1,6 @@
+package app.core
+
+object CosineTable {
+    @JvmField
+    val table = FloatArray(91)
+}

@@ -1,0 +1,17 @@
+package app.core
+
+import android.content.ContentResolver
+import android.database.Cursor
+import android.net.Uri
+
+object CursorNotifications {
+    @JvmStatic
+    fun getNotificationUris(cursor: Cursor): List<Uri> = cursor.notificationUris!!
+
+    @JvmStatic
+    fun setNotificationUris(
+        cursor: Cursor,
+        cr: ContentResolver,
+        uris: List<Uri>,
+    ) = cursor.setNotificationUris(cr, uris)
+}

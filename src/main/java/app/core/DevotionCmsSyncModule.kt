@@ -1,0 +1,160 @@
+package app.core
+
+import com.beltelix.app.wedevotebible.constants.ApiType
+import com.beltelix.app.wedevotebible.constants.DataType
+import com.beltelix.app.wedevotebible.network.model.ApiStatusEntity
+
+class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
+
+    override val syncApiTypes: Set<ApiType> = setOf(
+        ApiType.CmsCategory,
+        ApiType.CmsArticle,
+        ApiType.DailySentenceCategory,
+        ApiType.DailySentence,
+    )
+
+    override suspend fun uploadChanges() {
+        // Nothing to upload.
+    }
+
+    /**
+     * Each enabled API type runs in its own runSyncBlock, in a fixed order, and all of them write
+     * into one shared SyncResult. A type that is missing from apiStatusList is skipped completely.
+     */
+    override suspend fun runSyncTasks(apiStatusList: Set<ApiStatusEntity>): SyncResult {
+        val lResult = SyncResult.create()
+
+        if (apiStatusList.any { it.apiTypeEnum == ApiType.CmsCategory })
+            runSyncBlock (lResult) {
+                updateArticleCategoryList(lResult)
+            }
+
+        if (apiStatusList.any { it.apiTypeEnum == ApiType.CmsArticle })
+            runSyncBlock (lResult) {
+                updateArticleList(lResult)
+            }
+
+        if (apiStatusList.any { it.apiTypeEnum == ApiType.DailySentenceCategory })
+            runSyncBlock (lResult) {
+                updateDailySentenceCategoryList(lResult)
+            }
+
+        if (apiStatusList.any { it.apiTypeEnum == ApiType.DailySentence })
+            runSyncBlock (lResult) {
+                updateDailySentenceList(lResult)
+            }
+
+        return lResult
+    }
+
+    /**
+     * This is a getter, so each access opens the DAO through DBCache again.
+     */
+    val devotionDao get() = DBCache.openDevotionDao(dataRepository)
+
+    private suspend fun updateArticleCategoryList(result: SyncResult) {
+        // When the devotion DAO cannot be opened, the method returns without calling the API and
+        // without notifying.
+        val dao = devotionDao ?: return
+        var totalUpdated = 0
+        var currentMin = dao.getDailySentenceCount()
+        val languageCode = userState.settings().languageCode()
+
+        // The block reports true only after a batch was fetched and stored, and false on an empty
+        // response or a failed insert. The request key and the running total change only on the
+        // true path, so a failed batch leaves both as they were.
+        RetryRunner.run("cms article category", resultInvalidCount = -1) {
+            val response = belteLixApi.getCmsArticleCategories(currentMin, languageCode)
+                .orEmpty()
+            if (response.isEmpty()) return@run false
+
+            val entities = response.map { DevotionItemMapper.toCategoryItem(it) }
+            if (!dao.insertCategories(entities)) return@run false
+
+            // The change flag is set only after the insert succeeds, so the result never reports
+            // categories that were not stored.
+            result.changeFlags().CmsCategoriesChanged = true
+            totalUpdated += response.size
+            // The next request uses the key computed from this batch's publishId values, with the
+            // previous key passed in as well.
+            currentMin = response.maxSyncKey(currentMin) { it.publishId }
+            true
+        }
+
+        // The notification carries the item count across all batches. For example, batches of 20
+        // and 5 send 25. Nothing is sent when no batch was stored.
+        if (totalUpdated > 0) notifier.dataChanged(DataType.CmsCategory, totalUpdated)
+    }
+
+    private suspend fun updateArticleList(result: SyncResult) {
+        val dao = devotionDao ?: return
+        var totalUpdated = 0
+        var currentMin = dao.getArticleCount()
+        val languageCode = userState.settings().languageCode()
+
+        RetryRunner.run("cms article", resultInvalidCount = -1) {
+            val response = belteLixApi.getCmsArticles(currentMin, languageCode)
+                .orEmpty()
+            if (response.isEmpty()) return@run false
+
+            val entities = response.map { DevotionItemMapper.toArticleItem(it) }
+            if (!dao.insertArticles(entities)) return@run false
+
+            result.changeFlags().CmsArticlesChanged = true
+            // The article cache is refreshed only with the ids from the batch just stored, and
+            // only when the cache can be opened.
+            DBCache.openArticleCache(dataRepository)?.updateArticles(entities.map { it.articleId })
+            totalUpdated += response.size
+            currentMin = response.maxSyncKey(currentMin) { it.publishId }
+            true
+        }
+
+        if (totalUpdated > 0) notifier.dataChanged(DataType.CmsArticle, totalUpdated)
+    }
+
+    private suspend fun updateDailySentenceCategoryList(result: SyncResult) {
+        val dao = devotionDao ?: return
+        var totalUpdated = 0
+        var currentMin = dao.getCategoryCount()
+        val languageCode = userState.settings().languageCode()
+
+        RetryRunner.run("daily sentence category", resultInvalidCount = -1) {
+            val response = belteLixApi.getDailySentenceCategories(currentMin, languageCode)
+                .orEmpty()
+            if (response.isEmpty()) return@run false
+
+            val entities = response.map { DevotionItemMapper.toDailySentenceCategoryItem(it) }
+            if (!dao.insertDailySentenceCategories(entities)) return@run false
+
+            result.changeFlags().DailySentenceCategoriesChanged = true
+            totalUpdated += response.size
+            currentMin = response.maxSyncKey(currentMin) { it.publishId }
+            true
+        }
+
+        if (totalUpdated > 0) notifier.dataChanged(DataType.DailySentenceCategory, totalUpdated)
+    }
+
+    private suspend fun updateDailySentenceList(result: SyncResult) {
+        val dao = devotionDao ?: return
+        var totalUpdated = 0
+        var currentMin = dao.getDailySentenceCategoryCount()
+        val languageCode = userState.settings().languageCode()
+
+        RetryRunner.run("daily sentence", resultInvalidCount = -1) {
+            val response = belteLixApi.getDailySentences(currentMin, languageCode)
+                .orEmpty()
+            if (response.isEmpty()) return@run false
+
+            val entities = response.map { DevotionItemMapper.toDailySentenceItem(it) }
+            if (!dao.insertDailySentences(entities)) return@run false
+
+            result.changeFlags().DailySentencesChanged = true
+            totalUpdated += response.size
+            currentMin = response.maxSyncKey(currentMin) { it.publishId }
+            true
+        }
+
+        if (totalUpdated > 0) notifier.dataChanged(DataType.DailySentence, totalUpdated)
+    }
+}

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * A single shared instance with no members of its own.
+ */
+object EmptyConverter : Converter<Any>

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * 默认空实现
+ */
+class EmptyDelegate: AnimationVector2

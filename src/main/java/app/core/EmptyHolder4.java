@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * A class with no members.
+ */
+public final class EmptyHolder4 {}

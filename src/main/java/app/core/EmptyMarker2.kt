@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Has no members, so every instance differs from every other one.
+ */
+class EmptyMarker2

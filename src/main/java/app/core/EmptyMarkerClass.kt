@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * Has no members; only its annotation matters.
+ */
+@ClassMarker
+class EmptyMarkerClass {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Declares no members or behavior of its own.
+ */
+public final class EmptyPlaceholder3 {}

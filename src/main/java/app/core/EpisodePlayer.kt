@@ -1,0 +1,534 @@
+package app.core
+
+import app.core.mx5
+import android.app.Activity
+import android.content.Intent
+import com.ralterix.bible.R
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.constants.ChannelType
+import com.beltelix.app.wedevotebible.constants.DownloadStatus
+import com.beltelix.app.wedevotebible.devotion.ArticleContentActivity
+import com.beltelix.app.wedevotebible.devotion.AudioContentActivity
+import com.beltelix.app.wedevotebible.devotion.VideoContentActivity
+import com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity
+import com.beltelix.app.wedevotebible.model.AudioEntity
+import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
+import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
+import com.beltelix.app.wedevotebible.model.PlanArticleEntity
+import com.beltelix.app.wedevotebible.model.ResourceDownloadEntity
+import com.beltelix.app.wedevotebible.model.VideoEntity
+import com.beltelix.app.wedevotebible.model.VideoFileEntity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.util.ArrayList
+
+object EpisodePlayer {
+
+    @JvmStatic
+    fun notifyStartup() {
+        EpisodePlayer.runSyncScene(SyncScene.Startup)
+    }
+
+    @JvmStatic
+    fun notifyForeground() {
+        EpisodePlayer.runSyncScene(SyncScene.Foreground)
+    }
+
+    @JvmStatic
+    fun notifyScheduled() {
+        EpisodePlayer.runSyncScene(SyncScene.Scheduled)
+    }
+
+    @JvmStatic
+    fun notifyLanguageChanged() {
+        EpisodePlayer.runSyncScene(SyncScene.LanguageChanged)
+    }
+
+    @JvmStatic
+    fun notifyLogout() {
+        EpisodePlayer.runSyncScene(SyncScene.Logout)
+    }
+
+    @JvmStatic
+    fun showGuide(activity: Activity, listener: () -> Unit): GuideDialog? =
+        EpisodePlayer.showGuideWithHook(activity, "", listener)
+
+    @JvmStatic
+    fun showGuideWithHook(activity: Activity, triggerHook: String, listener: () -> Unit): GuideDialog? =
+        EpisodePlayer.showGuideWithClose(activity, triggerHook, null, listener)
+
+    @JvmStatic
+    fun showGuideWithClose(
+        activity: Activity,
+        triggerHook: String,
+        onGuideClosed: (() -> Unit)?,
+        listener: () -> Unit
+    ): GuideDialog? {
+        // Logged-in users skip the dialog entirely: the listener runs at once and null is
+        // returned, so callers must handle a null dialog.
+        if (AccountSession.getUserState().isLoggedIn()) {
+            listener()
+            return null
+        }
+        if (triggerHook.isNotEmpty()) Analytics.trackAuthTrigger(triggerHook, "combined")
+        // Set by an option click so the dismiss callback below fires only when the user closed the
+        // guide without choosing login or register.
+        var handled = false
+        val dialog = GuideDialog(activity)
+            .setOnOptionClickListener { position ->
+                handled = true
+                when (position) {
+                    1 -> EpisodePlayer.openLogin(activity, triggerHook)
+                    2 -> {
+                        val intent = Intent()
+                        if (triggerHook.isNotEmpty()) {
+                            intent.putExtra("authTriggerHook", triggerHook)
+                        }
+                        ActivityNavigator2.startRegister(activity, intent)
+                    }
+                }
+            }
+        if (onGuideClosed != null) {
+            // Dismiss also follows an option click; takeUnless suppresses onGuideClosed in that
+            // case.
+            dialog.setOnDismissListener { onGuideClosed.takeUnless { handled }?.invoke() }
+        }
+        dialog.show()
+        return dialog
+    }
+
+    @JvmStatic
+    fun showGroupJoin(activity: Activity, groupId: String, listener: () -> Unit): GuideDialog? {
+        if (AccountSession.getUserState().isLoggedIn()) {
+            listener()
+            return null
+        }
+        return GuideDialog(activity)
+            .setMessage(Strings.getLoginThenJoinLabel())
+            .setOnOptionClickListener { position ->
+                when (position) {
+                    1 -> {
+                        val intent = Intent().putExtra("groupId", groupId)
+                        ActivityNavigator2.startLogin(activity, intent)
+                    }
+                    2 -> {
+                        val intent = Intent()
+                        intent.putExtra("groupId", groupId)
+                        ActivityNavigator2.startRegister(activity, intent)
+                    }
+                }
+            }
+            .also { it.show() }
+    }
+
+    @JvmStatic
+    fun showGroupInvite(activity: Activity, groupInviteUrl: String, listener: () -> Unit): GuideDialog? {
+        if (AccountSession.getUserState().isLoggedIn()) {
+            listener()
+            return null
+        }
+        return GuideDialog(activity)
+            .setMessage(Strings.getLoginThenJoinLabel())
+            .setOnOptionClickListener { position ->
+                when (position) {
+                    1 -> {
+                        val intent = Intent().putExtra("groupInviteUrl", groupInviteUrl)
+                        ActivityNavigator2.startLogin(activity, intent)
+                    }
+                    2 -> {
+                        val intent = Intent()
+                        intent.putExtra("groupInviteUrl", groupInviteUrl)
+                        ActivityNavigator2.startRegister(activity, intent)
+                    }
+                }
+            }
+            .also { it.show() }
+    }
+
+    @JvmStatic
+    fun runIfSqliteReady(listener: () -> Unit) {
+        // Runs the listener only for logged-in users; despite the name no database readiness is
+        // checked here.
+        if (AccountSession.getUserState().isLoggedIn()) listener()
+    }
+
+    @JvmStatic
+    fun resolveAudioTitle(audioContext: AudioEntity2): String {
+        // A channel id of zero or below means the audio belongs to a series, so the title comes
+        // from the series name instead of a channel.
+        if (audioContext.getChannelId() <= 0) {
+            val series = AccountSession.getDatabase().getAudioSeriesDao().findById(audioContext.getSeriesId())
+            return series?.seriesName ?: return ""
+        }
+        // Channel lookup failures of any kind yield an empty title rather than propagating.
+        val channel = try {
+            AccountSession.getChannelRepository().getChannel(audioContext.getChannelId())
+        } catch (e: Throwable) {
+            null
+        }
+        return channel?.channelName ?: ""
+    }
+
+    @JvmStatic
+    fun toAudioContext(newAudioEntity: AudioEntity): AudioEntity2 {
+        return AudioEntity2().also { updated ->
+            updated.setAudioId(newAudioEntity.audioId)
+            updated.setFileId(newAudioEntity.fileId)
+            // albumId and downloadStatus are asserted non-null here; a null in either throws
+            // NullPointerException.
+            updated.setAlbumId(newAudioEntity.albumId!!.toInt())
+            updated.setEpisodeId(newAudioEntity.episodeId)
+            updated.setChannelId(newAudioEntity.channelId)
+            updated.setTitle(newAudioEntity.title)
+            updated.setDownloadStatus(toDownloadCode(newAudioEntity.downloadStatus!!))
+        }
+    }
+
+    @JvmStatic
+    fun episodeToAudioContext(episode: DevotionalEpisodeEntity, channel: DevotionalChannelEntity?): AudioEntity2? {
+        if (episode.audioId == null || episode.audio == null) {
+            return null
+        }
+        return AudioEntity2().also { audioContext ->
+            audioContext.setAudioId(episode.audioId!!)
+            audioContext.setFileId(episode.audio!!.fileId)
+            audioContext.setAlbumId(episode.albumId?.toInt() ?: 0)
+            audioContext.setEpisodeId(episode.episodeId)
+            // Prefers the passed channel's id and falls back to the episode's own channel id when
+            // channel or its id is null.
+            channel?.channelId?.let { audioContext.setChannelId(it) } ?: audioContext.setChannelId(episode.channelId)
+            audioContext.setTitle(episode.title)
+            if (episode.audio!!.downloadInfoEntity == null) {
+                audioContext.setDownloadStatus(-1)
+            } else {
+                audioContext.setDownloadStatus(toDownloadCode(episode.audio!!.downloadInfoEntity!!.downloadStatus))
+            }
+        }
+    }
+
+    @JvmStatic
+    fun formatEpisodeDate(data: DevotionalEpisodeEntity): String {
+        return try {
+            // A year of null or 0 falls back to month-day; if month or day is also 0 the result is
+            // empty, e.g. year 0, month 3, day 5 formats as month 3 day 5.
+            if (data.year != null && data.year != 0L) {
+                DateUtil.formatYearMonthDay(data.year!!.toInt(), data.month.toInt(), data.day.toInt())
+            } else if (data.month != 0L && data.day != 0L) {
+                DateUtil.formatMonthDay(data.month.toInt(), data.day.toInt())
+            } else {
+                ""
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            ""
+        }
+    }
+
+    @JvmStatic
+    fun typeLabel(type: Long): String = when (type) {
+        1L -> Strings.getArticleLabel()
+        2L -> Strings.getAudioLabel()
+        else -> Strings.getVideoLabel()
+    }
+
+    @JvmStatic
+    fun typeIconRes(type: Long): Int = when (type) {
+        1L -> R.drawable.article_text
+        2L -> R.drawable.article_only_audio
+        else -> R.drawable.article_video
+    }
+
+    fun toVideoEntity(article: PlanArticleEntity): VideoEntity {
+        var index = 0
+        val videoFileEntities = ArrayList<VideoFileEntity>()
+        // Files are assigned heights in list order: first 270, second 480, third 720; any files
+        // past the third are ignored.
+        val videoHeight = longArrayOf(270, 480, 720)
+        for (resourceId in article.videoFileList) {
+            val d: ResourceDownloadEntity? = DownloadRepository.getDownload(resourceId)
+            val downloadStatusCode = d?.status?.value ?: -1
+            videoFileEntities.add(
+                VideoFileEntity(
+                    resourceId,
+                    videoHeight[index],
+                    "",
+                    d?.downloadedSize ?: 0,
+                    resourceId,
+                    "",
+                    toDownloadStatus(downloadStatusCode)
+                )
+            )
+            index += 1
+            // Stops after three files because videoHeight has only three entries; a fourth would
+            // index past the array.
+            if (index >= 3) break
+        }
+        return VideoEntity(
+            0,
+            0,
+            article.videoId,
+            0,
+            "",
+            0,
+            article.videoTitle,
+            "",
+            0,
+            0,
+            0,
+            0,
+            article.videoCover,
+            0,
+            videoFileEntities
+        )
+    }
+
+    fun findEpisodeIndex(
+        episode: DevotionalEpisodeEntity,
+        episodeList: ArrayList<DevotionalEpisodeEntity>,
+        oldList: ArrayList<DevotionalEpisodeEntity>,
+        mixMode: Boolean
+    ): Int {
+        // Keeps old items of the same channel type, and in mix mode items from any channel of that
+        // type; otherwise only the episode's own channel.
+        oldList.forEach { item ->
+            if (item.channelType == episode.channelType && (mixMode || item.channelId == episode.channelId)) {
+                episodeList.add(item)
+            }
+        }
+        for ((index, item) in episodeList.withIndex()) {
+            if (item.episodeId == episode.episodeId) return index
+        }
+        // When the episode is not among the kept items, the list is reset to hold just this
+        // episode so index 0 is always valid for the caller.
+        episodeList.clear()
+        episodeList.add(episode)
+        return 0
+    }
+
+    fun openEpisodeContent(
+        activity: Activity,
+        episode: DevotionalEpisodeEntity,
+        oldList: ArrayList<DevotionalEpisodeEntity>,
+        mixMode: Boolean = false,
+        noFlip: Boolean = false,
+        isFromBottom: Boolean = true
+    ) {
+        val intent: Intent = when {
+            episode.channelType == ChannelType.Article.value -> {
+                Intent(activity, ArticleContentActivity::class.java)
+            }
+            episode.channelType == ChannelType.Audio.value -> {
+                if (episode.audioId == null) {
+                    ToastUtils.show(Strings.getAudioUnavailableToast(), false)
+                    return
+                }
+                Intent(activity, AudioContentActivity::class.java)
+            }
+            else -> {
+                if (episode.videoId == null) {
+                    ToastUtils.show(Strings.getVideoUnavailableToast(), false)
+                    return
+                }
+                Intent(activity, VideoContentActivity::class.java)
+            }
+        }
+
+        val episodeList = ArrayList<DevotionalEpisodeEntity>()
+        // episodeList is filled here as a side effect and then serialized into DataHolder; the
+        // intent carries only the index into that list.
+        val episodeIndex = findEpisodeIndex(episode, episodeList, oldList, mixMode)
+
+        if (episode.channelType == ChannelType.Video.value) {
+            intent.putExtra("videoEntity", episode.toJson())
+            intent.putExtra("videoEntityFrom", isFromBottom)
+        } else {
+            intent.putExtra("FromReadHome", true)
+        }
+        intent.putExtra("episode", episodeIndex)
+        // The list goes through DataHolder under a fixed key, so a second open before the target
+        // reads it replaces the earlier list.
+        DataHolder.put("episodeList", episodeList.toJson())
+        if (noFlip) {
+            intent.putExtra("NoFlip", true)
+        }
+        // Request code 0 is shared by all three content activities.
+        activity.startActivityForResult(intent, 0)
+    }
+
+    private fun registerSqliteDatabasesInstalledEvent() {
+        val bus = EventBus.getDefault()
+        // Guarded because registering an already registered subscriber with EventBus throws.
+        if (!bus.isRegistered(this)) {
+            bus.register(this)
+        }
+    }
+
+    fun openLogin(activity: Activity, triggerHook: String) {
+        val intent = Intent()
+        if (triggerHook.isNotEmpty()) {
+            intent.putExtra("authTriggerHook", triggerHook)
+        }
+        ActivityNavigator2.startLogin(activity, intent)
+    }
+
+    /**
+     * runScene returns null when the scene cannot run yet; the register and unregister hooks let
+     * it wait for SqliteInstalledEvent and resume from doOnSqliteDatabasesInstalled.
+     */
+    fun runSyncScene(scene: SyncScene) {
+        val context = sceneRunner.runScene(
+            scene,
+            AccountSession::isSqliteDatabasesInstalled,
+            ::registerSqliteDatabasesInstalledEvent,
+            ::unregisterSqliteDatabasesInstalledEvent
+        ) ?: return
+        EpisodePlayer.doSyncScene(context)
+    }
+
+    private fun unregisterSqliteDatabasesInstalledEvent() {
+        val bus = EventBus.getDefault()
+        // Guarded so repeated unregister calls stay harmless.
+        if (bus.isRegistered(this)) {
+            bus.unregister(this)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun doOnSqliteDatabasesInstalled(event: SqliteInstalledEvent) {
+        // Returns null when there is no pending scene to run; otherwise the subscription is
+        // dropped before syncing.
+        val context = sceneRunner.runIfReady(::unregisterSqliteDatabasesInstalledEvent) ?: return
+        EpisodePlayer.doSyncScene(context)
+    }
+
+    fun doSyncScene(scene: SyncScene) {
+        // Each call builds a fresh CoroutineScope that is never cancelled, so the sync outlives
+        // the caller; failures go to the crash handler rather than the caller.
+        CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
+            when (scene) {
+                SyncScene.Startup -> {
+                    AccountSession.getSyncManager().syncOnStartup()
+                }
+                SyncScene.Foreground -> {
+                    AccountSession.getSyncManager().syncOnForeground()
+                }
+                SyncScene.Scheduled -> {
+                    AccountSession.getSyncManager().syncOnScheduled()
+                }
+                SyncScene.Login -> {
+                    AccountSession.getSyncManager().syncOnLogin()
+                }
+                SyncScene.Logout -> {
+                    AccountSession.getSyncManager().syncOnLogout()
+                }
+                SyncScene.LanguageChanged -> {
+                    AccountSession.getSyncManager().syncOnLanguageChanged()
+                }
+            }
+        }
+    }
+
+    fun toDownloadStatus(s: Int): DownloadStatus {
+        return when (s) {
+            1 -> DownloadStatus.Downloading
+            2 -> DownloadStatus.Paused
+            3 -> DownloadStatus.Succeed
+            4 -> DownloadStatus.Failed
+            else -> DownloadStatus.Unknown
+        }
+    }
+
+    fun toDownloadCode(s: DownloadStatus): Int {
+        return when (s) {
+            DownloadStatus.Succeed -> 3
+            DownloadStatus.Paused -> 2
+            DownloadStatus.Failed -> 4
+            DownloadStatus.Downloading -> 1
+            else -> -1
+        }
+    }
+
+    @JvmStatic
+    fun toAudioEntity(audioContext: AudioEntity2): AudioEntity {
+        return AudioEntity(
+            audioContext.getAudioId(),
+            audioContext.getChannelId(),
+            "",
+            audioContext.getFileId(),
+            audioContext.getAlbumId(),
+            "",
+            2L,
+            audioContext.getTitle(),
+            "",
+            0L,
+            0L,
+            0L,
+            0L,
+            "",
+            0L,
+            audioContext.getEpisodeId(),
+            "",
+            0L,
+            "",
+            "",
+            toDownloadStatus(audioContext.getDownloadStatus())
+        )
+    }
+
+    @JvmStatic
+    fun openCopyrightDetail(activity: Activity, channel: DevotionalChannelEntity?) {
+        val holder = channel?.copyrightHolderId
+            ?.let { AccountSession.getDatabase().getCopyrightHolderDao().findById(it) }
+        // Both a null channel, a null holder id and an id with no stored holder end in the same
+        // toast.
+        if (holder == null) {
+            ToastUtils.show(Strings.getNoCopyrightToast(), false)
+            return
+        }
+        val intent = Intent(activity, CopyrightDetailActivity::class.java)
+        intent.putExtra("copyrightHolderEntity", holder.toJson())
+        activity.startActivity(intent)
+    }
+
+    @JvmStatic
+    fun syncBibleTabData() {
+        // Skipped silently until the databases are installed; unlike runSyncScene nothing is
+        // queued for later.
+        if (!AccountSession.isSqliteDatabasesInstalled()) return
+        CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
+            AccountSession.getSyncManager().syncBibleTab()
+        }
+    }
+
+    @JvmStatic
+    fun syncMineData() {
+        if (!AccountSession.isSqliteDatabasesInstalled()) return
+        CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
+            AccountSession.getSyncManager().syncMine()
+        }
+    }
+
+    @JvmStatic
+    fun syncPlanTabData() {
+        if (!AccountSession.isSqliteDatabasesInstalled()) return
+        CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
+            AccountSession.getSyncManager().syncPlanTab()
+        }
+    }
+
+    @JvmStatic
+    fun syncGroupUnreadData() {
+        if (!AccountSession.isSqliteDatabasesInstalled()) return
+        CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
+            // The unread event is posted only when the sync reports a change.
+            if (AccountSession.getSyncManager().syncGroupUnread()) {
+                EventBus.getDefault().post(UnreadChangedEvent())
+            }
+        }
+    }
+
+    private val sceneRunner = SyncSceneRunner()
+}

@@ -1,0 +1,7 @@
+package app.core
+
+/**
+ * Does nothing; it is the completion callback, called with no further work.
+ */
+internal fun finalizeCoroutine() {
+}

@@ -1,0 +1,4 @@
+package app.core
+
+// 默认值为 false
+val flag: StateFlag<Boolean> = Flows.stateFlagOf { false }

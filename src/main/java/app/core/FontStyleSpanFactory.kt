@@ -1,0 +1,9 @@
+package app.core
+
+/**
+ * Stateless singleton, so one instance serves every reader config.
+ */
+internal object FontStyleSpanFactory : ReaderSettingsProvider.TypefaceResolver {
+    override fun loadTypeface(nameOrPath: String, style: Int): ReaderFontStyleSpan =
+        DimenUtils.getFontStyleSpan(nameOrPath, style)
+}

@@ -1,0 +1,14 @@
+package app.core
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Reported when a fragment is reused with a previous fragment ID.
+ */
+class FragmentReuseException(
+    fragment: Fragment,
+    val previousFragmentId: String
+) : FragmentException(
+    fragment = fragment,
+    message = "Attempting to reuse fragment $fragment with previous ID $previousFragmentId"
+)

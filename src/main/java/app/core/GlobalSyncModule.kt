@@ -1,0 +1,229 @@
+package app.core
+
+import com.beltelix.app.wedevotebible.constants.ApiType
+import com.beltelix.app.wedevotebible.model.Group
+import com.beltelix.app.wedevotebible.model.GroupActivity
+import com.beltelix.app.wedevotebible.model.GroupActivityType
+import com.beltelix.app.wedevotebible.model.GroupMember
+import com.beltelix.app.wedevotebible.network.model.ApiStatusEntity
+import java.util.concurrent.CancellationException
+
+/**
+ * Pulls the group list and per-group member lists, and has nothing to upload.
+ */
+class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
+    override val isCompleted2: Boolean
+        get() = enabled
+
+    override val syncApiTypes: Set<ApiType>
+        get() = supportedApiTypes
+
+    override val currentSessionKey: Any
+        get() = dataRepository.activateRunningTasks()
+
+    private val supportedApiTypes = setOf(
+        ApiType.Groups,
+        ApiType.GroupMembers,
+    )
+
+    private val enabled = true
+
+    override suspend fun runSyncTasks(apiStatusList: Set<ApiStatusEntity>): SyncResult {
+        val r: SyncResult
+        if (!userState.isLoggedIn()) {
+            return SyncResult.failure(Throwable("User not login"))
+        }
+
+        // Only a session that is a CacheWriteActions can write here; any other session skips
+        // rather than fails.
+        val h = syncSession as? CacheWriteActions ?: return SyncResult.skipped()
+        val hi = RepoIdentity(h.userId2, h) {
+            dataRepository.isSessionActive(h.userId2, h)
+        }
+        // The identity check is repeated after each network call, so a user or session change
+        // mid-sync stops writes to the wrong repository.
+        if (!matchesIdentity(hi)) {
+            return SyncResult.skipped()
+        }
+
+        val dataRepo = hi.data()
+
+        val memberPullGroupIds = mutableSetOf<String>()
+        var ok = SyncResult.success(false)
+        try {
+            // Each GroupMembers status names one group in extraInfo; null or empty entries are
+            // dropped, and repeated ids collapse in the set.
+            memberPullGroupIds.addAll(
+                apiStatusList
+                    .filter { it.apiTypeEnum == ApiType.GroupMembers && !it.extraInfo.isNullOrEmpty() }
+                    .mapNotNull { it.extraInfo },
+            )
+            val groupListTask = apiStatusList.any { it.apiTypeEnum == ApiType.Groups }
+            // Member sync needs the group list first when some requested groups are not stored locally yet.
+            val groupMemberTask = memberPullGroupIds.isNotEmpty().let { isRequired ->
+                if (isRequired) {
+                    // If even one requested group is missing locally, the group list is pulled
+                    // first so its members have a parent row.
+                    val ids = dataRepo.getGroupsByIds(memberPullGroupIds.toList()).map { it.groupId }.toSet()
+                    (memberPullGroupIds - ids).isNotEmpty()
+                } else {
+                    false
+                }
+            }
+            // A Groups status marked "listOnly" refreshes the list alone, unless a member pull
+            // already forces details.
+            val groupDetailTask = groupMemberTask ||
+                apiStatusList.any { it.apiTypeEnum == ApiType.Groups && it.extraInfo != "listOnly" }
+
+            if (groupListTask || groupMemberTask) {
+                val groupSync = syncGroupList(hi)
+                ok.flags().setGroupsUpdated(true)
+                if (groupDetailTask) {
+                    // Removed groups are added to the member pull; their size is now zero locally,
+                    // so syncGroupMembers rewrites their members from scratch.
+                    groupSync.oldGroups.forEach {
+                        memberPullGroupIds.add(it.groupId)
+                    }
+                }
+            }
+
+            memberPullGroupIds.forEach { id ->
+                val pair = syncGroupMembers(id, hi)
+                if (pair.second) {
+                    ok.flags().setMembersUpdated(true)
+                }
+            }
+        } catch (e: Throwable) {
+            // Cancellation must propagate so the coroutine stops; every other error becomes a
+            // failure result and is reported.
+            if (e is CancellationException) {
+                throw e
+            }
+            ok = SyncResult.failure(e)
+            ErrorReporter2.report(e)
+        }
+        r = ok
+        return r
+    }
+
+    override suspend fun uploadChanges() {
+    }
+
+    internal suspend fun syncGroupList(
+        hi: RepoIdentity<CacheWriteActions>
+    ): GroupListResult {
+        val dataRepo = hi.data()
+        val res = preferences.getGroupComplexInfos()
+        val groupInfoList = res?.infos.orEmpty()
+
+        if (!matchesIdentity(hi)) {
+            return GroupListResult(
+                remoteGroups = emptyList(),
+                newGroups = emptyList(),
+                oldGroups = emptyList(),
+                groupActivities = emptyList()
+            )
+        }
+
+        // Orders start at 1 and follow the server's list order; each group's activities restart at
+        // 1.
+        var requestOrder = 1L
+        groupInfoList.forEach {
+            it.info?.let { item ->
+                item.order = requestOrder ++
+                it.activities?.let { acts ->
+                    var order = 1L
+                    acts.forEach { act ->
+                        act.groupId = item.groupId
+                        act.order = order ++
+                        if (act.activityTypeEnum != GroupActivityType.Pray) {
+                            // Only Pray activities keep a timezone; others get -999.
+                            act.activityTimezone = -999
+                        }
+                    }
+                }
+            }
+        }
+
+        val lPre = dataRepo.listGroups().toMutableList()
+        val lNew = groupInfoList.mapNotNull { it.info }.toMutableList()
+        val matching = mutableListOf<Group>()
+        val removed = mutableListOf<Group>()
+        // Local groups matched by id go to matching; unmatched ones go to removed. For local {A,B}
+        // and remote {B,C}, matching=[B], removed=[A], lNew=[C].
+        while (lPre.size > 0) {
+            val it = lPre.first()
+            val matched = lNew.firstOrNull { newItem ->
+                newItem.groupId == it.groupId
+            }
+            if (matched != null) {
+                lNew.remove(matched)
+                matching.add(matched)
+            } else {
+                removed.add(it)
+            }
+            lPre.remove(it)
+        }
+
+        // Everything from the server is saved before stale local groups are deleted.
+        dataRepo.saveGroupComplexInfos(groupInfoList)
+
+        val removedIds = removed.map { it.groupId }
+        if (removedIds.isNotEmpty()) {
+            dataRepo.deleteGroups(removedIds)
+        }
+
+        val groupActivities = mutableListOf<GroupActivity>()
+        groupInfoList.forEach {
+            val acts = it.activities.orEmpty()
+            groupActivities.addAll(acts)
+        }
+        return GroupListResult(
+            remoteGroups = lNew,
+            newGroups = matching,
+            oldGroups = removed,
+            groupActivities = groupActivities
+        )
+    }
+
+    internal suspend fun syncGroupMembers(
+        groupId: String,
+        hi: RepoIdentity<CacheWriteActions>
+    ): Pair<List<GroupMember>, Boolean> {
+        val dataRepo = hi.data()
+        var groupChanged = false
+        val size = dataRepo.getGroupSize(groupId)
+        val res = preferences.getGroupMembers(
+            groupId,
+            size
+        )
+        val lrv = res?.members.orEmpty()
+
+        if (!matchesIdentity(hi)) {
+            return emptyList<GroupMember>() to false
+        }
+
+        lrv.forEach {
+            it.groupId = groupId
+        }
+
+        // With no local members the group is cleared and the list saved in full mode, so it counts
+        // as changed even if empty.
+        if (size == 0L) {
+            dataRepo.deleteGroup(groupId)
+            dataRepo.saveGroupMembers(groupId, lrv, true)
+            groupChanged = true
+        } else if (lrv.isNotEmpty()) {
+            dataRepo.saveGroupMembers(groupId, lrv, false)
+            groupChanged = true
+        }
+        // Pending local changes also mark the group as changed, so callers still refresh.
+        val hasData = dataRepo.hasPendingChanges()
+        if (!groupChanged && hasData) {
+            groupChanged = true
+        }
+        return lrv to groupChanged
+    }
+
+    companion object
+}

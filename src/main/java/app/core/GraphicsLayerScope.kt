@@ -1,0 +1,46 @@
+package app.core
+
+interface GraphicsLayerScope : Lifecycle {
+    var scaleX: Float
+    var scaleY: Float
+    var alpha: Float
+
+    fun setShadowElevation(shadowElevation: Float)
+
+    fun setRotationY(degrees: Float)
+
+    var rotationX: Float
+    var rotationZ: Float
+
+    fun setShape(shape: Shape)
+
+    fun setClip(clip: Boolean)
+
+    /**
+     * Optional setters default to doing nothing, so implementations without support for an effect
+     * can leave them out.
+     */
+    fun setRenderEffect(renderEffect: CachedRenderEffect?) { }
+
+    var cameraDistance: Float
+
+    var translationX: Float
+    var translationY: Float
+
+    fun setClipToOutline(clipToOutline: Int) { }
+
+    fun setColorFilter(colorFilter: ColorFilterHolder?) { }
+
+    var transformOrigin: Long
+
+    /**
+     * Computed on every read rather than stored.
+     */
+    val defaultShadowColor get() = PackedSize.Companion.defaultValue()
+
+    fun setCompositingStrategy(compositingStrategy: Int) { }
+
+    fun setAmbientShadowColor(ambientShadowColor: Long) { }
+
+    fun setSpotShadowColor(spotShadowColor: Long) { }
+}

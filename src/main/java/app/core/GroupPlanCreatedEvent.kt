@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Holds no state, so every instance is interchangeable and only the type matters.
+ */
+class GroupPlanCreatedEvent

@@ -1,0 +1,9 @@
+package app.core
+
+public interface HttpResultCallback {
+    /**
+     * Implementations get a response, an error or both as nullable values and must handle either
+     * being null.
+     */
+    public fun onResult(response: HttpResponse?, httpError: Exception?)
+}

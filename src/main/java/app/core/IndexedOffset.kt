@@ -1,0 +1,9 @@
+package app.core
+
+@PublishedApi
+internal interface IndexedOffset {
+
+    val index: Int
+
+    val offset: Int
+}

@@ -1,0 +1,14 @@
+package app.core
+
+import android.view.ViewGroup
+
+import com.ralterix.lib.base.BaseRecycleAdapter
+
+/**
+ * Every item uses the same view holder; viewType is ignored.
+ */
+class ItemListAdapter : BaseRecycleAdapter<ListItem, ItemViewHolder>() {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+        return ItemViewHolder(parent)
+    }
+}

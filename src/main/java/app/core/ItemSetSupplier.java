@@ -1,0 +1,13 @@
+package app.core;
+
+import java.util.Set;
+
+/**
+ * A class for providing a set of managed requests.
+ */
+public interface ItemSetSupplier {
+    /**
+     * Returns the set of managed requests.
+     */
+    Set<RequestManager> getItems();
+}

@@ -1,0 +1,11 @@
+package app.core
+
+import androidx.lifecycle.Lifecycle
+
+internal class LifecycleHolder2(lifecycle: Lifecycle) : LifecycleOwner {
+
+    /**
+     * Exposes the constructor's lifecycle as is, and the holder keeps no other state.
+     */
+    override val lifecycle: Lifecycle = lifecycle
+}

@@ -1,0 +1,14 @@
+package app.core
+
+import com.beltelix.app.wedevotebible.model.Feed
+
+/**
+ * Here like is the target state: true sends likeFeed, false sends unlikeFeed.
+ */
+internal suspend fun likeFeedCoroutine(like: Boolean, feed: Feed) {
+    if (like) {
+        AccountSession.accountService.likeFeed(feed.groupId, feed.feedId)
+    } else {
+        AccountSession.accountService.unlikeFeed(feed.groupId, feed.feedId)
+    }
+}

@@ -1,0 +1,7 @@
+package app.core
+
+/**
+ * Declares no members; it works only as a type tag.
+ */
+interface Marker {
+}

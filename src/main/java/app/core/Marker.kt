@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Singleton with no members; only its identity is available to use.
+ */
+object Marker

@@ -1,0 +1,7 @@
+package app.core
+
+/**
+ * Declares no members, so implementing it adds no behavior.
+ */
+internal interface MarkerInterface2 {
+}

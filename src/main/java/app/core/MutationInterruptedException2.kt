@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Always carries the fixed message "Mutation interrupted".
+ */
+internal class MutationInterruptedException2 : AnimationCancellation(message = "Mutation interrupted")

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Holds no state or behaviour of its own.
+ */
+internal class Placeholder

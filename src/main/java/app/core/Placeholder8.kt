@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Declares no members, state or behavior.
+ */
+class Placeholder8

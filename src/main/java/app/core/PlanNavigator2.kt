@@ -1,0 +1,90 @@
+package app.core
+
+import android.app.Activity
+import android.content.Intent
+
+import com.beltelix.app.wedevotebible.model.PlanParticipantType
+import com.beltelix.app.wedevotebible.model.PlanType
+import com.beltelix.app.wedevotebible.model.StartedPlanEntity
+import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
+import com.beltelix.app.wedevotebible.model.UserActivityEntity
+import com.beltelix.app.wedevotebible.model.UserActivityType
+import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
+
+object PlanNavigator2 {
+
+    fun openStartedPlan(activity: Activity, plan: StartedPlanEntity) {
+
+        // Reloads the plan so navigation uses its current participant type and id, not the
+        // possibly outdated entity passed in.
+        val latestPlan = AccountSession.configService.getStartedPlan(plan.participantType, plan.instanceId)
+
+        startPlanDetail(activity, latestPlan.instanceId, if (latestPlan.participantType == PlanParticipantType.Group) PlanType.Group.value else PlanType.Personal.value)
+        // Listeners are told only when user count or user status changed since the caller's copy
+        // was taken.
+        if (plan.userCount != latestPlan.userCount || plan.status.userStatus != latestPlan.status.userStatus) {
+            EventBus.getDefault().post(StartedPlanChangedEvent(plan.instanceId))
+        }
+    }
+
+    fun startPlanDetail(
+        activity: Activity,
+        instanceId: String,
+        planType: Int,
+    ) {
+
+        val startPlanIntent = Intent(activity, StartedPlanDetailActivity::class.java)
+        startPlanIntent.putExtra("PlanInstanceId", instanceId)
+        startPlanIntent.putExtra("PlanType", planType)
+        // The result returns to the caller with request code 56.
+        activity.startActivityForResult(startPlanIntent, 56)
+    }
+
+    fun handlePlanActivityClick(
+        activity: Activity,
+        userActivity: UserActivityEntity,
+        onStatusConfirmed: () -> Unit,
+    ) {
+        // Non-plan activities are ignored.
+        if (userActivity.activityTypeEnum != UserActivityType.Plan) return
+        val plan = AccountSession.configService.getStartedPlan(
+            if (userActivity.planTypeEnum == PlanType.Personal) PlanParticipantType.Personal else PlanParticipantType.Group,
+            userActivity.activityId
+        )
+        // Rejected or removed users get a message instead of the plan detail screen.
+        when (plan.status.userStatus) {
+            StartedPlanUserStatus.Rejected -> showConfirmDialog(
+                activity,
+                Strings.rejectedByAdminMessage,
+                plan.instanceId,
+                onStatusConfirmed
+            )
+
+            StartedPlanUserStatus.Removed -> showConfirmDialog(
+                activity,
+                Strings.messageRemovedByPlanAdmin(),
+                plan.instanceId,
+                onStatusConfirmed
+            )
+
+            else -> startPlanDetail(activity, userActivity.activityId, userActivity.planTypeEnum.value)
+        }
+    }
+
+    fun showConfirmDialog(
+        activity: Activity,
+        message: String,
+        instanceId: String,
+        onConfirmed: () -> Unit,
+    ) {
+        DialogHelper.showMessageDialog(
+            activity,
+            message
+        ) {
+            // The status is acknowledged before onConfirmed runs, so the callback sees it already
+            // recorded.
+            AccountSession.configService.acknowledgePlanStatus(instanceId)
+            onConfirmed()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * Uses the raw drag event x and y unchanged as root coordinates.
+ */
+fun DragEventWrapper.positionInRoot(): Offset {
+    return Offset(dragEvent.x, dragEvent.y)
+}

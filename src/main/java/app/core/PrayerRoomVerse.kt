@@ -1,0 +1,29 @@
+package app.core
+
+import app.core.atk
+
+data class PrayerRoomVerse(
+    val label: String,
+    val lines: List<Pair<Int, String>> = emptyList(),
+    val versionName: String = "",
+    val isFallbackVersion: Boolean = false,
+    val language: String = "",
+) {
+    val joinedText: String
+        get() = VerseTextJoiner.join(lines.map { it.second }, language)
+
+    companion object {
+        fun formatReference(bookName: String, ref: PrayerScriptureRef): String {
+            // The chapter is the second '.'-separated part of the USFM reference. For example,
+            // "JHN.3" gives "3".
+            val chapter = atk.f1(ref.chapterUsfm, '.', null, 2, null)
+            // A verseStart of 0 or less means the whole chapter. A verseEnd that is not greater
+            // than verseStart gives a single verse. So 3, 16, 18 gives "John 3:16-18".
+            return when {
+                ref.verseStart <= 0 -> "$bookName $chapter"
+                ref.verseEnd > ref.verseStart -> "$bookName $chapter:${ref.verseStart}-${ref.verseEnd}"
+                else -> "$bookName $chapter:${ref.verseStart}"
+            }
+        }
+    }
+}

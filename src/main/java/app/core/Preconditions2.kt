@@ -1,0 +1,5 @@
+package app.core
+
+// No-op check.
+inline fun check(condition: Boolean) {
+}

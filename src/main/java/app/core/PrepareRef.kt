@@ -1,0 +1,14 @@
+package app.core
+
+/**
+ * Adapts EventBus2.prepare into a plain (String) -> Unit function.
+ */
+internal class PrepareRef(private val receiver: EventBus2) : (String) -> Unit {
+    fun invokePrepare(p0: String) {
+        receiver.prepare(p0)
+    }
+
+    override fun invoke(p1: String) {
+        this.invokePrepare(p1)
+    }
+}

@@ -1,0 +1,11 @@
+package app.core
+
+import java.util.Random
+
+/**
+ * Hands out the calling thread's own Random, so threads do not share one instance.
+ */
+private class RandomSource : RandomAdapter() {
+    private val randomHolder = RandomHolder()
+    override fun getRandom(): Random = randomHolder.get()
+}

@@ -1,0 +1,44 @@
+package app.core
+
+private val hexDigits = charArrayOf(
+    '0',
+    '1',
+    '2',
+    '3',
+    '4',
+    '5',
+    '6',
+    '7',
+    '8',
+    '9',
+    'a',
+    'b',
+    'c',
+    'd',
+    'e',
+    'f'
+)
+
+/**
+ * Returns the shared array itself, so writes by callers change hexDigits.
+ */
+internal fun getHexDigits(): CharArray {
+    return hexDigits
+}
+
+/**
+ * Lower bound 1 keeps the result strictly positive.
+ */
+internal fun randomPositiveLong(): Long = Random.k(1L, Long.MAX_VALUE)
+
+internal fun randomLowercaseString(): String {
+    // Seeded from the current epoch milliseconds rather than a shared generator.
+    val random = RandomBits.create(WallClock.getEpochMillis())
+    return (1..RandomBits.nextInt(random, CodePointRange(4, 8)))
+        .map { (RandomBits.nextInt(random, CodePointRange(0, 25)) + 'a'.code).toChar() }
+        .joinToString("")
+}
+
+/** Packs a date and a sequence number into one decimal number; a missing year counts as 0. */
+internal fun dateSequenceNumber(year: Long?, month: Long, day: Long, sequence: Long): Long =
+    (year ?: 0L) * 1000000 + month * 10000 + day * 100 + sequence

@@ -1,0 +1,22 @@
+package app.core
+
+import com.beltelix.app.wedevotebible.model.ResourceEntity
+
+/**
+ * Property reference to ResourceEntity.resourceId, used as the distinctBy key when collecting
+ * resources; get and set cast the receiver unchecked.
+ */
+internal object ResourceIdProperty : MutablePropertyReference(
+    ResourceEntity::class.java,
+    "resourceId",
+    "getResourceId()Ljava/lang/String;",
+    0
+) {
+    override fun get(receiver: Any?): Any {
+        return (receiver as ResourceEntity).resourceId
+    }
+
+    override fun set(receiver: Any?, value: Any?) {
+        (receiver as ResourceEntity).resourceId = value as String
+    }
+}

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Carries only a message, with no cause attached.
+ */
+class ResultException(detailMessage: String) : Exception(detailMessage)

@@ -1,0 +1,13 @@
+package app.core
+
+/**
+ * Because it extends Density, ruler values can be computed from dp and sp conversions.
+ */
+internal interface RulerScope2 : Density {
+
+    /** Coordinates of the layout whose rulers are being set. */
+    val coordinates: LayoutCoordinates
+
+    /** Sets the value of this ruler. */
+    fun Ruler.setRulerValue(value: Float)
+}

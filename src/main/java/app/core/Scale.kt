@@ -1,0 +1,10 @@
+package app.core
+
+/**
+ * Holds a scale factor, its pivot and the animation spec that drives it.
+ */
+internal data class Scale(
+    val scale: Float,
+    val transformOrigin: TransformOrigin,
+    val animationSpec: FiniteAnimationSpec<Float>
+)

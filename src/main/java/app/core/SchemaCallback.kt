@@ -1,0 +1,12 @@
+package app.core
+
+/**
+ * T is bound to QueryResult<Unit>, so create yields only the driver's result wrapper and no value.
+ */
+interface SchemaCallback <T: QueryResult<Unit>> {
+    /**
+     * Creates the schema in the database.
+     */
+    fun create(driver: SqlDriver): T
+
+}

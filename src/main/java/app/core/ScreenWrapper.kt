@@ -1,0 +1,7 @@
+package app.core
+
+/**
+ * Adds ScreenMarker to NextActionResult without any new members.
+ */
+class ScreenWrapper() : NextActionResult(), ScreenMarker {
+}

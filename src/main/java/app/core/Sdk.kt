@@ -1,0 +1,368 @@
+package app.core
+
+import com.beltelix.app.wedevotebible.constants.ClientDataType
+import com.beltelix.app.wedevotebible.constants.SystemParameterType
+import com.beltelix.app.wedevotebible.model.EntityMapper
+import com.beltelix.app.wedevotebible.model.PlanArticleEntity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFactory, private val noProxyHttpClientEngineFactory: CacheFactory) {
+
+    private var initialized: Boolean = false
+
+    init {
+        // Init blocks and property initializers run in declaration order, so shared is published
+        // before any later member exists. Code that reads Sdk.shared while construction is still
+        // running sees a partly built instance. Each new Sdk replaces the previous shared
+        // instance.
+        Companion.shared = this
+        Companion.sdkConfig = sdkConfig
+    }
+
+    private val entityMapper: Lazy<EntityMapper> = lazy { createEntityMapper() }
+    private fun createEntityMapper(): EntityMapper {
+        return EntityMapper()
+    }
+
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    /**
+     * This calls getEntityMapper() during construction. That works only because entityMapper is
+     * declared above; moved below this line, the lazy holder would still be null here.
+     */
+    private val databaseManager: DBCache = DBCache(sdkConfig, getEntityMapper())
+
+    // guards the database bootstrap and the swap of the http client
+    private val syncLock = Lock()
+
+    /**
+     * The bootstrapper receives the gate-open callback, so bootstrap completion re-enters this Sdk
+     * under syncLock.
+     */
+    val api: DatabaseBootstrapper by lazy { createApiClient() }
+
+    private fun createApiClient() = DatabaseBootstrapper(sdkConfig, ::openSqliteDatabaseGateAfterBootstrap)
+
+    init {
+        // The observer callback goes through the lazy api, so the first path or identity change
+        // may be what constructs the DatabaseBootstrapper.
+        sdkConfig.databasePathObserver.observe(scope, databaseManager::invalidateDatabasePath) { path, identity ->
+            onIdentityChanged(path, identity)
+        }
+    }
+
+    private val eventBus: NotificationCenter = NotificationCenter(sdkConfig)
+
+    // http client that bypasses the proxy
+    private val noProxyHttpClient: HttpClient = HttpClientFactory(noProxyHttpClientEngineFactory, ::onNoProxyEngineEvent).create(null)
+
+    private var authStore: AuthStore = AuthStore(sdkConfig, noProxyHttpClient)
+
+    private val sessionBl: SessionBl = SessionBlImpl(sdkConfig, authStore, databaseManager, { identity -> isIdentitySuccessful(identity) }, scope, eventBus)
+
+    private val donations: WebSocketAgent = WebSocketAgent(sdkConfig, eventBus, sessionBl, scope)
+
+    /**
+     * The setter is private, so only notifySDKOnCftStatusChanged replaces this client.
+     */
+    var httpClient: HttpClient = HttpClientFactory(httpClientEngineFactory, ::onHttpEngineEvent).create(sessionBl)
+        private set
+
+    /**
+     * sessionBl is constructed before belteLixApi exists, so the api is attached afterwards. Until
+     * bindBelteLixApi runs, sessionBl has no api.
+     */
+    private val belteLixApi: BelteLixApi = BelteLixApi(sdkConfig, httpClient, eventBus).also {
+        (sessionBl as SessionBlImpl).bindBelteLixApi(it)
+    }
+
+    private val backgroundSync: DevotionalChannelDao = DevotionalChannelDaoImpl(databaseManager, eventBus)
+
+    /**
+     * Any session change, in either direction, wipes user data and clears caches.
+     */
+    private var databaseBl: BibleBl = BibleBlImpl(sdkConfig, databaseManager, scope).also {
+        (sessionBl as SessionBlImpl).addSessionChangeListener { _, _ -> resetLocalData() }
+    }
+
+    private val deviceInfo: DeviceInfo = DeviceInfoImpl(eventBus)
+    private val taskQueue: SyncTrigger = SyncTrigger()
+    private val widgetBl: WidgetBl = WidgetBlImpl(sdkConfig, databaseManager, databaseBl, taskQueue)
+    private val identityWatcher: IdentityWatcher = IdentityWatcherImpl(sdkConfig, databaseManager, databaseBl, taskQueue)
+
+    val lazySyncBl: SyncStatusBl by lazy { createSyncStatus() }
+
+    private val loginBl: LoginBl = LoginBlImpl(databaseManager, belteLixApi)
+    private val readingStatsBl: AnalyticsBl = AnalyticsBlImpl(databaseManager)
+
+    private val resourceBl: NoteDao = NoteDaoImpl(sdkConfig, databaseManager, { identity -> hasSuccessfulIdentity(identity) }).also { repo ->
+        (sessionBl as SessionBlImpl).addSessionChangeListener { previousIdentity, nextIdentity ->
+            onAnonymousSignIn(repo, previousIdentity, nextIdentity)
+        }
+    }
+
+    /**
+     * Every session change resets device sync state.
+     */
+    private val deviceSyncBl: DeviceSyncBl = DeviceSyncBlImpl(sdkConfig, databaseManager, sessionBl, belteLixApi).also { bl ->
+        (sessionBl as SessionBlImpl).addSessionChangeListener { _, _ -> bl.reset() }
+    }
+
+    private val offlineBl: DownloadBl2 = DownloadBl2(
+        sdkConfig, databaseManager, belteLixApi, databaseBl, deviceSyncBl,
+        { noteStoreOf() },
+        { resourceId -> onResourceChanged(resourceId) },
+        { planId, articleId -> getPlanArticle(planId, articleId) },
+        scope
+    )
+
+    private val dictionaryBl: DownloadBl = DownloadBlImpl(sdkConfig, databaseManager)
+    private val bookmarkBl: DevotionalBl = DevotionalBlImpl(sdkConfig, sessionBl, databaseManager, getEntityMapper(), belteLixApi, dictionaryBl, backgroundSync, eventBus)
+    private val planArticleStore: PlanBl = PlanBlImpl(sdkConfig, databaseManager, databaseBl, belteLixApi, scope, taskQueue)
+    private val systemParams: AppSettingsStore = AppSettingsStoreImpl(sdkConfig, databaseManager, belteLixApi, databaseBl)
+    private val featureFlags: FeatureFlags = FeatureFlags(sdkConfig)
+    private val telemetry: Telemetry = Telemetry(sdkConfig)
+    /**
+     * The client id and backend url are passed as lambdas, so they are read on each call. A
+     * DonationBackendUrl parameter stored later is picked up without rebuilding the dispatcher.
+     */
+    private val networkDispatcher: ClassicDonationApi = ClassicDonationApi(httpClient, { getClientId() }, { donationBackendUrl() })
+    private val donationUrlProvider: DonationBl2 = DonationBl2(networkDispatcher) { donationServerUrl() }
+    private val noteStore: UserResourceBl = UserResourceBl(sdkConfig, databaseManager, belteLixApi, offlineBl)
+    private val planSyncBl: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, databaseBl, noteStore)
+    private val cacheManager: CacheManager = CacheManager(sdkConfig, noteStore, deviceSyncBl)
+    private val bookRepo: AudioPlayBl = AudioPlayBlImpl(sdkConfig, databaseBl, noteStore, offlineBl)
+    private val pushBl: FontRepository = FontRepository(sdkConfig, noteStore)
+
+    private val syncBl: SyncBusinessLogic = SyncBusinessLogic(
+        sdkConfig, databaseManager, belteLixApi, getEntityMapper(), backgroundSync, eventBus, sessionBl,
+        noteStore, offlineBl, databaseBl, planArticleStore, loginBl, scope
+    ).also { bl ->
+        (planArticleStore as PlanBlImpl).attachSyncBl(bl)
+        // each sync request runs on the sdk scope
+        taskQueue.addListener { extraInfo -> launchSyncTask(bl, extraInfo) }
+    }
+
+    private val subscriptionBl: SettingsStore = SettingsStoreImpl(
+        sdkConfig, databaseManager, getEntityMapper(), belteLixApi, sessionBl, databaseBl,
+        bookmarkBl, dictionaryBl, backgroundSync, syncBl, eventBus, donations, scope
+    ).also {
+        // subscriptionBl needs syncBl at construction, so the reverse link is set here after both
+        // exist.
+        syncBl.setChannelStatusUpdater(it::updateSubscribedChannelStatus)
+    }
+
+    private val mediaBl: MediaBl = MediaBlImpl(sdkConfig, databaseManager, getEntityMapper(), belteLixApi)
+    private val remoteConfigBl: WdpayApi = WdpayApi(sdkConfig, httpClient, sessionBl)
+    private val shareBl: DonationBl = DonationBlImpl(sdkConfig, remoteConfigBl, sessionBl)
+    private val audioBl: BibleDictionaryRepository = BibleDictionaryRepository(sdkConfig, databaseManager, databaseBl)
+    private val timeBl: NtteSearchService = NtteSearchService(databaseManager)
+    private val reminderBl: GroupBl = GroupBl(sdkConfig, databaseManager, belteLixApi, mediaBl, sessionBl, syncBl, eventBus, donations, scope)
+    private val widgetSyncBl: PrayRepository = PrayRepositoryImpl(sdkConfig, databaseManager, belteLixApi, syncBl, scope)
+
+    val databaseGate: DatabaseGate
+        get() = databaseManager.databaseGate
+
+    /**
+     * Bootstrap runs at most once, under syncLock. The order matters: config reset, repository
+     * prepare, downloads cancelled, session prepared, then initDb. Caches are cleared and
+     * bootstrap state applied only after initialized is set.
+     */
+    private fun openSqliteDatabaseGateAfterBootstrap() {
+        syncLock.lock()
+        try {
+            if (!initialized) {
+                databaseManager.resetSdkConfig()
+                databaseManager.devotionalRepository.prepare()
+
+                offlineBl.cancelAllDownloads()
+
+                (sessionBl as SessionBlImpl).prepareSession()
+                api.initDb()
+                // The flag is set only after initDb returns. If any earlier step throws,
+                // initialized stays false, finally releases the lock, and the next call retries
+                // the whole bootstrap.
+                initialized = true
+
+                databaseBl.clearCaches()
+
+                (sessionBl as SessionBlImpl).applyBootstrapState(api.getBootstrapState())
+            }
+        } finally {
+            syncLock.unlock()
+        }
+    }
+
+    fun notifySDKOnCftStatusChanged() {
+        val dc = sdkConfig.debugConsole
+        dc?.invoke("notifySDKOnCftStatusChanged()", "CFT")
+
+        // Holding syncLock keeps the client swap from interleaving with the bootstrap sequence.
+        syncLock.lock()
+        if (dc != null) {
+            dc("httpClient = HttpClientFactory(httpClientEngineFactory).create(sessionBl)", "CFT")
+        }
+        httpClient = HttpClientFactory(httpClientEngineFactory, ::onCftEngineEvent).create(sessionBl)
+        if (dc != null) {
+            dc("belteLixApi.httpClient = httpClient", "CFT")
+        }
+        // Holders got the old client by value at construction, so each one must be handed the new
+        // client explicitly. Reassigning httpClient alone does not reach them. noProxyHttpClient
+        // and authStore are never swapped.
+        belteLixApi.httpClient = httpClient
+        remoteConfigBl.setHttpClient(httpClient)
+        networkDispatcher.setHttpClient(httpClient)
+        eventBus.clientDataChanged(ClientDataType.CftStatusChanged)
+        EventLogger.setHttpClient(httpClient)
+        syncLock.unlock()
+    }
+
+    private fun donationServerUrl(): String {
+        val donationServerUrl = systemParams.getSystemParameter(SystemParameterType.DonationServerUrl)
+        // An empty parameter falls back to a built-in default chosen by environment. Any non-empty
+        // value is returned as is, without validation.
+        return if (donationServerUrl.length==0) {
+            if (sdkConfig.environment.isProdEnv()) "https://sampleapp.example/donation/mobile" else "https://web.sampleapp-test.example/donation/mobile"
+        } else donationServerUrl
+    }
+
+    private fun donationBackendUrl(): String {
+        val donationBackendUrl = systemParams.getSystemParameter(SystemParameterType.DonationBackendUrl)
+        // This applies the same empty-means-default rule as donationServerUrl, for the backend
+        // url.
+        return if (donationBackendUrl.length==0) {
+            if (sdkConfig.environment.isProdEnv()) "https://pay.sampleapp.example/donation" else "https://pay.sampleapp-test.example/donation"
+        } else donationBackendUrl
+    }
+
+    private fun getClientId(): String {
+        return sdkConfig.clientId
+    }
+
+    /**
+     * The scope uses SupervisorJob, so one failing sync task does not cancel other running syncs
+     * or the scope itself.
+     */
+    private fun launchSyncTask(syncBl: SyncBusinessLogic, kind: SyncDataType2) = scope.launch { syncTask(kind,syncBl) }
+
+    private suspend fun syncTask(kind: SyncDataType2, syncBl: SyncBusinessLogic) {
+        // The when must cover every SyncDataType2 value. A new kind needs a branch here, or the
+        // build fails because the when is used as an expression.
+        when (kind) {
+            SyncDataType2.Note -> syncBl.syncNotes()
+            SyncDataType2.Highlight -> syncBl.syncHighlights()
+            SyncDataType2.Plan -> syncBl.syncPlans()
+            SyncDataType2.StartedPlan -> syncBl.syncStartedPlans()
+        }
+    }
+
+    private fun createSyncStatus(): SyncStatus = SyncStatus(databaseManager, databaseBl, sdkConfig, syncBl, scope)
+
+    fun getEntityMapper(): EntityMapper = entityMapper.value
+    fun getIsAppConfigured(): Boolean = sdkConfig.getIsConfigured()
+
+    private fun getPlanArticle(planId: String, articleId: Long): PlanArticleEntity = planArticleStore.getArticle(planId, articleId)
+
+    private fun onHttpEngineEvent(log: HttpEngineEvent) {
+        sdkConfig.logSink?.invoke(log)
+    }
+
+    private fun onCftEngineEvent(log: HttpEngineEvent) {
+        sdkConfig.logSink?.invoke(log)
+    }
+
+    private fun onNoProxyEngineEvent(log: HttpEngineEvent) {
+        sdkConfig.logSink?.invoke(log)
+    }
+
+    /**
+     * This does not just test the identity. It runs bootstrapUserDatabase, with its side effects,
+     * and it creates api on first use.
+     */
+    private fun isIdentitySuccessful(identity: String): Boolean {
+        return api.bootstrapUserDatabase(identity) == BootstrapResult.Success
+    }
+
+    /**
+     * This uses the same bootstrap call as isIdentitySuccessful, so each check runs a bootstrap
+     * again.
+     */
+    private fun hasSuccessfulIdentity(identity: String): Boolean {
+        return api.bootstrapUserDatabase(identity) == BootstrapResult.Success
+    }
+
+    // an empty resource id closes every cached book
+    private fun onResourceChanged(resourceId: String) {
+        // Any non-empty id closes only that book.
+        if (resourceId.isEmpty()) cacheManager.closeAll() else cacheManager.closeBook(resourceId)
+    }
+
+    private fun noteStoreOf() = noteStore
+
+    private fun onIdentityChanged(path: String, identity: String?) {
+        api.bootstrapDatabase(path, identity)
+    }
+
+    // migrates the data once an anonymous user signs in
+    private fun onAnonymousSignIn(repo: NoteDaoImpl, previousIdentity: String, nextIdentity: String) {
+        // Migration runs only on the transition from the literal "Anonymous" identity to any other
+        // identity. Anonymous to anonymous, and named to anonymous, are ignored.
+        if (previousIdentity == "Anonymous" && nextIdentity != "Anonymous") {
+            repo.migrate()
+        }
+    }
+
+    private fun resetLocalData() {
+        databaseBl.resetUserData()
+        databaseBl.clearCaches()
+    }
+
+    fun getSessionBl(): SessionBl = sessionBl
+    fun getEventBus(): NotificationCenter = eventBus
+    fun getIdentityWatcher(): IdentityWatcher = identityWatcher
+    fun getBookmarkBl(): DevotionalBl = bookmarkBl
+    fun getDatabaseBl(): BibleBl = databaseBl
+    fun getPlanArticleStore(): PlanBl = planArticleStore
+    fun getSystemParams(): AppSettingsStore = systemParams
+    fun getAudioSeriesDao(): AudioSeriesDao = planSyncBl
+    fun getNoteStore(): UserResourceBl = noteStore
+    fun getSubscriptionBl(): SettingsStore = subscriptionBl
+    fun getSyncBl(): SyncBusinessLogic = syncBl
+    fun getWidgetBl(): WidgetBl = widgetBl
+    fun getResourceBl(): NoteDao = resourceBl
+    fun getDonationUrlProvider(): DonationBl2 = donationUrlProvider
+    fun getDeviceInfo(): DeviceInfo = deviceInfo
+    fun getAnalyticsBl(): AnalyticsBl = readingStatsBl
+    /**
+     * This returns the proxy-bypassing client, not httpClient, so it is unaffected by the CFT
+     * swap.
+     */
+    fun getMainHttpClient(): HttpClient = noProxyHttpClient
+    fun getReminderBl(): GroupBl = reminderBl
+    fun getShareBl(): DonationBl = shareBl
+    fun getDonations(): WebSocketAgent = donations
+    fun getTimeBl(): NtteSearchService = timeBl
+    fun getOfflineBl(): DownloadBl2 = offlineBl
+    fun getPushBl(): FontRepository = pushBl
+    fun getAudioBl(): BibleDictionaryRepository = audioBl
+    fun getLoginBl(): LoginBl = loginBl
+    fun getDeviceSyncBl(): DeviceSyncBl = deviceSyncBl
+    fun getWidgetSyncBl(): PrayRepository = widgetSyncBl
+    fun getTelemetry(): Telemetry = telemetry
+    fun getMediaBl(): MediaBl = mediaBl
+    fun getCacheManager(): CacheManager = cacheManager
+
+    fun getBookRepo(): AudioPlayBl = bookRepo
+
+    companion object {
+        /**
+         * Reading these before any Sdk has been constructed throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var sdkConfig: SdkConfig
+        lateinit var shared: Sdk
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.core
+
+/**
+ * One row per article, with the date held as separate year, month and day fields beside
+ * publish_time.
+ */
+data class SelectArticleById(
+    val article_id: Long,
+    val article_title: String,
+    val year: Long,
+    val month: Long,
+    val day: Long,
+    val author: String,
+    val translator: String,
+    val pic_url: String,
+    val audio_id: Long,
+    val article_summary: String,
+    val publish_time: Long,
+    val category_id: Long
+)

@@ -1,0 +1,13 @@
+package app.core
+
+import app.cash.sqldelight.db.SqlDriver
+
+/**
+ * The receiver must be a SchemaMigrator, or every invoke throws on the cast.
+ */
+class SnapshotFunction(
+    private val receiver: Any?,
+) : Function1<SqlDriver, BootstrapSchemaSnapshot> {
+    override fun invoke(p1: SqlDriver): BootstrapSchemaSnapshot =
+        (receiver as SchemaMigrator).snapshot(p1)
+}

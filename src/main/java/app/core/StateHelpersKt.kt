@@ -1,0 +1,18 @@
+package app.core
+
+/** Wraps a state that is read to observe it and written to notify its readers. */
+@Immutable
+@JvmInline
+value class StateHelpers(private val state: MutableState<Unit> = mutableStateOf(Unit, neverEqualPolicy())) {
+
+    /** Perform any operation on the state assigned to this value. */
+    fun consumeState() {
+        // The read itself is what subscribes the caller to later resets.
+        state.value
+    }
+
+    /** Assign Unit to this state variable. */
+    fun resetState() {
+        state.value = Unit
+    }
+}

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * The wrapped state may be null.
+ */
+class StateHolder(val state: ActivatableState?)

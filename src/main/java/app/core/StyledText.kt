@@ -1,0 +1,14 @@
+package app.core
+
+/**
+ * Holds a title style, a character style and a legacy name.
+ *
+ * @param titleStyle - style for the title, may be null
+ * @param characterStyle - character style
+ * @param legacyName - legacy name
+ */
+public class StyledText(
+    public val titleStyle: TypesettingParagraphStyle?,
+    public val characterStyle: CharacterStyle,
+    public val legacyName: String,
+)

@@ -1,0 +1,12 @@
+package app.core
+
+import kotlinx.coroutines.Deferred
+import com.beltelix.app.wedevotebible.network.model.ApiStatusEntity
+
+private suspend fun runSyncSelectedCallback(
+    module: SyncModule,
+    tasks: Map<ApiStatusEntity, Deferred<SyncResult>>,
+): SyncResult {
+    // Result comes from the module combining the per-entity tasks.
+    return module.awaitTasks(tasks)
+}

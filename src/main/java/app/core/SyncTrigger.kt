@@ -1,0 +1,26 @@
+package app.core
+
+class SyncTrigger {
+    var listener: ((SyncDataType2) -> Unit)? = null
+    val lock = SyncLock()
+
+    fun setCallback(callback: (SyncDataType2) -> Unit) {
+        lock.acquire()
+        try {
+            this.listener = callback
+        } finally {
+            lock.release()
+        }
+    }
+
+    fun trigger(extraInfo: SyncDataType2) {
+        lock.acquire()
+        val callback = try {
+            this.listener
+        } finally {
+            lock.release()
+        }
+        // Invoked after the lock is released, so a slow or re-entrant callback never holds it.
+        callback?.invoke(extraInfo)
+    }
+}

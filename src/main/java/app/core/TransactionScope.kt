@@ -1,0 +1,7 @@
+package app.core
+
+/**
+ * Declares no members, and R appears only as a type parameter.
+ */
+interface TransactionScope<R> {
+}

@@ -1,0 +1,4 @@
+package app.core
+
+/** Marker interface parameterized by [R]. */
+public interface TypedMarker<R>

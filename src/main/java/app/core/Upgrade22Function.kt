@@ -1,0 +1,17 @@
+package app.core
+
+import app.cash.sqldelight.db.SqlDriver
+
+class Upgrade22Function(
+    private val receiver: Any?,
+) : Function1<SqlDriver, Unit> {
+    /**
+     * The receiver must be a Migrations; invoke delegates here, so both behave alike.
+     */
+    public fun applyMigration(p1: SqlDriver): Unit {
+        (receiver as Migrations).upgrade22(p1)
+    }
+
+    override fun invoke(p1: SqlDriver): Unit =
+        applyMigration(p1)
+}

@@ -1,0 +1,6 @@
+package app.core
+
+interface Validatable {
+
+    fun isValid(): Boolean
+}

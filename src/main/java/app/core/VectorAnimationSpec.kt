@@ -1,0 +1,36 @@
+package app.core
+
+interface VectorAnimationSpec<V : AnimationVector> {
+    /**
+     * The scale factor that controls the total duration of the animation.
+     */
+    val durationScale: Float
+
+    /**
+     * Value after playTimeNanos of play, starting from the given value and velocity.
+     */
+    fun getValueFromNanos(
+        playTimeNanos: Long,
+        initialValue: V,
+        initialVelocity: V,
+    ): V
+
+    fun getVelocityFromNanos(
+        playTimeNanos: Long,
+        initialValue: V,
+        initialVelocity: V,
+    ): V
+
+    /**
+     * Total play time in nanoseconds for the given start conditions.
+     */
+    fun getDurationNanos(
+        initialValue: V,
+        initialVelocity: V,
+    ): Long
+
+    fun getTargetValue(
+        initialValue: V,
+        initialVelocity: V,
+    ): V
+}

@@ -1,0 +1,106 @@
+package com.beltelix.app.wedevotebible.bible.toolbar
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.core.CountryCodeUtil
+import app.core.ErrorHandler
+import app.core.ExecutePlanEntity
+import app.core.ImageUtils
+import app.core.LocalizedStrings
+import app.core.ServiceLocator
+import com.ralterix.bible.R
+import com.ralterix.lib.base.BaseRecycleAdapter
+import com.ralterix.lib.base.BaseViewHolder
+import com.ralterix.lib.widget.view.CustomRecyclerView
+import com.beltelix.app.wedevotebible.model.PlanUserEntity
+import com.beltelix.app.wedevotebible.model.PlanUserRole
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import p67.fox.Client
+
+/**
+ * Header showing the number of online group-plan members and their avatars.
+ */
+class ToolReadPlanGroupInfoLayout(
+    context: Context, attrs: AttributeSet?
+) : ConstraintLayout(context, attrs) {
+    private val countText: TextView
+    private val memberRecycler: CustomRecyclerView
+    val dataRecyclerView get() = memberRecycler
+    private val memberAdapter: MemberAdapter = MemberAdapter()
+    private val scope = MainScope()
+
+    init {
+        inflate(context, R.layout.tools_read_plan_group_header_list_info_layout, this)
+        countText = findViewById(R.id.plan_group_count_TextView)
+        memberRecycler = findViewById(R.id.plan_group_member_info_RecyclerView)
+        memberRecycler.adapter = memberAdapter
+    }
+
+    fun updateGroupInfo(executePlanEntity: ExecutePlanEntity) {
+        // Shows a placeholder right away, before the request returns, so stale members from a
+        // previous plan are cleared.
+        showMembers(ArrayList(), 0)
+        // Runs on the main scope, so the result updates views on the UI thread; errors go to
+        // ErrorHandler.handler.
+        scope.launch(ErrorHandler.handler) {
+            val result = ServiceLocator.groupPlanBl
+                .getOnlineUsers(executePlanEntity.plan.instanceId)
+            showMembers(ArrayList(result.users), result.count)
+        }
+    }
+
+    private fun showMembers(listUser: ArrayList<PlanUserEntity>?, count: Int) {
+        var newCount = count
+        // With a count of zero, the current user is added as a Reader, so the list is never empty
+        // and shows "1".
+        if (newCount == 0) {
+            // A null list skips the placeholder user but still shows a count of 1.
+            listUser?.add(
+                PlanUserEntity(
+                    CountryCodeUtil.getUserId(),
+                    "",
+                    CountryCodeUtil.getAvatarPath(),
+                    PlanUserRole.Reader
+                )
+            )
+            newCount = 1
+        }
+
+        memberAdapter.setDataList(listUser)
+        countText.text = "$newCount ${LocalizedStrings.labelTextPeople}"
+    }
+
+    override fun onDetachedFromWindow() {
+        // Cancels any pending request so it cannot update the views after they are detached. The
+        // scope cannot be reused after this, so later updates will not run.
+        scope.cancel()
+        super.onDetachedFromWindow()
+    }
+
+    private class MemberAdapter : BaseRecycleAdapter<PlanUserEntity, MemberViewHolder>(){
+        override fun onCreateItemHolder(parent: ViewGroup, viewType: Int): MemberViewHolder {
+            return MemberViewHolder(parent)
+        }
+    }
+
+
+    private class MemberViewHolder(parent: ViewGroup) : BaseViewHolder(
+        parent, R.layout.plan_read_member_icon_layout
+    ) {
+        private val avatarView: ImageView =
+            containerView.findViewById(R.id.plan_read_member_icon_ImageView)
+
+        override fun <T : Any?> bindData(data: T) {
+            val planUserEntity = data as PlanUserEntity
+            ImageUtils.loadImageUrl(avatarView, ImageUtils.toGlideUrl(planUserEntity.avatarPath),
+                R.drawable.ic_default_avatar, Client.l())
+        }
+
+    }
+}

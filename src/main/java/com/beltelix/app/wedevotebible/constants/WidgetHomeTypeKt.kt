@@ -1,0 +1,1 @@
+package com.beltelix.app.wedevotebible.constants

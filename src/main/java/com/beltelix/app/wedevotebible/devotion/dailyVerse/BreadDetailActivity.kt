@@ -1,0 +1,394 @@
+package com.beltelix.app.wedevotebible.devotion.dailyVerse
+
+import android.os.Bundle
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.core.AccountSession
+import app.core.ActivityLifecycleRegistry
+import app.core.CharacterLimits
+import app.core.DialogHelper
+import app.core.ErrorHandler
+import app.core.EventBus
+import app.core.EventTracker
+import app.core.FavoriteStateEvent
+import app.core.KmmPlatHelper
+import app.core.LoadingDialog
+import app.core.NetworkUtils
+import app.core.ReadingTracker
+import app.core.Strings
+import app.core.Subscribe
+import app.core.ToastUtils
+import com.ralterix.bible.R
+import com.ralterix.lib.widget.view.CustomRecyclerView
+import com.beltelix.app.wedevotebible.audio.AudioBarBottomLayout
+import com.beltelix.app.wedevotebible.base.APP
+import com.beltelix.app.wedevotebible.base.RootActivity
+import com.beltelix.app.wedevotebible.constants.DataType
+import com.beltelix.app.wedevotebible.devotion.DevotionCache
+import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
+import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
+import com.beltelix.app.wedevotebible.model.VideoEntity
+import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.ThreadMode
+
+class BreadDetailActivity : RootActivity() {
+
+    private lateinit var recyclerView: CustomRecyclerView
+    private lateinit var audioBottomLayout: AudioBarBottomLayout
+    private lateinit var introTitleTextView: TextView
+    private lateinit var adapter: ChannelEpisodeAdapter
+
+    /**
+     * Placeholder until the intent is read. A channelId of 0 here means no channel was found, and
+     * onCreate finishes when that happens.
+     */
+    private var channelView = DevotionalChannelEntity(
+        0L, 0L, 0L, "", "", 0L, 0L, "", "", 0L, 0L, 0L, 0L,
+        "", 0L, 0L, 0L, 0L, 0L, 0L, false, null
+    )
+
+    private var episodes: List<DevotionalEpisodeEntity>? = null
+    private var loadedAlbumId = -1L
+    private var currentIndex = 0
+    private var currentAlbumId = 0L
+    private var loadingDialog: LoadingDialog? = null
+
+    private val dataListener = object : ActivityLifecycleRegistry.Listener {
+        override fun onDataChanged(dataState: DataType) {
+            if (dataState != DataType.Empty) {
+                // If the channel can no longer be found, the listener keeps the old channelView
+                // and skips the refresh entirely.
+                channelView = try {
+                    AccountSession.channels().getChannel(channelView.channelId)!!
+                } catch (e: Throwable) {
+                    return
+                }
+                DevotionCache.currentChannel = channelView
+                adapter.setChannel(channelView)
+                // The registry callback may not arrive on the main thread, and the reload touches
+                // the adapter, so it is posted to the UI thread.
+                runOnUiThread { selectEpisodeIndex(currentIndex) }
+            }
+        }
+    }
+
+
+    private fun loadAllEpisodesFromDb() {
+        // Pages are read until an empty page comes back. The loop has no upper bound, so it relies
+        // on the store returning an empty page at the end.
+        var page = 0L
+        while (true) {
+            val portion = AccountSession.database().settingsStore().queryEpisodes(channelView.channelId, currentAlbumId, page)
+            if (portion.isEmpty()) break
+            for (episodeView in portion) {
+                adapter.episodes.add(episodeView)
+            }
+            // Albums with a negative id are read as a single page
+            if (currentAlbumId < 0) {
+                break
+            } else {
+                page++
+            }
+        }
+    }
+
+    /**
+     * Episodes are read from the local database first. The server is asked in the foreground only
+     * when the database has none. Otherwise a background refresh runs if it is forced, or if the
+     * album is not followed and its cache is stale.
+     */
+    private fun selectEpisodeIndex(index: Int, forceRefresh: Boolean = false) {
+        currentIndex = index
+        currentAlbumId = adapter.selectAlbum(index)
+
+        // Clearing before the database read keeps episodes from the previously selected album out
+        // of this list.
+        adapter.clearEpisodes()
+
+        if (AccountSession.session().isLoggedIn()) {
+            loadAllEpisodesFromDb()
+        }
+
+        if (adapter.episodes.isEmpty()) {
+            loadEpisodeFromServer(currentAlbumId, inBackground = false, forceRefresh = forceRefresh)
+        } else {
+            adapter.updateEpisodes()
+            val isFollowedAlbum = adapter.isFollowed
+            val needBg = !isFollowedAlbum && DevotionCache.isCacheStale(channelView.channelId, currentAlbumId)
+            if (forceRefresh || needBg) {
+                loadEpisodeFromServer(currentAlbumId, inBackground = true, forceRefresh = forceRefresh)
+            }
+        }
+    }
+
+    private fun showUnfollowDialog() {
+        val message = String.format(Strings.unfollowConfirmMessage, channelView.channelName)
+        DialogHelper.showAlertDialog(
+            this,
+            message = message,
+            confirmText = Strings.buttonSureUnsubscribe,
+            cancelText = Strings.buttonContinueFocus,
+        ) {
+            performUnfollow()
+        }
+    }
+
+    private fun performUnfollow() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this, Strings.toastWaitingProgress)
+        }
+        loadingDialog!!.show()
+        lifecycleScope.launch(ErrorHandler.handler) {
+            val unsubscribeSuc = AccountSession.database().settingsStore().unsubscribe(channelView.channelId)
+            if (!unsubscribeSuc) {
+                ToastUtils.showToast(Strings.toastProgressFailed, false)
+                loadingDialog!!.dismiss()
+                return@launch
+            }
+            // Sync the list
+            AccountSession.syncBusinessLogic().syncChannels()
+            ReadingTracker.logUnsubscribe(channelView.channelId)
+
+            adapter.isFollowed = false
+            adapter.notifyDataSetChanged()
+            loadingDialog!!.dismiss()
+        }
+    }
+
+    private fun subscribeChannel() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this, Strings.toastWaitingProgress)
+        }
+        // The subscribe happens only after the guide callback fires. The dialog is created here so
+        // that performSubscribe can rely on loadingDialog being non-null.
+        KmmPlatHelper.showGuideWithHook(this, "resource_channel_subscribe") {
+            performSubscribe()
+        }
+    }
+
+    private fun performSubscribe() {
+        loadingDialog!!.show()
+        lifecycleScope.launch(ErrorHandler.handler) {
+            val subscribeSuc = AccountSession.database().settingsStore().subscribe(channelView.channelId)
+            if (!subscribeSuc) {
+                ToastUtils.showToast(Strings.toastProgressFailed, false)
+                loadingDialog!!.dismiss()
+                return@launch
+            }
+
+            // onSubscribed dismisses the loading dialog and reloads the current album before the
+            // channel sync runs.
+            onSubscribed()
+            // Sync the list
+            AccountSession.syncBusinessLogic().syncChannels()
+        }
+    }
+
+    private fun onSubscribed() {
+        ReadingTracker.logSubscribe(channelView.channelId)
+
+        adapter.isFollowed = true
+        adapter.notifyDataSetChanged()
+
+        selectEpisodeIndex(currentIndex)
+
+        loadingDialog!!.dismiss()
+    }
+
+    private fun refreshEpisodeAdapter() {
+        // While an item has been tapped, incoming data does not replace the list. onResume clears
+        // this flag.
+        if (adapter.itemTapped) {
+            return
+        }
+        adapter.episodes.clear()
+        // Only reached after episodes has been assigned in loadEpisodeFromServer, so the non-null
+        // assertion holds.
+        adapter.episodes.addAll(episodes!!)
+        adapter.updateEpisodes()
+    }
+
+    private fun loadChannelFromIntent() {
+        val channelId = intent.getLongExtra("channelId", 0L)
+        channelView = try {
+            AccountSession.channels().getChannel(channelId)!!
+        } catch (e: Throwable) {
+            return
+        }
+        DevotionCache.currentChannel = channelView
+    }
+
+    /**
+     * Skips the network when this album was the last one fetched and its episodes are still held.
+     * A favorite change resets loadedAlbumId to -1, which bypasses this shortcut.
+     */
+    private fun loadEpisodeFromServer(albumId: Long, inBackground: Boolean, forceRefresh: Boolean) {
+        if (!forceRefresh && albumId == loadedAlbumId && episodes != null) {
+            refreshEpisodeAdapter(); return
+        }
+
+        if (!inBackground) {
+            adapter.setLoading(true)
+            adapter.notifyDataSetChanged()
+        }
+
+        lifecycleScope.launch(ErrorHandler.handler) {
+            // Album id -1 is fetched with a fixed limit of 31 episodes. Every other album uses
+            // CharacterLimits.maxLength() as its limit.
+            val limit: Long = if (albumId == -1L) 31 else CharacterLimits.maxLength().toLong()
+            // A failed fetch becomes null rather than ending the coroutine. That way the loading
+            // state below is still cleared.
+            val epsd = try {
+                AccountSession.database().devotionalBl().fetchEpisodes(
+                    channelView.channelId,
+                    albumId,
+                    limit
+                )
+            } catch (e: java.lang.Exception) {
+                null
+            }
+
+            // The no-connection toast appears only when the device is offline and nothing came
+            // back.
+            if (!NetworkUtils.isConnected(APP.appContext) && (epsd == null || epsd.isEmpty())) {
+                ToastUtils.showToast(Strings.messageNoConnection, false);
+            }
+
+            // The user may have switched albums while the fetch was running. The result is applied
+            // only if its album is still the selected one, so a late response cannot overwrite
+            // another album's list.
+            if (albumId == adapter.selectedAlbumId) {
+                adapter.setLoading(false)
+                if (epsd != null) {
+                    loadedAlbumId = albumId
+                    episodes = epsd
+                    refreshEpisodeAdapter()
+                    // An empty result still needs a redraw. Otherwise the loading indicator that
+                    // was just turned off would stay on screen.
+                    if (epsd.isEmpty()) {
+                        adapter.notifyDataSetChanged();
+                    }
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    private fun initViews() {
+        recyclerView = findViewById(R.id.bread_detail_element_RecycleView)
+        introTitleTextView = findViewById(R.id.intro_TextView)
+        introTitleTextView.setOnClickListener {
+            ToastUtils.openIntro(this, channelView.channelId, false)
+        }
+        val titleLayout = findViewById<CommTopTitleLayout>(R.id.bread_detail_title_Layout)
+        titleLayout.hideDivider()
+        introTitleTextView.text = Strings.labelTextIntroduction
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun doChangeFavoriteStateSuccess(event: FavoriteStateEvent) {
+        // Resetting the loaded album forces the next selection to fetch again, so episodes show
+        // their new favorite state.
+        loadedAlbumId = -1
+        lifecycleScope.launch(ErrorHandler.handler) {
+            AccountSession.syncBusinessLogic().syncFavoriteState()
+        }
+
+        selectEpisodeIndex(currentIndex)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReceiveVideoPlayingEvent(videoEntity : VideoEntity) {
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // When launchLoading() returns true, none of the views or the adapter are set up.
+        // Callbacks that use them must not run in that case.
+        if (launchLoading()) return
+
+        setContentView(R.layout.activity_bread_detail_layout)
+        initViews()
+
+        loadChannelFromIntent()
+        // loadChannelFromIntent leaves channelId at 0 when the lookup fails. The screen cannot
+        // work without a channel, so it closes.
+        if (channelView.channelId == 0L) {
+            finish(); return
+        }
+
+        EventTracker.logViewResourceChannel(channelView.channelName, intent.getStringExtra("resourceChannelSource"))
+
+        audioBottomLayout = findViewById(R.id.bread_detail_bottom_player)
+
+        val eventListener = object : ChannelEpisodeAdapter.ChannelActionListener {
+            override fun loadEpisode(index: Int, forceRefresh: Boolean) {
+                selectEpisodeIndex(index, forceRefresh)
+            }
+
+            override fun onUnfollow() {
+                showUnfollowDialog()
+            }
+
+            override fun onFollow() {
+                subscribeChannel()
+            }
+        }
+
+        // A missing extra gives null, which differs from a passed album id of 0.
+        val albumIdInit = if (intent.hasExtra("albumId")) intent.getLongExtra("albumId", 0) else null
+        adapter = ChannelEpisodeAdapter(
+            this,
+            channelView,
+            audioBottomLayout,
+            eventListener,
+            albumIdInit,
+        )
+
+        adapter.isFollowed = channelView.isSubscribed
+        adapter.registerDownloadListener()
+        adapter.disableSummary()
+        adapter.setDividerShown(true)
+
+        recyclerView.adapter = adapter
+
+        ActivityLifecycleRegistry.register(dataListener)
+        EventBus.getDefault().register(this)
+
+        selectEpisodeIndex(adapter.currentAlbumIndex)
+    }
+
+    override fun onDestroy() {
+        // The adapter and player are set up only after a channel is found, so they are released
+        // only in that case.
+        if (channelView.channelId != 0L) {
+            adapter.unregisterDownloadListener()
+            audioBottomLayout.unbindPlayer()
+        }
+        ActivityLifecycleRegistry.unregister(dataListener)
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Reload the channel, since its subscribe state may have changed
+        adapter.itemTapped = false;
+        val oldFollowed = adapter.isFollowed
+        loadChannelFromIntent()
+        // The subscribe state may have changed on another screen. The album is reloaded only when
+        // the followed state actually flips.
+        adapter.isFollowed = channelView.isSubscribed
+        adapter.updateHeaderInfo()
+        adapter.updateLoginHint()
+        adapter.notifyItemChanged(0)
+        if (oldFollowed != adapter.isFollowed) {
+            selectEpisodeIndex(currentIndex)
+        }
+    }
+}

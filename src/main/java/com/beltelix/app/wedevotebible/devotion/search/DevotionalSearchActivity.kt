@@ -1,0 +1,258 @@
+package com.beltelix.app.wedevotebible.devotion.search
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.lifecycleScope
+import com.beltelix.app.wedevotebible.audio.AudioBarBottomLayout
+import com.beltelix.app.wedevotebible.audio.PlayerService
+import com.beltelix.app.wedevotebible.base.RootActivity
+import com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity
+import com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity
+import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
+import com.beltelix.app.wedevotebible.model.DevotionalSearchItemEntity
+import com.beltelix.app.wedevotebible.model.DevotionalSearchItemType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class DevotionalSearchActivity : RootActivity() {
+
+    private val viewModel: DevotionalSearchViewModel by viewModels()
+    private val episodeCache = LinkedHashMap<Long, DevotionalEpisodeEntity>()
+    // Episode ids whose load is still in flight
+    private val pendingEpisodeIds = mutableSetOf<Long>()
+    private var currentChannelId by mutableStateOf<Long?>(null)
+
+    private lateinit var audioBottom: AudioBarBottomLayout
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // When creation is skipped, audioBottom stays uninitialized. That is why onDestroy checks
+        // isInitialized before unbinding.
+        if (shouldSkipCreate()) return
+        applyStatusBarStyle(true)
+        // The bar is created before the Compose content so the listener and the AndroidView
+        // factory below both use this same instance.
+        audioBottom = AudioBarBottomLayout(this, null)
+        setUpAudioListener()
+        setAppiumContent {
+            val state by viewModel.uiState.collectAsState()
+            // This is keyed on the error code, so each new code shows one toast. Clearing the
+            // results afterwards means the error is not shown over results that are out of date.
+            LaunchedEffect(state.serverErrorEventCode) {
+                val errorCode = state.serverErrorEventCode ?: return@LaunchedEffect
+                ToastUtils.showErrorIfKnown(this@DevotionalSearchActivity, errorCode)
+                viewModel.clearResults()
+            }
+            Column(modifier = Modifier.fillMaxSize()) {
+                DevotionalSearchScreen(
+                    state = state,
+                    currentChannelId = currentChannelId,
+                    onBack = { finish() },
+                    onQueryChanged = viewModel::onSearchTextChanged,
+                    onSuggestionClick = viewModel::loadSuggestions,
+                    onSubmitSearch = viewModel::submitSearch,
+                    onClearQuery = viewModel::clearInput,
+                    onFilterSelected = viewModel::selectFilter,
+                    onSortSelected = viewModel::selectSortType,
+                    onDeleteHistory = viewModel::deleteHistory,
+                    onClearHistory = ::showClearSearchHistoryDialog,
+                    onHistoryEditChanged = viewModel::setHistoryEditing,
+                    onResultClick = { item, _ -> onItemSaveAndOpen(item) },
+                    onResultPlayClick = { item, _ -> onItemSaveAndPlay(item) },
+                    onResultLongClick = { item, _ -> onItemRemoveAndOpen(item) },
+                    onPublisherClick = { item, _ -> onItemPinAndOpen(item) },
+                    onResourceEntryClick = ::finishAndRevealResourceLanguageEntry,
+                    onKeepOriginalSearch = viewModel::keepOriginalKeywordSearch,
+                    onLoadMore = viewModel::loadMoreResults,
+                    modifier = Modifier.weight(1f)
+                )
+                AndroidView(factory = { audioBottom }, modifier = Modifier.fillMaxWidth())
+            }
+        }
+        // This runs after the content is set, so the screen collects the initial state before
+        // loading starts.
+        viewModel.initialize()
+    }
+
+    override fun onDestroy() {
+        if (::audioBottom.isInitialized) {
+            audioBottom.unbindPlayer()
+        }
+        super.onDestroy()
+    }
+
+    private fun finishAndRevealResourceLanguageEntry() {
+        // The event is posted before finish so whichever screen is shown next can reveal the
+        // resource language entry.
+        EventBusProvider.getDefault().post(ResourceLanguageEntryEvent(true, true))
+        finish()
+    }
+
+    private fun showClearSearchHistoryDialog() {
+        WtDialogs.confirmClearHistory(this) {
+            viewModel.clearHistory()
+        }
+    }
+
+    private fun onItemSaveAndOpen(item: DevotionalSearchItemEntity) {
+        viewModel.logResultClick(item)
+        openItemByType(item)
+    }
+
+    private fun onItemSaveAndPlay(item: DevotionalSearchItemEntity) {
+        viewModel.logResultClick(item)
+        playItem(item)
+    }
+
+    private fun onItemRemoveAndOpen(item: DevotionalSearchItemEntity) {
+        viewModel.logResultLongPress(item)
+        openItemByType(item)
+    }
+
+    private fun onItemPinAndOpen(item: DevotionalSearchItemEntity) {
+        viewModel.logResourceOpen(item)
+        openItemByType(item)
+    }
+
+    private fun openItemByType(item: DevotionalSearchItemEntity) {
+        when (item.itemTypeEnum) {
+            DevotionalSearchItemType.Resource -> openBreadDetail(item)
+            // An album opens the same detail page as a resource, with the parsed album id added as
+            // an extra.
+            DevotionalSearchItemType.Album -> openBreadDetail(item, explicitAlbumId = item.albumId.toLongOrNull())
+            DevotionalSearchItemType.PublisherCard -> openPublisher(item)
+            DevotionalSearchItemType.Episode -> openEpisode(item)
+            // Unknown items do nothing on click.
+            DevotionalSearchItemType.Unknown -> Unit
+        }
+    }
+
+    private fun openBreadDetail(item: DevotionalSearchItemEntity, explicitAlbumId: Long? = null) {
+        // A positive channelId on the item wins. Otherwise the resourceId is parsed, and an
+        // unparsable value becomes zero and ends in the failure toast below.
+        val channelId = item.channelId.takeIf { it > 0 } ?: item.resourceId.toLongOrNull().orZero()
+        if (channelId <= 0L) {
+            ToastUtils.showToast(Strings.toastProgressFailed(), false)
+            return
+        }
+        startActivity(Intent(this, BreadDetailActivity::class.java).apply {
+            putExtra("channelId", channelId)
+            putExtra("resourceChannelSource", "resource_search")
+            // The album id is added only when it parsed and is positive. A missing, zero or
+            // non-numeric albumId opens the channel page without an album.
+            explicitAlbumId?.takeIf { it > 0 }?.let { putExtra("albumId", it) }
+        })
+    }
+
+    private fun openPublisher(item: DevotionalSearchItemEntity) {
+        val copyrightHolderId = item.publisherId.toLongOrNull()
+        if (copyrightHolderId == null || copyrightHolderId <= 0L) {
+            ToastUtils.showToast(Strings.getNoCopyrightToast(), false)
+            return
+        }
+        lifecycleScope.launch {
+            val holder = runCatching {
+                withContext(Dispatchers.IO) {
+                    AccountSession.channelDao.loadCopyrightHolder(copyrightHolderId)
+                }
+            }.getOrNull()
+            if (holder == null) {
+                ToastUtils.showToast(Strings.getNoCopyrightToast(), false)
+                return@launch
+            }
+            startActivity(Intent(this@DevotionalSearchActivity, CopyrightDetailActivity::class.java).apply {
+                putExtra("copyrightHolderEntity", DensityUtils.toJson(holder))
+            })
+        }
+    }
+
+    private fun openEpisode(item: DevotionalSearchItemEntity) {
+        loadEpisode(item) { episode -> openEpisodeDetail(episode) }
+    }
+
+    private fun playItem(item: DevotionalSearchItemEntity) {
+        loadEpisode(item) { episode -> playEpisode(episode) }
+    }
+
+    private fun loadEpisode(item: DevotionalSearchItemEntity, onLoaded: (DevotionalEpisodeEntity) -> Unit) {
+        // Parsing, caching and the duplicate check are shared by open and play, so both paths give
+        // the same toast on a bad or non-positive episode id.
+        val episodeId = item.episodeId.toLongOrNull()
+        if (episodeId == null || episodeId <= 0L) {
+            ToastUtils.showToast(Strings.toastProgressFailed(), false)
+            return
+        }
+        // A cached episode is handed to the callback right away, with no second load. The cache
+        // only grows and entries stay for the life of the activity.
+        episodeCache[episodeId]?.let { cached ->
+            onLoaded(cached)
+            return
+        }
+        // A second tap on an episode whose load is still running is dropped, so the callback of
+        // the later tap never runs. The id is freed again once the load finishes, whether it
+        // succeeds or fails.
+        if (!pendingEpisodeIds.add(episodeId)) return
+        lifecycleScope.launch {
+            val episode = runCatching {
+                withContext(Dispatchers.IO) { AccountSession.downloadInfoDao.loadEpisode(episodeId, false) }
+            }.getOrNull()
+            // The id is removed before the result is checked, so a failed load can be retried by
+            // tapping again instead of staying blocked.
+            pendingEpisodeIds.remove(episodeId)
+            if (episode != null) {
+                episodeCache[episodeId] = episode
+                onLoaded(episode)
+            } else {
+                ToastUtils.showToast(Strings.toastProgressFailed(), false)
+            }
+        }
+    }
+
+    private fun playEpisode(episode: DevotionalEpisodeEntity) {
+            // Without an audio id there is nothing to hand to the player, so a toast is shown and
+            // the player page is not opened.
+            if (episode.audioId == null) {
+                ToastUtils.showToast(Strings.messagePlayAudioFailed(), false)
+                return
+            }
+            audioBottom.playEpisode(episode, AccountSession.channelDao.getChannel(episode.channelId), openPlayerPage = true)
+    }
+
+    private fun openEpisodeDetail(episode: DevotionalEpisodeEntity) {
+        EpisodePlayer.open(
+            activity = this,
+            episode = episode,
+            playlist = ArrayList(),
+            preferAudio = true
+        )
+    }
+
+    private fun setUpAudioListener() {
+        audioBottom.setUpdateListener(object : AudioUpdateListener {
+            override fun onPlayStatusChanged(audioId: Long, status: PlayerService.Playback.PlaybackState) {
+                // The current audio is used only if its id matches the one whose status changed.
+                // Otherwise null is passed, so a stale event does not mark the wrong channel.
+                setCurrentChannelId(PlaybackStates.of(audioBottom.getAudioPlayer().currentAudio()?.takeIf { it.id == audioId }, status))
+            }
+            override fun onAudioChanged(audioEntity: PlayerService.AudioEntity) {
+                setCurrentChannelId(PlaybackStates.of(audioEntity, audioBottom.getPlayStatus()))
+            }
+        })
+    }
+
+    private fun setCurrentChannelId(id: Long?) {
+        currentChannelId = id
+    }
+}

@@ -1,0 +1,15 @@
+package com.beltelix.app.wedevotebible.groups.feeds.detail
+
+import app.core.Function0
+import app.core.ViewModelStore
+import androidx.activity.ComponentActivity
+
+/**
+ * Supplies the activity's own store, read lazily on each invoke.
+ */
+class ActivityViewModelStoreSupplier(private val activity: ComponentActivity) : Function0<ViewModelStore> {
+
+    override fun invoke(): ViewModelStore {
+        return activity.viewModelStore
+    }
+}

@@ -1,0 +1,13 @@
+package com.beltelix.app.wedevotebible.groups.feeds.detail
+
+/**
+ * The pin flag alone chooses which view-model call runs for feedId.
+ */
+suspend fun pinOrUnpinFeedCoroutine(pin: Boolean, activity: FeedDetailActivity, feedId: String) {
+    val vm = FeedDetailActivity.getFeedViewModelOf(activity)
+    if (pin) {
+        vm.markFeedRead(feedId)
+    } else {
+        vm.removeFeed(feedId)
+    }
+}

@@ -1,0 +1,261 @@
+package com.beltelix.app.wedevotebible.groups.reflections.mine
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import app.core.AccountSession
+import app.core.ActionPopupMenu
+import app.core.AppColors
+import app.core.AppEventBus
+import app.core.CoroutineUtils
+import app.core.DialogHelper
+import app.core.EmptyMarker
+import app.core.GroupReflectionsViewModel
+import app.core.LoginNavigator
+import app.core.MenuEntry
+import app.core.PlanNavigator
+import app.core.ReflectionsViewIds
+import app.core.Strings
+import app.core.UnitValues
+import app.core.commonHorizontalDivider
+import app.core.contentEmptyView
+import app.core.feedTile
+import app.core.fillMaxWidth
+import app.core.observeAsStateInternal
+import app.core.setAppiumContent
+import app.core.withTag
+import com.ralterix.bible.R
+import com.beltelix.app.wedevotebible.base.RootActivity
+import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity
+import com.beltelix.app.wedevotebible.model.Feed
+
+/**
+ * Lists reflections from GroupReflectionsViewModel, with delete and edit offered through an
+ * overflow menu on feeds the user may manage.
+ */
+class MyReflectionsActivity : RootActivity() {
+
+    private lateinit var contentView: ComposeView
+    private val viewModel: GroupReflectionsViewModel by viewModels()
+
+    @Composable
+    fun MyReflectionsContent(modifier: Modifier = Modifier) {
+        // Starts from an empty list, so the empty view shows until the first load delivers feeds.
+        val feeds by viewModel.feeds.observeAsStateInternal(ArrayList())
+        MyReflectionsView(feeds, modifier)
+    }
+
+    @Composable
+    fun MyReflectionsView(reflections: List<Feed>, modifier: Modifier = Modifier) {
+        when {
+            reflections.isNotEmpty() -> LazyColumn(modifier = modifier.fillMaxWidth()) {
+                items(reflections.size) { index ->
+                    val feed = reflections[index]
+                    val activity = AccountSession.accountService.getGroupActivity(feed.activityId.orEmpty())
+                    val viewIds = ReflectionsViewIds
+                    feedTile(
+                        feed = feed,
+                        openUserProfile = { userAvatarUrl, userName ->
+                            PlanNavigator.checkMemberAccess(this@MyReflectionsActivity, feed.groupId, feed.userId) {
+                                LoginNavigator.openUserProfile(
+                                    this@MyReflectionsActivity,
+                                    feed.activityId.orEmpty(),
+                                    feed.userId,
+                                    userAvatarUrl,
+                                    userName
+                                )
+                            }
+                        },
+                        tileModifier = Modifier.withTag(viewIds.itemTag(index)),
+                        moreButtonModifier = Modifier.withTag(viewIds.moreButtonTag(index)),
+                        openReflection = {
+                            LoginNavigator.openFeed(
+                                this@MyReflectionsActivity,
+                                feed.feedId,
+                                feed.groupId
+                            )
+                        },
+                        moreActionsHandler = if (PlanNavigator.canManageFeed(viewModel.group, feed.userId)) {
+                            { position -> showOverflowMenu(feed, position) }
+                        } else null,
+                        bibleActivity = activity,
+                        openComments = {
+                            LoginNavigator.openFeed(
+                                this@MyReflectionsActivity,
+                                feed.feedId,
+                                feed.groupId,
+                                viewComments = true
+                            )
+                        }
+                    )
+
+                    commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
+                }
+
+                // A trailing item after all reflection rows holds the bottom spacer.
+                item {
+                    buildBottomSpacerItemModifier()
+                }
+            }
+
+            else -> contentEmptyView(
+                modifier = Modifier.fillMaxWidth()
+            )
+        }
+    }
+
+    /**
+     * Runs on lifecycleScope with a loading indicator; completion reloads the list and drops the
+     * feed from the SDK feed store.
+     */
+    private fun deleteReflection(reflection: Feed) {
+        CoroutineUtils.coroutineTaskWithDefaults(
+            this,
+            lifecycleScope,
+            task = {
+                viewModel.removeFeed(reflection)
+            },
+            errorMessage = "Failed to delete reflection with id ${reflection.feedId}",
+            logTag = "MyReflectionsActivity",
+            showLoading = true,
+            successMessage = Strings.deleted,
+            onComplete = {
+                viewModel.loadFeeds()
+
+                if (viewModel.keyword.isNotEmpty()) {
+                    // Only a keyword-filtered list, opened with an activityId, posts this marker;
+                    // an unfiltered list just reloads.
+                    AppEventBus.getDefault().post(EmptyMarker())
+                }
+
+                AccountSession.sdk.groupManager().feedStore().removeFeed(reflection.feedId)
+
+                AccountSession.sdk.groupManager().feedStore().onFeedRemoved(
+                    groupId = reflection.groupId,
+                    activityId = reflection.activityId.orEmpty(),
+                    sessionId = reflection.sessionId.orEmpty()
+                )
+            }
+        )
+    }
+
+    private fun readIntentExtras() {
+        // A missing groupId leaves the group unset; a missing activityId leaves the keyword
+        // unchanged.
+        intent.getStringExtra("groupId")?.let {
+            viewModel.setGroupId(it)
+            viewModel.loadGroup(it)
+        }
+
+        intent.getStringExtra("activityId")?.let {
+            viewModel.setKeyword(it)
+        }
+    }
+
+    private fun setupContent() {
+        contentView.setAppiumContent {
+            MyReflectionsContent(Modifier.fillMaxWidth())
+        }
+    }
+
+    private fun showOverflowMenu(reflection: Feed, offset: UnitValues) {
+        ActionPopupMenu(this).apply {
+            menuEntries = ArrayList<MenuEntry>().apply {
+                add(
+                    MenuEntry(
+                        menuId = 0,
+                        title = Strings.deleteButtonTitle,
+                        textColor = ContextCompat.getColor(this@MyReflectionsActivity, AppColors.deleteMenuText)
+                    ).apply {
+                        tag = "myReflections.deleteMenuItem"
+                    }
+                )
+
+                if (PlanNavigator.isEditable(reflection)) {
+                    add(
+                        MenuEntry(
+                            menuId = 1,
+                            title = Strings.buttonTitleEdit
+                        ).apply {
+                            tag = "myReflections.editMenuItem"
+                        }
+                    )
+                }
+            }
+
+            onMenuItemClicked = { _, it ->
+                when (it) {
+                    // These values match the menuId values above: 0 deletes after confirmation, 1
+                    // opens the editor. The edit entry, and so branch 1, exists only when
+                    // isEditable(reflection) is true.
+                    0 -> DialogHelper.showConfirmDialog(
+                        context = this@MyReflectionsActivity,
+                        title = Strings.labelConfirmDeleteTitle,
+                        positiveButtonTitle = Strings.deleteButtonTitle,
+                        positiveCallback = {
+                            deleteReflection(reflection)
+                        }
+                    )
+
+                    1 -> openEditor(reflection)
+                }
+            }
+
+            // Anchor the popup at the tapped position
+            show(contentView, offset.x.toInt(), offset.y.toInt(), false)
+        }
+    }
+
+    private fun openEditor(reflection: Feed) {
+        LoginNavigator.openFeedEditor(
+            this,
+            activityId = reflection.activityId,
+            sessionId = reflection.sessionId.orEmpty(),
+            feedId = reflection.feedId,
+            shareBatchId = reflection.shareBatchId,
+            groupList = ArrayList(listOf(reflection.groupId)),
+            text = reflection.feedContentObj.normalize().text,
+        )
+
+        // Registered after the editor is launched; a save there reloads this list.
+        CreateFeedActivity.setOnFeedSavedListener {
+            viewModel.loadFeeds()
+        }
+    }
+
+    override fun bindViews() {
+        contentView = findViewById(R.id.my_reflections_composeView)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // When launchLoading() returns true, onCreate stops here, so no extras are read and no
+        // layout or content is set up on that pass.
+        if (launchLoading()) {
+            return
+        }
+        // Extras reach the view model before any content is composed, so the first composition
+        // already sees the group id and keyword.
+        readIntentExtras()
+        setContentView(R.layout.activity_my_reflections)
+        // bindViews must run after setContentView and before setupContent, since contentView is
+        // lateinit and setupContent reads it.
+        bindViews()
+        setupContent()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Refreshes on every resume, including the first after onCreate, so changes made in other
+        // screens show on return.
+        viewModel.refresh()
+    }
+
+    companion object
+}

@@ -1,0 +1,35 @@
+package com.beltelix.app.wedevotebible.model
+
+import app.core.JsonElement
+import app.core.JsonObject
+
+data class DonationPaymentStatusEntity(
+    val statusCode: Int,
+    val amountCents: Long = 0,
+    val payMethod: String = "",
+    val processingFeePayer: String = "",
+) {
+    /**
+     * Only codes 300 and 310 count as settled; every other code, including -1, is treated as not
+     * settled.
+     */
+    val isSettled: Boolean
+        get() = statusCode == 300 || statusCode == 310
+
+    companion object {
+        fun parse(data: JsonElement?): DonationPaymentStatusEntity? {
+            val obj = data as? JsonObject ?: return null
+            // A missing "status" becomes -1, which isSettled never accepts.
+            val statusCode = obj.firstLong("status", defaultValue = -1L).toInt()
+            val amountCents = obj.firstLong("amount", "amountPaid")
+            val payMethod = obj.firstNonEmptyString("payMethod")
+            val payer = obj.firstNonEmptyString("processingFeePayer", "feePayer")
+            return DonationPaymentStatusEntity(
+                statusCode = statusCode,
+                amountCents = amountCents,
+                payMethod = payMethod,
+                processingFeePayer = payer,
+            )
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.beltelix.app.wedevotebible.model
+
+/**
+ * Lifecycle position of a practice, listed in chronological order.
+ */
+enum class PrayPracticePhase {
+    NotStarted,
+    Ongoing,
+    Ended,
+}

@@ -1,0 +1,13 @@
+package com.beltelix.app.wedevotebible.model
+
+data class PrayRoomPartEntity(
+    val sectionType: Int,
+    val refs: List<String>,
+    val questions: List<String>,
+    val text: String,
+) {
+    /**
+     * The raw sectionType is converted on each call, never cached.
+     */
+    fun getSectionTypeEnum(): PraySectionType = PraySectionType.fromValue(sectionType)
+}

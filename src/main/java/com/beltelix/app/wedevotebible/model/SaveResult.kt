@@ -1,0 +1,10 @@
+package com.beltelix.app.wedevotebible.model
+
+/**
+ * All three fields are required; no defaults are given for count or key bounds.
+ */
+data class SaveResult(
+    val count: Int,
+    val minSyncKey: Long,
+    val maxSyncKey: Long
+)

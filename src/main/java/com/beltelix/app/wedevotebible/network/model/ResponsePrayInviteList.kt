@@ -1,0 +1,11 @@
+package com.beltelix.app.wedevotebible.network.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing items key decodes to null, not an empty list.
+ */
+@Serializable
+data class ResponsePrayInviteList(
+    val items: List<ResponsePrayInviteItem>? = null,
+)

@@ -1,0 +1,74 @@
+package com.beltelix.app.wedevotebible.plan
+
+import android.os.Bundle
+import app.core.AllPlansFragment
+import core.EventBus
+import app.core.GroupPlanCreatedEvent
+import app.core.Subscribe
+import com.ralterix.bible.R
+import com.ralterix.lib.base.BaseFragment
+import com.beltelix.app.wedevotebible.base.RootActivity
+import org.greenrobot.eventbus.ThreadMode
+
+class AllPlansActivity : RootActivity() {
+
+    lateinit var allPlansFragment : BaseFragment
+
+    //**********************************************************************************************
+    // Lifecycle
+    //**********************************************************************************************
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The early return skips registration, so launchLoading() returning true leaves this
+        // activity unregistered; onDestroy still unregisters, which greenrobot EventBus tolerates
+        // with only a log.
+        if (this.launchLoading()) return
+
+        // Registration must come before the fragment exists so a GroupPlanCreatedEvent posted
+        // during setup is not missed.
+        EventBus.getDefault().register(this)
+
+        this.setContentView(R.layout.activity_all_plans)
+
+        // Add fragment.
+        this.addPlansFragment()
+    }
+
+    override fun onDestroy() {
+        // Unregister before super.onDestroy() so the bus holds no reference to a destroyed
+        // activity.
+        EventBus.getDefault().unregister(this)
+
+        super.onDestroy()
+    }
+
+    //**********************************************************************************************
+    // Fragments
+    //**********************************************************************************************
+    fun addPlansFragment() {
+        // Get fragment manager.
+        val fragmentManager = this.getSupportFragmentManager()
+
+        // Begin transaction.
+        val transaction = fragmentManager.beginTransaction()
+
+        // Add fragment.
+        this.allPlansFragment = AllPlansFragment()
+        // Every onCreate adds a new fragment, so after recreation it sits beside any one the
+        // manager restored.
+        transaction.add(R.id.all_plans_layout, allPlansFragment)
+
+        // Commit.
+        transaction.commit()
+    }
+
+    //**********************************************************************************************
+    // Event handlers
+    //**********************************************************************************************
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFinishAfterGroupPlanCreatedEvent(event: GroupPlanCreatedEvent) {
+        // Closes this list once any group plan is created, wherever the event came from.
+        this.finish()
+    }
+}

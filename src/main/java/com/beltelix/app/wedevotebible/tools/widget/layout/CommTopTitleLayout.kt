@@ -1,0 +1,159 @@
+package com.beltelix.app.wedevotebible.tools.widget.layout
+
+import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.core.Strings
+import com.ralterix.bible.R
+import com.beltelix.app.wedevotebible.R.styleable
+
+/**
+ * Title bar used at the top of screens: a back text, a cancel icon, title, subtitle, divider and
+ * right text, set up from XML attributes.
+ */
+class CommTopTitleLayout(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
+
+    init {
+        // The layout must be inflated before the view properties below run findViewById, so this
+        // init block has to stay above them.
+        inflate(context, R.layout.comm_top_title_layout, this)
+    }
+
+    val backTextView: TextView = findViewById(R.id.top_title_back_TextView)
+
+    val cancelImageView: ImageView = findViewById(R.id.top_title_cancel_ImageView)
+
+    val titleTextView: TextView = findViewById(R.id.top_title_content_TextView)
+
+    val dividerTextView: TextView = findViewById(R.id.top_title_divide_TextView)
+
+    val subtitleTextView: TextView = findViewById(R.id.top_title_subtitle_TextView)
+
+    val rightTextView: TextView = findViewById(R.id.top_title_right_TextView)
+
+    val rootLayout: RelativeLayout = findViewById(R.id.top_title_root_RelativeLayout)
+
+    /**
+     * Runs after the fields are bound, so the default back text is set first and any backText
+     * attribute applied below overrides it.
+     */
+    init {
+        backTextView.text = Strings.buttonTitleBack
+        backTextView.contentDescription = Strings.buttonTitleBack
+        applyAttributes(context, attrs)
+
+        backTextView.setOnClickListener {
+            // Back and cancel only act when the view sits directly in an Activity context; with
+            // any other context a tap does nothing.
+            if (context is Activity) {
+                context.onBackPressed()
+            }
+        }
+        cancelImageView.setOnClickListener {
+            if (context is Activity) {
+                context.onBackPressed()
+            }
+        }
+    }
+
+
+    fun hideDivider() {
+        dividerTextView.visibility = View.GONE
+    }
+
+
+    /**
+     * A null AttributeSet leaves every default in place. The -1 defaults mark a size or color as
+     * unset so the view keeps its own value.
+     */
+    fun applyAttributes(context: Context, attrs: AttributeSet?) {
+        if (attrs != null) {
+            val typedArray = context.obtainStyledAttributes(attrs, com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout)
+            val title = typedArray.getString(6)
+            val titleId = typedArray.getString(8)
+            val titleTextSize = typedArray.getDimension(9, -1f)
+            val titleTextColorStateList = typedArray.getColorStateList(7)
+            val backgroundColor = typedArray.getColor(3, -0x1)
+            val isHideBack = typedArray.getBoolean(4, false)
+            val isHideCancelImageView = typedArray.getBoolean(5, false)
+            val backText = typedArray.getString(0)
+            val backTextSize = typedArray.getDimension(2, -1f)
+            val backTextColorStateList = typedArray.getColorStateList(1)
+            typedArray.recycle()
+            // A non-empty titleId is looked up through Strings, with the plain title passed as its
+            // fallback.
+            if (titleId == null || titleId.isEmpty()) {
+                setTitle(title)
+            } else {
+                setTitle(Strings.lookup(titleId, title))
+            }
+            if (titleTextSize != -1f) {
+                // Unit 0 is pixels, matching the value returned by getDimension.
+                titleTextView.setTextSize(0, titleTextSize)
+            }
+            if (titleTextColorStateList != null) {
+                titleTextView.setTextColor(titleTextColorStateList)
+            }
+            // -0x1 is also the default, so an attribute set to exactly that value cannot be told
+            // apart from no attribute and is never applied.
+            if (backgroundColor != -0x1) {
+                rootLayout.setBackgroundColor(backgroundColor)
+            }
+            if (backText != null) {
+                backTextView.text = backText
+            }
+            if (backTextColorStateList != null) {
+                backTextView.setTextColor(backTextColorStateList)
+            }
+            if (backTextSize != -1f) {
+                backTextView.setTextSize(0, backTextSize)
+            }
+            backTextView.visibility = if (isHideBack) View.GONE else View.VISIBLE
+            // The cancel icon shows only when both the back hide flag and the cancel flag are
+            // true; in every other case it is hidden.
+            cancelImageView.visibility = if (isHideBack && isHideCancelImageView) View.VISIBLE else View.GONE
+        }
+    }
+
+    fun setHideBack(hideBack: Boolean) {
+        backTextView.visibility = if (hideBack) View.GONE else View.VISIBLE
+    }
+
+    fun setHideCancelImageView(hideCancelImage: Boolean) {
+        // Unlike the attribute path, this setter shows or hides the cancel icon on its own flag,
+        // whatever the back state.
+        cancelImageView.visibility = if (hideCancelImage) View.GONE else View.VISIBLE
+    }
+
+    fun setHideSubtitle(hide: Boolean) {
+        subtitleTextView.visibility = if (hide) View.GONE else View.VISIBLE
+    }
+
+    fun setHideTitle(hideTitle: Boolean) {
+        titleTextView.visibility = if (hideTitle) View.GONE else View.VISIBLE
+    }
+
+    fun setSubtitle(subTitle: String?) {
+        // Null and empty both hide the subtitle and clear its text, so a stale value is never left
+        // behind.
+        if (subTitle == null || subTitle.isEmpty()) {
+            subtitleTextView.visibility = View.GONE
+            subtitleTextView.text = ""
+        } else {
+            subtitleTextView.visibility = View.VISIBLE
+            subtitleTextView.text = subTitle
+        }
+    }
+
+    fun setTitle(title: String?) {
+        titleTextView.text = title
+    }
+
+    fun setTitleRes(title: Int) {
+        titleTextView.setText(title)
+    }
+}

@@ -1,0 +1,108 @@
+package com.beltelix.app.wedevotebible.tools.widget.layout
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.ralterix.bible.R
+import com.beltelix.app.wedevotebible.R.styleable
+
+/**
+ * Row in the mine screen: a left image, a text and a right arrow, configured from XML attributes.
+ */
+class HomeMineItemLayout(context: Context, attr: AttributeSet?) : RelativeLayout(context, attr) {
+
+    init {
+        inflate(context, R.layout.widget_mine_item_layout, this)
+    }
+
+    val imageView = findViewById<ImageView>(R.id.mine_item_left_ImageView)
+
+    val arrowImageView = findViewById<ImageView>(R.id.mine_item_right_arrow_ImageView)
+
+    val textView = findViewById<TextView>(R.id.mine_item_text_TextView)
+
+    /**
+     * Indexed by the integer scale-type attribute, so the order of this array must match the
+     * attribute's values.
+     */
+    val scaleTypes = arrayOf(
+        ImageView.ScaleType.MATRIX, ImageView.ScaleType.FIT_XY, ImageView.ScaleType.FIT_START,
+        ImageView.ScaleType.FIT_CENTER, ImageView.ScaleType.FIT_END, ImageView.ScaleType.CENTER,
+        ImageView.ScaleType.CENTER_CROP, ImageView.ScaleType.CENTER_INSIDE
+    )
+
+    init {
+        if (attr != null) {
+            applyAttributes(context, attr)
+        }
+    }
+
+    private fun setScaleType(scaleType: ImageView.ScaleType) {
+        imageView.scaleType = scaleType
+    }
+
+    fun applyAttributes(context: Context, attr: AttributeSet) {
+        val ta = context.obtainStyledAttributes(attr, com.beltelix.app.wedevotebible.tools.widget.layout.HomeMineItemLayout)
+        val imageWidth = ta.getDimensionPixelOffset(4, 0)
+        val imageHeight = ta.getDimensionPixelOffset(1, 0)
+        val src = ta.getDrawable(3)
+        // -1 means unset; values from 0 to 7 pick an entry from scaleTypes, and anything higher
+        // would throw.
+        val imageScaleType = ta.getInt(2, -1)
+        val textSize = ta.getDimensionPixelSize(10, -1)
+        val color = ta.getColorStateList(9)
+        val textLef = ta.getString(8)
+
+        val isHideArrow = ta.getBoolean(0, false)
+        ta.recycle()
+
+        if (src != null) {
+            imageView.setImageDrawable(src)
+        }
+
+        if (imageScaleType >= 0)
+            setScaleType(scaleTypes[imageScaleType])
+
+        if (color != null)
+            textView.setTextColor(color)
+
+        // Always applied, so when textSize is unset the size becomes -1 px rather than keeping the
+        // layout's value.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+
+        setTitleText(textLef)
+
+        // The size is only overridden when both width and height are positive; a single dimension
+        // on its own is ignored.
+        if (imageWidth > 0 && imageHeight > 0) {
+            val lp = imageView.layoutParams
+            lp.width = imageWidth
+            lp.height = imageHeight
+            imageView.layoutParams = lp
+        }
+
+        arrowImageView.visibility = if (isHideArrow) View.GONE else View.VISIBLE
+
+    }
+
+    fun setTitleText(text: CharSequence?) {
+        // Null becomes an empty string, so getTitleText never returns null.
+        textView.text = text ?: ""
+    }
+
+    fun setImageResource(id: Int) {
+        imageView.setImageResource(id)
+    }
+
+    fun getTitleText(): String {
+        return textView.text.toString()
+    }
+
+    fun setTitleText(text: Int) {
+        textView.setText(text)
+    }
+}

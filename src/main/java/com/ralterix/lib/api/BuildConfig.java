@@ -1,0 +1,4 @@
+package com.ralterix.lib.api;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.ralterix.lib.api
+
+/**
+ * Singleton object that declares no members.
+ */
+object JsonUtil {
+
+}

@@ -1,0 +1,14 @@
+package com.ralterix.lib.bean
+
+import vendor.JsonKey
+
+/**
+ * Uses the same errno/msg keys as BaseBean, but code defaults to 0.
+ */
+class StatusBean(message: String? = null, code: Int = 0) {
+    @JsonKey("msg")
+    var message: String? = message
+
+    @JsonKey("errno")
+    var code = code
+}

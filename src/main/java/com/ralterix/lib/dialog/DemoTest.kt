@@ -1,0 +1,1 @@
+package com.ralterix.lib.dialog

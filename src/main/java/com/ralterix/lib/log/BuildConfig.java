@@ -1,0 +1,4 @@
+package com.ralterix.lib.log;
+
+public final class BuildConfig {
+}

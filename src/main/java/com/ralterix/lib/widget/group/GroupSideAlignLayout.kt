@@ -1,0 +1,47 @@
+package com.ralterix.lib.widget.group
+
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+class GroupSideAlignLayout @JvmOverloads protected constructor() : RelativeLayout(null) {
+
+    lateinit var leftTextView: TextView
+        private set
+    lateinit var rightTextView: TextView
+        private set
+
+    fun setAppRightText(text: CharSequence) {
+        setRightText(text)
+    }
+
+    /**
+     * A null text clears the view to an empty string instead of keeping the previous text.
+     */
+    fun setLeftText(left: CharSequence?) {
+        if (left == null) {
+            leftTextView.setText("")
+        } else {
+            leftTextView.setText(left)
+        }
+    }
+
+    fun setRightText(right: CharSequence?) {
+        if (right == null) {
+            rightTextView.setText("")
+        } else {
+            rightTextView.setText(right)
+        }
+    }
+
+    /**
+     * resid must be a string resource id; TextView.setText(int) throws Resources.NotFoundException
+     * for an unknown id.
+     */
+    fun setLeftText(resid: Int) {
+        leftTextView.setText(resid)
+    }
+
+    fun setRightText(resid: Int) {
+        rightTextView.setText(resid)
+    }
+}

@@ -1,0 +1,42 @@
+package com.ralterix.lib.widget.view
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import app.core.BaseButton
+
+/**
+ * 如果有图标（icon），图标跟着文字完全居中。
+ */
+class HorizontalCenterButton(context: Context?, attrs: AttributeSet?) : BaseButton(context!!, attrs) {
+    private fun centerContent(canvas: Canvas) {
+        val drawables = compoundDrawables
+        // Index 0 is the start/left drawable; if missing, the end/right one at index 2 is used,
+        // and the shift direction flips.
+        var rightDrawable = drawables[0]
+        var cached = false
+
+        if (rightDrawable == null) {
+            rightDrawable = drawables[2]
+            cached = true
+        }
+        // Text plus one icon plus padding; with neither drawable set, intrinsicWidth is read on
+        // null and throws.
+        val textWidth = paint.measureText(text.toString()) + rightDrawable.intrinsicWidth + compoundDrawablePadding
+        // The end padding leaves exactly the content width for layout, which the translate then
+        // centres.
+        setPaddingRelative(0, 0, (width - textWidth).toInt(), 0)
+        val dx = (width - textWidth) / 2
+        if (cached) {
+            canvas.translate(dx, 0f)
+        } else {
+            canvas.translate(-dx, 0f)
+        }
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        centerContent(canvas)
+        super.onDraw(canvas)
+    }
+}

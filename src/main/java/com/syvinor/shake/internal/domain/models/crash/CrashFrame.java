@@ -1,0 +1,92 @@
+package com.syvinor.shake.internal.domain.models.crash;
+
+import a.ct7;
+import a.hs2;
+
+import java.io.Serializable;
+
+/**
+ * One stack frame of a crash exception; the line number is kept as a string.
+ */
+public class CrashFrame implements Serializable {
+
+    @ct7("method")
+    @hs2
+    private String method;
+
+    @ct7("line")
+    @hs2
+    private String line;
+
+    @ct7("file")
+    @hs2
+    private String file;
+
+    /**
+     * The application flag and the blamed flag are set separately; nothing here ties one to the
+     * other.
+     */
+    @ct7("is_application")
+    @hs2
+    private boolean application;
+
+    @ct7("is_blamed")
+    @hs2
+    private boolean blamed;
+
+    @ct7("index")
+    @hs2
+    private int index;
+
+    public String getFile() {
+        return file;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getLine() {
+        return line;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+
+    public boolean isApplication() {
+        return application;
+    }
+
+    public boolean isBlamed() {
+        return blamed;
+    }
+
+    public void setApplication(boolean application) {
+        this.application = application;
+    }
+
+    /**
+     * The parameter name differs from the field, but the value is stored as the blamed flag.
+     */
+    public void setBlamed(boolean platformFrame) {
+        this.blamed = platformFrame;
+    }
+
+    public void setFile(String file) {
+        this.file = file;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setLine(String line) {
+        this.line = line;
+    }
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+}
