@@ -1,0 +1,47 @@
+// Stand-in for androidx.fragment.app.FragmentActivity: a ComponentActivity that hosts fragments in its content view.
+package androidx.fragment.app
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.ComponentActivity
+
+open class FragmentActivity : ComponentActivity() {
+    private val fragments = FragmentManager(this) { window?.decorView?.findViewById<View>(android.R.id.content) }
+    private var viewsReady = false
+
+    val supportFragmentManager: FragmentManager get() = fragments
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        fragments.dispatchCreate()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!viewsReady) {
+            viewsReady = true
+            fragments.dispatchViewReady()
+        }
+        fragments.dispatchStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        fragments.dispatchResume()
+    }
+
+    override fun onPause() {
+        fragments.dispatchPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        fragments.dispatchStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        fragments.dispatchDestroy()
+        super.onDestroy()
+    }
+}
