@@ -1,8 +1,8 @@
 package unnamed
 
 import androidx.annotation.Keep
-import core.ErrorKind
-import core.RestrictionEnvironment
+import app.core.ErrorKind
+import app.core.RestrictionEnvironment
 
 /**
  * Restriction at the [ErrorKind.CAPABILITY] stage.

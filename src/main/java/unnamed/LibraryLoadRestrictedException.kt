@@ -1,9 +1,9 @@
 package unnamed
 
 import androidx.annotation.Keep
-import core.ErrorKind
+import app.core.ErrorKind
 import app.core.LinkFailure
-import core.RestrictionEnvironment
+import app.core.RestrictionEnvironment
 
 /**
  * Restriction at the [ErrorKind.LIBRARY_LOAD] stage.

@@ -61,15 +61,15 @@ fun classifyError(error: Throwable): ErrorKind = when {
     else -> ErrorKind.UNEXPECTED
 }
 
-fun classifyLoadError(error: Throwable): LoaderFailure {
+fun classifyLoadError(error: Throwable): LinkFailure {
     val linkError = error.causeChain().firstOrNull { it is UnsatisfiedLinkError }
         as UnsatisfiedLinkError?
     val message = linkError?.message.orEmpty()
     return when {
         message.contains("JNI_ERR returned from JNI_OnLoad") ->
-            LoaderFailure.JNI_ONLOAD_REJECTED
-        message.contains("dlopen failed") -> LoaderFailure.DLOPEN_FAILED
-        else -> LoaderFailure.OTHER
+            LinkFailure.JNI_ONLOAD_REJECTED
+        message.contains("dlopen failed") -> LinkFailure.DLOPEN_FAILED
+        else -> LinkFailure.OTHER
     }
 }
 

@@ -1,12 +1,28 @@
 package p67.cft;
 
-import common.ProxyException;
+import android.content.Context;
+import app.core.ProxyException;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
 public class Client {
-    static { System.loadLibrary("cft"); }
+    // The native proxy library is optional: without it the client stays off (no proxy) and
+    // startProxy reports that the server cannot start.
+    private static boolean libraryLoaded;
+    static { try { System.loadLibrary("cft"); libraryLoaded = true; } catch (UnsatisfiedLinkError e) { libraryLoaded = false; } }
+
+    private static Context appContext = null;
+
+    /** Called once from Application.onCreate: keeps the application context for the proxy. */
+    public static synchronized void init(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** Whether the proxy client is up (a proxy has been started in this process). */
+    public static synchronized boolean i() {
+        return proxy != null;
+    }
 
     // Starts the native server and returns its "host:port" address, or null on failure
     private static native String _start(String config);
@@ -34,6 +50,9 @@ public class Client {
      */
     public static synchronized Proxy startProxy(String cfg) {
         if (proxy == null) {
+            if (!libraryLoaded) {
+                throw new ProxyException("Unable to start server");
+            }
             socksAddress = _start(cfg);
             if (socksAddress == null) {
                 throw new ProxyException("Unable to start server");
