@@ -1,8 +1,22 @@
 package app.core
 
-class ArticleContentQueries(driver: SqlDriver) : TransacterBase(driver) {
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
 
-    inner class SelectArticleContentQuery<T>(val articleId: Long, mapper: Function1<SqlCursor, T>) : Query<T>(mapper) {
+class ArticleContentQueries(driver: SqlDriver) : TransacterImpl(driver) {
+
+    inner class SelectArticleContentQuery<out T : Any>(val articleId: Long, mapper: Function1<SqlCursor, T>) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("article_content", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("article_content", listener = listener)
+    }
+
 
         override fun <R> execute(mapper: Function1<SqlCursor, QueryResult<R>>): QueryResult<R> {
             // The integer identifies this statement to the driver, and 1 is the parameter count,

@@ -3,13 +3,26 @@ package app.core
 import app.cash.sqldelight.ExecutableQuery
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
-import app.core.QueryResult
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 
 public class EventLoggerQueries(
   driver: SqlDriver,
 ) : TransacterImpl(driver) {
+  /** A row of analytics_event (app.core.AnalyticsEvent is another class, the payment SDK's event). */
+  public data class AnalyticsEvent(
+    val event_id: String?,
+    val event_timestamp: String?,
+    val event_name: String?,
+    val user_id: String?,
+    val app_key: String?,
+    val device_info_id: Long?,
+    val app_info_id: Long?,
+    val ip_location_info_id: String?,
+    val network_info_id: Long?,
+  )
+
   /**
    * Returns the key/value pairs attached to an event, ordered by their list position.
    */

@@ -1,16 +1,18 @@
 package app.core
 
-import app.core.SqlCursor
-import app.core.SqlDriver
-import app.core.Transacter
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
 
 class GroupPlanQueries(
   driver: SqlDriver,
-) : Transacter(driver) {
+) : TransacterImpl(driver) {
   public fun selectPlanUserByInstanceAndUserId(
     instance_id: String,
     user_id: String,
-  ): Query2<SelectPlanUserByInstanceAndUserId> =
+  ): Query<SelectPlanUserByInstanceAndUserId> =
       selectPlanUserByInstanceAndUserId(instance_id, user_id) { user_id_,
           nickname, avatar_path, user_role ->
     SelectPlanUserByInstanceAndUserId(user_id_, nickname, avatar_path, user_role)
@@ -29,7 +31,7 @@ class GroupPlanQueries(
       avatar_path: String?,
       user_role: Long?,
     ) -> T,
-  ): Query2<T> = PlanUserByInstanceAndUserIdQuery(instance_id, user_id) { cursor ->
+  ): Query<T> = PlanUserByInstanceAndUserIdQuery(instance_id, user_id) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1),
@@ -39,7 +41,7 @@ class GroupPlanQueries(
   }
 
   public fun selectApproveRequests(instance_id: String, status: Long?):
-      Query2<SelectApproveRequests> = selectApproveRequests(instance_id, status) { user_id, nickname,
+      Query<SelectApproveRequests> = selectApproveRequests(instance_id, status) { user_id, nickname,
       avatar_path, apply_message ->
     SelectApproveRequests(user_id, nickname, avatar_path, apply_message)
   }
@@ -53,7 +55,7 @@ class GroupPlanQueries(
       avatar_path: String?,
       apply_message: String?,
     ) -> T,
-  ): Query2<T> = ApproveRequestsQuery(instance_id, status) { cursor ->
+  ): Query<T> = ApproveRequestsQuery(instance_id, status) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1),
@@ -62,7 +64,7 @@ class GroupPlanQueries(
     )
   }
 
-  public fun selectPlanUserCountByStatus(instance_id: String, status: Long?): Query2<Long> =
+  public fun selectPlanUserCountByStatus(instance_id: String, status: Long?): Query<Long> =
       PlanUserCountByStatusQuery(instance_id, status) { cursor ->
     cursor.getLong(0)!!
   }
@@ -75,7 +77,7 @@ class GroupPlanQueries(
     instance_id: String,
     status: Long?,
     value_: Long,
-  ): Query2<SelectPlanUsersByStatus> = selectPlanUsersByStatus(instance_id, status, value_) {
+  ): Query<SelectPlanUsersByStatus> = selectPlanUsersByStatus(instance_id, status, value_) {
       user_id, nickname, avatar_path, user_role ->
     SelectPlanUsersByStatus(user_id, nickname, avatar_path, user_role)
   }
@@ -90,7 +92,7 @@ class GroupPlanQueries(
       avatar_path: String?,
       user_role: Long?,
     ) -> T,
-  ): Query2<T> = PlanUsersByStatusQuery(instance_id, status, value) { cursor ->
+  ): Query<T> = PlanUsersByStatusQuery(instance_id, status, value) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1),
@@ -99,7 +101,7 @@ class GroupPlanQueries(
     )
   }
 
-  public fun selectStartedPlanStatus(instance_id: String): Query2<SelectStartedPlanStatus> =
+  public fun selectStartedPlanStatus(instance_id: String): Query<SelectStartedPlanStatus> =
       selectStartedPlanStatus(instance_id) {
       status, status_for_user, start_time, end_time ->
     SelectStartedPlanStatus(status, status_for_user, start_time, end_time)
@@ -111,7 +113,7 @@ class GroupPlanQueries(
     status_for_user: Long?,
     start_time: Long?,
     end_time: Long?,
-  ) -> T): Query2<T> =
+  ) -> T): Query<T> =
       StartedPlanStatusQuery(instance_id) { cursor ->
     mapper(
       cursor.getLong(0),
@@ -122,7 +124,7 @@ class GroupPlanQueries(
   }
 
   public fun selectStartedPlanDetailByDay(instance_id: String, day_id: Long?):
-      Query2<SelectStartedPlanDetailByDay> = selectStartedPlanDetailByDay(instance_id, day_id) {
+      Query<SelectStartedPlanDetailByDay> = selectStartedPlanDetailByDay(instance_id, day_id) {
       instance_id_, detail_id, plan_id, day_id_, book_usfm, chapter_usfm, verse_scope,
       article_id, finished_date, planed_date ->
     SelectStartedPlanDetailByDay(instance_id_, detail_id, plan_id, day_id_, book_usfm, chapter_usfm,
@@ -148,7 +150,7 @@ class GroupPlanQueries(
       finished_date: Long?,
       planed_date: Long?,
     ) -> T,
-  ): Query2<T> = StartedPlanDetailByDayQuery(instance_id, day_id) { cursor ->
+  ): Query<T> = StartedPlanDetailByDayQuery(instance_id, day_id) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getLong(1)!!,
@@ -163,7 +165,7 @@ class GroupPlanQueries(
     )
   }
 
-  public fun selectMaxStartedPlanUpdateSequence(): Query2<SelectMaxStartedPlanUpdateSequence> =
+  public fun selectMaxStartedPlanUpdateSequence(): Query<SelectMaxStartedPlanUpdateSequence> =
       selectMaxStartedPlanUpdateSequence { MAX ->
     SelectMaxStartedPlanUpdateSequence(MAX)
   }
@@ -173,7 +175,7 @@ class GroupPlanQueries(
    * Long.
    */
   public fun <T : Any> selectMaxStartedPlanUpdateSequence(mapper: (MAX: Long?) -> T):
-      Query2<T> = Query2(-1014799515, arrayOf("started_plan"), driver, "GroupPlan.sq",
+      Query<T> = Query(-1014799515, arrayOf("started_plan"), driver, "GroupPlan.sq",
       "selectMaxStartedPlanUpdateSequence",
       "SELECT MAX(update_sequence)${'\n'}FROM started_plan") { cursor ->
     mapper(
@@ -182,7 +184,7 @@ class GroupPlanQueries(
   }
 
   public fun selectMaxPlanUserUpdateSequence(instance_id: String):
-      Query2<SelectMaxPlanUserUpdateSequence> =
+      Query<SelectMaxPlanUserUpdateSequence> =
       selectMaxPlanUserUpdateSequence(instance_id) { MAX ->
     SelectMaxPlanUserUpdateSequence(MAX)
   }
@@ -192,20 +194,20 @@ class GroupPlanQueries(
    * sequence.
    */
   public fun <T : Any> selectMaxPlanUserUpdateSequence(instance_id: String,
-      mapper: (MAX: Long?) -> T): Query2<T> =
+      mapper: (MAX: Long?) -> T): Query<T> =
       PlanUserMaxSequenceQuery(instance_id) { cursor ->
     mapper(
       cursor.getLong(0)
     )
   }
 
-  public fun selectMaxPlanMessageUpdateSequence(): Query2<SelectMaxPlanMessageUpdateSequence> =
+  public fun selectMaxPlanMessageUpdateSequence(): Query<SelectMaxPlanMessageUpdateSequence> =
       selectMaxPlanMessageUpdateSequence { MAX ->
     SelectMaxPlanMessageUpdateSequence(MAX)
   }
 
   public fun <T : Any> selectMaxPlanMessageUpdateSequence(mapper: (MAX: Long?) -> T):
-      Query2<T> = Query2(-405322311, arrayOf("plan_message"), driver, "GroupPlan.sq",
+      Query<T> = Query(-405322311, arrayOf("plan_message"), driver, "GroupPlan.sq",
       "selectMaxPlanMessageUpdateSequence", "SELECT MAX(update_sequence)${'\n'}FROM plan_message") {
       cursor ->
     mapper(
@@ -213,7 +215,7 @@ class GroupPlanQueries(
     )
   }
 
-  public fun selectDetailIdsByDay(instance_id: String, day_id: Long?): Query2<SelectDetailIdsByDay>
+  public fun selectDetailIdsByDay(instance_id: String, day_id: Long?): Query<SelectDetailIdsByDay>
       = selectDetailIdsByDay(instance_id, day_id) { detail_id, finished_day_id ->
     SelectDetailIdsByDay(detail_id, finished_day_id)
   }
@@ -222,20 +224,20 @@ class GroupPlanQueries(
     instance_id: String,
     day_id: Long?,
     mapper: (detail_id: Long, finished_day_id: Long?) -> T,
-  ): Query2<T> = DetailIdsByDayQuery(instance_id, day_id) { cursor ->
+  ): Query<T> = DetailIdsByDayQuery(instance_id, day_id) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getLong(1)
     )
   }
 
-  public fun selectMaxPlanDetailUpdateSequence(): Query2<SelectMaxPlanDetailUpdateSequence> =
+  public fun selectMaxPlanDetailUpdateSequence(): Query<SelectMaxPlanDetailUpdateSequence> =
       selectMaxPlanDetailUpdateSequence { MAX ->
     SelectMaxPlanDetailUpdateSequence(MAX)
   }
 
   public fun <T : Any> selectMaxPlanDetailUpdateSequence(mapper: (MAX: Long?) -> T):
-      Query2<T> = Query2(-1049427149, arrayOf("started_plan_detail"), driver, "GroupPlan.sq",
+      Query<T> = Query(-1049427149, arrayOf("started_plan_detail"), driver, "GroupPlan.sq",
       "selectMaxPlanDetailUpdateSequence",
       "SELECT MAX(update_sequence)${'\n'}FROM started_plan_detail") { cursor ->
     mapper(
@@ -513,7 +515,15 @@ class GroupPlanQueries(
     public val instance_id: String,
     public val user_id: String,
     mapper: (SqlCursor) -> T,
-  ) : Query2<T>(mapper) {
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("plan_user", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("plan_user", listener = listener)
+    }
+
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(1688577448, """
     |SELECT user_id, nickname, avatar_path, user_role
@@ -531,7 +541,15 @@ class GroupPlanQueries(
     public val instance_id: String,
     public val status: Long?,
     mapper: (SqlCursor) -> T,
-  ) : Query2<T>(mapper) {
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("plan_user", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("plan_user", listener = listener)
+    }
+
     /**
      * The SQL text changes with the nullness of status, so no fixed statement identifier is
      * passed. A null status matches rows whose status IS NULL instead of matching nothing.
@@ -553,7 +571,15 @@ class GroupPlanQueries(
     public val instance_id: String,
     public val status: Long?,
     mapper: (SqlCursor) -> T,
-  ) : Query2<T>(mapper) {
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("plan_user", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("plan_user", listener = listener)
+    }
+
     /**
      * COUNT returns exactly one row even when nothing matches, giving 0, which is why the result
      * is read as non-null.
@@ -576,7 +602,15 @@ class GroupPlanQueries(
     public val status: Long?,
     public val value: Long,
     mapper: (SqlCursor) -> T,
-  ) : Query2<T>(mapper) {
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("0", "plan_user", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("0", "plan_user", listener = listener)
+    }
+
     /**
      * Results come in pages of 20 ordered by join_time, and value is the row offset, so page n
      * (counting from 0) needs value = 20 * n, e.g. the third page is value 40. Users with equal
@@ -601,7 +635,15 @@ class GroupPlanQueries(
   private inner class StartedPlanStatusQuery<out T : Any>(
     public val instance_id: String,
     mapper: (SqlCursor) -> T,
-  ) : Query2<T>(mapper) {
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("started_plan", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("started_plan", listener = listener)
+    }
+
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(1754278951, """
     |SELECT status, status_for_user, start_time, end_time
@@ -618,7 +660,15 @@ class GroupPlanQueries(
     public val instance_id: String,
     public val day_id: Long?,
     mapper: (SqlCursor) -> T,
-  ) : Query2<T>(mapper) {
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("started_plan_detail", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("started_plan_detail", listener = listener)
+    }
+
     /**
      * The cursor indices in the mapper follow this SELECT list's order, so reordering these
      * columns means changing the mapper as well.
@@ -649,7 +699,15 @@ class GroupPlanQueries(
   private inner class PlanUserMaxSequenceQuery<out T : Any>(
     public val instance_id: String,
     mapper: (SqlCursor) -> T,
-  ) : Query2<T>(mapper) {
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("plan_user", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("plan_user", listener = listener)
+    }
+
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-2011263187, """
     |SELECT MAX(update_sequence)
@@ -666,7 +724,15 @@ class GroupPlanQueries(
     public val instance_id: String,
     public val day_id: Long?,
     mapper: (SqlCursor) -> T,
-  ) : Query2<T>(mapper) {
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("started_plan_detail", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("started_plan_detail", listener = listener)
+    }
+
     /**
      * Rows come ordered by detail_id, so the result has a stable order between calls.
      */

@@ -1,8 +1,14 @@
 package app.core
 
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+
 class HomeWidgetQueries(
   driver: SqlDriver
-) : TransacterBase(driver) {
+) : TransacterImpl(driver) {
   /**
    * The lambda receives columns in the SELECT order of ContainersQuery. type_ is the type column.
    */
@@ -83,7 +89,7 @@ class HomeWidgetQueries(
    * MAX over an empty table gives NULL, so IFNULL turns it into 0. That keeps the !! from throwing
    * on an empty table.
    */
-  public fun selectContainerMaxPublishId(): Query<Long> = QueryFactory.create(154946155, arrayOf("homepage_container"),
+  public fun selectContainerMaxPublishId(): Query<Long> = Query(154946155, arrayOf("homepage_container"),
       driver,
       "HomeWidget.sq", "selectHomeWidgetContainerMaxPublishId", """
   |SELECT IFNULL(MAX(publish_id), 0)
@@ -92,7 +98,7 @@ class HomeWidgetQueries(
     cursor.getLong(0)!!
   }
 
-  public fun selectWidgetMaxPublishId(): Query<Long> = QueryFactory.create(1784602931, arrayOf("homepage_widget"),
+  public fun selectWidgetMaxPublishId(): Query<Long> = Query(1784602931, arrayOf("homepage_widget"),
       driver, "HomeWidget.sq", "selectHomeWidgetDetailMaxPublishId", """
   |SELECT IFNULL(MAX(publish_id), 0)
   |FROM homepage_widget
@@ -204,6 +210,14 @@ class HomeWidgetQueries(
     public val home_type: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("homepage_container", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("homepage_container", listener = listener)
+    }
+
     /**
      * Returns only rows with status = 1 for the given home_type, in ascending display_order.
      */
@@ -224,6 +238,14 @@ class HomeWidgetQueries(
     public val container_id: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("homepage_widget", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("homepage_widget", listener = listener)
+    }
+
     /**
      * Returns only rows with status = 1 for the given container, in ascending display_order.
      */

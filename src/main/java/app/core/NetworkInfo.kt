@@ -1,6 +1,6 @@
 package app.core
 
-internal class NetworkInfo(
+class NetworkInfo(
 	val rowId: Long?,
 	val networkType: String?,
 	val carrier: String?,

@@ -1,12 +1,18 @@
 package app.core
 
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+
 public class PictureQueries(
   driver: SqlDriver,
-) : TransacterBase(driver) {
+) : TransacterImpl(driver) {
   /**
    * IFNULL turns an empty table into 0, so the non-null read never fails.
    */
-  public fun selectPictureMaxPublishId(): Query<Long> = QueryFactory.createQuery(1104441635,
+  public fun selectPictureMaxPublishId(): Query<Long> = Query(1104441635,
       arrayOf("picture"), driver, "Picture.sq", "selectPictureMaxPublishId",
       "SELECT IFNULL(MAX(publish_id), 0)\nFROM picture") { cursor ->
     cursor.getLong(0)!!
@@ -26,7 +32,7 @@ public class PictureQueries(
    * Counts only status 1 rows, matching the category list filter, so 45 means offsets 0, 20 and
    * 40.
    */
-  public fun selectPictureCategoryCount(): Query<Long> = QueryFactory.createQuery(-556630348,
+  public fun selectPictureCategoryCount(): Query<Long> = Query(-556630348,
       arrayOf("picture_category"), driver, "Picture.sq", "selectPictureCategoryCount",
       """
       |SELECT COUNT(id)
@@ -70,7 +76,7 @@ public class PictureQueries(
     cursor.getLong(0)!!
   }
 
-  public fun selectPictureCategoryMaxPublishId(): Query<Long> = QueryFactory.createQuery(451545153,
+  public fun selectPictureCategoryMaxPublishId(): Query<Long> = Query(451545153,
       arrayOf("picture_category"), driver, "Picture.sq", "selectPictureCategoryMaxPublishId",
       "SELECT IFNULL(MAX(publish_id), 0)\nFROM picture_category") { cursor ->
     cursor.getLong(0)!!
@@ -167,6 +173,14 @@ public class PictureQueries(
     public val offset: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("picture", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("picture", listener = listener)
+    }
+
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(1186596080, """
     |SELECT pic_url
@@ -187,6 +201,14 @@ public class PictureQueries(
     public val offset: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("picture_category", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("picture_category", listener = listener)
+    }
+
     /**
      * Pages of 20 categories, ordered by display_order; offset is a row count.
      */
@@ -209,6 +231,14 @@ public class PictureQueries(
     public val categoryId: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("picture", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("picture", listener = listener)
+    }
+
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(438460322, """
     |SELECT COUNT(id)

@@ -2,7 +2,7 @@ package app.core
 
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
-import app.core.QueryResult
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 
@@ -388,6 +388,14 @@ public class PlayEpisodeQueries(
     public val limit: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("history_play_episode", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("history_play_episode", listener = listener)
+    }
+
     /**
      * Rows with sync_key exactly 0 count as pending. A null sync_key fails "= 0", so those rows
      * are never returned here. Oldest rows come first, and rowid breaks ties so the order stays
@@ -411,6 +419,14 @@ public class PlayEpisodeQueries(
     public val history_id: String,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("history_play_episode", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("history_play_episode", listener = listener)
+    }
+
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(-1884230936,
         """
     |SELECT history_id, episode_id, day, episode_name, channel_name, channel_type, channel_cover_image,
@@ -429,6 +445,14 @@ public class PlayEpisodeQueries(
     public val last_update_time: Long?,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("history_play_episode", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("history_play_episode", listener = listener)
+    }
+
     /**
      * A null last_update_time binds NULL, and ">= NULL" is never true, so the result is empty
      * rather than every row.
@@ -451,6 +475,14 @@ public class PlayEpisodeQueries(
     public val offset: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("history_play_episode", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("history_play_episode", listener = listener)
+    }
+
     /**
      * Each page holds a fixed 50 rows, ordered by history_id, and deleted rows are included. The
      * caller steps offset by 50 (0, 50, 100…) until a page comes back with fewer than 50 rows.
@@ -473,6 +505,14 @@ public class PlayEpisodeQueries(
     public val episode_id: Long?,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("history_play_episode", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("history_play_episode", listener = listener)
+    }
+
     /**
      * The identifier is null because the SQL text changes with episode_id, so a single cached
      * statement can't be reused. In SQL, "= NULL" never matches, so a null episode_id switches to

@@ -3,7 +3,7 @@ package app.core
 /**
  * Property names follow the snake_case keys of the approval request data.
  */
-internal data class SelectApproveRequests(
+data class SelectApproveRequests(
     val user_id: String,
     val nickname: String?,
     val avatar_path: String?,

@@ -1,0 +1,88 @@
+package app.core
+
+/** Rows that DevotionQueries maps its results into, one property per selected column. */
+data class ArticleByDateRow(
+    val article_id: Long,
+    val article_title: String,
+    val year: Long,
+    val month: Long,
+    val day: Long,
+    val author: String,
+    val translator: String,
+    val pic_url: String,
+    val audio_id: Long,
+    val article_summary: String,
+    val publish_time: Long,
+    val category_id: Long,
+)
+
+data class ArticleByMonthDayRow(
+    val article_id: Long,
+    val article_title: String,
+    val year: Long,
+    val month: Long,
+    val day: Long,
+    val author: String,
+    val translator: String,
+    val pic_url: String,
+    val audio_id: Long,
+    val article_summary: String,
+    val publish_time: Long,
+    val category_id: Long,
+)
+
+data class ArticleCategoryRow(
+    val category_id: Long,
+    val category_name: String,
+    val copyright: String,
+    val pic_url: String,
+    val description: String,
+    val has_new_article: Long,
+    val display_order: Long,
+    val calendar_related: Long,
+)
+
+data class ArticlePercentRow(
+    val last_read_position: Long?,
+)
+
+data class CategoryDateRangeRow(
+    val year: Long,
+    val month: Long,
+    val current_year: Long,
+)
+
+data class DailySentenceByIdRow(
+    val sentence_id: Long,
+    val topic: String,
+    val content: String,
+    val description: String,
+    val pic_url: String,
+    val large_pic_url: String,
+    val bible_reference: String,
+    val category_id: Long?,
+    val category_name: String?,
+)
+
+data class DailySentenceCategory(
+    val category_id: Long,
+    val category_name: String,
+    val pic_url: String,
+    val category_description: String,
+    val display_order: Long,
+)
+
+data class DailySentenceListByCategoryRow(
+    val sentence_id: Long,
+    val year: Long,
+    val month: Long,
+    val day: Long,
+    val topic: String,
+    val content: String,
+    val description: String,
+    val pic_url: String,
+    val large_pic_url: String,
+    val bible_reference: String,
+    val category_id: Long?,
+    val category_name: String?,
+)

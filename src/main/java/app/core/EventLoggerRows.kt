@@ -1,0 +1,40 @@
+package app.core
+
+/** Rows that EventLoggerQueries maps its results into, one property per selected column. */
+data class AppInfo(
+    val row_id: Long?,
+    val app_version: String?,
+    val bundle_id: String?,
+    val sdk_version: String?,
+)
+
+data class AttributeId(
+    val attributeId: Long?,
+)
+
+data class AttributesForEvent(
+    val key: String?,
+    val value: String?,
+)
+
+data class DeviceInfo(
+    val row_id: Long?,
+    val device_id: String?,
+    val locale_code: String?,
+    val locale_country: String?,
+    val locale_language: String?,
+    val make: String?,
+    val model: String?,
+    val platform_name: String?,
+    val platform_version: String?,
+    val timezone: String?,
+)
+
+data class IpLocationInfo(
+    val id: String?,
+    val latitude: Double?,
+    val longitude: Double?,
+    val country: String?,
+    val region: String?,
+    val city: String?,
+)

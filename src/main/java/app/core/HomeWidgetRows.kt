@@ -1,0 +1,23 @@
+package app.core
+
+/** Rows that HomeWidgetQueries maps its results into, one property per selected column. */
+data class HomeWidgetContainer(
+    val id: Long,
+    val widget_key: String,
+    val title: String,
+    val view_id: String,
+    val view_param: String,
+    val img_path: String,
+    val display_order: Long,
+    val type_: String,
+)
+
+data class HomeWidgetDetail(
+    val id: Long,
+    val title: String,
+    val description: String,
+    val view_id: String,
+    val view_param: String,
+    val img_path: String,
+    val display_order: Long,
+)
