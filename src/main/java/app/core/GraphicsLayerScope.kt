@@ -1,5 +1,8 @@
 package app.core
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
 interface GraphicsLayerScope : Lifecycle {
     var scaleX: Float
     var scaleY: Float
@@ -43,4 +46,17 @@ interface GraphicsLayerScope : Lifecycle {
     fun setAmbientShadowColor(ambientShadowColor: Long) { }
 
     fun setSpotShadowColor(spotShadowColor: Long) { }
+}
+
+internal val defaultLayerColor = Color.Black
+
+/**
+ * Remembers a [GraphicsLayerState] created from the current [LocalView] value and returns its
+ * [MapLayer].
+ */
+@Composable
+fun rememberGraphicsLayer(): MapLayer {
+    val context = LocalView.current
+    // With no keys, the state survives recomposition even if LocalView changes.
+    return remember { GraphicsLayerState(context) }.layer
 }
