@@ -33,6 +33,25 @@ import com.beltelix.app.wedevotebible.model.DevotionalSearchHistoryEntity
 import com.beltelix.app.wedevotebible.model.DevotionalSearchItemEntity
 import com.beltelix.app.wedevotebible.model.DevotionalSearchResourceType
 import com.beltelix.app.wedevotebible.model.DevotionalSearchSortType
+import com.beltelix.app.wedevotebible.model.DevotionalSearchSuggestionEntity
+import com.beltelix.app.wedevotebible.model.DevotionalSearchSuggestionType
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.requiredSize
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import com.beltelix.app.wedevotebible.model.DevotionalSearchItemType
 
 /**
  * Captures the text between a leading ^### and a trailing ###$ marker. The match is non-greedy, so
@@ -244,5 +263,658 @@ internal fun HistoryChipFlow(
                 onRemove = onRemove
             )
         }
+    }
+}
+
+@Composable
+fun SearchZeroResultBlock(
+    keyword: String,
+    type: DevotionalSearchResourceType,
+    languageNotice: LanguageMismatchInfo?,
+    onLanguageNoticeClick: () -> Unit,
+) {
+    Column(
+        modifier =
+            Modifier
+                .fillMaxWidth()
+                .testTag("resourceSearch.zeroResultBlock")
+                .padding(start = 20.dp, top = 42.dp, end = 20.dp, bottom = 28.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Box(
+            modifier =
+                Modifier
+                    .size(72.dp)
+                    .clip(RoundedCornerShape(50))
+                    .background(ThemeColors.neutral09Color()),
+            contentAlignment = Alignment.Center,
+        ) {
+            IconComposable(
+                painter = ThemeColors.icSearch(),
+                contentDescription = null,
+                modifier = Modifier.size(36.dp),
+                tint = ThemeColors.neutral02Color(),
+            )
+        }
+
+        IntlText(
+            text = String.format(LocalizedStrings.zeroResultTitleFormat(), keyword),
+            modifier = Modifier.padding(top = 22.dp),
+            color = ThemeColors.neutral01Color(),
+            fontSize = 16.sp,
+            fontSizeAlt = 20.sp,
+            fontWeight = FontWeight.SemiBold,
+            textAlign = TextAlign.Center,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 2,
+        )
+        val typeLabel = SearchTextUtils.resourceLabel(type)
+        IntlText(
+            text = typeLabel,
+            modifier = Modifier.padding(top = 6.dp),
+            color = ThemeColors.neutral04Color(),
+            fontSize = 14.sp,
+            fontSizeAlt = 18.sp,
+            textAlign = TextAlign.Center,
+        )
+        // Copying the parameter to a local allows a plain null check to smart-cast it. The notice
+        // card appears only when mismatch info is present.
+        val noticeInfo = languageNotice
+        if (noticeInfo != null) {
+            LanguageMismatchNoticeCard(
+                info = noticeInfo,
+                onPress = onLanguageNoticeClick,
+                modifier = Modifier.padding(top = 20.dp),
+            )
+        }
+    }
+}
+
+@Composable
+fun LanguageMismatchNoticeCard(
+    info: LanguageMismatchInfo,
+    onPress: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val shape = RoundedCornerShape(12.dp)
+    // A remembered interaction source together with indication = null makes the card clickable
+    // with no ripple or press highlight.
+    val interactionSource = remember { MutableInteractionSource() }
+    Row(
+        modifier =
+            modifier
+                .fillMaxWidth()
+                .clip(shape)
+                .clickable(
+                    interactionSource = interactionSource,
+                    indication = null,
+                    onClick = { onPress() },
+                ).background(ThemeColors.blue01Color())
+                .border(0.5.dp, ThemeColors.blue03Color(), shape)
+                .padding(horizontal = 14.dp, vertical = 14.dp),
+        verticalAlignment = Alignment.Top,
+    ) {
+        IconComposable(
+            painter = ThemeColors.icUserLanguage(),
+            contentDescription = null,
+            modifier = Modifier.size(18.dp),
+            tint = ThemeColors.neutral01Color(),
+        )
+        Column(
+            modifier = Modifier.weight(1f).padding(start = 8.dp),
+        ) {
+            IntlText(
+                text = String.format(LocalizedStrings.languageMismatchTitleFormat(), info.displayName()),
+                color = ThemeColors.neutral01Color(),
+                fontSize = 14.sp,
+                fontSizeAlt = 18.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+            IntlText(
+                text = LanguageMismatchText.toAnnotated(LocalizedStrings.languageMismatchHint()),
+                modifier = Modifier.padding(top = 4.dp),
+                color = ThemeColors.neutral03Color(),
+                fontSize = 13.sp,
+                fontSizeAlt = 18.sp,
+                fontWeight = FontWeight.Medium,
+            )
+        }
+    }
+}
+
+@Composable
+fun SuggestionContent(
+    suggestionList: List<DevotionalSearchSuggestionEntity>,
+    historyList: List<DevotionalSearchHistoryEntity>,
+    keyword: String,
+    onSuggestionClick: (String, String) -> Unit,
+) {
+    // Up to five history entries matching the keyword, shown when there are no suggestions
+    val suggestions =
+        remember(keyword, historyList) {
+            // Matching is a case-insensitive substring test, so an empty keyword matches every
+            // history entry and the first five in historyList order are shown. Each match is
+            // rewrapped as a suggestion of History type so SuggestionRow picks the history icon
+            // for it.
+            historyList
+                .filter { it.keyword.contains(keyword, ignoreCase = true) }
+                .take(5)
+                .map { item ->
+                    DevotionalSearchSuggestionEntity(
+                        keyword = item.keyword,
+                        suggestionType = DevotionalSearchSuggestionType.History.value,
+                    )
+                }
+        }
+    // Server suggestions take priority; the local history matches are shown only when
+    // suggestionList is empty, never merged with it. If both are empty, the list renders no rows.
+    val displayed = if (suggestionList.isNotEmpty()) suggestionList else suggestions
+
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(top = 8.dp, bottom = 24.dp),
+    ) {
+        // The row index feeds the test tag, so tags follow the position in the displayed list, not
+        // the keyword. A row's tag can change when the list switches between suggestions and
+        // history.
+        itemsIndexed(displayed) { index, item ->
+            SuggestionRow(item, index, keyword) { onSuggestionClick(item.keyword, item.suggestionType) }
+        }
+    }
+}
+
+@Composable
+fun LoadingBlock(modifier: Modifier = Modifier, height: Int = 220) {
+    // Height is given in plain dp units, so the default of 220 reserves a 220dp-tall full-width
+    // area with the loading icon centred in it.
+    val heightDp = height.dp
+    val modifier2 =
+        modifier
+            .fillMaxWidth()
+            .height(heightDp)
+    Box(modifier = modifier2, contentAlignment = Alignment.Center) {
+        RotatingLoadingIcon()
+    }
+}
+
+@Composable
+fun SuggestionRow(entity: DevotionalSearchSuggestionEntity, index: Int, keyword: String, onSelect: () -> Unit) {
+    val interactionSource = remember { MutableInteractionSource() }
+    // The click lambda is remembered per onSelect, so the clickable modifier keeps the same lambda
+    // across recompositions unless a new onSelect is passed in.
+    val onClick = remember(onSelect) { { onSelect() } }
+
+    Row(
+        modifier =
+            Modifier
+                .fillMaxWidth()
+                .testTag(DevotionalSearchTestTags.suggestionRow(index))
+                .clickable(
+                    interactionSource = interactionSource,
+                    indication = null,
+                    onClick = onClick,
+                ).padding(horizontal = 20.dp, vertical = 13.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        val iconPainter =
+            if (entity.suggestionTypeEnum == DevotionalSearchSuggestionType.History) {
+                ThemeColors.icHistory()
+            } else {
+                ThemeColors.icSearch()
+            }
+        ImageComposable(
+            painter = iconPainter,
+            contentDescription = null,
+            modifier = Modifier.size(18.dp),
+        )
+        // The suggestion keyword is annotated against the typed keyword, kept to one line with an
+        // ellipsis.
+        IntlText(
+            text = annotatedKeywordText(entity.keyword, keyword),
+            modifier = Modifier.weight(1f).padding(start = 12.dp),
+            color = ThemeColors.neutral01Color(),
+            fontSize = 15.sp,
+            fontSizeAlt = 19.sp,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+        )
+    }
+}
+
+// This file shows part of the DevotionalSearchWidgetsKt top-level functions: the search
+// content card, album card and search correction banner, with the shared regex, padding
+// and text style values. Members used here but declared elsewhere:
+//   fun playIconOverlay(isPlaying: Boolean)
+//   fun annotatedKeywordText(text: String, keyword: String, highlight: Boolean): AnnotatedString
+//   fun devotionalSearchResultTag(text: String, modifier: Modifier)
+
+/**
+ * Center alignment with no trimming keeps single-line text vertically centred inside its full line
+ * height, which matters when it sits next to icons and tags.
+ */
+val defaultTextStyle = TextStyle(
+    lineHeightStyle = LineHeightStyle(
+        alignment = LineHeightStyle.Alignment.Center,
+        trim = LineHeightStyle.Trim.None,
+    )
+)
+
+@Composable
+fun SearchContentCard(
+    entity: DevotionalSearchItemEntity,
+    keyword: String,
+    title: String,
+    tagText: String,
+    showTag: Boolean,
+    testTag: String,
+    isRectangleCover: Boolean,
+    showPlayIcon: Boolean,
+    isPlaying: Boolean = false,
+    description: String = "",
+    onClick: () -> Unit,
+    onCoverClick: (() -> Unit)?
+) {
+    // The clickable comes before the padding, so the whole padded row, 20 dp left and right and 8
+    // dp top and bottom, responds to a tap. The ripple is turned off with a null indication.
+    Row(
+        modifier =
+            Modifier
+                .fillMaxWidth()
+                .background(ColorResolver.themeColor(R.attr.theme_neutral_10_color))
+                .testTag(testTag)
+                .clickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = null,
+                    onClick = {
+                        onClick()
+                    },
+                )
+                .padding(
+                    start = 20.dp,
+                    top = 8.dp,
+                    end = 20.dp,
+                    bottom = 8.dp,
+                ),
+    ) {
+        // The cover is 132x74 dp when rectangular and 96x96 dp otherwise. It is clipped to 8 dp
+        // corners before the click modifier, so cover taps only register inside the clipped shape.
+        Box(
+            modifier =
+                (if (isRectangleCover) Modifier.size(132.dp, 74.dp) else Modifier.size(96.dp))
+                    .clip(RoundedCornerShape(8.dp))
+                    .then(
+                        if (onCoverClick != null) {
+                            // A cover click is wired only when onCoverClick is non-null. Otherwise
+                            // taps on the cover fall through to the row's onClick.
+                            Modifier.clickable(
+                                interactionSource = remember { MutableInteractionSource() },
+                                indication = null,
+                                onClick = {
+                                    onCoverClick()
+                                },
+                            )
+                        } else {
+                            Modifier
+                        }
+                    ),
+            contentAlignment = Alignment.Center,
+        ) {
+            // The placeholder drawable matches the cover's shape, so the rectangular and square
+            // layouts each fall back to an image of the right aspect.
+            ImageComposable3(
+                entity.getCover(),
+                if (isRectangleCover) R.drawable.default_img_rectangle else R.drawable.default_img_square,
+                Modifier.fillMaxSize(),
+                8,
+            )
+            if (showPlayIcon) {
+                playIconOverlay(isPlaying)
+            }
+        }
+        // Weight 1 gives the text column all the width left after the cover and padding, so long
+        // titles ellipsize instead of pushing the row wider.
+        Column(modifier = Modifier.weight(1f).padding(start = 12.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                // The non-filling weight lets the title shrink and ellipsize to make room for the
+                // tag beside it, without stretching a short title across the whole line.
+                Text(
+                    annotatedKeywordText(title, keyword, true),
+                    Modifier.weight(1f, false),
+                    color = ColorResolver.themeColor(R.attr.theme_neutral_01_color),
+                    fontSize = 16.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    lineHeight = 20.sp,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                    style = defaultTextStyle,
+                )
+                if (showTag) {
+                    devotionalSearchResultTag(tagText, Modifier.padding(start = 6.dp))
+                }
+            }
+            Row(
+                modifier = Modifier.padding(top = 7.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Image(
+                    painterResource(DevotionalSearchTextUtils.iconResId(entity.getResourceTypeEnum())),
+                    null,
+                    Modifier.requiredSize(16.dp),
+                )
+                Text(
+                    entity.getResourceName(),
+                    Modifier.padding(start = 6.dp),
+                    color = ColorResolver.themeColor(R.attr.theme_neutral_04_color),
+                    fontSize = 13.sp,
+                    lineHeight = 17.sp,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                    style = defaultTextStyle,
+                )
+            }
+            // The description line appears only when the text is non-empty. It is capped at two
+            // lines.
+            if (description.length > 0) {
+                Text(
+                    annotatedKeywordText(description, keyword),
+                    Modifier.padding(top = 4.dp),
+                    color = ColorResolver.themeColor(R.attr.theme_neutral_03_color),
+                    fontSize = 14.sp,
+                    lineHeight = 18.sp,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 2,
+                )
+            }
+        }
+    }
+}
+
+// Puts the keyword, in the highlight style, in place of the template's "%s";
+// without a placeholder the keyword is appended to the template.
+@Composable
+fun keywordTemplateText(
+    template: String,
+    keyword: String,
+    highlightColor: Color,
+): AnnotatedString {
+    val builder = AnnotatedString.Builder()
+    val keywordStyle = SpanStyle(color = highlightColor, fontWeight = FontWeight.Medium)
+    val placeholderIndex = template.indexOf("%s")
+    // With no "%s" in the template, the whole template comes first and the styled keyword is
+    // appended to its end. For "Results for " and "grace" this gives "Results for grace", with
+    // "grace" highlighted.
+    if (placeholderIndex < 0) {
+        builder.append(template)
+        val styleIndex = builder.pushStyle(keywordStyle)
+        // The try/finally pops the keyword style even if the append throws. Without it the style
+        // would stay open and colour the rest of the builder.
+        try {
+            builder.append(keyword)
+        } finally {
+            builder.pop(styleIndex)
+        }
+    } else {
+        // For the template "Results for %s now" the placeholder is at 12, so the prefix is
+        // "Results for " and the suffix is " now".
+        val prefix = template.substring(0, placeholderIndex)
+        builder.append(prefix)
+        val styleIndex = builder.pushStyle(keywordStyle)
+        try {
+            builder.append(keyword)
+        } finally {
+            builder.pop(styleIndex)
+        }
+        // The suffix starts 2 past the placeholder, which is the length of "%s". Only the first
+        // "%s" is replaced, so any later one stays as literal text.
+        val suffix = template.substring(placeholderIndex + 2)
+        builder.append(suffix)
+    }
+    return builder.toAnnotatedString()
+}
+
+@Composable
+fun AlbumCard(
+    entity: DevotionalSearchItemEntity,
+    keyword: String,
+    testTag: String,
+    showTag: Boolean,
+    onClick: () -> Unit,
+) {
+    // A blank content title, including one that is only whitespace, falls back to the resource
+    // name, so the card never shows an empty title.
+    val contentTitle = entity.getContentTitle()
+    // Album cards always use a square cover with no play icon, and tapping the cover does the same
+    // thing as tapping the card.
+    SearchContentCard(
+        entity,
+        keyword,
+        if (contentTitle.isBlank()) entity.getResourceName() else contentTitle,
+        LocalizedStrings.getLabelAlbum(),
+        showTag,
+        testTag,
+        false,
+        false,
+        onClick = onClick,
+        onCoverClick = onClick,
+    )
+}
+
+@Composable
+fun SearchCorrectionBanner(correction: SearchCorrection, onKeepOriginalClick: () -> Unit) {
+    Column(
+        modifier =
+            Modifier
+                .fillMaxWidth()
+                .background(ColorResolver.themeColor(R.attr.theme_blue_01_color))
+                .testTag("resourceSearch.correctionBanner")
+                .padding(horizontal = 20.dp, vertical = 12.dp),
+    ) {
+        // The first line shows the corrected keyword inserted into the localized template and
+        // highlighted in the main red colour.
+        Text(
+            keywordTemplateText(
+                LocalizedStrings.getLabelSearchResultForKeyword(),
+                correction.correctedKeyword,
+                ColorResolver.themeColor(R.attr.theme_wd_main_red_color),
+            ),
+            color = ColorResolver.themeColor(R.attr.theme_neutral_03_color),
+            fontSize = 14.sp,
+            lineHeight = 20.sp,
+        )
+        // The second line carries the original keyword in blue. The whole text acts as the button
+        // that restores the original search.
+        val keepOriginalText = keywordTemplateText(
+            LocalizedStrings.getLabelStillSearchKeyword(),
+            correction.originalKeyword,
+            ColorResolver.themeColor(R.attr.theme_blue_06_color),
+        )
+        Text(
+            keepOriginalText,
+            Modifier
+                .padding(top = 2.dp)
+                .testTag("resourceSearch.keepOriginalKeywordButton")
+                .clickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = null,
+                    onClick = onKeepOriginalClick,
+                ),
+            color = ColorResolver.themeColor(R.attr.theme_neutral_03_color),
+            fontSize = 14.sp,
+            lineHeight = 20.sp,
+        )
+    }
+}
+
+/**
+ * 搜索页：根据当前模式展示默认内容、联想建议或搜索结果，并负责交互分发。
+ */
+@Composable
+fun DevotionalSearchScreen(
+    state: DevotionalSearchUiState,
+    selectedId: Long?,
+    onBack: () -> Unit,
+    onTextChange: (String) -> Unit,
+    onLoadSuggestions: (String) -> Unit,
+    onSubmit: (String, String) -> Unit,
+    onClearInput: () -> Unit,
+    onSelectFilter: (SearchFilter) -> Unit,
+    onSelectSort: (DevotionalSearchSortType) -> Unit,
+    onDeleteHistory: (String?) -> Unit,
+    onClearHistory: () -> Unit,
+    onSetHistoryEditing: (Boolean) -> Unit,
+    onClickResult: (DevotionalSearchItemEntity, Int) -> Unit,
+    onClickAudioCover: (DevotionalSearchItemEntity, Int) -> Unit,
+    onClickRecommend: (DevotionalSearchItemEntity, Int) -> Unit,
+    onClickZeroResultGuide: (DevotionalSearchItemEntity, Int) -> Unit,
+    onClickLanguageMismatchNotice: () -> Unit,
+    onKeepOriginalKeyword: () -> Unit,
+    onLoadMore: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    // Keyed on both text and mode, so suggestions reload when the text changes while suggesting
+    // and when the screen enters suggesting mode with text already present; blank text never
+    // triggers a request.
+    LaunchedEffect(state.searchText, state.mode) {
+        if (state.mode == SearchMode.Suggesting && state.searchText.isNotBlank()) {
+            onLoadSuggestions(state.searchText)
+        }
+    }
+
+    val focusManager = LocalFocusManager.current
+    val keyboardController = LocalSoftwareKeyboardController.current
+
+    fun hideKeyboard() {
+        keyboardController?.hide()
+        focusManager.clearFocus()
+    }
+
+    // Every submit path goes through here so the keyboard is dismissed and focus cleared before
+    // the search is handed on; the source string tells the caller where the keyword came from,
+    // such as "keyboard".
+    fun submitKeyword(keyword: String, source: String) {
+        hideKeyboard()
+        onSubmit(keyword, source)
+    }
+
+    Column(
+        modifier = modifier
+            .fillMaxWidth()
+            .background(themeAttrColor(R.attr.theme_neutral_10_color)),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        CommonSearchTopBar(
+            value = state.searchText,
+            placeholder = Strings.labelResourceSearchHint,
+            onValueChange = onTextChange,
+            onSearch = { submitKeyword(state.searchText, "keyboard") },
+            onClear = onClearInput,
+            onCancel = onBack,
+            searchInputTag = "resourceSearch.searchInput",
+            clearButtonTag = "resourceSearch.clearInputButton",
+            cancelButtonTag = "resourceSearch.cancelButton"
+        )
+        CommonHorizontalDivider()
+
+        // Exactly one body is shown per mode, below the shared top bar and divider, so switching
+        // mode replaces the whole content area.
+        when (state.mode) {
+            SearchMode.Default -> DefaultContent(
+                state = state,
+                onSubmit = { keyword, source -> submitKeyword(keyword, source) },
+                onDeleteHistory = onDeleteHistory,
+                onClearHistory = onClearHistory,
+                onSetHistoryEditing = onSetHistoryEditing,
+                onClickRecommend = onClickRecommend
+            )
+            SearchMode.Suggesting -> SuggestionContent(
+                suggestions = state.suggestions,
+                histories = state.histories,
+                keyword = state.searchText,
+                onSubmit = { keyword, source -> submitKeyword(keyword, source) }
+            )
+            SearchMode.Result -> ResultContent(
+                state = state,
+                selectedId = selectedId,
+                onSelectFilter = { filter ->
+                    hideKeyboard()
+                    onSelectFilter(filter)
+                },
+                onSelectSort = { sortType ->
+                    hideKeyboard()
+                    onSelectSort(sortType)
+                },
+                onHideKeyboard = { hideKeyboard() },
+                onClickResult = onClickResult,
+                onClickAudioCover = onClickAudioCover,
+                onClickZeroResultGuide = onClickZeroResultGuide,
+                onClickLanguageMismatchNotice = onClickLanguageMismatchNotice,
+                onKeepOriginalKeyword = onKeepOriginalKeyword,
+                onLoadMore = onLoadMore
+            )
+        }
+    }
+}
+
+/**
+ * 搜索历史区域：标题栏（编辑/清空/完成）加最多 10 条历史记录。
+ */
+@Composable
+fun SearchHistorySection(
+    histories: List<DevotionalSearchHistoryEntity>,
+    isEditing: Boolean,
+    onSubmit: (String, String) -> Unit,
+    onDeleteHistory: (String) -> Unit,
+    onClearHistory: () -> Unit,
+    onSetHistoryEditing: (Boolean) -> Unit
+) {
+    // Arguments are positional: editing state, enter-edit, clear, leave-edit, then modifier;
+    // swapping the two lambdas would invert the edit toggle.
+    SearchHistoryHeader(
+        isEditing,
+        { onSetHistoryEditing(true) },
+        onClearHistory,
+        { onSetHistoryEditing(false) },
+        Modifier.padding(top = 14.dp)
+    )
+    // At most 10 histories are shown, whatever the list size; an empty list passes through as
+    // empty, while the header is still drawn.
+    SearchHistoryList(histories.take(10), isEditing, onSubmit, onDeleteHistory)
+}
+
+/**
+ * 按条目类型分发到对应的搜索结果卡片。
+ */
+@Composable
+fun SearchItemCard(
+    entity: DevotionalSearchItemEntity,
+    keyword: String,
+    source: String,
+    showDivider: Boolean = true,
+    selectedId: Long? = null,
+    onClick: () -> Unit,
+    onClickCover: (() -> Unit)? = null
+) {
+    // The when is exhaustive over the item type, so a new type must be handled here before this
+    // compiles.
+    when (entity.itemTypeEnum) {
+        DevotionalSearchItemType.Resource -> ResourceSearchItem(entity, keyword, source, showDivider, onClick)
+        // Publisher cards take no keyword or divider flag, unlike the other card types.
+        DevotionalSearchItemType.PublisherCard -> PublisherSearchItem(entity, source, onClick)
+        DevotionalSearchItemType.Album -> AlbumSearchItem(entity, keyword, source, showDivider, onClick)
+        // Only episodes receive selectedId and the cover callback; a null onClickCover is passed
+        // on as is.
+        DevotionalSearchItemType.Episode -> EpisodeSearchItem(
+            entity,
+            keyword,
+            source,
+            showDivider,
+            selectedId,
+            onClick,
+            onClickCover
+        )
+        // Unknown items render nothing and take no space, so they vanish from the list instead of
+        // failing.
+        DevotionalSearchItemType.Unknown -> Unit
     }
 }
