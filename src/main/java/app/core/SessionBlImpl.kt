@@ -216,9 +216,9 @@ class SessionBlImpl internal constructor(
     companion object
 
 
-    /**
-     * App-layer session business implementation.
-     */
+/**
+ * App-layer session business implementation.
+ */
     private val accountRepository = accountRepository
 
     private var lastSyncedTrafficKey: String? = null
@@ -2848,9 +2848,9 @@ class SessionBlImpl internal constructor(
     }
 
 
-    /**
-     * 默认会话业务层。
-     */
+/**
+ * 默认会话业务层。
+ */
   val pendingTokenMutex = Mutex()
   val accessTokenResults =
       mutableMapOf<TokenRequestKey, CompletableDeferred<String>>()
