@@ -465,4 +465,527 @@ class Strings {
     val labelLoadingConfig
         get() = lookup("label_loading_config","稍等片刻")
 
+
+// Supplies localized UI text.
+// Each member below returns a display string by looking up a key with a fallback.
+// Declared elsewhere in the class:
+//   fun lookup(key: String, defaultValue: String): String
+    /**
+     * Every property is a computed getter, so each read calls lookup again. A string that changes
+     * at runtime shows up on the next read, and callers should not cache the value if they expect
+     * it to follow such changes.
+     */
+    val selectColumnLabel: String get() = lookup("label_select_column", "选集")
+    val myNotesText: String get() = lookup("label_text_my_notes", "我的笔记")
+    val aboutUsText: String get() = lookup("label_text_about_us", "关于我们")
+    val myHighlightsText: String get() = lookup("label_text_my_highlights", "高亮")
+    val historyLabel: String get() = lookup("label_history", "History")
+    val keepWritingButton: String get() = lookup("button_keep_writing", "继续写")
+
+    val writtenNotSavedMessage: String get() = lookup("message_written_not_saved", "写下的内容不会保存。")
+    val shareSuccessMessage: String get() = lookup("message_share_success", "Shared!")
+    val postUnpinnedMessage: String get() = lookup("message_post_unpinned", "Unpinned!")
+    val sharedPlanUpgradeToGroupTitle: String get() = lookup("message_shared_plan_upgrade_to_group_title", "Shared Plan Upgradeable")
+
+
+    /**
+     * The default contains %d, so callers format the result with an integer. A translation that
+     * drops or changes the specifier changes what that formatting produces or makes it throw. The
+     * same holds for the other count labels below.
+     */
+    val devotionalCountLabel: String get() = lookup("label_devotional_count", "%d 个资源")
+    val selectGroupHint: String get() = lookup("label_select_group_hint", "Select a Group")
+    /**
+     * The default holds inline HTML with a font color tag, so the text must go through an
+     * HTML-aware renderer. Shown as plain text, the tag markup would appear literally.
+     * Translations need to keep the tag balanced.
+     */
+    val switchResourceLanguageHint: String get() = lookup("label_switch_resource_language_hint", "如需搜索其他语言资源，请前往全部资源页并滑动到底部，切换<font color=\"#3B82F6\">资源语言</font>")
+
+    val verifyIdentityLabel: String get() = lookup("label_verify_identity", "Verify Your Identity")
+    val verifyLoginPasswordLabel: String get() = lookup("label_verify_login_password", "Verify login password")
+    val continueButtonTitle: String get() = lookup("button_title_continue", "继续")
+    val ignoreVersionButton: String get() = lookup("button_ignore_this_version", "忽略此版")
+    val verificationSuccessfulText: String get() = lookup("label_verification_successful", "Verification successful!")
+    val recentAccountsLabel: String get() = lookup("label_recent_accounts", "历史账号")
+    val viewButtonTitle: String get() = lookup("button_title_view", "查看")
+    /**
+     * Takes one %s argument, the list item name. It is wrapped in corner brackets inside the text,
+     * so callers pass the bare name without quotes.
+     */
+    val seeInListLabel: String get() = lookup("label_see_in_list", "在清单里看「%s」 →")
+    val recommendedForYouLabel: String get() = lookup("label_recommended_for_you", "为你推荐")
+
+    /**
+     * The "(s)" suffix lets one default read right for any count, since there is no separate
+     * plural key. A value of 0 formats as "0 Post(s)".
+     */
+    val postsCountLabel: String get() = lookup("label_posts_with_number", "%d Post(s)")
+    val commentsCountLabel: String get() = lookup("label_comments", "%d Comment(s)")
+    val noCommentLabel: String get() = lookup("label_no_comment", "No Comment Yet.")
+
+    val noAvailableFontsLabel: String get() = lookup("label_no_available_fonts", "Sorry, no available fonts for the translation you've chosen.")
+    val createPlanNotePlaceholder: String get() = lookup("placeholder_create_plan_note", "You haven't designed any plans yet.")
+
+
+    val verifyingLabel: String get() = lookup("label_verifying", "Verifying…")
+    val sendAWordLabel: String get() = lookup("label_send_a_word", "送上一句话")
+    val recipientNumberLabel: String get() = lookup("label_recipient_number", "Recipient")
+    val verseLinkVersionLabel: String get() = lookup("label_verse_link_version", "Default Bible version for verse link")
+
+    val userNameText: String get() = lookup("label_text_name", "用户名")
+    val ageText: String get() = lookup("label_text_age", "年龄")
+
+    val commentHintLabel: String get() = lookup("label_hint_comment", "Comment:")
+
+    val shortOfDataDeadMessage: String get() = lookup("message_short_of_data_dead", "当前译本缺少该章节的数据，请重新选择译本或者章节目录。")
+    val shortOfDataChangeDefaultMessage: String get() = lookup("message_short_of_data_change_default_version", "当前译本缺少部分经文相关数据，默认切换到和合本。")
+    val practiceCreationUncertainMessage: String get() = lookup("message_practice_creation_uncertain", "操作结果待核对，请联网刷新操练列表后查看。")
+
+
+    val unselectAllButton: String get() = lookup("button_unselected_all", "全不选")
+
+    val selectGroupsForPlanLabel: String get() = lookup("label_select_groups_for_plan", "为这份计划选一个或多个小组，每个组各开一份。")
+    val practiceStartedMessage: String get() = lookup("message_practice_started", "已发起「%s」")
+    /**
+     * The default uses positional specifiers. %1$d takes the group count and %2$s the practice
+     * name, so a translation may put them in either order. Callers must pass the count first, then
+     * the name.
+     */
+    val practiceStartedManyMessage: String get() = lookup("message_practice_started_many", "已在 %1\$d 个小组发起「%2\$s」")
+    val endRoundConfirmMessage: String get() = lookup("message_end_round_confirm", "结束后能回看这一轮的记录，不能再祷告。")
+    val noAvailableGroupsLabel: String get() = lookup("label_no_available_groups", "No Available Groups")
+    val practiceEndedMessage: String get() = lookup("message_practice_ended", "已结束操练")
+    val endPlanFailedMessage: String get() = lookup("message_end_plan_failed", "结束计划失败，请检查网络后重试！")
+    val sharedToTargetMessage: String get() = lookup("message_shared_to_target", "已分享到 %s")
+
+    val youCompleteReadingMessage: String get() = lookup("message_you_complete_reading", "You've completed today's reading — may His Word take root in your heart.")
+    /**
+     * %d counts the other group members only, because the text already says "You and". Passing 2
+     * reads "You and 2 group member(s)".
+     */
+    val othersCompleteReadingMessage: String get() = lookup("message_you_and_others_complete_reading", "You and %d group member(s) have completed today's reading — what a joy to seek Him together.")
+
+
+    val pleaseSetupLabel: String get() = lookup("label_please_setup", "请设置")
+
+
+    val otherLabel: String get() = lookup("label_other", "Other")
+    val otherPaymentLabel: String get() = lookup("label_other_payment", "其它支付方式")
+    val otherShareLabel: String get() = lookup("label_other_share", "Other sharing options")
+    val ignoreLabel: String get() = lookup("label_ignore", "Ignore")
+
+
+
+    val accountEmailPlaceholder: String get() = lookup("placeholder_account_email", "请输入邮箱地址")
+    val confirmPasswordPlaceholder: String get() = lookup("placeholder_confirm_password", "确认密码")
+
+    // Theme
+    val themeColorLightLabel: String get() = lookup("label_theme_color_light", "Light")
+    /**
+     * This and the next property have different keys but the same default text. Each can be
+     * translated separately, and changing one key's value leaves the other alone.
+     */
+    val themeFontLabel: String get() = lookup("label_theme_font", "字号")
+    val themeFontSizeLabel: String get() = lookup("label_theme_font_size", "字号")
+    val themeNoteLabel: String get() = lookup("label_theme_note", "笔记标记")
+    val themePagingLabel: String get() = lookup("label_theme_paging", "翻页")
+
+    // Announcement
+    val takeDownFromWallLabel: String get() = lookup("label_take_down_from_wall", "从墙上撤下")
+    val noAnnouncementsDescription: String get() = lookup("label_no_announcements_desc", "发一条通知，它会放在小组最上面，所有人都看得到。")
+    val takeDownConfirmDesc: String get() = lookup("label_take_down_confirm_desc", "小组就看不见它了。留给你的话还在，可以在「你的代祷」里接着读；你清单上的这一条也留着，只是标成不在墙上。若神在这件事上动了工，改用「记为恩典」或「有回应」——这样小组还能看见它。")
+    val postAnnouncementToLabel: String get() = lookup("label_post_announcement_to", "发布公告到 %s")
+    val postAnnouncementLabel: String get() = lookup("label_post_announcement", "发公告")
+    val undoButton: String get() = lookup("button_undo", "撤销")
+
+    val myDownloadsText: String get() = lookup("label_text_my_downloads", "我的下载")
+    val myFavoriteText: String get() = lookup("label_text_my_favorite", "我的收藏")
+    val collectArticleLabel: String get() = lookup("label_collect_article", "收藏文章")
+
+    val frameUnavailableInLanguageLabel: String get() = lookup("label_frame_unavailable_in_language", "当前语言暂无此祷告法")
+    val freePrayerLabel: String get() = lookup("label_free_prayer", "自由祷告")
+    val howGodAnsweredLabel: String get() = lookup("label_how_god_answered", "神做了什么？")
+
+
+    /**
+     * Pairs with the next property. This one adds "+" after the number and is meant for counts
+     * that may be capped, while the next is for exact counts. Callers choose between them and
+     * format with the same integer.
+     */
+    val foundResultsOrMoreLabel: String get() = lookup("label_found_results_or_more", "找到 %d+ 个结果")
+    val foundResultsLabel: String get() = lookup("label_found_results", "找到 %d 个结果")
+
+    // Donation
+    val donationStopIntroLabel: String get() = lookup("label_donation_stop_intro", "Here's what happens:")
+    /**
+     * The three consequence keys are numbered, and the numbers likely reflect display order. A
+     * screen that lists them relies on these separate keys rather than one combined string.
+     */
+    val donationStopConsequence1Label: String get() = lookup("label_donation_stop_consequence_1", "No further charges.")
+    val donationStopConsequence2Label: String get() = lookup("label_donation_stop_consequence_2", "Gifts you've already given aren't refunded.")
+    val donationStopConsequence3Label: String get() = lookup("label_donation_stop_consequence_3", "你的奉献记录与收据将保留在这里。")
+    val donationStopPauseHint: String get() = lookup("label_donation_stop_pause_hint", "Prefer to take a break? You can pause and resume anytime.")
+    /**
+     * Even with one argument this default uses the positional form %1$s. Translations can keep the
+     * same form or plain %s, since both take the first argument.
+     */
+    val fromDateLabel: String get() = lookup("label_from_date", "从%1\$s起")
+
+
+    /**
+     * The default is a raw triple-quoted string, so the embedded double quotes in the font
+     * attribute need no escaping. It contains b, br and font tags and needs HTML rendering, like
+     * the resource language hint.
+     */
+    val dictGetDescription: String get() = lookup(
+        "label_dict_get_description",
+        """<b>方式1</b><br/><br/>请发邮件至<font color="#DD5B56">help@support.example</font> 咨询如何获取辞典。邮件标题请注明获取的辞典名称。<br/><br/><b>方式2</b>"""
+    )
+
+    // Bible Tools
+    val commentariesGroupLabel: String get() = lookup("label_commentaries_group", "注释书合集")
+    val noRelatedDictMessage: String get() = lookup("message_no_related_dict", "暂无与当前经文相关的辞典")
+    val dailyBreadButtonTitle: String get() = lookup("button_title_daily_bread", "每日灵粮")
+
+    val audioDownloadLabel: String get() = lookup("label_audio_download", "下载音频")
+    /**
+     * This key has mixed case ("audioList"), so keys are not all lower snake case. Match the case
+     * exactly.
+     */
+    val audioListCountLabel: String get() = lookup("label_audioList_count", "%d 个音频")
+    val commonCountryLabel: String get() = lookup("label_common_country", "常用")
+
+    val simplifiedChineseName: String get() = lookup("language_simplified_chinese", "Simplified Chinese")
+    val traditionalChineseTaiwanName: String get() = lookup("language_traditional_chinese_taiwan", "Traditional Chinese (TaiWan)")
+    val spanishLanguageName: String get() = lookup("language_spanish", "Spanish")
+
+
+    val thaiLanguageName: String get() = lookup("language_thai", "Thai")
+    val russianLanguageName: String get() = lookup("language_russian", "Russian")
+
+    /**
+     * %d is the selection limit. The number is not in the text itself, so the limit in use comes
+     * from the caller.
+     */
+    val maxImageSelectionMessage: String get() = lookup("message_max_image_selection_count", "You can select up to %d images")
+    val createSharePhotoMessage: String get() = lookup("message_create_share_photo", "正在生成分享图文信息...")
+
+    val cameraDeniedToast: String get() = lookup(
+        "toast_avcapture_status_denied",
+        "Camera access is restricted or denied. Please go to system settings to enable access permissions to use the scanning feature."
+    )
+    val alreadyChangedResolutionToast: String get() = lookup("toast_already_changed_resolution", "当前已是(%s)分辨率，无需切换")
+
+    val contentMessage: String get() = lookup("message_content", "内容")
+
+    val emptyPasswordMessage: String get() = lookup("message_empty_password", "密码不允许为空")
+    val passwordMismatchMessage: String get() = lookup("message_credential_password_notmatch", "密码不匹配")
+    val mondayMessage: String get() = lookup("message_monday", "星期一")
+
+    val emptyVerificationCodeMessage: String get() = lookup("message_empty_verification_code", "请输入验证码")
+    val agreeTermsToast: String get() = lookup("toast_agree_terms_user", "请同意使用条款和隐私政策。")
+    val memberLimitExceededMessage: String get() = lookup("message_member_limit_exceed", "读经计划参与者已满，无法再申请加入。")
+    val accountRemovedToast: String get() = lookup("toast_account_removed", "Removed %s")
+
+    /**
+     * Unlike the image limit, the number 30 is written into the text. A different input limit
+     * needs new text under this key, not a format argument.
+     */
+    val maxInput30TextMessage: String get() = lookup("message_max_input_30_text", "你最多可输入30个字符")
+    val copySuccessfulMessage: String get() = lookup("message_copy_successful", "复制成功")
+    val newPasswordApplyMessage: String get() = lookup("message_new_password_apply", "新密码适用于晨星阅读和晨星商城")
+    val sensitiveWordsMessage: String get() = lookup("message_contain_sensitive_words", "Your input contains words that may be considered sensitive or inappropriate. Please revise and try again.")
+    /**
+     * %s receives the name of the biometric method. Callers must supply it, or the unformatted
+     * specifier is shown.
+     */
+    val enableBiometricLoginMessage: String get() = lookup(
+        "message_enable_biometric_login_desc",
+        "Next time, sign in with %s instead of entering a password or verification code."
+    )
+
+
+
+    /**
+     * %s receives the download site shown to the user.
+     */
+    val autoInstallFailedToast: String get() = lookup(
+        "toast_auto_install_failed",
+        "自动安装失败，请去网站 %s 下载安装。"
+    )
+    /**
+     * The "mo_" prefix differs from the other keys, but it is still a plain lookup key and must
+     * match the stored entry as written.
+     */
+    val passwordResetEntryAction: String get() = lookup("mo_password_reset_entry_action", "Verify by sending a text message")
+
+    val completedPlanPlaceholder: String get() = lookup("placeholder_completed_plan", "You haven't completed any plans yet.")
+
+
+    /**
+     * The key is spelled "tiitle" and must match the stored entry exactly. Correcting the spelling
+     * here alone makes lookup return the default every time.
+     */
+    val viewDetailButtonTitle: String get() = lookup("button_tiitle_view_detail", "查看详情")
+    val copyButtonTitle: String get() = lookup("button_title_copy", "复制")
+    val deleteButtonTitle: String get() = lookup("button_title_delete", "删除")
+
+    val dictionaryTrialStartButton: String get() = lookup("button_dictionary_trial_start", "开始试用")
+    /**
+     * The 30-day trial length is part of the text, not an argument, so changing the trial length
+     * means updating this string too.
+     */
+    val greekDictTrialMessage: String get() = lookup("message_greek_dict_nt_trial", "欢迎试用辞典，每个注册用户，可试用30天。")
+
+    val deselectAllButtonTitle: String get() = lookup("button_title_deselect_all", "取消全选")
+    val noContentMessage: String get() = lookup("message_no_content", "No content")
+
+    val loginEmailButton: String get() = lookup("button_login_email", "邮箱登录")
+    val loginPhoneButton: String get() = lookup("button_login_phone", "手机登录")
+    val loginWithEmailOrPhoneButton: String get() = lookup("button_login_with_email_or_phone", "Sign in with email or phone")
+    val loginWithGoogleLabel: String get() = lookup("label_login_with_google", "Sign in with Google")
+
+    val loginToSeePracticesLabel: String get() = lookup("label_login_to_see_practices", "登录后查看你的操练")
+    val loginToSeePracticesDesc: String get() = lookup(
+        "label_login_to_see_practices_desc",
+        "操练、祷告清单与感想都会保存在你的账号中。自由祷告不用登录也能使用。"
+    )
+    val loginThenSaveLabel: String get() = lookup("label_login_then_save", "登录后保存")
+    val loginThenJoinLabel: String get() = lookup("label_login_then_join", "登录后加入")
+
+    /**
+     * The minimum amount sits in the placeholder text only. Nothing here enforces it, so the text
+     * and any amount check elsewhere must be kept in step by hand.
+     */
+    val donationAmountMinimumPlaceholder: String get() = lookup("placeholder_donation_amount_minimum", "请输入奉献金额(>=2美元)")
+
+
+    val originalDictSearchPlaceholder: String get() = lookup("placeholder_original_dict_search", "请输入关键词、GK码、希伯来文")
+
+    /**
+     * Takes %s, not %d, so the hour value arrives already formatted as text, for example "3" gives
+     * "3h ago".
+     */
+    val hoursAgoLabel: String get() = lookup("label_hours_ago", "%sh ago")
+
+    val originDroppedLabel: String get() = lookup("label_origin_dropped", "分享者已不再为此祷告")
+    val originWithdrawnLabel: String get() = lookup("label_origin_withdrawn", "分享者已撤下")
+
+    val applyJoinGroupLabel: String get() = lookup("label_apply_join_group", "applies to join your group")
+    val appliedOnLabel: String get() = lookup("label_applied_on", "%s申请")
+    val approveJoinGroupLabel: String get() = lookup("label_approve_application_to_join_group", "approves your application to join the group")
+    val denyJoinGroupLabel: String get() = lookup("label_deny_application_to_join_group", "denies your application to join the group")
+    val commentYourPostLabel: String get() = lookup("label_comment_your_post", "comments on your post")
+
+    val referenceScripturesLabel: String get() = lookup("label_reference_scriptures", "参考经文")
+    val referenceLabel: String get() = lookup("label_reference", "参考书目")
+    val postToGroupLabel: String get() = lookup("label_post_to_group", "发帖")
+
+
+/**
+ * Each property reads its text through lookup with a key and a built-in text. Keys must stay
+ * unique per meaning, since two properties sharing a key would always show the same text.
+ */
+
+    /**
+     * A custom getter with no backing field runs lookup on every read, so callers get the current
+     * result each time rather than a value cached when the instance was built.
+     */
+    val apkMarketNotInstalled get() = lookup("message_apk_market_not_installed", "你的手机尚未安装电子市场")
+    val appNeedUpdate get() = lookup("message_app_need_update", "发现新版本，请你及时更新")
+    /**
+     * The built-in text carries HTML bold tags. Shown in a plain text view, the tags appear
+     * literally instead of styling "绑定邮箱".
+     */
+    val bindEmailTip get() = lookup("message_tip_bind_email", "获取验证码失败？可尝试<b>绑定邮箱</b>修改密码")
+    val breadLanguage get() = lookup("label_bread_language", "灵粮语言")              // Label
+    val bringPrayingFor get() = lookup("label_bring_praying_for", "为此祷告")
+    /**
+     * The font tag's color attribute uses escaped double quotes inside the Kotlin literal.
+     * Dropping the backslashes would end the string early and break compilation.
+     */
+    val changeToEmailTip get() = lookup("message_tip_change_to_email", "获取验证码失败？可尝试切换 <font color=\"#3B82F6\">邮箱验证</font>")
+                                                                                 // Tip
+    val changeToMobileTip get() = lookup("message_tip_change_to_mobile", "获取验证码失败？可尝试切换 <font color=\"#3B82F6\">手机号验证</font>")
+                                                                                 // Tip
+    val chooseCompareVersions get() = lookup("navigation_view_title_choose_compare_versions", "选择对照版本")  // NavigationView 标题
+    val copied get() = lookup("label_copied", "Copied")
+    val copyInviteCode get() = lookup("label_copy_invite_code", "复制邀请码")           // Label
+    val copyLink get() = lookup("label_copy_link", "Copy Link")
+    val copyrightHolder get() = lookup("label_copyright_holder", "版权方")           // Label
+    /**
+     * The snake_case property name stays as it is because callers refer to it by that exact name.
+     */
+    val corner_model get() = lookup("label_corner_model", "弯角引号+传统译法")
+    val delete_account get() = lookup("button_account_delete", "删除我的帐号")    // Button
+    /**
+     * One %s goes inside the square brackets. Formatting without an argument throws
+     * MissingFormatArgumentException.
+     */
+    val deletePlanPrompt get() = lookup("message_delete_plan_prompt", "你确认删除[%s]读经计划吗")
+    val deleteReflection get() = lookup("message_delete_reflection", "删除这条感想？")
+    val deleteEndedPractice get() = lookup("message_delete_ended_practice", "删除这项操练？")
+    val deleteDataDownload get() = lookup("message_delete_data_download", "将删除示例应用已下载的数据，下次需要时请重新下载")
+    val donation get() = lookup("label_text_donation", "奉献支持")
+    val donationEndedTitle get() = lookup("label_donation_ended_title", "Your monthly gift has ended")
+    val amountOtherLabel get() = lookup("label_text_donation_amount", "奉献金额：")
+    val amountOther get() = lookup("label_text_donation_other_amount", "其它金额")
+    val amountPostfix get() = lookup("label_text_plan_days_postfix", "天")
+    val amountPreFix get() = lookup("label_text_plan_days_prefix", "计划共")
+    val freqMonth get() = lookup("label_month", "月")
+    val freqOnce get() = lookup("label_donation_freq_once", "One-time gift")
+    val paymentPaypal get() = lookup("label_text_payment_paypal", "Paypal支付")
+    val invitations get() = lookup("label_invite_via_shared_plan", "通过共读计划邀请")
+    val enableSocial get() = lookup("label_enable_community_features", "Enable Community Features")           // Label
+    val enableSocialTip get() = lookup("label_enable_community_features_tip", "An invitation code is required to enable the community features.")           // Label
+    val enablePinTop get() = lookup("label_pin_to_top", "Pin to Top")                // Label
+    val findMember get() = lookup("placeholder_search_member", "未发现相关成员，请尝试其他关键词。")
+    val graceDes get() = lookup("label_prayer_grace_description", "不只是按所求的回应——事情没有改变时，心里的平安也算。")
+    /**
+     * This is a multi-paragraph HTML fragment with &nbsp; entities and an inline style. It needs
+     * an HTML-aware renderer, and a translation must keep the markup well formed.
+     */
+    val groupDelAlert get() = lookup("message_group_deletion", "<p>Deleting a group is irrecoverable. Once your group is deleted:</p><p>1 &nbsp;You will not be able to use the deleted group. Other members can no longer connect with you through the group and use the group features.</p><p>2 &nbsp;Your personal group data and history <span style=\"color:#DD5B56;\">can not be recovered</span>, including group plans, reflections, etc.</p>")
+    val jumpHistory get() = lookup("navigation_view_title_jump_history", "跳转历史")   // NavigationView 标题
+    val keyword get() = lookup("placeholder_search", "请输入要搜索的文字")            // 搜索框内提示语
+    val loginWelcome get() = lookup("label_title_welcome_login", "欢迎登录示例应用")        // 登录界面标题语
+    val mine get() = lookup("label_mine", "Mine")
+    /**
+     * The %s takes an already formatted amount, for example "$10" yields "You give $10 a month".
+     */
+    val monthly get() = lookup("label_donation_gift_status_active_nodate", "You give %s a month")
+    val networkAddService get() = lookup("button_title_internet_add_service", "Add QR code") // Button
+    val noReflections get() = lookup("label_no_reflections", "还没有感想")
+    val noPlanReflections get() = lookup("label_no_plan_reflections", "还没有读经计划感想")
+    val noPlanReflectionsDesc get() = lookup("label_no_plan_reflections_desc", "成员完成当天阅读并分享感想后，会按月份汇在这里。")
+    val noPrayerReflections get() = lookup("label_no_prayer_reflections_yet", "还没有人分享祷告感想")
+    val noPendingRequests get() = lookup("label_no_pending_requests_desc", "当有人使用你的邀请链接或邀请码时，申请会显示在这里供你审核。")
+    val note get() = lookup("navigation_view_title_edit_note", "编辑笔记")             // NavigationView 标题
+    val noteReply get() = lookup("label_edit_reflection", "编辑感想")               // Label
+    val noteOri get() = lookup("label_edited", "已编辑")
+    val textDefaultHighlightBook get() = lookup("label_text_default_highlight_book", "路加福音1:37")
+    val textDefaultHighlightVerse get() = lookup("label_text_default_highlight_verse", "出于神的话，没有一句不带能力的。")
+    val forgetPwd get() = lookup("button_title_forget_password", "忘记密码")           // Button
+    val phoneTel get() = lookup("label_mobile_number", "手机号码")                    // Label
+    val planArticle get() = lookup("label_plan_article", "读经导引")
+    val planShareRefuse get() = lookup("button_plan_refuse", "拒绝")               // Button
+    val planShareRead get() = lookup("button_plan_read_self", "By Myself")               // Button
+    val planShareReadTogether get() = lookup("button_plan_read_together", "With Friends")    // Button
+    val praise get() = lookup("placeholder_progress", "这件事有什么新进展？")
+    val prayerSubject get() = lookup("placeholder_prayer_subject", "写下你想为之祷告的事……")
+    val profileVerifyTel get() = lookup("message_tip_input_verify_code", "为验证 %s 账号，请点击获取并输入验证码：")
+    val progressAdd get() = lookup("label_add_progress_line", "补一句进展")
+    val prompt_praise get() = lookup("label_prayer_grace_for", "神为「%s」做了什么？")
+    val prompt_removeCommentary get() = lookup("label_remove_dictionary", "移除辞典")
+
+    val rejoin get() = lookup("label_join", "加入")
+    val navigationViewTitleCommentaryToc get() = lookup("navigation_view_title_commentary_toc", "目录")
+    val removeAccountWithBiometric get() = lookup("message_remove_account_with_biometric", "移除后，该账号在本机的生物识别登录凭证会一并删除。")
+    val removeFilterFormat get() = lookup("label_remove_filter", "取消筛选：%s")
+    val removeSubjectOthers get() = lookup("message_remove_subject_others", "从我的清单移除？墙上那一条不受影响。")
+    val searchHighlight get() = lookup("placeholder_search_highlight", "很抱歉，没有相关的高亮记录")
+    val textPaymentCreditcard get() = lookup("label_text_payment_creditcard", "信用卡支付")
+    val unverifiableBeltelix get() = lookup("alert_title_unverifiable_beltelix", "无法确认另一个示例应用的安全性")
+    /**
+     * %d accepts only integer arguments, so passing a String here throws
+     * IllegalFormatConversionException. For example, 3 gives "3 条代祷".
+     */
+    val wallRequestCount get() = lookup("label_wall_request_count", "%d 条代祷")
+    val planNumInvalid get() = lookup("toast_plannum_invalid", "无效的计划号")
+    val suspectedUnofficialBeltelix get() = lookup("alert_title_suspected_unofficial_beltelix", "检测到疑似非官方的示例应用")
+    val planCreate get() = lookup("button_plan_create", "新建")                     // Button
+    val biometricLoginEnabledTitle get() = lookup("label_biometric_login_enabled_title", "%s login enabled")
+    val greetingEvening get() = lookup("label_greeting_evening", "晚上好")
+    val permissionRefused get() = lookup("label_permission_refused", "You have denied the permission request, the current operation cannot be performed")
+    val relevance get() = lookup("label_relevance", "相关度")
+    val shareToGroups get() = lookup("label_share_to_groups", "分享到小组")
+    /**
+     * The %d takes the remaining seconds as an integer. For example, 59 gives "59秒后重发".
+     */
+    val waitSecondsResend get() = lookup("label_wait_seconds_resend", "%d秒后重发")
+    val announcementPosted get() = lookup("message_announcement_posted", "公告已发布！")
+    /**
+     * The embedded \n breaks split the guide into three lines. The view must allow multiple lines
+     * or the text will be cut off.
+     */
+    val freePrayerGuide get() = lookup("message_free_prayer_guide", "主啊，我来到你面前。\n求你安静我的心，\n让我听见你的声音。")
+    val onboardingVersionDownloading get() = lookup("message_onboarding_bible_version_downloading", "所选择的译本下载中：%s")
+    val playFailed get() = lookup("toast_play_failed", "播放失败")
+    val systemInformationTitle get() = lookup("alert_title_system_information", "系统提醒")
+    val planPersonal get() = lookup("button_plan_personal", "我设计的计划")          // Button
+    val getVerificationCode get() = lookup("button_title_get_verification_code", "获取验证码")   // Button
+    /**
+     * The trailing space is kept so a time can be appended directly. For example, "Added on " plus
+     * "10:30" reads "Added on 10:30".
+     */
+    val speedupServerAddTime get() = lookup("label_speedup_server_add_time", "Added on ")
+    val biometricLoginSwitch get() = lookup("label_biometric_login_switch", "%s Login")
+    /**
+     * In Kotlin source, \$ escapes the dollar sign so %1$s and %2$s stay literal positional format
+     * specifiers and are not read as string templates. The first argument is the gift and the
+     * second the fee, in that order.
+     */
+    val donationFeeBreakdown get() = lookup("label_donation_fee_breakdown", "Your %1\$s gift + %2\$s fee")
+    val greetingLateNight get() = lookup("label_greeting_late_night", "夜深了")
+    val invitesYouToPray get() = lookup("label_invites_you_to_pray", "邀请你一起祷告 · %s")
+    val ministryMarketingConsent get() = lookup("label_ministry_marketing_consent", "向我发送示例应用动态。")
+    val remainingDuration get() = lookup("label_remaining_duration", "剩余 %s")
+    val shareToTarget get() = lookup("label_share_to_target", "Share to %s")
+    /**
+     * These are positional integer specifiers, the first for the count done and the second for the
+     * total. For example, 3 and 12 give "今天 · 3 / 12 人".
+     */
+    val todayNOfM get() = lookup("label_today_n_of_m", "今天 · %1\$d / %2\$d 人")
+    val announcementUpdated get() = lookup("message_announcement_updated", "公告已更新！")
+    val friday get() = lookup("message_friday", "星期五")
+    val oneVersionAtLeast get() = lookup("message_one_version_at_least", "请至少选择一个版本")
+    val pleaseSetEndDay get() = lookup("toast_please_set_end_day", "你还没有设置结束天数，请设置后保存。")
+    val goBind get() = lookup("button_title_go_bind", "Bind now")                 // Button
+    val addedDownloadList get() = lookup("label_added_download_list", "已加入下载队列")
+    val biometricNotEnrolledTitle get() = lookup("label_biometric_not_enrolled_title", "%s not set up")
+    val enableBiometricLoginTitle get() = lookup("label_enable_biometric_login_title", "Enable %s login")
+    val greetingMorning get() = lookup("label_greeting_morning", "早安")
+    val jewishDoc get() = lookup("label_jewish_doc", "犹太教文献")
+    /**
+     * The %s receives the number of minutes as text. For example, "5" gives "5m ago".
+     */
+    val minutesAgo get() = lookup("label_minutes_ago", "%sm ago")
+    val pinned get() = lookup("label_pinned", "Pinned")
+    val prayerGracedDate get() = lookup("label_prayer_graced_date", "蒙恩典 · %s")
+    /**
+     * Escaped quotes wrap the inserted account name, so the output looks like Remove "name".
+     */
+    val removeAccountTitle get() = lookup("label_remove_account_title", "Remove \"%s\"")
+    val signInToStartPractice get() = lookup("label_sign_in_to_start_practice", "登录后就能开始操练")
+    val textPeople get() = lookup("label_text_people", "人")
+    val todayPractices get() = lookup("label_today_practices", "今日操练")
+    val wayOfStartPlan get() = lookup("label_way_of_start_plan", "How do you want to read this plan?")
+    val generatePicFailed get() = lookup("message_generate_pic_failed", "生成分享图片失败，请尝试重新进入操作")
+    val originalLastUpdateTime get() = lookup("message_original_last_update_time", "原文资源最后更新日期")
+    val removedByPlanAdmin get() = lookup("message_removed_by_plan_admin", "You have been removed from the plan by the administrator.")
+    val faithConfession get() = lookup("navigation_view_title_faith_confession", "信仰告白")   // NavigationView 标题
+    val pleaseSetStartDay get() = lookup("toast_please_set_start_day", "你还没有设置开始天数，请设置后保存。")
+    val highlight get() = lookup("button_title_highlight", "高亮")                  // Button
+    val addedToMyList get() = lookup("label_added_to_my_list", "已在你的清单")
+    /**
+     * This uses positional specifiers so translations can reorder the greeting and the name. The
+     * first argument is the greeting, for example "早安", and the second is the name.
+     */
+    val greetingWithName get() = lookup("label_greeting_with_name", "%1\$s，%2\$s")
+    val planAllDays get() = lookup("label_plan_all_days", "%d 天")
+    val prayerItems get() = lookup("label_prayer_items", "Prayer Items")
+    val simplifiedBibleGroup get() = lookup("label_simplified_bible_group", "圣经译本合集（简体）")
+    val todayPush get() = lookup("label_today_push", "今日推送")
+    val weAskedFor get() = lookup("label_we_asked_for", "我们求的：%s")
+    val originalNoteDeleted get() = lookup("message_original_note_deleted", "The original note has been deleted!")
+    val replyBeenDeleted get() = lookup("message_reply_been_deleted", "The reply has been deleted.")
+    val progressFailed get() = lookup("toast_progress_failed", "请求处理失败，请重新尝试！")
+    val login get() = lookup("button_title_login", "登录")                          // Button
+    val adjustProgress get() = lookup("label_adjust_progress", "Adjust Progress")
+    val donationGive get() = lookup("label_donation_give", "Give")
+    val groupAnnouncement get() = lookup("label_group_announcement", "小组公告")
+    val joinGroup get() = lookup("label_join_group", "%s has joined the group")
+    val prayerList get() = lookup("label_prayer_list", "Prayer List")
+    val simplifiedDictionaryGroup get() = lookup("label_simplified_dictionary_group", "原文词典合集（简体）")
 }
