@@ -461,7 +461,7 @@ class CacheWriteActions(
     }
 
 
-    // Manages cached group, channel, feed and download data inside write transactions.
+// Manages cached group, channel, feed and download data inside write transactions.
 
     fun copyShareFeed(
         transaction: WriteTransaction,
@@ -809,8 +809,8 @@ class CacheWriteActions(
     }
 
 
-    // Reads and writes cached subscriptions, episodes, feeds, groups and sync state,
-    // and runs the write transactions they need.
+// Reads and writes cached subscriptions, episodes, feeds, groups and sync state,
+// and runs the write transactions they need.
 
     fun getSubscribedChannelPage(page: Long): List<SubscribedChannelEntity> {
         return database.queryWhere(
@@ -1605,9 +1605,9 @@ class CacheWriteActions(
     }
 
 
-    /**
-     * 本地数据库中分组、用户活动与灵修剧集数据的读写操作。
-     */
+/**
+ * 本地数据库中分组、用户活动与灵修剧集数据的读写操作。
+ */
     // ==================== 辅助 ====================
 
     fun toEpisodeEntity(model: DevotionalEpisodeModel): DevotionalEpisodeEntity {
