@@ -1,0 +1,70 @@
+package app.core;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import app.cash.sqldelight.db.SqlDriver;
+import java.io.File;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The local databases under Robolectric: created at first start, read back after a restart, newer files refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DatabaseInitializerTest {
+    private final DatabaseInitializer initializer = DatabaseInitializer.Companion.getInstance();
+
+    @After
+    public void tearDown() {
+        initializer.close();
+    }
+
+    private Context context() {
+        return (Context) org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void createsDatabasesAndReadsBackAfterRestart() {
+        initializer.setMinimumInstallStorageBytes(0);
+        assertEquals(InitResult.Success, initializer.initializeBlocking(context()));
+        initializer.onSuccess();
+        assertTrue(initializer.isReady());
+        for (LocalDatabase db : LocalDatabase.Companion.getAll()) {
+            assertTrue(db.getFileName(), context().getDatabasePath(db.getFileName()).exists());
+        }
+
+        SqlDriver driver = initializer.driver("play_episode.db");
+        PlayEpisodeQueries queries = new PlayEpisodeQueries(driver);
+        queries.upsertEpisode("h-1", 42L, 3L, "Day 3", "Psalms", "audio", "", 120L, 600L, 0L, 0L, 0L, 1000L);
+        queries.upsertEpisode("h-1", 42L, 3L, "Day 3", "Psalms", "audio", "", 300L, 600L, 0L, 0L, 7L, 2000L);
+
+        // Restart: close every driver and initialize again, as a new LoadingActivity does.
+        initializer.close();
+        assertEquals(InitResult.Success, initializer.initializeBlocking(context()));
+        PlayEpisodeQueries reopened = new PlayEpisodeQueries(initializer.driver("play_episode.db"));
+        assertEquals("h-1", reopened.visibleHistoryId(42L).executeAsOneOrNull());
+        assertNull(reopened.visibleHistoryId(43L).executeAsOneOrNull());
+    }
+
+    @Test
+    public void refusesDatabaseWrittenByNewerVersion() {
+        initializer.setMinimumInstallStorageBytes(0);
+        assertEquals(InitResult.Success, initializer.initializeBlocking(context()));
+        initializer.close();
+        File file = context().getDatabasePath("message.db");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.setVersion(99);
+        db.close();
+        assertEquals(InitResult.DowngradeRejected, initializer.initializeBlocking(context()));
+    }
+
+    @Test
+    public void reportsLowStorageBeforeCreatingFiles() {
+        initializer.setMinimumInstallStorageBytes(Long.MAX_VALUE);
+        assertEquals(InitResult.InsufficientStorage, initializer.initializeBlocking(context()));
+    }
+}
