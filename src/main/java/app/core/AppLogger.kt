@@ -19,7 +19,7 @@ object AppLogger {
         throwable: Throwable? = null,
         tag: String? = null,
     ) {
-        log(LogLevel.DEBUG, tag, throwable, message)
+        log(LogPriority.DEBUG, tag, throwable, message)
     }
 
     /**
@@ -30,7 +30,7 @@ object AppLogger {
         throwable: Throwable? = null,
         tag: String? = null,
     ) {
-        log(LogLevel.ERROR, tag, throwable, message)
+        log(LogPriority.ERROR, tag, throwable, message)
     }
 
     /**
@@ -41,7 +41,7 @@ object AppLogger {
         throwable: Throwable? = null,
         tag: String? = null,
     ) {
-        log(LogLevel.INFO, tag, throwable, message)
+        log(LogPriority.INFO, tag, throwable, message)
     }
 
     /**
@@ -52,7 +52,7 @@ object AppLogger {
         throwable: Throwable? = null,
         tag: String? = null,
     ) {
-        log(LogLevel.VERBOSE, tag, throwable, message)
+        log(LogPriority.VERBOSE, tag, throwable, message)
     }
 
     /**
@@ -63,11 +63,11 @@ object AppLogger {
         throwable: Throwable? = null,
         tag: String? = null,
     ) {
-        log(LogLevel.WARNING, tag, throwable, message)
+        log(LogPriority.WARNING, tag, throwable, message)
     }
 
     fun log(
-        priority: LogLevel,
+        priority: LogPriority,
         tag: String?,
         throwable: Throwable?,
         message: String,
@@ -79,7 +79,7 @@ object AppLogger {
     }
 
     fun isLoggable(
-        priority: LogLevel,
+        priority: LogPriority,
         tag: String?,
     ): Boolean {
         // With no loggers planted, nothing is ever logged.
@@ -96,7 +96,7 @@ object AppLogger {
     }
 
     fun dispatch(
-        priority: LogLevel,
+        priority: LogPriority,
         tag: String?,
         throwable: Throwable?,
         message: String,
@@ -106,5 +106,15 @@ object AppLogger {
         for (antilog in antilogs) {
             antilog.performLog(priority, tag, throwable, message)
         }
+    }
+
+    /** Info with the tag first, as `AppLogger.info("APP", "...")`. */
+    fun info(tag: String, message: String) {
+        log(LogPriority.INFO, tag, null, message)
+    }
+
+    /** Debug with the tag first, as `AppLogger.log("Msg", "...")`. */
+    fun log(tag: String, message: String) {
+        log(LogPriority.DEBUG, tag, null, message)
     }
 }

@@ -1,0 +1,11 @@
+package app.core
+
+/** Priority of a log message, lowest first. */
+enum class LogPriority {
+    VERBOSE,
+    DEBUG,
+    INFO,
+    WARNING,
+    ERROR,
+    ASSERT,
+}

@@ -1,0 +1,86 @@
+package app.core
+
+import android.app.Application
+import android.content.Context
+
+/**
+ * The app's one service locator. APP.onCreate attaches it once the guard has passed; screens
+ * reach their services through it.
+ *
+ * Callers name it several ways, all this same object: `ServiceLocator.x`,
+ * `ServiceLocator.instance.x` (Java: `ServiceLocator.getInstance()`, `ServiceLocator.INSTANCE`),
+ * `ServiceLocator.appContainer` / `getAppContainer()`, `ServiceLocator.DEFAULT` and
+ * `ServiceLocator.AppContainerHolder.instance` / `.container`.
+ *
+ * Services whose types belong to a layer that is built later are added as extension members in
+ * a file of that layer (see ServiceLocatorSession.kt), so this core always compiles.
+ */
+object ServiceLocator {
+    @Volatile
+    private var attachedApplication: Application? = null
+
+    /** This locator; the form `ServiceLocator.instance.x` (Java `ServiceLocator.getInstance()`). */
+    @JvmStatic
+    val instance: ServiceLocator
+        get() = this
+
+    /** This locator under the name of the app container. */
+    @JvmStatic
+    val appContainer: ServiceLocator
+        get() = this
+
+    /** This locator, for Java callers that name it `ServiceLocator.DEFAULT`. */
+    @JvmField
+    val DEFAULT: ServiceLocator = this
+
+    @JvmStatic
+    fun appContainer(): ServiceLocator = this
+
+    @JvmStatic
+    fun container(): ServiceLocator = this
+
+    /** Called from APP.onCreate, behind the guard: from here on services may be reached. */
+    @JvmStatic
+    fun attach(application: Application) {
+        attachedApplication = application
+    }
+
+    /** Whether APP.onCreate got past the guard and attached the locator in this process. */
+    @JvmStatic
+    fun isAttached(): Boolean = attachedApplication != null
+
+    /** The application the locator was attached to; throws before [attach]. */
+    @JvmStatic
+    val application: Application
+        get() = attachedApplication ?: throw IllegalStateException("ServiceLocator is not attached")
+
+    /** Application context; throws before [attach]. */
+    @JvmStatic
+    val context: Context
+        get() = application
+
+    /** Same as [isAttached], read as a property. */
+    @JvmStatic
+    val isInitialized: Boolean
+        get() = isAttached()
+
+    /** Attached and its session layer has come up (see ServiceLocatorSession.kt). */
+    @JvmStatic
+    val isReady: Boolean
+        get() = isAttached() && sessionReady
+
+    @Volatile
+    @JvmStatic
+    var sessionReady: Boolean = false
+
+    /** The holder form: `ServiceLocator.AppContainerHolder.instance` / `.container`. */
+    object AppContainerHolder {
+        @JvmStatic
+        val instance: ServiceLocator
+            get() = ServiceLocator
+
+        @JvmStatic
+        val container: ServiceLocator
+            get() = ServiceLocator
+    }
+}

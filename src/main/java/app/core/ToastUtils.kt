@@ -1,0 +1,157 @@
+package app.core
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.view.Gravity
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import com.ralterix.lib.tools.ToolsLibAPP
+
+/**
+ * Toasts, the soft keyboard, the clipboard and plain screen starts, shared by every screen.
+ */
+object ToastUtils {
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    /** The toast on screen now, replaced by the next one and cleared by [cancel]. */
+    @Volatile
+    private var current: Toast? = null
+
+    private var lastClickTime = 0L
+
+    /** Minimum gap between two accepted clicks, see [isFastClick]. */
+    private const val FAST_CLICK_INTERVAL_MS = 500L
+
+    private fun appContext(): Context? =
+        if (ServiceLocator.isAttached()) ServiceLocator.application else ToolsLibAPP.appContext
+
+    /**
+     * Shows [message]; an empty or null message shows nothing. [onlyCenterLongAlert] shows it
+     * long and centred on screen.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(message: String?, onlyCenterLongAlert: Boolean = false) {
+        showToastWithOptions(message, onlyCenterLongAlert, onlyCenterLongAlert)
+    }
+
+    /** Shows [message], or when it is empty the message for [errorCode] (nothing for 0/200). */
+    @JvmStatic
+    fun showToast(message: String?, errorCode: Int) {
+        showToast(if (message.isNullOrEmpty()) ErrorHandler.errorMessage(errorCode) else message, false)
+    }
+
+    /** Shows [message], long when [isLongToast]. */
+    @JvmStatic
+    @JvmOverloads
+    fun show(message: String?, isLongToast: Boolean = false) {
+        showToastWithOptions(message, isLongToast, false)
+    }
+
+    @JvmStatic
+    fun showMessage(message: String?, isLongToast: Boolean) = show(message, isLongToast)
+
+    @JvmStatic
+    fun showMessage(message: String?, errorCode: Int) = showToast(message, errorCode)
+
+    /** Shows [message] for [duration] (Toast.LENGTH_SHORT or Toast.LENGTH_LONG). */
+    @JvmStatic
+    fun showToastWithDuration(message: String?, duration: Int) {
+        showToastWithOptions(message, duration == Toast.LENGTH_LONG, false)
+    }
+
+    /** Shows [message], long when [isLong], centred when [centered]. */
+    @JvmStatic
+    fun showToastWithOptions(message: String?, isLong: Boolean, centered: Boolean) {
+        if (message.isNullOrEmpty()) return
+        val context = appContext() ?: return
+        val action = Runnable {
+            current?.cancel()
+            val toast = Toast.makeText(context, message, if (isLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
+            if (centered) toast.setGravity(Gravity.CENTER, 0, 0)
+            current = toast
+            toast.show()
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) action.run() else mainHandler.post(action)
+    }
+
+    /** Shows the message for [errorCode]. */
+    @JvmStatic
+    fun showErrorCode(context: Context?, errorCode: Int) = showToast("", errorCode)
+
+    /** Hides the toast on screen, if any. */
+    @JvmStatic
+    fun cancel(context: Context? = null) {
+        current?.cancel()
+        current = null
+    }
+
+    @JvmStatic
+    fun cancelToast(context: Context? = null) = cancel(context)
+
+    /** Hides the soft keyboard from the activity's focused (or root) view. */
+    @JvmStatic
+    fun hideKeyboard(activity: Activity?) {
+        activity ?: return
+        val view = activity.currentFocus ?: activity.window?.decorView ?: return
+        val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+        imm.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    @JvmStatic
+    fun dismissKeyboard(activity: Activity?) = hideKeyboard(activity)
+
+    /** Focuses [view] and shows the soft keyboard for it. */
+    @JvmStatic
+    fun showKeyboard(context: Context, view: View) {
+        view.requestFocus()
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /** Starts [target]; outside an activity the intent gets FLAG_ACTIVITY_NEW_TASK. */
+    @JvmStatic
+    fun startActivity(context: Context, target: Class<*>) {
+        val intent = Intent(context, target)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    @JvmStatic
+    fun openActivity(context: Context, target: Class<*>) = startActivity(context, target)
+
+    @JvmStatic
+    fun openActivityForResult(activity: Activity, target: Class<*>, requestCode: Int) {
+        activity.startActivityForResult(Intent(activity, target), requestCode)
+    }
+
+    /**
+     * True when called again within 500 ms of the last accepted click (that click is then
+     * ignored); false otherwise, and the click is remembered.
+     */
+    @JvmStatic
+    fun isFastClick(): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        if (lastClickTime != 0L && now - lastClickTime < FAST_CLICK_INTERVAL_MS) return true
+        lastClickTime = now
+        return false
+    }
+
+    /** Puts [text] on the clipboard as plain text. */
+    @JvmStatic
+    fun copyToClipboard(text: String?) {
+        val context = appContext() ?: return
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text.orEmpty()))
+    }
+
+    @JvmStatic
+    fun copyText(text: String?) = copyToClipboard(text)
+}
