@@ -73,6 +73,28 @@ object ServiceLocator {
     @JvmStatic
     var sessionReady: Boolean = false
 
+    @Volatile
+    private var push: PushService? = null
+
+    /** Where the installation's push token is registered; throws before [attach]. */
+    @JvmStatic
+    fun pushService(): PushService =
+        push ?: synchronized(this) { push ?: PushService(application).also { push = it } }
+
+    /**
+     * What a session refresh does; set by initializeSession (ServiceLocatorSession.kt) once the
+     * business SDK is up. Until then a refresh has nothing to do.
+     */
+    @Volatile
+    @JvmStatic
+    var sessionRefresher: (() -> Unit)? = null
+
+    /** The network changed (APP.NetworkChangeCallback): refresh the session if one is up. */
+    @JvmStatic
+    fun refreshSession() {
+        if (isAttached()) sessionRefresher?.invoke()
+    }
+
     /** The holder form: `ServiceLocator.AppContainerHolder.instance` / `.container`. */
     object AppContainerHolder {
         @JvmStatic

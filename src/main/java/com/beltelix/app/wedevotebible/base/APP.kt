@@ -7,26 +7,27 @@ import android.net.Network
 import android.os.Build
 import app.core.AppInitializer
 import app.core.AppUtils
-import core.RestrictionChecker
-import core.CrashLogger
-import core.RestrictionSource
-import core.ScreenUtils
+import app.core.RestrictionChecker
+import app.core.CrashLogger
+import app.core.RestrictionSource
+import app.core.ScreenUtils
 import app.core.ServiceLocator
-import core.AppLifecycleCallbacks
-import core.DeviceIdProvider
-import core.GuardRunner
-import core.toRestrictedException
+import app.core.AppLifecycleCallbacks
+import app.core.DeviceIdProvider
+import app.core.GuardRunner
+import app.core.toRestrictedException
 import com.ralterix.lib.tools.ToolsLibAPP
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.google.firebase.messaging.FirebaseMessaging
 import com.beltelix.app.wedevotebible.security.NativeAppGuard
-import com.beltelix.app.wedevotebible.tools.log.AppLogger
-import sdk.fox.Client
+import app.core.AppLogger
+import p67.cft.Client
 
 class APP : Application() {
 
     companion object {
-        private var appContext: Context? = null
+        var appContext: Context? = null
+            private set
 
         private var starting = true
 
@@ -42,12 +43,12 @@ class APP : Application() {
 
         fun isStarting(): Boolean = starting
 
-        @JvmStatic
+        // Not @JvmStatic: a static isRestricted() would clash with Context.isRestricted().
         fun isRestricted(): Boolean = restricted
 
         fun init(context: Context) {
             appContext = context
-            ToolsLibAPP.setAppContext(getContext())
+            ToolsLibAPP.setContext(getContext())
         }
     }
 
