@@ -10,17 +10,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.core.AppUtils
-import core.DatabaseInitializer
-import core.DeepLinkIntents
+import app.core.DatabaseInitializer
+import app.core.DeepLinkIntents
 import app.core.ErrorHandler
-import core.InitResult
+import app.core.InitResult
 import app.core.LanguageUtils
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
+import app.core.initializeSession
 import app.core.StatusBarUtil
-import core.ThemeUtils
-import core.ToastUtils
-import core.DialogHelper
+import app.core.ThemeUtils
+import app.core.ToastUtils
+import app.core.DialogHelper
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity
@@ -148,7 +149,7 @@ class LoadingActivity : RootActivity() {
             DialogHelper.showMessageDialog(
                 context = this,
                 message = LocalizedStrings.messagePirateWarning,
-                messageActionCallback = { onBackPressed() }
+                onMiddleButtonClick = { onBackPressed() }
             )
         }
     }
@@ -211,7 +212,7 @@ class LoadingActivity : RootActivity() {
         DialogHelper.showMessageDialog(
             context = this,
             message = message,
-            messageActionCallback = { onBackPressed() }
+            onMiddleButtonClick = { onBackPressed() }
         )
     }
 
