@@ -1,0 +1,1368 @@
+// Stands in for the app's own backend: an HTTP server on loopback that serves the endpoints the app's network code calls, computing each answer from the requests and the Store.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+
+import static server.Store.obj;
+
+/**
+ * Start with {@code AppServer s = AppServer.start();} (loopback, a free port), point the app at
+ * {@link #baseUrl()} (see KmmServer.localOverride), and {@link #stop()} when done.
+ *
+ * Every answer is the envelope {"errno":200,"msg":"success","data":...}; errors carry the same
+ * envelope with errno equal to the HTTP status (400 bad input, 401 no/expired token, 403 not allowed,
+ * 404 unknown, 409 conflict). Files (/files/...) and the server config (/bdw-v3.json) are sent raw.
+ */
+public final class AppServer {
+    public interface Handler {
+        Object handle(Req r) throws Exception;
+    }
+
+    /** A body sent as it is, not wrapped in the envelope. */
+    public static final class Raw {
+        final int status;
+        final String contentType;
+        final byte[] bytes;
+
+        Raw(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    private static final class Route {
+        final String method;
+        final String[] parts;
+        final Handler handler;
+
+        Route(String method, String pattern, Handler handler) {
+            this.method = method;
+            this.parts = pattern.substring(1).split("/");
+            this.handler = handler;
+        }
+
+        boolean match(Req r) {
+            if (!method.equals(r.method)) return false;
+            String[] segs = r.path.substring(1).split("/");
+            if (segs.length != parts.length) return false;
+            Map<String, String> vars = new LinkedHashMap<>();
+            for (int i = 0; i < parts.length; i++) {
+                if (parts[i].startsWith("{")) {
+                    if (segs[i].isEmpty()) return false;
+                    vars.put(parts[i].substring(1, parts[i].length() - 1),
+                            java.net.URLDecoder.decode(segs[i], StandardCharsets.UTF_8));
+                } else if (!parts[i].equals(segs[i])) {
+                    return false;
+                }
+            }
+            r.vars.putAll(vars);
+            return true;
+        }
+    }
+
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private final List<Route> routes = new ArrayList<>();
+    private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, int[]> failures = new LinkedHashMap<>();
+    public final Store store;
+    private HttpServer http;
+    private ExecutorService executor;
+
+    public AppServer(Store store) {
+        this.store = store;
+        registerRoutes();
+    }
+
+    /** Starts on 127.0.0.1 at a free port, with fresh data. */
+    public static AppServer start() throws IOException {
+        return new AppServer(new Store()).listen(0);
+    }
+
+    public AppServer listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "app-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.start();
+        return this;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:PORT, without a trailing slash. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+        if (executor != null) executor.shutdownNow();
+    }
+
+    /** "METHOD /path" of each request served, in order. */
+    public List<String> requests() {
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
+    }
+
+    /** The next {@code times} requests whose path starts with {@code pathPrefix} answer {@code status} (a server error). */
+    public void failNext(String pathPrefix, int status, int times) {
+        synchronized (failures) {
+            failures.put(pathPrefix, new int[]{status, times});
+        }
+    }
+
+    /** The code most recently sent to a phone number or email address (what the user would read there). */
+    public String verificationCodeFor(String target) {
+        synchronized (store) {
+            return store.verificationCodes.get(target);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        AppServer s = new AppServer(new Store()).listen(port);
+        System.out.println(s.baseUrl());
+        Thread.currentThread().join();
+    }
+
+    // ---- dispatch
+
+    private void serve(HttpExchange ex) throws IOException {
+        Object result;
+        int status = 200;
+        try {
+            Req r = new Req(ex);
+            log.add(r.method + " " + r.path);
+            Integer failure = takeFailure(r.path);
+            if (failure != null) throw new Req.ApiError(failure, "injected failure");
+            Route route = null;
+            boolean pathKnown = false;
+            for (Route rt : routes) {
+                if (rt.match(r)) {
+                    route = rt;
+                    break;
+                }
+            }
+            if (route == null) {
+                for (Route rt : routes) {
+                    String m = rt.method;
+                    if (new Route(r.method, "/" + String.join("/", rt.parts), null).match(r) && !m.equals(r.method)) {
+                        pathKnown = true;
+                    }
+                }
+                throw new Req.ApiError(pathKnown ? 405 : 404, (pathKnown ? "method not allowed: " : "no such endpoint: ")
+                        + r.method + " " + r.path);
+            }
+            synchronized (store) {
+                r.session = store.sessionOf(r.token());
+                result = route.handler.handle(r);
+            }
+            if (result instanceof Raw) {
+                Raw raw = (Raw) result;
+                send(ex, raw.status, raw.contentType, raw.bytes);
+                return;
+            }
+            result = obj("errno", 200, "msg", "success", "data", result);
+        } catch (Req.ApiError e) {
+            status = e.errno >= 400 && e.errno < 600 ? e.errno : 400;
+            result = obj("errno", e.errno, "msg", e.getMessage(), "data", null);
+        } catch (Exception e) {
+            status = 500;
+            result = obj("errno", 500, "msg", String.valueOf(e), "data", null);
+        }
+        send(ex, status, "application/json; charset=utf-8", gson.toJson(result).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Integer takeFailure(String path) {
+        synchronized (failures) {
+            for (Map.Entry<String, int[]> f : failures.entrySet()) {
+                if (path.startsWith(f.getKey()) && f.getValue()[1] > 0) {
+                    f.getValue()[1]--;
+                    return f.getValue()[0];
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void send(HttpExchange ex, int status, String contentType, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void on(String method, String pattern, Handler h) {
+        routes.add(new Route(method, pattern, h));
+    }
+
+    // ---- helpers
+
+    private Store.Session anyone(Req r) {
+        if (r.session == null) throw new Req.ApiError(401, "token missing or expired");
+        return r.session;
+    }
+
+    private Store.Account user(Req r) {
+        Store.Session s = anyone(r);
+        if (s.anonymous) throw new Req.ApiError(401, "need login");
+        Store.Account a = store.accounts.get(s.userId);
+        if (a == null || a.deleted) throw new Req.ApiError(401, "account no longer exists");
+        return a;
+    }
+
+    private static long sinceKey(Req r) {
+        String v = r.param("syncKey");
+        if (v == null) v = r.param("updateSequence");
+        if (v == null) v = r.param("lastSyncKey");
+        try {
+            return v == null || v.isEmpty() ? 0 : Long.parseLong(v);
+        } catch (NumberFormatException e) {
+            throw new Req.ApiError(400, "bad syncKey: " + v);
+        }
+    }
+
+    /** Rows whose key field is above the request's syncKey, sorted by it, at most limit of them. */
+    private static List<Map<String, Object>> since(Req r, java.util.Collection<Map<String, Object>> rows, String keyField) {
+        long since = sinceKey(r);
+        long limit = r.longParam("limit", 500);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            if (((Number) row.get(keyField)).longValue() > since) out.add(row);
+        }
+        out.sort(Comparator.comparingLong(m -> ((Number) m.get(keyField)).longValue()));
+        return out.size() > limit ? new ArrayList<>(out.subList(0, (int) limit)) : out;
+    }
+
+    /** Rows from the offset query parameter on, at most limit of them. */
+    private static List<Map<String, Object>> page(Req r, List<Map<String, Object>> rows) {
+        long offset = r.longParam("offset", 0);
+        long limit = r.longParam("limit", 100);
+        if (offset < 0 || limit <= 0) throw new Req.ApiError(400, "bad offset/limit");
+        int from = (int) Math.min(offset, rows.size());
+        int to = (int) Math.min(rows.size(), offset + limit);
+        return new ArrayList<>(rows.subList(from, to));
+    }
+
+    private static List<Map<String, Object>> filter(java.util.Collection<Map<String, Object>> rows, Predicate<Map<String, Object>> p) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : rows) if (p.test(row)) out.add(row);
+        return out;
+    }
+
+    private static boolean lang(Req r, Map<String, Object> row) {
+        String l = r.param("language");
+        return l == null || l.isEmpty() || l.equalsIgnoreCase(String.valueOf(row.get("language")));
+    }
+
+    private static long num(Req r, String name) {
+        String v = r.require(name);
+        try {
+            return Long.parseLong(v);
+        } catch (NumberFormatException e) {
+            throw new Req.ApiError(400, "bad number for " + name + ": " + v);
+        }
+    }
+
+    private Map<String, Object> userInfo(Store.Account a) {
+        return obj("userId", a.userId, "userName", a.loginValue, "nickName", a.nickName, "accountType", a.accountType,
+                "email", a.email, "phone", a.phone, "avatarUrl", a.avatarUrl, "gender", a.gender,
+                "signature", a.signature, "createTime", a.createTime);
+    }
+
+    private Map<String, Object> brief(String userId) {
+        Store.Account a = store.accounts.get(userId);
+        return obj("userId", userId, "nickName", a == null ? "" : a.nickName, "avatarUrl", a == null ? "" : a.avatarUrl);
+    }
+
+    private Map<String, Object> tokenData(Store.Session s) {
+        long expiresIn = Math.max(0, (s.expiresAt - store.now()) / 1000);
+        long refreshIn = s.anonymous ? 0 : Math.max(0, (s.refreshExpiresAt - store.now()) / 1000);
+        Map<String, Object> info = obj("accessToken", s.accessToken, "refreshToken", s.refreshToken,
+                "expiresIn", expiresIn, "refreshExpiresIn", refreshIn, "tokenType", "Bearer");
+        Map<String, Object> data = new LinkedHashMap<>(info);
+        data.put("userId", s.userId);
+        data.put("anonymous", s.anonymous);
+        data.put("tokenInfo", info);
+        Store.Account a = store.accounts.get(s.userId);
+        data.put("userInfo", a == null ? null : userInfo(a));
+        return data;
+    }
+
+    private String ticketFor(Req r) {
+        String ticket = r.require("verificationTicket");
+        String target = store.verificationTickets.remove(ticket);
+        if (target == null) throw new Req.ApiError(403, "verification ticket unknown or used");
+        return target;
+    }
+
+    // ---- routes
+
+    private void registerRoutes() {
+        meta();
+        auth();
+        account();
+        push();
+        sync();
+        system();
+        resources();
+        devotion();
+        cms();
+        plans();
+        groupPlans();
+        groups();
+        prayers();
+        misc();
+    }
+
+    private void meta() {
+        // The server-list config the app reloads (CftParam: "p"): here it names this server for every role.
+        on("GET", "/bdw-v3.json", r -> {
+            String servers = gson.toJson(servers(r));
+            String p = Base64.getEncoder().encodeToString(servers.getBytes(StandardCharsets.UTF_8));
+            return new Raw(200, "application/json", gson.toJson(obj("p", p, "opaqueVerifier", Store.hash(p)))
+                    .getBytes(StandardCharsets.UTF_8));
+        });
+        on("GET", "/v3/servers", this::servers);
+        on("GET", "/v3/app/version", r -> {
+            long current = r.longParam("versionCode", 0);
+            long latest = Long.parseLong(paramValue("LatestAndroidVersionCode", "0"));
+            long min = Long.parseLong(paramValue("MinAndroidVersionCode", "0"));
+            return obj("platform", r.param("platform", "android"), "latestVersionCode", latest,
+                    "minVersionCode", min, "hasUpdate", current < latest, "forceUpgrade", current < min,
+                    "downloadUrl", "");
+        });
+        on("GET", "/v3/ping", r -> obj("time", store.now(), "seq", store.currentSeq()));
+    }
+
+    private Map<String, Object> servers(Req r) {
+        String host = r.headers.getOrDefault("host", "127.0.0.1");
+        String base = "http://" + host;
+        return obj("apiServer", base, "authServer", base, "imgServer", base, "articleServer", base,
+                "messageServer", base, "episodeServer", base, "searchServer", base,
+                "webSocketServer", "ws://" + host, "wdpayServer", base);
+    }
+
+    private String paramValue(String name, String fallback) {
+        for (Map<String, Object> p : store.parameters) {
+            if (name.equals(p.get("parameterName"))) return String.valueOf(p.get("parameterValue"));
+        }
+        return fallback;
+    }
+
+    private void auth() {
+        on("POST", "/v3/auth/anonymous", r -> {
+            String deviceId = r.param("deviceId", "unknown-device");
+            return tokenData(store.issue("anon-" + Store.hash(deviceId).substring(0, 12), true, deviceId));
+        });
+        on("POST", "/v3/auth/login", r -> {
+            String login = r.param("loginValue");
+            if (login == null) login = r.param("userName");
+            if (login == null) login = r.require("account");
+            String password = r.require("password");
+            Store.Account a = store.accountByLogin(login.trim());
+            if (a == null) throw new Req.ApiError(404, "account not found");
+            if (!a.checkPassword(password)) throw new Req.ApiError(403, "wrong password");
+            return tokenData(store.issue(a.userId, false, r.param("deviceId", "")));
+        });
+        on("POST", "/v3/auth/external", r -> {
+            String provider = r.require("provider");
+            String openId = r.require("openId");
+            String login = provider + ":" + openId;
+            Store.Account a = store.accountByLogin(login);
+            if (a == null) a = store.createAccount(provider, login, Store.hash(openId), r.param("nickName", provider + " user"));
+            return tokenData(store.issue(a.userId, false, r.param("deviceId", "")));
+        });
+        on("POST", "/v3/auth/refresh", r -> {
+            String refresh = r.require("refreshToken");
+            Store.Session old = store.sessionsByRefresh.get(refresh);
+            if (old == null || old.revoked) throw new Req.ApiError(401, "refresh token unknown");
+            if (old.refreshExpiresAt <= store.now()) throw new Req.ApiError(401, "refresh token expired");
+            store.revoke(old);
+            return tokenData(store.issue(old.userId, false, old.deviceId));
+        });
+        on("POST", "/v3/auth/logout", r -> {
+            Store.Session s = anyone(r);
+            store.revoke(s);
+            return obj("userId", s.userId, "loggedOut", true);
+        });
+        on("POST", "/v3/auth/legacy", r -> {
+            // Legacy tokens are "legacy-<userId>" for an existing account.
+            String legacy = r.require("legacyToken");
+            if (!legacy.startsWith("legacy-")) throw new Req.ApiError(401, "legacy token not recognised");
+            Store.Account a = store.accounts.get(legacy.substring(7));
+            if (a == null || a.deleted) throw new Req.ApiError(401, "legacy token not recognised");
+            return tokenData(store.issue(a.userId, false, r.param("deviceId", "")));
+        });
+        on("GET", "/v3/auth/nonce", r -> {
+            String nonce = store.newToken("n");
+            store.nonces.put(nonce, r.session == null ? "" : r.session.userId);
+            return obj("nonce", nonce, "expiresIn", 300);
+        });
+        on("POST", "/v3/auth/verificationcode", r -> {
+            String target = r.require("target");
+            String purpose = r.param("purpose", "register");
+            boolean exists = store.accountByLogin(target) != null;
+            if ("register".equals(purpose) && exists) throw new Req.ApiError(409, "account already exists");
+            if ("reset".equals(purpose) && !exists) throw new Req.ApiError(404, "account not found");
+            String code = String.format("%06d", Math.abs(Store.hash(target + store.nextSeq()).hashCode()) % 1_000_000);
+            store.verificationCodes.put(target, code);
+            return obj("target", target, "purpose", purpose, "codeLength", 6, "expiresIn", 600);
+        });
+        on("POST", "/v3/auth/verificationcode/check", r -> {
+            String target = r.require("target");
+            String code = r.require("code");
+            if (!code.equals(store.verificationCodes.get(target))) throw new Req.ApiError(403, "wrong verification code");
+            store.verificationCodes.remove(target);
+            String ticket = store.newToken("vt");
+            store.verificationTickets.put(ticket, target);
+            return obj("verificationTicket", ticket);
+        });
+        on("POST", "/v3/auth/register", r -> {
+            String target = ticketFor(r);
+            String login = r.param("loginValue", target);
+            if (!login.equals(target)) throw new Req.ApiError(403, "ticket was issued for another address");
+            if (store.accountByLogin(login) != null) throw new Req.ApiError(409, "account already exists");
+            Store.Account a = store.createAccount(r.param("accountType", login.contains("@") ? "email" : "phone"), login,
+                    r.require("password"), r.param("nickName", login.split("@")[0]));
+            return tokenData(store.issue(a.userId, false, r.param("deviceId", "")));
+        });
+        on("POST", "/v3/auth/password/reset", r -> {
+            String target = ticketFor(r);
+            Store.Account a = store.accountByLogin(target);
+            if (a == null) throw new Req.ApiError(404, "account not found");
+            a.setPassword(r.require("password"));
+            for (Store.Session s : new ArrayList<>(store.sessionsByAccess.values())) {
+                if (s.userId.equals(a.userId)) store.revoke(s);
+            }
+            return obj("userId", a.userId, "reset", true);
+        });
+    }
+
+    private void account() {
+        on("GET", "/v3/user/info", r -> userInfo(user(r)));
+        on("POST", "/v3/user/info", r -> {
+            Store.Account a = user(r);
+            if (r.param("nickName") != null) a.nickName = r.param("nickName");
+            if (r.param("avatarUrl") != null) a.avatarUrl = r.param("avatarUrl");
+            if (r.param("gender") != null) a.gender = r.param("gender");
+            if (r.param("signature") != null) a.signature = r.param("signature");
+            return userInfo(a);
+        });
+        on("POST", "/v3/user/password", r -> {
+            Store.Account a = user(r);
+            if (!a.checkPassword(r.require("oldPassword"))) throw new Req.ApiError(403, "wrong password");
+            a.setPassword(r.require("newPassword"));
+            return userInfo(a);
+        });
+        on("POST", "/v3/user/email", r -> {
+            Store.Account a = user(r);
+            String target = ticketFor(r);
+            a.email = target;
+            return userInfo(a);
+        });
+        on("POST", "/v3/user/phone", r -> {
+            Store.Account a = user(r);
+            a.phone = ticketFor(r);
+            return userInfo(a);
+        });
+        on("DELETE", "/v3/user/account", r -> {
+            Store.Account a = user(r);
+            a.deleted = true;
+            for (Store.Session s : new ArrayList<>(store.sessionsByAccess.values())) {
+                if (s.userId.equals(a.userId)) store.revoke(s);
+            }
+            return obj("userId", a.userId, "deleted", true);
+        });
+        on("POST", "/v3/file/upload", r -> {
+            Store.Session s = anyone(r);
+            if (r.body.length == 0) throw new Req.ApiError(400, "empty file");
+            String fileId = store.newId("up");
+            String type = r.contentType.isEmpty() ? "application/octet-stream" : r.contentType;
+            store.files.put(fileId, new Object[]{r.body, type, r.param("fileName", fileId), s.userId});
+            String url = "/files/" + fileId;
+            if ("avatar".equals(r.param("purpose")) && !s.anonymous) store.accounts.get(s.userId).avatarUrl = url;
+            return obj("fileId", fileId, "url", url, "fileSize", (long) r.body.length, "md5", Store.md5(r.body));
+        });
+        on("DELETE", "/v3/file/{fileId}", r -> {
+            Store.Session s = anyone(r);
+            Object[] f = store.files.get(r.param("fileId"));
+            if (f == null) throw new Req.ApiError(404, "no such file");
+            if (f.length < 4 || !s.userId.equals(f[3])) throw new Req.ApiError(403, "not your file");
+            store.files.remove(r.param("fileId"));
+            return obj("fileId", r.param("fileId"), "deleted", true);
+        });
+        on("GET", "/files/{fileId}", r -> {
+            Object[] f = store.files.get(r.param("fileId"));
+            if (f == null) throw new Req.ApiError(404, "no such file");
+            return new Raw(200, (String) f[1], (byte[]) f[0]);
+        });
+    }
+
+    private void push() {
+        on("POST", "/v3/push/token", r -> {
+            Store.Session s = anyone(r);
+            String token = r.require("token");
+            String deviceId = r.param("deviceId", s.deviceId);
+            if (deviceId == null || deviceId.isEmpty()) throw new Req.ApiError(400, "deviceId is required");
+            Map<String, Object> old = store.pushTokens.get(deviceId);
+            boolean changed = old == null || !token.equals(old.get("token")) || !s.userId.equals(old.get("userId"));
+            Map<String, Object> row = obj("deviceId", deviceId, "token", token, "userId", s.userId,
+                    "platform", r.param("platform", "android"), "updateTime", store.now());
+            store.pushTokens.put(deviceId, row);
+            Map<String, Object> out = new LinkedHashMap<>(row);
+            out.put("changed", changed);
+            return out;
+        });
+        on("GET", "/v3/push/token", r -> {
+            anyone(r);
+            Map<String, Object> row = store.pushTokens.get(r.require("deviceId"));
+            if (row == null) throw new Req.ApiError(404, "device not registered");
+            return row;
+        });
+        on("DELETE", "/v3/push/token", r -> {
+            Store.Session s = anyone(r);
+            Map<String, Object> row = store.pushTokens.get(r.require("deviceId"));
+            if (row == null) throw new Req.ApiError(404, "device not registered");
+            if (!s.userId.equals(row.get("userId"))) throw new Req.ApiError(403, "device registered by another user");
+            store.pushTokens.remove(r.param("deviceId"));
+            return obj("deviceId", r.param("deviceId"), "removed", true);
+        });
+    }
+
+    private void sync() {
+        // Which kinds of data changed, with the newest syncKey of each, so the client syncs only those.
+        on("GET", "/v3/system/apistatus", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            out.add(status("SystemParameter", store.parameters, "lastUpdateTime"));
+            out.add(status("SystemDictionary", store.dictionary, "lastUpdateTime"));
+            out.add(status("SystemString", store.strings, "syncKey"));
+            out.add(status("SystemMessage", store.systemMessages, "publishId"));
+            out.add(status("ResourceType", store.resourceTypes, "syncKey"));
+            out.add(status("ResourceCategory", store.resourceCategories, "syncKey"));
+            out.add(status("ResourceSeries", store.resourceSeries, "syncKey"));
+            out.add(status("PublicResource", store.resources.values(), "syncKey"));
+            out.add(status("DevotionCategory", store.devotionCategories, "syncKey"));
+            out.add(status("DevotionChannel", store.channels.values(), "syncKey"));
+            out.add(status("DevotionEpisode", store.episodes.values(), "syncKey"));
+            out.add(status("PlanCategory", store.planCategories, "publishId"));
+            out.add(status("Plan", store.plans.values(), "syncKey"));
+            out.add(status("CmsCategory", store.cmsCategories, "publishId"));
+            out.add(status("CmsArticle", store.cmsArticles.values(), "publishId"));
+            out.add(status("DailySentence", store.sentences, "publishId"));
+            out.add(status("PrayTopic", store.prayTopics, "syncKey"));
+            if (r.session != null) {
+                long max = 0;
+                for (Store.Record rec : store.records.getOrDefault(r.session.userId, Map.of()).values()) {
+                    max = Math.max(max, rec.syncId);
+                }
+                out.add(obj("apiType", "UserData", "syncKey", max, "param", null));
+            }
+            return out;
+        });
+        // Upload: a JSON array of {remoteId, syncId, dataType, dataId, deleted, data}; one result per record.
+        on("POST", "/v3/user/records", r -> {
+            Store.Session s = anyone(r);
+            JsonElement body = r.json();
+            if (body == null && r.param("records") != null) body = com.google.gson.JsonParser.parseString(r.param("records"));
+            if (body == null || !body.isJsonArray()) throw new Req.ApiError(400, "records must be a JSON array");
+            Map<String, Store.Record> mine = store.records.computeIfAbsent(s.userId, k -> new LinkedHashMap<>());
+            List<Map<String, Object>> results = new ArrayList<>();
+            for (JsonElement el : body.getAsJsonArray()) {
+                JsonObject o = el.getAsJsonObject();
+                String remoteId = str(o, "remoteId");
+                String dataType = str(o, "dataType").isEmpty() ? r.param("dataType", "") : str(o, "dataType");
+                String dataId = str(o, "dataId");
+                long baseSync = o.has("syncId") && !o.get("syncId").isJsonNull() ? o.get("syncId").getAsLong() : 0;
+                int deleted = o.has("deleted") && !o.get("deleted").isJsonNull() ? o.get("deleted").getAsInt() : 0;
+                Store.Record rec = remoteId.isEmpty() ? null : mine.get(remoteId);
+                if (!remoteId.isEmpty() && rec == null) {
+                    results.add(obj("dataId", dataId, "remoteId", remoteId, "conflictRemoteId", "", "syncId", 0L,
+                            "code", 3, "message", "unknown remoteId"));
+                    continue;
+                }
+                if (rec != null && rec.syncId > baseSync) {
+                    // Changed on the server since the client last saw it: the server's copy stays.
+                    results.add(obj("dataId", dataId, "remoteId", rec.remoteId, "conflictRemoteId", rec.remoteId,
+                            "syncId", rec.syncId, "code", 2, "message", "conflict"));
+                    continue;
+                }
+                if (rec == null) {
+                    rec = new Store.Record(store.newId("rec"), dataType);
+                    mine.put(rec.remoteId, rec);
+                }
+                rec.dataId = dataId;
+                rec.data = deleted != 0 ? "" : str(o, "data");
+                rec.deleted = deleted;
+                rec.syncId = store.nextSeq();
+                results.add(obj("dataId", dataId, "remoteId", rec.remoteId, "conflictRemoteId", "",
+                        "syncId", rec.syncId, "code", 1, "message", "ok"));
+            }
+            return results;
+        });
+        on("GET", "/v3/user/records", r -> {
+            Store.Session s = anyone(r);
+            String type = r.param("dataType");
+            long since = r.longParam("syncId", 0);
+            long limit = r.longParam("limit", 100);
+            List<Store.Record> list = new ArrayList<>();
+            for (Store.Record rec : store.records.getOrDefault(s.userId, Map.of()).values()) {
+                if ((type == null || type.isEmpty() || type.equals(rec.dataType)) && rec.syncId > since) list.add(rec);
+            }
+            list.sort(Comparator.comparingLong(x -> x.syncId));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Store.Record rec : list) {
+                if (out.size() >= limit) break;
+                out.add(obj("syncId", rec.syncId, "dataId", rec.dataId, "remoteId", rec.remoteId,
+                        "conflictRemoteId", "", "dataType", rec.dataType, "syncData", rec.data, "deleted", rec.deleted));
+            }
+            return out;
+        });
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static Map<String, Object> status(String type, java.util.Collection<Map<String, Object>> rows, String key) {
+        long max = 0;
+        for (Map<String, Object> row : rows) max = Math.max(max, ((Number) row.get(key)).longValue());
+        return obj("apiType", type, "syncKey", max, "param", null);
+    }
+
+    private void system() {
+        on("GET", "/v3/system/parameters", r -> page(r, store.parameters));
+        on("GET", "/v3/system/dictionary", r -> page(r, store.dictionary));
+        on("GET", "/v3/system/strings", r -> page(r, filter(store.strings, row -> lang(r, row))));
+        // A language pack: every string of one language.
+        on("GET", "/v3/system/strings/{sourceKey}", r -> {
+            Map<String, Object> pack = new LinkedHashMap<>();
+            for (Map<String, Object> row : store.strings) {
+                if (r.param("sourceKey").equalsIgnoreCase((String) row.get("language"))) pack.put((String) row.get("stringKey"), row.get("stringValue"));
+            }
+            if (pack.isEmpty()) throw new Req.ApiError(404, "no strings for " + r.param("sourceKey"));
+            return pack;
+        });
+        on("GET", "/v3/system/messages", r -> since(r, store.systemMessages, "publishId"));
+        on("POST", "/v3/feedback", r -> {
+            Store.Session s = anyone(r);
+            Map<String, Object> row = obj("messageId", store.feedback.size() + 1, "messageType", (int) r.longParam("messageType", 1),
+                    "messageText", r.require("messageText"), "createTime", store.now(), "userId", s.userId);
+            store.feedback.add(row);
+            return row;
+        });
+        on("GET", "/v3/feedback/history", r -> {
+            Store.Session s = anyone(r);
+            return filter(store.feedback, row -> s.userId.equals(row.get("userId")));
+        });
+    }
+
+    private void resources() {
+        on("GET", "/v3/resource/types", r -> since(r, store.resourceTypes, "syncKey"));
+        on("GET", "/v3/resource/categories", r -> since(r, store.resourceCategories, "syncKey"));
+        on("GET", "/v3/resource/series", r -> since(r, store.resourceSeries, "syncKey"));
+        on("GET", "/v3/resource/public", r -> since(r, filter(store.resources.values(), row -> lang(r, row)), "syncKey"));
+        on("GET", "/v3/resource/{resourceId}", r -> {
+            Map<String, Object> res = store.resources.get(r.param("resourceId"));
+            if (res == null) throw new Req.ApiError(404, "no such resource");
+            return res;
+        });
+        // Purchased and trial resources of the user (all sample resources are free, so purchases are of price 0).
+        on("POST", "/v3/user/resource/{resourceId}", r -> {
+            Store.Account a = user(r);
+            Map<String, Object> res = store.resources.get(r.param("resourceId"));
+            if (res == null) throw new Req.ApiError(404, "no such resource");
+            Map<String, Map<String, Object>> mine = store.purchases.computeIfAbsent(a.userId, k -> new LinkedHashMap<>());
+            Map<String, Object> row = mine.get(r.param("resourceId"));
+            if (row == null) {
+                row = obj("userId", a.userId, "orderId", store.newId("order"), "resourceId", r.param("resourceId"),
+                        "syncKey", store.nextSeq(), "orderDate", store.now(), "resourceDetail", res);
+                mine.put(r.param("resourceId"), row);
+            }
+            return row;
+        });
+        on("GET", "/v3/user/resources", r -> since(r, store.purchases.getOrDefault(user(r).userId, Map.of()).values(), "syncKey"));
+        on("POST", "/v3/user/resource/trial/{resourceId}", r -> {
+            Store.Account a = user(r);
+            Map<String, Object> res = store.resources.get(r.param("resourceId"));
+            if (res == null) throw new Req.ApiError(404, "no such resource");
+            Map<String, Map<String, Object>> mine = store.trials.computeIfAbsent(a.userId, k -> new LinkedHashMap<>());
+            Map<String, Object> old = mine.get(r.param("resourceId"));
+            int n = old == null ? 1 : ((Number) old.get("trialSequence")).intValue() + 1;
+            if (n > 3) throw new Req.ApiError(403, "trial used up");
+            Map<String, Object> row = obj("userId", a.userId, "resourceId", r.param("resourceId"), "trialSequence", n,
+                    "syncKey", store.nextSeq(), "trialStartTime", store.now(), "trialEndTime", store.now() + 7L * 24 * 3600 * 1000,
+                    "resourceDetail", res);
+            mine.put(r.param("resourceId"), row);
+            return row;
+        });
+        on("GET", "/v3/user/resources/trial", r -> since(r, store.trials.getOrDefault(user(r).userId, Map.of()).values(), "syncKey"));
+        on("GET", "/v3/media/downloadurl/{fileId}", r -> {
+            Object[] f = store.files.get(r.param("fileId"));
+            if (f == null) throw new Req.ApiError(404, "no such file");
+            byte[] bytes = (byte[]) f[0];
+            return obj("fileId", r.param("fileId"), "url", servers(r).get("apiServer") + "/files/" + r.param("fileId"),
+                    "fileSize", (long) bytes.length, "md5", Store.md5(bytes), "expireTime", store.now() + 3600_000L);
+        });
+        on("GET", "/v3/bible/{resourceId}/chapter/{usfm}", r -> {
+            Content.Version v = store.bibles.get(r.param("resourceId"));
+            if (v == null) throw new Req.ApiError(404, "no such version");
+            String[] u = r.param("usfm").split("\\.");
+            if (u.length != 2) throw new Req.ApiError(400, "usfm must be BOOK.CHAPTER");
+            Content.Chapter c;
+            try {
+                c = v.chapter(u[0], Integer.parseInt(u[1]));
+            } catch (NumberFormatException e) {
+                throw new Req.ApiError(400, "bad chapter: " + u[1]);
+            }
+            if (c == null) throw new Req.ApiError(404, "chapter not in " + v.abbr);
+            List<Map<String, Object>> verses = new ArrayList<>();
+            for (int i = 0; i < c.verses.length; i++) verses.add(obj("usfm", c.usfm() + "." + (i + 1), "verse", i + 1, "text", c.verses[i]));
+            return obj("resourceId", v.resourceId, "usfm", c.usfm(), "bookName", c.bookName, "chapter", c.number, "verses", verses);
+        });
+        on("GET", "/v3/search", r -> {
+            String kw = r.require("keyword").toLowerCase();
+            String only = r.param("resourceId");
+            List<Map<String, Object>> hits = new ArrayList<>();
+            for (Content.Version v : store.bibles.values()) {
+                if (only != null && !only.isEmpty() && !only.equals(v.resourceId)) continue;
+                for (Content.Chapter c : v.chapters) {
+                    for (int i = 0; i < c.verses.length; i++) {
+                        if (c.verses[i].toLowerCase().contains(kw)) {
+                            hits.add(obj("resourceId", v.resourceId, "usfm", c.usfm() + "." + (i + 1), "text", c.verses[i]));
+                        }
+                    }
+                }
+            }
+            return obj("keyword", r.param("keyword"), "total", hits.size(), "items", page(r, hits));
+        });
+    }
+
+    private Map<Long, Map<String, Object>> userMap(Map<String, Map<Long, Map<String, Object>>> m, String userId) {
+        return m.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+    }
+
+    private Map<String, Object> channelOf(Req r) {
+        Map<String, Object> ch = store.channels.get(num(r, "channelId"));
+        if (ch == null) throw new Req.ApiError(404, "no such channel");
+        return ch;
+    }
+
+    private void devotion() {
+        on("GET", "/v3/devotional/categories", r -> since(r, filter(store.devotionCategories, row -> lang(r, row)), "syncKey"));
+        on("GET", "/v3/devotional/channels", r -> since(r, filter(store.channels.values(), row -> lang(r, row)), "syncKey"));
+        on("GET", "/v3/devotional/episodes/{channelId}", r -> {
+            long id = (Long) channelOf(r).get("channelId");
+            return since(r, filter(store.episodes.values(), e -> e.get("channelId").equals(id)), "syncKey");
+        });
+        on("GET", "/v3/devotional/episode/{episodeId}", r -> {
+            Map<String, Object> e = store.episodes.get(num(r, "episodeId"));
+            if (e == null) throw new Req.ApiError(404, "no such episode");
+            Map<String, Object> out = new LinkedHashMap<>(e);
+            out.put("content", store.episodeContent.get(num(r, "episodeId")));
+            if (r.session != null) {
+                Map<String, Object> fav = userMap(store.favourites, r.session.userId).get(num(r, "episodeId"));
+                out.put("favouriteStatus", fav == null ? 0L : fav.get("status"));
+                out.put("favouriteSyncKey", fav == null ? null : fav.get("syncKey"));
+            }
+            return out;
+        });
+        on("GET", "/v3/devotional/episode/content/{episodeId}", r -> {
+            String content = store.episodeContent.get(num(r, "episodeId"));
+            if (content == null) throw new Req.ApiError(404, "no such episode");
+            return obj("episodeId", num(r, "episodeId"), "content", content);
+        });
+        String[][] subs = {{"subscribe", "subscribed", "1"}, {"cancelsubscribe", "subscribed", "0"},
+                {"topchannel", "top", "1"}, {"canceltopchannel", "top", "0"}};
+        for (String[] sub : subs) {
+            on("POST", "/v3/devotional/user/" + sub[0] + "/{channelId}", r -> {
+                Store.Account a = user(r);
+                long id = (Long) channelOf(r).get("channelId");
+                Map<String, Object> row = userMap(store.subscriptions, a.userId).computeIfAbsent(id,
+                        k -> obj("channelId", k, "subscribed", 0, "top", 0, "syncKey", 0L));
+                if (sub[1].equals("top") && sub[2].equals("1") && ((Number) row.get("subscribed")).intValue() == 0) {
+                    throw new Req.ApiError(409, "subscribe before pinning");
+                }
+                row.put(sub[1], Integer.parseInt(sub[2]));
+                if (sub[1].equals("subscribed") && sub[2].equals("0")) row.put("top", 0);
+                row.put("syncKey", store.nextSeq());
+                row.put("updateTime", store.now());
+                return row;
+            });
+        }
+        on("GET", "/v3/devotional/user/subscriptions", r -> since(r, userMap(store.subscriptions, user(r).userId).values(), "syncKey"));
+        on("POST", "/v3/devotional/user/favourite/{episodeId}", r -> {
+            Store.Account a = user(r);
+            long id = num(r, "episodeId");
+            if (!store.episodes.containsKey(id)) throw new Req.ApiError(404, "no such episode");
+            long status = r.longParam("status", 1);
+            Map<String, Object> row = obj("episodeId", id, "status", status, "favouriteTime", store.now(), "syncKey", store.nextSeq());
+            userMap(store.favourites, a.userId).put(id, row);
+            return row;
+        });
+        on("GET", "/v3/devotional/user/favourites", r -> since(r, userMap(store.favourites, user(r).userId).values(), "syncKey"));
+    }
+
+    private void cms() {
+        on("GET", "/v2/cms/categories", r -> since(r, store.cmsCategories, "publishId"));
+        on("GET", "/v2/cms/articles", r -> {
+            String cat = r.param("categoryId");
+            return since(r, filter(store.cmsArticles.values(), a -> cat == null || cat.isEmpty() || String.valueOf(a.get("categoryId")).equals(cat)), "publishId");
+        });
+        on("GET", "/v2/cms/published/article/{articleId}", r -> {
+            long id = num(r, "articleId");
+            if (!store.cmsArticles.containsKey(id)) throw new Req.ApiError(404, "no such article");
+            return obj("articleId", id, "articleContent", store.cmsContent.get(id), "status", 1);
+        });
+        on("GET", "/v3/dailysentence/categories", r -> since(r, store.sentenceCategories, "publishId"));
+        on("GET", "/v3/dailysentences", r -> {
+            String cat = r.param("categoryId");
+            long month = r.longParam("month", 0);
+            return since(r, filter(store.sentences, s -> (cat == null || cat.isEmpty() || String.valueOf(s.get("categoryId")).equals(cat))
+                    && (month == 0 || ((Number) s.get("month")).longValue() == month)), "publishId");
+        });
+        on("GET", "/v3/audio/categories", r -> since(r, store.audioCategories, "publishId"));
+        on("GET", "/v3/audio/albums", r -> since(r, store.audioAlbums, "publishId"));
+        on("GET", "/v3/audios", r -> {
+            String album = r.param("albumId");
+            return since(r, filter(store.audios, a -> album == null || album.isEmpty() || String.valueOf(a.get("albumId")).equals(album)), "publishId");
+        });
+    }
+
+    private void plans() {
+        on("GET", "/v3/plan/categories", r -> since(r, filter(store.planCategories, row -> lang(r, row)), "publishId"));
+        on("GET", "/v3/plans", r -> {
+            String cat = r.param("categoryId");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> p : store.plans.values()) {
+                if ((cat == null || cat.isEmpty() || String.valueOf(p.get("categoryId")).equals(cat)) && lang(r, p)) {
+                    Map<String, Object> row = new LinkedHashMap<>(p);
+                    row.remove("days");
+                    rows.add(row);
+                }
+            }
+            return since(r, rows, "syncKey");
+        });
+        on("GET", "/v3/plan/{planId}", r -> {
+            Map<String, Object> p = store.plans.get(r.param("planId"));
+            if (p == null) throw new Req.ApiError(404, "no such plan");
+            return p;
+        });
+    }
+
+    // ---- group plans (team reading)
+
+    private Map<String, Object> groupPlanOf(Req r, String id) {
+        Map<String, Object> gp = store.groupPlans.get(id);
+        if (gp == null) throw new Req.ApiError(404, "no such group plan");
+        return gp;
+    }
+
+    private Map<String, Object> memberOf(String groupPlanId, String userId) {
+        return store.groupPlanUsers.getOrDefault(groupPlanId, Map.of()).get(userId);
+    }
+
+    private Map<String, Object> groupPlanView(Map<String, Object> gp, String userId) {
+        Map<String, Object> out = new LinkedHashMap<>(gp);
+        Map<String, Object> m = userId == null ? null : memberOf((String) gp.get("groupPlanId"), userId);
+        out.put("currentMemberStatus", m == null ? 0 : m.get("status"));
+        int count = 0;
+        for (Map<String, Object> u : store.groupPlanUsers.getOrDefault((String) gp.get("groupPlanId"), Map.of()).values()) {
+            if (((Number) u.get("status")).intValue() == 1) count++;
+        }
+        out.put("memberCount", count);
+        return out;
+    }
+
+    private int currentDay(Map<String, Object> gp) {
+        long start = ((Number) gp.get("startTime")).longValue();
+        int days = ((Number) gp.get("planDays")).intValue();
+        long d = (store.now() - start) / (24L * 3600 * 1000) + 1;
+        return (int) Math.max(0, Math.min(days, d));
+    }
+
+    private void groupPlans() {
+        on("POST", "/v2/groupplan", r -> {
+            Store.Account a = user(r);
+            Map<String, Object> plan = store.plans.get(r.require("planId"));
+            if (plan == null) throw new Req.ApiError(404, "no such plan");
+            String id = store.newId("gp");
+            long start = r.longParam("startTime", store.now());
+            int days = ((Number) plan.get("planDays")).intValue();
+            Map<String, Object> gp = obj("groupPlanId", id, "planType", 1, "planId", plan.get("planId"),
+                    "planNumber", String.valueOf(100000 + store.groupPlans.size() + 1), "planName", plan.get("planName"),
+                    "planAbbrName", plan.get("planAbbrName"), "language", plan.get("language"), "planDays", days,
+                    "detailRule", plan.get("detailRule"), "fileId", "", "startTime", start, "startDayId", 1,
+                    "endTime", start + days * 24L * 3600 * 1000, "needApprove", (int) r.longParam("needApprove", 0),
+                    "status", 1, "copyright", plan.get("copyright"), "planDescription", plan.get("planDescription"),
+                    "timezoneOffset", (int) r.longParam("timezoneOffset", 0), "creatorId", a.userId,
+                    "updateSequence", store.nextSeq());
+            store.groupPlans.put(id, gp);
+            store.groupPlanUsers.computeIfAbsent(id, k -> new LinkedHashMap<>()).put(a.userId, obj("groupPlanId", id,
+                    "joinTime", store.now(), "userRole", 1, "applyMessage", "", "applyTimes", 0, "status", 1,
+                    "createTime", store.now(), "updateSequence", store.nextSeq(), "userInfo", brief(a.userId)));
+            return groupPlanView(gp, a.userId);
+        });
+        on("GET", "/v2/groupplans", r -> {
+            Store.Account a = user(r);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> gp : store.groupPlans.values()) {
+                if (memberOf((String) gp.get("groupPlanId"), a.userId) != null) out.add(groupPlanView(gp, a.userId));
+            }
+            return since(r, out, "updateSequence");
+        });
+        on("GET", "/v2/groupplan/detail/{id}", r -> groupPlanView(groupPlanOf(r, r.param("id")), r.session == null ? null : r.session.userId));
+        on("GET", "/v2/groupplan/detail/number/{number}", r -> {
+            for (Map<String, Object> gp : store.groupPlans.values()) {
+                if (gp.get("planNumber").equals(r.param("number"))) return groupPlanView(gp, r.session == null ? null : r.session.userId);
+            }
+            throw new Req.ApiError(404, "no group plan with number " + r.param("number"));
+        });
+        // Without userId: the caller asks to join. With userId: the creator approves that user.
+        on("POST", "/v2/groupplan/user/confirm/{id}", r -> {
+            Store.Account a = user(r);
+            Map<String, Object> gp = groupPlanOf(r, r.param("id"));
+            if (((Number) gp.get("status")).intValue() != 1) throw new Req.ApiError(409, "group plan has ended");
+            Map<String, Map<String, Object>> users = store.groupPlanUsers.computeIfAbsent(r.param("id"), k -> new LinkedHashMap<>());
+            String target = r.param("userId");
+            if (target != null && !target.isEmpty() && !target.equals(a.userId)) {
+                if (!a.userId.equals(gp.get("creatorId"))) throw new Req.ApiError(403, "only the creator approves");
+                Map<String, Object> m = users.get(target);
+                if (m == null) throw new Req.ApiError(404, "user has not applied");
+                m.put("status", 1);
+                m.put("joinTime", store.now());
+                m.put("updateSequence", store.nextSeq());
+                return m;
+            }
+            Map<String, Object> m = users.get(a.userId);
+            if (m == null) {
+                m = obj("groupPlanId", r.param("id"), "joinTime", 0L, "userRole", 2, "applyMessage", r.param("applyMessage", ""),
+                        "applyTimes", 0, "status", 0, "createTime", store.now(), "updateSequence", 0L, "userInfo", brief(a.userId));
+                users.put(a.userId, m);
+            }
+            m.put("applyTimes", ((Number) m.get("applyTimes")).intValue() + 1);
+            boolean approve = ((Number) gp.get("needApprove")).intValue() == 0;
+            if (approve) {
+                m.put("status", 1);
+                m.put("joinTime", store.now());
+            }
+            m.put("updateSequence", store.nextSeq());
+            return m;
+        });
+        on("POST", "/v2/groupplan/user/quit/{id}", r -> {
+            Store.Account a = user(r);
+            groupPlanOf(r, r.param("id"));
+            Map<String, Object> m = memberOf(r.param("id"), a.userId);
+            if (m == null) throw new Req.ApiError(404, "not a member");
+            m.put("status", 2);
+            m.put("updateSequence", store.nextSeq());
+            return m;
+        });
+        on("POST", "/v2/groupplan/terminate/{id}", r -> {
+            Store.Account a = user(r);
+            Map<String, Object> gp = groupPlanOf(r, r.param("id"));
+            if (!a.userId.equals(gp.get("creatorId"))) throw new Req.ApiError(403, "only the creator ends a group plan");
+            gp.put("status", 2);
+            gp.put("endTime", store.now());
+            gp.put("updateSequence", store.nextSeq());
+            return groupPlanView(gp, a.userId);
+        });
+        on("GET", "/v2/groupplan/users/{id}", r -> {
+            user(r);
+            groupPlanOf(r, r.param("id"));
+            return since(r, store.groupPlanUsers.getOrDefault(r.param("id"), Map.of()).values(), "updateSequence");
+        });
+        // Members who reported reading during the last day.
+        on("GET", "/v2/groupplan/activeusers/{id}", r -> {
+            user(r);
+            groupPlanOf(r, r.param("id"));
+            long since = store.now() - 24L * 3600 * 1000;
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map.Entry<String, Map<Integer, Map<String, Object>>> e : store.groupPlanDays.getOrDefault(r.param("id"), Map.of()).entrySet()) {
+                long last = 0;
+                for (Map<String, Object> d : e.getValue().values()) last = Math.max(last, ((Number) d.get("updateTime")).longValue());
+                if (last >= since) out.add(obj("userInfo", brief(e.getKey()), "lastReadTime", last));
+            }
+            return out;
+        });
+        // Upload day statuses: a JSON array of {groupPlanId, dayId, status} or one as form fields.
+        on("POST", "/v2/groupplan/daystatus", r -> {
+            Store.Account a = user(r);
+            JsonElement body = r.json();
+            JsonArray items = new JsonArray();
+            if (body != null && body.isJsonArray()) items = body.getAsJsonArray();
+            else {
+                JsonObject o = new JsonObject();
+                o.addProperty("groupPlanId", r.require("groupPlanId"));
+                o.addProperty("dayId", num(r, "dayId"));
+                o.addProperty("status", r.require("status"));
+                items.add(o);
+            }
+            List<Map<String, Object>> results = new ArrayList<>();
+            for (JsonElement el : items) {
+                JsonObject o = el.getAsJsonObject();
+                String gpId = str(o, "groupPlanId");
+                Map<String, Object> gp = store.groupPlans.get(gpId);
+                Map<String, Object> m = memberOf(gpId, a.userId);
+                int dayId = o.has("dayId") ? o.get("dayId").getAsInt() : 0;
+                if (gp == null || m == null || ((Number) m.get("status")).intValue() != 1
+                        || dayId < 1 || dayId > ((Number) gp.get("planDays")).intValue()) {
+                    results.add(obj("groupPlanId", gpId, "dayId", dayId, "code", 3, "message", "not a member or bad day"));
+                    continue;
+                }
+                long seq = store.nextSeq();
+                store.groupPlanDays.computeIfAbsent(gpId, k -> new LinkedHashMap<>()).computeIfAbsent(a.userId, k -> new LinkedHashMap<>())
+                        .put(dayId, obj("groupPlanId", gpId, "dayId", dayId, "status", str(o, "status"),
+                                "readDayId", currentDay(gp), "updateSequence", seq, "updateTime", store.now()));
+                results.add(obj("groupPlanId", gpId, "dayId", dayId, "code", 1, "updateSequence", seq, "message", "ok"));
+            }
+            return results;
+        });
+        on("GET", "/v2/groupplan/daystatus", r -> {
+            Store.Account a = user(r);
+            String gpId = r.require("groupPlanId");
+            groupPlanOf(r, gpId);
+            return since(r, store.groupPlanDays.getOrDefault(gpId, Map.of()).getOrDefault(a.userId, Map.of()).values(), "updateSequence");
+        });
+        on("POST", "/v2/groupplan/message/{id}", r -> {
+            Store.Account a = user(r);
+            groupPlanOf(r, r.param("id"));
+            if (memberOf(r.param("id"), a.userId) == null) throw new Req.ApiError(403, "not a member");
+            Map<String, Object> msg = obj("messageId", (long) store.groupPlanMessages.size() + 1, "messageType", (int) r.longParam("messageType", 1),
+                    "status", 1, "groupPlanId", r.param("id"), "toUserId", r.param("toUserId", ""), "fromUserId", a.userId,
+                    "title", r.param("title", ""), "content", r.require("content"), "updateSequence", store.nextSeq());
+            store.groupPlanMessages.add(msg);
+            return msg;
+        });
+        on("GET", "/v2/groupplan/message/{id}", r -> {
+            Store.Account a = user(r);
+            groupPlanOf(r, r.param("id"));
+            return since(r, filter(store.groupPlanMessages, m -> m.get("groupPlanId").equals(r.param("id"))
+                    && (((String) m.get("toUserId")).isEmpty() || a.userId.equals(m.get("toUserId")) || a.userId.equals(m.get("fromUserId")))), "updateSequence");
+        });
+        on("GET", "/v2/groupplan/report/list/{id}", r -> {
+            user(r);
+            Map<String, Object> gp = groupPlanOf(r, r.param("id"));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> m : store.groupPlanUsers.getOrDefault(r.param("id"), Map.of()).values()) {
+                if (((Number) m.get("status")).intValue() != 1) continue;
+                String uid = (String) ((Map<?, ?>) m.get("userInfo")).get("userId");
+                out.add(userReport(gp, uid));
+            }
+            out.sort((x, y) -> Integer.compare((Integer) y.get("finishedDays"), (Integer) x.get("finishedDays")));
+            return out;
+        });
+        on("GET", "/v2/groupplan/report/user/{id}", r -> userReport(groupPlanOf(r, r.param("id")), r.param("userId", user(r).userId)));
+        on("GET", "/v2/groupplan/report/useroverview/{id}", r -> {
+            Store.Account a = user(r);
+            Map<String, Object> gp = groupPlanOf(r, r.param("id"));
+            Map<String, Object> rep = userReport(gp, a.userId);
+            rep.put("currentDayId", currentDay(gp));
+            rep.put("planDays", gp.get("planDays"));
+            return rep;
+        });
+        on("GET", "/v2/groupplan/report/daily/{id}", r -> {
+            user(r);
+            Map<String, Object> gp = groupPlanOf(r, r.param("id"));
+            int days = ((Number) gp.get("planDays")).intValue();
+            int members = 0;
+            for (Map<String, Object> m : store.groupPlanUsers.getOrDefault(r.param("id"), Map.of()).values()) {
+                if (((Number) m.get("status")).intValue() == 1) members++;
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (int d = 1; d <= days; d++) {
+                int done = 0;
+                for (Map<Integer, Map<String, Object>> byDay : store.groupPlanDays.getOrDefault(r.param("id"), Map.of()).values()) {
+                    Map<String, Object> s = byDay.get(d);
+                    if (s != null && "1".equals(String.valueOf(s.get("status")))) done++;
+                }
+                out.add(obj("dayId", d, "finishedCount", done, "memberCount", members,
+                        "finishRate", members == 0 ? 0.0 : (double) done / members));
+            }
+            return out;
+        });
+    }
+
+    private Map<String, Object> userReport(Map<String, Object> gp, String userId) {
+        Map<Integer, Map<String, Object>> days = store.groupPlanDays.getOrDefault((String) gp.get("groupPlanId"), Map.of()).getOrDefault(userId, Map.of());
+        int finished = 0;
+        long last = 0;
+        for (Map<String, Object> d : days.values()) {
+            if ("1".equals(String.valueOf(d.get("status")))) finished++;
+            last = Math.max(last, ((Number) d.get("updateTime")).longValue());
+        }
+        int total = ((Number) gp.get("planDays")).intValue();
+        return obj("groupPlanId", gp.get("groupPlanId"), "userInfo", brief(userId), "finishedDays", finished,
+                "totalDays", total, "finishRate", total == 0 ? 0.0 : (double) finished / total, "lastReadTime", last);
+    }
+
+    // ---- groups and feeds
+
+    private Map<String, Object> groupOf(String id) {
+        Map<String, Object> g = store.groups.get(id);
+        if (g == null) throw new Req.ApiError(404, "no such group");
+        return g;
+    }
+
+    private boolean isMember(String groupId, String userId) {
+        Map<String, Object> m = store.groupMembers.getOrDefault(groupId, Map.of()).get(userId);
+        return m != null && ((Number) m.get("status")).intValue() == 1;
+    }
+
+    private Map<String, Object> feedView(Map<String, Object> f, String userId) {
+        Map<String, Object> out = new LinkedHashMap<>(f);
+        List<String> l = store.likes.getOrDefault((String) f.get("feedId"), List.of());
+        out.put("likeCount", l.size());
+        out.put("liked", userId != null && l.contains(userId));
+        out.put("commentCount", filter(store.comments, c -> c.get("feedId").equals(f.get("feedId"))).size());
+        out.put("author", brief((String) f.get("authorUserId")));
+        return out;
+    }
+
+    private void groups() {
+        on("POST", "/v3/group", r -> {
+            Store.Account a = user(r);
+            String id = store.newId("g");
+            Map<String, Object> g = obj("groupId", id, "groupName", r.require("groupName"), "description", r.param("description", ""),
+                    "ownerUserId", a.userId, "createTime", store.now(), "status", 1, "syncKey", store.nextSeq());
+            store.groups.put(id, g);
+            store.groupMembers.computeIfAbsent(id, k -> new LinkedHashMap<>()).put(a.userId,
+                    obj("groupId", id, "userInfo", brief(a.userId), "role", 1, "status", 1, "joinTime", store.now(), "syncKey", store.nextSeq()));
+            return g;
+        });
+        on("GET", "/v3/groups", r -> {
+            Store.Account a = user(r);
+            return since(r, filter(store.groups.values(), g -> isMember((String) g.get("groupId"), a.userId)), "syncKey");
+        });
+        on("GET", "/v3/group/{id}", r -> {
+            Map<String, Object> g = new LinkedHashMap<>(groupOf(r.param("id")));
+            g.put("memberCount", filter(store.groupMembers.getOrDefault(r.param("id"), Map.of()).values(),
+                    m -> ((Number) m.get("status")).intValue() == 1).size());
+            g.put("isMember", r.session != null && isMember(r.param("id"), r.session.userId));
+            return g;
+        });
+        on("POST", "/v3/group/{id}/join", r -> {
+            Store.Account a = user(r);
+            groupOf(r.param("id"));
+            Map<String, Object> m = obj("groupId", r.param("id"), "userInfo", brief(a.userId), "role", 2, "status", 1,
+                    "joinTime", store.now(), "syncKey", store.nextSeq());
+            store.groupMembers.computeIfAbsent(r.param("id"), k -> new LinkedHashMap<>()).put(a.userId, m);
+            return m;
+        });
+        on("POST", "/v3/group/{id}/quit", r -> {
+            Store.Account a = user(r);
+            Map<String, Object> g = groupOf(r.param("id"));
+            if (a.userId.equals(g.get("ownerUserId"))) throw new Req.ApiError(409, "the owner cannot quit");
+            Map<String, Object> m = store.groupMembers.getOrDefault(r.param("id"), Map.of()).get(a.userId);
+            if (m == null) throw new Req.ApiError(404, "not a member");
+            m.put("status", 2);
+            m.put("syncKey", store.nextSeq());
+            return m;
+        });
+        on("GET", "/v3/group/{id}/members", r -> {
+            groupOf(r.param("id"));
+            return since(r, store.groupMembers.getOrDefault(r.param("id"), Map.of()).values(), "syncKey");
+        });
+        on("POST", "/v3/group/{id}/feed", r -> {
+            Store.Account a = user(r);
+            groupOf(r.param("id"));
+            if (!isMember(r.param("id"), a.userId)) throw new Req.ApiError(403, "not a member");
+            String id = store.newId("feed");
+            Map<String, Object> f = obj("feedId", id, "groupId", r.param("id"), "authorUserId", a.userId,
+                    "content", r.require("content"), "imageUrls", r.param("imageUrls", ""), "createTime", store.now(),
+                    "status", 1, "syncKey", store.nextSeq());
+            store.feeds.put(id, f);
+            return feedView(f, a.userId);
+        });
+        on("GET", "/v3/group/{id}/feeds", r -> {
+            groupOf(r.param("id"));
+            String uid = r.session == null ? null : r.session.userId;
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> f : since(r, filter(store.feeds.values(), f -> f.get("groupId").equals(r.param("id"))), "syncKey")) {
+                rows.add(feedView(f, uid));
+            }
+            return rows;
+        });
+        on("GET", "/v3/feed/{feedId}", r -> {
+            Map<String, Object> f = store.feeds.get(r.param("feedId"));
+            if (f == null) throw new Req.ApiError(404, "no such feed");
+            return feedView(f, r.session == null ? null : r.session.userId);
+        });
+        on("DELETE", "/v3/feed/{feedId}", r -> {
+            Store.Account a = user(r);
+            Map<String, Object> f = store.feeds.get(r.param("feedId"));
+            if (f == null) throw new Req.ApiError(404, "no such feed");
+            if (!a.userId.equals(f.get("authorUserId")) && !a.userId.equals(groupOf((String) f.get("groupId")).get("ownerUserId"))) {
+                throw new Req.ApiError(403, "not yours");
+            }
+            f.put("status", 0);
+            f.put("syncKey", store.nextSeq());
+            return feedView(f, a.userId);
+        });
+        on("POST", "/v3/feed/{feedId}/comment", r -> {
+            Store.Account a = user(r);
+            Map<String, Object> f = store.feeds.get(r.param("feedId"));
+            if (f == null || ((Number) f.get("status")).intValue() == 0) throw new Req.ApiError(404, "no such feed");
+            Map<String, Object> c = obj("commentId", store.newId("c"), "feedId", r.param("feedId"), "author", brief(a.userId),
+                    "content", r.require("content"), "createTime", store.now(), "syncKey", store.nextSeq());
+            store.comments.add(c);
+            return c;
+        });
+        on("GET", "/v3/feed/{feedId}/comments", r -> since(r, filter(store.comments, c -> c.get("feedId").equals(r.param("feedId"))), "syncKey"));
+        on("POST", "/v3/feed/{feedId}/like", r -> {
+            Store.Account a = user(r);
+            Map<String, Object> f = store.feeds.get(r.param("feedId"));
+            if (f == null) throw new Req.ApiError(404, "no such feed");
+            List<String> l = store.likes.computeIfAbsent(r.param("feedId"), k -> new ArrayList<>());
+            if (l.contains(a.userId)) l.remove(a.userId);
+            else l.add(a.userId);
+            return feedView(f, a.userId);
+        });
+    }
+
+    // ---- prayers
+
+    private Map<String, Object> subjectOf(Req r, String userId) {
+        Map<String, Object> s = store.praySubjects.get(r.param("subjectId"));
+        if (s == null || ((Number) s.get("status")).longValue() == 0) throw new Req.ApiError(404, "no such prayer subject");
+        if (!userId.equals(s.get("authorUserId"))) throw new Req.ApiError(403, "not your prayer subject");
+        return s;
+    }
+
+    private void prayers() {
+        on("GET", "/v3/pray/topics", r -> since(r, store.prayTopics, "syncKey"));
+        on("GET", "/v3/pray/frameworks", r -> obj("items", store.prayFrameworks, "maxSyncKey", status("x", store.prayFrameworks, "syncKey").get("syncKey")));
+        on("POST", "/v3/pray/subject", r -> {
+            Store.Account a = user(r);
+            String id = store.newId("ps");
+            Map<String, Object> s = obj("subjectId", id, "authorUserId", a.userId, "authorNickname", a.nickName,
+                    "authorAvatarUrl", a.avatarUrl, "subjectName", r.require("subjectName"), "subjectText", r.param("subjectText", ""),
+                    "itemKind", r.longParam("itemKind", 1), "endType", 0L, "answerText", "", "answeredTime", 0L, "itemStatus", 1L,
+                    "inList", true, "joinSource", 0L, "sourceGroupId", r.param("groupId", ""), "sourceGroupName",
+                    r.param("groupId") == null ? "" : String.valueOf(store.groups.getOrDefault(r.param("groupId"), Map.of()).getOrDefault("groupName", "")),
+                    "lastPrayedTime", 0L, "sinceTime", store.now(), "hasProgress", false, "latestProgressTime", 0L,
+                    "postings", new ArrayList<>(), "originState", "", "status", 1L, "syncKey", store.nextSeq(), "prayCount", 0L);
+            store.praySubjects.put(id, s);
+            return s;
+        });
+        on("GET", "/v3/pray/subjects", r -> {
+            Store.Account a = user(r);
+            List<Map<String, Object>> items = since(r, filter(store.praySubjects.values(), s -> a.userId.equals(s.get("authorUserId"))), "syncKey");
+            long max = sinceKey(r);
+            for (Map<String, Object> s : items) max = Math.max(max, ((Number) s.get("syncKey")).longValue());
+            return obj("items", items, "maxSyncKey", max);
+        });
+        on("GET", "/v3/pray/subject/{subjectId}", r -> subjectOf(r, user(r).userId));
+        on("POST", "/v3/pray/subject/{subjectId}/pray", r -> {
+            Map<String, Object> s = subjectOf(r, user(r).userId);
+            s.put("lastPrayedTime", store.now());
+            s.put("prayCount", ((Number) s.get("prayCount")).longValue() + 1);
+            s.put("syncKey", store.nextSeq());
+            return s;
+        });
+        on("POST", "/v3/pray/subject/{subjectId}/progress", r -> {
+            Map<String, Object> s = subjectOf(r, user(r).userId);
+            @SuppressWarnings("unchecked") List<Object> postings = (List<Object>) s.get("postings");
+            postings.add(obj("postingId", store.newId("post"), "text", r.require("text"), "createTime", store.now()));
+            s.put("hasProgress", true);
+            s.put("latestProgressTime", store.now());
+            s.put("syncKey", store.nextSeq());
+            return s;
+        });
+        on("POST", "/v3/pray/subject/{subjectId}/finish", r -> {
+            Map<String, Object> s = subjectOf(r, user(r).userId);
+            s.put("endType", r.longParam("endType", 1));
+            s.put("answerText", r.param("answerText", ""));
+            s.put("answeredTime", store.now());
+            s.put("itemStatus", 2L);
+            s.put("syncKey", store.nextSeq());
+            return s;
+        });
+        on("DELETE", "/v3/pray/subject/{subjectId}", r -> {
+            Map<String, Object> s = subjectOf(r, user(r).userId);
+            s.put("status", 0L);
+            s.put("syncKey", store.nextSeq());
+            return obj("subjectId", s.get("subjectId"), "deleted", true, "syncKey", s.get("syncKey"));
+        });
+    }
+
+    // ---- donations and the payment server (answers unpaid)
+
+    private void misc() {
+        on("POST", "/v2/user/donation", r -> {
+            Store.Account a = user(r);
+            double amount;
+            try {
+                amount = Double.parseDouble(r.require("amount"));
+            } catch (NumberFormatException e) {
+                throw new Req.ApiError(400, "bad amount");
+            }
+            if (amount <= 0) throw new Req.ApiError(400, "amount must be positive");
+            Map<String, Object> d = obj("donationId", store.newId("don"), "userId", a.userId, "amount", amount,
+                    "currency", r.require("currency").toUpperCase(), "status", 0, "payTime", 0L, "payMethod", "",
+                    "lastUpdateTime", store.now(), "nonce", store.newToken("dn"));
+            store.donations.add(d);
+            return d;
+        });
+        on("GET", "/v2/user/donation/list", r -> {
+            Store.Account a = user(r);
+            return filter(store.donations, d -> a.userId.equals(d.get("userId")));
+        });
+        on("GET", "/rate/{from}/{to}", r -> {
+            Map<String, Double> usd = Map.of("USD", 1.0, "EUR", 0.9, "CNY", 7.2, "HKD", 7.8, "TWD", 32.0, "GBP", 0.8);
+            Double f = usd.get(r.param("from").toUpperCase());
+            Double t = usd.get(r.param("to").toUpperCase());
+            if (f == null || t == null) throw new Req.ApiError(404, "unknown currency");
+            return t / f;
+        });
+        on("POST", "/braintree/client_token", r -> store.newToken("bt"));
+        // Nothing is charged here: checkout answers 0 (unpaid) and the donation stays unpaid.
+        on("POST", "/braintree/checkout", r -> {
+            for (Map<String, Object> d : store.donations) {
+                if (d.get("donationId").equals(r.param("id"))) return 0;
+            }
+            throw new Req.ApiError(404, "no such donation");
+        });
+        for (String p : new String[]{"/stripe/create_payment_intent", "/stripe/alipay/create_payment_intent",
+                "/stripe/payment_intents", "/stripe/alipay/payment_intents"}) {
+            on("POST", p, r -> "pi_" + r.require("id") + "_secret_" + Store.hash(r.require("amount")).substring(0, 8));
+        }
+        for (String p : new String[]{"/stripe/ephemeral_keys", "/stripe/alipay/ephemeral_keys"}) {
+            on("POST", p, r -> obj("id", store.newToken("ek"), "secret", store.newToken("eks"),
+                    "expires", store.now() / 1000 + 3600));
+        }
+    }
+}
