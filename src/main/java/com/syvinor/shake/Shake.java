@@ -1,6 +1,6 @@
 package com.syvinor.shake;
 
-import extension.ExtensionComponent;
+import com.syvinor.shake.internal.ExtensionComponent;
 
 import android.app.Activity;
 import android.app.Application;

@@ -1,6 +1,6 @@
 package com.syvinor.shake.network;
 
-import buffers.BodyBuffer;
+import okio.Buffer;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -253,7 +253,7 @@ public class ShakeNetworkInterceptor implements Interceptor {
             if (bodyHasUnknownEncoding(request.headers())) {
                 stringifiedBody = "UNKNOWN ENCODING";
             } else {
-                BodyBuffer buffer = new BodyBuffer();
+                Buffer buffer = new Buffer();
                 try {
                     // A failed write is only logged; whatever was buffered is still checked and
                     // read below.

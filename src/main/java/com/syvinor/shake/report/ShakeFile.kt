@@ -1,7 +1,7 @@
 package com.syvinor.shake.report
 
 import androidx.annotation.Keep
-import util.FileUtils
+import com.syvinor.shake.internal.utils.FileUtils
 import java.io.File
 import java.io.Serializable
 

@@ -24,7 +24,7 @@ import com.syvinor.shake.internal.shake.recording.RecordingController
 import com.syvinor.shake.internal.utils.AppLogger
 import com.syvinor.shake.internal.utils.KeyboardUtils
 import com.syvinor.shake.ui.base.LoggerActivity
-import shaded.ChatSession
+import com.syvinor.shake.internal.ChatSession
 import java.util.ArrayList
 
 internal class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), ShakeNavigator {

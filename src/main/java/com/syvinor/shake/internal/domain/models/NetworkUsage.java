@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal.domain.models;
 
-import a.ct7;
-import a.hs2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Event record for a network change; the moment it happened is carried in the inherited
@@ -9,12 +9,12 @@ import a.hs2;
  */
 public class NetworkUsage extends TimeOccurred {
 
-    @ct7("network_type")
-    @hs2
+    @SerializedName("network_type")
+    @Expose
     private String networkType;
 
-    @ct7("network_name")
-    @hs2
+    @SerializedName("network_name")
+    @Expose
     private String networkName;
 
     /**

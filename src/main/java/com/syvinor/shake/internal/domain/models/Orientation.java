@@ -1,15 +1,15 @@
 package com.syvinor.shake.internal.domain.models;
 
-import a.ct7;
-import a.hs2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Event record for a screen orientation change, paired with the time it happened.
  */
 public class Orientation extends TimeOccurred {
 
-    @ct7("value")
-    @hs2
+    @SerializedName("value")
+    @Expose
     private int orientation;
 
     /**

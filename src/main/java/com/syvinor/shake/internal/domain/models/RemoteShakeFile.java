@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal.domain.models;
 
-import a.hs2;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public final class RemoteShakeFile implements Serializable {
 
-    @hs2
+    @Expose
     private final String url;
 
     public RemoteShakeFile(String url) {

@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal.domain.models;
 
-import a.ct7;
-import a.hs2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import com.syvinor.shake.internal.utils.TimeUtils;
 
@@ -15,8 +15,8 @@ public class SystemEvent extends ActivityHistoryEvent {
     public static final String STATE_BACKGROUND = "onPause";
     public static final String STATE_FOREGROUND = "onResume";
 
-    @ct7("state")
-    @hs2
+    @SerializedName("state")
+    @Expose
     private String state;
 
     /**

@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal.domain.models;
 
-import a.ct7;
-import a.hs2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
@@ -11,8 +11,8 @@ import java.io.Serializable;
  */
 abstract public class TimeOccurred implements Serializable {
 
-    @ct7("time_occurred")
-    @hs2
+    @SerializedName("time_occurred")
+    @Expose
     protected String timeOccurred;
 
     public String getTimeOccurred() {

@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal.domain.models;
 
-import a.ct7;
-import a.hs2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Activity history entry for a user touch on a view, identified by its class name and one property
@@ -9,17 +9,17 @@ import a.hs2;
  */
 public class TouchEvent extends ActivityHistoryEvent {
 
-    @ct7("class_name")
-    @hs2
+    @SerializedName("class_name")
+    @Expose
     private String className;
-    @ct7("property")
-    @hs2
+    @SerializedName("property")
+    @Expose
     private String property;
-    @ct7("property_type")
-    @hs2
+    @SerializedName("property_type")
+    @Expose
     private PropertyType propertyType;
-    @ct7("touch_type")
-    @hs2
+    @SerializedName("touch_type")
+    @Expose
     private String touchType;
 
     /**
@@ -85,23 +85,23 @@ public class TouchEvent extends ActivityHistoryEvent {
      */
     public enum PropertyType {
 
-        @ct7("Id")
+        @SerializedName("Id")
         ID,
 
-        @ct7("ContentDescription")
+        @SerializedName("ContentDescription")
         CONTENT_DESCRIPTION,
 
-        @ct7("Text")
+        @SerializedName("Text")
         TEXT,
 
-        @ct7("Hint")
+        @SerializedName("Hint")
         HINT,
 
         /**
          * NONE is tagged with an empty string rather than left without a tag, so it has its own
          * entry like the other constants.
          */
-        @ct7("")
+        @SerializedName("")
         NONE
 
     }

@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal.data.api.models
 
-import shaded.Expose
-import shaded.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import com.syvinor.shake.internal.Sensitive
 
 /**

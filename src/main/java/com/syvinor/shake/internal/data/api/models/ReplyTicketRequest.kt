@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal.data.api.models
 
-import shaded.Expose
-import shaded.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body for a reply to a ticket. Every field is nullable with a null default, so each one

@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal.domain.models.crash;
 
-import a.ct7;
-import a.hs2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,27 +12,27 @@ import java.util.List;
  */
 public class CrashException implements Serializable {
 
-    @ct7("exception_message")
-    @hs2
+    @SerializedName("exception_message")
+    @Expose
     private String message;
 
-    @ct7("exception_type")
-    @hs2
+    @SerializedName("exception_type")
+    @Expose
     private String type;
 
-    @ct7("index")
-    @hs2
+    @SerializedName("index")
+    @Expose
     private int index;
 
-    @ct7("is_blamed")
-    @hs2
+    @SerializedName("is_blamed")
+    @Expose
     private boolean blamed;
 
     /**
      * Starts as an empty list, so getFrames never returns null unless setFrames is given null.
      */
-    @ct7("frames")
-    @hs2
+    @SerializedName("frames")
+    @Expose
     private List<CrashFrame> frames = new ArrayList<>();
 
     /**

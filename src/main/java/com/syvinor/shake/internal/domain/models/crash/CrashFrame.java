@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal.domain.models.crash;
 
-import a.ct7;
-import a.hs2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
@@ -10,32 +10,32 @@ import java.io.Serializable;
  */
 public class CrashFrame implements Serializable {
 
-    @ct7("method")
-    @hs2
+    @SerializedName("method")
+    @Expose
     private String method;
 
-    @ct7("line")
-    @hs2
+    @SerializedName("line")
+    @Expose
     private String line;
 
-    @ct7("file")
-    @hs2
+    @SerializedName("file")
+    @Expose
     private String file;
 
     /**
      * The application flag and the blamed flag are set separately; nothing here ties one to the
      * other.
      */
-    @ct7("is_application")
-    @hs2
+    @SerializedName("is_application")
+    @Expose
     private boolean application;
 
-    @ct7("is_blamed")
-    @hs2
+    @SerializedName("is_blamed")
+    @Expose
     private boolean blamed;
 
-    @ct7("index")
-    @hs2
+    @SerializedName("index")
+    @Expose
     private int index;
 
     public String getFile() {

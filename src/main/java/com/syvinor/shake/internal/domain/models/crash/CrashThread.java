@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal.domain.models.crash;
 
-import a.ct7;
-import a.hs2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,20 +12,20 @@ import java.util.List;
  */
 public class CrashThread implements Serializable {
 
-    @ct7("thread_name")
-    @hs2
+    @SerializedName("thread_name")
+    @Expose
     private String name;
 
-    @ct7("is_blamed")
-    @hs2
+    @SerializedName("is_blamed")
+    @Expose
     private boolean blamed;
 
     /**
      * Starts as an empty list; getExceptions returns this same list, so changes by callers show up
      * here.
      */
-    @ct7("exceptions")
-    @hs2
+    @SerializedName("exceptions")
+    @Expose
     private List<CrashException> exceptions = new ArrayList<>();
 
     public List<CrashException> getExceptions() {
