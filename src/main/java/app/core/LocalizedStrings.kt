@@ -2873,8 +2873,8 @@ object LocalizedStrings {
         // Readiness is checked on every property read, because each property uses get() with no
         // backing field. A value read before the session is ready is therefore not stuck on the
         // default; the next read can return the translated text.
-        val translated = if (AccountSession.isReady()) {
-            AccountSession.strings().getLocalizedString(key, defaultValue ?: "")
+        val translated = if (ServiceLocator.isReady) {
+            ServiceLocator.strings().getLocalizedString(key, defaultValue ?: "")
         } else defaultValue ?: ""
         // Token resolution runs on both the translated value and the fallback default, so a
         // translation with '@' tokens and a default with '@' tokens are treated the same way.
@@ -3471,4 +3471,13 @@ object LocalizedStrings {
 
     fun segment_title_bhcd_dictionary(): String =
         lookup("segment_title_bhcd_dictionary", "\u5e0c\u4f2f\u6765\u6587\u4e2d\u6587\u8f9e\u5178")
+
+    val labelLoadingConfig: String
+        get() = lookup("label_loading_config", "Just a moment")
+
+    val messagePirateWarning: String
+        get() = lookup("message_pirate_waring", "Warning: you are using an unofficial copy of this app, which may contain viruses or push ads. Please uninstall it and download the official app.")
+
+    val messageLowMemory: String
+        get() = lookup("message_low_memory", "The app ran into a problem while starting. Please restart the app and make sure the device has enough free storage.")
 }

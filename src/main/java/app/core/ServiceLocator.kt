@@ -67,7 +67,7 @@ object ServiceLocator {
     /** Attached and its session layer has come up (see ServiceLocatorSession.kt). */
     @JvmStatic
     val isReady: Boolean
-        get() = isAttached() && sessionReady
+        get() = isAttached() && sessionReady && settingsStore != null
 
     @Volatile
     @JvmStatic
@@ -94,6 +94,19 @@ object ServiceLocator {
     fun refreshSession() {
         if (isAttached()) sessionRefresher?.invoke()
     }
+
+    /**
+     * The app's settings and translated texts; set by the session layer when it comes up (see
+     * ServiceLocatorSession.kt). LocalizedStrings reads it once [isReady].
+     */
+    @Volatile
+    @JvmStatic
+    var settingsStore: AppSettingsStore? = null
+
+    /** The settings and translations store; throws until the session layer has set it. */
+    @JvmStatic
+    fun strings(): AppSettingsStore =
+        settingsStore ?: throw IllegalStateException("ServiceLocator has no settings store yet")
 
     /** The holder form: `ServiceLocator.AppContainerHolder.instance` / `.container`. */
     object AppContainerHolder {

@@ -2,7 +2,7 @@ package app.core
 
 // A set of localized text properties.
 // Each property looks up its text by key, with a fallback default, through lookup.
-class Strings {
+object Strings {
     /**
      * The fallback holds HTML tags such as <b> and <br>, so it reads correctly only where the text
      * is rendered as HTML. Shown as plain text, the tags would appear literally. Because this is a
@@ -988,4 +988,27 @@ class Strings {
     val joinGroup get() = lookup("label_join_group", "%s has joined the group")
     val prayerList get() = lookup("label_prayer_list", "Prayer List")
     val simplifiedDictionaryGroup get() = lookup("label_simplified_dictionary_group", "原文词典合集（简体）")
+
+    // Error messages for result codes (CrashReporter.errorMessage).
+    fun messageServerError(): String = lookup("message_server_error", "Server error, please try again later")
+    fun passwordEqualOld(): String = lookup("message_password_equal_old", "The new password cannot be the same as the old one")
+    fun messageNoConnection(): String = lookup("message_no_connection", "No network connection")
+    fun messageSmsLimitedExceed(): String = lookup("message_sms_limited_exceed", "Too many verification codes requested, please try again tomorrow")
+    fun messageUserAlreadyExists(): String = lookup("message_user_already_exists", "The account already exists")
+    fun messageUserNotExist(): String = lookup("message_user_not_exist", "The account does not exist")
+    fun messageCodeIncorrect(): String = lookup("message_code_incorrect", "The verification code is incorrect")
+    fun labelAuthorizationFailed(): String = lookup("label_authorization_failed", "Authorization failed, please try again.")
+    fun messageErrorCodeTokenInvalid(): String = lookup("message_error_code_token_invalid", "The server refused the connection, please restart the app and try again")
+    fun tooManyAttempts(): String = lookup("label_too_many_attempts", "Too many attempts, please try again later.")
+    fun messageIncorrectAccountPassword(): String = lookup("message_incorrect_account_password", "Incorrect account or password")
+    fun passwordMismatchMessage(): String = lookup("message_credential_password_notmatch", "The passwords do not match")
+    fun messageVerificationCodeOverdue(): String = lookup("message_verification_code_overdue", "The verification code has expired, please send a new one")
+    fun messageBindOtherUser(): String = lookup("message_bind_other_user", "This account is bound to another user, please use another account")
+    fun messageErrorCodeNoPrivilege(): String = lookup("message_error_code_no_privilege", "You do not have permission for this operation")
+    fun messageQrcodeInvalidTip(): String = lookup("message_qrcode_invalid_tip", "The link or QR code is invalid, please consider updating the application.")
+    fun messageUserBelowToOurOrg(): String = lookup("message_user_below_to_our_org", "The user already belongs to our organization")
+    fun messageInternalError(): String = lookup("message_internal_error", "Internal error, please try again later")
+
+    /** The same lookup as LocalizedStrings: the session's translation of [key], else [defaultValue]. */
+    private fun lookup(key: String, defaultValue: String): String = LocalizedStrings.lookup(key, defaultValue)
 }
