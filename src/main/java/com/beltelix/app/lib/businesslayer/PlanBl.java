@@ -1,5 +1,7 @@
 package com.beltelix.app.lib.businesslayer;
 
+import com.beltelix.app.wedevotebible.model.StartedPlanEntity;
+import com.beltelix.app.wedevotebible.model.StartedPlanStatusEntity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -1,5 +1,6 @@
 package com.beltelix.app.lib.businesslayer;
 
+import com.beltelix.app.wedevotebible.model.StartedPlanEntity;
 import java.util.ArrayList;
 
 /**************************************************************************************
