@@ -1,6 +1,6 @@
 package com.ralterix.lib.api
 
-import vendor.TypeHolder
+import com.google.gson.reflect.TypeToken as TypeHolder
 
 /**
  * Subclass of TypeHolder whose type argument is fixed to Any.

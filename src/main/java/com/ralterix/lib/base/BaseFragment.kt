@@ -2,6 +2,7 @@ package com.ralterix.lib.base
 
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import com.ralterix.lib.widget.R
 
 /**
  * BaseFragment

@@ -1,6 +1,6 @@
 package com.ralterix.lib.bean
 
-import vendor.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 import java.io.Serializable
 

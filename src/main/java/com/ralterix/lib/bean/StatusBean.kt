@@ -1,6 +1,6 @@
 package com.ralterix.lib.bean
 
-import vendor.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Uses the same errno/msg keys as BaseBean, but code defaults to 0.

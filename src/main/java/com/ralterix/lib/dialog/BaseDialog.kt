@@ -2,9 +2,11 @@ package com.ralterix.lib.dialog
 
 import android.app.Dialog
 import android.view.Gravity
+import com.ralterix.lib.tools.ToolsLibAPP
+import com.ralterix.lib.widget.R
 
 open class BaseDialog : Dialog {
-    protected constructor() : super(null) {}
+    protected constructor() : super(ToolsLibAPP.getContext()) {}
 
     fun applyWindowLayout(gravity: Int, width: Int, height: Int) {
         val window = window

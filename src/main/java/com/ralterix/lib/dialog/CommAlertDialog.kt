@@ -18,6 +18,7 @@ import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
+import com.ralterix.lib.widget.R
 
 /**
  *  通用的弹框
@@ -152,13 +153,13 @@ class CommAlertDialog constructor(
 
     /** findViews*/
     fun findViews() {
-        titleTextView = findViewById(R.id.dialog_alert_title_TextView)
-        messageTextView = findViewById(R.id.dialog_alert_message_TextView)
-        startButton = findViewById(R.id.dialog_alert_left_Button)
-        middleButton = findViewById(R.id.dialog_alert_middle_Button)
-        endButton = findViewById(R.id.dialog_alert_right_Button)
-        bottomGroup = findViewById(R.id.dialog_alert_bottom_button_group)
-        scrollView = findViewById(R.id.dialog_alert_message_container_layout)
+        titleTextView = findViewById(R.id.dialog_alert_title_TextView)!!
+        messageTextView = findViewById(R.id.dialog_alert_message_TextView)!!
+        startButton = findViewById(R.id.dialog_alert_left_Button)!!
+        middleButton = findViewById(R.id.dialog_alert_middle_Button)!!
+        endButton = findViewById(R.id.dialog_alert_right_Button)!!
+        bottomGroup = findViewById(R.id.dialog_alert_bottom_button_group)!!
+        scrollView = findViewById(R.id.dialog_alert_message_container_layout)!!
         mMarginView = findViewById(R.id.dialog_alert_margin_View)
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
+import com.ralterix.lib.widget.R
 
 class CommProgressDialog : Dialog {
     private val builder: Builder
@@ -74,7 +75,7 @@ class CommProgressDialog : Dialog {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_progress_layout)
-        titleTextView = findViewById(R.id.dialog_progress_title_TextView)
+        titleTextView = findViewById(R.id.dialog_progress_title_TextView)!!
         if (builder!!.titleColor != -1) {
             titleTextView!!.setTextColor(builder!!.titleColor)
         }

@@ -8,8 +8,9 @@ import android.view.WindowManager
 import android.widget.TextView
 
 import com.ralterix.lib.api.R
+import com.ralterix.lib.tools.ToolsLibAPP
 
-class NetworkAlertDialog protected constructor() : Dialog(null), View.OnClickListener {
+class NetworkAlertDialog protected constructor() : Dialog(ToolsLibAPP.getContext()), View.OnClickListener {
     private lateinit var builder: Builder
     lateinit var titleTextView: TextView
     lateinit var messageTextView: TextView
@@ -59,10 +60,10 @@ class NetworkAlertDialog protected constructor() : Dialog(null), View.OnClickLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_alert_layout)
-        titleTextView = findViewById(R.id.dialog_alert_title_TextView)
-        messageTextView = findViewById(R.id.dialog_alert_message_TextView)
-        leftTextView = findViewById(R.id.dialog_alert_left_TextView)
-        rightTextView = findViewById(R.id.dialog_alert_right_TextView)
+        titleTextView = findViewById(R.id.dialog_alert_title_TextView)!!
+        messageTextView = findViewById(R.id.dialog_alert_message_TextView)!!
+        leftTextView = findViewById(R.id.dialog_alert_left_TextView)!!
+        rightTextView = findViewById(R.id.dialog_alert_right_TextView)!!
         bindText(titleTextView, builder!!.title)
         bindText(messageTextView, builder!!.message)
         bindText(leftTextView, builder!!.leftText)

@@ -198,16 +198,16 @@ class PermissionUtil : AppCompatActivity() {
     }
 
     fun showRationale(prompt: String, permissions: Array<String>) {
-        CommAlertDialog.F.a(this)
-            .Q("Tip")
-            .F(prompt)
-            .z(false)
-            .K("Acknowledged")
-            .A(true)
-            .L { _, _, _ ->
+        CommAlertDialog.newBuilder(this)
+            .setTitle("Tip")
+            .setMessage(prompt)
+            .setCancelable(false)
+            .setMiddleText("Acknowledged")
+            .setClickButtonDismiss(true)
+            .setOnViewClickListener { _, _, _ ->
                 ActivityCompat.requestPermissions(this, permissions, requestCode)
             }
-            .a()
+            .build()
             .show()
     }
 
@@ -219,14 +219,14 @@ class PermissionUtil : AppCompatActivity() {
         permissions: Array<String>,
     ) {
 
-        CommAlertDialog.F.a(this)
-            .Q(title)
-            .F(failureText)
-            .z(false)
-            .A(true)
-            .O(cancelText)
-            .B(confirmText)
-            .L { _, _, i ->
+        CommAlertDialog.newBuilder(this)
+            .setTitle(title)
+            .setMessage(failureText)
+            .setCancelable(false)
+            .setClickButtonDismiss(true)
+            .setStartText(cancelText)
+            .setEndText(confirmText)
+            .setOnViewClickListener { _, _, i ->
                 when (i) {
                     // Branch 2 opens this app's system details page; the result returns through
                     // onActivityResult with settingsRequestCode.
@@ -249,7 +249,7 @@ class PermissionUtil : AppCompatActivity() {
                     }
                 }
             }
-            .a()
+            .build()
             .show()
 
     }

@@ -24,7 +24,7 @@ class SPSingleton private constructor(context: Context?, name: String) {
             if (name == "default") {
                 PreferenceManager.getDefaultSharedPreferences(ToolsLibAPP.appContext)
             } else {
-                ToolsLibAPP.appContext.getSharedPreferences(name, Context.MODE_PRIVATE)
+                ToolsLibAPP.appContext!!.getSharedPreferences(name, Context.MODE_PRIVATE)
             }
         } catch (e: Exception) {
             // Used only when the application context lookup throws; a null context here fails with

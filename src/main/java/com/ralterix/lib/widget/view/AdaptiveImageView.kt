@@ -37,8 +37,8 @@ class AdaptiveImageView(
             if (measuredMinScreenWidth <= 0) measureScreen()
             return measuredMinScreenWidth
         }
-    var maxWidth = Int.MAX_VALUE
-    var maxHeight = Int.MAX_VALUE
+    @JvmField var maxWidth = Int.MAX_VALUE
+    @JvmField var maxHeight = Int.MAX_VALUE
     var minWidth = Int.MIN_VALUE
     var minHeight = Int.MIN_VALUE
 
@@ -113,7 +113,7 @@ class AdaptiveImageView(
     fun isLargeScreen(): Boolean {
         // Infix `and` has lower precedence than `>=`, so this parses as screenLayout and (MASK >=
         // LARGE). The right side is a Boolean, so this line does not compile as written.
-        return context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK >= Configuration.SCREENLAYOUT_SIZE_LARGE
+        return (context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
     }
 
     /**

@@ -120,7 +120,7 @@ class CustomRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(
             // A spacing decoration is added whenever any item margin is set. A divider decoration
             // can be added alongside it, so both sets of offsets may apply.
             if (mItemMargin > 0 || mStartMargin > 0 || mEndMargin > 0) {
-                j(
+                addItemDecoration(
                     CustomItemDecoration.newBuilder()
                         .setDividerColor(dividerColor)
                         .setOrientation(mRecyclerLayoutStyle)
@@ -135,7 +135,7 @@ class CustomRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(
             }
 
             if (mRecyclerItemDecorationType == dividerDecoration) {
-                j(
+                addItemDecoration(
                     CustomItemDecoration.newBuilder()
                         .setDividerColor(dividerColor)
                         .setOrientation(mRecyclerLayoutStyle)
@@ -270,7 +270,7 @@ class CustomRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(
             dividerPaint.style = Paint.Style.FILL
         }
 
-        override fun k(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             if (builder.getType() == dividerDecoration) {
                 drawDividers(canvas, parent, builder.getOrientation())
             }
@@ -284,7 +284,7 @@ class CustomRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(
         ) {
             if (builder.getType() != noDecoration) {
                 val adapter = parent.getAdapter()
-                val position = parent.m0(view)
+                val position = parent.getChildAdapterPosition(view)
                 // Requires an adapter to be set. Lists of zero or one item get no offsets.
                 val itemCount = adapter!!.itemCount
                 if (itemCount > 1) {

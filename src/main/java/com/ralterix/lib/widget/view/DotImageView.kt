@@ -1,6 +1,6 @@
 package com.ralterix.lib.widget.view
 
-import compat.ResourceColors
+import androidx.core.content.ContextCompat
 
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -84,7 +84,7 @@ class DotImageView @JvmOverloads protected constructor() : AppCompatImageView(nu
     }
 
     fun setColorRes(colorRes: Int) {
-        dotPaint.color = ResourceColors.getColor(context, colorRes)
+        dotPaint.color = ContextCompat.getColor(context, colorRes)
         invalidate()
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorRes
-import app.core.ColorResolver
+import androidx.core.content.ContextCompat
 import com.ralterix.lib.widget.R
 
 /**
@@ -27,7 +27,7 @@ class DotView(context: Context, attrs: AttributeSet) : View(context, attrs) {
      * @param attrs   [AttributeSet]
      */
     init {
-        val attributes = context.obtainStyledAttributes(attrs, R.styleable.J)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.DotView)
         // The radius is read in whole pixels; the fallback of 4 is in pixels, not dp.
         dotRadius = attributes.getDimensionPixelOffset(R.styleable.DotView_attr_dot_radius, 4)
         val dotColor = attributes.getColor(
@@ -94,7 +94,7 @@ class DotView(context: Context, attrs: AttributeSet) : View(context, attrs) {
      * @param colorId [Int]
      */
     fun setColorRes(@ColorRes colorId: Int) {
-        paint.color = ColorResolver.getColor(context, colorId)
+        paint.color = ContextCompat.getColor(context, colorId)
         invalidate()
     }
 

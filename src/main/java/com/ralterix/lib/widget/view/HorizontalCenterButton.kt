@@ -4,12 +4,12 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
-import app.core.BaseButton
+import androidx.appcompat.widget.AppCompatButton
 
 /**
  * 如果有图标（icon），图标跟着文字完全居中。
  */
-class HorizontalCenterButton(context: Context?, attrs: AttributeSet?) : BaseButton(context!!, attrs) {
+class HorizontalCenterButton(context: Context?, attrs: AttributeSet?) : AppCompatButton(context!!, attrs) {
     private fun centerContent(canvas: Canvas) {
         val drawables = compoundDrawables
         // Index 0 is the start/left drawable; if missing, the end/right one at index 2 is used,

@@ -18,7 +18,7 @@ class StokeTextView(context: Context, attrs: AttributeSet): AppCompatTextView(co
     var borderEnable = true
     var textPaint: TextPaint
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.H0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.StokeTextView)
         borderColor = typedArray.getColor(R.styleable.StokeTextView_attr_border_color, -1)
         borderSize = typedArray.getDimension(R.styleable.StokeTextView_attr_border_size, 0f)
         borderEnable = typedArray.getBoolean(R.styleable.StokeTextView_attr_border_enable, true)

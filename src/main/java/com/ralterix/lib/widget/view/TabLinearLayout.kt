@@ -26,7 +26,7 @@ class TabLinearLayout(context: Context, attrs: AttributeSet): LinearLayout(conte
 
     private var positionOffset: Float = 0f
     init {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.K0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.TabLinearLayout)
         // Attribute fallbacks replace the field values above: height 10, width 0, colour white.
         indicatorHeight = a.getDimensionPixelOffset(R.styleable.TabLinearLayout_app_indicator_height, 10)
         indicatorWidth = a.getDimensionPixelOffset(R.styleable.TabLinearLayout_app_indicator_width, 0)

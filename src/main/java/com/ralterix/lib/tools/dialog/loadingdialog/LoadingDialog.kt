@@ -22,8 +22,8 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.progressStyle) {
         // once.
         setContentView(R.layout.dialog_progress)
 
-        progressImage = findViewById(R.id.loading_progress_ImageView)
-        messageView = findViewById(R.id.loading_message_TextView)
+        progressImage = findViewById(R.id.loading_progress_ImageView)!!
+        messageView = findViewById(R.id.loading_message_TextView)!!
 
         val window = this.window
 

@@ -1,0 +1,12 @@
+// Stand-in for androidx.appcompat.widget.AppCompatImageView: the platform ImageView (tinting is the platform's own).
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class AppCompatImageView extends ImageView {
+    public AppCompatImageView(Context context) { super(context); }
+    public AppCompatImageView(Context context, AttributeSet attrs) { super(context, attrs); }
+    public AppCompatImageView(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
+}
