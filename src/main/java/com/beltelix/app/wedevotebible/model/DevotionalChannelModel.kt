@@ -1,5 +1,7 @@
 package com.beltelix.app.wedevotebible.model
 
+import com.beltelix.app.wedevotebible.realm.DevotionalTagModel
+
 class DevotionalChannelModel {
     var channelId: Long = 0
     var channelType: Long = 0

@@ -1,5 +1,7 @@
 package com.beltelix.app.wedevotebible.model
 
+import com.beltelix.app.wedevotebible.realm.DevotionalCopyrightHolderI18nModel
+
 class DevotionalCopyrightHolderModel {
     var copyrightHolderId: Long = 0
     var name: String? = null

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.Sdk
+import app.core.Sdk
 import kotlinx.serialization.Serializable
 
 @Serializable

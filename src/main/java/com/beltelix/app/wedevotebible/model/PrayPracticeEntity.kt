@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.DayCounter
+import app.core.DayCounter
 
 /**
  * Flat record of a pray practice joined with the current user's membership in it. Enum-typed

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.TimeUtils
+import app.core.TimeUtils
 
 data class Token(
     val accessToken: String = "",

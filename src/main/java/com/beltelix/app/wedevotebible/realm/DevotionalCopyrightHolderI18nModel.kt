@@ -11,7 +11,7 @@ class DevotionalCopyrightHolderI18nModel : RealmObject {
      * Realm keeps at most one stored object per id.
      */
     @PrimaryKey
-    var id: BsonObjectId = BsonObjectId.b()
+    var id: BsonObjectId = BsonObjectId()
     var copyrightHolderId: Long = 0
     var language: String = ""
     /**

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.network.model
 
-import app.DisplayableException
+import app.core.DisplayableException
 import com.beltelix.app.wedevotebible.model.GroupHubCounts
 import kotlinx.serialization.Serializable
 
