@@ -99,4 +99,28 @@ public class StubsSmokeTest {
         assertTrue(events.contains("vm-cleared"));
         assertEquals(0, root.getChildCount());
     }
+
+    @Test
+    public void liveDataNotifiesActiveObserversOnly() {
+        ActivityController<HostActivity> c = Robolectric.buildActivity(HostActivity.class).create();
+        HostActivity a = c.get();
+        androidx.lifecycle.MutableLiveData<String> data = new androidx.lifecycle.MutableLiveData<>("first");
+        List<String> seen = new ArrayList<>();
+        data.observe(a, seen::add);
+        assertTrue(seen.isEmpty());
+        c.start();
+        assertEquals(List.of("first"), seen);
+        data.setValue("second");
+        data.postValue("third");
+        assertEquals(List.of("first", "second"), seen);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("first", "second", "third"), seen);
+        c.stop();
+        data.setValue("while stopped");
+        assertEquals(3, seen.size());
+        c.start();
+        assertEquals("while stopped", seen.get(3));
+        c.destroy();
+        assertFalse(data.hasObservers());
+    }
 }
