@@ -630,4 +630,60 @@ public class StatusBarUtil {
         makeStatusBarTransparent(activity);
         setChildrenFitsSystemWindows(activity);
     }
+
+    /**
+     * The screens' usual status bar: the neutral bar of the current day/night theme.
+     */
+    public static void applyStatusBar(Activity activity) {
+        applyNeutralStatusBar(activity);
+    }
+
+    public static void applyStatusBarStyle(Activity activity) {
+        applyNeutralStatusBar(activity);
+    }
+
+    /**
+     * Sets the status bar to the opaque colour {@code color} (a colour value, not a resource).
+     */
+    public static void setStatusBarColor(Activity activity, int color) {
+        setStatusBarColor2(activity, color);
+    }
+
+    /**
+     * Shows the status bar again after {@link #hideStatusBar(Activity)}, with the neutral bar.
+     */
+    public static void showStatusBar(Activity activity) {
+        if (AppUtils.isAndroid14Plus()) {
+            WindowController controller = WindowControllerFactory.getController(activity.getWindow(), activity.getWindow().getDecorView());
+            controller.show(InsetType.statusBars());
+        }
+        applyNeutralStatusBar(activity);
+    }
+
+    public static void show(Activity activity) {
+        showStatusBar(activity);
+    }
+
+    public static void hide(Activity activity) {
+        hideStatusBar(activity);
+    }
+
+    /**
+     * A screen that draws under a transparent status bar, its content kept clear of the bar.
+     */
+    public static void setup(Activity activity) {
+        makeStatusBarOverlay(activity);
+    }
+
+    public static void setTransparent(Activity activity) {
+        makeStatusBarTransparent(activity);
+    }
+
+    /**
+     * A full-screen window (a dialog over a video): no status bar, navigation kept hidden.
+     */
+    public static void applyFullScreen(Window window) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        keepImmersive(window);
+    }
 }
