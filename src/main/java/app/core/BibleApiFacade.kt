@@ -178,7 +178,7 @@ class BibleApiFacade {
      * instance the container holds at that moment.
      */
     fun nativeApi(): BibleRepository {
-        return ServiceLocator.container().bibleRepository()
+        return ServiceLocator.bibleRepository()
     }
 
     fun getPositionText(position: Int, usingFallbackResource: Boolean): String {

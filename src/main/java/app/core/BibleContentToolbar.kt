@@ -212,7 +212,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
         // With a plan group the private flag follows membership of that group; otherwise it
         // follows the general share-to-group check.
         val isMember = if (articleGroupId.isNotEmpty()) {
-            MembershipUtils.isMember(ServiceLocator.AppContainerHolder.getGroupRepo().findGroupById(articleGroupId))
+            MembershipUtils.isMember(ServiceLocator.getGroupRepo().findGroupById(articleGroupId))
         } else {
             DialogUtils.canShareToGroup()
         }
@@ -269,7 +269,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
                 val calendar = DateUtil.newCalendar()
                 shareIntent.putExtra(
                     "shareImage",
-                    ServiceLocator.AppContainerHolder.getPictureRepo()
+                    ServiceLocator.getPictureRepo()
                         .getByDate(
                             calendar[Calendar.YEAR],
                             calendar[Calendar.MONTH] + 1,

@@ -90,7 +90,7 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
         downloadManager.download(item.fileId, ResourceDownloadPriority.Medium, status)
         // A bible resource is removed from the repository once its download is started.
         if (item.entity.resourceTypeId == "bible") {
-            val rep = ServiceLocator.appContainer.bibleRepository()
+            val rep = ServiceLocator.bibleRepository()
             rep.removeResource(item.resourceId)
         }
     }
@@ -333,7 +333,7 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
                 }
                 strVersion.append(items[i].resourceId)
                 if (domainId >= 0 && !isAudioFound) {
-                    val dao = ServiceLocator.appContainer.audioSeriesDao()
+                    val dao = ServiceLocator.audioSeriesDao()
                     val entities = dao.findByResourceId(items[i].resourceId)
                     for (seriesEntity in entities) {
                         if (seriesEntity.seriesId.toInt() == domainId) {

@@ -29,7 +29,7 @@ class DevotionalSearchViewModel(
     private val resolveLanguageMismatch: (String, String) -> LanguageMismatchInfo = { keyword, resourceLanguage ->
         LanguageMismatchDetector.resolveMismatch(keyword, resourceLanguage)
     },
-    private val localeProvider: () -> String = { ServiceLocator.appContainer().settings.locale.languageTag() },
+    private val localeProvider: () -> String = { ServiceLocator.settings.locale.languageTag() },
 ) : ViewModelBase() {
     private val state = MutableStateFlow(DevotionalSearchUiState())
 

@@ -18,14 +18,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class FeedDetailViewModel(
-    private val userBl: SettingsStore = ServiceLocator.instance.settingsStore(),
+    private val userBl: SettingsStore = ServiceLocator.settingsStore(),
     private val loadFeed: (String) -> Feed? = ::loadFeedById,
     private val loadCommentThread: (Feed) -> CommentThread? = ::loadThread,
     private val editCommentWrite: suspend (String, String, String, String) -> CommentWriteResult = { groupId, feedId, commentId, text ->
-        ServiceLocator.instance.groupBl().editFeedComment(groupId, feedId, commentId, text)
+        ServiceLocator.groupBl().editFeedComment(groupId, feedId, commentId, text)
     },
     private val deleteCommentWrite: suspend (String, String, String) -> CommentWriteResult = { groupId, feedId, commentId ->
-        ServiceLocator.instance.groupBl().deleteFeedComment(groupId, feedId, commentId)
+        ServiceLocator.groupBl().deleteFeedComment(groupId, feedId, commentId)
     }
 ) : ViewModelBase() {
 
@@ -172,7 +172,7 @@ class FeedDetailViewModel(
         // The posted text is trimmed, unlike the saved draft. A missing feed sends an empty group
         // id.
         val content = commentContentState.value?.let { it.trim().toString() } ?: ""
-        return ServiceLocator.instance.groupBl().createComment(groupId, feedId, replyCommentId, content)
+        return ServiceLocator.groupBl().createComment(groupId, feedId, replyCommentId, content)
     }
 
     fun clearDraft() {
@@ -200,12 +200,12 @@ class FeedDetailViewModel(
         val detail = feedState.value ?: return
         // Share feeds are removed by batch id. Other feeds are removed by feed id.
         if (PlanNavigator.isShareFeed(detail)) {
-            ServiceLocator.instance.groupBl().deleteMyShareFeed(
+            ServiceLocator.groupBl().deleteMyShareFeed(
                 batchId = detail.shareBatchId,
                 groupId = detail.groupId
             )
         } else {
-            ServiceLocator.instance.groupBl().deleteFeed(detail.groupId, detail.feedId)
+            ServiceLocator.groupBl().deleteFeed(detail.groupId, detail.feedId)
         }
     }
 
@@ -257,7 +257,7 @@ class FeedDetailViewModel(
                 context = APP.appContext(),
                 scope = viewModelScope,
                 block = {
-                    ServiceLocator.instance.syncBl().syncEditedCommentHistory(feedId)
+                    ServiceLocator.syncBl().syncEditedCommentHistory(feedId)
                 },
                 onSuccess = {
                     fetchFeed()
@@ -284,7 +284,7 @@ class FeedDetailViewModel(
                     groupId = loadGroupId,
                     getFeed = loadFeed,
                     syncGroup = { targetGroupId ->
-                        ServiceLocator.instance.syncBl().syncGroup(targetGroupId, fromServer = true)
+                        ServiceLocator.syncBl().syncGroup(targetGroupId, fromServer = true)
                     },
                     forceSync = forceSync
                 )
@@ -305,11 +305,11 @@ class FeedDetailViewModel(
     }
 
     suspend fun removeFeed(feedId: String) {
-        ServiceLocator.instance.groupBl().unpinFeed(groupId, feedId)
+        ServiceLocator.groupBl().unpinFeed(groupId, feedId)
     }
 
     fun loadGroup(groupId: String) {
-        group = ServiceLocator.instance.groupBl().getGroup(groupId)
+        group = ServiceLocator.groupBl().getGroup(groupId)
     }
 
     fun hasFullFeatures(): Boolean {
@@ -367,7 +367,7 @@ class FeedDetailViewModel(
     }
 
     suspend fun markFeedRead(feedId: String) {
-        ServiceLocator.instance.groupBl().pinFeed(groupId, feedId)
+        ServiceLocator.groupBl().pinFeed(groupId, feedId)
     }
 
     fun setFeed(feed: Feed?) {
@@ -428,11 +428,11 @@ class FeedDetailViewModel(
         }
 
         private fun loadFeedById(feedId: String): Feed? {
-            return ServiceLocator.instance.groupBl().getFeed(feedId)
+            return ServiceLocator.groupBl().getFeed(feedId)
         }
 
         private fun loadThread(feed: Feed): CommentThread? {
-            return ServiceLocator.instance.groupBl().buildFeedItem(feed)
+            return ServiceLocator.groupBl().buildFeedItem(feed)
         }
     }
 }

@@ -19,9 +19,9 @@ import kotlin.coroutines.coroutineContext
  * network and guarding deletes against resets and account switches.
  */
 class GroupAnnouncementsViewModel internal constructor(
-    private val sessionBl: SessionBl = ServiceLocator.instance.sessionBl(),
+    private val sessionBl: SessionBl = ServiceLocator.sessionBl(),
     private val syncAnnouncements: suspend (String) -> Throwable? = { groupId ->
-        ServiceLocator.instance.syncBl()
+        ServiceLocator.syncBl()
             .syncGroupAnnouncements(groupId, isRefresh = true, isForce = true)
             .error()
     },
@@ -109,8 +109,8 @@ class GroupAnnouncementsViewModel internal constructor(
     ) {
         // Only one delete runs at a time; extra taps while one is active are ignored.
         if (deleteJob?.isActive == true) return
-        if (!canManage.value || !ServiceLocator.instance.sessionBl().isLoggedIn()) return
-        val userId = ServiceLocator.instance.sessionBl().userId()
+        if (!canManage.value || !ServiceLocator.sessionBl().isLoggedIn()) return
+        val userId = ServiceLocator.sessionBl().userId()
         val generation = requestGeneration
         isDeleting.value = true
         deleteJob = viewModelScope.launch {
@@ -118,15 +118,15 @@ class GroupAnnouncementsViewModel internal constructor(
                 withContext(Dispatchers.IO) {
                     // Checked again on the IO thread because a reset or account switch may happen
                     // between the call and this point.
-                    if (generation != requestGeneration || ServiceLocator.instance.sessionBl().userId() != userId) return@withContext
-                    val group = ServiceLocator.instance.groupBl().getGroup(groupId) ?: return@withContext
+                    if (generation != requestGeneration || ServiceLocator.sessionBl().userId() != userId) return@withContext
+                    val group = ServiceLocator.groupBl().getGroup(groupId) ?: return@withContext
                     // The role is checked against the stored group, not only the canManage flag,
                     // which may be out of date.
                     if (group.roleType?.canPerform(GroupManageAction.ManageAnnouncement) != true) return@withContext
-                    ServiceLocator.instance.groupBl().deleteGroupAnnouncement(id)
+                    ServiceLocator.groupBl().deleteGroupAnnouncement(id)
                 }
                 coroutineContext.ensureActive()
-                if (generation == requestGeneration && ServiceLocator.instance.sessionBl().userId() == userId) {
+                if (generation == requestGeneration && ServiceLocator.sessionBl().userId() == userId) {
                     onDeleted()
                 }
             } catch (e: Exception) {
@@ -159,18 +159,18 @@ class GroupAnnouncementsViewModel internal constructor(
         private val NON_RETRYABLE_CODES = setOf(527, 1805, 1806, 1807, 1828, 2090)
 
         private fun loadLocalAnnouncements(groupId: String): LocalAnnouncements {
-            val group = ServiceLocator.instance.groupBl().getGroup(groupId)
+            val group = ServiceLocator.groupBl().getGroup(groupId)
             // A missing group or one without full features yields an empty list and no manage
             // rights.
             if (group == null || !group.isFullFeaturesEnabled) return LocalAnnouncements()
-            val announcements = ServiceLocator.instance.groupBl().getAnnouncements(groupId)
+            val announcements = ServiceLocator.groupBl().getAnnouncements(groupId)
             return LocalAnnouncements(
                 announcements = announcements,
                 canManage = group.roleType.canPerform(GroupManageAction.ManageAnnouncement),
                 members = announcements
                     .map { it.userId }
                     .distinct()
-                    .mapNotNull { userId -> ServiceLocator.instance.groupBl().getGroupMember(groupId, userId) }
+                    .mapNotNull { userId -> ServiceLocator.groupBl().getGroupMember(groupId, userId) }
                     .associateBy { it.userId },
             )
         }

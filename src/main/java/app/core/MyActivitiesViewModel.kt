@@ -21,8 +21,8 @@ import kotlinx.coroutines.withContext
  * ViewModel for the My Activities screen.
  */
 class MyActivitiesViewModel(
-    private val planBusiness: GroupPlanBl = ServiceLocator.instance.getGroupPlanBl(),
-    private val isLoggedIn: () -> Boolean = { ServiceLocator.instance.getSession().isLoggedIn() },
+    private val planBusiness: GroupPlanBl = ServiceLocator.getGroupPlanBl(),
+    private val isLoggedIn: () -> Boolean = { ServiceLocator.getSession().isLoggedIn() },
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val recordLoadException: (Throwable) -> Unit = CrashReporter.instance::recordException
 ) : ViewModelBase() {
@@ -58,10 +58,10 @@ class MyActivitiesViewModel(
         // The list is re-read after ignoring, so the posted value comes from the repository rather
         // than being filtered locally.
         viewModelScope.launch(ioDispatcher + ErrorHandler.instance.getHandler()) {
-            ServiceLocator.instance.getGroupActivityRepo()
+            ServiceLocator.getGroupActivityRepo()
                 .ignoreActivity(groupId, activityId, activityType)
             mutableGroupActivities.postValue(
-                ServiceLocator.instance.getGroupActivityRepo().getGroupActivities()
+                ServiceLocator.getGroupActivityRepo().getGroupActivities()
             )
         }
     }
@@ -78,16 +78,16 @@ class MyActivitiesViewModel(
         activityType: UserActivityType
     ) {
         if (pinned) {
-            ServiceLocator.instance.getActivityRepo().pinActivity(activityId, activityType)
+            ServiceLocator.getActivityRepo().pinActivity(activityId, activityType)
         } else {
-            ServiceLocator.instance.getActivityRepo().unpinActivity(activityId, activityType)
+            ServiceLocator.getActivityRepo().unpinActivity(activityId, activityType)
         }
     }
 
     private fun retrieveUnJoinedGroupActivities() {
         viewModelScope.launch(ioDispatcher + ErrorHandler.instance.getHandler()) {
             mutableGroupActivities.postValue(
-                ServiceLocator.instance.getGroupActivityRepo().getGroupActivities()
+                ServiceLocator.getGroupActivityRepo().getGroupActivities()
             )
         }
     }
@@ -122,7 +122,7 @@ class MyActivitiesViewModel(
                 val mappedPlans =
                     if (localIsLoggedIn) mapToUserActivities(personalPlans) else emptyList()
                 val groupAct = if (localIsLoggedIn) {
-                    ServiceLocator.instance.getGroupActivityRepo().getGroupActivities()
+                    ServiceLocator.getGroupActivityRepo().getGroupActivities()
                 } else {
                     emptyList()
                 }
@@ -161,7 +161,7 @@ class MyActivitiesViewModel(
             appCtx = APP.getAppContext(),
             scope = viewModelScope,
             repoCall = {
-                ServiceLocator.instance.getSyncBusinessLogic().syncGroupActivitiesById(groupId, force = true)
+                ServiceLocator.getSyncBusinessLogic().syncGroupActivitiesById(groupId, force = true)
             },
             msg = "Failed to sync Group Activities by Id $groupId",
             tag = "MyActivitiesViewModel",
@@ -174,7 +174,7 @@ class MyActivitiesViewModel(
             appCtx = APP.getAppContext(),
             scope = viewModelScope,
             repoCall = {
-                ServiceLocator.instance.getSyncBusinessLogic().syncUserActivities()
+                ServiceLocator.getSyncBusinessLogic().syncUserActivities()
             },
             msg = "Failed to sync User Activities",
             tag = "MyActivitiesViewModel",

@@ -23,7 +23,7 @@ internal class PlaybackHistoryViewModel : ViewModelBase() {
             _uiState.value = _uiState.value.copy(isLoading = true, hasError = false)
             val loadedEpisodes = withContext(Dispatchers.IO) {
                 try {
-                    ServiceLocator.getInstance().playbackHistoryRepository.getAll()
+                    ServiceLocator.playbackHistoryRepository.getAll()
                 } catch (exception: Throwable) {
                     // Cancellation must propagate, so it is rethrown rather than reported and
                     // shown as a load error.
@@ -98,7 +98,7 @@ internal class PlaybackHistoryViewModel : ViewModelBase() {
                     saveHistoryEntry(undoEpisode, channelTypeValue)
                     var syncFailed = false
                     try {
-                        ServiceLocator.getInstance().syncBusinessLogic.sync()
+                        ServiceLocator.syncBusinessLogic.sync()
                     } catch (exception: Throwable) {
                         if (exception is CancellationException) throw exception
                         CrashReporter.getInstance().handleThrowable(exception)
@@ -106,7 +106,7 @@ internal class PlaybackHistoryViewModel : ViewModelBase() {
                         saveHistoryEntry(undoEpisode, channelTypeValue)
                         syncFailed = true
                     }
-                    val restoredEpisodes = ServiceLocator.getInstance().playbackHistoryRepository.getAll()
+                    val restoredEpisodes = ServiceLocator.playbackHistoryRepository.getAll()
                     Pair(restoredEpisodes, syncFailed)
                 } catch (exception: Throwable) {
                     if (exception is CancellationException) throw exception
@@ -150,7 +150,7 @@ internal class PlaybackHistoryViewModel : ViewModelBase() {
     }
 
     private fun saveHistoryEntry(episode: PlayEpisodeEntity, channelTypeValue: Long) {
-        ServiceLocator.getInstance().playbackHistoryRepository.saveHistory(
+        ServiceLocator.playbackHistoryRepository.saveHistory(
             episode.episodeId,
             episode.episodeName,
             episode.channelName,
@@ -171,8 +171,8 @@ internal class PlaybackHistoryViewModel : ViewModelBase() {
     private suspend fun deleteHistoryAndRefresh(historyId: String): List<PlayEpisodeEntity>? {
         return withContext(Dispatchers.IO) {
             try {
-                ServiceLocator.getInstance().playbackHistoryRepository.deleteHistory(historyId)
-                ServiceLocator.getInstance().playbackHistoryRepository.getAll()
+                ServiceLocator.playbackHistoryRepository.deleteHistory(historyId)
+                ServiceLocator.playbackHistoryRepository.getAll()
             } catch (exception: Throwable) {
                 if (exception is CancellationException) throw exception
                 CrashReporter.getInstance().handleThrowable(exception)

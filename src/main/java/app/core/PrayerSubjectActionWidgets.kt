@@ -150,7 +150,7 @@ fun openPrayerEditor(context: Activity, subject: PraySubjectEntity, groupId: Str
         initialSubjectId = subject.subjectId,
         seedGroupId = seedGroup,
         parentGroupName = if (seedGroup.isNotEmpty())
-            app.core.ServiceLocator.appContainer().findGroup(seedGroup)?.groupName.orEmpty()
+            app.core.ServiceLocator.findGroup(seedGroup)?.groupName.orEmpty()
         else "",
     )
     app.core.ActivityNavigator2.openPrayerRoom(context, launch)

@@ -7,10 +7,8 @@ import android.content.Context
  * The app's one service locator. APP.onCreate attaches it once the guard has passed; screens
  * reach their services through it.
  *
- * Callers name it several ways, all this same object: `ServiceLocator.x`,
- * `ServiceLocator.instance.x` (Java: `ServiceLocator.getInstance()`, `ServiceLocator.INSTANCE`),
- * `ServiceLocator.appContainer` / `getAppContainer()`, `ServiceLocator.DEFAULT` and
- * `ServiceLocator.AppContainerHolder.instance` / `.container`.
+ * Callers name it `ServiceLocator.x` (Java: `ServiceLocator.INSTANCE.getX()`, or
+ * `ServiceLocator.getX()` for the @JvmStatic members).
  *
  * Services whose types belong to a layer that is built later are added as extension members in
  * a file of that layer (see ServiceLocatorSession.kt), so this core always compiles.
@@ -18,26 +16,6 @@ import android.content.Context
 object ServiceLocator {
     @Volatile
     private var attachedApplication: Application? = null
-
-    /** This locator; the form `ServiceLocator.instance.x` (Java `ServiceLocator.getInstance()`). */
-    @JvmStatic
-    val instance: ServiceLocator
-        get() = this
-
-    /** This locator under the name of the app container. */
-    @JvmStatic
-    val appContainer: ServiceLocator
-        get() = this
-
-    /** This locator, for Java callers that name it `ServiceLocator.DEFAULT`. */
-    @JvmField
-    val DEFAULT: ServiceLocator = this
-
-    @JvmStatic
-    fun appContainer(): ServiceLocator = this
-
-    @JvmStatic
-    fun container(): ServiceLocator = this
 
     /** Called from APP.onCreate, behind the guard: from here on services may be reached. */
     @JvmStatic
@@ -107,15 +85,4 @@ object ServiceLocator {
     @JvmStatic
     fun strings(): AppSettingsStore =
         settingsStore ?: throw IllegalStateException("ServiceLocator has no settings store yet")
-
-    /** The holder form: `ServiceLocator.AppContainerHolder.instance` / `.container`. */
-    object AppContainerHolder {
-        @JvmStatic
-        val instance: ServiceLocator
-            get() = ServiceLocator
-
-        @JvmStatic
-        val container: ServiceLocator
-            get() = ServiceLocator
-    }
 }

@@ -205,7 +205,7 @@ object TypesettingFonts {
     }
 
     private fun loadFaces(resourceId: String): FontFamily {
-        val repository = ServiceLocator.AppContainerHolder.fontRepository()
+        val repository = ServiceLocator.fontRepository()
         val record = repository.fontFile(resourceId)
         // Bold-italic is never mapped, so loading that face from a downloaded family always
         // returns null.

@@ -50,7 +50,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
     private var subAdapter: AudioSubAdapter? = null
     private var catalogOrder: AudioCatalogOrder = AudioCatalogOrder.Ascending
     private val catalogDao: AudioSeriesDao by lazy {
-        ServiceLocator.AppContainerHolder.database().audioSeriesDao()
+        ServiceLocator.database().audioSeriesDao()
     }
     private var downloadManager: DownloadManager? = null
     private var allDownloaded = false
@@ -240,7 +240,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
         AudioSeriesInfoBinder(rootView).bind(categoryEntity)
         audioContentInfo!!.setOnClickListener(View.OnClickListener { v: View? ->
             val canonicalCategory: AudioSeriesEntity? =
-                ServiceLocator.AppContainerHolder.database().audioSeriesDao().findSeries(categoryEntity.seriesId)
+                ServiceLocator.database().audioSeriesDao().findSeries(categoryEntity.seriesId)
             val html = String.format(
                 "<strong>%s</strong><p>%s</p><strong>%s</strong><p>%s</p>",
                 LocalizedStrings.labelTextIntroduction(), (canonicalCategory?.description ?: ""), LocalizedStrings.getCopyrightText(),

@@ -104,7 +104,7 @@ class APP : Application() {
             }
             val token = task.result
 
-            val pushService = ServiceLocator.instance.pushService()
+            val pushService = ServiceLocator.pushService()
             // Runs on task completion, after ServiceLocator.attach in onCreate, so the locator is
             // already attached.
             pushService.registerToken(token!!, DeviceIdProvider.instance.idFor(this))
@@ -120,7 +120,7 @@ class APP : Application() {
             if (isStarting()) return
 
             AppInitializer.instance.onNetworkAvailable()
-            ServiceLocator.instance.refreshSession()
+            ServiceLocator.refreshSession()
         }
     }
 

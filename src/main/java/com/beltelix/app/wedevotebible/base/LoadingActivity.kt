@@ -132,7 +132,7 @@ class LoadingActivity : RootActivity() {
 
     private suspend fun initializeData() {
         try {
-            ServiceLocator.instance.initializeSession()
+            ServiceLocator.initializeSession()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {

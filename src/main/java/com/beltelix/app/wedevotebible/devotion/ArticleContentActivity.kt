@@ -144,7 +144,7 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
                 // A missing channel makes the !! throw; the catch swallows it so the click simply
                 // does nothing.
                 try {
-                    val devotional = ServiceLocator.AppContainerHolder.devotional
+                    val devotional = ServiceLocator.devotional
                     val channel = contentBottom.loadChannel()
                     val holder = devotional.getCopyrightHolderById(channel!!.copyrightHolderId)
                     if (holder == null) return

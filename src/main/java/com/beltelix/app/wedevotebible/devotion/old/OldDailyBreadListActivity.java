@@ -73,7 +73,7 @@ public class OldDailyBreadListActivity extends RootActivity {
      */
     public final void loadDailyBread() {
         try {
-            List<WidgetContainerEntity> widgets = ServiceLocator.DEFAULT.getWidgetApi().getWidgetsByType(WidgetHomeType.DailyBread);
+            List<WidgetContainerEntity> widgets = ServiceLocator.INSTANCE.getWidgetApi().getWidgetsByType(WidgetHomeType.DailyBread);
             adapter.setWidgets(widgets);
         } catch (Throwable throwable) {
             throwable.printStackTrace();

@@ -86,7 +86,7 @@ class PlanStatisticPersonActivity : RootActivity() {
         lifecycleScope.launch(ErrorHandler.instance.handler) {
             var resultEntity = GroupPlanUserReportEntity()
             try {
-                resultEntity = ServiceLocator.instance.planBl().getUserReport(planInstanceId, userId)
+                resultEntity = ServiceLocator.planBl().getUserReport(planInstanceId, userId)
             } catch (e: ApiException) {
                 ErrorHandler.instance.handleThrowable(e)
             }
@@ -158,7 +158,7 @@ class PlanStatisticPersonActivity : RootActivity() {
     // Current week's date range, shifted into the plan creator's time zone.
     private fun buildDateRange(): String {
         val dataBuilder = StringBuilder()
-        val useCaseBl = ServiceLocator.instance.planBl()
+        val useCaseBl = ServiceLocator.planBl()
         val entity = useCaseBl.getStartedPlan(
             PlanParticipantType.Group,
             planInstanceId,

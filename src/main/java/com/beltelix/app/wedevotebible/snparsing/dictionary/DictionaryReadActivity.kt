@@ -228,7 +228,7 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
         CoroutineUtils.coroutineTaskWithDefaults(
             this,
             LifecycleScope.of(this),
-            { ServiceLocator.appContainer.database.bookDao.getBookNumber(bookId) },
+            { ServiceLocator.database.bookDao.getBookNumber(bookId) },
             "openCatalog failed: $bookId",
             dispatcher = AppDispatchers.io(),
             showLoading = true,

@@ -38,7 +38,7 @@ class DonateRecordActivity : RootActivity() {
     }
 
     private val repository: DonateBL2
-        get() = ServiceLocator.appContainer.getDonationBl2()
+        get() = ServiceLocator.getDonationBl2()
 
     private lateinit var emptyLayout: GroupImageTextLayout
     private lateinit var dataRecyclerView: CustomRecyclerView

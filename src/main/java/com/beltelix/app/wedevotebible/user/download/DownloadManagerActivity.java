@@ -217,7 +217,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
 		if (isEntryLaunched()) return;
 		try {
 			long downloadCount = DownloadController.getDownloadCount();
-			if (ServiceLocator.AppContainerHolder.getUserManager().isLoggedIn()) {
+			if (ServiceLocator.INSTANCE.getUserManager().isLoggedIn()) {
 				downloadCount += ServiceLocator.accountSession.getDownloadService().getDownloadingCount();
 			}
 			if (downloadCount == 0) {

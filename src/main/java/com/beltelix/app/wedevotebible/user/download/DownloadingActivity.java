@@ -85,7 +85,7 @@ public class DownloadingActivity extends RootActivity implements View.OnClickLis
 		adapter = new DownloadingAdapter(this, channelId);
 		adapter.setListener(downloadListener);
 		long account_cnt = 0;
-		if (ServiceLocator.AppContainerHolder.getUserManager().isLoggedIn()) {
+		if (ServiceLocator.INSTANCE.getUserManager().isLoggedIn()) {
 			try {
 				account_cnt = ServiceLocator.accountSession.getDownloadService().getDownloadingCount();
 			} catch (Throwable e) {

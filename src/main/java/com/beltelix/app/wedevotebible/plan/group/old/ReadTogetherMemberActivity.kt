@@ -190,13 +190,13 @@ class ReadTogetherMemberActivity : RootActivity(), View.OnClickListener {
 
         fun loadMembers() {
             // Keeps fetching pages until an empty one comes back.
-            allMembers = ArrayList(ServiceLocator.AppContainerHolder.groupPlanBl().fetchPlanUsers(planId, 0))
+            allMembers = ArrayList(ServiceLocator.groupPlanBl().fetchPlanUsers(planId, 0))
             // Each later call passes the count gathered so far as its offset. If pages of 20 come
             // back, the offsets run 20, 40 and so on until an empty page ends the loop, leaving
             // visibleMembers empty for a moment before it is reassigned.
             do {
                 visibleMembers =
-                    ArrayList(ServiceLocator.AppContainerHolder.groupPlanBl().fetchPlanUsers(planId, allMembers.size))
+                    ArrayList(ServiceLocator.groupPlanBl().fetchPlanUsers(planId, allMembers.size))
                 allMembers.addAll(visibleMembers)
             } while (visibleMembers.isNotEmpty())
             // Sized to the whole list so it lines up with visibleMembers, which is set to the same
@@ -232,7 +232,7 @@ class ReadTogetherMemberActivity : RootActivity(), View.OnClickListener {
             }
             this@ReadTogetherMemberActivity.lifecycleScope.launch {
                 try {
-                    ServiceLocator.AppContainerHolder.groupPlanBl().removeMembers(planId, removeMemberIds)
+                    ServiceLocator.groupPlanBl().removeMembers(planId, removeMemberIds)
                     // The activity may be finishing by the time the removal returns, so the list
                     // is only reloaded while it is still open.
                     if (!this@ReadTogetherMemberActivity.isFinishing) {
@@ -303,7 +303,7 @@ class ReadTogetherMemberActivity : RootActivity(), View.OnClickListener {
         fun syncGroupPlanUsers() {
             this@ReadTogetherMemberActivity.lifecycleScope.launch {
                 try {
-                    val syncResult = ServiceLocator.AppContainerHolder.syncBusinessLogic().syncPlanUsers(planId)
+                    val syncResult = ServiceLocator.syncBusinessLogic().syncPlanUsers(planId)
                     // A failed sync, or one that ends after the activity starts finishing, leaves
                     // the list as it was. Thrown errors are swallowed below.
                     if (syncResult.isSuccess() && !this@ReadTogetherMemberActivity.isFinishing) {

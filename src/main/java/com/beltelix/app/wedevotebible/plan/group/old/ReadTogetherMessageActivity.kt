@@ -39,12 +39,12 @@ class ReadTogetherMessageActivity : RootActivity(), View.OnClickListener {
     private lateinit var messageAdapter: MessageAdapter
 
     private fun createPlanRepository(): GroupPlanBl {
-        return ServiceLocator.AppContainerHolder.instance.groupPlanBl
+        return ServiceLocator.groupPlanBl
     }
 
     private fun syncGroupPlan() {
         lifecycleScope.launch {
-            val syncBl = ServiceLocator.AppContainerHolder.instance.syncBusinessLogic
+            val syncBl = ServiceLocator.syncBusinessLogic
             syncBl.syncGroupPlans()
             messageAdapter.refreshIfChanged()
         }
@@ -72,14 +72,14 @@ class ReadTogetherMessageActivity : RootActivity(), View.OnClickListener {
         fun selectedCount(): Int = selected.count { it }
 
         fun loadEntities() {
-            entities = ServiceLocator.AppContainerHolder.instance.groupPlanBl.getApproveEntities(planId).toMutableList()
+            entities = ServiceLocator.groupPlanBl.getApproveEntities(planId).toMutableList()
             // The selection array always matches the entity list in length so getView can index it
             // by position.
             selected = BooleanArray(entities.size)
         }
 
         fun refreshIfChanged() {
-            val newEntities = ServiceLocator.AppContainerHolder.instance.groupPlanBl.getApproveEntities(planId).toMutableList()
+            val newEntities = ServiceLocator.groupPlanBl.getApproveEntities(planId).toMutableList()
             if (entities.size != newEntities.size) {
                 entities = newEntities
                 // Selection is reset whenever the list size changes, since old flags would point

@@ -65,7 +65,7 @@ class HomeLastPlayEpisodeLayout(context: Context, attrs: AttributeSet?) : FrameL
             // opened.
             episode?.let { ep ->
                 if (ep.episodeId > 0) {
-                    ServiceLocator.AppContainerHolder.playHistory().open(ep)
+                    ServiceLocator.playHistory().open(ep)
                     onEpisodeClick?.invoke(ep.episodeId)
                 }
             }
@@ -87,7 +87,7 @@ class HomeLastPlayEpisodeLayout(context: Context, attrs: AttributeSet?) : FrameL
         }
 
         val episode = try {
-            ServiceLocator.AppContainerHolder.playHistory().lastPlayed()
+            ServiceLocator.playHistory().lastPlayed()
         } catch (e: Throwable) {
             null
         }
@@ -97,7 +97,7 @@ class HomeLastPlayEpisodeLayout(context: Context, attrs: AttributeSet?) : FrameL
         if (episode == null
             || !isPlayable(episode)
             || isPlayingInBar(episode)
-            || ServiceLocator.AppContainerHolder.playHistory().isHidden(episode)
+            || ServiceLocator.playHistory().isHidden(episode)
         ) {
             visibility = View.GONE
             return
