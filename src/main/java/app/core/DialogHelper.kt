@@ -44,7 +44,7 @@ object DialogHelper {
         title: String = "",
         message: String,
         endButtonText: String,
-        startButtonText: String = Strings.getButtonTitleCancel(),
+        startButtonText: String = Strings.buttonTitleCancel,
         @AttrRes endButtonTextColorRes: Int = Colors.alertSureColor,
         textGravity: Int = Gravity.CENTER,
         cancelable: Boolean = true,
@@ -108,7 +108,7 @@ object DialogHelper {
         val popupMenu = ListPopupMenu(context)
 
         val menuItemList = ArrayList<MenuItemModel>().also {
-            val text = if (pinned) Strings.labelUnpin() else Strings.labelPinToTop()
+            val text = if (pinned) LocalizedStrings.unpin else Strings.enablePinTop
             // The item id is 0 and is not checked in the click handler below. Any click on the
             // menu runs onOptionClick.
             MenuItemModel(0, text, R.drawable.ic_pin, R.drawable.ic_pin_dark).apply {
@@ -138,7 +138,7 @@ object DialogHelper {
 
         // The success toast appears before the sheet. The sheet cannot be cancelled by back or by
         // an outside touch, so it closes only through onClose or onView.
-        ToastUtils.showToast(Strings.getShareSuccessMessage(), onlyCenterLongAlert = false)
+        ToastUtils.showToast(Strings.shareSuccessMessage, onlyCenterLongAlert = false)
 
         val sheetDialog = BottomSheetDialog.builder(activity)
             .setCancelable(false)
@@ -260,12 +260,12 @@ object DialogHelper {
     ) {
         // show() is called directly on the builder, so no Dialog reference is kept here.
         CommAlertDialog.builder(context)
-            .setTitle(Strings.getTip())
-            .setMessage(Strings.messageClearSearchHistory())
-            .setStartButtonText(Strings.getButtonTitleCancel())
+            .setTitle(LocalizedStrings.tip)
+            .setMessage(LocalizedStrings.message_clear_search_history())
+            .setStartButtonText(Strings.buttonTitleCancel)
             .setEndButtonTextColor(Colors.alertSureColor)
             .setSpacing(25)
-            .setEndButtonText(Strings.getButtonTitleConfirm())
+            .setEndButtonText(Strings.buttonTitleConfirm)
             .setOnButtonClickListener { _, _, which ->
                 when (which) {
                     // Only the end button (2) acts. The start button just closes the dialog.
@@ -284,14 +284,14 @@ object DialogHelper {
         message: String,
         isTip: Boolean = false,
         title: String = "",
-        middleText: String = Strings.buttonTitleSure(),
+        middleText: String = LocalizedStrings.buttonTitleSure(),
         onMiddleButtonClick: () -> Unit = {},
     ) {
         // The dialog can be closed only through its middle button, because cancelling and outside
         // touches are both disabled.
         CommAlertDialog.builder(context)
             .setTitle(title.ifEmpty {
-                (if (isTip) Strings.getTip() else Strings.alertTitleSystemInformation())
+                (if (isTip) LocalizedStrings.tip else Strings.systemInformationTitle)
             })
             .setMessage(message)
             .setMiddleButtonText(middleText)
@@ -320,9 +320,9 @@ object DialogHelper {
         // dismissed by back or an outside touch.
         showAlertDialog(
             context = activity,
-            title = Strings.getConfirmUpgradeLabel(),
-            message = Strings.getMessageConfirmUpgradePlanToGroup(),
-            endButtonText = Strings.getButtonTitleConfirm(),
+            title = LocalizedStrings.confirmUpgradeLabel,
+            message = Strings.messageConfirmUpgradePlanToGroup,
+            endButtonText = Strings.buttonTitleConfirm,
             cancelable = false,
             touchOutsideCancelable = false,
             onEndButtonClick = {
@@ -350,14 +350,14 @@ object DialogHelper {
         // 1823 and 1824 share the over-limit text. Every other code yields an empty string.
         val message = when (errorCode) {
             1825,
-            1826 -> Strings.getSensitiveWordsMessage()
+            1826 -> Strings.sensitiveWordsMessage
 
-            1601 -> Strings.getGroupDisableMemberJoining()
-            1602 -> Strings.getGroupNumberReachLimit()
-            1603 -> Strings.getAlreadyInGroup()
-            1604 -> Strings.getGroupMembersReachLimit()
-            1823 -> Strings.messageInputBeyondLimitTextCount()
-            1824 -> Strings.messageInputBeyondLimitTextCount()
+            1601 -> LocalizedStrings.groupDisableMemberJoining
+            1602 -> LocalizedStrings.groupNumberReachLimit
+            1603 -> LocalizedStrings.alreadyInGroup
+            1604 -> LocalizedStrings.groupMembersReachLimit
+            1823 -> LocalizedStrings.msg_input_too_long
+            1824 -> LocalizedStrings.msg_input_too_long
             else -> ""
         }
         // An unknown code shows nothing and returns false, so the caller can fall back to its own
@@ -372,7 +372,7 @@ object DialogHelper {
             message,
             false,
             title,
-            Strings.buttonTitleSure(),
+            LocalizedStrings.buttonTitleSure(),
             action
         )
         return true
@@ -384,8 +384,8 @@ object DialogHelper {
     @JvmStatic
     fun showDefaultErrorDialog(context: Context) {
         // This fixed pair uses the time zone reminder strings, whatever the error was.
-        val title = Strings.getTimeZoneReminderLabel()
-        val errorMsg = Strings.getTimeZoneReminderContent()
+        val title = LocalizedStrings.timeZoneReminderLabel
+        val errorMsg = LocalizedStrings.timeZoneReminderContent
         DialogHelper.showMessageDialog(context, errorMsg, false, title)
     }
 
@@ -490,7 +490,7 @@ object DialogHelper {
         bsDialog.show()
         bsDialog.setContent {
             BottomSheetDialogContent(
-                title = Strings.labelPlanJoin(),
+                title = LocalizedStrings.joinPlanText,
                 onEndButtonClick = { bsDialog.dismiss() },
                 showStartButton = false,
                 endButtonIsIcon = true,
@@ -549,7 +549,7 @@ object DialogHelper {
         showEndButton: Boolean = true,
         endButtonIsIcon: Boolean = true,
         endButtonIsCloseIcon: Boolean = true,
-        endButtonText: String = Strings.buttonTitleSave(),
+        endButtonText: String = LocalizedStrings.button_title_save(),
         endButtonAlwaysEnabled: Boolean = false,
         shouldDismissDialogWhenSelectionChange: Boolean = true,
         onSelect: (Int) -> Unit,
