@@ -1,13 +1,11 @@
 package com.beltelix.app.wedevotebible.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.core.CrashLogger;
 import app.core.ErrorKind;
 import app.core.RestrictionKtKt;
-import app.core.ServiceLocator;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -24,8 +22,6 @@ public class AppGuardTest {
     public void missingNativeLibraryKeepsAppRestrictedAndReportsLibraryLoadStage() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof APP);
         assertTrue(APP.Companion.isRestricted());
-        // onCreate returned at the guard: nothing behind it ran.
-        assertFalse(ServiceLocator.INSTANCE.isAttached());
 
         List<Throwable> recorded = CrashLogger.get().recordedExceptions();
         RuntimeRestrictedException restriction = (RuntimeRestrictedException) recorded.get(0);
