@@ -4,7 +4,7 @@ package app.core
  * This is a plain class, so equals, hashCode and toString are written by hand. Adding a field
  * means updating all three.
  */
-class SelectArticleByDate(
+class ArticleByDateRow(
     val article_id: Long,
     val article_title: String,
     val year: Long,
@@ -23,7 +23,7 @@ class SelectArticleByDate(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is SelectArticleByDate) return false
+        if (other !is ArticleByDateRow) return false
         if (article_id != other.article_id) return false
         if (article_title != other.article_title) return false
         if (year != other.year) return false

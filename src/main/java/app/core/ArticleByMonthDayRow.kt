@@ -3,7 +3,7 @@ package app.core
 /**
  * One result row; the date is held as separate year, month and day numbers.
  */
-data class SelectArticleByMonthDay(
+data class ArticleByMonthDayRow(
     val article_id: Long,
     val article_title: String,
     val year: Long,

@@ -1,36 +1,6 @@
 package app.core
 
 /** Rows that DevotionQueries maps its results into, one property per selected column. */
-data class ArticleByDateRow(
-    val article_id: Long,
-    val article_title: String,
-    val year: Long,
-    val month: Long,
-    val day: Long,
-    val author: String,
-    val translator: String,
-    val pic_url: String,
-    val audio_id: Long,
-    val article_summary: String,
-    val publish_time: Long,
-    val category_id: Long,
-)
-
-data class ArticleByMonthDayRow(
-    val article_id: Long,
-    val article_title: String,
-    val year: Long,
-    val month: Long,
-    val day: Long,
-    val author: String,
-    val translator: String,
-    val pic_url: String,
-    val audio_id: Long,
-    val article_summary: String,
-    val publish_time: Long,
-    val category_id: Long,
-)
-
 data class ArticleCategoryRow(
     val category_id: Long,
     val category_name: String,
