@@ -426,7 +426,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
     override fun onDestroy() {
         // Mirrors the early return in onCreate: the bottom bar and download manager were never
         // created on this path, so only the superclass teardown runs.
-        if (isEntryLaunched()) {
+        if (launchLoading()) {
             super.onDestroy()
             return
         }

@@ -640,7 +640,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // When launchLoading() takes over, no views or managers are set up. onDestroy uses
-        // isEntryLaunched() to skip releasing them in that case.
+        // launchLoading() to skip releasing them in that case.
         if (launchLoading()) return
         setContentView(R.layout.activity_audio_player)
         bindViews()
@@ -669,7 +669,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
     override fun onDestroy() {
         // This early return is needed because the lateinit managers may never have been assigned
         // on this path. Touching them here would throw.
-        if (isEntryLaunched()) {
+        if (launchLoading()) {
             super.onDestroy()
             return
         }

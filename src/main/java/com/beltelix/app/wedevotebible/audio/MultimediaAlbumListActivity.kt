@@ -111,7 +111,7 @@ class MultimediaAlbumListActivity : RootActivity() {
     override fun onDestroy() {
         // Both branches call super.onDestroy(). Only the normal path unbinds the bottom player
         // bar, which depends on onCreate having assigned it.
-        if (isEntryLaunched()) {
+        if (launchLoading()) {
             super.onDestroy()
         } else {
             super.onDestroy()

@@ -21,8 +21,8 @@ import kotlin.math.abs
  *
  * - Start check: a screen created in a process where APP.onCreate did not get past the guard
  *   (ServiceLocator never attached, e.g. the process was restored straight into this screen)
- *   opens LoadingActivity instead and finishes; [launchLoading] and its other names tell the
- *   subclass to stop its onCreate.
+ *   opens LoadingActivity instead and finishes; [launchLoading] tells the subclass to stop its
+ *   onCreate.
  * - Window: top/bottom padding for the system bars, transparent status/navigation bars,
  *   full-screen layout, title bar.
  * - Back: [onBackPressed] goes through [dispatchBackPressed], which subclasses override; with the
@@ -71,32 +71,6 @@ open class RootActivity : AppCompatActivity() {
      * started through its launcher); the subclass then returns from onCreate at once.
      */
     fun launchLoading(): Boolean = entryLaunched
-
-    /** Whether onCreate opened LoadingActivity instead of this screen (see [launchLoading]). */
-    val isEntryLaunched: Boolean
-        @JvmName("entryLaunchedState") get() = entryLaunched
-
-    fun isEntryLaunched(): Boolean = entryLaunched
-
-    val isRedirectedToLoading: Boolean
-        @JvmName("redirectedToLoadingState") get() = entryLaunched
-
-    // The same check under the names the screens use for it.
-    fun isRedirectedToLoading(): Boolean = entryLaunched
-    fun redirectedToLoading(): Boolean = entryLaunched
-    fun redirectToLoading(): Boolean = entryLaunched
-    fun shouldSkipCreate(): Boolean = entryLaunched
-    fun shouldAbortCreate(): Boolean = entryLaunched
-    fun shouldFinishEarly(): Boolean = entryLaunched
-    fun shouldSkipInit(): Boolean = entryLaunched
-    fun shouldSkipDestroy(): Boolean = entryLaunched
-    fun handleEntryIfLaunched(): Boolean = entryLaunched
-    fun resumeExternalEntry(): Boolean = entryLaunched
-    fun hasResumedExternalEntry(): Boolean = entryLaunched
-    fun stopAndStartActivity(): Boolean = entryLaunched
-    fun isNotLoaded(): Boolean = entryLaunched
-    fun skippedBecauseNotLoaded(): Boolean = entryLaunched
-    fun isSessionChangeFinishingTask(): Boolean = entryLaunched
 
     // ---- window --------------------------------------------------------------------------
 

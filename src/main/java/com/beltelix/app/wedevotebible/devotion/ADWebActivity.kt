@@ -41,7 +41,7 @@ class ADWebActivity : RootActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Mirrors the early return in onCreate: the lateinit fields were never assigned on that
         // path, so reading downloadDialog or webView here would throw.
-        if (isEntryLaunched()) {
+        if (launchLoading()) {
             super.onDestroy()
             return
         }

@@ -82,7 +82,7 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
     override fun onDestroy() {
         // The isInitialized check covers the early finish when the WebView was not found, where
         // contentWebView was never assigned.
-        if (!isEntryLaunched() && ::contentWebView.isInitialized) {
+        if (!launchLoading() && ::contentWebView.isInitialized) {
             // Scroll percent is read before super.onDestroy() so the view still holds its scroll
             // state.
             ReadingTracker.logScrollPercent(WebViewUtils.getScrollPercent(contentWebView))

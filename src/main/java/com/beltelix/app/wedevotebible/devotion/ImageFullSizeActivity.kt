@@ -272,7 +272,7 @@ class ImageFullSizeActivity : RootActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // When redirected, no layout is set and views are never bound, so nothing after this line
         // may run.
-        if (redirectToLoading()) return
+        if (launchLoading()) return
         setContentView(R.layout.full_image_activity)
         bindViews()
 

@@ -59,7 +59,7 @@ class GroupPlanApplyActivity : RootActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (shouldFinishEarly()) {
+        if (launchLoading()) {
             return
         }
         if (!readIntentExtras()) {

@@ -425,7 +425,7 @@ class LoginActivity : RootActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // Either early return skips setContentView and the lateinit views. Methods that touch
         // views must not run on those paths.
-        if (resumeExternalEntry()) return
+        if (launchLoading()) return
         if (redirectToLoginEntryIfNeeded()) return
         setContentView(R.layout.activity_login_layout)
         bindViews()
@@ -501,7 +501,7 @@ class LoginActivity : RootActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Unregister only on the path that registered in onCreate; the early returns for a resumed
         // external entry or a launched entry screen never reach register().
-        if (!hasResumedExternalEntry() && !isEntryLaunched() && !loginEntryLaunched) EventBus.getDefault().unregister(this)
+        if (!launchLoading() && !loginEntryLaunched) EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

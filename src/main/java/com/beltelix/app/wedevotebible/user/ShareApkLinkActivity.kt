@@ -78,7 +78,7 @@ class ShareApkLinkActivity : RootActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Returning here skips binding views and creating the dialog, downloader and QR code;
-        // onDestroy relies on isEntryLaunched to avoid the uninitialized fields.
+        // onDestroy relies on launchLoading() to avoid the uninitialized fields.
         if (launchLoading()) return
         setContentView(R.layout.activity_share_apk_layout)
 
@@ -101,7 +101,7 @@ class ShareApkLinkActivity : RootActivity() {
     override fun onDestroy() {
         // When launchLoading() returned early in onCreate, downloadDialog was never assigned, so
         // touching it here would throw; only the base cleanup runs in that case.
-        if (isEntryLaunched) {
+        if (launchLoading()) {
             super.onDestroy()
             return
         }

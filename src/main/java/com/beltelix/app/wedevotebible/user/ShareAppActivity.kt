@@ -38,7 +38,7 @@ class ShareAppActivity : RootActivity(), View.OnClickListener
         super.onCreate(savedInstanceState)
         // When creation is skipped, no views are bound. The lateinit fields stay unset, and any
         // later access to them would throw.
-        if (shouldSkipCreate()) {
+        if (launchLoading()) {
             return
         }
         setContentView(R.layout.activity_share_app_layout)

@@ -127,7 +127,7 @@ class AnnotationDownloadAllActivity : RootActivity(), View.OnClickListener {
     override fun onDestroy() {
         // An entry-launched instance skips releasing the download manager, whose adapter was never
         // created when onCreate returned early.
-        if (isEntryLaunched()) {
+        if (launchLoading()) {
             super.onDestroy(); return
         }
         super.onDestroy()

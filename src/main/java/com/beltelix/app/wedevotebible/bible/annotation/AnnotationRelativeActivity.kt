@@ -116,7 +116,7 @@ class AnnotationRelativeActivity : RootActivity(), View.OnClickListener {
     override fun onDestroy() {
         // An entry-launched instance skips releasing the download manager, because the adapter was
         // never created when onCreate returned early.
-        if (isEntryLaunched()) {
+        if (launchLoading()) {
             super.onDestroy(); return
         }
         super.onDestroy()

@@ -42,7 +42,7 @@ class FontDownloadActivity : RootActivity() {
     override fun onDestroy() {
         // Entry launches skip setup in onCreate, so the lateinit adapter was never assigned and
         // touching it would throw.
-        if (isEntryLaunched()) {
+        if (launchLoading()) {
             super.onDestroy()
             return
         }

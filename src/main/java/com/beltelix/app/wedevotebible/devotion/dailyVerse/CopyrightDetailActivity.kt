@@ -72,7 +72,7 @@ class CopyrightDetailActivity : RootActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // When launchLoading returns true, setup stops before any view or the entity is
-        // initialised. onDestroy mirrors this with its isEntryLaunched branch.
+        // initialised. onDestroy mirrors this with its launchLoading() branch.
         if (launchLoading()) return
         setContentView(R.layout.activity_copyright_detail_layout)
         bindViews()
@@ -301,7 +301,7 @@ class CopyrightDetailActivity : RootActivity() {
     override fun onDestroy() {
         // On the early-exit path from onCreate, the listener was never registered and introWebView
         // was never bound. This branch skips touching them.
-        if (isEntryLaunched()) {
+        if (launchLoading()) {
             super.onDestroy()
             return
         }

@@ -40,7 +40,7 @@ class DevotionalSearchActivity : RootActivity() {
         super.onCreate(savedInstanceState)
         // When creation is skipped, audioBottom stays uninitialized. That is why onDestroy checks
         // isInitialized before unbinding.
-        if (shouldSkipCreate()) return
+        if (launchLoading()) return
         applyStatusBarStyle(true)
         // The bar is created before the Compose content so the listener and the AndroidView
         // factory below both use this same instance.

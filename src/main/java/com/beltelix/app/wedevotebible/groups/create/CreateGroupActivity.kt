@@ -56,7 +56,7 @@ class CreateGroupActivity : RootActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // When this returns early no views are bound, so onResume must not reach the lateinit
         // fields in that case.
-        if (shouldFinishEarly())
+        if (launchLoading())
             return
         setContentView(R.layout.activity_group_create_layout)
         bindViews()

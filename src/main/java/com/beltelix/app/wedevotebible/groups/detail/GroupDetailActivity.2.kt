@@ -807,7 +807,7 @@ class GroupDetailActivity : RootActivity() {
         super.onCreate(savedInstanceState)
         // When creation is skipped, nothing below this line runs. That includes EventBus
         // registration, so loadingDialog stays uninitialized.
-        if (shouldSkipCreate()) return
+        if (launchLoading()) return
         loadingDialog = LoadingDialog(this, AppStrings.loading)
         readIntentExtras()
         // Registration comes before setContent so that events posted while the UI is being built

@@ -50,9 +50,9 @@ class InviteViaSharedPlanActivity : RootActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // When isEntryLaunched() is true, none of the layout, the observers or the member load are
+        // When launchLoading() is true, none of the layout, the observers or the member load are
         // set up for this instance.
-        if (isEntryLaunched().not()) {
+        if (launchLoading().not()) {
             // Extras are passed to the view model before loadMembers runs. A missing extra is
             // skipped, so the view model keeps whatever value it already holds.
             this.readIntentExtras()

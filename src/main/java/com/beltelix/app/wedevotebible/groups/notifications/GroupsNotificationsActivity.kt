@@ -59,7 +59,7 @@ class GroupsNotificationsActivity : RootActivity() {
         super.onCreate(savedInstanceState)
         // When the base class asks to abort, nothing else runs, so contentView stays uninitialised
         // and must not be touched.
-        if (shouldAbortCreate()) {
+        if (launchLoading()) {
             return
         }
 

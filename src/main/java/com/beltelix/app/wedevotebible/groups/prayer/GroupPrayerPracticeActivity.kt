@@ -521,10 +521,10 @@ class GroupPrayerPracticeActivity : RootActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // When isEntryLaunched() is true, onCreate returns before the intent is read, the view
+        // When launchLoading() is true, onCreate returns before the intent is read, the view
         // model is opened, the EventBus is registered or content is set, so this instance shows
         // nothing of its own.
-        if (isEntryLaunched()) return
+        if (launchLoading()) return
         val enterGroupId = intent.getStringExtra("groupId")
         val enterPracticeId = intent.getStringExtra("practiceId")
         // Both ids are required. A missing or empty extra closes the screen before any loading

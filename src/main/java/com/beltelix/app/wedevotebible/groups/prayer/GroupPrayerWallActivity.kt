@@ -89,7 +89,7 @@ class GroupPrayerWallActivity : RootActivity() {
         super.onCreate(savedInstanceState)
         // Returning before registering with EventBus means onDestroy must tolerate an unregistered
         // instance, which is why it checks isRegistered first.
-        if (redirectedToLoading()) return
+        if (launchLoading()) return
         val groupId = intent.getStringExtra("groupId")
         // A missing or empty groupId finishes the activity before any view model or event setup,
         // so every later step may assume a non-empty group id.

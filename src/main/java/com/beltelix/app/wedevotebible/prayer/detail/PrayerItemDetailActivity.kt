@@ -58,7 +58,7 @@ class PrayerItemDetailActivity : RootActivity() {
         super.onCreate(savedInstanceState)
         // When this returns true the activity is already finishing, so setup and EventBus
         // registration are skipped. onDestroy therefore checks registration before unregistering.
-        if (isSessionChangeFinishingTask()) return
+        if (launchLoading()) return
         viewModel.configure(
             intent.getStringExtra("subjectId") ?: "",
             intent.getStringExtra("groupId") ?: "",

@@ -67,7 +67,7 @@ class PrayerReflectionDetailActivity : RootActivity() {
         super.onCreate(savedInstanceState)
         // Returning here skips opening the reflection, the EventBus registration and setContent,
         // so onDestroy must tolerate an activity that never registered.
-        if (handleEntryIfLaunched()) return
+        if (launchLoading()) return
         // A missing extra becomes an empty id rather than null; the view model receives that empty
         // id.
         viewModel.openReflection(intent.getStringExtra("reflectionId") ?: "")

@@ -90,7 +90,7 @@ class PrayerRoomActivity : RootActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (shouldSkipCreate()) return
+        if (launchLoading()) return
 
         // Without valid launch arguments the page cannot load, so it closes right away.
         val args = intent.getSerializableExtra("prayerRoomLaunch") as? PrayerRequestArgs ?: run {

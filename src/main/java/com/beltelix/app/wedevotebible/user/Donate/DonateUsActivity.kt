@@ -118,7 +118,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (shouldSkipCreate()) return
+        if (launchLoading()) return
 
         setContentView(R.layout.activity_donate_us_layout)
         bindViews()
@@ -149,14 +149,14 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
         // Intents that arrive while the app is still starting, or on a launch from the entry
         // screen, are ignored. Otherwise the intent is stored and handed to the PayPal helper as
         // its return data.
-        if (APP.isStarting || isEntryLaunched) return
+        if (APP.isStarting || launchLoading()) return
         setIntent(intent)
         handleNewIntent()
     }
 
     override fun onResume() {
         super.onResume()
-        if (isRedirectedToLoading || isEntryLaunched) return
+        if (launchLoading()) return
         refreshPaymentMethods()
         // Coming back with paying still set means a payment left the app and never reported back.
         // The PayPal helper then shows its network error dialog, and the flag is cleared so the

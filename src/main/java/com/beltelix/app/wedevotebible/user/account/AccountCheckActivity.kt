@@ -69,7 +69,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (shouldSkipCreate()) {
+        if (launchLoading()) {
             return
         }
         setContentView(R.layout.activity_change_bind_mobile_check_layout)

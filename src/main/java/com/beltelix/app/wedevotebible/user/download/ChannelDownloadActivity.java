@@ -230,9 +230,9 @@ public class ChannelDownloadActivity extends RootActivity implements View.OnClic
 
     @Override
     public void onDestroy() {
-        // Takes this path when isEntryLaunched() is true. The adapter's progress dialog is not
+        // Takes this path when launchLoading() is true. The adapter's progress dialog is not
         // touched then.
-        if (isEntryLaunched()) {
+        if (launchLoading()) {
             super.onDestroy();
             return;
         }

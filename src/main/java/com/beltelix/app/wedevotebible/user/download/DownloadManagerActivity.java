@@ -62,9 +62,9 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
 
 		@Override
 		public void onDataChanged() {
-			// Skips the list refresh while isEntryLaunched() is true; updateBottomInfo checks the
+			// Skips the list refresh while launchLoading() is true; updateBottomInfo checks the
 			// same flag.
-			if (isEntryLaunched()) return;
+			if (launchLoading()) return;
 			downloadedTab.notifyDataChanged();
 		}
 
@@ -214,7 +214,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
 	 * the bar.
 	 */
 	public final void updateBottomInfo() {
-		if (isEntryLaunched()) return;
+		if (launchLoading()) return;
 		try {
 			long downloadCount = DownloadController.getDownloadCount();
 			if (ServiceLocator.INSTANCE.getUserManager().isLoggedIn()) {

@@ -45,10 +45,10 @@ class LoginEntryActivity : RootActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // If resumeExternalEntry() returns true, onCreate stops here, so loginManager is never
+        // If launchLoading() returns true, onCreate stops here, so loginManager is never
         // initialized and EventBus is never registered. Later code must not assume either has
         // happened.
-        if (resumeExternalEntry()) {
+        if (launchLoading()) {
             return
         }
         loginManager = LoginManager(this)
@@ -309,7 +309,7 @@ class LoginEntryActivity : RootActivity() {
     override fun onDestroy() {
         // When the screen hands off to loading or to an entry target, it stays registered and the
         // auth is not cancelled, so the ongoing flow can finish.
-        if (!isRedirectedToLoading() && !isEntryLaunched()) {
+        if (!launchLoading()) {
             EventBus.getDefault().unregister(this)
             viewModel.cancelAuth(
                 AuthCancelReason.PageLeft,

@@ -53,9 +53,9 @@ class NotificationsActivity : RootActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // When stopAndStartActivity returns true, the rest of setup is skipped, so views are never
+        // When launchLoading() returns true, the rest of setup is skipped, so views are never
         // bound in that case.
-        if (stopAndStartActivity()) return
+        if (launchLoading()) return
         setContentView(R.layout.activity_notifications)
         bindViews()
         initUI()

@@ -35,7 +35,7 @@ class RegisterEntryActivity : RootActivity() {
         super.onCreate(savedInstanceState)
         // Returns before any field setup, so eventBusRegistered stays false and loginManager stays
         // uninitialized on this path.
-        if (resumeExternalEntry()) return
+        if (launchLoading()) return
 
         this.authTriggerHook = intent.getStringExtra("authTriggerHook") ?: ""
         if (authTriggerHook.isNotEmpty()) ReadingTracker.recordTriggerHook(authTriggerHook)

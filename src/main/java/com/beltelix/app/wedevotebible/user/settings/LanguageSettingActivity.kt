@@ -60,7 +60,7 @@ class LanguageSettingActivity : RootActivity() {
         super.onCreate(bundle)
         // When creation is skipped, no layout is set and initView/initUI never run, so the
         // lateinit views stay unset.
-        if (shouldSkipCreate()) {
+        if (launchLoading()) {
             return
         }
         // The layout must be set before initView, which looks up its views by id.

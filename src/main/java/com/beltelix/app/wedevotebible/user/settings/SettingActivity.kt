@@ -15,8 +15,8 @@ import common.NotificationPermission
 import common.SessionChangedEvent
 import common.Strings
 import common.ThemeColors
-import common.ThemeUtils
-import common.ThemeUtils.ThemeModeOption
+import app.core.ThemeUtils
+import app.core.ThemeUtils.ThemeMode as ThemeModeOption
 import common.ToastUtils
 import common.WtDialogs
 import common.setAppiumContent
@@ -174,7 +174,7 @@ class SettingActivity : RootActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // If this returns true, onCreate stops before the layout is set, views are bound or the
         // EventBus registration is made.
-        if (isEntryLaunched()) return
+        if (launchLoading()) return
         setContentView(R.layout.activity_setting_layout)
         // bindViews must run first, because the next steps read lateinit view fields that would
         // otherwise throw.

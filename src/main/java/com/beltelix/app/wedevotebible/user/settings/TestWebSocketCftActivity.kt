@@ -22,7 +22,7 @@ class TestWebSocketCftActivity : RootActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (shouldSkipCreate()) return
+        if (launchLoading()) return
         setContentView(R.layout.activity_test_web_socket_cft)
 
         logTextView = findViewById(R.id.logTextView)
@@ -103,7 +103,7 @@ class TestWebSocketCftActivity : RootActivity() {
 
     override fun onDestroy() {
         // If creation was skipped, webSocketClient was never set, so close is not called.
-        if (shouldSkipDestroy()) {
+        if (launchLoading()) {
             super.onDestroy(); return
         }
         webSocketClient.close()

@@ -57,7 +57,7 @@ class MyShareActivity : RootActivity() {
         super.onCreate(savedInstanceState)
         // Stop before setting any content when the base activity says creation should not
         // continue, so no UI or observers are set up for an activity that is closing.
-        if (shouldAbortCreate()) {
+        if (launchLoading()) {
             return
         }
         setAppiumContent {

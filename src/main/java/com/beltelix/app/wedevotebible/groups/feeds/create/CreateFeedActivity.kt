@@ -111,7 +111,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (isNotLoaded()) {
+        if (launchLoading()) {
             return
         }
 
@@ -141,7 +141,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
     override fun onDestroy() {
         // When onCreate returned early, rootView was never assigned, so touching it here would
         // throw an uninitialized-property error.
-        if (skippedBecauseNotLoaded()) {
+        if (launchLoading()) {
             super.onDestroy()
             return
         }

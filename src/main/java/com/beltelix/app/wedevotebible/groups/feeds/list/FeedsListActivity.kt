@@ -84,7 +84,7 @@ class FeedsListActivity : RootActivity() {
         super.onCreate(savedInstanceState)
         // When this returns early no content view is bound. contentView stays uninitialised, so
         // nothing below may run.
-        if (shouldSkipInit()) return
+        if (launchLoading()) return
         // The group id has to reach both view models before onResume calls refresh on them; with
         // no groupId extra, neither is given one.
         loadGroupFromIntent()

@@ -150,7 +150,7 @@ internal class IntlDonationActivity : RootActivity() {
         super.onCreate(savedInstanceState)
         // When creation is aborted, nothing below runs: no coordinator, collectors, back handler
         // or EventBus registration. onDestroy checks isRegistered for this reason.
-        if (shouldAbortCreate()) return
+        if (launchLoading()) return
         // The coordinator must exist before collectEffects, because effect handling calls into it.
         coordinator = IntlStripeCoordinator(this, object : IntlStripeCoordinator.PaymentCallback {
             override fun onResult(result: PaymentSheetResult) = viewModel.onPaymentResult(result)
