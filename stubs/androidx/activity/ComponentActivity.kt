@@ -17,8 +17,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner,
+open class ComponentActivity() : Activity(), LifecycleOwner, ViewModelStoreOwner,
     HasDefaultViewModelProviderFactory, OnBackPressedDispatcherOwner, ActivityResultCaller {
+
+    /** The layout onCreate sets as the content view (0: none). */
+    private var contentLayoutId = 0
+
+    constructor(contentLayoutId: Int) : this() {
+        this.contentLayoutId = contentLayoutId
+    }
 
     private val lifecycleRegistry = LifecycleRegistry.createUnsafe(this)
     private val store = ViewModelStore()
@@ -47,6 +54,7 @@ open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+        if (contentLayoutId != 0) setContentView(contentLayoutId)
     }
 
     override fun onStart() {

@@ -3,4 +3,7 @@ package androidx.appcompat.app
 
 import androidx.fragment.app.FragmentActivity
 
-open class AppCompatActivity : FragmentActivity()
+open class AppCompatActivity : FragmentActivity {
+    constructor() : super()
+    constructor(contentLayoutId: Int) : super(contentLayoutId)
+}

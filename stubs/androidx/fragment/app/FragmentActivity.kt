@@ -5,7 +5,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.ComponentActivity
 
-open class FragmentActivity : ComponentActivity() {
+open class FragmentActivity : ComponentActivity {
+    constructor() : super()
+    constructor(contentLayoutId: Int) : super(contentLayoutId)
+
     private val fragments = FragmentManager(this) { window?.decorView?.findViewById<View>(android.R.id.content) }
     private var viewsReady = false
 

@@ -21,6 +21,16 @@ class FragmentManager internal constructor(
 
     val fragments: List<Fragment> get() = added.toList()
     val backStackEntryCount: Int get() = backStack.size
+    private var nextBackStackId = 0
+
+    /** A transaction put on the back stack, as [getBackStackEntryAt] gives it. */
+    interface BackStackEntry {
+        val id: Int
+        val name: String?
+    }
+
+    /** The back stack's entry at [index], 0 the oldest. */
+    fun getBackStackEntryAt(index: Int): BackStackEntry = backStack[index]
 
     fun beginTransaction(): FragmentTransaction = FragmentTransaction(this)
 
@@ -55,7 +65,10 @@ class FragmentManager internal constructor(
     }
 
     internal fun enqueue(transaction: FragmentTransaction, now: Boolean) {
-        if (transaction.toBackStack) backStack.add(transaction)
+        if (transaction.toBackStack) {
+            transaction.backStackId = nextBackStackId++
+            backStack.add(transaction)
+        }
         pending.add(transaction)
         if (now) executePendingTransactions() else handler.post { executePendingTransactions() }
     }

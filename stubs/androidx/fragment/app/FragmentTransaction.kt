@@ -1,13 +1,22 @@
 // Stand-in for androidx.fragment.app.FragmentTransaction: records operations and runs them on its FragmentManager.
 package androidx.fragment.app
 
-class FragmentTransaction internal constructor(private val manager: FragmentManager) {
+class FragmentTransaction internal constructor(private val manager: FragmentManager) : FragmentManager.BackStackEntry {
     private class Op(val kind: Int, val fragment: Fragment, val containerId: Int = 0, val tag: String? = null)
 
     private val ops = ArrayList<Op>()
     private val undo = ArrayList<() -> Unit>()
     private var committed = false
     internal var toBackStack = false
+    private var backStackName: String? = null
+    internal var backStackId = -1
+
+    /** The transition the caller asked for; fragments here change without animation. */
+    var transition: Int = TRANSIT_NONE
+        private set
+
+    override val id: Int get() = backStackId
+    override val name: String? get() = backStackName
 
     fun add(containerViewId: Int, fragment: Fragment): FragmentTransaction = add(containerViewId, fragment, null)
     fun add(containerViewId: Int, fragment: Fragment, tag: String?): FragmentTransaction = apply { ops.add(Op(ADD, fragment, containerViewId, tag)) }
@@ -17,7 +26,11 @@ class FragmentTransaction internal constructor(private val manager: FragmentMana
     fun remove(fragment: Fragment): FragmentTransaction = apply { ops.add(Op(REMOVE, fragment)) }
     fun show(fragment: Fragment): FragmentTransaction = apply { ops.add(Op(SHOW, fragment)) }
     fun hide(fragment: Fragment): FragmentTransaction = apply { ops.add(Op(HIDE, fragment)) }
-    fun addToBackStack(name: String?): FragmentTransaction = apply { toBackStack = true }
+    fun addToBackStack(name: String?): FragmentTransaction = apply {
+        toBackStack = true
+        backStackName = name
+    }
+    fun setTransition(transit: Int): FragmentTransaction = apply { transition = transit }
     fun setReorderingAllowed(reorderingAllowed: Boolean): FragmentTransaction = this
     fun isEmpty(): Boolean = ops.isEmpty()
 
@@ -72,11 +85,16 @@ class FragmentTransaction internal constructor(private val manager: FragmentMana
         undo.clear()
     }
 
-    private companion object {
-        const val ADD = 1
-        const val REPLACE = 2
-        const val REMOVE = 3
-        const val SHOW = 4
-        const val HIDE = 5
+    companion object {
+        const val TRANSIT_NONE = 0
+        const val TRANSIT_FRAGMENT_OPEN = 0x1001
+        const val TRANSIT_FRAGMENT_CLOSE = 0x2002
+        const val TRANSIT_FRAGMENT_FADE = 0x1003
+
+        private const val ADD = 1
+        private const val REPLACE = 2
+        private const val REMOVE = 3
+        private const val SHOW = 4
+        private const val HIDE = 5
     }
 }

@@ -1,14 +1,22 @@
 package app.core
 
-abstract class ViewModelBase {
+import androidx.lifecycle.ViewModel
+
+abstract class ViewModelBase : ViewModel() {
     private val closeables: CloseableRegistry? = CloseableRegistry()
 
-    open fun addCloseable(closeable: AutoCloseable) {
+    // The owner's ViewModelStore clears the ViewModel: the registered closeables close, then onCleared.
+    init {
+        super.addCloseable(AutoCloseable { closeables?.close() })
+    }
+
+    override fun addCloseable(closeable: AutoCloseable) {
         closeables?.addCloseable(closeable)
     }
 
+    // Keyed closeables are kept by ViewModel itself, where its getCloseable(key) finds them.
     fun putCloseable(key: String, closeable: AutoCloseable) {
-        closeables?.addKeyedCloseable(key, closeable)
+        addCloseable(key, closeable)
     }
 
     /**
@@ -19,8 +27,6 @@ abstract class ViewModelBase {
         onCleared()
     }
 
-    fun <T : AutoCloseable> getCloseable(key: String): T? = closeables?.getKeyedCloseable<T?>(key)
-
-    open fun onCleared() {
+    public override fun onCleared() {
     }
 }
