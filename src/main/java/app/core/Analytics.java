@@ -763,7 +763,7 @@ public class Analytics {
     public static void onBibleSearchNoResult(String keyword, String languageCode, String useCount) {
         // Language detection and logging run on the thread pool, off the caller's thread.
         if (keyword.length() > 30) return;
-        ThreadPoolSingleton.executeRunnable(() -> ReadingAnalytics.logBibleSearchNoResult(BookCodes.detectLanguage(keyword), keyword, languageCode, useCount));
+        ThreadPoolSingleton.executeRunnable(() -> ReadingAnalytics.logBibleSearchNoResult(LanguageUtils.detectLanguage(keyword), keyword, languageCode, useCount));
     }
 
     public static void onResourceUsage(String id, String name, String minutes) {

@@ -64,7 +64,7 @@ class AudioSeriesAdapter<T> : BaseRecycleAdapter<T, BaseViewHolder>() {
             val dialect = audioSeries.dialect
             // An empty dialect falls back to the series language.
             val language = if (dialect.isEmpty()) audioSeries.language else dialect
-            infoText.text = BookCodes.getLanguageDisplayName(language, "audio_dialect")
+            infoText.text = LanguageUtils.getLanguageDisplayName(language, "audio_dialect")
         }
 
         private fun openAlbum(obj: Any?, view: View) {
@@ -92,7 +92,7 @@ class AudioSeriesAdapter<T> : BaseRecycleAdapter<T, BaseViewHolder>() {
             titleView.text = series.seriesName
             // Direction is set in both branches, so a recycled view never keeps the previous
             // item's direction.
-            if (BookCodes.isArabicDisplay()) {
+            if (LanguageUtils.isArabicDisplay()) {
                 titleView.textDirection = View.TEXT_DIRECTION_RTL
             } else {
                 titleView.textDirection = View.TEXT_DIRECTION_LTR

@@ -57,10 +57,10 @@ class BibleVersionAdapter(activity: Activity) : BibleVersionListAdapter(activity
         // Group by language: the current language always gets a header, plus a notice
         // when it has no resources; other languages get a header only when they have
         // at least one resource.
-        val current = BookCodes.getCurrentLanguage()
+        val current = LanguageUtils.getCurrentLanguage()
         // The current language is moved to the front, so its header and notice come first.
         val languages: kotlin.collections.MutableList<String> =
-            BookCodes.moveLanguageFirst(current)
+            LanguageUtils.moveLanguageFirst(current)
         val bucket: kotlin.collections.MutableList<ResourceEntity> = arrayListOf()
         for (language in languages) {
             // The bucket is reused for each language and must be cleared, or resources from the
@@ -70,10 +70,10 @@ class BibleVersionAdapter(activity: Activity) : BibleVersionListAdapter(activity
                 if (resource.language == language) bucket.add(resource)
             }
             if (language == current) {
-                addPlainTitle(BookCodes.getLanguageTitle(language))
+                addPlainTitle(LanguageUtils.getLanguageTitle(language))
                 if (bucket.isEmpty()) addSectionTitle(Strings.labelNoContentInCurrentLanguage)
             } else if (bucket.isNotEmpty()) {
-                addPlainTitle(BookCodes.getLanguageTitle(language))
+                addPlainTitle(LanguageUtils.getLanguageTitle(language))
             }
             for (resource in bucket) insertResource(resource)
         }

@@ -126,7 +126,7 @@ class FontDownloadAdapter(private val activity: Activity, private val fontLangua
                 englishCount = convertedFontResources.size
             }
 
-            addTitleItem(BookCodes.getFontDisplayName(fontLanguages[i]))
+            addTitleItem(LanguageUtils.getFontDisplayName(fontLanguages[i]))
 
             for (fontResource in convertedFontResources) {
                 addFontItem(fontResource)

@@ -289,6 +289,6 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
     }
 
     private fun currentUserId(): String {
-        return LanguageCodeResolver.normalizeLanguageCode(BookCodes.resolveLanguageCode())
+        return LanguageCodeResolver.normalizeLanguageCode(LanguageUtils.resolveLanguageCode())
     }
 }

@@ -111,7 +111,7 @@ class HomePracticesFragment : BaseFragment() {
             ServiceLocator.downloadService.getInviteSchedule(
                 groupId = invite.groupId,
                 practiceId = invite.practiceId,
-                languageCode = LanguageCodes.normalizeLanguageCode(BookCodes.resolveLanguageCode()),
+                languageCode = LanguageCodes.normalizeLanguageCode(LanguageUtils.resolveLanguageCode()),
                 timestamp = System.currentTimeMillis() / 1000
             )
 

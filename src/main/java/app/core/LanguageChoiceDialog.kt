@@ -132,8 +132,8 @@ class LanguageChoiceDialog internal constructor(
 
             // getView runs only while getCount() is above zero, and that happens only after
             // setData, so dataList is non-null here.
-            holder.contentTextView.text = BookCodes.getLanguageName(dataList!![position]).trim()
-            holder.subtitleTextView.text = BookCodes.getNativeLanguageName(dataList!![position])
+            holder.contentTextView.text = LanguageUtils.getLanguageName(dataList!![position]).trim()
+            holder.subtitleTextView.text = LanguageUtils.getNativeLanguageName(dataList!![position])
 
             if (selectedIndex == position) {
                 holder.iconImageView.visibility = View.VISIBLE

@@ -6,6 +6,6 @@ class LanguageFirstComparator(private val languageCode: String) : Comparator<Res
     override fun compare(o1: ResourceEntity, o2: ResourceEntity): Int {
         // false sorts before true, so matching-language resources come first; other order is left
         // unchanged.
-        return compareValues(!BookCodes.isSameLanguage(o1.language, languageCode), !BookCodes.isSameLanguage(o2.language, languageCode))
+        return compareValues(!LanguageUtils.isSameLanguage(o1.language, languageCode), !LanguageUtils.isSameLanguage(o2.language, languageCode))
     }
 }

@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.LocaleList
+import com.beltelix.app.wedevotebible.model.FontLanguage
 import com.ralterix.lib.tools.singleton.SPSingleton
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 import java.util.Locale
 
 /**
@@ -218,7 +221,7 @@ object LanguageUtils {
 
     /** The supported codes, the interface language first. */
     @JvmStatic
-    fun getSortedLanguageCodes(): List<String> = moveLanguageFirst(resolveLanguageCode())
+    fun getSortedLanguageCodes(): ArrayList<String> = moveLanguageFirst(resolveLanguageCode())
 
     @JvmStatic
     val sortedLanguageCodes: List<String>
@@ -226,8 +229,86 @@ object LanguageUtils {
 
     /** The supported codes with [code] moved to the front. */
     @JvmStatic
-    fun moveLanguageFirst(code: String?): List<String> {
+    fun moveLanguageFirst(code: String?): ArrayList<String> {
         val c = code?.let { normalizeCode(it) }
-        return if (c != null && c in SUPPORTED) listOf(c) + SUPPORTED.filter { it != c } else SUPPORTED.toList()
+        return ArrayList(if (c != null && c in SUPPORTED) listOf(c) + SUPPORTED.filter { it != c } else SUPPORTED)
+    }
+
+    /** The interface language's locale, read as a property. */
+    @JvmStatic
+    val currentLocale: Locale
+        @JvmName("currentLocaleValue") get() = getCurrentLocale()
+
+    @JvmStatic
+    fun isArabic(): Boolean = isArabicDisplay()
+
+    /** Makes [languageCode] the locale of [context] (a dialog's), without keeping it as the choice. */
+    @JvmStatic
+    fun applyLanguage(context: Context, languageCode: String) = applyLocale(context, languageCode)
+
+    /** Puts [languageCode] back into [activity]'s and the application's resources. */
+    @JvmStatic
+    fun restartWithLanguage(activity: android.app.Activity, languageCode: String) = applyLocale(activity, languageCode)
+
+    /** A medium date in the interface language, for dates shown without a time. */
+    @JvmStatic
+    fun dateFormatter(): DateTimeFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(getCurrentLocale())
+
+    /** The header of [code]'s group in a list of versions or resources. */
+    @JvmStatic
+    fun getLanguageTitle(code: String?): String = getLanguageName(code)
+
+    /** The name a Bible version slot of language [code] shows. */
+    @JvmStatic
+    fun getBookName(code: String?): String = getLanguageName(code)
+
+    /** A language as the language settings show it: in its own script. */
+    @JvmStatic
+    fun displayName(code: String?): String = getNativeLanguageName(code)
+
+    /** The header of a font language's group. */
+    @JvmStatic
+    fun getFontDisplayName(language: FontLanguage): String =
+        if (language == FontLanguage.Unknown) "" else getLanguageName(language.languageCode)
+
+    /** The interface languages a user may choose. */
+    @JvmStatic
+    fun appLanguageOptions(): ArrayList<String> = ArrayList(SUPPORTED)
+
+    /** The languages offered for a content setting now at [code], that one first. */
+    @JvmStatic
+    fun languageOptions(code: String?): ArrayList<String> = moveLanguageFirst(code)
+
+    /**
+     * [code]'s label in the server's dictionary [dictionaryType] (e.g. "audio_dialect"), its
+     * name in the interface language when the dictionary has none.
+     */
+    @JvmStatic
+    fun getLanguageDisplayName(code: String?, dictionaryType: String): String {
+        if (code.isNullOrEmpty()) return ""
+        val label = ServiceLocator.settingsStore?.let { store ->
+            runCatching { store.getDictionaryValue(dictionaryType, code) }.getOrNull()
+        }
+        return if (label.isNullOrEmpty()) getLanguageName(code) else label
+    }
+
+    @JvmStatic
+    fun getLanguageLabel(code: String?, dictionaryType: String): String = getLanguageDisplayName(code, dictionaryType)
+
+    /**
+     * Whether a series of language [languageCode] / dialect [dialectCode] belongs under the group
+     * [label]: its label is worked out as the group labels are (Chinese as one group, else by the
+     * dialect's base code, else by the language).
+     */
+    @JvmStatic
+    fun isTargetLanguageMatch(languageCode: String?, dialectCode: String?, label: String, dictionaryType: String): Boolean {
+        val lang = languageCode.orEmpty()
+        val dialect = dialectCode.orEmpty()
+        val own = if (isChineseCode(lang)) {
+            "中文"
+        } else {
+            getLanguageLabel(if (dialect.isEmpty()) lang else dialect.split("-")[0], dictionaryType)
+        }
+        return own == label
     }
 }

@@ -111,7 +111,7 @@ fun PlaybackHistoryGroupHeader(group: EpisodeGroup) {
         DayLabel.Yesterday -> Strings.labelYesterday()
         // Older days are formatted in the device's default time zone, so the same timeMillis can
         // show a different date on devices in other zones.
-        DayLabel.Date -> Instant.ofEpochMilli(group.timeMillis).atZone(ZoneId.systemDefault()).format(BookCodes.dateFormatter())
+        DayLabel.Date -> Instant.ofEpochMilli(group.timeMillis).atZone(ZoneId.systemDefault()).format(LanguageUtils.dateFormatter())
     }
     Text(
         modifier = Modifier.padding(start = 20.dp, top = 22.dp, end = 20.dp, bottom = 12.dp),

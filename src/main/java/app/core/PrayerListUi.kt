@@ -229,7 +229,7 @@ fun PrayerSubjectAddSheet(viewModel: PrayerSubjectViewModel) {
  * current locale prefers, in the device's time zone.
  */
 private fun formatDate(seconds: Long): String {
-    val locale = BookCodes.currentLocale
+    val locale = LanguageUtils.currentLocale
     // The skeleton lists only the fields; the platform reorders them and adds locale punctuation.
     val pattern = DateFormat.getBestDateTimePattern(locale, "yMMM")
     return Instant.ofEpochSecond(seconds)

@@ -8,7 +8,7 @@ public class ScriptureVersionViewModel : ViewModelBase() {
     /**
      * One entry per language code, and list indexes are the indexes used below.
      */
-    public val selectedVersions: ArrayList<String> = BookCodes.getSortedLanguageCodes();
+    public val selectedVersions: ArrayList<String> = LanguageUtils.getSortedLanguageCodes();
     private val mutableNames: MutableLiveData<List<String>> = MutableLiveData<List<String>>(mutableListOf<String>());
     public val versionNames: LiveData<List<String>> = mutableNames;
 
@@ -31,7 +31,7 @@ public class ScriptureVersionViewModel : ViewModelBase() {
             return "";
         } else {
             var languageCode = selectedVersions[index];
-            return BookCodes.getBookName(languageCode);
+            return LanguageUtils.getBookName(languageCode);
         }
     }
 

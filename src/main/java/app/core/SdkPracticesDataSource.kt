@@ -17,7 +17,7 @@ object SdkPracticesDataSource : PracticesDataSource {
 
     override fun currentUserId(): String = ServiceLocator.userService().currentUserId()
 
-    override fun currentLocale(): String = LanguageCodeResolver.normalizeLanguageCode(BookCodes.resolveLanguageCode())
+    override fun currentLocale(): String = LanguageCodeResolver.normalizeLanguageCode(LanguageUtils.resolveLanguageCode())
 
     override fun getUniquePractices(): List<PrayPracticeEntity> {
         val locator = ServiceLocator

@@ -58,7 +58,7 @@ class SingleChoiceDialog(private val builder: SingleChoiceBuilder) :
         }
 
         applyWindowLayout(builder.isFullScreen)
-        BookCodes.applyLanguage(builder.context, BookCodes.resolveLanguageCode())
+        LanguageUtils.applyLanguage(builder.context, LanguageUtils.resolveLanguageCode())
     }
 
     override fun onClick(view: View?) {

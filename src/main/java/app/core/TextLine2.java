@@ -485,7 +485,7 @@ public class TextLine2 extends LinkedList<WordLayout> {
      * line one run. Returns true only when a run is still open at the line's end.
      */
     public final boolean reverseTextRuns(){
-        boolean arabicDisplay = BookCodes.isArabicDisplay();
+        boolean arabicDisplay = LanguageUtils.isArabicDisplay();
 
         int firstRTLWordIndex = -1;
         int lastRTLWordIndex = -1;

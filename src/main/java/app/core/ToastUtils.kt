@@ -5,13 +5,18 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
 import android.widget.Toast
+import com.beltelix.app.wedevotebible.constants.SystemParameterType
 import com.ralterix.lib.tools.ToolsLibAPP
 
 /**
@@ -154,4 +159,94 @@ object ToastUtils {
 
     @JvmStatic
     fun copyText(text: String?) = copyToClipboard(text)
+
+    /** Shows [message], or when it is empty the message for [errorCode]. */
+    @JvmStatic
+    fun showError(message: String?, errorCode: Int) = showToast(message, errorCode)
+
+    @JvmStatic
+    fun showErrorToast(context: Context?, errorCode: Int) = showErrorCode(context, errorCode)
+
+    /** Shows the message for [errorCode] only when there is one for it. */
+    @JvmStatic
+    fun showErrorIfKnown(context: Context?, errorCode: Int) {
+        val message = ErrorHandler.errorMessage(errorCode)
+        if (message.isNotEmpty()) showToast(message)
+    }
+
+    /** The verification code went to [number]. */
+    @JvmStatic
+    fun showSentToast(number: String?) = showToast(LocalizedStrings.message_code_sent_to() + number.orEmpty())
+
+    @JvmStatic
+    fun showEmptyPlanNameToast(activity: Activity?) = showToast(LocalizedStrings.message_plan_name_empty())
+
+    /** The plan a link named could not be found. */
+    @JvmStatic
+    fun showPlanError(activity: Activity?) = showToast(LocalizedStrings.applyPlanError)
+
+    /** No network (or one without internet) is up. */
+    @JvmStatic
+    fun isNetworkUnavailable(): Boolean {
+        val context = appContext() ?: return true
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return true
+        val capabilities = cm.getNetworkCapabilities(cm.activeNetwork) ?: return true
+        return !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
+
+    /** Opens [url] in the browser (or the app that handles it); an empty or unhandled url does nothing. */
+    @JvmStatic
+    fun openBrowser(url: String?) {
+        if (url.isNullOrBlank()) return
+        val context = appContext() ?: return
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url.trim())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            AppLogger.warn("no app opens $url", tag = "ToastUtils")
+        }
+    }
+
+    @JvmStatic
+    fun openInBrowser(url: String?) = openBrowser(url)
+
+    @JvmStatic
+    fun launchUrl(url: String?) = openBrowser(url)
+
+    @JvmStatic
+    fun openExternalUrl(url: String?) = openBrowser(url)
+
+    /** The app's download page, set by the server (system parameter share_qrcode_url); null before it is known. */
+    @JvmStatic
+    fun getShareAppUrl(): String? =
+        ServiceLocator.settingsStore?.getSystemParameter(SystemParameterType.ShareQrCodeUrl)?.takeIf { it.isNotBlank() }
+
+    @JvmStatic
+    fun qrCodeContent(): String = getShareAppUrl().orEmpty()
+
+    @JvmStatic
+    fun shareUrl(): String = qrCodeContent()
+
+    /**
+     * Puts a QR code of [content] into [imageView] (dimmed in the night theme) and gives the
+     * caption that goes under it; with no content the image is cleared and the caption is empty.
+     */
+    @JvmStatic
+    fun createQrCode(context: Context, imageView: ImageView, content: String?, night: Boolean): String {
+        if (content.isNullOrEmpty()) {
+            imageView.setImageDrawable(null)
+            return ""
+        }
+        val size = (QR_SIZE_DP * context.resources.displayMetrics.density).toInt()
+        imageView.setImageBitmap(QrCodeGenerator.createQrBitmap(content, size))
+        imageView.alpha = if (night) 0.85f else 1f
+        return LocalizedStrings.labelScanQrCodeUsingBibleApp()
+    }
+
+    @JvmStatic
+    fun setupQrCode(context: Context, imageView: ImageView, content: String?, theme: ThemeUtils.ThemeMode): String =
+        createQrCode(context, imageView, content, theme == ThemeUtils.ThemeMode.Dark)
+
+    /** Side of a generated QR code. */
+    private const val QR_SIZE_DP = 200
 }

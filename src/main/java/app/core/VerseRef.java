@@ -137,7 +137,7 @@ public class VerseRef {
             String[] split = ref.split("\\.");
             if (split.length > 2) {
                 String bookAbbrName =
-                        BibleServices.BookRepository.getBookName(BookCodes.getCurrentLanguage(), split[0].toUpperCase());
+                        BibleServices.BookRepository.getBookName(LanguageUtils.getCurrentLanguage(), split[0].toUpperCase());
                 formatted = String.format(Locale.US, "%s %s:%d",
                         bookAbbrName, split[1], SearchKeys.parseIntOrDefault(split[2], 0));
             }
@@ -149,7 +149,7 @@ public class VerseRef {
                 String[] startPart = split[0].toUpperCase().split("\\.");
                 if (startPart.length > 2) {
                     String bookAbbrName =
-                            BibleServices.BookRepository.getBookName(BookCodes.getCurrentLanguage(), startPart[0].toUpperCase());
+                            BibleServices.BookRepository.getBookName(LanguageUtils.getCurrentLanguage(), startPart[0].toUpperCase());
                     String chapter = startPart[1];
                     int startVerse = SearchKeys.parseIntOrDefault(startPart[2], 0);
                     String[] endPart = split[1].toUpperCase().split("\\.");
@@ -191,7 +191,7 @@ public class VerseRef {
             BibleApiFacade bibleService = BibleServices.BookRepository;
             String resLanguage = bibleService.getResourceLanguage(resId);
             String bookName = bibleService.getBookForResource(bc.book, resId).getBookName();
-            boolean isChinese = BookCodes.isChineseCode(resLanguage);
+            boolean isChinese = LanguageUtils.isChineseCode(resLanguage);
 
             StringBuilder sb = new StringBuilder();
             if (verseIds.size() == 1) {
@@ -288,7 +288,7 @@ public class VerseRef {
             // groups are separated by an ellipsis.
             if (i < contents.size() - 1 && !isConsecutiveAhead(i, verseIds)) {
                 sb.append(VerseTextJoiner.INSTANCE.join(groupTexts, resLanguage));
-                sb.append(BookCodes.isChineseCode(resLanguage) ? "\u2026\u2026" : "...");
+                sb.append(LanguageUtils.isChineseCode(resLanguage) ? "\u2026\u2026" : "...");
                 groupTexts.clear();
             }
         }

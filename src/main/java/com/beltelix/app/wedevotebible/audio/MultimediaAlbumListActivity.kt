@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.core.AccountSession
 import app.core.AudioSeriesAdapter
-import app.core.BookCodes
+import app.core.LanguageUtils
 import app.core.CollectionsAppender
 import app.core.Strings
 import com.ralterix.bible.R
@@ -29,26 +29,26 @@ class MultimediaAlbumListActivity : RootActivity() {
             .audioSeriesDao()
             .getAll()
         val dialectOrdering = ArrayList<String>()
-        val currentLangCode = BookCodes.currentLanguage
+        val currentLangCode = LanguageUtils.currentLanguage
         // An empty cache returns before any header is created.
         if (cachedSeries.isEmpty()) return ArrayList()
 
-        if (BookCodes.isChineseCode(currentLangCode)) {
+        if (LanguageUtils.isChineseCode(currentLangCode)) {
             dialectOrdering.add("中文")
         } else {
-            dialectOrdering.add(BookCodes.getLanguageDisplayName(currentLangCode, "audio_dialect"))
+            dialectOrdering.add(LanguageUtils.getLanguageDisplayName(currentLangCode, "audio_dialect"))
         }
 
         for (series in cachedSeries) {
             val langCode = series.language.takeIf { it.isNotEmpty() } ?: ""
             val dialectCode = series.dialect.takeIf { it.isNotEmpty() } ?: ""
-            val parsedLang = if (BookCodes.isChineseCode(langCode)) {
+            val parsedLang = if (LanguageUtils.isChineseCode(langCode)) {
                 "中文"
             } else {
                 // Only the part before the first "-" of a dialect code picks the label, so "zh-HK"
                 // and "zh-TW" would resolve the same base code.
                 val codeToUse = if (dialectCode.isEmpty()) langCode else dialectCode.split("-")[0]
-                BookCodes.getLanguageLabel(codeToUse, "audio_dialect")
+                LanguageUtils.getLanguageLabel(codeToUse, "audio_dialect")
             }
             if (!dialectOrdering.contains(parsedLang)) {
                 dialectOrdering.add(parsedLang)
@@ -69,7 +69,7 @@ class MultimediaAlbumListActivity : RootActivity() {
             for (series in cachedSeries) {
                 val langCode = series.language ?: ""
                 val dialectCode = series.dialect ?: ""
-                if (BookCodes.isTargetLanguageMatch(langCode, dialectCode, normalizedLabel, "audio_dialect")) {
+                if (LanguageUtils.isTargetLanguageMatch(langCode, dialectCode, normalizedLabel, "audio_dialect")) {
                     containsValidSeries = true
                     result.add(series)
                 }

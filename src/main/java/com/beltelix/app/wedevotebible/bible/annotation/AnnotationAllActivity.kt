@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import app.core.BibleVersionListAdapter
-import app.core.BookCodes
+import app.core.LanguageUtils
 import app.core.Colors
 import app.core.ListConverter
 import app.core.SearchKeys
@@ -191,7 +191,7 @@ class AnnotationAllActivity : RootActivity(), View.OnClickListener {
 
             // Languages are ordered with the current language first, then others in the order they
             // first appear among the resources.
-            val bookLanguages = BookCodes.moveLanguageFirst(BookCodes.getCurrentLanguage())
+            val bookLanguages = LanguageUtils.moveLanguageFirst(LanguageUtils.getCurrentLanguage())
             for (er in resources) {
                 if (!bookLanguages.contains(er.language)) {
                     bookLanguages.add(er.language)
@@ -209,7 +209,7 @@ class AnnotationAllActivity : RootActivity(), View.OnClickListener {
 
                 // A language heading is added only when that language has at least one resource.
                 if (results.isNotEmpty()) {
-                    addPlainTitle(BookCodes.getLanguageName(language))
+                    addPlainTitle(LanguageUtils.getLanguageName(language))
                 }
 
                 for (er in results) {

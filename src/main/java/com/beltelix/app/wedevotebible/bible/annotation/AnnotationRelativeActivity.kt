@@ -7,7 +7,7 @@ import android.widget.ListView
 import android.widget.TextView
 import app.core.AppContainerHolder
 import app.core.BibleVersionAdapter
-import app.core.BookCodes
+import app.core.LanguageUtils
 import app.core.Strings
 import app.core.VerseRef
 import com.ralterix.bible.R
@@ -70,7 +70,7 @@ class AnnotationRelativeActivity : RootActivity(), View.OnClickListener {
         if (usfm != null) {
             val bookChapter = VerseRef.parseBookChapter(usfm)
             val book = AppContainerHolder.bookRepository
-                .findBook(bookChapter.book, BookCodes.getCurrentLanguage())
+                .findBook(bookChapter.book, LanguageUtils.getCurrentLanguage())
             // Title reads as book abbreviation, chapter and verse, for example "Gen 3:15" for
             // chapter 3, verse 15.
             titleText!!.text = book.bookAbbrName + " " + bookChapter.chapter + ":" + bibleVerses

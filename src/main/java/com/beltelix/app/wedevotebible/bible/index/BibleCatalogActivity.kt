@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.core.AccountSession
 import app.core.BookCatalogView
-import app.core.BookCodes
+import app.core.LanguageUtils
 import app.core.ChapterGridView
 import app.core.DensityUtils
 import app.core.OnBookSelectedListener
@@ -64,7 +64,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
         ReadingAnalytics.logViewReadBibleCatalog(getReadSource())
         val systemLanguage = intent.getBooleanExtra("SystemLanguage", false)
         if (systemLanguage) {
-            languageCode = BookCodes.getCurrentLanguage()
+            languageCode = LanguageUtils.getCurrentLanguage()
             versionTextView.visibility = View.GONE
         }
         setupFragments()

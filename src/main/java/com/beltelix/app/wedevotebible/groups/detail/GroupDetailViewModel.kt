@@ -2,7 +2,7 @@ package com.beltelix.app.wedevotebible.groups.detail
 
 import app.core.AccountSession
 import app.core.AppLogger
-import app.core.BookCodes
+import app.core.LanguageUtils
 import app.core.DoorLines
 import app.core.ErrorStatus
 import app.core.FeedFilter
@@ -447,7 +447,7 @@ class GroupDetailViewModel : ViewModelBase() {
                         it.activityStatusEnum == GroupActivityStatus.Finished)
             }
 
-            val lang = LanguageCodeResolver.normalizeLanguageCode(BookCodes.resolveLanguageCode())
+            val lang = LanguageCodeResolver.normalizeLanguageCode(LanguageUtils.resolveLanguageCode())
             // Current time in whole seconds, for example 1700000000500 ms becomes 1700000000.
             val now = System.currentTimeMillis() / 1000
 

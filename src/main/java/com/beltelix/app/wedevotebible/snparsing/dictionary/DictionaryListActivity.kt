@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import core.AccountSession
-import core.BookCodes
+import app.core.LanguageUtils
 import core.IntentFactory
 import core.Strings
 import core.ToastUtils
@@ -167,7 +167,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
     }
 
     fun updateTitle(chapterUsfm: String, verse: Int) {
-        val language = BookCodes.getCurrentLanguage()
+        val language = LanguageUtils.getCurrentLanguage()
         titleText.text = VerseRef.abbreviatedReference(chapterUsfm, verse, language)
     }
 

@@ -33,7 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.core.BookCodes
+import app.core.LanguageUtils
 import app.core.HorizontalDivider2
 import app.core.LanguageSettingKeys
 import app.core.LanguageSettingViewModel
@@ -131,7 +131,7 @@ class LanguageSettingActivity : RootActivity() {
                         // name is ellipsized before it can push the arrow off the row.
                         Spacer(modifier = Modifier.weight(0.1f))
                         Text(
-                            text = BookCodes.displayName(languages[i]),
+                            text = LanguageUtils.displayName(languages[i]),
                             modifier = Modifier.weight(1.0f),
                             color = themeColor(R.attr.theme_neutral_04_color),
                             fontSize = 14.sp,
@@ -177,9 +177,9 @@ class LanguageSettingActivity : RootActivity() {
         // Row 0 takes its options from the app-language list; every other row gets options derived
         // from its own current code.
         if (i == 0) {
-            items = BookCodes.appLanguageOptions()
+            items = LanguageUtils.appLanguageOptions()
         } else {
-            items = BookCodes.languageOptions(language)
+            items = LanguageUtils.languageOptions(language)
         }
         dialog.show()
         dialog.setItems(items) { selectedIndex ->

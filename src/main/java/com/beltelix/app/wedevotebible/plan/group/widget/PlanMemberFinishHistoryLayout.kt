@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.AccountSession
-import app.core.BookCodes
+import app.core.LanguageUtils
 import app.core.CrashReporter
 import app.core.DensityUtils
 import app.core.MemberHistoryAdapter
@@ -58,7 +58,7 @@ class PlanMemberFinishHistoryLayout(context: Context, attributeSet: AttributeSet
         dataAdapter = MemberHistoryAdapter()
         dataRecyclerView.adapter = dataAdapter
 
-        if (BookCodes.isArabic()) {
+        if (LanguageUtils.isArabic()) {
             totalTextView.minWidth = DensityUtils.dp2px(60)
         }
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.AccountSession
 import app.core.AppUtils
-import app.core.BookCodes
+import app.core.LanguageUtils
 import app.core.Strings
 import app.core.TabRouter
 import app.core.ToastUtils
@@ -66,7 +66,7 @@ class HomeBottomNavigationLayout(context: Context, attrs: AttributeSet?) : Const
         if (SPSingleton.getDefault()
                 .getBoolean("checkDownloadResource", false)
             || !AppUtils.isPelnetecFlavor()
-            || BookCodes.isThai()
+            || LanguageUtils.isThai()
         ) {
             downloadLayout.visibility = GONE
         }
@@ -100,7 +100,7 @@ class HomeBottomNavigationLayout(context: Context, attrs: AttributeSet?) : Const
             && !SPSingleton.getDefault()
                 .getBoolean("checkDownloadResource", false)
             && AppUtils.isPelnetecFlavor()
-            && !BookCodes.isThai()
+            && !LanguageUtils.isThai()
         ) {
             downloadLayout.visibility = VISIBLE
         } else {

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
-import core.BookCodes
+import app.core.LanguageUtils
 import app.core.ImageViewHolder
 import app.core.SelectableItemHolder
 import app.core.SimpleViewHolder
@@ -63,7 +63,7 @@ class RightShowDialog<T>(val builder:RightShowDialogBuilder<T>) :
         dataRecyclerView.scrollToPosition(builder.selectPosition)
         applyWindowStyle()
         rootView.setOnClickListener { dismiss() }
-        BookCodes.applyLanguage(builder.context, BookCodes.resolveLanguageCode())
+        LanguageUtils.applyLanguage(builder.context, LanguageUtils.resolveLanguageCode())
     }
 
     class RightShowDialogAdapter<T>(private val type:Int, private val listener:OnViewClickListener?) :

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import core.BookCodes
+import app.core.LanguageUtils
 import app.core.SimpleViewHolder
 import app.core.StatusBarUtil
 import core.Strings
@@ -83,7 +83,7 @@ class SubtitleLanguageDialog(private val builder: SubtitleLanguageDialogBuilder)
         applyWindowMode(builder.fullScreen)
         // Tapping the root area outside the list closes the dialog.
         rootView.setOnClickListener { dismiss() }
-        BookCodes.applyLanguage(builder.context, BookCodes.resolveLanguageCode())
+        LanguageUtils.applyLanguage(builder.context, LanguageUtils.resolveLanguageCode())
     }
 
     override fun onClick(view: View?) {
@@ -105,7 +105,7 @@ class SubtitleLanguageDialog(private val builder: SubtitleLanguageDialogBuilder)
         override fun onBindViewHolder(holder: SimpleViewHolder, position: Int) {
             val language: String? = getItem(position)
             // The "close" entry shows the close-subtitles label instead of a language name.
-            holder.bindData(if (language.equals("close")) Strings.buttonVideoCloseTimeText else BookCodes.getLanguageName(language))
+            holder.bindData(if (language.equals("close")) Strings.buttonVideoCloseTimeText else LanguageUtils.getLanguageName(language))
             holder.setSelectedState(language.equals(builder.code))
             holder.itemView.setOnClickListener {
                 // This records the choice on the builder, so a later bind marks this language as
