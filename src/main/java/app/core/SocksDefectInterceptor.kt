@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.s90
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -37,6 +36,6 @@ object SocksDefectInterceptor : Interceptor {
         // Both conditions are required: an exact message and a class name on the stack trace. When
         // no frame is available, the result is false.
         return e.message == "throw with null exception" &&
-                s90.j0(e.stackTrace)?.className?.equals("java.net.SocksSocketImpl") == true
+                e.stackTrace.firstOrNull()?.className?.equals("java.net.SocksSocketImpl") == true
     }
 }

@@ -11,7 +11,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import app.core.ByteString
+import okio.ByteString
 
 class WebSocketClient(
     private val url: String,

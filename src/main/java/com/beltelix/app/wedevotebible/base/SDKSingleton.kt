@@ -7,12 +7,10 @@ import app.core.AppDispatchers
 import app.core.AppLifecycleManager
 import app.core.ArchiveExtractor
 import app.core.ArchiveStore
-import app.core.AuthenticatedUrl
 import app.core.BusinessSdk
 import app.core.CrashReporter
 import app.core.DeviceCategory
 import app.core.DeviceIdHasher
-import app.core.EventBus
 import app.core.LanguageUtils
 import app.core.NativeDownloadService
 import app.core.NativeSsoManager
@@ -21,7 +19,10 @@ import app.core.ReadingTracker
 import app.core.ServerAddress
 import app.core.SessionChangedEvent
 import app.core.TextHasher
-import app.core.UrlSource
+import app.core.SocketClient
+import app.core.WebSocketClient
+import app.core.AppLifecycleCallbacks
+import app.core.promptUpgrade
 import app.core.ZipPathSanitizer
 import com.beltelix.app.wedevotebible.model.AuthError
 import com.beltelix.app.wedevotebible.model.AuthKeyPurpose
@@ -50,14 +51,16 @@ import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import proxy.fox.Client
+import org.greenrobot.eventbus.EventBus
+import p67.cft.Client
+import java.net.InetSocketAddress
 
 /**
  * SDKBusinessPatch 是 `app.core.BusinessSdk` 的安卓实现。
  *
  * 它为业务 SDK 提供 AES、文件、归档、原生下载与平台 SSO 能力。
  */
-object SDKBusinessPatch : BusinessSdk {
+internal object SDKBusinessPatch : BusinessSdk {
     private val service = lazy { NativeDownloadService() }
 
     override fun newUuid(): String = UUID.randomUUID().toString()
@@ -115,7 +118,7 @@ object SDKBusinessPatch : BusinessSdk {
     override fun sessionChanged(previousUserId: String, nextUserId: String, reason: SessionChangeReason) {
         if (reason != SessionChangeReason.Login) {
             AppLifecycleManager.resetLoginState()
-            APP.appContext.getSharedPreferences("prayer_reflection_draft", Context.MODE_PRIVATE).let(::PrayerReflectionDraft).clear()
+            APP.getContext().getSharedPreferences("prayer_reflection_draft", Context.MODE_PRIVATE).let(::PrayerReflectionDraft).clear()
         }
         CoroutineScope(AppDispatchers.main).launch(CrashReporter.handler) {
             if (reason == SessionChangeReason.Logout || reason == SessionChangeReason.Deletion) {
@@ -158,17 +161,11 @@ object SDKBusinessPatch : BusinessSdk {
 
     override fun resolveLanguageCode(): String? = LanguageUtils.resolveLanguageCode()
 
-    override fun createWebSocketClient(url: String): UrlSource =
-        AuthenticatedUrl(
+    override fun createWebSocketClient(url: String): SocketClient =
+        WebSocketClient(
             url,
-            { runBlocking { AppDependencies.sessionBl.loadUserMap() } },
-            {
-                if (Client.isRunning()) {
-                    ServerAddress(Client.host() ?: "", Client.port().toInt())
-                } else {
-                    null
-                }
-            },
+            { runBlocking { AppDependencies.webSocketHeaders() } },
+            { getEndpoint() },
         )
 
     override fun removeDownloadedFile(fileId: String) {
@@ -178,7 +175,7 @@ object SDKBusinessPatch : BusinessSdk {
     override fun extractBootstrapAsset(assetName: String, destinationFolder: String): Boolean =
         runCatching {
             require(Regex(BOOTSTRAP_RESOURCE_NAME).matches(assetName)) { "非法 bootstrap 资源名: $assetName" }
-            val context = APP.appContext
+            val context = APP.getContext()
             val resourceId = context.resources.getIdentifier(assetName, "raw", context.packageName)
             require(resourceId != 0) { "随包 bootstrap 资源不存在: $assetName" }
             val destination = File(destinationFolder).canonicalFile
@@ -220,10 +217,8 @@ object SDKBusinessPatch : BusinessSdk {
         ArchiveExtractor.extract(archivePath, destinationFolder)
 
     override fun getEndpoint(): ServerAddress? {
-        if (Client.isRunning()) {
-            return ServerAddress(Client.host() ?: "", Client.port().toInt())
-        }
-        return null
+        val address = Client.getProxy()?.address() as? InetSocketAddress ?: return null
+        return ServerAddress(address.hostString ?: "", address.port)
     }
 
     override fun getDeviceCategory(): DeviceCategory = DeviceCategory.UnKnown
@@ -275,7 +270,7 @@ object SDKBusinessPatch : BusinessSdk {
 
     override fun updateRequestNotification(isForce: Boolean, upgradeUrl: String) {
         CoroutineScope(AppDispatchers.main).launch(CrashReporter.handler) {
-            val activity = RootActivity.wrap
+            val activity = AppLifecycleCallbacks.currentActivity as? RootActivity
             activity?.promptUpgrade(isForce, upgradeUrl)
         }
     }
