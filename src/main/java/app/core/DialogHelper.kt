@@ -54,17 +54,17 @@ object DialogHelper {
         onEndButtonClick: () -> Unit
     ) {
         // An empty title hides the title area instead of showing a blank line.
-        val alertDialog: Dialog = CommAlertDialog.builder(context)
+        val alertDialog: Dialog = CommAlertDialog.newBuilder(context)
             .setTitle(title)
             .setTitleHidden(title.isEmpty())
             .setMessage(message)
-            .setMessageGravity(textGravity)
-            .setStartButtonText(startButtonText)
+            .setContentGravity(textGravity)
+            .setStartText(startButtonText)
             .setEndButtonTextColor(endButtonTextColorRes)
-            .setEndButtonText(endButtonText)
+            .setEndText(endButtonText)
             .setCancelable(cancelable)
-            .setCanceledOnTouchOutside(touchOutsideCancelable)
-            .setOnButtonClickListener { _, _, which ->
+            .setTouchOutsideCancel(touchOutsideCancelable)
+            .setOnViewClickListener { _, _, which ->
                 when (which) {
                     // The listener reports 1 for the start button and 2 for the end button. Any
                     // other value is ignored.
@@ -259,20 +259,20 @@ object DialogHelper {
         onConfirm: Runnable
     ) {
         // show() is called directly on the builder, so no Dialog reference is kept here.
-        CommAlertDialog.builder(context)
+        CommAlertDialog.newBuilder(context)
             .setTitle(LocalizedStrings.tip)
             .setMessage(LocalizedStrings.message_clear_search_history())
-            .setStartButtonText(Strings.buttonTitleCancel)
+            .setStartText(Strings.buttonTitleCancel)
             .setEndButtonTextColor(Colors.alertSureColor)
             .setSpacing(25)
-            .setEndButtonText(Strings.buttonTitleConfirm)
-            .setOnButtonClickListener { _, _, which ->
+            .setEndText(Strings.buttonTitleConfirm)
+            .setOnViewClickListener { _, _, which ->
                 when (which) {
                     // Only the end button (2) acts. The start button just closes the dialog.
                     2 -> onConfirm.run()
                 }
             }
-            .show()
+            .show2()
     }
 
     /**
@@ -289,21 +289,21 @@ object DialogHelper {
     ) {
         // The dialog can be closed only through its middle button, because cancelling and outside
         // touches are both disabled.
-        CommAlertDialog.builder(context)
+        CommAlertDialog.newBuilder(context)
             .setTitle(title.ifEmpty {
                 (if (isTip) LocalizedStrings.tip else Strings.systemInformationTitle)
             })
             .setMessage(message)
-            .setMiddleButtonText(middleText)
+            .setMiddleText(middleText)
             .setCancelable(false)
-            .setCanceledOnTouchOutside(false)
-            .setOnButtonClickListener { _, _, which ->
+            .setTouchOutsideCancel(false)
+            .setOnViewClickListener { _, _, which ->
                 when (which) {
                     // 3 is the middle button, the only button this dialog has.
                     3 -> onMiddleButtonClick.invoke()
                 }
             }
-            .show()
+            .show2()
     }
 
     /**

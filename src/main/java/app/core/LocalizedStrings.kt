@@ -3480,4 +3480,6 @@ object LocalizedStrings {
 
     val messageLowMemory: String
         get() = lookup("message_low_memory", "The app ran into a problem while starting. Please restart the app and make sure the device has enough free storage.")
+
+    fun createGroup(): String = lookup("label_create_group", "Create a Group")
 }

@@ -41,3 +41,8 @@ fun View.setAccessibilityInfo(tag: String, enabled: Boolean? = null, hint: (() -
         }
     })
 }
+
+/** The same for callers that pass the view as the first argument. */
+fun setAccessibilityInfo(view: View, tag: String, hint: (() -> CharSequence)? = null) {
+    view.setAccessibilityInfo(tag, null, hint)
+}

@@ -14,6 +14,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.util.TypedValue
+import androidx.annotation.AttrRes
 import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
@@ -82,7 +84,7 @@ class CommAlertDialog constructor(
             bottomGroup.visibility = View.VISIBLE
         }
         // 标题
-        if (TextUtils.isEmpty(builder.title)) {
+        if (TextUtils.isEmpty(builder.title) || builder.titleHidden) {
             titleTextView.visibility = View.GONE
         } else {
             titleTextView.visibility = View.VISIBLE
@@ -121,6 +123,10 @@ class CommAlertDialog constructor(
             // This can only show the divider. When marginVisible is false, the layout's own
             // visibility stays.
             if (mMarginView != null) mMarginView!!.visibility = View.VISIBLE
+        }
+        // Space between the title and the message; -1 keeps the layout's margin.
+        if (builder.spacing >= 0) {
+            (scrollView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = dpToPx(builder.spacing.toFloat())
         }
         //内容最小高度
         if(builder.messageMinHeight>0){
@@ -304,6 +310,10 @@ class CommAlertDialog constructor(
             private set
         var clickButtonDismiss: Boolean = true
             private set
+        var titleHidden: Boolean = false
+            private set
+        var spacing: Int = -1
+            private set
 
 
 
@@ -397,6 +407,28 @@ class CommAlertDialog constructor(
         /**显示方向*/
         fun setGravity(gravity: Int): DialogBuilder {
             this.gravity = gravity
+            return this
+        }
+
+        /** Hides the title area even when a title is set. */
+        fun setTitleHidden(hidden: Boolean): DialogBuilder {
+            this.titleHidden = hidden
+            return this
+        }
+
+        /** Space in dp between the title and the message. */
+        fun setSpacing(spacing: Int): DialogBuilder {
+            this.spacing = spacing
+            return this
+        }
+
+        /** End button color from a theme attribute of the builder's context; an unset attribute keeps the color. */
+        fun setEndButtonTextColor(@AttrRes colorAttr: Int): DialogBuilder {
+            val value = TypedValue()
+            if (context.theme.resolveAttribute(colorAttr, value, true)) {
+                endTextColor = if (value.resourceId != 0) ContextCompat.getColorStateList(context, value.resourceId)
+                else ColorStateList.valueOf(value.data)
+            }
             return this
         }
 

@@ -1,0 +1,33 @@
+// Stand-in for androidx.core.view.accessibility.AccessibilityNodeInfoCompat: a wrapper over the platform node.
+package androidx.core.view.accessibility;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+public class AccessibilityNodeInfoCompat {
+    private final AccessibilityNodeInfo info;
+
+    private AccessibilityNodeInfoCompat(AccessibilityNodeInfo info) {
+        this.info = info;
+    }
+
+    public static AccessibilityNodeInfoCompat wrap(AccessibilityNodeInfo info) {
+        return new AccessibilityNodeInfoCompat(info);
+    }
+
+    public AccessibilityNodeInfo unwrap() {
+        return info;
+    }
+
+    public CharSequence getContentDescription() { return info.getContentDescription(); }
+    public void setContentDescription(CharSequence text) { info.setContentDescription(text); }
+    public CharSequence getRoleDescription() {
+        return info.getExtras().getCharSequence("AccessibilityNodeInfo.roleDescription");
+    }
+    public void setRoleDescription(CharSequence text) {
+        info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", text);
+    }
+    public boolean isCheckable() { return info.isCheckable(); }
+    public void setCheckable(boolean checkable) { info.setCheckable(checkable); }
+    public boolean isChecked() { return info.isChecked(); }
+    public void setChecked(boolean checked) { info.setChecked(checked); }
+}
