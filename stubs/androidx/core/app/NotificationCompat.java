@@ -1,0 +1,27 @@
+// Stand-in for androidx.core.app.NotificationCompat: its Builder over the platform Notification.Builder with a channel.
+package androidx.core.app;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.net.Uri;
+
+public class NotificationCompat {
+    public static class Builder {
+        private final Notification.Builder builder;
+
+        public Builder(Context context, String channelId) { builder = new Notification.Builder(context, channelId); }
+
+        public Builder setSmallIcon(int icon) { builder.setSmallIcon(icon); return this; }
+        public Builder setContentTitle(CharSequence title) { builder.setContentTitle(title); return this; }
+        public Builder setContentText(CharSequence text) { builder.setContentText(text); return this; }
+        public Builder setAutoCancel(boolean autoCancel) { builder.setAutoCancel(autoCancel); return this; }
+        public Builder setTimeoutAfter(long durationMs) { builder.setTimeoutAfter(durationMs); return this; }
+        public Builder setContentIntent(PendingIntent intent) { builder.setContentIntent(intent); return this; }
+
+        @SuppressWarnings("deprecation")
+        public Builder setSound(Uri sound) { builder.setSound(sound); return this; }
+
+        public Notification build() { return builder.build(); }
+    }
+}
