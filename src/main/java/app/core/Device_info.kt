@@ -3,7 +3,7 @@ package app.core
 /**
  * Every column is nullable, so a row missing device or locale values still maps.
  */
-internal data class Device_info(val row_id: Long?,
+data class Device_info(val row_id: Long?,
                       val device_id: String?,
                       val locale_code: String?,
                       val locale_country: String?,

@@ -34,25 +34,8 @@ data class DailySentenceByIdRow(
     val category_name: String?,
 )
 
-data class DailySentenceCategory(
-    val category_id: Long,
-    val category_name: String,
-    val pic_url: String,
-    val category_description: String,
-    val display_order: Long,
-)
+/** The row of the first commit's SelectDailySentenceCategoryList, under the name the queries call. */
+typealias DailySentenceCategory = SelectDailySentenceCategoryList
 
-data class DailySentenceListByCategoryRow(
-    val sentence_id: Long,
-    val year: Long,
-    val month: Long,
-    val day: Long,
-    val topic: String,
-    val content: String,
-    val description: String,
-    val pic_url: String,
-    val large_pic_url: String,
-    val bible_reference: String,
-    val category_id: Long?,
-    val category_name: String?,
-)
+/** The row of the first commit's SelectDailySentenceList, under the name the queries call. */
+typealias DailySentenceListByCategoryRow = SelectDailySentenceList

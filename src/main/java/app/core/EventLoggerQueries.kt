@@ -62,11 +62,11 @@ public class EventLoggerQueries(
     return result
   }
 
-  public fun selectDeviceInfoByRowId(row_id: Long?): Query<DeviceInfo> = selectDeviceInfoByRowId(
+  public fun selectDeviceInfoByRowId(row_id: Long?): Query<Device_info> = selectDeviceInfoByRowId(
       row_id
   ) { row_id_, device_id, locale_code, locale_country, locale_language, make, model,
       platform_name, platform_version, timezone ->
-    DeviceInfo(
+    Device_info(
       row_id_,
       device_id,
       locale_code,

@@ -17,19 +17,6 @@ data class AttributesForEvent(
     val value: String?,
 )
 
-data class DeviceInfo(
-    val row_id: Long?,
-    val device_id: String?,
-    val locale_code: String?,
-    val locale_country: String?,
-    val locale_language: String?,
-    val make: String?,
-    val model: String?,
-    val platform_name: String?,
-    val platform_version: String?,
-    val timezone: String?,
-)
-
 data class IpLocationInfo(
     val id: String?,
     val latitude: Double?,

@@ -9,12 +9,8 @@ data class SelectMaxStartedPlanUpdateSequence(
     val MAX: Long?,
 )
 
-data class SelectPlanUserByInstanceAndUserId(
-    val user_id: String,
-    val nickname: String?,
-    val avatar_path: String?,
-    val user_role: Long?,
-)
+/** The row of the first commit's PlanUserRow, under the name the queries call. */
+typealias SelectPlanUserByInstanceAndUserId = PlanUserRow
 
 data class SelectStartedPlanStatus(
     val status: Long?,

@@ -12,12 +12,5 @@ data class HomeWidgetContainer(
     val type_: String,
 )
 
-data class HomeWidgetDetail(
-    val id: Long,
-    val title: String,
-    val description: String,
-    val view_id: String,
-    val view_param: String,
-    val img_path: String,
-    val display_order: Long,
-)
+/** The row of the first commit's SelectHomeWidgetDetailsByContainerId, under the name the queries call. */
+typealias HomeWidgetDetail = SelectHomeWidgetDetailsByContainerId

@@ -22,6 +22,10 @@ object LocalSchemas {
             LocalDatabase("original.db", OriginalSchema),
             LocalDatabase("plan.db", PlanSchema),
             LocalDatabase("play_episode.db", PlayEpisodeSchema),
+            LocalDatabase("home_widget.db", HomeWidgetSchema),
+            LocalDatabase("picture.db", PictureSchema),
+            LocalDatabase("resource.db", ResourceSchema),
+            LocalDatabase("pray.db", PraySchema),
         )
 }
 
@@ -31,7 +35,7 @@ object LocalSchemas {
  */
 open class TableSchema(
     override val version: Long,
-    private val statements: List<String>,
+    val statements: List<String>,
 ) : SqlSchema<QueryResult.Value<Unit>> {
     override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
         for (statement in statements) driver.execute(null, statement, 0)
@@ -630,5 +634,432 @@ object PlayEpisodeSchema : TableSchema(
         |  PRIMARY KEY (history_id)
         |)
         """.trimMargin(),
+    ),
+)
+
+/** Tables of HomeWidgetQueries (home_widget.db), as HomepageDatabaseImpl.kt creates them. */
+object HomeWidgetSchema : TableSchema(
+    1,
+    listOf(
+        """
+        |CREATE TABLE IF NOT EXISTS homepage_container (
+        |  id INTEGER NOT NULL PRIMARY KEY,
+        |  home_type INTEGER NOT NULL DEFAULT 0,
+        |  widget_key TEXT NOT NULL DEFAULT '',
+        |  type TEXT NOT NULL DEFAULT '',
+        |  title TEXT NOT NULL DEFAULT '',
+        |  view_id TEXT NOT NULL DEFAULT '',
+        |  view_param TEXT NOT NULL DEFAULT '',
+        |  img_path TEXT NOT NULL DEFAULT '',
+        |  display_order INTEGER NOT NULL DEFAULT 0,
+        |  update_time INTEGER NOT NULL DEFAULT 0,
+        |  publish_id INTEGER NOT NULL DEFAULT 0,
+        |  status INTEGER NOT NULL DEFAULT 0
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS homepage_widget (
+        |  id INTEGER NOT NULL PRIMARY KEY,
+        |  container_id INTEGER NOT NULL DEFAULT 0,
+        |  title TEXT NOT NULL DEFAULT '',
+        |  description TEXT NOT NULL DEFAULT '',
+        |  view_id TEXT NOT NULL DEFAULT '',
+        |  view_param TEXT NOT NULL DEFAULT '',
+        |  img_path TEXT NOT NULL DEFAULT '',
+        |  display_order INTEGER NOT NULL DEFAULT 0,
+        |  update_time INTEGER NOT NULL DEFAULT 0,
+        |  status INTEGER NOT NULL DEFAULT 0,
+        |  publish_id INTEGER NOT NULL DEFAULT 0
+        |)
+        """.trimMargin(),
+    ),
+)
+
+/** Tables of PictureQueries (picture.db), as PictureDatabase2.kt creates them. */
+object PictureSchema : TableSchema(
+    1,
+    listOf(
+        """
+        |CREATE TABLE IF NOT EXISTS picture_category (
+        |  id INTEGER NOT NULL PRIMARY KEY,
+        |  name TEXT NOT NULL DEFAULT '',
+        |  cover_image TEXT NOT NULL DEFAULT '',
+        |  description TEXT NOT NULL DEFAULT '',
+        |  display_order INTEGER NOT NULL DEFAULT 0,
+        |  status INTEGER NOT NULL DEFAULT 0,
+        |  publish_id INTEGER NOT NULL DEFAULT 0,
+        |  publish_time INTEGER NOT NULL DEFAULT 0
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS picture (
+        |  id INTEGER NOT NULL PRIMARY KEY,
+        |  category_id INTEGER NOT NULL DEFAULT 0,
+        |  title TEXT NOT NULL DEFAULT '',
+        |  author TEXT NOT NULL DEFAULT '',
+        |  pic_url TEXT NOT NULL DEFAULT '',
+        |  display_order INTEGER NOT NULL DEFAULT 0,
+        |  status INTEGER NOT NULL DEFAULT 0,
+        |  publish_id INTEGER NOT NULL DEFAULT 0,
+        |  publish_time INTEGER NOT NULL DEFAULT 0
+        |)
+        """.trimMargin(),
+    ),
+)
+
+/** Tables of ResourceQueries (resource.db), as AudioDatabase.kt creates them. */
+object ResourceSchema : TableSchema(
+    1,
+    listOf(
+        """
+        |CREATE TABLE IF NOT EXISTS audio_category (
+        |  category_id INTEGER,
+        |  category_name TEXT,
+        |  category_abbr_name TEXT,
+        |  publish_id INTEGER,
+        |  publish_time INTEGER,
+        |  last_update_time INTEGER,
+        |  display_order INTEGER,
+        |  create_time INTEGER,
+        |  status INTEGER,
+        |  PRIMARY KEY (category_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS audio_series (
+        |  series_id INTEGER,
+        |  category_id INTEGER,
+        |  bible_series INTEGER,
+        |  series_name TEXT,
+        |  pic_url TEXT,
+        |  copyright TEXT,
+        |  author TEXT,
+        |  language TEXT,
+        |  dialect TEXT,
+        |  description TEXT,
+        |  display_order INTEGER,
+        |  status INTEGER,
+        |  publish_id INTEGER,
+        |  publish_time INTEGER,
+        |  last_update_time INTEGER,
+        |  create_time INTEGER,
+        |  PRIMARY KEY (series_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS audio_series_bible_map (
+        |  series_id INTEGER,
+        |  bible_resource_id TEXT,
+        |  PRIMARY KEY (series_id, bible_resource_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS audio_album (
+        |  album_id INTEGER,
+        |  series_id INTEGER,
+        |  book_usfm TEXT,
+        |  album_name TEXT,
+        |  album_author TEXT,
+        |  year TEXT,
+        |  pic_url TEXT,
+        |  copyright TEXT,
+        |  language TEXT,
+        |  album_description TEXT,
+        |  status INTEGER,
+        |  publish_id INTEGER,
+        |  display_order INTEGER,
+        |  download_valid INTEGER,
+        |  publish_time INTEGER,
+        |  last_update_time INTEGER,
+        |  create_time INTEGER,
+        |  PRIMARY KEY (album_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS audio (
+        |  audio_id INTEGER,
+        |  album_id INTEGER,
+        |  chapter_usfm TEXT,
+        |  audio_name TEXT,
+        |  composer TEXT,
+        |  artist TEXT,
+        |  lyric TEXT,
+        |  lyric_text TEXT,
+        |  lyricist TEXT,
+        |  md5 TEXT,
+        |  audio_size_bytes INTEGER,
+        |  track INTEGER,
+        |  status INTEGER,
+        |  publish_id INTEGER,
+        |  file_id TEXT,
+        |  publish_time INTEGER,
+        |  last_update_time INTEGER,
+        |  create_time INTEGER,
+        |  PRIMARY KEY (audio_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS system_string (
+        |  key TEXT,
+        |  value TEXT,
+        |  language TEXT,
+        |  sync_key INTEGER,
+        |  PRIMARY KEY (key, language)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS system_parameter (
+        |  name TEXT,
+        |  value TEXT,
+        |  last_update_time INTEGER,
+        |  PRIMARY KEY (name)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS system_dictionary (
+        |  dict_type TEXT,
+        |  dict_key TEXT,
+        |  dict_value TEXT,
+        |  display_order INTEGER,
+        |  last_update_time INTEGER,
+        |  status INTEGER,
+        |  PRIMARY KEY (dict_type, dict_key)
+        |)
+        """.trimMargin(),
+        "CREATE INDEX IF NOT EXISTS idx_audio_album_display_order ON audio_album(display_order)",
+        "CREATE INDEX IF NOT EXISTS idx_audio_album_publish_id ON audio_album(publish_id)",
+        "CREATE INDEX IF NOT EXISTS idx_audio_category_category_id_status ON audio_series(series_id, status)",
+        "CREATE INDEX IF NOT EXISTS idx_audio_category_display_order ON audio_series(display_order)",
+        "CREATE INDEX IF NOT EXISTS idx_audio_publish_id ON audio(publish_id)",
+        "CREATE INDEX IF NOT EXISTS idx_audio_track ON audio(track)",
+        "CREATE INDEX IF NOT EXISTS idx_system_dictionary_dict_type_display_order ON system_dictionary(dict_type, display_order)",
+    ),
+)
+
+/** Tables of PrayQueries (pray.db), as PrayDatabase.kt creates them. */
+object PraySchema : TableSchema(
+    1,
+    listOf(
+        """
+        |CREATE TABLE IF NOT EXISTS pray_practice (
+        |  practice_id TEXT NOT NULL,
+        |  participation_id INTEGER,
+        |  practice_type INTEGER,
+        |  frame_family_id TEXT,
+        |  frame_id TEXT,
+        |  frame_name TEXT,
+        |  language TEXT,
+        |  current_topic_id TEXT,
+        |  current_topic_name TEXT,
+        |  cadence TEXT,
+        |  start_time INTEGER,
+        |  end_time INTEGER,
+        |  closed_time INTEGER,
+        |  day_count INTEGER,
+        |  timezone_offset INTEGER,
+        |  last_prayed_time INTEGER,
+        |  practice_status INTEGER,
+        |  group_id TEXT,
+        |  group_name TEXT,
+        |  role_type INTEGER,
+        |  join_source INTEGER,
+        |  join_time INTEGER,
+        |  member_status INTEGER,
+        |  status INTEGER,
+        |  sync_key INTEGER,
+        |  PRIMARY KEY (practice_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS pray_practice_member (
+        |  practice_id TEXT NOT NULL,
+        |  user_id TEXT NOT NULL,
+        |  nickname TEXT,
+        |  avatar_url TEXT,
+        |  role_type INTEGER,
+        |  join_source INTEGER,
+        |  join_time INTEGER,
+        |  member_status INTEGER,
+        |  status INTEGER,
+        |  sync_key INTEGER,
+        |  PRIMARY KEY (practice_id, user_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS pray_invite (
+        |  message_id TEXT NOT NULL,
+        |  practice_id TEXT,
+        |  group_id TEXT,
+        |  group_name TEXT,
+        |  frame_family_id TEXT,
+        |  frame_id TEXT,
+        |  frame_name TEXT,
+        |  cadence TEXT,
+        |  end_time INTEGER,
+        |  member_count INTEGER,
+        |  PRIMARY KEY (message_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS pray_invite_member (
+        |  message_id TEXT NOT NULL,
+        |  user_id TEXT NOT NULL,
+        |  nickname TEXT,
+        |  avatar_url TEXT,
+        |  PRIMARY KEY (message_id, user_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS pray_subject (
+        |  subject_id TEXT NOT NULL,
+        |  author_user_id TEXT,
+        |  author_nickname TEXT,
+        |  author_avatar_url TEXT,
+        |  subject_name TEXT,
+        |  subject_text TEXT,
+        |  item_kind INTEGER,
+        |  end_type INTEGER,
+        |  answer_text TEXT,
+        |  answered_time INTEGER,
+        |  item_status INTEGER,
+        |  in_list INTEGER,
+        |  join_source INTEGER,
+        |  source_group_id TEXT,
+        |  source_group_name TEXT,
+        |  last_prayed_time INTEGER,
+        |  since_time INTEGER,
+        |  has_progress INTEGER,
+        |  origin_state TEXT,
+        |  status INTEGER,
+        |  sync_key INTEGER,
+        |  latest_progress_time INTEGER,
+        |  PRIMARY KEY (subject_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS pray_subject_posting (
+        |  subject_id TEXT NOT NULL,
+        |  group_id TEXT NOT NULL,
+        |  group_name TEXT,
+        |  status INTEGER,
+        |  PRIMARY KEY (subject_id, group_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS pray_subject_moment (
+        |  moment_id TEXT NOT NULL,
+        |  subject_id TEXT,
+        |  user_id TEXT,
+        |  nickname TEXT,
+        |  avatar_url TEXT,
+        |  moment_type INTEGER,
+        |  moment_text TEXT,
+        |  visibility INTEGER,
+        |  moment_time INTEGER,
+        |  status INTEGER,
+        |  sync_key INTEGER,
+        |  PRIMARY KEY (moment_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS pray_subject_word (
+        |  word_id TEXT NOT NULL,
+        |  subject_id TEXT,
+        |  group_id TEXT,
+        |  user_id TEXT,
+        |  nickname TEXT,
+        |  avatar_url TEXT,
+        |  word_text TEXT,
+        |  create_time INTEGER,
+        |  status INTEGER,
+        |  sync_key INTEGER,
+        |  PRIMARY KEY (word_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS pray_wall_subject (
+        |  group_id TEXT NOT NULL,
+        |  subject_id TEXT NOT NULL,
+        |  author_user_id TEXT,
+        |  author_nickname TEXT,
+        |  author_avatar_url TEXT,
+        |  subject_name TEXT,
+        |  subject_text TEXT,
+        |  end_type INTEGER,
+        |  answer_text TEXT,
+        |  answered_time INTEGER,
+        |  owner_dropped INTEGER,
+        |  has_praying INTEGER,
+        |  word_count INTEGER,
+        |  create_time INTEGER,
+        |  my_last_prayed_time INTEGER,
+        |  status INTEGER,
+        |  sync_key INTEGER,
+        |  PRIMARY KEY (group_id, subject_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS pray_wall_progress (
+        |  group_id TEXT NOT NULL,
+        |  subject_id TEXT NOT NULL,
+        |  moment_id TEXT NOT NULL,
+        |  moment_text TEXT,
+        |  moment_time INTEGER,
+        |  PRIMARY KEY (group_id, subject_id, moment_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS pray_reflection (
+        |  reflection_id TEXT NOT NULL,
+        |  way INTEGER,
+        |  reflection_text TEXT,
+        |  frame_id TEXT,
+        |  frame_name TEXT,
+        |  topic_l2_id TEXT,
+        |  topic_name TEXT,
+        |  brought_text TEXT,
+        |  bring_item_id TEXT,
+        |  about_text TEXT,
+        |  group_id TEXT,
+        |  group_name TEXT,
+        |  shared INTEGER,
+        |  create_time INTEGER,
+        |  status INTEGER,
+        |  sync_key INTEGER,
+        |  PRIMARY KEY (reflection_id)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS pray_sync_info (
+        |  data_type INTEGER NOT NULL,
+        |  data_id TEXT NOT NULL,
+        |  language TEXT NOT NULL,
+        |  last_sync_key INTEGER,
+        |  last_update_time INTEGER,
+        |  PRIMARY KEY (data_type, data_id, language)
+        |)
+        """.trimMargin(),
+        """
+        |CREATE TABLE IF NOT EXISTS pray_room_report_pending (
+        |  record_id TEXT NOT NULL,
+        |  practice_id TEXT,
+        |  subject_id TEXT,
+        |  group_id TEXT,
+        |  pray_time INTEGER,
+        |  create_time INTEGER,
+        |  attempt_count INTEGER,
+        |  last_attempt_time INTEGER,
+        |  PRIMARY KEY (record_id)
+        |)
+        """.trimMargin(),
+        "CREATE INDEX IF NOT EXISTS idx_pray_practice_group ON pray_practice(group_id, practice_status)",
+        "CREATE INDEX IF NOT EXISTS idx_pray_subject_list ON pray_subject(in_list, end_type, last_prayed_time)",
+        "CREATE INDEX IF NOT EXISTS idx_pray_subject_author ON pray_subject(author_user_id)",
+        "CREATE INDEX IF NOT EXISTS idx_pray_subject_moment_timeline ON pray_subject_moment(subject_id, moment_time)",
+        "CREATE INDEX IF NOT EXISTS idx_pray_subject_word_list ON pray_subject_word(subject_id, create_time)",
+        "CREATE INDEX IF NOT EXISTS idx_pray_wall_subject_face ON pray_wall_subject(group_id, end_type, create_time)",
+        "CREATE INDEX IF NOT EXISTS idx_pray_reflection_list ON pray_reflection(create_time)",
+        "CREATE INDEX IF NOT EXISTS idx_pray_reflection_way ON pray_reflection(way, create_time)",
+        "CREATE INDEX IF NOT EXISTS idx_pray_room_report_pending_order ON pray_room_report_pending(create_time)",
     ),
 )

@@ -1,19 +1,9 @@
 package app.core
 
-/** Rows that PrayQueries maps its results into, one property per selected column. */
-data class Pray_invite(
-    val message_id: String,
-    val practice_id: String?,
-    val group_id: String?,
-    val group_name: String?,
-    val frame_family_id: String?,
-    val frame_id: String?,
-    val frame_name: String?,
-    val cadence: String?,
-    val end_time: Long?,
-    val member_count: Long?,
-)
+/** The row of the first commit's PrayInvite, under the name the queries call. */
+typealias Pray_invite = PrayInvite
 
+/** Rows that PrayQueries maps its results into, one property per selected column. */
 data class Pray_invite_member(
     val message_id: String,
     val user_id: String,
@@ -67,12 +57,8 @@ data class Pray_subject_moment(
     val sync_key: Long?,
 )
 
-data class Pray_subject_posting(
-    val subject_id: String,
-    val group_id: String,
-    val group_name: String?,
-    val status: Long?,
-)
+/** The row of the first commit's PraySubjectPosting, under the name the queries call. */
+typealias Pray_subject_posting = PraySubjectPosting
 
 data class Pray_wall_progress(
     val group_id: String,

@@ -6,13 +6,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import app.cash.sqldelight.db.SqlDriver;
 import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The local databases under Robolectric: created at first start, read back after a restart, newer files refused. */
+/** The local databases under Robolectric: created at first start, read back after a restart, upgraded, newer files refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DatabaseInitializerTest {
@@ -48,6 +50,28 @@ public class DatabaseInitializerTest {
         PlayEpisodeQueries reopened = new PlayEpisodeQueries(initializer.driver("play_episode.db"));
         assertEquals("h-1", reopened.visibleHistoryId(42L).executeAsOneOrNull());
         assertNull(reopened.visibleHistoryId(43L).executeAsOneOrNull());
+    }
+
+    @Test
+    public void upgradeKeepsRowsAndAddsTheNewTables() {
+        List<String> all = PraySchema.INSTANCE.getStatements();
+        List<String> v1 = all.stream().filter(s -> s.contains("pray_sync_info")).collect(Collectors.toList());
+        DatabaseInitializer old = new DatabaseInitializer(() -> List.of(new LocalDatabase("pray.db", new TableSchema(1, v1))));
+        old.setMinimumInstallStorageBytes(0);
+        assertEquals(InitResult.Success, old.initializeBlocking(context()));
+        new PrayQueries(old.driver("pray.db")).insertSyncInfo(new Pray_sync_info(3L, "", "en", 42L, 1000L));
+        old.close();
+
+        // The app's next version moves the file to version 2 with all its tables.
+        DatabaseInitializer next = new DatabaseInitializer(() -> List.of(new LocalDatabase("pray.db", new TableSchema(2, all))));
+        assertEquals(InitResult.Success, next.initializeBlocking(context()));
+        PrayQueries queries = new PrayQueries(next.driver("pray.db"));
+        assertEquals(Long.valueOf(42L), queries.syncKey(3L, "", "en").executeAsOne().getLast_sync_key());
+        queries.insertPendingReport(new Pray_room_report_pending("r-1", "p-1", null, null, 60L, 1000L, 0L, null));
+        next.close();
+        assertEquals(InitResult.Success, next.initializeBlocking(context()));
+        assertEquals(Long.valueOf(60L), new PrayQueries(next.driver("pray.db")).pendingReport("r-1").executeAsOne().getPray_time());
+        next.close();
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.beltelix.app.wedevotebible.entity
 
+import com.beltelix.app.wedevotebible.model.DevotionalCategoryEntity
+import com.beltelix.app.wedevotebible.model.DevotionalCopyrightHolderEntity
+import com.beltelix.app.wedevotebible.model.DevotionalTagEntity
 import kotlinx.serialization.Serializable
 
 /**

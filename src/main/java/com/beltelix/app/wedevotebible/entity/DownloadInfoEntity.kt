@@ -1,5 +1,6 @@
 package com.beltelix.app.wedevotebible.entity
 
+import com.beltelix.app.wedevotebible.model.CategoryInfo
 import com.beltelix.app.wedevotebible.constants.DownloadStatus
 import kotlinx.serialization.Serializable
 

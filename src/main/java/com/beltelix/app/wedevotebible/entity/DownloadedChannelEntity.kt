@@ -1,5 +1,6 @@
 package com.beltelix.app.wedevotebible.entity
 
+import com.beltelix.app.wedevotebible.model.DevotionalCategoryEntity
 import kotlinx.serialization.Serializable
 
 /**

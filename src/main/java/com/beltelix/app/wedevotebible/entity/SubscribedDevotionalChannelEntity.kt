@@ -1,5 +1,9 @@
 package com.beltelix.app.wedevotebible.entity
 
+import com.beltelix.app.wedevotebible.model.DevotionalCategoryEntity
+import com.beltelix.app.wedevotebible.model.DevotionalCopyrightHolderEntity
+import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
+import com.beltelix.app.wedevotebible.model.DevotionalTagEntity
 import kotlinx.serialization.Serializable
 import com.beltelix.app.wedevotebible.constants.DataStatus
 

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import util.HexDigest
+import app.core.HexDigest
 
 object AccountDisplayFormatter {
     val AVATAR_PALETTE = listOf(

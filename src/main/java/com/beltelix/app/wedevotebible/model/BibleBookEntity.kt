@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import core.ChapterSubtitle
+import app.core.ChapterKind
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -34,10 +34,10 @@ data class BibleBookEntity(
         get() = (chapters ?: emptyList()).size
 
     /**
-     * Keeps only chapters whose subtitle is Verses, ordered by sortOrder; null chapters yields an
+     * Keeps only chapters whose kind is Verses, ordered by chapter number; null chapters yields an
      * empty list.
      */
     fun getSortedVerseChapters(): List<BibleChapterEntity> =
-        (chapters ?: emptyList()).filter { it.chapterInfo.subtitle() == ChapterSubtitle.Verses }
-            .sortedBy { it.chapterInfo.sortOrder() }
+        (chapters ?: emptyList()).filter { it.getChapterInfo().kind == ChapterKind.Verses }
+            .sortedBy { it.getChapterInfo().chapter }
 }

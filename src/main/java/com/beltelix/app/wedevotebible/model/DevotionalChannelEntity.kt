@@ -2,7 +2,7 @@ package com.beltelix.app.wedevotebible.model
 
 import kotlin.math.abs
 import kotlinx.serialization.Serializable
-import util.TimeUtils
+import app.core.TimeUtils
 
 @Serializable
 data class DevotionalChannelEntity(

@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.JsonElement
-import app.core.JsonObject
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 data class DonationAmountLimitsEntity(
     val minAmountCents: Long,

@@ -1,13 +1,13 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.JsonArray
-import app.core.JsonElement
-import app.core.JsonNull
-import app.core.JsonObject
-import app.core.ModeValue
-import app.core.booleanOrNull
-import app.core.doubleOrNull
-import app.core.longOrNull
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.longOrNull
 
 /**
  * Accepts a bare array or an object holding one under the first containerKeys entry that is an
@@ -39,11 +39,11 @@ internal fun donationListItems(
 
 internal fun JsonObject.firstNonEmptyString(vararg keys: String): String =
     keys.firstNotNullOfOrNull { key ->
-        val primitive = this[key] as? ModeValue ?: return@firstNotNullOfOrNull null
+        val primitive = this[key] as? JsonPrimitive ?: return@firstNotNullOfOrNull null
         when (primitive) {
             JsonNull -> null
-            else -> if (primitive.isActive) {
-                primitive.label.takeIf { it.isNotEmpty() }
+            else -> if (primitive.isString) {
+                primitive.content.takeIf { it.isNotEmpty() }
             } else {
                 primitive.longOrNull?.toString() ?: primitive.doubleOrNull?.toLong()?.toString()
             }
@@ -55,11 +55,11 @@ internal fun JsonObject.firstNonEmptyString(vararg keys: String): String =
  */
 internal fun JsonObject.firstStringOnly(vararg keys: String): String =
     keys.firstNotNullOfOrNull { key ->
-        val primitive = this[key] as? ModeValue ?: return@firstNotNullOfOrNull null
-        if (!primitive.isActive) {
+        val primitive = this[key] as? JsonPrimitive ?: return@firstNotNullOfOrNull null
+        if (!primitive.isString) {
             null
         } else {
-            primitive.label.takeIf { it.isNotEmpty() }
+            primitive.content.takeIf { it.isNotEmpty() }
         }
     }.orEmpty()
 
@@ -68,17 +68,17 @@ internal fun JsonObject.firstStringOnly(vararg keys: String): String =
  */
 internal fun JsonObject.firstBoolean(vararg keys: String): Boolean =
     keys.firstNotNullOfOrNull { key ->
-        (this[key] as? ModeValue)?.booleanOrNull
+        (this[key] as? JsonPrimitive)?.booleanOrNull
     } ?: false
 
 internal fun JsonObject.firstLong(vararg keys: String, fallback: Long = 0L): Long =
     keys.firstNotNullOfOrNull { key ->
-        val primitive = this[key] as? ModeValue ?: return@firstNotNullOfOrNull null
+        val primitive = this[key] as? JsonPrimitive ?: return@firstNotNullOfOrNull null
         when (primitive) {
             JsonNull -> null
             else ->
                 primitive.longOrNull
-                    ?: primitive.label.toLongOrNull()
+                    ?: primitive.content.toLongOrNull()
                     ?: primitive.doubleOrNull?.toLong()
         }
     } ?: fallback

@@ -1,8 +1,8 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.JsonArray
-import app.core.JsonElement
-import app.core.JsonObject
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 data class DonationEphemeralKeyEntity(
     val customerId: String,

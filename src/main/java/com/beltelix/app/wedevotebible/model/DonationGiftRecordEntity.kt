@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.JsonElement
-import app.core.JsonObject
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 data class DonationGiftRecordEntity(
     val localId: String,
@@ -52,7 +52,7 @@ data class DonationGiftRecordEntity(
         }
 
         fun parseList(data: JsonElement?): List<DonationGiftRecordEntity> =
-            data.donationListItems("list")
+            donationListItems(data, "list")
                 .mapNotNull(DonationGiftRecordEntity::parse)
                 .sortedByDescending { it.occurredAtMillis ?: Long.MIN_VALUE }
     }

@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.JsonElement
-import app.core.JsonObject
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 data class DonationPaymentStatusEntity(
     val statusCode: Int,
@@ -20,7 +20,7 @@ data class DonationPaymentStatusEntity(
         fun parse(data: JsonElement?): DonationPaymentStatusEntity? {
             val obj = data as? JsonObject ?: return null
             // A missing "status" becomes -1, which isSettled never accepts.
-            val statusCode = obj.firstLong("status", defaultValue = -1L).toInt()
+            val statusCode = obj.firstLong("status", fallback = -1L).toInt()
             val amountCents = obj.firstLong("amount", "amountPaid")
             val payMethod = obj.firstNonEmptyString("payMethod")
             val payer = obj.firstNonEmptyString("processingFeePayer", "feePayer")

@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.JsonRecord
-import app.core.JsonSource
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonElement
 
 // 订阅（礼物）
 data class DonationSubscriptionEntity(
@@ -63,7 +63,7 @@ data class DonationSubscriptionEntity(
         }
 
         /** 兼容多种 key 解析单条订阅 */
-        fun parse(json: JsonRecord): DonationSubscriptionEntity? {
+        fun parse(json: JsonObject): DonationSubscriptionEntity? {
             // Keys are tried in the order listed, so when a record carries both "ID" and "id",
             // "ID" wins.
             val localId = json.firstNonEmptyString("ID", "subscriptionLocalId", "localId", "id")
@@ -73,7 +73,7 @@ data class DonationSubscriptionEntity(
             val amountCents = json.firstLong("amount", "amountCents")
             // A missing status becomes -1, which contentOf maps to Unknown, so such a record is
             // neither active, paused nor incomplete.
-            val statusCode = json.firstLong("status", default = -1L).toInt()
+            val statusCode = json.firstLong("status", fallback = -1L).toInt()
             val nextChargeAt = json.firstEpochMillis(
                 "currentPeriodEnd",
                 "current_period_end",
@@ -98,10 +98,10 @@ data class DonationSubscriptionEntity(
         }
 
         /** 解析订阅列表（兼容多种包装 key） */
-        fun parseList(data: JsonSource?): List<DonationSubscriptionEntity> {
+        fun parseList(data: JsonElement?): List<DonationSubscriptionEntity> {
             // A null source is passed straight through, and unparseable items are dropped rather
             // than failing the whole list.
-            return data.donationListItems("list", "subscriptions", "items")
+            return donationListItems(data, "list", "subscriptions", "items")
                 .mapNotNull { parse(it) }
         }
     }

@@ -12,6 +12,8 @@ import com.beltelix.app.wedevotebible.network.model.ResponseDevotionalEpisodeVid
 import com.beltelix.app.wedevotebible.network.model.ResponseDownloadInformation
 import com.beltelix.app.wedevotebible.network.model.ResponseSubscribedChannel
 import com.beltelix.app.wedevotebible.network.model.ResponseVideoSubtitles
+import com.beltelix.app.wedevotebible.realm.DevotionalCopyrightHolderI18nModel
+import com.beltelix.app.wedevotebible.realm.DevotionalTagModel
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -550,8 +552,8 @@ class EntityMapper {
             channelType = model.channelType,
             title = model.title,
             fileId = model.audioFile?.fileId ?: "",
-            fileSize = model.audioFile?.downloadFileSize ?: 0,
-            actualFileSize = null,
+            downloadFileSize = model.audioFile?.downloadFileSize ?: 0,
+            downloadFileId = null,
             downloadStatus = DownloadStatus.Unknown,
         )
 
@@ -573,8 +575,8 @@ class EntityMapper {
             channelType = model.channelType,
             title = model.title,
             fileId = video?.fileId ?: "",
-            fileSize = video?.downloadFileSize ?: 0,
-            actualFileSize = null,
+            downloadFileSize = video?.downloadFileSize ?: 0,
+            downloadFileId = null,
             downloadStatus = DownloadStatus.Unknown,
         )
     }
@@ -877,7 +879,7 @@ class EntityMapper {
                     sequence = episodeEntity.sequence,
                     imgPath = episodeEntity.imgPath,
                     status = episodeEntity.status,
-                    videoFiles = files.map {
+                    files = files.map {
                         // A file with an empty duration falls back to the duration on its parent
                         // video. For example, files with durations "" and "120" under a video with
                         // "95" map to "95" and "120". Response-built video files always have "",

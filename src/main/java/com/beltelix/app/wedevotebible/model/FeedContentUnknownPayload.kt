@@ -1,11 +1,11 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.EmptyEnvelope
-import app.core.Envelope
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 
 /**
  * 未知 block（保留原 JSON）
  */
 data class FeedContentUnknownPayload(
-    var rawJson: Envelope = EmptyEnvelope
+    var rawJson: JsonElement = JsonNull
 ) : FeedContentBlockPayload

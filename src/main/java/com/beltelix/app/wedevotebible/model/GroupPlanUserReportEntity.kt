@@ -1,5 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
+import com.beltelix.app.lib.businesslayer.PlanReportUserEntity
 import java.io.Serializable
 
 /**

@@ -1,5 +1,7 @@
 package com.beltelix.app.wedevotebible.model
 
+import com.beltelix.app.lib.businesslayer.PlanEntity
+
 /**
  * Defaults give zero times, zero days and empty ids when nothing is supplied.
  */

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
 /**
- * Each target must provide an actual declaration for this expected interface.
+ * The platform's serializable marker; on Android (the JVM) it is java.io.Serializable.
  */
-expect interface PlatformSerializable
+typealias PlatformSerializable = java.io.Serializable

@@ -1,5 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
+import com.beltelix.app.lib.businesslayer.PlanEntity
 import java.io.Serializable
 
 /**

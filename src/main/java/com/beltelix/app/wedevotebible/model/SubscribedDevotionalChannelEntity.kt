@@ -2,7 +2,7 @@ package com.beltelix.app.wedevotebible.model
 
 import com.beltelix.app.wedevotebible.constants.DataStatus
 import kotlinx.serialization.Serializable
-import util.TimeUtils
+import app.core.TimeUtils
 import kotlin.math.abs
 
 @Serializable

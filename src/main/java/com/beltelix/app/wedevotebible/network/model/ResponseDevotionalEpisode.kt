@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.network.model
 
-import common.EpisodeSortOrder
+import app.core.EpisodeSortOrder
 import kotlinx.serialization.Serializable
 
 /**
