@@ -3482,4 +3482,44 @@ object LocalizedStrings {
         get() = lookup("message_low_memory", "The app ran into a problem while starting. Please restart the app and make sure the device has enough free storage.")
 
     fun createGroup(): String = lookup("label_create_group", "Create a Group")
+
+    // Bible tracker
+    fun editText(): String = lookup("button_edit", "Edit")
+    fun cancelText(): String = lookup("button_cancel", "Cancel")
+    fun confirmText(): String = lookup("button_confirm", "Confirm")
+    fun saveText(): String = lookup("button_save", "Save")
+    fun archiveText(): String = lookup("button_archive", "Archive")
+    fun addTrackerText(): String = lookup("button_add_tracker", "Add Tracker")
+    fun archiveSuccessText(): String = lookup("message_tracker_archived", "Tracker archived")
+    fun operationFailedText(): String = lookup("message_operation_failed", "Operation failed, please try again")
+    fun areYouArchivedText(): String = lookup("label_confirm_archive_tracker", "Archive \"%s\"?")
+    fun youWillNotAbleToViewText(): String = lookup("message_archived_tracker_read_only", "You will still be able to view an archived tracker, but not mark chapters in it.")
+    fun letsCreateYourFirstTrackerText(): String = lookup("label_create_first_tracker", "Let's create your first Bible tracker")
+    fun bibleTrackerIntroductionText(): String = lookup("message_bible_tracker_introduction", "Keep track of the chapters you have read, book by book, and see how far you have come through the whole Bible.")
+    fun youDonNotHaveTrackerYetText(): String = lookup("label_no_tracker_yet", "You don't have a tracker yet")
+    fun archivedTrackersText(): String = lookup("label_archived_trackers", "Archived Trackers")
+    fun trackerNameLabel(): String = lookup("label_tracker_name", "Tracker name")
+    fun versionLabel(): String = lookup("label_version", "Version")
+    fun saveFailureMessage(): String = lookup("message_save_failed", "Save failed")
+    fun updateFailedMessage(): String = lookup("message_update_failed", "Update failed")
+    fun removeTrackerTitleFormat(): String = lookup("label_confirm_remove_tracker", "Remove \"%s\"?")
+    fun removeTrackerMessage(): String = lookup("message_remove_tracker", "The tracker and its reading records will be deleted.")
+    fun trackerRemovedText(): String = lookup("message_tracker_removed", "Tracker removed")
+    fun removeFailedText(): String = lookup("message_remove_failed", "Remove failed")
+    fun oldTestament(): String = lookup("label_old_testament", "Old Testament")
+    fun newTestament(): String = lookup("label_new_testament", "New Testament")
+    fun chapterPageTitle(): String = lookup("label_chapters", "Chapters")
+    fun archivedTrackerTip(): String = lookup("message_archived_tracker_tip", "This tracker is archived and can't be changed")
+    fun trackerProgressText(): String = lookup("label_tracker_progress", "Whole Bible")
+    fun removeText(): String = lookup("button_remove", "Remove")
+
+    // Prayer screens (issue 13).
+    val buttonTitleAdd: String
+        get() = lookup("button_title_add", "Add")
+    val labelQuoted: String
+        get() = lookup("label_quoted", "“%s”")
+    val labelYou: String
+        get() = lookup("label_you", "You")
+    val placeholderPrayerSubject: String
+        get() = lookup("placeholder_prayer_subject", "What would you like to pray for?")
 }

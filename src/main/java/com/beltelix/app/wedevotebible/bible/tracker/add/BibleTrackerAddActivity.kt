@@ -32,19 +32,19 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ralterix.bible.R
 import com.beltelix.app.lib.businesslayer.ResourceEntity
-import com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity
+import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
-import common.AccountManager
-import common.ActivityUtils
-import common.AppColors
-import common.BibleTrackerAddViewModel
-import common.InputTextField
-import common.Logger
-import common.StringResources
-import common.themeColor
-import common.themeIcon
+import app.core.AccountManager
+import app.core.AlertStyle
+import app.core.AppLogger
+import app.core.BibleTrackerAddViewModel
+import app.core.InputTextField
+import app.core.LocalizedStrings as StringResources
+import app.core.ToastUtils
+import app.core.themeColor
+import app.core.themePainter
 
-class BibleTrackerAddActivity : Hilt_BibleTrackerAddActivity() {
+class BibleTrackerAddActivity : RootActivity() {
 
     lateinit var titleLayout: CommTopTitleLayout
     lateinit var contentView: ComposeView
@@ -75,14 +75,14 @@ class BibleTrackerAddActivity : Hilt_BibleTrackerAddActivity() {
     }
 
     fun initUI() {
-        saveTextView.text = StringResources.SAVE()
+        saveTextView.text = StringResources.saveText()
 
         // Save is enabled only while the name is non-empty; an empty string disables it and
         // switches to the disabled text color.
         viewModel.trackerName.observe(this) { text ->
             val enable = text.isNotEmpty()
             saveTextView.isEnabled = enable
-            saveTextView.setTextColor(if (enable) AppColors.enabledText else AppColors.disabledText)
+            saveTextView.setTextColor(if (enable) AlertStyle.enabledTextColor else AlertStyle.disabledTextColor)
         }
 
         // Save button
@@ -163,7 +163,7 @@ class BibleTrackerAddActivity : Hilt_BibleTrackerAddActivity() {
                 )
 
                 Image(
-                    painter = themeIcon(R.attr.theme_arrow_right_icon),
+                    painter = themePainter(R.attr.theme_arrow_right_icon),
                     contentDescription = null
                 )
             }
@@ -184,7 +184,8 @@ class BibleTrackerAddActivity : Hilt_BibleTrackerAddActivity() {
 
     fun startVersionPicker() {
         val intent = Intent()
-        intent.setClass(this, BibleVersionActivity::class.java)
+        // The version list (part bible) is named by class name until it is in the build.
+        intent.setClassName(this, "com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity")
         // Asks the version list to allow choosing just one version, since a tracker holds a single
         // version id.
         intent.putExtra("single_select", true)
@@ -216,14 +217,11 @@ class BibleTrackerAddActivity : Hilt_BibleTrackerAddActivity() {
     fun saveTracker(name: String, versionId: String) {
         try {
             viewModel.addTracker(name, versionId)
-            // This removes the activity from ActivityUtils before the success message is shown;
-            // finish() then calls finishActivity again.
-            ActivityUtils.finishActivity(this)
-            ActivityUtils.showMessage(StringResources.saveSuccessMessage(), false)
+            ToastUtils.showMessage(StringResources.messageSaveDone, false)
             finish()
         } catch (e: Exception) {
-            ActivityUtils.showMessage(StringResources.saveFailureMessage(), false)
-            Logger.error("Failed to create Bible Tracker", e, "BibleTrackerAddActivity")
+            ToastUtils.showMessage(StringResources.saveFailureMessage(), false)
+            AppLogger.error("Failed to create Bible Tracker", e, "BibleTrackerAddActivity")
         }
     }
 
@@ -233,7 +231,6 @@ class BibleTrackerAddActivity : Hilt_BibleTrackerAddActivity() {
      */
     override fun finish() {
         super.finish()
-        ActivityUtils.finishActivity(this)
         overridePendingTransition(R.anim.normal, R.anim.translate_to_bottom)
     }
 

@@ -1,11 +1,11 @@
 package com.beltelix.app.wedevotebible.bible.tracker.archive
 
-import common.AlertStyle
-import common.ArchiveViewModel
-import common.ComposeText
-import common.Logger
-import common.StringResources
-import common.ToastUtil
+import app.core.AlertStyle
+import app.core.AppLogger
+import app.core.ArchiveViewModel
+import app.core.ComposeText
+import app.core.LocalizedStrings as StringResources
+import app.core.ToastUtils
 
 import android.app.Dialog
 import android.content.Intent
@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog
 import com.ralterix.lib.dialog.OnDialogViewClickListener
+import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.bible.tracker.detail.BibleTrackerDetailActivity
 import com.beltelix.app.wedevotebible.entity.BibleTrackerBrief
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
@@ -35,7 +36,7 @@ import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class BibleTrackerArchiveActivity : Hilt_BibleTrackerArchiveActivity() {
+class BibleTrackerArchiveActivity : RootActivity() {
 
     companion object
 
@@ -91,12 +92,12 @@ class BibleTrackerArchiveActivity : Hilt_BibleTrackerArchiveActivity() {
         CommAlertDialog.newBuilder(this)
             .setTitle(String.format(StringResources.removeTrackerTitleFormat(), tracker.tracker.trackerName))
             .setCancelable(true)
-            .setContent(StringResources.removeTrackerMessage())
-            .setPositiveText(StringResources.confirmText())
-            .setPositiveTextColor(AlertStyle.danger)
-            .setNegativeText(StringResources.editText())
-            .setOnViewClickListener(object : OnDialogViewClickListener() {
-                override fun onViewClick(dialog: Dialog, v: View, tag: Int) {
+            .setMessage(StringResources.removeTrackerMessage())
+            .setEndText(StringResources.confirmText())
+            .setEndTextColor(AlertStyle.danger)
+            .setStartText(StringResources.cancelText())
+            .setOnViewClickListener(object : OnDialogViewClickListener {
+                override fun onDialogViewClick(dialog: Dialog, v: View, tag: Int) {
                     // Only tag 2 removes the tracker; any other tag just lets the dialog close
                     // with nothing removed.
                     if (tag == 2) {
@@ -104,7 +105,7 @@ class BibleTrackerArchiveActivity : Hilt_BibleTrackerArchiveActivity() {
                     }
                 }
             })
-            .show()
+            .show2()
 
     }
 
@@ -136,7 +137,7 @@ class BibleTrackerArchiveActivity : Hilt_BibleTrackerArchiveActivity() {
             titleLayout.setHideBack(needReloading)
             titleLayout.setHideTitle(needReloading)
             editTextView.text = if (needReloading) {
-                StringResources.doneText()
+                StringResources.doneText
             } else {
                 StringResources.editText()
             }
@@ -162,7 +163,7 @@ class BibleTrackerArchiveActivity : Hilt_BibleTrackerArchiveActivity() {
     private fun removeTracker(trackerDataId: Long) {
         try {
             getArchiveViewModel().removeTracker(trackerDataId)
-            ToastUtil.showToast(StringResources.trackerRemovedText(), false)
+            ToastUtils.showToast(StringResources.trackerRemovedText(), false)
             // The removed tracker was the only archived one left
             if (getArchiveViewModel().archivedTrackers().value?.size == 1){
                 finish()
@@ -173,8 +174,8 @@ class BibleTrackerArchiveActivity : Hilt_BibleTrackerArchiveActivity() {
             getArchiveViewModel().exitEditMode()
             loadArchivedTrackers()
         } catch (e: Exception) {
-            ToastUtil.showToast(StringResources.removeFailedText(), false)
-            Logger.d("Failed to remove Bible Tracker", e, "BibleTrackerArchiveActivity")
+            ToastUtils.showToast(StringResources.removeFailedText(), false)
+            AppLogger.debug("Failed to remove Bible Tracker", e, "BibleTrackerArchiveActivity")
         }
     }
 
@@ -182,7 +183,7 @@ class BibleTrackerArchiveActivity : Hilt_BibleTrackerArchiveActivity() {
         try {
             getArchiveViewModel().loadArchivedTrackers()
         } catch (e: Exception) {
-            Logger.d("Failed to retrieve Archived Bible Tracker List", e, "BibleTrackerArchiveActivity")
+            AppLogger.debug("Failed to retrieve Archived Bible Tracker List", e, "BibleTrackerArchiveActivity")
         }
     }
 

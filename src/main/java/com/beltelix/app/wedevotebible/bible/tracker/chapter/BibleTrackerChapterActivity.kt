@@ -1,12 +1,12 @@
 package com.beltelix.app.wedevotebible.bible.tracker.chapter
 
-import common.PercentFormatter
-import common.ThemeManager
-import common.StringResources
-import common.Logger
-import common.AlertStyle
-import common.TrackerRepository
-import common.ActivityUtils
+import app.core.PercentFormatter
+import app.core.ThemeUtils
+import app.core.LocalizedStrings as StringResources
+import app.core.AppLogger
+import app.core.AlertStyle
+import app.core.TrackerRepository
+import app.core.ToastUtils
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -51,7 +51,7 @@ class BibleTrackerChapterActivity : RootActivity() {
      */
     private fun findBook(bookUsfm: String, trackDataId: Long): BibleTrackerBook? {
         try {
-            val trackerInfo = TrackerRepository.tracker()
+            val trackerInfo = TrackerRepository.getTrackerManager()
                     .getTrackerInfo(trackDataId)
             val allBooks = trackerInfo.otBookList + trackerInfo.ntBookList
             for (book in allBooks) {
@@ -60,7 +60,7 @@ class BibleTrackerChapterActivity : RootActivity() {
                 }
             }
         } catch (e: Exception) {
-            Logger.error("Failed to get Bible Tracker info", e,
+            AppLogger.error("Failed to get Bible Tracker info", e,
                     "BibleTrackerChapterActivity")
         }
         return null
@@ -76,7 +76,7 @@ class BibleTrackerChapterActivity : RootActivity() {
         }
         chapterGridAdapter = ChapterGridAdapter()
         chapterGridView.adapter = chapterGridAdapter
-        chapterGridAdapter.setDataList(chapters)
+        chapterGridAdapter.setData(chapters)
     }
 
     private fun loadFromIntent() {
@@ -111,7 +111,7 @@ class BibleTrackerChapterActivity : RootActivity() {
                 contentTextView.setTextColor(AlertStyle.accentTextColor)
             } else {
                 contentTextView.setTextColor(AlertStyle.primaryTextColor)
-                if (ThemeManager.isDayMode()) {
+                if (ThemeUtils.isDayMode()) {
                     contentTextView.setBackgroundResource(R.drawable.shape_white_corner_6dp)
                 } else {
                     contentTextView.setBackgroundResource(R.drawable.shape_white_corner_6dp_night)
@@ -122,14 +122,14 @@ class BibleTrackerChapterActivity : RootActivity() {
 
     private inner class ChapterGridAdapter :
             BaseListAdapter<BibleTrackerChapter, ChapterViewHolder>() {
-        override fun onBindViewHolder(holder: ChapterViewHolder, position: Int) {
+        override fun bindViewHolder(holder: ChapterViewHolder, position: Int) {
             // The adapter's list is assumed non-null here because loadBookChapters always sets it
             // before the grid can bind.
-            val bibleTrackerChapter = getData()!![position]
+            val bibleTrackerChapter = dataList!![position]
             holder.bind(bibleTrackerChapter, position)
             holder.itemView.setOnClickListener { v: View ->
                 if (isArchive) {
-                    ActivityUtils
+                    ToastUtils
                             .showToast(StringResources.archivedTrackerTip(),
                                     false)
                 } else {
@@ -138,7 +138,7 @@ class BibleTrackerChapterActivity : RootActivity() {
                         // call; if the update throws, the in-memory value stays flipped while the
                         // toast reports failure.
                         bibleTrackerChapter.isCompleted = !bibleTrackerChapter.isCompleted
-                        TrackerRepository.tracker()
+                        TrackerRepository.getTrackerManager()
                                 .updateChapterCompleted(bibleTrackerChapter.trackerDataId,
                                         bibleTrackerChapter.bookUsfm,
                                         bibleTrackerChapter.chapterNumber,
@@ -154,17 +154,17 @@ class BibleTrackerChapterActivity : RootActivity() {
                         dataChanged = true
                         chapterGridAdapter.notifyDataSetChanged()
                     } catch (e: Exception) {
-                        ActivityUtils
-                                .showToast(StringResources.updateFailedTip(),
+                        ToastUtils
+                                .showToast(StringResources.updateFailedMessage(),
                                         false)
-                        Logger.error("Failed to update Bible Tracker Book Chapter", e,
+                        AppLogger.error("Failed to update Bible Tracker Book Chapter", e,
                                 "BibleTrackerChapterActivity")
                     }
                 }
             }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChapterViewHolder = ChapterViewHolder(parent)
+        override fun createViewHolder(parent: ViewGroup, viewType: Int): ChapterViewHolder = ChapterViewHolder(parent)
     }
 
     override fun finish() {

@@ -17,18 +17,19 @@ import androidx.core.widget.NestedScrollView
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseListAdapter
 import com.ralterix.lib.base.BaseViewHolder
+import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.bible.tracker.chapter.BibleTrackerChapterActivity
 import com.beltelix.app.wedevotebible.entity.BibleTrackerBook
 import com.beltelix.app.wedevotebible.entity.BibleTrackerEntity
 import com.beltelix.app.wedevotebible.entity.BibleTrackerInfo
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
-import common.AlertStyle
-import common.BibleTrackerProgressView
-import common.Logger
-import common.StringResources
-import common.TrackerRepository
-import common.TrackerViewModel
-import common.formatPercent
+import app.core.AlertStyle
+import app.core.AppLogger
+import app.core.BibleTrackerProgressView
+import app.core.LocalizedStrings as StringResources
+import app.core.formatPercent
+import app.core.TrackerRepository
+import app.core.TrackerViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
@@ -37,7 +38,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @SuppressLint("NotifyDataSetChanged")
 @AndroidEntryPoint
-class BibleTrackerDetailActivity : Hilt_BibleTrackerDetailActivity(), View.OnClickListener {
+class BibleTrackerDetailActivity : RootActivity(), View.OnClickListener {
     private lateinit var oldTestamentGridView: GridView
     private lateinit var newTestamentGridView: GridView
     private lateinit var titleLayout: CommTopTitleLayout
@@ -140,14 +141,14 @@ class BibleTrackerDetailActivity : Hilt_BibleTrackerDetailActivity(), View.OnCli
             TrackerRepository.getTrackerManager()
                 .getTrackerInfo(trackerDataId)
         } catch (e: Exception) {
-            Logger.d("Failed to get Bible Tracker info", e, "BibleTrackerDetailActivity")
+            AppLogger.debug("Failed to get Bible Tracker info", e, "BibleTrackerDetailActivity")
             BibleTrackerInfo(BibleTrackerEntity())
         }
         titleLayout.setTitle(bibleTrackerInfo.tracker.trackerName)
         viewModel.updateProgress(bibleTrackerInfo.progress)
         // Copies are handed to the adapters so they never share the tracker info's own lists.
-        oldBookGridAdapter.setDataList(bibleTrackerInfo.otBookList.toMutableList())
-        newBookGridAdapter.setDataList(bibleTrackerInfo.ntBookList.toMutableList())
+        oldBookGridAdapter.setData(bibleTrackerInfo.otBookList.toMutableList())
+        newBookGridAdapter.setData(bibleTrackerInfo.ntBookList.toMutableList())
         otProgressTextView.text = formatPercent(bibleTrackerInfo.otProgress)
         ntProgressTextView.text = formatPercent(bibleTrackerInfo.ntProgress)
     }
@@ -177,10 +178,10 @@ class BibleTrackerDetailActivity : Hilt_BibleTrackerDetailActivity(), View.OnCli
         }
 
         override fun bindViewHolder(holder: BookViewHolder, position: Int) {
-            // The non-null assertion relies on setDataList having run, which refreshTrackerInfo
+            // The non-null assertion relies on setData having run, which refreshTrackerInfo
             // does during onCreate.
-            val data = getDataList()!![position]
-            holder.bindData(data)
+            val data = dataList!![position]
+            holder.onBindItem(data)
             holder.itemView.setOnClickListener {
                 openChapters(book = data, view = it)
             }
@@ -195,7 +196,7 @@ class BibleTrackerDetailActivity : Hilt_BibleTrackerDetailActivity(), View.OnCli
         private val progressBar: ProgressBar = itemView.findViewById(R.id.book_item_progressBar)
 
         @SuppressLint("SetTextI18n")
-        override fun <T> bindData(t: T) {
+        override fun <T> onBindItem(t: T) {
             val book = t as BibleTrackerBook
             bookShortNameTextView.text = book.bookAbbr
             bookNameTextView.text = book.bookHuman

@@ -19,19 +19,20 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.ralterix.bible.R
+import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
-import common.ActivityUtils
-import common.AlertStyle
-import common.Logger
-import common.NameTextField
-import common.StringResources
-import common.TrackerEditViewModel
-import common.appDp
-import common.themeColor
+import app.core.AlertStyle
+import app.core.AppLogger
+import app.core.LocalizedStrings as StringResources
+import app.core.NameTextField
+import app.core.ToastUtils
+import app.core.TrackerEditViewModel
+import app.core.appDp
+import app.core.themeColor
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class BibleTrackerEditActivity : AqActivity() {
+class BibleTrackerEditActivity : RootActivity() {
 
     companion object {
         private const val kTAG: String = "BibleTrackerEditActivity"
@@ -51,7 +52,7 @@ class BibleTrackerEditActivity : AqActivity() {
      */
     override fun finish() {
         super.finish()
-        ActivityUtils.hideKeyboard(this)
+        ToastUtils.hideKeyboard(this)
         overridePendingTransition(R.anim.normal, R.anim.translate_to_bottom)
     }
 
@@ -72,7 +73,7 @@ class BibleTrackerEditActivity : AqActivity() {
     }
 
     // MARK: define initialization function
-    override fun bindViews() {
+    fun bindViews() {
         this.titleLayout = findViewById(R.id.bible_tracker_edit_title_layout)
         this.saveTextView = findViewById(R.id.bible_tracker_edit_save_TextView)
         this.contentView = findViewById(R.id.bible_tracker_edit_composeView)
@@ -112,14 +113,14 @@ class BibleTrackerEditActivity : AqActivity() {
         try {
             this.viewModel.updateName(dataId, name)
 
-            ActivityUtils.showMessage(StringResources.updateSuccessMessage(), false)
-            ActivityUtils.hideKeyboard(this)
+            ToastUtils.showMessage(StringResources.updateSuccess, false)
+            ToastUtils.hideKeyboard(this)
             // Tell the caller that the name was saved
             this.setResult(203)
             this.finish()
         } catch (@Suppress("UNUSED_PARAMETER") ignored: java.lang.Exception) {
-            ActivityUtils.showMessage(StringResources.updateFailedMessage(), false)
-            Logger.d("Failed to update Tracker name", throwable = ignored, tag = kTAG)
+            ToastUtils.showMessage(StringResources.updateFailedMessage(), false)
+            AppLogger.debug("Failed to update Tracker name", throwable = ignored, tag = kTAG)
         }
     }
 

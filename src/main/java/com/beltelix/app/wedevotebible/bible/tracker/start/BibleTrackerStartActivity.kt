@@ -3,6 +3,7 @@ package com.beltelix.app.wedevotebible.bible.tracker.start
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.activity.viewModels
@@ -46,29 +47,28 @@ import androidx.compose.ui.unit.sp
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog
 import com.ralterix.lib.dialog.OnDialogViewClickListener
+import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.bible.tracker.add.BibleTrackerAddActivity
 import com.beltelix.app.wedevotebible.bible.tracker.archive.BibleTrackerArchiveActivity
 import com.beltelix.app.wedevotebible.bible.tracker.detail.BibleTrackerDetailActivity
 import com.beltelix.app.wedevotebible.bible.tracker.edit.BibleTrackerEditActivity
 import com.beltelix.app.wedevotebible.entity.BibleTrackerBrief
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
-import common.BibleTrackerStartViewModel
-import common.DialogGravity
-import common.EditableTrackerListItem
-import common.LocalizedStrings
-import common.Logger
-import common.TrackerListItem
-import common.checkAndRun
-import common.showToast
-import common.themeColor
-import common.themePainter
+import app.core.AppLogger
+import app.core.BibleTrackerStartViewModel
+import app.core.EditableTrackerListItem
+import app.core.LocalizedStrings
+import app.core.TrackerListItem
+import app.core.checkAndRun
+import app.core.themeColor
+import app.core.themePainter
 import dagger.hilt.android.AndroidEntryPoint
 import org.burnoutcrew.reorderable.ReorderableItem
 import org.burnoutcrew.reorderable.rememberReorderableLazyListState
 import org.burnoutcrew.reorderable.reorderable
 
 @AndroidEntryPoint
-class BibleTrackerStartActivity : Hilt_BibleTrackerStartActivity() {
+class BibleTrackerStartActivity : RootActivity() {
 
     private val viewModel: BibleTrackerStartViewModel by viewModels()
 
@@ -105,7 +105,7 @@ class BibleTrackerStartActivity : Hilt_BibleTrackerStartActivity() {
 
     // region Layout
 
-    override fun bindViews() {
+    fun bindViews() {
         titleLayout = findViewById(R.id.bible_tracker_start_title_layout)
         editTextView = findViewById(R.id.bible_tracker_start_edit_TextView)
         contentView = findViewById(R.id.bible_tracker_start_composeView)
@@ -124,7 +124,7 @@ class BibleTrackerStartActivity : Hilt_BibleTrackerStartActivity() {
         viewModel.getEditingState().observe(this) { isEditing ->
             titleLayout.setHideBack(isEditing)
             titleLayout.setHideTitle(isEditing)
-            editTextView.text = if (isEditing) LocalizedStrings.doneText() else LocalizedStrings.editText()
+            editTextView.text = if (isEditing) LocalizedStrings.doneText else LocalizedStrings.editText()
 
             // The listener is replaced on every editing change, so it always captures the current
             // isEditing. Tapping Done refreshes and syncs, while tapping Edit only switches the
@@ -152,7 +152,7 @@ class BibleTrackerStartActivity : Hilt_BibleTrackerStartActivity() {
         try {
             viewModel.sync()
         } catch (e: Exception) {
-            Logger.d("Failed to sync data", e, TAG)
+            AppLogger.debug("Failed to sync data", e, TAG)
         }
     }
 
@@ -209,7 +209,7 @@ class BibleTrackerStartActivity : Hilt_BibleTrackerStartActivity() {
 
         } catch (e: Exception) {
             showToast(LocalizedStrings.operationFailedText(), false)
-            Logger.d("Failed to archive Bible Tracker", e, TAG)
+            AppLogger.debug("Failed to archive Bible Tracker", e, TAG)
         }
     }
 
@@ -222,25 +222,24 @@ class BibleTrackerStartActivity : Hilt_BibleTrackerStartActivity() {
             viewModel.move(dataId, behindTrackerDataId)
         } catch (e: Exception) {
             showToast(LocalizedStrings.operationFailedText(), false)
-            Logger.d("Failed to move Bible Tracker", e, TAG)
+            AppLogger.debug("Failed to move Bible Tracker", e, TAG)
         }
     }
 
     private fun showArchiveDialog(
         tracker: BibleTrackerBrief
     ) {
-        CommAlertDialog.with(this@BibleTrackerStartActivity).run {
+        CommAlertDialog.newBuilder(this@BibleTrackerStartActivity).run {
             // The localized title is a format string that takes the tracker name as its only
             // argument.
-            title(String.format(LocalizedStrings.areYouArchivedText(), tracker.tracker.trackerName))
-                .message(LocalizedStrings.youWillNotAbleToViewText())
-                .showCancel(true)
-                .cancel(LocalizedStrings.cancelText())
-                .gravity(DialogGravity.CENTER_VERTICAL)
-                .confirm(LocalizedStrings.archiveText())
-                .setDialogListener(object : OnDialogViewClickListener {
+            setTitle(String.format(LocalizedStrings.areYouArchivedText(), tracker.tracker.trackerName))
+                .setMessage(LocalizedStrings.youWillNotAbleToViewText())
+                .setStartText(LocalizedStrings.cancelText())
+                .setGravity(Gravity.CENTER_VERTICAL)
+                .setEndText(LocalizedStrings.archiveText())
+                .setOnViewClickListener(object : OnDialogViewClickListener {
 
-                    override fun onDialogViewClicked(dialog: Dialog, v: View, type: Int) {
+                    override fun onDialogViewClick(dialog: Dialog, v: View, type: Int) {
                         // Only click type 2 archives. Every other click type closes nothing here
                         // and does nothing.
                         when (type) {
@@ -249,7 +248,7 @@ class BibleTrackerStartActivity : Hilt_BibleTrackerStartActivity() {
                             }
                         }
                     }
-                }).show()
+                }).show2()
         }
     }
     // endregion

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.Strings
+import app.core.LocalizedStrings
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.R.styleable
 
@@ -42,8 +42,8 @@ class CommTopTitleLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
      * attribute applied below overrides it.
      */
     init {
-        backTextView.text = Strings.buttonTitleBack
-        backTextView.contentDescription = Strings.buttonTitleBack
+        backTextView.text = LocalizedStrings.buttonTitleBack()
+        backTextView.contentDescription = LocalizedStrings.buttonTitleBack()
         applyAttributes(context, attrs)
 
         backTextView.setOnClickListener {
@@ -72,7 +72,7 @@ class CommTopTitleLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
      */
     fun applyAttributes(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
-            val typedArray = context.obtainStyledAttributes(attrs, com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout)
+            val typedArray = context.obtainStyledAttributes(attrs, styleable.CommTopTitleLayout)
             val title = typedArray.getString(6)
             val titleId = typedArray.getString(8)
             val titleTextSize = typedArray.getDimension(9, -1f)
@@ -84,12 +84,12 @@ class CommTopTitleLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
             val backTextSize = typedArray.getDimension(2, -1f)
             val backTextColorStateList = typedArray.getColorStateList(1)
             typedArray.recycle()
-            // A non-empty titleId is looked up through Strings, with the plain title passed as its
+            // A non-empty titleId is looked up through LocalizedStrings, with the plain title passed as its
             // fallback.
             if (titleId == null || titleId.isEmpty()) {
                 setTitle(title)
             } else {
-                setTitle(Strings.lookup(titleId, title))
+                setTitle(LocalizedStrings.lookup(titleId, title))
             }
             if (titleTextSize != -1f) {
                 // Unit 0 is pixels, matching the value returned by getDimension.
