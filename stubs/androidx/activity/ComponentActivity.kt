@@ -28,11 +28,13 @@ open class ComponentActivity() : Activity(), LifecycleOwner, ViewModelStoreOwner
     }
 
     private val lifecycleRegistry = LifecycleRegistry.createUnsafe(this)
-    private val store = ViewModelStore()
+    /** Kept across a configuration change (handed to the next instance), cleared when the screen really ends. */
+    private var store: ViewModelStore? = null
     private var nextRequestCode = 0x1000
 
     override val lifecycle: Lifecycle get() = lifecycleRegistry
-    override val viewModelStore: ViewModelStore get() = store
+    override val viewModelStore: ViewModelStore
+        get() = store ?: (@Suppress("DEPRECATION") (lastNonConfigurationInstance as? ViewModelStore) ?: ViewModelStore()).also { store = it }
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = ViewModelProvider.NewInstanceFactory()
 
@@ -52,6 +54,7 @@ open class ComponentActivity() : Activity(), LifecycleOwner, ViewModelStoreOwner
         activityResultRegistry.register("activity_rq#" + nextRequestCode++, this, contract, callback)
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        viewModelStore // takes over the previous instance's store now: Activity drops it after onResume
         super.onCreate(savedInstanceState)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
         if (contentLayoutId != 0) setContentView(contentLayoutId)
@@ -79,9 +82,13 @@ open class ComponentActivity() : Activity(), LifecycleOwner, ViewModelStoreOwner
 
     override fun onDestroy() {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        if (!isChangingConfigurations) store.clear()
+        if (!isChangingConfigurations) (store ?: @Suppress("DEPRECATION") (lastNonConfigurationInstance as? ViewModelStore))?.clear()
         super.onDestroy()
     }
+
+    @Deprecated("Keeps the ViewModelStore for the recreated screen")
+    override fun onRetainNonConfigurationInstance(): Any? =
+        store ?: @Suppress("DEPRECATION") lastNonConfigurationInstance
 
     @Deprecated("Use onBackPressedDispatcher")
     override fun onBackPressed() {

@@ -2,6 +2,7 @@ package com.beltelix.app.wedevotebible.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,11 +14,16 @@ import app.core.LoadingDialog;
 import app.core.ServiceLocator;
 import app.core.ThemeUtils;
 import app.core.ToastUtils;
+import app.core.ViewModelBase;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.jvm.JvmClassMappingKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,5 +57,37 @@ public class BaseJobsTest {
         LanguageUtils.applyLocale(screen, "zh-Hans", true);
         assertEquals("zh-Hans", LanguageUtils.resolveLanguageCode());
         assertEquals("zh", screen.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    /** A screen's ViewModel outlives a rotation; when the screen ends its closeables close, then onCleared runs. */
+    @Test
+    public void screenViewModelOutlivesRotationAndIsClearedWithTheScreen() {
+        ServiceLocator.INSTANCE.attach(RuntimeEnvironment.getApplication());
+        ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class).setup();
+        ChapterModel model = modelOf(controller.get());
+        boolean[] closedBeforeCleared = {false};
+        model.addCloseable((AutoCloseable) () -> closedBeforeCleared[0] = model.cleared == 0);
+
+        controller.recreate();
+        assertSame(model, modelOf(controller.get()));
+        assertEquals(0, model.cleared);
+
+        controller.pause().stop().destroy();
+        assertTrue(closedBeforeCleared[0]);
+        assertEquals(1, model.cleared);
+    }
+
+    public static class ChapterModel extends ViewModelBase {
+        int cleared;
+
+        @Override
+        public void onCleared() {
+            cleared++;
+        }
+    }
+
+    private static ChapterModel modelOf(RootActivity screen) {
+        return ViewModelProvider.create(screen, new ViewModelProvider.NewInstanceFactory(), CreationExtras.Empty.INSTANCE)
+                .get(JvmClassMappingKt.getKotlinClass(ChapterModel.class));
     }
 }
