@@ -9,16 +9,16 @@ fun AccountInfoResponse.toAccountEntity(): AccountEntity {
     // fields.
     return AccountEntity(
         userId = userId ?: "",
-        userInfo = UserBasicEntity(
+        basicEntity = UserBasicEntity(
             userName = userName ?: "",
             nickname = nickname ?: "",
             avatarPath = avatarPath ?: "",
-            gender = gender ?: "",
-            ageRange = ageRange ?: "",
+            genderKey = gender ?: "",
+            ageRangeKey = ageRange ?: "",
             country = country ?: "",
             province = province ?: "",
             city = city ?: "",
-            convertTime = convertTime ?: "",
+            convertTimeKey = convertTime ?: "",
             addressDetail = addressDetail ?: "",
             mobile = mobile ?: "",
             email = email ?: "",
