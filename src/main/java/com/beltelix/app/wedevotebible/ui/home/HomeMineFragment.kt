@@ -79,15 +79,6 @@ import p67.fox.Client
  */
 class HomeMineFragment : BaseFragment(), View.OnClickListener {
 
-    /**
-     * Receives unread state after each count refresh, so the host can mirror it outside this
-     * fragment.
-     */
-    interface UnreadStateListener {
-        fun onMessageUnreadChanged(hasUnread: Boolean)
-        fun onGroupUnreadChanged(hasUnread: Boolean)
-    }
-
 
     private lateinit var titleTextView: TextView
     private lateinit var hasLoginContainerLayout: ConstraintLayout

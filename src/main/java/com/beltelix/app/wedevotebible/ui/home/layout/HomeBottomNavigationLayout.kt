@@ -5,9 +5,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.AccountSession
 import app.core.AppUtils
 import app.core.LanguageUtils
+import app.core.LocalizedStrings
+import app.core.ServiceLocator
 import app.core.Strings
 import app.core.TabRouter
 import app.core.ToastUtils
@@ -16,20 +17,20 @@ import com.ralterix.lib.base.OnViewClickListener
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.ralterix.lib.widget.group.GroupImageTextLayout
 import com.ralterix.lib.widget.view.DotView
-import com.beltelix.app.wedevotebible.ui.home.HomeMineFragment
+import com.beltelix.app.wedevotebible.ui.home.UnreadStateListener
 import com.beltelix.app.wedevotebible.user.download.backup.BackupResourceActivity
 
 /**
  * Home page bottom navigation bar
  */
-class HomeBottomNavigationLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs), View.OnClickListener, HomeMineFragment.UnreadStateListener {
+class HomeBottomNavigationLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs), View.OnClickListener, UnreadStateListener {
     private var listener: OnViewClickListener? = null
     private var currentTab = 0
     /**
      * Read once at construction, so a later change in the routing setting does not affect this
      * instance.
      */
-    private val groupsEnabled = TabRouter.instance.isGroupsEnabled(AppUtils.isAquilaFlavor())
+    private val groupsEnabled = TabRouter.isGroupsEnabled(AppUtils.isAquilaFlavor())
 
     init {
         // Inflation has to come before the findViewById fields below.
@@ -50,9 +51,9 @@ class HomeBottomNavigationLayout(context: Context, attrs: AttributeSet?) : Const
         findViewById<View>(R.id.main_navigation_download_close_ImageView)
 
     init {
-        bibleLayout.setText(Strings.tabTitleBible)
-        practicesLayout.setText(Strings.labelPractices)
-        groupsLayout.setText(Strings.labelGroups)
+        bibleLayout.setText(LocalizedStrings.tabTitleBible())
+        practicesLayout.setText(LocalizedStrings.labelPractices)
+        groupsLayout.setText(LocalizedStrings.labelGroups)
         audioLayout.setText(Strings.tabTitleResource)
         mineLayout.setText(Strings.tabTitleMine)
         if (!groupsEnabled) {
@@ -71,7 +72,7 @@ class HomeBottomNavigationLayout(context: Context, attrs: AttributeSet?) : Const
             downloadLayout.visibility = GONE
         }
         (findViewById<View>(R.id.main_navigation_download_textView) as TextView).text =
-            Strings.labelBackupLocal
+            LocalizedStrings.labelBackupLocal
     }
 
     /**
@@ -81,7 +82,7 @@ class HomeBottomNavigationLayout(context: Context, attrs: AttributeSet?) : Const
         devotionDot.visibility = if (hasUpdate) VISIBLE else GONE
         if (!hasUpdate) {
             // Clearing the devotion dot also triggers a refresh of the app container.
-            AccountSession.instance.appContainer().refresh()
+            ServiceLocator.refreshSession()
         }
     }
 

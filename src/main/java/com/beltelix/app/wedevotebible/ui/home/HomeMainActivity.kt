@@ -1,0 +1,135 @@
+package com.beltelix.app.wedevotebible.ui.home
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.ralterix.bible.R
+import com.ralterix.lib.base.BaseFragment
+import com.ralterix.lib.base.OnViewClickListener
+import com.ralterix.lib.widget.group.GroupImageTextLayout
+import com.beltelix.app.wedevotebible.base.RootActivity
+import com.beltelix.app.wedevotebible.ui.home.layout.HomeBottomNavigationLayout
+
+/**
+ * The main screen: the bottom bar (HomeBottomNavigationLayout) over one page per tab. Tab index:
+ * 0 bible, 1 practices, 2 audio, 3 mine, 4 groups (the bar's own numbering). Each tab's page is
+ * a fragment kept added once shown; switching hides the others so each keeps its state.
+ *
+ * Started by LoadingActivity / LanguageOnboardingActivity (with the start link in "url" and a
+ * shared stream in "shareText"), by screens that return home (ChangingThemeActivity's
+ * "appStartPosition", DetailPlanInfoActivity's "PlanUpdate"/"PlanId") and by push notifications
+ * ("url").
+ */
+class HomeMainActivity : RootActivity(), OnViewClickListener {
+
+    private lateinit var bottomNavigationLayout: HomeBottomNavigationLayout
+    private val pages = HashMap<Int, Fragment>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (launchLoading()) return
+        setContentView(R.layout.activity_home_main_layout)
+        setSwipeGestureEnabled(false)
+        bottomNavigationLayout = findViewById(R.id.home_main_bottom_navigation_layout)
+        bottomNavigationLayout.setOnViewClickListener(this)
+        // A bar item whose page is not in this build stays hidden.
+        NAVIGATION_ITEMS.forEach { (tab, id) ->
+            if (!hasPage(tab)) findViewById<View>(id).visibility = View.GONE
+        }
+        val start = intent.getIntExtra("appStartPosition", TAB_BIBLE)
+        selectTab(if (hasPage(start)) start else firstTab())
+        handleIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleIntent(intent)
+    }
+
+    override fun <T> onViewClick(v: View, tag: String, t: T) {
+        tag.toIntOrNull()?.let { selectTab(it) }
+    }
+
+    /** Shows the page of [tab] (hiding the others) and marks it in the bar; a tab with no page is ignored. */
+    fun selectTab(tab: Int) {
+        if (!hasPage(tab)) return
+        val previous = currentTab
+        currentTab = tab
+        val transaction = supportFragmentManager.beginTransaction()
+        pages.forEach { (index, page) -> if (index != tab) transaction.hide(page) }
+        val page = pages[tab] ?: createPage(tab)!!.also {
+            pages[tab] = it
+            transaction.add(R.id.home_main_content_layout, it, "home:tab:$tab")
+        }
+        transaction.show(page)
+        transaction.commitNow()
+        if (tab == TAB_BIBLE) {
+            // The bar starts at tab 0 and ignores setCurrentTab(0) then, so the first mark is set here.
+            findViewById<GroupImageTextLayout>(R.id.main_navigation_bible_layout).setSelectStatus(true)
+        }
+        bottomNavigationLayout.setCurrentTab(tab)
+        if (previous != tab) (pages[previous] as? BaseFragment)?.onTabUnselected(previous)
+        (page as? BaseFragment)?.onTabSelected(tab)
+    }
+
+    /** The page shown now, if any. */
+    fun currentPage(): Fragment? = pages[currentTab]
+
+    private fun handleIntent(intent: Intent) {
+        // A started plan returns home on the practices tab, where plans are.
+        if (intent.getBooleanExtra("PlanUpdate", false)) selectTab(TAB_PRACTICES)
+    }
+
+    private fun firstTab(): Int = NAVIGATION_ITEMS.map { it.first }.firstOrNull { hasPage(it) } ?: TAB_BIBLE
+
+    companion object {
+        const val TAB_BIBLE = 0
+        const val TAB_PRACTICES = 1
+        const val TAB_AUDIO = 2
+        const val TAB_MINE = 3
+        const val TAB_GROUPS = 4
+
+        /** Bar items in their on-screen order, with the view of each. */
+        private val NAVIGATION_ITEMS = listOf(
+            TAB_BIBLE to R.id.main_navigation_bible_layout,
+            TAB_PRACTICES to R.id.main_navigation_practices_layout,
+            TAB_GROUPS to R.id.main_navigation_groups_layout,
+            TAB_AUDIO to R.id.main_navigation_audio_layout,
+            TAB_MINE to R.id.main_navigation_mine_layout,
+        )
+
+        /**
+         * The page classes of each tab, by name (the build grows part by part; a tab whose page
+         * is not in it is left out). The practices tab falls back to the plan page of the
+         * versions before practices. Groups has no home page of its own: it stays in the mine tab.
+         */
+        private val PAGE_CLASSES = mapOf(
+            TAB_BIBLE to listOf("app.core.BibleHomeFragment"),
+            TAB_PRACTICES to listOf("app.core.HomePracticesFragment", "app.core.HomePlanFragment"),
+            TAB_AUDIO to listOf("com.beltelix.app.wedevotebible.ui.home.HomeAudioFragment"),
+            TAB_MINE to listOf("com.beltelix.app.wedevotebible.ui.home.HomeMineFragment"),
+        )
+
+        private var currentTab = TAB_BIBLE
+
+        /** The tab shown by the main screen (0 bible, 1 practices, 2 audio, 3 mine, 4 groups). */
+        @JvmStatic
+        fun currentTabIndex(): Int = currentTab
+
+        private fun pageClass(tab: Int): Class<*>? = PAGE_CLASSES[tab].orEmpty().firstNotNullOfOrNull { name ->
+            try {
+                Class.forName(name).takeIf { Fragment::class.java.isAssignableFrom(it) }
+            } catch (e: ClassNotFoundException) {
+                null
+            }
+        }
+
+        @JvmStatic
+        fun hasPage(tab: Int): Boolean = pageClass(tab) != null
+
+        private fun createPage(tab: Int): Fragment? =
+            pageClass(tab)?.getDeclaredConstructor()?.newInstance() as Fragment?
+    }
+}

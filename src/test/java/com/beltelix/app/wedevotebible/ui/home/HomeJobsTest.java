@@ -1,0 +1,72 @@
+package com.beltelix.app.wedevotebible.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import app.core.DeepLinkIntents;
+import app.core.LanguageUtils;
+import app.core.ServiceLocator;
+import com.beltelix.app.wedevotebible.user.settings.LanguageOnboardingActivity;
+import com.ralterix.bible.R;
+import com.ralterix.lib.tools.singleton.SPSingleton;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** First run: the language is picked and home opens with the start link; each bottom tab opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @Test
+    public void firstRunPicksLanguageThenHomeTabsOpenTheirPages() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        assertNotEquals(2, SPSingleton.getDefault().getInt("languageOnboardingState", 0));
+
+        // LoadingActivity's intent for a first run started by a link.
+        Intent start = new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://mine"));
+        Intent toOnboarding = DeepLinkIntents.getInstance().forOnboarding(app, start);
+        LanguageOnboardingActivity onboarding =
+                Robolectric.buildActivity(LanguageOnboardingActivity.class, toOnboarding).setup().get();
+        ListView languages = onboarding.findViewById(R.id.language_onboarding_ListView);
+        int french = LanguageUtils.getSortedLanguageCodes().indexOf("fr");
+        languages.performItemClick(languages.getChildAt(french), french, french);
+        onboarding.findViewById(R.id.language_onboarding_confirm_Button).performClick();
+
+        assertEquals("fr", LanguageUtils.resolveLanguageCode());
+        assertEquals(2, SPSingleton.getDefault().getInt("languageOnboardingState", 0));
+        assertTrue(onboarding.isFinishing());
+        Intent toHome = shadowOf(onboarding).getNextStartedActivity();
+        assertEquals(HomeMainActivity.class.getName(), toHome.getComponent().getClassName());
+        assertEquals("beltelix://mine", toHome.getStringExtra("url"));
+
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, toHome).setup().get();
+        int[][] tabs = {
+                {HomeMainActivity.TAB_BIBLE, R.id.main_navigation_bible_layout},
+                {HomeMainActivity.TAB_PRACTICES, R.id.main_navigation_practices_layout},
+                {HomeMainActivity.TAB_AUDIO, R.id.main_navigation_audio_layout},
+                {HomeMainActivity.TAB_MINE, R.id.main_navigation_mine_layout},
+        };
+        for (int[] tab : tabs) {
+            View item = home.findViewById(tab[1]);
+            if (!HomeMainActivity.hasPage(tab[0])) {
+                assertEquals(View.GONE, item.getVisibility());
+                continue;
+            }
+            item.performClick();
+            assertEquals(tab[0], HomeMainActivity.currentTabIndex());
+            assertTrue(item.isSelected());
+            View page = home.currentPage().getView();
+            assertEquals(View.VISIBLE, page.getVisibility());
+        }
+    }
+}
