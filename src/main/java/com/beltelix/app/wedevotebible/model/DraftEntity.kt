@@ -16,7 +16,7 @@ data class DraftEntity(
     var lastUpdateTime: Long = 0,
     var expireAtTime: Long = 0
 ) {
-    fun getDraftTypeEnum(): DraftTypeEnum = DraftTypeEnum.contentOf(draftType)
+    val draftTypeEnum: DraftTypeEnum get() = DraftTypeEnum.contentOf(draftType)
 
-    fun getTargetRefTypeEnum(): TargetRefTypeEnum = TargetRefTypeEnum.contentOf(targetRefType)
+    val targetRefTypeEnum: TargetRefTypeEnum get() = TargetRefTypeEnum.contentOf(targetRefType)
 }
