@@ -43,6 +43,8 @@ public class DatabaseInitializerTest {
         PlayEpisodeQueries queries = new PlayEpisodeQueries(driver);
         queries.upsertEpisode("h-1", 42L, 3L, "Day 3", "Psalms", "audio", "", 120L, 600L, 0L, 0L, 0L, 1000L);
         queries.upsertEpisode("h-1", 42L, 3L, "Day 3", "Psalms", "audio", "", 300L, 600L, 0L, 0L, 7L, 2000L);
+        new HomeWidgetQueries(initializer.driver("home_widget.db"))
+                .insertContainer(7L, 1L, "verse", "card", "Verse of the day", "v", "", "", 2L, 0L, 5L, 1L);
 
         // Restart: close every driver and initialize again, as a new LoadingActivity does.
         initializer.close();
@@ -50,6 +52,8 @@ public class DatabaseInitializerTest {
         PlayEpisodeQueries reopened = new PlayEpisodeQueries(initializer.driver("play_episode.db"));
         assertEquals("h-1", reopened.visibleHistoryId(42L).executeAsOneOrNull());
         assertNull(reopened.visibleHistoryId(43L).executeAsOneOrNull());
+        assertEquals("Verse of the day",
+                new HomeWidgetQueries(initializer.driver("home_widget.db")).selectContainers(1L).executeAsOne().getTitle());
     }
 
     @Test
