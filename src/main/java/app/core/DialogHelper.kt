@@ -153,7 +153,7 @@ object DialogHelper {
                 onClose = { sheetDialog.dismiss() },
                 onView = {
                     sheetDialog.dismiss()
-                    LoginNavigator.openFeedDetail(activity, reflectionId, groupId)
+                    ActivityUtils.openFeedDetail(activity, reflectionId, groupId)
                 },
             )
         }
