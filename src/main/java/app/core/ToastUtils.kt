@@ -247,6 +247,37 @@ object ToastUtils {
     fun setupQrCode(context: Context, imageView: ImageView, content: String?, theme: ThemeUtils.ThemeMode): String =
         createQrCode(context, imageView, content, theme == ThemeUtils.ThemeMode.Dark)
 
+    /** A screen is closing: its soft keyboard goes with it. */
+    @JvmStatic
+    fun onFinish(activity: Activity?) = hideKeyboard(activity)
+
+    /** The app's name as the launcher shows it. */
+    @JvmStatic
+    fun getAppName(): String {
+        val context = appContext() ?: return ""
+        return context.applicationInfo.loadLabel(context.packageManager).toString()
+    }
+
+    /** A downloaded file is there and not empty. */
+    @JvmStatic
+    fun isFileReady(path: String?, context: Context?): Boolean =
+        !path.isNullOrEmpty() && java.io.File(path).let { it.isFile && it.length() > 0 }
+
+    /** A link found in text as a URL to open: "https://" is put before a bare host; blank gives null. */
+    @JvmStatic
+    fun toLinkUrl(linkText: String?): String? {
+        val text = linkText?.trim().orEmpty()
+        if (text.isEmpty()) return null
+        return if (Regex("^[a-zA-Z][a-zA-Z0-9+.-]*:").containsMatchIn(text)) text else "https://$text"
+    }
+
+    /** Where [selected] (an entry's key or value) stands among the entries of dictionary [type]; -1 if it is not there. */
+    @JvmStatic
+    fun indexOf(entries: List<com.beltelix.app.wedevotebible.model.SystemDictionaryEntity>, selected: String?, type: String): Int {
+        if (selected.isNullOrEmpty()) return -1
+        return entries.indexOfFirst { (it.type.isEmpty() || it.type == type) && (it.key == selected || it.value == selected) }
+    }
+
     /** Side of a generated QR code. */
     private const val QR_SIZE_DP = 200
 }
