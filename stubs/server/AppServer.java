@@ -358,7 +358,7 @@ public final class AppServer {
         on("GET", "/v3/servers", this::servers);
         on("GET", "/v3/app/version", r -> {
             long current = r.longParam("versionCode", 0);
-            long latest = Long.parseLong(paramValue("LatestAndroidVersionCode", "0"));
+            long latest = Long.parseLong(paramValue("app_version_code", "0"));
             long min = Long.parseLong(paramValue("MinAndroidVersionCode", "0"));
             return obj("platform", r.param("platform", "android"), "latestVersionCode", latest,
                     "minVersionCode", min, "hasUpdate", current < latest, "forceUpgrade", current < min,
@@ -1321,6 +1321,12 @@ public final class AppServer {
 
     // ---- donations and the payment server (answers unpaid)
 
+    /**
+     * Where the payment server's paths stand: the app's default payment server
+     * (https://pay.sampleapp.example/donation, Sdk.donationBackendUrl) moved here by KmmServer.resolveUrl.
+     */
+    static final String PAY = "/donation";
+
     private void misc() {
         on("POST", "/v2/user/donation", r -> {
             Store.Account a = user(r);
@@ -1341,16 +1347,16 @@ public final class AppServer {
             Store.Account a = user(r);
             return filter(store.donations, d -> a.userId.equals(d.get("userId")));
         });
-        on("GET", "/rate/{from}/{to}", r -> {
+        on("GET", PAY + "/rate/{from}/{to}", r -> {
             Map<String, Double> usd = Map.of("USD", 1.0, "EUR", 0.9, "CNY", 7.2, "HKD", 7.8, "TWD", 32.0, "GBP", 0.8);
             Double f = usd.get(r.param("from").toUpperCase());
             Double t = usd.get(r.param("to").toUpperCase());
             if (f == null || t == null) throw new Req.ApiError(404, "unknown currency");
             return t / f;
         });
-        on("POST", "/braintree/client_token", r -> store.newToken("bt"));
+        on("POST", PAY + "/braintree/client_token", r -> store.newToken("bt"));
         // Nothing is charged here: checkout answers 0 (unpaid) and the donation stays unpaid.
-        on("POST", "/braintree/checkout", r -> {
+        on("POST", PAY + "/braintree/checkout", r -> {
             for (Map<String, Object> d : store.donations) {
                 if (d.get("donationId").equals(r.param("id"))) return 0;
             }
@@ -1358,10 +1364,10 @@ public final class AppServer {
         });
         for (String p : new String[]{"/stripe/create_payment_intent", "/stripe/alipay/create_payment_intent",
                 "/stripe/payment_intents", "/stripe/alipay/payment_intents"}) {
-            on("POST", p, r -> "pi_" + r.require("id") + "_secret_" + Store.hash(r.require("amount")).substring(0, 8));
+            on("POST", PAY + p, r -> "pi_" + r.require("id") + "_secret_" + Store.hash(r.require("amount")).substring(0, 8));
         }
         for (String p : new String[]{"/stripe/ephemeral_keys", "/stripe/alipay/ephemeral_keys"}) {
-            on("POST", p, r -> obj("id", store.newToken("ek"), "secret", store.newToken("eks"),
+            on("POST", PAY + p, r -> obj("id", store.newToken("ek"), "secret", store.newToken("eks"),
                     "expires", store.now() / 1000 + 3600));
         }
     }

@@ -141,14 +141,16 @@ final class Content {
             {4103L, 41L, 1, 3, "Word", "In the beginning was the Word.", "JHN.1.1"},
     };
 
-    /** System parameters: name, value. */
+    /** System parameters: name (the app's SystemParameterType keys; MinAndroidVersionCode is the stand-in's own), value. */
     static final String[][] PARAMETERS = {
-            {"ShareBaseUrl", "/share"},
+            {"share_qrcode_url", "/share"},
+            {"help_url", "/help"},
             {"MinAndroidVersionCode", "1"},
-            {"LatestAndroidVersionCode", "1000"},
-            {"FeedbackEnabled", "1"},
-            {"SyncIntervalSeconds", "300"},
-            {"DonationBackendUrl", ""},
+            {"app_version_code", "1000"},
+            {"active_user_refresh_interval", "300"},
+            {"websocket_enabled", "0"},
+            {"donation_backend_url", ""},
+            {"donation_server_url", ""},
     };
 
     /** System dictionary: type, key, name. */

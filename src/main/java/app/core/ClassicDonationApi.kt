@@ -157,4 +157,24 @@ internal class ClassicDonationApi(var httpClient: HttpClient,
 	 */
 	fun buildError(httpStatus: Int, body: String): DisplayableException = DisplayableException(if (httpStatus > 0) httpStatus else 997,
 			body.ifEmpty { "classic donation response is empty" }, false)
+
+	// Readers of an envelope's data: a missing, null or mistyped value reads as "", 0 or 0L.
+	fun readString(data: JsonElement?): String = (data as? JsonPrimitive)?.takeUnless { it is JsonNull }?.content.orEmpty()
+
+	fun readFloat(data: JsonElement?): Float = readString(data).toFloatOrNull() ?: 0f
+
+	fun readInt(data: JsonElement?): Int = (data as? JsonPrimitive)?.intOrNull ?: readString(data).toDoubleOrNull()?.toInt() ?: 0
+
+	fun readObject(data: JsonElement?): JsonObject = data as? JsonObject ?: throw buildError(0, data?.toString().orEmpty())
+
+	fun stringField(obj: JsonObject, name: String): String = readString(obj[name])
+
+	fun numberField(obj: JsonObject, name: String): Float = readFloat(obj[name])
+
+	fun intField(obj: JsonObject, name: String): Int = readInt(obj[name])
+
+	fun timeField(obj: JsonObject, name: String): Long = readString(obj[name]).toDoubleOrNull()?.toLong() ?: 0L
+
+	/** The ephemeral key as the payment SDK takes it: the key object's JSON text. */
+	fun ephemeralKeyOf(data: JsonElement): String = if (data is JsonObject) data.toString() else readString(data)
 }

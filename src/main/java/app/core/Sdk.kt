@@ -1,6 +1,7 @@
 package app.core
 
 import com.beltelix.app.wedevotebible.constants.ClientDataType
+import com.beltelix.app.wedevotebible.constants.KmmServer
 import com.beltelix.app.wedevotebible.constants.SystemParameterType
 import com.beltelix.app.wedevotebible.model.EntityMapper
 import com.beltelix.app.wedevotebible.model.PlanArticleEntity
@@ -125,10 +126,10 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val featureFlags: FeatureFlags = FeatureFlags(sdkConfig)
     private val telemetry: Telemetry = Telemetry(sdkConfig)
     /**
-     * The client id and backend url are passed as lambdas, so they are read on each call. A
+     * The api server and backend url are passed as lambdas, so they are read on each call. A
      * DonationBackendUrl parameter stored later is picked up without rebuilding the dispatcher.
      */
-    private val networkDispatcher: ClassicDonationApi = ClassicDonationApi(httpClient, { getClientId() }, { donationBackendUrl() })
+    private val networkDispatcher: ClassicDonationApi = ClassicDonationApi(httpClient, { sdkConfig.apiServer }, { donationBackendUrl() })
     private val donationUrlProvider: DonationBl2 = DonationBl2(networkDispatcher) { donationServerUrl() }
     private val noteStore: UserResourceBl = UserResourceBl(sdkConfig, databaseManager, belteLixApi, offlineBl)
     private val planSyncBl: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, databaseBl, noteStore)
@@ -224,7 +225,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         // An empty parameter falls back to a built-in default chosen by environment. Any non-empty
         // value is returned as is, without validation.
         return if (donationServerUrl.length==0) {
-            if (sdkConfig.environment.isProdEnv()) "https://sampleapp.example/donation/mobile" else "https://web.sampleapp-test.example/donation/mobile"
+            KmmServer.resolveUrl(if (sdkConfig.environment.isProdEnv()) "https://sampleapp.example/donation/mobile" else "https://web.sampleapp-test.example/donation/mobile")
         } else donationServerUrl
     }
 
@@ -233,7 +234,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         // This applies the same empty-means-default rule as donationServerUrl, for the backend
         // url.
         return if (donationBackendUrl.length==0) {
-            if (sdkConfig.environment.isProdEnv()) "https://pay.sampleapp.example/donation" else "https://pay.sampleapp-test.example/donation"
+            KmmServer.resolveUrl(if (sdkConfig.environment.isProdEnv()) "https://pay.sampleapp.example/donation" else "https://pay.sampleapp-test.example/donation")
         } else donationBackendUrl
     }
 

@@ -24,7 +24,7 @@ class WebSocketClient(
         stateListener = listener
     }
 
-    var messageListener: ((String) -> Unit)? = null
+    @JvmField var messageListener: ((String) -> Unit)? = null
     override fun setMessageListener(listener: (String) -> Unit) {
         messageListener = listener
     }
@@ -34,7 +34,7 @@ class WebSocketClient(
         logListener = listener
     }
 
-    var failureListener: ((Throwable) -> Unit)? = null
+    @JvmField var failureListener: ((Throwable) -> Unit)? = null
     private var closing = false
 
     private val stateFlow = MutableStateFlow<ConnectionState>(ConnectionState.Closed)
