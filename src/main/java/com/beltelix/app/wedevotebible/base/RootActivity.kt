@@ -1,7 +1,9 @@
 package com.beltelix.app.wedevotebible.base
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
 import android.view.MotionEvent
@@ -14,6 +16,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.core.ServiceLocator
+import app.core.ThemeUtils
 import kotlin.math.abs
 
 /**
@@ -53,7 +56,30 @@ open class RootActivity : AppCompatActivity() {
             entryLaunched = true
             startActivity(launcherIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             finish()
+            return
         }
+        if (isPortraitLocked()) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        pageBackgroundColor().takeIf { it != 0 }?.let { window.setBackgroundDrawable(ColorDrawable(it)) }
+        setupStatusBar()
+        setupToolbar()
+    }
+
+    // ---- page set-up (onCreate, once the start check passed) ------------------------------
+
+    /** Screens are portrait only unless they say otherwise. */
+    open fun isPortraitLocked(): Boolean = true
+
+    /** The window's background behind the content; 0 keeps the theme's. */
+    open fun pageBackgroundColor(): Int = 0
+
+    /** Status bar icons follow the theme: dark on the day theme, light on the night theme. */
+    open fun setupStatusBar() {
+        applyStatusBarStyle(!ThemeUtils.isNightMode())
+    }
+
+    /** Shows or hides the window's title bar as [setShowTitleBar] last asked. */
+    open fun setupToolbar() {
+        setShowTitleBar(showTitleBar)
     }
 
     /** The launcher's own intent (LoadingActivity), as the home screen would start it. */

@@ -109,7 +109,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
         }
     }
 
-    override fun findViews() {
+    fun findViews() {
         planNameTextView = findViewById(R.id.detail_plan_plan_name_TextView)
         dayCountTextView = findViewById(R.id.detail_plan_day_count_TextView)
         descriptionTextView = findViewById(R.id.detail_plan_desc_TextView)

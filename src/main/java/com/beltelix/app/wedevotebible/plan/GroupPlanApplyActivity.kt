@@ -102,7 +102,7 @@ class GroupPlanApplyActivity : RootActivity() {
         }
     }
 
-    override fun bindViews() {
+    fun bindViews() {
         contentView = findViewById(R.id.plan_apply_composeView)
         // This must run after readIntentExtras, because the manager is built with groupId.
         planImageLayoutManager = PlanImageLayoutManager(this, groupId)

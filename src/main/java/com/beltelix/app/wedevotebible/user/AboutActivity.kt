@@ -70,7 +70,7 @@ class AboutActivity : RootActivity(), View.OnClickListener {
 
     //  endregion
 
-    override fun findViews() {
+    fun findViews() {
         titleTextView = findViewById(R.id.about_app_name_TextView)!!
         versionTextView = findViewById(R.id.about_version_TextView)!!
         logoImageView = findViewById(R.id.about_logo_ImageView)!!

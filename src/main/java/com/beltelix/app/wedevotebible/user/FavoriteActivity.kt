@@ -93,7 +93,7 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
     /**
      * 初始化UI
      */
-    override fun initViews() {
+    fun initViews() {
         //  编辑按钮
         editTextView = findViewById(R.id.favorite_TextView_Edit)!!
         editTextView.text = Strings.buttonTitleEdit

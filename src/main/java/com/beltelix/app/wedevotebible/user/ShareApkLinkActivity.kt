@@ -229,7 +229,7 @@ class ShareApkLinkActivity : RootActivity() {
         }
     }
 
-    override fun bindViews() {
+    fun bindViews() {
         titleLayout = findViewById(R.id.share_apk_title_layout)
         contentView = findViewById(R.id.share_apk_composeView)
     }

@@ -98,7 +98,7 @@ class CopyrightDetailActivity : RootActivity() {
         urlTextView.setOnClickListener { openCopyrightUrl(it) }
     }
 
-    override fun bindViews() {
+    fun bindViews() {
         customRecyclerView = findViewById<CustomRecyclerView>(R.id.copyright_detail_element_RecycleView)
         titleView = findViewById<CommTopTitleLayout>(R.id.copyright_detail_element_Title)
         introImageView = findViewById<ImageView>(R.id.copyright_detail_introduction_ImageView)

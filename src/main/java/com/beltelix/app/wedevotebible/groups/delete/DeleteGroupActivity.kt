@@ -108,7 +108,7 @@ class DeleteGroupActivity : RootActivity() {
     }
 
     // MARK: - Private
-    override fun findViews() {
+    fun findViews() {
         titleLayout = findViewById(R.id.delete_confirmation_title_layout)
         deleteDetailTextView = findViewById(R.id.delete_confirmation_detail_TextView)
         // These ids must exist in activity_delete_confirmation, or findViewById returns null and

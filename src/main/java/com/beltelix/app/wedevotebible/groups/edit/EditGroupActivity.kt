@@ -128,7 +128,7 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
         finish()
     }
 
-    override fun findViews() {
+    fun findViews() {
         titleLayout = findViewById(R.id.group_title_layout)
         titleLayout.title = Strings.getLabelManageGroup()
         doneTextView = titleLayout.rightTextView

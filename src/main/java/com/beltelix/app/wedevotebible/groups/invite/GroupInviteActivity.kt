@@ -120,7 +120,7 @@ class GroupInviteActivity : RootActivity() {
     }
 
     // Region: Bindings
-    override fun bindContentView() {
+    fun bindContentView() {
         contentView = findViewById(R.id.group_invite_composeView)
     }
 

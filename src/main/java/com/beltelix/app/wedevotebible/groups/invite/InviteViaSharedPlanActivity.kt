@@ -75,7 +75,7 @@ class InviteViaSharedPlanActivity : RootActivity() {
         intent.getStringExtra("PlanInstanceId")?.let { viewModel.setPlanInstanceId(it) }
     }
 
-    override fun bindViews() {
+    fun bindViews() {
         selectAllTextView = findViewById(R.id.invite_via_shared_plan_select_all_TextView)
         selectAllTextView.text = LocalizedStrings.buttonTitleSelectAll
         cancelTextView = findViewById(R.id.invite_via_shared_plan_cancel_TextView)

@@ -79,7 +79,7 @@ class GroupsNotificationsActivity : RootActivity() {
         viewModel.clearNotificationBadge()
     }
 
-    override fun bindContentView() {
+    fun bindContentView() {
         contentView = findViewById(R.id.groups_notifications_composeView)
     }
 

@@ -52,7 +52,7 @@ class PlanDetailStatisticActivity : RootActivity(), View.OnClickListener {
 
     }
 
-    override fun initViews() {
+    fun initViews() {
         timeTextView = this.findViewById(R.id.statistic_detail_time_TextView)
 
         detailListView = this.findViewById(R.id.statistic_detail_ListView)

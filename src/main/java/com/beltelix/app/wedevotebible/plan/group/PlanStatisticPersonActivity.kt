@@ -137,7 +137,7 @@ class PlanStatisticPersonActivity : RootActivity() {
 
     }
 
-    override fun bindViews() {
+    fun bindViews() {
         avatarNameLayout =
             findViewById<GroupImageTextLayout>(R.id.plan_report_avatar_and_name_layout)
         planNameTextView = findViewById<TextView>(R.id.plan_report_name_TextView)

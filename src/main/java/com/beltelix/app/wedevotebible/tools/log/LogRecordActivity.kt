@@ -106,7 +106,7 @@ class LogRecordActivity : RootActivity() {
         }
     }
 
-    override fun bindViews() {
+    fun bindViews() {
         titleLayout = findViewById(R.id.log_record_title_layout)
         shareTextView = findViewById(R.id.log_record_share_TextView)
         // The share button is made visible here because this screen depends on it to export the

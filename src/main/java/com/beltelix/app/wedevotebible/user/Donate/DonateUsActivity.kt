@@ -196,7 +196,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
         refreshPaymentMethods()
     }
 
-    override fun bindViews() {
+    fun bindViews() {
         recordView = findViewById(R.id.donation_record_view)
         recordView.setText(LocalizedStrings.viewDonationRecord)
         moneyGridView = findViewById(R.id.donation_amount_GridView)

@@ -169,7 +169,7 @@ class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher
         return true
     }
 
-    override fun initViews() {
+    fun initViews() {
         oldPasswordEditText = findViewById(R.id.change_password_old_password_EditText)
         val oldTitle: TextView = findViewById(R.id.change_password_old_title_TextView)
         oldTitle.text = Strings.oldPasswordPlaceholder

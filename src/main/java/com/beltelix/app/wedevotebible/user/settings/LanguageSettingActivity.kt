@@ -50,7 +50,7 @@ class LanguageSettingActivity : RootActivity() {
     private lateinit var contentView: ComposeView
     private val viewModel: LanguageSettingViewModel by viewModels()
 
-    override fun initView() {
+    fun initView() {
         // The verse-link layout and ids are used here to host the language list.
         contentView = findViewById<View>(R.id.verse_link_setting_composeView) as ComposeView
         titleView = findViewById<View>(R.id.verse_link_setting_title) as CommTopTitleLayout

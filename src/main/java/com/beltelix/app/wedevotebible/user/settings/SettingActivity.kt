@@ -310,7 +310,7 @@ class SettingActivity : RootActivity(), View.OnClickListener {
         logSwitch.setState(active)
     }
 
-    override fun bindViews() {
+    fun bindViews() {
         themeModeComposeView = findViewById(R.id.settings_theme_mode_composeView)
 
         skipHomepageLayout = findViewById(R.id.setting_skip_homepage_continue_last_read_layout)

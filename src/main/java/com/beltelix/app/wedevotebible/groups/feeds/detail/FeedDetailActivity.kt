@@ -270,7 +270,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
     /**
      * Looks up the root view and the compose view of the layout.
      */
-    override fun updateViews() {
+    fun updateViews() {
         rootView = findViewById(R.id.feed_detail_rootView)
         // onGlobalLayout reads rootView and focusManager. focusManager is only assigned during
         // composition, which starts in initUI after this listener is added.

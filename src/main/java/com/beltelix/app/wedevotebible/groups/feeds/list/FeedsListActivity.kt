@@ -108,7 +108,7 @@ class FeedsListActivity : RootActivity() {
         super.onStop()
     }
 
-    override fun bindContentView() {
+    fun bindContentView() {
         contentView = findViewById(R.id.feeds_composeView)
     }
 

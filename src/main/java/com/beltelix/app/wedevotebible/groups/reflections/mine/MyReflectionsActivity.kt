@@ -229,7 +229,7 @@ class MyReflectionsActivity : RootActivity() {
         }
     }
 
-    override fun bindViews() {
+    fun bindViews() {
         contentView = findViewById(R.id.my_reflections_composeView)
     }
 

@@ -46,7 +46,7 @@ class InviteGroupJoinActivity : RootActivity() {
 
     companion object
 
-    override fun bindViews() {
+    fun bindViews() {
         with(this) {
             contentView = findViewById(R.id.invite_group_join_composeView)
             inviteGroupTextView = findViewById(R.id.invite_group_join_start_TextView)
