@@ -776,7 +776,7 @@ object DeepLinkHandler {
                 return
             }
         } catch (e: Exception) {
-            AppLogger.logException("Failed to get Group Id from link", e, tag = "DeepLinkUtils")
+            AppLogger.error("Failed to get Group Id from link", e, tag = "DeepLinkUtils")
         }
         ToastUtils.showToast(LocalizedStrings.messageQrcodeInvalidTip, false)
     }

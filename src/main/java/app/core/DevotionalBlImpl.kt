@@ -429,13 +429,13 @@ class DevotionalBlImpl(
         // Sharing requires the channel to be marked shareable and a configured episode server. If
         // either is missing, the result is null.
         if (channel.shareable != DataStatus.Valid.value) {
-            AppLogger.wtf("The channel does not allow to share", null, "DevotionalBlImpl#getEpisodeSharedUrl")
+            AppLogger.error("The channel does not allow to share", null, "DevotionalBlImpl#getEpisodeSharedUrl")
             return null
         }
 
         val episodeServer = sdkConfig.getEpisodeServer()
         if (episodeServer.isEmpty()) {
-            AppLogger.wtf("The episode server does not configured", null, "DevotionalBlImpl#getEpisodeSharedUrl")
+            AppLogger.error("The episode server does not configured", null, "DevotionalBlImpl#getEpisodeSharedUrl")
             return null
         }
 

@@ -92,7 +92,7 @@ class GroupMembersViewModel : ViewModelBase() {
                         }
                     } else {
                         // An empty link leaves inviteLink and invite visibility unchanged.
-                        AppLogger.fatal("Fetched Group Invite Link is empty ; Group Id $groupId", logTag = TAG)
+                        AppLogger.error("Fetched Group Invite Link is empty ; Group Id $groupId", tag = TAG)
                     }
                 }
             )

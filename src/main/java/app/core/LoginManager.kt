@@ -82,7 +82,7 @@ class LoginManager(private val activity: Activity) {
         // activity is destroyed meanwhile.
         CoroutineScope(AppDispatchers.background()).launch {
             val result = runCatching { block() }
-                .onFailure { AppLogger.reportError("Failed to login", it, TAG) }
+                .onFailure { AppLogger.error("Failed to login", it, TAG) }
                 .getOrNull()
             // A thrown exception or a null result is reported as code -1. That code is routed to
             // the failure branch unless ResultCodeUtil treats it as success.
@@ -272,7 +272,7 @@ class LoginManager(private val activity: Activity) {
                 val result = runCatching {
                     AppContainer.userRepository().loginWithThirdParty("google", extra, id, token)
                 }.onFailure {
-                    AppLogger.reportError("Failed to login with google", it, TAG)
+                    AppLogger.error("Failed to login with google", it, TAG)
                 }.getOrNull()
                 // Sign-out runs whether or not the backend login succeeded, so the next Google
                 // attempt starts without a cached account.

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.groups.start
 
-import common.AppLogger
+import app.core.AppLogger
 import common.AppServices
 import app.core.CardRow
 import common.CommonGrayButton
@@ -299,7 +299,7 @@ class GroupsStartFragment : BaseFragment() {
                     val groupId = content.substring(oldGroupLinkPrefix.length)
                     activity.openGroup(groupId, true)
                 } catch (e: Exception) {
-                    AppLogger.d("Failed to get Group id from the QR scan result (Old Link)", e, "GroupsStartFragment")
+                    AppLogger.debug("Failed to get Group id from the QR scan result (Old Link)", e, "GroupsStartFragment")
                     ToastUtils.show(LocalizedStrings.invalidGroupLink(), false)
                 }
             }
@@ -336,9 +336,9 @@ class GroupsStartFragment : BaseFragment() {
                 activity.openGroup(group.groupId, true)
                 return
             }
-            AppLogger.e("Failed to get valid Group From Invite Info (New Link)", tag = "GroupsStartFragment")
+            AppLogger.error("Failed to get valid Group From Invite Info (New Link)", tag = "GroupsStartFragment")
         } else {
-            AppLogger.e("InviteInfoResponse is invalid or inviteType is not InviteType.Group (New Link)", tag = "GroupsStartFragment")
+            AppLogger.error("InviteInfoResponse is invalid or inviteType is not InviteType.Group (New Link)", tag = "GroupsStartFragment")
         }
 
         // Both failure branches reach this toast. Only a successful open returns early.

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.AppLogger
+import app.core.AppLogger
 import app.DividerLine
 import app.GroupCellWithRadio
 import app.GroupKeys
@@ -71,7 +71,7 @@ class InviteGroupJoinActivity : RootActivity() {
         runCatching {
             viewModel.sync()
         }.onFailure {
-            AppLogger.e(msg = "Failed to sync data", throwable = it, tag = "InviteGroupJoinActivity")
+            AppLogger.error(message = "Failed to sync data", throwable = it, tag = "InviteGroupJoinActivity")
         }
     }
 
@@ -201,7 +201,7 @@ class InviteGroupJoinActivity : RootActivity() {
         }
         // Reached only when the plan entity is null or nothing is selected; the error is logged
         // only in the first case, since an empty selection is the normal disabled-button state.
-        if (selectedGroups.isNotEmpty()) AppLogger.e(msg = "Failed to generate Group Plan, planEntity is null", tag = "InviteGroupJoinActivity")
+        if (selectedGroups.isNotEmpty()) AppLogger.error(message = "Failed to generate Group Plan, planEntity is null", tag = "InviteGroupJoinActivity")
     }
 
     /**
