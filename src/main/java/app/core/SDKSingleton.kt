@@ -2,13 +2,13 @@ package app.core
 
 import app.core.mx5
 import com.beltelix.app.wedevotebible.base.APP
-import com.beltelix.app.wedevotebible.base.BusinessSdkBridge
+import com.beltelix.app.wedevotebible.base.SDKBusinessPatch
 import com.beltelix.app.wedevotebible.tools.log.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import p67.fox.Client
+import p67.cft.Client
 
 object SDKSingleton {
     lateinit var sdk: Sdk
@@ -32,7 +32,7 @@ object SDKSingleton {
         sdk = Sdk.create(
             app,
             AppEnvironmentHolder.environment,
-            BusinessSdkBridge
+            SDKBusinessPatch
         ).apply {
             config.networkEventListener = { event ->
                 logNetworkEvent(event)
