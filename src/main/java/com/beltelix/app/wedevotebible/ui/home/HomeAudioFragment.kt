@@ -538,7 +538,7 @@ class HomeAudioFragment : BaseFragment() {
 
     private fun reloadCurrentPage() {
         // Does nothing unless the view exists and the home activity is showing page index 2.
-        if (!isViewCreated || HomeMainActivity.currentPageIndex() != 2) return
+        if (!isViewCreated || HomeMainActivity.currentTabIndex() != 2) return
 
         // Captured before refreshContent so the background sync targets the tab that was active
         // when this reload began.
@@ -601,7 +601,7 @@ class HomeAudioFragment : BaseFragment() {
             // any mismatch means the result belongs to an outdated screen and is discarded.
             if (generation != loadGeneration ||
                 currentTab != selectedTab || !isAdded ||
-                n0() || HomeMainActivity.currentPageIndex() != 2) return@withContext
+                n0() || HomeMainActivity.currentTabIndex() != 2) return@withContext
             refreshContent(true, false)
         }
     }

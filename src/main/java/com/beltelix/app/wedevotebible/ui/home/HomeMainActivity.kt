@@ -4,12 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import app.core.PlanListener
+import app.core.ScrollConfig
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseFragment
 import com.ralterix.lib.base.OnViewClickListener
 import com.ralterix.lib.widget.group.GroupImageTextLayout
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.ui.home.layout.HomeBottomNavigationLayout
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The main screen: the bottom bar (HomeBottomNavigationLayout) over one page per tab. Tab index:
@@ -25,6 +28,21 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
 
     private lateinit var bottomNavigationLayout: HomeBottomNavigationLayout
     private val pages = HashMap<Int, Fragment>()
+
+    /** Tab switches asked for by links and widgets (DeepLinkHandler.handleLink, the ad holders). */
+    val planListener: PlanListener = object : PlanListener {
+        override fun selectNavigation(tab: Int) = selectTab(tab)
+
+        override fun selectDevotionTab(tab: Int) {
+            (pages[TAB_AUDIO] as? BaseFragment)?.onTabSelected(tab)
+        }
+
+        override fun openLanguageSelection() {
+            // The audio page's "all" tab scrolls down to its language selector and highlights it.
+            selectTab(TAB_AUDIO)
+            EventBus.getDefault().post(ScrollConfig(true, true))
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +89,8 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
         }
         bottomNavigationLayout.setCurrentTab(tab)
         if (previous != tab) (pages[previous] as? BaseFragment)?.onTabUnselected(previous)
-        (page as? BaseFragment)?.onTabSelected(tab)
+        // A negative index: the page keeps (and re-applies) its own inner tab.
+        (page as? BaseFragment)?.onTabSelected(-1)
     }
 
     /** The page shown now, if any. */
@@ -79,10 +98,34 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
 
     private fun handleIntent(intent: Intent) {
         // A started plan returns home on the practices tab, where plans are.
-        if (intent.getBooleanExtra("PlanUpdate", false)) selectTab(TAB_PRACTICES)
+        if (intent.getBooleanExtra("PlanUpdate", false)) {
+            newPlanId = intent.getStringExtra("PlanId")
+            selectTab(TAB_PRACTICES)
+        }
     }
 
-    private fun firstTab(): Int = NAVIGATION_ITEMS.map { it.first }.firstOrNull { hasPage(it) } ?: TAB_BIBLE
+    /** The plan just started (DetailPlanInfoActivity's "PlanId"), marked new on the plan page. */
+    private var newPlanId: String? = null
+
+    private fun createPage(tab: Int): Fragment? {
+        val type = pageClass(tab) ?: return null
+        return (type.getDeclaredConstructor().newInstance() as Fragment).apply {
+            arguments = when (type.name) {
+                // The groups page in a tab has no back button.
+                GROUPS_PAGE -> Bundle().apply { putBoolean("showBack", false) }
+                PLAN_PAGE -> Bundle().apply {
+                    putInt("initialTab", 0)
+                    putStringArrayList("newPlanInstanceIds", ArrayList(listOfNotNull(newPlanId)))
+                }
+                else -> null
+            }
+        }
+    }
+
+    /** The first tab, in bar order, whose item is shown. */
+    private fun firstTab(): Int = NAVIGATION_ITEMS.firstOrNull { (tab, id) ->
+        hasPage(tab) && findViewById<View>(id).visibility == View.VISIBLE
+    }?.first ?: TAB_BIBLE
 
     companion object {
         const val TAB_BIBLE = 0
@@ -103,14 +146,19 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
         /**
          * The page classes of each tab, by name (the build grows part by part; a tab whose page
          * is not in it is left out). The practices tab falls back to the plan page of the
-         * versions before practices. Groups has no home page of its own: it stays in the mine tab.
+         * versions before practices. The groups page shows in a tab only where TabRouter gives
+         * groups a tab of its own (else the bar hides it and groups stay in the mine tab).
          */
         private val PAGE_CLASSES = mapOf(
             TAB_BIBLE to listOf("app.core.BibleHomeFragment"),
-            TAB_PRACTICES to listOf("app.core.HomePracticesFragment", "app.core.HomePlanFragment"),
+            TAB_PRACTICES to listOf("app.core.HomePracticesFragment", PLAN_PAGE),
             TAB_AUDIO to listOf("com.beltelix.app.wedevotebible.ui.home.HomeAudioFragment"),
             TAB_MINE to listOf("com.beltelix.app.wedevotebible.ui.home.HomeMineFragment"),
+            TAB_GROUPS to listOf(GROUPS_PAGE),
         )
+
+        private const val PLAN_PAGE = "app.core.HomePlanFragment"
+        private const val GROUPS_PAGE = "com.beltelix.app.wedevotebible.groups.start.GroupsStartFragment"
 
         private var currentTab = TAB_BIBLE
 
@@ -128,8 +176,5 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
 
         @JvmStatic
         fun hasPage(tab: Int): Boolean = pageClass(tab) != null
-
-        private fun createPage(tab: Int): Fragment? =
-            pageClass(tab)?.getDeclaredConstructor()?.newInstance() as Fragment?
     }
 }
