@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionContext
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.snapshots.ObserverHandle
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -25,6 +26,8 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntRect
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlinx.coroutines.Dispatchers
@@ -85,19 +88,15 @@ open class ComposeView @JvmOverloads constructor(
 
     @Composable
     private fun Hosted(content: @Composable () -> Unit) {
-        val owner = context.findOwner<LifecycleOwner>()
-        CompositionLocalProvider(
+        val locals = arrayListOf<ProvidedValue<*>>(
             LocalContext provides context,
             LocalView provides this,
             LocalConfiguration provides resources.configuration,
             LocalResources provides resources,
-        ) {
-            if (owner != null) {
-                CompositionLocalProvider(LocalLifecycleOwner provides owner) { content() }
-            } else {
-                content()
-            }
-        }
+        )
+        context.findOwner<LifecycleOwner>()?.let { locals.add(LocalLifecycleOwner provides it) }
+        context.findOwner<ViewModelStoreOwner>()?.let { locals.add(LocalViewModelStoreOwner provides it) }
+        CompositionLocalProvider(*locals.toTypedArray()) { content() }
     }
 
     private fun scheduleFrame() {
