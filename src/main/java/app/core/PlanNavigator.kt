@@ -11,7 +11,7 @@ import com.beltelix.app.wedevotebible.model.UserActivityEntity
 import com.beltelix.app.wedevotebible.model.UserActivityType
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
 
-object PlanNavigator2 {
+object PlanNavigator {
 
     fun openStartedPlan(activity: Activity, plan: StartedPlanEntity) {
 
