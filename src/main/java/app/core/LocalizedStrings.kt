@@ -3510,7 +3510,6 @@ object LocalizedStrings {
     fun newTestament(): String = lookup("label_new_testament", "New Testament")
     fun chapterPageTitle(): String = lookup("label_chapters", "Chapters")
     fun archivedTrackerTip(): String = lookup("message_archived_tracker_tip", "This tracker is archived and can't be changed")
-    fun trackerProgressText(): String = lookup("label_tracker_progress", "Whole Bible")
     fun removeText(): String = lookup("button_remove", "Remove")
 
     // Prayer screens (issue 13).
@@ -3522,4 +3521,20 @@ object LocalizedStrings {
         get() = lookup("label_you", "You")
     val placeholderPrayerSubject: String
         get() = lookup("placeholder_prayer_subject", "What would you like to pray for?")
+
+    // Prayer screens (issue 13).
+    val buttonTitleSave: String
+        get() = lookup("button_title_save", "Save")
+    val confirmDeleteReflection: String
+        get() = lookup("confirm_delete_reflection", "Delete this reflection?")
+    val deleteButtonTitle: String
+        get() = lookup("delete_button_title", "Delete")
+    val freePrayerLabel: String
+        get() = lookup("free_prayer_label", "Free prayer")
+    val labelEditReflection: String
+        get() = lookup("label_edit_reflection", "Edit reflection")
+    val seeInListLabel: String
+        get() = lookup("see_in_list_label", "See %s in your prayer list")
+    val sharedToTargetMessage: String
+        get() = lookup("shared_to_target_message", "Shared to %s")
 }
