@@ -80,6 +80,8 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
         val page = pages[tab] ?: createPage(tab)!!.also {
             pages[tab] = it
             transaction.add(R.id.home_main_content_layout, it, "home:tab:$tab")
+            // The mine page reports its unread state to the bar's dots.
+            it.javaClass.methods.firstOrNull { m -> m.name == "setUnreadStateListener" }?.invoke(it, bottomNavigationLayout)
         }
         transaction.show(page)
         transaction.commitNow()
