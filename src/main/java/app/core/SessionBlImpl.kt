@@ -1,6 +1,7 @@
 package app.core
 
 import com.beltelix.app.wedevotebible.constants.ClientDataType
+import com.beltelix.app.wedevotebible.constants.KmmServer
 import com.beltelix.app.wedevotebible.model.AccountEntity
 import com.beltelix.app.wedevotebible.model.AuthKeyPurpose
 import com.beltelix.app.wedevotebible.model.SessionOperationResult
@@ -2639,7 +2640,7 @@ class SessionBlImpl internal constructor(
             )
             // Each entry carries a weight and a URL; with weights 100 and 80, a pick proportional
             // to weight would choose the first about 100/180 of the time.
-            JsonFactory.json.decodeFromString<List<WeightedUrl>>(REMOTE_CFT_PARAM_CONFIG)
+            JsonFactory.json.decodeFromString<List<WeightedUrl>>(KmmServer.resolveCftParamConfig(REMOTE_CFT_PARAM_CONFIG))
         } catch (throwable: Throwable) {
             CftLogger.log(isAuthenticated(), "Failed to decode CFT param config $REMOTE_CFT_PARAM_CONFIG", true, throwable)
             null
