@@ -61,7 +61,7 @@ internal fun SearchFilters(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(ThemeColors.get(R.attr.theme_neutral_10_color)),
+            .background(ThemeColors.color(R.attr.theme_neutral_10_color)),
     ) {
         // Horizontal scroll lets the chips overflow the screen width instead of wrapping or
         // shrinking.
@@ -122,7 +122,7 @@ internal fun SearchFilters(
                 // to the end of the row.
                 Text(
                     text = SearchTextUtils.totalCountText(resultTotal, truncated),
-                    color = ThemeColors.get(R.attr.theme_neutral_03_color),
+                    color = ThemeColors.color(R.attr.theme_neutral_03_color),
                     fontSize = 12.sp,
                     lineHeight = 14.sp,
                     modifier = Modifier.weight(1f),
@@ -217,14 +217,14 @@ fun SearchHistoryHeader(
         modifier = modifier.fillMaxWidth().padding(horizontal = 20.dp),
     ) {
         Image(
-            painter = ThemeColors.icon(R.attr.theme_ic_history),
+            painter = ThemeColors.painter(R.attr.theme_ic_history),
             contentDescription = null,
             modifier = Modifier.size(18.dp),
         )
 
         Text(
             text = LocalizedStrings.getSearchHistoryTitle(),
-            color = ThemeColors.get(R.attr.theme_neutral_03_color),
+            color = ThemeColors.color(R.attr.theme_neutral_03_color),
             fontSize = 13.sp,
             fontWeight = FontWeight.W400,
             lineHeight = 17.sp,
@@ -250,7 +250,7 @@ fun SearchHistoryHeader(
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null,
                             ) { onDelete() },
-                        color = ThemeColors.get(R.attr.theme_wd_main_red_color),
+                        color = ThemeColors.color(R.attr.theme_wd_main_red_color),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Medium,
                         lineHeight = 14.sp,
@@ -261,7 +261,7 @@ fun SearchHistoryHeader(
                             .padding(horizontal = 8.dp)
                             .width(1.dp)
                             .height(12.dp)
-                            .background(ThemeColors.get(R.attr.theme_neutral_05_color)),
+                            .background(ThemeColors.color(R.attr.theme_neutral_05_color)),
                     )
 
                     Text(
@@ -272,7 +272,7 @@ fun SearchHistoryHeader(
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null,
                             ) { onFinishEdit() },
-                        color = ThemeColors.get(R.attr.theme_neutral_03_color),
+                        color = ThemeColors.color(R.attr.theme_neutral_03_color),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Medium,
                         lineHeight = 14.sp,
@@ -281,7 +281,7 @@ fun SearchHistoryHeader(
             }
             else -> {
                 Image(
-                    painter = ThemeColors.icon(R.attr.theme_ic_delete),
+                    painter = ThemeColors.painter(R.attr.theme_ic_delete),
                     contentDescription = null,
                     modifier = Modifier
                         .size(18.dp)
@@ -308,9 +308,9 @@ fun DevotionalSearchResultTag(
         modifier =
             modifier
                 .clip(RoundedCornerShape(4.dp))
-                .background(ThemeColors.get(R.attr.theme_neutral_08_color))
+                .background(ThemeColors.color(R.attr.theme_neutral_08_color))
                 .padding(horizontal = 5.dp, vertical = 2.dp),
-        color = ThemeColors.get(R.attr.theme_neutral_03_color),
+        color = ThemeColors.color(R.attr.theme_neutral_03_color),
         fontSize = 12.sp,
         fontWeight = FontWeight.Medium,
         lineHeight = 15.sp,

@@ -70,12 +70,12 @@ fun renderRequestProgress(progress: PraySubjectMomentEntity, modifier: Modifier 
                 modifier = Modifier
                     .width(2.dp)
                     .fillMaxHeight()
-                    .background(ThemeColors.current(R.attr.theme_neutral_07_color))
+                    .background(ThemeColors.color(R.attr.theme_neutral_07_color))
         )
         Column(modifier = Modifier.padding(start = 12.dp)) {
             Text(
                     text = LiveStrings.progressPrefix() + " · " + formatTimestamp(progress.momentTime),
-                    color = ThemeColors.current(R.attr.theme_neutral_03_color),
+                    color = ThemeColors.color(R.attr.theme_neutral_03_color),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold,
                     lineHeight = 22.sp
@@ -83,7 +83,7 @@ fun renderRequestProgress(progress: PraySubjectMomentEntity, modifier: Modifier 
             Text(
                     text = progress.momentText,
                     modifier = Modifier.padding(top = 2.dp),
-                    color = ThemeColors.current(R.attr.theme_neutral_02_color),
+                    color = ThemeColors.color(R.attr.theme_neutral_02_color),
                     fontSize = 14.sp,
                     lineHeight = 23.sp
             )
@@ -97,7 +97,7 @@ fun renderSectionTitle(text: String, modifier: Modifier = Modifier) {
     Text(
             text = text,
             modifier = modifier,
-            color = ThemeColors.current(R.attr.theme_neutral_02_color),
+            color = ThemeColors.color(R.attr.theme_neutral_02_color),
             fontSize = 14.sp,
             fontWeight = FontWeight.SemiBold,
             lineHeight = 20.sp
@@ -112,14 +112,14 @@ fun renderTimelineDayTile(day: PrayTimelineDay, testTag: String, modifier: Modif
                     modifier
                             .fillMaxWidth()
                             .shadow(2.dp, RoundedCornerShape(12.dp))
-                            .background(ThemeColors.current(R.attr.theme_neutral_10_color))
+                            .background(ThemeColors.color(R.attr.theme_neutral_10_color))
                             .testTag(testTag)
     ) {
         Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
             Row(verticalAlignment = Alignment.Bottom) {
                 Text(
                         text = String.format(LiveStrings.dayTitleFormat(), day.dayLabel),
-                        color = ThemeColors.current(R.attr.theme_neutral_01_color),
+                        color = ThemeColors.color(R.attr.theme_neutral_01_color),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.SemiBold,
                         lineHeight = 22.sp
@@ -139,7 +139,7 @@ fun renderTimelineDayTile(day: PrayTimelineDay, testTag: String, modifier: Modif
                     Spacer(Modifier.width(8.dp))
                     Text(
                             text = tag,
-                            color = ThemeColors.current(R.attr.theme_neutral_04_color),
+                            color = ThemeColors.color(R.attr.theme_neutral_04_color),
                             fontSize = 14.sp,
                             lineHeight = 20.sp
                     )
@@ -159,7 +159,7 @@ fun renderTimelineDayTile(day: PrayTimelineDay, testTag: String, modifier: Modif
                 Spacer(Modifier.height(12.dp))
                 Text(
                         text = LiveStrings.noReflectionHint(),
-                        color = ThemeColors.current(R.attr.theme_neutral_03_color),
+                        color = ThemeColors.color(R.attr.theme_neutral_03_color),
                         fontSize = 14.sp,
                         lineHeight = 20.sp
                 )
@@ -191,7 +191,7 @@ private fun TimelineReflection(entity: PrayTimelineReflectionEntity) {
             Text(
                     text = displayName,
                     modifier = Modifier.weight(1f, fill = false),
-                    color = ThemeColors.current(R.attr.theme_neutral_01_color),
+                    color = ThemeColors.color(R.attr.theme_neutral_01_color),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold,
                     lineHeight = 20.sp,
@@ -201,7 +201,7 @@ private fun TimelineReflection(entity: PrayTimelineReflectionEntity) {
             Spacer(Modifier.width(8.dp))
             Text(
                     text = formatTimestamp(entity.createTime),
-                    color = ThemeColors.current(R.attr.theme_neutral_04_color),
+                    color = ThemeColors.color(R.attr.theme_neutral_04_color),
                     fontSize = 14.sp,
                     lineHeight = 20.sp
             )
@@ -209,7 +209,7 @@ private fun TimelineReflection(entity: PrayTimelineReflectionEntity) {
         Spacer(Modifier.height(8.dp))
         Text(
                 text = entity.reflectionText,
-                color = ThemeColors.current(R.attr.theme_neutral_01_color),
+                color = ThemeColors.color(R.attr.theme_neutral_01_color),
                 fontSize = 16.sp,
                 lineHeight = 24.sp
         )
@@ -236,7 +236,7 @@ fun renderAuthorRow(
                 Text(
                         text = nickname,
                         modifier = Modifier.weight(1f, fill = false),
-                        color = ThemeColors.current(R.attr.theme_neutral_01_color),
+                        color = ThemeColors.color(R.attr.theme_neutral_01_color),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.SemiBold,
                         lineHeight = 22.sp,
@@ -253,7 +253,7 @@ fun renderAuthorRow(
             if (timeText.isNotEmpty()) {
                 Text(
                         text = timeText,
-                        color = ThemeColors.current(R.attr.theme_neutral_04_color),
+                        color = ThemeColors.color(R.attr.theme_neutral_04_color),
                         fontSize = 12.sp,
                         lineHeight = 16.sp
                 )
@@ -265,7 +265,7 @@ fun renderAuthorRow(
 /** 已保存到我的名单 */
 @Composable
 fun KeptOnMyListStatus(modifier: Modifier = Modifier) {
-    val color = ThemeColors.current(R.attr.theme_neutral_03_color)
+    val color = ThemeColors.color(R.attr.theme_neutral_03_color)
     Row(
             modifier =
                     modifier.semantics(mergeDescendants = true) { role = Role.Button }, // TalkBack 读作按钮
@@ -308,7 +308,7 @@ fun renderWordRow(
                 Text(
                         text = nickname,
                         modifier = Modifier.weight(1f, fill = false),
-                        color = ThemeColors.current(R.attr.theme_neutral_02_color),
+                        color = ThemeColors.color(R.attr.theme_neutral_02_color),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Medium,
                         lineHeight = 14.sp,
@@ -320,7 +320,7 @@ fun renderWordRow(
                     Spacer(Modifier.width(8.dp))
                     Text(
                             text = formatTimestamp(createTime),
-                            color = ThemeColors.current(R.attr.theme_neutral_05_color),
+                            color = ThemeColors.color(R.attr.theme_neutral_05_color),
                             fontSize = 12.sp,
                             lineHeight = 14.sp
                     )
@@ -329,7 +329,7 @@ fun renderWordRow(
             Spacer(Modifier.height(2.dp))
             Text(
                     text = text,
-                    color = ThemeColors.current(R.attr.theme_neutral_01_color),
+                    color = ThemeColors.color(R.attr.theme_neutral_01_color),
                     fontSize = 14.sp,
                     lineHeight = 20.sp
             )
@@ -351,7 +351,7 @@ fun renderPresenceRow(users: List<PrayUserBriefEntity>, hint: String, modifier: 
                             modifier =
                                     Modifier.size(28.dp)
                                             .clip(CircleShape)
-                                            .border(2.dp, ThemeColors.current(R.attr.theme_neutral_10_color), CircleShape)
+                                            .border(2.dp, ThemeColors.color(R.attr.theme_neutral_10_color), CircleShape)
                     ) {
                         if (user.avatarUrl.isNotEmpty()) RoundImage(user.avatarUrl, 28)
                         else renderLetterAvatar(user.nickname, sizeDp = 28)
@@ -365,7 +365,7 @@ fun renderPresenceRow(users: List<PrayUserBriefEntity>, hint: String, modifier: 
         Text(
                 text = hint,
                 modifier = Modifier.weight(1f),
-                color = ThemeColors.current(R.attr.theme_neutral_02_color),
+                color = ThemeColors.color(R.attr.theme_neutral_02_color),
                 fontSize = 13.sp,
                 lineHeight = 16.sp
         )
@@ -417,7 +417,7 @@ fun renderComposeSheet(
                             modifier =
                                     Modifier.weight(1f)
                                             .then(if (titleTestTag != null) Modifier.testTag(titleTestTag) else Modifier),
-                            color = ThemeColors.current(R.attr.theme_neutral_01_color),
+                            color = ThemeColors.color(R.attr.theme_neutral_01_color),
                             fontSize = 16.sp,
                             fontWeight = FontWeight.SemiBold,
                             lineHeight = 24.sp,
@@ -444,7 +444,7 @@ fun renderComposeSheet(
                     Text(
                             text = subjectName,
                             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
-                            color = ThemeColors.current(R.attr.theme_neutral_02_color),
+                            color = ThemeColors.color(R.attr.theme_neutral_02_color),
                             fontSize = 14.sp,
                             lineHeight = 20.sp
                     )
@@ -468,7 +468,7 @@ fun renderComposeSheet(
                                         .fillMaxWidth()
                                         .padding(horizontal = 16.dp)
                                         .background(
-                                                ThemeColors.current(R.attr.theme_neutral_07_color),
+                                                ThemeColors.color(R.attr.theme_neutral_07_color),
                                                 RoundedCornerShape(12.dp)
                                         )
                                         .padding(16.dp)
@@ -476,11 +476,11 @@ fun renderComposeSheet(
                         enabled = !isSubmitting,
                         textStyle =
                                 TextStyle(
-                                        color = ThemeColors.current(R.attr.theme_neutral_01_color),
+                                        color = ThemeColors.color(R.attr.theme_neutral_01_color),
                                         fontSize = 16.sp,
                                         lineHeight = 24.sp
                                 ),
-                        cursorBrush = SolidColor(ThemeColors.current(R.attr.theme_neutral_01_color)),
+                        cursorBrush = SolidColor(ThemeColors.color(R.attr.theme_neutral_01_color)),
                         decorationBox = { innerTextField ->
                             Box {
                                 // The placeholder follows the text parameter, not the holder's
@@ -489,7 +489,7 @@ fun renderComposeSheet(
                                 if (text.isEmpty()) {
                                     Text(
                                             text = placeholder,
-                                            color = ThemeColors.current(R.attr.theme_neutral_03_color),
+                                            color = ThemeColors.color(R.attr.theme_neutral_03_color),
                                             fontSize = 16.sp,
                                             lineHeight = 24.sp
                                     )
@@ -504,7 +504,7 @@ fun renderComposeSheet(
                         text = "$charCount/$maxLen",
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
                         color =
-                                ThemeColors.current(
+                                ThemeColors.color(
                                         if (charCount > maxLen) R.attr.theme_red_06_color
                                         else R.attr.theme_neutral_03_color
                                 ),
@@ -690,7 +690,7 @@ fun renderMenuSheetFrame(
             Text(
                     text = title,
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 16.dp),
-                    color = ThemeColors.current(R.attr.theme_neutral_03_color),
+                    color = ThemeColors.color(R.attr.theme_neutral_03_color),
                     fontSize = 14.sp,
                     textAlign = TextAlign.Center,
                     lineHeight = 20.sp
@@ -736,7 +736,7 @@ fun renderWallMenuRow(
                 modifier = Modifier.size(24.dp).padding(iconPadding),
                 colorFilter =
                         ColorFilter.tint(
-                                ThemeColors.current(
+                                ThemeColors.color(
                                         if (danger) R.attr.theme_red_06_color
                                         else R.attr.theme_neutral_03_color
                                 )
@@ -746,7 +746,7 @@ fun renderWallMenuRow(
         Text(
                 text = text,
                 color =
-                        ThemeColors.current(
+                        ThemeColors.color(
                                 if (danger) R.attr.theme_red_06_color
                                 else R.attr.theme_neutral_01_color
                         ),
@@ -769,9 +769,9 @@ fun renderActionText(
     // Disabled takes precedence over highlighted.
     val color =
             when {
-                !enabled -> ThemeColors.current(R.attr.theme_neutral_08_color)
-                highlighted -> ThemeColors.current(R.attr.theme_wd_main_red_color)
-                else -> ThemeColors.current(R.attr.theme_neutral_02_color)
+                !enabled -> ThemeColors.color(R.attr.theme_neutral_08_color)
+                highlighted -> ThemeColors.color(R.attr.theme_wd_main_red_color)
+                else -> ThemeColors.color(R.attr.theme_neutral_02_color)
             }
     // When disabled, no click handler is attached at all, so taps fall through.
     val clickModifier =
@@ -851,13 +851,13 @@ fun renderIconDoorRow(
                 painter = icon,
                 contentDescription = null,
                 modifier = Modifier.size(24.dp).padding(iconPadding),
-                colorFilter = ColorFilter.tint(ThemeColors.current(iconTint))
+                colorFilter = ColorFilter.tint(ThemeColors.color(iconTint))
         )
         Spacer(Modifier.width(12.dp))
         Text(
                 text = text,
                 modifier = Modifier.weight(1f),
-                color = ThemeColors.current(R.attr.theme_neutral_01_color),
+                color = ThemeColors.color(R.attr.theme_neutral_01_color),
                 fontSize = 16.sp,
                 lineHeight = 24.sp
         )
@@ -881,12 +881,12 @@ fun renderLetterAvatar(
     val initial = name.trim().firstOrNull()?.uppercaseChar()?.toString() ?: ""
     Box(
         modifier = modifier.size(sizeDp.dp).clip(CircleShape)
-            .background(ThemeColors.current(R.attr.theme_red_02_color)),
+            .background(ThemeColors.color(R.attr.theme_red_02_color)),
         contentAlignment = Alignment.Center
     ) {
         Text(
             text = initial,
-            color = ThemeColors.current(R.attr.theme_wd_main_red_color),
+            color = ThemeColors.color(R.attr.theme_wd_main_red_color),
             fontSize = (sizeDp * 0.45f).sp,
             fontWeight = FontWeight.SemiBold
         )
@@ -905,14 +905,14 @@ fun renderLoadErrorBar(
             modifier =
                     modifier.fillMaxWidth()
                             .testTag(testTagDoor)
-                            .background(ThemeColors.current(R.attr.theme_red_01_color))
+                            .background(ThemeColors.color(R.attr.theme_red_01_color))
                             .clickable(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null,
                                     onClick = onRetry
                             )
                             .padding(horizontal = 16.dp, vertical = 12.dp),
-            color = ThemeColors.current(R.attr.theme_wd_main_red_color),
+            color = ThemeColors.color(R.attr.theme_wd_main_red_color),
             fontSize = 13.sp,
             textAlign = TextAlign.Center,
             lineHeight = 16.sp

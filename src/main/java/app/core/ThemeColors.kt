@@ -1,6 +1,11 @@
 package app.core
 
-/** Flat color values. */
+import androidx.annotation.AttrRes
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.Painter
+
+/** Flat color values, and the colours and icons the app's theme gives its theme_* attributes. */
 internal object ThemeColors {
     /**
      * Every value has alpha 0xFF, so all colors are fully opaque.
@@ -37,4 +42,13 @@ internal object ThemeColors {
     val color26 = Color4.fromArgb(0xFF00D66F)
     val color27 = Color4.fromArgb(0xFF008545)
     val color28 = Color4.fromArgb(0xFF011E0F)
+
+    /** The colour the theme gives [attrRes] (a theme_*_color attribute), see themeColor. */
+    @Composable
+    fun color(@AttrRes attrRes: Int): Color = themeColor(attrRes)
+
+    /** The icon the theme gives [attrRes] (a theme_ic_* / *_icon attribute). */
+    @Composable
+    fun painter(@AttrRes attrRes: Int): Painter = themePainter(attrRes)
 }
+

@@ -119,7 +119,7 @@ class GroupPracticesActivity : RootActivity() {
 
         Column(
             modifier = modifier
-                .background(ThemeColors.attrColor(R.attr.theme_neutral_10_color)),
+                .background(ThemeColors.color(R.attr.theme_neutral_10_color)),
         ) {
             TopAppBarView(
                 title = Strings.groupPracticesTitle,
@@ -138,7 +138,7 @@ class GroupPracticesActivity : RootActivity() {
                     modifier = Modifier
                         .weight(1f)
                         .fillMaxWidth()
-                        .background(ThemeColors.attrColor(R.attr.theme_root_view_bg_color))
+                        .background(ThemeColors.color(R.attr.theme_root_view_bg_color))
                         .testTag("groupPractices.root"),
                     contentPadding = PaddingValues(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 16.dp),
                 ) {
@@ -169,7 +169,7 @@ class GroupPracticesActivity : RootActivity() {
                                         top = (if (practices.isNotEmpty()) 20f else 0f).dp,
                                         bottom = 8.dp,
                                     ),
-                                    color = ThemeColors.attrColor(R.attr.theme_neutral_02_color),
+                                    color = ThemeColors.color(R.attr.theme_neutral_02_color),
                                     fontSize = 14.sp,
                                     fontWeight = FontWeight.SemiBold,
                                     lineHeight = 20.sp,

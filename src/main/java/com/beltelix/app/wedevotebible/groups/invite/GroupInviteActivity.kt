@@ -68,7 +68,7 @@ class GroupInviteActivity : RootActivity() {
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Image(
-                painter = ThemeColors.themePainter(R.attr.theme_ic_no_plan),
+                painter = ThemeColors.painter(R.attr.theme_ic_no_plan),
                 contentDescription = null,
                 modifier = Modifier.size(88.dp),
             )
@@ -76,7 +76,7 @@ class GroupInviteActivity : RootActivity() {
             Text(
                 text = LocalizedStrings.labelHaveNoSharedPlans,
                 modifier = Modifier.padding(horizontal = 40.dp),
-                color = ThemeColors.themeColor(R.attr.theme_neutral_05_color),
+                color = ThemeColors.color(R.attr.theme_neutral_05_color),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
                 textAlign = TextAlign.Center,
@@ -89,12 +89,12 @@ class GroupInviteActivity : RootActivity() {
     fun GroupInviteView(sharedPlansCreatedByMe: List<StartedPlanEntity>) {
         Column(
             modifier = Modifier
-                .background(ThemeColors.themeColor(R.attr.theme_neutral_10_color))
+                .background(ThemeColors.color(R.attr.theme_neutral_10_color))
                 .padding(start = 20.dp, top = 24.dp, end = 20.dp, bottom = 0.dp),
         ) {
             Text(
                 text = LocalizedStrings.labelInviteViaSharedPlan,
-                color = ThemeColors.themeColor(R.attr.theme_neutral_01_color),
+                color = ThemeColors.color(R.attr.theme_neutral_01_color),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
                 lineHeight = 22.sp,

@@ -90,7 +90,7 @@ class GroupPrayerForMeActivity : RootActivity() {
             }
             Spacer(modifier = Modifier.width(12.dp))
             Image(
-                painter = ThemeColors.drawable(R.attr.theme_arrow_right_icon),
+                painter = ThemeColors.painter(R.attr.theme_arrow_right_icon),
                 contentDescription = null,
                 modifier = Modifier.size(9.dp, 24.dp),
             )

@@ -120,7 +120,7 @@ class GroupPrayerGraceActivity : RootActivity() {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(ThemeColors.attrColor(R.attr.theme_root_view_bg_color))
+                .background(ThemeColors.color(R.attr.theme_root_view_bg_color))
                 .tag("groupPrayer.graceRoot")
         ) {
             Column(modifier = Modifier.fillMaxSize()) {
@@ -139,7 +139,7 @@ class GroupPrayerGraceActivity : RootActivity() {
                     IntlText(
                         text = LocalizedStrings.messageServerError(),
                         modifier = Modifier.padding(16.dp),
-                        color = ThemeColors.attrColor(R.attr.theme_red_06_color),
+                        color = ThemeColors.color(R.attr.theme_red_06_color),
                     )
                 }
 
@@ -185,7 +185,7 @@ class GroupPrayerGraceActivity : RootActivity() {
                 .padding(horizontal = 16.dp, vertical = 6.dp)
                 .tag(GraceTheme.itemTag(colorIndex))
                 .clip(RoundedCornerShape(12.dp))
-                .background(ThemeColors.attrColor(R.attr.theme_neutral_10_color))
+                .background(ThemeColors.color(R.attr.theme_neutral_10_color))
                 .padding(16.dp),
         ) {
             // Answered prayers show the time they were answered, others their creation time.
@@ -207,7 +207,7 @@ class GroupPrayerGraceActivity : RootActivity() {
                 IntlText(
                     text = String.format(LocalizedStrings.weAskFor(), prayer),
                     textSize = 13.sp,
-                    color = ThemeColors.attrColor(R.attr.theme_neutral_04_color),
+                    color = ThemeColors.color(R.attr.theme_neutral_04_color),
                     lineHeight = 18.sp,
                 )
             }
@@ -217,7 +217,7 @@ class GroupPrayerGraceActivity : RootActivity() {
             IntlText(
                 text = prayWallItem.answerText.ifEmpty { LocalizedStrings.prayerWasAnswered() },
                 textSize = 16.sp,
-                color = ThemeColors.attrColor(R.attr.theme_neutral_02_color),
+                color = ThemeColors.color(R.attr.theme_neutral_02_color),
                 lineHeight = 22.sp,
             )
         }

@@ -75,7 +75,7 @@ class TransferGroupOwnerActivity: RootActivity() {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(ThemeColors.attrColor(R.attr.theme_neutral_10_color))
+                    .background(ThemeColors.color(R.attr.theme_neutral_10_color))
                     .padding(horizontal = 16.dp, vertical = 12.dp),
                 contentAlignment = Alignment.Center
             ) {
@@ -105,7 +105,7 @@ class TransferGroupOwnerActivity: RootActivity() {
 
         Column(
             modifier = modifier
-                .background(ThemeColors.attrColor(R.attr.theme_neutral_10_color))
+                .background(ThemeColors.color(R.attr.theme_neutral_10_color))
         ) {
             commonTitleBack(onBackClick = { finish() })
 
@@ -172,20 +172,20 @@ class TransferGroupOwnerActivity: RootActivity() {
             modifier = Modifier
                 .fillMaxSize()
                 .testTag("transfer.empty")
-                .background(ThemeColors.attrColor(R.attr.theme_root_view_bg_color))
+                .background(ThemeColors.color(R.attr.theme_root_view_bg_color))
                 .padding(horizontal = 40.dp),
             verticalArrangement = Arrangement.SpaceAround,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Image(
-                painter = ThemeColors.attrPainter(R.attr.theme_ic_member_empty),
+                painter = ThemeColors.painter(R.attr.theme_ic_member_empty),
                 contentDescription = null,
                 modifier = Modifier.size(64.dp)
             )
             Spacer(modifier = Modifier.height(12.dp))
             Text(
                 text = LocalizedStrings.placeholderSearchMember,
-                color = ThemeColors.attrColor(R.attr.theme_neutral_02_color),
+                color = ThemeColors.color(R.attr.theme_neutral_02_color),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
                 textAlign = TextAlign.Center,

@@ -156,7 +156,7 @@ class LogRecordActivity : RootActivity() {
         ) {
             Row(
                 modifier = modifier
-                    .background(ThemeColors.themeColor(R.attr.theme_neutral_10_color))
+                    .background(ThemeColors.color(R.attr.theme_neutral_10_color))
                     .fillMaxWidth()
                     .height(80.dp)
                     .padding(5.dp),
@@ -176,7 +176,7 @@ class LogRecordActivity : RootActivity() {
                     value = keyWord,
                     onValueChange = onValueChange,
                     textStyle = TextStyle(
-                        color = ThemeColors.themeColor(R.attr.theme_neutral_01_color),
+                        color = ThemeColors.color(R.attr.theme_neutral_01_color),
                         fontSize = 14.sp
                     ),
                     singleLine = true
@@ -193,7 +193,7 @@ class LogRecordActivity : RootActivity() {
                             onClick = {
                                 viewModel.search()
                             }),
-                    color = ThemeColors.themeColor(R.attr.theme_neutral_02_color),
+                    color = ThemeColors.color(R.attr.theme_neutral_02_color),
                     fontSize = 14.sp,
                     lineHeight = 25.sp
                 )
@@ -211,7 +211,7 @@ class LogRecordActivity : RootActivity() {
                             onClick = {
                                 viewModel.setKeyWord("")
                             }),
-                    color = ThemeColors.themeColor(R.attr.theme_neutral_02_color),
+                    color = ThemeColors.color(R.attr.theme_neutral_02_color),
                     fontSize = 14.sp,
                     lineHeight = 25.sp
                 )
@@ -229,7 +229,7 @@ class LogRecordActivity : RootActivity() {
                             onClick = {
                                 showSearchHistory()
                             }),
-                    color = ThemeColors.themeColor(R.attr.theme_neutral_02_color),
+                    color = ThemeColors.color(R.attr.theme_neutral_02_color),
                     fontSize = 14.sp,
                     lineHeight = 25.sp
                 )
@@ -239,7 +239,7 @@ class LogRecordActivity : RootActivity() {
 
             Row(
                 modifier = modifier
-                    .background(ThemeColors.themeColor(R.attr.theme_neutral_10_color))
+                    .background(ThemeColors.color(R.attr.theme_neutral_10_color))
                     .fillMaxWidth()
                     .height(50.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -256,8 +256,8 @@ class LogRecordActivity : RootActivity() {
                                 showFilterList()
                             })
                         .padding(end = 15.dp)
-                        .background(ThemeColors.themeColor(R.attr.theme_neutral_10_color)),
-                    color = ThemeColors.themeColor(R.attr.theme_neutral_02_color),
+                        .background(ThemeColors.color(R.attr.theme_neutral_10_color)),
+                    color = ThemeColors.color(R.attr.theme_neutral_02_color),
                     fontSize = 14.sp,
                     lineHeight = 25.sp
                 )
@@ -293,7 +293,7 @@ class LogRecordActivity : RootActivity() {
         Text(
             text = item.tag,
             modifier = Modifier.padding(5.dp),
-            color = ThemeColors.themeColor(R.attr.theme_blue_06_color),
+            color = ThemeColors.color(R.attr.theme_blue_06_color),
             fontSize = 10.sp,
             textAlign = TextAlign.Start,
             maxLines = 3
@@ -312,7 +312,7 @@ class LogRecordActivity : RootActivity() {
                         showItemMenu(item.message)
                     })
                 .padding(5.dp),
-            color = ThemeColors.themeColor(R.attr.theme_neutral_02_color),
+            color = ThemeColors.color(R.attr.theme_neutral_02_color),
             fontSize = 14.sp,
             textAlign = TextAlign.Start,
             lineHeight = 18.sp,
@@ -321,7 +321,7 @@ class LogRecordActivity : RootActivity() {
         Text(
             text = item.time.formatTimestamp(),
             modifier = Modifier.padding(5.dp),
-            color = ThemeColors.themeColor(R.attr.theme_neutral_03_color),
+            color = ThemeColors.color(R.attr.theme_neutral_03_color),
             fontSize = 10.sp,
             textAlign = TextAlign.Start,
             maxLines = 3

@@ -121,13 +121,13 @@ class LabPageActivity : RootActivity() {
                 .fillMaxWidth()
                 .height(50.dp)
                 .clip(RoundedCornerShape(8.dp))
-                .background(ThemeColors.get(R.attr.theme_neutral_09_color))
+                .background(ThemeColors.color(R.attr.theme_neutral_09_color))
                 .padding(horizontal = 10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
                 text = text,
-                color = ThemeColors.get(R.attr.theme_neutral_01_color),
+                color = ThemeColors.color(R.attr.theme_neutral_01_color),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
                 textAlign = TextAlign.Start,
