@@ -45,7 +45,7 @@ object DialogHelper {
         message: String,
         endButtonText: String,
         startButtonText: String = Strings.buttonTitleCancel,
-        @AttrRes endButtonTextColorRes: Int = Colors.alertSureColor,
+        @AttrRes endButtonTextColorRes: Int = R.attr.theme_blue_06_color,
         textGravity: Int = Gravity.CENTER,
         cancelable: Boolean = true,
         touchOutsideCancelable: Boolean = true,
@@ -195,7 +195,7 @@ object DialogHelper {
                 content = {
                     AndroidView(
                         factory = { _ ->
-                            WebViewUtils.setupWebView(webView, activity, backgroundColor = Colors.webViewBackgroundColor)
+                            WebViewUtils.setupWebView(webView, activity, backgroundColor = WebViewUtils.resolveBackgroundColor(activity))
                             WebViewUtils.loadHtmlContent(webView, content)
                             webView
                         },
@@ -263,7 +263,7 @@ object DialogHelper {
             .setTitle(LocalizedStrings.tip)
             .setMessage(LocalizedStrings.message_clear_search_history())
             .setStartText(Strings.buttonTitleCancel)
-            .setEndButtonTextColor(Colors.alertSureColor)
+            .setEndButtonTextColor(R.attr.theme_blue_06_color)
             .setSpacing(25)
             .setEndText(Strings.buttonTitleConfirm)
             .setOnViewClickListener { _, _, which ->

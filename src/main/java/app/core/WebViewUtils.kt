@@ -20,6 +20,12 @@ object WebViewUtils {
             null
         }
 
+    /** The page colour behind HTML text: the theme's root-view background (theme_root_view_bg_color). */
+    @JvmStatic
+    @ColorInt
+    fun resolveBackgroundColor(context: Context): Int =
+        ThemeUtils.getAttrColor(context, com.ralterix.bible.R.attr.theme_root_view_bg_color)
+
     /**
      * Sets up [webView] to show local HTML text: no file or content access, no zoom controls,
      * text zoom fixed at 100%, and the page drawn on [backgroundColor].
