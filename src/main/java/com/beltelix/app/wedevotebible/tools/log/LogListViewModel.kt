@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.tools.log
 
 import androidx.lifecycle.LiveData
-import app.core.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import app.core.ViewModelBase
 import com.beltelix.app.wedevotebible.tools.log.AppLogger.LogFile
 

@@ -3,7 +3,7 @@ package com.beltelix.app.wedevotebible.tools.log
 import androidx.lifecycle.LiveData
 import app.core.DateUtil
 import app.core.FilePathUtil
-import app.core.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import app.core.ViewModelBase
 import com.beltelix.app.wedevotebible.tools.log.AppLogger.LogRecord
 import java.io.File

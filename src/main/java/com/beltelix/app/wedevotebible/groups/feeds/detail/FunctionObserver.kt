@@ -2,7 +2,7 @@ package com.beltelix.app.wedevotebible.groups.feeds.detail
 
 import app.core.Function1
 import app.core.FunctionAdapter
-import app.core.Observer
+import androidx.lifecycle.Observer
 import app.core.TypedMarker
 
 /**
