@@ -10,12 +10,12 @@ import shared.DialogHelper
 import shared.ErrorUtils
 import app.core.GroupPlanStarter
 import shared.InputDialog
-import shared.LoadingDialog
+import app.core.LoadingDialog
 import app.core.LocalizedStrings
 import shared.PlanImageLayoutManager
 import shared.PlanJoinedEvent
-import shared.ThemeColors
-import shared.ToastUtils
+import app.core.ThemeColors
+import app.core.ToastUtils
 
 import android.os.Bundle
 

@@ -22,7 +22,7 @@ import app.SearchKeys
 import app.core.ServiceLocator
 import app.core.StrongNumberParser
 import app.core.ThemeColors
-import app.ToastUtils
+import app.core.ToastUtils
 import app.TitleManager
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton

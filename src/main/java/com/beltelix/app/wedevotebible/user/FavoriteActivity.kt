@@ -14,9 +14,9 @@ import app.core.ActivityLifecycleRegistry
 import core.Analytics
 import core.CrashReporter
 import core.FavoriteSelectChangeEvent
-import core.LoadingDialog
+import app.core.LoadingDialog
 import core.Strings
-import core.ToastUtils
+import app.core.ToastUtils
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.view.CustomRecyclerView
 import com.beltelix.app.wedevotebible.audio.AudioBarBottomLayout

@@ -24,7 +24,7 @@ import app.core.ReadingTracker
 import app.core.ServiceLocator
 import app.SessionChangedEvent
 import app.core.Subscribe
-import app.ToastUtils
+import app.core.ToastUtils
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.interfaceimpl.TextWatcherImpl
 import com.beltelix.app.wedevotebible.base.RootActivity

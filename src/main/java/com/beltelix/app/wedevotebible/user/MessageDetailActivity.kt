@@ -6,13 +6,13 @@ import android.webkit.WebView
 import android.widget.TextView
 import core.Analytics
 import app.core.ApkInstaller
-import core.AppLogger
+import app.core.AppLogger
 import core.DateUtil
 import app.core.IdUtil
 import app.core.JsonUtils
 import app.core.ServiceLocator
 import core.Strings
-import core.ToastUtils
+import app.core.ToastUtils
 import app.core.WebViewUtils
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity

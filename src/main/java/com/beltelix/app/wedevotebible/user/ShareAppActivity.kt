@@ -13,8 +13,8 @@ import core.ScreenUtils
 import app.core.ServiceLocator
 import core.Statist
 import app.core.ThemeColors
-import core.ThemeUtils
-import core.ToastUtils
+import app.core.ThemeUtils
+import app.core.ToastUtils
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import java.util.Calendar

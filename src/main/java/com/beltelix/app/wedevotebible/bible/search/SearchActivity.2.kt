@@ -19,12 +19,12 @@ import com.beltelix.app.wedevotebible.model.ResourceEntity
 import com.beltelix.app.wedevotebible.tools.log.LogUtils
 import common.BibleVersionUtils
 import app.core.ContextCompat2
-import common.LoadingDialog
+import app.core.LoadingDialog
 import app.core.LocalizedStrings
 import common.ResourceRepository
 import common.SearchResultData
 import app.core.SearchSuggestionUiState
-import common.ToastUtils
+import app.core.ToastUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull

@@ -14,7 +14,7 @@ import common.BookNameProvider
 import common.LanguageDetector
 import common.LanguageFamilies
 import common.LanguageFamily
-import common.LoadingDialog
+import app.core.LoadingDialog
 import common.ResourceEvents
 import common.ResourceRepository
 import common.SearchFilterAdapter
@@ -24,7 +24,7 @@ import common.SuggestionResourceItem
 import common.SuggestionType
 import common.SuggestionTypeResolver
 import common.SuggestionUiState
-import common.ThemeUtils
+import app.core.ThemeUtils
 import common.setThemedContent
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch

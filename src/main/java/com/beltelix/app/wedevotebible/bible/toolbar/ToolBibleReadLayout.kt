@@ -11,7 +11,7 @@ import app.core.ReaderCallback
 import app.core.ReadingTracker
 import app.core.StatusBarUtil
 import app.core.ThemeColors
-import common.ThemeUtils
+import app.core.ThemeUtils
 import common.ToolBarStatusListener
 import common.ToolItemClickListener
 

@@ -12,8 +12,8 @@ import app.core.ReaderCallback
 import app.core.ReadingTracker
 import app.core.ServiceLocator
 import app.core.ThemeColors
-import core.ThemeUtils
-import core.ToastUtils
+import app.core.ThemeUtils
+import app.core.ToastUtils
 import core.setAccessibilityInfo
 import android.app.Activity
 import android.content.Context

@@ -36,8 +36,8 @@ import core.SelectionChangedEvent
 import app.core.TextEllipsizer
 import core.TextViewUtils
 import app.core.ThemeColors
-import core.ThemeUtils
-import core.ToastUtils
+import app.core.ThemeUtils
+import app.core.ToastUtils
 import app.core.ViewAccessibilityKt
 import core.applyContentDescription
 import core.applyStateDescription

@@ -18,7 +18,7 @@ import app.core.LocalizedStrings
 import app.core.ServiceLocator
 import app.core.StringFormatUtils
 import app.core.ThemeColors
-import app.ToastUtils
+import app.core.ToastUtils
 import app.core.WebViewUtils
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter

@@ -8,7 +8,7 @@ import common.PendingActionHandler
 import common.PracticeLabels
 import common.PracticeRowCallbacks
 import common.Strings
-import common.ThemeColors
+import app.core.ThemeColors
 import common.TopAppBarView
 import common.setMainContent
 import android.os.Bundle

@@ -19,7 +19,7 @@ import common.PopupMenu
 import common.ScanLauncher
 import common.SessionChangedEvent
 import common.TodoType
-import common.ToastUtils
+import app.core.ToastUtils
 import common.attrColorResource
 import common.attrPainterResource
 import common.openGroup

@@ -13,7 +13,7 @@ import com.beltelix.app.wedevotebible.model.CustomPlanRuleItem
 import app.core.LocalizedStrings
 import app.core.PlanRangeUtils
 import app.core.ServiceLocator
-import core.ToastUtils
+import app.core.ToastUtils
 import java.util.Locale
 
 class PlanChapterEditActivity : RootActivity(), View.OnClickListener {

@@ -10,7 +10,7 @@ import core.AccountSession
 import app.core.LanguageUtils
 import core.IntentFactory
 import core.Strings
-import core.ToastUtils
+import app.core.ToastUtils
 import core.VerseRef
 import app.core.WidgetContainerAdapter
 import com.ralterix.bible.R

@@ -26,8 +26,8 @@ import app.core.Style02Holder
 import app.core.Style05Holder
 import app.core.Style06Holder
 import app.core.Style07Holder
-import core.ThemeUtils
-import core.ToastUtils
+import app.core.ThemeUtils
+import app.core.ToastUtils
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.OnViewClickListener

@@ -24,7 +24,7 @@ import common.AppStrings
 import common.CaptchaConfig
 import common.CaptchaHelper
 import common.ErrorMessages
-import common.LoadingDialog
+import app.core.LoadingDialog
 import app.core.NetworkUtils
 import common.ResultCodes
 import common.UiUtils

@@ -10,13 +10,13 @@ import android.widget.EditText
 import android.widget.TextView
 import app.core.CountryCodeUtil
 import app.core.ErrorHandler
-import core.LoadingDialog
+import app.core.LoadingDialog
 import app.core.LocalizedStrings
 import app.core.NetworkUtils
 import app.core.ResultCodeUtil
 import app.core.ServiceLocator
 import app.core.SessionBl
-import core.ToastUtils
+import app.core.ToastUtils
 import app.core.WeakHandler
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.APP

@@ -15,14 +15,14 @@ import com.beltelix.app.wedevotebible.model.UserProfileUpdateType
 import app.core.CountryCodeUtil
 import app.core.ErrorHandler
 import common.InputTextUtils
-import common.LoadingDialog
+import app.core.LoadingDialog
 import app.core.LocalizedStrings
 import app.core.NetworkUtils
 import app.core.RangeUtils
 import app.core.ResultCodeUtil
 import app.core.ServiceLocator
 import app.core.ThemeColors
-import common.ToastUtils
+import app.core.ToastUtils
 import app.core.WeakHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -6,7 +6,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import app.AccountSession
 import app.AppDispatchers
-import app.AppLogger
+import app.core.AppLogger
 import app.core.ViewModelBase
 import com.beltelix.app.wedevotebible.model.AuthCancelReason
 import com.beltelix.app.wedevotebible.model.LoginHistoryEntity

@@ -28,7 +28,7 @@ import app.core.RegisterLayoutManager
 import core.SessionChangedEvent
 import app.core.SmsReadEvent
 import app.core.ThemeColors
-import core.ToastUtils
+import app.core.ToastUtils
 import app.core.WebViewUtils
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog

@@ -5,7 +5,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import app.core.ContextCompat2
-import core.ToastUtils
+import app.core.ToastUtils
 import com.ralterix.bible.R
 
 /**

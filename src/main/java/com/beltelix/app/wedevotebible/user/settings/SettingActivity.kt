@@ -9,15 +9,15 @@ import app.core.FileSizeFormatter
 import common.ImageLoader
 import app.core.KmmPlatHelper
 import app.core.LanguageUtils
-import common.LoadingDialog
+import app.core.LoadingDialog
 import common.NetworkState
 import common.NotificationPermission
 import common.SessionChangedEvent
 import common.Strings
-import common.ThemeColors
+import app.core.ThemeColors
 import app.core.ThemeUtils
 import app.core.ThemeUtils.ThemeMode as ThemeModeOption
-import common.ToastUtils
+import app.core.ToastUtils
 import common.WtDialogs
 import common.setAppiumContent
 

@@ -77,7 +77,7 @@ import app.core.FeedDetailViewModel
 import common.FeedPopupMenu
 import common.GroupUtils
 import common.L10n
-import common.LoadingDialog
+import app.core.LoadingDialog
 import common.MenuOption
 import common.MenuOptionsSheet
 import common.Navigator

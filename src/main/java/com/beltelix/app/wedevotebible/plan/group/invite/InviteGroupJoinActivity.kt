@@ -32,7 +32,7 @@ import app.InviteGroupViewModel
 import app.ListEndSpacer
 import app.core.LocalizedStrings
 import app.setAppContent
-import app.themeColor
+import app.core.themeColor
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.Group

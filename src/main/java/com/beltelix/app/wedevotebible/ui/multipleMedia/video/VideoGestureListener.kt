@@ -9,7 +9,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.AnimationUtils
-import core.AppLogger
+import app.core.AppLogger
 import core.SizeFormatter
 import com.ralterix.bible.R
 import kotlin.math.abs
