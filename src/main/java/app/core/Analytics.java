@@ -247,7 +247,7 @@ public class Analytics {
         if (bookKey == null || bookKey.isEmpty()) return "";
         try {
             VerseRef.BookChapter bc = VerseRef.parseBookChapter(VerseRef.stripHashSuffix(bookKey));
-            BookRepository repository = AccountSession.bookRepository;
+            BookRepository repository = ServiceLocator.INSTANCE.getBookRepository();
             String name = repository.getBookName("zh-Hans", bc.book);
             if (name != null && !name.isEmpty()) return name;
             if (resourceId.isEmpty()) return repository.getBook(bc.book).getBookName();
@@ -276,7 +276,7 @@ public class Analytics {
 
     public static String defaultResourceId() {
         try {
-            return AccountSession.bookRepository.getCurrentResource().getResourceId();
+            return ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId();
         } catch (Exception e) {
             return "";
         }
@@ -312,7 +312,7 @@ public class Analytics {
     }
 
     public static boolean isLoggedIn() {
-        return AccountSession.loggedIn;
+        return ServiceLocator.INSTANCE.getLoggedIn();
     }
 
     /**
@@ -334,7 +334,7 @@ public class Analytics {
         // Keywords longer than 30 characters are not logged. An empty language code falls back to
         // the current resource id.
         if (keyword.length() > 30) return;
-        ReadingAnalytics.logBibleSearch(keyword, languageCode.isEmpty() ? AccountSession.bookRepository.getCurrentResource().getResourceId() : languageCode);
+        ReadingAnalytics.logBibleSearch(keyword, languageCode.isEmpty() ? ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId() : languageCode);
     }
 
     public static String networkTypeLabel() {
@@ -381,7 +381,7 @@ public class Analytics {
     }
 
     public static void onBibleSearchHit(String keyword, String languageCode, String outcome, int useCount) {
-        ReadingAnalytics.logBibleSearchHit(keyword, languageCode.isEmpty() ? AccountSession.bookRepository.getCurrentResource().getResourceId() : languageCode, outcome, useCount);
+        ReadingAnalytics.logBibleSearchHit(keyword, languageCode.isEmpty() ? ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId() : languageCode, outcome, useCount);
     }
 
     public static void onLogin() {
@@ -610,7 +610,7 @@ public class Analytics {
         if (plan.getPlanType().equals("SYSPLAN")) {
             ReadingAnalytics.logPlanStartV2(plan.getPlanId());
         } else {
-            int planIndex = AccountSession.instance.getPlanRepository().getPlanIndex(plan.getPlanId());
+            int planIndex = ServiceLocator.INSTANCE.getPlanRepository().getPlanIndex(plan.getPlanId());
             ReadingAnalytics.logCustomPlanStart(plan.getPlanDays(), planIndex);
         }
         ReadingAnalytics.logPlanStart(plan.getPlanName(), plan.getPlanDays());
@@ -632,7 +632,7 @@ public class Analytics {
         // repository's current resource if none is tracked yet.
         if (resourceId.isEmpty()) {
             if (currentResourceId.isEmpty()) {
-                currentResourceId = AccountSession.bookRepository.getCurrentResource().getResourceId();
+                currentResourceId = ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId();
             }
             resourceId = currentResourceId;
         }
@@ -663,7 +663,7 @@ public class Analytics {
 
     public static void onPlanExit(StartedPlanEntity startedPlanEntity) {
         if (startedPlanEntity == null || startedPlanEntity.getPlan() == null) return;
-        int completedDays = AccountSession.instance.getPlanRepository().getInstanceDay(startedPlanEntity.getParticipantType(), startedPlanEntity.getInstanceId());
+        int completedDays = ServiceLocator.INSTANCE.getPlanRepository().getInstanceDay(startedPlanEntity.getParticipantType(), startedPlanEntity.getInstanceId());
         ReadingAnalytics.logPlanExit(startedPlanEntity.getPlan().getPlanName(), completedDays, startedPlanEntity.getPlan().getPlanDays());
     }
 
@@ -767,7 +767,7 @@ public class Analytics {
     }
 
     public static void onResourceUsage(String id, String name, String minutes) {
-        ReadingAnalytics.logResourceUsage(id, name, AccountSession.bookRepository.getCurrentResource().getResourceId(), minutes);
+        ReadingAnalytics.logResourceUsage(id, name, ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId(), minutes);
     }
 
     /**
@@ -838,7 +838,7 @@ public class Analytics {
         if (startedPlanEntity.getPlan().getPlanType().equals("SYSPLAN")) {
             ReadingAnalytics.logPlanTerminate(startedPlanEntity.getPlan().getPlanId());
         } else {
-            int planIndex = AccountSession.instance.getPlanRepository().getPlanIndex(startedPlanEntity.getPlan().getPlanId());
+            int planIndex = ServiceLocator.INSTANCE.getPlanRepository().getPlanIndex(startedPlanEntity.getPlan().getPlanId());
             ReadingAnalytics.logCustomPlanTerminate(startedPlanEntity.getPlan().getPlanDays(), planIndex);
         }
     }
@@ -861,7 +861,7 @@ public class Analytics {
 
     // 设置当前账号
     public static void identifyCurrentUser() {
-        AccountSession account = AccountSession.instance;
+        ServiceLocator account = ServiceLocator.INSTANCE;
         String rawId = account.getAccount().getUserId();
         boolean loggedIn = account.getAccount().isSignedIn();
         String email = loggedIn ? account.getAccount().getEmail() : "";
@@ -937,7 +937,7 @@ public class Analytics {
     }
 
     public static void onVerseAction(String bookKey, String resourceKey, ArrayList<Integer> verseIds, int actionCode, boolean needLogin) {
-        if (resourceKey.isEmpty()) resourceKey = AccountSession.bookRepository.getCurrentResource().getResourceId();
+        if (resourceKey.isEmpty()) resourceKey = ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId();
         String warehouseRef = buildRefKey(resourceKey, bookKey, verseIds);
         // Action 3 is highlight, 4 is note and 5 is copy. Any other code logs nothing.
         if (actionCode == 3) {
@@ -1069,7 +1069,7 @@ public class Analytics {
         if (plan.getPlanType().equals("SYSPLAN")) {
             ReadingAnalytics.logPlanCompleteV3(plan.getPlanId());
         } else {
-            int planIndex = AccountSession.instance.getPlanRepository().getPlanIndex(plan.getPlanId());
+            int planIndex = ServiceLocator.INSTANCE.getPlanRepository().getPlanIndex(plan.getPlanId());
             ReadingAnalytics.logCustomPlanComplete(plan.getPlanDays(), planIndex);
         }
         ReadingAnalytics.logPlanComplete(plan.getPlanName());
@@ -1085,7 +1085,7 @@ public class Analytics {
 
     public static void onCustomPlanCreate(int planDays, String planId) {
         if (!planId.isEmpty()) {
-            ReadingAnalytics.logCustomPlanCreate(planDays, AccountSession.instance.getPlanRepository().getPlanIndex(planId));
+            ReadingAnalytics.logCustomPlanCreate(planDays, ServiceLocator.INSTANCE.getPlanRepository().getPlanIndex(planId));
         }
     }
 

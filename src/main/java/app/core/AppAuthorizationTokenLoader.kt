@@ -46,10 +46,10 @@ class AppAuthorizationTokenLoader(
      * Returns null when both attempts fail; at most two requests are made.
      */
     suspend fun requestToken(): AppAuthorizationTokenEntity? {
-        val wasAuthorized = AccountSession.authorized
+        val wasAuthorized = ServiceLocator.authorized
         return requestTokenOrNull().also { result ->
             // Retry once when the session became authorized during the first request
-            val authorizedChanged = !wasAuthorized && AccountSession.authorized
+            val authorizedChanged = !wasAuthorized && ServiceLocator.authorized
             if (result == null && authorizedChanged) {
                 return requestTokenOrNull()
             }
@@ -58,7 +58,7 @@ class AppAuthorizationTokenLoader(
 
     private suspend fun requestTokenOrNull(): AppAuthorizationTokenEntity? {
         return try {
-            val container = AccountSession.getAppContainer()
+            val container = ServiceLocator.getAppContainer()
             container.getSessionBl().requestAuthorizationToken(appKey, deviceInfo)
         } catch (e: CancellationException) {
             throw e

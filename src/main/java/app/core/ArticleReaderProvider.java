@@ -145,7 +145,7 @@ public class ArticleReaderProvider extends BookRepository {
             }
         }
         ChapterTextBuilder builder = new ChapterTextBuilder(usfm, verseId);
-        BibleChapterEntity item = AccountSession.bibleService.getChapter(usfm);
+        BibleChapterEntity item = ServiceLocator.INSTANCE.getBibleService().getChapter(usfm);
         Chapter chapter = new Chapter(item, builder.getVerseInfos(), builder.render("\n\n\n\n"), builder.getRangeOffsets());
         chapter.setHeaders(builder.buildHeader());
         // Links are disabled in exactly the case where a verse id was kept.
@@ -229,7 +229,7 @@ public class ArticleReaderProvider extends BookRepository {
     public final PlanArticleEntity fetchArticle(String key) {
         try {
             String[] items = key.split("\\.");
-            return AccountSession.INSTANCE.getConfigService().findArticle(items[1], Long.parseLong(items[2].trim()));
+            return ServiceLocator.INSTANCE.getConfigService().findArticle(items[1], Long.parseLong(items[2].trim()));
         } catch (Exception ignored) {
             return null;
         }

@@ -16,7 +16,7 @@ public class ArticleStampStore {
         if (articleIds == null) {
             articleIds = new ArrayList<>();
             articleStamps = new ArrayList<>();
-            String stored = AccountSession.INSTANCE.getStore().getString("ArticleStamp");
+            String stored = ServiceLocator.INSTANCE.getStore().getString("ArticleStamp");
             if (!stored.isEmpty()) {
                 String[] split = stored.split("#");
                 int i = 0;
@@ -69,6 +69,6 @@ public class ArticleStampStore {
                 sb.append("#");
             }
         }
-        AccountSession.INSTANCE.getStore().putString("ArticleStamp", sb.toString());
+        ServiceLocator.INSTANCE.getStore().putString("ArticleStamp", sb.toString());
     }
 }

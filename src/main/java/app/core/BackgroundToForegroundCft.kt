@@ -21,7 +21,7 @@ suspend fun BackgroundToForegroundCft() {
 
     // 重新加载 CFT
     AppInitializer.log("App 从后台切到前台时。不能直连。是当天的首次尝试重新加载 CFT 参数，重新加载 CFT 参数")
-    val status = AppContainerHolder.cftConfig().reloadCftStatus()
+    val status = ServiceLocator.cftConfig().reloadCftStatus()
 
     // 更新成功，重新启动 CFT
     if (status.isUpdated()) {

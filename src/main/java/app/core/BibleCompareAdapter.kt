@@ -252,7 +252,7 @@ class BibleCompareAdapter(
         // The chapter comes from the first entity of the whole list, not from the matched rows.
         // Rows of one adapter are assumed to share one chapter.
         val chapterUsfm = entities[0].verseEntity.chapterUsfm
-        val userRecordsDb = AccountSession.userRecords
+        val userRecordsDb = ServiceLocator.userRecords
 
         if (bHighlight) {
             // When highlighting, the existing rows for verses already highlighted are cleared
@@ -579,6 +579,6 @@ class BibleCompareAdapter(
 
     companion object {
         fun resolveLanguage(resourceId: String): String =
-            AccountSession.bookRepository.bookName(resourceId)
+            ServiceLocator.bookRepository.bookName(resourceId)
     }
 }

@@ -100,7 +100,7 @@ class BibleHomeFragment : BaseFragment() {
     private fun checkAppVersionUpgrade() {
         // HD builds compare against a separate server version parameter.
         val sysType = if (AppUtils.isHdVersion()) SystemParameterType.AppVersionCodeHd else SystemParameterType.AppVersionCode
-        val versionCodeParamValue = AccountSession.database().getSystemParameter(sysType)
+        val versionCodeParamValue = ServiceLocator.database().getSystemParameter(sysType)
         if (versionCodeParamValue.isNotEmpty()) {
             // A non-numeric server value throws from toInt and is logged, leaving the toast
             // hidden.
@@ -142,7 +142,7 @@ class BibleHomeFragment : BaseFragment() {
             0, "dailySentence",
             "dailySentence", "", "", "", "", 0, ArrayList()
         ))
-        val widgetContainers = AccountSession.database().getHomeWidgets(WidgetHomeType.Bible)
+        val widgetContainers = ServiceLocator.database().getHomeWidgets(WidgetHomeType.Bible)
         var adContainer: WidgetContainerEntity? = null
         for (it in widgetContainers) {
             // A missing or empty position counts as position 1, so such ads go above the
@@ -183,7 +183,7 @@ class BibleHomeFragment : BaseFragment() {
         // restore.
         pendingResourceId = SPSingleton.getDefault().getString("pendingOnboardingBibleVersion", "") ?: ""
         if (pendingResourceId.isEmpty()) return
-        AccountSession.resourceManager.getResource(pendingResourceId).also { resEntity: ResourceEntity ->
+        ServiceLocator.resourceManager.getResource(pendingResourceId).also { resEntity: ResourceEntity ->
             if (DownloadStatusChecker.isDownloaded(pendingResourceId)) {
                 handleResource(resEntity)
                 return
@@ -209,7 +209,7 @@ class BibleHomeFragment : BaseFragment() {
      * is not resumed.
      */
     private fun resumeDownloadProgress() {
-        AccountSession.resourceManager.getResource(pendingResourceId).also { resEntity: ResourceEntity ->
+        ServiceLocator.resourceManager.getResource(pendingResourceId).also { resEntity: ResourceEntity ->
             if (DownloadStatusChecker.isDownloaded(pendingResourceId)) {
                 handleResource(resEntity)
                 return
@@ -278,7 +278,7 @@ class BibleHomeFragment : BaseFragment() {
      * retry.
      */
     private fun handleResource(resource: ResourceEntity) {
-        val ret = AccountSession.resourceManager.loadResource(resource.resourceId)
+        val ret = ServiceLocator.resourceManager.loadResource(resource.resourceId)
         if (ret != 0) {
             ToastUtils.showToast(Strings.messageDownloadTaskFailed(), false)
             return

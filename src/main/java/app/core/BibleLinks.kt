@@ -22,12 +22,12 @@ object BibleLinks {
      * Saved to preferences as well as the in-memory map, so the choice survives loadResourceIdMap.
      */
     fun setResourceForLanguage(language: String, version: String) {
-        AppContainer.preferences().saveResourceId(language, version)
+        ServiceLocator.preferences().saveResourceId(language, version)
         resourceIdsByLanguage[language] = version
     }
 
     fun loadResourceIdMap() {
-        resourceIdsByLanguage = HashMap(AppContainer.preferences().getSavedResourceIds())
+        resourceIdsByLanguage = HashMap(ServiceLocator.preferences().getSavedResourceIds())
     }
 
     @JvmStatic
@@ -47,7 +47,7 @@ object BibleLinks {
         }
 
         val verseContent = runCatching {
-            AppContainer.bookRepository.parseBookLink(
+            ServiceLocator.bookRepository.parseBookLink(
                 lang,
                 targetUrl
             )
@@ -168,11 +168,11 @@ object BibleLinks {
 
     @JvmStatic
     fun openResourceLink(activity: Activity, link: String): Boolean {
-        val language = AppContainer.bookRepository.getActiveResource().language
-        val urls = AppContainer.linkResolver().resolveLinks(link, language)
+        val language = ServiceLocator.bookRepository.getActiveResource().language
+        val urls = ServiceLocator.linkResolver().resolveLinks(link, language)
         // Nothing opens when the resolver gives no URLs or an empty first URL.
         if (urls.isEmpty() || urls[0].isEmpty()) return false
-        LinkOpener(activity, ArrayList(urls), AppContainer.bookRepository.getActiveResource().resourceId).open()
+        LinkOpener(activity, ArrayList(urls), ServiceLocator.bookRepository.getActiveResource().resourceId).open()
         return true
     }
 
@@ -279,7 +279,7 @@ object BibleLinks {
         }
         val str = sb.toString()
 
-        val noteDao = AppContainer.noteDao()
+        val noteDao = ServiceLocator.noteDao()
         var index = -1
         var start = 0
         var number: String? = null
@@ -365,7 +365,7 @@ object BibleLinks {
     }
 
     fun resourceIdForLanguage(language: String): String {
-        if (language.isEmpty()) return AppContainer.bookRepository.getActiveResource().resourceId
+        if (language.isEmpty()) return ServiceLocator.bookRepository.getActiveResource().resourceId
         // The map is loaded lazily from preferences on first use while still empty.
         if (resourceIdsByLanguage.isEmpty()) {
             loadResourceIdMap()
@@ -374,11 +374,11 @@ object BibleLinks {
 
         // With no saved choice, the first downloaded resource in that language is used, else the
         // active one.
-        for (res in AppContainer.bookRepository.getAllResources()) {
+        for (res in ServiceLocator.bookRepository.getAllResources()) {
             if (DownloadStatusChecker.isDownloaded(res.resourceId) && res.language == language) return res.resourceId
         }
 
-        return AppContainer.bookRepository.getActiveResource().resourceId
+        return ServiceLocator.bookRepository.getActiveResource().resourceId
     }
 
     // Version suffix after the last '.' of the first '-' part of a bible link; empty if not a plain lowercase word.

@@ -58,7 +58,7 @@ public class BibleReaderController {
     * that thread uses it straight away.
     */
    public BibleReaderController(Activity activity, ContentSource source, String articleId, boolean scrollOnLoad) {
-      BibleChapterEntity chapter = AccountSession.BookRepository.getChapter(VerseRef.stripHashSuffix(articleId));
+      BibleChapterEntity chapter = ServiceLocator.INSTANCE.getBookRepository().getChapter(VerseRef.stripHashSuffix(articleId));
       this.pageLoader = new PagePresenter(activity, chapter, source);
       this.articleId = articleId;
       this.hostActivity = activity;
@@ -150,7 +150,7 @@ public class BibleReaderController {
    }
 
    public final void applyResourceAbbr() {
-      ResourceEntity resource = AccountSession.BookRepository.getCurrentResource();
+      ResourceEntity resource = ServiceLocator.INSTANCE.getBookRepository().getCurrentResource();
       this.pageLoader.setResourceAbbr(resource.getResourceAbbrName());
    }
 
@@ -193,7 +193,7 @@ public class BibleReaderController {
    }
 
    public void reloadChapter() {
-      BibleApiFacade repository = AccountSession.BookRepository;
+      BibleApiFacade repository = ServiceLocator.INSTANCE.getBookRepository();
       BibleChapterEntity chapter = repository.getChapter(VerseRef.stripHashSuffix(this.articleId));
       this.pageLoader.updateChapter(chapter, repository.getCurrentResource().getResourceAbbrName());
    }
@@ -350,7 +350,7 @@ public class BibleReaderController {
    }
 
    public final void recordReadHistory() {
-      AppContainer container = AccountSession.AppContainerHolder.getContainer();
+      ServiceLocator container = ServiceLocator.INSTANCE;
       HistoryWay way = HistoryWay.Read;
       String chapterId = VerseRef.stripHashSuffix(this.articleId);
       container.addHistory(way, chapterId, 1);

@@ -34,7 +34,7 @@ class BibleVersionAdapter(activity: Activity) : BibleVersionListAdapter(activity
 
         // Throws if the chapter string yields no book id.
         val bookId = VerseRef.parseBookChapter(chapterUsfm).bookId
-        val bibleBl = AccountSession.getUserResourceBl()
+        val bibleBl = ServiceLocator.getUserResourceBl()
 
         // Fetch every resource attached to this book, page by page, across all categories.
         val categories: kotlin.collections.List<ResourceCategoryEntity> =

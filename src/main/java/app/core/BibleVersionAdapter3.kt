@@ -17,7 +17,7 @@ class BibleVersionAdapter3(activity: Activity) : BibleVersionListAdapter(activit
     fun loadVersions() {
         mItems.clear()
 
-        val bookRepo = AccountSession.BookRepository
+        val bookRepo = ServiceLocator.BookRepository
 
         val bibles = bookRepo.getResourcesOfType("originLanguage")
 

@@ -40,7 +40,7 @@ class BiometricEnableFlow private constructor(
     private var finished = false
 
     private fun getOperationService(): SessionBl {
-        return AccountSession.sessionBl()
+        return ServiceLocator.sessionBl()
     }
 
     private fun begin() {

@@ -46,7 +46,7 @@ internal object BiometricSettingPresenter {
             // rather than an error shown.
             val setting = runCatching {
                 withContext(AppDispatchers.io) {
-                    AccountSession.session.loadBiometricSetting()
+                    ServiceLocator.session.loadBiometricSetting()
                 }
             }.onFailure { e ->
                 AppLogger.error("Failed to load biometric setting", e, "BiometricSettingPresenter")
@@ -93,7 +93,7 @@ internal object BiometricSettingPresenter {
         activity.lifecycleScope.launch {
             val result = runCatching {
                 withContext(AppDispatchers.io) {
-                    AccountSession.session.disableBiometric()
+                    ServiceLocator.session.disableBiometric()
                 }
             }.onFailure { e ->
                 AppLogger.error("Failed to disable biometric login", e, "BiometricSettingPresenter")

@@ -16,7 +16,7 @@ object BiometricGuidePresenter {
 
     private fun present(activity: RootActivity) {
         // Marked shown before display, so a guide that is then dismissed is not offered again.
-        AccountSession.session.markBiometricGuideShown()
+        ServiceLocator.session.markBiometricGuideShown()
         val dialog = GuideDialog.builder(activity)
             .gravity(80)
             .verticalMargin(20)
@@ -50,7 +50,7 @@ object BiometricGuidePresenter {
         isVisible: () -> Boolean,
     ) {
         activity ?: return
-        val session = AccountSession.session
+        val session = ServiceLocator.session
         if (!session.isBiometricSupported() || !session.shouldShowBiometricGuide()) {
             return
         }

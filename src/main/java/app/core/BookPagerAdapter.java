@@ -115,7 +115,7 @@ public class BookPagerAdapter extends BasePagerAdapter {
         this.resource = resource;
         this.viewPager.lockAll();
         // Sets resource and rebuilds page IDs before navigating, because navigateTo reads pageIds.
-        this.tocItems = AccountSession.sdk.getBookService().getToc(resource.getResourceId());
+        this.tocItems = ServiceLocator.INSTANCE.getSdk().getBookService().getToc(resource.getResourceId());
         this.pageIds = new ArrayList<String>();
         for (int i = 0; i < tocItems.size(); i++) {
             // Only adjacent TOC items are compared. For example, paths a, a, b, a give the page
@@ -237,7 +237,7 @@ public class BookPagerAdapter extends BasePagerAdapter {
         try {
             final String pageId = this.pageIds.get(pageIndex);
 
-            final EbookContentEntity ebookContent = AccountSession.sdk.getBookService().getContent(this.resource.getResourceId(), pageId);
+            final EbookContentEntity ebookContent = ServiceLocator.INSTANCE.getSdk().getBookService().getContent(this.resource.getResourceId(), pageId);
 
             final DevotionPageController controller = new DevotionPageController(this.activity, true);
 

@@ -224,7 +224,7 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
         // On first access, size info and episodes are loaded for the whole album
         if (item.getEpisode() == null) {
             val albumId = albumGroups[groupIndex].getAlbumId()
-            val episodes = AppContainerHolder.downloadRepository().getEpisodeDownloadInfos(channelId, albumId, dimension.toLong())
+            val episodes = ServiceLocator.downloadRepository().getEpisodeDownloadInfos(channelId, albumId, dimension.toLong())
             // Size info is matched to items by position. Extra entries beyond the group's
             // fileCount are dropped, and items without an entry keep the "1M" placeholder.
             for (i in episodes.indices) {
@@ -240,7 +240,7 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
             var page: Long = 0
             var offset = 0
             while (offset < episodeGroups[groupIndex].size) {
-                val downloadedEpisodes = AppContainerHolder.downloadRepository().getAlbumEpisodes(channelId, albumId, page)
+                val downloadedEpisodes = ServiceLocator.downloadRepository().getAlbumEpisodes(channelId, albumId, page)
                 if (downloadedEpisodes.isEmpty()) {
                     break
                 }
@@ -338,7 +338,7 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
             selections.clear()
         }
 
-        val albums = AppContainerHolder.downloadRepository().getAlbumDownloadInfos(channelId, dimension)
+        val albums = ServiceLocator.downloadRepository().getAlbumDownloadInfos(channelId, dimension)
         for (album in albums) {
             val selectionList = ArrayList<Boolean>()
             val items = ArrayList<EpisodeItem>()
@@ -371,7 +371,7 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
             }
         }
 
-        val channelInfo = AppContainerHolder.downloadRepository().getChannelMediaFileInfo(channelId, dimension)
+        val channelInfo = ServiceLocator.downloadRepository().getChannelMediaFileInfo(channelId, dimension)
         if (channelInfo != null) {
             infoTextView.setText(
                 String.format(

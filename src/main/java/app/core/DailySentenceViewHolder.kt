@@ -53,7 +53,7 @@ class DailySentenceViewHolder(parent: ViewGroup) : BaseViewHolder(parent,
         val cal = DateUtil.newCalendar()
         // Calendar months are zero-based, so +1 gives 1–12 for the lookup; March is 2 and becomes
         // 3.
-        dailySentence = AccountSession.getHighlightService().getDailySentence(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
+        dailySentence = ServiceLocator.getHighlightService().getDailySentence(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
 
         ScreenUtils.fitImageView(pictureView)
         pictureView.setScreenWidth(ScreenUtils.getScreenWidth())

@@ -118,7 +118,7 @@ class DownloadDetailExpandListAdapter(private val activity: Activity) : BaseExpa
                 childChecked.add(subChecked)
             }
         } else {
-            for (album in AccountSession.downloadInfoDao().getDevotionalAlbums(seriesId.toLong())) {
+            for (album in ServiceLocator.downloadInfoDao().getDevotionalAlbums(seriesId.toLong())) {
                 val downloadCount = album.downloadCount
                 // Albums with no downloads get no group, so groups and database rows need not line
                 // up one to one.
@@ -215,10 +215,10 @@ class DownloadDetailExpandListAdapter(private val activity: Activity) : BaseExpa
                             // Placeholder children have an empty fileId, so the group is filled
                             // from the database before the lookup.
                             if (item.fileId.isEmpty()) loadChildren(i)
-                            val dao = AccountSession.downloadInfoDao()
+                            val dao = ServiceLocator.downloadInfoDao()
                             val entity = dao.findByFileId(item.fileId)
                             if (entity != null) {
-                                AccountSession.downloadInfoDao().delete(entity)
+                                ServiceLocator.downloadInfoDao().delete(entity)
                             }
                         } else {
                             // Each album delete reports through the session callback; the listener
@@ -249,7 +249,7 @@ class DownloadDetailExpandListAdapter(private val activity: Activity) : BaseExpa
         val aId = seriesId.toLong()
         val devId = groupItems[groupPosition].fileId.toLong()
         var i = 0
-        for (entity in AccountSession.downloadInfoDao().queryByAlbum(aId, devId)) {
+        for (entity in ServiceLocator.downloadInfoDao().queryByAlbum(aId, devId)) {
             if (i >= childItems[groupPosition].size) break
             childItems[groupPosition][i].fileId = entity.fileId
             childItems[groupPosition][i].name = entity.fileName
@@ -344,7 +344,7 @@ class DownloadDetailExpandListAdapter(private val activity: Activity) : BaseExpa
         // screen.
         if (item.episode != null) {
             CoroutineScopeFactory.create(AppDispatchers.main()).launch(CrashReporter.getHandler()) {
-                val entity = AccountSession.downloadInfoDao().findEpisode(item.episode!!)
+                val entity = ServiceLocator.downloadInfoDao().findEpisode(item.episode!!)
                 if (entity != null) {
                     EpisodePlayer.play(activity, entity, ArrayList<Episode>(), false, true)
                 } else {

@@ -69,7 +69,7 @@ object EpisodePlayer {
     ): GuideDialog? {
         // Logged-in users skip the dialog entirely: the listener runs at once and null is
         // returned, so callers must handle a null dialog.
-        if (AccountSession.getUserState().isLoggedIn()) {
+        if (ServiceLocator.getUserState().isLoggedIn()) {
             listener()
             return null
         }
@@ -102,7 +102,7 @@ object EpisodePlayer {
 
     @JvmStatic
     fun showGroupJoin(activity: Activity, groupId: String, listener: () -> Unit): GuideDialog? {
-        if (AccountSession.getUserState().isLoggedIn()) {
+        if (ServiceLocator.getUserState().isLoggedIn()) {
             listener()
             return null
         }
@@ -126,7 +126,7 @@ object EpisodePlayer {
 
     @JvmStatic
     fun showGroupInvite(activity: Activity, groupInviteUrl: String, listener: () -> Unit): GuideDialog? {
-        if (AccountSession.getUserState().isLoggedIn()) {
+        if (ServiceLocator.getUserState().isLoggedIn()) {
             listener()
             return null
         }
@@ -152,7 +152,7 @@ object EpisodePlayer {
     fun runIfSqliteReady(listener: () -> Unit) {
         // Runs the listener only for logged-in users; despite the name no database readiness is
         // checked here.
-        if (AccountSession.getUserState().isLoggedIn()) listener()
+        if (ServiceLocator.getUserState().isLoggedIn()) listener()
     }
 
     @JvmStatic
@@ -160,12 +160,12 @@ object EpisodePlayer {
         // A channel id of zero or below means the audio belongs to a series, so the title comes
         // from the series name instead of a channel.
         if (audioContext.getChannelId() <= 0) {
-            val series = AccountSession.getDatabase().getAudioSeriesDao().findById(audioContext.getSeriesId())
+            val series = ServiceLocator.getDatabase().getAudioSeriesDao().findById(audioContext.getSeriesId())
             return series?.seriesName ?: return ""
         }
         // Channel lookup failures of any kind yield an empty title rather than propagating.
         val channel = try {
-            AccountSession.getChannelRepository().getChannel(audioContext.getChannelId())
+            ServiceLocator.getChannelRepository().getChannel(audioContext.getChannelId())
         } catch (e: Throwable) {
             null
         }
@@ -381,7 +381,7 @@ object EpisodePlayer {
     fun runSyncScene(scene: SyncScene) {
         val context = sceneRunner.runScene(
             scene,
-            AccountSession::isSqliteDatabasesInstalled,
+            ServiceLocator::isSqliteDatabasesInstalled,
             ::registerSqliteDatabasesInstalledEvent,
             ::unregisterSqliteDatabasesInstalledEvent
         ) ?: return
@@ -410,22 +410,22 @@ object EpisodePlayer {
         CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
             when (scene) {
                 SyncScene.Startup -> {
-                    AccountSession.getSyncManager().syncOnStartup()
+                    ServiceLocator.getSyncManager().syncOnStartup()
                 }
                 SyncScene.Foreground -> {
-                    AccountSession.getSyncManager().syncOnForeground()
+                    ServiceLocator.getSyncManager().syncOnForeground()
                 }
                 SyncScene.Scheduled -> {
-                    AccountSession.getSyncManager().syncOnScheduled()
+                    ServiceLocator.getSyncManager().syncOnScheduled()
                 }
                 SyncScene.Login -> {
-                    AccountSession.getSyncManager().syncOnLogin()
+                    ServiceLocator.getSyncManager().syncOnLogin()
                 }
                 SyncScene.Logout -> {
-                    AccountSession.getSyncManager().syncOnLogout()
+                    ServiceLocator.getSyncManager().syncOnLogout()
                 }
                 SyncScene.LanguageChanged -> {
-                    AccountSession.getSyncManager().syncOnLanguageChanged()
+                    ServiceLocator.getSyncManager().syncOnLanguageChanged()
                 }
             }
         }
@@ -481,7 +481,7 @@ object EpisodePlayer {
     @JvmStatic
     fun openCopyrightDetail(activity: Activity, channel: DevotionalChannelEntity?) {
         val holder = channel?.copyrightHolderId
-            ?.let { AccountSession.getDatabase().getCopyrightHolderDao().findById(it) }
+            ?.let { ServiceLocator.getDatabase().getCopyrightHolderDao().findById(it) }
         // Both a null channel, a null holder id and an id with no stored holder end in the same
         // toast.
         if (holder == null) {
@@ -497,34 +497,34 @@ object EpisodePlayer {
     fun syncBibleTabData() {
         // Skipped silently until the databases are installed; unlike runSyncScene nothing is
         // queued for later.
-        if (!AccountSession.isSqliteDatabasesInstalled()) return
+        if (!ServiceLocator.isSqliteDatabasesInstalled()) return
         CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
-            AccountSession.getSyncManager().syncBibleTab()
+            ServiceLocator.getSyncManager().syncBibleTab()
         }
     }
 
     @JvmStatic
     fun syncMineData() {
-        if (!AccountSession.isSqliteDatabasesInstalled()) return
+        if (!ServiceLocator.isSqliteDatabasesInstalled()) return
         CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
-            AccountSession.getSyncManager().syncMine()
+            ServiceLocator.getSyncManager().syncMine()
         }
     }
 
     @JvmStatic
     fun syncPlanTabData() {
-        if (!AccountSession.isSqliteDatabasesInstalled()) return
+        if (!ServiceLocator.isSqliteDatabasesInstalled()) return
         CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
-            AccountSession.getSyncManager().syncPlanTab()
+            ServiceLocator.getSyncManager().syncPlanTab()
         }
     }
 
     @JvmStatic
     fun syncGroupUnreadData() {
-        if (!AccountSession.isSqliteDatabasesInstalled()) return
+        if (!ServiceLocator.isSqliteDatabasesInstalled()) return
         CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
             // The unread event is posted only when the sync reports a change.
-            if (AccountSession.getSyncManager().syncGroupUnread()) {
+            if (ServiceLocator.getSyncManager().syncGroupUnread()) {
                 EventBus.getDefault().post(UnreadChangedEvent())
             }
         }

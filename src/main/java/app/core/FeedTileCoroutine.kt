@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 private suspend fun feedTileCoroutine(feed: Feed, reflectionText: String, savingState: MutableState<Boolean>) {
     try {
-        AccountSession.downloadService.updateReflectionForGroup(
+        ServiceLocator.downloadService.updateReflectionForGroup(
             PrayerFeedMerger.extractReflectionId(feed),
             reflectionText,
             feed.groupId

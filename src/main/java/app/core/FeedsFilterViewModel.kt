@@ -87,7 +87,7 @@ class FeedsFilterViewModel : ViewModelBase() {
         // An empty query never loads, so the lists stay empty.
         if (searchQuery.isEmpty()) return
 
-        val userService = AccountSession.userService
+        val userService = ServiceLocator.userService
         if (!userService.isLoggedIn()) {
             return
         }
@@ -113,7 +113,7 @@ class FeedsFilterViewModel : ViewModelBase() {
         loadJob = viewModelScope.launch {
             try {
                 val (loadedOffset, pageState) = withContext(Dispatchers.Default) {
-                    val accountService = AccountSession.accountService
+                    val accountService = ServiceLocator.accountService
                     if (currentStatusFilter == StatusFilter.Mine) {
                         // If the sync fails, the stored history state is used and the load goes
                         // on.
@@ -156,7 +156,7 @@ class FeedsFilterViewModel : ViewModelBase() {
                 if (currentRequestId != requestId) return@launch
                 // Results are also dropped if the account changed during the load or the page
                 // belongs to another user.
-                if (userId != AccountSession.userService.userId() || pageState.userId != userId) return@launch
+                if (userId != ServiceLocator.userService.userId() || pageState.userId != userId) return@launch
 
                 // The page replaces both lists instead of being appended. Feeds are kept only if
                 // their type is supported.

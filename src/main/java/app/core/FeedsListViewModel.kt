@@ -30,7 +30,7 @@ class FeedsListViewModel(
         firstPageCursor: Long?,
     ) -> List<Feed> =
         { groupId, feedTypes, limit, firstPageCursor ->
-            AccountSession.instance.coreDb().fetchFeedsPage(
+            ServiceLocator.coreDb().fetchFeedsPage(
                 groupId,
                 null,
                 null,
@@ -154,7 +154,7 @@ class FeedsListViewModel(
             APP.getInstance(),
             viewModelScope,
             taskBlock = {
-                val cloudSync = AccountSession.instance.cloudSync()
+                val cloudSync = ServiceLocator.cloudSync()
                 cloudSync.syncGroup(groupId, fetchAnnouncements = true)
             },
             failureMessage = "Failed to sync group announcement with groupId = $currentGroupId",
@@ -169,7 +169,7 @@ class FeedsListViewModel(
             APP.getInstance(),
             viewModelScope,
             taskBlock = {
-                val cloudSync = AccountSession.instance.cloudSync()
+                val cloudSync = ServiceLocator.cloudSync()
                 cloudSync.syncGroup(groupId, fetchTasks = true, fetchFeeds = true, fetchFeedCollections = true)
             },
             failureMessage = "Failed to sync Group Feeds with groupId = $currentGroupId",
@@ -184,16 +184,16 @@ class FeedsListViewModel(
             mutableAnnouncement.postValue(null)
             return
         }
-        val activeAnnouncement = AccountSession.instance.coreDb().getActiveAnnouncement(gId)
+        val activeAnnouncement = ServiceLocator.coreDb().getActiveAnnouncement(gId)
         mutableAnnouncement.postValue(activeAnnouncement)
     }
 
     fun loadGroup(groupId: String) {
-        group = AccountSession.instance.coreDb().getGroup(groupId)
+        group = ServiceLocator.coreDb().getGroup(groupId)
     }
 
     suspend fun hideAnnouncement(announcement: GroupAnnouncement) {
-        AccountSession.instance.coreDb().hideAnnouncement(announcement.announcementId)
+        ServiceLocator.coreDb().hideAnnouncement(announcement.announcementId)
     }
 
     fun loadActivities() {
@@ -202,7 +202,7 @@ class FeedsListViewModel(
             mutableActivities.value = emptyList()
             return
         }
-        val coreDb = AccountSession.instance.coreDb()
+        val coreDb = ServiceLocator.coreDb()
         val activeActivities =
             coreDb.getGroupActivities(currentGroupId)
                 .filter { it.isRunningJoinedPlan() }
@@ -238,7 +238,7 @@ class FeedsListViewModel(
 
     fun GroupActivity.toActivityItem(): PlanFeedItem {
         val plan =
-            AccountSession.instance.planDb()
+            ServiceLocator.planDb()
                 .getStartedPlan(PlanParticipantType.Group, activityId)
         val progress =
             buildDayText(
@@ -328,7 +328,7 @@ class FeedsListViewModel(
         val planInstanceId = plan.instanceId
         if (planInstanceId.isNullOrEmpty()) return false
         val details =
-            AccountSession.instance.planDb()
+            ServiceLocator.planDb()
                 .getPlanDetails(PlanParticipantType.Group, planInstanceId, System.currentTimeMillis())
         if (details.isEmpty()) return false
         return details.all { it.finished }
@@ -337,10 +337,10 @@ class FeedsListViewModel(
     suspend fun removeFeed(feed: Feed) {
         // Share-batch feeds are deleted as a whole batch; any other feed is deleted by its own id.
         if (PlanNavigator.isShareBatchFeed(feed)) {
-            val coreDb = AccountSession.instance.coreDb()
+            val coreDb = ServiceLocator.coreDb()
             coreDb.deleteShareBatchFeeds(feed.shareBatchId, feed.groupId)
         } else {
-            val coreDb = AccountSession.instance.coreDb()
+            val coreDb = ServiceLocator.coreDb()
             coreDb.deleteFeed(feed.groupId, feed.feedId)
         }
     }

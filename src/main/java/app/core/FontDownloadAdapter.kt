@@ -118,7 +118,7 @@ class FontDownloadAdapter(private val activity: Activity, private val fontLangua
         for (i in fontLanguages.indices) {
             // Per-language counts are recorded so the second section's default row position can be
             // computed below.
-            val convertedFontResources = ListConverter.convert(AppContainerHolder.fontRepository().fontsFor(fontLanguages[i]))
+            val convertedFontResources = ListConverter.convert(ServiceLocator.fontRepository().fontsFor(fontLanguages[i]))
 
             if (fontLanguages[i] == FontLanguage.Chinese) {
                 chineseCount = convertedFontResources.size

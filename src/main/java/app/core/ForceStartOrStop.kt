@@ -2,7 +2,7 @@ package app.core
 
 suspend fun ForceStartOrStop(onNotStarted: (() -> Unit)?) {
     // 更新 CFT 参数
-    val status = AppContainerHolder.cftConfig().reloadCftStatus()
+    val status = ServiceLocator.cftConfig().reloadCftStatus()
     AppInitializer.log("即将强制启动 CFT (不判断是否直连)，重新加载 CFT 参数的结果是：$status")
     // The locked block yields null when the request is invalid, true when already running or
     // started, and false when the decider says stop.

@@ -102,7 +102,7 @@ public class ForceUpgradeChecker {
             // Stored before setupStorage, so a failed setup returns with the flag set and this
             // block does not run again.
             SPSingleton.c().i("finishSDV3", true);
-            SetupResult status = AccountSession.INSTANCE.setupStorage(SetupMode.ForceFull, true);
+            SetupResult status = ServiceLocator.INSTANCE.setupStorage(SetupMode.ForceFull, true);
             if (status != SetupResult.Success) {
                 Objects.toString(status);
                 migrationRunning = false;

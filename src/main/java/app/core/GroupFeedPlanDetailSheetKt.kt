@@ -283,7 +283,7 @@ private fun PlanDetailMemberRow(
 }
 
 private suspend fun loadGroupFeedPlanDetailSheetModel(activityId: String): PlanDetailState {
-    val startedPlanManager = AccountSession.startedPlanManager()
+    val startedPlanManager = ServiceLocator.startedPlanManager()
     val localPlan =
         startedPlanManager.getStartedPlan(PlanParticipantType.Group, activityId)
     val report =
@@ -360,7 +360,7 @@ private fun buildDetailModel(
                 total
             } else {
                 val activity =
-                    AccountSession.groupActivityManager()
+                    ServiceLocator.groupActivityManager()
                         .findGroupActivity(activityId)
                 activity?.activityUserCount?.coerceAtLeast(0) ?: 0
             },

@@ -34,7 +34,7 @@ class GroupMembersViewModel : ViewModelBase() {
     suspend fun addMember(userId: String) {
 
         group?.groupId?.let { groupId ->
-            AccountSession.accountService.removeUserFromGroup(groupId, IdUtil.toIdList(userId))
+            ServiceLocator.accountService.removeUserFromGroup(groupId, IdUtil.toIdList(userId))
         }
     }
 
@@ -46,7 +46,7 @@ class GroupMembersViewModel : ViewModelBase() {
 
         try {
             group?.groupId?.let { groupId ->
-                val members = AccountSession.accountService.getGroupMembers(groupId)
+                val members = ServiceLocator.accountService.getGroupMembers(groupId)
 
                 // Owners come before admins. Members matching no role check land in neither list.
                 staffMembersData.value = members.filter { it.roleTypeEnum.isOwner() } + members.filter { it.roleTypeEnum.isAdmin() }
@@ -60,7 +60,7 @@ class GroupMembersViewModel : ViewModelBase() {
     suspend fun updateMemberStatus(userId: String) {
 
         group?.groupId?.let { groupId ->
-            AccountSession.accountService.updateGroupMember(groupId, null, IdUtil.toIdList(userId))
+            ServiceLocator.accountService.updateGroupMember(groupId, null, IdUtil.toIdList(userId))
         }
     }
 
@@ -75,7 +75,7 @@ class GroupMembersViewModel : ViewModelBase() {
                 context = APP.appContext,
                 scope = viewModelScope,
                 backgroundTask = {
-                    AccountSession.accountService.getGroupInviteLink(groupId)
+                    ServiceLocator.accountService.getGroupInviteLink(groupId)
                 },
                 errorMessage = "Failed to get Group Invite Link by Id $groupId",
                 logTag = TAG,
@@ -102,7 +102,7 @@ class GroupMembersViewModel : ViewModelBase() {
     suspend fun updateMemberRole(userId: String) {
 
         group?.groupId?.let { groupId ->
-            AccountSession.accountService.updateGroupMember(groupId, IdUtil.toIdList(userId), null)
+            ServiceLocator.accountService.updateGroupMember(groupId, IdUtil.toIdList(userId), null)
         }
     }
 
@@ -130,7 +130,7 @@ class GroupMembersViewModel : ViewModelBase() {
                     context = APP.appContext,
                     scope = viewModelScope,
                     backgroundTask = {
-                        AccountSession.mediaService.syncGroupWithModules(group!!.groupId, updateModulesOnly = true, modules = emptyList())
+                        ServiceLocator.mediaService.syncGroupWithModules(group!!.groupId, updateModulesOnly = true, modules = emptyList())
                     },
                     errorMessage = "Failed to sync Group Members by Id ${it.groupId}",
                     logTag = TAG,

@@ -176,7 +176,7 @@ fun renderTimelineDayTile(day: PrayTimelineDay, testTag: String, modifier: Modif
 private fun TimelineReflection(entity: PrayTimelineReflectionEntity) {
     // 本人的反思显示为自己的称呼
     val displayName =
-            if (entity.userId == AccountSession.currentUser().userId) LiveStrings.selfLabel()
+            if (entity.userId == ServiceLocator.currentUser().userId) LiveStrings.selfLabel()
             else entity.nickname
     Column(modifier = Modifier.fillMaxWidth()) {
         Row(verticalAlignment = Alignment.CenterVertically) {

@@ -71,7 +71,7 @@ class GroupsStartViewModel(
     }
 
     suspend fun joinPractice(practiceId: String?) {
-        AccountSession.services().joinPractice(practiceId, PrayJoinSource.GroupPage)
+        ServiceLocator.services().joinPractice(practiceId, PrayJoinSource.GroupPage)
     }
 
     fun syncData(syncFromServer: Boolean = false) {

@@ -649,7 +649,7 @@ internal object ImageLoader {
         // Empty or null input gives a bare scheme with no host. Input without "://" is treated as
         // relative and expanded by the configured proxyUrl.
         if (url.isNullOrEmpty()) return "https://"
-        return if (url.contains("://")) url else AppContainer.appConfig.urlConfig.proxyUrl(url)
+        return if (url.contains("://")) url else ServiceLocator.appConfig.urlConfig.proxyUrl(url)
     }
 
     /**

@@ -62,7 +62,7 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
         // keystroke sooner restarts the effect and the pending run is dropped.
         delay(400)
 
-        val parsedInput = AccountSession.groupRepository().parseGroupInviteInput(code.value)
+        val parsedInput = ServiceLocator.groupRepository().parseGroupInviteInput(code.value)
         if (parsedInput == null) {
             errorText.value = LocalizedStrings.inviteNotRecognized
             return@LaunchedEffect
@@ -70,7 +70,7 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
 
         inviteInput.value = parsedInput
         previewing.value = true
-        val userId = AccountSession.currentAccount().userId
+        val userId = ServiceLocator.currentAccount().userId
         try {
             val result = withContext(AppDispatchers.io()) {
                 previewGroupOf(parsedInput)
@@ -80,7 +80,7 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
             // over, and its outcome must not be overwritten.
             ensureActive()
             // Drop the preview if the signed-in account changed meanwhile
-            if (AccountSession.currentAccount().userId != userId) {
+            if (ServiceLocator.currentAccount().userId != userId) {
                 group.value = null
                 return@LaunchedEffect
             }
@@ -243,12 +243,12 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
                     onClick = {
                         val resolvedInput = inviteInput.value ?: return@CommonRedButton
                         val selectedGroup = group.value ?: return@CommonRedButton
-                        val userId = AccountSession.currentAccount().userId
+                        val userId = ServiceLocator.currentAccount().userId
                         joining.value = true
                         coroutineScope.launch {
                             try {
                                 withContext(AppDispatchers.io()) {
-                                    AccountSession.groupRepository().joinGroupByInput(resolvedInput, selectedGroup.needApproval)
+                                    ServiceLocator.groupRepository().joinGroupByInput(resolvedInput, selectedGroup.needApproval)
                                 }
                                 // A cancelled scope means the sheet has left composition, so the
                                 // code after the join must not dismiss it or navigate.
@@ -256,7 +256,7 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
                                 // If the account switched while the join request ran, the result
                                 // belongs to the old account. Dismissing or opening the group
                                 // would act on the wrong user, so the sheet stays as it is.
-                                if (AccountSession.currentAccount().userId != userId) {
+                                if (ServiceLocator.currentAccount().userId != userId) {
                                     return@launch
                                 }
                                 onDismiss()
@@ -330,18 +330,18 @@ private suspend fun previewGroupOf(input: GroupInviteInput): Group? {
     if (input.inviteCode.isNotEmpty()) {
         // The lookup key is the web base URL and the code joined by a literal "+".
         val href = "${DeepLinkHandler.webBaseUrl}+${input.inviteCode}"
-        val res = AccountSession.groupRepository().fetchLinkInfo(href) ?: return null
+        val res = ServiceLocator.groupRepository().fetchLinkInfo(href) ?: return null
         // Only a valid link whose type is Group is turned into a group. Any other link type gives
         // no preview.
         return if (res.isValid() && res.linkTypeEnum == LinkType.Group) {
-            AccountSession.groupRepository().getGroupFromLink(res)
+            ServiceLocator.groupRepository().getGroupFromLink(res)
         } else {
             null
         }
     }
 
     if (input.groupId.isNotEmpty()) {
-        return AccountSession.groupRepository().fetchGroupById(input.groupId)
+        return ServiceLocator.groupRepository().fetchGroupById(input.groupId)
     }
 
     return null

@@ -7,8 +7,8 @@ import com.beltelix.app.wedevotebible.model.Feed
  */
 internal suspend fun likeFeedCoroutine(like: Boolean, feed: Feed) {
     if (like) {
-        AccountSession.accountService.likeFeed(feed.groupId, feed.feedId)
+        ServiceLocator.accountService.likeFeed(feed.groupId, feed.feedId)
     } else {
-        AccountSession.accountService.unlikeFeed(feed.groupId, feed.feedId)
+        ServiceLocator.accountService.unlikeFeed(feed.groupId, feed.feedId)
     }
 }

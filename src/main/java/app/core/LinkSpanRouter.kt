@@ -51,7 +51,7 @@ object LinkSpanRouter {
             is LinkTarget.Verses -> {
                 // The verses dialog is opened against the currently selected book's resource id,
                 // so the same link can show different text under another selection.
-                val bookId = AccountSession.bookRepository.current().resourceId
+                val bookId = ServiceLocator.bookRepository.current().resourceId
                 VersesDialog(activity, listOf(t.link), bookId).show()
                 true
             }

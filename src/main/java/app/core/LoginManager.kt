@@ -63,14 +63,14 @@ class LoginManager(private val activity: Activity) {
     /** Login with phone, password and country code. */
     fun startPhoneLogin(value: String?, password: String?, regionName: String?) {
         startLogin {
-            AppContainer.userRepository().loginWithPhone(value ?: "", password ?: "", regionName ?: "")
+            ServiceLocator.userRepository().loginWithPhone(value ?: "", password ?: "", regionName ?: "")
         }
     }
 
     /** Login with email and password. */
     fun startEmailLogin(email: String?, password: String?) {
         startLogin {
-            AppContainer.userRepository().loginWithEmail(email ?: "", password ?: "")
+            ServiceLocator.userRepository().loginWithEmail(email ?: "", password ?: "")
         }
     }
 
@@ -195,14 +195,14 @@ class LoginManager(private val activity: Activity) {
                 activity.applicationContext,
                 CoroutineScope(AppDispatchers.background()),
                 action = {
-                    AppContainer.groupRepository().fetchLinkInfo(groupLink)
+                    ServiceLocator.groupRepository().fetchLinkInfo(groupLink)
                 },
                 errorMessage = "Failed to fetch Invite Info by Link $groupLink",
                 tag = TAG,
                 showErrorToast = false,
                 finishCallback = { info ->
                     if (info != null && info.isValid && info.linkTypeEnum == LinkType.Group) {
-                        val group = AppContainer.groupRepository().getGroupFromLink(info)
+                        val group = ServiceLocator.groupRepository().getGroupFromLink(info)
                         if (group != null && group.groupId.isNotEmpty()) {
                             // The fetch is asynchronous, so navigation prefers whichever activity
                             // is current by the time it returns.
@@ -270,7 +270,7 @@ class LoginManager(private val activity: Activity) {
                 val id = account.id ?: ""
                 val token = account.Y1() ?: ""
                 val result = runCatching {
-                    AppContainer.userRepository().loginWithThirdParty("google", extra, id, token)
+                    ServiceLocator.userRepository().loginWithThirdParty("google", extra, id, token)
                 }.onFailure {
                     AppLogger.error("Failed to login with google", it, TAG)
                 }.getOrNull()

@@ -28,7 +28,7 @@ class MoPasswordResetViewModel(
         NetworkState.isAvailable(app)
     },
     private val getChallenge: suspend (String) -> MoChallengeContext = {
-        AppContainerHolder.instance.passwordResetService().fetchChallenge(it)
+        ServiceLocator.instance.passwordResetService().fetchChallenge(it)
     },
     private val errorMessageFor: (Int) -> String = {
         SessionController.sessionErrorMessageFor(it)
@@ -165,7 +165,7 @@ class MoPasswordResetViewModel(
         startJob = viewModelScope.launch {
             try {
                 val challengeContext = getChallenge(countryCode + phone)
-                val started = AppContainerHolder.instance.passwordResetService().startPasswordReset(challengeContext)
+                val started = ServiceLocator.instance.passwordResetService().startPasswordReset(challengeContext)
                 flow = started
                 // Each new controller starts with no acknowledged id, so the next non-zero
                 // updateUserId is passed on.

@@ -8,7 +8,7 @@ import android.content.Context
  */
 private suspend fun openDevotionalCoroutine(context: Context, episodeId: Long) {
     runCatching {
-        AccountSession.cacheService.findDevotionalEpisode(episodeId, false)
+        ServiceLocator.cacheService.findDevotionalEpisode(episodeId, false)
     }.getOrNull()?.let { episode ->
         EpisodePlayer.playEpisode(context as Activity, episode, ArrayList())
     }

@@ -76,7 +76,7 @@ public class PlanCalendarAdapter extends BaseAdapter {
 	 * Reloads statuses for the grid range set by the last setMonth.
 	 */
 	public void loadPlanStatuses(StartedPlanEntity planEntity) {
-		dayStatuses = AccountSession.appContainerHolder.getPlanRepository().getPlanDayStatuses(
+		dayStatuses = ServiceLocator.INSTANCE.getPlanRepository().getPlanDayStatuses(
 				planEntity.getParticipantType(),
 				planEntity.getInstanceId(),
 				firstDayMillis, gridSize);
@@ -104,7 +104,7 @@ public class PlanCalendarAdapter extends BaseAdapter {
 		firstDayMillis = tempCalendar.getTimeInMillis();
 
 		// Statuses are keyed by grid position, from 0 to 34.
-		dayStatuses = AccountSession.appContainerHolder.getPlanRepository().getPlanDayStatuses(
+		dayStatuses = ServiceLocator.INSTANCE.getPlanRepository().getPlanDayStatuses(
 				planEntity.getParticipantType(),
 				planEntity.getInstanceId(),
 				firstDayMillis, gridSize);

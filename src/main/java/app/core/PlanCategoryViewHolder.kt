@@ -25,10 +25,10 @@ class PlanCategoryViewHolder(parent: ViewGroup) :
         // binding.
         val adapter = PlanCategoryAdapter(container)
         // An empty stored plan language falls back to the current app language.
-        val language = AccountSession.dataManager().getPlanLanguage().ifEmpty { LanguageUtils.getCurrentLanguage() }
+        val language = ServiceLocator.dataManager().getPlanLanguage().ifEmpty { LanguageUtils.getCurrentLanguage() }
         // The second argument is passed as zero; the cast allows a null list, which is handled
         // below.
-        val list = AccountSession.dataManager().getPlanCategoryList(language, 0) as Collection<PlanCategoryEntity>?
+        val list = ServiceLocator.dataManager().getPlanCategoryList(language, 0) as Collection<PlanCategoryEntity>?
         adapter.setDataList(CollectionUtils.toMutableList(list))
         // 没有分类时不显示
         if (!list.isNullOrEmpty()) {

@@ -67,7 +67,7 @@ class PlanCompleteDialog(
         // Assumes dayEntities has at least one element; an empty list throws here and in every
         // later [0] access.
         val dayId = executePlanEntity.dayEntities[0].dayId.toString()
-        val personalExists = AppContainerHolder.groupDataManager().feedStore().reflectionDao().hasReflectionDraft(
+        val personalExists = ServiceLocator.groupDataManager().feedStore().reflectionDao().hasReflectionDraft(
             executePlanEntity.startedPlan.groupId,
             executePlanEntity.startedPlan.instanceId,
             dayId
@@ -102,7 +102,7 @@ class PlanCompleteDialog(
                         // Without preloaded next-day entities, the first catch-up group is fetched
                         // for the current time; any failure is swallowed and the old dayEntities
                         // are kept.
-                        val entities = AppContainerHolder.planRepository().getCatchUpPlanDetails(
+                        val entities = ServiceLocator.planRepository().getCatchUpPlanDetails(
                             executePlanEntity.startedPlan.participantType,
                             executePlanEntity.dayEntities[0].planInstanceId,
                             System.currentTimeMillis()
@@ -175,7 +175,7 @@ class PlanCompleteDialog(
             reflectionsTextView.visibility = View.GONE
         }
 
-        val appContainer = AppContainerHolder.planRepository()
+        val appContainer = ServiceLocator.planRepository()
         val startedPlanEntity = executePlanEntity.startedPlan
 
         val target = startedPlanEntity.plan.planDays

@@ -17,7 +17,7 @@ object PlanNavigator {
 
         // Reloads the plan so navigation uses its current participant type and id, not the
         // possibly outdated entity passed in.
-        val latestPlan = AccountSession.configService.getStartedPlan(plan.participantType, plan.instanceId)
+        val latestPlan = ServiceLocator.configService.getStartedPlan(plan.participantType, plan.instanceId)
 
         startPlanDetail(activity, latestPlan.instanceId, if (latestPlan.participantType == PlanParticipantType.Group) PlanType.Group.value else PlanType.Personal.value)
         // Listeners are told only when user count or user status changed since the caller's copy
@@ -47,7 +47,7 @@ object PlanNavigator {
     ) {
         // Non-plan activities are ignored.
         if (userActivity.activityTypeEnum != UserActivityType.Plan) return
-        val plan = AccountSession.configService.getStartedPlan(
+        val plan = ServiceLocator.configService.getStartedPlan(
             if (userActivity.planTypeEnum == PlanType.Personal) PlanParticipantType.Personal else PlanParticipantType.Group,
             userActivity.activityId
         )
@@ -83,7 +83,7 @@ object PlanNavigator {
         ) {
             // The status is acknowledged before onConfirmed runs, so the callback sees it already
             // recorded.
-            AccountSession.configService.acknowledgePlanStatus(instanceId)
+            ServiceLocator.configService.acknowledgePlanStatus(instanceId)
             onConfirmed()
         }
     }

@@ -47,7 +47,7 @@ internal object PracticeEndRunner {
                 // Leaving is refused with the limit dialog, without asking for confirmation, when
                 // the instance has more than one member; only a sole member reaches the leave
                 // request.
-                if (AccountSession.planRepository().memberCount(action.instance().instanceId) > 1) {
+                if (ServiceLocator.planRepository().memberCount(action.instance().instanceId) > 1) {
                     showLimitDialog(activity)
                 } else {
                     showConfirmAlert(activity, Strings.planEndConfirmMessage(), Strings.planEndButton()) {
@@ -118,7 +118,7 @@ internal object PracticeEndRunner {
                 onGroupPlanEnded(action, onChanged)
             },
         ) {
-            AccountSession.planRepository().endGroupPlan(action.instance().instanceId)
+            ServiceLocator.planRepository().endGroupPlan(action.instance().instanceId)
         }
     }
 
@@ -144,7 +144,7 @@ internal object PracticeEndRunner {
             instanceId = action.instance().instanceId,
             onSuccess = onChanged,
         ) {
-            AccountSession.planRepository().leaveGroupPlan(action.instance().instanceId)
+            ServiceLocator.planRepository().leaveGroupPlan(action.instance().instanceId)
         }
     }
 
@@ -193,7 +193,7 @@ internal object PracticeEndRunner {
             onSuccess = {
                 onGroupPrayerEnded(onChanged, it)
             },
-            requestFunction = { AccountSession.prayerRepository().endGroupPrayer(action.practiceId()) },
+            requestFunction = { ServiceLocator.prayerRepository().endGroupPrayer(action.practiceId()) },
         )
     }
 
@@ -253,7 +253,7 @@ internal object PracticeEndRunner {
             onSuccess = {
                 onPersonalPlanEnded(action, scope, onChanged, it)
             },
-            requestFunction = { AccountSession.planRepository().endPlan(action.instance().instanceId) },
+            requestFunction = { ServiceLocator.planRepository().endPlan(action.instance().instanceId) },
         )
     }
 
@@ -306,7 +306,7 @@ internal object PracticeEndRunner {
             onSuccess = {
                 onPrayerEndOutcome(successMessage, onChanged, it)
             },
-            requestFunction = { AccountSession.prayerRepository().endOrLeavePractice(practiceId) },
+            requestFunction = { ServiceLocator.prayerRepository().endOrLeavePractice(practiceId) },
         )
     }
 
@@ -338,7 +338,7 @@ internal object PracticeEndRunner {
         // posted before the sync finishes and listeners may first see data from before the sync.
         scope.launch(AppDispatchers.background()) {
             try {
-                AccountSession.syncRepository().syncGroupPlans()
+                ServiceLocator.syncRepository().syncGroupPlans()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {

@@ -17,15 +17,15 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 internal class PrayerHomeViewModel(
-    private val sessionBl: SessionBl = AppContainerHolder.sessionBl(),
-    private val prayBl: PrayRepository = AppContainerHolder.prayBl(),
+    private val sessionBl: SessionBl = ServiceLocator.sessionBl(),
+    private val prayBl: PrayRepository = ServiceLocator.prayBl(),
     private val syncHome: suspend (String) -> SyncResult = { language ->
-        AppContainerHolder.syncBl().syncPrayHome(language)
+        ServiceLocator.syncBl().syncPrayHome(language)
     },
     private val uiLanguage: () -> String = { LanguageUtils.resolveLanguageCode() },
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val ownerAvatars: (List<TodayPracticeItem>) -> List<TodayPracticeItem> = {
-        AppContainerHolder.avatarBl().withOwnerAvatars(it)
+        ServiceLocator.avatarBl().withOwnerAvatars(it)
     },
     private val hasUnseenProgress: () -> Boolean = {
         SessionState.isLoggedIn()

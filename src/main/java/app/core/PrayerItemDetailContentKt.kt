@@ -176,7 +176,7 @@ fun PrayerItemDetailContent(
         // already in the list, and only when the group has full features. An empty state groupId
         // falls back to the subject's source group.
         if (!subject.isMine && !subject.inList && !state.isAnswered && subject.originState == "live" &&
-            AppContainerHolder.groupBl.isGroupFullFeaturesEnabled(state.groupId.ifEmpty { subject.sourceGroupId })
+            ServiceLocator.groupBl.isGroupFullFeaturesEnabled(state.groupId.ifEmpty { subject.sourceGroupId })
         ) {
             Spacer(Modifier.height(16.dp))
             KeepSubjectButton(isWorking, onKeep)
@@ -273,7 +273,7 @@ private fun formatSeconds(seconds: Long): String = formatDateMillis(seconds * 10
      */
     fun canSendWord(state: PrayerDetailState, subject: PraySubjectEntity): Boolean {
         val actions = PracticeResultMapper.actionsOf(subject, false)
-        return SubjectAction.SendWord in actions && app.core.AppContainerHolder.groupBl.isGroupFullFeaturesEnabled(state.groupId.ifEmpty { subject.sourceGroupId })
+        return SubjectAction.SendWord in actions && ServiceLocator.groupBl.isGroupFullFeaturesEnabled(state.groupId.ifEmpty { subject.sourceGroupId })
     }
 
     @Composable

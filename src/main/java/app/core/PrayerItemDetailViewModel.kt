@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * 单条祷告详情 viewmodel：ui 取这里的 uiState 渲染。
  */
 class PrayerItemDetailViewModel(
-    sessionBl: SessionBl = AppContainerHolder.sessionBl(),
+    sessionBl: SessionBl = ServiceLocator.sessionBl(),
     source: PrayerDetailRepository = DefaultPrayerDetailRepository,
     ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     hasShareableGroup: () -> Boolean = { hasFullFeaturesGroup() },
@@ -28,13 +28,13 @@ class PrayerItemDetailViewModel(
 ) : PrayerSubjectActionsViewModel(sessionBl, hasShareableGroup, prayBl, ioDispatcher, canUseWall) {
     companion object {
         /** 是否有启用完整功能的小组 */
-        private fun hasFullFeaturesGroup(): Boolean = AppContainerHolder.groupBl().allGroups().any { it.isFullFeaturesEnabled }
+        private fun hasFullFeaturesGroup(): Boolean = ServiceLocator.groupBl().allGroups().any { it.isFullFeaturesEnabled }
 
-        /** 默认祷告仓库：走 [AppContainerHolder.prayBl] */
-        private fun defaultPrayBl(): PrayRepository = AppContainerHolder.prayBl()
+        /** 默认祷告仓库：走 [ServiceLocator.prayBl] */
+        private fun defaultPrayBl(): PrayRepository = ServiceLocator.prayBl()
 
-        /** 是否可用分享墙：走 [AppContainerHolder.groupBl].canUseWall */
-        private fun canUseWallDefault(groupId: String): Boolean = AppContainerHolder.groupBl().canUseWall(groupId)
+        /** 是否可用分享墙：走 [ServiceLocator.groupBl].canUseWall */
+        private fun canUseWallDefault(groupId: String): Boolean = ServiceLocator.groupBl().canUseWall(groupId)
     }
 
     private val repository = source

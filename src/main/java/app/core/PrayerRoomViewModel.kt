@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PrayerRoomViewModel(
-    private val sessionBl: SessionBl = AppContainer.sessionBl(),
-    private val prayBl: PrayRepository = AppContainer.prayBl(),
+    private val sessionBl: SessionBl = ServiceLocator.sessionBl(),
+    private val prayBl: PrayRepository = ServiceLocator.prayBl(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val isGroupFullFeaturesEnabled: (groupId: String) -> Boolean = Companion::defaultGroupFullFeaturesEnabled,
     private val uiLanguage: () -> String = Companion::defaultUiLanguage,
@@ -595,17 +595,17 @@ class PrayerRoomViewModel(
 
     companion object {
         private fun defaultGroupFullFeaturesEnabled(groupId: String) =
-            AppContainer.groupBl().isFullFeaturesEnabled(groupId)
+            ServiceLocator.groupBl().isFullFeaturesEnabled(groupId)
 
         private fun defaultUiLanguage(): String = LanguageUtils.resolveLanguageCode()
 
-        private fun defaultBibleBl(): BibleRepository = AppContainer.bibleBl()
+        private fun defaultBibleBl(): BibleRepository = ServiceLocator.bibleBl()
 
         private fun logScripture(message: String) {
             AppLogger.log("PrayerRoomViewModel", message)
         }
 
-        private fun defaultWallGroups(): List<Pair<String, String>> = AppContainer.groupBl().getGroups()
+        private fun defaultWallGroups(): List<Pair<String, String>> = ServiceLocator.groupBl().getGroups()
             .filter { it.isFullFeaturesEnabled }
             .map { it.groupId to it.groupName }
     }

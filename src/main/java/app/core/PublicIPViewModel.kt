@@ -91,7 +91,7 @@ class PublicIPViewModel : ViewModelBase() {
                             ?: value.details.secondary?.takeIf { it.isNotEmpty() }
                             ?: ""
                         if (fetchedIp.isNotEmpty()) {
-                            AccountSession.instance.preferences().setPublicIp(fetchedIp)
+                            ServiceLocator.preferences().setPublicIp(fetchedIp)
                             Log.d("PublicIPViewModel", "Fetched IP : ${fetchedIp}")
                         } else {
                             // A Loaded state with both addresses null or empty counts as a miss

@@ -64,7 +64,7 @@ class ReflectionsViewModel : ViewModelBase() {
         groupId.isNotEmpty() && activityId.isEmpty() && sessionId.isEmpty()
 
     fun loadGroup(groupId: String) {
-        group = AppContainerHolder.groupBl.getGroup(groupId)
+        group = ServiceLocator.groupBl.getGroup(groupId)
     }
 
     fun reset() {
@@ -86,7 +86,7 @@ class ReflectionsViewModel : ViewModelBase() {
         // levels use a flat list.
         if (isGroupLevel()) {
             if (accessDenied) return
-            val bundle = AppContainerHolder.groupBl.getGroupFeedBundle(groupId)
+            val bundle = ServiceLocator.groupBl.getGroupFeedBundle(groupId)
             feedGroups = GroupReflectionBrowse.instance.buildSections(
                 bundle.items,
                 bundle.extras,
@@ -98,7 +98,7 @@ class ReflectionsViewModel : ViewModelBase() {
             onFeedsLoaded?.invoke(bundle)
         } else {
             feedsState.value =
-                AppContainerHolder.groupBl.getReflectionFeeds(groupId, activityId, sessionId, SortType.Desc)
+                ServiceLocator.groupBl.getReflectionFeeds(groupId, activityId, sessionId, SortType.Desc)
         }
     }
 
@@ -118,18 +118,18 @@ class ReflectionsViewModel : ViewModelBase() {
         val generation = ++syncGeneration
         isSyncing = true
         isLoadingFeeds = false
-        val holderAtLaunch = AppContainerHolder.currentSession()
+        val holderAtLaunch = ServiceLocator.currentSession()
         val sessionAtLaunch = holderAtLaunch.id
 
         // A result only applies while no newer sync started and the same session is active.
         fun isCurrent(): Boolean =
             generation == syncGeneration &&
-                sessionAtLaunch == AppContainerHolder.currentSession().id
+                sessionAtLaunch == ServiceLocator.currentSession().id
 
         syncJob = viewModelScope.launch {
             try {
                 val result = withContext(AppDispatchers.io) {
-                    AppContainerHolder.groupBl.syncGroupReflections(groupId)
+                    ServiceLocator.groupBl.syncGroupReflections(groupId)
                 }
                 // Cancellation after the IO call returns would otherwise still apply a stale
                 // result.
@@ -176,7 +176,7 @@ class ReflectionsViewModel : ViewModelBase() {
             APP.appContext,
             viewModelScope,
             {
-                AppContainerHolder.groupBl.fetchReflectionFeeds(
+                ServiceLocator.groupBl.fetchReflectionFeeds(
                     groupId,
                     activityId,
                     sessionId,
@@ -203,15 +203,15 @@ class ReflectionsViewModel : ViewModelBase() {
     }
 
     fun updatePermitted() {
-        val host = AppContainerHolder.dataHost()
+        val host = ServiceLocator.dataHost()
         permittedState.value = host.database().reflectionDao().isPermitted(groupId, activityId, sessionId)
     }
 
     suspend fun removeFeed(feed: Feed) {
         if (PlanNavigator.isShareBatchFeed(feed)) {
-            AppContainerHolder.groupBl.deleteMyShareFeed(feed.shareBatchId, feed.groupId)
+            ServiceLocator.groupBl.deleteMyShareFeed(feed.shareBatchId, feed.groupId)
         } else {
-            AppContainerHolder.groupBl.deleteFeed(feed.groupId, feed.feedId)
+            ServiceLocator.groupBl.deleteFeed(feed.groupId, feed.feedId)
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.core
 
 internal object SdkGroupsStartDataSource : PlaybackSource {
-    override fun isAvailable(): Boolean = AccountSession.userService.isAvailable()
+    override fun isAvailable(): Boolean = ServiceLocator.userService.isAvailable()
 
-    override fun getDescription(): String = AccountSession.userService.getDescription()
+    override fun getDescription(): String = ServiceLocator.userService.getDescription()
 
     override suspend fun syncGroups() {
-        val result = AccountSession.mediaService.syncAll()
+        val result = ServiceLocator.mediaService.syncAll()
         val e = result.exceptionOrNull()
         // Rethrow the failure so callers see a failed sync as an exception, not a Result they
         // might ignore.
@@ -14,9 +14,9 @@ internal object SdkGroupsStartDataSource : PlaybackSource {
     }
 
     override fun getGroupsStartData(): GroupsStartState {
-        val list = AccountSession.accountService.groupList()
+        val list = ServiceLocator.accountService.groupList()
         val list2 = list.associate {
-            it.groupId to GroupCardTodoMapper.mapTodos(AccountSession.accountService.groupTodos(it.groupId))
+            it.groupId to GroupCardTodoMapper.mapTodos(ServiceLocator.accountService.groupTodos(it.groupId))
         }
         // Members are loaded only for groups with full features enabled, so other groups have no
         // groupMembers entry.
@@ -25,14 +25,14 @@ internal object SdkGroupsStartDataSource : PlaybackSource {
             groups = list,
             todos = list2,
             groupMembers = fullFeatures.associate {
-                it.groupId to AccountSession.accountService.groupMembers(it.groupId)
+                it.groupId to ServiceLocator.accountService.groupMembers(it.groupId)
             },
-            hasSubmittedTodos = GroupMessageStore.countGroupMessages() > 0 || AccountSession.accountService.groupCount() > 0,
+            hasSubmittedTodos = GroupMessageStore.countGroupMessages() > 0 || ServiceLocator.accountService.groupCount() > 0,
         )
     }
 
     override suspend fun syncGroupListOnly() {
-        val result = AccountSession.mediaService.syncGroupListOnly()
+        val result = ServiceLocator.mediaService.syncGroupListOnly()
         val e = result.exceptionOrNull()
         if (e != null) throw e
     }

@@ -189,7 +189,7 @@ class SearchResultData : Serializable {
     }
 
     private fun getIdRanges(resourceId: String, scope: String): List<BibleSearchIdRange> {
-        return AccountSession.getSdk().getBibleService().getSearchIdRanges(resourceId, scope)
+        return ServiceLocator.getSdk().getBibleService().getSearchIdRanges(resourceId, scope)
     }
 
     suspend fun searchCount(type: BibleSearchType, scopeString: String, resourceId: String): Int {
@@ -202,7 +202,7 @@ class SearchResultData : Serializable {
 
     suspend fun searchPage(type: BibleSearchType?, position: Int, size: Int = 20, all: Boolean = true): SearchPageResult {
         return withContext(Dispatchers.IO) {
-            val sdk = AccountSession.getSdk()
+            val sdk = ServiceLocator.getSdk()
             val bible = sdk.getBibleService()
             // A null type falls back to Fuzzy.
             val request = BibleSearchRequest(

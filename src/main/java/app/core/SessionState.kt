@@ -10,7 +10,7 @@ import com.beltelix.app.wedevotebible.model.PraySubjectMomentEntity
 internal object SessionState {
     /** True if any praying or paused subject has tracked progress that is not seen yet. */
     fun hasActivePrayers(
-        prayBl: PrayRepository = AccountSession.downloadService
+        prayBl: PrayRepository = ServiceLocator.downloadService
     ): Boolean {
         // A subject returned by both filters is checked twice, but the result is a set, so it is
         // counted once.
@@ -73,8 +73,8 @@ internal object SessionState {
      */
     fun collectSeenSubjectIds(
         subjects: List<PraySubjectEntity>,
-        userId: String = AccountSession.userService.currentUserId(),
-        prayBl: PrayRepository = AccountSession.downloadService,
+        userId: String = ServiceLocator.userService.currentUserId(),
+        prayBl: PrayRepository = ServiceLocator.downloadService,
         store: PraySeenStore = PraySeenStore.instance()
     ): Set<String> {
         // Returns the ids whose progress is still unseen. Empty input gives an empty set. Each
@@ -96,7 +96,7 @@ internal object SessionState {
      * Syncs the source group of every tracked praying or paused subject.
      * Returns `true` if any sync succeeded without an error.
      */
-    suspend fun syncKeptWalls(prayBl: PrayRepository = AccountSession.downloadService): Boolean {
+    suspend fun syncKeptWalls(prayBl: PrayRepository = ServiceLocator.downloadService): Boolean {
         val active = prayBl.listSubjects(PraySubjectFilter.Praying) +
             prayBl.listSubjects(PraySubjectFilter.Paused)
 
@@ -113,7 +113,7 @@ internal object SessionState {
         // Groups sync one after another. A failed group does not stop the rest. With no tracked
         // groups the result is false.
         for (gid in trackedGroupIds) {
-            val outcome = AccountSession.mediaService.syncGroup(gid)
+            val outcome = ServiceLocator.mediaService.syncGroup(gid)
             // A group only counts when it has no error and also reports success.
             if (outcome.error == null && outcome.isSuccess) {
                 anyTracked = true

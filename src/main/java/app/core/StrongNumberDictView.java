@@ -171,13 +171,13 @@ public class StrongNumberDictView extends BaseVerseView implements View.OnClickL
         if (this.boundView != null) {
             return null;
         }
-        String str = AccountSession.database.dictDao().findVerseStrong(this.originalType, verseItem.getChapterUsfm(), verseItem.getVerseId());
+        String str = ServiceLocator.INSTANCE.getDatabase().dictDao().findVerseStrong(this.originalType, verseItem.getChapterUsfm(), verseItem.getVerseId());
         // Verse entries equal to "a" share the text of an earlier verse, so the lookup walks back
         // one verse at a time until another value appears.
         int withOffset = 1;
         // Step back to earlier verses while the entry is the placeholder "a"
         while ("a".equals(str)) {
-            str = AccountSession.database.dictDao().findVerseStrong(this.originalType, verseItem.getChapterUsfm(), verseItem.getVerseId() - withOffset);
+            str = ServiceLocator.INSTANCE.getDatabase().dictDao().findVerseStrong(this.originalType, verseItem.getChapterUsfm(), verseItem.getVerseId() - withOffset);
             ++withOffset;
         }
         ArrayList<StrongNumberParser.Segment> segments = this.parser.parseSegments(str);
@@ -288,12 +288,12 @@ public class StrongNumberDictView extends BaseVerseView implements View.OnClickL
      */
     public final SnDictEntity queryEntry(String key, boolean isNewTestament) {
         if (this.originalType == OriginalType.BDAG) {
-            return AccountSession.database.dictDao().findBdag(key);
+            return ServiceLocator.INSTANCE.getDatabase().dictDao().findBdag(key);
         }
         if (this.originalType == OriginalType.BHCD) {
-            return AccountSession.database.dictDao().findBhcd(key);
+            return ServiceLocator.INSTANCE.getDatabase().dictDao().findBhcd(key);
         }
-        return AccountSession.database.dictDao().findStrongNumber(key, isNewTestament);
+        return ServiceLocator.INSTANCE.getDatabase().dictDao().findStrongNumber(key, isNewTestament);
     }
 
     public final DictDisplayData buildDisplayData(SnDictEntity dict, boolean isNewTestament) {

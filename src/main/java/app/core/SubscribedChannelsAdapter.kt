@@ -222,11 +222,11 @@ class SubscribedChannelsAdapter(val activity: Activity) :
                             CoroutineScopeFactory.scope().launch(CrashReporter.instance.handler) {
                                 // 切換置頂狀態
                                 if (oldTop != 0L) {
-                                    AccountSession.instance.downloadInfoDao().unpinChannel(item.channelId)
+                                    ServiceLocator.downloadInfoDao().unpinChannel(item.channelId)
 
                                     Analytics.logUnpin(item.channelId)
                                 } else {
-                                    AccountSession.instance.downloadInfoDao().pinChannel(item.channelId)
+                                    ServiceLocator.downloadInfoDao().pinChannel(item.channelId)
 
                                     Analytics.logPin(item.channelId)
                                 }
@@ -273,7 +273,7 @@ class SubscribedChannelsAdapter(val activity: Activity) :
         // channels is cleared first, so a logged-out user gets an empty list and onClick never
         // reads stale rows.
         channels.clear()
-        if (!AccountSession.instance.loginState.isLoggedIn()) {
+        if (!ServiceLocator.loginState.isLoggedIn()) {
             setDataList(ArrayList())
             return
         }
@@ -283,7 +283,7 @@ class SubscribedChannelsAdapter(val activity: Activity) :
         // offset advances by one per page, so loadChannelPage treats it as a page index. The loop
         // ends only on an empty page; a DAO that never returns one would loop forever.
         while (true) {
-            val page = AccountSession.instance.database.subscribedChannelDao()
+            val page = ServiceLocator.database.subscribedChannelDao()
                 .loadChannelPage(offset)
             if (page.isEmpty()) {
                 break

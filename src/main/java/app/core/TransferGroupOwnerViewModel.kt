@@ -30,7 +30,7 @@ class TransferGroupOwnerViewModel : ViewModelBase() {
 
     private fun loadGroupMembers() {
         try {
-            val members = AccountSession.accountService().getMembersByGroupId(groupId)
+            val members = ServiceLocator.accountService().getMembersByGroupId(groupId)
             
             // Every member except the current user starts unselected
             val filteredMembers = LinkedHashMap(members
@@ -93,7 +93,7 @@ class TransferGroupOwnerViewModel : ViewModelBase() {
             ctx = APP.appContext,
             viewModelScope = viewModelScope,
             runnable = {
-                AccountSession.mediaService().syncGroupData(
+                ServiceLocator.mediaService().syncGroupData(
                     groupId = groupId,
                     membersChanged = true,
                     commentsChanged = listOf()
@@ -113,7 +113,7 @@ class TransferGroupOwnerViewModel : ViewModelBase() {
      * Sends an empty user id when nothing is selected.
      */
     suspend fun transferOwnership() {
-        AccountSession.accountService().transferGroupOwner(
+        ServiceLocator.accountService().transferGroupOwner(
             groupId = groupId,
             userId = getSelectedUserId()
         )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.runBlocking
 internal class UserRecordsBridge {
     fun addHighlightForResource(resourceId: String, chapterUsfm: String, verseIds: List<Int?>) {
         runBlocking {
-            AccountSession.getHighlightDao().addHighlightForResource(resourceId, chapterUsfm, verseIds)
+            ServiceLocator.getHighlightDao().addHighlightForResource(resourceId, chapterUsfm, verseIds)
         }
     }
 
@@ -19,19 +19,19 @@ internal class UserRecordsBridge {
      */
     fun addHighlightForChapter(chapterUsfm: String, verseIds: List<Int?>) {
         runBlocking {
-            AccountSession.getHighlightDao().addHighlightForChapter(chapterUsfm, verseIds)
+            ServiceLocator.getHighlightDao().addHighlightForChapter(chapterUsfm, verseIds)
         }
     }
 
     fun clearHighlightForResource(resourceId: String, chapterUsfm: String, verseIds: List<Int?>) {
         runBlocking {
-            AccountSession.getHighlightDao().clearHighlightForResource(resourceId, chapterUsfm, verseIds)
+            ServiceLocator.getHighlightDao().clearHighlightForResource(resourceId, chapterUsfm, verseIds)
         }
     }
 
     fun clearHighlightForChapter(chapterUsfm: String, verseIds: List<Int?>) {
         runBlocking {
-            AccountSession.getHighlightDao().clearHighlightForChapter(chapterUsfm, verseIds)
+            ServiceLocator.getHighlightDao().clearHighlightForChapter(chapterUsfm, verseIds)
         }
     }
 
@@ -42,7 +42,7 @@ internal class UserRecordsBridge {
     fun makeBibleVerses(verses: List<Int?>, chapterUsfm: String): ArrayList<NoteVerseEntity> {
         return ArrayList<NoteVerseEntity>(
             runBlocking<List<NoteVerseEntity>>({
-                    AccountSession.getNoteDao().loadNoteVerses(verses, chapterUsfm)
+                    ServiceLocator.getNoteDao().loadNoteVerses(verses, chapterUsfm)
             })
         )
     }
@@ -57,7 +57,7 @@ internal class UserRecordsBridge {
     ): ArrayList<NoteVerseEntity> {
         return ArrayList<NoteVerseEntity>(
             runBlocking<List<NoteVerseEntity>>({
-                    AccountSession.getNoteDao().loadVerseNotes(verses, resourceIds, chapterUsfm)
+                    ServiceLocator.getNoteDao().loadVerseNotes(verses, resourceIds, chapterUsfm)
             })
         )
     }

@@ -123,7 +123,7 @@ class VerseNoteDialog : BaseDialog, View.OnClickListener {
      */
     fun loadVerses(showWarning: Boolean): Boolean {
         val verses: MutableList<BibleVerseEntity> = ArrayList()
-        val gateway = AccountSession.bookGateway
+        val gateway = ServiceLocator.bookGateway
 
         for (link in links) {
             // A link that throws counts as no verses, so one bad link doesn't discard the others.
@@ -217,7 +217,7 @@ class VerseNoteDialog : BaseDialog, View.OnClickListener {
                 divideLine.visibility = View.GONE
             }
             else -> {
-                val chapter = AccountSession.bookGateway.getChapter(endChapterUsfm)
+                val chapter = ServiceLocator.bookGateway.getChapter(endChapterUsfm)
                 chapterVerseCount = chapter.verseCount
                 // A range that already covers the whole chapter has no context to add.
                 if (startVerse == 1 && endVerse == chapterVerseCount) {

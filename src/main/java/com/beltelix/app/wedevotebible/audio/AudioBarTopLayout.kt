@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.Analytics
 import app.core.AudioEntityFactory
 import app.core.AudioVersionChoiceDialog
@@ -85,11 +85,11 @@ class AudioBarTopLayout : LinearLayout, View.OnClickListener {
         if (compareModeOn) {
             versionIds.addAll(ToastUtils.compareVersionIds())
         } else {
-            versionIds.add(AccountSession.bookRepository.currentVersion().resourceId)
+            versionIds.add(ServiceLocator.bookRepository.currentVersion().resourceId)
         }
         totalSeriesCount = 0
         for (vid in versionIds) {
-            val list = AccountSession.AppContainerHolder.database().audioSeriesDao()
+            val list = ServiceLocator.database().audioSeriesDao()
                 .getSeriesByVersion(vid)
             seriesByVersion.add(ArrayList(list))
             // The count spans all versions, so two versions with one series each still give 2 and
@@ -135,13 +135,13 @@ class AudioBarTopLayout : LinearLayout, View.OnClickListener {
                 val vid = onChangeVersionListener?.versionId
                 if (!vid.isNullOrEmpty()) {
                     val compareModeOn = SPSingleton.getInstance().getBoolean("currentReadMode", false)
-                    val manager = AccountSession.AppContainerHolder.database().audioSeriesDao()
+                    val manager = ServiceLocator.database().audioSeriesDao()
                     // In compare mode the choice is stored as a single preference. Otherwise it is
                     // saved per current version in the DAO.
                     if (compareModeOn) {
                         SPSingleton.getInstance().putInt("compareModeAudio", categoryId)
                     } else {
-                        manager.setSelectedCategory(AccountSession.bookRepository.currentVersion().resourceId, categoryId)
+                        manager.setSelectedCategory(ServiceLocator.bookRepository.currentVersion().resourceId, categoryId)
                     }
                     val audioSeries = AudioEntityFactory.fromVersionId(vid)
                     onChangeVersionListener?.onVersionChangeComplete()

@@ -3,7 +3,7 @@ package com.beltelix.app.wedevotebible.audio
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.AudioSeriesAdapter
 import app.core.LanguageUtils
 import app.core.CollectionsAppender
@@ -25,7 +25,7 @@ class MultimediaAlbumListActivity : RootActivity() {
      * label is always the app's current language, so that group comes first.
      */
     fun getSeriesWithDialectHeaders(): ArrayList<AudioSeriesEntity> {
-        val cachedSeries = AccountSession.AppContainerHolder.database()
+        val cachedSeries = ServiceLocator.database()
             .audioSeriesDao()
             .getAll()
         val dialectOrdering = ArrayList<String>()

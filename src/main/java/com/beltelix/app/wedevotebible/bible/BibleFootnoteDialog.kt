@@ -83,7 +83,7 @@ object BibleFootnoteDialog {
                 loadFailedState.value = false
 
                 try {
-                    detailsState.value = AccountSession.instance.footnotes().getBibleFootnoteDetails(
+                    detailsState.value = ServiceLocator.footnotes().getBibleFootnoteDetails(
                         note.resourceId,
                         note.chapterUsfm,
                         note.verse,
@@ -467,9 +467,9 @@ object BibleFootnoteDialog {
         // An empty resource id falls back to the current video language's language code; otherwise
         // the request language for that resource is used.
         return if (text.length == 0) {
-            AccountSession.getCurrentVideoLanguageTag().language
+            ServiceLocator.getCurrentVideoLanguageTag().language
         } else {
-            AccountSession.getRequestLanguageTag(note.resourceId)
+            ServiceLocator.getRequestLanguageTag(note.resourceId)
         }
     }
 

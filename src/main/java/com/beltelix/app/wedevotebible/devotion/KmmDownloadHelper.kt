@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.devotion
 
 import android.app.Activity
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.AppDispatchers
 import app.core.AppLogger
 import app.core.Analytics
@@ -63,7 +63,7 @@ class KmmDownloadHelper {
     }
 
     private val dao: DownloadInfoDao
-        get() = AccountSession.container.downloadInfoDao()
+        get() = ServiceLocator.container.downloadInfoDao()
 
     /** 该集的下载状态 */
     fun getDownloadStatus2(data: DevotionalEpisodeEntity): DownloadStatus {
@@ -540,7 +540,7 @@ class KmmDownloadHelper {
      * 记录下载完成信息：按 fileId 找到资源 id，写一条下载日志。
      */
     fun postDownloadCompleteInfo(fileId: String) {
-        val list = AccountSession.resourceCache.getResources()
+        val list = ServiceLocator.resourceCache.getResources()
         var resourceId = ""
         for (entity in list) {
             if (entity.fileId == fileId) {
@@ -588,11 +588,11 @@ class KmmDownloadHelper {
 
     fun deleteChannel(channelId: Long) {
         try {
-            val infos = AccountSession.container.appDatabase().downloadInfoDao().queryByChannelId(channelId)
+            val infos = ServiceLocator.container.appDatabase().downloadInfoDao().queryByChannelId(channelId)
             launchLogged {
                 // 删 DB 行 + 删文件
                 for (info in infos) {
-                    AccountSession.container.appDatabase().downloadInfoDao().delete(info)
+                    ServiceLocator.container.appDatabase().downloadInfoDao().delete(info)
                     FileUtils.delete(info.filePath)
                     // The paused flag cuts the deletion short, and files after that point keep
                     // both their row and their file.

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import app.AccountSession
+import app.core.ServiceLocator
 import app.Analytics
 import app.core.CountryCodeUtil
 import app.EpisodePlayer
@@ -75,7 +75,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
         setContentView(R.layout.activity_detail_plan_layout)
         findViews()
         bindListeners()
-        planBl = AccountSession.groupPlanBl()
+        planBl = ServiceLocator.groupPlanBl()
 
         val planIdOrKey = intent.getStringExtra("PlanId")
         groupId = intent.getStringExtra("groupId") ?: ""
@@ -164,7 +164,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
                 // A failure while reading the profile is swallowed, so the dialog falls back to
                 // its non-admin options.
                 try {
-                    hasAdminPermission = AccountSession.container().userProfile().isAdminAnyGroup
+                    hasAdminPermission = ServiceLocator.container().userProfile().isAdminAnyGroup
                 } catch (error: Throwable) {
                     error.printStackTrace()
                 }
@@ -299,7 +299,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
         // System plans and user plans are started through different calls. The returned id is what
         // the home screen receives as "PlanId".
         newPlanId = if (planEntity.planType == "SYSPLAN") {
-            AccountSession.groupPlanBl().startSysPlan(planId, seekBar.progress)
+            ServiceLocator.groupPlanBl().startSysPlan(planId, seekBar.progress)
         } else {
             planBl.startPlan(planId, seekBar.progress)
         }

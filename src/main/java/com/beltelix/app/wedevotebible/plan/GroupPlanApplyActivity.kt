@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.plan
 
-import shared.AccountSession
+import app.core.ServiceLocator
 import shared.AppEventBus
 import shared.CommonActionButton
 import shared.CommonGrayButton
@@ -205,7 +205,7 @@ class GroupPlanApplyActivity : RootActivity() {
             context = this,
             scope = lifecycleScope,
             block = {
-                AccountSession.getPlanService().applyToJoin(startedPlanEntity.instanceId, info)
+                ServiceLocator.getPlanService().applyToJoin(startedPlanEntity.instanceId, info)
             },
             errorMessage = "Failed to apply group plan ${startedPlanEntity.instanceId}",
             showLoading = true,
@@ -241,7 +241,7 @@ class GroupPlanApplyActivity : RootActivity() {
                 val instanceId: String = startedPlanEntity.instanceId
                 // The refreshed entity is passed to the detail screen instead of the one from the
                 // intent.
-                startedPlanEntity = AccountSession.getPlanService().getStartedPlanFor(
+                startedPlanEntity = ServiceLocator.getPlanService().getStartedPlanFor(
                     startedPlanEntity.participantType,
                     instanceId
                 )

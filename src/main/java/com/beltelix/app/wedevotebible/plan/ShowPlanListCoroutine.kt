@@ -1,11 +1,11 @@
 package com.beltelix.app.wedevotebible.plan
 
-import app.core.AccountSession
+import app.core.ServiceLocator
 
 /**
  * Syncs all account data. The caller's item callback has already rebound the views, so the result
  * isn't reapplied here.
  */
 internal suspend fun showPlanListCoroutine() {
-    AccountSession.instance.syncLogic().syncAll()
+    ServiceLocator.syncLogic().syncAll()
 }

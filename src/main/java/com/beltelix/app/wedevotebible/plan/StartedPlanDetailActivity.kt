@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.ApkInstaller
 import app.core.CatchUpPlanEvent
 import app.core.CountryCodeUtil
@@ -75,7 +75,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
             // store, rebinds the presenter and date strip, and then starts a background sync.
             adapter = PlanListAdapter(this) { planDetail ->
                 val participantType = startedPlanEntity.participantType
-                startedPlanEntity = AccountSession.instance
+                startedPlanEntity = ServiceLocator
                     .groupPlanBl()
                     .getStartedPlan(participantType, startedPlanEntity.instanceId)
                 presenter!!.bindStartedPlan(startedPlanEntity, false)
@@ -103,7 +103,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         // 实例为空时先查本地小组计划，再决定展示本地数据还是发起同步
         val shouldFetchGroupPlan = startedPlanEntity.instanceId.isEmpty() && planInstanceId.isNotEmpty()
         val groupPlan = if (shouldFetchGroupPlan) {
-            AccountSession.instance.groupPlanBl().getStartedPlan(PlanParticipantType.Group, planInstanceId)
+            ServiceLocator.groupPlanBl().getStartedPlan(PlanParticipantType.Group, planInstanceId)
         } else {
             null
         }
@@ -154,12 +154,12 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
             return
         }
         val participantType = startedPlanEntity.participantType
-        startedPlanEntity = AccountSession.instance.groupPlanBl().getStartedPlan(participantType, planInstanceId)
+        startedPlanEntity = ServiceLocator.groupPlanBl().getStartedPlan(participantType, planInstanceId)
         presenter?.bindStartedPlan(startedPlanEntity, false)
         // The list is rebuilt only once a day is selected (effectDate > 0) and the adapter exists.
         // Before that there is no day to query.
         if (adapter != null && planDetailEntity.effectDate > 0) {
-            val planDetailEntities = AccountSession.instance.groupPlanBl().listPlanDetails(
+            val planDetailEntities = ServiceLocator.groupPlanBl().listPlanDetails(
                 startedPlanEntity.participantType,
                 startedPlanEntity.instanceId,
                 planDetailEntity.effectDate
@@ -228,7 +228,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         planDateLayout.setOnDateChangeListener { planDetail ->
             planDetailEntity = planDetail
             presenter!!.setEffectDate(planDetailEntity.effectDate)
-            val planDetails = AccountSession.instance
+            val planDetails = ServiceLocator
                 .groupPlanBl()
                 .listPlanDetails(
                     startedPlanEntity.participantType,
@@ -270,7 +270,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         // type, an empty result is returned as it is.
         if (planInstanceId.isEmpty()) return StartedPlanEntity()
         val participantType = resolveParticipantType()
-        val plan = AccountSession.instance.groupPlanBl().getStartedPlan(participantType, planInstanceId)
+        val plan = ServiceLocator.groupPlanBl().getStartedPlan(participantType, planInstanceId)
         if (plan.instanceId.isNotEmpty()) return plan
         if (this.intent.hasExtra("PlanType")) return plan
         val other = if (participantType == PlanParticipantType.Personal) {
@@ -278,7 +278,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         } else {
             PlanParticipantType.Personal
         }
-        val fallback = AccountSession.instance.groupPlanBl().getStartedPlan(other, planInstanceId)
+        val fallback = ServiceLocator.groupPlanBl().getStartedPlan(other, planInstanceId)
         return if (fallback.instanceId.isNotEmpty()) fallback else plan
     }
 
@@ -290,7 +290,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
             return
         }
         lifecycleScope.launch(CrashReporter.instance.getHandler()) {
-            AccountSession.instance.syncLogic().syncAll()
+            ServiceLocator.syncLogic().syncAll()
             syncPlanMembersAndRefreshUI()
         }
     }
@@ -302,8 +302,8 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
             return
         }
         syncJob = lifecycleScope.launch(CrashReporter.instance.getHandler()) {
-            AccountSession.instance.syncLogic().syncAll()
-            val recovered = AccountSession.instance.groupPlanBl().getStartedPlan(PlanParticipantType.Group, planInstanceId)
+            ServiceLocator.syncLogic().syncAll()
+            val recovered = ServiceLocator.groupPlanBl().getStartedPlan(PlanParticipantType.Group, planInstanceId)
             applyRecoveredEntity(recovered)
             // afterSync=true stops refreshPlanDetail from starting another sync when the instance
             // is still empty, which would otherwise loop.
@@ -319,7 +319,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
             if (startedPlanEntity.participantType == PlanParticipantType.Group &&
                 startedPlanEntity.status.userStatus == StartedPlanUserStatus.Normal
             ) {
-                AccountSession.instance.syncLogic().syncPlanMembers(startedPlanEntity.instanceId)
+                ServiceLocator.syncLogic().syncPlanMembers(startedPlanEntity.instanceId)
             }
         } finally {
             refreshStartedPlan()
@@ -444,7 +444,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
             EventBus.getDefault().post(PlanInstanceEvent(""))
             val planInstanceId = data?.getStringExtra("PlanInstanceId")
             if (planInstanceId != null) {
-                startedPlanEntity = AccountSession.instance
+                startedPlanEntity = ServiceLocator
                     .groupPlanBl()
                     .getStartedPlan(PlanParticipantType.Personal, planInstanceId)
                 refreshPlanDetail(false)
@@ -455,7 +455,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         // Every other result re-reads the current plan, because the child screen may have changed
         // its progress.
         bus.post(PlanInstanceEvent(startedPlanEntity.instanceId))
-        startedPlanEntity = AccountSession.instance
+        startedPlanEntity = ServiceLocator
             .groupPlanBl()
             .getStartedPlan(startedPlanEntity.participantType, startedPlanEntity.instanceId)
         planDateLayout.bindPlan(startedPlanEntity, planDetailEntity)
@@ -469,7 +469,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
 
     override fun onClick(view: View) {
         if (view == inviteTextView) {
-            if (!AccountSession.instance.accountState().isLoggedIn()) {
+            if (!ServiceLocator.accountState().isLoggedIn()) {
                 LoginNavigator.openLoginScreen(this)
                 return
             }
@@ -511,7 +511,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         super.onResume()
         if (adapter != null) {
             if (startedPlanEntity.instanceId.isNotEmpty() && planDetailEntity.effectDate > 0) {
-                val planDetailEntities = AccountSession.instance.groupPlanBl()
+                val planDetailEntities = ServiceLocator.groupPlanBl()
                     .listPlanDetails(
                         startedPlanEntity.participantType,
                         startedPlanEntity.instanceId,
@@ -526,7 +526,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
 
     override fun dispatchBackPressed() {
         lifecycleScope.launch(CrashReporter.instance.getHandler()) {
-            AccountSession.instance.syncLogic().syncAll()
+            ServiceLocator.syncLogic().syncAll()
             // Going back waits until the sync finishes. If the sync throws, the handler catches it
             // and the screen stays open.
             super.dispatchBackPressed()

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.snparsing;
 
-import core.AccountSession;
+import app.core.ServiceLocator;
 import app.core.DictType;
 import app.core.LanguageUtils;
 import core.VerseRef;
@@ -77,7 +77,7 @@ public class SnRelativeResultAdapter extends BaseAdapter {
 		} else {
 			originalType = OriginalType.CBOL;
 		}
-		entities = AccountSession.dataManager.getSnBibleDao().querySnVerses(originalType, snNumber, bookCodes);
+		entities = ServiceLocator.INSTANCE.getDataManager().getSnBibleDao().querySnVerses(originalType, snNumber, bookCodes);
 		chapterTitles = new ArrayList<>();
 		chapterCounts = new ArrayList<>();
 		chapterUsfms = new ArrayList<>();
@@ -104,7 +104,7 @@ public class SnRelativeResultAdapter extends BaseAdapter {
 				chapterCounts.add(count);
 			}
 			chapterUsfms.add(chapter);
-			String title = AccountSession.bookRepository.getBookName(currentLanguage, chapter);
+			String title = ServiceLocator.INSTANCE.getBookRepository().getBookName(currentLanguage, chapter);
 			chapterTitles.add(title);
 			count = 1;
 			currentChapter = chapter;

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import app.core.mx5
-import app.core.AppContainerHolder
+import app.core.ServiceLocator
 import app.core.BaseVerseView
 import app.core.BibleApiFacade
 import app.core.CategoryFilterAdapter
@@ -122,7 +122,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
     private fun getOriginalTypes(newTestament: Boolean): List<OriginalType> {
         val prior = if (newTestament) OriginalType.BDAG else OriginalType.BHCD
         return buildList {
-            val originalBl = AppContainerHolder.originalResourceBl()
+            val originalBl = ServiceLocator.originalResourceBl()
             if (originalBl.getResourceId(prior).isNotEmpty()) add(prior)
             add(OriginalType.CBOL)
             add(OriginalType.CBOL)
@@ -490,9 +490,9 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
         } ?: return null
 
         val shouldRebuildTabs = request == PageRequest.Initial || request == PageRequest.Refresh
-        val originalBl = AppContainerHolder.originalResourceBl()
+        val originalBl = ServiceLocator.originalResourceBl()
         val cbolAvailable =
-            AppContainerHolder.bibleBl.getResourceEntity(originalBl.getResourceId(OriginalType.CBOL)).resourceId.isNotEmpty()
+            ServiceLocator.bibleBl.getResourceEntity(originalBl.getResourceId(OriginalType.CBOL)).resourceId.isNotEmpty()
         // Both CBOL entries resolve to the same resource id, so the cache makes one lookup serve
         // both tabs. Without CBOL the list is empty and no tab is created.
         val resources = if (!cbolAvailable) emptyList() else {
@@ -510,10 +510,10 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
         type: OriginalType,
         resourceEntityCache: MutableMap<String, ResourceEntity>
     ): TabResource {
-        val originalBl = AppContainerHolder.originalResourceBl()
+        val originalBl = ServiceLocator.originalResourceBl()
         val resourceId = originalBl.getResourceId(type)
         val resource = resourceEntityCache.getOrPut(resourceId) {
-            AppContainerHolder.bibleBl.getResourceEntity(resourceId)
+            ServiceLocator.bibleBl.getResourceEntity(resourceId)
         }
         // -1 is a placeholder update time. fillLastUpdateTime sets the real value after the verse
         // data is bound.
@@ -606,7 +606,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
         if (pairs.isEmpty()) return
         val times = withContext(mx5.b()) {
             pairs.map { (position, _) ->
-                val originalBl = AppContainerHolder.originalResourceBl()
+                val originalBl = ServiceLocator.originalResourceBl()
                 originalBl.getLastUpdateTime(getOriginalTypeAt(position, newTestament))
             }
         }
@@ -668,7 +668,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         if (isFinishingOnCreate()) return
         rootView = layoutInflater.inflate(R.layout.activity_strong_number_layout, null)
-        bibleBl = AppContainerHolder.bibleBl
+        bibleBl = ServiceLocator.bibleBl
         setContentView(rootView)
         findViews()
         bindClickListeners()

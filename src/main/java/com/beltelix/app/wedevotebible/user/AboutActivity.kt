@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import core.AccountSession
+import app.core.ServiceLocator
 import app.core.AppUtils
 import core.Strings
 import com.ralterix.bible.R
@@ -138,7 +138,7 @@ class AboutActivity : RootActivity(), View.OnClickListener {
          * 功能:实验页面是够已启用
          */
         private fun checkLabPageEnabled(): Boolean {
-            val labPageEnabledRes = AccountSession.instance.systemParameters()
+            val labPageEnabledRes = ServiceLocator.systemParameters()
                 .getParameter(SystemParameterType.EnableLabPage)
             // Any value other than the string "0", including null or an empty string, counts as
             // enabled.

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import core.AccountSession
+import app.core.ServiceLocator
 import app.core.ActionDialog
 import app.core.ActionDialogBuilder
 import app.core.ActivityLifecycleRegistry
@@ -137,7 +137,7 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
         var page = 0L
 
         while (true) {
-            val episodes = AccountSession.instance.database()
+            val episodes = ServiceLocator.database()
                 .favoriteEpisodeDao()
                 .getFavoriteEpisodes(page)
             if (episodes.isEmpty()) {    //   收藏已经加载完了
@@ -208,7 +208,7 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
         // Exceptions from the delete or the analytics call go to the crash handler, and then
         // refreshAfterLayout is never reached, so the loading dialog stays up.
         lifecycleScope.launch(CrashReporter.instance.handler) {
-            AccountSession.instance.database()
+            ServiceLocator.database()
                 .favoriteEpisodeDao()
                 .deleteFavoriteEpisodes(selectedIds)
             //  数据埋点

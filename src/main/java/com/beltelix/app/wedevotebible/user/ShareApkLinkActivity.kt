@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.user
 
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.Analytics
 import app.core.ApkInstaller
 import app.core.Button
@@ -70,7 +70,7 @@ class ShareApkLinkActivity : RootActivity() {
      * cache path, the stored url and the download.
      */
     private val apkUrlLazy = lazy {
-        AccountSession.getSystemConfig().getParameter(SystemParameterType.BibleHdApkUrl)
+        ServiceLocator.getSystemConfig().getParameter(SystemParameterType.BibleHdApkUrl)
     }
     private val apkUrl: String
         get() = apkUrlLazy.value

@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.AppAuthorizationTokenLoader
 import app.core.AppEnvironmentHolder
 import app.core.AppInitializer
@@ -81,11 +81,11 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
             return
         }
         // Without a stored session, there is no account to authorize.
-        if (!AccountSession.hasStoredSession()) {
+        if (!ServiceLocator.hasStoredSession()) {
             abortAuthorize()
             return
         }
-        if (AccountSession.isSessionValid()) {
+        if (ServiceLocator.isSessionValid()) {
             setupAuthorizeScreen()
         } else {
             setContentView(R.layout.activity_authorize_app_loading_layout)
@@ -106,7 +106,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
                 // The session, startup state and caller authorization are checked again because
                 // they can change while the protocol check is suspended.
                 if (protocolAccepted
-                    && AccountSession.isSessionValid()
+                    && ServiceLocator.isSessionValid()
                     && !APP.isStarting()
                     && request?.let { authorizerInstance.isAuthorized(it) } == true
                 ) {
@@ -130,7 +130,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
         // This refreshes the user shown after returning from the login screen. Before the screen
         // is set up, there are no bound views.
         if (!uiStarted || isFinishing || request == null) return
-        if (AccountSession.session().isLoggedIn) {
+        if (ServiceLocator.session().isLoggedIn) {
             loadLoginUi()
         }
     }
@@ -153,7 +153,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
         // Registration happens only once the screen is set up. Early exits never register, which
         // is why onDestroy checks first.
         EventBus.getDefault().register(this)
-        if (!AccountSession.session().isLoggedIn) {
+        if (!ServiceLocator.session().isLoggedIn) {
             showLoginPrompt()
         }
     }
@@ -167,7 +167,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
         if (authorizing) {
             return
         }
-        sessionAccount = AccountSession.session().accountId
+        sessionAccount = ServiceLocator.session().accountId
         val currentUser = CountryCodeUtil.getCurrentUser()
         lifecycleScope.launch {
             AppInitializer.awaitInit()
@@ -277,7 +277,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun setupAuthorizeScreen() {
-        AccountSession.prepare()
+        ServiceLocator.prepare()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Overlay windows are hidden so they cannot cover the confirm button.
             window.setHideOverlayWindows(true)
@@ -286,7 +286,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
         bindViews()
         uiStarted = true
         initViews()
-        if (AccountSession.session().isLoggedIn) {
+        if (ServiceLocator.session().isLoggedIn) {
             loadLoginUi()
         }
     }
@@ -337,7 +337,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == LOGIN_REQUEST_CODE) {
             // If login did not complete, the authorization screen has no user and closes.
-            if (isFinishing || AccountSession.session().isLoggedIn) {
+            if (isFinishing || ServiceLocator.session().isLoggedIn) {
                 return
             }
             finish()
@@ -348,7 +348,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
         if (v != authorizeButton) return
         val req = this.request
         if (req == null || isFinishing || authorizing) return
-        val session = AccountSession.session()
+        val session = ServiceLocator.session()
         // sessionAccount was recorded when the user was shown. A different account now means the
         // confirmed screen is stale.
         if (!session.isLoggedIn || session.accountId != sessionAccount ||
@@ -377,7 +377,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
     fun onSessionChanged(event: SessionChangedEvent) {
         if (isFinishing) return
         // A session change during authorization ends the flow instead of swapping the user shown.
-        if (!authorizing && AccountSession.session().isLoggedIn) {
+        if (!authorizing && ServiceLocator.session().isLoggedIn) {
             loadLoginUi()
         } else {
             finish()
@@ -420,7 +420,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
             if (activity.isFinishing || activity.isDestroyed) {
                 return
             }
-            val session = AccountSession.session()
+            val session = ServiceLocator.session()
             val sessionReady = session.isLoggedIn &&
                 session.accountId == accountId &&
                 session.sessionToken == sessionToken

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.core.Analytics
-import app.core.AppContainerHolder
+import app.core.ServiceLocator
 import app.core.BookPageAdapter
 import app.core.CategoryFilterAdapter
 import app.core.DimenUtils
@@ -186,7 +186,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
             // openBook returning 0 means success. An exception from the file check is counted as
             // "not available" rather than crashing the IO thread.
             val opened = bibleRepository.openBook(request.bookId) == 0 &&
-                runCatching { AppContainerHolder.getRepository().isFileAvailable(request.fileId) }.getOrDefault(false)
+                runCatching { ServiceLocator.getRepository().isFileAvailable(request.fileId) }.getOrDefault(false)
             // Resolving the target can involve a large XML scan, so it is skipped when the load
             // was cancelled or replaced in the meantime.
             val target = if (opened && isActive && generation == loadGeneration) {
@@ -622,7 +622,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
     }
 
     private val bibleRepository: EpubReader
-        get() = AppContainerHolder.getContainer().epubReader
+        get() = ServiceLocator.getContainer().epubReader
 
     companion object {
         /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import app.core.AppContainerHolder
+import app.core.ServiceLocator
 import app.core.BibleVersionAdapter
 import app.core.LanguageUtils
 import app.core.Strings
@@ -56,7 +56,7 @@ class AnnotationRelativeActivity : RootActivity(), View.OnClickListener {
         listView!!.adapter = adapter
         updateTitle()
         // The update dot is set once here and hidden when the all-annotations screen is opened.
-        if (AppContainerHolder.account.hasUpdate()) {
+        if (ServiceLocator.account.hasUpdate()) {
             updateDotView!!.visibility = View.VISIBLE
         }
         if (adapter!!.isEmpty) {
@@ -69,7 +69,7 @@ class AnnotationRelativeActivity : RootActivity(), View.OnClickListener {
         val usfm = chapterUsfm
         if (usfm != null) {
             val bookChapter = VerseRef.parseBookChapter(usfm)
-            val book = AppContainerHolder.bookRepository
+            val book = ServiceLocator.bookRepository
                 .findBook(bookChapter.book, LanguageUtils.getCurrentLanguage())
             // Title reads as book abbreviation, chapter and verse, for example "Gen 3:15" for
             // chapter 3, verse 15.

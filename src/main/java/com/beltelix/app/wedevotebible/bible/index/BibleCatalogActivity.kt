@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.BookCatalogView
 import app.core.LanguageUtils
 import app.core.ChapterGridView
@@ -132,7 +132,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             usfm = SPSingleton.getDefault().getString("currentUSFM", "")
         }
         if (usfm.isNullOrEmpty()) usfm = "MAT.1"
-        val bookRepo = AccountSession.BookRepository
+        val bookRepo = ServiceLocator.BookRepository
         // Strip any range suffix, then split into book and chapter parts
         val parts = usfm.split("-").toTypedArray()[0]
             .split(".").toTypedArray()
@@ -239,7 +239,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     override fun onBookSelected(bibleBookEntity: BibleBookEntity) {
         // Chapters are shown only when the active resource passes the readiness check; otherwise
         // the tap does nothing here.
-        if (BibleReadActivity.checkResourceReady(this, AccountSession.BookRepository.getActiveResource().getResourceId())) {
+        if (BibleReadActivity.checkResourceReady(this, ServiceLocator.BookRepository.getActiveResource().getResourceId())) {
             getChapterGridFragment().showChapters(bibleBookEntity.getBookUsfm(), languageCode)
             selectTab(1)
         }
@@ -260,7 +260,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     fun returnVerseResult(verseId: Int) {
         // History is recorded only for read-home launches with a readable chapter USFM.
         if (fromReadHome && VerseRef.isReadableRef(getChapterGridFragment().getChapterUsfm()))
-            AccountSession.AppContainerHolder.getHistoryManager().addHistory(
+            ServiceLocator.getHistoryManager().addHistory(
                 HistoryWay.Jump, getChapterGridFragment().getChapterUsfm() ?: "", verseId
             )
         // The extra is read with default false here but true when fromReadHome is set, so a
@@ -290,11 +290,11 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             val resId = data.getStringExtra("ResourceId")
             // A version switch to the already active resource is ignored; only a different one
             // reloads the books, chapter and tab and marks the version as changed.
-            if (resId!!.isNotEmpty() && resId != AccountSession.BookRepository.getActiveResource().getResourceId()) {
+            if (resId!!.isNotEmpty() && resId != ServiceLocator.BookRepository.getActiveResource().getResourceId()) {
                 ToastUtils.applyResource(this, resId)
                 // The language is read after applyResource, so it reflects the newly applied
                 // resource.
-                languageCode = AccountSession.BookRepository.getActiveResource().getLanguage()
+                languageCode = ServiceLocator.BookRepository.getActiveResource().getLanguage()
                 loadCurrentChapter()
                 selectTab(0)
                 getBookCatalogFragment().loadBooks(null)

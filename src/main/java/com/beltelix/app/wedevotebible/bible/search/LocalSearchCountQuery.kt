@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.bible.search
 
-import app.core.AccountSession
+import app.core.ServiceLocator
 import com.beltelix.app.wedevotebible.model.BibleSearchRequest
 import com.beltelix.app.wedevotebible.model.BibleSearchType
 
@@ -26,5 +26,5 @@ internal suspend fun localSearchCountQuery(
             resultLimit = 1
         )
     // total is narrowed with toInt, so a count above Int range would wrap.
-    return AccountSession.services().searchService().search(request).total.toInt()
+    return ServiceLocator.services().searchService().search(request).total.toInt()
 }

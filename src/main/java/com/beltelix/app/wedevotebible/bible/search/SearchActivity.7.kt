@@ -148,7 +148,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         if (currentResource == null) {
             currentResource = resourceRepository.getActiveResource()
         }
-        val bibleRepository = ServiceLocator.AppContainerHolder.container.bibleRepository
+        val bibleRepository = ServiceLocator.bibleRepository
         val entity = currentResource
         // The chosen resource is released in bibleRepository before the version name is shown.
         bibleRepository.releaseResource(entity!!.resourceId)
@@ -337,7 +337,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     }
 
     fun getSearchIdRanges(resourceId: String, scope: String): List<BibleSearchIdRange> {
-        return ServiceLocator.AppContainerHolder.container.bibleRepository.getSearchIdRanges(
+        return ServiceLocator.bibleRepository.getSearchIdRanges(
             resourceId, scope
         )
     }
@@ -468,7 +468,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             if (DownloadStatusChecker.isDownloaded(resource.resourceId) ||
                 DownloadStatusChecker.isPending(resource.resourceId)
             ) {
-                ServiceLocator.AppContainerHolder.container.bibleRepository.releaseResource(resource.resourceId)
+                ServiceLocator.bibleRepository.releaseResource(resource.resourceId)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.beltelix.app.wedevotebible.devotion.dailyVerse
 import android.os.Bundle
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.ActivityLifecycleRegistry
 import app.core.CharacterLimits
 import app.core.DialogHelper
@@ -60,7 +60,7 @@ class BreadDetailActivity : RootActivity() {
                 // If the channel can no longer be found, the listener keeps the old channelView
                 // and skips the refresh entirely.
                 channelView = try {
-                    AccountSession.channels().getChannel(channelView.channelId)!!
+                    ServiceLocator.channels().getChannel(channelView.channelId)!!
                 } catch (e: Throwable) {
                     return
                 }
@@ -79,7 +79,7 @@ class BreadDetailActivity : RootActivity() {
         // on the store returning an empty page at the end.
         var page = 0L
         while (true) {
-            val portion = AccountSession.database().settingsStore().queryEpisodes(channelView.channelId, currentAlbumId, page)
+            val portion = ServiceLocator.database().settingsStore().queryEpisodes(channelView.channelId, currentAlbumId, page)
             if (portion.isEmpty()) break
             for (episodeView in portion) {
                 adapter.episodes.add(episodeView)
@@ -106,7 +106,7 @@ class BreadDetailActivity : RootActivity() {
         // of this list.
         adapter.clearEpisodes()
 
-        if (AccountSession.session().isLoggedIn()) {
+        if (ServiceLocator.session().isLoggedIn()) {
             loadAllEpisodesFromDb()
         }
 
@@ -140,14 +140,14 @@ class BreadDetailActivity : RootActivity() {
         }
         loadingDialog!!.show()
         lifecycleScope.launch(ErrorHandler.handler) {
-            val unsubscribeSuc = AccountSession.database().settingsStore().unsubscribe(channelView.channelId)
+            val unsubscribeSuc = ServiceLocator.database().settingsStore().unsubscribe(channelView.channelId)
             if (!unsubscribeSuc) {
                 ToastUtils.showToast(Strings.toastProgressFailed, false)
                 loadingDialog!!.dismiss()
                 return@launch
             }
             // Sync the list
-            AccountSession.syncBusinessLogic().syncChannels()
+            ServiceLocator.syncBusinessLogic().syncChannels()
             ReadingTracker.logUnsubscribe(channelView.channelId)
 
             adapter.isFollowed = false
@@ -170,7 +170,7 @@ class BreadDetailActivity : RootActivity() {
     private fun performSubscribe() {
         loadingDialog!!.show()
         lifecycleScope.launch(ErrorHandler.handler) {
-            val subscribeSuc = AccountSession.database().settingsStore().subscribe(channelView.channelId)
+            val subscribeSuc = ServiceLocator.database().settingsStore().subscribe(channelView.channelId)
             if (!subscribeSuc) {
                 ToastUtils.showToast(Strings.toastProgressFailed, false)
                 loadingDialog!!.dismiss()
@@ -181,7 +181,7 @@ class BreadDetailActivity : RootActivity() {
             // channel sync runs.
             onSubscribed()
             // Sync the list
-            AccountSession.syncBusinessLogic().syncChannels()
+            ServiceLocator.syncBusinessLogic().syncChannels()
         }
     }
 
@@ -212,7 +212,7 @@ class BreadDetailActivity : RootActivity() {
     private fun loadChannelFromIntent() {
         val channelId = intent.getLongExtra("channelId", 0L)
         channelView = try {
-            AccountSession.channels().getChannel(channelId)!!
+            ServiceLocator.channels().getChannel(channelId)!!
         } catch (e: Throwable) {
             return
         }
@@ -240,7 +240,7 @@ class BreadDetailActivity : RootActivity() {
             // A failed fetch becomes null rather than ending the coroutine. That way the loading
             // state below is still cleared.
             val epsd = try {
-                AccountSession.database().devotionalBl().fetchEpisodes(
+                ServiceLocator.database().devotionalBl().fetchEpisodes(
                     channelView.channelId,
                     albumId,
                     limit
@@ -294,7 +294,7 @@ class BreadDetailActivity : RootActivity() {
         // their new favorite state.
         loadedAlbumId = -1
         lifecycleScope.launch(ErrorHandler.handler) {
-            AccountSession.syncBusinessLogic().syncFavoriteState()
+            ServiceLocator.syncBusinessLogic().syncFavoriteState()
         }
 
         selectEpisodeIndex(currentIndex)

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import core.AccountSession
+import app.core.ServiceLocator
 import core.AppEventBus
 import app.core.AudioUpdateListener
 import app.core.BreadOptionDialog
@@ -196,14 +196,14 @@ class ChannelEpisodeAdapter(
     }
 
     fun updateHeaderInfo() {
-        if (!AccountSession.account().isLoggedIn()) {
+        if (!ServiceLocator.account().isLoggedIn()) {
             headerView?.visibility = android.view.View.GONE
             return
         }
         // When logged in, this requires a channel to be set. The header views it updates are the
         // ones registered by the header view holder.
         val channelId = channel!!.channelId
-        val downloads = AccountSession.episodeRepository().countDownloads(channelId)
+        val downloads = ServiceLocator.episodeRepository().countDownloads(channelId)
         if (downloads > 0) {
             headerView?.visibility = android.view.View.VISIBLE
             // The count is formatted with Locale.US, so the digits do not depend on the device
@@ -333,12 +333,12 @@ class ChannelEpisodeAdapter(
         val episode = getDataList()?.get(pos) ?: return
         if (downloadRepository.isAudioEpisode(episode)) {
             getDataList()?.get(pos)?.audio?.downloadInfoEntity =
-                AccountSession.episodeRepository().getDownloadInfo(fileId)
+                ServiceLocator.episodeRepository().getDownloadInfo(fileId)
         } else {
             getDataList()?.get(pos)?.video?.let { video ->
-                video.downloadInfoEntity = AccountSession.episodeRepository().getDownloadInfo(fileId)
+                video.downloadInfoEntity = ServiceLocator.episodeRepository().getDownloadInfo(fileId)
                 (video.files ?: emptyList()).firstOrNull { it.fileId == fileId }?.let {
-                    it.downloadInfoEntity = AccountSession.episodeRepository().getDownloadInfo(fileId)
+                    it.downloadInfoEntity = ServiceLocator.episodeRepository().getDownloadInfo(fileId)
                 }
             }
         }
@@ -553,9 +553,9 @@ class ChannelEpisodeAdapter(
                 {
                     // Only a current episode with a positive id is considered. The episode's own
                     // channel and type are passed for the resumable check.
-                    AccountSession.playHistory().getCurrentEpisode()?.takeIf { it.episodeId > 0L }?.let { progress ->
-                        val episode = AccountSession.episodeRepository().getEpisode(progress.episodeId)
-                        val active = AccountSession.playHistory().getCurrentEpisode()
+                    ServiceLocator.playHistory().getCurrentEpisode()?.takeIf { it.episodeId > 0L }?.let { progress ->
+                        val episode = ServiceLocator.episodeRepository().getEpisode(progress.episodeId)
+                        val active = ServiceLocator.playHistory().getCurrentEpisode()
                         if (PlaybackUtils.isResumableVideo(
                                 progress,
                                 active?.episodeId,
@@ -603,7 +603,7 @@ class ChannelEpisodeAdapter(
                 episodeCountView.text =
                     String.format(Locale.US, LocalizedStrings.updatedCountFormat(), entity.episodeCount)
             }
-            val copyrightHolder = AccountSession.database().devotionalDao().getCopyrightHolder(entity.copyrightHolderId)
+            val copyrightHolder = ServiceLocator.database().devotionalDao().getCopyrightHolder(entity.copyrightHolderId)
             if (copyrightHolder != null) {
                 copyrightView.text = copyrightHolder.name
             } else {
@@ -728,7 +728,7 @@ class ChannelEpisodeAdapter(
             // The result is checked again against the current channel and current episode, since
             // either may have changed while loading.
             if (channel.channelId != channelId || candidate == null) return
-            val activeProgress = AccountSession.playHistory().getCurrentEpisode() ?: return
+            val activeProgress = ServiceLocator.playHistory().getCurrentEpisode() ?: return
             if (activeProgress.episodeId != candidate.progress.episodeId) return
             resumeCandidate = candidate
             showResumeInfo(LocalizedStrings.continuePlayingText(), candidate.episode.title)
@@ -765,7 +765,7 @@ class ChannelEpisodeAdapter(
     fun loadAlbums() {
         channel?.let { entity ->
             albums.clear()
-            val source = AccountSession.database().devotionalDao().getAlbums(entity.channelId)
+            val source = ServiceLocator.database().devotionalDao().getAlbums(entity.channelId)
             albums.addAll(source)
             // With no stored albums the list stays empty, so no "all" entry is added and the album
             // row is hidden.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.ActivityLifecycleRegistry
-import app.core.AppContainerHolder
+import app.core.ServiceLocator
 import app.core.EpisodePlayer
 import app.core.ImageLoader
 import app.core.ListKeys
@@ -71,7 +71,7 @@ class DailyBreadListActivity : RootActivity() {
             // Pages are fetched from zero until one comes back empty; a page that is never empty
             // keeps this loop running.
             while (true) {
-                val pageItems = AppContainerHolder.channelRepository().channelDao().getChannelsByCategory(categoryId, page)
+                val pageItems = ServiceLocator.channelRepository().channelDao().getChannelsByCategory(categoryId, page)
                 if (pageItems.isEmpty()) {
                     break
                 }
@@ -80,7 +80,7 @@ class DailyBreadListActivity : RootActivity() {
             }
         } else {
             val containerId = intent.getLongExtra("containerId", -1)
-            val containers = AppContainerHolder.widgetRepository().getContainers(WidgetHomeType.Devotional)
+            val containers = ServiceLocator.widgetRepository().getContainers(WidgetHomeType.Devotional)
             val widget = containers.firstOrNull { it.containerId == containerId }
             if (widget != null) {
                 val categoryText = widget.paramMap["categoryId"]
@@ -90,7 +90,7 @@ class DailyBreadListActivity : RootActivity() {
                 if (parsedCategoryId >= 0) {
                     var page = 0L
                     while (true) {
-                        val pageItems = AppContainerHolder.channelRepository().channelDao().getChannelsByCategory(
+                        val pageItems = ServiceLocator.channelRepository().channelDao().getChannelsByCategory(
                             parsedCategoryId,
                             page
                         )
@@ -114,7 +114,7 @@ class DailyBreadListActivity : RootActivity() {
                     // A failing lookup is treated as no channels, so the screen still shows the
                     // footer instead of closing.
                     val selectedChannels = try {
-                        AppContainerHolder.devotionalService().getChannelsByIds(channelIds)
+                        ServiceLocator.devotionalService().getChannelsByIds(channelIds)
                     } catch (e: Throwable) {
                         emptyList()
                     }
@@ -167,7 +167,7 @@ class DailyBreadListActivity : RootActivity() {
         if (!titleText.isNullOrEmpty()) {
             titleView.setTitle(titleText)
         } else {
-            val category = AppContainerHolder.devotionalService().getCategory(categoryId)
+            val category = ServiceLocator.devotionalService().getCategory(categoryId)
             titleView.setTitle(category?.categoryName)
         }
         loadChannels(categoryId)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.Analytics
-import app.core.AppContainer
+import app.core.ServiceLocator
 import app.core.CategoryFilterAdapter
 import app.core.DateUtil
 import app.core.ImageLoader
@@ -121,7 +121,7 @@ class DailyVerseActivity : RootActivity() {
         categoryAdapter.setTitleFormatter { position -> formatCategoryTitle(position) }
         // categories must be assigned before getCategoryIdAt or findCategoryPosition is called, or
         // the lateinit read throws.
-        categories = ArrayList(AppContainer.getDailySentenceDao().queryCategories())
+        categories = ArrayList(ServiceLocator.getDailySentenceDao().queryCategories())
         val size = categories.size + 1
         val values = Array(size) { "" }
         values[0] = Strings.getAllMessage()
@@ -164,7 +164,7 @@ class DailyVerseActivity : RootActivity() {
         }
 
         fun loadSentences(categoryId: Int, offset: Int = 0) {
-            val loaded = AppContainer.getDailySentenceDao().querySentences(categoryId, offset)
+            val loaded = ServiceLocator.getDailySentenceDao().querySentences(categoryId, offset)
             // An empty later page leaves the list and adapter untouched; an empty first page still
             // clears it so the empty view can show.
             if (offset > 0 && loaded.isEmpty()) return

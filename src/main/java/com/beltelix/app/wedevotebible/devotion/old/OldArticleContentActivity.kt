@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.Analytics
 import app.core.ApkInstaller
 import app.core.ArticleShareHelper
@@ -38,7 +38,7 @@ import java.util.Calendar
 
 class OldArticleContentActivity : ViewPagerActivity(), View.OnClickListener {
     
-    private val serviceLazy = lazy { AccountSession.devotion }
+    private val serviceLazy = lazy { ServiceLocator.devotion }
     private val service: DevotionBl by serviceLazy
     
     private lateinit var playLayout: LinearLayout
@@ -379,7 +379,7 @@ class OldArticleContentActivity : ViewPagerActivity(), View.OnClickListener {
             val calendar = DateUtil.newCalendar()
             // Calendar categories open on today's article. Calendar.MONTH is zero-based, hence the
             // +1; for example, March gives 2, so 3 is passed.
-            currentArticle = AccountSession.devotion.getArticleByDate(
+            currentArticle = ServiceLocator.devotion.getArticleByDate(
                 categoryId,
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1,
@@ -389,7 +389,7 @@ class OldArticleContentActivity : ViewPagerActivity(), View.OnClickListener {
             return
         }
         
-        val articles = AccountSession.devotion.getArticles(
+        val articles = ServiceLocator.devotion.getArticles(
             categoryId,
             ArticleOrderType.Desc,
             0
@@ -432,7 +432,7 @@ class OldArticleContentActivity : ViewPagerActivity(), View.OnClickListener {
         CoroutineUtils.coroutineTask(
             this,
             LifecycleScope.of(this),
-            { AccountSession.devotion.getArticleContent(articleId) },
+            { ServiceLocator.devotion.getArticleContent(articleId) },
             "getDevotionArticleContent",
             onSuccess = onLoaded,
             onError = {
@@ -444,7 +444,7 @@ class OldArticleContentActivity : ViewPagerActivity(), View.OnClickListener {
     
     private fun playAudio(audioId: Long) {
         // For playback, the stored audio record is converted to the player's own entity type.
-        val audioEntity = AudioConverter.toPlayerAudio(AccountSession.audio.audioStore.getAudio(audioId))
+        val audioEntity = AudioConverter.toPlayerAudio(ServiceLocator.audio.audioStore.getAudio(audioId))
         audioPlayer.play(audioEntity, Analytics.ARTICLE_AUDIO_SOURCE)
     }
     

@@ -165,7 +165,7 @@ class DevotionalSearchActivity : RootActivity() {
         lifecycleScope.launch {
             val holder = runCatching {
                 withContext(Dispatchers.IO) {
-                    AccountSession.channelDao.loadCopyrightHolder(copyrightHolderId)
+                    ServiceLocator.channelDao.loadCopyrightHolder(copyrightHolderId)
                 }
             }.getOrNull()
             if (holder == null) {
@@ -206,7 +206,7 @@ class DevotionalSearchActivity : RootActivity() {
         if (!pendingEpisodeIds.add(episodeId)) return
         lifecycleScope.launch {
             val episode = runCatching {
-                withContext(Dispatchers.IO) { AccountSession.downloadInfoDao.loadEpisode(episodeId, false) }
+                withContext(Dispatchers.IO) { ServiceLocator.downloadInfoDao.loadEpisode(episodeId, false) }
             }.getOrNull()
             // The id is removed before the result is checked, so a failed load can be retried by
             // tapping again instead of staying blocked.
@@ -227,7 +227,7 @@ class DevotionalSearchActivity : RootActivity() {
                 ToastUtils.showToast(Strings.messagePlayAudioFailed(), false)
                 return
             }
-            audioBottom.playEpisode(episode, AccountSession.channelDao.getChannel(episode.channelId), openPlayerPage = true)
+            audioBottom.playEpisode(episode, ServiceLocator.channelDao.getChannel(episode.channelId), openPlayerPage = true)
     }
 
     private fun openEpisodeDetail(episode: DevotionalEpisodeEntity) {

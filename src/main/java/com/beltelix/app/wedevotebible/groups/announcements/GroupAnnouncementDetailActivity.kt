@@ -29,7 +29,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.ActivityNavigator
 import app.core.CommonBottomSheetContentWithBottomCancel
 import app.core.CommonBottomSheetDialog
@@ -223,7 +223,7 @@ class GroupAnnouncementDetailActivity : RootActivity() {
             // author's own nickname.
             val createdLine = announcementCreatorName(
                 announcement.userId,
-                AccountSession.currentUser.userId,
+                ServiceLocator.currentUser.userId,
                 member?.nickName,
                 Strings.you,
             )

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.groups.detail
 
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.AppLogger
 import app.core.LanguageUtils
 import app.core.DoorLines
@@ -124,7 +124,7 @@ class GroupDetailViewModel : ViewModelBase() {
             coroutineTask(
                 APP.appContext,
                 viewModelScope,
-                action = { AccountSession.groupBl.fetchGroup(groupId) },
+                action = { ServiceLocator.groupBl.fetchGroup(groupId) },
                 errorMsg = "Failed to fetch Group by Id $groupId",
                 errorPosition = "GroupDetailViewModel",
                 success = { group -> onGroupFetched(groupId, group) }
@@ -134,11 +134,11 @@ class GroupDetailViewModel : ViewModelBase() {
 
         try {
             // Reads only the local cache; a group not in the cache leaves the role as Unknown.
-            _group.value = AccountSession.groupBl.getGroupFromCache(groupId)
+            _group.value = ServiceLocator.groupBl.getGroupFromCache(groupId)
             val rt = _group.value?.roleType ?: GroupRoleType.Unknown
             _myRoleType.value = rt
-            _memberCount.value = AccountSession.groupBl.getMemberCount(groupId)
-            _memberAvatarUrls.value = AccountSession.groupBl.getGroupMembers(groupId).map { it.avatarUrl }
+            _memberCount.value = ServiceLocator.groupBl.getMemberCount(groupId)
+            _memberAvatarUrls.value = ServiceLocator.groupBl.getGroupMembers(groupId).map { it.avatarUrl }
         }
         catch (ex: Throwable) {
             AppLogger.error("Failed to get Group by Id $groupId", ex, "GroupDetailViewModel")
@@ -161,7 +161,7 @@ class GroupDetailViewModel : ViewModelBase() {
         coroutineTask(
             APP.appContext,
             viewModelScope,
-            action = { AccountSession.groupBl.getGroupInviteLink(groupId) },
+            action = { ServiceLocator.groupBl.getGroupInviteLink(groupId) },
             errorMsg = "Failed to get Group Invite Link by Id $groupId",
             errorPosition = "GroupDetailViewModel",
             showErrorToast = inviteClicked,
@@ -170,12 +170,12 @@ class GroupDetailViewModel : ViewModelBase() {
     }
 
     suspend fun agreeInviteToGroup() {
-        AccountSession.groupBl.agreeInviteToGroup(inviteId)
-        AccountSession.groupBl.agreeRequestToJoinGroup(groupId, listOf(inviteId))
+        ServiceLocator.groupBl.agreeInviteToGroup(inviteId)
+        ServiceLocator.groupBl.agreeRequestToJoinGroup(groupId, listOf(inviteId))
     }
 
     suspend fun agreeRequestToJoinGroup() {
-        AccountSession.groupBl.agreeRequestToJoinGroup(groupId, listOf(inviteId))
+        ServiceLocator.groupBl.agreeRequestToJoinGroup(groupId, listOf(inviteId))
     }
 
     /**
@@ -210,7 +210,7 @@ class GroupDetailViewModel : ViewModelBase() {
     }
 
     fun refreshUnreadItems() {
-        _hasUnreadItems.value = AccountSession.groupBl.countUnreadItems(groupId) > 0
+        _hasUnreadItems.value = ServiceLocator.groupBl.countUnreadItems(groupId) > 0
     }
 
     fun syncDoorLines() {
@@ -220,7 +220,7 @@ class GroupDetailViewModel : ViewModelBase() {
 
         // Session and group id are captured up front so later checks compare against the state at
         // the start of the sync, not whatever groupId holds when the result arrives.
-        val sessionId = AccountSession.sessionStore.sessionId
+        val sessionId = ServiceLocator.sessionStore.sessionId
         val gid = groupId
         // Captured before launching so each coroutine compares against the value at the time this
         // sync started; the counter is only read and written on the main thread here.
@@ -229,10 +229,10 @@ class GroupDetailViewModel : ViewModelBase() {
         // 祷告墙同步完成后重新读取门线数据
         viewModelScope.launch {
             try {
-                withContext(Dispatchers.IO) { AccountSession.syncBl.syncPrayerWall(gid) }
+                withContext(Dispatchers.IO) { ServiceLocator.syncBl.syncPrayerWall(gid) }
                 // If the signed-in session changed while the sync ran, the results belong to
                 // another account, so the door lines are left as they are.
-                if (sessionId != AccountSession.sessionStore.sessionId) return@launch
+                if (sessionId != ServiceLocator.sessionStore.sessionId) return@launch
                 reloadDoorLines()
             } catch (ex: CancellationException) {
                 throw ex
@@ -244,12 +244,12 @@ class GroupDetailViewModel : ViewModelBase() {
         // 拉取群组中心计数，失败时保留上次的值
         viewModelScope.launch {
             try {
-                val counts = withContext(Dispatchers.IO) { AccountSession.groupBl.getHubCounts(gid) }
+                val counts = withContext(Dispatchers.IO) { ServiceLocator.groupBl.getHubCounts(gid) }
                 // A newer syncDoorLines call bumps syncCounter, so counts fetched by an older call
                 // are dropped and cannot overwrite fresher ones; the prayer-wall job has no such
                 // check because it only rereads local data.
                 if (currentSync != syncCounter) return@launch
-                if (sessionId != AccountSession.sessionStore.sessionId) return@launch
+                if (sessionId != ServiceLocator.sessionStore.sessionId) return@launch
                 // Counts are stored with the group id they were fetched for, so reloadDoorLines
                 // ignores them once groupId points at a different group.
                 groupHubCounts = gid to counts
@@ -271,9 +271,9 @@ class GroupDetailViewModel : ViewModelBase() {
                 _hubState.value = DoorLines()
                 return
             }
-            val active = AccountSession.prayBl.getSubjects(groupId, PrayWallFace.Active)
-            val lp = AccountSession.groupBl.countReflections(groupId, listOf(FeedType.Reflection), false, false)
-            val isEnabled = AccountSession.sessionStore.isEnabled
+            val active = ServiceLocator.prayBl.getSubjects(groupId, PrayWallFace.Active)
+            val lp = ServiceLocator.groupBl.countReflections(groupId, listOf(FeedType.Reflection), false, false)
+            val isEnabled = ServiceLocator.sessionStore.isEnabled
             // Counts cached for another group id are treated as absent rather than shown under
             // this group.
             val counts = groupHubCounts?.let { if (it.first == groupId) it.second else null }
@@ -289,7 +289,7 @@ class GroupDetailViewModel : ViewModelBase() {
         coroutineTask(
             APP.appContext,
             viewModelScope,
-            action = { AccountSession.syncBl.fetchActivities(groupId, withActivities = true) },
+            action = { ServiceLocator.syncBl.fetchActivities(groupId, withActivities = true) },
             errorMsg = "Failed to sync Group Activities by Id $groupId",
             errorPosition = "GroupDetailViewModel",
             success = { result -> onActivitiesSynced(result) }
@@ -319,14 +319,14 @@ class GroupDetailViewModel : ViewModelBase() {
                     val groupList = async<Unit> {
                         if (!canApprove) return@async
                         try {
-                            AccountSession.syncBl.fetchGroupListWithRequests()
+                            ServiceLocator.syncBl.fetchGroupListWithRequests()
                         } catch (ex: CancellationException) {
                             throw ex
                         } catch (ex: Throwable) {
                             AppLogger.warn("Failed to sync group list for pending request count of Group $groupId", ex, "GroupDetailViewModel")
                         }
                     }
-                    val result = AccountSession.syncBl.fetchActivities(
+                    val result = ServiceLocator.syncBl.fetchActivities(
                         groupId,
                         full = true,
                         withActivities = true,
@@ -356,7 +356,7 @@ class GroupDetailViewModel : ViewModelBase() {
 
     fun checkGroupMembership() {
         try {
-            if (AccountSession.groupBl.getGroupFromCache(groupId) != null)
+            if (ServiceLocator.groupBl.getGroupFromCache(groupId) != null)
                 setJoining(false)
         }
         catch (ex: Throwable) {
@@ -370,9 +370,9 @@ class GroupDetailViewModel : ViewModelBase() {
      * the cache alone.
      */
     suspend fun ensureJoinedGroupSynced(): Boolean {
-        if (AccountSession.groupBl.getGroupFromCache(groupId) != null) return true
+        if (ServiceLocator.groupBl.getGroupFromCache(groupId) != null) return true
         try {
-            AccountSession.syncBl.fetchGroupList()
+            ServiceLocator.syncBl.fetchGroupList()
         }
         catch (ex: Throwable) {
             // Cancellation must propagate; any other error is only logged so the caller still gets
@@ -380,7 +380,7 @@ class GroupDetailViewModel : ViewModelBase() {
             if (ex is CancellationException) throw ex
             AppLogger.error("Failed to sync group list after joining group $groupId", ex, "GroupDetailViewModel")
         }
-        return AccountSession.groupBl.getGroupFromCache(groupId) != null
+        return ServiceLocator.groupBl.getGroupFromCache(groupId) != null
     }
 
     fun syncTodayPrayData() {
@@ -389,7 +389,7 @@ class GroupDetailViewModel : ViewModelBase() {
         coroutineTask(
             APP.appContext,
             viewModelScope,
-            action = { AccountSession.syncBl.fetchTodayPray() },
+            action = { ServiceLocator.syncBl.fetchTodayPray() },
             errorMsg = "Failed to sync today pray data for Group $groupId",
             errorPosition = "GroupDetailViewModel",
             success = { result -> onPrayDataSynced(result) }
@@ -408,30 +408,30 @@ class GroupDetailViewModel : ViewModelBase() {
     }
 
     suspend fun leaveGroup() {
-        AccountSession.groupBl.leaveGroup(groupId)
+        ServiceLocator.groupBl.leaveGroup(groupId)
     }
 
     /** 无加入码时按群组 id 申请加入（返回 null），否则按加入码加入。 */
     suspend fun requestToJoinGroup(): SyncResult? {
         if (joinCode.isEmpty()) {
-            AccountSession.groupBl.requestToJoinGroup(groupId, _group.value?.needApproval ?: true)
+            ServiceLocator.groupBl.requestToJoinGroup(groupId, _group.value?.needApproval ?: true)
             return null
         }
-        return AccountSession.groupBl.joinGroupByCode(joinCode, _group.value?.needApproval ?: true)
+        return ServiceLocator.groupBl.joinGroupByCode(joinCode, _group.value?.needApproval ?: true)
     }
 
     fun loadActivities() {
         try {
             // With no enabled session or no cached group, the pray rows and marks are cleared, but
             // plan and finished lists keep their last values.
-            val g = if (AccountSession.sessionStore.isEnabled) AccountSession.groupBl.getGroupFromCache(groupId) else null
+            val g = if (ServiceLocator.sessionStore.isEnabled) ServiceLocator.groupBl.getGroupFromCache(groupId) else null
             if (g == null) {
                 _prayItems.value = emptyList()
                 _rowMarks.value = emptyMap()
                 return
             }
 
-            val all = AccountSession.groupBl.getGroupActivities(groupId)
+            val all = ServiceLocator.groupBl.getGroupActivities(groupId)
 
             // Only Plan activities are split here: ongoing means neither Cancelled nor Finished,
             // and the finished list holds exactly the other Plan activities.
@@ -451,20 +451,20 @@ class GroupDetailViewModel : ViewModelBase() {
             // Current time in whole seconds, for example 1700000000500 ms becomes 1700000000.
             val now = System.currentTimeMillis() / 1000
 
-            val pray = AccountSession.prayBl.getPractices(groupId, lang, now)
-                .map { GroupHubRow.PrayRow(it, AccountSession.prayBl.getFrame(it.frameFamilyId, it.frameId, lang)) }
+            val pray = ServiceLocator.prayBl.getPractices(groupId, lang, now)
+                .map { GroupHubRow.PrayRow(it, ServiceLocator.prayBl.getFrame(it.frameFamilyId, it.frameId, lang)) }
             val rows = GroupHubMappers.combineRows(pray, ongoing)
 
             val dailyDone: (String) -> Boolean = { pid ->
-                PracticeHelper.isCompleted(AccountSession.prayBl.find(pid))
+                PracticeHelper.isCompleted(ServiceLocator.prayBl.find(pid))
             }
             // A lookup failure for one plan is mapped to null so it does not abort building the
             // marks for all rows.
             val findStartedPlan: (String) -> StartedPlanEntity? = { instId ->
-                runCatching { AccountSession.planNavigatorRepo.find(PlanParticipantType.Group, instId) }.getOrNull()
+                runCatching { ServiceLocator.planNavigatorRepo.find(PlanParticipantType.Group, instId) }.getOrNull()
             }
 
-            val uid = AccountSession.sessionStore.sessionId
+            val uid = ServiceLocator.sessionStore.sessionId
             // Marks are set before the rows so observers of the rows never find marks for an older
             // row list.
             _rowMarks.value = GroupHubMappers.buildRowMarks(rows, dailyDone, uid, findStartedPlan)
@@ -477,7 +477,7 @@ class GroupDetailViewModel : ViewModelBase() {
     fun loadAnnouncement() {
         try {
             _announcement.value = if (_group.value?.isFullFeaturesEnabled == true)
-                AccountSession.groupBl.getPinnedAnnouncement(groupId) else null
+                ServiceLocator.groupBl.getPinnedAnnouncement(groupId) else null
         }
         catch (ex: Throwable) {
             AppLogger.error("Failed to get home announcement of Group $groupId", ex, "GroupDetailViewModel")
@@ -492,9 +492,9 @@ class GroupDetailViewModel : ViewModelBase() {
             if (_group.value?.isFullFeaturesEnabled == true) {
                 // Asks for the three newest feeds in descending order, using the same filter as
                 // the total count.
-                _feedPreview.value = AccountSession.groupBl.getFeedsForActivity(
+                _feedPreview.value = ServiceLocator.groupBl.getFeedsForActivity(
                     groupId, null, null, null, FeedFilter.current(), SortType.Desc, 3, null)
-                _feedCount.value = AccountSession.groupBl.countGroupFeeds(groupId, FeedFilter.current())
+                _feedCount.value = ServiceLocator.groupBl.countGroupFeeds(groupId, FeedFilter.current())
             } else {
                 _feedPreview.value = emptyList()
                 _feedCount.value = 0

@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.AppLogger
 import app.core.BaseActivity
 import app.core.CommonCustomDialogOptions
@@ -309,7 +309,7 @@ class GroupsNotificationsActivity : RootActivity() {
                 // The lookup is wrapped because the dao call can throw; a failure is only logged
                 // and the user stays on this screen with no message.
                 try {
-                    val group = AccountSession.dao().getGroupById(groupId)
+                    val group = ServiceLocator.dao().getGroupById(groupId)
 
                     // A null group means the user is no longer a member, so the detail screen is
                     // not opened for it.
@@ -336,7 +336,7 @@ class GroupsNotificationsActivity : RootActivity() {
             }
 
             GroupActionType.Comment, GroupActionType.Reply -> {
-                val feed = AccountSession.dao().getFeed(groupsNotification.feedId)
+                val feed = ServiceLocator.dao().getFeed(groupsNotification.feedId)
                 // A missing feed yields a null status, which is also not Normal, so deleted and
                 // absent feeds both show the same error and never open the detail screen.
                 if (feed?.feedStatusEnum != GeneralStatus.Normal) {
@@ -347,7 +347,7 @@ class GroupsNotificationsActivity : RootActivity() {
                 // The comment is only looked up after the feed passed its check, so a deleted feed
                 // always reports the feed error rather than the comment error.
                 val comment =
-                    AccountSession.dao().getComment(groupsNotification.feedId, groupsNotification.commentId)
+                    ServiceLocator.dao().getComment(groupsNotification.feedId, groupsNotification.commentId)
                 // As with the feed, a null comment counts as deleted; the message text depends on
                 // whether the notification was a comment or a reply.
                 if (comment?.commentStatusEnum != GeneralStatus.Normal) {

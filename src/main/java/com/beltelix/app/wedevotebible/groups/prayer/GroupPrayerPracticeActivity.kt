@@ -46,7 +46,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.lifecycleScope
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.AvatarImage
 import app.core.CommonBottomSheetContentWithBottomCancel
 import app.core.CommonBottomSheetDialog
@@ -319,7 +319,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
 
     @Composable private fun MemberRow(member: PrayPracticeMemberEntity, index: Int, state: PracticeUiState) {
         // The current user's row shows the localized "me" label in place of their nickname.
-        val isMe = member.userId == AccountSession.user.id
+        val isMe = member.userId == ServiceLocator.user.id
         // A check mark appears only after the practice has started, even if prayedUsers already
         // lists this member.
         val hasPrayed = state.isStarted && state.prayedUsers.any { it.userId == member.userId }
@@ -451,7 +451,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
             } else if (state.isJoined) {
                 // A member who has already prayed today sees the "pray again" text. Otherwise the
                 // button names the practice.
-                val text = if (state.hasPrayedToday(AccountSession.user.id)) {
+                val text = if (state.hasPrayedToday(ServiceLocator.user.id)) {
                     LocalizedStrings.prayAgain
                 } else {
                     String.format(LocalizedStrings.prayForFormat, state.name)

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.plan.custom;
 
-import app.core.AppContainerHolder;
+import app.core.ServiceLocator;
 import app.core.BibleApiFacade;
 import app.core.ChapterPickerDialog;
 import app.core.DayPickerDialog;
@@ -144,7 +144,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
         rule.setStartChapterUsfm("GEN.1");
         rule.setStartVerseId(1);
         //! 保证有值, 如果书卷列表为空，则使用GEN
-        BibleApiFacade chapterRepository = AppContainerHolder.bookRepository;
+        BibleApiFacade chapterRepository = ServiceLocator.INSTANCE.getBookRepository();
         List<BibleBookEntity> books = chapterRepository.getBooks();
         // The fallback book has no chapters and a chapter count of 0.
         BibleBookEntity startBook = books.isEmpty() ? new BibleBookEntity("GEN", "", "创", "",
@@ -249,7 +249,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
                 // last verse of the start book, so the range is never empty.
                 if ((getPickerFlags() & endChapterFlag) == endChapterFlag) {
                     rule.setEndBookAbbrName(abbName);
-                    final BibleApiFacade repository = AppContainerHolder.bookRepository;
+                    final BibleApiFacade repository = ServiceLocator.INSTANCE.getBookRepository();
                     int bookIndex = VerseRefUtils.parseBookChapter(chapterUsfm).bookIndex;
                     BibleBookEntity book = repository.getBook(bookIndex);
                     String endChapterUsfm = book.getBookUsfm() + "." + book.getChapterCount();
@@ -265,7 +265,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
                 // the picked verse to the chapter's verse count, and the end side is then
                 // re-picked through this same listener.
                 if (verseSwitch.isChecked() && !isMultiChapterRange(isChapterThrough, chapterUsfm)) {
-                    final BibleApiFacade repo = AppContainerHolder.bookRepository;
+                    final BibleApiFacade repo = ServiceLocator.INSTANCE.getBookRepository();
                     BibleChapterEntity curChapInfo = repo.getChapter(chapterUsfm);
                     int endVerseCount = curChapInfo.getVerseCount();
                     if (rule.getEndVerseId() < verse)
@@ -402,7 +402,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
      * Daily chapters are rounded up: 10 chapters over 3 days gives 4.
      */
     private String buildCountText(CustomPlanRuleEntity rule) {
-        int total = AppContainerHolder.container.planRepository().countChapters(rule);
+        int total = ServiceLocator.INSTANCE.getContainer().planRepository().countChapters(rule);
         //规则天数
         int ruleDays = rule.getEndDayId() - rule.getStartDayId() + 1;
         int daily = total / ruleDays + (total % ruleDays > 0 ? 1 : 0);
@@ -411,7 +411,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
             if (!rule.getStartChapterUsfm().equals(rule.getEndChapterUsfm())) {
                 List<Integer> verses = new ArrayList<>();
                 for (String id : getChapterRange(rule.getStartChapterUsfm(), rule.getEndChapterUsfm())) {
-                    BibleChapterEntity chapter = AppContainerHolder.bookRepository.getChapter(id);
+                    BibleChapterEntity chapter = ServiceLocator.INSTANCE.getBookRepository().getChapter(id);
                     verses.add(chapter.getVerseCount());
                 }
                 totalVerse = PlanRangeUtils.countVersesInRange(verses,
@@ -453,7 +453,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
             }
             return ruleRef.toString();
         } else {
-            final BibleApiFacade chapterRepository = AppContainerHolder.bookRepository;
+            final BibleApiFacade chapterRepository = ServiceLocator.INSTANCE.getBookRepository();
             int verseTotal = chapterRepository.getChapter(rule.getStartChapterUsfm()).getVerseCount();
             List<String> chapters = getChapterRange(rule.getStartChapterUsfm(), rule.getEndChapterUsfm());
             return PlanRangeUtils.formatRange(rule.getStartDayId(), chapters, rule.getStartVerseId(), verseTotal,
@@ -462,7 +462,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
     }
 
     private List<String> getChapterRange(String startChapterUsfm, String endChapterUsfm) {
-        return PlanRangeUtils.getChaptersBetween(AppContainerHolder.bookRepository.getBooks(), startChapterUsfm, endChapterUsfm);
+        return PlanRangeUtils.getChaptersBetween(ServiceLocator.INSTANCE.getBookRepository().getBooks(), startChapterUsfm, endChapterUsfm);
     }
 
 

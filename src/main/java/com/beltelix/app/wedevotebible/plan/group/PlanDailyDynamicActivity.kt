@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.CoroutineUtils
 import app.core.DateUtil
 import app.core.ErrorReporter2
@@ -49,7 +49,7 @@ class PlanDailyDynamicActivity : RootActivity() {
         // Without a plan id no adapter is created, and loadDailyReport and bindReport would fail
         // on the uninitialised dataAdapter.
         if (planId != null) {
-            creatorTimeZone = AccountSession.getInstance().getPlanManager()
+            creatorTimeZone = ServiceLocator.getInstance().getPlanManager()
                 .getPlan(PlanParticipantType.Group, planId!!)
                 .getCreatorTimeZone()
             dataAdapter = PlanDailyReportAdapter(creatorTimeZone)
@@ -79,7 +79,7 @@ class PlanDailyDynamicActivity : RootActivity() {
             this@PlanDailyDynamicActivity,
             LifecycleScope.of(this),
             {
-                AccountSession.getInstance().getPlanManager().getGroupDailyReport(planInstanceId, dayIndex)
+                ServiceLocator.getInstance().getPlanManager().getGroupDailyReport(planInstanceId, dayIndex)
             },
             "获取小组计划日报失败",
             null,

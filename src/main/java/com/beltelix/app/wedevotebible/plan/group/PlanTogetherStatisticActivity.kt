@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.CoroutineUtils
 import app.core.DateUtil
 import app.core.DialogHelper
@@ -90,7 +90,7 @@ class PlanTogetherStatisticActivity : RootActivity() {
                 this@PlanTogetherStatisticActivity,
                 this@PlanTogetherStatisticActivity.lifecycleScope,
                 task = {
-                    AccountSession.groupRepository().syncGroupPlans()
+                    ServiceLocator.groupRepository().syncGroupPlans()
                 }, errMessage = "Failed to sync group plan", silent = true
             )
         }
@@ -162,7 +162,7 @@ class PlanTogetherStatisticActivity : RootActivity() {
         dailyStatisticAdapter = GroupPlanReportAdapter(planInstanceId)
         dataRecyclerView.adapter = dailyStatisticAdapter
         val planInstanceEntity =
-            AccountSession.planRepository().getStartedPlan(PlanParticipantType.Group, planInstanceId)
+            ServiceLocator.planRepository().getStartedPlan(PlanParticipantType.Group, planInstanceId)
         val timeDifference: Int =
             DateUtil.getZoneOffsetMinutes() - planInstanceEntity.creatorTimeZone
 
@@ -175,7 +175,7 @@ class PlanTogetherStatisticActivity : RootActivity() {
             this@PlanTogetherStatisticActivity,
             this@PlanTogetherStatisticActivity.lifecycleScope,
             task = {
-                AccountSession.planRepository()
+                ServiceLocator.planRepository()
                     .getGroupPlanReports(planInstanceId, 7)
             },
             errMessage = "获取小组计划周报失败",

@@ -31,7 +31,7 @@ import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.testTag
 import androidx.core.content.ContextCompat
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.DialogHelper
 import app.core.GroupHeader
 import app.core.GroupPickerSheetContent
@@ -484,7 +484,7 @@ class PrayerRoomActivity : RootActivity() {
         // Remembered so the submit call and the reflection editor share one request code for as
         // long as this step stays composed.
         val requestCode = remember { IdGenerator.next() }
-        val featureGate = AccountSession.featureGate
+        val featureGate = ServiceLocator.featureGate
         val fullFeatures = state.hasFullFeatures(featureGate::isFullFeaturesEnabled)
         ReflectionStep(
             Strings.reflectionTitle(),

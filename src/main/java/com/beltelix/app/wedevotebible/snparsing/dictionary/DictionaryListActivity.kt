@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import core.AccountSession
+import app.core.ServiceLocator
 import app.core.LanguageUtils
 import core.IntentFactory
 import core.Strings
@@ -44,7 +44,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
      * touched, so the view stays on the current verse.
      */
     private fun navigateVerse(isNext: Boolean) {
-        val bookRepository = AccountSession.BookRepository
+        val bookRepository = ServiceLocator.BookRepository
         val book = bookRepository.getChapter(chapterUsfm)
         val verseCount = book.getVerseCount()
 
@@ -85,7 +85,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
      * for the verse, and no dictionaries added at all.
      */
     private fun updateEmptyState() {
-        val container = AccountSession.AppContainerHolder.container
+        val container = ServiceLocator
         resultCount = container.dictionaries.size
         if (resultCount > 0) {
             allView.text = Strings.allMessage
@@ -114,7 +114,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
         val map: MutableMap<String?, Any?> = IntentFactory.parseParams(param)
         val resourceId = map["resourceId"] as String?
         if (resourceId != null) {
-            val container = AccountSession.AppContainerHolder.container
+            val container = ServiceLocator
             return container.countResource(resourceId) == 0
         }
         return false
@@ -136,7 +136,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
     fun loadWidgets() {
         widgetAdapter = WidgetContainerAdapter(true)
         dataRecyclerView.setAdapter(widgetAdapter)
-        val widgets = AccountSession.AppContainerHolder.widgetService.getWidgets(
+        val widgets = ServiceLocator.widgetService.getWidgets(
             WidgetHomeType.Dictionary
         )
         // Keep only the widget entries whose resource is available

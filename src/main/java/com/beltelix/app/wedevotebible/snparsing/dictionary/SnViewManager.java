@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.snparsing.dictionary;
 
-import core.AccountSession;
+import app.core.ServiceLocator;
 import app.core.BaseVerseView;
 import app.core.ContextMenuHelper;
 import app.core.DimenUtils;
@@ -146,12 +146,12 @@ public class SnViewManager extends BaseVerseView {
         wordPagerAdapter = new WordPagerAdapter();
         viewPager.setAdapter(wordPagerAdapter);
 
-        List<NtteDictEntity> newEntries = AccountSession.sdk.getNtteDictDao().getVerseWords(resource.getResourceId(), verse.getChapterUsfm(), verse.getVerseId());
+        List<NtteDictEntity> newEntries = ServiceLocator.INSTANCE.getSdk().getNtteDictDao().getVerseWords(resource.getResourceId(), verse.getChapterUsfm(), verse.getVerseId());
         // Verse 1 gives 0, which is not a valid verse, so the first verse never falls back.
         int prevVerseId = verse.getVerseId() - 1;
         // fall back to the previous verse when this verse has no words
         if (newEntries.isEmpty() && prevVerseId > 0) {
-            newEntries = AccountSession.sdk.getNtteDictDao().getVerseWords(resource.getResourceId(), verse.getChapterUsfm(), prevVerseId);
+            newEntries = ServiceLocator.INSTANCE.getSdk().getNtteDictDao().getVerseWords(resource.getResourceId(), verse.getChapterUsfm(), prevVerseId);
         }
 
         entries.clear();
@@ -263,8 +263,8 @@ public class SnViewManager extends BaseVerseView {
                 entryView.showEmpty();
             } else {
                 // The full entry is looked up by original number each time a page is created.
-                NtteDictEntity dataEntity = AccountSession
-                        .sdk
+                NtteDictEntity dataEntity = ServiceLocator.INSTANCE
+                        .getSdk()
                         .getNtteDictDao()
                         .getWordDetail(
                                 resource.getResourceId(),

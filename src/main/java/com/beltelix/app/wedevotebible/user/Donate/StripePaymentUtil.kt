@@ -5,7 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.core.PaymentCallback
 import app.core.Strings
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.ToastUtils
 import app.core.CustomerSession
 import app.core.EphemeralKey
@@ -43,7 +43,7 @@ class StripePaymentUtil(
         callback.onPaymentStarted()
         activity.lifecycleScope.launch {
             val clientSecret = runCatching {
-                AccountSession.apiClient().donationApi().createCardPayment(
+                ServiceLocator.apiClient().donationApi().createCardPayment(
                     false,
                     orderId,
                     amount.toString()
@@ -138,7 +138,7 @@ class StripePaymentUtil(
         }else if(payType == "ALIPAY"){
             activity.lifecycleScope.launch {
                 val clientSecret = runCatching {
-                    AccountSession.apiClient().donationApi().createAlipayPayment(
+                    ServiceLocator.apiClient().donationApi().createAlipayPayment(
                         true,
                         this@StripePaymentUtil.orderId,
                         amount.toString()
@@ -265,7 +265,7 @@ class StripePaymentUtil(
      */
     private suspend fun fetchCustomerEphemeralKey(): CustomerSession.Result<EphemeralKey> {
         val json = runCatching {
-            AccountSession.apiClient().donationApi().getEphemeralKey(false)
+            ServiceLocator.apiClient().donationApi().getEphemeralKey(false)
         }.getOrNull()
 
         val keyPair = json?.let { parseEphemeralKey(it) }

@@ -19,7 +19,7 @@ import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.VerificationScene
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import common.AccessibilityIds
-import common.AccountSession
+import app.core.ServiceLocator
 import common.AppStrings
 import common.CaptchaConfig
 import common.CaptchaHelper
@@ -308,7 +308,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
         if (isMobile) {
             CoroutineScope(Dispatchers.IO).launch {
                 val result =
-                    AccountSession.getAccountApi()
+                    ServiceLocator.getAccountApi()
                         .sendVerificationCode(AccountType.Mobile, maskedAccount, verificationScene, captchaToken)
                 sendHandlerMessage(101, result.code)
             }
@@ -318,7 +318,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
         } else {
             CoroutineScope(Dispatchers.IO).launch {
                 val result =
-                    AccountSession.getAccountApi()
+                    ServiceLocator.getAccountApi()
                         .sendVerificationCode(AccountType.Email, maskedAccount, verificationScene, "")
                 sendHandlerMessage(101, result.code)
             }
@@ -538,7 +538,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
                 }
             CoroutineScope(Dispatchers.IO).launch {
                 val result =
-                    AccountSession.getAccountApi().checkVerificationCode(
+                    ServiceLocator.getAccountApi().checkVerificationCode(
                         if (emailMode) AccountType.Email else AccountType.Mobile,
                         maskedAccount,
                         verificationScene,

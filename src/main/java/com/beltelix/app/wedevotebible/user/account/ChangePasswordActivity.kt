@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.AppContainer
+import app.core.ServiceLocator
 import app.core.AppDispatchers
 import app.core.CoroutineScopeFactory
 import app.core.CrashReporter
@@ -78,7 +78,7 @@ class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher
                 // The request runs on an IO coroutine and posts its result code back through the
                 // handler, so every dialog, toast and view change stays on the main thread.
                 CoroutineScopeFactory.create(AppDispatchers.io()).launch {
-                    val result = AppContainer.instance.sessionBl.changePassword(newPassword, oldPassword, code)
+                    val result = ServiceLocator.instance.sessionBl.changePassword(newPassword, oldPassword, code)
                     val msg = Message()
                     // 119 is the only message kind the handler acts on; a change here must be
                     // matched in handleMessage.
@@ -271,7 +271,7 @@ class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher
         CoroutineScopeFactory.create(AppDispatchers.io()).launch {
             // The session refresh is started without waiting, so the dialog and the finish do not
             // depend on it.
-            AppContainer.instance.sessionBl.refreshSession()
+            ServiceLocator.instance.sessionBl.refreshSession()
         }
         StripePaymentUtil.reset()
         val builder = CommAlertDialog.newBuilder(this)

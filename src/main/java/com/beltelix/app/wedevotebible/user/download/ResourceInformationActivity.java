@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.user.download;
 
-import app.core.AccountSession;
+import app.core.ServiceLocator;
 import app.core.ActionDialog;
 import app.core.ActionDialogBuilder;
 import app.core.DateUtil;
@@ -114,7 +114,7 @@ public class ResourceInformationActivity extends RootActivity implements View.On
         // When both text fields are empty, the full record is fetched by id, and the result
         // replaces resourceEntity.
         if (resourceEntity.getResourceCopyright().isEmpty() && resourceEntity.getResourceDescription().isEmpty()) {
-            resourceEntity = AccountSession.BookRepository.getResourceById(resourceEntity.getResourceId());
+            resourceEntity = ServiceLocator.INSTANCE.getBookRepository().getResourceById(resourceEntity.getResourceId());
         }
         String copyright = resourceEntity.getResourceCopyright();
         String description = resourceEntity.getResourceDescription();
@@ -138,7 +138,7 @@ public class ResourceInformationActivity extends RootActivity implements View.On
     }
 
     public final void loadColumn(long columnId) {
-        resourceEntities = ListConverter.toArrayList(AccountSession.AppContainerHolder.getResourceRepository().getResourcesByColumn(columnId, 0));
+        resourceEntities = ListConverter.toArrayList(ServiceLocator.INSTANCE.getResourceRepository().getResourcesByColumn(columnId, 0));
         String title = getIntent().getStringExtra("categoryName");
         if (title != null) titleView.setText(title);
         rightLayout.setVisibility(View.INVISIBLE);
@@ -309,7 +309,7 @@ public class ResourceInformationActivity extends RootActivity implements View.On
             // Delete works only on a downloaded item whose icon is visible, which leaves out
             // dictionaries.
             if (downloadState == 3 && deleteImageView.getVisibility() == View.VISIBLE) {
-                String audioId = AccountSession.BookRepository.getCurrentResource().getResourceId();
+                String audioId = ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId();
                 // The resource that is open right now cannot be deleted, so it gets an error toast
                 // instead.
                 if (resourceEntity != null && resourceEntity.getResourceId().equals(audioId)) { ToastUtils.showToast(Strings.INSTANCE.messageDeleteCurrentError(), false); return; }

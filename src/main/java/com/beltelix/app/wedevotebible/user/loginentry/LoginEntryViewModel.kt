@@ -4,7 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
-import app.AccountSession
+import app.core.ServiceLocator
 import app.AppDispatchers
 import app.core.AppLogger
 import app.core.ViewModelBase
@@ -28,7 +28,7 @@ internal class LoginEntryViewModel : ViewModelBase() {
     private var ssoAccounts: List<SsoAccountEntity> = emptyList()
     private var historyAccounts: List<LoginHistoryEntity> = emptyList()
     private var thirdPartyTypes: List<ThirdPartyLoginType> = emptyList()
-    private val authRepository get() = AccountSession.AppContainerHolder.sessionBl()
+    private val authRepository get() = ServiceLocator.sessionBl()
 
     fun loadSnapshot(googleAllowed: Boolean) {
         this.googleAllowed = googleAllowed

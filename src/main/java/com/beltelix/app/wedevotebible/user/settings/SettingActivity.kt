@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.user.settings
 
-import common.AccountSession
+import app.core.ServiceLocator
 import app.core.AppUtils
 import common.CftController
 import app.core.CharacterLimits
@@ -388,15 +388,15 @@ class SettingActivity : RootActivity(), View.OnClickListener {
         // and volume-key page flip default to on, while Wi-Fi-only playback and skip homepage
         // default to off.
         offlineSwitch.setState(sp.getBoolean("downloadInWifi", true))
-        cftSwitch.setState(AccountSession.cftEnabled)
+        cftSwitch.setState(ServiceLocator.cftEnabled)
         playAudioWifiSwitch.setState(sp.getBoolean("playInWifi", false))
         skipHomePageSwitch.setState(sp.getBoolean("skipHomePage", false))
         bibleVolumeKeyPageControlSwitch.setState(sp.getBoolean("bibleReadVolumeButtonPageFlip", true))
         refreshNotificationSwitch()
         // Login state is read once in onCreate. The exit and delete rows are not updated again
         // while this screen stays open.
-        exitLayout.visibility = if (AccountSession.user.isLoggedIn()) View.VISIBLE else View.GONE
-        deleteAccountLayout.visibility = if (AccountSession.user.isLoggedIn()) View.VISIBLE else View.GONE
+        exitLayout.visibility = if (ServiceLocator.user.isLoggedIn()) View.VISIBLE else View.GONE
+        deleteAccountLayout.visibility = if (ServiceLocator.user.isLoggedIn()) View.VISIBLE else View.GONE
     }
 
     // -- Cache --
@@ -473,7 +473,7 @@ class SettingActivity : RootActivity(), View.OnClickListener {
                     if (tag == 2) {
                         // Logout runs on IO and is not awaited. The steps below, and leaving the
                         // screen, happen without waiting for it to finish.
-                        CoroutineScope(Dispatchers.IO).launch { AccountSession.user.logout() }
+                        CoroutineScope(Dispatchers.IO).launch { ServiceLocator.user.logout() }
                         // This overwrites "selectVersionV4" with an empty string.
                         SPSingleton.getInstance().putString("selectVersionV4", "")
                         Donate.Cache.clear()

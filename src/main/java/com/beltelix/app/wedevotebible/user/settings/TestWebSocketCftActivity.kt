@@ -7,7 +7,7 @@ import app.core.ServerAddress
 import app.core.WebSocketClient
 import app.core.WebSocketState
 import app.core.AppEnvironmentHolder
-import app.core.AccountSession
+import app.core.ServiceLocator
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import kotlinx.coroutines.runBlocking
@@ -65,7 +65,7 @@ class TestWebSocketCftActivity : RootActivity() {
     private fun fetchHeaders(): Map<String, String> {
         // 使用 runBlocking 同步获取请求头
         return runBlocking { // 桥接协程与非挂起函数
-            AccountSession.headerProvider().getHeaders()
+            ServiceLocator.headerProvider().getHeaders()
         }
     }
 

@@ -24,7 +24,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.ColorIds
 import app.core.ContextMenuPopup
 import app.core.CoroutineUtils
@@ -110,7 +110,7 @@ class MyShareActivity : RootActivity() {
                     // Remembered per activityId, so the group activity lookup is not repeated on
                     // every recomposition. A null id is passed as an empty string.
                     val moduleActivity = remember(feed.activityId) {
-                        AccountSession.groupBl().getGroupActivity(feed.activityId.orEmpty())
+                        ServiceLocator.groupBl().getGroupActivity(feed.activityId.orEmpty())
                     }
                     Box(
                         modifier = Modifier

@@ -57,7 +57,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.lifecycleScope
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.AnnouncementTextHelper
 import app.core.BackgroundHelper
 import app.core.ChannelSummaryCard
@@ -198,7 +198,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             val verseIds = data.getSerializableExtra("bibleVerseEntitiesList") as ArrayList<Int>
             val chapterUsfm = data.getStringExtra("ChapterUsfm")
             // If the device language is not supported, verse titles fall back to English.
-            var language = AccountSession.localeConfig.currentLocale().language
+            var language = ServiceLocator.localeConfig.currentLocale().language
             if (!LanguageUtils.isSupportedLanguage(language)) {
                 language = "en"
             }
@@ -208,7 +208,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             for (verseId in verseIds) {
                 languages.add(language)
             }
-            val reference = AccountSession.verseRepository
+            val reference = ServiceLocator.verseRepository
                 .getNoteVerses(verseIds, languages, chapterUsfm.orEmpty())
                 .joinToString("  ", " ", " ") { it.title }
             if (reference.isNotEmpty()) {
@@ -271,7 +271,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         viewModel.announcementId()
             ?.takeIf { it.isNotEmpty() }
             ?.let { announcementId ->
-                AccountSession.groupRepository().getAnnouncements(viewModel.selectedGroupIds().firstOrNull().orEmpty())
+                ServiceLocator.groupRepository().getAnnouncements(viewModel.selectedGroupIds().firstOrNull().orEmpty())
                     .firstOrNull { it.announcementId == announcementId }
                     ?.let { announcement ->
                         viewModel.setAnnouncementTitle(
@@ -528,7 +528,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                 val groupsVersion by viewModel.groupsVersionLiveData().observeAsState(0)
                 // Changing the target group is only offered for new posts when several full-feature groups exist
                 val canChangeGroups = if (!viewModel.isEditMode() && viewModel.startedPlan() == null && viewModel.announcementId() == null) {
-                    AccountSession.groupRepository().getGroups().filter { it.isFullFeaturesEnabled }.size > 1
+                    ServiceLocator.groupRepository().getGroups().filter { it.isFullFeaturesEnabled }.size > 1
                 } else {
                     false
                 }
@@ -798,7 +798,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                     // An unparsable id becomes 0, which means there is no local lookup and the
                     // card is not clickable.
                     val channelId = NumberUtils.parseLongOrDefault(payload.channelId, 0L)
-                    val localChannel = AccountSession.channelRepository().getChannel(channelId)
+                    val localChannel = ServiceLocator.channelRepository().getChannel(channelId)
                     val description = localChannel?.description ?: ""
                     val channelImgPath = payload.channelImgPath
                     ChannelSummaryCard(

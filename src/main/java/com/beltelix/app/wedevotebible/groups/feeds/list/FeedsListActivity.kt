@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.ActionMenuHelper
 import app.core.ActionMenuItem
 import app.core.ActivityHelper
@@ -104,7 +104,7 @@ class FeedsListActivity : RootActivity() {
     override fun onStop() {
         // The feeds are marked read every time the screen stops, not only when it is finished, so
         // leaving the screen briefly also clears them.
-        AccountSession.groupManager.markFeedsRead(feedsViewModel.groupId)
+        ServiceLocator.groupManager.markFeedsRead(feedsViewModel.groupId)
         super.onStop()
     }
 
@@ -443,7 +443,7 @@ class FeedsListActivity : RootActivity() {
     }
 
     fun markFeedSeen(feed: Feed) {
-        val session = AccountSession
+        val session = ServiceLocator
         session.feedManager.removeFeed(feed.feedId)
         // Only these feed types also carry a share record. Any other type stops after the feed has
         // been dropped from the feed manager.
@@ -524,7 +524,7 @@ class FeedsListActivity : RootActivity() {
                 if (FeedExtension.isDisplayable(feeds[index].feedTypeEnum)) {
                     val feed = feeds[index]
                     val groupActivity = remember(feed.activityId) {
-                        AccountSession.groupManager.getGroupActivity(feed.activityId ?: "")
+                        ServiceLocator.groupManager.getGroupActivity(feed.activityId ?: "")
                     }
                     Box(modifier = Modifier.clip(RoundedCornerShape(12.dp)).appiumTag(FeedsListTags.cell(index))) {
                         val headerModifier = Modifier.appiumTag(FeedCellTags.headerTag(index))

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.ActionPopupMenu
 import app.core.AppColors
 import app.core.AppEventBus
@@ -57,7 +57,7 @@ class MyReflectionsActivity : RootActivity() {
             reflections.isNotEmpty() -> LazyColumn(modifier = modifier.fillMaxWidth()) {
                 items(reflections.size) { index ->
                     val feed = reflections[index]
-                    val activity = AccountSession.accountService.getGroupActivity(feed.activityId.orEmpty())
+                    val activity = ServiceLocator.accountService.getGroupActivity(feed.activityId.orEmpty())
                     val viewIds = ReflectionsViewIds
                     feedTile(
                         feed = feed,
@@ -134,9 +134,9 @@ class MyReflectionsActivity : RootActivity() {
                     AppEventBus.getDefault().post(EmptyMarker())
                 }
 
-                AccountSession.sdk.groupManager().feedStore().removeFeed(reflection.feedId)
+                ServiceLocator.sdk.groupManager().feedStore().removeFeed(reflection.feedId)
 
-                AccountSession.sdk.groupManager().feedStore().onFeedRemoved(
+                ServiceLocator.sdk.groupManager().feedStore().onFeedRemoved(
                     groupId = reflection.groupId,
                     activityId = reflection.activityId.orEmpty(),
                     sessionId = reflection.sessionId.orEmpty()

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.DateUtil
 import app.core.PlanLauncher
 import app.core.PlanType
@@ -128,7 +128,7 @@ class ReadTogetherStartActivity : RootActivity(), View.OnClickListener {
 
     // 没有 groupId 或已加入多个团队时，需要先跳转到邀请加入页面
     fun needsGroupInvite(): Boolean {
-        return groupId.isEmpty() || AccountSession.AppContainerHolder.currentUser().groupList().size > 1
+        return groupId.isEmpty() || ServiceLocator.currentUser().groupList().size > 1
     }
 
     override fun onClick(v: View) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.AccountSession
+import app.core.ServiceLocator
 import app.core.LanguageUtils
 import app.core.CrashReporter
 import app.core.DensityUtils
@@ -100,7 +100,7 @@ class PlanMemberFinishHistoryLayout(context: Context, attributeSet: AttributeSet
     private fun updateSortData(sortData: MemberSortData, updateLayoutHeight: (Int) -> Unit) {
         scope.launch(CrashReporter.instance.handler) {
             val targetData =
-                AccountSession.AppContainerHolder.planRepository().loadMemberOverviews(
+                ServiceLocator.planRepository().loadMemberOverviews(
                     dataAdapter.getInstanceId()!!, sortData.type, sortData.order, true
                 )
             dataAdapter.setDataList(ArrayList(targetData))
