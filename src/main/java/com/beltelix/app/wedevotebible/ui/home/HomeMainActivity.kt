@@ -99,6 +99,8 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
     fun currentPage(): Fragment? = pages[currentTab]
 
     private fun handleIntent(intent: Intent) {
+        // A screen that returns home on a given tab (ChangingThemeActivity) also reaches a running home here.
+        if (intent.hasExtra("appStartPosition")) selectTab(intent.getIntExtra("appStartPosition", TAB_BIBLE))
         // A started plan returns home on the practices tab, where plans are.
         if (intent.getBooleanExtra("PlanUpdate", false)) {
             newPlanId = intent.getStringExtra("PlanId")
