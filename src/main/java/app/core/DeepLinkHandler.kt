@@ -807,4 +807,8 @@ object DeepLinkHandler {
             showProgressDialog = true,
         )
     }
+
+    /** The base of the app's shared links (getLinkPrefixLength's https form): group and invite links start with it. */
+    @JvmStatic
+    fun linkBaseUrl(): String = "https://share.example/"
 }

@@ -9,4 +9,8 @@ object FeatureFlags {
      */
     @JvmField
     var NEW_CDI_FEATURE: Boolean = true
+
+    /** Joining a group by its invite code (JoinByCodeSheet) is offered on the groups page. */
+    @JvmStatic
+    fun isJoinByCodeEnabled(): Boolean = true
 }

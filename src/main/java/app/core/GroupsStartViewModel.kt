@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.beltelix.app.wedevotebible.model.Group
+import com.beltelix.app.wedevotebible.model.GroupRoleType
 import com.beltelix.app.wedevotebible.model.PrayJoinSource
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
@@ -30,33 +31,50 @@ class GroupsStartViewModel(
     private var currentOwner: String? = if (source.isSignedIn()) source.userId() else null
 
     private val cachedData: GroupsStartState? = cache.load(currentOwner)
-    private val _groups: MutableLiveData<List<Group?>?> =
-        MutableLiveData<List<Group?>?>(cachedData?.groups ?: emptyList())
-    val groups: LiveData<List<Group?>?> get() = _groups
+    private val _groups: MutableLiveData<List<Group>> =
+        MutableLiveData<List<Group>>(cachedData?.groups ?: emptyList())
+    val groups: LiveData<List<Group>> get() = _groups
+
+    /** False until the page knows whose groups to show (cached state, or the first sync call). */
+    private val _ready: MutableLiveData<Boolean> = MutableLiveData<Boolean>(cachedData != null)
+    val isReady: LiveData<Boolean> get() = _ready
+
+    /** The user owns or administers one of the groups shown. */
+    private val _admin: MutableLiveData<Boolean> = MutableLiveData<Boolean>(isAdminOf(cachedData?.groups.orEmpty()))
+    val isAdmin: LiveData<Boolean> get() = _admin
+
+    private val _showJoinByCode: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
+    val showJoinByCode: LiveData<Boolean> get() = _showJoinByCode
+    fun setShowJoinByCode(show: Boolean) {
+        _showJoinByCode.value = show
+    }
+
+    private fun isAdminOf(groups: List<Group>): Boolean =
+        groups.any { it.roleType == GroupRoleType.Owner || it.roleType == GroupRoleType.Admin }
 
     /**
      * The spinner shows only when signed in with no cached state, since cached data is already on
      * screen.
      */
-    private val _loading: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(source.isSignedIn() && cachedData == null)
-    val isLoading: LiveData<Boolean?> get() = _loading
+    private val _loading: MutableLiveData<Boolean> = MutableLiveData<Boolean>(source.isSignedIn() && cachedData == null)
+    val isLoading: LiveData<Boolean> get() = _loading
 
     private val _signedIn: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(source.isSignedIn())
     val isSignedIn: LiveData<Boolean?> get() = _signedIn
 
-    private val _upToDate: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(cachedData?.isShowNotificationsDot == true)
-    val upToDate: LiveData<Boolean?> get() = _upToDate
+    private val _upToDate: MutableLiveData<Boolean> = MutableLiveData<Boolean>(cachedData?.isShowNotificationsDot == true)
+    val upToDate: LiveData<Boolean> get() = _upToDate
 
     private val _expanded: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
     val expanded: LiveData<Boolean?> get() = _expanded
 
-    private val _practiceMap: MutableLiveData<Map<String?, List<CardRow?>?>?> =
-        MutableLiveData<Map<String?, List<CardRow?>?>?>(cachedData?.cardRows ?: emptyMap())
-    val practiceMap: LiveData<Map<String?, List<CardRow?>?>?> get() = _practiceMap
+    private val _practiceMap: MutableLiveData<Map<String, List<CardRow>>> =
+        MutableLiveData<Map<String, List<CardRow>>>(cachedData?.cardRows ?: emptyMap())
+    val practiceMap: LiveData<Map<String, List<CardRow>>> get() = _practiceMap
 
-    private val _counts: MutableLiveData<Map<String?, Int?>?> =
-        MutableLiveData<Map<String?, Int?>?>(cachedData?.unreadFeedCounts ?: emptyMap())
-    val counts: LiveData<Map<String?, Int?>?> get() = _counts
+    private val _counts: MutableLiveData<Map<String, Int>> =
+        MutableLiveData<Map<String, Int>>(cachedData?.unreadFeedCounts ?: emptyMap())
+    val counts: LiveData<Map<String, Int>> get() = _counts
 
     private val _visible: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
     val isVisible: LiveData<Boolean?> get() = _visible
@@ -71,12 +89,13 @@ class GroupsStartViewModel(
     }
 
     suspend fun joinPractice(practiceId: String?) {
-        ServiceLocator.services().joinPractice(practiceId, PrayJoinSource.GroupPage)
+        ServiceLocator.prayRepository().joinPractice(practiceId.orEmpty(), PrayJoinSource.GroupPage)
     }
 
     fun syncData(syncFromServer: Boolean = false) {
         val syncOwner = if (source.isSignedIn()) source.userId() else null
         _signedIn.value = syncOwner != null
+        _ready.value = true
         if (currentOwner != syncOwner) {
             // Bumping the generation makes results from the cancelled job fail the check in
             // retrieveGroupList and be discarded.
@@ -87,9 +106,10 @@ class GroupsStartViewModel(
             forceSync = false
             currentOwner = syncOwner
             cache.load(syncOwner)
-            _groups.value = emptyList<Group?>()
-            _practiceMap.value = emptyMap<String?, List<CardRow?>?>()
-            _counts.value = emptyMap<String?, Int?>()
+            _groups.value = emptyList<Group>()
+            _admin.value = false
+            _practiceMap.value = emptyMap<String, List<CardRow>>()
+            _counts.value = emptyMap<String, Int>()
             _upToDate.value = false
         }
         // Signed-out users have nothing to sync, so loading is cleared and no job starts.
@@ -164,6 +184,7 @@ class GroupsStartViewModel(
         cache.save(owner, fl)
 
         _groups.value = fl.groups
+        _admin.value = isAdminOf(fl.groups)
         _practiceMap.value = fl.cardRows
         _counts.value = fl.unreadFeedCounts
         _upToDate.value = fl.isShowNotificationsDot

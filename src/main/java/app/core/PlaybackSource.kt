@@ -1,17 +1,17 @@
 package app.core
 
 /**
- * Play and pause suspend, while the state queries return at once.
+ * The syncs suspend, while the state queries return at once.
  */
-interface PlaybackSource {fun isPlaying(): Boolean
+interface PlaybackSource {fun isSignedIn(): Boolean
 
-fun sourceId(): String
+fun userId(): String
 
-suspend fun play()
+suspend fun syncFullGroupList()
 
 /**
  * Reports the current state as a GroupsStartState value.
  */
-fun state(): GroupsStartState
+fun localGroups(): GroupsStartState
 
-suspend fun pause()}
+suspend fun syncGroupListOnly()}

@@ -1,11 +1,11 @@
 package app.core
 
 internal object SdkGroupsStartDataSource : PlaybackSource {
-    override fun isAvailable(): Boolean = ServiceLocator.userService.isAvailable()
+    override fun isSignedIn(): Boolean = ServiceLocator.userService.isAvailable()
 
-    override fun getDescription(): String = ServiceLocator.userService.getDescription()
+    override fun userId(): String = ServiceLocator.userService.getDescription()
 
-    override suspend fun syncGroups() {
+    override suspend fun syncFullGroupList() {
         val result = ServiceLocator.mediaService.syncAll()
         val e = result.exceptionOrNull()
         // Rethrow the failure so callers see a failed sync as an exception, not a Result they
@@ -13,7 +13,7 @@ internal object SdkGroupsStartDataSource : PlaybackSource {
         if (e != null) throw e
     }
 
-    override fun getGroupsStartData(): GroupsStartState {
+    override fun localGroups(): GroupsStartState {
         val list = ServiceLocator.accountService.groupList()
         val list2 = list.associate {
             it.groupId to GroupCardTodoMapper.mapTodos(ServiceLocator.accountService.groupTodos(it.groupId))

@@ -1,32 +1,32 @@
 package com.beltelix.app.wedevotebible.groups.start
 
 import app.core.AppLogger
-import common.AppServices
+import app.core.AccountManager
+import app.core.ActivityUtils
+import app.core.EpisodePlayer
+import app.core.ServiceLocator
+import app.core.groupBl
 import app.core.CardRow
-import common.CommonGrayButton
-import common.CommonLoadingSkeleton
-import common.CommonWhiteButton
+import app.core.CommonGrayButton
+import app.core.CommonLoadingSkeleton
+import app.core.CommonWhiteButton
 import app.core.CoroutineUtils
-import common.DeepLinkHandler
-import common.FeatureFlags
+import app.core.DeepLinkHandler
+import app.core.FeatureFlags
 import app.core.GroupCard
-import common.GroupCardIdentifiers
+import app.core.GroupCardIdentifiers
 import app.core.GroupsStartViewModel
 import app.core.JoinByCodeSheet
 import app.core.LocalizedStrings
-import common.MenuItem
-import common.PopupMenu
-import common.ScanLauncher
-import common.SessionChangedEvent
-import common.TodoType
+import app.core.Strings
+import app.core.MenuItemModel
+import app.core.ListPopupMenu
+import app.core.CameraPermissionHelper
+import app.core.SessionChangedEvent
+import app.core.TodoAction
 import app.core.ToastUtils
-import common.attrColorResource
-import common.attrPainterResource
-import common.openGroup
-import common.openNotifications
-import common.openReview
-import common.requireLogin
-import common.setComposeContent
+import app.core.themeColor
+import app.core.themePainter
 
 import android.content.Intent
 import android.os.Bundle
@@ -72,10 +72,11 @@ import com.beltelix.app.wedevotebible.groups.create.CreateGroupActivity
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.LinkInfoResponse
 import com.beltelix.app.wedevotebible.model.LinkType
+import com.beltelix.app.wedevotebible.model.SessionChangeReason
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -98,13 +99,12 @@ class GroupsStartFragment : BaseFragment() {
     private var awaitingLogin = false
 
     private fun initUI() {
-        titleLayout.hideBack = !shouldShowBack()
-        titleLayout.refreshViews()
+        titleLayout.setHideBack(!shouldShowBack())
 
-        contentView.setComposeContent { GroupsStartContent(Modifier.fillMaxSize()) }
+        contentView.setContent { GroupsStartContent(Modifier.fillMaxSize()) }
 
         // INVISIBLE rather than GONE, so the dot keeps its space in the layout.
-        viewModel.hasUnreadNotifications.observe(viewLifecycleOwner) { hasUnread ->
+        viewModel.upToDate.observe(viewLifecycleOwner) { hasUnread ->
             notificationsDotView.visibility = if (hasUnread) View.VISIBLE else View.INVISIBLE
         }
 
@@ -115,7 +115,7 @@ class GroupsStartFragment : BaseFragment() {
     private fun onNotificationsClick() {
         // The notifications screen opens only after the login check passes.
         runAfterLogin {
-            requireActivity().openNotifications()
+            ActivityUtils.openGroupNotifications(requireActivity())
         }
     }
 
@@ -132,8 +132,8 @@ class GroupsStartFragment : BaseFragment() {
         val groups by viewModel.groups.observeAsState(ArrayList())
         val isLoading by viewModel.isLoading.observeAsState(true)
         val isAdmin by viewModel.isAdmin.observeAsState(false)
-        val cardRows by viewModel.cardRows.observeAsState(emptyMap())
-        val unreadFeedCounts by viewModel.unreadFeedCounts.observeAsState(emptyMap())
+        val cardRows by viewModel.practiceMap.observeAsState(emptyMap())
+        val unreadFeedCounts by viewModel.counts.observeAsState(emptyMap())
         val showJoinByCode by viewModel.showJoinByCode.observeAsState(false)
 
         // Order matters here. While loading, an existing list stays on screen; the skeleton shows
@@ -219,7 +219,7 @@ class GroupsStartFragment : BaseFragment() {
      */
     fun shouldShowBack(): Boolean = arguments?.getBoolean("showBack", true) ?: true
 
-    override fun onPullRefresh(isRefresh: Boolean) {
+    fun onPullRefresh(isRefresh: Boolean) {
         // A pull-to-refresh is ignored while the fragment is not resumed. Calls with isRefresh
         // false always reload, without forcing.
         if (isRefresh && !isResumed) {
@@ -244,23 +244,23 @@ class GroupsStartFragment : BaseFragment() {
     //  2. JoinPractice -> join the practice, then reload the groups
     fun onGroupCardRowAction(groupId: String, row: CardRow) {
         when (row.type) {
-            TodoType.Review -> {
-                requireActivity().openReview(groupId)
+            TodoAction.Review -> {
+                ActivityUtils.openGroupJoinRequests(requireActivity(), groupId)
             }
 
-            TodoType.JoinPractice -> {
+            TodoAction.JoinPractice -> {
                 // Runs in the view lifecycle scope with a loading indicator. On success the groups
                 // are reloaded with the view model's default loadGroups().
                 CoroutineUtils.coroutineTask(
-                    activity = requireActivity(),
-                    scope = viewLifecycleOwner.lifecycleScope,
-                    taskBlock = {
+                    context = requireActivity(),
+                    coroutineScope = viewLifecycleOwner.lifecycleScope,
+                    backgroundTask = {
                         viewModel.joinPractice(row.data)
                     },
-                    errorMessage = "Failed to join Group practice ${row.data} from Group card",
-                    errorTag = "GroupsStartFragment",
+                    errorLog = "Failed to join Group practice ${row.data} from Group card",
+                    tag = "GroupsStartFragment",
                     showLoading = true,
-                    onSuccess = { viewModel.loadGroups() },
+                    onSuccess = { viewModel.syncData() },
                 )
             }
         }
@@ -275,7 +275,7 @@ class GroupsStartFragment : BaseFragment() {
         val activity = requireActivity()
         // "groups_tab" identifies the source of the login request. The action runs only once
         // requireLogin allows it.
-        activity.requireLogin("groups_tab", action)
+        EpisodePlayer.showGuideWithHook(activity, "groups_tab", action)
     }
 
     /**
@@ -297,29 +297,29 @@ class GroupsStartFragment : BaseFragment() {
                     // Everything after the prefix becomes the group id, including any further
                     // query text. If the content equals the prefix exactly, the id is empty.
                     val groupId = content.substring(oldGroupLinkPrefix.length)
-                    activity.openGroup(groupId, true)
+                    ActivityUtils.goToGroupDetailActivity(activity, groupId, true)
                 } catch (e: Exception) {
                     AppLogger.debug("Failed to get Group id from the QR scan result (Old Link)", e, "GroupsStartFragment")
-                    ToastUtils.show(LocalizedStrings.invalidGroupLink(), false)
+                    ToastUtils.show(LocalizedStrings.messageQrcodeInvalidTip, false)
                 }
             }
 
             // 2. check if it is a new group link or invite link
             content.startsWith(groupLinkPrefix) -> {
                 CoroutineUtils.coroutineTask(
-                    activity = activity,
-                    scope = viewLifecycleOwner.lifecycleScope,
-                    taskBlock = {
-                        AppServices.groupBl.fetchLinkInfo(content)
+                    context = activity,
+                    coroutineScope = viewLifecycleOwner.lifecycleScope,
+                    backgroundTask = {
+                        ServiceLocator.groupBl().fetchLinkInfo(content)
                     },
-                    errorMessage = "Failed to fetch Invite Info by Link $content",
-                    errorTag = "GroupsStartFragment",
+                    errorLog = "Failed to fetch Invite Info by Link $content",
+                    tag = "GroupsStartFragment",
                     showLoading = true,
                     onSuccess = { inviteInfo -> handleInviteLink(activity, inviteInfo) },
                 )
             }
 
-            else -> ToastUtils.show(LocalizedStrings.unsupportedQrCode(), false)
+            else -> ToastUtils.show(LocalizedStrings.qrCodeNotSupportedMessage, false)
         }
     }
 
@@ -328,12 +328,12 @@ class GroupsStartFragment : BaseFragment() {
      */
     private fun handleInviteLink(activity: FragmentActivity, inviteInfo: LinkInfoResponse?) {
         // A null response fails the "== true" check and falls to the else branch.
-        if (inviteInfo?.isValid() == true && inviteInfo.linkTypeEnum == LinkType.Group) {
+        if (inviteInfo?.isValid == true && inviteInfo.linkTypeEnum == LinkType.Group) {
 
-            val group = AppServices.groupBl.groupFromLinkInfo(inviteInfo)
+            val group = ServiceLocator.groupBl().getGroupFromLink(inviteInfo)
             // A group with an empty id is treated the same as no group.
             if (group != null && group.groupId.isNotEmpty()) {
-                activity.openGroup(group.groupId, true)
+                ActivityUtils.goToGroupDetailActivity(activity, group.groupId, true)
                 return
             }
             AppLogger.error("Failed to get valid Group From Invite Info (New Link)", tag = "GroupsStartFragment")
@@ -342,34 +342,34 @@ class GroupsStartFragment : BaseFragment() {
         }
 
         // Both failure branches reach this toast. Only a successful open returns early.
-        ToastUtils.show(LocalizedStrings.invalidGroupLink(), false)
+        ToastUtils.show(LocalizedStrings.messageQrcodeInvalidTip, false)
     }
 
     // endregion
 
     fun showMoreMenu() {
-        val popup = PopupMenu(requireActivity())
+        val popup = ListPopupMenu(requireActivity())
 
         // Menu items: Join Group by Code (when enabled), Scan QR Code, Create Group
-        val menuItems = ArrayList<MenuItem>()
+        val menuItems = ArrayList<MenuItemModel>()
         // The item ids drive onMoreMenuItemClick: 0 creates a group, 1 scans a code, 2 opens join
         // by code. The list order is join, scan, create, so ids do not follow position.
         if (FeatureFlags.isJoinByCodeEnabled()) {
-            val groupCode = MenuItem(2, LocalizedStrings.joinByCode())
-            groupCode.setAccessibilityIdentifier("joinByCode.menuItem")
+            val groupCode = MenuItemModel(2, LocalizedStrings.labelEnterInviteCode)
+            groupCode.tag = "joinByCode.menuItem"
             menuItems.add(groupCode)
         }
-        val groupsStartMenuScanQRCode = MenuItem(1, LocalizedStrings.scanQrCode())
-        groupsStartMenuScanQRCode.setAccessibilityIdentifier("groupsStart.moreMenu.scanQRCode")
+        val groupsStartMenuScanQRCode = MenuItemModel(1, LocalizedStrings.scanQrCodeTitle)
+        groupsStartMenuScanQRCode.tag = "groupsStart.moreMenu.scanQRCode"
         menuItems.add(groupsStartMenuScanQRCode)
-        val groupsStartMenuCreateGroup = MenuItem(0, LocalizedStrings.createGroup())
-        groupsStartMenuCreateGroup.setAccessibilityIdentifier("groupsStart.moreMenu.createGroup")
+        val groupsStartMenuCreateGroup = MenuItemModel(0, LocalizedStrings.createGroup())
+        groupsStartMenuCreateGroup.tag = "groupsStart.moreMenu.createGroup"
         menuItems.add(groupsStartMenuCreateGroup)
         popup.setItems(menuItems)
-        popup.setOnItemClickListener { _, itemId ->
+        popup.setOnItemClick { _, itemId ->
             onMoreMenuItemClick(itemId)
         }
-        popup.show(createButton, false)
+        popup.show(createButton, isRight = false)
     }
 
     private fun onMoreMenuItemClick(itemId: Int) {
@@ -384,7 +384,7 @@ class GroupsStartFragment : BaseFragment() {
                 // clears the flag and skips one forced sync. The scan result itself arrives
                 // through onActivityResult.
                 awaitingLogin = true
-                ScanLauncher.launch(this)
+                CameraPermissionHelper.requestCameraPermissionFromFragment(this)
             }
 
             2 -> {
@@ -397,7 +397,7 @@ class GroupsStartFragment : BaseFragment() {
 
     // Ask for login once while the user is not logged in
     fun checkAutoSync() {
-        if (AppServices.session.isLoggedIn()) {
+        if (AccountManager.isSignedIn()) {
             syncScheduled = false
             return
         }
@@ -419,7 +419,7 @@ class GroupsStartFragment : BaseFragment() {
      */
     fun syncGroups(force: Boolean) {
         if (viewReady && isAdded && !isDetached) {
-            viewModel.loadGroups(force)
+            viewModel.syncData(force)
         }
     }
 
@@ -427,12 +427,12 @@ class GroupsStartFragment : BaseFragment() {
     fun onSessionChanged(event: SessionChangedEvent) {
         // After logout, syncScheduled is set so the prompt is not shown again straight away. Login
         // clears it so a later logout can prompt again. Other session events re-run the check.
-        if (event.isLogout()) syncScheduled = true
-        else if (event.isLogin()) syncScheduled = false
+        if (event.reason == SessionChangeReason.Logout) syncScheduled = true
+        else if (event.reason == SessionChangeReason.Login) syncScheduled = false
         else checkAutoSync()
 
         // Only a login forces a server sync. Logout and other events reload with force = false.
-        syncGroups(force = event.isLogin())
+        syncGroups(force = event.reason == SessionChangeReason.Login)
     }
 
     //endregion
@@ -460,7 +460,7 @@ class GroupsStartFragment : BaseFragment() {
         modifier: Modifier = Modifier,
     ) {
         Column(
-            modifier = modifier.background(attrColorResource(R.attr.theme_root_view_bg_color)),
+            modifier = modifier.background(themeColor(R.attr.theme_root_view_bg_color)),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             LazyColumn(
@@ -485,7 +485,7 @@ class GroupsStartFragment : BaseFragment() {
                         rows = cardRows[group.groupId] ?: emptyList(),
                         unreadCount = unreadFeedCounts[group.groupId] ?: 0,
                         position = index,
-                        onClick = { requireActivity().openGroup(group.groupId) },
+                        onClick = { ActivityUtils.goToGroupDetailActivity(requireActivity(), group.groupId) },
                         onRowAction = { row -> onGroupCardRowAction(group.groupId, row) },
                         cardIdentifier = GroupCardIdentifiers.card(index),
                         rowsIdentifier = GroupCardIdentifiers.rows(index),
@@ -506,14 +506,14 @@ class GroupsStartFragment : BaseFragment() {
             verticalArrangement = Arrangement.Center,
         ) {
             Image(
-                painter = attrPainterResource(R.attr.theme_ic_member_empty),
+                painter = themePainter(R.attr.theme_ic_member_empty),
                 contentDescription = null,
                 modifier = Modifier.size(64.dp),
             )
             Spacer(modifier = Modifier.height(12.dp))
             Text(
-                text = LocalizedStrings.emptyHint(),
-                color = attrColorResource(R.attr.theme_neutral_02_color),
+                text = LocalizedStrings.noGroupsPromptLabel,
+                color = themeColor(R.attr.theme_neutral_02_color),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,
                 textAlign = TextAlign.Center,
@@ -521,7 +521,7 @@ class GroupsStartFragment : BaseFragment() {
             )
             Spacer(modifier = Modifier.height(72.dp))
             CommonWhiteButton(
-                title = LocalizedStrings.emptyCreateButtonTitle(),
+                title = LocalizedStrings.createGroup(),
                 onClick = { ToastUtils.startActivity(requireActivity(), CreateGroupActivity::class.java) },
                 modifier = Modifier
                     .padding(horizontal = 15.dp)
@@ -530,10 +530,10 @@ class GroupsStartFragment : BaseFragment() {
             )
             Spacer(modifier = Modifier.height(16.dp))
             CommonGrayButton(
-                title = LocalizedStrings.emptyJoinButtonTitle(),
+                title = Strings.rejoin,
                 onClick = {
                     awaitingLogin = true
-                    ScanLauncher.launch(this@GroupsStartFragment)
+                    CameraPermissionHelper.requestCameraPermissionFromFragment(this@GroupsStartFragment)
                 },
                 modifier = Modifier
                     .padding(horizontal = 15.dp)

@@ -1,0 +1,11 @@
+package app.core
+
+// The members of ServiceLocator that the groups part and the dialogs it opens (DialogHelper,
+// EpisodePlayer's login guide) call. They stand here as extensions (see ServiceLocatorSession.kt).
+
+/** Whether someone is signed in on this device, as AccountManager keeps the account. */
+object UserState {
+    fun isLoggedIn(): Boolean = AccountManager.isSignedIn()
+}
+
+fun ServiceLocator.getUserState(): UserState = UserState
