@@ -53,11 +53,11 @@ object EpisodePlayer {
     }
 
     @JvmStatic
-    fun showGuide(activity: Activity, listener: () -> Unit): GuideDialog? =
+    fun showGuide(activity: Activity, listener: () -> Unit): LoginGuideDialog? =
         EpisodePlayer.showGuideWithHook(activity, "", listener)
 
     @JvmStatic
-    fun showGuideWithHook(activity: Activity, triggerHook: String, listener: () -> Unit): GuideDialog? =
+    fun showGuideWithHook(activity: Activity, triggerHook: String, listener: () -> Unit): LoginGuideDialog? =
         EpisodePlayer.showGuideWithClose(activity, triggerHook, null, listener)
 
     @JvmStatic
@@ -66,7 +66,7 @@ object EpisodePlayer {
         triggerHook: String,
         onGuideClosed: (() -> Unit)?,
         listener: () -> Unit
-    ): GuideDialog? {
+    ): LoginGuideDialog? {
         // Logged-in users skip the dialog entirely: the listener runs at once and null is
         // returned, so callers must handle a null dialog.
         if (ServiceLocator.getUserState().isLoggedIn()) {
@@ -77,17 +77,17 @@ object EpisodePlayer {
         // Set by an option click so the dismiss callback below fires only when the user closed the
         // guide without choosing login or register.
         var handled = false
-        val dialog = GuideDialog(activity)
-            .setOnOptionClickListener { position ->
+        val dialog = LoginGuideDialog(activity)
+            .setListener { position ->
                 handled = true
                 when (position) {
-                    1 -> EpisodePlayer.openLogin(activity, triggerHook)
-                    2 -> {
+                    2 -> EpisodePlayer.openLogin(activity, triggerHook)
+                    1 -> {
                         val intent = Intent()
                         if (triggerHook.isNotEmpty()) {
                             intent.putExtra("authTriggerHook", triggerHook)
                         }
-                        ActivityNavigator2.startRegister(activity, intent)
+                        ActivityUtils.startRegister(activity, intent)
                     }
                 }
             }
@@ -101,23 +101,23 @@ object EpisodePlayer {
     }
 
     @JvmStatic
-    fun showGroupJoin(activity: Activity, groupId: String, listener: () -> Unit): GuideDialog? {
+    fun showGroupJoin(activity: Activity, groupId: String, listener: () -> Unit): LoginGuideDialog? {
         if (ServiceLocator.getUserState().isLoggedIn()) {
             listener()
             return null
         }
-        return GuideDialog(activity)
-            .setMessage(Strings.getLoginThenJoinLabel())
-            .setOnOptionClickListener { position ->
+        return LoginGuideDialog(activity)
+            .setMessage(Strings.loginThenJoinLabel)
+            .setListener { position ->
                 when (position) {
-                    1 -> {
-                        val intent = Intent().putExtra("groupId", groupId)
-                        ActivityNavigator2.startLogin(activity, intent)
-                    }
                     2 -> {
+                        val intent = Intent().putExtra("groupId", groupId)
+                        ActivityUtils.startLogin(activity, intent)
+                    }
+                    1 -> {
                         val intent = Intent()
                         intent.putExtra("groupId", groupId)
-                        ActivityNavigator2.startRegister(activity, intent)
+                        ActivityUtils.startRegister(activity, intent)
                     }
                 }
             }
@@ -125,23 +125,23 @@ object EpisodePlayer {
     }
 
     @JvmStatic
-    fun showGroupInvite(activity: Activity, groupInviteUrl: String, listener: () -> Unit): GuideDialog? {
+    fun showGroupInvite(activity: Activity, groupInviteUrl: String, listener: () -> Unit): LoginGuideDialog? {
         if (ServiceLocator.getUserState().isLoggedIn()) {
             listener()
             return null
         }
-        return GuideDialog(activity)
-            .setMessage(Strings.getLoginThenJoinLabel())
-            .setOnOptionClickListener { position ->
+        return LoginGuideDialog(activity)
+            .setMessage(Strings.loginThenJoinLabel)
+            .setListener { position ->
                 when (position) {
-                    1 -> {
-                        val intent = Intent().putExtra("groupInviteUrl", groupInviteUrl)
-                        ActivityNavigator2.startLogin(activity, intent)
-                    }
                     2 -> {
+                        val intent = Intent().putExtra("groupInviteUrl", groupInviteUrl)
+                        ActivityUtils.startLogin(activity, intent)
+                    }
+                    1 -> {
                         val intent = Intent()
                         intent.putExtra("groupInviteUrl", groupInviteUrl)
-                        ActivityNavigator2.startRegister(activity, intent)
+                        ActivityUtils.startRegister(activity, intent)
                     }
                 }
             }
@@ -371,7 +371,7 @@ object EpisodePlayer {
         if (triggerHook.isNotEmpty()) {
             intent.putExtra("authTriggerHook", triggerHook)
         }
-        ActivityNavigator2.startLogin(activity, intent)
+        ActivityUtils.startLogin(activity, intent)
     }
 
     /**

@@ -17,6 +17,7 @@ public class LoginGuideDialog extends BaseDialog implements View.OnClickListener
 
     public final Activity activity;
     public String title;
+    public String message;
     public TextView titleView;
     public ImageView closeButton;
     public TextView registerButton;
@@ -48,12 +49,12 @@ public class LoginGuideDialog extends BaseDialog implements View.OnClickListener
         loginButton.setText(Strings.INSTANCE.getButtonGuideLogin());
         // A null title falls back to the welcome label. setTitle only takes effect if called
         // before the dialog is first created, because bindViews runs from onCreate.
-        titleView.setText(title == null ? Strings.INSTANCE.labelTitleWelcomeLogin() : title);
+        titleView.setText(title == null ? Strings.INSTANCE.getLoginWelcome() : title);
 
         // This view is looked up on the dialog, not on view, which works only because
         // setContentView has already run.
         TextView textView = findViewById(R.id.login_guide_dialog_textview_content);
-        textView.setText(Strings.INSTANCE.labelTextLoginRemind());
+        textView.setText(message == null ? LocalizedStrings.INSTANCE.getLabelTextLoginRemind() : message);
     }
 
     public LoginGuideDialog setListener(OptionListener listener) {
@@ -63,6 +64,12 @@ public class LoginGuideDialog extends BaseDialog implements View.OnClickListener
 
     public LoginGuideDialog setTitle(String title) {
         this.title = title;
+        return this;
+    }
+
+    /** The text under the title; the login reminder when none is set. Like setTitle, set it before show. */
+    public LoginGuideDialog setMessage(String message) {
+        this.message = message;
         return this;
     }
 

@@ -10,6 +10,7 @@ import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.model.UserActivityEntity
 import com.beltelix.app.wedevotebible.model.UserActivityType
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
+import org.greenrobot.eventbus.EventBus
 
 object PlanNavigator {
 
@@ -55,14 +56,14 @@ object PlanNavigator {
         when (plan.status.userStatus) {
             StartedPlanUserStatus.Rejected -> showConfirmDialog(
                 activity,
-                Strings.rejectedByAdminMessage,
+                LocalizedStrings.rejectedByAdminMessage,
                 plan.instanceId,
                 onStatusConfirmed
             )
 
             StartedPlanUserStatus.Removed -> showConfirmDialog(
                 activity,
-                Strings.messageRemovedByPlanAdmin(),
+                Strings.removedByPlanAdmin,
                 plan.instanceId,
                 onStatusConfirmed
             )
