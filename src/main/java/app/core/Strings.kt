@@ -1011,4 +1011,9 @@ object Strings {
 
     /** The same lookup as LocalizedStrings: the session's translation of [key], else [defaultValue]. */
     private fun lookup(key: String, defaultValue: String): String = LocalizedStrings.lookup(key, defaultValue)
+
+    // user: language settings
+    fun languageSetting(): String = lookup("navigation_view_title_language_setting", "语言设置")
+    fun languageListTitle(): String = lookup("label_language_list_title", "语言")
+    fun languageListTip(): String = lookup("label_change_ui_language_tip", "更改应用界面的语言，将重置计划和资源语言")
 }

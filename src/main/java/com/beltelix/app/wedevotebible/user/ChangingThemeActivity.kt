@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import com.ralterix.bible.R
-import com.ralterix.lib.base.StatusBarUtil
+import app.core.StatusBarUtil
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity
 
@@ -38,7 +38,7 @@ class ChangingThemeActivity : RootActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.applyStatusBarStyle(this)
+        StatusBarUtil.applyNeutralStatusBar(this)
         setContentView(R.layout.activity_changing_theme_layout)
         setSwipeBackEnabled(false)
         // A 100 ms delay lets the layout show before the redirect to home, which then finishes

@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.user.feedback
 
-import common.ActivityUtils
-import common.SystemText
+import app.core.ToastUtils
+import app.core.SystemText
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -45,7 +45,7 @@ class MailFeedbackActivity : RootActivity() {
                 activity.startActivity(intent)
             } else {
                 // No mail app available
-                ActivityUtils.showToast(SystemText.email())
+                ToastUtils.showToast(SystemText.email())
             }
         }
     }

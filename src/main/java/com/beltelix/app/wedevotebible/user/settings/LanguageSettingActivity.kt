@@ -111,7 +111,7 @@ class LanguageSettingActivity : RootActivity() {
                         modifier = Modifier
                             .height(44.dp)
                             .padding(start = 16.dp)
-                            .testTag(LanguageSettingKeys.itemTag(i))
+                            .testTag(LanguageSettingKeys.itemKey(i))
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null

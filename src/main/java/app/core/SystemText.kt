@@ -1,0 +1,12 @@
+package app.core
+
+/** The support texts of the feedback page: where feedback mail goes and what the page says about it. */
+object SystemText {
+    /** The feedback address, the one the feedback text names. */
+    @JvmStatic
+    fun email(): String =
+        Regex("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+").find(feedbackText())?.value ?: "feedback@support.example"
+
+    @JvmStatic
+    fun feedbackText(): String = LocalizedStrings.feedbackEmailDescription
+}

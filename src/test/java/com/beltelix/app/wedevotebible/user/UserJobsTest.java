@@ -1,0 +1,192 @@
+package com.beltelix.app.wedevotebible.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.widget.TextView;
+import android.view.View;
+import androidx.compose.ui.node.RootNodeOwner;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import app.core.LanguageSettingViewModel;
+import app.core.LanguageUtils;
+import app.core.ListDialog;
+import app.core.ServiceLocator;
+import app.core.ThemeUtils;
+import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
+import com.beltelix.app.wedevotebible.user.account.FaithActivity;
+import com.beltelix.app.wedevotebible.user.feedback.MailFeedbackActivity;
+import com.beltelix.app.wedevotebible.user.settings.LanguageSettingActivity;
+import com.ralterix.bible.R;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import kotlin.jvm.functions.Function0;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The user pages' jobs, behind the guard: the screens are opened with the intents their callers build. */
+@RunWith(RobolectricTestRunner.class)
+public class UserJobsTest {
+    private Application app;
+
+    @Before
+    public void startBehindTheGuard() {
+        app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+    }
+
+    /** Mine tab's language row: the content language is chosen, then the interface language, which resets it. */
+    @Test
+    public void languageSettingChangesContentThenInterfaceLanguage() {
+        LanguageUtils.applyLocale(app, "en", true);
+        LanguageSettingActivity screen = launch(LanguageSettingActivity.class, new Intent(app, LanguageSettingActivity.class)).get();
+        ComposeView list = screen.findViewById(R.id.verse_link_setting_composeView);
+
+        click(list, "Content language");
+        pick(LanguageUtils.languageOptions("en").indexOf("es"));
+        assertEquals("es", LanguageSettingViewModel.contentLanguage());
+        assertEquals("en", LanguageUtils.resolveLanguageCode());
+        assertNotNull(node(list, "Español"));
+
+        // The new interface language rebuilds the screen; its frames are not run here (see launch).
+        click(list, "Language");
+        ListDialog dialog = (ListDialog) ShadowDialog.getLatestDialog();
+        int french = LanguageUtils.appLanguageOptions().indexOf("fr");
+        dialog.listView().performItemClick(null, french, french);
+        assertFalse(dialog.isShowing());
+        assertEquals("fr", LanguageUtils.resolveLanguageCode());
+        assertEquals("fr", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("fr", LanguageSettingViewModel.contentLanguage());
+    }
+
+    /** The feedback page shows the support address; tapping it opens the mail app, or names the address when there is none. */
+    @Test
+    public void feedbackMailGoesToTheSupportAddress() {
+        MailFeedbackActivity screen = Robolectric.buildActivity(MailFeedbackActivity.class, new Intent(app, MailFeedbackActivity.class)).setup().get();
+        TextView mail = screen.findViewById(R.id.mail_feedback_mail_TextView);
+        assertEquals("feedback@support.example", mail.getText().toString());
+
+        mail.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("feedback@support.example", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        Intent mailto = new Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:"));
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(mailto, mailApp);
+        mail.performClick();
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertArrayEquals(new String[] {"feedback@support.example"}, sent.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    /** A dark theme chosen on a screen is applied there; the theme-change page then reopens home on the same tab. */
+    @Test
+    public void darkThemeIsAppliedAndHomeReopens() {
+        FaithActivity page = Robolectric.buildActivity(FaithActivity.class, new Intent(app, FaithActivity.class)).setup().get();
+        ThemeUtils.setThemeMode(page, ThemeUtils.ThemeMode.Dark);
+        assertTrue(ThemeUtils.isNightMode());
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, page.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+
+        Intent changing = new Intent(app, ChangingThemeActivity.class).putExtra("appStartPosition", HomeMainActivity.TAB_MINE);
+        ChangingThemeActivity screen = Robolectric.buildActivity(ChangingThemeActivity.class, changing).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(HomeMainActivity.TAB_MINE, home.getIntExtra("appStartPosition", -1));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static void pick(int index) {
+        ListDialog dialog = (ListDialog) ShadowDialog.getLatestDialog();
+        dialog.listView().performItemClick(null, index, index);
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Builds a screen with its Compose content composed but not measured by the view tree (see TrackerJobsTest). */
+    private static <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+        hideCompose(controller.get().getWindow().getDecorView());
+        return controller.start().postCreate(null).resume().visible();
+    }
+
+    private static void hideCompose(View view) {
+        if (view instanceof ComposeView) view.setVisibility(View.GONE);
+        else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) hideCompose(group.getChildAt(i));
+        }
+    }
+
+    private static SemanticsNode node(ComposeView view, String text) {
+        ShadowLooper.idleMainLooper();
+        try {
+            Object scene = field(view.getScene(), "scene");
+            return find(((RootNodeOwner) field(scene, "mainOwner")).getSemanticsOwner().getRootSemanticsNode(), text);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object target, String name) throws ReflectiveOperationException {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException ignored) {
+                // declared higher up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static SemanticsNode find(SemanticsNode node, String text) {
+        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (texts != null) for (AnnotatedString t : texts) if (t.getText().equals(text)) return node;
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = find(child, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void click(ComposeView view, String text) {
+        SemanticsNode node = node(view, text);
+        assertNotNull(text, node);
+        AccessibilityAction<Function0<Boolean>> onClick =
+                SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+        assertNotNull("not clickable: " + text, onClick);
+        onClick.getAction().invoke();
+        ShadowLooper.idleMainLooper();
+    }
+}
