@@ -6,7 +6,7 @@ import com.beltelix.app.wedevotebible.constants.AppEnvironment
 internal fun Sdk.SdkHolder.create(
   context: Context,
   env: AppEnvironment,
-  businessPatch: BusinessPatch
+  businessPatch: BusinessSdk
 ): Sdk {
 
   // The logger is planted first so that everything built below logs at the environment's level.
@@ -19,7 +19,7 @@ internal fun Sdk.SdkHolder.create(
 
   val sdkConfig = SdkConfig(storage, businessPatch, env, preferencesStore)
   // The config is registered on Sdk before either API client is constructed.
-  Sdk.setSdkConfig(sdkConfig)
+  Sdk.sdkConfig = sdkConfig
 
   // Both clients share one config. The boolean separates the proxied client from the direct one.
   val withProxy = ApiClient(context, sdkConfig, true)

@@ -21,7 +21,7 @@ import kotlinx.serialization.encodeToString
  * the getters that default to "".
  */
 class AppPrefs(
-    private val settings: KeyValueStore
+    private val settings: PreferenceStore2
 ) {
     fun getLastUserId(appPlatform: AppPlatform): String? {
         return when (appPlatform) {

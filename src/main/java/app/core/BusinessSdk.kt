@@ -30,6 +30,9 @@ internal interface BusinessSdk {
     fun decryptBlocks(content: ByteArray, key: String): ByteArray?
     fun hashText(content: String): String
     fun getCurrentLanguage(): String
+
+    /** The language the app starts with where nothing else is stored: the current one. */
+    val defaultLanguage: String get() = getCurrentLanguage()
     fun hashDeviceId(deviceId: String): String
     fun sessionChanged(previousUserId: String, nextUserId: String, reason: SessionChangeReason)
     fun startDownload(request: NativeDownloadRequest, listener: NativeDownloadEventListener): NativeDownloadStartResult

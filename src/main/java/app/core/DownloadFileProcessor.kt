@@ -4,7 +4,7 @@ import com.beltelix.app.wedevotebible.model.DownloadRecord
 
 internal class DownloadFileProcessor(
     private val platform: Platform,
-    private val businessPatch: BusinessPatch,
+    private val businessPatch: BusinessSdk,
     private val repositoryProvider: () -> DownloadRepository,
     private val beforePlanArchiveReplace: (String) -> Unit = {},
     private val afterPlanArchiveReplace: (String) -> Unit = {},

@@ -18,7 +18,7 @@ import com.beltelix.app.wedevotebible.model.ThirdPartyLoginType
  * Key, biometric and SSO operations. Most calls return their result. signData and signWithSso
  * report through a callback instead.
  */
-interface LocalStore {
+internal interface LocalStore {
     fun getBiometricState(): NativeBiometricState
 
     fun prepareBiometric(operationId: String): NativeBiometricPreparationResult

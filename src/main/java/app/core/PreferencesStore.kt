@@ -3,7 +3,7 @@ package app.core
 import android.annotation.SuppressLint
 import android.content.SharedPreferences
 
-class PreferencesStore(private val delegate: SharedPreferences, private val commit: Boolean = false) : KeyValueStore {
+class PreferencesStore(private val delegate: SharedPreferences, private val commit: Boolean = false) : PreferenceStore2 {
     override fun getBooleanOrNull(key: String): Boolean? {
         // SharedPreferences getters return the default for missing keys, so presence is checked
         // first; the default here is never returned.

@@ -1,10 +1,9 @@
 package app.core
 
-import app.core.mx5
 import com.beltelix.app.wedevotebible.base.APP
 import com.beltelix.app.wedevotebible.base.SDKBusinessPatch
-import com.beltelix.app.wedevotebible.tools.log.AppLogger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -15,7 +14,7 @@ object SDKSingleton {
     /**
      * SupervisorJob keeps one failing launch from cancelling the other children of this scope.
      */
-    val scope = CoroutineScope(SupervisorJob() + mx5.b())
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val lock = Any()
     var clientReady = false
 
@@ -34,37 +33,37 @@ object SDKSingleton {
             AppEnvironmentHolder.environment,
             SDKBusinessPatch
         ).apply {
-            config.networkEventListener = { event ->
+            sdkConfig.logSink = { event ->
                 logNetworkEvent(event)
             }
-            config.messageListener = { msg, tag ->
+            sdkConfig.onEventHandler = { msg, tag ->
                 logMessage(msg, tag)
             }
-            config.mapListener = { map, tag ->
+            sdkConfig.onLogHandler = { map, tag ->
                 logMap(map, tag)
             }
         }
     }
 
-    private fun logNetworkEvent(event: NetworkEvent) {
+    private fun logNetworkEvent(event: HttpEngineEvent) {
         AppLogger.info("kmm-network", event.toLogString())
     }
 
     private fun logMessage(msg: String, tag: String) {
-        AppLogger.debug(tag, msg)
+        AppLogger.log(tag, msg)
         LogCollector.collect(msg)
     }
 
     private fun logMap(map: Map<String, Any?>, tag: String) {
         val text = map.toString()
-        AppLogger.debug(tag, text)
+        AppLogger.log(tag, text)
         LogCollector.collect(text)
     }
 
     fun setupStorage(mode: StorageMode, legacyStorageReady: Boolean): StorageResult {
         // Captured before initStorage, so StorageReadyEvent is posted only when an unconfigured
         // app first gets storage successfully, not on a later re-init.
-        val wasConfigured = sdk.isAppConfigured
+        val wasConfigured = sdk.getIsAppConfigured()
         val storageResult = sdk.database.initStorage(mode, legacyStorageReady)
         if (storageResult == StorageResult.Success && !wasConfigured) {
             EventBus.getDefault().post(StorageReadyEvent())
@@ -79,7 +78,7 @@ object SDKSingleton {
     }
 
     fun isReady(): Boolean {
-        return ::sdk.isInitialized && sdk.isAppConfigured
+        return ::sdk.isInitialized && sdk.getIsAppConfigured()
     }
 
     fun stopSync() {
@@ -97,7 +96,7 @@ object SDKSingleton {
 
     fun refreshSession() {
         clientReady = Client.i()
-        sdk.onCftStatusChanged()
+        sdk.notifySDKOnCftStatusChanged()
     }
 
     fun onBackground() {
@@ -107,12 +106,12 @@ object SDKSingleton {
         // Readiness is checked outside the lock. Only the started flag needs the check-and-set
         // under lock.
         if (!isReady()) {
-            AppLogger.debug("SDKSingleton", "Skip starting runtime components because SQLite is not ready")
+            AppLogger.log("SDKSingleton", "Skip starting runtime components because SQLite is not ready")
             return
         }
         synchronized(lock) {
             if (runtimeStarted) {
-                AppLogger.debug("SDKSingleton", "Runtime components already started")
+                AppLogger.log("SDKSingleton", "Runtime components already started")
                 return
             }
             runtimeStarted = true
@@ -128,7 +127,7 @@ object SDKSingleton {
         // Runs independently of the launch above. Under SupervisorJob, a failure in one does not
         // cancel the other.
         scope.launch(CrashReporter.handler) {
-            sdk.planBl.requestSyncPending()
+            sdk.getPlanArticleStore().requestSyncPending()
         }
     }
 
@@ -139,25 +138,25 @@ object SDKSingleton {
     /**
      * Each getter reads sdk on every access, so none is usable before initialize.
      */
-    val bibleService get() = sdk.identityWatcher
-    val noteService get() = sdk.databaseBl
-    val highlightService get() = sdk.bookmarkBl
-    val planService get() = sdk.deviceSyncBl
-    val searchService get() = sdk.loginBl
-    val syncService get() = sdk.pushBl
-    val accountService get() = sdk.reminderBl
-    val subscriptionService get() = sdk.widgetBl
+    val bibleService get() = sdk.getIdentityWatcher()
+    val noteService get() = sdk.getDatabaseBl()
+    val highlightService get() = sdk.getBookmarkBl()
+    val planService get() = sdk.getDeviceSyncBl()
+    val searchService get() = sdk.getLoginBl()
+    val syncService get() = sdk.getPushBl()
+    val accountService get() = sdk.getReminderBl()
+    val subscriptionService get() = sdk.getWidgetBl()
     val prayerService get() = sdk.lazySyncBl
-    val readingService get() = sdk.readingStatsBl
-    val audioService get() = sdk.resourceBl
-    val syncEngine get() = sdk.deviceInfo
-    val analyticsService get() = sdk.audioBl
-    val configService get() = sdk.planArticleStore
-    val downloadService get() = sdk.widgetSyncBl
-    val userService get() = sdk.session
-    val storageService get() = sdk.analyticsBl
-    val mediaService get() = sdk.planBl
-    val networkService get() = sdk.systemParams
-    val cacheService get() = sdk.subscriptionBl
-    val preferenceService get() = sdk.noteStore
+    val readingService get() = sdk.getAnalyticsBl()
+    val audioService get() = sdk.getResourceBl()
+    val syncEngine get() = sdk.getDeviceInfo()
+    val analyticsService get() = sdk.getAudioBl()
+    val configService get() = sdk.getPlanArticleStore()
+    val downloadService get() = sdk.getWidgetSyncBl()
+    val userService get() = sdk.getSessionBl()
+    val storageService get() = sdk.getAnalyticsBl()
+    val mediaService get() = sdk.getPlanArticleStore()
+    val networkService get() = sdk.getSystemParams()
+    val cacheService get() = sdk.getSubscriptionBl()
+    val preferenceService get() = sdk.getNoteStore()
 }

@@ -197,7 +197,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     }
 
     fun notifySDKOnCftStatusChanged() {
-        val dc = sdkConfig.debugConsole
+        val dc = sdkConfig.onEventHandler
         dc?.invoke("notifySDKOnCftStatusChanged()", "CFT")
 
         // Holding syncLock keeps the client swap from interleaving with the bootstrap sequence.
@@ -357,7 +357,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     fun getBookRepo(): AudioPlayBl = bookRepo
 
-    companion object {
+    companion object SdkHolder {
         /**
          * Reading these before any Sdk has been constructed throws
          * UninitializedPropertyAccessException.

@@ -9,7 +9,7 @@ import com.beltelix.app.wedevotebible.constants.resolveTestApiServer
  * Holds server endpoints and per-platform keys for one environment. In production the stored
  * API-server override is cleared at construction and never read.
  */
-class SdkConfig(val platform: PlatformProvider, val businessPatch: BusinessPatch, val env: AppEnvironment, val settings: PreferenceStore2) {
+class SdkConfig internal constructor(val platform: PlatformStorage, internal val businessPatch: BusinessSdk, val env: AppEnvironment, val settings: PreferenceStore2) {
     val prefs: AppPrefs = AppPrefs(settings)
 
     val apiServer: String
@@ -17,7 +17,7 @@ class SdkConfig(val platform: PlatformProvider, val businessPatch: BusinessPatch
             // Production ignores prefs.apiServer entirely. Other environments let
             // resolveTestApiServer pick using the stored override.
             if (env.isProdEnv) return prodApiUrl
-            val override = prefs.apiServer
+            val override = prefs.getApiServer()
             return resolveTestApiServer(env, override)
         }
 
@@ -55,9 +55,9 @@ class SdkConfig(val platform: PlatformProvider, val businessPatch: BusinessPatch
         }
     private val appName: String = "bible"
     val sessionToken: String
-        get() = prefs.currentDevotionalLanguage ?: businessPatch.defaultLanguage
+        get() = prefs.getCurrentDevotionalLanguage() ?: businessPatch.defaultLanguage
     val userId: String
-        get() = prefs.currentPlanLanguage ?: businessPatch.defaultLanguage
+        get() = prefs.getCurrentPlanLanguage() ?: businessPatch.defaultLanguage
 
     /**
      * Stores a value only if, after trimming spaces and trailing slashes, it exactly matches an
@@ -88,12 +88,14 @@ class SdkConfig(val platform: PlatformProvider, val businessPatch: BusinessPatch
     var onLogHandler: ((Map<String, Any?>, String) -> Unit)? = null
     var onEventHandler: ((String, String) -> Unit)? = null
     var onErrorHandler: ((ErrorInfo) -> Unit)? = null
+    /** Receives the http engines' events (Sdk passes them on). */
+    var logSink: ((HttpEngineEvent) -> Unit)? = null
 
     /**
      * An empty name or the literal "Anonymous" counts as logged out.
      */
     fun isLoggedIn(): Boolean {
-        val id = prefs.userName
+        val id = prefs.getUid()
         return id.isNotEmpty() && id != "Anonymous"
     }
 
@@ -119,7 +121,7 @@ class SdkConfig(val platform: PlatformProvider, val businessPatch: BusinessPatch
      */
     val apiService by lazy { createApiService(this) }
     val cacheService by lazy { createCacheService(this) }
-    var interceptor: LocalStore = DefaultLocalStore(businessPatch)
+    internal var interceptor: LocalStore = DefaultLocalStore(businessPatch)
         private set
 
     /**

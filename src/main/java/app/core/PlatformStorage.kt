@@ -1,0 +1,11 @@
+package app.core
+
+import android.content.Context
+import com.beltelix.app.wedevotebible.constants.AppPlatform
+
+/** What the SDK reads of the platform it runs on: which one it is and where the app keeps its files. */
+class PlatformStorage(private val context: Context) {
+    fun currentPlatform(): AppPlatform = AppPlatform.Android
+
+    fun dataDirectory(): String = context.filesDir.absolutePath
+}
