@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.RemoteInput;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.syvinor.shake.chat.ChatNotification;
 import com.syvinor.shake.internal.AppContextProvider;
+import com.syvinor.shake.internal.NotificationReceiver;
 import com.syvinor.shake.ui.ShakeActivity;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -96,6 +103,18 @@ public class ShakeJobsTest {
             String ticketId = chat.getSupportFragmentManager().findFragmentByTag("ChatFragment").getArguments().getString("ticketId");
             assertEquals(2, server.ticket(ticketId).getAsJsonArray("messages").size());
             chat.closeShake();
+
+            // A chat notification's reply action sends the typed text through NotificationReceiver.
+            Shake.showChatNotification(new ChatNotification(ticketId, "", "Support", "Found them?"));
+            Notification posted = shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+            Bundle typed = new Bundle();
+            typed.putCharSequence("key_text_reply", "Yes, thanks");
+            Intent fill = new Intent();
+            RemoteInput.addResultsToIntent(posted.actions[0].getRemoteInputs(), fill, typed);
+            posted.actions[0].actionIntent.send(application, 0, fill);
+            // Robolectric does not hand explicit broadcasts to manifest receivers: the test does, as the system would.
+            new NotificationReceiver().onReceive(application, shadowOf(application).getBroadcastIntents().get(0));
+            waitFor(() -> server.ticket(ticketId).getAsJsonArray("messages").size() == 3);
 
             // The logger: the inspect screen's activity history lists the SDK's log with the screen's lifecycle.
             ShakeActivity logger = open(ShakeScreen.NEW);

@@ -594,10 +594,23 @@ internal class ChatNotificationHandler(private val application: Application, pri
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(NotificationChannel(channelId, application.getString(R.string.shake_sdk_chat_notifications_channel_name), NotificationManager.IMPORTANCE_DEFAULT))
         }
+        // Tapping opens the ticket's chat (ChatLauncherActivity); the reply action sends the typed
+        // text through NotificationReceiver.
+        val open = Intent(application, com.syvinor.shake.ui.ChatLauncherActivity::class.java)
+            .putExtra(ChatNotification.ID, notification.id).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val reply = Intent(application, NotificationReceiver::class.java).putExtra(ChatNotification.ID, notification.id)
+        val code = notification.id.hashCode()
+        val replyAction = android.app.Notification.Action.Builder(null, application.getString(R.string.shake_sdk_chat_reply),
+            android.app.PendingIntent.getBroadcast(application, code, reply, android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_MUTABLE))
+            .addRemoteInput(android.app.RemoteInput.Builder("key_text_reply").setLabel(application.getString(R.string.shake_sdk_chat_reply)).build())
+            .build()
         val built = android.app.Notification.Builder(application, channelId)
             .setSmallIcon(R.drawable.shake_sdk_ic_notification_chat_message)
             .setContentTitle(notification.title)
             .setContentText(notification.message)
+            .setContentIntent(android.app.PendingIntent.getActivity(application, code, open, android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE))
+            .addAction(replyAction)
+            .setAutoCancel(true)
             .build()
         manager.notify(channelId, notification.id.hashCode(), built)
         ServiceLocator.get(NotificationEventRecorder::class.java)
