@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import app.core.ServiceLocator
+import app.core.keywordIndex
 import com.ralterix.bible.R
 
 class SearchHintAdapter(private val activity: Activity) : BaseAdapter() {
@@ -23,7 +24,7 @@ class SearchHintAdapter(private val activity: Activity) : BaseAdapter() {
     fun searchKeywords(resource: String, keyword: String) {
         keywords.clear()
         // Replaces the previous results instead of appending.
-        keywords.addAll(ServiceLocator.sdk.keywordIndex.findKeywords(resource, keyword))
+        keywords.addAll(ServiceLocator.keywordIndex.findKeywords(resource, keyword))
         notifyDataSetChanged()
     }
 
