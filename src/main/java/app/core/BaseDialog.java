@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class BaseDialog extends Dialog {
     public void removeTopMargin(View view){
         // Only landscape layouts lose the top margin. The cast needs the parent to supply
         // MarginLayoutParams, else it throws ClassCastException.
-        if (ScreenUtils.isLandscape(view.getResources())) {
+        if (view.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ViewGroup.MarginLayoutParams paramsTitle = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             paramsTitle.topMargin = 0;
             view.setLayoutParams(paramsTitle);
@@ -71,8 +72,8 @@ public class BaseDialog extends Dialog {
 
     public void fitWidth(int paddingItem) {
         //get widthScreen and heightScreen
-        int widthScreen = ThemeColors.getScreenWidth();
-        int heightScreen = ThemeColors.getScreenHeight();
+        int widthScreen = ScreenUtils.getScreenWidth();
+        int heightScreen = ScreenUtils.getInstance().heightPixels();
 
         Window window = this.getWindow();
         if (window != null) {
