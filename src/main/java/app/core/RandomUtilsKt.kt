@@ -1,5 +1,8 @@
 package app.core
 
+import kotlin.random.Random
+import kotlin.random.nextInt
+
 private val hexDigits = charArrayOf(
     '0',
     '1',
@@ -29,13 +32,13 @@ internal fun getHexDigits(): CharArray {
 /**
  * Lower bound 1 keeps the result strictly positive.
  */
-internal fun randomPositiveLong(): Long = Random.k(1L, Long.MAX_VALUE)
+internal fun randomPositiveLong(): Long = Random.nextLong(1L, Long.MAX_VALUE)
 
 internal fun randomLowercaseString(): String {
     // Seeded from the current epoch milliseconds rather than a shared generator.
-    val random = RandomBits.create(WallClock.getEpochMillis())
-    return (1..RandomBits.nextInt(random, CodePointRange(4, 8)))
-        .map { (RandomBits.nextInt(random, CodePointRange(0, 25)) + 'a'.code).toChar() }
+    val random = Random(System.currentTimeMillis())
+    return (1..random.nextInt(4..8))
+        .map { (random.nextInt(0..25) + 'a'.code).toChar() }
         .joinToString("")
 }
 
