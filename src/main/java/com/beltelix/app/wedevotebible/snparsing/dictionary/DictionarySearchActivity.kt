@@ -79,7 +79,7 @@ class DictionarySearchActivity : RootActivity(), View.OnClickListener {
                 // Over 30 characters only shows a toast; the text is not cut and hints are still
                 // fetched for the full string.
                 if (s.length > 30) ToastUtils.showToast(LocalizedStrings.getMaxInput30TextMessage(), false)
-                searchHintAdapter.searchHints(resourceId, s.toString())
+                searchHintAdapter.searchKeywords(resourceId, s.toString())
                 if (searchHintAdapter.isEmpty) hintLayout.visibility = View.GONE
                 else {
                     hintLayout.visibility = View.VISIBLE
@@ -101,8 +101,8 @@ class DictionarySearchActivity : RootActivity(), View.OnClickListener {
         // The hint adapter must exist before any text change, since the watcher added in
         // bindListeners() reads it on every edit.
         searchHintAdapter = SearchHintAdapter(this); hintListView.setAdapter(searchHintAdapter)
-        searchHintAdapter.setListener(object : SearchHintAdapter.HintClickListener {
-            override fun onHintClick(keyword: String) {
+        searchHintAdapter.setOnKeywordListener(object : SearchHintAdapter.HintClickListener {
+            override fun onKeywordClick(keyword: String) {
                 keywordEditText.setText(keyword); keywordEditText.setSelection(keyword.length); submitSearch()
             }
         })
@@ -169,8 +169,7 @@ class DictionarySearchActivity : RootActivity(), View.OnClickListener {
      * the only ones never recorded.
      */
     private fun searchKeyword(keyWord: String) {
-        val container = ServiceLocator.getAppContainer()
-        val results = container.appComponent().searchService().searchResults(resourceId, keyWord)
+        val results = ServiceLocator.searchService.searchResults(resourceId, keyWord)
         ReadingTracker.recordSearch(resourceId, keyWord)
         if (results.isEmpty()) showEmptyState(true)
         else {
@@ -178,7 +177,7 @@ class DictionarySearchActivity : RootActivity(), View.OnClickListener {
             historyLayout.visibility = View.GONE; hintLayout.visibility = View.GONE
             searchResultAdapter.setResults(results)
         }
-        container.historyStore().addHistory(HistoryResource.Dictionary, keyWord)
+        ServiceLocator.historyRepository.addSearchHistory(HistoryResource.Dictionary, keyWord)
         // Reloading after adding keeps the history list in step with the store for the next time
         // the field is cleared.
         searchHistoryAdapter.reloadData()

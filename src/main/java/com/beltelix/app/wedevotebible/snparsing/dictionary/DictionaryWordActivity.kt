@@ -28,8 +28,8 @@ class DictionaryWordActivity : RootActivity(), View.OnClickListener {
         // both are passed to the lookups unchanged.
         val analysisId = intent.getIntExtra("analysisId", 0)
         val resourceId: String = intent.getStringExtra("ResourceId") ?: ""
-        bibleTitleTextView.setText(ServiceLocator.getBookRepository().getResource(resourceId).resourceName)
-        val entity = ServiceLocator.getAppContainer().appComponent().searchService().getAnalysis(resourceId, analysisId)
+        bibleTitleTextView.setText(ServiceLocator.bookRepository.getResource(resourceId).resourceName)
+        val entity = ServiceLocator.searchService.getAnalysis(resourceId, analysisId)
         // The entry view is given the root view, so it must be built after setContentView and
         // bindViews.
         entryView = StrongsEntryView(this, resourceId, rootView)
@@ -37,7 +37,7 @@ class DictionaryWordActivity : RootActivity(), View.OnClickListener {
     }
 
     fun bindViews() {
-        backView = rootView.findViewById(R.id.sn_back_View); backView.setText(LocalizedStrings.getButtonTitleBack())
+        backView = rootView.findViewById(R.id.sn_back_View); backView.setText(LocalizedStrings.buttonTitleBack())
         bibleTitleTextView = rootView.findViewById(R.id.sn_TextView_Title)
         originalTitleLayout = rootView.findViewById(R.id.sn_imageview_original_title)
     }
