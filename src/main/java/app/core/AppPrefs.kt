@@ -725,6 +725,10 @@ class AppPrefs(
         return "userrecords.system_message.seed.pending.${databasePath.replace('\\', '/')}"
     }
 
+    private fun userFlagKey(uid: String): String = "user.flag.$uid"
+
+    private fun newIconInfoKey(uid: String): String = "new.icon.info.$uid"
+
     private fun playbackSyncCursorKey(databasePath: String): String {
         return "userhistory.playback.sync.cursor.${databasePath.replace('\\', '/')}"
     }
