@@ -9,4 +9,14 @@ object SystemText {
 
     @JvmStatic
     fun feedbackText(): String = LocalizedStrings.feedbackEmailDescription
+
+    /** The backup help page: its title, the tip and the tip's text. */
+    @JvmStatic
+    fun titleText(): String = LocalizedStrings.backupTitle
+
+    @JvmStatic
+    fun backupTips(): String = LocalizedStrings.labelBackupLocal
+
+    @JvmStatic
+    fun backupTipsContent(): String = LocalizedStrings.labelBackupDescription
 }

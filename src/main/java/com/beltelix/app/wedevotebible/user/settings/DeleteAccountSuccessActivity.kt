@@ -39,10 +39,10 @@ class DeleteAccountSuccessActivity : RootActivity(), View.OnClickListener {
 
         deleteDetailTextView.text = Html.fromHtml(LocalizedStrings.accountDeletePrecautions)
 
-        confirmDeleteButton.text = LocalizedStrings.buttonTitleSure
+        confirmDeleteButton.text = LocalizedStrings.buttonTitleSure()
 
         val detailTextView = findViewById<TextView>(R.id.delete_account_success_TextView)
-        detailTextView.text = LocalizedStrings.labelDeleteAccountFinish
+        detailTextView.text = LocalizedStrings.labelDeleteAccountFinish()
         confirmDeleteButton.setOnClickListener(this)
     }
 

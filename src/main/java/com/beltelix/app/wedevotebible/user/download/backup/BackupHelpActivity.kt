@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.user.download.backup
 
-import common.SystemFunction
-import common.SystemText
+import app.core.SystemFunction
+import app.core.SystemText
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
