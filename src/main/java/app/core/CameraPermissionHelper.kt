@@ -15,19 +15,19 @@ object CameraPermissionHelper {
         PermissionUtil.startPermissionRequestWithoutOption(
             activity,
             PermissionList.permissions,
-            Strings.tip,
+            LocalizedStrings.tip,
             Strings.cameraDeniedToast,
-            Strings.labelTextSetting,
-            Strings.buttonTitleSure,
+            LocalizedStrings.settingsText,
+            LocalizedStrings.buttonTitleSure(),
             object : PermissionUtil.PermissionCallBack {
-                override fun onGranted(permission: Array<out String>) {
+                override fun onGranted(permission: Array<String>) {
                     val intent = Intent()
                     intent.setClass(activity, CaptureActivity::class.java)
                     activity.startActivityForResult(intent, 0)
                 }
 
-                override fun onDenied(permission: Array<out String>) {
-                    ToastUtils.showToast(Strings.messageErrorCodeNoPrivilege, false)
+                override fun onDenied(permission: Array<String>) {
+                    ToastUtils.showToast(Strings.messageErrorCodeNoPrivilege(), false)
                 }
             }
         )
@@ -40,12 +40,12 @@ object CameraPermissionHelper {
         PermissionUtil.startPermissionRequestWithoutOption(
             activity,
             PermissionList.permissions,
-            Strings.tip,
+            LocalizedStrings.tip,
             Strings.cameraDeniedToast,
-            Strings.labelTextSetting,
-            Strings.buttonTitleSure,
+            LocalizedStrings.settingsText,
+            LocalizedStrings.buttonTitleSure(),
             object : PermissionUtil.PermissionCallBack {
-                override fun onGranted(permission: Array<out String>) {
+                override fun onGranted(permission: Array<String>) {
                     val intent = Intent()
                     intent.setClass(activity, CaptureActivity::class.java)
                     // Started from the fragment so the result goes to the fragment's
@@ -53,8 +53,8 @@ object CameraPermissionHelper {
                     fragment.startActivityForResult(intent, 0)
                 }
 
-                override fun onDenied(permission: Array<out String>) {
-                    ToastUtils.showToast(Strings.messageErrorCodeNoPrivilege, false)
+                override fun onDenied(permission: Array<String>) {
+                    ToastUtils.showToast(Strings.messageErrorCodeNoPrivilege(), false)
                 }
             }
         )

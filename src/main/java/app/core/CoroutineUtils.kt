@@ -1,7 +1,6 @@
 package app.core
 
 import android.content.Context
-import com.beltelix.app.wedevotebible.tools.log.LogUtils
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -58,23 +57,23 @@ object CoroutineUtils {
                         if (showErrorMessage) {
                             // With no network, the offline message wins and onFailure is not
                             // called at all.
-                            if (!NetworkUtils.isNetworkAvailable(context)) {
+                            if (ToastUtils.isNetworkUnavailable()) {
                                 ToastUtils.showToast(LocalizedStrings.messageNoConnection, false)
                             } else if (!onFailure(error)) {
                                 if (failureMessage.isNotEmpty()) {
                                     ToastUtils.showToast(failureMessage, false)
                                 } else {
                                     if (error is ApiException) {
-                                        ToastUtils.showToast(context, error.code)
+                                        ToastUtils.showToast(error.message, error.code)
                                     } else {
-                                        ToastUtils.showToast(LocalizedStrings.messageServerError, false)
+                                        ToastUtils.showToast(Strings.messageServerError(), false)
                                     }
                                 }
                             }
                         }
                     }
                     AppLogger.error(errorLog, error, tag)
-                    LogUtils.debug("Coroutine", "errorLog = $errorLog ; Throwable = $error")
+                    AppLogger.debug("errorLog = $errorLog ; Throwable = $error", tag = "Coroutine")
                     ErrorHandler.handleThrowable(error)
                 },
                 onCancellation = {
