@@ -143,7 +143,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     ).also { bl ->
         (planArticleStore as PlanBlImpl).attachSyncBl(bl)
         // each sync request runs on the sdk scope
-        taskQueue.addListener { extraInfo -> launchSyncTask(bl, extraInfo) }
+        taskQueue.setCallback { extraInfo -> launchSyncTask(bl, extraInfo) }
     }
 
     private val subscriptionBl: SettingsStore = SettingsStoreImpl(

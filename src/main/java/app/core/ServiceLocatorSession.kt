@@ -13,6 +13,7 @@ suspend fun ServiceLocator.initializeSession() {
             SDKSingleton.initialize(application as com.beltelix.app.wedevotebible.base.APP)
         }
         sessionRefresher = { SDKSingleton.refreshSession() }
+        settingsStore = SDKSingleton.sdk.getSystemParams()
         SDKSingleton.startRuntimeComponentsIfReady()
         sessionReady = SDKSingleton.isReady()
     }
