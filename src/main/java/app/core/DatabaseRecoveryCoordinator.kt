@@ -1,5 +1,6 @@
 package app.core
 
+import kotlin.concurrent.withLock
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -10,7 +11,7 @@ import kotlinx.coroutines.runBlocking
  * a path is pending, opening it or executing on it throws ExpectedFailure.
  */
 class DatabaseRecoveryCoordinator(private val config: SdkConfig) {
-    private val mutex = Lock()
+    private val mutex = SyncLock()
     private val pathGuard = SqliteRecoveryManager(config)
     private val connectionsByPath = mutableMapOf<String, MutableSet<CompletableDeferred<RecoverableDriver?>>>()
     private val pendingRecoveries = mutableMapOf<String, CompletableDeferred<Unit>>()

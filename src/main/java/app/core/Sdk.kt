@@ -5,6 +5,7 @@ import com.beltelix.app.wedevotebible.constants.KmmServer
 import com.beltelix.app.wedevotebible.constants.SystemParameterType
 import com.beltelix.app.wedevotebible.model.EntityMapper
 import com.beltelix.app.wedevotebible.model.PlanArticleEntity
+import io.ktor.client.HttpClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
@@ -19,8 +20,8 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         // before any later member exists. Code that reads Sdk.shared while construction is still
         // running sees a partly built instance. Each new Sdk replaces the previous shared
         // instance.
-        Companion.shared = this
-        Companion.sdkConfig = sdkConfig
+        SdkHolder.shared = this
+        SdkHolder.sdkConfig = sdkConfig
     }
 
     private val entityMapper: Lazy<EntityMapper> = lazy { createEntityMapper() }
@@ -36,7 +37,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val databaseManager: DBCache = DBCache(sdkConfig, getEntityMapper())
 
     // guards the database bootstrap and the swap of the http client
-    private val syncLock = Lock()
+    private val syncLock = SyncLock()
 
     /**
      * The bootstrapper receives the gate-open callback, so bootstrap completion re-enters this Sdk
