@@ -21,3 +21,11 @@ fun formatShortDate(createTime: Long): String {
         .withZone(ZoneId.systemDefault())
         .format(Instant.ofEpochSecond(createTime))
 }
+
+/** Formats epoch millis as a localized year and month (e.g., "March 2024") in the system time zone. */
+fun formatYearMonth(millis: Long): String {
+    val locale = LanguageUtils.getCurrentLocale()
+    return DateTimeFormatter.ofPattern(DateFormat.getBestDateTimePattern(locale, "yMMMM"), locale)
+        .withZone(ZoneId.systemDefault())
+        .format(Instant.ofEpochMilli(millis))
+}

@@ -20,7 +20,7 @@ fun isWithinLength(text: String, maxLength: Int): Boolean {
  */
 fun truncateForDisplay(text: String): String {
     val firstChunk = text.lineSequence()
-        .map(Trimmer)
+        .map { it.trim() }
         .firstOrNull { it.isNotEmpty() }
         .orEmpty()
     val truncated = firstChunk.take(200)
@@ -57,8 +57,8 @@ fun ResponsePrayFrameworkListItem.toFrameEntity(): PrayFrameEntity =
         language = language,
         displayOrder = displayOrder.toInt(),
         isDefault = isDefault != 0L,
-        totalDurationBeginMinutes = durationBegin.toInt(),
-        totalDurationEndMinutes = durationEnd.toInt(),
+        durationBegin = durationBegin.toInt(),
+        durationEnd = durationEnd.toInt(),
         movements = (movements ?: emptyList())
             .map { PrayFrameMovementEntity(it.phaseId, it.name, it.order.toInt()) }
             .sortedBy { it.order },

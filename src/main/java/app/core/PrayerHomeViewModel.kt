@@ -83,7 +83,7 @@ internal class PrayerHomeViewModel(
                     // Rethrows if this coroutine was cancelled, so cancellation is never counted
                     // as a sync failure or reported.
                     coroutineContext.ensureActive()
-                    CrashReporter.instance.handleThrowable(error)
+                    CrashReporter.handleThrowable(error)
                     true
                 }
                 // Re-reads local data after the sync, so synced changes appear even if the sync
@@ -94,7 +94,7 @@ internal class PrayerHomeViewModel(
                     false
                 } catch (error: Exception) {
                     coroutineContext.ensureActive()
-                    CrashReporter.instance.handleThrowable(error)
+                    CrashReporter.handleThrowable(error)
                     true
                 }
                 // The generation check runs on the IO thread right before reading, so progress
@@ -103,7 +103,7 @@ internal class PrayerHomeViewModel(
                 publish(uiState.value.copy(failed = syncFailed || wallFailed, hasUnseenProgress = unseen))
             } catch (error: Exception) {
                 coroutineContext.ensureActive()
-                CrashReporter.instance.handleThrowable(error)
+                CrashReporter.handleThrowable(error)
                 // Only the current generation may mark the screen failed; a stale job leaves the
                 // newer state alone.
                 if (requestGeneration == generation.value) uiState.value = uiState.value.copy(loading = false, failed = true, frameFailed = true)
@@ -143,7 +143,7 @@ internal class PrayerHomeViewModel(
                 prayBl.fetchFrames(language)
             } catch (error: Exception) {
                 coroutineContext.ensureActive()
-                CrashReporter.instance.handleThrowable(error)
+                CrashReporter.handleThrowable(error)
                 frameFailed = true
                 emptyList()
             }

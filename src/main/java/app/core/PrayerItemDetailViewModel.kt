@@ -231,7 +231,7 @@ class PrayerItemDetailViewModel(
                     // Rethrows if the job itself was cancelled, so a cancellation is not reported
                     // as a load error.
                     coroutineContext.ensureActive()
-                    ErrorHandler.instance.handleThrowable(error)
+                    ErrorHandler.handleThrowable(error)
                     // Error state is applied only if the same user is still signed in; otherwise
                     // the failure belongs to a stale session and is dropped.
                     if (session.isSignedIn && owner == session.userId) {

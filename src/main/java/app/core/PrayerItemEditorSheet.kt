@@ -59,7 +59,7 @@ internal fun PrayerItemEditorSheet(
     closeTag: String = "prayerDetail.editorClose",
     onProgressClick: (() -> Unit)? = null,
     isBoldText: Boolean = false,
-    lengthOf: (String) -> Int = ::subjectTextCodePoints,
+    lengthOf: (String) -> Int = ::codePointCount,
 ) {
     // Counted with lengthOf, by default code points rather than UTF-16 chars. An emoji outside the
     // BMP counts as 1 where String.length gives 2. The limit is only reported here: typing past
@@ -74,7 +74,7 @@ internal fun PrayerItemEditorSheet(
         isReadOnly = isReadOnly,
         onDismiss = onDismiss,
     )
-    val suffixColor = ThemeColors.color(R.attr.theme_neutral_03_color)
+    val suffixColor = attrColor(R.attr.theme_neutral_03_color)
 
     CommonBottomSheetDialog(
         onDismiss = onClose,
@@ -234,7 +234,7 @@ private fun SheetLayout(
                         .weight(1f)
                         .padding(vertical = 12.dp)
                         .let { m -> if (titleTag != null) m.withTag(titleTag) else m },
-                    color = ThemeColors.color(R.attr.theme_neutral_01_color),
+                    color = attrColor(R.attr.theme_neutral_01_color),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
                     lineHeight = 24.sp,
@@ -249,7 +249,7 @@ private fun SheetLayout(
                     contentAlignment = Alignment.Center,
                 ) {
                     Image(
-                        painter = ThemeColors.icon(R.attr.theme_ic_close_bread),
+                        painter = themePainter(R.attr.theme_ic_close_bread),
                         contentDescription = Strings.buttonTitleClose,
                         modifier = Modifier.size(20.dp),
                     )
@@ -269,7 +269,7 @@ private fun SheetLayout(
                     Text(
                         subtitle,
                         Modifier.padding(top = 16.dp, bottom = 16.dp),
-                        color = ThemeColors.color(R.attr.theme_neutral_02_color),
+                        color = attrColor(R.attr.theme_neutral_02_color),
                         fontSize = 14.sp,
                         lineHeight = 22.sp,
                     )
@@ -290,7 +290,7 @@ private fun SheetLayout(
                         .heightIn(min = 180.dp, max = 360.dp)
                         .height(360.dp)
                         .background(
-                            ThemeColors.color(
+                            attrColor(
                                 if (subtitle.isNotEmpty()) R.attr.theme_neutral_07_color else R.attr.theme_neutral_08_color
                             ),
                             RoundedCornerShape(12.dp),
@@ -299,12 +299,12 @@ private fun SheetLayout(
                         .withTag(inputTag),
                     enabled = !isReadOnly,
                     textStyle = TextStyle(
-                        color = ThemeColors.color(R.attr.theme_neutral_01_color),
+                        color = attrColor(R.attr.theme_neutral_01_color),
                         fontSize = 16.sp,
                         lineHeight = 25.6.sp,
                     ),
                     visualTransformation = if (isBoldText) EditorVisualTransformation else VisualTransformation.None,
-                    cursorBrush = SolidColor(ThemeColors.color(R.attr.theme_wd_main_red_color)),
+                    cursorBrush = SolidColor(attrColor(R.attr.theme_wd_main_red_color)),
                     decorationBox = { innerTextField -> decorateTextField(text, placeholder, innerTextField) },
                 )
 
@@ -322,7 +322,7 @@ private fun SheetLayout(
                                     .weight(1f)
                                     .withTag("prayerDetail.progressMarkGrace")
                                     .noRippleClickable { invokeIfAllowed(isReadOnly, onProgressClick) },
-                                color = ThemeColors.color(R.attr.theme_wd_main_red_color),
+                                color = attrColor(R.attr.theme_wd_main_red_color),
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.SemiBold,
                                 lineHeight = 20.sp,
@@ -332,7 +332,7 @@ private fun SheetLayout(
                         }
                         Text(
                             text = "$length/$maxLength",
-                            color = ThemeColors.color(
+                            color = attrColor(
                                 if (isOverLimit) R.attr.theme_red_06_color else R.attr.theme_neutral_03_color
                             ),
                             fontSize = 13.sp,
@@ -345,7 +345,7 @@ private fun SheetLayout(
                     Text(
                         hint,
                         Modifier.padding(vertical = 18.dp),
-                        color = ThemeColors.color(R.attr.theme_neutral_03_color),
+                        color = attrColor(R.attr.theme_neutral_03_color),
                         fontSize = 13.sp,
                         lineHeight = 20.sp,
                     )
@@ -395,7 +395,7 @@ private fun decorateTextField(
         if (text.isEmpty()) {
             Text(
                 text = placeholder,
-                color = ThemeColors.color(R.attr.theme_neutral_05_color),
+                color = attrColor(R.attr.theme_neutral_05_color),
                 fontSize = 16.sp,
                 lineHeight = 25.6.sp,
             )
@@ -456,16 +456,12 @@ private fun confirmDiscard(
         return
     }
 
-    DialogHelper.showAlertDialog(
+    PrayerDialogs.confirm(
         context = context,
         message = Strings.messageConfirmDiscardEditedContent,
-        positiveButton = Strings.labelDiscard,
-        negativeButton = Strings.keepWritingButton,
-        tags = DialogHelper.NormalDialogTestTags(
-            containerTag = "prayerDetail.discardAlert",
-            negativeTag = "prayerDetail.discardAlert.cancel",
-            positiveTag = "prayerDetail.discardAlert.confirm",
-        ),
+        confirmText = Strings.labelDiscard,
+        cancelText = Strings.keepWritingButton,
+        tags = listOf("prayerDetail.discardAlert", "prayerDetail.discardAlert.cancel", "prayerDetail.discardAlert.confirm"),
         onConfirm = onDismiss,
     )
 }

@@ -45,14 +45,14 @@ fun PrayerListRowItem(
         Modifier
             .fillMaxWidth()
             .clip(shape)
-            .background(themeColor(R.attr.theme_neutral_10_color))
-            .testTag(PrayerListKeys.item(key))
+            .background(attrColor(R.attr.theme_neutral_10_color))
+            .testTag(PrayerListKeys.itemKey(key))
             .noRippleClickable(onClick),
     ) {
         // Each row after the first draws its own divider at its top edge, inset 16dp from the
         // start, so no divider appears above the first row or below the last.
         if (!isFirst) {
-            ThemeDivider(
+            CommonDivider(
                 modifier = Modifier.padding(start = 16.dp),
                 colorAttr = R.attr.theme_neutral_07_color,
             )
@@ -69,7 +69,7 @@ fun PrayerListRowItem(
                 // the source badge off the row, yet it takes no more width than it needs.
                 Text(
                     text = if (row.isMine) LocalizedStrings.labelYou else row.authorNickname,
-                    color = themeColor(R.attr.theme_neutral_03_color),
+                    color = attrColor(R.attr.theme_neutral_03_color),
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 18.sp,
@@ -77,12 +77,12 @@ fun PrayerListRowItem(
                     overflow = TextOverflow.Ellipsis,
                     modifier = Modifier
                         .weight(1f, fill = false)
-                        .testTag(PrayerListKeys.itemAuthor(key))
+                        .testTag(PrayerListKeys.itemAuthorKey(key))
                         .then(
                             // The own-prayer label is drawn as a small pill.
                             if (row.isMine) {
                                 Modifier
-                                    .background(themeColor(R.attr.theme_neutral_08_color), RoundedCornerShape(4.dp))
+                                    .background(attrColor(R.attr.theme_neutral_08_color), RoundedCornerShape(4.dp))
                                     .padding(horizontal = 7.dp, vertical = 1.dp)
                             } else {
                                 Modifier
@@ -96,7 +96,7 @@ fun PrayerListRowItem(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = row.title,
-                    color = themeColor(R.attr.theme_neutral_01_color),
+                    color = attrColor(R.attr.theme_neutral_01_color),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold,
                     lineHeight = 22.sp,
@@ -104,7 +104,7 @@ fun PrayerListRowItem(
                     overflow = TextOverflow.Ellipsis,
                     modifier = Modifier
                         .weight(1f, fill = false)
-                        .testTag(PrayerListKeys.itemTitle(key)),
+                        .testTag(PrayerListKeys.itemTitleKey(key)),
                 )
                 // An answered prayer shows a star and its answer date; the unseen-progress dot
                 // appears only when the prayer is not answered, so the two never show together.
@@ -112,7 +112,7 @@ fun PrayerListRowItem(
                     Spacer(Modifier.width(4.dp))
                     Text(
                         text = "✦",
-                        color = themeColor(R.attr.theme_yellow_10_color),
+                        color = attrColor(R.attr.theme_yellow_10_color),
                         fontSize = 12.sp,
                     )
                     Spacer(Modifier.width(4.dp))
@@ -132,7 +132,7 @@ fun PrayerListRowItem(
                 } else if (row.hasUnseenProgress) {
                     Spacer(Modifier.width(4.dp))
                     ColorfulDot(
-                        modifier = Modifier.testTag(PrayerListKeys.itemNewProgress(key)),
+                        modifier = Modifier.testTag(PrayerListKeys.itemNewProgressKey(key)),
                         size = 6,
                     )
                 }
@@ -153,14 +153,14 @@ fun PrayerListRowItem(
             if (subtitle.isNotEmpty()) {
                 Text(
                     text = subtitle,
-                    color = themeColor(R.attr.theme_neutral_03_color),
+                    color = attrColor(R.attr.theme_neutral_03_color),
                     fontSize = 15.sp,
                     lineHeight = 22.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     modifier = Modifier
                         .padding(top = 3.dp)
-                        .testTag(PrayerListKeys.itemBody(key)),
+                        .testTag(PrayerListKeys.itemBodyKey(key)),
                 )
             }
         }
@@ -179,12 +179,12 @@ private fun SourceBadge(row: PrayerListRow) {
                 painter = painterResource(R.drawable.ic_plan_members),
                 contentDescription = null,
                 modifier = Modifier.size(12.dp),
-                tint = themeColor(R.attr.theme_neutral_04_color),
+                tint = attrColor(R.attr.theme_neutral_04_color),
             )
             Spacer(Modifier.width(2.dp))
             Text(
                 text = row.sharedGroupCount.toString(),
-                color = themeColor(R.attr.theme_neutral_04_color),
+                color = attrColor(R.attr.theme_neutral_04_color),
                 fontSize = 12.sp,
                 lineHeight = 16.sp,
             )
@@ -200,26 +200,25 @@ private fun SourceBadge(row: PrayerListRow) {
 }
 
 @Composable
-fun PrayerSubjectAddSheet(viewModel: PrayerSubjectViewModel) {
+fun PrayerSubjectAddSheet(viewModel: PrayerSubjectAddViewModel) {
     // The sheet is composed only while the flag is set; dismissing clears the flag, which removes
     // the sheet.
-    if (viewModel.showAddSheet.value) {
+    if (viewModel.isAdding.value) {
         // The same limit drives the on-screen counter and is passed to the save call, so both use
         // one value.
-        val maxLength = Integers.maxLength()
-        PrayerItemEditorSheet.EditorSheet(
+        val maxLength = InputLimits.subjectMaxLength()
+        PrayerItemEditorSheet(
             title = LocalizedStrings.addPrayerSubject,
-            value = viewModel.subjectInput.value,
+            text = viewModel.subjectName.value,
             placeholder = LocalizedStrings.placeholderPrayerSubject,
-            saveTitle = LocalizedStrings.buttonTitleAdd,
-            inputTestTag = "prayerList.addInput",
-            saveTestTag = "prayerList.addSave",
-            counterLimit = maxLength,
-            canSave = viewModel.canSave.value,
-            onValueChange = { viewModel.subjectInput.value = it },
-            onSave = { viewModel.retry(maxLength) },
-            onDismiss = { viewModel.showAddSheet.value = false },
-            autoFocus = true,
+            buttonText = LocalizedStrings.buttonTitleAdd,
+            inputTag = "prayerList.addInput",
+            saveTag = "prayerList.addSave",
+            maxLength = maxLength,
+            isReadOnly = viewModel.saving.value,
+            onTextChange = { viewModel.subjectName.value = it },
+            onSave = { viewModel.addSubject(maxLength) },
+            onDismiss = { viewModel.isAdding.value = false },
         )
     }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 data class PrayerListUiState(
     val isLogin: Boolean = false,
     val loading: Boolean = false,
-    val filter: PraySubjectFilter = PraySubjectFilter.Active,
+    val filter: PraySubjectFilter = PraySubjectFilter.Praying,
     val subjects: List<PraySubjectEntity> = emptyList(),
     val unseenSubjectIds: Set<String> = emptySet(),
     val isListEmpty: Boolean = false,
@@ -27,21 +27,20 @@ data class PrayerListUiState(
 class PrayerListViewModel(
     sessionBl: SessionBl = ServiceLocator.sessionBl(),
     private val loadSubjects: (PraySubjectFilter) -> List<PraySubjectEntity> = { filter ->
-        ServiceLocator.prayerRepository().subjectsByFilter(filter)
+        ServiceLocator.prayRepository().listSubjects(filter)
     },
     private val syncHome: suspend (String) -> app.core.SyncResult = { language ->
         ServiceLocator.syncBusinessLogic().syncHome(language)
     },
     private val uiLanguage: () -> String = { LanguageUtils.resolveLanguageCode() },
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val unseenSubjectIds: (List<PraySubjectEntity>, String) -> Set<String> = { subjects, ownerId ->
-        SessionState.unseenSubjectIds(subjects, ownerId)
-    },
-    private val syncKeptWalls: suspend () -> Unit = { SessionState.awaitSession() },
+    // Unseen progress and kept walls are group partners' (the groups layer is not in the build): none here.
+    private val unseenSubjectIds: (List<PraySubjectEntity>, String) -> Set<String> = { _, _ -> emptySet() },
+    private val syncKeptWalls: suspend () -> Unit = {},
     hasShareableGroup: () -> Boolean = {
-        ServiceLocator.groupRepository().allGroups().any { it.isFullFeaturesEnabled() }
+        ServiceLocator.myGroups().any { it.isFullFeaturesEnabled() }
     },
-) : BaseViewModel(sessionBl, hasShareableGroup = hasShareableGroup) {
+) : PrayerSubjectAddViewModel(sessionBl, hasShareableGroup = hasShareableGroup) {
     val uiState: MutableState<PrayerListUiState> = mutableStateOf(PrayerListUiState())
 
     // Set when the home sync fails or the reload throws.
@@ -52,10 +51,12 @@ class PrayerListViewModel(
     private var reloadPending = false
     private var lastOwnerId: String = ""
 
-    override fun onResume() = reload()
+    override fun refresh() = reload()
 
-    override fun onSessionChanged() {
-        super.onSessionChanged()
+    override fun onEditorSaved() = reload()
+
+    fun onSessionChanged() {
+        refreshSession()
         lastOwnerId = ""
         // The filter survives a session change, but the old account's subjects are dropped at
         // once.
@@ -76,15 +77,14 @@ class PrayerListViewModel(
         }
         // A sync reload does not wait; it cancels the running job, whose later checks then fail.
         reloadJob?.cancel()
-        resetSession()
+        refreshSession()
         val isLogin = sessionBl.isLoggedIn()
         val ownerId = if (isLogin) sessionBl.ownerId() else ""
         // When the owner changes, the previous account's list and error are cleared before any new
         // data loads, while the chosen filter is kept.
         if (lastOwnerId != ownerId) {
             lastOwnerId = ownerId
-            loading.value = false
-            error.value = ""
+            loadingState.value = false
             uiState.value = PrayerListUiState(isLogin = isLogin, filter = uiState.value.filter)
         }
         if (!isLogin) {
@@ -120,7 +120,7 @@ class PrayerListViewModel(
                 // Rethrows when the job itself was cancelled, so cancellation is not reported as a
                 // crash or shown as a failure.
                 currentCoroutineContext().ensureActive()
-                CrashReporter.instance.handleThrowable(throwable)
+                CrashReporter.handleThrowable(throwable)
                 // The failure is shown only if the same owner is still logged in; otherwise the
                 // new session's state is left alone.
                 if (sessionBl.isLoggedIn() && sessionBl.ownerId() == ownerId) {

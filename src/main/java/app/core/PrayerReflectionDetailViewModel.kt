@@ -6,11 +6,13 @@ import androidx.lifecycle.viewModelScope
 import com.beltelix.app.wedevotebible.model.PrayReflectionEntity
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PrayerReflectionDetailViewModel(
-    val session: SessionBl = AppContainer.sessionBl,
+    val session: SessionBl = ServiceLocator.sessionBl(),
     private val loadReflection: (String) -> PrayReflectionEntity? = ::loadReflectionById,
     private val updateReflection: suspend (String, String) -> Unit = UpdateReflectionAction(),
     private val deleteReflection: suspend (String) -> Unit = DeleteReflectionAction(),
@@ -73,7 +75,7 @@ class PrayerReflectionDetailViewModel(
 
     fun reload() {
         // A logged-out session or an unset id is shown as not found rather than loaded.
-        if (!session.isLoggedIn || reflectionId.isEmpty()) {
+        if (!session.isLoggedIn() || reflectionId.isEmpty()) {
             isNotFound.value = true
             return
         }
@@ -89,8 +91,8 @@ class PrayerReflectionDetailViewModel(
                     reflection.value = loadedReflection
                 }
             } catch (e: Exception) {
-                JobUtils.complete(coroutineContext)
-                CrashReporter.instance.handleThrowable(e)
+                currentCoroutineContext().ensureActive()
+                CrashReporter.handleThrowable(e)
             }
         }
     }
@@ -102,7 +104,7 @@ class PrayerReflectionDetailViewModel(
     ) {
         // Ignores the request while a save or delete is in flight, when logged out, or before a
         // reflection has loaded, so two mutations never overlap.
-        if (!session.isLoggedIn || isSaving.value || reflection.value == null) return
+        if (!session.isLoggedIn() || isSaving.value || reflection.value == null) return
 
         isSaving.value = true
         viewModelScope.launch {
@@ -111,8 +113,8 @@ class PrayerReflectionDetailViewModel(
                 // Runs back on the launching context, so state writes stay off the IO dispatcher.
                 onSuccess()
             } catch (e: Exception) {
-                JobUtils.complete(coroutineContext)
-                CrashReporter.instance.handleThrowable(e)
+                currentCoroutineContext().ensureActive()
+                CrashReporter.handleThrowable(e)
                 showError()
             } finally {
                 // Cleared in finally so a failed mutation still unlocks editing, saving and
@@ -124,23 +126,23 @@ class PrayerReflectionDetailViewModel(
 
     private class UpdateReflectionAction : suspend (String, String) -> Unit {
         override suspend fun invoke(reflectionId: String, text: String) {
-            AppContainer.prayRepository.editReflection(reflectionId, text)
+            ServiceLocator.prayRepository().editReflection(reflectionId, text)
         }
     }
 
     private class DeleteReflectionAction : suspend (String) -> Unit {
         override suspend fun invoke(id: String) {
-            AppContainer.prayRepository.deleteReflection(id)
+            ServiceLocator.prayRepository().removeReflection(id)
         }
     }
 
     private companion object {
         fun loadReflectionById(id: String): PrayReflectionEntity? {
-            return AppContainer.prayRepository.getReflection(id)
+            return ServiceLocator.prayRepository().getReflection(id)
         }
 
         fun showDefaultError() {
-            ToastUtils.show(BackLabels.messageServerError(), isLongToast = false)
+            ToastUtils.show(Strings.messageServerError(), isLongToast = false)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.core
 
 import com.beltelix.app.wedevotebible.model.PrayWay
 
-internal data class PrayerReflectionsUiState(
+data class PrayerReflectionsUiState(
     val isLogin: Boolean = false,
     val loading: Boolean = true,
     val filter: PrayWay? = null,

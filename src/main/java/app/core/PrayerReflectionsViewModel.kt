@@ -56,20 +56,20 @@ class PrayerReflectionsViewModel(
         }
     }
 
-    private suspend fun readLocal(way: PrayWay, token: Int, session: String): List<ReflectionItem> {
+    private suspend fun readLocal(way: PrayWay?, token: Int, session: String): List<ReflectionItem> {
         return withContext(ioDispatcher) {
             ensureCurrent(token, session)
-            loadReflections(way).toItems()
+            loadReflections(way ?: PrayWay.Unknown).toItems()
         }
     }
 
-    fun setFilter(filter: PrayWay) {
+    fun setFilter(filter: PrayWay?) {
         viewState.value = viewState.value.copy(filter = filter)
         reload()
     }
 
     fun deleteReflection(item: PrayReflectionEntity) {
-        mutate { ServiceLocator.prayRepository().deleteReflection(item.reflectionId) }
+        mutate { ServiceLocator.prayRepository().removeReflection(item.reflectionId) }
     }
 
     fun clearSelection() {
@@ -110,9 +110,9 @@ class PrayerReflectionsViewModel(
                 // Rethrows if this coroutine was cancelled, so the cancellations thrown by
                 // ensureCurrent or by reset are not reported as errors or shown as a toast.
                 currentCoroutineContext().ensureActive()
-                ErrorHandler.instance.handleThrowable(error)
+                ErrorHandler.handleThrowable(error)
                 if (isCurrentMutation(owner, currentMutationId)) {
-                    ToastUtils.show(LocalizedStrings.messageServerError, false)
+                    ToastUtils.show(Strings.messageServerError(), false)
                 }
             } finally {
                 // saving is only cleared by the mutation that still owns it; reset and session
@@ -160,20 +160,20 @@ class PrayerReflectionsViewModel(
             reflectionText.value = ""
             saving.value = false
             viewState.value = PrayerReflectionsUiState(
-                loggedIn = isLoggedIn,
+                isLogin = isLoggedIn,
                 filter = viewState.value.filter
             )
         }
         if (!isLoggedIn) {
             viewState.value = PrayerReflectionsUiState(
-                loggedIn = false,
+                isLogin = false,
                 loading = false,
                 filter = viewState.value.filter
             )
             return
         }
         val currentFilter = viewState.value.filter
-        viewState.value = viewState.value.copy(loggedIn = true, loading = true)
+        viewState.value = viewState.value.copy(isLogin = true, loading = true)
 
         // Each started reload gets a new token, so an earlier job fails ensureCurrent at its next
         // check.
@@ -188,7 +188,7 @@ class PrayerReflectionsViewModel(
                 )
                 if (force) {
                     val syncFailed = withContext(ioDispatcher) {
-                        syncHome(LanguageCodes.normalizeLanguageCode(uiLanguage()))
+                        syncHome(LanguageCodeResolver.normalizeLanguageCode(uiLanguage()))
                     }.error != null
                     val refreshedReflections = readLocal(currentFilter, token, session)
                     ensureCurrent(token, session)
@@ -199,7 +199,7 @@ class PrayerReflectionsViewModel(
                 }
             } catch (error: Exception) {
                 currentCoroutineContext().ensureActive()
-                ErrorHandler.instance.handleThrowable(error)
+                ErrorHandler.handleThrowable(error)
                 if (isOwnedBy(session)) {
                     viewState.value = viewState.value.copy(loading = false)
                     failed.value = true

@@ -230,7 +230,7 @@ class PrayerRoomViewModel(
                     } catch (throwable: CancellationException) {
                         throw throwable
                     } catch (throwable: Throwable) {
-                        ErrorHandler.instance.handleThrowable(throwable)
+                        ErrorHandler.handleThrowable(throwable)
                         withContext(Dispatchers.Main) {
                             _viewState.value?.let { current -> _viewState.value = current.copy(enterFailed = true) }
                         }
@@ -331,7 +331,7 @@ class PrayerRoomViewModel(
             } catch (throwable: CancellationException) {
                 throw throwable
             } catch (throwable: Throwable) {
-                ErrorHandler.instance.handleThrowable(throwable)
+                ErrorHandler.handleThrowable(throwable)
                 withContext(Dispatchers.Main) {
                     if (version != pickCounter) return@withContext
                     activeJob = null
@@ -354,7 +354,7 @@ class PrayerRoomViewModel(
                     _viewState.value = _viewState.value?.copy(completion = completion)
                 }
             } catch (throwable: Throwable) {
-                ErrorHandler.instance.handleThrowable(throwable)
+                ErrorHandler.handleThrowable(throwable)
             }
         }
     }
@@ -501,7 +501,7 @@ class PrayerRoomViewModel(
                     }
                 }
             } catch (throwable: Throwable) {
-                ErrorHandler.instance.handleThrowable(throwable)
+                ErrorHandler.handleThrowable(throwable)
                 withContext(Dispatchers.Main) {
                     _viewState.value?.let { prayerRoomUiState ->
                         _viewState.value = prayerRoomUiState.copy(savingReflection = false)

@@ -25,21 +25,21 @@ internal object PrayerRowFactory {
         val body = PraySubjectText.listLinesOf(
             subjectText = subject.subjectText.takeIf { !it.isBlank() } ?: subject.subjectName,
             isMine = subject.isMine,
-            lang = "",
+            authorNickname = subject.authorNickname,
         )
         return PrayerListRow(
             subjectId = subject.subjectId,
             isMine = subject.isMine,
-            authorName = subject.authorNickname.trim().toString(),
-            titleLine = body.title,
-            bodyLine = body.body,
-            groupName = displayGroupName,
-            postingCount = activePostings.size,
-            containsUnseenProgress = hasUnseenProgress && !isAnsweredFilter,
+            authorNickname = subject.authorNickname.trim().toString(),
+            title = body.title,
+            body = body.body,
+            badgeGroupName = displayGroupName,
+            sharedGroupCount = activePostings.size,
+            hasUnseenProgress = hasUnseenProgress && !isAnsweredFilter,
             isAnswered = isAnsweredFilter,
             endType = subject.endTypeEnum,
-            answerPreview = subject.answerText.trim().toString(),
-            displayDate = if (subject.answeredTime > 0L) subject.answeredTime else subject.sinceTime,
+            answerText = subject.answerText.trim().toString(),
+            answeredTime = if (subject.answeredTime > 0L) subject.answeredTime else subject.sinceTime,
         )
     }
 }

@@ -39,7 +39,7 @@ class PrayerSetupViewModel(
         )
     },
     private val showStartFailed: () -> Unit = {
-        ToastUtils.showToast(LocalizedStrings.messageServerError, false)
+        ToastUtils.showToast(Strings.messageServerError(), false)
     },
     private val showCreationUncertain: () -> Unit = {
         ToastUtils.showToast(LocalizedStrings.practiceCreationUncertainMessage, false)
@@ -86,7 +86,7 @@ class PrayerSetupViewModel(
                 // reported as an error.
                 throw e
             } catch (e: Exception) {
-                ErrorHandler.instance.handleThrowable(e)
+                ErrorHandler.handleThrowable(e)
                 return@launch
             }
             // the user changed while loading
@@ -151,7 +151,7 @@ class PrayerSetupViewModel(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                ErrorHandler.instance.handleThrowable(e)
+                ErrorHandler.handleThrowable(e)
                 null
             }
             // Submitting is cleared even when the result is discarded below.

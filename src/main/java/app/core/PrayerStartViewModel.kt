@@ -52,7 +52,7 @@ class PrayerStartViewModel(
                 // Rethrows CancellationException when the job was cancelled, so cancellation is
                 // not reported as a crash or shown as a load error.
                 currentCoroutineContext().ensureActive()
-                CrashReporter.instance.handleThrowable(error)
+                CrashReporter.handleThrowable(error)
                 uiState.value = uiState.value.copy(isLoading = false, isError = true)
             }
         }
@@ -120,7 +120,7 @@ class PrayerStartViewModel(
                 // Same rule as in load: a cancelled refresh, for example from selectFrame or
                 // cancelRefresh, exits silently without setting isRefreshError.
                 currentCoroutineContext().ensureActive()
-                CrashReporter.instance.handleThrowable(error)
+                CrashReporter.handleThrowable(error)
                 if (uiState.value.selectedFrame?.frameId == entityId) {
                     uiState.value = uiState.value.copy(isIntroRefreshing = false, isRefreshError = true)
                 }

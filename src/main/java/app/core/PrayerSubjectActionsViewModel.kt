@@ -21,13 +21,13 @@ import kotlinx.coroutines.withContext
  * `onKeepStarted`/`onKeepResult`.
  */
 abstract class PrayerSubjectActionsViewModel(
-    val sessionBl: SessionBl = AppContainerHolder.sessionBl(),
-    private val hasShareableGroup: () -> Boolean = { AppContainerHolder.appContainer().myGroups().any { it.isFullFeaturesEnabled } },
-    private val prayBl: () -> PrayRepository = { AppContainerHolder.prayRepository() },
+    val sessionBl: SessionBl = ServiceLocator.sessionBl(),
+    private val hasShareableGroup: () -> Boolean = { ServiceLocator.myGroups().any { it.isFullFeaturesEnabled() } },
+    private val prayBl: () -> PrayRepository = { ServiceLocator.prayRepository() },
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val canUseWall: (String) -> Boolean = { AppContainerHolder.appContainer().canUseWall(it) },
+    private val canUseWall: (String) -> Boolean = { id -> ServiceLocator.myGroups().any { it.groupId == id && it.isFullFeaturesEnabled() } },
 ) : ViewModelBase() {
-    val editorState = mutableStateOf<EditorState?>(null)
+    val editorState = mutableStateOf<PrayerSubjectEditorState?>(null)
     val saving = mutableStateOf(false)
 
     /** True when signed in and [hasShareableGroup] reports a group a subject can be shared to. */
@@ -91,7 +91,7 @@ abstract class PrayerSubjectActionsViewModel(
         // what is shown.
         if (saving.value) return
         // Grace is never posted to a group, so the posted flag is reset along with the action.
-        editorState.value = state.copy(action = EditorAction.MarkGrace, isGroupPosted = false)
+        editorState.value = state.copy(action = PrayerAction.MarkGrace, isGroupPosted = false)
     }
 
     fun mutate(
@@ -125,13 +125,13 @@ abstract class PrayerSubjectActionsViewModel(
             } catch (ex: Exception) {
                 // Rethrows when the coroutine itself was cancelled.
                 currentCoroutineContext().ensureActive()
-                ErrorHandler.instance.handleThrowable(ex)
+                ErrorHandler.handleThrowable(ex)
                 // A superseded mutation may fail against data shared by the replacement account/
                 // ViewModel without owning the shared progress or feedback that account now uses.
                 if (isMutationCurrent(userId, version)) {
                     onMutationError(ex)
                     onFailure()
-                    ToastUtils.show(LocalizedStrings.messageServerError(), false)
+                    ToastUtils.show(Strings.messageServerError(), false)
                 }
             } finally {
                 // A superseded mutation leaves saving alone, because the newer mutation or the
@@ -144,25 +144,25 @@ abstract class PrayerSubjectActionsViewModel(
     private fun isMutationCurrent(owner: String, version: Long): Boolean =
         isOwnedBy(owner) && scopeVersion == version
 
-    fun openEditor(subject: PraySubjectEntity, action: EditorAction, groupId: String = "") {
+    fun openEditor(subject: PraySubjectEntity, action: PrayerAction, groupId: String = "") {
         if (canMutate()) editorState.value =
-            EditorState(
+            PrayerSubjectEditorState(
                 subject,
                 action,
                 groupId = groupId.ifEmpty { subject.sourceGroupId },
-                text = if (action == EditorAction.Edit) subject.subjectText else "",
+                text = if (action == PrayerAction.Edit) subject.subjectText else "",
                 audience =
                     if (subject.postings.any { it.isLive }) {
                         PrayAudience.Group
                     } else {
                         PrayAudience.Private
                     },
-                isGroupPosted = action == EditorAction.WriteProgress && subject.postings.any { it.isLive },
+                isGroupPosted = action == PrayerAction.WriteProgress && subject.postings.any { it.isLive },
                 groups =
                     if (action ==
-                        EditorAction.ShareToGroups
+                        PrayerAction.ShareToGroups
                     ) {
-                        AppContainerHolder.appContainer().shareableGroups()
+                        ServiceLocator.myGroups().filter { it.isFullFeaturesEnabled() }
                     } else {
                         emptyList()
                     },
@@ -171,9 +171,9 @@ abstract class PrayerSubjectActionsViewModel(
     fun openWordEditor(subject: PraySubjectEntity, groupId: String, word: PraySubjectWordEntity) {
         if (canMutate())
             editorState.value =
-                EditorState(
+                PrayerSubjectEditorState(
                     subject,
-                    EditorAction.EditWord,
+                    PrayerAction.EditWord,
                     groupId = groupId,
                     wordId = word.wordId,
                     text = word.wordText,
@@ -228,35 +228,35 @@ abstract class PrayerSubjectActionsViewModel(
         when (draft.action) {
             // Edit may save blank text but is bounded by length; the actions after it need
             // non-blank text and are length-checked below.
-            EditorAction.Edit -> if (!draft.text.isWithinLength(maxCodePoints)) return
-            EditorAction.WriteProgress, EditorAction.MarkGrace, EditorAction.SendWord, EditorAction.EditWord ->
+            PrayerAction.Edit -> if (!isWithinLength(draft.text, maxCodePoints)) return
+            PrayerAction.WriteProgress, PrayerAction.MarkGrace, PrayerAction.SendWord, PrayerAction.EditWord ->
                 if (draft.text.isBlank()) return
 
             else -> Unit
         }
         // The code point limit applies to every action, so MarkAnswered and ShareToGroups drafts
         // over the limit are also dropped silently.
-        if (draft.text.countCodePoints() <= maxCodePoints) mutate {
+        if (codePointCount(draft.text) <= maxCodePoints) mutate {
             when (draft.action) {
-                EditorAction.Edit -> prayBl().addSubjectNote(draft.subject.subjectId, draft.text)
-                EditorAction.WriteProgress ->
+                PrayerAction.Edit -> prayBl().addSubjectNote(draft.subject.subjectId, draft.text)
+                PrayerAction.WriteProgress ->
                     prayBl().publishSubject(draft.subject.subjectId, draft.text, draft.audience)
 
-                EditorAction.MarkGrace ->
+                PrayerAction.MarkGrace ->
                     prayBl().endSubject(
                         draft.subject.subjectId,
                         PraySubjectEndType.Grace,
                         draft.text,
                     )
 
-                EditorAction.MarkAnswered ->
+                PrayerAction.MarkAnswered ->
                     prayBl().endSubject(
                         draft.subject.subjectId,
                         PraySubjectEndType.Answered,
                         draft.text,
                     )
 
-                EditorAction.SendWord -> {
+                PrayerAction.SendWord -> {
                     // The write is skipped silently when the group wall can no longer be used;
                     // mutate still treats it as a success and clears the editor.
                     if (!canUseWall(draft.groupId)) return@mutate
@@ -264,7 +264,7 @@ abstract class PrayerSubjectActionsViewModel(
                 }
 
                 // The write is skipped silently when the group wall can no longer be used.
-                EditorAction.EditWord -> {
+                PrayerAction.EditWord -> {
                     if (!canUseWall(draft.groupId)) return@mutate
                     prayBl().updateSubjectWord(draft.subject.subjectId, draft.wordId, draft.text)
                 }
@@ -277,7 +277,7 @@ abstract class PrayerSubjectActionsViewModel(
         val draft = editorState.value ?: return
         // Rejects the whole share if any selected group lacks full features, rather than sharing
         // to part of the selection.
-        if (groups.isEmpty() || groups.any { !it.isFullFeaturesEnabled }) return
+        if (groups.isEmpty() || groups.any { !it.isFullFeaturesEnabled() }) return
         val userId = sessionBl.currentUserId()
         // A failed share on one group does not stop the others; failures are collected and toasted per group.
         // clearEditor = false: the editor is closed only when every group succeeded; otherwise it stays
@@ -297,7 +297,7 @@ abstract class PrayerSubjectActionsViewModel(
                     // A failure caused by cancellation rethrows here instead of being counted as a
                     // failed group.
                     currentCoroutineContext().ensureActive()
-                    ErrorHandler.instance.handleThrowable(err)
+                    ErrorHandler.handleThrowable(err)
                     failedGroups += group
                 }
             }
@@ -310,7 +310,7 @@ abstract class PrayerSubjectActionsViewModel(
                 editorState.value = if (failedGroups.isEmpty()) null else draft.copy(groups = failedGroups)
                 for (failedGroup in failedGroups) {
                     ToastUtils.show(
-                        "${failedGroup.groupName}: ${LocalizedStrings.messageServerError()}",
+                        "${failedGroup.groupName}: ${Strings.messageServerError()}",
                         false,
                     )
                 }

@@ -1,7 +1,8 @@
 package app.core
 
-import app.core.j
-import app.core.mx5
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 /**
  * ViewModel for the inline "add new subject" text field. Holds the field's
@@ -9,19 +10,19 @@ import app.core.mx5
  * a single [addSubject] entry point that validates the length, creates the
  * subject, then clears the field and notifies the caller via `onAdded`.
  */
-open class PrayerSubjectAddViewModel(
-    sessionBl: SessionBl = ServiceLocator.userService,
-    hasShareableGroup: () -> Boolean = { ServiceLocator.accountService.groups().any { it.isFullFeaturesEnabled } },
+abstract class PrayerSubjectAddViewModel(
+    sessionBl: SessionBl = ServiceLocator.sessionBl(),
+    hasShareableGroup: () -> Boolean = { ServiceLocator.myGroups().any { it.isFullFeaturesEnabled() } },
     private val createSubject: suspend (String) -> Unit = { text ->
-        ServiceLocator.downloadService.draftSubjectText(text, "")
+        ServiceLocator.prayRepository().draftSubjectText(text, "")
     },
-    ioDispatcher: IoDispatcher = mx5.b()
+    ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : PrayerSubjectActionsViewModel(sessionBl, hasShareableGroup, ioDispatcher = ioDispatcher) {
     /** Whether the inline add field is shown. */
-    val isAdding = j(false)
+    val isAdding = mutableStateOf(false)
 
     /** The user's draft subject name. */
-    val subjectName = j("")
+    val subjectName = mutableStateOf("")
 
     /**
      * Creates a subject from [subjectName] if it fits within [maxCodePoints].
@@ -32,11 +33,8 @@ open class PrayerSubjectAddViewModel(
         // if the field changes later.
         val name = subjectName.value
         // Names that are too long return silently: nothing is created and onAdded never fires.
-        if (!name.isWithinLength(maxCodePoints)) return
-        mutateWithDefaults(
-            commit = { resetAndNotify(onAdded) },
-            remoteMutation = { createSubject(name) }
-        )
+        if (!isWithinLength(name, maxCodePoints)) return
+        mutate(onSuccess = { resetAndNotify(onAdded) }) { createSubject(name) }
     }
 
     private fun resetAndNotify(onAdded: () -> Unit) {
@@ -56,5 +54,5 @@ open class PrayerSubjectAddViewModel(
     }
 
     // Intentionally does nothing for the add field.
-    override fun refresh() {}
+    open fun refresh() {}
 }

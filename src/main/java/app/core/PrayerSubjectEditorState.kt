@@ -17,4 +17,5 @@ data class PrayerSubjectEditorState(
     val audience: PrayAudience = PrayAudience.Private,
     val pickingAudience: Boolean = false,
     val groups: List<Group> = emptyList(),
+    val isGroupPosted: Boolean = false,
 )

@@ -56,7 +56,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ralterix.bible.R
-import com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity
+import android.content.Intent
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.PrayAudience
 import com.beltelix.app.wedevotebible.model.PrayFrameEntity
@@ -80,7 +80,7 @@ fun PrayerFrameCover(
         return
     }
     CommonImage(
-        Sdk.shared.getImageUrl(frame.frameIcon),
+        frame.frameIcon,
         coverSize,
         coverSize,
         radius,
@@ -107,12 +107,12 @@ fun PrayerLetterCover(
         modifier = Modifier
             .size(coverSize.dp)
             .clip(RoundedCornerShape(radius.dp))
-            .background(ThemeColors.Color(bg)),
+            .background(attrColor(bg)),
         contentAlignment = Alignment.Center,
     ) {
         Text(
             text = title.trim().take(1),
-            color = ThemeColors.Color(R.attr.theme_neutral_02_color),
+            color = attrColor(R.attr.theme_neutral_02_color),
             fontSize = 20.sp,
             fontWeight = FontWeight.SemiBold,
             letterSpacing = (-0.2).sp,
@@ -142,7 +142,7 @@ fun PrayerFilterChip(
                 .height(36.dp)
                 .clip(CircleShape)
                 .background(
-                    ThemeColors.Color(
+                    attrColor(
                         if (selected) R.attr.theme_wd_main_red_color else unselectedBg,
                     ),
                 )
@@ -151,7 +151,7 @@ fun PrayerFilterChip(
         ) {
             Text(
                 label,
-                color = ThemeColors.Color(
+                color = attrColor(
                     if (selected) R.attr.theme_white_text_color else R.attr.theme_neutral_02_color,
                 ),
                 fontSize = 14.sp,
@@ -174,7 +174,7 @@ fun PrayerLoginPrompt(testTag: String, onLogin: () -> Unit) {
             text = Strings.loginToSeePracticesLabel,
             fontSize = 16.sp,
             fontWeight = FontWeight.SemiBold,
-            color = ThemeColors.Color(R.attr.theme_neutral_01_color),
+            color = attrColor(R.attr.theme_neutral_01_color),
             textAlign = TextAlign.Center,
             lineHeight = 19.sp,
         )
@@ -182,7 +182,7 @@ fun PrayerLoginPrompt(testTag: String, onLogin: () -> Unit) {
         Text(
             text = Strings.loginToSeePracticesDesc,
             fontSize = 14.sp,
-            color = ThemeColors.Color(R.attr.theme_neutral_03_color),
+            color = attrColor(R.attr.theme_neutral_03_color),
             textAlign = TextAlign.Center,
             lineHeight = 18.sp,
         )
@@ -215,14 +215,14 @@ fun PrayerAccountPrompt(
                 modifier = Modifier
                     .size((if (large) 64 else 48).dp)
                     .clip(CircleShape)
-                    .background(ThemeColors.Color(iconBackground)),
+                    .background(attrColor(iconBackground)),
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(
                     painter = painterResource(iconRes),
                     contentDescription = null,
                     modifier = Modifier.size((if (large) 28 else 24).dp),
-                    tint = ThemeColors.Color(iconTint),
+                    tint = attrColor(iconTint),
                 )
             }
         },
@@ -255,7 +255,7 @@ fun PrayerAccountPrompt(
 fun SectionTitle(text: String, modifier: Modifier = Modifier) {
     Text(
         text = text,
-        color = ThemeColors.Color(R.attr.theme_neutral_02_color),
+        color = attrColor(R.attr.theme_neutral_02_color),
         fontSize = 14.sp,
         fontWeight = FontWeight.SemiBold,
         lineHeight = 20.sp,
@@ -272,7 +272,7 @@ fun PrayerCard(
         modifier = modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
-            .background(ThemeColors.Color(R.attr.theme_neutral_10_color)),
+            .background(attrColor(R.attr.theme_neutral_10_color)),
         content = content,
     )
 }
@@ -285,14 +285,14 @@ fun ProgressAudiencePicker(
     // Group is the default choice; the pick is only reported when the confirm button is tapped,
     // not on selecting a row.
     var selected by remember { mutableStateOf(PrayAudience.Group) }
-    CommonBottomSheetDialog(onDismissRequest = onDismiss) {
+    CommonBottomSheetDialog(onDismiss = onDismiss) {
         Column(Modifier.padding(16.dp)) {
             Text(
                 Strings.progressAudienceTitle,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold,
                 lineHeight = 19.sp,
-                color = ThemeColors.Color(R.attr.theme_neutral_01_color),
+                color = attrColor(R.attr.theme_neutral_01_color),
             )
             Spacer(Modifier.height(8.dp))
             listOf(
@@ -311,7 +311,7 @@ fun ProgressAudiencePicker(
                         label,
                         fontSize = 16.sp,
                         lineHeight = 19.sp,
-                        color = ThemeColors.Color(R.attr.theme_neutral_01_color),
+                        color = attrColor(R.attr.theme_neutral_01_color),
                         modifier = Modifier.weight(1f),
                     )
                     RadioMark(selected = selected == aud)
@@ -338,22 +338,18 @@ fun ShareToGroupsSheet(
     val context = LocalContext.current
     // While sharing is in progress the sheet cannot be dismissed from outside.
     CommonBottomSheetDialog(
-        onDismissRequest = { if (!isLoading) onDismiss() },
-        backgroundAttr = R.attr.theme_root_view_bg_color,
+        onDismiss = { if (!isLoading) onDismiss() },
+        backgroundColorAttr = R.attr.theme_root_view_bg_color,
         cornerRadius = 20,
     ) {
-        ShareToGroupsDialogContent(
+        ShareToGroupDialogContent(
             groups = groups,
-            onShare = onShare,
-            onCreateGroupClick = {
+            onDismissRequest = onDismiss,
+            onConfirm = { if (!isLoading) onShare(it) },
+            onCreate = {
                 onDismiss()
-                ToastUtils.startActivity(context, GroupsStartActivity::class.java)
+                context.startActivity(Intent().setClassName(context, "com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity"))
             },
-            onCancel = onDismiss,
-            confirmEnabled = !isLoading,
-            shareLabel = Strings.buttonTitleShare,
-            itemLabel = GroupLabelFormatter::format,
-            confirmTag = "prayerList.shareConfirm",
         )
     }
 }
@@ -366,8 +362,8 @@ fun ActionMenuSheet(
     title: String = "",
 ) {
     CommonBottomSheetDialog(
-        onDismissRequest = onDismiss,
-        backgroundAttr = if (title.isNotEmpty()) {
+        onDismiss = onDismiss,
+        backgroundColorAttr = if (title.isNotEmpty()) {
             R.attr.theme_neutral_10_color
         } else {
             R.attr.theme_neutral_overlay_bg_color
@@ -378,12 +374,12 @@ fun ActionMenuSheet(
             Text(
                 text = title,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 16.dp),
-                color = ThemeColors.Color(R.attr.theme_neutral_03_color),
+                color = attrColor(R.attr.theme_neutral_03_color),
                 fontSize = 13.sp,
                 textAlign = TextAlign.Center,
                 lineHeight = 20.sp,
             )
-            Divider(colorAttr = R.attr.theme_neutral_07_color)
+            CommonDivider(colorAttr = R.attr.theme_neutral_07_color)
         }
         if (cancelTestTag != null) {
             CommonBottomSheetContentWithBottomCancel(
@@ -408,7 +404,7 @@ private fun ActionMenuRows(
     items.forEachIndexed { index, item ->
         if (index > 0) {
             // Dividers go only between rows; with no title they are inset 16dp on both sides.
-            Divider(
+            CommonDivider(
                 modifier = if (!hasTitle) Modifier.padding(horizontal = 16.dp) else Modifier,
                 colorAttr = R.attr.theme_neutral_07_color,
             )
@@ -420,7 +416,7 @@ private fun ActionMenuRows(
                 .testTag(item.testTag)
                 .noRippleClickable { onDismiss(); item.onClick() }
                 .padding(horizontal = 16.dp, vertical = 16.dp),
-            color = ThemeColors.Color(
+            color = attrColor(
                 if (item.isDestructive) R.attr.theme_red_06_color else R.attr.theme_neutral_01_color,
             ),
             fontSize = 16.sp,
@@ -435,14 +431,14 @@ fun StartMenu(
     onDismiss: () -> Unit,
     title: String = "",
 ) {
-    CommonBottomSheetDialog(onDismissRequest = onDismiss, cornerRadius = 20) {
+    CommonBottomSheetDialog(onDismiss = onDismiss, cornerRadius = 20) {
         CommonBottomSheetContentWithBottomCancel(
             onCancel = onDismiss,
             testTag = "prayerTheme.menuCancel",
         ) {
             MenuTitle(title)
             items.forEachIndexed { index, item ->
-                if (index > 0) Divider(colorAttr = R.attr.theme_neutral_07_color)
+                if (index > 0) CommonDivider(colorAttr = R.attr.theme_neutral_07_color)
                 // Same order as the action menu: dismiss first, then run the item.
                 MenuIconRow(item.label, item.iconRes, item.testTag) { onDismiss(); item.onClick() }
             }
@@ -463,7 +459,7 @@ private fun MenuIconRow(label: String, iconRes: Int, testTag: String, onClick: (
         Icon(
             painter = painterResource(iconRes),
             contentDescription = null,
-            tint = ThemeColors.Color(R.attr.theme_neutral_03_color),
+            tint = attrColor(R.attr.theme_neutral_03_color),
             modifier = Modifier.size(24.dp),
         )
         Spacer(Modifier.width(12.dp))
@@ -471,7 +467,7 @@ private fun MenuIconRow(label: String, iconRes: Int, testTag: String, onClick: (
             label,
             fontSize = 16.sp,
             lineHeight = 24.sp,
-            color = ThemeColors.Color(R.attr.theme_neutral_01_color),
+            color = attrColor(R.attr.theme_neutral_01_color),
         )
     }
 }
@@ -486,9 +482,9 @@ private fun MenuTitle(text: String) {
         fontSize = 14.sp,
         textAlign = TextAlign.Center,
         lineHeight = 20.sp,
-        color = ThemeColors.Color(R.attr.theme_neutral_03_color),
+        color = attrColor(R.attr.theme_neutral_03_color),
     )
-    Divider(colorAttr = R.attr.theme_neutral_07_color)
+    CommonDivider(colorAttr = R.attr.theme_neutral_07_color)
 }
 
 /**
@@ -510,7 +506,7 @@ private fun Modifier.testTagIfPresent(tag: String?): Modifier =
 
 @Composable
 fun PracticeRowDivider() {
-    Divider(
+    CommonDivider(
         modifier = Modifier.padding(start = 84.dp),
         colorAttr = R.attr.theme_neutral_07_color,
     )
@@ -579,7 +575,7 @@ private fun PracticeTitle(
         ) {
             Box(Modifier.padding(start = 6.dp)) {
                 Image(
-                    painter = ThemeColors.Painter(R.attr.theme_ic_timer_gray),
+                    painter = themePainter(R.attr.theme_ic_timer_gray),
                     contentDescription = Strings.waitingLabel,
                     modifier = Modifier.testTagIfPresent(waitingTestTag).size(14.dp),
                 )
@@ -600,7 +596,7 @@ private fun PracticeTitle(
     }
     Text(
         text,
-        color = ThemeColors.Color(R.attr.theme_neutral_01_color),
+        color = attrColor(R.attr.theme_neutral_01_color),
         fontSize = 16.sp,
         fontWeight = FontWeight.Normal,
         lineHeight = 22.sp,
@@ -616,12 +612,12 @@ fun TypeChip(
 ) {
     Box(
         modifier = Modifier
-            .background(ThemeColors.Color(backgroundAttr), RoundedCornerShape(4.dp))
+            .background(attrColor(backgroundAttr), RoundedCornerShape(4.dp))
             .padding(horizontal = 8.dp),
     ) {
         Text(
             text,
-            color = ThemeColors.Color(textColorAttr),
+            color = attrColor(textColorAttr),
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold,
             lineHeight = 18.sp,
@@ -660,16 +656,16 @@ fun StateChip(text: String, state: TodayRowState, testTag: String? = null) {
             modifier = Modifier
                 .testTagIfPresent(testTag)
                 .size(14.dp)
-                .background(ThemeColors.Color(chipColor), CircleShape)
+                .background(attrColor(chipColor), CircleShape)
                 .padding(2.dp),
-            tint = ThemeColors.Color(R.attr.theme_white_text_color),
+            tint = attrColor(R.attr.theme_white_text_color),
         )
         return
     }
     Text(
         text,
         modifier = Modifier.testTagIfPresent(testTag),
-        color = ThemeColors.Color(chipColor),
+        color = attrColor(chipColor),
         fontSize = 12.sp,
         lineHeight = 14.sp,
     )
@@ -719,7 +715,7 @@ fun PracticeHomeRow(
     // badgeTarget may be null; the badge is then shown but not clickable, and the same happens
     // when onBadgeClick is absent.
     val badgeTarget = GroupBadgeTarget.resolve(item.isGroup, item.groupId)
-    val badgeHost = rememberGroupBadgeHost()
+    val badgeHost = rememberGroupBadgeHitHost()
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -748,7 +744,7 @@ fun PracticeHomeRow(
                     Text(
                         metaText,
                         modifier = Modifier.weight(1f, fill = false),
-                        color = ThemeColors.Color(R.attr.theme_neutral_02_color),
+                        color = attrColor(R.attr.theme_neutral_02_color),
                         fontSize = 14.sp,
                         lineHeight = 20.sp,
                     )
@@ -763,14 +759,14 @@ fun PracticeHomeRow(
             if (badgeText != null) {
                 // The badge reads the row's host through the composition local, so it must sit
                 // inside this provider and use the same host whose modifier is applied to the row.
-                CompositionLocalProvider(LocalGroupBadgeHost provides badgeHost) {
+                CompositionLocalProvider(LocalGroupBadgeHitHost provides badgeHost) {
                     GroupBadge(
                         onClick = if (badgeTarget != null && onBadgeClick != null) {
                             { onBadgeClick(badgeTarget) }
                         } else {
                             null
                         },
-                        testTag = badgeTestTag,
+                        tag = badgeTestTag,
                         verticalAlignment = Alignment.Top,
                     ) {
                         if (item.isGroup) {
@@ -781,14 +777,14 @@ fun PracticeHomeRow(
                                     painter = painterResource(R.drawable.ic_plan_members),
                                     contentDescription = Strings.groupMembers,
                                     modifier = Modifier.size(16.dp),
-                                    tint = ThemeColors.Color(R.attr.theme_neutral_03_color),
+                                    tint = attrColor(R.attr.theme_neutral_03_color),
                                 )
                             }
                             Spacer(Modifier.width(5.dp))
                         }
                         Text(
                             badgeText,
-                            color = ThemeColors.Color(R.attr.theme_neutral_03_color),
+                            color = attrColor(R.attr.theme_neutral_03_color),
                             fontSize = 13.sp,
                             lineHeight = 18.sp,
                             overflow = TextOverflow.Ellipsis,
@@ -805,7 +801,7 @@ fun PracticeHomeRow(
             Spacer(Modifier.width(12.dp))
             Box(Modifier.size(24.dp), contentAlignment = Alignment.Center) {
                 Image(
-                    painter = ThemeColors.Painter(R.attr.theme_arrow_right_icon),
+                    painter = themePainter(R.attr.theme_arrow_right_icon),
                     contentDescription = null,
                     modifier = Modifier.size(9.dp, 24.dp),
                 )
@@ -834,7 +830,7 @@ fun SideDoorCard(
         modifier = modifier
             .shadow(1.dp, shape)
             .clip(shape)
-            .background(ThemeColors.Color(R.attr.theme_neutral_10_color))
+            .background(attrColor(R.attr.theme_neutral_10_color))
             .testTag(testTag)
             .noRippleClickable(onClick)
             .padding(16.dp),
@@ -843,21 +839,21 @@ fun SideDoorCard(
             modifier = Modifier
                 .size(36.dp)
                 .clip(CircleShape)
-                .background(ThemeColors.Color(iconBackground)),
+                .background(attrColor(iconBackground)),
             contentAlignment = Alignment.Center,
         ) {
             Icon(
                 painter = painterResource(iconRes),
                 contentDescription = null,
                 modifier = Modifier.size(iconSize),
-                tint = ThemeColors.Color(iconTint),
+                tint = attrColor(iconTint),
             )
         }
         Spacer(Modifier.height(10.dp))
         Text(
             label,
             modifier = Modifier.fillMaxWidth(),
-            color = ThemeColors.Color(R.attr.theme_neutral_01_color),
+            color = attrColor(R.attr.theme_neutral_01_color),
             fontSize = 16.sp,
             fontWeight = FontWeight.SemiBold,
             lineHeight = 22.sp,
@@ -879,7 +875,7 @@ fun SideDoorCard(
                 }
                 Text(
                     subtitle,
-                    color = ThemeColors.Color(
+                    color = attrColor(
                         if (highlighted) R.attr.theme_wd_main_red_color else R.attr.theme_neutral_03_color,
                     ),
                     fontSize = 13.sp,

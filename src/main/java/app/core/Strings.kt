@@ -1009,6 +1009,97 @@ object Strings {
     fun messageUserBelowToOurOrg(): String = lookup("message_user_below_to_our_org", "The user already belongs to our organization")
     fun messageInternalError(): String = lookup("message_internal_error", "Internal error, please try again later")
 
+    // Prayer screens (issue 13).
+    val addButtonText: String
+        get() = lookup("add_button_text", "+")
+    val badgeGroupFormat: String
+        get() = lookup("badge_group_format", "%s")
+    val badgePersonal: String
+        get() = lookup("badge_personal", "Personal")
+    val buttonTitleLogin: String
+        get() = lookup("button_title_login", "Log in")
+    val buttonTitleNextStep: String
+        get() = lookup("button_title_next_step", "Next")
+    val filterAnswered: String
+        get() = lookup("filter_answered", "Answered")
+    val filterEmpty: String
+        get() = lookup("filter_empty", "Nothing here")
+    val filterPaused: String
+        get() = lookup("filter_paused", "Paused")
+    val filterPraying: String
+        get() = lookup("filter_praying", "Praying")
+    val groupMembers: String
+        get() = lookup("group_members", "Group members")
+    val labelDiscard: String
+        get() = lookup("label_discard", "Discard")
+    val labelMarkGrace: String
+        get() = lookup("label_mark_grace", "Mark as grace")
+    val loading: String
+        get() = lookup("loading", "Loading…")
+    val practiceStateDone: String
+        get() = lookup("practice_state_done", "Done")
+    val practiceStateHint: String
+        get() = lookup("practice_state_hint", "today")
+    val practiceStateOngoing: String
+        get() = lookup("practice_state_ongoing", "In progress")
+    val practiceStateTodo: String
+        get() = lookup("practice_state_todo", "To do")
+    val practiceTimeFormat: String
+        get() = lookup("practice_time_format", "%s")
+    val prayerCountFormat: String
+        get() = lookup("prayer_count_format", "%d prayer items")
+    val prayerListEmpty: String
+        get() = lookup("prayer_list_empty", "No prayer items yet")
+    val prayerListEmptyHint: String
+        get() = lookup("prayer_list_empty_hint", "Tap + to add what you pray for")
+    val prayerListLoginHint: String
+        get() = lookup("prayer_list_login_hint", "Log in to keep your prayer list")
+    val prayerListTitle: String
+        get() = lookup("prayer_list_title", "Prayer list")
+    val primaryKindLabel: String
+        get() = lookup("primary_kind_label", "Prayer")
+    val progressAudienceGroup: String
+        get() = lookup("progress_audience_group", "Group")
+    val progressAudiencePrivate: String
+        get() = lookup("progress_audience_private", "Only me")
+    val progressAudienceTitle: String
+        get() = lookup("progress_audience_title", "Who can see this progress")
+    val scheduleDailyFormat: String
+        get() = lookup("schedule_daily_format", "Daily %s")
+    val scheduleDeadlineFormat: String
+        get() = lookup("schedule_deadline_format", "until %s")
+    val scheduleWeeklyFormat: String
+        get() = lookup("schedule_weekly_format", "Weekly %s")
+    val secondaryKindLabel: String
+        get() = lookup("secondary_kind_label", "Reading")
+    val startPraying: String
+        get() = lookup("start_praying", "Start praying")
+    val undo: String
+        get() = lookup("undo", "Undo")
+    val waitingLabel: String
+        get() = lookup("waiting_label", "Not started")
+
+    // Prayer screens (issue 13).
+    fun broughtByFallback(): String = lookup("brought_by_fallback", "this prayer item")
+    fun broughtByFormat(): String = lookup("brought_by_format", "Brought by %s")
+    fun defaultBadge(): String = lookup("default_badge", "Shared to %s")
+    fun delete(): String = lookup("delete", "Delete")
+    fun deleteReflectionMessage(): String = lookup("delete_reflection_message", "Delete this reflection?")
+    fun edit(): String = lookup("edit", "Edit")
+    fun editReflectionTitle(): String = lookup("edit_reflection_title", "Edit reflection")
+    fun editorPlaceholder(): String = lookup("editor_placeholder", "Write your reflection")
+    fun emptyMessage(): String = lookup("empty_message", "Reflections you write after praying show here")
+    fun emptyTitle(): String = lookup("empty_title", "No reflections yet")
+    fun filterAll(): String = lookup("filter_all", "All")
+    fun filterFree(): String = lookup("filter_free", "Free prayer")
+    fun filterGuided(): String = lookup("filter_guided", "Guided prayer")
+    fun loading(): String = lookup("loading", "Loading…")
+    fun loginMessage(): String = lookup("login_message", "Log in to keep your reflections")
+    fun loginTitle(): String = lookup("login_title", "Your reflections")
+    fun more(): String = lookup("more", "More")
+    fun reflectionsTitle(): String = lookup("reflections_title", "Reflections")
+    fun save(): String = lookup("save", "Save")
+
     /** The same lookup as LocalizedStrings: the session's translation of [key], else [defaultValue]. */
     private fun lookup(key: String, defaultValue: String): String = LocalizedStrings.lookup(key, defaultValue)
 

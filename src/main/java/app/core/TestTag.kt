@@ -1,8 +1,9 @@
 package app.core
 
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 
 /**
- * A null tag is still passed through to the element.
+ * A null tag tags the element with the empty tag.
  */
-internal fun Modifier.withTag(tag: String?): Modifier = then(TestTagElement(tag))
+internal fun Modifier.withTag(tag: String?): Modifier = testTag(tag ?: "")

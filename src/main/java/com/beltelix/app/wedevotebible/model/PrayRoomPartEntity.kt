@@ -9,5 +9,5 @@ data class PrayRoomPartEntity(
     /**
      * The raw sectionType is converted on each call, never cached.
      */
-    fun getSectionTypeEnum(): PraySectionType = PraySectionType.fromValue(sectionType)
+    val sectionTypeEnum: PraySectionType get() = PraySectionType.fromValue(sectionType)
 }

@@ -1,6 +1,5 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.kk2
 
 data class PrayRoomSlideEntity(
     val movementName: String,
@@ -8,7 +7,7 @@ data class PrayRoomSlideEntity(
     val parts: List<PrayRoomPartEntity>
 ) {
     val themeScriptureRef: String
-        get() = kk2.p0(scriptureRefs)
+        get() = scriptureRefs.firstOrNull().orEmpty()
 
     /**
      * Scripture-part refs in part order, flattened, with blank refs dropped.

@@ -37,7 +37,7 @@ import app.core.PrayerSubjectActionWidgets
 import app.core.PrayerSubjectEditor
 import app.core.ServiceLocator
 import app.core.SessionChangedEvent
-import app.core.ThemeColors
+import app.core.attrColor
 import app.core.ToastUtils
 import app.core.WordInputBar
 import app.core.clickableNoRipple
@@ -48,7 +48,7 @@ import com.beltelix.app.wedevotebible.model.PraySubjectEntity
 import com.beltelix.app.wedevotebible.model.PraySubjectText
 import com.beltelix.app.wedevotebible.model.PraySubjectWordEntity
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PrayerItemDetailActivity : RootActivity() {
@@ -159,7 +159,7 @@ class PrayerItemDetailActivity : RootActivity() {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(ThemeColors.themeColor(R.attr.theme_root_view_bg_color))
+                .background(attrColor(R.attr.theme_root_view_bg_color))
                 .testTag("prayerDetail.root"),
         ) {
             // Order matters. Partner mode always shows the request label. A missing subject shows
@@ -189,7 +189,7 @@ class PrayerItemDetailActivity : RootActivity() {
                             contentAlignment = Alignment.Center,
                         ) {
                             Image(
-                                painter = ThemeColors.themePainter(R.attr.theme_ic_more),
+                                painter = themePainter(R.attr.theme_ic_more),
                                 contentDescription = null,
                                 modifier = Modifier.size(DimensionConverter.toDp(24)),
                             )
@@ -210,7 +210,7 @@ class PrayerItemDetailActivity : RootActivity() {
                 viewModel.hasServerErrorResponse.value && subject == null -> {
                     DividerKt2.MessageText(
                         modifier = Modifier.weight(1f),
-                        message = LocalizedStrings.messageServerError(),
+                        message = Strings.messageServerError(),
                     )
                 }
                 // This is checked after the server error, so a failed load with no subject shows

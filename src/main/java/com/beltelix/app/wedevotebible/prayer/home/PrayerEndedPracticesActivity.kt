@@ -12,7 +12,7 @@ import app.core.PrayerEndedViewModel
 import app.core.SessionChangedEvent
 import app.core.ShareIntentHelper
 import app.core.Strings
-import app.core.ThemeColor
+import app.core.attrColor
 import app.core.commonTitleBar
 import app.core.coroutineTask
 import app.core.practiceHomeRow
@@ -47,7 +47,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.coroutines.Dispatchers
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PrayerEndedPracticesActivity : RootActivity() {
@@ -102,7 +102,7 @@ class PrayerEndedPracticesActivity : RootActivity() {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(ThemeColor(R.attr.theme_root_view_bg_color))
+                .background(attrColor(R.attr.theme_root_view_bg_color))
                 .testTag("prayerEnded.root"),
         ) {
             Column {

@@ -1,27 +1,27 @@
 package com.beltelix.app.wedevotebible.prayer.list
 
-import shared.AddFloatingButton
-import shared.AppStrings
-import shared.EmptyStateView
-import shared.FilterTab
-import shared.GroupAddSheet
-import shared.ListLoadingView
-import shared.LoadingDialog
-import shared.LoginGuideView
+import app.core.AddFloatingButton
+import app.core.EmptyStateView
+import app.core.ListLoadingView
+import app.core.LoadingOverlay
 import app.core.PrayChangedEvent
-import shared.PrayerLaunchArgs
+import app.core.PrayerAccountPrompt
+import app.core.PrayerFilterChip
+import app.core.PrayerListRowItem
 import app.core.PrayerListViewModel
-import shared.PrayerSubjectItem
-import shared.PrayerSubjectItemMapper
-import shared.SessionChangedEvent
-import shared.TopBar
-import shared.appClickable
-import shared.attrColor
-import shared.openLogin
-import shared.openPrayer
-import shared.openPrayerSubjectDetail
-import shared.runWithGroupGuide
-import shared.setAppContent
+import app.core.PrayerRoomLaunch
+import app.core.PrayerRowFactory
+import app.core.PrayerSubjectAddSheet
+import app.core.SessionChangedEvent
+import app.core.Strings
+import app.core.attrColor
+import app.core.commonTitleBar
+import app.core.noRippleClickable
+import app.core.openLogin
+import app.core.openPrayerRoom
+import app.core.openPrayerSubjectDetail
+import app.core.runWithGroupGuide
+import app.core.setAppiumContent
 
 import android.os.Bundle
 
@@ -57,7 +57,7 @@ import com.beltelix.app.wedevotebible.model.PrayWay
 import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PrayerListActivity : RootActivity() {
@@ -69,7 +69,7 @@ class PrayerListActivity : RootActivity() {
         // content are set up; onDestroy has to cope with that.
         if (launchLoading()) return
         EventBus.getDefault().register(this)
-        setAppContent {
+        setAppiumContent {
             Screen()
         }
     }
@@ -104,7 +104,7 @@ class PrayerListActivity : RootActivity() {
         super.onResume()
         // Every return to the foreground reloads. The isResume flag lets the view model treat this
         // differently from an event-driven reload.
-        viewModel.reload(isResume = true)
+        viewModel.reload(sync = true)
     }
 
     @Composable
@@ -118,13 +118,13 @@ class PrayerListActivity : RootActivity() {
         ) {
             Column(modifier = Modifier.fillMaxSize()) {
                 // 顶部导航栏
-                TopBar(
-                    leftClickEvent = { finish() },
-                    titleStr = AppStrings.prayerListTitle,
+                commonTitleBar(
+                    onBackClick = { finish() },
+                    title = Strings.prayerListTitle,
                     titleFontWeight = FontWeight.SemiBold,
                     titleSize = 24,
-                    tag = "prayerList.backButton",
-                    showBottomLine = false
+                    backButtonTestTag = "prayerList.backButton",
+                    showDivider = false
                 )
 
                 if (uiState.isLogin) {
@@ -141,15 +141,15 @@ class PrayerListActivity : RootActivity() {
                         // own test tag, and tapping one only forwards the filter to the view
                         // model.
                         listOf(
-                            Triple(PraySubjectFilter.Praying, AppStrings.filterPraying, "prayerList.filter.praying"),
-                            Triple(PraySubjectFilter.Paused, AppStrings.filterPaused, "prayerList.filter.paused"),
-                            Triple(PraySubjectFilter.Answered, AppStrings.filterAnswered, "prayerList.filter.answered")
+                            Triple(PraySubjectFilter.Praying, Strings.filterPraying, "prayerList.filter.praying"),
+                            Triple(PraySubjectFilter.Paused, Strings.filterPaused, "prayerList.filter.paused"),
+                            Triple(PraySubjectFilter.Answered, Strings.filterAnswered, "prayerList.filter.answered")
                         ).forEach { (filter, label, tag) ->
                             val selected = filter == uiState.filter
-                            FilterTab(
-                                text = label,
+                            PrayerFilterChip(
+                                label = label,
                                 selected = selected,
-                                tag = tag,
+                                testTag = tag,
                                 onClick = { viewModel.selectFilter(filter) }
                             )
                         }
@@ -159,27 +159,27 @@ class PrayerListActivity : RootActivity() {
 
                 // 列表 / 登录引导 / 空态
                 if (!uiState.isLogin) {
-                    LoginGuideView(
-                        message = AppStrings.prayerListLoginHint,
-                        actionText = AppStrings.logIn,
-                        icon = R.drawable.ic_practice_list,
-                        hintColorRes = R.attr.theme_red_02_color,
-                        actionColorRes = R.attr.theme_wd_main_red_color,
-                        tag = "prayerList.loginButton",
+                    PrayerAccountPrompt(
+                        title = Strings.prayerListLoginHint,
+                        desc = "",
+                        iconRes = R.drawable.ic_practice_list,
+                        iconBackground = R.attr.theme_red_02_color,
+                        iconTint = R.attr.theme_wd_main_red_color,
+                        loginTestTag = "prayerList.loginButton",
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxWidth(),
-                        loading = true,
-                        onAction = { openLogin(this@PrayerListActivity) }
+                        large = true,
+                        onLogin = { openLogin(this@PrayerListActivity) }
                     )
-                } else if (viewModel.isLoading.value && uiState.subjects.isEmpty()) {
+                } else if (uiState.loading && uiState.subjects.isEmpty()) {
                     // 加载中
                     EmptyStateView(
                         modifier = Modifier
                             .weight(1f),
-                        text = AppStrings.loading
+                        text = Strings.loading
                     )
-                } else if (uiState.refreshing && uiState.subjects.isEmpty()) {
+                } else if (uiState.loading && uiState.subjects.isEmpty()) {
                     // 刷新中且列表为空
                     ListLoadingView(
                         modifier = Modifier
@@ -222,14 +222,14 @@ class PrayerListActivity : RootActivity() {
                             val isLast = index == uiState.subjects.lastIndex
                             // The mapper gets the tab and the unseen set for each row, so the same
                             // subject can render differently on the Answered tab.
-                            val viewState = PrayerSubjectItemMapper.map(
+                            val viewState = PrayerRowFactory.toUiModel(
                                 subject = item,
-                                isAnsweredTab = isAnsweredFilter,
-                                isUnseenDisaster = item.subjectId in uiState.unseenSubjectIds
+                                isAnsweredFilter = isAnsweredFilter,
+                                hasUnseenProgress = item.subjectId in uiState.unseenSubjectIds
                             )
-                            PrayerSubjectItem(
-                                viewState = viewState,
-                                index = index,
+                            PrayerListRowItem(
+                                row = viewState,
+                                key = index,
                                 isFirst = isFirst,
                                 isLast = isLast,
                                 onClick = { openPrayerSubjectDetail(this@PrayerListActivity, viewState.subjectId) }
@@ -247,26 +247,26 @@ class PrayerListActivity : RootActivity() {
                         .align(Alignment.BottomEnd)
                         .padding(end = 24.dp, bottom = 24.dp),
                     tag = "prayerList.addButton",
-                    text = AppStrings.addButtonText
+                    text = Strings.addButtonText
                 )
             }
         }
 
         // The sheet is composed outside the Box and reads its visibility from the view model.
         // openGroupAddSheet sets that visibility.
-        GroupAddSheet(viewModel)
+        PrayerSubjectAddSheet(viewModel)
 
         // 加载弹窗
-        LoadingDialog(viewModel.showLoading.value)
+        LoadingOverlay(viewModel.saving.value)
     }
 
     /** 列表头“开始祷告”：以自由祷告方式进入祷告页 */
     private fun startPraying() {
         // A free-way prayer with autoStart set starts praying at once, without the user first
         // picking subjects.
-        openPrayer(
+        openPrayerRoom(
             this,
-            PrayerLaunchArgs(prayWay = PrayWay.Free.value, autoStart = true)
+            PrayerRoomLaunch(way = PrayWay.Free.value, fromFreePrayerDoor = true)
         )
     }
 
@@ -281,7 +281,7 @@ class PrayerListActivity : RootActivity() {
         ) {
             // Locale.US keeps the digits in the count Western, whatever the device locale is.
             Text(
-                text = String.format(Locale.US, AppStrings.prayerCountFormat, totalCount),
+                text = String.format(Locale.US, Strings.prayerCountFormat, totalCount),
                 modifier = Modifier
                     .weight(1f)
                     .testTag("prayerList.count"),
@@ -292,10 +292,10 @@ class PrayerListActivity : RootActivity() {
             )
             if (showStart) {
                 Text(
-                    text = AppStrings.startPraying,
+                    text = Strings.startPraying,
                     modifier = Modifier
                         .testTag("prayerList.startPraying")
-                        .appClickable(::startPraying),
+                        .noRippleClickable(::startPraying),
                     color = attrColor(R.attr.theme_wd_main_red_color),
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Normal,
@@ -309,7 +309,7 @@ class PrayerListActivity : RootActivity() {
     fun openGroupAddSheet() {
         // The sheet opens only from the guide callback. If the guide flow never calls back, the
         // sheet stays closed.
-        runWithGroupGuide(this) { viewModel.showGroupAddSheet.value = true }
+        runWithGroupGuide(this) { viewModel.isAdding.value = true }
     }
 
     @Composable
@@ -320,14 +320,14 @@ class PrayerListActivity : RootActivity() {
             EmptyStateView(
                 modifier = modifier.fillMaxWidth(),
                 tag = "prayerList.empty",
-                text = AppStrings.prayerListEmpty,
-                subText = AppStrings.prayerListEmptyHint
+                text = Strings.prayerListEmpty,
+                subText = Strings.prayerListEmptyHint
             )
         } else {
             EmptyStateView(
                 modifier = modifier.fillMaxWidth(),
                 tag = "prayerList.empty",
-                text = AppStrings.filterEmpty
+                text = Strings.filterEmpty
             )
         }
     }

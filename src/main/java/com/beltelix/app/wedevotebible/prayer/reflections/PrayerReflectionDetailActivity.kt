@@ -34,30 +34,32 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.shape.RoundedCornerShape
 import app.core.ActionMenuItem
 import app.core.ActionMenuSheet
-import app.core.ActivityNavigator2
-import app.core.AppServices
-import app.core.BackTopBar
-import app.core.DateFormatter
-import app.core.DialogHelper
+import app.core.CommonAvatar
+import com.beltelix.app.wedevotebible.constants.KmmServer
 import app.core.LoadingOverlay
 import app.core.LocalizedStrings
 import app.core.PrayChangedEvent
-import app.core.PrayerAvatarView
 import app.core.PrayerCard
+import app.core.PrayerDialogs
 import app.core.PrayerItemEditorSheet
 import app.core.PrayerReflectionDetailViewModel
-import app.core.PrayerReflectionFormatter
+import app.core.PrayerReflectionWayLine
 import app.core.ServiceLocator
 import app.core.SessionChangedEvent
+import app.core.Strings
+import app.core.attrColor
+import app.core.commonTitleBar
+import app.core.currentUser
+import app.core.formatShortDate
 import app.core.noRippleClickable
+import app.core.openPrayerSubjectDetail
 import app.core.reflectionMaxLength
 import app.core.setAppiumContent
-import app.core.themeColor
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.PrayReflectionEntity
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PrayerReflectionDetailActivity : RootActivity() {
@@ -94,18 +96,18 @@ class PrayerReflectionDetailActivity : RootActivity() {
     @Composable
     private fun Screen() {
         val reflection = viewModel.reflection.value
-        val shouldClose by viewModel.shouldClose
+        val shouldClose by viewModel.isNotFound
         var showMenu by remember { mutableStateOf(false) }
         // Keyed on shouldClose so the effect reruns when the view model flips it; finish is called
         // only once it is true.
         LaunchedEffect(shouldClose) { if (shouldClose) finish() }
-        Column(Modifier.fillMaxSize().background(themeColor(R.attr.theme_neutral_10_color)).testTag("prayerReflectionDetail.root")) {
-            BackTopBar(onBack = ::finish, backButtonTag = "prayerReflectionDetail.backButton", showDivider = false, backgroundRes = 0) {
+        Column(Modifier.fillMaxSize().background(attrColor(R.attr.theme_neutral_10_color)).testTag("prayerReflectionDetail.root")) {
+            commonTitleBar(onBackClick = ::finish, backButtonTestTag = "prayerReflectionDetail.backButton", showDivider = false) {
                 // The more button appears only after a reflection is loaded, since editing or
                 // deleting needs one.
                 if (reflection != null) {
                     Box(Modifier.size(48.dp).testTag("prayerReflectionDetail.moreButton").noRippleClickable { showMenu = true }, contentAlignment = Alignment.Center) {
-                        Icon(painterResource(R.drawable.ic_more), LocalizedStrings.moreTitle, Modifier.size(25.dp, 24.dp), tint = themeColor(R.attr.theme_neutral_01_color))
+                        Icon(painterResource(R.drawable.ic_more), Strings.more(), Modifier.size(25.dp, 24.dp), tint = attrColor(R.attr.theme_neutral_01_color))
                     }
                 }
             }
@@ -120,7 +122,7 @@ class PrayerReflectionDetailActivity : RootActivity() {
             // Remembered so the same limit is passed to the editor and to save for as long as this
             // editor stays in composition.
             val maxLength = remember { reflectionMaxLength() }
-            PrayerItemEditorSheet(LocalizedStrings.labelEditReflection, viewModel.reflectionText.value, LocalizedStrings.labelReflectPromptActs, LocalizedStrings.buttonTitleSave, "prayerReflectionDetail.editInput", "prayerReflectionDetail.editSave", maxLength, viewModel.isSaving.value, onTextChange = { viewModel.reflectionText.value = it }, onSave = { viewModel.save(maxLength) }, onCancel = viewModel::dismissEditor)
+            PrayerItemEditorSheet(LocalizedStrings.labelEditReflection, viewModel.reflectionText.value, LocalizedStrings.labelReflectPromptActs, LocalizedStrings.buttonTitleSave, "prayerReflectionDetail.editInput", "prayerReflectionDetail.editSave", maxLength, viewModel.isSaving.value, onTextChange = { viewModel.reflectionText.value = it }, onSave = { viewModel.save(maxLength) }, onDismiss = viewModel::cancelEditing)
         }
         // Drawn last so it covers the screen and the editor while a save is running.
         LoadingOverlay(viewModel.isSaving.value)
@@ -128,35 +130,35 @@ class PrayerReflectionDetailActivity : RootActivity() {
 
     private fun confirmDelete() {
         // Deletion runs only from the confirm button; cancel leaves the reflection untouched.
-        DialogHelper.showAlert(this, message = LocalizedStrings.confirmDeleteReflection, confirmText = LocalizedStrings.deleteButtonTitle, testTags = DialogHelper.TestTags("prayerReflectionDetail.deleteAlert", "prayerReflectionDetail.deleteAlert.cancel", "prayerReflectionDetail.deleteAlert.confirm")) { viewModel.delete() }
+        PrayerDialogs.confirm(this, message = LocalizedStrings.confirmDeleteReflection, confirmText = LocalizedStrings.deleteButtonTitle, tags = listOf("prayerReflectionDetail.deleteAlert", "prayerReflectionDetail.deleteAlert.cancel", "prayerReflectionDetail.deleteAlert.confirm")) { viewModel.delete() }
     }
 
     @Composable
     fun ReflectionBody(p: PrayReflectionEntity) {
-        val sub = PrayerReflectionFormatter.formatSubtitle(p, LocalizedStrings.freePrayerLabel)
-        val shareText = PrayerReflectionFormatter.formatWithDefault(p, LocalizedStrings.sharedToTargetMessage)
-        val metaColor = themeColor(R.attr.theme_neutral_03_color)
+        val sub = PrayerReflectionWayLine.fromReflection(p, LocalizedStrings.freePrayerLabel)
+        val shareText = PrayerReflectionWayLine.sharedGroupLabel(p, LocalizedStrings.sharedToTargetMessage)
+        val metaColor = attrColor(R.attr.theme_neutral_03_color)
         val user = ServiceLocator.currentUser()
         // Empty parts are dropped before joining, so a missing subtitle gives "date" instead of
         // "date ·  · ". Example: date, "Family", "" joins to "date · Family".
-        val subParts = listOf(DateFormatter.formatShortDate(p.createTime), sub?.primaryText ?: "", sub?.secondaryText ?: "").filter { it.isNotEmpty() }
+        val subParts = listOf(formatShortDate(p.createTime), sub?.way ?: "", sub?.theme ?: "").filter { it.isNotEmpty() }
         PrayerCard {
             Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // The avatar and nickname come from the current user, not from the reflection
                     // entity.
-                    PrayerAvatarView(resolveAvatarUrl(user.avatarPath), 36)
+                    CommonAvatar(resolveAvatarUrl(user.avatarPath), 36)
                     Spacer(Modifier.width(12.dp))
                     Column(Modifier.weight(1f)) {
-                        Text(user.nickname, color = themeColor(R.attr.theme_neutral_01_color), fontSize = 15.sp, fontWeight = FontWeight.Bold, lineHeight = 21.sp); Text(subParts.joinToString(" · "), color = metaColor, fontSize = 13.sp, lineHeight = 18.sp)
+                        Text(user.nickname, color = attrColor(R.attr.theme_neutral_01_color), fontSize = 15.sp, fontWeight = FontWeight.Bold, lineHeight = 21.sp); Text(subParts.joinToString(" · "), color = metaColor, fontSize = 13.sp, lineHeight = 18.sp)
                     }
                 }
-                Text(p.reflectionText, color = themeColor(R.attr.theme_neutral_01_color), fontSize = 16.sp, lineHeight = 25.6.sp, modifier = Modifier.testTag("prayerReflectionDetail.text"))
+                Text(p.reflectionText, color = attrColor(R.attr.theme_neutral_01_color), fontSize = 16.sp, lineHeight = 25.6.sp, modifier = Modifier.testTag("prayerReflectionDetail.text"))
                 // The subject link shows only when the reflection is tied to a subject; an empty
                 // broughtText falls back to the generic entry label.
-                if (p.subjectId.isNotEmpty()) Text(String.format(LocalizedStrings.seeInListLabel, p.broughtText.ifEmpty { LocalizedStrings.labelThisEntry }), color = themeColor(R.attr.theme_wd_main_red_color), fontSize = 14.sp, fontWeight = FontWeight.Bold, lineHeight = 20.sp, modifier = Modifier.testTag("prayerReflectionDetail.subject").noRippleClickable { openSubjectGroup(p) })
+                if (p.subjectId.isNotEmpty()) Text(String.format(LocalizedStrings.seeInListLabel, p.broughtText.ifEmpty { LocalizedStrings.labelThisEntry }), color = attrColor(R.attr.theme_wd_main_red_color), fontSize = 14.sp, fontWeight = FontWeight.Bold, lineHeight = 20.sp, modifier = Modifier.testTag("prayerReflectionDetail.subject").noRippleClickable { openSubjectGroup(p) })
                 // Nothing is drawn when the formatter returns no share text.
-                shareText?.let { Text(it, color = themeColor(R.attr.theme_neutral_02_color), fontSize = 12.sp, fontWeight = FontWeight.Medium, lineHeight = 20.sp, modifier = Modifier.clip(RoundedCornerShape(4.dp)).background(themeColor(R.attr.theme_neutral_08_color)).padding(horizontal = 8.dp)) }
+                shareText?.let { Text(it, color = attrColor(R.attr.theme_neutral_02_color), fontSize = 12.sp, fontWeight = FontWeight.Medium, lineHeight = 20.sp, modifier = Modifier.clip(RoundedCornerShape(4.dp)).background(attrColor(R.attr.theme_neutral_08_color)).padding(horizontal = 8.dp)) }
             }
         }
     }
@@ -167,9 +169,9 @@ class PrayerReflectionDetailActivity : RootActivity() {
         val nonEmpty = path?.takeIf { it.isNotEmpty() } ?: return null
         // Any value containing a scheme separator counts as a full URL and is not resolved again.
         if (nonEmpty.contains("://")) return nonEmpty
-        return AppServices.platform().files().resolveUrl(nonEmpty)
+        return KmmServer.localBaseUrl()?.let { base -> "$base/${nonEmpty.trimStart('/')}" } ?: nonEmpty
     }
 
-    private fun openSubjectGroup(p: PrayReflectionEntity) = ActivityNavigator2.openGroupOfPrayer(this, p.subjectId)
+    private fun openSubjectGroup(p: PrayReflectionEntity) = openPrayerSubjectDetail(this, p.subjectId)
 
 }

@@ -43,31 +43,33 @@ import com.beltelix.app.wedevotebible.model.PrayWay
 import java.time.LocalDate
 import java.time.ZoneId
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.ActionMenuItem
-import app.ActionMenuSheet
-import app.CommonTitleBack
-import app.core.DateFormatter
-import app.DateUtil
-import app.DialogHelper
-import app.InputLimits
-import app.LoadingOverlay
-import app.LoginNavigator
-import app.LoginPrompt
+import app.core.ActionMenuItem
+import app.core.ActionMenuSheet
+import app.core.EmptyStateView
+import app.core.InputLimits
+import app.core.LoadingOverlay
 import app.core.PrayChangedEvent
-import app.PrayerCard
-import app.PrayerFilterChip
+import app.core.PrayerAccountPrompt
+import app.core.PrayerCard
+import app.core.PrayerDialogs
+import app.core.PrayerFilterChip
 import app.core.PrayerItemEditorSheet
+import app.core.PrayerReflectionWayLine
 import app.core.PrayerReflectionsTileIds
 import app.core.PrayerReflectionsViewModel
-import app.ReflectionHeader
-import app.SessionChangedEvent
-import app.StatusView
-import app.Strings
-import app.ThemeColors
-import app.onItemClick
-import app.setAppiumContent
+import app.core.SessionChangedEvent
+import app.core.Strings
+import app.core.attrColor
+import app.core.commonTitleBar
+import app.core.formatShortDate
+import app.core.formatYearMonth
+import app.core.noRippleClickable
+import app.core.openLogin
+import app.core.openPrayerSubjectDetail
+import app.core.openReflection
+import app.core.setAppiumContent
 
 class PrayerReflectionsActivity : RootActivity() {
 
@@ -86,7 +88,7 @@ class PrayerReflectionsActivity : RootActivity() {
         super.onResume()
         // Runs on every return to the screen, including the first after onCreate, so the list is
         // loaded here rather than in onCreate.
-        viewModel.refresh(true)
+        viewModel.reload(force = true)
     }
 
     override fun onDestroy() {
@@ -107,7 +109,7 @@ class PrayerReflectionsActivity : RootActivity() {
     fun onSessionChanged(@Suppress("UNUSED_PARAMETER") event: SessionChangedEvent) {
         // A login or logout clears the saving state so a save started under the old session does
         // not leave the overlay stuck.
-        viewModel.resetSaving()
+        viewModel.reset()
     }
 
     @Composable
@@ -115,14 +117,14 @@ class PrayerReflectionsActivity : RootActivity() {
         val state by viewModel.viewState
         var selectedReflection by remember { mutableStateOf<PrayReflectionEntity?>(null) }
         // Drop the menu selection once the reflection is no longer listed.
-        LaunchedEffect(state.months, state.isLoggedIn) {
+        LaunchedEffect(state.months, state.isLogin) {
             val selectedId = selectedReflection?.reflectionId
             val selectedStillExists = state.months.any { month ->
                 month.reflections.any { it.reflectionId == selectedId }
             }
             // A logged-out user must not keep an open edit/delete sheet for a reflection they can
             // no longer see.
-            if (!state.isLoggedIn || !selectedStillExists) {
+            if (!state.isLogin || !selectedStillExists) {
                 selectedReflection = null
             }
         }
@@ -130,21 +132,20 @@ class PrayerReflectionsActivity : RootActivity() {
         Column(
             Modifier
                 .fillMaxSize()
-                .background(ThemeColors.fromAttr(R.attr.theme_root_view_bg_color))
+                .background(attrColor(R.attr.theme_root_view_bg_color))
                 .testTag("prayerReflections.root"),
         ) {
-            CommonTitleBack(
-                onBack = { finish() },
+            commonTitleBar(
+                onBackClick = { finish() },
                 title = Strings.reflectionsTitle(),
                 titleFontWeight = FontWeight.Medium,
-                iconSize = 24,
-                backTag = "prayerReflections.backButton",
+                backButtonTestTag = "prayerReflections.backButton",
             )
-            if (state.isLoggedIn) {
+            if (state.isLogin) {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(ThemeColors.fromAttr(R.attr.theme_neutral_10_color))
+                        .background(attrColor(R.attr.theme_neutral_10_color))
                         .testTag("prayerReflections.filterScroll")
                         .horizontalScroll(rememberScrollState())
                         .padding(horizontal = 16.dp, vertical = 4.dp),
@@ -161,7 +162,7 @@ class PrayerReflectionsActivity : RootActivity() {
                         PrayerFilterChip(
                             label = label,
                             selected = way == state.filter,
-                            tag = tag,
+                            testTag = tag,
                             onClick = { viewModel.setFilter(way) },
                         )
                     }
@@ -169,8 +170,8 @@ class PrayerReflectionsActivity : RootActivity() {
             }
             // The filter row above and this branch use the same flag, so chips appear only
             // together with the list, empty or loading view.
-            if (!state.isLoggedIn) {
-                LoginPrompt(
+            if (!state.isLogin) {
+                PrayerAccountPrompt(
                     Strings.loginTitle(),
                     Strings.loginMessage(),
                     R.drawable.ic_practice_book_open,
@@ -179,17 +180,17 @@ class PrayerReflectionsActivity : RootActivity() {
                     "prayerReflections.loginButton",
                     Modifier.weight(1f).fillMaxWidth(),
                     true,
-                ) { LoginNavigator.openLogin(this@PrayerReflectionsActivity) }
-            } else if (viewModel.isLoading.value && state.months.isEmpty()) {
-                StatusView(
+                ) { openLogin(this@PrayerReflectionsActivity) }
+            } else if (state.loading && state.months.isEmpty()) {
+                EmptyStateView(
                     modifier = Modifier.weight(1f),
-                    title = Strings.loading(),
+                    text = Strings.loading(),
                 )
-            } else if (state.isEmpty) {
-                StatusView(
+            } else if (state.hasNoContent) {
+                EmptyStateView(
                     modifier = Modifier.weight(1f),
-                    title = Strings.emptyTitle(),
-                    message = Strings.emptyMessage(),
+                    text = Strings.emptyTitle(),
+                    subText = Strings.emptyMessage(),
                 )
             } else {
                 LazyColumn(
@@ -205,7 +206,7 @@ class PrayerReflectionsActivity : RootActivity() {
                             Text(
                                 formatMonth(month.year, month.month),
                                 Modifier.padding(vertical = 12.dp),
-                                color = ThemeColors.fromAttr(R.attr.theme_neutral_03_color),
+                                color = attrColor(R.attr.theme_neutral_03_color),
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight.Normal,
                                 lineHeight = 16.8.sp,
@@ -222,7 +223,7 @@ class PrayerReflectionsActivity : RootActivity() {
                                     index = cardIndex,
                                     onMore = { selectedReflection = reflection },
                                     onClick = {
-                                        LoginNavigator.openReflection(
+                                        openReflection(
                                             this@PrayerReflectionsActivity,
                                             reflection.reflectionId,
                                         )
@@ -256,32 +257,32 @@ class PrayerReflectionsActivity : RootActivity() {
                     ) { confirmDelete(reflection) },
                 ),
                 onDismiss = { selectedReflection = null },
-                cancelTag = "prayerReflections.menu.cancel",
+                cancelTestTag = "prayerReflections.menu.cancel",
             )
         }
 
         // The editor is driven by the view model's editing state, so it survives recomposition and
         // is closed by dismissEditor or a finished save.
-        if (viewModel.editingReflection.value != null) {
+        if (viewModel.selectedReflection.value != null) {
             // The same limit goes to the text field and to save, so the saved text is checked
             // against the length the user was held to.
             val maxLength = InputLimits.reflectionMaxLength()
             PrayerItemEditorSheet(
                 title = Strings.editReflectionTitle(),
-                value = viewModel.editorText.value,
+                text = viewModel.reflectionText.value,
                 placeholder = Strings.editorPlaceholder(),
-                confirmText = Strings.save(),
+                buttonText = Strings.save(),
                 inputTag = "prayerReflections.editInput",
                 saveTag = "prayerReflections.editSave",
                 maxLength = maxLength,
-                saving = viewModel.isSaving.value,
-                onValueChange = { viewModel.editorText.value = it },
+                isReadOnly = viewModel.saving.value,
+                onTextChange = { viewModel.reflectionText.value = it },
                 onSave = { viewModel.save(maxLength) },
-                onDismiss = viewModel::dismissEditor,
+                onDismiss = viewModel::clearSelection,
             )
         }
         // Drawn last so it sits above the list, menu and editor while a save runs.
-        LoadingOverlay(viewModel.isSaving.value)
+        LoadingOverlay(viewModel.saving.value)
     }
 
     @Composable
@@ -293,16 +294,16 @@ class PrayerReflectionsActivity : RootActivity() {
     ) {
         // A null header means the card has no date/way/title row; the body text then takes the
         // 32dp end padding to keep clear of the more button.
-        val header = ReflectionHeader.from(reflection, Strings.filterFree())
-        val badge = ReflectionHeader.badgeText(reflection, Strings.defaultBadge())
-        val metaColor = ThemeColors.fromAttr(R.attr.theme_neutral_03_color)
+        val header = PrayerReflectionWayLine.fromReflection(reflection, Strings.filterFree())
+        val badge = PrayerReflectionWayLine.sharedGroupLabel(reflection, Strings.defaultBadge())
+        val metaColor = attrColor(R.attr.theme_neutral_03_color)
         PrayerCard {
             Box(Modifier.fillMaxWidth()) {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .testTag(PrayerReflectionsTileIds.card(index))
-                        .onItemClick(onClick)
+                        .testTag(PrayerReflectionsTileIds.itemKey(index))
+                        .noRippleClickable(onClick)
                         .padding(16.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
@@ -313,23 +314,23 @@ class PrayerReflectionsActivity : RootActivity() {
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             Text(
-                                DateUtil.formatCreateTime(reflection.createTime),
+                                formatShortDate(reflection.createTime),
                                 color = metaColor,
                                 fontSize = 13.sp,
                                 lineHeight = 18.sp,
                                 maxLines = 1,
                             )
-                            if (header.wayLabel.isNotEmpty()) {
+                            if (header.way.isNotEmpty()) {
                                 Text(
-                                    header.wayLabel,
-                                    color = ThemeColors.fromAttr(R.attr.theme_neutral_02_color),
+                                    header.way,
+                                    color = attrColor(R.attr.theme_neutral_02_color),
                                     fontSize = 13.sp,
                                     lineHeight = 18.sp,
                                     maxLines = 1,
                                 )
                             }
                             // The middle dot separator appears only when a title follows it.
-                            if (header.title.isNotEmpty()) {
+                            if (header.theme.isNotEmpty()) {
                                 Text(
                                     "\u00b7",
                                     color = metaColor,
@@ -337,7 +338,7 @@ class PrayerReflectionsActivity : RootActivity() {
                                     lineHeight = 18.sp,
                                 )
                                 Text(
-                                    header.title,
+                                    header.theme,
                                     Modifier.weight(1f, fill = false),
                                     color = metaColor,
                                     fontSize = 13.sp,
@@ -351,7 +352,7 @@ class PrayerReflectionsActivity : RootActivity() {
                     Text(
                         reflection.reflectionText,
                         if (header == null) Modifier.padding(end = 32.dp) else Modifier,
-                        color = ThemeColors.fromAttr(R.attr.theme_neutral_01_color),
+                        color = attrColor(R.attr.theme_neutral_01_color),
                         fontSize = 16.sp,
                         lineHeight = 25.6.sp,
                         overflow = TextOverflow.Ellipsis,
@@ -365,10 +366,10 @@ class PrayerReflectionsActivity : RootActivity() {
                                 reflection.broughtText.ifEmpty { Strings.broughtByFallback() },
                             ),
                             Modifier
-                                .testTag(PrayerReflectionsTileIds.subject(index))
-                                .onItemClick { openSubject(reflection) }
+                                .testTag(PrayerReflectionsTileIds.itemSubjectKey(index))
+                                .noRippleClickable { openSubject(reflection) }
                                 .padding(vertical = 12.dp),
-                            color = ThemeColors.fromAttr(R.attr.theme_wd_main_red_color),
+                            color = attrColor(R.attr.theme_wd_main_red_color),
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Medium,
                             lineHeight = 20.sp,
@@ -382,9 +383,9 @@ class PrayerReflectionsActivity : RootActivity() {
                                 .widthIn(max = 160.dp)
                                 .height(20.dp)
                                 .clip(RoundedCornerShape(4.dp))
-                                .background(ThemeColors.fromAttr(R.attr.theme_neutral_08_color))
+                                .background(attrColor(R.attr.theme_neutral_08_color))
                                 .padding(horizontal = 8.dp),
-                            color = ThemeColors.fromAttr(R.attr.theme_neutral_02_color),
+                            color = attrColor(R.attr.theme_neutral_02_color),
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Normal,
                             lineHeight = 20.sp,
@@ -400,8 +401,8 @@ class PrayerReflectionsActivity : RootActivity() {
                         .align(Alignment.TopEnd)
                         .padding(top = 4.dp, end = 4.dp)
                         .size(44.dp)
-                        .testTag(PrayerReflectionsTileIds.more(index))
-                        .onItemClick(onMore),
+                        .testTag(PrayerReflectionsTileIds.itemMoreKey(index))
+                        .noRippleClickable(onMore),
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
@@ -421,12 +422,12 @@ class PrayerReflectionsActivity : RootActivity() {
      * out-of-range month makes LocalDate.of throw.
      */
     private fun formatMonth(year: Int, month: Int): String =
-        DateFormatter.formatYearMonth(
+        formatYearMonth(
             LocalDate.of(year, month, 1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
         )
 
     private fun openSubject(reflection: PrayReflectionEntity) {
-        LoginNavigator.openSubject(
+        openPrayerSubjectDetail(
             this,
             reflection.subjectId,
         )
@@ -441,16 +442,16 @@ class PrayerReflectionsActivity : RootActivity() {
      * reflection untouched.
      */
     private fun confirmDelete(reflection: PrayReflectionEntity) {
-        DialogHelper.showConfirm(
+        PrayerDialogs.confirm(
             context = this,
             message = Strings.deleteReflectionMessage(),
-            positiveTitle = Strings.delete(),
-            buttonTags = DialogHelper.AlertButtons(
-                tagPrefix = "prayerReflections.deleteAlert",
-                cancelTag = "prayerReflections.deleteAlert.cancel",
-                confirmTag = "prayerReflections.deleteAlert.confirm",
+            confirmText = Strings.delete(),
+            tags = listOf(
+                "prayerReflections.deleteAlert",
+                "prayerReflections.deleteAlert.cancel",
+                "prayerReflections.deleteAlert.confirm",
             ),
-            onPositive = { viewModel.deleteReflection(reflection) },
+            onConfirm = { viewModel.deleteReflection(reflection) },
         )
     }
 

@@ -34,24 +34,24 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.EmojiText
+import app.core.EmojiText
 import app.core.LocalizedStrings
-import app.PrayerCard
+import app.core.PrayerCard
 import app.core.PrayerFrameNames
-import app.PrayerStartTestTags
-import app.PrayerStartUiState
+import app.core.PrayerStartTestTags
+import app.core.PrayerStartUiState
 import app.core.PrayerStartViewModel
-import app.StartPrayerDialog
-import app.attrColor
-import app.attrPainter
-import app.commonHorizontalDivider
-import app.commonListLoadingSkeleton
-import app.commonRedButton
-import app.commonSheetLoading
-import app.commonTitleBar
-import app.prayerClickable
-import app.prayerFrameCover
-import app.setAppiumContent
+import app.core.StartPrayerDialog
+import app.core.attrColor
+import app.core.themePainter
+import app.core.commonHorizontalDivider
+import app.core.commonListLoadingSkeleton
+import app.core.commonRedButton
+import app.core.commonSheetLoading
+import app.core.commonTitleBar
+import app.core.prayerClickable
+import app.core.prayerFrameCover
+import app.core.setAppiumContent
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.PrayFrameEntity
@@ -380,7 +380,7 @@ class PrayerStartActivity : RootActivity() {
             }
             Spacer(modifier = Modifier.width(12.dp))
             Image(
-                painter = attrPainter(R.attr.theme_arrow_right_icon),
+                painter = themePainter(R.attr.theme_arrow_right_icon),
                 contentDescription = null,
                 modifier = Modifier.size(9.dp, 24.dp),
             )

@@ -1,0 +1,153 @@
+package app.core
+
+import com.beltelix.app.wedevotebible.model.PrayEndPracticeHandle
+import com.beltelix.app.wedevotebible.model.PrayEndPracticeOutcome
+import com.beltelix.app.wedevotebible.model.PrayReflectionEntity
+import com.beltelix.app.wedevotebible.model.PraySubjectEndType
+import com.beltelix.app.wedevotebible.model.PraySubjectEntity
+import com.beltelix.app.wedevotebible.model.PraySubjectFilter
+import com.beltelix.app.wedevotebible.model.PraySubjectItemStatus
+import com.beltelix.app.wedevotebible.model.PraySubjectPostingEntity
+import com.beltelix.app.wedevotebible.model.PrayWay
+import java.lang.reflect.Proxy
+import java.util.UUID
+
+/**
+ * The prayer repository over pray.db (PrayQueries): the signed-in user's prayer items and
+ * reflections are read and written here. Members that need the prayer server's answers (frames,
+ * group walls, invites) are not served locally and fail with UnsupportedOperationException.
+ */
+class PrayRepositoryImpl(
+    private val queries: PrayQueries,
+    private val session: () -> SessionBl = { ServiceLocator.sessionBl() },
+    private val now: () -> Long = { System.currentTimeMillis() / 1000L },
+) : PrayRepository by serverOnly() {
+
+    // ---- reflections
+
+    /** [PrayWay.Unknown] stands for no filter: every reflection, newest first. */
+    override fun listReflections(way: PrayWay): List<PrayReflectionEntity> =
+        queries.reflections().executeAsList()
+            .map { it.toEntity() }
+            .filter { way == PrayWay.Unknown || it.way == way.value }
+
+    override fun getReflection(reflectionId: String): PrayReflectionEntity? =
+        queries.reflectionById(reflectionId).executeAsOneOrNull()?.toEntity()
+
+    override suspend fun saveReflection(way: PrayWay, text: String, recordId: String?, share: Boolean): String {
+        require(text.isNotBlank()) { "a reflection needs text" }
+        val id = UUID.randomUUID().toString()
+        queries.insertPracticeReflection(
+            Pray_reflection(id, way.value.toLong(), text, "", "", "", "", "", recordId ?: "", "", "", "",
+                if (share) 1L else 0L, now(), 1L, 0L)
+        )
+        return id
+    }
+
+    override suspend fun removeReflection(reflectionId: String) {
+        val row = queries.reflectionById(reflectionId).executeAsOneOrNull() ?: return
+        queries.insertPracticeReflection(row.copy(status = -1L))
+    }
+
+    override suspend fun editReflection(reflectionId: String, text: String) {
+        val row = queries.reflectionById(reflectionId).executeAsOneOrNull()
+            ?: throw NoSuchElementException("no reflection $reflectionId")
+        queries.insertPracticeReflection(row.copy(reflection_text = text))
+    }
+
+    // ---- prayer items (subjects)
+
+    override fun listSubjects(filter: PraySubjectFilter): List<PraySubjectEntity> =
+        queries.subjects().executeAsList()
+            .map { it.toEntity() }
+            .filter { it.inList && it.matches(filter) }
+            .sortedByDescending { maxOf(it.lastPrayedTime, it.sinceTime) }
+
+    override fun getSubject(subjectId: String): PraySubjectEntity? =
+        queries.subjectById(subjectId).executeAsOneOrNull()?.takeIf { (it.status ?: 0L) >= 0L }?.toEntity()
+
+    /** Adds a new prayer item of the signed-in user with [text]; its first line is its name. */
+    override suspend fun draftSubjectText(text: String, groupId: String): String {
+        require(text.isNotBlank()) { "a prayer item needs text" }
+        val user = session().currentUserId()
+        val id = UUID.randomUUID().toString()
+        val time = now()
+        queries.insertSubject(
+            Pray_subject(id, user, "", "", truncateForDisplay(text), text, 1L, PraySubjectEndType.None.value.toLong(),
+                "", 0L, PraySubjectItemStatus.Holding.value.toLong(), 1L, 0L, groupId, "", 0L, time, 0L, "", 1L, 0L, 0L)
+        )
+        return id
+    }
+
+    override suspend fun endSubject(subjectId: String, endType: PraySubjectEndType, text: String) {
+        val row = subjectRow(subjectId)
+        queries.insertSubject(row.copy(end_type = endType.value.toLong(), answer_text = text, answered_time = now()))
+    }
+
+    override suspend fun setSubjectPaused(subjectId: String, paused: Boolean) {
+        val status = if (paused) PraySubjectItemStatus.Remembered else PraySubjectItemStatus.Holding
+        queries.insertSubject(subjectRow(subjectId).copy(item_status = status.value.toLong()))
+    }
+
+    override suspend fun removeSubject(subjectId: String) {
+        queries.insertSubject(subjectRow(subjectId).copy(status = -1L))
+    }
+
+    override suspend fun addSubjectNote(subjectId: String, text: String) {
+        queries.insertSubject(subjectRow(subjectId).copy(subject_name = truncateForDisplay(text), subject_text = text))
+    }
+
+    /** Records one prayer for the item: its last prayed time becomes now. */
+    suspend fun praySubject(subjectId: String) {
+        queries.insertSubject(subjectRow(subjectId).copy(last_prayed_time = now()))
+    }
+
+    // ---- practices
+
+    override fun prepareEndPractice(practiceId: String): PrayEndPracticeHandle =
+        PrayEndPracticeHandle(practiceId)
+
+    override fun cancelEndPractice(handle: PrayEndPracticeHandle) {}
+
+    override suspend fun finishEndPractice(handle: PrayEndPracticeHandle): PrayEndPracticeOutcome {
+        val row = queries.practiceById(handle.practiceId).executeAsOneOrNull() ?: return PrayEndPracticeOutcome.Cancelled
+        queries.insertPractice(row.copy(status = -1L))
+        return PrayEndPracticeOutcome.Ended
+    }
+
+    private fun subjectRow(subjectId: String): Pray_subject =
+        queries.subjectById(subjectId).executeAsOneOrNull()?.takeIf { (it.status ?: 0L) >= 0L }
+            ?: throw NoSuchElementException("no prayer item $subjectId")
+
+    private fun PraySubjectEntity.matches(filter: PraySubjectFilter): Boolean = when (filter) {
+        PraySubjectFilter.Answered -> endTypeEnum == PraySubjectEndType.Answered || endTypeEnum == PraySubjectEndType.Grace
+        PraySubjectFilter.Paused -> endTypeEnum == PraySubjectEndType.None && itemStatusEnum == PraySubjectItemStatus.Remembered
+        PraySubjectFilter.Praying -> endTypeEnum == PraySubjectEndType.None && itemStatusEnum != PraySubjectItemStatus.Remembered
+    }
+
+    private fun Pray_subject.toEntity(): PraySubjectEntity {
+        val postings = queries.subjectPostingsQuery(subject_id) { _, groupId, groupName, status ->
+            PraySubjectPostingEntity(groupId, groupName.orEmpty(), (status ?: 0L) > 0L)
+        }.executeAsList()
+        return PraySubjectEntity(
+            subject_id, author_user_id.orEmpty(), author_nickname.orEmpty(), author_avatar_url.orEmpty(),
+            subject_name.orEmpty(), subject_text.orEmpty(), (item_kind ?: 0L).toInt(), (end_type ?: 0L).toInt(),
+            answer_text.orEmpty(), answered_time ?: 0L, (item_status ?: 0L).toInt(), (in_list ?: 0L) == 1L,
+            (join_source ?: 0L).toInt(), source_group_id.orEmpty(), source_group_name.orEmpty(),
+            last_prayed_time ?: 0L, since_time ?: 0L, (has_progress ?: 0L) == 1L, origin_state.orEmpty(), postings,
+            author_user_id.orEmpty() == session().currentUserId(), latest_progress_time ?: 0L,
+        )
+    }
+
+    private fun Pray_reflection.toEntity(): PrayReflectionEntity = PrayReflectionEntity(
+        reflection_id, (way ?: 0L).toInt(), reflection_text.orEmpty(), frame_id.orEmpty(), frame_name.orEmpty(),
+        topic_l2_id.orEmpty(), topic_name.orEmpty(), brought_text.orEmpty(), bring_item_id.orEmpty(),
+        about_text.orEmpty(), group_id.orEmpty(), group_name.orEmpty(), (shared ?: 0L) == 1L, create_time ?: 0L,
+    )
+}
+
+/** What the members not overridden above answer: they need the prayer server. */
+private fun serverOnly(): PrayRepository =
+    Proxy.newProxyInstance(PrayRepository::class.java.classLoader, arrayOf(PrayRepository::class.java)) { _, method, _ ->
+        throw UnsupportedOperationException("PrayRepository.${method.name} needs the prayer server")
+    } as PrayRepository

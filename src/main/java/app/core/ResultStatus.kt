@@ -1,0 +1,4 @@
+package app.core
+
+/** Outcome of a sync or server call. */
+enum class ResultStatus { Success, Failed }

@@ -1,0 +1,41 @@
+package app.core
+
+// The prayer members of ServiceLocator: the signed-in session the prayer screens ask, the prayer
+// repository over pray.db and the prayer sync. They stand here as extensions (see
+// ServiceLocatorSession.kt) and join the build with the prayer part.
+
+/** The signed-in account as AccountManager keeps it (its user id in the "account" preferences). */
+object SignedInAccount : SessionBl {
+    override fun isLoggedIn(): Boolean = AccountManager.isSignedIn()
+
+    override fun currentUserId(): String =
+        ServiceLocator.context.getSharedPreferences("account", android.content.Context.MODE_PRIVATE)
+            .getString(AccountManager.KEY_USER_ID, null).orEmpty()
+}
+
+fun ServiceLocator.sessionBl(): SessionBl = SignedInAccount
+
+/** The prayer repository over pray.db, opened by DatabaseInitializer at start. */
+fun ServiceLocator.prayRepository(): PrayRepositoryImpl =
+    PrayRepositoryImpl(PrayQueries(DatabaseInitializer.instance.driver("pray.db")))
+
+fun ServiceLocator.syncBusinessLogic(): PraySync = PraySync
+
+/**
+ * The signed-in user's groups. The groups layer (its repository and sync) is not in the build yet,
+ * so the user has none here and no prayer item can be shared to a group.
+ */
+fun ServiceLocator.myGroups(): List<com.beltelix.app.wedevotebible.model.Group> = emptyList()
+
+/**
+ * The signed-in user's profile as this device keeps it with the account ("account" preferences:
+ * user name, nickname, avatar path); empty when nobody is signed in.
+ */
+fun ServiceLocator.currentUser(): com.beltelix.app.wedevotebible.model.UserBasicEntity {
+    val prefs = context.getSharedPreferences("account", android.content.Context.MODE_PRIVATE)
+    return com.beltelix.app.wedevotebible.model.UserBasicEntity(
+        userName = prefs.getString("user_name", null).orEmpty(),
+        nickname = prefs.getString("nickname", null).orEmpty(),
+        avatarPath = prefs.getString("avatar_path", null).orEmpty(),
+    )
+}
