@@ -23,6 +23,12 @@ import app.core.DatabaseInitializer;
 import app.core.PrayRepositoryImpl;
 import app.core.PrayerAction;
 import app.core.PrayerListViewModel;
+import app.core.PrayerReflectionDetailViewModel;
+import app.core.PrayerReflectionsViewModel;
+import com.beltelix.app.wedevotebible.model.PrayReflectionEntity;
+import com.beltelix.app.wedevotebible.model.PrayWay;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorPrayKt;
 import com.beltelix.app.wedevotebible.model.PraySubjectEntity;
@@ -90,6 +96,28 @@ public class PrayerJobsTest {
         await(() -> prayer.listSubjects(PraySubjectFilter.Answered).size() == 1);
         assertEquals("She is home and well", prayer.getSubject(item.getSubjectId()).getAnswerText());
         assertTrue(prayer.listSubjects(PraySubjectFilter.Praying).isEmpty());
+    }
+
+    /** A reflection written after praying is listed by month, edited on the reflections screen and read on its detail screen. */
+    @Test
+    public void writeAndReadReflections() throws Exception {
+        String id = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> prayer.saveReflection(PrayWay.Free, "Peace after praying for Mum", null, false, done));
+        PrayerReflectionsViewModel reflections = new PrayerReflectionsViewModel();
+        reflections.reload(false);
+        await(() -> !reflections.getViewState().getValue().getMonths().isEmpty());
+        PrayReflectionEntity written = reflections.getViewState().getValue().getMonths().get(0).getReflections().get(0);
+        assertEquals(id, written.getReflectionId());
+
+        reflections.selectReflection(written);
+        reflections.getReflectionText().setValue("Peace, and thanks for the doctors");
+        reflections.save(500);
+        await(() -> "Peace, and thanks for the doctors".equals(prayer.getReflection(id).getReflectionText()));
+
+        PrayerReflectionDetailViewModel detail = new PrayerReflectionDetailViewModel();
+        detail.openReflection(id);
+        await(() -> detail.getReflection().getValue() != null);
+        assertEquals("Peace, and thanks for the doctors", detail.getReflection().getValue().getReflectionText());
     }
 
     /** The list screen itself; it does not come up yet: the Compose host keeps rendering frames at start (see README). */
