@@ -12,6 +12,10 @@ open class FragmentActivity : ComponentActivity {
     private val fragments = FragmentManager(this) { window?.decorView?.findViewById<View>(android.R.id.content) }
     private var viewsReady = false
 
+    init {
+        onBackPressedDispatcher.addCallback(fragments.backCallback)
+    }
+
     val supportFragmentManager: FragmentManager get() = fragments
 
     override fun onCreate(savedInstanceState: Bundle?) {

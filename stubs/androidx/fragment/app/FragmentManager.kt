@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
 
 class FragmentManager internal constructor(
     internal val activity: FragmentActivity,
@@ -22,6 +23,13 @@ class FragmentManager internal constructor(
     val fragments: List<Fragment> get() = added.toList()
     val backStackEntryCount: Int get() = backStack.size
     private var nextBackStackId = 0
+
+    /** Back pops the back stack while it holds entries (the host adds this to its back dispatcher). */
+    internal val backCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            popBackStackImmediate()
+        }
+    }
 
     /** A transaction put on the back stack, as [getBackStackEntryAt] gives it. */
     interface BackStackEntry {
@@ -61,6 +69,7 @@ class FragmentManager internal constructor(
         executePendingTransactions()
         val last = backStack.removeLastOrNull() ?: return false
         last.reverse()
+        backCallback.isEnabled = backStack.isNotEmpty()
         return true
     }
 
@@ -68,6 +77,7 @@ class FragmentManager internal constructor(
         if (transaction.toBackStack) {
             transaction.backStackId = nextBackStackId++
             backStack.add(transaction)
+            backCallback.isEnabled = true
         }
         pending.add(transaction)
         if (now) executePendingTransactions() else handler.post { executePendingTransactions() }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
@@ -22,9 +23,11 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.semantics.SemanticsOwner
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.IntSize
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
@@ -44,8 +47,19 @@ open class ComposeView @JvmOverloads constructor(
     private var content: (@Composable () -> Unit)? = null
     private val handler = Handler(Looper.getMainLooper())
     private var writeObserver: ObserverHandle? = null
-    private var frameScheduled = false
+    @Volatile private var frameScheduled = false
+    private val frame = Runnable { runFrame() }
     private val interopBounds = LinkedHashMap<View, IntRect>()
+    private var image: org.jetbrains.skia.Image? = null
+    /** Content size under the last non-exact measure specs; recomputed when state written from outside changes it. */
+    private var contentSize = IntSize.Zero
+    private var wraps = false
+    private var lastSpecs = 0L
+    @Volatile private var contentDirty = true
+    /** Set while the scene measures or renders: its own writes (lazy lists' layout info, animations) start no frame. */
+    private var measuring = false
+    private var lastFrameTime = -1L
+    private var framesAtTime = 0
 
     /** The desktop scene composing [setContent]'s content while this view is attached (tests read its semantics). */
     var scene: ImageComposeScene? = null
@@ -60,6 +74,7 @@ open class ComposeView @JvmOverloads constructor(
 
     fun setContent(content: @Composable () -> Unit) {
         this.content = content
+        contentDirty = true
         scene?.setContent { Hosted(content) } ?: if (isAttachedToWindow) createComposition() else Unit
         requestLayout()
         invalidate()
@@ -75,7 +90,13 @@ open class ComposeView @JvmOverloads constructor(
         val h = height.takeIf { it > 0 } ?: resources.displayMetrics.heightPixels
         scene = ImageComposeScene(w, h, Density(density, resources.configuration.fontScale), Dispatchers.Main) { Hosted(content) }
         // State written outside composition (clicks, loaded data) marks the scene; a frame then recomposes it.
-        writeObserver = Snapshot.registerGlobalWriteObserver { scheduleFrame() }
+        writeObserver = Snapshot.registerGlobalWriteObserver {
+            if (!measuring || Looper.myLooper() != Looper.getMainLooper()) {
+                contentDirty = true
+                framesAtTime = 0
+                scheduleFrame()
+            }
+        }
         scheduleFrame()
     }
 
@@ -84,7 +105,19 @@ open class ComposeView @JvmOverloads constructor(
         writeObserver = null
         scene?.close()
         scene = null
+        image?.close()
+        image = null
     }
+
+    /** The scene's semantics trees, main content first, then its popups and dialogs (ImageComposeScene.roots throws on desktop 1.7.3). */
+    val semanticsOwners: List<SemanticsOwner>
+        get() {
+            fun Any.read(name: String): Any = generateSequence<Class<*>>(javaClass) { it.superclass }
+                .firstNotNullOf { c -> c.declaredFields.find { it.name == name } }.also { it.isAccessible = true }.get(this)
+            val impl = scene?.read("scene") ?: return emptyList()
+            val owners = listOf(impl.read("mainOwner")) + (impl.read("layers") as List<*>).map { it!!.read("owner") }
+            return owners.map { it.javaClass.getMethod("getSemanticsOwner").invoke(it) as SemanticsOwner }
+        }
 
     @Composable
     private fun Hosted(content: @Composable () -> Unit) {
@@ -99,19 +132,62 @@ open class ComposeView @JvmOverloads constructor(
         CompositionLocalProvider(*locals.toTypedArray()) { content() }
     }
 
+    /**
+     * Frames are coalesced; one runs only when the scene has something to do, and asks for a new layout only when the
+     * content's size changed. Frame time is the looper's clock: after a few frames at one time the next waits a vsync
+     * (16 ms), so running animations (a focused field's cursor) leave the looper idle and advance with its clock.
+     */
     private fun scheduleFrame() {
         if (frameScheduled) return
-        frameScheduled = true
-        handler.post {
-            frameScheduled = false
-            Snapshot.sendApplyNotifications()
-            val s = scene ?: return@post
-            if (s.hasInvalidations()) {
-                s.render(System.nanoTime())
-                requestLayout()
-                invalidate()
-            }
+        handler.removeCallbacks(frame)
+        if (framesAtTime < 8) frameScheduled = true
+        handler.postDelayed(frame, if (frameScheduled) 0L else 16L)
+    }
+
+    private fun runFrame() {
+        frameScheduled = false
+        Snapshot.sendApplyNotifications()
+        val s = scene ?: return
+        if (!s.hasInvalidations()) return
+        render(s)
+        invalidate()
+        if (wraps && contentDirty && measureContent(s, lastSpecs.shr(32).toInt(), lastSpecs.toInt()) != IntSize(measuredWidth, measuredHeight)) requestLayout()
+        framesAtTime = if (frameTime() == lastFrameTime) framesAtTime + 1 else 0
+        lastFrameTime = frameTime()
+        scheduleFrame() // effects and animations this frame started wait for the next
+    }
+
+    private fun render(s: ImageComposeScene) {
+        measuring = true
+        try {
+            image?.close()
+            image = s.render(frameTime())
+        } finally {
+            measuring = false
         }
+    }
+
+    private fun frameTime() = SystemClock.uptimeMillis() * 1_000_000L
+
+    /** The view's size for the content under these specs (the content is measured again only after outside writes). */
+    private fun measureContent(s: ImageComposeScene, widthSpec: Int, heightSpec: Int): IntSize {
+        val specs = widthSpec.toLong().shl(32) or (heightSpec.toLong() and 0xffffffffL)
+        if (contentDirty || specs != lastSpecs) {
+            fun max(spec: Int) = if (MeasureSpec.getMode(spec) == MeasureSpec.UNSPECIFIED) Constraints.Infinity else MeasureSpec.getSize(spec)
+            val constraints = s.constraints
+            measuring = true
+            try {
+                s.constraints = Constraints(maxWidth = max(widthSpec), maxHeight = max(heightSpec))
+                contentSize = s.calculateContentSize()
+                s.constraints = constraints
+            } finally {
+                measuring = false
+            }
+            contentDirty = false
+            lastSpecs = specs
+            scheduleFrame()
+        }
+        return IntSize(resolveSize(contentSize.width, widthSpec), resolveSize(contentSize.height, heightSpec))
     }
 
     override fun onAttachedToWindow() {
@@ -130,14 +206,17 @@ open class ComposeView @JvmOverloads constructor(
             setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec))
             return
         }
-        fun max(spec: Int) = if (MeasureSpec.getMode(spec) == MeasureSpec.UNSPECIFIED) Constraints.Infinity else MeasureSpec.getSize(spec)
-        s.constraints = Constraints(maxWidth = max(widthMeasureSpec), maxHeight = max(heightMeasureSpec))
-        val size = s.calculateContentSize()
-        val w = resolveSize(size.width, widthMeasureSpec)
-        val h = resolveSize(size.height, heightMeasureSpec)
-        s.constraints = Constraints.fixed(w.coerceAtLeast(1), h.coerceAtLeast(1))
-        // A render lays the scene out, which places the Android views that AndroidView hosts.
-        s.render(System.nanoTime())
+        wraps = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY || MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY
+        val size = if (wraps) measureContent(s, widthMeasureSpec, heightMeasureSpec)
+            else IntSize(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec))
+        val w = size.width
+        val h = size.height
+        val fixed = Constraints.fixed(w.coerceAtLeast(1), h.coerceAtLeast(1))
+        // The scene lays out (and places the views AndroidView hosts) in the next frame.
+        if (s.constraints != fixed) {
+            s.constraints = fixed
+            scheduleFrame()
+        }
         for ((view, r) in interopBounds) {
             view.measure(MeasureSpec.makeMeasureSpec(r.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(r.height, MeasureSpec.EXACTLY))
         }
@@ -151,7 +230,9 @@ open class ComposeView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         val s = scene ?: return
         if (width <= 0 || height <= 0) return
-        val image = s.render(System.nanoTime())
+        if (image == null) render(s)
+        if (s.hasInvalidations()) scheduleFrame()
+        val image = image ?: return
         val sk = org.jetbrains.skia.Bitmap()
         sk.allocPixels(ImageInfo(image.width, image.height, ColorType.BGRA_8888, ColorAlphaType.UNPREMUL))
         image.readPixels(sk, 0, 0)
