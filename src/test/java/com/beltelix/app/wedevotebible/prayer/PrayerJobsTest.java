@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwner;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import app.core.AccountManager;
@@ -41,7 +41,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,7 +120,6 @@ public class PrayerJobsTest {
     }
 
     /** The list screen itself; it does not come up yet: the Compose host keeps rendering frames at start (see README). */
-    @Ignore("ComposeView stand-in: setContent's screen renders frames without end under Robolectric")
     @Test
     public void addPrayerItemsOnTheListScreen() {
         PrayerListActivity list = open(PrayerListActivity.class, new Intent(app, PrayerListActivity.class));
@@ -166,8 +164,8 @@ public class PrayerJobsTest {
 
     private static SemanticsNode node(ComposeView view, String tag) {
         ShadowLooper.idleMainLooper();
-        for (RootForTest root : view.getScene().getRoots()) {
-            SemanticsNode found = find(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), tag);
+        for (SemanticsOwner owner : view.getSemanticsOwners()) {
+            SemanticsNode found = find(owner.getUnmergedRootSemanticsNode(), tag);
             if (found != null) return found;
         }
         return null;
