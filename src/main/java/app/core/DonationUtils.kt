@@ -118,6 +118,9 @@ object DonationUtils {
         }
     }
 
+    // The server's or HTTP code an error came with; 0 when it carries none.
+    private fun statusCode(throwable: Throwable): Int = (throwable as? DisplayableException)?.code ?: 0
+
     /** Preset gift amounts in cents. */
     val oneTimeAmounts = listOf(
         500L, 1_000L, 1_500L, 2_500L, 3_500L, 5_000L, 7_500L,
