@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.core.DateUtil
-import app.core.DonateBL2
+import app.core.DonationBl2
 import app.core.ItemListAdapter
 import app.core.ListItem
 import app.core.LoadingDialog
@@ -37,7 +37,7 @@ class DonateRecordActivity : RootActivity() {
         }
     }
 
-    private val repository: DonateBL2
+    private val repository: DonationBl2
         get() = ServiceLocator.getDonationBl2()
 
     private lateinit var emptyLayout: GroupImageTextLayout
