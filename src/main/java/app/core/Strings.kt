@@ -1107,4 +1107,6 @@ object Strings {
     fun languageSetting(): String = lookup("navigation_view_title_language_setting", "语言设置")
     fun languageListTitle(): String = lookup("label_language_list_title", "语言")
     fun languageListTip(): String = lookup("label_change_ui_language_tip", "更改应用界面的语言，将重置计划和资源语言")
+    // devotion: album tags
+    fun labelAlbumList(): String = lookup("label_album_list", "Albums")
 }

@@ -77,7 +77,7 @@ public class HeadsetButtonReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Restricted mode drops every event, including pause on unplug.
-        if (APP.checkRestricted()) return;
+        if (APP.Companion.isRestricted()) return;
 
         if (intent.getAction() != null && listener!=null) {
             //Handle Media Button

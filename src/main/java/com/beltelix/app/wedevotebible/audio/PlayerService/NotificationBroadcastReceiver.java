@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.audio.PlayerService;
 
-import a.FaithFeature;
+import app.core.AppUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,7 +30,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         this.context = context;
         // It registers itself as soon as it is built, so every instance needs a matching
         // unregister().
-        FaithFeature.registerReceiver(this.context, this, NOTIFICATION_BUTTON_INTENT_ACTION);
+        AppUtils.registerReceiverCompat(this.context, this, NOTIFICATION_BUTTON_INTENT_ACTION);
     }
 
     public void setCallback(ButtonCallback callback) {

@@ -45,7 +45,7 @@ class AlbumTagAdapter(private val activity: Activity) : BaseRecycleAdapter<Devot
         dialog.show()
         dialog.setHeaderTitle(Strings.labelAlbumList())
         // Throws if no data list has been set on the adapter.
-        val items = getDataList()!!
+        val items = this.items!!
         val options = Array(items.size) { i -> items[i].albumName }
         // The current selectedIndex is passed as the checked option in the dialog.
         dialog.setOptions(options, null, selectedIndex) { _, idx ->
@@ -72,7 +72,7 @@ class AlbumTagAdapter(private val activity: Activity) : BaseRecycleAdapter<Devot
         private var position: Int = 0
         private val tagText: TextView = itemView.findViewById(R.id.bread_collection_tag_TextView)
 
-        override fun <T> bindData(item: T, position: Int) {
+        override fun <T> bind(item: T, position: Int) {
             tagText.text = (item as DevotionalAlbumEntity).albumName
             this.position = position
             // The selected tag uses the main red; others use a theme-dependent neutral color.
