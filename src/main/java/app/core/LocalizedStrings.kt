@@ -3537,4 +3537,14 @@ object LocalizedStrings {
         get() = lookup("see_in_list_label", "See %s in your prayer list")
     val sharedToTargetMessage: String
         get() = lookup("shared_to_target_message", "Shared to %s")
+
+    // plan: creating a custom plan
+    val messagePlanNameEmpty: String
+        get() = lookup("message_plan_name_empty", "请输入计划名称")
+    val messagePlanDaysLeZero: String
+        get() = lookup("message_plan_days_le_zero", "计划天数必须大于0")
+    val labelTextPlanDaysPrefix: String
+        get() = lookup("label_text_plan_days_prefix", "共")
+    val labelTextPlanDaysPostfix: String
+        get() = lookup("label_text_plan_days_postfix", "天")
 }

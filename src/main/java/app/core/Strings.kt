@@ -1107,6 +1107,11 @@ object Strings {
     fun languageSetting(): String = lookup("navigation_view_title_language_setting", "语言设置")
     fun languageListTitle(): String = lookup("label_language_list_title", "语言")
     fun languageListTip(): String = lookup("label_change_ui_language_tip", "更改应用界面的语言，将重置计划和资源语言")
+
+    // plan: report cells and member statistics
+    /** The translation of [key] (a key named in a layout's attributes), else [defaultValue]. */
+    fun getString(key: String, defaultValue: String): String = lookup(key, defaultValue)
+    fun labelTextPlanDaysPostfix(): String = lookup("label_text_plan_days_postfix", "天")
     // devotion: album tags
     fun labelAlbumList(): String = lookup("label_album_list", "Albums")
 }

@@ -1,11 +1,11 @@
 package com.beltelix.app.wedevotebible.plan.group.widget;
 
-import core.ContextColors;
-import app.core.ContextCompat2;
-import core.DateUtil;
+import app.core.DateUtil;
 import app.core.DimenUtils;
 import app.core.LanguageUtils;
-import core.ThemeUtils;
+import app.core.ThemeUtils;
+
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -122,9 +122,9 @@ public class StatisticView extends AppCompatImageView {
         int width = getWidth();
         int height = getHeight();
         if (ThemeUtils.isLightTheme()) {
-            paint.setColor(ContextColors.getColor(getContext(), R.color.neutral_04_color_light));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.neutral_04_color_light));
         } else {
-            paint.setColor(ContextColors.getColor(getContext(), R.color.white));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.white));
         }
         // The height minus both margins is split into five steps: one below the axis for date
         // labels, and four above it for bars.
@@ -145,11 +145,11 @@ public class StatisticView extends AppCompatImageView {
             float barStart = margin * 2.27F;
             for (int i = 0; i < itemCount; i++) {
                 float startX = i * itemWidth + barStart;
-                paint.setColor(ContextColors.getColor(getContext(), R.color.orange_05_color_light));
+                paint.setColor(ContextCompat.getColor(getContext(), R.color.orange_05_color_light));
                 drawBar(canvas, startX, bottom, reports.get(i).getExpiredDone());
-                paint.setColor(ContextColors.getColor(getContext(), R.color.green_4DCC33));
+                paint.setColor(ContextCompat.getColor(getContext(), R.color.green_4DCC33));
                 drawBar(canvas, startX + 22.0F, bottom, reports.get(i).getDone());
-                paint.setColor(ContextCompat2.getAttrColor(getContext(), R.attr.theme_blue_06_color));
+                paint.setColor(ThemeUtils.getAttrColor(getContext(), R.attr.theme_blue_06_color));
                 drawBar(canvas, startX + 44.0F, bottom, reports.get(i).getTotal());
             }
         } else {
@@ -165,11 +165,11 @@ public class StatisticView extends AppCompatImageView {
             float barStart = margin * 2.27F;
             for (int i = 0; i < itemCount; i++) {
                 float startX = i * itemWidth + barStart;
-                paint.setColor(ContextCompat2.getAttrColor(getContext(), R.attr.theme_blue_06_color));
+                paint.setColor(ThemeUtils.getAttrColor(getContext(), R.attr.theme_blue_06_color));
                 drawBar(canvas, startX, bottom, reports.get(i).getTotal());
-                paint.setColor(ContextColors.getColor(getContext(), R.color.green_4DCC33));
+                paint.setColor(ContextCompat.getColor(getContext(), R.color.green_4DCC33));
                 drawBar(canvas, startX + 22.0F, bottom, reports.get(i).getDone());
-                paint.setColor(ContextColors.getColor(getContext(), R.color.orange_05_color_light));
+                paint.setColor(ContextCompat.getColor(getContext(), R.color.orange_05_color_light));
                 drawBar(canvas, startX + 44.0F, bottom, reports.get(i).getExpiredDone());
             }
         }
