@@ -23,7 +23,7 @@ class FontDownloadActivity : RootActivity() {
     }
 
     private fun setupAdapter() {
-        titleLayout.setTitle(Strings.getLabelFonts())
+        titleLayout.setTitle(Strings.labelFonts)
         val lang = intent.getIntExtra("fontLanguageValue", 1)
         adapter = FontDownloadAdapter(this, lang)
         listView.adapter = adapter

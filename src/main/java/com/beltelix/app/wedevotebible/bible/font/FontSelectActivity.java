@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.bible.font;
 
-import common.AppStrings;
+import app.core.LocalizedStrings;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,11 +65,11 @@ public class FontSelectActivity extends RootActivity implements
 	public void initViews() {
 		this.chineseLayout = this.findViewById(R.id.text_font_chinese_layout);
 		((TextView) this.findViewById(R.id.text_font_chinese_TextView))
-				.setText(AppStrings.INSTANCE.chineseFontLabel());
+				.setText(LocalizedStrings.INSTANCE.labelChineseFonts());
 		
 		this.englishLayout = this.findViewById(R.id.text_font_english_layout);
 		((TextView) this.findViewById(R.id.text_font_english_TextView))
-				.setText(AppStrings.INSTANCE.englishFontLabel());
+				.setText(LocalizedStrings.INSTANCE.getEnglishFonts());
 	}
 	
 	/**
