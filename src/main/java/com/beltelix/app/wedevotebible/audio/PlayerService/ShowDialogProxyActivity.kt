@@ -8,7 +8,7 @@ import android.os.Parcelable
 import androidx.appcompat.app.AppCompatActivity
 import app.core.AppDialog
 import app.core.ThemeUtils
-import com.beltelix.app.wedevotebible.tools.log.AppLogger
+import app.core.AppLogger
 import kotlinx.parcelize.Parcelize
 
 /**
