@@ -14,7 +14,7 @@ import com.beltelix.app.wedevotebible.model.PlanArticleEntity
 import com.beltelix.app.wedevotebible.model.PlanCategoryEntity
 import com.beltelix.app.wedevotebible.model.PlanDayStatus
 import com.beltelix.app.wedevotebible.model.PlanDetailEntity
-import com.beltelix.app.wedevotebible.model.PlanEntity
+import com.beltelix.app.lib.businesslayer.PlanEntity
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
 import com.beltelix.app.wedevotebible.model.PlanStatisticEntity
 import com.beltelix.app.wedevotebible.model.PlanUserEntity

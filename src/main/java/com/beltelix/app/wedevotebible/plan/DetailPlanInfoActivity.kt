@@ -23,7 +23,7 @@ import app.StartPlanDialog
 import app.Strings
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
-import com.beltelix.app.wedevotebible.model.PlanEntity
+import com.beltelix.app.lib.businesslayer.PlanEntity
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
 import com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherStartActivity

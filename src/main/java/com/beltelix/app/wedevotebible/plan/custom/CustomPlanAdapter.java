@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.model.CustomPlanEntity;
-import com.beltelix.app.wedevotebible.model.PlanEntity;
+import com.beltelix.app.lib.businesslayer.PlanEntity;
 import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity;
 
 import java.util.ArrayList;

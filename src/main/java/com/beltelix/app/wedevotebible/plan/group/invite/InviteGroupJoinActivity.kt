@@ -36,7 +36,7 @@ import app.core.themeColor
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.Group
-import com.beltelix.app.wedevotebible.model.PlanEntity
+import com.beltelix.app.lib.businesslayer.PlanEntity
 
 class InviteGroupJoinActivity : RootActivity() {
     val viewModel by viewModels<InviteGroupViewModel>()

@@ -13,7 +13,7 @@ import app.core.Strings
 import app.core.WheelPicker
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
-import com.beltelix.app.wedevotebible.model.PlanEntity
+import com.beltelix.app.lib.businesslayer.PlanEntity
 import com.beltelix.app.wedevotebible.plan.group.invite.InviteGroupJoinActivity
 import com.beltelix.app.wedevotebible.tools.widget.SlideSwitch
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
