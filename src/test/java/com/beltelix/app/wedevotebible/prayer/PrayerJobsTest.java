@@ -36,6 +36,7 @@ import com.beltelix.app.wedevotebible.model.PraySubjectFilter;
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -152,7 +153,8 @@ public class PrayerJobsTest {
     /** Runs the main looper until [done] holds (work on Dispatchers.IO finishes off the main thread). */
     private static void await(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            // The looper's clock moves with the wait, so the screen's animations (the add sheet closing) finish too.
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
