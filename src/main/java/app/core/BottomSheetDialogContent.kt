@@ -1,7 +1,6 @@
 package app.core
 
 import android.content.res.Configuration
-import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -112,9 +111,4 @@ internal fun sheetTextColor(): Color = if (sheetIsNight()) Color(0xFFD8DEE4) els
 
 /** Colour of a theme attribute of the context; transparent when the theme does not set it. */
 @Composable
-internal fun attrColor(@AttrRes attr: Int): Color {
-    val context = LocalContext.current
-    val value = TypedValue()
-    if (!context.theme.resolveAttribute(attr, value, true)) return Color.Transparent
-    return Color(if (value.resourceId != 0) context.getColor(value.resourceId) else value.data)
-}
+internal fun attrColor(@AttrRes attr: Int): Color = themeColor(attr)
