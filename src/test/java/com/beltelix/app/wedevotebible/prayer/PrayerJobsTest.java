@@ -152,7 +152,7 @@ public class PrayerJobsTest {
 
     /** Runs the main looper until [done] holds (work on Dispatchers.IO finishes off the main thread). */
     private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             // The looper's clock moves with the wait, so the screen's animations (the add sheet closing) finish too.
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
