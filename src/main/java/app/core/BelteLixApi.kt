@@ -1,0 +1,375 @@
+package app.core
+
+import com.beltelix.app.wedevotebible.constants.SortType
+import com.beltelix.app.wedevotebible.model.AccountAvatarResponse
+import com.beltelix.app.wedevotebible.model.AccountRegisterResponse
+import com.beltelix.app.wedevotebible.model.AccountType
+import com.beltelix.app.wedevotebible.model.AccountUpdateResponse
+import com.beltelix.app.wedevotebible.model.AppAuthorizationTokenEntity
+import com.beltelix.app.wedevotebible.model.AppVersionEntity
+import com.beltelix.app.wedevotebible.model.AuthAnonymousTokenResponse
+import com.beltelix.app.wedevotebible.model.AuthExternalLoginResponse
+import com.beltelix.app.wedevotebible.model.AuthLoginResponse
+import com.beltelix.app.wedevotebible.model.AuthPasswordResetResponse
+import com.beltelix.app.wedevotebible.model.AuthPasswordUpdateResponse
+import com.beltelix.app.wedevotebible.model.AuthProfileInfoResponse
+import com.beltelix.app.wedevotebible.model.AuthTokenMigrateResponse
+import com.beltelix.app.wedevotebible.model.AuthVerificationSendResponse
+import com.beltelix.app.wedevotebible.model.AuthVerificationVerifyResponse
+import com.beltelix.app.wedevotebible.model.DevotionalSearchRequestEntity
+import com.beltelix.app.wedevotebible.model.DeviceCredentialChallengeResponse
+import com.beltelix.app.wedevotebible.model.DeviceCredentialRegisterResponse
+import com.beltelix.app.wedevotebible.model.DeviceCredentialRevokeResponse
+import com.beltelix.app.wedevotebible.model.MoChallengeEntity
+import com.beltelix.app.wedevotebible.model.MoPasswordResetCredentialEntity
+import com.beltelix.app.wedevotebible.model.ResourceDownloadUrl
+import com.beltelix.app.wedevotebible.model.ThirdPartyProviderProfile
+import com.beltelix.app.wedevotebible.model.TokenNonceResult
+import com.beltelix.app.wedevotebible.model.UserProfileUpdateType
+import com.beltelix.app.wedevotebible.network.model.ApiResponse
+import com.beltelix.app.wedevotebible.network.model.ResponseAudio
+import com.beltelix.app.wedevotebible.network.model.ResponseCmsArticle
+import com.beltelix.app.wedevotebible.network.model.ResponseCmsArticleCategory
+import com.beltelix.app.wedevotebible.network.model.ResponseDailySentence
+import com.beltelix.app.wedevotebible.network.model.ResponseDailySentenceCategory
+import com.beltelix.app.wedevotebible.network.model.ResponseDevotionalAlbum
+import com.beltelix.app.wedevotebible.network.model.ResponseDevotionalCategory
+import com.beltelix.app.wedevotebible.network.model.ResponseDevotionalEpisode
+import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlan
+import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlanDayStatus
+import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlanDayStatusUploadResult
+import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlanMessage
+import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlanUser
+import com.beltelix.app.wedevotebible.network.model.ResponsePageContainer
+import com.beltelix.app.wedevotebible.network.model.ResponsePicture
+import com.beltelix.app.wedevotebible.network.model.ResponsePictureCategory
+import com.beltelix.app.wedevotebible.network.model.ResponsePlanCategory
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayBringList
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayFrameworkList
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayTopicList
+import com.beltelix.app.wedevotebible.network.model.ResponsePublishedArticleContent
+import com.beltelix.app.wedevotebible.network.model.ResponsePurchaseItem
+import com.beltelix.app.wedevotebible.network.model.ResponseResourceCategory
+import com.beltelix.app.wedevotebible.network.model.ResponseResourceDetail
+import com.beltelix.app.wedevotebible.network.model.ResponseResourceSeries
+import com.beltelix.app.wedevotebible.network.model.ResponseResourceType
+import com.beltelix.app.wedevotebible.network.model.ResponseSystemDictionary
+import com.beltelix.app.wedevotebible.network.model.ResponseSystemParameter
+import com.beltelix.app.wedevotebible.network.model.ResponseSystemString
+import com.beltelix.app.wedevotebible.network.model.ResponseTrialItem
+import com.beltelix.app.wedevotebible.network.model.ResponseUploadFile
+import com.beltelix.app.wedevotebible.network.model.ResponseUserRecordsDownload
+import com.beltelix.app.wedevotebible.network.model.ResponseUserRecordsUpload
+import com.beltelix.app.wedevotebible.network.model.ResponseVideoSubtitles
+import com.beltelix.app.wedevotebible.network.model.ResponseWidgetContainer
+import com.beltelix.app.wedevotebible.network.model.ResponseWidgetContainerVersion
+import com.beltelix.app.wedevotebible.network.model.ResponseWidgetDetail
+import io.ktor.client.HttpClient
+import io.ktor.client.request.header
+import io.ktor.client.request.parameter
+import io.ktor.client.request.request
+import io.ktor.client.request.setBody
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.content.ByteArrayContent
+import io.ktor.http.content.TextContent
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
+import kotlinx.serialization.serializer
+import java.io.File
+
+/** The app's client of its own server: each member is one request on [httpClient] to [SdkConfig.apiServer], its answer read from the errno/msg/data envelope. */
+class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, private val eventBus: NotificationCenter) {
+    private val json = Json { ignoreUnknownKeys = true; coerceInputValues = true; isLenient = true }
+
+    // ---- account and session: the whole envelope goes back, the session reads errno itself ----
+
+    suspend fun authAnonymousToken(headers: Map<String, String>, deviceInformation: Any?, timeoutSeconds: Long?): ApiResponse<AuthAnonymousTokenResponse> =
+        call(HttpMethod.Post, "/v3/auth/anonymous", serializer(), headers, body = body("deviceInfo" to deviceInformation), timeoutSeconds = timeoutSeconds)
+
+    suspend fun loginWithCipherInfo(loginCipherInfo: String, account: String, authHeaders: Map<String, String>, requestContext: Any?, timeoutSeconds: Long?): ApiResponse<AuthLoginResponse> =
+        call(HttpMethod.Post, "/v3/auth/login", serializer(), authHeaders, body = body("loginValue" to account, "cipherInfo" to loginCipherInfo, "deviceInfo" to requestContext), timeoutSeconds = timeoutSeconds)
+
+    suspend fun refreshToken(refreshToken: String, authHeaders: Map<String, String>, accessToken: String, timeoutSeconds: Long?): ApiResponse<AuthLoginResponse> =
+        call(HttpMethod.Post, "/v3/auth/refresh", serializer(), authHeaders, body = body("refreshToken" to refreshToken, "accessToken" to accessToken), timeoutSeconds = timeoutSeconds)
+
+    suspend fun logoutRequest(headers: Map<String, String>): ApiResponse<JsonElement> = call(HttpMethod.Post, "/v3/auth/logout", JsonElement.serializer(), headers)
+
+    suspend fun moLogout(headers: Map<String, String>): ApiResponse<JsonElement> = logoutRequest(headers)
+
+    suspend fun migrateLegacyToken(legacyAccessToken: String, legacyRefreshToken: String, headers: Map<String, String>, requestContext: Any?, timeoutSeconds: Long?): ApiResponse<AuthTokenMigrateResponse> =
+        call(HttpMethod.Post, "/v3/auth/legacy", serializer(), headers, body = body("legacyToken" to legacyAccessToken, "legacyRefreshToken" to legacyRefreshToken, "deviceInfo" to requestContext), timeoutSeconds = timeoutSeconds)
+
+    suspend fun getAppAuthorizationToken(sign: String, accessToken: String, refreshToken: String): AppAuthorizationTokenEntity =
+        data(HttpMethod.Post, "/v3/auth/app", serializer(), body = body("sign" to sign, "accessToken" to accessToken, "refreshToken" to refreshToken)) ?: AppAuthorizationTokenEntity()
+
+    suspend fun externalLogin(platformId: String, profile: ThirdPartyProviderProfile, openId: String, token: String, headers: Map<String, String>, requestContext: Any?): ApiResponse<AuthExternalLoginResponse> =
+        call(HttpMethod.Post, "/v3/auth/external", serializer(), headers, body = body("provider" to platformId, "openId" to openId, "token" to token, "profile" to profile, "nickName" to profile.name, "deviceInfo" to requestContext))
+
+    suspend fun requestVerificationCode(accountType: AccountType, account: String, scene: String, captchaToken: String?, deviceId: String, headers: Map<String, String>): ApiResponse<AuthVerificationSendResponse> =
+        call(HttpMethod.Post, "/v3/auth/verificationcode", serializer(), headers, body = body("targetType" to accountType.authTargetType, "target" to account, "purpose" to scene, "captchaToken" to captchaToken, "deviceId" to deviceId))
+
+    suspend fun checkVerificationCode(accountType: AccountType, account: String, scene: String, verificationCodeId: String, verificationCode: String, headers: Map<String, String>): ApiResponse<AuthVerificationVerifyResponse> =
+        call(HttpMethod.Post, "/v3/auth/verificationcode/check", serializer(), headers, body = body("targetType" to accountType.authTargetType, "target" to account, "purpose" to scene, "verificationCodeId" to verificationCodeId, "code" to verificationCode))
+
+    suspend fun registerAccount(accountType: AccountType, loginValue: String, verificationTicket: String, password: String, userBasicEntity: Any?, headers: Map<String, String>, requestContext: Any?): ApiResponse<AccountRegisterResponse> =
+        call(HttpMethod.Post, "/v3/auth/register", serializer(), headers, body = body("accountType" to accountType.authTargetType, "loginValue" to loginValue, "verificationTicket" to verificationTicket, "password" to password, "userInfo" to userBasicEntity, "deviceInfo" to requestContext))
+
+    suspend fun resetPasswordRequest(accountType: AccountType, account: String, validToken: String, cipher: String, headers: Map<String, String>): ApiResponse<AuthPasswordResetResponse> =
+        call(HttpMethod.Post, "/v3/auth/password/reset", serializer(), headers, body = body("accountType" to accountType.authTargetType, "target" to account, "verificationTicket" to validToken, "cipherInfo" to cipher))
+
+    suspend fun moPasswordResetChallenge(mobile: String, deviceInfo: Any?, headers: Map<String, String>): ApiResponse<MoChallengeEntity> =
+        call(HttpMethod.Post, "/v3/auth/mo/challenge", serializer(), headers, body = body("mobile" to mobile, "deviceInfo" to deviceInfo))
+
+    suspend fun moPasswordResetCredential(challengeId: String, challenge: String, mobile: String, deviceInfo: Any?, headers: Map<String, String>): ApiResponse<MoPasswordResetCredentialEntity> =
+        call(HttpMethod.Post, "/v3/auth/mo/credential", serializer(), headers, body = body("challengeId" to challengeId, "challenge" to challenge, "mobile" to mobile, "deviceInfo" to deviceInfo))
+
+    suspend fun userInfo(headers: Map<String, String>): ApiResponse<AuthProfileInfoResponse> = call(HttpMethod.Get, "/v3/user/info", serializer(), headers)
+
+    suspend fun updateUserInfo(updateType: UserProfileUpdateType, nickname: String, avatarPath: String, gender: String, ageRange: String, convertTime: String, headers: Map<String, String>): ApiResponse<AccountUpdateResponse> =
+        call(HttpMethod.Post, "/v3/user/info", serializer(), headers, body = body("updateType" to updateType.value, "nickname" to nickname, "avatarPath" to avatarPath, "gender" to gender, "ageRange" to ageRange, "convertTime" to convertTime))
+
+    suspend fun updatePassword(cipher: String, verificationTicket: String, headers: Map<String, String>): ApiResponse<AuthPasswordUpdateResponse> =
+        call(HttpMethod.Post, "/v3/user/password", serializer(), headers, body = body("cipherInfo" to cipher, "verificationTicket" to verificationTicket))
+
+    suspend fun updateEmail(email: String, newTicket: String, oldTicket: String, authHeaders: Map<String, String>): ApiResponse<AccountUpdateResponse> =
+        call(HttpMethod.Post, "/v3/user/email", serializer(), authHeaders, body = body("email" to email, "verificationTicket" to newTicket, "oldVerificationTicket" to oldTicket))
+
+    suspend fun updatePhone(phone: String, newTicket: String, oldTicket: String, headers: Map<String, String>): ApiResponse<AccountUpdateResponse> =
+        call(HttpMethod.Post, "/v3/user/phone", serializer(), headers, body = body("mobile" to phone, "verificationTicket" to newTicket, "oldVerificationTicket" to oldTicket))
+
+    suspend fun deleteAccount(headers: Map<String, String>): ApiResponse<JsonElement> = call(HttpMethod.Delete, "/v3/user/account", JsonElement.serializer(), headers)
+
+    suspend fun uploadAvatarFile(localPath: String, headers: Map<String, String>): ApiResponse<AccountAvatarResponse> =
+        call(HttpMethod.Post, "/v3/file/upload", serializer(), headers, mapOf("purpose" to "avatar"), raw = File(localPath).readBytes())
+
+    internal suspend fun requestDeviceChallenge(credentialId: String, headers: Map<String, String>, client: Any?): ApiResponse<DeviceCredentialChallengeResponse> =
+        call(HttpMethod.Post, "/v3/auth/device/challenge", serializer(), headers, body = body("credentialId" to credentialId, "deviceInfo" to client))
+
+    suspend fun submitDeviceSignature(credentialId: String, challengeId: String, challenge: String, signature: String, headers: Map<String, String>, client: Any?): ApiResponse<AuthLoginResponse> =
+        call(HttpMethod.Post, "/v3/auth/device/login", serializer(), headers, body = body("credentialId" to credentialId, "challengeId" to challengeId, "challenge" to challenge, "signature" to signature, "deviceInfo" to client))
+
+    suspend fun registerDeviceCredential(publicKeyDer: String, secureAreaType: Any?, keySignature: String, headers: Map<String, String>, client: Any?): ApiResponse<DeviceCredentialRegisterResponse> =
+        call(HttpMethod.Post, "/v3/auth/device/register", serializer(), headers, body = body("publicKey" to publicKeyDer, "secureAreaType" to secureAreaType, "signature" to keySignature, "deviceInfo" to client))
+
+    suspend fun registerBiometricCredential(publicKeyDer: String, secureAreaType: Any?, keySignature: String, account: String, proof: String, verificationTicket: String, headers: Map<String, String>, client: Any?): ApiResponse<DeviceCredentialRegisterResponse> =
+        call(HttpMethod.Post, "/v3/auth/device/register", serializer(), headers, body = body("kind" to "biometric", "publicKey" to publicKeyDer, "secureAreaType" to secureAreaType, "signature" to keySignature, "account" to account, "proof" to proof, "verificationTicket" to verificationTicket, "deviceInfo" to client))
+
+    suspend fun revokeBiometricCredential(credentialId: String, headers: Map<String, String>): ApiResponse<DeviceCredentialRevokeResponse> =
+        call(HttpMethod.Post, "/v3/auth/device/revoke", serializer(), headers, body = body("credentialId" to credentialId))
+
+    internal suspend fun biometricLogin(credentialId: String, headers: Map<String, String>, client: Any?): ApiResponse<DeviceCredentialChallengeResponse> = requestDeviceChallenge(credentialId, headers, client)
+
+    suspend fun verifyBiometricSignature(credentialId: String, challengeId: String, challenge: String, signature: String, headers: Map<String, String>, client: Any?): ApiResponse<AuthLoginResponse> =
+        submitDeviceSignature(credentialId, challengeId, challenge, signature, headers, client)
+
+    // ---- content and sync: the data of a successful answer, an ApiException otherwise ----
+
+    suspend fun fetchTokenNonce(): TokenNonceResult {
+        val response = call(HttpMethod.Get, "/v3/auth/nonce", JsonElement.serializer())
+        val nonce = (response.data as? JsonObject)?.get("nonce")?.jsonPrimitive?.contentOrNull ?: (response.data as? JsonPrimitive)?.contentOrNull
+        return TokenNonceResult(if (response.ok) 0 else response.errno, nonce.orEmpty())
+    }
+
+    suspend fun fetchAppVersion(): AppVersionEntity {
+        val o = data(HttpMethod.Get, "/v3/app/version", JsonObject.serializer(), query = mapOf("platform" to "android", "appKey" to sdkConfig.appKey)) ?: return AppVersionEntity()
+        return AppVersionEntity(o.int("versionId"), o.str("appKey"), o.int("versionCode"), o.str("versionName"), o.str("downloadUrl"), o.long("fileSize"), o.str("versionDescription"))
+    }
+
+    suspend fun fetchLanguageCode(): String = data(HttpMethod.Get, "/v3/system/language", String.serializer()).orEmpty()
+
+    suspend fun fetchDownloadUrl(resourceTypeId: String, fileId: String): ResourceDownloadUrl {
+        val o = data(HttpMethod.Get, "/v3/media/downloadurl/$fileId", JsonObject.serializer(), query = mapOf("resourceTypeId" to resourceTypeId))
+            ?: throw ApiException("download url of $fileId is empty")
+        return ResourceDownloadUrl(o.str("url").ifEmpty { o.str("downloadUrl") }, o.long("fileSize"))
+    }
+
+    suspend fun uploadImage(localPath: String): ResponseUploadFile? = data(HttpMethod.Post, "/v3/file/upload", serializer(), raw = File(localPath).readBytes())
+
+    suspend fun deleteFile(fileId: String): JsonElement? = data(HttpMethod.Delete, "/v3/file/$fileId", JsonElement.serializer()) ?: JsonNull
+
+    suspend fun postUserRecords(records: String, status: Int): List<ResponseUserRecordsUpload>? =
+        data(HttpMethod.Post, "/v3/user/records", list(), query = mapOf("status" to status), rawJson = records)
+
+    suspend fun fetchUserRecords(dataType: String, syncId: Long): List<ResponseUserRecordsDownload>? =
+        data(HttpMethod.Get, "/v3/user/records", list(), query = mapOf("dataType" to dataType, "syncId" to syncId))
+
+    suspend fun querySystemParameters(offset: Number): List<ResponseSystemParameter>? = data(HttpMethod.Get, "/v3/system/parameters", list(), query = page(offset))
+
+    suspend fun querySystemDictionary(offset: Number): List<ResponseSystemDictionary>? = data(HttpMethod.Get, "/v3/system/dictionary", list(), query = page(offset))
+
+    suspend fun querySystemStrings(offset: Number): List<ResponseSystemString>? = data(HttpMethod.Get, "/v3/system/strings", list(), query = page(offset))
+
+    suspend fun fetchPlanCategories(syncTime: Number): List<ResponsePlanCategory>? = data(HttpMethod.Get, "/v3/plan/categories", list(), query = mapOf("publishId" to syncTime))
+
+    suspend fun fetchPlans(syncTime: Number): List<JsonObject>? = data(HttpMethod.Get, "/v3/plans", list(), query = mapOf("publishId" to syncTime))
+
+    suspend fun fetchChannelEpisodes(channelId: Long, albumId: Long?, sortType: SortType, limit: Int): List<ResponseDevotionalEpisode>? =
+        data(HttpMethod.Get, "/v3/devotional/episodes/$channelId", list(), query = mapOf("albumId" to albumId, "sortType" to sortType.value, "limit" to limit))
+
+    suspend fun fetchEpisodeContent(episodeId: Long): String? =
+        data(HttpMethod.Get, "/v3/devotional/episode/content/$episodeId", JsonElement.serializer())?.let { (it as? JsonObject)?.str("content") ?: (it as? JsonPrimitive)?.contentOrNull }
+
+    suspend fun getVideoSubtitles(videoId: Long): List<ResponseVideoSubtitles>? = data(HttpMethod.Get, "/v3/devotional/video/subtitles/$videoId", list())
+
+    suspend fun fetchArticleContent(articleId: Long, token: String): ResponsePublishedArticleContent? =
+        data(HttpMethod.Get, "/v2/cms/published/article/$articleId", serializer(), query = mapOf("token" to token))
+
+    suspend fun fetchSearchRecommend(language: String, locale: String, resourceType: Any?, from: Int, size: Int): String? =
+        data(HttpMethod.Get, "/v3/devotional/search/recommend", String.serializer(), query = mapOf("language" to language, "locale" to locale, "resourceType" to enumValue(resourceType), "from" to from, "size" to size))
+
+    suspend fun searchResources(request: DevotionalSearchRequestEntity): String? = data(HttpMethod.Get, "/v3/devotional/search", String.serializer(), query = mapOf(
+        "keyword" to request.keywords, "language" to request.language, "locale" to request.locale, "resourceType" to request.resourceType.value,
+        "sortType" to request.sortType.value, "from" to request.from, "size" to request.size, "itemTypes" to request.itemTypes))
+
+    suspend fun getCmsArticleCategories(publishId: Number, language: String): List<ResponseCmsArticleCategory>? = data(HttpMethod.Get, "/v2/cms/categories", list(), query = since(publishId, language))
+
+    suspend fun getCmsArticles(publishId: Number, language: String): List<ResponseCmsArticle>? = data(HttpMethod.Get, "/v2/cms/articles", list(), query = since(publishId, language))
+
+    suspend fun getDailySentenceCategories(publishId: Number, language: String): List<ResponseDailySentenceCategory>? = data(HttpMethod.Get, "/v3/dailysentence/categories", list(), query = since(publishId, language))
+
+    suspend fun getDailySentences(publishId: Number, language: String): List<ResponseDailySentence>? = data(HttpMethod.Get, "/v3/dailysentences", list(), query = since(publishId, language))
+
+    suspend fun getAudioCategories(offset: Number): List<ResponseDevotionalCategory>? = data(HttpMethod.Get, "/v3/audio/categories", list(), query = page(offset))
+
+    suspend fun getAudioAlbums(offset: Number): List<ResponseDevotionalAlbum>? = data(HttpMethod.Get, "/v3/audio/albums", list(), query = page(offset))
+
+    suspend fun getAudios(offset: Number): List<ResponseAudio>? = data(HttpMethod.Get, "/v3/audios", list(), query = page(offset))
+
+    suspend fun fetchResourceTypes(syncKey: Number): List<ResponseResourceType>? = data(HttpMethod.Get, "/v3/resource/types", list(), query = mapOf("syncKey" to syncKey))
+
+    suspend fun fetchResourceCategories(syncKey: Number): List<ResponseResourceCategory>? = data(HttpMethod.Get, "/v3/resource/categories", list(), query = mapOf("syncKey" to syncKey))
+
+    suspend fun fetchResourceSeries(syncKey: Number): List<ResponseResourceSeries>? = data(HttpMethod.Get, "/v3/resource/series", list(), query = mapOf("syncKey" to syncKey))
+
+    suspend fun fetchPublicResources(syncKey: Number): List<ResponseResourceDetail>? = data(HttpMethod.Get, "/v3/resource/public", list(), query = mapOf("syncKey" to syncKey))
+
+    suspend fun fetchPurchasedResources(syncKey: Number): List<ResponseResourceDetail>? = data(HttpMethod.Get, "/v3/user/resources/detail", list(), query = mapOf("syncKey" to syncKey))
+
+    suspend fun fetchPurchases(syncKey: Number): List<ResponsePurchaseItem>? = data(HttpMethod.Get, "/v3/user/resources", list(), query = mapOf("syncKey" to syncKey))
+
+    suspend fun fetchTrialResource(resourceId: String): ResponseTrialItem? = data(HttpMethod.Post, "/v3/user/resource/trial/$resourceId", serializer())
+
+    suspend fun fetchTrialResources(syncKey: Number): List<ResponseTrialItem>? = data(HttpMethod.Get, "/v3/user/resources/trial", list(), query = mapOf("syncKey" to syncKey))
+
+    suspend fun fetchUpdatedTrialResources(syncKey: Number): List<ResponseTrialItem>? =
+        data(HttpMethod.Get, "/v3/user/resources/trial", list(), query = mapOf("syncKey" to syncKey, "updated" to 1))
+
+    suspend fun fetchFrameworkList(language: String, syncKey: Number): ResponsePrayFrameworkList? = data(HttpMethod.Get, "/v3/pray/frameworks", serializer(), query = since(syncKey, language, "syncKey"))
+
+    suspend fun fetchBringList(language: String, syncKey: Number): ResponsePrayBringList? = data(HttpMethod.Get, "/v3/pray/brings", serializer(), query = since(syncKey, language, "syncKey"))
+
+    suspend fun fetchTopicList(frameId: String, syncKey: Number): ResponsePrayTopicList? = data(HttpMethod.Get, "/v3/pray/topics", serializer(), query = mapOf("frameId" to frameId, "syncKey" to syncKey))
+
+    suspend fun getGroupPlans(statusTime: Number): List<ResponseGroupPlan>? = data(HttpMethod.Get, "/v2/groupplans", list(), query = mapOf("statusTime" to statusTime))
+
+    suspend fun uploadGroupPlanDayStatus(payload: String): List<ResponseGroupPlanDayStatusUploadResult>? = data(HttpMethod.Post, "/v2/groupplan/daystatus", list(), rawJson = payload)
+
+    suspend fun getGroupPlanDayStatuses(updateSequence: Number): List<ResponseGroupPlanDayStatus>? = data(HttpMethod.Get, "/v2/groupplan/daystatus", list(), query = mapOf("updateSequence" to updateSequence))
+
+    suspend fun getGroupPlanUsers(instanceId: String, updateSequence: Number): List<ResponseGroupPlanUser>? =
+        data(HttpMethod.Get, "/v2/groupplan/users/$instanceId", list(), query = mapOf("updateSequence" to updateSequence))
+
+    suspend fun getGroupMessages(createTime: Number): List<ResponseGroupPlanMessage>? = data(HttpMethod.Get, "/v2/groupplan/messages", list(), query = mapOf("createTime" to createTime))
+
+    suspend fun fetchPictureCategories(publishId: Number, language: String): List<ResponsePictureCategory>? = data(HttpMethod.Get, "/v3/picture/categories", list(), query = since(publishId, language))
+
+    suspend fun fetchPictures(publishId: Number, language: String): List<ResponsePicture>? = data(HttpMethod.Get, "/v3/pictures", list(), query = since(publishId, language))
+
+    suspend fun fetchPageContainers(syncKey: Number): List<ResponsePageContainer>? = data(HttpMethod.Get, "/v3/home/pagecontainers", list(), query = mapOf("syncKey" to syncKey))
+
+    suspend fun fetchWidgetDetails(syncKey: Number): List<ResponseWidgetDetail>? = data(HttpMethod.Get, "/v3/home/widgets", list(), query = mapOf("syncKey" to syncKey))
+
+    suspend fun fetchWidgetContainers(syncKey: Number): List<ResponseWidgetContainer>? = data(HttpMethod.Get, "/v3/home/widgetcontainers", list(), query = mapOf("syncKey" to syncKey))
+
+    suspend fun fetchWidgetVersions(syncKey: Number): List<ResponseWidgetContainerVersion>? = data(HttpMethod.Get, "/v3/home/widgetversions", list(), query = mapOf("syncKey" to syncKey))
+
+    // ---- transport ----
+
+    private val ApiResponse<*>.ok get() = errno == 0 || errno == 200
+
+    private inline fun <reified T> list(): KSerializer<List<T>> = ListSerializer(serializer<T>())
+
+    private fun page(offset: Number) = mapOf("offset" to offset, "limit" to PAGE_SIZE)
+
+    private fun since(key: Number, language: String, name: String = "publishId") = mapOf(name to key, "language" to language, "limit" to PAGE_SIZE)
+
+    private fun enumValue(value: Any?): Any? = value?.let { v -> runCatching { v.javaClass.getMethod("getValue").invoke(v) }.getOrNull() ?: v.toString() }
+
+    /** A JSON object of the given fields; null fields are left out, @Serializable values are encoded by their serializer. */
+    private fun body(vararg fields: Pair<String, Any?>): JsonObject = JsonObject(fields.filter { it.second != null }.associate { (k, v) -> k to toJson(v) })
+
+    private fun toJson(value: Any?): JsonElement = when (value) {
+        null -> JsonNull
+        is JsonElement -> value
+        is String -> JsonPrimitive(value)
+        is Number -> JsonPrimitive(value)
+        is Boolean -> JsonPrimitive(value)
+        is Enum<*> -> JsonPrimitive(enumValue(value).toString())
+        is Map<*, *> -> JsonObject(value.entries.associate { it.key.toString() to toJson(it.value) })
+        else -> runCatching { json.encodeToJsonElement(serializer(value.javaClass), value) }.getOrElse { JsonPrimitive(value.toString()) }
+    }
+
+    private suspend fun <T> data(method: HttpMethod, path: String, ser: KSerializer<T>, query: Map<String, Any?> = emptyMap(), body: JsonObject? = null, raw: ByteArray? = null, rawJson: String? = null): T? {
+        val response = call(method, path, ser, emptyMap(), query, body, raw, rawJson)
+        if (!response.ok) throw ApiException(response.errno, response.msg, true)
+        return response.data
+    }
+
+    private suspend fun <T> call(
+        method: HttpMethod, path: String, ser: KSerializer<T>, headers: Map<String, String> = emptyMap(), query: Map<String, Any?> = emptyMap(),
+        body: JsonObject? = null, raw: ByteArray? = null, rawJson: String? = null, timeoutSeconds: Long? = null,
+    ): ApiResponse<T> {
+        val send: suspend () -> ApiResponse<T> = {
+            val response = httpClient.request(sdkConfig.apiServer.trimEnd('/') + path) {
+                this.method = method
+                headers.forEach { (name, value) -> header(name, value) }
+                query.forEach { (name, value) -> if (value != null) parameter(name, value) }
+                when {
+                    raw != null -> setBody(ByteArrayContent(raw, ContentType.Application.OctetStream))
+                    rawJson != null -> setBody(TextContent(rawJson, ContentType.Application.Json))
+                    body != null -> setBody(TextContent(body.toString(), ContentType.Application.Json))
+                }
+            }
+            decode(response.status.value, response.bodyAsText(), ser)
+        }
+        return try {
+            if (timeoutSeconds != null && timeoutSeconds > 0) withTimeout(timeoutSeconds * 1000) { send() } else send()
+        } catch (e: Exception) {
+            if (e !is ApiException) eventBus.reportException(e, "$method $path")
+            throw e
+        }
+    }
+
+    /** A body that is no envelope is an error of the HTTP status; data is read only from a successful envelope. */
+    private fun <T> decode(status: Int, text: String, ser: KSerializer<T>): ApiResponse<T> {
+        val root = runCatching { json.parseToJsonElement(text).jsonObject }.getOrNull()
+            ?: throw ApiException(if (status > 0) status else 997, text.ifEmpty { "empty response" })
+        val errno = root["errno"]?.jsonPrimitive?.intOrNull ?: status
+        val msg = (root["msg"] as? JsonPrimitive)?.contentOrNull.orEmpty()
+        val data = root["data"]?.takeUnless { it is JsonNull || (errno != 0 && errno != 200) }?.let { json.decodeFromJsonElement(ser, it) }
+        eventBus.reportNetworkSuccess()
+        return ApiResponse(errno, msg, data)
+    }
+
+    private fun JsonObject.str(name: String) = (this[name] as? JsonPrimitive)?.contentOrNull.orEmpty()
+    private fun JsonObject.long(name: String) = (this[name] as? JsonPrimitive)?.longOrNull ?: 0L
+    private fun JsonObject.int(name: String) = (this[name] as? JsonPrimitive)?.intOrNull ?: 0
+
+    companion object {
+        const val PAGE_SIZE = 200
+    }
+}
