@@ -1,16 +1,11 @@
 package app.core
 
-import app.core.mx5
 import android.app.Activity
 import android.content.Intent
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
 import com.beltelix.app.wedevotebible.constants.ChannelType
 import com.beltelix.app.wedevotebible.constants.DownloadStatus
-import com.beltelix.app.wedevotebible.devotion.ArticleContentActivity
-import com.beltelix.app.wedevotebible.devotion.AudioContentActivity
-import com.beltelix.app.wedevotebible.devotion.VideoContentActivity
-import com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity
 import com.beltelix.app.wedevotebible.model.AudioEntity
 import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
@@ -159,13 +154,13 @@ object EpisodePlayer {
     fun resolveAudioTitle(audioContext: AudioEntity2): String {
         // A channel id of zero or below means the audio belongs to a series, so the title comes
         // from the series name instead of a channel.
-        if (audioContext.getChannelId() <= 0) {
-            val series = ServiceLocator.getDatabase().getAudioSeriesDao().findById(audioContext.getSeriesId())
+        if (audioContext.channelId <= 0) {
+            val series = ServiceLocator.database().audioSeriesDao().findSeries(audioContext.seriesId)
             return series?.seriesName ?: return ""
         }
         // Channel lookup failures of any kind yield an empty title rather than propagating.
         val channel = try {
-            ServiceLocator.getChannelRepository().getChannel(audioContext.getChannelId())
+            ServiceLocator.channelRepository().getChannel(audioContext.channelId)
         } catch (e: Throwable) {
             null
         }
@@ -175,15 +170,15 @@ object EpisodePlayer {
     @JvmStatic
     fun toAudioContext(newAudioEntity: AudioEntity): AudioEntity2 {
         return AudioEntity2().also { updated ->
-            updated.setAudioId(newAudioEntity.audioId)
-            updated.setFileId(newAudioEntity.fileId)
+            updated.audioId = newAudioEntity.audioId
+            updated.fileId = newAudioEntity.fileId
             // albumId and downloadStatus are asserted non-null here; a null in either throws
             // NullPointerException.
-            updated.setAlbumId(newAudioEntity.albumId!!.toInt())
-            updated.setEpisodeId(newAudioEntity.episodeId)
-            updated.setChannelId(newAudioEntity.channelId)
-            updated.setTitle(newAudioEntity.title)
-            updated.setDownloadStatus(toDownloadCode(newAudioEntity.downloadStatus!!))
+            updated.albumId = newAudioEntity.albumId!!.toInt()
+            updated.episodeId = newAudioEntity.episodeId
+            updated.channelId = newAudioEntity.channelId
+            updated.title = newAudioEntity.title
+            updated.downloadStatus = toDownloadCode(newAudioEntity.downloadStatus!!)
         }
     }
 
@@ -193,18 +188,18 @@ object EpisodePlayer {
             return null
         }
         return AudioEntity2().also { audioContext ->
-            audioContext.setAudioId(episode.audioId!!)
-            audioContext.setFileId(episode.audio!!.fileId)
-            audioContext.setAlbumId(episode.albumId?.toInt() ?: 0)
-            audioContext.setEpisodeId(episode.episodeId)
+            audioContext.audioId = episode.audioId!!
+            audioContext.fileId = episode.audio!!.fileId
+            audioContext.albumId = episode.albumId?.toInt() ?: 0
+            audioContext.episodeId = episode.episodeId
             // Prefers the passed channel's id and falls back to the episode's own channel id when
             // channel or its id is null.
-            channel?.channelId?.let { audioContext.setChannelId(it) } ?: audioContext.setChannelId(episode.channelId)
-            audioContext.setTitle(episode.title)
+            audioContext.channelId = channel?.channelId ?: episode.channelId
+            audioContext.title = episode.title
             if (episode.audio!!.downloadInfoEntity == null) {
-                audioContext.setDownloadStatus(-1)
+                audioContext.downloadStatus = -1
             } else {
-                audioContext.setDownloadStatus(toDownloadCode(episode.audio!!.downloadInfoEntity!!.downloadStatus))
+                audioContext.downloadStatus = toDownloadCode(episode.audio!!.downloadInfoEntity!!.downloadStatus)
             }
         }
     }
@@ -269,7 +264,7 @@ object EpisodePlayer {
         return VideoEntity(
             0,
             0,
-            article.videoId,
+            article.videoId.toLong(),
             0,
             "",
             0,
@@ -318,26 +313,26 @@ object EpisodePlayer {
     ) {
         val intent: Intent = when {
             episode.channelType == ChannelType.Article.value -> {
-                Intent(activity, ArticleContentActivity::class.java)
+                Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.ArticleContentActivity")
             }
             episode.channelType == ChannelType.Audio.value -> {
                 if (episode.audioId == null) {
                     ToastUtils.show(Strings.getAudioUnavailableToast(), false)
                     return
                 }
-                Intent(activity, AudioContentActivity::class.java)
+                Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.AudioContentActivity")
             }
             else -> {
                 if (episode.videoId == null) {
                     ToastUtils.show(Strings.getVideoUnavailableToast(), false)
                     return
                 }
-                Intent(activity, VideoContentActivity::class.java)
+                Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.VideoContentActivity")
             }
         }
 
         val episodeList = ArrayList<DevotionalEpisodeEntity>()
-        // episodeList is filled here as a side effect and then serialized into DataHolder; the
+        // episodeList is filled here as a side effect and then serialized into MemoryStore; the
         // intent carries only the index into that list.
         val episodeIndex = findEpisodeIndex(episode, episodeList, oldList, mixMode)
 
@@ -348,15 +343,33 @@ object EpisodePlayer {
             intent.putExtra("FromReadHome", true)
         }
         intent.putExtra("episode", episodeIndex)
-        // The list goes through DataHolder under a fixed key, so a second open before the target
+        // The list goes through MemoryStore under a fixed key, so a second open before the target
         // reads it replaces the earlier list.
-        DataHolder.put("episodeList", episodeList.toJson())
+        MemoryStore.put("episodeList", episodeList.toJson())
         if (noFlip) {
             intent.putExtra("NoFlip", true)
         }
         // Request code 0 is shared by all three content activities.
         activity.startActivityForResult(intent, 0)
     }
+
+    @JvmStatic
+    fun playEpisode(activity: Activity, episode: DevotionalEpisodeEntity, oldList: ArrayList<DevotionalEpisodeEntity>) =
+        openEpisodeContent(activity, episode, oldList)
+
+    @JvmStatic
+    fun play(activity: Activity, episode: DevotionalEpisodeEntity, oldList: ArrayList<DevotionalEpisodeEntity>, mixMode: Boolean, noFlip: Boolean) =
+        openEpisodeContent(activity, episode, oldList, mixMode, noFlip)
+
+    /** Opens an episode; with [preferAudio] an episode that has audio opens on the audio screen. */
+    fun open(activity: Activity, episode: DevotionalEpisodeEntity, playlist: ArrayList<DevotionalEpisodeEntity>, preferAudio: Boolean) {
+        val target = if (preferAudio && episode.audioId != null) episode.copy(channelType = ChannelType.Audio.value) else episode
+        openEpisodeContent(activity, target, playlist)
+    }
+
+    /** After a login the user's data is synced again (the Login scene). */
+    @JvmStatic
+    fun reload() = runSyncScene(SyncScene.Login)
 
     private fun registerSqliteDatabasesInstalledEvent() {
         val bus = EventBus.getDefault()
@@ -376,7 +389,7 @@ object EpisodePlayer {
 
     /**
      * runScene returns null when the scene cannot run yet; the register and unregister hooks let
-     * it wait for SqliteInstalledEvent and resume from doOnSqliteDatabasesInstalled.
+     * it wait for SqliteDatabasesInstalledEvent and resume from doOnSqliteDatabasesInstalled.
      */
     fun runSyncScene(scene: SyncScene) {
         val context = sceneRunner.runScene(
@@ -397,7 +410,7 @@ object EpisodePlayer {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun doOnSqliteDatabasesInstalled(event: SqliteInstalledEvent) {
+    fun doOnSqliteDatabasesInstalled(event: SqliteDatabasesInstalledEvent) {
         // Returns null when there is no pending scene to run; otherwise the subscription is
         // dropped before syncing.
         val context = sceneRunner.runIfReady(::unregisterSqliteDatabasesInstalledEvent) ?: return
@@ -407,7 +420,7 @@ object EpisodePlayer {
     fun doSyncScene(scene: SyncScene) {
         // Each call builds a fresh CoroutineScope that is never cancelled, so the sync outlives
         // the caller; failures go to the crash handler rather than the caller.
-        CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
+        CoroutineScope(AppDispatchers.io).launch(CrashReporter.handler) {
             when (scene) {
                 SyncScene.Startup -> {
                     ServiceLocator.getSyncManager().syncOnStartup()
@@ -454,14 +467,14 @@ object EpisodePlayer {
     @JvmStatic
     fun toAudioEntity(audioContext: AudioEntity2): AudioEntity {
         return AudioEntity(
-            audioContext.getAudioId(),
-            audioContext.getChannelId(),
+            audioContext.episodeId,
+            audioContext.channelId,
             "",
-            audioContext.getFileId(),
-            audioContext.getAlbumId(),
+            audioContext.audioId,
+            audioContext.albumId.toLong(),
             "",
             2L,
-            audioContext.getTitle(),
+            audioContext.title,
             "",
             0L,
             0L,
@@ -469,26 +482,26 @@ object EpisodePlayer {
             0L,
             "",
             0L,
-            audioContext.getEpisodeId(),
+            audioContext.fileId,
             "",
             0L,
             "",
             "",
-            toDownloadStatus(audioContext.getDownloadStatus())
+            toDownloadStatus(audioContext.downloadStatus)
         )
     }
 
     @JvmStatic
     fun openCopyrightDetail(activity: Activity, channel: DevotionalChannelEntity?) {
         val holder = channel?.copyrightHolderId
-            ?.let { ServiceLocator.getDatabase().getCopyrightHolderDao().findById(it) }
+            ?.let { ServiceLocator.database().devotionalDao().getCopyrightHolder(it) }
         // Both a null channel, a null holder id and an id with no stored holder end in the same
         // toast.
         if (holder == null) {
-            ToastUtils.show(Strings.getNoCopyrightToast(), false)
+            ToastUtils.show(LocalizedStrings.noCopyrightToast, false)
             return
         }
-        val intent = Intent(activity, CopyrightDetailActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity")
         intent.putExtra("copyrightHolderEntity", holder.toJson())
         activity.startActivity(intent)
     }
@@ -498,7 +511,7 @@ object EpisodePlayer {
         // Skipped silently until the databases are installed; unlike runSyncScene nothing is
         // queued for later.
         if (!ServiceLocator.isSqliteDatabasesInstalled()) return
-        CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
+        CoroutineScope(AppDispatchers.io).launch(CrashReporter.handler) {
             ServiceLocator.getSyncManager().syncBibleTab()
         }
     }
@@ -506,7 +519,7 @@ object EpisodePlayer {
     @JvmStatic
     fun syncMineData() {
         if (!ServiceLocator.isSqliteDatabasesInstalled()) return
-        CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
+        CoroutineScope(AppDispatchers.io).launch(CrashReporter.handler) {
             ServiceLocator.getSyncManager().syncMine()
         }
     }
@@ -514,7 +527,7 @@ object EpisodePlayer {
     @JvmStatic
     fun syncPlanTabData() {
         if (!ServiceLocator.isSqliteDatabasesInstalled()) return
-        CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
+        CoroutineScope(AppDispatchers.io).launch(CrashReporter.handler) {
             ServiceLocator.getSyncManager().syncPlanTab()
         }
     }
@@ -522,7 +535,7 @@ object EpisodePlayer {
     @JvmStatic
     fun syncGroupUnreadData() {
         if (!ServiceLocator.isSqliteDatabasesInstalled()) return
-        CoroutineScope(mx5.b()).launch(CrashReporter.getHandler()) {
+        CoroutineScope(AppDispatchers.io).launch(CrashReporter.handler) {
             // The unread event is posted only when the sync reports a change.
             if (ServiceLocator.getSyncManager().syncGroupUnread()) {
                 EventBus.getDefault().post(UnreadChangedEvent())

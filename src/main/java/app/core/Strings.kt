@@ -1114,4 +1114,15 @@ object Strings {
     fun labelTextPlanDaysPostfix(): String = lookup("label_text_plan_days_postfix", "天")
     // devotion: album tags
     fun labelAlbumList(): String = lookup("label_album_list", "Albums")
+    // groups: a change only the group's owner or admins may make
+    val messageGroupNoPermission: String get() = lookup("message_group_no_permission", "Only the group's owner can do this.")
+    // payments
+    fun paymentErrorMessage(): String = lookup("payment_error_message", "Payment failed, please try again")
+    fun labelTextSerialNumberAndroid(): String = lookup("label_text_serial_number_android", "No. ")
+    // devotion
+    fun getArticleLabel(): String = lookup("label_article", "Article")
+    fun getAudioLabel(): String = lookup("label_audio", "Audio")
+    fun getVideoLabel(): String = lookup("label_video", "Video")
+    fun getAudioUnavailableToast(): String = lookup("toast_audio_unavailable", "This audio is not available")
+    fun getVideoUnavailableToast(): String = lookup("toast_video_unavailable", "This video is not available")
 }

@@ -16,6 +16,12 @@ class AudioEntity2 : Serializable {
     var author: String = ""
     var durationMs: Long = 0
     var downloadKey: String = ""
+    var audioId: Long = 0
+    var fileId: String = ""
+    var albumId: Int = 0
+    var channelId: Long = 0
+    var seriesId: Long = 0
+    var downloadStatus: Int = -1
     
     class AudioSegment(val id: Int, val startTime: Float, val endTime: Float)
 

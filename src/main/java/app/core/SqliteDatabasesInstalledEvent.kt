@@ -1,0 +1,4 @@
+package app.core
+
+/** Posted on the EventBus once the local databases are installed. */
+class SqliteDatabasesInstalledEvent
