@@ -47,6 +47,7 @@ open class ComposeView @JvmOverloads constructor(
     private var content: (@Composable () -> Unit)? = null
     private val handler = Handler(Looper.getMainLooper())
     private var writeObserver: ObserverHandle? = null
+    private var applyObserver: ObserverHandle? = null
     @Volatile private var frameScheduled = false
     private val frame = Runnable { runFrame() }
     private val interopBounds = LinkedHashMap<View, IntRect>()
@@ -103,6 +104,8 @@ open class ComposeView @JvmOverloads constructor(
     fun disposeComposition() {
         writeObserver?.dispose()
         writeObserver = null
+        applyObserver?.dispose()
+        applyObserver = null
         scene?.close()
         scene = null
         image?.close()
@@ -146,8 +149,11 @@ open class ComposeView @JvmOverloads constructor(
 
     private fun runFrame() {
         frameScheduled = false
-        Snapshot.sendApplyNotifications()
         val s = scene ?: return
+        // Compose sends apply notifications on the AWT thread too; an observer registered after the scene's recomposer
+        // (which starts on the first looper turn) runs after it has taken the changes, so the frame it asks for sees them.
+        if (applyObserver == null) applyObserver = Snapshot.registerApplyObserver { _, _ -> handler.post { scheduleFrame() } }
+        Snapshot.sendApplyNotifications()
         if (!s.hasInvalidations()) return
         render(s)
         invalidate()
