@@ -85,4 +85,39 @@ object ServiceLocator {
     @JvmStatic
     fun strings(): AppSettingsStore =
         settingsStore ?: throw IllegalStateException("ServiceLocator has no settings store yet")
+
+    /** The settings and translations store (see [strings]). */
+    @JvmStatic
+    val settings: AppSettingsStore
+        get() = strings()
+
+    @JvmStatic
+    fun systemParameters(): SystemParameters = SystemParameters
+
+    @JvmStatic
+    fun getSystemParameterStore(): SystemParameters = SystemParameters
+
+    @JvmStatic
+    fun getSystemConfig(): SystemParameters = SystemParameters
+
+    @JvmStatic
+    fun preferences(): LocalPreferences = LocalPreferences
+
+    /** Who is signed in on this device (see SignInState). */
+    @JvmStatic
+    fun userState(): SignInState = SignInState
+
+    @JvmStatic
+    fun accountState(): SignInState = SignInState
+
+    @JvmStatic
+    val loginState: SignInState
+        get() = SignInState
+
+    @JvmStatic
+    fun getLoggedIn(): Boolean = SignInState.isLoggedIn()
+
+    /** An account is kept on this device from an earlier sign-in. */
+    @JvmStatic
+    fun hasStoredSession(): Boolean = SignInState.isLoggedIn()
 }

@@ -1,9 +1,14 @@
 package app.core
 
+import android.app.Activity
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Typeface
 import androidx.annotation.AttrRes
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
+import com.ralterix.bible.R
 
 /** Flat color values, and the colours and icons the app's theme gives its theme_* attributes. */
 internal object ThemeColors {
@@ -50,5 +55,89 @@ internal object ThemeColors {
     /** The icon the theme gives [attrRes] (a theme_ic_* / *_icon attribute). */
     @Composable
     fun painter(@AttrRes attrRes: Int): Painter = themePainter(attrRes)
+
+    @Composable
+    fun colorFromAttr(@AttrRes attrRes: Int): Color = themeColor(attrRes)
+
+    // The View screens' colours, taken from the theme of the screen opened last (see [refresh]);
+    // day-theme values until then.
+    @JvmField var textColor = 0xFF14171D.toInt()
+    @JvmField var textColorPrimary = textColor
+    @JvmField var defaultTextColor = textColor
+    @JvmField var enabledTextColor = textColor
+    @JvmField var textEnabledColor = textColor
+    @JvmField var activeTextColor = textColor
+    @JvmField var TEXT_COLOR = textColor
+    @JvmField var normalTextColor = 0xFF596171.toInt()
+    @JvmField var buttonTextColor = normalTextColor
+    @JvmField var rankNormalColor = normalTextColor
+    @JvmField var textColorMuted = 0xFFC0C8D2.toInt()
+    @JvmField var disabledTextColor = textColorMuted
+    @JvmField var textDisabledColor = textColorMuted
+    @JvmField var inactiveTextColor = textColorMuted
+    @JvmField var selectedTextColor = 0xFFC0123C.toInt()
+    @JvmField var accentColor = selectedTextColor
+    @JvmField var HIGHLIGHT = selectedTextColor
+    @JvmField var alertConfirmColor = selectedTextColor
+    @JvmField var rankTopColor = selectedTextColor
+    @JvmField var danger = 0xFFE5484D.toInt()
+    @JvmField var deleteTextColor = danger
+    /** A colour resource for the delete text; 0: use [deleteTextColor]. */
+    @JvmField var deleteTextColorRes = 0
+    @JvmField var highlightColor = 0xFFFEF9DA.toInt()
+    @JvmField var playingVerseColor = 0xFFF7F5FD.toInt()
+    @JvmField var oddRowColor = 0xFFFFFFFF.toInt()
+    @JvmField var defaultBackground = oddRowColor
+    @JvmField var evenRowColor = 0xFFF6F8FA.toInt()
+    /** The CSS body text colour of the last parsed style sheet (set by CSSParser). */
+    @JvmField var defaultColor = textColor
+    /** What CSSParser answers for a tag it has no rule for. */
+    @JvmField var defaultMargin = 0
+
+    @JvmField var typeface: Typeface = Typeface.DEFAULT
+    @JvmField var defaultTypeface: Typeface = Typeface.DEFAULT
+
+    /** Highlights changed: lists showing them reload. */
+    @JvmField var highlightChanged = false
+    @JvmField var needsRefresh = false
+    @JvmField var showVersionDot = false
+    /** A measured title bar height kept for the next screen of the kind; 0 until measured. */
+    @JvmField var cachedTitleHeight = 0
+    @JvmField var titleHeightCache = 0
+
+    /** Takes the colours above from [context]'s theme (RootActivity calls it for each screen). */
+    @JvmStatic
+    fun refresh(context: Context) {
+        fun attr(id: Int, old: Int) = ThemeUtils.getAttrColor(context, id).takeIf { it != 0 } ?: old
+        textColor = attr(R.attr.theme_neutral_01_color, textColor)
+        textColorPrimary = textColor; defaultTextColor = textColor; enabledTextColor = textColor
+        textEnabledColor = textColor; activeTextColor = textColor; TEXT_COLOR = textColor
+        normalTextColor = attr(R.attr.theme_neutral_03_color, normalTextColor)
+        buttonTextColor = normalTextColor; rankNormalColor = normalTextColor
+        textColorMuted = attr(R.attr.theme_neutral_05_color, textColorMuted)
+        disabledTextColor = textColorMuted; textDisabledColor = textColorMuted; inactiveTextColor = textColorMuted
+        selectedTextColor = attr(R.attr.theme_wd_main_red_color, selectedTextColor)
+        accentColor = selectedTextColor; HIGHLIGHT = selectedTextColor; alertConfirmColor = selectedTextColor; rankTopColor = selectedTextColor
+        danger = attr(R.attr.theme_red_06_color, danger); deleteTextColor = danger
+        highlightColor = attr(R.attr.theme_yellow_10_color, highlightColor)
+        playingVerseColor = attr(R.attr.theme_blue_09_color, playingVerseColor)
+        oddRowColor = attr(R.attr.theme_root_view_bg_color, oddRowColor); defaultBackground = oddRowColor
+        evenRowColor = attr(R.attr.theme_neutral_10_color, evenRowColor)
+    }
+
+    /** The resolved theme's code (ThemeUtils.ThemeMode). */
+    @JvmStatic
+    fun getCurrentTheme(): Int = ThemeUtils.currentTheme().code
+
+    @JvmStatic
+    fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+
+    /** The height [activity]'s window has, the screen's before it is laid out. */
+    @JvmStatic
+    fun getWindowHeight(activity: Activity): Int =
+        activity.window?.decorView?.height?.takeIf { it > 0 } ?: activity.resources.displayMetrics.heightPixels
+
+    @JvmStatic
+    fun width(context: Context): Int = context.resources.displayMetrics.widthPixels
 }
 

@@ -278,6 +278,161 @@ object ToastUtils {
         return entries.indexOfFirst { (it.type.isEmpty() || it.type == type) && (it.key == selected || it.value == selected) }
     }
 
+    @JvmStatic
+    fun showToast(context: Context?, message: String?) = showToast(message)
+
+    @JvmStatic
+    fun showError(context: Context?, errorCode: Int) = showErrorCode(context, errorCode)
+
+    /** A link that may not be opened here was tapped. */
+    @JvmStatic
+    fun showError(url: String?) = showToast(LocalizedStrings.operationFailedText())
+
+    /** A link that needs the session's token was refused: the server turned the connection down. */
+    @JvmStatic
+    fun showTokenError(url: String?) = showToast(LocalizedStrings.messageErrorCodeTokenInvalid)
+
+    @JvmStatic
+    fun showOperationFailed() = showToast(LocalizedStrings.operationFailedText())
+
+    @JvmStatic
+    fun showPlanFinishedToast(activity: Activity?) = showToast(LocalizedStrings.planCompletedAll, true)
+
+    /** Highlighting from the toolbar: tells how verses are highlighted while reading. */
+    @JvmStatic
+    fun showHighlightToast(activity: Activity?) = showToast(LocalizedStrings.label_text_highlight_by_long_press())
+
+    /** A file of the download list that is still being fetched was tapped. */
+    @JvmStatic
+    fun show(activity: Activity?, path: String?, id: String?, name: String?) =
+        showToast(LocalizedStrings.segmentTitleDownloading + ": " + name.orEmpty())
+
+    /** Keeps the mail address a binding code was sent to. */
+    @JvmStatic
+    fun rememberEmail(email: String?) {
+        com.ralterix.lib.tools.singleton.SPSingleton.getInstance().putString(KEY_CODE_EMAIL, email)
+    }
+
+    /** The Bible versions chosen for reading side by side, in their order (kept in the app preferences). */
+    @JvmStatic
+    fun getSelectedVersions(): ArrayList<String> {
+        val json = com.ralterix.lib.tools.singleton.SPSingleton.getInstance().getString(KEY_COMPARE_VERSIONS, null) ?: return ArrayList()
+        val array = try { org.json.JSONArray(json) } catch (e: org.json.JSONException) { return ArrayList() }
+        return (0 until array.length()).mapTo(ArrayList()) { array.getString(it) }
+    }
+
+    @JvmStatic
+    fun saveSelectedVersions(versions: List<String>) {
+        com.ralterix.lib.tools.singleton.SPSingleton.getInstance().putString(KEY_COMPARE_VERSIONS, org.json.JSONArray(versions).toString())
+    }
+
+    @JvmStatic
+    fun getCompareVersions(): ArrayList<String> = getSelectedVersions()
+
+    @JvmStatic
+    fun compareVersionIds(): ArrayList<String> = getSelectedVersions()
+
+    @JvmStatic
+    fun getSelectedVersionIds(): ArrayList<String> = getSelectedVersions()
+
+    @JvmStatic
+    fun loadResourceIds(): ArrayList<String> = getSelectedVersions()
+
+    @JvmStatic
+    fun saveResourceIds(ids: List<String>) = saveSelectedVersions(ids)
+
+    @JvmStatic
+    val resourceIds: ArrayList<String> get() = getSelectedVersions()
+
+    /** A channel's page (its episodes), reached from [source] (a list name for the statistics, may be null). */
+    @JvmStatic
+    fun openChannelDetail(activity: Activity?, channelId: Long, source: String?) {
+        activity ?: return
+        activity.startActivity(Intent().setClassName(activity, CHANNEL_ACTIVITY).putExtra("channelId", channelId).putExtra("resourceChannelSource", source))
+    }
+
+    @JvmStatic
+    fun openChannel(activity: Activity?, channelId: Long) = openChannelDetail(activity, channelId, null)
+
+    /** The feedback page. */
+    @JvmStatic
+    fun openFeedback(activity: Activity?) {
+        activity?.let { startActivity(it, com.beltelix.app.wedevotebible.user.feedback.MailFeedbackActivity::class.java) }
+    }
+
+    /** A web page in the app's web screen, titled [title]; nothing for an empty url. */
+    private fun openWebPage(context: Context?, url: String?, title: String) {
+        if (context == null || url.isNullOrBlank()) return
+        val intent = Intent().setClassName(context, WEB_ACTIVITY).putExtra("url", url).putExtra("title", title)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    private fun systemUrl(type: SystemParameterType, fallback: String): String =
+        ServiceLocator.settingsStore?.getSystemParameter(type)?.takeIf { it.isNotBlank() } ?: fallback
+
+    @JvmStatic
+    fun openPrivacyPolicy(context: Context?) =
+        openWebPage(context, systemUrl(SystemParameterType.PrivacyPolicyUrl, LocalizedStrings.urlPrivacyPolicy), LocalizedStrings.button_title_privacy_policy())
+
+    @JvmStatic
+    fun openPrivacy(context: Context?) = openPrivacyPolicy(context)
+
+    @JvmStatic
+    fun openUserAgreement(context: Context?) =
+        openWebPage(context, systemUrl(SystemParameterType.UserAgreementUrl, LocalizedStrings.termsUrl), LocalizedStrings.buttonUserProtocol)
+
+    @JvmStatic
+    fun openProtocol(context: Context?) = openUserAgreement(context)
+
+    /** The page the app is downloaded from (see [getShareAppUrl]). */
+    @JvmStatic
+    fun getUpgradeUrl(): String = shareUrl()
+
+    /** The installer could not be opened: the app's download link goes on the clipboard for [appName]'s user. */
+    @JvmStatic
+    fun openAppPage(appName: String?) {
+        val url = getShareAppUrl() ?: return showOperationFailed()
+        copyToClipboard(url)
+        showToast(Strings.copySuccessfulMessage)
+    }
+
+    /** An image link in a footnote: the image full size. */
+    @JvmStatic
+    fun openImage(url: String?) {
+        val context = appContext() ?: return
+        if (url.isNullOrBlank()) return
+        context.startActivity(Intent().setClassName(context, IMAGE_ACTIVITY)
+            .putStringArrayListExtra("extra_image_urls", arrayListOf(url)).putExtra("extra_initial_index", 0)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** A verse link of a text ("GEN.1.1", "bible/GEN.1.1") as the app's Bible link (beltelix://bible/...). */
+    @JvmStatic
+    fun toBibleUrl(link: String?): String {
+        val text = link?.trim().orEmpty()
+        if (text.startsWith(BIBLE_LINK)) return text
+        return BIBLE_LINK + text.substringAfter("://").removePrefix("bible/")
+    }
+
+    @JvmStatic
+    fun resolveUrl(url: String?): String? = url?.let { toBibleUrl(it) }
+
+    /** The QR code of the app's download page on a share card; the caption comes back. */
+    @JvmStatic
+    fun bindLogo(context: Context, imageView: ImageView, content: String?, night: Boolean): String =
+        createQrCode(context, imageView, content, night)
+
+    @JvmStatic
+    fun logoStyle(): String = qrCodeContent()
+
+    private const val KEY_COMPARE_VERSIONS = "compareVersionIds"
+    private const val KEY_CODE_EMAIL = "verificationCodeEmail"
+    private const val BIBLE_LINK = "beltelix://bible/"
+    private const val CHANNEL_ACTIVITY = "com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity"
+    private const val WEB_ACTIVITY = "com.beltelix.app.wedevotebible.devotion.ADWebActivity"
+    private const val IMAGE_ACTIVITY = "com.beltelix.app.wedevotebible.devotion.ImageFullSizeActivity"
+
     /** Side of a generated QR code. */
     private const val QR_SIZE_DP = 200
 }

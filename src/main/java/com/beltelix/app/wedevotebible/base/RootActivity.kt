@@ -59,6 +59,7 @@ open class RootActivity : AppCompatActivity() {
             return
         }
         if (isPortraitLocked()) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        app.core.ThemeColors.refresh(this)
         pageBackgroundColor().takeIf { it != 0 }?.let { window.setBackgroundDrawable(ColorDrawable(it)) }
         setupStatusBar()
         setupToolbar()
