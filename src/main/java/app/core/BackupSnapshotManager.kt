@@ -1,5 +1,7 @@
 package app.core
 
+import app.cash.sqldelight.db.SqlDriver
+
 class BackupSnapshotManager(private val config: SdkConfig) {
     private val backupStore = SqliteRecoveryManager(config)
     private val snapshotter = DatabaseSnapshotter(SqlCipherDatabaseOpener(config.platform))
@@ -13,9 +15,9 @@ class BackupSnapshotManager(private val config: SdkConfig) {
             backup(path, driver, probe)
         }.onFailure { error ->
             if (error !is BootstrapDatabaseException) {
-                config.logger.error(path, null, error)
+                config.logger().error(path, null, error)
             }
-            config.logger.info(path, "备份未更新，保留上一份快照")
+            config.logger().info(path, "备份未更新，保留上一份快照")
         }
     }
 

@@ -1,5 +1,6 @@
 package app.core
 
+import app.cash.sqldelight.db.SqlDriver
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -176,7 +177,7 @@ class DatabaseRecoveryCoordinator(private val config: SdkConfig) {
     fun logRecovery(path: String, message: String) {
         runCatching {
             // Only the file name is logged. Errors from the handler are swallowed.
-            config.eventHandler?.invoke("${path.substringAfterLast('/')}: $message", "DatabaseRecovery")
+            config.onEventHandler?.invoke("${path.substringAfterLast('/')}: $message", "DatabaseRecovery")
         }
     }
 }

@@ -8,4 +8,7 @@ class PlatformStorage(private val context: Context) {
     fun currentPlatform(): AppPlatform = AppPlatform.Android
 
     fun dataDirectory(): String = context.filesDir.absolutePath
+
+    /** The path in the form the SDK keys files by ('/'-separated, absolute); null when it has none. */
+    fun mapPath(path: String): String? = runCatching { java.io.File(path).absoluteFile.normalize().path.replace('\\', '/') }.getOrNull()
 }

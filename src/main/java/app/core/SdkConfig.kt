@@ -133,6 +133,10 @@ class SdkConfig internal constructor(val platform: PlatformStorage, internal val
         check(checkReady()) { "SQLite 数据库尚未标记为已安装；所有 bootstrap SqlDriver 关闭后才允许访问 Database/Queries" }
     }
 
+    private val fileStore = FilePlatform(platform.dataDirectory()).also(PathSchemaInstance::install)
+    fun fileStorage(): FilePlatform = fileStore
+    fun logger(): SdkLogger = SdkLogger
+
     fun isAndroid() = platform.currentPlatform() == AppPlatform.Android
     fun isIos() = platform.currentPlatform() == AppPlatform.IOS
 

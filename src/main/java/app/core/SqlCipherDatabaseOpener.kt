@@ -1,11 +1,12 @@
 package app.core
 
+import app.cash.sqldelight.db.SqlDriver
 import java.io.File
 import net.zetetic.database.sqlcipher.SQLiteConnection
 import net.zetetic.database.sqlcipher.SQLiteDatabase
 import net.zetetic.database.sqlcipher.SQLiteDatabaseHook
 
-internal class SqlCipherDatabaseOpener constructor(val platform: Platform) {
+internal class SqlCipherDatabaseOpener constructor(val platform: PlatformStorage) {
     fun openEncryptedDatabase(
         path: String,
         cipherKey: String?,

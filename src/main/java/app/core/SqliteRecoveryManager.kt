@@ -8,7 +8,7 @@ import kotlinx.serialization.json.Json
  */
 class SqliteRecoveryManager(
     private val config: SdkConfig,
-    private val settings: SettingsStore = SettingsStore(config.fileStorage())
+    private val settings: RecoveryStateStore = RecoveryStateStore(config.fileStorage())
 ) {
     private val fileStorage = config.fileStorage()
 

@@ -1,5 +1,9 @@
 package app.core
 
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+
 internal object SqliteSchemaValidator {
   /**
    * Always throws. The driver is closed after reading the table names, even if that read fails, so
