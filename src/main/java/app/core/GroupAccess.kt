@@ -14,7 +14,7 @@ interface GroupAccess {
 
     companion object {
         /** The signed-in user's groups, as the groups store keeps them. */
-        fun currentGroups(): List<com.beltelix.app.wedevotebible.model.Group> = ServiceLocator.myGroups()
+        fun currentGroups(): List<com.beltelix.app.wedevotebible.model.Group> = ServiceLocator.groupBl.allGroups()
 
         /**
          * Sharing to a group is offered while the user has no group yet (the share sheet then

@@ -76,7 +76,7 @@ class GroupEditViewModel : ViewModelBase() {
     suspend fun saveGroup() {
         // Does nothing when group or its groupId is null.
         group?.groupId?.let { groupId ->
-            ServiceLocator.accountService.updateGroup(
+            ServiceLocator.groupBl.updateGroup(
                 groupId = groupId,
                 groupName = name,
                 groupDescription = if (initialDescription != description) description else null,
@@ -89,7 +89,7 @@ class GroupEditViewModel : ViewModelBase() {
 
     suspend fun renameGroup() {
         group?.groupId?.let { groupId ->
-            ServiceLocator.accountService.enableCommunityFeatures(code = _code.value ?: "", groupId = groupId)
+            ServiceLocator.groupBl.enableCommunityFeatures(code = _code.value ?: "", groupId = groupId)
         }
     }
 

@@ -3547,4 +3547,17 @@ object LocalizedStrings {
         get() = lookup("label_text_plan_days_prefix", "共")
     val labelTextPlanDaysPostfix: String
         get() = lookup("label_text_plan_days_postfix", "天")
+
+    // payments: the classic donate and result screens
+    fun messageDonateSuccess(): String = lookup("message_donate_success", "Donation succeeded")
+    fun messageDonationSuccessful(): String = lookup("message_donation_successful", "Thank you for your donation!")
+    fun messageDonationFailure(): String = lookup("message_donation_failure", "The donation was not completed.")
+    fun toastProgressFailed(): String = lookup("toast_progress_failed", "Failed, please try again")
+    fun labelTextPaymentPaypal(): String = lookup("label_text_payment_paypal", "PayPal")
+    fun labelTextPaymentCreditcard(): String = lookup("label_text_payment_creditcard", "Credit card")
+    fun labelTextSwitchCreditCard(): String = lookup("label_text_switch_credit_card", "Use another card")
+    fun labelTextDonationOtherAmount(): String = lookup("label_text_donation_other_amount", "Other amount")
+    fun labelTextDonationAmount(): String = lookup("label_text_donation_amount", "Amount")
+    fun labelTextDonation(): String = lookup("label_text_donation", "Donate")
+    fun labelCurrencyToUsd(): String = lookup("label_currency_to_usd", "about")
 }

@@ -9,3 +9,6 @@ object UserState {
 }
 
 fun ServiceLocator.getUserState(): UserState = UserState
+
+/** The groups store (the user's groups and their members), kept on this device. */
+val ServiceLocator.groupBl: GroupBl get() = GroupBl.get(context)

@@ -1,0 +1,209 @@
+package app.core
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import com.beltelix.app.wedevotebible.model.Group
+import com.beltelix.app.wedevotebible.model.GroupManageAction
+import com.beltelix.app.wedevotebible.model.GroupMember
+import com.beltelix.app.wedevotebible.model.GroupRoleType
+import java.util.UUID
+
+/**
+ * The groups store behind ServiceLocator.groupBl: groups (user_group) and their members (group_member; a
+ * request to join is a member row with status [STATUS_REQUESTED] until an owner agrees), kept on this device.
+ */
+class GroupBl private constructor(val context: Context) {
+
+    private val helper = object : SQLiteOpenHelper(context, DB_NAME, null, 1) {
+        override fun onCreate(db: SQLiteDatabase) {
+            db.execSQL("CREATE TABLE user_group (group_id TEXT PRIMARY KEY, group_name TEXT NOT NULL, group_avatar_path TEXT, " +
+                "group_approval INTEGER NOT NULL, group_allow INTEGER NOT NULL, group_avatar_background INTEGER NOT NULL DEFAULT 0, " +
+                "sort_order INTEGER NOT NULL DEFAULT 0, ability_feed INTEGER NOT NULL DEFAULT 0, group_description TEXT, " +
+                "visible INTEGER NOT NULL DEFAULT 1, last_update_time INTEGER NOT NULL)")
+            db.execSQL("CREATE TABLE group_member (row_id INTEGER PRIMARY KEY AUTOINCREMENT, group_id TEXT NOT NULL, user_id TEXT NOT NULL, " +
+                "nick_name TEXT, avatar_path TEXT, role_type TEXT NOT NULL, status INTEGER NOT NULL, join_time INTEGER NOT NULL, " +
+                "UNIQUE (group_id, user_id))")
+        }
+
+        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
+    }
+
+    private fun userId(): String = ServiceLocator.sessionBl().currentUserId().also {
+        if (it.isEmpty()) throw DisplayableException(Strings.messageLogintipContent)
+    }
+
+    /** The signed-in user's groups, in their order (newest first within one order). */
+    fun allGroups(): List<Group> {
+        val me = ServiceLocator.sessionBl().currentUserId()
+        return helper.readableDatabase.rawQuery("SELECT g.group_id FROM user_group g JOIN group_member m ON m.group_id = g.group_id " +
+            "WHERE m.user_id = ? AND m.status = ? ORDER BY g.sort_order, g.last_update_time DESC", arrayOf(me, STATUS_NORMAL.toString()))
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+            .mapNotNull { getGroup(it) }
+    }
+
+    /** The group with the signed-in user's role in it and its member count; null when it is not kept here. */
+    fun getGroup(groupId: String): Group? {
+        val group = helper.readableDatabase.rawQuery("SELECT group_id, group_name, group_avatar_path, group_approval, group_allow, " +
+            "group_avatar_background, ability_feed, sort_order, last_update_time FROM user_group WHERE group_id = ?", arrayOf(groupId)).use { c ->
+            if (!c.moveToFirst()) return null
+            Group(c.getString(0), c.getString(1), c.getString(2), c.getInt(3), c.getInt(4), c.getInt(5), 0L, c.getInt(6), c.getLong(8))
+                .apply { order = c.getLong(7) }
+        }
+        val me = ServiceLocator.sessionBl().currentUserId()
+        return group.apply {
+            memberCounts = getMemberCount(groupId)
+            pendingCount = requests(groupId).size
+            roleType = getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL }?.roleTypeEnum ?: GroupRoleType.Unknown
+            groupAvatarUrl = groupAvatarPath.orEmpty()
+        }
+    }
+
+    fun getGroupMember(groupId: String, userId: String): GroupMember? =
+        members("group_id = ? AND user_id = ?", groupId, userId).firstOrNull()
+
+    fun getGroupMembers(groupId: String): List<GroupMember> = members("group_id = ? AND status = ?", groupId, STATUS_NORMAL.toString())
+
+    fun getMemberCount(groupId: String): Long = getGroupMembers(groupId).size.toLong()
+
+    /** Who asked to join [groupId] and waits for an owner's answer. */
+    fun requests(groupId: String): List<GroupMember> = members("group_id = ? AND status = ?", groupId, STATUS_REQUESTED.toString())
+
+    /** Creates a group with the signed-in user as its owner; returns its id. A blank name is refused. */
+    fun createGroup(name: String, avatarPath: String, avatarBackground: Int, allowJoin: Boolean, needApproval: Boolean): String {
+        if (name.isBlank()) throw DisplayableException(LocalizedStrings.labelEnterGroupName)
+        val me = userId()
+        val groupId = UUID.randomUUID().toString()
+        write { db ->
+            db.insertOrThrow("user_group", null, ContentValues().apply {
+                put("group_id", groupId)
+                put("group_name", name.trim())
+                put("group_avatar_path", avatarPath)
+                put("group_avatar_background", avatarBackground)
+                put("group_allow", if (allowJoin) 1 else 0)
+                put("group_approval", if (needApproval) 1 else 0)
+                put("last_update_time", System.currentTimeMillis())
+            })
+            addMember(db, groupId, me, GroupRoleType.Owner, STATUS_NORMAL)
+        }
+        return groupId
+    }
+
+    /** Changes the group's settings; only its owner may, and the name may not be blank. */
+    fun updateGroup(groupId: String, groupName: String, groupDescription: String?, sortNumber: Int, enabled: Boolean, visible: Boolean) {
+        if (groupName.isBlank()) throw DisplayableException(LocalizedStrings.labelEnterGroupName)
+        requireRole(groupId, GroupManageAction.EditGroupInfo)
+        update(groupId, ContentValues().apply {
+            put("group_name", groupName.trim())
+            groupDescription?.let { put("group_description", it) }
+            put("sort_order", sortNumber)
+            put("group_allow", if (enabled) 1 else 0)
+            put("visible", if (visible) 1 else 0)
+        })
+    }
+
+    /** Turns on the group's community features (feeds); only its owner may, with the code the owner was given. */
+    fun enableCommunityFeatures(code: String, groupId: String) {
+        if (code.isBlank()) throw DisplayableException(LocalizedStrings.invitationCodeInvalidLabel)
+        requireRole(groupId, GroupManageAction.EnableCommunity)
+        update(groupId, ContentValues().apply { put("ability_feed", 1) })
+    }
+
+    /** Deletes the group with its members; only its owner may. */
+    fun deleteGroup(groupId: String) {
+        requireRole(groupId, GroupManageAction.DeleteGroup)
+        write { db ->
+            db.delete("group_member", "group_id = ?", arrayOf(groupId))
+            db.delete("user_group", "group_id = ?", arrayOf(groupId))
+        }
+    }
+
+    /** The signed-in user asks to join: a member at once when the group needs no approval, else a request. */
+    fun requestToJoinGroup(groupId: String, needApproval: Boolean) {
+        val me = userId()
+        val group = getGroup(groupId) ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
+        if (!group.getAllowJoin()) throw DisplayableException(1601, LocalizedStrings.groupDisableMemberJoining)
+        if (getGroupMember(groupId, me)?.status == STATUS_NORMAL) throw DisplayableException(1603, LocalizedStrings.alreadyInGroup)
+        write { db -> addMember(db, groupId, me, GroupRoleType.Normal, if (needApproval || group.getNeedApproval()) STATUS_REQUESTED else STATUS_NORMAL) }
+    }
+
+    /** The owner lets the users who asked to join [groupId] in; ids that did not ask are skipped. */
+    fun agreeRequestToJoinGroup(groupId: String, userIds: List<String>) {
+        requireRole(groupId, GroupManageAction.ApproveJoinRequest)
+        write { db ->
+            userIds.forEach {
+                db.execSQL("UPDATE group_member SET status = ?, join_time = ? WHERE group_id = ? AND user_id = ? AND status = ?",
+                    arrayOf<Any>(STATUS_NORMAL, System.currentTimeMillis(), groupId, it, STATUS_REQUESTED))
+            }
+        }
+        update(groupId, ContentValues())
+    }
+
+    /** The signed-in user leaves the group (an owner cannot: ownership is transferred first). */
+    fun leaveGroup(groupId: String) {
+        requireRole(groupId, GroupManageAction.LeaveGroup)
+        helper.writableDatabase.delete("group_member", "group_id = ? AND user_id = ?", arrayOf(groupId, userId()))
+    }
+
+    private fun requireRole(groupId: String, action: GroupManageAction) {
+        val group = getGroup(groupId) ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
+        if (!group.roleType.canPerform(action)) throw DisplayableException(Strings.messageGroupNoPermission)
+    }
+
+    private fun addMember(db: SQLiteDatabase, groupId: String, userId: String, role: GroupRoleType, status: Int) {
+        val user = ServiceLocator.currentUser()
+        db.insertWithOnConflict("group_member", null, ContentValues().apply {
+            put("group_id", groupId)
+            put("user_id", userId)
+            put("nick_name", user.nickname.ifEmpty { user.userName })
+            put("avatar_path", user.avatarPath)
+            put("role_type", role.value)
+            put("status", status)
+            put("join_time", System.currentTimeMillis())
+        }, SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    private fun update(groupId: String, values: ContentValues) {
+        values.put("last_update_time", System.currentTimeMillis())
+        helper.writableDatabase.update("user_group", values, "group_id = ?", arrayOf(groupId))
+    }
+
+    private fun members(where: String, vararg args: String): List<GroupMember> =
+        helper.readableDatabase.query("group_member", null, where, args, null, null, "join_time").use { c -> generateSequence { if (c.moveToNext()) member(c) else null }.toList() }
+
+    private fun member(c: Cursor) = GroupMember(
+        userId = c.getString(c.getColumnIndexOrThrow("user_id")),
+        nickName = c.getString(c.getColumnIndexOrThrow("nick_name")).orEmpty(),
+        avatarPath = c.getString(c.getColumnIndexOrThrow("avatar_path")),
+        roleType = c.getString(c.getColumnIndexOrThrow("role_type")),
+        status = c.getInt(c.getColumnIndexOrThrow("status")),
+        groupId = c.getString(c.getColumnIndexOrThrow("group_id")),
+        joinTime = c.getLong(c.getColumnIndexOrThrow("join_time")),
+    )
+
+    private fun write(block: (SQLiteDatabase) -> Unit) {
+        val db = helper.writableDatabase
+        db.beginTransaction()
+        try {
+            block(db)
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+    }
+
+    companion object {
+        const val DB_NAME = "group.db"
+        const val STATUS_NORMAL = 1
+        const val STATUS_REQUESTED = 0
+
+        @Volatile private var instance: GroupBl? = null
+
+        fun get(context: Context): GroupBl = synchronized(this) {
+            val app = context.applicationContext ?: context
+            instance?.takeIf { it.context === app } ?: GroupBl(app).also { instance = it }
+        }
+    }
+}

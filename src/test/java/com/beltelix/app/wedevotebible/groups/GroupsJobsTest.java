@@ -1,0 +1,99 @@
+package com.beltelix.app.wedevotebible.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import app.core.AccountManager;
+import app.core.DisplayableException;
+import app.core.GroupAccess;
+import app.core.GroupBl;
+import app.core.GroupEditViewModel;
+import app.core.GroupViewModel;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorGroupsKt;
+import com.beltelix.app.wedevotebible.model.Group;
+import com.beltelix.app.wedevotebible.model.GroupRoleType;
+import java.util.Collections;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Groups behind the guard: a signed-in user creates, edits and deletes a group; another asks to join and is let in. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsJobsTest {
+    private Application app;
+    private GroupBl groups;
+
+    @Before
+    public void signedInUser() {
+        app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        signIn("u1");
+        groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
+    }
+
+    private void signIn(String userId) {
+        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, userId).commit();
+    }
+
+    private String create(String name) throws InterruptedException {
+        GroupViewModel vm = new GroupViewModel();
+        vm.setGroupName(name);
+        vm.setApprovalRequired(true);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> vm.createGroup(done));
+        return vm.getGroupId();
+    }
+
+    /** The create screen's and edit screen's view models: a blank name is refused, a group is made, renamed and closed to joining, then deleted. */
+    @Test
+    public void createAGroupEditItAndDeleteIt() throws Exception {
+        assertThrows(DisplayableException.class, () -> create("   "));
+        assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
+
+        String id = create("Tuesday Bible study");
+        Group group = GroupAccess.Companion.currentGroups().get(0);
+        assertEquals("Tuesday Bible study", group.getGroupName());
+        assertEquals(GroupRoleType.Owner, group.getRoleType());
+        assertEquals(1L, group.getMemberCounts());
+        assertTrue(group.getNeedApproval());
+
+        GroupEditViewModel edit = new GroupEditViewModel();
+        edit.setGroup(group);
+        edit.setName("Thursday Bible study");
+        edit.setEnabled(false);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> edit.saveGroup(done));
+        assertEquals("Thursday Bible study", groups.getGroup(id).getGroupName());
+        assertFalse(groups.getGroup(id).getAllowJoin());
+
+        GroupViewModel delete = new GroupViewModel();
+        delete.setSelectedGroupId(id);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> delete.deleteGroup(delete.getSelectedGroupId(), done));
+        assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
+    }
+
+    /** A join request waits for the owner: the asker cannot let himself in; the owner agrees and the group becomes his. */
+    @Test
+    public void aJoinRequestWaitsForTheOwnerWhoLetsTheUserIn() throws Exception {
+        String id = create("Prayer circle");
+        signIn("u2");
+        groups.requestToJoinGroup(id, true);
+        assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
+        assertThrows(DisplayableException.class, () -> groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2")));
+
+        signIn("u1");
+        assertEquals(Integer.valueOf(1), groups.getGroup(id).getPendingCount());
+        groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
+        assertEquals(2L, groups.getMemberCount(id));
+
+        signIn("u2");
+        assertEquals(GroupRoleType.Normal, GroupAccess.Companion.currentGroups().get(0).getRoleType());
+        assertThrows(DisplayableException.class, () -> groups.requestToJoinGroup(id, true));
+    }
+}
