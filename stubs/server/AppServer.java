@@ -87,6 +87,7 @@ public final class AppServer {
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, int[]> failures = new LinkedHashMap<>();
+    private final Map<String, String[]> moChallenges = new java.util.concurrent.ConcurrentHashMap<>();
     public final Store store;
     private HttpServer http;
     private ExecutorService executor;
@@ -247,6 +248,8 @@ public final class AppServer {
         String v = r.param("syncKey");
         if (v == null) v = r.param("updateSequence");
         if (v == null) v = r.param("lastSyncKey");
+        if (v == null) v = r.param("publishId");
+        if (v == null) v = r.param("statusTime");
         try {
             return v == null || v.isEmpty() ? 0 : Long.parseLong(v);
         } catch (NumberFormatException e) {
@@ -297,14 +300,14 @@ public final class AppServer {
     }
 
     private Map<String, Object> userInfo(Store.Account a) {
-        return obj("userId", a.userId, "userName", a.loginValue, "nickName", a.nickName, "accountType", a.accountType,
-                "email", a.email, "phone", a.phone, "avatarUrl", a.avatarUrl, "gender", a.gender,
-                "signature", a.signature, "createTime", a.createTime);
+        return obj("userId", a.userId, "userName", a.loginValue, "nickname", a.nickName, "accountType", a.accountType,
+                "email", a.email, "mobile", a.phone, "avatarPath", a.avatarUrl, "gender", a.gender,
+                "signature", a.signature, "createTime", a.createTime, "hasPassword", true);
     }
 
     private Map<String, Object> brief(String userId) {
         Store.Account a = store.accounts.get(userId);
-        return obj("userId", userId, "nickName", a == null ? "" : a.nickName, "avatarUrl", a == null ? "" : a.avatarUrl);
+        return obj("userId", userId, "nickname", a == null ? "" : a.nickName, "avatarPath", a == null ? "" : a.avatarUrl);
     }
 
     private Map<String, Object> tokenData(Store.Session s) {
@@ -319,6 +322,18 @@ public final class AppServer {
         Store.Account a = store.accounts.get(s.userId);
         data.put("userInfo", a == null ? null : userInfo(a));
         return data;
+    }
+
+    /** A field of the request, or of its cipherInfo bundle (the app's JSON of username, password, old_password). */
+    private static String credential(Req r, String name, String bundleName) {
+        String v = r.param(name);
+        if (v != null && !v.isEmpty()) return v;
+        String bundle = r.param("cipherInfo");
+        if (bundle != null && bundle.trim().startsWith("{")) {
+            JsonObject o = com.google.gson.JsonParser.parseString(bundle).getAsJsonObject();
+            if (o.has(bundleName) && !o.get(bundleName).isJsonNull()) return o.get(bundleName).getAsString();
+        }
+        throw new Req.ApiError(400, name + " is required");
     }
 
     private String ticketFor(Req r) {
@@ -362,7 +377,13 @@ public final class AppServer {
             long min = Long.parseLong(paramValue("MinAndroidVersionCode", "0"));
             return obj("platform", r.param("platform", "android"), "latestVersionCode", latest,
                     "minVersionCode", min, "hasUpdate", current < latest, "forceUpgrade", current < min,
-                    "downloadUrl", "");
+                    "downloadUrl", "", "versionCode", latest, "versionName", paramValue("app_version_name", String.valueOf(latest)),
+                    "appKey", r.param("appKey", ""));
+        });
+        // The language the client's Accept-Language asks first, "en" without one.
+        on("GET", "/v3/system/language", r -> {
+            String tag = r.headers.getOrDefault("accept-language", "").split(",")[0].split(";")[0].trim();
+            return tag.isEmpty() ? "en" : tag;
         });
         on("GET", "/v3/ping", r -> obj("time", store.now(), "seq", store.currentSeq()));
     }
@@ -390,8 +411,8 @@ public final class AppServer {
         on("POST", "/v3/auth/login", r -> {
             String login = r.param("loginValue");
             if (login == null) login = r.param("userName");
-            if (login == null) login = r.require("account");
-            String password = r.require("password");
+            if (login == null) login = credential(r, "account", "username");
+            String password = credential(r, "password", "password");
             Store.Account a = store.accountByLogin(login.trim());
             if (a == null) throw new Req.ApiError(404, "account not found");
             if (!a.checkPassword(password)) throw new Req.ApiError(403, "wrong password");
@@ -402,8 +423,37 @@ public final class AppServer {
             String openId = r.require("openId");
             String login = provider + ":" + openId;
             Store.Account a = store.accountByLogin(login);
-            if (a == null) a = store.createAccount(provider, login, Store.hash(openId), r.param("nickName", provider + " user"));
-            return tokenData(store.issue(a.userId, false, r.param("deviceId", "")));
+            boolean isNew = a == null;
+            if (isNew) a = store.createAccount(provider, login, Store.hash(openId), r.param("nickName", provider + " user"));
+            Map<String, Object> data = tokenData(store.issue(a.userId, false, r.param("deviceId", "")));
+            data.put("isNewUser", isNew);
+            return data;
+        });
+        // The app's token pair for a signed app key: the caller's live session, else a new anonymous one.
+        on("POST", "/v3/auth/app", r -> {
+            String sign = r.require("sign");
+            Store.Session s = store.sessionsByAccess.get(r.param("accessToken", ""));
+            if (s == null || s.revoked || s.expiresAt <= store.now()) s = store.issue("anon-" + Store.hash(sign).substring(0, 12), true, "");
+            Map<String, Object> t = tokenData(s);
+            return obj("accessToken", s.accessToken, "refreshToken", s.refreshToken, "userId", s.userId,
+                    "expiredIn", t.get("expiresIn"), "refreshTokenExpiredIn", t.get("refreshExpiresIn"));
+        });
+        // Password reset by a message the user sends: a challenge for the number, then its exchange for a ticket.
+        on("POST", "/v3/auth/mo/challenge", r -> {
+            String mobile = r.require("mobile");
+            if (store.accountByLogin(mobile) == null) throw new Req.ApiError(404, "account not found");
+            String id = store.newToken("moc");
+            String challenge = String.format("%06d", Math.abs(Store.hash(id).hashCode()) % 1_000_000);
+            moChallenges.put(id, new String[]{mobile, challenge});
+            return obj("challengeId", id, "challenge", challenge, "targetNumber", "10690000", "expireIn", 600);
+        });
+        on("POST", "/v3/auth/mo/credential", r -> {
+            String[] c = moChallenges.get(r.require("challengeId"));
+            if (c == null || !c[1].equals(r.require("challenge")) || !c[0].equals(r.require("mobile"))) throw new Req.ApiError(403, "challenge unknown or not for this number");
+            moChallenges.remove(r.param("challengeId"));
+            String ticket = store.newToken("vt");
+            store.verificationTickets.put(ticket, c[0]);
+            return obj("verificationTicket", ticket, "targetType", "mobile", "targetValue", c[0], "scene", "password_reset", "expireIn", 600);
         });
         on("POST", "/v3/auth/refresh", r -> {
             String refresh = r.require("refreshToken");
@@ -436,10 +486,11 @@ public final class AppServer {
             String purpose = r.param("purpose", "register");
             boolean exists = store.accountByLogin(target) != null;
             if ("register".equals(purpose) && exists) throw new Req.ApiError(409, "account already exists");
-            if ("reset".equals(purpose) && !exists) throw new Req.ApiError(404, "account not found");
+            if (("reset".equals(purpose) || "password_reset".equals(purpose) || "login".equals(purpose)) && !exists) throw new Req.ApiError(404, "account not found");
             String code = String.format("%06d", Math.abs(Store.hash(target + store.nextSeq()).hashCode()) % 1_000_000);
             store.verificationCodes.put(target, code);
-            return obj("target", target, "purpose", purpose, "codeLength", 6, "expiresIn", 600);
+            return obj("target", target, "purpose", purpose, "codeLength", 6, "expiresIn", 600,
+                    "verificationCodeId", Store.hash(target + code).substring(0, 16), "sendResult", "sent", "expireIn", 600, "cooldownIn", 60);
         });
         on("POST", "/v3/auth/verificationcode/check", r -> {
             String target = r.require("target");
@@ -448,7 +499,7 @@ public final class AppServer {
             store.verificationCodes.remove(target);
             String ticket = store.newToken("vt");
             store.verificationTickets.put(ticket, target);
-            return obj("verificationTicket", ticket);
+            return obj("verificationTicket", ticket, "verifyResult", "verified", "expireIn", 600);
         });
         on("POST", "/v3/auth/register", r -> {
             String target = ticketFor(r);
@@ -463,40 +514,45 @@ public final class AppServer {
             String target = ticketFor(r);
             Store.Account a = store.accountByLogin(target);
             if (a == null) throw new Req.ApiError(404, "account not found");
-            a.setPassword(r.require("password"));
+            a.setPassword(credential(r, "password", "password"));
             for (Store.Session s : new ArrayList<>(store.sessionsByAccess.values())) {
                 if (s.userId.equals(a.userId)) store.revoke(s);
             }
-            return obj("userId", a.userId, "reset", true);
+            return obj("userId", a.userId, "reset", true, "resetResult", "success");
         });
     }
 
     private void account() {
-        on("GET", "/v3/user/info", r -> userInfo(user(r)));
+        on("GET", "/v3/user/info", r -> obj("userInfo", userInfo(user(r))));
         on("POST", "/v3/user/info", r -> {
             Store.Account a = user(r);
             if (r.param("nickName") != null) a.nickName = r.param("nickName");
+            if (r.param("nickname") != null && !r.param("nickname").isEmpty()) a.nickName = r.param("nickname");
             if (r.param("avatarUrl") != null) a.avatarUrl = r.param("avatarUrl");
+            if (r.param("avatarPath") != null && !r.param("avatarPath").isEmpty()) a.avatarUrl = r.param("avatarPath");
             if (r.param("gender") != null) a.gender = r.param("gender");
             if (r.param("signature") != null) a.signature = r.param("signature");
-            return userInfo(a);
+            return updated(a);
         });
         on("POST", "/v3/user/password", r -> {
             Store.Account a = user(r);
-            if (!a.checkPassword(r.require("oldPassword"))) throw new Req.ApiError(403, "wrong password");
-            a.setPassword(r.require("newPassword"));
-            return userInfo(a);
+            String ticket = r.param("verificationTicket", "");
+            if (!ticket.isEmpty()) {
+                if (!a.loginValue.equals(ticketFor(r))) throw new Req.ApiError(403, "ticket was issued for another address");
+            } else if (!a.checkPassword(credential(r, "oldPassword", "old_password"))) throw new Req.ApiError(403, "wrong password");
+            a.setPassword(credential(r, "newPassword", "password"));
+            return obj("updateResult", "success");
         });
         on("POST", "/v3/user/email", r -> {
             Store.Account a = user(r);
             String target = ticketFor(r);
             a.email = target;
-            return userInfo(a);
+            return updated(a);
         });
         on("POST", "/v3/user/phone", r -> {
             Store.Account a = user(r);
             a.phone = ticketFor(r);
-            return userInfo(a);
+            return updated(a);
         });
         on("DELETE", "/v3/user/account", r -> {
             Store.Account a = user(r);
@@ -514,7 +570,7 @@ public final class AppServer {
             store.files.put(fileId, new Object[]{r.body, type, r.param("fileName", fileId), s.userId});
             String url = "/files/" + fileId;
             if ("avatar".equals(r.param("purpose")) && !s.anonymous) store.accounts.get(s.userId).avatarUrl = url;
-            return obj("fileId", fileId, "url", url, "fileSize", (long) r.body.length, "md5", Store.md5(r.body));
+            return obj("fileId", fileId, "url", url, "filePath", url, "avatarPath", url, "fileSize", (long) r.body.length, "md5", Store.md5(r.body));
         });
         on("DELETE", "/v3/file/{fileId}", r -> {
             Store.Session s = anyone(r);
@@ -529,6 +585,10 @@ public final class AppServer {
             if (f == null) throw new Req.ApiError(404, "no such file");
             return new Raw(200, (String) f[1], (byte[]) f[0]);
         });
+    }
+
+    private Map<String, Object> updated(Store.Account a) {
+        return obj("userId", a.userId, "userInfo", userInfo(a), "updateResult", "success");
     }
 
     private void push() {
@@ -714,6 +774,15 @@ public final class AppServer {
             }
             return row;
         });
+        on("GET", "/v3/user/resources/detail", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> row : since(r, store.purchases.getOrDefault(user(r).userId, Map.of()).values(), "syncKey")) {
+                Map<String, Object> d = new LinkedHashMap<>((Map<String, Object>) row.get("resourceDetail"));
+                d.put("syncKey", row.get("syncKey"));
+                out.add(d);
+            }
+            return out;
+        });
         on("GET", "/v3/user/resources", r -> since(r, store.purchases.getOrDefault(user(r).userId, Map.of()).values(), "syncKey"));
         on("POST", "/v3/user/resource/trial/{resourceId}", r -> {
             Store.Account a = user(r);
@@ -786,7 +855,10 @@ public final class AppServer {
         on("GET", "/v3/devotional/channels", r -> since(r, filter(store.channels.values(), row -> lang(r, row)), "syncKey"));
         on("GET", "/v3/devotional/episodes/{channelId}", r -> {
             long id = (Long) channelOf(r).get("channelId");
-            return since(r, filter(store.episodes.values(), e -> e.get("channelId").equals(id)), "syncKey");
+            List<Map<String, Object>> list = since(r, filter(store.episodes.values(), e -> e.get("channelId").equals(id)), "syncKey");
+            // sortType 1 (the app's Asc) in episode order, 0 newest first
+            list.sort(Comparator.comparingLong(e -> ((Number) e.get("sequence")).longValue() * ("0".equals(r.param("sortType")) ? -1 : 1)));
+            return list;
         });
         on("GET", "/v3/devotional/episode/{episodeId}", r -> {
             Map<String, Object> e = store.episodes.get(num(r, "episodeId"));
@@ -1063,7 +1135,7 @@ public final class AppServer {
             if (memberOf(r.param("id"), a.userId) == null) throw new Req.ApiError(403, "not a member");
             Map<String, Object> msg = obj("messageId", (long) store.groupPlanMessages.size() + 1, "messageType", (int) r.longParam("messageType", 1),
                     "status", 1, "groupPlanId", r.param("id"), "toUserId", r.param("toUserId", ""), "fromUserId", a.userId,
-                    "title", r.param("title", ""), "content", r.require("content"), "updateSequence", store.nextSeq());
+                    "title", r.param("title", ""), "content", r.require("content"), "updateSequence", store.nextSeq(), "createTime", store.now());
             store.groupPlanMessages.add(msg);
             return msg;
         });
@@ -1072,6 +1144,16 @@ public final class AppServer {
             groupPlanOf(r, r.param("id"));
             return since(r, filter(store.groupPlanMessages, m -> m.get("groupPlanId").equals(r.param("id"))
                     && (((String) m.get("toUserId")).isEmpty() || a.userId.equals(m.get("toUserId")) || a.userId.equals(m.get("fromUserId")))), "updateSequence");
+        });
+        // Messages of every group plan the user belongs to, created after createTime.
+        on("GET", "/v2/groupplan/messages", r -> {
+            Store.Account a = user(r);
+            long after = r.longParam("createTime", 0);
+            List<Map<String, Object>> out = filter(store.groupPlanMessages, m -> memberOf((String) m.get("groupPlanId"), a.userId) != null
+                    && ((Number) m.get("createTime")).longValue() > after
+                    && (((String) m.get("toUserId")).isEmpty() || a.userId.equals(m.get("toUserId")) || a.userId.equals(m.get("fromUserId"))));
+            out.sort(Comparator.comparingLong(m -> ((Number) m.get("createTime")).longValue()));
+            return out;
         });
         on("GET", "/v2/groupplan/report/list/{id}", r -> {
             user(r);
@@ -1263,7 +1345,7 @@ public final class AppServer {
     }
 
     private void prayers() {
-        on("GET", "/v3/pray/topics", r -> since(r, store.prayTopics, "syncKey"));
+        on("GET", "/v3/pray/topics", r -> obj("items", since(r, store.prayTopics, "syncKey"), "maxSyncKey", status("x", store.prayTopics, "syncKey").get("syncKey")));
         on("GET", "/v3/pray/frameworks", r -> obj("items", store.prayFrameworks, "maxSyncKey", status("x", store.prayFrameworks, "syncKey").get("syncKey")));
         on("POST", "/v3/pray/subject", r -> {
             Store.Account a = user(r);

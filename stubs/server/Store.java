@@ -394,8 +394,10 @@ public final class Store {
                     "status", 1L, "syncKey", nextSeq()));
         }
         for (String[] f : Content.PRAY_FRAMEWORKS) {
-            prayFrameworks.add(obj("frameworkId", f[0], "frameworkName", f[1], "steps", List.of(f[2].split("\\|")),
-                    "status", 1L, "syncKey", nextSeq()));
+            List<Map<String, Object>> movements = new ArrayList<>();
+            for (String step : f[2].split("\\|")) movements.add(obj("phaseId", f[0] + "-" + (movements.size() + 1), "name", step, "order", (long) movements.size() + 1));
+            prayFrameworks.add(obj("frameId", f[0], "frameName", f[1], "language", "en", "displayOrder", (long) prayFrameworks.size() + 1,
+                    "movements", movements, "status", 1L, "syncKey", nextSeq()));
         }
     }
 
