@@ -60,12 +60,12 @@ object SDKSingleton {
         LogCollector.collect(text)
     }
 
-    fun setupStorage(mode: StorageMode, legacyStorageReady: Boolean): StorageResult {
+    fun setupStorage(mode: BootstrapMode, legacyStorageReady: Boolean): BootstrapResult {
         // Captured before initStorage, so StorageReadyEvent is posted only when an unconfigured
         // app first gets storage successfully, not on a later re-init.
         val wasConfigured = sdk.getIsAppConfigured()
-        val storageResult = sdk.database.initStorage(mode, legacyStorageReady)
-        if (storageResult == StorageResult.Success && !wasConfigured) {
+        val storageResult = sdk.api.ensureReady(mode, legacyStorageReady)
+        if (storageResult == BootstrapResult.Success && !wasConfigured) {
             EventBus.getDefault().post(StorageReadyEvent())
         }
         return storageResult

@@ -10,6 +10,9 @@ interface SessionBl {
     /** The signed-in user's id; empty when nobody is signed in. */
     fun currentUserId(): String
 
+    /** The access token requests carry; empty when there is none. */
+    fun getAccessToken(): String = ""
+
     /** The owner of the local data, the signed-in user. */
     fun ownerId(): String = currentUserId()
 

@@ -24,6 +24,10 @@ enum class AppEnvironment(
     WDBIBLECLASSICTEST("bible-classic-test", false, servers("classic.sampleapp-test.example"),
         "com.ralterix.bible.classic.test", "com.ralterix.bible.classic.ios.test", "classic-android-test", "classic-ios-test", "classic-android-client-test", "classic-ios-client-test");
 
+    /** The lowest log level written: everything in test builds, information and above in production. */
+    val napierLogLevel: app.core.LogPriority
+        get() = if (isProdEnv) app.core.LogPriority.INFO else app.core.LogPriority.VERBOSE
+
     /** The servers of this environment, or the local stand-in when one is set (KmmServer.resolve). */
     val defaultServer: KmmServer
         get() = KmmServer.resolve(servers)
