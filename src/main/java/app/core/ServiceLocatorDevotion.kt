@@ -3,6 +3,8 @@ package app.core
 import app.cash.sqldelight.db.QueryResult
 import com.beltelix.app.wedevotebible.model.AudioSeriesEntity
 import com.beltelix.app.wedevotebible.model.DevotionalCopyrightHolderEntity
+import com.beltelix.app.wedevotebible.model.DevotionDailySentenceCategoryEntity
+import com.beltelix.app.wedevotebible.model.DevotionDailySentenceEntity
 
 // The devotion part's members of ServiceLocator (see ServiceLocatorPray.kt).
 
@@ -53,4 +55,30 @@ object AudioSeriesRows {
             },
             1,
         ) { bindLong(0, seriesId) }.value
+}
+
+fun ServiceLocator.getDailySentenceDao(): DailySentenceDao = DailySentenceDao
+
+/** The daily verses (sentences) and their categories in devotion.db, a page at a time. */
+object DailySentenceDao {
+    private val queries get() = DevotionQueries(DatabaseInitializer.instance.driver("devotion.db"))
+
+    /** A page of sentences after [offset], of one category or (categoryId <= 0) of all. */
+    fun querySentences(categoryId: Int, offset: Int): List<DevotionDailySentenceEntity> {
+        val toEntity = { id: Long, year: Long, month: Long, day: Long, topic: String, content: String, desc: String,
+                         pic: String, largePic: String, ref: String, cId: Long?, cName: String? ->
+            DevotionDailySentenceEntity((cId ?: 0).toInt(), cName.orEmpty(), id, year.toInt(), month.toInt(), day.toInt(),
+                topic, content, desc, pic, largePic, ref)
+        }
+        return if (categoryId > 0) {
+            queries.selectDailySentenceListByCategory(categoryId.toLong(), offset.toLong(), toEntity).executeAsList()
+        } else {
+            queries.selectDailySentenceList(offset.toLong(), toEntity).executeAsList()
+        }
+    }
+
+    fun queryCategories(): List<DevotionDailySentenceCategoryEntity> =
+        queries.selectDailySentenceCategoryList { id, name, pic, desc, order ->
+            DevotionDailySentenceCategoryEntity(id.toInt(), name, pic, desc, order.toInt())
+        }.executeAsList()
 }

@@ -15,6 +15,7 @@ import app.core.CategoryFilterAdapter
 import app.core.DateUtil
 import app.core.ImageLoader
 import app.core.LanguageUtils
+import app.core.LocalizedStrings
 import app.core.ScreenUtils
 import app.core.SentenceStyles
 import app.core.Strings
@@ -27,7 +28,6 @@ import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.bible.BibleReadActivity
 import com.beltelix.app.wedevotebible.model.DevotionDailySentenceCategoryEntity
 import com.beltelix.app.wedevotebible.model.DevotionDailySentenceEntity
-import com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity
 import java.util.Locale
 
 class DailyVerseActivity : RootActivity() {
@@ -91,7 +91,7 @@ class DailyVerseActivity : RootActivity() {
         dataRecyclerView = findViewById(R.id.daily_verse_items_RecyclerView)
         categorySelectView = findViewById(R.id.daily_verse_category_RecyclerView)
         emptyView = findViewById(R.id.daily_verse_empty_TextView)
-        emptyView.text = Strings.getNoContentMessage()
+        emptyView.text = Strings.noContentMessage
     }
 
     // index position 0 => categoryId -1 => "All"
@@ -124,7 +124,7 @@ class DailyVerseActivity : RootActivity() {
         categories = ArrayList(ServiceLocator.getDailySentenceDao().queryCategories())
         val size = categories.size + 1
         val values = Array(size) { "" }
-        values[0] = Strings.getAllMessage()
+        values[0] = LocalizedStrings.allMessage
         for (index in 1 until size) {
             values[index] = categories[index - 1].categoryName
         }
@@ -216,7 +216,7 @@ class DailyVerseActivity : RootActivity() {
 
         fun findSentencePosition(sentenceId: Int): Int {
             for (i in 0 until itemCount) {
-                if (sentences[i].sentenceId == sentenceId) {
+                if (sentences[i].sentenceId == sentenceId.toLong()) {
                     return i
                 }
             }
@@ -229,7 +229,7 @@ class DailyVerseActivity : RootActivity() {
             // Clicks on the image, its background or the share row open the share card; the text
             // opens the Bible reader.
             if (v == holder.imageView || v == holder.shareLayout || v === holder.imageBackground) {
-                val intent = Intent(this@DailyVerseActivity, ShareVerseCardActivity::class.java)
+                val intent = Intent().setClassName(this@DailyVerseActivity, "com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity")
                     .putExtra("shareText", VerseRef.appendRefHash(sentence.content, sentence.bibleReference))
                     .putExtra("shareType", Analytics.SHARE_TYPE_DAILY_SENTENCE)
                     .putExtra("shareImage", sentence.picUrl)
@@ -241,7 +241,7 @@ class DailyVerseActivity : RootActivity() {
                 val usfmReference = UsfmReference(reference)
                 val book = usfmReference.chapterUsfm
                 val verse = usfmReference.verse
-                BibleReadActivity.startReading(this@DailyVerseActivity, "", book, verse, false)
+                BibleReadActivity.open(this@DailyVerseActivity, "", book, verse, false)
             }
         }
     }
@@ -257,7 +257,7 @@ class DailyVerseActivity : RootActivity() {
         val imageBackground: View = rootView.findViewById(R.id.home_page_image_background_View)
 
         init {
-            shareTextView.text = Strings.buttonTitleShare()
+            shareTextView.text = LocalizedStrings.buttonTitleShare
         }
     }
 
