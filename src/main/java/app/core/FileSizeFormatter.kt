@@ -2,7 +2,7 @@ package app.core
 
 import java.util.Locale
 
-/** Sizes as the settings show them: "0 B", "512 B", "1.5 KB", "12.3 MB", "1.02 GB". */
+/** Sizes as the settings show them ("0 B", "512 B", "1.5 KB", "12.3 MB", "1.02 GB"); donation amounts with their currency. */
 object FileSizeFormatter {
     @JvmStatic
     fun format(bytes: Long): String {
@@ -17,4 +17,18 @@ object FileSizeFormatter {
         val pattern = if (value >= 100) "%.0f %s" else if (value >= 10) "%.1f %s" else "%.2f %s"
         return String.format(Locale.US, pattern, value, units[unit])
     }
+
+    /** The symbol an amount in [currency] is written with ("$", "HK$", "€"); the code itself when it has none. */
+    @JvmStatic
+    fun formatCurrencyPrefix(currency: String, amount: Float): String =
+        try {
+            java.util.Currency.getInstance(currency.uppercase(Locale.ROOT)).getSymbol(Locale.US)
+        } catch (e: IllegalArgumentException) {
+            currency
+        }
+
+    /** An amount with its currency: "$20", "$20.5". */
+    @JvmStatic
+    fun formatAmount(currency: String, amount: Float): String =
+        formatCurrencyPrefix(currency, amount) + java.text.DecimalFormat("0.##", java.text.DecimalFormatSymbols(Locale.US)).format(amount)
 }

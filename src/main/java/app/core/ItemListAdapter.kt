@@ -8,7 +8,7 @@ import com.ralterix.lib.base.BaseRecycleAdapter
  * Every item uses the same view holder; viewType is ignored.
  */
 class ItemListAdapter : BaseRecycleAdapter<ListItem, ItemViewHolder>() {
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return ItemViewHolder(parent)
     }
 }

@@ -26,13 +26,13 @@ class ItemViewHolder(parent: ViewGroup): BaseViewHolder(parent, R.layout.adapter
         // Every bound item must carry a donation; a null one throws here.
         val entity = dn.donation!!
 
-        amountView.text = SizeFormatter.formatAmount(entity.currency, entity.amount)
+        amountView.text = FileSizeFormatter.formatAmount(entity.currency, entity.amount)
         // payTime is taken as seconds and scaled to milliseconds, e.g. 1700000000 becomes
         // 1700000000000.
         timeView.text = DateUtil.formatDateTime((entity.payTime) * 1000)
-        idView.text = Strings.labelTextSerialNumberAndroid() + entity.donationId
+        idView.text = LocalizedStrings.episodeSerial + entity.donationId
 
-        titleView.text =  Strings.onetimeDedicationLabel
+        titleView.text =  LocalizedStrings.onetimeDedicationLabel
 
     }
 }

@@ -13,7 +13,7 @@ import com.braintreepayments.api.paypal.PayPalPaymentAuthResult
 import com.braintreepayments.api.paypal.PayPalPaymentIntent
 import com.braintreepayments.api.paypal.PayPalPaymentUserAction
 import com.braintreepayments.api.paypal.PayPalPendingRequest
-import app.core.PayPalResult
+import com.braintreepayments.api.paypal.PayPalResult
 import com.beltelix.app.wedevotebible.base.APP
 import com.beltelix.app.wedevotebible.user.Donate.DonateUsActivity
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class PaypalPaymentHelper(
         currentCurrency = currency
         commProgressDialog.show()
         activity.lifecycleScope.launch {
-            val getToken = runCatching { ServiceLocator.apiManager().donationApi().fetchPayPalToken() }.getOrNull()
+            val getToken = runCatching { ServiceLocator.apiClient().donationApi().getBraintreeClientToken() }.getOrNull()
             // A failed fetch and an empty token both end here, with no client built.
             if (!getToken.isNullOrEmpty()) {
                 initClient(getToken)
@@ -72,7 +72,7 @@ class PaypalPaymentHelper(
         payPalClient = PayPalClient(
             activity,
             token,
-            Uri.parse("${APP.instance().packageName}://paypalpay")
+            Uri.parse("${APP.getContext().packageName}://paypalpay")
         )
         payPalLauncher = PayPalLauncher()
     }
@@ -96,7 +96,7 @@ class PaypalPaymentHelper(
                         commProgressDialog.dismiss()
                         paymentResult = launchResult
                         if (activity is DonateUsActivity) {
-                            activity.setPaying(true)
+                            activity.updatePayingState(true)
                         }
                     }
                     is PayPalPendingRequest.Failure -> {
@@ -146,8 +146,8 @@ class PaypalPaymentHelper(
             // always fires exactly once.
             val state = try {
                 DonationResultMapper.fromResponseCode(
-                    ServiceLocator.apiManager().donationApi()
-                        .submitPayPalNonce(currentDonationId, token)
+                    ServiceLocator.apiClient().donationApi()
+                        .checkoutBraintreePayment(currentDonationId, token)
                 )
             } catch (e: Exception) {
                 DonationResultMapper.fromException(e)
@@ -169,10 +169,9 @@ class PaypalPaymentHelper(
             CommAlertDialog.newBuilder(activity)
                 .setTitle(LocalizedStrings.paymentInterruptionToast)
                 .setMessage(LocalizedStrings.messageNoConnection)
-                .setConfirmText(LocalizedStrings.buttonTitleSure)
+                .setEndText(LocalizedStrings.buttonTitleSure())
                 .setCancelable(false)
-                .setShowCancelButton(false)
-                .show()
+                .show2()
         }
     }
 
@@ -201,7 +200,7 @@ class PaypalPaymentHelper(
         ).apply {
             W(false)
             N(false)
-            M(LocalizedStrings.labelTextDonation)
+            M(Strings.donation)
         }
     }
 }

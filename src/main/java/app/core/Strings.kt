@@ -1118,7 +1118,6 @@ object Strings {
     val messageGroupNoPermission: String get() = lookup("message_group_no_permission", "Only the group's owner can do this.")
     // payments
     fun paymentErrorMessage(): String = lookup("payment_error_message", "Payment failed, please try again")
-    fun labelTextSerialNumberAndroid(): String = lookup("label_text_serial_number_android", "No. ")
     // devotion
     fun getArticleLabel(): String = lookup("label_article", "Article")
     fun getAudioLabel(): String = lookup("label_audio", "Audio")

@@ -15,6 +15,8 @@ import app.core.NetworkUtils
 import app.core.ServiceLocator
 import app.core.Strings
 import app.core.ToastUtils
+import app.core.LocalizedStrings
+import app.core.getDonationBl2
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.group.GroupImageTextLayout
 import com.ralterix.lib.widget.view.CustomRecyclerView
@@ -32,7 +34,7 @@ class DonateRecordActivity : RootActivity() {
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 activity.startActivity(Intent(activity, DonateRecordActivity::class.java))
             } else {
-                ToastUtils.showToast(Strings.getMessageNoConnection(), false)
+                ToastUtils.showToast(Strings.messageNoConnection(), false)
             }
         }
     }
@@ -50,17 +52,17 @@ class DonateRecordActivity : RootActivity() {
     // Initializes views and localized labels.
     private fun initViews() {
         emptyLayout = findViewById(R.id.donation_record_empty_Layout)
-        emptyLayout.setText(Strings.getNoDedicationRecordToast())
+        emptyLayout.setText(LocalizedStrings.noDedicationRecordToast)
         dataRecyclerView = findViewById(R.id.donation_record_data_RecyclerView)
 
-        findViewById<TextView>(R.id.donation_record_email_View).setText(Strings.getLabelTextDutyFree())
+        findViewById<TextView>(R.id.donation_record_email_View).setText(LocalizedStrings.labelTextDutyFree)
     }
 
     // Loads donation records and groups them by date.
     private fun loadRecordList() {
         // The dialog is created before the coroutine starts, so it is assigned before the
         // coroutine checks it.
-        processDialog = LoadingDialog(this@DonateRecordActivity, Strings.getToastWaitingProgress())
+        processDialog = LoadingDialog(this@DonateRecordActivity, LocalizedStrings.toastWaitingProgress)
         processDialog.show()
 
         lifecycleScope.launch {
@@ -83,14 +85,14 @@ class DonateRecordActivity : RootActivity() {
                 // e.g. 1700000000 becomes 1700000000000.
                 val d = DateUtil.getFormatDay(entity.payTime * 1000)
                 if (lastDate != d) {
-                    dn.date = d
+                    dn.donationCode = d
                     lastDate = d
                 }
-                dn.setEntity(entity)
+                dn.donation = entity
                 dataList.add(dn)
             }
 
-            recordAdapter.submitList(dataList)
+            recordAdapter.items = dataList
 
             emptyLayout.setVisibility(if (dataList.isEmpty()) View.VISIBLE else View.GONE)
             // The list stays visible even when empty; the empty layout is shown alongside it.

@@ -15,7 +15,6 @@ import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.core.ContextCompat2
 import app.core.CurrencyFormatter
 import app.core.DateUtil
 import app.core.DonationAdapter
@@ -29,8 +28,10 @@ import app.core.NetworkUtils
 import app.core.PayButtonChecker
 import app.core.PaymentCallback
 import app.core.PaypalPaymentHelper
-import app.core.Router
 import app.core.ServiceLocator
+import app.core.Strings
+import app.core.getDonationBl2
+import app.core.getSystemBl
 import app.core.StripeConfig
 import app.core.ThemeUtils
 import app.core.ToastUtils
@@ -86,7 +87,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
         get() = payCallback
 
     private val payCallback = object : PaymentCallback {
-        override fun onPayResult(orderId: String, pass: Int) {
+        override fun onPaymentResult(orderId: String, pass: Int) {
             updatePayingState(false)
             // Result codes: 1 means success and closes this screen, 0 means failure, 2 means the
             // payment was interrupted and -1 means progress failed. Any other value only closes
@@ -94,7 +95,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
             when (pass) {
                 1 -> {
                     refreshPaymentMethods()
-                    ToastUtils.showToast(LocalizedStrings.messageDonateSuccess(), false)
+                    ToastUtils.showToast(LocalizedStrings.donateSuccessMessage, false)
                     DonationResultActivity.start(this@DonateUsActivity, true)
                     this@DonateUsActivity.onBackPressed()
                 }
@@ -106,13 +107,13 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
                     ToastUtils.showToast(LocalizedStrings.paymentInterruptionToast, false)
                 }
                 -1 -> {
-                    ToastUtils.showToast(LocalizedStrings.toastProgressFailed(), false)
+                    ToastUtils.showToast(Strings.progressFailed, false)
                 }
             }
             progressDialog.dismiss()
         }
 
-        override fun onPayStart() {
+        override fun onPaymentStarted() {
         }
     }
 
@@ -122,12 +123,12 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
 
         setContentView(R.layout.activity_donate_us_layout)
         bindViews()
-        donationBl = ServiceLocator.getBlManager().getDonationBl()
+        donationBl = ServiceLocator.getDonationBl2()
         donationAdapter = DonationAdapter()
         moneyGridView.setAdapter(donationAdapter)
         progressDialog = LoadingDialog(this, LocalizedStrings.messageStatusPaying)
 
-        PaymentConfiguration.init(APP.getInstance(), StripeConfig.cardPublishableKey())
+        PaymentConfiguration.init(APP.getContext(), StripeConfig.cardPublishableKey())
         paymentHelper = StripePaymentUtil(this, payCallback)
         paymentHelper!!.setResultCallback { refreshSdk -> onPaymentCallback(refreshSdk) }
 
@@ -139,7 +140,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
         // A deep link whose host is paypalpay means the user came back from PayPal in a fresh
         // instance. This is reported as result -1 (progress failed) instead of success.
         if (data != null && data.host == "paypalpay") {
-            payCallback.onPayResult("", -1)
+            payCallback.onPaymentResult("", -1)
         }
     }
 
@@ -149,7 +150,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
         // Intents that arrive while the app is still starting, or on a launch from the entry
         // screen, are ignored. Otherwise the intent is stored and handed to the PayPal helper as
         // its return data.
-        if (APP.isStarting || launchLoading()) return
+        if (APP.isStarting() || launchLoading()) return
         setIntent(intent)
         handleNewIntent()
     }
@@ -203,29 +204,29 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
         chooseOtherLayout = findViewById(R.id.donation_other_amount_Layout)
         inputContainerLayout = findViewById(R.id.donation_input_layout)
         inputEditText = findViewById(R.id.donation_input_EditText)
-        inputEditText.setHint(LocalizedStrings.donationAmountMinimumPlaceholder)
+        inputEditText.setHint(Strings.donationAmountMinimumPlaceholder)
         moneyTextView = findViewById(R.id.donation_money_TextView)
         alipayMethodLayout = findViewById(R.id.donation_method_alipay_Layout)
         alipayMethodLayout.setText(LocalizedStrings.alipayPaymentText)
         payPalMethodLayout = findViewById(R.id.donation_method_paypal_Layout)
-        payPalMethodLayout.setText(LocalizedStrings.labelTextPaymentPaypal())
+        payPalMethodLayout.setText(Strings.paymentPaypal)
         cardMethodLayout = findViewById(R.id.donation_method_card_Layout)
-        cardMethodLayout.setText(LocalizedStrings.labelTextPaymentCreditcard())
+        cardMethodLayout.setText(Strings.textPaymentCreditcard)
         otherMethodLayout = findViewById(R.id.donation_method_other_Layout)
-        otherMethodLayout.setText(LocalizedStrings.otherPaymentLabel)
+        otherMethodLayout.setText(Strings.otherPaymentLabel)
         useOtherCardsLayout = findViewById(R.id.donation_use_other_cards_Layout)
-        useOtherCardsLayout.setText(LocalizedStrings.labelTextSwitchCreditCard())
+        useOtherCardsLayout.setText(LocalizedStrings.switchCreditCardText)
         alipayCheckBox = findViewById(R.id.donation_method_alipay_check_status_CheckBox)
         payPalCheckBox = findViewById(R.id.donation_method_paypal_check_status_CheckBox)
         cardCheckBox = findViewById(R.id.donation_method_card_check_status_CheckBox)
         otherCheckBox = findViewById(R.id.donation_method_other_check_status_CheckBox)
         executePayButton = findViewById(R.id.donation_execute_pay_button)
 
-        chooseOtherLayout.setText(LocalizedStrings.labelTextDonationOtherAmount())
+        chooseOtherLayout.setText(Strings.amountOther)
         val selectAmount: TextView = findViewById(R.id.donation_select_amount_TextView)
         selectAmount.setText(LocalizedStrings.selectAmount)
         val donateCount: TextView = findViewById(R.id.donation_donate_count)
-        donateCount.setText(LocalizedStrings.labelTextDonationAmount())
+        donateCount.setText(Strings.amountOtherLabel)
         val payMethod: TextView = findViewById(R.id.donation_pay_method_TextView)
         payMethod.setText(LocalizedStrings.paymentText)
         executePayButton.setText(LocalizedStrings.alipayPaymentText)
@@ -250,7 +251,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
         otherCheckBox.setClickable(false)
 
         donationAdapter.setOnViewClickListener(object : OnViewClickListener {
-            override fun <T> onClickAction(v: View, str: String, t: T) {
+            override fun <T> onViewClick(v: View, str: String, t: T) {
                 amount = t.toString()
                 // The input box is kept in step only while it is shown. Otherwise the grid choice
                 // is shown in the summary alone.
@@ -338,15 +339,15 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
             }
             "PAYPAL" -> {
                 payPalCheckBox.setChecked(true)
-                executePayButton.setText(LocalizedStrings.labelTextPaymentPaypal())
+                executePayButton.setText(Strings.paymentPaypal)
             }
             "CREDIT_CARD" -> {
                 cardCheckBox.setChecked(true)
-                executePayButton.setText(LocalizedStrings.labelTextPaymentCreditcard())
+                executePayButton.setText(Strings.textPaymentCreditcard)
             }
             "OTHER" -> {
                 otherCheckBox.setChecked(true)
-                executePayButton.setText(LocalizedStrings.labelTextDonation())
+                executePayButton.setText(Strings.donation)
             }
         }
         SPSingleton.getDefault().putString("PayType", type)
@@ -363,7 +364,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
             val displayText = if (brand.length > 0 && last4.length > 0) {
                 getCardBrandName(brand) + " " + last4
             } else {
-                LocalizedStrings.labelTextPaymentCreditcard()
+                Strings.textPaymentCreditcard
             }
             cardMethodLayout.setText(displayText)
             val iconRes = getCardIconRes(brand)
@@ -394,7 +395,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
         // The minimum donation is 2 in the adapter's currency. An empty amount is checked first,
         // so toFloat never sees an empty string. Text that is not a number still throws here.
         if (amount.length == 0 || amount.toFloat() < 2) {
-            ToastUtils.showToastWithOptions(LocalizedStrings.donationAmountMinimumPlaceholder, false, true)
+            ToastUtils.showToastWithOptions(Strings.donationAmountMinimumPlaceholder, false, true)
             return true
         }
         // Rejects a second pay request within 1500 ms of the last accepted one. The timestamp is
@@ -404,7 +405,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
         lastExecuteTime = System.currentTimeMillis()
 
         if (payType == "OTHER") {
-            Router.openPage("/donation", LocalizedStrings.otherPaymentLabel)
+            ToastUtils.launchUrl(donationBl.serverUrl())
             return true
         }
 
@@ -433,20 +434,20 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
                 "ALIPAY" -> {
                     // The Stripe publishable key is global. It is re-initialised before each
                     // Alipay or card payment, because the two methods use different keys.
-                    PaymentConfiguration.init(APP.getInstance(), StripeConfig.alipayPublishableKey())
-                    paymentHelper!!.pay("ALIPAY", response, amount.toFloat())
+                    PaymentConfiguration.init(APP.getContext(), StripeConfig.alipayPublishableKey())
+                    paymentHelper!!.startPayment("ALIPAY", response, amount.toFloat())
                 }
                 "CREDIT_CARD" -> {
-                    PaymentConfiguration.init(APP.getInstance(), StripeConfig.cardPublishableKey())
+                    PaymentConfiguration.init(APP.getContext(), StripeConfig.cardPublishableKey())
                     // Force comes only from the "use other cards" row. It skips the saved card
                     // even when one exists.
                     if (force) {
-                        paymentHelper!!.payWithOtherCard()
+                        paymentHelper!!.openCardSheet()
                     } else if (StripePaymentUtil.hasSavedPaymentMethod()) {
                         progressDialog.setLoadingText(LocalizedStrings.messageStatusPaying)
-                        paymentHelper!!.payWithSavedCard(response, amount.toFloat())
+                        paymentHelper!!.payWithSavedMethod(response, amount.toFloat())
                     } else {
-                        paymentHelper!!.pay("CREDIT_CARD", response, amount.toFloat())
+                        paymentHelper!!.startPayment("CREDIT_CARD", response, amount.toFloat())
                     }
                 }
                 "PAYPAL" -> {
@@ -467,8 +468,8 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
         executePayButton.setEnabled(canPay)
         val bgAttr = if (canPay) R.attr.theme_wd_main_red_color else R.attr.theme_neutral_07_color
         val textAttr = if (canPay) R.attr.theme_white_text_color else R.attr.theme_neutral_04_color
-        executePayButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat2.getAttrColor(this, bgAttr)))
-        executePayButton.setTextColor(ContextCompat2.getAttrColor(this, textAttr))
+        executePayButton.setBackgroundTintList(ColorStateList.valueOf(ThemeUtils.getAttrColor(this, bgAttr)))
+        executePayButton.setTextColor(ThemeUtils.getAttrColor(this, textAttr))
     }
 
     fun formatAmountWithCurrency(amount: String): String {
@@ -481,7 +482,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
             "th" -> rates["THB"]
             else -> null
         }
-        return CurrencyFormatter.formatLocalCurrency(amount.toFloat(), rate, LocalizedStrings.labelCurrencyToUsd())
+        return CurrencyFormatter.formatLocalCurrency(amount.toFloat(), rate, LocalizedStrings.defLabel)
     }
 
     fun handleNewIntent() {
@@ -494,19 +495,19 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
     private fun initPaymentSession() {
         if (paymentSession == null) {
             val paypalCallback = object : PaymentCallback {
-                override fun onPayResult(orderId: String, pass: Int) {
+                override fun onPaymentResult(orderId: String, pass: Int) {
                     // PayPal results may arrive off the main thread. They are moved to the UI
                     // thread before any views are touched.
                     runOnUiThread {
                         updatePayButton(amount)
                         updatePayingState(false)
-                        paymentCallback.onPayResult(orderId, pass)
+                        paymentCallback.onPaymentResult(orderId, pass)
                     }
                 }
 
-                override fun onPayStart() {
+                override fun onPaymentStarted() {
                     updatePayingState(true)
-                    paymentCallback.onPayStart()
+                    paymentCallback.onPaymentStarted()
                 }
             }
             paymentSession = PaypalPaymentHelper(this, paypalCallback, progressDialog)
@@ -615,7 +616,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
 
     fun getCardBrandName(brand: String): String {
         val cardBrand = parseCardBrand(brand)
-        if (cardBrand == CardBrand.Unknown) return LocalizedStrings.labelTextPaymentCreditcard()
+        if (cardBrand == CardBrand.Unknown) return Strings.textPaymentCreditcard
         return cardBrand.displayName
     }
 
@@ -642,7 +643,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
     }
 
     fun showDefaultCardMethod() {
-        cardMethodLayout.setText(LocalizedStrings.labelTextPaymentCreditcard())
+        cardMethodLayout.setText(Strings.textPaymentCreditcard)
         cardMethodLayout.setImageByResId(ThemeUtils.resolveAttrResId(this, R.attr.theme_ic_payment_card))
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
+import app.core.LocalizedStrings
 import app.core.Strings
 import app.core.ToastUtils
 import com.ralterix.bible.R
@@ -41,13 +42,13 @@ class DonationResultActivity : RootActivity(), View.OnClickListener {
     // Refresh the interface.
     private fun refreshView() {
         if (isSuccess) {
-            titleLayout.setTitle(Strings.getMessageDonateSuccess())
-            recordButton.setText(Strings.getButtonDonationViewRecord())
-            flagLayout.setIconAndText(R.drawable.plan_finished_anim_6, Strings.getMessageDonationSuccessful())
+            titleLayout.setTitle(LocalizedStrings.donateSuccessMessage)
+            recordButton.setText(LocalizedStrings.buttonDonationViewRecord())
+            flagLayout.setIconAndText(R.drawable.plan_finished_anim_6, LocalizedStrings.message_donation_successful())
         } else {
-            titleLayout.setTitle(Strings.getMessageDonateFailure())
-            recordButton.setText(Strings.getButtonTitleTryAgain())
-            flagLayout.setIconAndText(R.drawable.ic_delete_info, Strings.getMessageDonationFailure())
+            titleLayout.setTitle(LocalizedStrings.messageDonateFailure)
+            recordButton.setText(Strings.buttonTitleTryAgain)
+            flagLayout.setIconAndText(R.drawable.ic_delete_info, LocalizedStrings.donationErrorFailure)
         }
     }
 

@@ -11,6 +11,7 @@ import app.core.CustomerSession
 import app.core.EphemeralKey
 import app.core.PaymentLauncherHolder
 import app.core.PaymentResultCallback
+import app.core.apiClient
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.stripe.android.PaymentConfiguration
 import com.stripe.android.PaymentIntentResult
@@ -43,7 +44,7 @@ class StripePaymentUtil(
         callback.onPaymentStarted()
         activity.lifecycleScope.launch {
             val clientSecret = runCatching {
-                ServiceLocator.apiClient().donationApi().createCardPayment(
+                ServiceLocator.apiClient().donationApi().getStripePaymentIntent(
                     false,
                     orderId,
                     amount.toString()
@@ -85,8 +86,8 @@ class StripePaymentUtil(
     private val paymentLauncher: PaymentLauncherHolder
         get() {
             return PaymentLauncherHolder(
-                context = APP.instance,
-                publishableKey = PaymentConfiguration.getInstance(APP.instance).publishableKey,
+                context = APP.getContext(),
+                publishableKey = PaymentConfiguration.getInstance(APP.getContext()).publishableKey,
             )
         }
 
@@ -138,7 +139,7 @@ class StripePaymentUtil(
         }else if(payType == "ALIPAY"){
             activity.lifecycleScope.launch {
                 val clientSecret = runCatching {
-                    ServiceLocator.apiClient().donationApi().createAlipayPayment(
+                    ServiceLocator.apiClient().donationApi().getStripePaymentIntent(
                         true,
                         this@StripePaymentUtil.orderId,
                         amount.toString()
@@ -201,9 +202,9 @@ class StripePaymentUtil(
         // untouched.
         val card = pm.card ?: return
         val sp = SPSingleton.getInstance()
-        sp.saveString("SavedCardLast4", card.last4 ?: "")
-        sp.saveString("SavedCardBrand", card.brand.toString())
-        sp.saveString("SavedPaymentMethodId", pm.id)
+        sp.putString("SavedCardLast4", card.last4 ?: "")
+        sp.putString("SavedCardBrand", card.brand.toString())
+        sp.putString("SavedPaymentMethodId", pm.id)
     }
 
 
@@ -265,7 +266,7 @@ class StripePaymentUtil(
      */
     private suspend fun fetchCustomerEphemeralKey(): CustomerSession.Result<EphemeralKey> {
         val json = runCatching {
-            ServiceLocator.apiClient().donationApi().getEphemeralKey(false)
+            ServiceLocator.apiClient().donationApi().getStripeEphemeralKey(false)
         }.getOrNull()
 
         val keyPair = json?.let { parseEphemeralKey(it) }
@@ -320,9 +321,9 @@ class StripePaymentUtil(
          */
         fun clearSavedCard() {
             val sp = SPSingleton.getInstance()
-            sp.saveString("SavedCardLast4", "")
-            sp.saveString("SavedCardBrand", "")
-            sp.saveString("SavedPaymentMethodId", "")
+            sp.putString("SavedCardLast4", "")
+            sp.putString("SavedCardBrand", "")
+            sp.putString("SavedPaymentMethodId", "")
         }
     }
 }

@@ -1,0 +1,153 @@
+package com.beltelix.app.wedevotebible.user.Donate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+import app.core.AppSettingsStore;
+import app.core.DateUtil;
+import app.core.AccountManager;
+import app.core.LanguageUtils;
+import app.core.ListItem;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorDonationKt;
+import com.beltelix.app.wedevotebible.base.APP;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.constants.SystemParameterType;
+import com.ralterix.bible.R;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+import server.AppServer;
+import server.Store;
+
+/** Classic donations behind the guard, a signed-in donor against the stand-in server (which answers unpaid). */
+@RunWith(RobolectricTestRunner.class)
+public class DonationJobsTest {
+    private Application app;
+    private AppServer server;
+    private String userId;
+    private final Map<SystemParameterType, String> parameters = new HashMap<>();
+
+    @Before
+    public void signedInDonor() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        java.lang.reflect.Field starting = APP.class.getDeclaredField("starting");
+        starting.setAccessible(true);
+        starting.set(null, false); // APP.onCreate's last step once the guard has passed
+        LanguageUtils.applyLocale(app, "en", true);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        server = new AppServer(new Store()).listen(0);
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        Store.Account donor = server.store.createAccount("email", "ann@mail.example", "secret1", "Ann");
+        userId = donor.userId;
+        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, userId)
+                .putString(ServiceLocatorDonationKt.KEY_ACCESS_TOKEN, server.store.issue(userId, false, "dev").accessToken).commit();
+        ServiceLocator.setSettingsStore((AppSettingsStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AppSettingsStore.class},
+                (proxy, method, args) -> method.getName().equals("getSystemParameter") ? parameters.getOrDefault(args[0], "")
+                        : method.getReturnType() == String.class ? "" : null));
+    }
+
+    @After
+    public void stop() {
+        ServiceLocator.setSettingsStore(null);
+        server.stop();
+        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+    }
+
+    /** Mine tab's donate row: an amount is chosen, an order made, PayPal approves, the server answers unpaid and the result screen says so. */
+    @Test
+    public void chooseAnAmountAndDonateShowsTheAnswer() throws Exception {
+        parameters.put(SystemParameterType.DonationOptions, "{\"currency\":\"USD\",\"defaultAmount\":20,\"amounts\":[10,20,50]}");
+        ActivityController<DonateUsActivity> controller = Robolectric.buildActivity(DonateUsActivity.class, new Intent(app, DonateUsActivity.class)).setup();
+        DonateUsActivity screen = controller.get();
+        TextView money = screen.findViewById(R.id.donation_money_TextView);
+        assertEquals("$20", money.getText().toString());
+        GridView grid = screen.findViewById(R.id.donation_amount_GridView);
+        grid.getAdapter().getView(2, null, grid).performClick();
+        assertEquals("$50", money.getText().toString());
+
+        screen.findViewById(R.id.donation_execute_pay_button).performClick();
+        // PayPal's page is open once the client token came and the progress dialog closed.
+        waitFor(() -> server.requests().contains("POST /donation/braintree/client_token") && !ShadowDialog.getLatestDialog().isShowing());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("com.ralterix.bible://paypalpay?token=EC-7")));
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertTrue(server.requests().contains("POST /donation/braintree/checkout"));
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DonationResultActivity.class.getName(), result.getComponent().getClassName());
+
+        DonationResultActivity shown = Robolectric.buildActivity(DonationResultActivity.class, result).setup().get();
+        assertEquals("奉献失败", ShadowToast.getTextOfLatestToast());
+        Button again = shown.findViewById(R.id.donation_result_record_Button);
+        assertEquals("再次尝试", again.getText().toString());
+        again.performClick();
+        assertTrue(shown.isFinishing());
+    }
+
+    /** The donate screen's record link opens the record, which lists the donor's donation under its day. */
+    @Test
+    public void donationRecordListsTheDonations() throws Exception {
+        server.store.donations.add(new HashMap<>(Map.of("donationId", "don-9", "userId", userId, "amount", 20.0, "currency", "USD",
+                "status", 1, "payTime", 1700000000L, "payMethod", "PAYPAL", "lastUpdateTime", 1700000000L)));
+        DonateUsActivity donate = Robolectric.buildActivity(DonateUsActivity.class, new Intent(app, DonateUsActivity.class)).setup().get();
+        donate.findViewById(R.id.donation_record_view).performClick();
+        Intent open = shadowOf(donate).getNextStartedActivity();
+        assertEquals(DonateRecordActivity.class.getName(), open.getComponent().getClassName());
+
+        DonateRecordActivity record = Robolectric.buildActivity(DonateRecordActivity.class, open).setup().get();
+        waitFor(() -> record.getRecordAdapter().getItemCount() == 1);
+        ListItem item = record.getRecordAdapter().getItem(0);
+        assertEquals("don-9", item.getDonation().getDonationId());
+        assertEquals(DateUtil.formatDay(1700000000000L), item.getDonationCode());
+        assertEquals(View.GONE, record.findViewById(R.id.donation_record_empty_Layout).getVisibility());
+    }
+
+    /** With no amount chosen (no preset, nothing typed) paying is refused with the minimum hint and no order is made. */
+    @Test
+    public void noAmountIsRefused() {
+        DonateUsActivity screen = Robolectric.buildActivity(DonateUsActivity.class, new Intent(app, DonateUsActivity.class)).setup().get();
+        Button pay = screen.findViewById(R.id.donation_execute_pay_button);
+        assertFalse(pay.isEnabled());
+        assertTrue(screen.execute(false));
+        assertEquals("请输入奉献金额(>=2美元)", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests().contains("POST /v2/user/donation"));
+    }
+
+    /** The server answers on its own threads: the main looper is run until the condition holds (about 15 s at most). */
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertTrue(server.requests().toString(), condition.getAsBoolean());
+    }
+}
