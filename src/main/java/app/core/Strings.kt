@@ -1124,4 +1124,5 @@ object Strings {
     fun getVideoLabel(): String = lookup("label_video", "Video")
     fun getAudioUnavailableToast(): String = lookup("toast_audio_unavailable", "This audio is not available")
     fun getVideoUnavailableToast(): String = lookup("toast_video_unavailable", "This video is not available")
+    val messageSelect: String get() = lookup("message_select", "Please select text first")
 }

@@ -13,6 +13,8 @@ import app.core.ContextUtils
 import app.core.Strings
 import app.core.ToastUtils
 import app.core.WebViewUtils
+import app.core.LocalizedStrings
+import app.core.replacePlaceholder
 import org.json.JSONTokener
 
 /**
@@ -139,7 +141,7 @@ class SelectionShareWebView(
         if (item == null) return false
         if (item.itemId == android.R.id.shareText) return true
         val title = item.title?.toString() ?: return false
-        return title == Strings.buttonTitleShare
+        return title == LocalizedStrings.buttonTitleShare
     }
 
     private fun wrapCallback(callback: ActionMode.Callback): ActionMode.Callback {
