@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.merge
+import kotlin.concurrent.withLock
 
 class NotificationCenter(private val sdkConfig: SdkConfig) {
     private val dataChangeState = MutableStateFlow(
@@ -114,7 +115,7 @@ class NotificationCenter(private val sdkConfig: SdkConfig) {
     fun dataChanged(dataType: DataType = DataType.Empty, count: Int, value: String? = null) {
         // Zero or negative counts are dropped without any notification.
         if (count > 0) {
-            val entity = DataChangeEntity(dataType = dataType, count = count.toLong(), value = value)
+            val entity = DataChangeEntity(dataType = dataType, count = count.toLong(), data = value)
             val channel = dataChannels[dataType]
             if (channel != null) {
                 // tryEmit never suspends; with DROP_OLDEST a full buffer discards the oldest event
@@ -139,7 +140,7 @@ class NotificationCenter(private val sdkConfig: SdkConfig) {
                 handler.listener(notification)
             } catch (e: Throwable) {
                 AppLogger.error("client data listener failed: ${notification.dataType}", e, "NotificationCenter")
-                sdkConfig.errorReporter?.invoke(
+                sdkConfig.onEventHandler?.invoke(
                     "client data listener failed: ${notification.dataType} ${e::class.simpleName}",
                     "NotificationCenter"
                 )
@@ -153,7 +154,7 @@ class NotificationCenter(private val sdkConfig: SdkConfig) {
         dataChangeState.value = DataChangeEntity(
             dataType = DataType.KMMException,
             count = 1,
-            value = message,
+            data = message,
             throwable = t
         )
     }
