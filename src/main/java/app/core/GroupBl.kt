@@ -147,6 +147,19 @@ class GroupBl private constructor(val context: Context) {
         helper.writableDatabase.delete("group_member", "group_id = ? AND user_id = ?", arrayOf(groupId, userId()))
     }
 
+    /** The owner hands the group to the member [userId] and stays in it as a member. */
+    fun transferGroupOwner(groupId: String, userId: String) {
+        requireRole(groupId, GroupManageAction.TransferOwner)
+        if (getGroupMember(groupId, userId)?.status != STATUS_NORMAL) throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
+        write { db ->
+            db.execSQL("UPDATE group_member SET role_type = ? WHERE group_id = ? AND user_id = ?", arrayOf<Any>(GroupRoleType.Normal.value, groupId, userId()))
+            db.execSQL("UPDATE group_member SET role_type = ? WHERE group_id = ? AND user_id = ?", arrayOf<Any>(GroupRoleType.Owner.value, groupId, userId))
+        }
+    }
+
+    /** Members and comments are kept on this device, so a sync of the group has nothing to fetch. */
+    fun syncGroupData(groupId: String, membersChanged: Boolean, commentsChanged: List<String>): Result<Unit> = Result.success(Unit)
+
     private fun requireRole(groupId: String, action: GroupManageAction) {
         val group = getGroup(groupId) ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
         if (!group.roleType.canPerform(action)) throw DisplayableException(Strings.messageGroupNoPermission)

@@ -30,11 +30,11 @@ class TransferGroupOwnerViewModel : ViewModelBase() {
 
     private fun loadGroupMembers() {
         try {
-            val members = ServiceLocator.accountService().getMembersByGroupId(groupId)
+            val members = ServiceLocator.groupBl.getGroupMembers(groupId)
             
             // Every member except the current user starts unselected
             val filteredMembers = LinkedHashMap(members
-                .filter { member -> member.userId != CountryCodeUtil.currentUserId }
+                .filter { member -> member.userId != ServiceLocator.sessionBl().currentUserId() }
                 .associateWith { false })
             
             // Both LiveData hold the same map, so selection changes to allMembers show through
@@ -90,16 +90,16 @@ class TransferGroupOwnerViewModel : ViewModelBase() {
         }
 
         CoroutineUtils.coroutineTask(
-            ctx = APP.appContext,
-            viewModelScope = viewModelScope,
-            runnable = {
-                ServiceLocator.mediaService().syncGroupData(
+            context = APP.getContext(),
+            coroutineScope = viewModelScope,
+            backgroundTask = {
+                ServiceLocator.groupBl.syncGroupData(
                     groupId = groupId,
                     membersChanged = true,
                     commentsChanged = listOf()
                 )
             },
-            errorTip = "Failed to sync Group Members by Id $groupId",
+            errorLog = "Failed to sync Group Members by Id $groupId",
             tag = "TransferGroupOwnerViewModel",
             onSuccess = { result ->
                 if (result.isSuccess) {
@@ -113,7 +113,7 @@ class TransferGroupOwnerViewModel : ViewModelBase() {
      * Sends an empty user id when nothing is selected.
      */
     suspend fun transferOwnership() {
-        ServiceLocator.accountService().transferGroupOwner(
+        ServiceLocator.groupBl.transferGroupOwner(
             groupId = groupId,
             userId = getSelectedUserId()
         )

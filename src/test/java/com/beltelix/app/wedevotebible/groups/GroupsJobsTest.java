@@ -14,6 +14,8 @@ import app.core.GroupEditViewModel;
 import app.core.GroupViewModel;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorGroupsKt;
+import app.core.TransferGroupOwnerViewModel;
+import com.beltelix.app.wedevotebible.model.GroupMember;
 import com.beltelix.app.wedevotebible.model.Group;
 import com.beltelix.app.wedevotebible.model.GroupRoleType;
 import java.util.Collections;
@@ -95,5 +97,31 @@ public class GroupsJobsTest {
         signIn("u2");
         assertEquals(GroupRoleType.Normal, GroupAccess.Companion.currentGroups().get(0).getRoleType());
         assertThrows(DisplayableException.class, () -> groups.requestToJoinGroup(id, true));
+    }
+
+    /** The transfer screen's view model hands the group to a member; the old owner may no longer delete it, the new one does. */
+    @Test
+    public void transferOwnershipThenTheNewOwnerDeletesTheGroup() throws Exception {
+        String id = create("Youth group");
+        signIn("u2");
+        groups.requestToJoinGroup(id, true);
+        signIn("u1");
+        groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
+
+        TransferGroupOwnerViewModel transfer = new TransferGroupOwnerViewModel();
+        transfer.setGroupId(id);
+        transfer.refresh();
+        GroupMember u2 = transfer.getFilteredMembersLive().getValue().keySet().iterator().next();
+        assertEquals("u2", u2.getUserId());
+        transfer.selectMember(u2);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> transfer.transferOwnership(done));
+        assertEquals(GroupRoleType.Normal, groups.getGroup(id).getRoleType());
+        GroupViewModel vm = new GroupViewModel();
+        assertThrows(DisplayableException.class, () -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> vm.deleteGroup(id, done)));
+
+        signIn("u2");
+        assertEquals(GroupRoleType.Owner, groups.getGroup(id).getRoleType());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> vm.deleteGroup(id, done));
+        assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
     }
 }
