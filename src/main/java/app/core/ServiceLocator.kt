@@ -120,4 +120,8 @@ object ServiceLocator {
     /** An account is kept on this device from an earlier sign-in. */
     @JvmStatic
     fun hasStoredSession(): Boolean = SignInState.isLoggedIn()
+
+    /** The interface language as a locale (what media and footnotes are requested in when nothing names one). */
+    @JvmStatic
+    fun getCurrentVideoLanguageTag(): java.util.Locale = LanguageUtils.currentLocale
 }

@@ -57,6 +57,9 @@ internal object ThemeColors {
     fun painter(@AttrRes attrRes: Int): Painter = themePainter(attrRes)
 
     @Composable
+    operator fun get(@AttrRes attrRes: Int): Color = themeColor(attrRes)
+
+    @Composable
     fun colorFromAttr(@AttrRes attrRes: Int): Color = themeColor(attrRes)
 
     // The View screens' colours, taken from the theme of the screen opened last (see [refresh]);

@@ -60,6 +60,10 @@ object ToastUtils {
         showToastWithOptions(message, isLongToast, false)
     }
 
+    /** Shows [message] for [duration] (Toast.LENGTH_SHORT or Toast.LENGTH_LONG). */
+    @JvmStatic
+    fun show(message: String?, duration: Int) = showToastWithDuration(message, duration)
+
     @JvmStatic
     fun showMessage(message: String?, isLongToast: Boolean) = show(message, isLongToast)
 
@@ -123,14 +127,15 @@ object ToastUtils {
 
     /** Starts [target]; outside an activity the intent gets FLAG_ACTIVITY_NEW_TASK. */
     @JvmStatic
-    fun startActivity(context: Context, target: Class<*>) {
+    fun startActivity(context: Context?, target: Class<*>) {
+        context ?: return
         val intent = Intent(context, target)
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 
     @JvmStatic
-    fun openActivity(context: Context, target: Class<*>) = startActivity(context, target)
+    fun openActivity(context: Context?, target: Class<*>) = startActivity(context, target)
 
     @JvmStatic
     fun openActivityForResult(activity: Activity, target: Class<*>, requestCode: Int) {
