@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog
 import com.beltelix.app.wedevotebible.base.APP
@@ -54,7 +55,7 @@ import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivi
 import com.beltelix.app.wedevotebible.prayer.room.PrayerRoomActivity
 import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity
 import com.beltelix.app.wedevotebible.user.LoginActivity
-import com.beltelix.app.wedevotebible.user.ResetPasswordActivity
+import com.beltelix.app.wedevotebible.user.ResetPasswordFirstActivity
 import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity
 import com.beltelix.app.wedevotebible.user.register.RegisterActivity
 import com.beltelix.app.wedevotebible.user.registerentry.RegisterEntryActivity
@@ -91,7 +92,7 @@ object ActivityUtils {
         // A cancelled activity stops here, whether or not the user had joined it.
         if (groupActivity.activityStatusEnum == GroupActivityStatus.Cancelled)
         {
-            DialogUtils.showInfoDialog(activity, LocalizedStrings.messagePlanEnded())
+            DialogHelper.showMessageDialog(activity, LocalizedStrings.endedMessage)
             return
         }
 
@@ -116,20 +117,20 @@ object ActivityUtils {
         }
 
         //如果未加入，加入之前，先获取该活动对应的group plan
-        CoroutineUtils.coroutineTask(activity, (activity as LifecycleHolder).scopeOf(),
-            asyncTask = {
+        CoroutineUtils.coroutineTask(activity, (activity as androidx.lifecycle.LifecycleOwner).lifecycleScope,
+            backgroundTask = {
                 ServiceLocator.groupPlanBl().fetchPlan(groupActivity.activityId)
             },
-            errorMessage = "Failed to get group plan ${groupActivity.activityId}",
-            errorShowToast = true,
-            callback = { handleGroupPlan(activity, groupActivity, it)}
+            errorLog = "Failed to get group plan ${groupActivity.activityId}",
+            showErrorMessage = true,
+            onSuccess = { handleGroupPlan(activity, groupActivity, it)}
         )
     }
 
     @JvmStatic
     fun goToGroupActivityById(activity: Activity, activityId: String, sessionId: String = "") {
         // Nothing happens when the activity id is not known locally.
-        ServiceLocator.groupBl().getGroupActivity(activityId)?.let {
+        ServiceLocator.groupBl.getGroupActivity(activityId)?.let {
             goToGroupNormalPlanActivity(activity, it, sessionId)
         }
     }
@@ -166,11 +167,11 @@ object ActivityUtils {
 
 
     private fun showPlanCancelledToast(activity: Activity) {
-        DialogUtils.showInfoDialog(activity, LocalizedStrings.messagePlanEnded())
+        DialogHelper.showMessageDialog(activity, LocalizedStrings.endedMessage)
     }
 
     private fun showPlanFinishedToast(activity: Activity) {
-        DialogUtils.showInfoDialog(activity, LocalizedStrings.messagePlanExpired())
+        DialogHelper.showMessageDialog(activity, LocalizedStrings.planExpired)
     }
 
     private fun showPlanNameEmptyError(activity: Activity) {
@@ -182,13 +183,13 @@ object ActivityUtils {
         startedPlan: StartedPlanEntity,
         groupActivity: GroupActivity
     ) {
-        val dlgBuilder = CommAlertDialog.with(activity)
-        dlgBuilder.setTitle(LocalizedStrings.alertTitleSystemInformation())
-            .setContent(LocalizedStrings.messageRemovedByPlanAdmin())
-            .setConfirmText(LocalizedStrings.buttonTitleSure())
+        val dlgBuilder = CommAlertDialog.newBuilder(activity)
+        dlgBuilder.setTitle(Strings.systemInformationTitle)
+            .setMessage(Strings.removedByPlanAdmin)
+            .setMiddleText(LocalizedStrings.buttonTitleSure())
             .setCancelable(false)
-            .setCanceledOnTouchOutside(false)
-            .setOnViewClickListener{ dialog: Dialog?, ctl: View?, buttonId: Long ->
+            .setTouchOutsideCancel(false)
+            .setOnViewClickListener{ dialog: Dialog?, ctl: View?, buttonId: Int ->
                 onRemovedFromPlanDialogClick(
                     activity,
                     startedPlan,
@@ -198,7 +199,7 @@ object ActivityUtils {
                     buttonId.toInt()
                 )
             }
-            .show()
+            .show2()
     }
 
     private fun onRemovedFromPlanDialogClick(
@@ -464,7 +465,7 @@ object ActivityUtils {
         editMyShareShareBatchId: String? = null,
         editMyShareFeedId: String? = null,
         announcementId: String? = null,
-        resultLauncher: ActivityLauncher<Intent>? = null
+        resultLauncher: androidx.activity.result.ActivityResultLauncher<Intent>? = null
     ) {
         val intent = Intent(activity, CreateFeedActivity::class.java)
         // A fresh ArrayList is passed, so later changes to the caller's list do not reach this
@@ -595,7 +596,7 @@ object ActivityUtils {
             }
         }
 
-        val intent = Intent(activity, ResetPasswordActivity::class.java)
+        val intent = Intent(activity, ResetPasswordFirstActivity::class.java)
         intent.putExtra("fromEmail", fromEmail)
         intent.putExtra("account", if (fromEmail) user.email else (lastLoginMobile?.account ?: ""))
         intent.putExtra("CountryCode", lastLoginMobile?.countryCode ?: "")
@@ -658,11 +659,11 @@ object ActivityUtils {
         if (groupActivity.activityTypeEnum != GroupActivityType.Plan) return
 
         CoroutineUtils.coroutineTask(
-            activity, (activity as LifecycleHolder).scopeOf(),
-            asyncTask = { ServiceLocator.groupPlanBl().joinPlan(groupActivity.activityId, "") },
-            errorShowToast = true,
-            errorMessage = "Failed to apply group plan ${groupActivity.activityId}",
-            callback = { handleJoinedPlan(activity, groupActivity, sessionId, onSuccess) }
+            activity, (activity as androidx.lifecycle.LifecycleOwner).lifecycleScope,
+            backgroundTask = { ServiceLocator.groupPlanBl().joinPlan(groupActivity.activityId, "") },
+            showErrorMessage = true,
+            errorLog = "Failed to apply group plan ${groupActivity.activityId}",
+            onSuccess = { handleJoinedPlan(activity, groupActivity, sessionId, onSuccess) }
         )
     }
 
@@ -737,19 +738,19 @@ object ActivityUtils {
     ) {
         // A locally cached group opens at once. Otherwise it is fetched first on the IO dispatcher
         // in an application-scoped coroutine, so the fetch is not cancelled with the activity.
-        val group = ServiceLocator.groupBl().getGroup(groupId)
+        val group = ServiceLocator.groupBl.getGroup(groupId)
         if (group != null) {
             openGroupDetail(activity, groupId, isForJoining, showGroupManageTip, groupInviteUrl, messageId)
             return
         }
 
         CoroutineUtils.coroutineTask(
-            APP.application(),
-            CoroutineScopeFactory.scopeOf(DispatcherProvider.io()),
-            asyncTask = { ServiceLocator.groupBl().fetchGroupById(groupId) },
-            errorMessage = "Failed to fetch Group by Id $groupId",
-            taskName = "goToGroupDetailActivity",
-            callback = { remoteGroup ->
+            APP.getContext(),
+            CoroutineScopeFactory.create(kotlinx.coroutines.Dispatchers.IO),
+            backgroundTask = { ServiceLocator.groupBl.fetchGroupById(groupId) },
+            errorLog = "Failed to fetch Group by Id $groupId",
+            tag = "goToGroupDetailActivity",
+            onSuccess = { remoteGroup ->
                 showGroupDetailAfterFetch(groupId, activity, isForJoining, showGroupManageTip, groupInviteUrl, messageId, remoteGroup)
             }
         )

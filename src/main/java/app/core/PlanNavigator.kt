@@ -10,6 +10,7 @@ import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.model.UserActivityEntity
 import com.beltelix.app.wedevotebible.model.UserActivityType
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
+import kotlinx.coroutines.CoroutineScope
 import org.greenrobot.eventbus.EventBus
 
 object PlanNavigator {
@@ -87,5 +88,26 @@ object PlanNavigator {
             ServiceLocator.configService.acknowledgePlanStatus(instanceId)
             onConfirmed()
         }
+    }
+
+    /**
+     * Upgrades the shared plan [sharedPlanId] (its group keeps the plan's members) to the group's community
+     * features, the plan's id standing for the owner's code, and opens the group's page.
+     */
+    fun openSharedPlan(activity: Activity, coroutineScope: CoroutineScope, sharedPlanId: String, tag: String) {
+        CoroutineUtils.coroutineTask(
+            context = activity,
+            coroutineScope = coroutineScope,
+            backgroundTask = {
+                val plan = ServiceLocator.groupPlanBl().getStartedPlan(PlanParticipantType.Group, sharedPlanId)
+                    ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
+                ServiceLocator.groupBl.enableCommunityFeatures(sharedPlanId, plan.groupId)
+                plan.groupId
+            },
+            errorLog = "Failed to upgrade shared plan $sharedPlanId to a group",
+            tag = tag,
+            showLoading = true,
+            onSuccess = { groupId -> ActivityUtils.goToGroupDetailActivity(activity, groupId) },
+        )
     }
 }

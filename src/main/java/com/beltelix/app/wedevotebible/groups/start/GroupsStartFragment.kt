@@ -310,7 +310,7 @@ class GroupsStartFragment : BaseFragment() {
                     context = activity,
                     coroutineScope = viewLifecycleOwner.lifecycleScope,
                     backgroundTask = {
-                        ServiceLocator.groupBl().fetchLinkInfo(content)
+                        ServiceLocator.groupBl.fetchLinkInfo(content)
                     },
                     errorLog = "Failed to fetch Invite Info by Link $content",
                     tag = "GroupsStartFragment",
@@ -330,7 +330,7 @@ class GroupsStartFragment : BaseFragment() {
         // A null response fails the "== true" check and falls to the else branch.
         if (inviteInfo?.isValid == true && inviteInfo.linkTypeEnum == LinkType.Group) {
 
-            val group = ServiceLocator.groupBl().getGroupFromLink(inviteInfo)
+            val group = ServiceLocator.groupBl.getGroupFromLink(inviteInfo)
             // A group with an empty id is treated the same as no group.
             if (group != null && group.groupId.isNotEmpty()) {
                 ActivityUtils.goToGroupDetailActivity(activity, group.groupId, true)
