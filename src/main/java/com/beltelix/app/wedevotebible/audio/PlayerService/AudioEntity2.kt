@@ -22,6 +22,8 @@ class AudioEntity2 : Serializable {
     var channelId: Long = 0
     var seriesId: Long = 0
     var downloadStatus: Int = -1
+    var startVerse: Int = 0
+    var endVerse: Int = 0
     
     class AudioSegment(val id: Int, val startTime: Float, val endTime: Float)
 
