@@ -101,6 +101,10 @@ object ServiceLocator {
     fun getSystemConfig(): SystemParameters = SystemParameters
 
     @JvmStatic
+    val networkService: SystemParameters
+        get() = SystemParameters
+
+    @JvmStatic
     fun preferences(): LocalPreferences = LocalPreferences
 
     /** Who is signed in on this device (see SignInState). */

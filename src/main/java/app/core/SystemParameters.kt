@@ -6,6 +6,8 @@ import com.beltelix.app.wedevotebible.constants.SystemParameterType
 object SystemParameters {
     fun getParameter(type: SystemParameterType): String = ServiceLocator.settingsStore?.getSystemParameter(type).orEmpty()
 
+    operator fun get(type: SystemParameterType): String = getParameter(type)
+
     fun getValue(type: SystemParameterType): String = getParameter(type)
 
     fun getSystemParameter(type: SystemParameterType): String = getParameter(type)
