@@ -25,14 +25,14 @@ object KeywordLanguageDetector {
 
     @JvmStatic
     fun containsHanCharacters(keyword: String): Boolean =
-        SearchTextNormalizer.normalizedKey(keyword).codePoints().anyMatch { codePoint -> isHan(codePoint) }
+        normalizedKey(keyword).codePoints().anyMatch { codePoint -> isHan(codePoint) }
 
     @JvmStatic
     fun detectVariant(
         keyword: String,
         detectedLanguage: String?,
     ): LanguageFamily {
-        val normalized = SearchTextNormalizer.normalizedKey(keyword)
+        val normalized = normalizedKey(keyword)
         if (normalized.isBlank()) return LanguageFamily.UNKNOWN
 
         // A Han keyword is always given a Chinese family: with no marker characters, a Hant tag
@@ -62,7 +62,7 @@ object KeywordLanguageDetector {
 
     @JvmStatic
     fun isValidKeyword(keyword: String): Boolean {
-        val normalized = SearchTextNormalizer.normalizedKey(keyword)
+        val normalized = normalizedKey(keyword)
         if (normalized.isBlank()) return false
 
         // Any Han character is enough. Other text needs 3 non-whitespace code points, so "a b"

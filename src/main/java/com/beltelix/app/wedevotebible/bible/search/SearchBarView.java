@@ -67,7 +67,7 @@ public class SearchBarView implements View.OnClickListener {
                 deleteButton.setVisibility(View.VISIBLE);
                 // At 300 characters or more this only shows a warning toast; the input is not cut.
                 if (s.length() >= 300) {
-                    ToastUtils.showToast(LocalizedStrings.INSTANCE.messageInputBeyondLimitTextCount(), false);
+                    ToastUtils.showToast(LocalizedStrings.INSTANCE.getMsg_input_too_long(), false);
                 }
             }
             if (null != textListener) {
@@ -93,7 +93,7 @@ public class SearchBarView implements View.OnClickListener {
     public SearchBarView(Activity activity) {
         this.activity = activity;
         this.cancelView = activity.findViewById(R.id.search_cancel_View);
-        this.cancelView.setText(LocalizedStrings.INSTANCE.getButtonTitleCancel());
+        this.cancelView.setText(app.core.Strings.INSTANCE.getButtonTitleCancel());
         this.keywordInput = activity.findViewById(R.id.search_keyword_EditText);
         this.deleteButton = activity.findViewById(R.id.search_delete_text_ImageView);
         this.searchButton = activity.findViewById(R.id.search_action_ImageView);

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.bible.search
 
-import app.core.KeywordFamily
+import app.core.LanguageFamily
 
 object SearchCandidateUtils {
     data class Candidate(
@@ -13,8 +13,8 @@ object SearchCandidateUtils {
     )
 
     @JvmStatic
-    fun isUnknownFamily(keywordFamily: KeywordFamily): Boolean {
-        return keywordFamily == KeywordFamily.UNKNOWN
+    fun isUnknownFamily(keywordFamily: LanguageFamily): Boolean {
+        return keywordFamily == LanguageFamily.UNKNOWN
     }
 
     @JvmStatic
