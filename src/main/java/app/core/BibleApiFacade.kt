@@ -21,11 +21,11 @@ class BibleApiFacade {
      */
     fun getChapterTextFallback(chapterId: String?, usingFallback: Boolean): String {
         val language = nativeApi().getDefaultLanguage()
-        return nativeApi().getChapterTitle(language, chapterId ?: "", usingFallback)
+        return nativeApi().getChapterTitle(language, chapterId ?: "", usingFallback).orEmpty()
     }
 
     fun getCurrentLanguageChapterTextFallback(chapterId: String?, usingFallback: Boolean): String {
-        return nativeApi().getChapterTitle(LanguageUtils.getCurrentLanguage(), chapterId ?: "", usingFallback)
+        return nativeApi().getChapterTitle(LanguageUtils.getCurrentLanguage(), chapterId ?: "", usingFallback).orEmpty()
     }
 
     fun getResourcesFromType(type: String?): ArrayList<ResourceEntity> {
@@ -62,7 +62,7 @@ class BibleApiFacade {
      * Blocks the calling thread until the IO dispatcher finishes; calling this from the main
      * thread stalls the UI for the whole lookup.
      */
-    fun parseBookLink(bookId: String?, link: String?): ArrayList<BibleVerseEntity> = runBlocking(AppDispatchers.io()) {
+    fun parseBookLink(bookId: String?, link: String?): ArrayList<BibleVerseEntity> = runBlocking(AppDispatchers.io) {
         ArrayList(nativeApi().resolveLinkVerses(bookId ?: "", link ?: ""))
     }
 
@@ -81,7 +81,7 @@ class BibleApiFacade {
     }
 
     fun getBookForLanguage(bookId: String?, language: String?): BibleBookEntity {
-        return nativeApi().getBookForLanguage(bookId ?: "", language ?: "") ?: BibleBookEntity()
+        return nativeApi().getBookById(bookId ?: "", language ?: "") ?: BibleBookEntity()
     }
 
     fun getAllBooksTranslationDefault(): ArrayList<BibleBookEntity> {
@@ -106,7 +106,7 @@ class BibleApiFacade {
     }
 
     fun getBookName(resourceId: String?, bookId: String?): String {
-        return nativeApi().getBookTitle(resourceId ?: "", bookId ?: "")
+        return nativeApi().getBookTitle(resourceId ?: "", bookId ?: "").orEmpty()
     }
 
     /**
@@ -118,7 +118,7 @@ class BibleApiFacade {
     }
 
     fun getChapter(chapterId: String?, language: String?): BibleChapterEntity {
-        return nativeApi().getChapterForLanguage(chapterId ?: "", language ?: "") ?: BibleChapterEntity()
+        return nativeApi().findChapter(chapterId ?: "", language ?: "") ?: BibleChapterEntity()
     }
 
     fun getChapter(chapterId: String?): BibleChapterEntity {
@@ -130,7 +130,7 @@ class BibleApiFacade {
      * Runs on the IO dispatcher and blocks until the USX content is ready; ids are non-null here,
      * unlike the other lookups.
      */
-    fun getChapterUsxContent(resourceId: String, chapterId: String, usxType: String): UsxChapter = runBlocking(AppDispatchers.io()) {
+    fun getChapterUsxContent(resourceId: String, chapterId: String, usxType: String): UsxChapter = runBlocking(AppDispatchers.io) {
         nativeApi().getBibleChapterUsxContent(resourceId, chapterId, usxType)
     }
 
@@ -149,7 +149,7 @@ class BibleApiFacade {
     }
 
     fun getResources(language: String?): ArrayList<ResourceEntity> {
-        val resources = nativeApi().getResourcesForLanguage(language ?: "")
+        val resources = nativeApi().getResourcesByLanguage(language ?: "")
         return ListConverter.toArrayList(resources)
     }
 
@@ -164,11 +164,11 @@ class BibleApiFacade {
     fun getVerseCompareTextContents(
         resourceIds: ArrayList<String>,
         usfmVerseId: String?
-    ): ArrayList<BibleVerseCompareEntity> = runBlocking(AppDispatchers.io()) {
+    ): ArrayList<BibleVerseCompareEntity> = runBlocking(AppDispatchers.io) {
         ArrayList(nativeApi().getVerseComparison(resourceIds, usfmVerseId ?: ""))
     }
 
-    fun getVerses(usfmChapterId: String?): ArrayList<BibleVerseEntity> = runBlocking(AppDispatchers.io()) {
+    fun getVerses(usfmChapterId: String?): ArrayList<BibleVerseEntity> = runBlocking(AppDispatchers.io) {
         val language = nativeApi().getDefaultLanguage()
         ArrayList(nativeApi().getChapterVerses(language, usfmChapterId ?: ""))
     }
@@ -183,11 +183,11 @@ class BibleApiFacade {
 
     fun getPositionText(position: Int, usingFallbackResource: Boolean): String {
         val resourceId = nativeApi().getDefaultLanguage()
-        return nativeApi().getPositionText(resourceId, position, usingFallbackResource)
+        return nativeApi().getPositionText(resourceId, position, usingFallbackResource).orEmpty()
     }
 
     fun activeResource(): ResourceEntity {
-        return nativeApi().getCurrentResource()
+        return nativeApi().getCurrentResource() ?: ResourceEntity()
     }
 
     fun getCurrentResource(): ResourceEntity {

@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.mx5
 import com.beltelix.app.wedevotebible.model.BibleBookEntity
 import com.beltelix.app.wedevotebible.model.BibleChapterEntity
 import com.beltelix.app.wedevotebible.model.BibleEntity
@@ -149,7 +148,7 @@ interface BibleRepository {
         chapterUsfm: String,
         verseId: Int,
         footnote: BibleFootnote
-    ): BibleFootnoteDetails = withContext(mx5.b()) {
+    ): BibleFootnoteDetails = withContext(AppDispatchers.io) {
         // Throws IllegalArgumentException for a blank id before any book or chapter is loaded.
         require(resourceId.isNotBlank())
         resolveFootnoteDetails(

@@ -61,6 +61,7 @@ interface GroupPlanBl {
      */
     fun getDayStatuses(participantType: PlanParticipantType, instanceId: String, beginDate: Long, count: Int): Map<Int, PlanDayStatus>
     fun isPlanStarted(participantType: PlanParticipantType, instanceId: String): Boolean
+    fun startPlan(planId: String, startDayId: Int): String
     @Throws(Throwable::class)
     fun getCurrentUserId(): String
     fun getPlanUsers(

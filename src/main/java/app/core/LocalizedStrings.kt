@@ -3560,4 +3560,24 @@ object LocalizedStrings {
     fun labelTextDonationAmount(): String = lookup("label_text_donation_amount", "Amount")
     fun labelTextDonation(): String = lookup("label_text_donation", "Donate")
     fun labelCurrencyToUsd(): String = lookup("label_currency_to_usd", "about")
+
+    // plan: categories
+    val allCategoriesLabel: String
+        get() = lookup("label_all_categories", "全部分类")
+    val unclassifiedLabel: String
+        get() = lookup("label_unclassified", "未分类")
+
+    // plan: finished plans
+    val personalTabLabel: String
+        get() = lookup("label_plan_finished_personal", "个人计划")
+    val groupTabLabel: String
+        get() = lookup("label_plan_finished_group", "共读计划")
+    val emptyPersonalLabel: String
+        get() = lookup("label_plan_finished_personal_empty", "还没有完成的个人计划")
+    val emptyGroupLabel: String
+        get() = lookup("label_plan_finished_group_empty", "还没有完成的共读计划")
+    val detailLabel: String
+        get() = lookup("button_title_plan_detail", "详情")
+    val groupDetailLabel: String
+        get() = lookup("button_title_plan_group_detail", "共读详情")
 }

@@ -31,7 +31,7 @@ object PlanRuleParser {
          * boundaries. Null books give an empty index.
          */
         private val chapters: List<BibleChapterEntity> = bible.books.orEmpty()
-            .flatMap { it.sortedVerseChapters }
+            .flatMap { it.getSortedVerseChapters() }
         /**
          * If a usfm repeats, toMap keeps the last position.
          */
@@ -95,7 +95,7 @@ object PlanRuleParser {
         val dayDetails = mutableMapOf<Int, MutableList<PlanRuleItem>>()
         val bibleIndex = BibleIndex(bible)
 
-        // Empty lines are dropped. The tag "a" marks day titles, and every other tag is read as
+        // Empty lines are dropped. The tag "a" marks day articles, and every other tag is read as
         // passages.
         splitString(detailRule, "\n").forEach { taggedRule ->
             val (tag, value) = splitTag(taggedRule)
@@ -127,14 +127,14 @@ object PlanRuleParser {
         planId: String,
         dayDetails: MutableMap<Int, MutableList<PlanRuleItem>>,
     ) {
-        // Entries look like "day$title" and are separated by ';'.
+        // Entries look like "day$articleId" and are separated by ';'.
         splitString(rule, ";").forEach { day ->
             val parts = splitString(day, "$")
             if (parts.size != 2) return
             val dayId = parseLeadingInt(parts[0])
             addToDay(
                 dayId = dayId,
-                item = PlanRuleItem(planId = planId, dayId = dayId, title = parts[1]),
+                item = PlanRuleItem(planId = planId, dayId = dayId, articleId = parts[1]),
                 dayDetails = dayDetails,
             )
         }

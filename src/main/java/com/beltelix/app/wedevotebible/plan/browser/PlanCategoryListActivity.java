@@ -1,7 +1,9 @@
 package com.beltelix.app.wedevotebible.plan.browser;
 
-import common.AppStrings;
-import common.BusinessLocator;
+import app.core.LanguageSettingViewModel;
+import app.core.LocalizedStrings;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorPlanKt;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralterix.bible.R;
-import com.beltelix.app.lib.businesslayer.PlanCategoryEntity;
+import com.beltelix.app.wedevotebible.model.PlanCategoryEntity;
 import com.beltelix.app.wedevotebible.base.RootActivity;
 
 import java.util.List;
@@ -57,9 +59,9 @@ public class PlanCategoryListActivity extends RootActivity implements View.OnCli
         }
         
         public void reload() {
-            this.categories = BusinessLocator.planBl().getPlanCategoryEntityList(0);
+            this.categories = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getPlanCategories(LanguageSettingViewModel.contentLanguage(), 0);
             // The unclassified row is shown only when at least one plan has category id -1.
-            this.hasPlannedPlans = BusinessLocator.planBl().getPlanCount(-1) > 0;
+            this.hasPlannedPlans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).countPlans(-1) > 0;
             this.notifyDataSetChanged();
         }
         
@@ -103,22 +105,22 @@ public class PlanCategoryListActivity extends RootActivity implements View.OnCli
             int planCount;
             
             if (position == 0) {
-                name = AppStrings.INSTANCE.allCategoriesLabel();
+                name = LocalizedStrings.INSTANCE.getAllCategoriesLabel();
                 categoryId = 0;
                 // Plan counts are queried on every bind and are not cached in the adapter.
                 planCount =
-                        BusinessLocator.planBl().getPlanCount(0);
+                        ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).countPlans(0);
             } else if (this.hasPlannedPlans && position == 1) {
-                name = AppStrings.INSTANCE.unclassifiedLabel();
+                name = LocalizedStrings.INSTANCE.getUnclassifiedLabel();
                 categoryId = -1;
                 planCount =
-                        BusinessLocator.planBl().getPlanCount(-1);
+                        ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).countPlans(-1);
             } else {//计划列表
                 PlanCategoryEntity category =
                         this.categories.get(position - (this.hasPlannedPlans ? 2 : 1));
                 name = category.getCategoryName();
                 planCount =
-                        BusinessLocator.planBl().getPlanCount(
+                        ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).countPlans(
                                 category.getCategoryId());
                 categoryId = category.getCategoryId();
             }
@@ -152,7 +154,7 @@ public class PlanCategoryListActivity extends RootActivity implements View.OnCli
             this.nameText =
                     base.findViewById(R.id.adapter_plan_category_name_TextView);
             // This is placeholder text only; getView always overwrites it.
-            this.nameText.setText(AppStrings.INSTANCE.allCategoriesLabel());
+            this.nameText.setText(LocalizedStrings.INSTANCE.getAllCategoriesLabel());
             this.countText =
                     base
                             .findViewById(R.id.adapter_plan_category_count_TextView);

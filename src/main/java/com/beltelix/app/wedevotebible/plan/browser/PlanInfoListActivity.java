@@ -18,7 +18,7 @@ import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
-import app.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class PlanInfoListActivity extends RootActivity implements View.OnClickListener {

@@ -1,8 +1,10 @@
 package com.beltelix.app.wedevotebible.plan.userplan;
 
-import common.AppStrings;
-import common.BusinessLocator;
-import common.FinishedPlanItemHolder;
+import app.core.FinishedPlanItemHolder;
+import app.core.LocalPlanStore;
+import app.core.LocalizedStrings;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorPlanKt;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,12 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralterix.bible.R;
-import com.beltelix.app.lib.businesslayer.PlanBl;
-import com.beltelix.app.lib.businesslayer.PlanParticipantType;
-import com.beltelix.app.lib.businesslayer.PlanStatisticEntity;
+import com.beltelix.app.wedevotebible.model.PlanParticipantType;
+import com.beltelix.app.wedevotebible.model.PlanStatisticEntity;
 import com.beltelix.app.wedevotebible.base.RootActivity;
-import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity;
-import com.beltelix.app.wedevotebible.plan.group.FinishTogetherPlanDetailActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +30,7 @@ import java.util.Comparator;
 public class FinishedPlanListActivity extends RootActivity implements
 		View.OnClickListener {
 	
-	public PlanBl planBl = BusinessLocator.planBl();
+	public LocalPlanStore planBl = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
 	/**
 	 * Holds the first visible row of the tab that was left last. It starts at 0, so the first
 	 * switch scrolls to the top.
@@ -59,18 +58,18 @@ public class FinishedPlanListActivity extends RootActivity implements
 	
 	public void initViews() {
 		this.backText = this.findViewById(R.id.finished_plan_back_TextView);
-		this.backText.setText(AppStrings.INSTANCE.backButtonText());
+		this.backText.setText(LocalizedStrings.INSTANCE.buttonTitleBack());
 		this.listView =
 				(ListView) this.findViewById(R.id.finished_plan_data_ListView);
 		this.emptyText =
 				(TextView) this.findViewById(R.id.finished_plan_empty_TextView);
-		this.emptyText.setText(AppStrings.INSTANCE.emptyPersonalLabel());
+		this.emptyText.setText(LocalizedStrings.INSTANCE.getEmptyPersonalLabel());
 		this.leftTab =
 				this.findViewById(R.id.plan_finish_left_TextView);
-		leftTab.setText(AppStrings.INSTANCE.personalTabLabel());
+		leftTab.setText(LocalizedStrings.INSTANCE.getPersonalTabLabel());
 		this.rightTab =
 				this.findViewById(R.id.plan_finish_right_TextView);
-		rightTab.setText(AppStrings.INSTANCE.groupTabLabel());
+		rightTab.setText(LocalizedStrings.INSTANCE.getGroupTabLabel());
 	}
 	
 	@Override
@@ -94,13 +93,13 @@ public class FinishedPlanListActivity extends RootActivity implements
 		if (index == 0) {
 			this.leftTab.setSelected(true);
 			this.rightTab.setSelected(false);
-			this.bindAdapter(PlanParticipantType.PERSONAL);
-			this.emptyText.setText(AppStrings.INSTANCE.emptyPersonalLabel());
+			this.bindAdapter(PlanParticipantType.Personal);
+			this.emptyText.setText(LocalizedStrings.INSTANCE.getEmptyPersonalLabel());
 		} else {
 			this.leftTab.setSelected(false);
 			this.rightTab.setSelected(true);
-			this.bindAdapter(PlanParticipantType.GROUP);
-			this.emptyText.setText(AppStrings.INSTANCE.emptyGroupLabel());
+			this.bindAdapter(PlanParticipantType.Group);
+			this.emptyText.setText(LocalizedStrings.INSTANCE.getEmptyGroupLabel());
 		}
 		// The two values are swapped through one slot: scroll to the other tab's saved row, then
 		// keep this tab's row for the next switch.
@@ -211,10 +210,10 @@ public class FinishedPlanListActivity extends RootActivity implements
 			holder.bind(entity, position);
 			// The first row has no divider above it.
 			holder.setDividerVisible(position != 0);
-			if (this.participantType == PlanParticipantType.GROUP) {
-				holder.getActionButton().setText(AppStrings.INSTANCE.groupDetailLabel());
+			if (this.participantType == PlanParticipantType.Group) {
+				holder.getActionButton().setText(LocalizedStrings.INSTANCE.getGroupDetailLabel());
 			} else {
-				holder.getActionButton().setText(AppStrings.INSTANCE.detailLabel());
+				holder.getActionButton().setText(LocalizedStrings.INSTANCE.getDetailLabel());
 			}
 			
 			holder.getActionButton().setOnClickListener(new View.OnClickListener() {
@@ -223,13 +222,13 @@ public class FinishedPlanListActivity extends RootActivity implements
 					Intent intent = new Intent();
 					// Group plans open by plan instance id and personal plans by plan id. Both
 					// send the entity's days as "PlanDayId".
-					if (participantType == PlanParticipantType.GROUP) {
-						intent.setClass(view.getContext(),
-								FinishTogetherPlanDetailActivity.class);
+					if (participantType == PlanParticipantType.Group) {
+						intent.setClassName(view.getContext(),
+								"com.beltelix.app.wedevotebible.plan.group.FinishTogetherPlanDetailActivity");
 						intent.putExtra("PlanId", entity.getPlanInstanceId());
 					} else {
-						intent.setClass(view.getContext(),
-								DetailPlanInfoActivity.class);
+						intent.setClassName(view.getContext(),
+								"com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity");
 						intent.putExtra("PlanId", entity.getPlan().getPlanId());
 					}
 					intent.putExtra("PlanDayId", entity.getDays());

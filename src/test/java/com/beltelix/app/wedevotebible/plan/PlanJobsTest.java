@@ -1,0 +1,181 @@
+package com.beltelix.app.wedevotebible.plan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.cash.sqldelight.db.SqlDriver;
+import app.core.AccountManager;
+import app.core.DatabaseInitializer;
+import app.core.LanguageSettingViewModel;
+import app.core.LocalPlanStore;
+import app.core.LocalizedStrings;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorPlanKt;
+import com.beltelix.app.wedevotebible.model.CustomPlanEntity;
+import com.beltelix.app.wedevotebible.model.PlanDayStatus;
+import com.beltelix.app.wedevotebible.model.PlanDetailEntity;
+import com.beltelix.app.wedevotebible.model.PlanParticipantType;
+import com.beltelix.app.wedevotebible.model.StartedPlanEntity;
+import com.beltelix.app.wedevotebible.model.TodayReadingState;
+import com.beltelix.app.wedevotebible.plan.browser.PlanCategoryListActivity;
+import com.beltelix.app.wedevotebible.plan.browser.PlanInfoListActivity;
+import com.beltelix.app.wedevotebible.plan.custom.CreateCustomPlanActivity;
+import com.beltelix.app.wedevotebible.plan.userplan.FinishedPlanListActivity;
+import com.ralterix.bible.R;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Reading plans behind the guard: browse categories, start a plan, read its days, finish it, make a custom plan. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanJobsTest {
+    private Application app;
+    private LocalPlanStore plans;
+
+    @Before
+    public void reader() {
+        app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, "u1").commit();
+        SqlDriver db = DatabaseInitializer.Companion.getInstance().driver("plan.db");
+        db.execute(null, "INSERT INTO plan (plan_id, plan_name, plan_type, plan_days, detail_rule, display_order) VALUES "
+                + "('john', 'John in three days', 'sys', 3, '0$JHN.1,JHN.2,JHN.3,JHN.4/2;JHN.5', 1), "
+                + "('ps', 'Psalm 23', 'sys', 1, 'PSA.23', 2)", 0, null);
+        db.execute(null, "INSERT INTO plan_category (category_id, language, category_name, display_order) VALUES (7, '"
+                + LanguageSettingViewModel.contentLanguage() + "', 'Gospels', 1)", 0, null);
+        db.execute(null, "INSERT INTO plan_category_map (category_id, plan_id) VALUES (7, 'john')", 0, null);
+        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
+    }
+
+    @After
+    public void closeDatabases() {
+        DatabaseInitializer.Companion.getInstance().close();
+    }
+
+    @Test
+    public void browseByCategoryAndStart() {
+        PlanCategoryListActivity categories = Robolectric.buildActivity(PlanCategoryListActivity.class).setup().get();
+        ListView list = categories.findViewById(R.id.plan_category_list_data_ListView);
+        assertEquals(3, list.getAdapter().getCount());
+        View gospels = list.getAdapter().getView(2, null, list);
+        assertEquals("Gospels", ((TextView) gospels.findViewById(R.id.adapter_plan_category_name_TextView)).getText().toString());
+        assertEquals("1", ((TextView) gospels.findViewById(R.id.adapter_plan_category_count_TextView)).getText().toString());
+        assertEquals("2", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.adapter_plan_category_count_TextView)).getText().toString());
+        gospels.performClick();
+
+        Intent opened = shadowOf(categories).getNextStartedActivity();
+        assertEquals(PlanInfoListActivity.class.getName(), opened.getComponent().getClassName());
+        PlanInfoListActivity planList = Robolectric.buildActivity(PlanInfoListActivity.class, opened).setup().get();
+        RecyclerView rows = planList.findViewById(R.id.plan_info_list_data_RecyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertEquals("John in three days", ((TextView) row.itemView.findViewById(android.R.id.text1)).getText().toString());
+        row.itemView.performClick();
+        Intent detail = shadowOf(planList).getNextStartedActivity();
+        assertEquals("john", detail.getStringExtra("PlanId"));
+
+        assertEquals("john", plans.startPlan(detail.getStringExtra("PlanId"), 0));
+        assertTrue(plans.isPlanStarted(PlanParticipantType.Personal, "john"));
+        assertEquals(3, plans.getPlanDayCount(PlanParticipantType.Personal, "john"));
+        assertEquals("JHN.1, JHN.2", plans.getPlanDayText("john", 0));
+    }
+
+    @Test
+    public void markADayReadAndSeeProgressAndCalendar() {
+        plans.startPlan("john", 0);
+        assertEquals(TodayReadingState.Todo, plans.getTodayReadingState(PlanParticipantType.Personal, "john"));
+        for (PlanDetailEntity chapter : plans.getPlanDetails(PlanParticipantType.Personal, "john", 0)) {
+            plans.updatePlanDetail(PlanParticipantType.Personal, chapter.withFinished(true));
+        }
+        StartedPlanEntity started = plans.getStartedPlan(PlanParticipantType.Personal, "john");
+        assertEquals(1, started.getFinishedDays());
+        assertEquals(0.4f, started.getProgress(), 0.001f);
+        assertEquals(TodayReadingState.Done, plans.getTodayReadingState(PlanParticipantType.Personal, "john"));
+        java.util.Map<Integer, PlanDayStatus> calendar =
+                plans.getDayStatuses(PlanParticipantType.Personal, "john", System.currentTimeMillis() - 86_400_000L, 5);
+        assertEquals(PlanDayStatus.None, calendar.get(0));
+        assertEquals(PlanDayStatus.Done, calendar.get(1));
+        assertEquals(PlanDayStatus.Planned, calendar.get(2));
+        assertEquals(PlanDayStatus.Planned, calendar.get(3));
+        assertEquals(PlanDayStatus.None, calendar.get(4));
+    }
+
+    @Test
+    public void finishAPlanAndSeeItInTheFinishedList() {
+        plans.startPlan("ps", 0);
+        assertEquals(1, plans.countStartedPlans(false));
+        PlanDetailEntity psalm = plans.getPlanDetails(PlanParticipantType.Personal, "ps", 0).get(0);
+        plans.updatePlanDetail(PlanParticipantType.Personal, psalm.withFinished(true));
+        assertFalse(plans.isPlanStarted(PlanParticipantType.Personal, "ps"));
+        assertEquals(0, plans.countStartedPlans(false));
+        assertEquals("Psalm 23", plans.getPlanStatistics(0).get(0).getPlan().getPlanName());
+        FinishedPlanListActivity finished = Robolectric.buildActivity(FinishedPlanListActivity.class).setup().get();
+        ListView list = finished.findViewById(R.id.finished_plan_data_ListView);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Psalm 23", ((TextView) row.findViewById(R.id.finished_plan_item_name_TextView)).getText().toString());
+        row.findViewById(R.id.finished_plan_item_action_TextView).performClick();
+        assertEquals("ps", shadowOf(finished).getNextStartedActivity().getStringExtra("PlanId"));
+        finished.findViewById(R.id.plan_finish_right_TextView).performClick();
+        assertEquals(View.VISIBLE, finished.findViewById(R.id.finished_plan_empty_TextView).getVisibility());
+        plans.updatePlanDetail(PlanParticipantType.Personal, psalm.withFinished(false));
+        assertTrue(plans.isPlanStarted(PlanParticipantType.Personal, "ps"));
+        assertTrue(plans.getPlanStatistics(0).isEmpty());
+    }
+
+    @Test
+    public void createACustomPlanAndEditIt() {
+        CreateCustomPlanActivity create = Robolectric.buildActivity(CreateCustomPlanActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.create_custom_plan_days_EditText)).setText("3");
+        create.findViewById(R.id.create_custom_plan_next_step_Button).performClick();
+        assertEquals(LocalizedStrings.INSTANCE.getMessagePlanNameEmpty(), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).getNextStartedActivity());
+        ((EditText) create.findViewById(R.id.create_custom_plan_name_EditText)).setText("Night reading");
+        create.findViewById(R.id.create_custom_plan_next_step_Button).performClick();
+        CustomPlanEntity made = (CustomPlanEntity) shadowOf(create).getNextStartedActivity().getSerializableExtra("customPlanEntity");
+        assertEquals(3, made.getPlanDayCount());
+
+        CustomPlanEntity plan = new CustomPlanEntity("", "", 3, "0$JHN.3:16-21");
+        assertThrows(IllegalArgumentException.class, () -> plans.serializeCustomPlan(plan));
+        plan.setPlanName("Night reading");
+        plan.setPlanRule("");
+        assertThrows(IllegalArgumentException.class, () -> plans.serializeCustomPlan(plan));
+        assertEquals(0, plans.getCustomPlans(0).size());
+
+        plan.setPlanRule("0$JHN.3:16-21\n1$ROM.8/_2");
+        plans.serializeCustomPlan(plan);
+        CustomPlanEntity saved = plans.getCustomPlan(plan.getPlanId());
+        assertEquals("Night reading", saved.getPlanName());
+        List<List<com.beltelix.app.wedevotebible.model.CustomPlanRuleItem>> days = plans.buildCustomPlanRuleItems(saved.getPlanRule(), 3);
+        assertEquals("JHN.3:16-21", days.get(0).get(0).getDescription());
+        assertEquals(1, days.get(2).get(0).getRuleId());
+
+        saved.setPlanRule("0$JHN.3:16-21");
+        plans.serializeCustomPlan(saved);
+        assertTrue(plans.buildCustomPlanRuleItems(plans.getCustomPlan(plan.getPlanId()).getPlanRule(), 3).get(2).isEmpty());
+        assertEquals(1, plans.getCustomPlans(0).size());
+        assertNull(plans.getCustomPlan("john"));
+    }
+}
