@@ -191,7 +191,7 @@ internal object HtmlTextParser {
                             location = output.length,
                             length = 0,
                             format = "a",
-                            value = anchorId
+                            data = anchorId
                         )
                     }
                 }
@@ -222,7 +222,7 @@ internal object HtmlTextParser {
                             location = output.length,
                             length = 1,
                             format = "img",
-                            value = imageUrl
+                            data = imageUrl
                         )
                         output.append("-\n")
                     }
@@ -427,7 +427,7 @@ internal object HtmlTextParser {
                                 location = output.length,
                                 length = 0,
                                 format = "a",
-                                value = anchorId
+                                data = anchorId
                             )
                         }
                     }

@@ -1,0 +1,4 @@
+package app.core
+
+/** A stack of saved list states (HtmlTextParser): push with addLast, pop with removeLast. */
+internal typealias IntegerStack<T> = ArrayDeque<T>
