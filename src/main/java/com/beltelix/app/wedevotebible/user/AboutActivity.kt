@@ -7,11 +7,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core.ServiceLocator
 import app.core.AppUtils
-import core.Strings
+import app.core.LocalizedStrings
+import app.core.getSystemBl
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.constants.SystemParameterType
-import com.beltelix.app.wedevotebible.tools.test.LabPageActivity
 
 /**
  * 功能:关于
@@ -46,7 +46,7 @@ class AboutActivity : RootActivity(), View.OnClickListener {
      */
     private fun setupViews() {
         //  初始化标题
-        val labelTextAppName = Strings.labelTextAppName
+        val labelTextAppName = LocalizedStrings.labelTextAppName
         titleTextView.text = labelTextAppName
 
         //  Pelnetec 的标题大一点
@@ -54,7 +54,7 @@ class AboutActivity : RootActivity(), View.OnClickListener {
             AppUtils.isPelnetecFlavor() -> 22.0F
             else -> 18.0F
         }
-        versionTextView.text = String.format("V%s", AppUtils.versionName)
+        versionTextView.text = String.format("V%s", AppUtils.getVersionName())
 
         //  绑定事件
         logoImageView.setOnClickListener(this)
@@ -118,9 +118,9 @@ class AboutActivity : RootActivity(), View.OnClickListener {
                             logoClickCount = 0
                             if (getLabPageEnabled()) {
                                 startActivity(
-                                    Intent(
+                                    Intent().setClassName(
                                         this,
-                                        LabPageActivity::class.java
+                                        "com.beltelix.app.wedevotebible.tools.test.LabPageActivity"
                                     )
                                 )
                             }
@@ -138,8 +138,8 @@ class AboutActivity : RootActivity(), View.OnClickListener {
          * 功能:实验页面是够已启用
          */
         private fun checkLabPageEnabled(): Boolean {
-            val labPageEnabledRes = ServiceLocator.systemParameters()
-                .getParameter(SystemParameterType.EnableLabPage)
+            val labPageEnabledRes = ServiceLocator.getSystemBl()
+                .getSystemParameter(SystemParameterType.EnableLabPage)
             // Any value other than the string "0", including null or an empty string, counts as
             // enabled.
             return labPageEnabledRes != "0"

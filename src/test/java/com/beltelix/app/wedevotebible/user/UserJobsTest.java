@@ -25,7 +25,10 @@ import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
+import app.core.AppSettingsStore;
+import app.core.AppUtils;
 import app.core.LanguageSettingViewModel;
+import app.core.LocalizedStrings;
 import app.core.LanguageUtils;
 import app.core.ListDialog;
 import app.core.ServiceLocator;
@@ -35,6 +38,7 @@ import com.beltelix.app.wedevotebible.user.account.FaithActivity;
 import com.beltelix.app.wedevotebible.user.feedback.MailFeedbackActivity;
 import com.beltelix.app.wedevotebible.user.settings.LanguageSettingActivity;
 import com.ralterix.bible.R;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import kotlin.jvm.functions.Function0;
@@ -123,6 +127,23 @@ public class UserJobsTest {
         assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(HomeMainActivity.TAB_MINE, home.getIntExtra("appStartPosition", -1));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Settings' about row: name and version shown; seven taps on the version, then three on the logo, open the lab page when it is enabled. */
+    @Test
+    public void aboutShowsTheVersionAndOpensTheLabPage() {
+        ServiceLocator.setSettingsStore((AppSettingsStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AppSettingsStore.class},
+                (proxy, method, args) -> method.getReturnType() == String.class ? "1" : null));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
+        TextView version = about.findViewById(R.id.about_version_TextView);
+        assertEquals(LocalizedStrings.INSTANCE.getLabelTextAppName(), ((TextView) about.findViewById(R.id.about_app_name_TextView)).getText().toString());
+        assertEquals("V" + AppUtils.INSTANCE.getVersionName(), version.getText().toString());
+        View logo = about.findViewById(R.id.about_logo_ImageView);
+        for (int i = 0; i < 3; i++) logo.performClick();
+        for (int i = 0; i < 7; i++) version.performClick();
+        for (int i = 0; i < 3; i++) logo.performClick();
+        ServiceLocator.setSettingsStore(null);
+        assertEquals("com.beltelix.app.wedevotebible.tools.test.LabPageActivity", shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void pick(int index) {
