@@ -61,6 +61,9 @@ class GroupBl private constructor(val context: Context) {
         }
     }
 
+    /** The group as the store holds it: the groups are this device's own, so there is no server copy to fetch. */
+    fun fetchGroupById(groupId: String): Group? = getGroup(groupId)
+
     fun getGroupMember(groupId: String, userId: String): GroupMember? =
         members("group_id = ? AND user_id = ?", groupId, userId).firstOrNull()
 

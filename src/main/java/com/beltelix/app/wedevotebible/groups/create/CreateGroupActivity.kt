@@ -27,6 +27,7 @@ import app.core.ToastUtils
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.interfaceimpl.TextWatcherImpl
 import com.beltelix.app.wedevotebible.base.RootActivity
+import com.beltelix.app.wedevotebible.tools.widget.SlideSwitch
 import com.beltelix.app.wedevotebible.tools.crop.CropImage
 import java.io.File
 
@@ -158,7 +159,7 @@ class CreateGroupActivity : RootActivity(), View.OnClickListener {
                 if (e is DisplayableException) {
                     // For a DisplayableException the alert shows its code; other errors return
                     // false and fall through to the default error handling.
-                    DialogHelper.showErrorAlert(this, e.code, Strings.createGroupFailedMessage)
+                    DialogHelper.showErrorIfKnown(this, e.code, Strings.createGroupFailedMessage)
                 } else {
                     false
                 }
