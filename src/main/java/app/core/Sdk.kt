@@ -226,7 +226,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         // An empty parameter falls back to a built-in default chosen by environment. Any non-empty
         // value is returned as is, without validation.
         return if (donationServerUrl.length==0) {
-            KmmServer.resolveUrl(if (sdkConfig.environment.isProdEnv()) "https://sampleapp.example/donation/mobile" else "https://web.sampleapp-test.example/donation/mobile")
+            KmmServer.resolveUrl(if (sdkConfig.env.isProdEnv) "https://sampleapp.example/donation/mobile" else "https://web.sampleapp-test.example/donation/mobile")
         } else donationServerUrl
     }
 
@@ -235,7 +235,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         // This applies the same empty-means-default rule as donationServerUrl, for the backend
         // url.
         return if (donationBackendUrl.length==0) {
-            KmmServer.resolveUrl(if (sdkConfig.environment.isProdEnv()) "https://pay.sampleapp.example/donation" else "https://pay.sampleapp-test.example/donation")
+            KmmServer.resolveUrl(if (sdkConfig.env.isProdEnv) "https://pay.sampleapp.example/donation" else "https://pay.sampleapp-test.example/donation")
         } else donationBackendUrl
     }
 

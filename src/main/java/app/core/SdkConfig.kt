@@ -53,6 +53,8 @@ class SdkConfig internal constructor(val platform: PlatformStorage, internal val
             AppPlatform.Android -> env.appKeyAndroid
             AppPlatform.IOS -> env.appKeyIos
         }
+    val clientId: String
+        get() = if (platform.currentPlatform() == AppPlatform.Android) env.clientIdAndroid else env.clientIdIos
     private val appName: String = "bible"
     val sessionToken: String
         get() = prefs.getCurrentDevotionalLanguage() ?: businessPatch.defaultLanguage
@@ -139,6 +141,9 @@ class SdkConfig internal constructor(val platform: PlatformStorage, internal val
 
     fun isAndroid() = platform.currentPlatform() == AppPlatform.Android
     fun isIos() = platform.currentPlatform() == AppPlatform.IOS
+
+    /** The app is configured once its databases have been marked ready. */
+    fun getIsConfigured(): Boolean = checkReady()
 
     fun setReady(value: Boolean) {
         lock.lock()
