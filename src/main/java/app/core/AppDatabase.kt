@@ -1,5 +1,8 @@
 package app.core
 
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+
 internal interface AppDatabase : ScopeProvider2 {
     fun getQueries(): AppQueries
 

@@ -1,6 +1,6 @@
 package app.core
 
-import app.core.QueryResult
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import com.beltelix.app.wedevotebible.constants.AppPlatform
 import kotlinx.serialization.json.Json

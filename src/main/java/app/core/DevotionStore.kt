@@ -1,8 +1,8 @@
 package app.core
 
-import app.core.QueryResult
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
-import app.core.SqlPreparedStatement
+import app.cash.sqldelight.db.SqlPreparedStatement
 import com.beltelix.app.wedevotebible.model.ArticleOrderType
 import com.beltelix.app.wedevotebible.model.DailySentenceCategoryItem
 import com.beltelix.app.wedevotebible.model.DailySentenceItem

@@ -1,5 +1,8 @@
 package app.core
 
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+
 /**
  * Database for the devotional, download, sync and group data, bound to one SQL driver whose
  * queries run through the transacter base.

@@ -1,5 +1,7 @@
 package app.core
 
+import app.cash.sqldelight.db.SqlDriver
+
 interface DriverModule : TransactionRunner {
     fun scope(): DevotionQueries
 

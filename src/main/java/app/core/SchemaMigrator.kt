@@ -1,5 +1,6 @@
 package app.core
 
+import app.cash.sqldelight.db.SqlDriver
 import java.util.Locale
 
 object SchemaMigrator {

@@ -1,5 +1,6 @@
 package app.core
 
+import app.cash.sqldelight.db.SqlDriver
 import com.beltelix.app.wedevotebible.model.AccountEntity
 import com.beltelix.app.wedevotebible.model.BiometricCredentialEntity
 import com.beltelix.app.wedevotebible.model.LoginHistoryEntity
