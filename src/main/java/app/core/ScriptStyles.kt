@@ -87,7 +87,7 @@ object ScriptStyles {
     /**
      * Neutral base for every style. styleName is always replaced by createStyle.
      */
-    private fun defaultStyle(script: ScriptBlock): TextStyleSpec =
+    fun defaultStyle(script: ScriptBlock): TextStyleSpec =
         TextStyleSpec(
             styleName = "",
             script = script,

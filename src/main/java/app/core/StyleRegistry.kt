@@ -233,14 +233,14 @@ object StyleRegistry {
 
     /** 需要特殊处理的字符格式名 */
     val specialFormatNames: List<String> = listOf(
-        ScriptDetector.characterFormatName("rq"),
-        ScriptDetector.characterFormatName("qs"),
+        ScriptDetector.charStyleName("rq"),
+        ScriptDetector.charStyleName("qs"),
         "verse_label",
         "a:",
         "a",
-        ScriptDetector.characterFormatName("sup"),
+        ScriptDetector.charStyleName("sup"),
         "rb:",
-        ScriptDetector.characterFormatName("ior")
+        ScriptDetector.charStyleName("ior")
     )
 
     /** 忽略的样式名 */
@@ -303,7 +303,7 @@ object StyleRegistry {
         renderTodo: String,
         description: String = ""
     ): StyleDef = StyleDef(
-        ScriptDetector.characterFormatName(namedAfterStyle),
+        ScriptDetector.charStyleName(namedAfterStyle),
         StyleKind.CHARACTER, styleNames, legacyFormatName, renderTodo, description, false, false
     )
 
@@ -411,7 +411,7 @@ object StyleRegistry {
         renderTodo: String,
         description: String = ""
     ): StyleDef = StyleDef(
-        ScriptDetector.paragraphFormatName(styleNames.first()),
+        ScriptDetector.toParagraphStyleName(styleNames.first()),
         StyleKind.PARAGRAPH, styleNames, legacyFormatName, renderTodo, description, false, false
     )
 

@@ -1,7 +1,7 @@
 package app.core
 
 // 段落排版 style 模型。
-internal data class TypesettingParagraphStyle(
+data class TypesettingParagraphStyle(
     val styleName: String,
     val script: ScriptBlock,
     val category: StyleType,
