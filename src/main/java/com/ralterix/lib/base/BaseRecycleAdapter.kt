@@ -56,5 +56,7 @@ abstract class BaseRecycleAdapter<T, VH : BaseViewHolder> : RecyclerView.Adapter
         }
         return items!!.get(position)
     }
+    open fun setDataList(dataList: MutableList<T>?) { items = dataList }
+    fun getDataList(): MutableList<T>? = items
 
 }

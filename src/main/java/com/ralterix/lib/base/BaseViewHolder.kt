@@ -23,6 +23,9 @@ abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
      * The default ignores position. Override bind when the position is needed.
      */
     open fun <T> bind(item: T,position: Int) {
-        onBindItem(item)
+        bindData(item, position)
     }
+    open fun <T> bindData(item: T, position: Int) = bindData(item)
+    open fun <T> bindData(item: T) = bind(item)
+    open fun <T> bind(item: T) = onBindItem(item)
 }
