@@ -20,10 +20,10 @@ import java.io.File
 /**
  * The Bible versions unpacked on this device: each is a folder of filesDir holding `<folder>.json` (resourceId,
  * abbreviation, name, language, chapters of book/bookName/chapter/usfm/verses of verse/text, optional footnotes of
- * verse/marker/text). Methods taking a resource id also accept a language (its first version); the active version
+ * verse/marker/text/reference). Methods taking a resource id also accept a language (its first version); the active version
  * is the one last loaded ("currentResourceId").
  */
-class LocalBibleRepository(private val context: Context) : BibleRepository {
+class LocalBibleRepository(val context: Context) : BibleRepository {
     private class Version(val resource: ResourceEntity, val books: List<BibleBookEntity>,
         val verses: Map<String, List<BibleVerseEntity>>, val footnotes: Map<String, List<BibleFootnote>>)
 
@@ -54,7 +54,7 @@ class LocalBibleRepository(private val context: Context) : BibleRepository {
             val f = c.optJSONArray("footnotes")
             notes[usfm] = (0 until (f?.length() ?: 0)).map {
                 val n = f!!.getJSONObject(it)
-                BibleFootnote(location = n.optInt("verse"), noteContent = n.optString("text"), marker = n.optString("marker"))
+                BibleFootnote(n.optInt("verse"), n.optString("text"), n.optString("marker"), n.optString("reference").ifEmpty { null })
             }
             verses[usfm] = chapterVerses
             val book = books.getOrPut(c.getString("book")) {

@@ -1,0 +1,91 @@
+package com.beltelix.app.wedevotebible.bible;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import app.core.BibleApiFacade;
+import app.core.BibleRepository;
+import app.core.KeywordLanguageDetector;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorBibleKt;
+import com.beltelix.app.wedevotebible.model.BibleFootnote;
+import com.beltelix.app.wedevotebible.model.BibleFootnoteDetails;
+import com.beltelix.app.wedevotebible.model.BibleSearchOrder;
+import com.beltelix.app.wedevotebible.model.BibleSearchPage;
+import com.beltelix.app.wedevotebible.model.BibleSearchRequest;
+import com.beltelix.app.wedevotebible.model.BibleSearchType;
+import com.beltelix.app.wedevotebible.model.BibleVerseEntity;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Reading and searching a tiny Bible version unpacked on the device, through the reader's repositories. */
+@RunWith(RobolectricTestRunner.class)
+public class BibleJobsTest {
+    private static final String TINY = "{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\",\"name\":\"Tiny\","
+            + "\"language\":\"en\",\"chapters\":[{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":1,\"usfm\":\"JHN.1\","
+            + "\"verses\":[{\"verse\":1,\"text\":\"In the beginning was the Word.\"},{\"verse\":2,\"text\":\"The light shines in the dark.\"}]},"
+            + "{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":["
+            + "{\"verse\":1,\"text\":\"There was a man named Nicodemus.\"},{\"verse\":2,\"text\":\"He came to Jesus at night.\"},"
+            + "{\"verse\":3,\"text\":\"No one can see the kingdom of God unless born again.\"}],"
+            + "\"footnotes\":[{\"verse\":3,\"marker\":\"a\",\"text\":\"Or born from above\",\"reference\":\"JHN.1.2\"}]}]}";
+
+    private BibleRepository texts;
+
+    @Before
+    public void tinyVersionBehindTheGuard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        File dir = new File(app.getFilesDir(), "bible-tiny");
+        assertTrue(dir.mkdirs());
+        Files.write(new File(dir, "bible-tiny.json").toPath(), TINY.getBytes(StandardCharsets.UTF_8));
+        texts = ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE);
+    }
+
+    @Test
+    public void readsAChapterWithItsFootnote() throws Exception {
+        BibleApiFacade books = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+        assertEquals("TNY", books.activeResource().getResourceAbbrName());
+        assertEquals(2, books.getChapters("JHN").size());
+        List<BibleVerseEntity> verses = books.getVerses("JHN.3");
+        assertEquals(3, verses.size());
+        assertEquals("He came to Jesus at night.", verses.get(1).getContent());
+        assertEquals("John 3", books.getChapterTextFallback("JHN.3", true));
+
+        BibleFootnote note = books.getChapterUsxContent("bible-tiny", "JHN.3", "").getFootnotes().get(0);
+        assertEquals("Or born from above", note.getNoteContent());
+        BibleFootnoteDetails details = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> texts.getFootnoteDetails("bible-tiny", "JHN.3", 3, note, c));
+        assertEquals("John 3:3", details.getTitle());
+        assertEquals("The light shines in the dark.", details.getReferences().get(0).getContent());
+    }
+
+    @Test
+    public void searchesAWordAndAnEmptyQueryFindsNothing() throws Exception {
+        assertEquals(1, search("night").getTotal());
+        BibleSearchPage page = search("Kingdom god");
+        assertEquals(1, page.getTotal());
+        assertEquals(3, page.getVerses().get(0).getVerseId());
+
+        assertFalse(KeywordLanguageDetector.isValidKeyword("  "));
+        assertEquals(0, search("  ").getTotal());
+        assertTrue(search("  ").getVerses().isEmpty());
+    }
+
+    private BibleSearchPage search(String keywords) throws Exception {
+        BibleSearchRequest request = new BibleSearchRequest("bible-tiny", keywords, Collections.emptyList(),
+                BibleSearchType.Fuzzy, BibleSearchOrder.Book, 0, 20, true);
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> texts.search(request, c));
+    }
+}
