@@ -222,4 +222,13 @@ class GroupBl private constructor(val context: Context) {
             instance?.takeIf { it.context === app } ?: GroupBl(app).also { instance = it }
         }
     }
+
+    /** The signed-in user's groups (the store's list). */
+    fun getGroups(): List<Group> = allGroups()
+
+    /** Whether the signed-in user's group [groupId] has its community features (feeds, the prayer wall) on. */
+    fun isGroupFullFeaturesEnabled(groupId: String): Boolean = getGroups().any { it.groupId == groupId && it.isFullFeaturesEnabled() }
+
+    /** A prayer item may go on [groupId]'s prayer wall when that group has its community features. */
+    fun canUseWall(groupId: String): Boolean = isGroupFullFeaturesEnabled(groupId)
 }

@@ -21,11 +21,8 @@ fun ServiceLocator.prayRepository(): PrayRepositoryImpl =
 
 fun ServiceLocator.syncBusinessLogic(): PraySync = PraySync
 
-/**
- * The signed-in user's groups. The groups layer (its repository and sync) is not in the build yet,
- * so the user has none here and no prayer item can be shared to a group.
- */
-fun ServiceLocator.myGroups(): List<com.beltelix.app.wedevotebible.model.Group> = emptyList()
+/** The signed-in user's groups, as the groups store (ServiceLocator.groupBl) keeps them. */
+fun ServiceLocator.myGroups(): List<com.beltelix.app.wedevotebible.model.Group> = groupBl.getGroups()
 
 /**
  * The signed-in user's profile as this device keeps it with the account ("account" preferences:
