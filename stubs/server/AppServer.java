@@ -1345,6 +1345,9 @@ public final class AppServer {
     }
 
     private void prayers() {
+        on("GET", "/v3/pray/brings", r -> obj("items", since(r, store.prayBrings, "syncKey"), "maxSyncKey", status("x", store.prayBrings, "syncKey").get("syncKey")));
+        on("GET", "/v3/picture/categories", r -> since(r, store.pictureCategories, "publishId"));
+        on("GET", "/v3/pictures", r -> since(r, filter(store.pictures, p -> r.param("categoryId") == null || String.valueOf(p.get("categoryId")).equals(r.param("categoryId"))), "publishId"));
         on("GET", "/v3/pray/topics", r -> obj("items", since(r, store.prayTopics, "syncKey"), "maxSyncKey", status("x", store.prayTopics, "syncKey").get("syncKey")));
         on("GET", "/v3/pray/frameworks", r -> obj("items", store.prayFrameworks, "maxSyncKey", status("x", store.prayFrameworks, "syncKey").get("syncKey")));
         on("POST", "/v3/pray/subject", r -> {

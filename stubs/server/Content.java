@@ -177,6 +177,15 @@ final class Content {
             {"f-acts", "ACTS", "Adoration|Confession|Thanksgiving|Supplication"},
             {"f-simple", "Simple", "Praise|Ask|Thank"},
     };
+    /** Things to bring in prayer (id, group, name, text, scriptures). */
+    static final String[][] PRAY_BRINGS = {
+            {"b-peace", "1", "Peace", "Give us your peace today.", "JHN.14.27"},
+            {"b-wisdom", "1", "Wisdom", "Grant wisdom for each choice.", "JAS.1.5"},
+            {"b-rest", "2", "Rest", "Let the weary find rest.", "MAT.11.28"},
+    };
+    /** Picture categories (id, name) and pictures (id, category, title). */
+    static final Object[][] PICTURE_CATEGORIES = {{61L, "Landscapes"}, {62L, "Verses"}};
+    static final Object[][] PICTURES = {{6101L, 61L, "Morning field"}, {6102L, 61L, "Still water"}, {6201L, 62L, "Psalm 23"}};
 
     /** Audio categories, albums (id, category, name), audios (id, album, name, chapter). */
     static final Object[][] AUDIO_CATEGORIES = {{51L, "Scripture Readings"}};

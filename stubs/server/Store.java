@@ -138,6 +138,9 @@ public final class Store {
     public final List<Map<String, Object>> audios = new ArrayList<>();
     public final List<Map<String, Object>> prayTopics = new ArrayList<>();
     public final List<Map<String, Object>> prayFrameworks = new ArrayList<>();
+    public final List<Map<String, Object>> prayBrings = new ArrayList<>();
+    public final List<Map<String, Object>> pictureCategories = new ArrayList<>();
+    public final List<Map<String, Object>> pictures = new ArrayList<>();
 
     public final Map<String, Map<String, Object>> groupPlans = new LinkedHashMap<>();
     /** groupPlanId -> userId -> membership row. */
@@ -398,6 +401,18 @@ public final class Store {
             for (String step : f[2].split("\\|")) movements.add(obj("phaseId", f[0] + "-" + (movements.size() + 1), "name", step, "order", (long) movements.size() + 1));
             prayFrameworks.add(obj("frameId", f[0], "frameName", f[1], "language", "en", "displayOrder", (long) prayFrameworks.size() + 1,
                     "movements", movements, "status", 1L, "syncKey", nextSeq()));
+        }
+        for (String[] b : Content.PRAY_BRINGS) {
+            prayBrings.add(obj("optionId", b[0], "optionGroup", Long.parseLong(b[1]), "optionName", b[2], "optionText", b[3],
+                    "optionScriptures", b[4], "displayOrder", (long) prayBrings.size() + 1, "status", 1L, "syncKey", nextSeq()));
+        }
+        for (Object[] c : Content.PICTURE_CATEGORIES) {
+            pictureCategories.add(obj("categoryId", c[0], "categoryName", c[1], "coverImage", "img/piccat-" + c[0] + ".png",
+                    "categoryDescription", c[1], "displayOrder", (long) pictureCategories.size() + 1, "status", 1L, "publishId", nextSeq(), "publishTime", t));
+        }
+        for (Object[] pic : Content.PICTURES) {
+            pictures.add(obj("imgId", pic[0], "categoryId", pic[1], "imageTitle", pic[2], "author", "Sample", "imgPath", "img/picture-" + pic[0] + ".png",
+                    "displayOrder", (long) pictures.size() + 1, "status", 1L, "publishId", nextSeq(), "publishTime", t));
         }
     }
 
