@@ -21,6 +21,7 @@ import app.core.DatabaseInitializer;
 import app.core.LanguageSettingViewModel;
 import app.core.LocalPlanStore;
 import app.core.LocalizedStrings;
+import app.core.SaveDialog;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorPlanKt;
 import com.beltelix.app.wedevotebible.model.CustomPlanEntity;
@@ -32,6 +33,7 @@ import com.beltelix.app.wedevotebible.model.TodayReadingState;
 import com.beltelix.app.wedevotebible.plan.browser.PlanCategoryListActivity;
 import com.beltelix.app.wedevotebible.plan.browser.PlanInfoListActivity;
 import com.beltelix.app.wedevotebible.plan.custom.CreateCustomPlanActivity;
+import com.beltelix.app.wedevotebible.plan.custom.CustomPlanListActivity;
 import com.beltelix.app.wedevotebible.plan.userplan.FinishedPlanListActivity;
 import com.ralterix.bible.R;
 import java.util.List;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reading plans behind the guard: browse categories, start a plan, read its days, finish it, make a custom plan. */
@@ -65,6 +68,13 @@ public class PlanJobsTest {
                 + LanguageSettingViewModel.contentLanguage() + "', 'Gospels', 1)", 0, null);
         db.execute(null, "INSERT INTO plan_category_map (category_id, plan_id) VALUES (7, 'john')", 0, null);
         plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
+    }
+
+    private static View firstRow(RecyclerView rows) {
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(row, 0);
+        rows.addView(row.itemView);
+        return row.itemView;
     }
 
     @After
@@ -177,5 +187,21 @@ public class PlanJobsTest {
         assertTrue(plans.buildCustomPlanRuleItems(plans.getCustomPlan(plan.getPlanId()).getPlanRule(), 3).get(2).isEmpty());
         assertEquals(1, plans.getCustomPlans(0).size());
         assertNull(plans.getCustomPlan("john"));
+
+        CustomPlanListActivity mine = Robolectric.buildActivity(CustomPlanListActivity.class).setup().get();
+        RecyclerView rows = mine.findViewById(R.id.custom_plan_list_RecyclerView);
+        firstRow(rows).performLongClick();
+        SaveDialog options = (SaveDialog) ShadowDialog.getLatestDialog();
+        options.getConfirmButton().performClick();
+        Intent edit = shadowOf(mine).getNextStartedActivity();
+        CreateCustomPlanActivity editing = Robolectric.buildActivity(CreateCustomPlanActivity.class, edit).setup().get();
+        assertEquals("Night reading", ((EditText) editing.findViewById(R.id.create_custom_plan_name_EditText)).getText().toString());
+        assertFalse(editing.findViewById(R.id.create_custom_plan_days_EditText).isEnabled());
+
+        firstRow(rows).performLongClick();
+        ((SaveDialog) ShadowDialog.getLatestDialog()).getDeleteButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+        assertTrue(plans.getCustomPlans(0).isEmpty());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.custom_plan_list_empty_Layout).getVisibility());
     }
 }

@@ -4,6 +4,8 @@ import app.core.LocalizedStrings;
 import app.core.LoginExpiredDialog;
 import app.core.SaveDialog;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorPlanKt;
+import app.core.Strings;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.model.CustomPlanEntity;
 import com.beltelix.app.lib.businesslayer.PlanEntity;
-import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class CustomPlanAdapter extends RecyclerView.Adapter<CustomPlanAdapter.Vi
     public CustomPlanAdapter(Activity act, String gid) {
         activity = act;
         // The day suffix is resolved once, when the adapter is created.
-        dayUnit = LocalizedStrings.INSTANCE.labelTextPlanDaysPostfix();
+        dayUnit = Strings.INSTANCE.labelTextPlanDaysPostfix();
         groupId = gid;
     }
 
@@ -56,14 +57,14 @@ public class CustomPlanAdapter extends RecyclerView.Adapter<CustomPlanAdapter.Vi
 
         // The plan name is formatted into the localized prompt. Only a confirm button is labelled,
         // and its onConfirm performs the deletion.
-        LoginExpiredDialog deleteDialog = new LoginExpiredDialog(activity, LocalizedStrings.INSTANCE.getLabelDeletePrompt(), String.format(LocalizedStrings.INSTANCE.messageDeletePlanPrompt(), plan.getPlanName()),
-                LocalizedStrings.INSTANCE.getButtonTitleConfirm(), "", "");
+        LoginExpiredDialog deleteDialog = new LoginExpiredDialog(activity, Strings.INSTANCE.getLabelDeletePrompt(), String.format(Strings.INSTANCE.getDeletePlanPrompt(), plan.getPlanName()),
+                Strings.INSTANCE.getButtonTitleConfirm(), "", "");
 
         deleteDialog.setListener(new LoginExpiredDialog.LoginExpiredListener() {
             @Override
             public void onConfirm() {
 
-                ServiceLocator.INSTANCE.getCustomPlanRepository().deleteCustomPlan(plan.getPlanId());
+                ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).removePlan(plan.getPlanId());
                 // The row is removed from the local list only after the repository delete is
                 // issued. The listener then receives the reduced size.
                 plans.remove(plan);
@@ -102,7 +103,7 @@ public class CustomPlanAdapter extends RecyclerView.Adapter<CustomPlanAdapter.Vi
         final SaveDialog dialog = new SaveDialog(activity);
 
         dialog.show();
-        dialog.setButtons(LocalizedStrings.INSTANCE.getButtonTitleEdit(), LocalizedStrings.INSTANCE.getDeleteButtonTitle(), LocalizedStrings.INSTANCE.getButtonTitleCancel());
+        dialog.setButtons(LocalizedStrings.INSTANCE.getButtonTitleEdit(), LocalizedStrings.INSTANCE.getDeleteButtonTitle(), Strings.INSTANCE.getButtonTitleCancel());
 
         dialog.setOnOptionClickListener(view -> handleDialogClick(dialog, planEntity, view));
     }
@@ -115,7 +116,7 @@ public class CustomPlanAdapter extends RecyclerView.Adapter<CustomPlanAdapter.Vi
 
             // The full custom plan is fetched by id so the editor receives every field, not just
             // the list summary.
-            CustomPlanEntity customPlanEntity = ServiceLocator.INSTANCE.getCustomPlanRepository().getCustomPlan(planEntity.getPlanId());
+            CustomPlanEntity customPlanEntity = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getCustomPlan(planEntity.getPlanId());
 
             Intent intent = new Intent(activity, CreateCustomPlanActivity.class);
             intent.putExtra("customPlanEntity", customPlanEntity);
@@ -134,7 +135,7 @@ public class CustomPlanAdapter extends RecyclerView.Adapter<CustomPlanAdapter.Vi
 
         PlanEntity plan = (PlanEntity) v.getTag();
 
-        Intent intent = new Intent(v.getContext(), DetailPlanInfoActivity.class);
+        Intent intent = new Intent().setClassName(v.getContext(), "com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity");
         intent.putExtra("PlanId", plan.getPlanId());
         // The group id is passed through unchanged and may be null if the adapter was created with
         // a null group.
@@ -155,7 +156,7 @@ public class CustomPlanAdapter extends RecyclerView.Adapter<CustomPlanAdapter.Vi
             plans.clear();
         }
 
-        plans.addAll(ServiceLocator.INSTANCE.getCustomPlanRepository().queryPlans(offset));
+        plans.addAll(ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getCustomPlans(offset));
 
         // The listener receives the total number of rows held, not the size of the page just
         // loaded.

@@ -2,6 +2,7 @@ package com.beltelix.app.wedevotebible.plan.custom;
 
 import app.core.GroupPlanCreatedEvent;
 import app.core.LocalizedStrings;
+import app.core.Strings;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ import com.beltelix.app.wedevotebible.base.RootActivity;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
-import app.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -113,7 +114,7 @@ public class CustomPlanListActivity extends RootActivity implements View.OnClick
 
         recyclerView = findViewById(R.id.custom_plan_list_RecyclerView);
         emptyLayout = findViewById(R.id.custom_plan_list_empty_Layout);
-        ((TextView)findViewById(R.id.custom_plan_list_empty_text)).setText(LocalizedStrings.INSTANCE.getCreatePlanNotePlaceholder());
+        ((TextView)findViewById(R.id.custom_plan_list_empty_text)).setText(Strings.INSTANCE.getCreatePlanNotePlaceholder());
     }
 
     /**
