@@ -1345,6 +1345,10 @@ public final class AppServer {
     }
 
     private void prayers() {
+        on("GET", "/v3/home/pagecontainers", r -> since(r, store.pageContainers, "syncKey"));
+        on("GET", "/v3/home/widgetcontainers", r -> since(r, store.widgetContainers, "syncKey"));
+        on("GET", "/v3/home/widgets", r -> since(r, store.widgetDetails, "syncKey"));
+        on("GET", "/v3/home/widgetversions", r -> since(r, store.widgetVersions, "syncKey"));
         on("GET", "/v3/pray/brings", r -> obj("items", since(r, store.prayBrings, "syncKey"), "maxSyncKey", status("x", store.prayBrings, "syncKey").get("syncKey")));
         on("GET", "/v3/picture/categories", r -> since(r, store.pictureCategories, "publishId"));
         on("GET", "/v3/pictures", r -> since(r, filter(store.pictures, p -> r.param("categoryId") == null || String.valueOf(p.get("categoryId")).equals(r.param("categoryId"))), "publishId"));

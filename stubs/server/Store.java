@@ -141,6 +141,10 @@ public final class Store {
     public final List<Map<String, Object>> prayBrings = new ArrayList<>();
     public final List<Map<String, Object>> pictureCategories = new ArrayList<>();
     public final List<Map<String, Object>> pictures = new ArrayList<>();
+    public final List<Map<String, Object>> pageContainers = new ArrayList<>();
+    public final List<Map<String, Object>> widgetContainers = new ArrayList<>();
+    public final List<Map<String, Object>> widgetDetails = new ArrayList<>();
+    public final List<Map<String, Object>> widgetVersions = new ArrayList<>();
 
     public final Map<String, Map<String, Object>> groupPlans = new LinkedHashMap<>();
     /** groupPlanId -> userId -> membership row. */
@@ -409,6 +413,17 @@ public final class Store {
         for (Object[] c : Content.PICTURE_CATEGORIES) {
             pictureCategories.add(obj("categoryId", c[0], "categoryName", c[1], "coverImage", "img/piccat-" + c[0] + ".png",
                     "categoryDescription", c[1], "displayOrder", (long) pictureCategories.size() + 1, "status", 1L, "publishId", nextSeq(), "publishTime", t));
+        }
+        // The home page: one container (verse of the day) in version 1, with a widget per verse.
+        widgetContainers.add(obj("containerId", 71L, "homeType", "home", "language", "en", "containerKey", "daily_verse",
+                "containerTitle", "Verse of the Day", "displayOrder", 1L, "status", 1L, "syncKey", nextSeq()));
+        pageContainers.add(obj("containerId", 71L, "homeType", 1L, "language", "en", "containerKey", "daily_verse",
+                "containerTitle", "Verse of the Day", "displayOrder", 1L, "status", 1L, "version", 1L, "lastUpdateTime", t, "syncKey", nextSeq()));
+        widgetVersions.add(obj("containerId", 71L, "appKey", "", "versionId", 1L, "versionCode", 1L, "status", 1L, "syncKey", nextSeq()));
+        for (String usfm : new String[]{"PSA.23.1", "JHN.14.27"}) {
+            widgetDetails.add(obj("detailId", 7100L + widgetDetails.size() + 1, "containerId", 71L, "versionId", 1L, "imgPath", "img/verse-" + usfm + ".png",
+                    "widgetTitle", usfm, "widgetViewId", "verse", "widgetViewParam", usfm, "displayOrder", (long) widgetDetails.size() + 1,
+                    "status", 1L, "syncKey", nextSeq(), "createTime", t, "lastUpdateTime", t));
         }
         for (Object[] pic : Content.PICTURES) {
             pictures.add(obj("imgId", pic[0], "categoryId", pic[1], "imageTitle", pic[2], "author", "Sample", "imgPath", "img/picture-" + pic[0] + ".png",
