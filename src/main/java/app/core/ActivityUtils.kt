@@ -25,7 +25,6 @@ import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerMyRequestActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerPracticeActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerRequestDetailActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerWallActivity
-import com.beltelix.app.wedevotebible.groups.reflections.all.ReflectionsActivity
 import com.beltelix.app.wedevotebible.groups.reflections.mine.MyReflectionsActivity
 import com.beltelix.app.wedevotebible.groups.requests.GroupJoinRequestsActivity
 import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity
@@ -48,7 +47,6 @@ import com.beltelix.app.wedevotebible.plan.group.FinishTogetherPlanDetailActivit
 import com.beltelix.app.wedevotebible.plan.group.PlanStatisticPersonActivity
 import com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity
 import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity
-import com.beltelix.app.wedevotebible.prayer.home.PrayerHomeActivity
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivity
@@ -107,7 +105,7 @@ object ActivityUtils {
             }
             else
             {
-                val startedPlan = ServiceLocator.groupPlanBl().findStartedPlan(PlanParticipantType.Group, groupActivity.activityId)
+                val startedPlan = ServiceLocator.groupPlanBl.getStartedPlan(PlanParticipantType.Group, groupActivity.activityId)
                 val intent =  Intent(activity, StartedPlanDetailActivity::class.java)
                 intent.putExtra("planEntity", startedPlan)
                 intent.putExtra("sessionId", sessionId)
@@ -119,7 +117,7 @@ object ActivityUtils {
         //如果未加入，加入之前，先获取该活动对应的group plan
         CoroutineUtils.coroutineTask(activity, (activity as androidx.lifecycle.LifecycleOwner).lifecycleScope,
             backgroundTask = {
-                ServiceLocator.groupPlanBl().fetchPlan(groupActivity.activityId)
+                ServiceLocator.groupPlanBl.fetchStartedPlan(groupActivity.activityId) ?: error("No group plan ${groupActivity.activityId}")
             },
             errorLog = "Failed to get group plan ${groupActivity.activityId}",
             showErrorMessage = true,
@@ -387,7 +385,7 @@ object ActivityUtils {
     @JvmStatic
     fun openPrayerHome(activity: Activity)
     {
-        val intent = Intent(activity, PrayerHomeActivity::class.java)
+        val intent = Intent(activity, PrayerStartActivity::class.java)
         activity.startActivity(intent)
     }
 
@@ -445,7 +443,7 @@ object ActivityUtils {
 
 
     @JvmStatic
-    fun openPrayerStart(activity: Activity) = activity.startActivity(PrayerStartActivity.IntentFactory.createIntent(activity))
+    fun openPrayerStart(activity: Activity) = activity.startActivity(PrayerStartActivity.createIntent(activity))
 
 
     @JvmStatic
@@ -520,7 +518,7 @@ object ActivityUtils {
 
     @JvmStatic
     fun openReflections(activity: Activity, groupId: String?, activityId: String?, sessionId: String) {
-        val intent = Intent(activity, ReflectionsActivity::class.java)
+        val intent = Intent(activity, MyReflectionsActivity::class.java)
         intent.putExtra("groupId", groupId)
         intent.putExtra("activityId", activityId)
         intent.putExtra("sessionId", sessionId)
@@ -591,7 +589,7 @@ object ActivityUtils {
             val userId = ServiceLocator.accountBl().currentUserId()
             // find returns the first match in the loginHistory order. With no match, both account
             // and CountryCode are sent as empty strings.
-            lastLoginMobile = ServiceLocator.accountBl().loginHistory().find {
+            lastLoginMobile = ServiceLocator.accountBl().getLoginHistory().find {
                 it.userId == userId && it.accountType == AccountType.Mobile.value
             }
         }
@@ -612,7 +610,7 @@ object ActivityUtils {
         }
         // Any exception from the account layer is turned into null, which selects LoginActivity.
         // Only an explicit AccountList target routes to LoginEntryActivity.
-        val loginTarget = runCatching { ServiceLocator.accountBl().loginConfig().target }.getOrNull()
+        val loginTarget = runCatching { ServiceLocator.accountBl().getLoginEntry().target }.getOrNull()
         return if (loginTarget == LoginEntryTarget.AccountList) {
             LoginEntryActivity::class.java
         } else {
@@ -624,7 +622,7 @@ object ActivityUtils {
     fun getRegisterActivityClass(): Class<out Activity> {
         // A failure while reading the register config falls back to RegisterActivity. Only
         // ThirdPartyEntry selects RegisterEntryActivity.
-        val registerTarget = runCatching { ServiceLocator.accountBl().registerConfig().target }.getOrNull()
+        val registerTarget = runCatching { ServiceLocator.accountBl().getRegisterEntryResult().target }.getOrNull()
         return if (registerTarget == RegisterEntryTarget.ThirdPartyEntry) {
             RegisterEntryActivity::class.java
         } else {
@@ -691,15 +689,15 @@ object ActivityUtils {
     }
 
     private fun postNavigationEvent(event: NavigationEvent) {
-        AppEventBus.instance.post(event)
+        AppEventBus.getDefault().post(event)
     }
 
     /**
      * This reads the started plan of type Group, the same lookup used for joined activities above.
      */
-    private fun fetchGroupPlan(instanceId: String): StartedPlanEntity {
-        return ServiceLocator.groupPlanBl()
-            .findStartedPlan(PlanParticipantType.Group, instanceId)
+    private fun fetchGroupPlan(instanceId: String): StartedPlanEntity? {
+        return ServiceLocator.groupPlanBl
+            .getStartedPlan(PlanParticipantType.Group, instanceId)
     }
 
     private fun startActivityWithSession(activity: Activity, sessionId: String, intent: Intent) {

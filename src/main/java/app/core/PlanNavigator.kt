@@ -19,7 +19,7 @@ object PlanNavigator {
 
         // Reloads the plan so navigation uses its current participant type and id, not the
         // possibly outdated entity passed in.
-        val latestPlan = ServiceLocator.configService.getStartedPlan(plan.participantType, plan.instanceId)
+        val latestPlan = ServiceLocator.groupPlanBl.getStartedPlan(plan.participantType, plan.instanceId) ?: plan
 
         startPlanDetail(activity, latestPlan.instanceId, if (latestPlan.participantType == PlanParticipantType.Group) PlanType.Group.value else PlanType.Personal.value)
         // Listeners are told only when user count or user status changed since the caller's copy
@@ -49,10 +49,10 @@ object PlanNavigator {
     ) {
         // Non-plan activities are ignored.
         if (userActivity.activityTypeEnum != UserActivityType.Plan) return
-        val plan = ServiceLocator.configService.getStartedPlan(
+        val plan = ServiceLocator.groupPlanBl.getStartedPlan(
             if (userActivity.planTypeEnum == PlanType.Personal) PlanParticipantType.Personal else PlanParticipantType.Group,
             userActivity.activityId
-        )
+        ) ?: return
         // Rejected or removed users get a message instead of the plan detail screen.
         when (plan.status.userStatus) {
             StartedPlanUserStatus.Rejected -> showConfirmDialog(
@@ -83,9 +83,9 @@ object PlanNavigator {
             activity,
             message
         ) {
-            // The status is acknowledged before onConfirmed runs, so the callback sees it already
-            // recorded.
-            ServiceLocator.configService.acknowledgePlanStatus(instanceId)
+            // The status is acknowledged (the plan the user no longer belongs to leaves this device)
+            // before onConfirmed runs, so the callback sees it already recorded.
+            ServiceLocator.groupPlanBl.removeStartedPlan(instanceId)
             onConfirmed()
         }
     }
@@ -99,7 +99,7 @@ object PlanNavigator {
             context = activity,
             coroutineScope = coroutineScope,
             backgroundTask = {
-                val plan = ServiceLocator.groupPlanBl().getStartedPlan(PlanParticipantType.Group, sharedPlanId)
+                val plan = ServiceLocator.groupPlanBl.getStartedPlan(PlanParticipantType.Group, sharedPlanId)
                     ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
                 ServiceLocator.groupBl.enableCommunityFeatures(sharedPlanId, plan.groupId)
                 plan.groupId
