@@ -222,7 +222,7 @@ class BreadOptionDialog @JvmOverloads constructor(
             showGroupPicker()
         } else {
             val activity = mContext as Activity
-            DialogHelper.composeBottomInformationDialog(
+            DialogHelper.showMultiShareOptionsDialog(
                 activity,
                 "",
                 Strings.buttonTitleShare(),

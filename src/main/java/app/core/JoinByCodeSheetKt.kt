@@ -264,7 +264,7 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
                                 // a pending hint instead of the detail page. Detail also needs a
                                 // non-empty id and an Activity context.
                                 if (selectedGroup.needApproval) {
-                                    DialogHelper.showBottomToast(context, LocalizedStrings.pendingApprovalHint, true)
+                                    ToastUtils.showToast(context, LocalizedStrings.pendingApprovalHint)
                                 } else if (selectedGroup.groupId.isNotEmpty()) {
                                     (context as? Activity)?.let {
                                         LoginNavigator.openGroupDetail(it, selectedGroup.groupId)

@@ -208,7 +208,7 @@ internal object PracticeEndRunner {
     }
 
     private fun showLimitDialog(activity: Activity) {
-        DialogHelper.showMessage(activity, Strings.limitReachedMessage())
+        DialogHelper.showMessageDialog(activity, Strings.limitReachedMessage())
     }
 
     /**
@@ -223,18 +223,18 @@ internal object PracticeEndRunner {
         startText: String = Strings.cancelButton(),
         onConfirm: () -> Unit,
     ) {
-        DialogHelper.showAlert(
+        DialogHelper.showAlertDialog(
             context = activity,
             title = title,
             message = message,
-            endText = endText,
-            startText = startText,
-            testTags = DialogHelper.TestTags(
-                dialogTestTag = "practiceEnd.confirmAlert",
-                startButtonTestTag = "practiceEnd.confirmAlert.cancel",
-                endButtonTestTag = "practiceEnd.confirmAlert.confirm",
+            endButtonText = endText,
+            startButtonText = startText,
+            testTags = DialogHelper.NormalDialogTestTags(
+                root = "practiceEnd.confirmAlert",
+                start = "practiceEnd.confirmAlert.cancel",
+                end = "practiceEnd.confirmAlert.confirm",
             ),
-            listener = onConfirm,
+            onEndButtonClick = onConfirm,
         )
     }
 

@@ -246,7 +246,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
                 LocalizedStrings.labelTextIntroduction(), (canonicalCategory?.description ?: ""), LocalizedStrings.getCopyrightText(),
                 (canonicalCategory?.copyright ?: "")
             )
-            DialogHelper.showHtmlDialog(this@AudioAlbumActivity, categoryEntity.seriesName, html)
+            DialogHelper.showBottomInformationDialog(this@AudioAlbumActivity, categoryEntity.seriesName, html)
         })
     }
     //endregion

@@ -1,12 +1,12 @@
 package com.beltelix.app.wedevotebible.plan
 
 import app.core.ServiceLocator
-import shared.AppEventBus
+import app.core.AppEventBus
 import shared.CommonActionButton
 import shared.CommonGrayButton
 import app.core.CoroutineUtils
 import shared.DateUtil
-import shared.DialogHelper
+import app.core.DialogHelper
 import shared.ErrorUtils
 import app.core.GroupPlanStarter
 import shared.InputDialog
@@ -98,7 +98,7 @@ class GroupPlanApplyActivity : RootActivity() {
      */
     fun checkCreatorTimeZone() {
         if (startedPlanEntity.creatorTimeZone != DateUtil.currentTimeZone()) {
-            DialogHelper.showTimeZoneTip(this)
+            DialogHelper.showDefaultErrorDialog(this)
         }
     }
 

@@ -358,7 +358,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
             return
         }
         if (!NetworkState.isConnected(this)) {
-            DialogHelper.showMessage(this, Strings.messageNoConnection, true)
+            DialogHelper.showMessageDialog(this, Strings.messageNoConnection, true)
             return
         }
         // The account and token are captured here so the callback can tell whether the session
@@ -436,7 +436,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
             activity.authorizing = false
             activity.authorizeButton.isEnabled = true
             if (result == null || result.accessToken.isEmpty()) {
-                DialogHelper.showMessage(activity, Strings.authLoginFailed, true)
+                DialogHelper.showMessageDialog(activity, Strings.authLoginFailed, true)
             } else {
                 activity.returnToken(result)
             }

@@ -13,14 +13,14 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.core.ServiceLocator
-import core.AppEventBus
+import app.core.AppEventBus
 import app.core.AudioUpdateListener
 import app.core.BreadOptionDialog
 import core.ChannelTypeTexts
 import core.ChevronIcons
 import core.CoroutineHelper
 import core.DateUtil
-import core.DialogHelper
+import app.core.DialogHelper
 import app.core.DpConverter
 import core.FeedNavigator
 import core.FeedNotifier
@@ -699,7 +699,7 @@ class ChannelEpisodeAdapter(
                 copyrightView -> KmmPlatHelper.openCopyrightHolder(getActivity(), getChannel())
                 downloadAllView -> downloadChannel()
                 shareView -> getChannel()?.let { channel ->
-                    DialogHelper.showGroupPicker(getActivity()) { groups: List<Group> ->
+                    DialogHelper.showShareToGroupDialog(getActivity()) { groups: List<Group> ->
                         FeedNavigator.startCreateFeed(
                             getActivity(),
                             "",
@@ -929,7 +929,7 @@ class ChannelEpisodeAdapter(
     }
 
     fun updateLoginHint() {
-        loginHintView?.visibility = if (DialogHelper.isGroupShareEnabled()) {
+        loginHintView?.visibility = if (DialogHelper.canShareToGroup()) {
             android.view.View.VISIBLE
         } else {
             android.view.View.GONE

@@ -338,17 +338,17 @@ class GroupAnnouncementDetailActivity : RootActivity() {
      * Nothing is deleted until the user confirms in the dialog.
      */
     private fun confirmDelete(announcementId: String) {
-        DialogHelper.showConfirm(
-            activity = this,
+        DialogHelper.showAlertDialog(
+            context = this,
             title = Strings.labelConfirmDeleteTitle,
             message = Strings.labelDeleteContentWarning,
-            confirmText = Strings.deleteButtonTitle,
-            tags = DialogHelper.DialogTags(
-                alert = "announcements.deleteAlert",
-                cancel = "announcements.deleteAlert.cancel",
-                confirm = "announcements.deleteAlert.confirm",
+            endButtonText = Strings.deleteButtonTitle,
+            testTags = DialogHelper.NormalDialogTestTags(
+                root = "announcements.deleteAlert",
+                start = "announcements.deleteAlert.cancel",
+                end = "announcements.deleteAlert.confirm",
             ),
-            onConfirm = { deleteAnnouncement(announcementId) },
+            onEndButtonClick = { deleteAnnouncement(announcementId) },
         )
     }
 

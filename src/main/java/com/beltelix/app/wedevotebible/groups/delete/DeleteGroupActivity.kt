@@ -65,15 +65,15 @@ class DeleteGroupActivity : RootActivity() {
         // Tapping the button raises a confirmation alert rather than deleting immediately;
         // the alert's confirm action performs the delete.
         confirmDeleteButton.setOnClickListener { _ ->
-            DialogHelper.showConfirmDialog(
+            DialogHelper.showAlertDialog(
                 this@DeleteGroupActivity,
                 strings.labelDeleteGroupConfirmTitle,
                 strings.labelDeleteGroupConfirmMessage,
                 strings.deleteButtonTitle,
-                tags = DialogHelper.AlertTags(
-                    confirmTag = "deleteGroup.confirmAlert",
-                    cancelTag = "deleteGroup.confirmAlert.cancel",
-                    confirmActionTag = "deleteGroup.confirmAlert.confirm"
+                testTags = DialogHelper.NormalDialogTestTags(
+                    root = "deleteGroup.confirmAlert",
+                    start = "deleteGroup.confirmAlert.cancel",
+                    end = "deleteGroup.confirmAlert.confirm"
                 )
             ) { deleteGroup() }
         }

@@ -382,18 +382,17 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
         val groupId = vm.group?.groupId ?: ""
         // Pending join requests have to be handled before the ownership can be transferred.
         if (BlManager.getGroupBl().getPendingJoinRequests(groupId).isNotEmpty()) {
-            DialogHelper.showConfirmDialog(
+            DialogHelper.showAlertDialog(
                 this,
                 Strings.labelPendingRequestsAlertTitle(),
                 Strings.labelPendingRequestsAlertMessage(),
                 Strings.labelPendingRequestsAlertConfirm(),
-                confirmTextColor = ThemeColors.alertConfirmColor,
-                testTags = DialogHelper.TestTags(
+                testTags = DialogHelper.NormalDialogTestTags(
                     "editGroup.pendingRequestsAlert",
                     "editGroup.pendingRequestsAlert.cancel",
                     "editGroup.pendingRequestsAlert.confirm"
                 ),
-                onConfirm = { ActivityNavigator.toGroupJoinRequests(this, vm.group?.groupId ?: "") }
+                onEndButtonClick = { ActivityNavigator.toGroupJoinRequests(this, vm.group?.groupId ?: "") }
             )
             return
         }

@@ -196,16 +196,17 @@ class PrayerEndedPracticesActivity : RootActivity() {
     }
 
     private fun confirmDelete(item: TodayPracticeItem) {
-        DialogHelper.showNormalDialog(
+        DialogHelper.showAlertDialog(
             this,
             title = Strings.titleDeletePractice,
             message = Strings.messageDeletePractice,
+            endButtonText = Strings.deleteButtonTitle,
             testTags = DialogHelper.NormalDialogTestTags(
                 "prayerEnded.deleteAlert",
                 "prayerEnded.deleteAlert.cancel",
                 "prayerEnded.deleteAlert.confirm",
             ),
-            onConfirm = {
+            onEndButtonClick = {
                 coroutineTask(
                     this,
                     lifecycleScope,

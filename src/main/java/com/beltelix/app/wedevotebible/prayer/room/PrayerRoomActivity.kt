@@ -147,14 +147,14 @@ class PrayerRoomActivity : RootActivity() {
                 context = this,
                 title = Strings.discardDraftTitle(),
                 message = Strings.discardDraftMessage(),
-                negativeButtonText = Strings.cancel(),
-                positiveButtonText = Strings.discardDraft(),
-                testTagSet = DialogHelper.NormalDialogTestTags(
+                startButtonText = Strings.cancel(),
+                endButtonText = Strings.discardDraft(),
+                testTags = DialogHelper.NormalDialogTestTags(
                     root = "prayerRoom.discardAlert",
-                    cancelButton = "prayerRoom.discardAlert.cancel",
-                    confirmButton = "prayerRoom.discardAlert.confirm",
+                    start = "prayerRoom.discardAlert.cancel",
+                    end = "prayerRoom.discardAlert.confirm",
                 ),
-                onNegativeClick = { vm.discardAndExit() },
+                onEndButtonClick = { vm.discardAndExit() },
             )
         }
     }

@@ -132,15 +132,14 @@ class LogRecordActivity : RootActivity() {
     }
 
     fun showItemMenu(content: String) {
-        DialogHelper.showActionDialog(
+        DialogHelper.showAlertDialog(
             this,
-            content = content,
-            leftButtonText = Strings.buttonTitleShare,
-            rightButtonText = Strings.copyButtonTitle,
-            buttonColor = DialogColors.accentColor,
-            gravity = Gravity.START,
-            leftCheck = label@{ copyToClipboard(content) },
-            rightCheck = label@{ showContextMenu(content) }
+            message = content,
+            startButtonText = Strings.buttonTitleShare,
+            endButtonText = Strings.copyButtonTitle,
+            textGravity = Gravity.START,
+            onStartButtonClick = { copyToClipboard(content) },
+            onEndButtonClick = { showContextMenu(content) }
         )
     }
 

@@ -261,8 +261,8 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
                     shareLayout.setOnClickListener(View.OnClickListener {
                         // 創建分享對話框
                         val text = entry.content + "(" + entry.formatVerses + " " + entry.bibleVersionName + ")"
-                        DialogHelper.showShareDialog(activity, "", entry.formatVerses, entry.content, {
-                            DialogHelper.showGroupPicker(activity) { groups ->
+                        DialogHelper.showMultiShareOptionsDialog(activity, "", entry.formatVerses, entry.content, {
+                            DialogHelper.showShareToGroupDialog(activity) { groups ->
                                 ActivityNavigator2.openCreateFeed(activity, "", "", fileId = entry.id, groupIds = groups.map { group -> group.groupId })
                                 CreateFeedActivity.setOnFeedCreatedListener { groupName ->
                                     PlanNavigator.onFeedCreated(activity, groupName)

@@ -170,12 +170,10 @@ class NoteSortController(
     }
 
     fun showGroupDialog() {
-        DialogHelper.showSelectionDialog(activity,
+        DialogHelper.showListDialog(activity,
             Strings.labelGroupTextTitle(),
             groupIndex,
             groupOptions,
-            textSize = 20,
-            textWeight = TextWeight.Medium
         ) {index -> onGroupSelected(index)
         }
     }
@@ -199,12 +197,10 @@ class NoteSortController(
     }
 
     fun showSortDialog() {
-        DialogHelper.showSelectionDialog(activity,
+        DialogHelper.showListDialog(activity,
             Strings.labelSortMode(),
             sortIndex,
             sortOptions,
-            textSize = 20,
-            textWeight = TextWeight.Medium
         ) {index -> onSortSelected(index)
         }
     }

@@ -351,15 +351,15 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             }
             // The dialog cannot be dismissed without a choice, so the draft's cached images are
             // always either restored or deleted.
-            DialogHelper.showConfirmDialog(
+            DialogHelper.showAlertDialog(
                 this,
                 title = LocalizedStrings.draftRestoreTitle(),
                 message = String.format(Locale.US, LocalizedStrings.draftRestoreMessage(), lastUpdateTime),
-                confirmText = LocalizedStrings.restore(),
+                endButtonText = LocalizedStrings.restore(),
                 cancelable = false,
-                canceledOnTouchOutside = false,
-                onCancel = { deleteCachedImages(viewModel.discardableDraftImageUris()) },
-                onConfirm = { restoreDraftImages(viewModel.restoreDraft()) },
+                touchOutsideCancelable = false,
+                onStartButtonClick = { deleteCachedImages(viewModel.discardableDraftImageUris()) },
+                onEndButtonClick = { restoreDraftImages(viewModel.restoreDraft()) },
             )
         }
     }
@@ -371,17 +371,17 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         if (focusedAnnouncementId.isNullOrEmpty()) {
             performCreateFeed()
         } else {
-            DialogHelper.showConfirmDialog(
+            DialogHelper.showAlertDialog(
                 this,
                 message = LocalizedStrings.notifyMembersMessage(),
-                confirmText = LocalizedStrings.notifyMembers(),
-                tags = DialogHelper.Tags(
+                endButtonText = LocalizedStrings.notifyMembers(),
+                testTags = DialogHelper.NormalDialogTestTags(
                     "announcements.notifyAlert",
                     "announcements.notifyAlert.cancel",
                     "announcements.notifyAlert.confirm",
                 ),
-                onCancel = { performCreateFeed(false) },
-                onConfirm = { performCreateFeed(true) },
+                onStartButtonClick = { performCreateFeed(false) },
+                onEndButtonClick = { performCreateFeed(true) },
             )
         }
     }
@@ -554,7 +554,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null,
                     ) {
-                        DialogHelper.showGroupPicker(this@CreateFeedActivity, viewModel.selectedGroupIds()) { selected ->
+                        DialogHelper.showShareToGroupDialog(this@CreateFeedActivity, viewModel.selectedGroupIds()) { selected ->
                             viewModel.onGroupsSelected(selected)
                         }
                     }
@@ -1113,7 +1113,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         if (throwable !is DisplayableException) {
             return false
         }
-        return DialogHelper.handleApiError(this, throwable.error)
+        return DialogHelper.showErrorIfKnown(this, throwable.error)
     }
 
     companion object {

@@ -69,7 +69,7 @@ import common.CommentTestTags
 import common.CommonBottomSheetContentWithBottomCancel
 import common.CommonBottomSheetDialog
 import common.DataManager
-import common.DialogHelper
+import app.core.DialogHelper
 import common.EditTextDialog
 import common.FeedCardItem
 import common.FeedDetailSkeleton
@@ -378,16 +378,16 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                     }))
                 }
                 add(MenuOption(L10n.delete, "groupPrayerReflections.delete", true, {
-                    DialogHelper.showAlert(
+                    DialogHelper.showAlertDialog(
                         this@FeedDetailActivity,
                         title = L10n.deleteConfirmTitle,
-                        confirmText = L10n.delete,
-                        testTags = DialogHelper.AlertTestTags(
+                        message = "", endButtonText = L10n.delete,
+                        testTags = DialogHelper.NormalDialogTestTags(
                             "feed.deleteAlert",
                             "feed.deleteAlert.cancel",
                             "feed.deleteAlert.confirm"
                         ),
-                        onConfirm = { deleteFeed() }
+                        onEndButtonClick = { deleteFeed() }
                     )
                 }))
             }
@@ -413,16 +413,16 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                             // deleteComment reads it for its error message.
                             viewModel.parentCommentId = viewModel.selectedCommentId
                             viewModel.setCommentOptionsVisible(false)
-                            DialogHelper.showAlert(
+                            DialogHelper.showAlertDialog(
                                 this@FeedDetailActivity,
                                 title = L10n.deleteConfirmTitle,
-                                confirmText = L10n.delete,
-                                testTags = DialogHelper.AlertTestTags(
+                                message = "", endButtonText = L10n.delete,
+                                testTags = DialogHelper.NormalDialogTestTags(
                                     "feed.deleteCommentAlert",
                                     "feed.deleteCommentAlert.cancel",
                                     "feed.deleteCommentAlert.confirm"
                                 ),
-                                onConfirm = { deleteComment() }
+                                onEndButtonClick = { deleteComment() }
                             )
                         }
                     } else {
@@ -815,16 +815,16 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                 return@setOnItemClickListener
             }
             if (editable && position == 1) {
-                DialogHelper.showAlert(
+                DialogHelper.showAlertDialog(
                     this,
                     title = L10n.deleteConfirmTitle,
-                    confirmText = L10n.delete,
-                    testTags = DialogHelper.AlertTestTags(
+                    message = "", endButtonText = L10n.delete,
+                    testTags = DialogHelper.NormalDialogTestTags(
                         "feed.deleteAlert",
                         "feed.deleteAlert.cancel",
                         "feed.deleteAlert.confirm"
                     ),
-                    onConfirm = { deleteFeed() }
+                    onEndButtonClick = { deleteFeed() }
                 )
                 return@setOnItemClickListener
             }
@@ -833,16 +833,16 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                 return@setOnItemClickListener
             }
             if (!editable && position == 0) {
-                DialogHelper.showAlert(
+                DialogHelper.showAlertDialog(
                     this,
                     title = L10n.deleteConfirmTitle,
-                    confirmText = L10n.delete,
-                    testTags = DialogHelper.AlertTestTags(
+                    message = "", endButtonText = L10n.delete,
+                    testTags = DialogHelper.NormalDialogTestTags(
                         "feed.deleteAlert",
                         "feed.deleteAlert.cancel",
                         "feed.deleteAlert.confirm"
                     ),
-                    onConfirm = { deleteFeed() }
+                    onEndButtonClick = { deleteFeed() }
                 )
                 return@setOnItemClickListener
             }
@@ -888,7 +888,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                 } else if (isApiError) {
                     // Other API errors go to the shared handler, whose result is returned as the
                     // handled flag.
-                    DialogHelper.handleApiError(this, (error as ApiException).code)
+                    DialogHelper.showErrorIfKnown(this, (error as ApiException).code)
                 } else {
                     // Returning false leaves non-API errors to the default error handling.
                     false

@@ -294,17 +294,17 @@ class FeedsListActivity : RootActivity() {
                 when (menuId) {
                     0 -> openEditAnnouncement(announcement)
                     1 -> {
-                        DialogHelper.showConfirmDialog(
+                        DialogHelper.showAlertDialog(
                             this@FeedsListActivity,
                             title = LocalizedStrings.deleteConfirm,
                             message = LocalizedStrings.deleteAnnouncementMessage,
-                            positionButtonTitle = LocalizedStrings.delete,
-                            dialogTagIds = DialogHelper.TagIds(
+                            endButtonText = LocalizedStrings.delete,
+                            testTags = DialogHelper.NormalDialogTestTags(
                                 "announcements.deleteAlert",
                                 "announcements.deleteAlert.cancel",
                                 "announcements.deleteAlert.confirm",
                             ),
-                            action = { deleteAnnouncement(announcement) },
+                            onEndButtonClick = { deleteAnnouncement(announcement) },
                         )
                     }
                 }
@@ -352,30 +352,30 @@ class FeedsListActivity : RootActivity() {
                     // flow, prefilled with the feed's text and ids.
                     canEdit && menuId == 0 -> shareFeed(feed)
                     canEdit && menuId == 1 -> {
-                        DialogHelper.showConfirmDialog(
+                        DialogHelper.showAlertDialog(
                             this@FeedsListActivity,
                             message = LocalizedStrings.deleteConfirm,
-                            positionButtonTitle = LocalizedStrings.delete,
-                            dialogTagIds = DialogHelper.TagIds(
+                            endButtonText = LocalizedStrings.delete,
+                            testTags = DialogHelper.NormalDialogTestTags(
                                 "feed.deleteAlert",
                                 "feed.deleteAlert.cancel",
                                 "feed.deleteAlert.confirm",
                             ),
-                            action = { deleteFeed(feed) },
+                            onEndButtonClick = { deleteFeed(feed) },
                         )
                     }
                     // Without edit rights the menu holds only delete, which then carries id 0.
                     !canEdit && menuId == 0 -> {
-                        DialogHelper.showConfirmDialog(
+                        DialogHelper.showAlertDialog(
                             this@FeedsListActivity,
                             message = LocalizedStrings.deleteConfirm,
-                            positionButtonTitle = LocalizedStrings.delete,
-                            dialogTagIds = DialogHelper.TagIds(
+                            endButtonText = LocalizedStrings.delete,
+                            testTags = DialogHelper.NormalDialogTestTags(
                                 "feed.deleteAlert",
                                 "feed.deleteAlert.cancel",
                                 "feed.deleteAlert.confirm",
                             ),
-                            action = { deleteFeed(feed) },
+                            onEndButtonClick = { deleteFeed(feed) },
                         )
                     }
                 }
