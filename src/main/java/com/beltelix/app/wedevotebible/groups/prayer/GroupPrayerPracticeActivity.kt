@@ -511,7 +511,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
         }
     }
 
-    private fun showEndConfirmDialog() = DialogHelper.showMessageDialog(this, LocalizedStrings.buttonTitleCancel, LocalizedStrings.noteKeyboardDismissButton, LocalizedStrings.buttonTitleCancel, options = DialogHelper.Options(viewId = "groupPrayer.practiceEndAlert", cancelButtonViewId = "groupPrayer.practiceEndCancel", confirmButtonViewId = "groupPrayer.practiceEndConfirm"), onConfirm = { viewModel.onPrimaryAction(this) })
+    private fun showEndConfirmDialog() = DialogHelper.showAlertDialog(this, LocalizedStrings.buttonTitleCancel, LocalizedStrings.noteKeyboardDismissButton, LocalizedStrings.buttonTitleCancel, testTags = DialogHelper.NormalDialogTestTags(root = "groupPrayer.practiceEndAlert", start = "groupPrayer.practiceEndCancel", end = "groupPrayer.practiceEndConfirm"), onEndButtonClick = { viewModel.onPrimaryAction(this) })
 
     private fun reapplyJoin() = viewModel.joinGroup(this)
 
