@@ -2,6 +2,13 @@ package app.core
 
 import com.beltelix.app.wedevotebible.model.PrayEndPracticeHandle
 import com.beltelix.app.wedevotebible.model.PrayEndPracticeOutcome
+import com.beltelix.app.wedevotebible.model.PrayPracticeEntity
+import com.beltelix.app.wedevotebible.model.PrayPracticeStartResult
+import com.beltelix.app.wedevotebible.model.PrayPracticeStartRow
+import com.beltelix.app.wedevotebible.model.PrayPracticeStatus
+import com.beltelix.app.wedevotebible.model.PrayPracticeType
+import com.beltelix.app.wedevotebible.model.PrayRoomCompletion
+import com.beltelix.app.wedevotebible.model.PrayRoomEntity
 import com.beltelix.app.wedevotebible.model.PrayReflectionEntity
 import com.beltelix.app.wedevotebible.model.PraySubjectEndType
 import com.beltelix.app.wedevotebible.model.PraySubjectEntity
@@ -10,12 +17,15 @@ import com.beltelix.app.wedevotebible.model.PraySubjectItemStatus
 import com.beltelix.app.wedevotebible.model.PraySubjectPostingEntity
 import com.beltelix.app.wedevotebible.model.PrayWay
 import java.lang.reflect.Proxy
+import java.time.Instant
+import java.time.ZoneOffset
+import java.util.TimeZone
 import java.util.UUID
 
 /**
  * The prayer repository over pray.db (PrayQueries): the signed-in user's prayer items and
- * reflections are read and written here. Members that need the prayer server's answers (frames,
- * group walls, invites) are not served locally and fail with UnsupportedOperationException.
+ * reflections, and the practices started on this device with the prayers said in their rooms, are read
+ * and written here. Members that need the prayer server's answers (frames, group walls, invites) are not served locally and fail with UnsupportedOperationException.
  */
 class PrayRepositoryImpl(
     private val queries: PrayQueries,
@@ -104,6 +114,59 @@ class PrayRepositoryImpl(
 
     // ---- practices
 
+    /** This device's practices (pray_practice), newest start first. */
+    override fun listAllPractices(): List<PrayPracticeEntity> =
+        queries.practices().executeAsList().map { it.toEntity() }.sortedByDescending { it.startTime }
+
+    override fun listPracticesByFilter(type: PrayPracticeType?, status: PrayPracticeStatus?, groupId: String?): List<PrayPracticeEntity> =
+        listAllPractices().filter {
+            (type == null || it.practiceTypeEnum == type) && (status == null || it.practiceStatusEnum == status) && (groupId == null || it.groupId == groupId)
+        }
+
+    override fun getPractice(practiceId: String): PrayPracticeEntity? =
+        queries.practiceById(practiceId).executeAsOneOrNull()?.toEntity()
+
+    /** Starts the frame's practice of [days] days from [startTime]: a personal one, or one for each group of [groupIds]. */
+    override suspend fun startFramePractice(frameId: String, days: Int, startTime: Long, groupIds: List<String>): PrayPracticeStartResult {
+        require(frameId.isNotBlank() && days > 0) { "a practice needs a frame and at least one day" }
+        val offset = TimeZone.getDefault().getOffset(startTime * 1000L) / 60_000
+        val zone = ZoneOffset.ofTotalSeconds(offset * 60)
+        val endTime = Instant.ofEpochSecond(startTime).atOffset(zone).toLocalDate().plusDays(days - 1L).atTime(23, 59, 59).toEpochSecond(zone)
+        val rows = groupIds.ifEmpty { listOf("") }.map { groupId ->
+            val practiceId = UUID.randomUUID().toString()
+            val type = if (groupId.isEmpty()) PrayPracticeType.Personal else PrayPracticeType.Group
+            val groupName = if (groupId.isEmpty()) "" else ServiceLocator.groupBl.getGroup(groupId)?.groupName.orEmpty()
+            queries.insertPractice(Pray_practice(practiceId, null, type.value.toLong(), frameId, frameId, "", LanguageUtils.resolveLanguageCode(),
+                "", "", "daily", startTime, endTime, 0L, days.toLong(), offset.toLong(), 0L, PrayPracticeStatus.Ongoing.value.toLong(),
+                groupId, groupName, 1L, 0L, now(), 1L, 0L, 0L))
+            PrayPracticeStartRow(groupId, practiceId, 200)
+        }
+        return PrayPracticeStartResult(startTime, endTime, days, rows)
+    }
+
+    // ---- rooms
+
+    override suspend fun openRoom(way: PrayWay, frameId: String?, practiceId: String?, subjectId: String?, groupId: String?): PrayRoomEntity {
+        val practice = practiceId?.takeIf { it.isNotEmpty() }?.let { getPractice(it) ?: throw NoSuchElementException("no practice $it") }
+        return PrayRoomEntity(UUID.randomUUID().toString(), way.value, frameId ?: practice?.frameId.orEmpty(), practice?.frameName.orEmpty(),
+            practice?.language.orEmpty(), "", "", "", practiceId.orEmpty(), subjectId.orEmpty(), groupId ?: practice?.groupId.orEmpty(),
+            emptyList(), session().currentUserId())
+    }
+
+    override fun isRoomActive(room: PrayRoomEntity): Boolean =
+        room.practiceId.isEmpty() || getPractice(room.practiceId)?.practiceStatusEnum == PrayPracticeStatus.Ongoing
+
+    /** The prayer is recorded on its practice or item, and queued for the prayer server. */
+    override suspend fun completeRoom(room: PrayRoomEntity, prayTime: Long): PrayRoomCompletion {
+        if (room.practiceId.isNotEmpty()) {
+            val row = queries.practiceById(room.practiceId).executeAsOneOrNull() ?: throw NoSuchElementException("no practice ${room.practiceId}")
+            queries.insertPractice(row.copy(last_prayed_time = now()))
+        }
+        if (room.subjectId.isNotEmpty()) praySubject(room.subjectId)
+        queries.insertPendingReport(Pray_room_report_pending(room.recordId, room.practiceId, room.subjectId, room.groupId, prayTime, now(), 0L, 0L))
+        return PrayRoomCompletion.Queued
+    }
+
     override fun prepareEndPractice(practiceId: String): PrayEndPracticeHandle =
         PrayEndPracticeHandle(practiceId)
 
@@ -111,7 +174,9 @@ class PrayRepositoryImpl(
 
     override suspend fun finishEndPractice(handle: PrayEndPracticeHandle): PrayEndPracticeOutcome {
         val row = queries.practiceById(handle.practiceId).executeAsOneOrNull() ?: return PrayEndPracticeOutcome.Cancelled
-        queries.insertPractice(row.copy(status = -1L))
+        // An ongoing practice ends (it is then listed as ended); an ended one is deleted.
+        val ongoing = row.practice_status == PrayPracticeStatus.Ongoing.value.toLong()
+        queries.insertPractice(if (ongoing) row.copy(practice_status = PrayPracticeStatus.Closed.value.toLong(), closed_time = now()) else row.copy(status = -1L))
         return PrayEndPracticeOutcome.Ended
     }
 
@@ -136,6 +201,18 @@ class PrayRepositoryImpl(
             (join_source ?: 0L).toInt(), source_group_id.orEmpty(), source_group_name.orEmpty(),
             last_prayed_time ?: 0L, since_time ?: 0L, (has_progress ?: 0L) == 1L, origin_state.orEmpty(), postings,
             author_user_id.orEmpty() == session().currentUserId(), latest_progress_time ?: 0L,
+        )
+    }
+
+    private fun Pray_practice.toEntity(): PrayPracticeEntity {
+        val zone = ZoneOffset.ofTotalSeconds((timezone_offset ?: 0L).toInt() * 60)
+        val prayed = last_prayed_time ?: 0L
+        val prayedToday = prayed > 0L && Instant.ofEpochSecond(prayed).atOffset(zone).toLocalDate() == Instant.ofEpochSecond(now()).atOffset(zone).toLocalDate()
+        return PrayPracticeEntity(
+            practice_id, (practice_type ?: 0L).toInt(), frame_family_id.orEmpty(), frame_id.orEmpty(), frame_name.orEmpty(), language.orEmpty(),
+            current_topic_id.orEmpty(), current_topic_name.orEmpty(), cadence.orEmpty(), start_time ?: 0L, end_time ?: 0L, closed_time ?: 0L,
+            (day_count ?: 0L).toInt(), (timezone_offset ?: 0L).toInt(), prayed, (practice_status ?: 0L).toInt(), group_id.orEmpty(),
+            group_name.orEmpty(), (role_type ?: 0L).toInt(), (join_source ?: 0L).toInt(), join_time ?: 0L, (member_status ?: 0L).toInt(), prayedToday,
         )
     }
 

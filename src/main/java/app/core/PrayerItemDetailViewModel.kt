@@ -28,13 +28,13 @@ class PrayerItemDetailViewModel(
 ) : PrayerSubjectActionsViewModel(sessionBl, hasShareableGroup, prayBl, ioDispatcher, canUseWall) {
     companion object {
         /** 是否有启用完整功能的小组 */
-        private fun hasFullFeaturesGroup(): Boolean = ServiceLocator.groupBl().allGroups().any { it.isFullFeaturesEnabled }
+        private fun hasFullFeaturesGroup(): Boolean = ServiceLocator.groupBl.allGroups().any { it.isFullFeaturesEnabled() }
 
         /** 默认祷告仓库：走 [ServiceLocator.prayBl] */
         private fun defaultPrayBl(): PrayRepository = ServiceLocator.prayBl()
 
         /** 是否可用分享墙：走 [ServiceLocator.groupBl].canUseWall */
-        private fun canUseWallDefault(groupId: String): Boolean = ServiceLocator.groupBl().canUseWall(groupId)
+        private fun canUseWallDefault(groupId: String): Boolean = ServiceLocator.groupBl.canUseWall(groupId)
     }
 
     private val repository = source

@@ -595,7 +595,7 @@ class PrayerRoomViewModel(
 
     companion object {
         private fun defaultGroupFullFeaturesEnabled(groupId: String) =
-            ServiceLocator.groupBl().isFullFeaturesEnabled(groupId)
+            ServiceLocator.groupBl.isGroupFullFeaturesEnabled(groupId)
 
         private fun defaultUiLanguage(): String = LanguageUtils.resolveLanguageCode()
 
@@ -605,8 +605,8 @@ class PrayerRoomViewModel(
             AppLogger.log("PrayerRoomViewModel", message)
         }
 
-        private fun defaultWallGroups(): List<Pair<String, String>> = ServiceLocator.groupBl().getGroups()
-            .filter { it.isFullFeaturesEnabled }
+        private fun defaultWallGroups(): List<Pair<String, String>> = ServiceLocator.groupBl.getGroups()
+            .filter { it.isFullFeaturesEnabled() }
             .map { it.groupId to it.groupName }
     }
 }

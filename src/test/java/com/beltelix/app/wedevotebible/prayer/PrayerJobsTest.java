@@ -25,7 +25,10 @@ import app.core.PrayerAction;
 import app.core.PrayerListViewModel;
 import app.core.PrayerReflectionDetailViewModel;
 import app.core.PrayerReflectionsViewModel;
+import com.beltelix.app.wedevotebible.model.PrayPracticeStartResult;
+import com.beltelix.app.wedevotebible.model.PrayPracticeStatus;
 import com.beltelix.app.wedevotebible.model.PrayReflectionEntity;
+import com.beltelix.app.wedevotebible.model.PrayRoomEntity;
 import com.beltelix.app.wedevotebible.model.PrayWay;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -132,6 +135,23 @@ public class PrayerJobsTest {
         click(screen, "prayerList.addSave");
         await(() -> node(screen, "prayerList.itemTitle_0") != null);
         assertEquals("Healing for my mother", text(screen, "prayerList.itemTitle_0"));
+    }
+
+    /** Practices kept on this device (what the start, room and ended screens call): started, prayed in its room, ended and listed as ended. */
+    @Test
+    public void startPrayInAndEndAPractice() throws Exception {
+        long start = System.currentTimeMillis() / 1000;
+        PrayPracticeStartResult started = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> prayer.startFramePractice("frame-psalms", 7, start, Collections.emptyList(), done));
+        String id = started.getSucceeded().get(0).getPracticeId();
+        assertEquals(7, prayer.getPractice(id).getTotalDays());
+        PrayRoomEntity room = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> prayer.openRoom(PrayWay.Guided, null, id, null, null, done));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.completeRoom(room, 300, done));
+        assertTrue(prayer.getPractice(id).isPrayedToday());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.finishEndPractice(prayer.prepareEndPractice(id), done));
+        assertEquals(id, prayer.listPracticesByFilter(null, PrayPracticeStatus.Closed, null).get(0).getPracticeId());
+        assertTrue(prayer.listPracticesByFilter(null, PrayPracticeStatus.Ongoing, null).isEmpty());
     }
 
     // ---- the program's screens
