@@ -17,6 +17,7 @@ import com.beltelix.app.wedevotebible.model.AuthTokenMigrateResponse
 import com.beltelix.app.wedevotebible.model.AuthVerificationSendResponse
 import com.beltelix.app.wedevotebible.model.AuthVerificationVerifyResponse
 import com.beltelix.app.wedevotebible.model.DevotionalSearchRequestEntity
+import com.beltelix.app.wedevotebible.model.DevotionalSearchResourceType
 import com.beltelix.app.wedevotebible.model.DeviceCredentialChallengeResponse
 import com.beltelix.app.wedevotebible.model.DeviceCredentialRegisterResponse
 import com.beltelix.app.wedevotebible.model.DeviceCredentialRevokeResponse
@@ -25,6 +26,7 @@ import com.beltelix.app.wedevotebible.model.MoPasswordResetCredentialEntity
 import com.beltelix.app.wedevotebible.model.ResourceDownloadUrl
 import com.beltelix.app.wedevotebible.model.ThirdPartyProviderProfile
 import com.beltelix.app.wedevotebible.model.TokenNonceResult
+import com.beltelix.app.wedevotebible.model.UserBasicEntity
 import com.beltelix.app.wedevotebible.model.UserProfileUpdateType
 import com.beltelix.app.wedevotebible.network.model.ApiResponse
 import com.beltelix.app.wedevotebible.network.model.ResponseAudio
@@ -125,8 +127,9 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     suspend fun checkVerificationCode(accountType: AccountType, account: String, scene: String, verificationCodeId: String, verificationCode: String, headers: Map<String, String>): ApiResponse<AuthVerificationVerifyResponse> =
         call(HttpMethod.Post, "/v3/auth/verificationcode/check", serializer(), headers, body = body("targetType" to accountType.authTargetType, "target" to account, "purpose" to scene, "verificationCodeId" to verificationCodeId, "code" to verificationCode))
 
-    suspend fun registerAccount(accountType: AccountType, loginValue: String, verificationTicket: String, password: String, userBasicEntity: Any?, headers: Map<String, String>, requestContext: Any?): ApiResponse<AccountRegisterResponse> =
-        call(HttpMethod.Post, "/v3/auth/register", serializer(), headers, body = body("accountType" to accountType.authTargetType, "loginValue" to loginValue, "verificationTicket" to verificationTicket, "password" to password, "userInfo" to userBasicEntity, "deviceInfo" to requestContext))
+    suspend fun registerAccount(accountType: AccountType, loginValue: String, verificationTicket: String, password: String, userBasicEntity: UserBasicEntity, headers: Map<String, String>, requestContext: Any?): ApiResponse<AccountRegisterResponse> =
+        call(HttpMethod.Post, "/v3/auth/register", serializer(), headers, body = body("accountType" to accountType.authTargetType, "loginValue" to loginValue, "verificationTicket" to verificationTicket, "password" to password,
+            "nickName" to userBasicEntity.nickname, "gender" to userBasicEntity.genderKey, "ageRange" to userBasicEntity.ageRangeKey, "deviceInfo" to requestContext))
 
     suspend fun resetPasswordRequest(accountType: AccountType, account: String, validToken: String, cipher: String, headers: Map<String, String>): ApiResponse<AuthPasswordResetResponse> =
         call(HttpMethod.Post, "/v3/auth/password/reset", serializer(), headers, body = body("accountType" to accountType.authTargetType, "target" to account, "verificationTicket" to validToken, "cipherInfo" to cipher))
@@ -162,10 +165,10 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     suspend fun submitDeviceSignature(credentialId: String, challengeId: String, challenge: String, signature: String, headers: Map<String, String>, client: Any?): ApiResponse<AuthLoginResponse> =
         call(HttpMethod.Post, "/v3/auth/device/login", serializer(), headers, body = body("credentialId" to credentialId, "challengeId" to challengeId, "challenge" to challenge, "signature" to signature, "deviceInfo" to client))
 
-    suspend fun registerDeviceCredential(publicKeyDer: String, secureAreaType: Any?, keySignature: String, headers: Map<String, String>, client: Any?): ApiResponse<DeviceCredentialRegisterResponse> =
+    suspend fun registerDeviceCredential(publicKeyDer: String, secureAreaType: String, keySignature: String, headers: Map<String, String>, client: Any?): ApiResponse<DeviceCredentialRegisterResponse> =
         call(HttpMethod.Post, "/v3/auth/device/register", serializer(), headers, body = body("publicKey" to publicKeyDer, "secureAreaType" to secureAreaType, "signature" to keySignature, "deviceInfo" to client))
 
-    suspend fun registerBiometricCredential(publicKeyDer: String, secureAreaType: Any?, keySignature: String, account: String, proof: String, verificationTicket: String, headers: Map<String, String>, client: Any?): ApiResponse<DeviceCredentialRegisterResponse> =
+    suspend fun registerBiometricCredential(publicKeyDer: String, secureAreaType: String, keySignature: String, account: String, proof: String, verificationTicket: String, headers: Map<String, String>, client: Any?): ApiResponse<DeviceCredentialRegisterResponse> =
         call(HttpMethod.Post, "/v3/auth/device/register", serializer(), headers, body = body("kind" to "biometric", "publicKey" to publicKeyDer, "secureAreaType" to secureAreaType, "signature" to keySignature, "account" to account, "proof" to proof, "verificationTicket" to verificationTicket, "deviceInfo" to client))
 
     suspend fun revokeBiometricCredential(credentialId: String, headers: Map<String, String>): ApiResponse<DeviceCredentialRevokeResponse> =
@@ -228,8 +231,8 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     suspend fun fetchArticleContent(articleId: Long, token: String): ResponsePublishedArticleContent? =
         data(HttpMethod.Get, "/v2/cms/published/article/$articleId", serializer(), query = mapOf("token" to token))
 
-    suspend fun fetchSearchRecommend(language: String, locale: String, resourceType: Any?, from: Int, size: Int): String? =
-        data(HttpMethod.Get, "/v3/devotional/search/recommend", String.serializer(), query = mapOf("language" to language, "locale" to locale, "resourceType" to enumValue(resourceType), "from" to from, "size" to size))
+    suspend fun fetchSearchRecommend(language: String, locale: String, resourceType: DevotionalSearchResourceType, from: Int, size: Int): String? =
+        data(HttpMethod.Get, "/v3/devotional/search/recommend", String.serializer(), query = mapOf("language" to language, "locale" to locale, "resourceType" to resourceType.value, "from" to from, "size" to size))
 
     suspend fun searchResources(request: DevotionalSearchRequestEntity): String? = data(HttpMethod.Get, "/v3/devotional/search", String.serializer(), query = mapOf(
         "keyword" to request.keywords, "language" to request.language, "locale" to request.locale, "resourceType" to request.resourceType.value,
@@ -307,8 +310,6 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
 
     private fun since(key: Number, language: String, name: String = "publishId") = mapOf(name to key, "language" to language, "limit" to PAGE_SIZE)
 
-    private fun enumValue(value: Any?): Any? = value?.let { v -> runCatching { v.javaClass.getMethod("getValue").invoke(v) }.getOrNull() ?: v.toString() }
-
     /** A JSON object of the given fields; null fields are left out, @Serializable values are encoded by their serializer. */
     private fun body(vararg fields: Pair<String, Any?>): JsonObject = JsonObject(fields.filter { it.second != null }.associate { (k, v) -> k to toJson(v) })
 
@@ -318,7 +319,6 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
         is String -> JsonPrimitive(value)
         is Number -> JsonPrimitive(value)
         is Boolean -> JsonPrimitive(value)
-        is Enum<*> -> JsonPrimitive(enumValue(value).toString())
         is Map<*, *> -> JsonObject(value.entries.associate { it.key.toString() to toJson(it.value) })
         else -> runCatching { json.encodeToJsonElement(serializer(value.javaClass), value) }.getOrElse { JsonPrimitive(value.toString()) }
     }
