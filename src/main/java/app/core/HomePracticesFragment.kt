@@ -79,7 +79,7 @@ class HomePracticesFragment : BaseFragment() {
         }
 
         override fun onJoinGroupActivity(activity: GroupActivity) {
-            DialogHelper.showJoinGroupActivityDialog(requireActivity(), activity, isNewMember = true) { onSuccess ->
+            DialogHelper.showJoinGroupActivityDialog(requireActivity(), activity, showGroupInfo = true) { onSuccess ->
                 startPlanFlow(activity, onSuccess)
             }
         }

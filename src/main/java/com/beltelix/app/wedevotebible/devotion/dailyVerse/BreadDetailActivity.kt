@@ -127,8 +127,8 @@ class BreadDetailActivity : RootActivity() {
         DialogHelper.showAlertDialog(
             this,
             message = message,
-            confirmText = Strings.buttonSureUnsubscribe,
-            cancelText = Strings.buttonContinueFocus,
+            endButtonText = Strings.buttonSureUnsubscribe,
+            startButtonText = Strings.buttonContinueFocus,
         ) {
             performUnfollow()
         }

@@ -474,13 +474,13 @@ class GroupPrayerMyRequestActivity : RootActivity() {
     }
 
     fun showRemoveConfirm() {
-        DialogHelper.showConfirmDialog(
+        DialogHelper.showAlertDialog(
             this,
             Strings.titleRemoveRequest,
             Strings.messageRemoveRequest,
             Strings.buttonRemove,
             Strings.buttonCancel,
-            onConfirm = { vm.removeRequest { finish() } },
+            onEndButtonClick = { vm.removeRequest { finish() } },
         )
     }
 }

@@ -480,13 +480,13 @@ class GroupPrayerWallActivity : RootActivity() {
                 {
                     // Deletion needs explicit confirmation; the view model is called only from
                     // onConfirm.
-                    DialogHelper.showConfirmDialog(
+                    DialogHelper.showAlertDialog(
                         this@GroupPrayerWallActivity,
                         Strings.labelDeleteSubjectTitle,
                         Strings.labelDeleteSubjectMessage,
                         Strings.buttonTitleDelete,
                         Strings.buttonTitleCancel,
-                        onConfirm = { viewModel.deleteSubject(entity.subjectId) },
+                        onEndButtonClick = { viewModel.deleteSubject(entity.subjectId) },
                     )
                 },
                 { copyToClipboard(entity.subjectText.ifEmpty { entity.subjectName }) },

@@ -395,8 +395,7 @@ class LogRecordActivity : RootActivity() {
         DialogHelper.showListDialog(
             this,
             items = historyList,
-            textSize = 16,
-            onItemClick = {
+            onSelect = {
                 viewModel.setKeyWord(historyList[it])
                 viewModel.search()
             }
@@ -409,8 +408,7 @@ class LogRecordActivity : RootActivity() {
             this,
             title = "",
             items = filterList,
-            textSize = 16,
-            onItemClick = {
+            onSelect = {
                 viewModel.setFilter(filterList[it])
             }
         )

@@ -112,7 +112,7 @@ class NotificationsActivity : RootActivity() {
             DialogHelper.showMessageDialog(
                 act,
                 message = Strings.getMessageConfirmMarkAllNotifications(),
-                confirmText = Strings.getButtonTitleConfirm()
+                middleText = Strings.getButtonTitleConfirm()
             ) {
                 // Mark all as read
                 act.viewModel.markAllAsRead()

@@ -194,11 +194,11 @@ class MyReflectionsActivity : RootActivity() {
                     // These values match the menuId values above: 0 deletes after confirmation, 1
                     // opens the editor. The edit entry, and so branch 1, exists only when
                     // isEditable(reflection) is true.
-                    0 -> DialogHelper.showConfirmDialog(
+                    0 -> DialogHelper.showAlertDialog(
                         context = this@MyReflectionsActivity,
                         title = Strings.labelConfirmDeleteTitle,
-                        positiveButtonTitle = Strings.deleteButtonTitle,
-                        positiveCallback = {
+                        message = "", endButtonText = Strings.deleteButtonTitle,
+                        onEndButtonClick = {
                             deleteReflection(reflection)
                         }
                     )
