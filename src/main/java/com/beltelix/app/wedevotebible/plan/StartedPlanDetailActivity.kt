@@ -328,7 +328,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
 
     private fun sendInvite() {
         val plan = startedPlanEntity.plan
-        val currentUser = CountryCodeUtil.getCurrentUser()
+        val currentUser = CountryCodeUtil.currentUser()
         if (currentUser != null && plan != null) {
             val inviteText = String.format(
                 Strings.getInviteToJoinPlan(),

@@ -168,7 +168,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
             return
         }
         sessionAccount = ServiceLocator.session().accountId
-        val currentUser = CountryCodeUtil.getCurrentUser()
+        val currentUser = CountryCodeUtil.currentUser()
         lifecycleScope.launch {
             AppInitializer.awaitInit()
             ImageLoader.loadImageUrl(

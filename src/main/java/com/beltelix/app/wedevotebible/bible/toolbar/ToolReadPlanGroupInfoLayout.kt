@@ -63,9 +63,9 @@ class ToolReadPlanGroupInfoLayout(
             // A null list skips the placeholder user but still shows a count of 1.
             listUser?.add(
                 PlanUserEntity(
-                    CountryCodeUtil.getUserId(),
+                    CountryCodeUtil.currentUserId(),
                     "",
-                    CountryCodeUtil.getAvatarPath(),
+                    CountryCodeUtil.currentUser().avatarPath,
                     PlanUserRole.Reader
                 )
             )

@@ -134,7 +134,7 @@ class ChangeBindEmailActivity : RootActivity(), View.OnClickListener {
 
         // With no stored email for the current account the screen is relabelled for first-time
         // binding instead of changing an existing address.
-        if (CountryCodeUtil.current().email.isEmpty()) {
+        if (CountryCodeUtil.currentUser().email.isEmpty()) {
             titleLayout.setTitle(LocalizedStrings.bindEmail)
             bindButton.text = LocalizedStrings.bindEmail
         }

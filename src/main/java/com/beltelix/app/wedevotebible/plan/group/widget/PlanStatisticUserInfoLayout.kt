@@ -118,7 +118,7 @@ class PlanStatisticUserInfoLayout : ConstraintLayout {
                 onClick = {
                     ActivityNavigator2.openReadReport(
                         context, planInstanceId,
-                        CountryCodeUtil.getUserId()
+                        CountryCodeUtil.currentUserId()
                     )
                 }
             )
@@ -167,7 +167,7 @@ class PlanStatisticUserInfoLayout : ConstraintLayout {
         coroutineScope.launch(AppDispatchers.background()) {
             userReportState.setValue(
                 ServiceLocator.getConfigService()
-                    .getGroupPlanUserReport(planInstanceId, CountryCodeUtil.getUserId())
+                    .getGroupPlanUserReport(planInstanceId, CountryCodeUtil.currentUserId())
             )
         }
     }
