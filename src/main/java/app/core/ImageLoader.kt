@@ -19,19 +19,19 @@ import androidx.core.graphics.createBitmap
 import androidx.core.graphics.scale
 import androidx.core.net.toUri
 import com.bumptech.glide.Glide
-import app.core.RequestBuilder
-import app.core.RequestManager
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.RequestManager
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
-import app.core.DataSource
-import app.core.Transformation
-import app.core.GlideException
-import app.core.GlideUrl
-import app.core.CenterCrop
-import app.core.CenterInside
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
-import app.core.FitCenter
-import app.core.RequestListener
-import app.core.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.beltelix.app.wedevotebible.base.APP
 import com.beltelix.app.wedevotebible.tools.crop.CropImage
@@ -326,10 +326,10 @@ internal object ImageLoader {
     private fun onSaveDialogClick(
         dialog: SaveDialog, controller: SaveDialogController, view: View
     ) {
-        if (view == dialog.takePhotoView()) {
-            controller.onSourceSelected(SaveDialogController.cameraSource())
-        } else if (view == dialog.pickAlbumView()) {
-            controller.onAlbumSelected()
+        if (view == dialog.confirmButton) {
+            controller.capturePhoto(SaveDialogController.getHeadImagePath())
+        } else if (view == dialog.deleteButton) {
+            controller.launchGalleryPicker()
         }
     }
 
@@ -391,13 +391,13 @@ internal object ImageLoader {
     }
 
     fun showSaveDialog(
-        activity: Activity?
+        activity: Activity
     ) {
         val controller = SaveDialogController(activity)
         val dialog = SaveDialog(activity)
 
-        dialog.show(); dialog.setButtonTexts(LocalizedStrings.buttonTitleTakePhoto, LocalizedStrings.pickPhotoFromAlbumButton, LocalizedStrings.buttonTitleCancel)
-        dialog.setOnButtonClickListener { onSaveDialogClick(dialog, controller, it) }
+        dialog.show(); dialog.setButtons(Strings.buttonTitleTakePhoto, LocalizedStrings.pickPhotoFromAlbumButton, Strings.buttonTitleCancel)
+        dialog.setOnOptionClickListener { onSaveDialogClick(dialog, controller, it) }
     }
 
     private fun isImageFile(file: File): Boolean {
@@ -647,9 +647,9 @@ internal object ImageLoader {
      */
     fun normalizeUrl(url: String?): String {
         // Empty or null input gives a bare scheme with no host. Input without "://" is treated as
-        // relative and expanded by the configured proxyUrl.
+        // relative and put under the environment's image server.
         if (url.isNullOrEmpty()) return "https://"
-        return if (url.contains("://")) url else ServiceLocator.appConfig.urlConfig.proxyUrl(url)
+        return if (url.contains("://")) url else "${AppEnvironmentHolder.environment.defaultServer.imgServer}/${url.trimStart('/')}"
     }
 
     /**
@@ -680,7 +680,7 @@ internal object ImageLoader {
     /** 同步下载图片并解码为 RGB_565 位图；失败时返回 null。 */
     fun downloadBitmap(path: String?, fullPath: Boolean): Bitmap? {
         if (path.isNullOrEmpty()) return null
-        val context = APP.appContext()
+        val context = APP.getContext()
         initGlideFactories(context)
 
         val requestManager = Glide.with(context)
@@ -724,7 +724,7 @@ internal object ImageLoader {
                     false
                 }
             }
-            showToast(if (success) LocalizedStrings.messageSaveDone else LocalizedStrings.toastProgressFailed, false)
+            ToastUtils.showToast(if (success) LocalizedStrings.messageSaveDone else Strings.toastProgressFailed, false)
         }
     }
 

@@ -41,11 +41,11 @@ public class SaveDialogController {
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent pickIntent = Intent.createChooser(intent, Strings.INSTANCE.getPickPhotoFromAlbumButton());
+        Intent pickIntent = Intent.createChooser(intent, LocalizedStrings.INSTANCE.getPickPhotoFromAlbumButton());
         try {
             activity.startActivityForResult(pickIntent, 12310);
         } catch (Exception e) {
-            ToastUtils.showToast(Strings.INSTANCE.toastProgressFailed(), false);
+            ToastUtils.showToast(Strings.INSTANCE.getToastProgressFailed(), false);
         }
     }
 
@@ -53,9 +53,9 @@ public class SaveDialogController {
     public void capturePhoto(final String path) {
         // The camera is started only from onGranted. A refused permission shows a toast and opens
         // nothing.
-        PermissionUtil.launchPermissionRequest(activity, PermissionList.permissions,
-                Strings.INSTANCE.getTip(), Strings.INSTANCE.labelPermissionRefused(),
-                Strings.INSTANCE.getGoToSettingsLabel(), Strings.INSTANCE.buttonTitleSure(), new PermissionUtil.PermissionCallBack() {
+        PermissionUtil.startPermissionRequestWithoutOption(activity, PermissionList.permissions,
+                LocalizedStrings.INSTANCE.getTip(), Strings.INSTANCE.getPermissionRefused(),
+                LocalizedStrings.INSTANCE.getGoToSettingsLabel(), LocalizedStrings.INSTANCE.buttonTitleSure(), new PermissionUtil.PermissionCallBack() {
                     @Override
                     public void onGranted(String[] permissions) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -70,7 +70,7 @@ public class SaveDialogController {
 
                     @Override
                     public void onDenied(String[] permissions) {
-                        ToastUtils.showToast(Strings.INSTANCE.getMessageErrorCodeNoPrivilege(), false);
+                        ToastUtils.showToast(Strings.INSTANCE.messageErrorCodeNoPrivilege(), false);
                     }
                 });
     }

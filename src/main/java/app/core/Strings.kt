@@ -1125,4 +1125,5 @@ object Strings {
     fun getAudioUnavailableToast(): String = lookup("toast_audio_unavailable", "This audio is not available")
     fun getVideoUnavailableToast(): String = lookup("toast_video_unavailable", "This video is not available")
     val messageSelect: String get() = lookup("message_select", "Please select text first")
+    val toastProgressFailed: String get() = lookup("toast_progress_failed", "Failed")
 }
