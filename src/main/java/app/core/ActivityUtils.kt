@@ -658,7 +658,7 @@ object ActivityUtils {
 
         CoroutineUtils.coroutineTask(
             activity, (activity as androidx.lifecycle.LifecycleOwner).lifecycleScope,
-            backgroundTask = { ServiceLocator.groupPlanBl().joinPlan(groupActivity.activityId, "") },
+            backgroundTask = { ServiceLocator.groupPlanBl.joinPlan(groupActivity.activityId, "") },
             showErrorMessage = true,
             errorLog = "Failed to apply group plan ${groupActivity.activityId}",
             onSuccess = { handleJoinedPlan(activity, groupActivity, sessionId, onSuccess) }
