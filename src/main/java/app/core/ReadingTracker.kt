@@ -19,4 +19,12 @@ object ReadingTracker {
     fun clearRemote() {
         prefs(PENDING).edit().clear().apply()
     }
+
+    /** Records a saved custom plan (its day count and JSON) here and for the server. */
+    @JvmStatic
+    fun trackPlanSaved(days: Int, planJson: String) {
+        val record = org.json.JSONObject().put("event", "plan_saved").put("days", days).put("plan", planJson).toString()
+        val key = "plan_saved_" + System.currentTimeMillis()
+        for (name in listOf(LOCAL, PENDING)) prefs(name).edit().putString(key, record).apply()
+    }
 }

@@ -6,6 +6,8 @@ import app.core.LocalizedStrings;
 import app.core.PlanRangeUtils;
 import app.core.ReadingTracker;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorPlanKt;
+import app.core.Strings;
 import app.core.ToastUtils;
 
 import android.content.Intent;
@@ -48,7 +50,7 @@ public class CustomPlanMainActivity extends RootActivity implements View.OnClick
         titleLayout = findViewById(R.id.custom_plan_main_title_Layout);
 
         addVerseButton = findViewById(R.id.custom_plan_main_add_verse_TextView);
-        addVerseButton.setText(LocalizedStrings.INSTANCE.getButtonTitleAddNoteVerse());
+        addVerseButton.setText(LocalizedStrings.INSTANCE.button_title_add_note_verse());
         gridView = findViewById(R.id.custom_plan_main_body_GridView);
     }
 
@@ -57,7 +59,7 @@ public class CustomPlanMainActivity extends RootActivity implements View.OnClick
      * A planDayId of -1 with null rules opens the editor for adding verses without a chosen day.
      */
     public final void openChapterEdit(int planDayId, ArrayList<CustomPlanRuleItem> ruleData) {
-        Intent intent = new Intent(CustomPlanMainActivity.this, PlanChapterEditActivity.class);
+        Intent intent = new Intent().setClassName(CustomPlanMainActivity.this, "com.beltelix.app.wedevotebible.plan.custom.PlanChapterEditActivity");
         intent.putExtra("PlanDayId", planDayId);
         intent.putExtra("customPlanEntity", planEntity);
         intent.putExtra("ruleData", ruleData);
@@ -90,7 +92,7 @@ public class CustomPlanMainActivity extends RootActivity implements View.OnClick
                 planEntity = (CustomPlanEntity) data.getSerializableExtra("customPlanEntity");
                 // 分割计划，并设置到 列表项中
                 List<List<CustomPlanRuleItem>> list
-                        = ServiceLocator.INSTANCE.getPlanService().splitRulesByDay(planEntity.getPlanRule(), planEntity.getPlanDayCount());
+                        = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).buildCustomPlanRuleItems(planEntity.getPlanRule(), planEntity.getPlanDayCount());
                 dayAdapter.setRuleGroups(list);
                 // Multi-select is switched on after an edit, which turns on the exit confirmation
                 // in dispatchBackPressed.
@@ -116,7 +118,7 @@ public class CustomPlanMainActivity extends RootActivity implements View.OnClick
 
         int dayCount = planEntity.getPlanDayCount();
         dayAdapter = new CustomPlanGridAdapter(this, dayCount);
-        dayAdapter.setItemClickListener(dayEditListener);
+        dayAdapter.setOnItemClickListener(dayEditListener);
         gridView.setAdapter(dayAdapter);
 
         titleLayout.setTitle(planEntity.getPlanName());
@@ -124,7 +126,7 @@ public class CustomPlanMainActivity extends RootActivity implements View.OnClick
         if (!planEntity.getPlanRule().isEmpty()) {
             // 分割计划，并设置到 列表项中
             List<List<CustomPlanRuleItem>> list
-                    = ServiceLocator.INSTANCE.getPlanService().splitRulesByDay(planEntity.getPlanRule(), planEntity.getPlanDayCount());
+                    = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).buildCustomPlanRuleItems(planEntity.getPlanRule(), planEntity.getPlanDayCount());
             dayAdapter.setRuleGroups(list);
         }
     }
@@ -134,8 +136,8 @@ public class CustomPlanMainActivity extends RootActivity implements View.OnClick
     }
 
     public final void savePlan(){
-        String planJson = ServiceLocator.INSTANCE.getPlanService()
-                .serialize(planEntity);
+        String planJson = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE)
+                .serializeCustomPlan(planEntity);
         ReadingTracker.trackPlanSaved(planEntity.getPlanDayCount(), planJson);
 
         // Result 56 tells CreateCustomPlanActivity the plan was saved.
@@ -146,8 +148,8 @@ public class CustomPlanMainActivity extends RootActivity implements View.OnClick
     public final void showConfirmDialog(ArrayList<Integer> list) {
         // The message shows the number of empty days, for example "3" when three days have no
         // rules.
-        String dialogMessage = String.format(Locale.US, LocalizedStrings.INSTANCE.getMessagePlanDayEmpty(), list.size() + "");
-        ActionDialogBuilder dialogBuilder = new ActionDialogBuilder(LocalizedStrings.INSTANCE.getAlertTitleSystemInformation(),
+        String dialogMessage = String.format(Locale.US, LocalizedStrings.INSTANCE.getPlan_daytask_empty(), list.size() + "");
+        ActionDialogBuilder dialogBuilder = new ActionDialogBuilder(Strings.INSTANCE.getSystemInformationTitle(),
                 dialogMessage);
         dialogBuilder.setPositiveListener(this::onSaveClick);
         ActionDialog dialog = new ActionDialog(this, dialogBuilder);
