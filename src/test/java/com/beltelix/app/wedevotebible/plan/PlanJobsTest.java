@@ -34,6 +34,7 @@ import com.beltelix.app.wedevotebible.plan.browser.PlanCategoryListActivity;
 import com.beltelix.app.wedevotebible.plan.browser.PlanInfoListActivity;
 import com.beltelix.app.wedevotebible.plan.custom.CreateCustomPlanActivity;
 import com.beltelix.app.wedevotebible.plan.custom.CustomPlanListActivity;
+import com.beltelix.app.wedevotebible.plan.custom.CustomPlanMainActivity;
 import com.beltelix.app.wedevotebible.plan.userplan.FinishedPlanListActivity;
 import com.ralterix.bible.R;
 import java.util.List;
@@ -164,19 +165,27 @@ public class PlanJobsTest {
         assertNull(shadowOf(create).getNextStartedActivity());
         ((EditText) create.findViewById(R.id.create_custom_plan_name_EditText)).setText("Night reading");
         create.findViewById(R.id.create_custom_plan_next_step_Button).performClick();
-        CustomPlanEntity made = (CustomPlanEntity) shadowOf(create).getNextStartedActivity().getSerializableExtra("customPlanEntity");
+        Intent next = shadowOf(create).getNextStartedActivity();
+        CustomPlanEntity made = (CustomPlanEntity) next.getSerializableExtra("customPlanEntity");
         assertEquals(3, made.getPlanDayCount());
+        CustomPlanMainActivity editor = Robolectric.buildActivity(CustomPlanMainActivity.class, next).setup().get();
+        editor.findViewById(R.id.custom_plan_main_save_TextView).performClick();
+        assertEquals(LocalizedStrings.INSTANCE.getMessageCustomPlanNoRuleTip(), ShadowToast.getTextOfLatestToast());
+        editor.findViewById(R.id.custom_plan_main_add_verse_TextView).performClick();
+        made.setPlanRule("0$JHN.3:16-21\n1$ROM.8/_2");
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 59,
+                new Intent().putExtra("customPlanEntity", made));
+        editor.findViewById(R.id.custom_plan_main_save_TextView).performClick();
+        assertEquals(56, shadowOf(editor).getResultCode());
 
         CustomPlanEntity plan = new CustomPlanEntity("", "", 3, "0$JHN.3:16-21");
         assertThrows(IllegalArgumentException.class, () -> plans.serializeCustomPlan(plan));
         plan.setPlanName("Night reading");
         plan.setPlanRule("");
         assertThrows(IllegalArgumentException.class, () -> plans.serializeCustomPlan(plan));
-        assertEquals(0, plans.getCustomPlans(0).size());
 
-        plan.setPlanRule("0$JHN.3:16-21\n1$ROM.8/_2");
-        plans.serializeCustomPlan(plan);
-        CustomPlanEntity saved = plans.getCustomPlan(plan.getPlanId());
+        assertEquals(1, plans.getCustomPlans(0).size());
+        CustomPlanEntity saved = plans.getCustomPlan(plans.getCustomPlans(0).get(0).getPlanId());
         assertEquals("Night reading", saved.getPlanName());
         List<List<com.beltelix.app.wedevotebible.model.CustomPlanRuleItem>> days = plans.buildCustomPlanRuleItems(saved.getPlanRule(), 3);
         assertEquals("JHN.3:16-21", days.get(0).get(0).getDescription());
@@ -184,7 +193,7 @@ public class PlanJobsTest {
 
         saved.setPlanRule("0$JHN.3:16-21");
         plans.serializeCustomPlan(saved);
-        assertTrue(plans.buildCustomPlanRuleItems(plans.getCustomPlan(plan.getPlanId()).getPlanRule(), 3).get(2).isEmpty());
+        assertTrue(plans.buildCustomPlanRuleItems(plans.getCustomPlan(saved.getPlanId()).getPlanRule(), 3).get(2).isEmpty());
         assertEquals(1, plans.getCustomPlans(0).size());
         assertNull(plans.getCustomPlan("john"));
 
