@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.model.PlanDayStatus;
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity;
@@ -52,9 +54,9 @@ public class PlanCalendarAdapter extends BaseAdapter {
 		if (this.listener != null) {
 			this.listener.onDaySelected(calendar);
 			if (position < firstWeekdayOffset - 1) {
-				this.listener.onMonthSwitch(false);
+				this.listener.onMonthChange(false);
 			} else if (position >= firstWeekdayOffset + daysInMonth - 1) {
-				this.listener.onMonthSwitch(true);
+				this.listener.onMonthChange(true);
 			}
 		}
 		notifyDataSetChanged();
@@ -76,7 +78,7 @@ public class PlanCalendarAdapter extends BaseAdapter {
 	 * Reloads statuses for the grid range set by the last setMonth.
 	 */
 	public void loadPlanStatuses(StartedPlanEntity planEntity) {
-		dayStatuses = ServiceLocator.INSTANCE.getPlanRepository().getPlanDayStatuses(
+		dayStatuses = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getDayStatuses(
 				planEntity.getParticipantType(),
 				planEntity.getInstanceId(),
 				firstDayMillis, gridSize);
@@ -104,7 +106,7 @@ public class PlanCalendarAdapter extends BaseAdapter {
 		firstDayMillis = tempCalendar.getTimeInMillis();
 
 		// Statuses are keyed by grid position, from 0 to 34.
-		dayStatuses = ServiceLocator.INSTANCE.getPlanRepository().getPlanDayStatuses(
+		dayStatuses = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getDayStatuses(
 				planEntity.getParticipantType(),
 				planEntity.getInstanceId(),
 				firstDayMillis, gridSize);

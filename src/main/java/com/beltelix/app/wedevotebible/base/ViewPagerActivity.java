@@ -12,6 +12,6 @@ public abstract class ViewPagerActivity extends RootActivity implements ViewPage
     }
 
     @Override
-    public void J(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 }
