@@ -60,7 +60,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     // http client that bypasses the proxy
     private val noProxyHttpClient: HttpClient = HttpClientFactory(noProxyHttpClientEngineFactory, ::onNoProxyEngineEvent).create(null)
 
-    private var authStore: AuthStore = AuthStore(sdkConfig, noProxyHttpClient)
+    private var authStore: CftFetcher = CftFetcher(sdkConfig, noProxyHttpClient)
 
     private val sessionBl: SessionBl = SessionBlImpl(sdkConfig, authStore, databaseManager, { identity -> isIdentitySuccessful(identity) }, scope, eventBus)
 
@@ -77,7 +77,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
      * bindBelteLixApi runs, sessionBl has no api.
      */
     private val belteLixApi: BelteLixApi = BelteLixApi(sdkConfig, httpClient, eventBus).also {
-        (sessionBl as SessionBlImpl).bindBelteLixApi(it)
+        (sessionBl as SessionBlImpl).attachBelteLixApi(it)
     }
 
     private val backgroundSync: DevotionalChannelDao = DevotionalChannelDaoImpl(databaseManager, eventBus)
@@ -85,22 +85,22 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     /**
      * Any session change, in either direction, wipes user data and clears caches.
      */
-    private var databaseBl: BibleBl = BibleBlImpl(sdkConfig, databaseManager, scope).also {
-        (sessionBl as SessionBlImpl).addSessionChangeListener { _, _ -> resetLocalData() }
+    private var databaseBl: BibleRepository = ServiceLocator.bibleRepository().also {
+        (sessionBl as SessionBlImpl).addListener { _, _ -> resetLocalData() }
     }
 
-    private val deviceInfo: DeviceInfo = DeviceInfoImpl(eventBus)
+    private val deviceInfo: DeviceInfoBl = DeviceInfoImpl(eventBus)
     private val taskQueue: SyncTrigger = SyncTrigger()
     private val widgetBl: WidgetBl = WidgetBlImpl(sdkConfig, databaseManager, databaseBl, taskQueue)
     private val identityWatcher: IdentityWatcher = IdentityWatcherImpl(sdkConfig, databaseManager, databaseBl, taskQueue)
 
-    val lazySyncBl: SyncStatusBl by lazy { createSyncStatus() }
+    val lazySyncBl: HistoryRepository by lazy { createSyncStatus() }
 
-    private val loginBl: LoginBl = LoginBlImpl(databaseManager, belteLixApi)
+    private val loginBl: FeedbackBl = FeedbackBl(databaseManager, belteLixApi)
     private val readingStatsBl: AnalyticsBl = AnalyticsBlImpl(databaseManager)
 
-    private val resourceBl: NoteDao = NoteDaoImpl(sdkConfig, databaseManager, { identity -> hasSuccessfulIdentity(identity) }).also { repo ->
-        (sessionBl as SessionBlImpl).addSessionChangeListener { previousIdentity, nextIdentity ->
+    private val resourceBl: AnonymousDataMigration = AnonymousDataMigrator(sdkConfig, databaseManager, { identity -> hasSuccessfulIdentity(identity) }).also { repo ->
+        (sessionBl as SessionBlImpl).addListener { previousIdentity, nextIdentity ->
             onAnonymousSignIn(repo, previousIdentity, nextIdentity)
         }
     }
@@ -108,8 +108,8 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     /**
      * Every session change resets device sync state.
      */
-    private val deviceSyncBl: DeviceSyncBl = DeviceSyncBlImpl(sdkConfig, databaseManager, sessionBl, belteLixApi).also { bl ->
-        (sessionBl as SessionBlImpl).addSessionChangeListener { _, _ -> bl.reset() }
+    private val deviceSyncBl: EpubEncryptionBl = EpubEncryptionBlImpl(sdkConfig, databaseManager, sessionBl, belteLixApi).also { bl ->
+        (sessionBl as SessionBlImpl).addListener { _, _ -> bl.clearCache() }
     }
 
     private val offlineBl: DownloadBl2 = DownloadBl2(
@@ -120,11 +120,11 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         scope
     )
 
-    private val dictionaryBl: DownloadBl = DownloadBlImpl(sdkConfig, databaseManager)
+    private val dictionaryBl: DownloadBl = DownloadInfoRepository(sdkConfig, databaseManager)
     private val bookmarkBl: DevotionalBl = DevotionalBlImpl(sdkConfig, sessionBl, databaseManager, getEntityMapper(), belteLixApi, dictionaryBl, backgroundSync, eventBus)
     private val planArticleStore: PlanBl = PlanBlImpl(sdkConfig, databaseManager, databaseBl, belteLixApi, scope, taskQueue)
-    private val systemParams: AppSettingsStore = AppSettingsStoreImpl(sdkConfig, databaseManager, belteLixApi, databaseBl)
-    private val featureFlags: FeatureFlags = FeatureFlags(sdkConfig)
+    private val systemParams: AppSettingsStore = BibleSettingsRepository(sdkConfig, databaseManager, belteLixApi, databaseBl)
+    private val featureFlags: FeatureFlags = FeatureFlags
     private val telemetry: Telemetry = Telemetry(sdkConfig)
     /**
      * The api server and backend url are passed as lambdas, so they are read on each call. A
@@ -134,7 +134,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val donationUrlProvider: DonationBl2 = DonationBl2(networkDispatcher) { donationServerUrl() }
     private val noteStore: UserResourceBl = UserResourceBl(sdkConfig, databaseManager, belteLixApi, offlineBl)
     private val planSyncBl: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, databaseBl, noteStore)
-    private val cacheManager: CacheManager = CacheManager(sdkConfig, noteStore, deviceSyncBl)
+    private val cacheManager: EpubReader = EpubReader(sdkConfig, noteStore, deviceSyncBl)
     private val bookRepo: AudioPlayBl = AudioPlayBlImpl(sdkConfig, databaseBl, noteStore, offlineBl)
     private val pushBl: FontRepository = FontRepository(sdkConfig, noteStore)
 
@@ -161,8 +161,8 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val shareBl: DonationBl = DonationBlImpl(sdkConfig, remoteConfigBl, sessionBl)
     private val audioBl: BibleDictionaryRepository = BibleDictionaryRepository(sdkConfig, databaseManager, databaseBl)
     private val timeBl: NtteSearchService = NtteSearchService(databaseManager)
-    private val reminderBl: GroupBl = GroupBl(sdkConfig, databaseManager, belteLixApi, mediaBl, sessionBl, syncBl, eventBus, donations, scope)
-    private val widgetSyncBl: PrayRepository = PrayRepositoryImpl(sdkConfig, databaseManager, belteLixApi, syncBl, scope)
+    private val reminderBl: GroupBl = GroupBl.get(ServiceLocator.application)
+    private val widgetSyncBl: PrayRepository = ServiceLocator.prayRepository()
 
     val databaseGate: DatabaseGate
         get() = databaseManager.databaseGate
@@ -214,10 +214,10 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         // client explicitly. Reassigning httpClient alone does not reach them. noProxyHttpClient
         // and authStore are never swapped.
         belteLixApi.httpClient = httpClient
-        remoteConfigBl.setHttpClient(httpClient)
-        networkDispatcher.setHttpClient(httpClient)
+        remoteConfigBl.httpClient = httpClient
+        networkDispatcher.httpClient = httpClient
         eventBus.clientDataChanged(ClientDataType.CftStatusChanged)
-        EventLogger.setHttpClient(httpClient)
+        EventLogger.httpClient = httpClient
         syncLock.unlock()
     }
 
@@ -260,7 +260,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         }
     }
 
-    private fun createSyncStatus(): SyncStatus = SyncStatus(databaseManager, databaseBl, sdkConfig, syncBl, scope)
+    private fun createSyncStatus(): HistoryRepository = HistoryManager(databaseManager, databaseBl, sdkConfig, syncBl, scope)
 
     fun getEntityMapper(): EntityMapper = entityMapper.value
     fun getIsAppConfigured(): Boolean = sdkConfig.getIsConfigured()
@@ -284,7 +284,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
      * and it creates api on first use.
      */
     private fun isIdentitySuccessful(identity: String): Boolean {
-        return api.bootstrapUserDatabase(identity) == BootstrapResult.Success
+        return api.installUserDatabases(identity) == BootstrapResult.Success
     }
 
     /**
@@ -292,7 +292,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
      * again.
      */
     private fun hasSuccessfulIdentity(identity: String): Boolean {
-        return api.bootstrapUserDatabase(identity) == BootstrapResult.Success
+        return api.installUserDatabases(identity) == BootstrapResult.Success
     }
 
     // an empty resource id closes every cached book
@@ -308,7 +308,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     }
 
     // migrates the data once an anonymous user signs in
-    private fun onAnonymousSignIn(repo: NoteDaoImpl, previousIdentity: String, nextIdentity: String) {
+    private fun onAnonymousSignIn(repo: AnonymousDataMigration, previousIdentity: String, nextIdentity: String) {
         // Migration runs only on the transition from the literal "Anonymous" identity to any other
         // identity. Anonymous to anonymous, and named to anonymous, are ignored.
         if (previousIdentity == "Anonymous" && nextIdentity != "Anonymous") {
@@ -325,7 +325,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getEventBus(): NotificationCenter = eventBus
     fun getIdentityWatcher(): IdentityWatcher = identityWatcher
     fun getBookmarkBl(): DevotionalBl = bookmarkBl
-    fun getDatabaseBl(): BibleBl = databaseBl
+    fun getDatabaseBl(): BibleRepository = databaseBl
     fun getPlanArticleStore(): PlanBl = planArticleStore
     fun getSystemParams(): AppSettingsStore = systemParams
     fun getAudioSeriesDao(): AudioSeriesDao = planSyncBl
@@ -333,9 +333,9 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getSubscriptionBl(): SettingsStore = subscriptionBl
     fun getSyncBl(): SyncBusinessLogic = syncBl
     fun getWidgetBl(): WidgetBl = widgetBl
-    fun getResourceBl(): NoteDao = resourceBl
+    fun getResourceBl(): AnonymousDataMigration = resourceBl
     fun getDonationUrlProvider(): DonationBl2 = donationUrlProvider
-    fun getDeviceInfo(): DeviceInfo = deviceInfo
+    fun getDeviceInfo(): DeviceInfoBl = deviceInfo
     fun getAnalyticsBl(): AnalyticsBl = readingStatsBl
     /**
      * This returns the proxy-bypassing client, not httpClient, so it is unaffected by the CFT
@@ -349,12 +349,12 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getOfflineBl(): DownloadBl2 = offlineBl
     fun getPushBl(): FontRepository = pushBl
     fun getAudioBl(): BibleDictionaryRepository = audioBl
-    fun getLoginBl(): LoginBl = loginBl
-    fun getDeviceSyncBl(): DeviceSyncBl = deviceSyncBl
+    fun getLoginBl(): FeedbackBl = loginBl
+    fun getDeviceSyncBl(): EpubEncryptionBl = deviceSyncBl
     fun getWidgetSyncBl(): PrayRepository = widgetSyncBl
     fun getTelemetry(): Telemetry = telemetry
     fun getMediaBl(): MediaBl = mediaBl
-    fun getCacheManager(): CacheManager = cacheManager
+    internal fun getCacheManager(): EpubReader = cacheManager
 
     fun getBookRepo(): AudioPlayBl = bookRepo
 
