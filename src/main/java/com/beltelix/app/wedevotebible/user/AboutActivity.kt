@@ -12,6 +12,7 @@ import app.core.getSystemBl
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.constants.SystemParameterType
+import com.beltelix.app.wedevotebible.tools.test.LabPageActivity
 
 /**
  * 功能:关于
@@ -118,10 +119,7 @@ class AboutActivity : RootActivity(), View.OnClickListener {
                             logoClickCount = 0
                             if (getLabPageEnabled()) {
                                 startActivity(
-                                    Intent().setClassName(
-                                        this,
-                                        "com.beltelix.app.wedevotebible.tools.test.LabPageActivity"
-                                    )
+                                    Intent(this, LabPageActivity::class.java)
                                 )
                             }
                         }

@@ -7,6 +7,12 @@ import androidx.lifecycle.MutableLiveData
 import app.core.ViewModelBase
 import com.beltelix.app.wedevotebible.tools.log.AppLogger.LogRecord
 import java.io.File
+import androidx.lifecycle.Observer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.flowOn
 
 /**
  * Search state: records plus the selected tag and keyword, both starting empty so search can
@@ -70,4 +76,17 @@ class LogSearchViewModel : ViewModelBase() {
             _records.value = AppLogger.filterByTag(tag)
         }
     }
+
+    fun logItems(): Flow<List<LogRecord>> = records.flow()
+    fun filterText(): Flow<String> = tag.flow()
+    fun keywordText(): Flow<String> = keyword.flow()
+    fun setFilter(tag: String) = onTagSelected(tag)
+    fun setKeyWord(keyWord: String) = onKeywordChanged(keyWord)
+    fun selectedPath(): String = exportLog()
+
+    private fun <T> LiveData<T>.flow(): Flow<T> = callbackFlow {
+        val observer = Observer<T> { trySend(it) }
+        observeForever(observer)
+        awaitClose { removeObserver(observer) }
+    }.flowOn(Dispatchers.Main)
 }

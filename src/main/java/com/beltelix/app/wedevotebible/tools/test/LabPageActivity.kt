@@ -42,7 +42,7 @@ class LabPageActivity : RootActivity() {
     val viewModel: LabPageViewModel by viewModels()
     lateinit var contentView: ComposeView
 
-    companion object
+    companion object {}
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // When launchLoading() returns true the rest of setup is skipped, so contentView is never
@@ -66,7 +66,7 @@ class LabPageActivity : RootActivity() {
         contentView = findViewById(R.id.lab_page_composeView)
     }
     private fun initUI() {
-        setAppiumContent(contentView) {
+        contentView.setAppiumContent {
             LabPageContent(Modifier.fillMaxSize())
         }
     }

@@ -1,17 +1,17 @@
 package com.beltelix.app.wedevotebible.tools.zxing.activity;
 
-import app.Binarizer;
-import app.BinaryImage;
-import app.BitmapSource;
-import app.CameraManager;
-import app.CaptureHandler;
-import app.CodeReader;
-import app.DecodeHintType;
-import app.LoadingDialog;
+import app.core.Binarizer;
+import app.core.BinaryImage;
+import app.core.BitmapSource;
+import app.core.CameraManager;
+import app.core.CaptureHandler;
+import app.core.CodeReader;
+import app.core.DecodeHintType;
+import app.core.LoadingDialog;
 import app.core.LocalizedStrings;
-import app.ScanFormat;
-import app.ScanResult;
-import app.ToastUtils;
+import app.core.ScanFormat;
+import app.core.ScanResult;
+import app.core.ToastUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.tools.zxing.view;
 
-import app.CameraManager;
+import app.core.CameraManager;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,0 +1,4 @@
+package app.core
+
+/** A decoded code: its text. */
+class ScanResult(val text: String)

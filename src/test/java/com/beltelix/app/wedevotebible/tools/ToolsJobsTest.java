@@ -1,0 +1,82 @@
+package com.beltelix.app.wedevotebible.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.SurfaceView;
+import android.view.View;
+import app.core.AppSettingsStore;
+import app.core.CameraManager;
+import app.core.ServiceLocator;
+import com.beltelix.app.wedevotebible.tools.log.AppLogger;
+import com.beltelix.app.wedevotebible.tools.test.LabPageActivity;
+import com.beltelix.app.wedevotebible.tools.zxing.activity.CaptureActivity;
+import com.beltelix.app.wedevotebible.user.AboutActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralterix.bible.R;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The tools' jobs, behind the guard: screens opened with the intents their callers build. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsJobsTest {
+    private Application app;
+
+    @Before
+    public void startBehindTheGuard() {
+        app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+    }
+
+    /** About: seven taps on the version and three on the logo open the lab page; its visual-log switch starts the log file. */
+    @Test
+    public void labPageOpensFromAboutAndTurnsOnTheLog() {
+        ServiceLocator.setSettingsStore((AppSettingsStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AppSettingsStore.class},
+                (proxy, method, args) -> method.getReturnType() == String.class ? "1" : null));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
+        View version = about.findViewById(R.id.about_version_TextView);
+        View logo = about.findViewById(R.id.about_logo_ImageView);
+        for (int i = 0; i < 7; i++) version.performClick();
+        for (int i = 0; i < 3; i++) logo.performClick();
+        ServiceLocator.setSettingsStore(null);
+        Intent opened = shadowOf(about).getNextStartedActivity();
+        LabPageActivity lab = Robolectric.buildActivity(LabPageActivity.class, opened).setup().get();
+
+        lab.getViewModel().setVisualLog(true);
+        assertTrue(lab.getViewModel().getVisualLogEnabled().getValue());
+        AppLogger.INSTANCE.log("Lab", "visual log on");
+        assertEquals(1, AppLogger.INSTANCE.readLogs().size());
+        AppLogger.INSTANCE.selectLog(AppLogger.INSTANCE.readLogs().get(0).getFileId());
+        assertEquals("visual log on", AppLogger.INSTANCE.filterByTag("Lab").get(0).getMessage());
+    }
+
+    /** The scanner (opened as CameraPermissionHelper opens it) reads the code the camera sees and hands it back as "qrCode". */
+    @Test
+    public void scannerReadsTheCodeInFrontOfTheCamera() throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode("wdbible://verse/JHN.3.16", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        CameraManager.setLens(frame);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, new Intent().setClass(app, CaptureActivity.class)).setup().get();
+        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.scanner_view)).getHolder());
+        for (int i = 0; i < 50 && !scanner.isFinishing(); i++) ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        assertTrue(scanner.isFinishing());
+        assertEquals("wdbible://verse/JHN.3.16", shadowOf(scanner).getResultIntent().getStringExtra("qrCode"));
+        CameraManager.setLens(null);
+    }
+}
