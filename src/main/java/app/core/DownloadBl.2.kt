@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
 /** Manages resource downloads and the removal of downloaded files. */
-class DownloadBl(
+class DownloadBl2(
     private val sdkConfig: SdkConfig,
     private val dbCache: DBCache,
     private val api: BelteLixApi,
