@@ -56,6 +56,7 @@ public class ToolsJobsTest {
         Intent opened = shadowOf(about).getNextStartedActivity();
         LabPageActivity lab = Robolectric.buildActivity(LabPageActivity.class, opened).setup().get();
 
+        AppLogger.INSTANCE.clear();
         lab.getViewModel().setVisualLog(true);
         assertTrue(lab.getViewModel().getVisualLogEnabled().getValue());
         AppLogger.INSTANCE.log("Lab", "visual log on");
@@ -77,6 +78,28 @@ public class ToolsJobsTest {
 
         assertTrue(scanner.isFinishing());
         assertEquals("wdbible://verse/JHN.3.16", shadowOf(scanner).getResultIntent().getStringExtra("qrCode"));
+        CameraManager.setLens(null);
+    }
+
+    /** Nothing is kept while the visual log is off; a search matches message text and is remembered; a blank frame gives no code. */
+    @Test
+    public void logKeepsNothingWhileOffAndScannerWaitsForACode() {
+        AppLogger.INSTANCE.clear();
+        new app.core.LabPageViewModel().setVisualLog(false);
+        AppLogger.INSTANCE.log("Off", "not kept");
+        assertEquals(0, AppLogger.INSTANCE.readLogs().size());
+        new app.core.LabPageViewModel().setVisualLog(true);
+        AppLogger.INSTANCE.error("Sync", "upload failed: 500");
+        AppLogger.INSTANCE.info("Sync", "upload done");
+        AppLogger.INSTANCE.selectLog(AppLogger.INSTANCE.readLogs().get(0).getFileId());
+        assertEquals(1, AppLogger.INSTANCE.search("All", "failed").size());
+        assertEquals("failed", AppLogger.INSTANCE.searchHistory().get(0));
+
+        CameraManager.setLens(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, new Intent().setClass(app, CaptureActivity.class)).setup().get();
+        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.scanner_view)).getHolder());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(!scanner.isFinishing());
         CameraManager.setLens(null);
     }
 }
