@@ -21,7 +21,7 @@ fun openPrayerSubjectDetail(activity: Activity, subjectId: String, groupId: Stri
 
 fun openReflection(activity: Activity, reflectionId: String) {
     activity.startActivity(
-        Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity")
+        Intent(activity, com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity::class.java)
             .putExtra("reflectionId", reflectionId)
     )
 }

@@ -87,7 +87,7 @@ public class CreateCustomPlanActivity extends RootActivity implements View.OnCli
         }
         planEntity.setPlanDayCount(Integer.parseInt(daysEditText.getText().toString()));
         planEntity.setPlanName(nameEditText.getText().toString());
-        Intent intent = new Intent().setClassName(this, "com.beltelix.app.wedevotebible.plan.custom.CustomPlanMainActivity");
+        Intent intent = new Intent(this, CustomPlanMainActivity.class);
         intent.putExtra("customPlanEntity", planEntity);
         // CustomPlanMainActivity answers with result code 56 once the plan has been saved.
         startActivityForResult(intent, 56);
