@@ -3,6 +3,12 @@ package app.core
 
 import com.beltelix.app.wedevotebible.model.BibleChapterEntity
 
-interface OnChapterSelectedListener {
+interface OnChapterSelectedListener : ChapterItemClickListener {
     fun onChapterSelected(entity: BibleChapterEntity)
+    override fun onChapterClicked(entity: BibleChapterEntity) = onChapterSelected(entity)
+}
+
+/** ChapterGrid's name for the same listener. */
+interface ChapterItemClickListener {
+    fun onChapterClicked(entity: BibleChapterEntity)
 }

@@ -12,3 +12,13 @@ fun ServiceLocator.bibleRepository(): BibleRepository =
     bibleTexts?.takeIf { it.context === application } ?: LocalBibleRepository(application).also { bibleTexts = it }
 
 val ServiceLocator.bookRepository: BibleApiFacade get() = bookFacade
+
+/** ChapterGrid's chapter lookups, served by the book repository. */
+object BibleChapterCache {
+    fun chapters(bookUsfm: String) = ServiceLocator.bookRepository.getChapters(bookUsfm)
+    fun chaptersByLanguage(bookUsfm: String, language: String?) = ServiceLocator.bookRepository.getChapters(bookUsfm, language)
+    fun findChapter(usfm: String?) = ServiceLocator.bookRepository.getChapter(usfm)
+    fun findChapter(usfm: String?, language: String) = ServiceLocator.bookRepository.getChapter(usfm, language)
+}
+
+val ServiceLocator.cache: BibleChapterCache get() = BibleChapterCache
