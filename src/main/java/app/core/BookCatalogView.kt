@@ -210,7 +210,7 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 		oldTestamentTextView.setOnClickListener(this)
 		newTestamentTextView.setOnClickListener(this)
 		openVerseSlideSwitch.setSlideListener{_,checked->
-			onCatalogCallbackListener.onOpenVerseChanged(checked)
+			onCatalogCallbackListener.onVerseOpenChanged(checked)
 			SPSingleton.default().putBoolean("jump_to_verse",checked)
 		}
 		// Keeps the testament tabs in step with manual scrolling, not just with tab clicks.

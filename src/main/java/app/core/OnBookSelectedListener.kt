@@ -1,9 +1,5 @@
-// What the book catalog tells its screen: a book was chosen, or the verse step was switched on or off.
+// What the book catalog tells its screen (a book was chosen, the verse step switched): BookSelectionListener's other names.
 package app.core
 
-import com.beltelix.app.wedevotebible.model.BibleBookEntity
-
-interface OnBookSelectedListener {
-    fun onBookSelected(bibleBookEntity: BibleBookEntity)
-    fun onVerseOpenChanged(isOpenVerse: Boolean)
-}
+typealias OnBookSelectedListener = BookSelectionListener
+typealias CatalogCallback = BookSelectionListener
