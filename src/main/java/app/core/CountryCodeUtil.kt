@@ -16,7 +16,8 @@ object CountryCodeUtil {
 
     private val prefs get() = ServiceLocator.context.getSharedPreferences("account", Context.MODE_PRIVATE)
 
-    private fun load() = prefs.let {
+    /** The profile as the "account" preferences hold it now. */
+    fun readProfile() = prefs.let {
         UserBasicEntity(
             userName = it.getString("user_name", null).orEmpty(), nickname = it.getString("nickname", null).orEmpty(),
             avatarPath = it.getString("avatar_path", null).orEmpty(), genderKey = it.getString("gender", null).orEmpty(),
@@ -26,7 +27,7 @@ object CountryCodeUtil {
     }
 
     val currentUser: UserBasicEntity
-        get() = profile?.takeIf { !stale } ?: load().also { profile = it; stale = false }
+        get() = profile?.takeIf { !stale } ?: readProfile().also { profile = it; stale = false }
 
     @JvmStatic
     fun currentUser(): UserBasicEntity = currentUser

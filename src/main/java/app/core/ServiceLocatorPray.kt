@@ -6,11 +6,9 @@ package app.core
 
 /** The signed-in account as AccountManager keeps it (its user id in the "account" preferences). */
 object SignedInAccount : SessionBl {
-    override fun isLoggedIn(): Boolean = AccountManager.isSignedIn()
+    override fun isLoggedIn(): Boolean = SignInState.isLoggedIn()
 
-    override fun currentUserId(): String =
-        ServiceLocator.context.getSharedPreferences("account", android.content.Context.MODE_PRIVATE)
-            .getString(AccountManager.KEY_USER_ID, null).orEmpty()
+    override fun currentUserId(): String = SignInState.userId()
 }
 
 fun ServiceLocator.sessionBl(): SessionBl = SignedInAccount
@@ -26,13 +24,6 @@ fun ServiceLocator.myGroups(): List<com.beltelix.app.wedevotebible.model.Group> 
 
 /**
  * The signed-in user's profile as this device keeps it with the account ("account" preferences:
- * user name, nickname, avatar path); empty when nobody is signed in.
+ * user name, nickname, avatar, mobile, e-mail); empty when nobody is signed in.
  */
-fun ServiceLocator.currentUser(): com.beltelix.app.wedevotebible.model.UserBasicEntity {
-    val prefs = context.getSharedPreferences("account", android.content.Context.MODE_PRIVATE)
-    return com.beltelix.app.wedevotebible.model.UserBasicEntity(
-        userName = prefs.getString("user_name", null).orEmpty(),
-        nickname = prefs.getString("nickname", null).orEmpty(),
-        avatarPath = prefs.getString("avatar_path", null).orEmpty(),
-    )
-}
+fun ServiceLocator.currentUser(): com.beltelix.app.wedevotebible.model.UserBasicEntity = CountryCodeUtil.readProfile()
