@@ -22,27 +22,22 @@ import com.ralterix.bible.R
 
 /** A rounded button on the page's own background with an outline: the main choice of a page. */
 @Composable
-fun CommonWhiteButton(title: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
-    Box(
-        modifier
-            .clip(RoundedCornerShape(22.dp))
-            .background(themeColor(R.attr.theme_root_view_bg_color))
-            .border(1.dp, themeColor(R.attr.theme_neutral_02_color), RoundedCornerShape(22.dp))
-            .clickable(onClick = onClick)
-            .padding(vertical = 11.dp),
-        contentAlignment = Alignment.Center,
-    ) {
-        Text(title, color = themeColor(R.attr.theme_neutral_01_color), fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-    }
-}
+fun CommonWhiteButton(title: String, onClick: () -> Unit, modifier: Modifier = Modifier) =
+    RoundButton(title, onClick, modifier, R.attr.theme_root_view_bg_color,
+        Modifier.border(1.dp, themeColor(R.attr.theme_neutral_02_color), RoundedCornerShape(22.dp)))
 
 /** A rounded grey button: the other choice beside a white one. */
 @Composable
-fun CommonGrayButton(title: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
+fun CommonGrayButton(title: String, onClick: () -> Unit, modifier: Modifier = Modifier) =
+    RoundButton(title, onClick, modifier, R.attr.theme_neutral_08_color)
+
+@Composable
+private fun RoundButton(title: String, onClick: () -> Unit, modifier: Modifier, backgroundAttr: Int, outline: Modifier = Modifier) {
     Box(
         modifier
             .clip(RoundedCornerShape(22.dp))
-            .background(themeColor(R.attr.theme_neutral_08_color))
+            .background(themeColor(backgroundAttr))
+            .then(outline)
             .clickable(onClick = onClick)
             .padding(vertical = 11.dp),
         contentAlignment = Alignment.Center,
