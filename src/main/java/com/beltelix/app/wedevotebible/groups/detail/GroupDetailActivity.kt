@@ -1,161 +1,855 @@
 package com.beltelix.app.wedevotebible.groups.detail
 
+import app.core.ApiException
+import app.core.AppModule
+import app.core.AppStrings
+import app.core.CommonBottomSheetContentWithBottomCancel
+import app.core.CommonBottomSheetDialog
+import app.core.CommonDivider
+import app.core.CommonFloatingButton
+import app.core.CommonTopBar
+import app.core.ComposeOption
+import app.core.Dialogs
+import app.core.GroupActionHandler
+import app.core.GroupActivityChangedEvent
+import app.core.GroupDeletedEvent
+import app.core.GroupHomeActions
+import app.core.GroupProgress
+import app.core.GroupQrCodeSheetContent
+import app.core.JsonProvider
+import app.core.LoadingDialog
+import app.core.MenuPopup
+import app.core.MenuPopupItem
+import app.core.Navigator
+import app.core.PlanLauncher
+import app.core.PrayerChangedEvent
+import app.core.PrimaryButton
+import app.core.Requests
+import app.core.SecondaryButton
+import app.core.ShareGroupSheetContent
+import app.core.ThemeColors
+import app.core.TipPopup
+import app.core.composeOptions
+import app.core.copyToClipboard
+import app.core.ensureMemberAccess
+import app.core.saveBitmap
+import app.core.shareBitmap
+import app.core.shareText
+import app.core.showToast
+import app.core.statusBarHeight
+import app.core.themeColor
+import app.core.themePainter
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.lifecycle.viewmodel.compose.viewModel
-import app.core.CoroutineUtils
-import app.core.GroupViewModel
-import app.core.Repositories
-import app.core.Strings
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
+import com.beltelix.app.wedevotebible.groups.edit.EditGroupActivity
+import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity
+import com.beltelix.app.wedevotebible.groups.members.GroupMembersActivity
 import com.beltelix.app.wedevotebible.model.GroupActivity
-import kotlinx.coroutines.delay
+import com.beltelix.app.wedevotebible.model.GroupActivityType
+import com.beltelix.app.wedevotebible.model.GroupManageAction
+import com.beltelix.app.wedevotebible.model.GroupRoleType
+import com.beltelix.app.wedevotebible.model.PlanParticipantType
+import com.beltelix.app.wedevotebible.model.ShareChannel
+import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.encodeToString
+import org.greenrobot.eventbus.EventBus
+import app.core.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.util.Locale
 
 /**
  * Group hub screen. Hosts [GroupDetailContent] in Compose and binds its actions
  * (sign-in, prayer practice, plans, prayer wall, invite sharing) to navigation.
  */
-internal class GroupDetailActivity : RootActivity() {
+class GroupDetailActivity : RootActivity() {
+    val viewModel: GroupDetailViewModel by viewModels()
 
-    // Group id and name taken from the launching intent.
-    private var groupId: String = ""
+    var showStartActivityDialog by mutableStateOf(false)
+
+    lateinit var loadingDialog: LoadingDialog
+
     /**
-     * Keeps the last non-empty name seen across recompositions, so a later blank lookup does not
-     * clear the title.
+     * Only RESULT_OK triggers a reload of activities. A cancelled prayer start leaves the list
+     * unchanged.
      */
-    private var groupName: String = ""
-
-    // The back button closes this screen.
-    private val backAction: () -> Unit = { close() }
-
-    private val vm: GroupViewModel by viewModels()
-
-    // MARK: - Lifecycle
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
-        // Returning early here means no Compose content is ever set for this launch.
-        if (launchLoading()) return
-        setContent { CompositionLocalProvider(LocalStrings provides Strings) { PelneTecTheme { MainApplication().ApplicationWrapper { GroupDetailContent() } } } }
-    }
-
-    // MARK: - Composition host
-
-    @Composable
-    private fun GroupDetailContent() {
-        // Runs on every recomposition; an empty extra leaves any earlier groupId in place rather
-        // than clearing it.
-        val extrasGroupId = intent.getStringExtra(AppRoutes.EXTRA_GROUP_ID).orEmpty()
-        if (extrasGroupId.isNotEmpty()) groupId = extrasGroupId
-
-        // An explicit name from the intent wins; only without one is the name looked up by id, and
-        // no lookup happens when the id is empty.
-        val intentGroupName = intent.getStringExtra(AppRoutes.EXTRA_GROUP_NAME)
-        val argumentName = intentGroupName
-            ?: extrasGroupId.takeIf { it.isNotEmpty() }?.let { gid ->
-                mainCoroutineRuntime.groupBl()?.getById(gid)?.name
-            }
-
-        val copy = Strings
-
-        val defaultTitle = copy.labelGroupDetailTitle
-        // An empty looked-up name is ignored, so the screen falls back to the default title, e.g.
-        // "" shows labelGroupDetailTitle.
-        if (argumentName != null && argumentName.isNotEmpty()) groupName = argumentName
-        val displayedName = groupName.ifEmpty { defaultTitle }
-
-        val viewModel = viewModel<GroupDetailHubViewModel>(
-            factory = groupDetailHubViewModelFactory {
-                initializer {
-                    // With an id the hub is built for that group; without one it passes groupId =
-                    // null and reads its data through the runtime readers.
-                    if (extrasGroupId.isNotEmpty()) {
-                        GroupDetailHubViewModel(this[AccountStateProviderKey] ?: mainCoroutineRuntime.accountState, extrasGroupId)
-                    } else {
-                        val runtime = mainCoroutineRuntime
-                        GroupDetailHubViewModel(runtime.accountState, groupId = null, localSnapshotSource = { runtime.groupHubSnapshot(it) }, prayerStarterReader = { runtime.iHaveStartedPrayerPractice(it) }, myUserIdReader = { runtime.myUserId() }, startedPlanReader = { runtime.startedPlan(it) })
-                    }
-                }
-            },
-        )
-        val accountState by viewModel.accountState.collectAsStateWithLifecycle()
-        // Any account state other than SignedIn, including loading, counts as signed out here.
-        val signedIn = accountState is SignedIn
-
-        // Shortly after a signed-in open with a pending practice, flag it on the view model.
-        val pendingPractice by vm.pendingPractice.collectAsStateWithLifecycle()
-        // Keyed on both values, so the effect restarts when either changes; leaving the screen or
-        // a key change within 800 ms cancels the pending highlight.
-        LaunchedEffect(signedIn, pendingPractice) {
-            if (signedIn && pendingPractice != null) {
-                delay(800L)
-                vm.setPracticeHighlighted(true)
-            }
+    val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) {
+            viewModel.refreshActivities()
         }
-
-        // Activity-layer actions: sign-in and navigation go through the router.
-        val router = appRouter
-        // Both sign-in entry points push the same account route with signInRequired = true.
-        GroupDetailHubScreen(
-            state = viewModel,
-            actions = GroupDetailHubActions(
-                goSignIn = { router.push(AppRoutes.Account.route(signInRequired = true)) },
-                startPrayer = this::startPrayerPractice,
-                openPlan = { id -> openPlanDetail(id) },
-                openInbox = { router.push(AppRoutes.GroupPrayInbox) },
-                back = backAction,
-                openPrayer = { practiceId -> openPlanPrayer(practiceId) },
-                openPrayWall = { id, name -> router.push(AppRoutes.PrayerWall.forGroup(id, name)) },
-                shareInvite = { shareInvite(this@GroupDetailActivity) },
-                signInToStart = SignInToStartActions(goSignIn = { router.push(AppRoutes.Account.route(signInRequired = true)) }, learnPrayer = { router.push(AppRoutes.PrayerPathway) }),
-                prayerSection = {
-                // The anniversary banner is shown in every hub state.
-                AnniversaryBanner()
-                if (signedIn) PrayerReminderSection()
-            },
-            ),
-            displayedName = displayedName,
-        )
-    }
-
-    // MARK: - Actions
-
-    // Opens the prayer-practice start flow.
-    private fun startPrayerPractice() {
-        openPrayerStart(context = this)
-    }
-
-    /**
-     * Shares an invite card for this group with the localized invite message
-     * from [Strings.groupDetailShareInvite].
-     */
-    private fun shareInvite(activity: Activity) {
-        // Reads the stored name, which stays empty when none was resolved, so the invite may carry
-        // an empty group name.
-        val groupName = groupName
-        ShareGroupInvite.share(
-            context = activity,
-            groupName = groupName,
-            message = Strings.groupDetailShareInvite(groupName),
-        )
     }
 
     companion object {
-        /** Joins the reading plan of [groupActivity], then opens it from [activity]. */
-        suspend fun joinReadingPlan(activity: Activity, groupActivity: GroupActivity) {
-            // The plan is opened after the join task returns, including when that task has failed.
-            CoroutineUtils.runTask {
-                Repositories.planRepository().joinActivity(groupActivity.activityId, "")
+        /**
+         * Shared helper: apply the plan on the server, run onSuccess, then open the plan. Opening
+         * the plan looks up the started instance and posts any resulting event.
+         */
+        fun applyGroupPlan(activity: Activity, coroutineScope: CoroutineScope, groupActivity: GroupActivity, tag: String, onSuccess: () -> Unit) {
+            Requests.launch(activity, coroutineScope, {
+                AppModule.planRepository.applyGroupPlan(groupActivity)
+            }, "Failed to apply group plan ${groupActivity.getActivityId()}", tag, showLoading = true, onSuccess = {
+                onSuccess()
+                PlanLauncher.startPlan(activity, groupActivity, { instanceId ->
+                    AppModule.planRepository.findStartedPlan(PlanParticipantType.Group, instanceId)
+                }, { intent: Intent ->
+                    activity.startActivity(intent)
+                }, { event ->
+                    EventBus.getDefault().post(event)
+                })
+            })
+        }
+    }
+
+    @Composable
+    fun GroupDetailContent(modifier: Modifier = Modifier) {
+        val group by viewModel.group.observeAsState()
+        val memberAvatars by viewModel.memberAvatars.observeAsState(emptyList())
+        val isJoining by viewModel.isJoining.observeAsState(false)
+        val pendingCount by viewModel.pendingCount.observeAsState(0)
+        val progress by viewModel.progress.observeAsState(GroupProgress())
+        val requestCount by viewModel.requestCount.observeAsState(0)
+        // The activities are observed only so that changes cause recomposition. The value itself
+        // is not read here.
+        viewModel.activities.observeAsState(ArrayList())
+        val roleType by viewModel.roleType.observeAsState(GroupRoleType.Unknown)
+        val shareSheetShown by viewModel.shareSheetShown.observeAsState(false)
+        val qrCodeSheetShown by viewModel.qrCodeSheetShown.observeAsState(false)
+        val isRefreshing by viewModel.isRefreshing.observeAsState(false)
+        val manageTipShown by viewModel.manageTipShown.observeAsState(false)
+        val homeItems by viewModel.homeItems.observeAsState(emptyList())
+        val groupActions by viewModel.groupActions.observeAsState(emptyMap())
+        val announcement by viewModel.announcement.observeAsState(null)
+        val feeds by viewModel.feeds.observeAsState(emptyList())
+        val composeSheetShown by viewModel.composeSheetShown.observeAsState(false)
+
+        var moreButtonOffset by remember { mutableStateOf(Offset.Zero) }
+        val density = LocalDensity.current.density
+        val statusBarHeightPx = remember { statusBarHeight(this@GroupDetailActivity) }
+        val showGroupManageTip = remember { intent.getBooleanExtra("showGroupManageTip", false) }
+        // Bounds of the more button in dp, measured from below the status bar
+        val manageTipAnchor = remember(moreButtonOffset) {
+            // Offset.Zero means the button has not been placed yet, because onGloballyPositioned
+            // has not fired. Without this check the tip would point at the top-left corner.
+            if (moreButtonOffset == Offset.Zero) {
+                null
+            } else {
+                // The anchor is a 24 x 24 dp box that matches the button size. For example, an
+                // offset of (900, 150) px with density 3 and a 60 px status bar gives the rect
+                // (300, 30)–(324, 54).
+                Rect(
+                    moreButtonOffset.x / density,
+                    (moreButtonOffset.y - statusBarHeightPx) / density,
+                    moreButtonOffset.x / density + 24.0f,
+                    (moreButtonOffset.y - statusBarHeightPx) / density + 24.0f
+                )
             }
-            openJoinedPlan(groupActivity, activity::startActivity)
+        }
+        // The effect is keyed on the anchor, so the tip is shown only once the button has real
+        // bounds. It is shown only when the intent asked for it.
+        LaunchedEffect(manageTipAnchor) {
+            if (showGroupManageTip && manageTipAnchor != null) {
+                viewModel.setManageTipShown(true)
+            }
+        }
+
+        Column(modifier = modifier.background(themeColor(R.attr.theme_neutral_10_color))) {
+            // While joining, the top bar shows the name and member count. It stays blank until
+            // then, because the home content shows them.
+            val title = if (isJoining) group?.getGroupName() ?: "" else ""
+            val subtitle = if (isJoining) {
+                String.format(Locale.US, AppStrings.memberCountFormat, group?.getMemberCounts() ?: 0L)
+            } else {
+                ""
+            }
+            CommonTopBar(
+                onBackClick = { finish() },
+                height = 88,
+                title = title,
+                titleFontWeight = FontWeight.SemiBold,
+                titleFontSize = 24,
+                subtitle = subtitle,
+                showSubtitle = isJoining,
+                backButtonTag = "groupDetail.backButton",
+                backButtonDescription = "groupDetail.backButton",
+                titleTag = "groupDetail.name",
+                onTitleClick = { openMembers() },
+                showDivider = false
+            ) {
+                if (!isJoining) {
+                    Image(
+                        painter = themePainter(R.attr.theme_ic_more),
+                        contentDescription = "More",
+                        modifier = Modifier
+                            .testTag("groupDetail.moreButton")
+                            .size(24.dp)
+                            .clickable(
+                                interactionSource = remember { MutableInteractionSource() },
+                                indication = null
+                            ) {
+                                showMoreMenu(moreButtonOffset)
+                            }
+                            .onGloballyPositioned { coordinates ->
+                                moreButtonOffset = coordinates.localToWindow(Offset.Zero)
+                            }
+                    )
+                }
+            }
+
+            Box(modifier = Modifier.weight(1f)) {
+                if (isJoining) {
+                    ForJoiningView()
+                } else {
+                    GroupHomeContent(
+                        group,
+                        memberAvatars,
+                        roleType,
+                        announcement,
+                        pendingCount,
+                        progress,
+                        homeItems,
+                        groupActions,
+                        feeds,
+                        requestCount,
+                        isRefreshing,
+                        createHomeActions(roleType)
+                    )
+                    // The add button appears only when the role allows at least one compose
+                    // option.
+                    if (composeOptions(group, roleType).isNotEmpty()) {
+                        Box(
+                            modifier = Modifier
+                                .align(Alignment.BottomEnd)
+                                .padding(end = 24.dp, bottom = 24.dp)
+                                .testTag("groupDetail.addActivityButton")
+                                .clickable(
+                                    interactionSource = remember { MutableInteractionSource() },
+                                    indication = null
+                                ) {
+                                    viewModel.setComposeSheetShown(true)
+                                }
+                        ) {
+                            CommonFloatingButton({ viewModel.setComposeSheetShown(true) }, testTag = "groupHome.fab")
+                        }
+                    }
+                }
+            }
+
+            if (isJoining) {
+                JoinGroupBottomView()
+            }
+        }
+
+        if (shareSheetShown) {
+            CommonBottomSheetDialog({ viewModel.setShareSheetShown(false) }) {
+                CommonBottomSheetContentWithBottomCancel({ viewModel.setShareSheetShown(false) }) {
+                    // Only owners get the manage-invites entry. For any other role the sheet
+                    // receives null.
+                    val onManageInvites: (() -> Unit)? = if (roleType == GroupRoleType.Owner) {
+                        {
+                            Navigator.openGroupMessages(this@GroupDetailActivity, viewModel.groupId)
+                            viewModel.setShareSheetShown(false)
+                        }
+                    } else {
+                        null
+                    }
+                    ShareGroupSheetContent(
+                        viewModel.inviteCode,
+                        {
+                            shareText(this@GroupDetailActivity, AppModule.groupRepository.buildInviteLink(viewModel.inviteCode, ShareChannel.ShareLink))
+                            viewModel.setShareSheetShown(false)
+                        },
+                        {
+                            viewModel.setQrCodeSheetShown(true)
+                            viewModel.setShareSheetShown(false)
+                        },
+                        {
+                            copyToClipboard(AppModule.groupRepository.buildInviteLink(viewModel.inviteCode, ShareChannel.CopyLink))
+                            viewModel.setShareSheetShown(false)
+                        },
+                        { inviteCode ->
+                            copyToClipboard(inviteCode)
+                            viewModel.setShareSheetShown(false)
+                        },
+                        onManageInvites
+                    )
+                }
+            }
+        }
+
+        if (qrCodeSheetShown) {
+            CommonBottomSheetDialog({ viewModel.setQrCodeSheetShown(false) }, backgroundAttr = R.attr.theme_root_view_bg_color) {
+                GroupQrCodeSheetContent(
+                    group,
+                    AppModule.groupRepository.buildInviteLink(viewModel.inviteCode, ShareChannel.QRCode),
+                    { viewModel.setQrCodeSheetShown(false) },
+                    { bitmap ->
+                        shareBitmap(this@GroupDetailActivity, bitmap)
+                        viewModel.setQrCodeSheetShown(false)
+                    },
+                    { bitmap ->
+                        saveBitmap(this@GroupDetailActivity, bitmap)
+                        viewModel.setQrCodeSheetShown(false)
+                    }
+                )
+            }
+        }
+
+        if (manageTipShown && manageTipAnchor != null) {
+            TipPopup({ viewModel.setManageTipShown(false) }, AppStrings.manageTipTitle, AppStrings.manageTipMessage, manageTipAnchor)
+        }
+
+        if (composeSheetShown && !isJoining) {
+            ComposeSheet(composeOptions(group, roleType))
+        }
+
+        if (showStartActivityDialog && !isJoining) {
+            StartActivityDialog(
+                { showStartActivityDialog = false },
+                { Navigator.openPlan(this@GroupDetailActivity, viewModel.groupId) },
+                ::startPrayer
+            )
+        }
+    }
+
+    @Composable
+    fun ComposeSheet(options: List<ComposeOption>) {
+        val dismiss: () -> Unit = { viewModel.setComposeSheetShown(false) }
+        CommonBottomSheetDialog(dismiss, Modifier.testTag("groupHome.composeSheet"), R.attr.theme_neutral_10_color, 20) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .heightIn(min = 56.dp)
+                    .padding(start = 16.dp, end = 8.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text(
+                    text = AppStrings.composeSheetTitle,
+                    modifier = Modifier.weight(1f),
+                    color = themeColor(R.attr.theme_neutral_01_color),
+                    fontSize = 16.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    lineHeight = 22.sp
+                )
+                Box(
+                    modifier = Modifier
+                        .size(44.dp)
+                        .testTag("prayRoom.sheetClose")
+                        .clickable(
+                            interactionSource = remember { MutableInteractionSource() },
+                            indication = null,
+                            onClick = dismiss
+                        ),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Icon(
+                        painter = painterResource(R.drawable.ic_close_black),
+                        contentDescription = AppStrings.close,
+                        modifier = Modifier.size(24.dp),
+                        tint = themeColor(R.attr.theme_neutral_02_color)
+                    )
+                }
+            }
+            CommonDivider(colorAttr = R.attr.theme_neutral_08_color)
+            Column(
+                modifier = Modifier
+                    .weight(1f, fill = false)
+                    .testTag("groupHome.composeSheet.list")
+                    .verticalScroll(rememberScrollState())
+            ) {
+                options.forEachIndexed { index, option ->
+                    if (index > 0) {
+                        CommonDivider(Modifier.padding(start = 68.dp), colorAttr = R.attr.theme_neutral_07_color)
+                    }
+                    when (option) {
+                        ComposeOption.Post -> ComposeSheetRow(R.drawable.ic_practice_pencil, AppStrings.composePost, "groupHome.compose.post") {
+                            dismiss()
+                            Navigator.openCreateFeed(this@GroupDetailActivity, "", "", groupIdList = ArrayList(listOf(viewModel.groupId)))
+                            // The listener is set after the screen is opened. It refreshes feeds
+                            // once a post is created.
+                            CreateFeedActivity.setOnCreatedListener {
+                                viewModel.refreshFeeds()
+                            }
+                        }
+
+                        ComposeOption.ShareRequest -> ComposeSheetRow(R.drawable.ic_practice_heart, AppStrings.composeShareRequest, "groupHome.compose.request") {
+                            dismiss()
+                            Navigator.openShareRequest(this@GroupDetailActivity, viewModel.groupId, true)
+                        }
+
+                        ComposeOption.StartPlan -> ComposeSheetRow(R.drawable.ic_plan_calendar, AppStrings.composeStartPlan, "groupHome.compose.plan") {
+                            dismiss()
+                            Navigator.openPlan(this@GroupDetailActivity, viewModel.groupId)
+                        }
+
+                        ComposeOption.StartPrayerPractice -> ComposeSheetRow(R.drawable.ic_practice_chapel, AppStrings.composeStartPrayer, "groupHome.compose.prayer") {
+                            dismiss()
+                            startPrayer()
+                        }
+                    }
+                }
+                Spacer(Modifier.height(24.dp))
+            }
+        }
+    }
+
+    @Composable
+    fun ComposeSheetRow(iconRes: Int, text: String, testTag: String, onClick: () -> Unit) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .heightIn(min = 56.dp)
+                .testTag(testTag)
+                .clickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = null,
+                    onClick = onClick
+                )
+                .padding(start = 20.dp, top = 8.dp, end = 16.dp, bottom = 8.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Box(
+                modifier = Modifier
+                    .size(36.dp)
+                    .clip(CircleShape)
+                    .background(themeColor(R.attr.theme_neutral_08_color)),
+                contentAlignment = Alignment.Center
+            ) {
+                Icon(
+                    painter = painterResource(iconRes),
+                    contentDescription = null,
+                    modifier = Modifier.size(20.dp),
+                    tint = themeColor(R.attr.theme_neutral_02_color)
+                )
+            }
+            Spacer(Modifier.width(12.dp))
+            Text(
+                text = text,
+                modifier = Modifier.weight(1f),
+                color = themeColor(R.attr.theme_neutral_01_color),
+                fontSize = 16.sp,
+                lineHeight = 22.sp
+            )
+            Spacer(Modifier.width(12.dp))
+            Image(
+                painter = themePainter(R.attr.theme_arrow_right_icon),
+                contentDescription = null,
+                modifier = Modifier.size(9.dp, 24.dp)
+            )
+        }
+    }
+
+    @Composable
+    fun ForJoiningView(modifier: Modifier = Modifier) {
+        Column(
+            modifier = modifier
+                .fillMaxSize()
+                .padding(horizontal = 40.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Text(
+                text = AppStrings.joinGroupHint,
+                color = themeColor(R.attr.theme_neutral_02_color),
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Medium,
+                textAlign = TextAlign.Center,
+                lineHeight = 18.sp
+            )
+        }
+    }
+
+    @Composable
+    fun JoinGroupBottomView() {
+        Column(modifier = Modifier.fillMaxWidth()) {
+            CommonDivider(colorAttr = R.attr.theme_neutral_07_color)
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 16.dp, vertical = 12.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                SecondaryButton(
+                    AppStrings.decline,
+                    {
+                        // With no invitation, decline simply closes the screen. With an
+                        // invitation, the server is told first and the screen closes after that
+                        // succeeds.
+                        if (viewModel.invitationId.isNotEmpty()) {
+                            declineToJoinGroup()
+                        } else {
+                            finish()
+                        }
+                    },
+                    Modifier.weight(1f).testTag("groupDetail.declineButton"),
+                    7
+                )
+                Spacer(Modifier.width(10.dp))
+                PrimaryButton(
+                    AppStrings.join,
+                    {
+                        // An empty invitationId means an open join request. Otherwise, pressing
+                        // join accepts the pending invitation.
+                        if (viewModel.invitationId.isEmpty()) {
+                            requestToJoinGroup()
+                        } else {
+                            agreeInviteToGroup()
+                        }
+                    },
+                    Modifier.weight(1f).testTag("groupDetail.joinButton"),
+                    7
+                )
+            }
+        }
+    }
+
+    fun createHomeActions(roleType: GroupRoleType): GroupHomeActions {
+        return GroupHomeActions(
+            { openMembers() },
+            { Navigator.openGroupStatistics(this, viewModel.groupId) },
+            { Navigator.openGroupEditor(this, viewModel.groupId) },
+            { Navigator.openGroupPrayer(this, viewModel.groupId) },
+            { Navigator.openGroupFeed(this, viewModel.groupId, null, "") },
+            { practice -> Navigator.openGroupPractice(this, viewModel.groupId, practice.getPracticeId()) },
+            { groupActivity ->
+                if (groupActivity.isActivityJoined()) {
+                    // Tapping a joined activity does nothing unless it is a plan.
+                    if (groupActivity.getActivityTypeEnum() == GroupActivityType.Plan) {
+                        Navigator.openGroupPlan(this, groupActivity)
+                    }
+                } else {
+                    // If the user has not joined, the join dialog is shown first.
+                    Dialogs.showJoinActivityDialog(this, groupActivity) { onSuccess ->
+                        if (groupActivity.getActivityTypeEnum() == GroupActivityType.Plan) {
+                            // Only plan activities are applied after joining. For other types,
+                            // onSuccess is never called.
+                            applyGroupPlan(this, lifecycleScope, groupActivity, "GroupDetailActivity", onSuccess)
+                        }
+                    }
+                }
+            },
+            { Navigator.openGroupInfo(this, viewModel.groupId) },
+            { feed -> Navigator.openFeed(this, feed.getFeedId(), feed.getGroupId()) },
+            { feed -> Navigator.openFeed(this, feed.getFeedId(), feed.getGroupId(), isCommentsShown = true) },
+            { viewModel.refreshPrayers() },
+            { feed, userAvatarUrl, userName ->
+                ensureMemberAccess(this, feed.getGroupId(), feed.getUserId()) {
+                    // Activities with no id are opened using an empty id.
+                    Navigator.openMemberActivity(this, feed.getActivityId() ?: "", feed.getUserId(), userAvatarUrl, userName)
+                }
+            },
+            { Navigator.openGroupActivities(this, viewModel.groupId) },
+            { showStartActivityDialog = true },
+            { action ->
+                GroupActionHandler.handle(this, lifecycleScope, action) {
+                    // Actions and activities are refreshed together because an action can change
+                    // both.
+                    viewModel.refreshGroupActions()
+                    viewModel.refreshActivities()
+                }
+            }
+        )
+    }
+
+    fun showMoreMenu(offset: Offset) {
+        val roleType = viewModel.group.value?.roleType ?: GroupRoleType.Unknown
+        val menuPopup = MenuPopup(this)
+        val list = ArrayList<MenuPopupItem>()
+
+        if (roleType.canPerform(GroupManageAction.EditGroupInfo)) {
+            list.add(MenuPopupItem(code = 0, text = AppStrings.manageGroup).apply {
+                setTestTag("groupDetail.moreMenu.manageGroup")
+            })
+        }
+        if (roleType.canPerform(GroupManageAction.LeaveGroup)) {
+            list.add(MenuPopupItem(code = 2, text = AppStrings.quitGroupMenu, textColor = ContextCompat.getColor(this, ThemeColors.danger)).apply {
+                setTestTag("groupDetail.moreMenu.quitGroup")
+            })
+        }
+        if (roleType.canPerform(GroupManageAction.ManageAnnouncement)) {
+            val currentGroup = viewModel.group.value
+            // Announcements need the full feature set in addition to the role permission. When the
+            // group has not loaded, the option is hidden.
+            if (currentGroup != null && currentGroup.isFullFeaturesEnabled()) {
+                list.add(MenuPopupItem(code = 3, text = AppStrings.writeAnnouncement).apply {
+                    setTestTag("groupDetail.moreMenu.writeAnnouncement")
+                })
+            }
+        }
+        // The invite item is added without any role check, so the menu always contains at least
+        // this one entry.
+        list.add(MenuPopupItem(code = 1, text = AppStrings.inviteMembers).apply {
+            setTestTag("groupDetail.inviteButton")
+        })
+
+        menuPopup.setItems(list)
+        menuPopup.setOnItemClickListener { _, position ->
+            when (position) {
+                0 -> openEditGroup()
+                // The menu positions are listed in a fixed order: 0, then 2, then 3, then 1. Items
+                // whose role check fails are left out, so the list index drops to match. Position
+                // 1 reaches this branch only when the list holds exactly two items. The code
+                // values set on each item are never read here.
+                1 -> viewModel.loadGroup(true)
+                2 -> Dialogs.showConfirmDialog(
+                    this,
+                    AppStrings.quitGroupTitle,
+                    AppStrings.quitGroupMessage,
+                    AppStrings.quitGroupConfirm,
+                    alertTags = Dialogs.AlertTags("groupDetail.quitAlert", "groupDetail.quitAlert.cancel", "groupDetail.quitAlert.confirm")
+                ) {
+                    quitGroup()
+                }
+
+                3 -> Navigator.openCreateFeed(this, null, "", groupIdList = arrayListOf(viewModel.groupId), shareId = "")
+            }
+        }
+        // The offset is in window pixels, taken from localToWindow on the more button. It is
+        // passed to the popup unchanged, anchored to the decor view.
+        menuPopup.showAt(window.decorView, offset.x.toInt(), offset.y.toInt(), false)
+    }
+
+    fun startPrayer() {
+        resultLauncher.launch(PrayerStartActivity.createIntent(this, viewModel.groupId))
+    }
+
+    fun recoverAlreadyJoinedGroup() {
+        Requests.launch(this, lifecycleScope, {
+            viewModel.syncJoinedGroup()
+        }, "Failed to sync the already joined Group", "GroupDetailActivity", showLoading = true, onSuccess = { synced ->
+            applySyncResult(synced)
+        })
+    }
+
+    fun requestToJoinGroup() {
+        // When the group has not loaded, approval is treated as needed. In that case the user sees
+        // "request sent" and no attempt is made to sync the membership.
+        val needApproval = viewModel.group.value?.getNeedApproval() ?: true
+        Requests.launch(this, lifecycleScope, {
+            viewModel.requestToJoin()
+            // A group with no approval step adds the member at once, so membership is synced in
+            // the same request. With approval, the lambda just returns true and the value is
+            // ignored.
+            if (!needApproval) {
+                viewModel.syncJoinedGroup()
+            } else {
+                true
+            }
+        }, "Failed to request to join the Group", "GroupDetailActivity", showLoading = true, onSuccess = { synced ->
+            if (!needApproval) {
+                applySyncResult(synced)
+            } else {
+                Dialogs.showMessage(this, AppStrings.joinRequestSent, true) {
+                    finish()
+                }
+            }
+        }, onError = { error ->
+            // 1603: the user is already a member of the group
+            if (error is ApiException && error.code == 1603) {
+                recoverAlreadyJoinedGroup()
+                true
+            } else if (error is ApiException) {
+                Dialogs.handleApiError(this, error.code)
+            } else {
+                false
+            }
+        })
+    }
+
+    fun declineToJoinGroup() {
+        Requests.launch(this, lifecycleScope, {
+            viewModel.declineInvite()
+        }, "Failed to decline to join Group", "GroupDetailActivity", showLoading = true, onSuccess = {
+            finish()
+        })
+    }
+
+    fun agreeInviteToGroup() {
+        Requests.launch(this, lifecycleScope, {
+            viewModel.agreeInvite()
+        }, "Failed to agree invitation to Group", "GroupDetailActivity", showLoading = true, onSuccess = {
+            applySyncResult(true)
+        }, onError = { error ->
+            if (error is ApiException) {
+                Dialogs.handleApiError(this, error.code)
+            } else {
+                false
+            }
+        })
+    }
+
+    fun quitGroup() {
+        Requests.launch(this, lifecycleScope, {
+            viewModel.quitGroup()
+        }, "Failed to quit Group", "GroupDetailActivity", showLoading = true, loadingText = AppStrings.quittingGroup, onSuccess = {
+            finish()
+        })
+    }
+
+    fun applySyncResult(synced: Boolean) {
+        // Leaving joining mode swaps the preview for the home content. The refreshes then fill in
+        // data that the preview did not load.
+        if (synced) {
+            viewModel.setJoining(false)
+            viewModel.refreshPrayers()
+            viewModel.refreshFeeds()
+            viewModel.refreshMembers()
+            viewModel.refreshAnnouncement()
+            return
+        }
+        // When the sync fails, the screen stays in joining mode so the user can try again.
+        showToast(AppStrings.syncJoinFailed, false)
+    }
+
+    fun openEditGroup() {
+        val intent = Intent(this, EditGroupActivity::class.java)
+        // The group is passed as JSON only when it is loaded. The editor must cope with the extra
+        // being absent.
+        if (viewModel.group.value != null) {
+            intent.putExtra("group", JsonProvider.json.encodeToString(viewModel.group.value))
+        }
+        startActivity(intent)
+        overridePendingTransition(R.anim.translate_from_bottom, R.anim.normal)
+    }
+
+    fun openMembers() {
+        // The member list is off-limits until the user has joined.
+        if (viewModel.isJoining.value != true) {
+            val intent = Intent(this, GroupMembersActivity::class.java)
+            if (viewModel.group.value != null) {
+                intent.putExtra("group", JsonProvider.json.encodeToString(viewModel.group.value))
+            }
+            startActivity(intent)
+        }
+    }
+
+    private fun readIntentExtras() {
+        // Joining mode has to be set before setContent runs, so the first frame shows the correct
+        // layout.
+        val joinGroup = intent.getBooleanExtra("joinGroup", false)
+        viewModel.setJoining(joinGroup)
+
+        // When no groupId extra is passed, nothing loads at all.
+        intent.getStringExtra("groupId")?.let {
+            viewModel.setGroupId(it)
+            // The preview load is meant for users who are not yet members. It is used in place of
+            // loadGroup.
+            if (joinGroup) {
+                viewModel.loadJoinPreview()
+            } else {
+                viewModel.loadGroup()
+            }
+        }
+        intent.getStringExtra("messageId")?.let {
+            viewModel.setMessageId(it)
+        }
+        intent.getStringExtra("groupInviteUrl")?.let {
+            viewModel.setGroupInviteUrl(it)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun groupActivityEventReceived(event: GroupActivityChangedEvent) {
+        viewModel.refreshActivities()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun groupDeletedEventReceived(event: GroupDeletedEvent) {
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // When creation is skipped, nothing below this line runs. That includes EventBus
+        // registration, so loadingDialog stays uninitialized.
+        if (launchLoading()) return
+        loadingDialog = LoadingDialog(this, AppStrings.loading)
+        readIntentExtras()
+        // Registration comes before setContent so that events posted while the UI is being built
+        // are still received. It is paired with unregister in onDestroy.
+        EventBus.getDefault().register(this)
+        setContent {
+            GroupDetailContent(Modifier.fillMaxSize())
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Unregistering keeps the bus from holding this finished activity and calling finish on it
+        // again.
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPrayerChanged(event: PrayerChangedEvent) {
+        viewModel.refreshPrayers()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // These refreshes run on every resume, including the first one after onCreate. This is how
+        // changes made in screens opened from here get picked up.
+        viewModel.refreshPrayers()
+        viewModel.refreshFeeds()
+        viewModel.refreshMembers()
+        viewModel.refreshAnnouncement()
+    }
+
+    override fun finish() {
+        super.finish()
+
+        // Joining mode uses a slide-down exit animation in place of the default one.
+        if (viewModel.isJoining.value == true) {
+            overridePendingTransition(R.anim.normal, R.anim.translate_to_bottom)
         }
     }
 }

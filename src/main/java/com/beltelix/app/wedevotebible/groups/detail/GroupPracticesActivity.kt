@@ -207,7 +207,7 @@ class GroupPracticesActivity : RootActivity() {
                     LoginNavigator.startPlanActivity(this, activity)
                 } else {
                     GroupActivityJoinHelper.requestJoin(this, activity) { onSuccess ->
-                        GroupDetailActivity.joinGroupActivity(
+                        GroupDetailActivity.applyGroupPlan(
                             this,
                             lifecycleScope,
                             activity,
