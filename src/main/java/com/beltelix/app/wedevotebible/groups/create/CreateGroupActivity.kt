@@ -11,15 +11,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.core.ContextCompat2
 import app.core.CoroutineUtils.coroutineTask
 import app.core.DialogHelper
 import app.core.DisplayableException
 import app.core.FilePathUtil
 import app.core.GroupNameSanitizer
+import app.core.ThemeUtils
+import app.core.pickAvatarColors
 import app.core.GroupViewModel
 import app.core.ImageLoader
-import app.core.LoginNavigator
+import app.core.ActivityUtils
+import app.core.LocalizedStrings
 import app.core.SaveDialogController
 import app.core.SearchKeys
 import app.core.Strings
@@ -77,7 +79,7 @@ class CreateGroupActivity : RootActivity(), View.OnClickListener {
         clearNameImageView.setOnClickListener(this)
         createTextView.setOnClickListener(this)
 
-        nameEditText.hint = Strings.labelEnterGroupName
+        nameEditText.hint = LocalizedStrings.labelEnterGroupName
         nameEditText.addTextChangedListener(object : TextWatcherImpl() {
             override fun afterTextChanged(s: Editable) {
                 val sanitized = GroupNameSanitizer.sanitize(s.toString())
@@ -130,7 +132,7 @@ class CreateGroupActivity : RootActivity(), View.OnClickListener {
     private fun generateAvatarFromName() {
         val name = nameEditText.text.trim().toString()
         val firstChar = SearchKeys.firstCharacter(name)
-        val colors = ContextCompat2.pickAvatarColors(this)
+        val colors = ThemeUtils.pickAvatarColors(this)
         val bgColor = colors.first
         val textColor = colors.second
         viewModel.setAvatarColor(bgColor)
@@ -145,21 +147,22 @@ class CreateGroupActivity : RootActivity(), View.OnClickListener {
     private fun createGroup() {
         coroutineTask(
             coroutineScope = lifecycleScope,
-            invoke = { viewModel.createGroup() },
-            errMessage = "Failed to create Group",
+            context = this,
+            backgroundTask = { viewModel.createGroup() },
+            errorLog = "Failed to create Group",
             tag = "CreateGroupActivity",
             showLoading = true,
-            successMessage = Strings.messageSuccessfullyCreated,
-            successHandle = {
+            successMessage = LocalizedStrings.messageSuccessfullyCreated,
+            onSuccess = {
                 ToastUtils.hideKeyboard(this)
-                LoginNavigator.goToGroupDetail(this, viewModel.groupId)
+                ActivityUtils.goToGroupDetailActivity(this, viewModel.groupId)
                 finish()
             },
-            exceptionHandlerNext = { e ->
+            onFailure = { e ->
                 if (e is DisplayableException) {
                     // For a DisplayableException the alert shows its code; other errors return
                     // false and fall through to the default error handling.
-                    DialogHelper.showErrorIfKnown(this, e.code, Strings.createGroupFailedMessage)
+                    DialogHelper.showErrorIfKnown(this, e.code, LocalizedStrings.createGroupFailedMessage)
                 } else {
                     false
                 }
@@ -170,37 +173,37 @@ class CreateGroupActivity : RootActivity(), View.OnClickListener {
     private fun bindViews() {
         avatarImageView = findViewById(R.id.group_avatar_ImageView)
         avatarHintTextView = findViewById(R.id.group_avatar_hint_TextView)
-        avatarHintTextView.text = Strings.labelSetGroupAvatar
+        avatarHintTextView.text = LocalizedStrings.labelSetGroupAvatar
 
         nameTitleTextView = findViewById(R.id.group_name_title_TextView)
-        nameTitleTextView.text = Strings.labelName()
+        nameTitleTextView.text = LocalizedStrings.name
 
         nameEditText = findViewById(R.id.group_name_EditText)
         clearNameImageView = findViewById(R.id.clean_group_name_ImageView)
 
         memberJoinTitleTextView = findViewById(R.id.group_members_join_settings_title_TextView)
-        memberJoinTitleTextView.text = Strings.labelNewMemberSetting()
+        memberJoinTitleTextView.text = LocalizedStrings.label_new_member_setting()
 
         memberJoinTextView = findViewById(R.id.group_members_join_settings_TextView)
-        memberJoinTextView.text = Strings.labelAllowToJoinGroup()
+        memberJoinTextView.text = LocalizedStrings.label_allow_to_join_group()
 
         memberJoinSwitch = findViewById(R.id.group_members_join_settings_Switch)
         memberJoinTipTextView = findViewById(R.id.group_members_join_setting_tip_TextView)
-        memberJoinTipTextView.text = Strings.labelNewMemberSettingTip()
+        memberJoinTipTextView.text = LocalizedStrings.label_new_member_setting_tip()
 
         approvalLayout = findViewById(R.id.group_join_verification_setting_layout)
         verificationTitleTextView = findViewById(R.id.group_join_verification_setting_title_TextView)
         verificationTitleTextView.text = Strings.labelVerificationSetting
 
         approvalTextView = findViewById(R.id.group_join_verification_setting_TextView)
-        approvalTextView.text = Strings.labelNeedApprovalToJoin()
+        approvalTextView.text = LocalizedStrings.joinGroupAlert
 
         approvalSwitch = findViewById(R.id.group_join_verification_setting_Switch)
         approvalTipTextView = findViewById(R.id.group_join_verification_setting_tip_TextView)
         approvalTipTextView.text = Strings.labelVerificationSettingTip
 
         createTextView = findViewById(R.id.create_group_TextView)
-        createTextView.text = Strings.labelCreate
+        createTextView.text = LocalizedStrings.labelCreate
     }
 
     @Deprecated("Deprecated in Java")
@@ -213,14 +216,14 @@ class CreateGroupActivity : RootActivity(), View.OnClickListener {
             // image picked from the gallery
             12310 -> {
                 if (data != null) {
-                    ImageLoader.startCrop(data.data, this, keepRatio = true)
+                    ImageLoader.startCrop(data.data, this, bSquare = true)
                 }
             }
             // photo taken with the camera
             12311 -> {
                 // The camera returns no image data; the photo is read back from the capture path.
-                val imageUri = Uri.fromFile(File(SaveDialogController.capturePath()))
-                ImageLoader.startCrop(imageUri, this, keepRatio = true)
+                val imageUri = Uri.fromFile(File(SaveDialogController.getHeadImagePath()))
+                ImageLoader.startCrop(imageUri, this, bSquare = true)
             }
             // result of the crop screen
             203 -> {

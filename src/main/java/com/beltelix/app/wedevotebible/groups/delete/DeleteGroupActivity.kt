@@ -9,9 +9,11 @@ import app.core.AppEventBus
 import app.core.CoroutineUtils
 import app.core.DialogHelper
 import app.core.GroupDeletedEvent
+import app.core.LocalizedStrings
 import app.core.GroupViewModel
-import app.core.LifecycleScope
-import app.core.Repositories
+import app.core.ServiceLocator
+import app.core.groupBl
+import androidx.lifecycle.lifecycleScope
 import app.core.Strings
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -57,11 +59,11 @@ class DeleteGroupActivity : RootActivity() {
         // The same label serves as both the title and the button text, so renaming it changes both
         // places.
         val strings = Strings
-        titleLayout.setTitle(strings.labelDeleteGroup())
-        deleteDetailTextView.text = Html.fromHtml(strings.messageGroupDeletion())
+        titleLayout.setTitle(LocalizedStrings.labelDeleteGroup())
+        deleteDetailTextView.text = Html.fromHtml(strings.groupDelAlert)
         // Keeps the font's line height and multiplies it by 1.6, e.g. a 20px line becomes 32px.
         deleteDetailTextView.setLineSpacing(0f, 1.6f)
-        confirmDeleteButton.text = strings.labelDeleteGroup()
+        confirmDeleteButton.text = LocalizedStrings.labelDeleteGroup()
         // Tapping the button raises a confirmation alert rather than deleting immediately;
         // the alert's confirm action performs the delete.
         confirmDeleteButton.setOnClickListener { _ ->
@@ -90,14 +92,13 @@ class DeleteGroupActivity : RootActivity() {
         // with no id extra it reads as "null".
         CoroutineUtils.coroutineTask(
             context = this,
-            scope = LifecycleScope.of(this),
-            postSuccessMessage = true,
-            messageOnSuccess = Strings.deleted,
-            errorMessage = "Failed to delete Group with id " + vm.selectedGroupId,
+            coroutineScope = lifecycleScope,
+            successMessage = LocalizedStrings.deleted,
+            errorLog = "Failed to delete Group with id " + vm.selectedGroupId,
             tag = "DeleteGroupActivity",
-            taskBody = {
+            backgroundTask = {
                 vm.deleteGroup(vm.selectedGroupId)
-                Repositories.syncRepository().syncNow()
+                ServiceLocator.groupBl.syncGroupData(vm.selectedGroupId, true, emptyList())
             },
             onSuccess = {
                 // Lets the open group screens refresh after the delete.
