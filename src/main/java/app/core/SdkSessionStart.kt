@@ -1,0 +1,16 @@
+package app.core
+
+/** Brings up the business SDK for the attached application (ServiceLocator.initializeSession). */
+object SdkSessionStart {
+    @JvmStatic
+    fun start() {
+        val locator = ServiceLocator
+        if (!SDKSingleton.isInitialized()) {
+            SDKSingleton.initialize(locator.application as com.beltelix.app.wedevotebible.base.APP)
+        }
+        locator.sessionRefresher = { SDKSingleton.refreshSession() }
+        locator.settingsStore = SDKSingleton.sdk.getSystemParams()
+        SDKSingleton.startRuntimeComponentsIfReady()
+        locator.sessionReady = SDKSingleton.isReady()
+    }
+}
