@@ -145,8 +145,9 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
         )
     }
 
-    fun getStartedPlan(participantType: PlanParticipantType, instanceId: String): StartedPlanEntity? =
-        loadStarted(instanceId)?.takeIf { it.participantType == participantType }
+    /** The started plan, or an empty one (no instance id) when there is none of that kind. */
+    fun getStartedPlan(participantType: PlanParticipantType, instanceId: String): StartedPlanEntity =
+        loadStarted(instanceId)?.takeIf { it.participantType == participantType } ?: StartedPlanEntity()
 
     private fun details(instanceId: String, dayId: Int?): List<PlanDetailEntity> = started.rows(
         "SELECT detail_id, plan_id, day_id, article_id, book_usfm, chapter_usfm, verse_scope, finished_date, planed_date " +
@@ -196,12 +197,22 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     fun getPlanDetailsByDate(participantType: PlanParticipantType, instanceId: String, date: Long): List<PlanDetailEntity> =
         details(instanceId, null).filter { it.effectDate == midnight(date) }
 
+    fun listPlanDetails(participantType: PlanParticipantType, instanceId: String, date: Long) = getPlanDetailsByDate(participantType, instanceId, date)
+
+    fun getPlanDetailsForDay(participantType: PlanParticipantType, instanceId: String, date: Long) = getPlanDetailsByDate(participantType, instanceId, date)
+
+    /** One entry per plan day (its first reading, finished when the whole day is read). */
+    fun listPlanDays(participantType: PlanParticipantType, instanceId: String): List<PlanDetailEntity> =
+        details(instanceId, null).groupBy { it.dayId }.map { (_, d) -> d[0].copy(finished = d.all { it.finished }) }
+
+    fun getCompletedDays(participantType: PlanParticipantType, instanceId: String): Int = loadStarted(instanceId)?.finishedDays ?: 0
+
     /** Chapters left unread on days before the given date, one list per day. */
     fun getPlanDetailsGroupedByDate(participantType: PlanParticipantType, instanceId: String, specifiedDate: Long): List<List<PlanDetailEntity>> =
         details(instanceId, null).filter { it.effectDate < midnight(specifiedDate) && !it.finished }.groupBy { it.dayId }.values.toList()
 
     fun getTodayReadingState(participantType: PlanParticipantType, instanceId: String): TodayReadingState {
-        val plan = getStartedPlan(participantType, instanceId) ?: return TodayReadingState.Unknown
+        val plan = loadStarted(instanceId)?.takeIf { it.participantType == participantType } ?: return TodayReadingState.Unknown
         val today = getPlanDetailsByDate(participantType, instanceId, System.currentTimeMillis())
         return when {
             plan.status.planStatus != StartedPlanStatus.Running -> TodayReadingState.Unknown
@@ -225,7 +236,7 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     }
 
     fun isPlanStarted(participantType: PlanParticipantType, instanceId: String): Boolean =
-        getStartedPlan(participantType, instanceId)?.status?.planStatus == StartedPlanStatus.Running
+        getStartedPlan(participantType, instanceId).status.planStatus == StartedPlanStatus.Running
 
     fun getCurrentUserId(): String = ServiceLocator.sessionBl().currentUserId()
 
@@ -332,4 +343,14 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     suspend fun quitPlan(instanceId: String) = removeStartedPlan(instanceId)
 
     suspend fun fetchStartedPlan(instanceId: String) = loadStarted(instanceId)
+
+    /** Joins the group plan [instanceId] kept here: the signed-in user becomes one of its readers (once). */
+    fun joinPlan(instanceId: String, applyMessage: String) {
+        loadStarted(instanceId) ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
+        val me = getCurrentUserId()
+        if (started.rows("SELECT 1 FROM plan_user WHERE instance_id = ? AND user_id = ?", instanceId, me) { 1 }.isNotEmpty()) return
+        started.exec("INSERT INTO plan_user (instance_id, user_id, apply_message, join_time, status) VALUES (?, ?, ?, ?, ?)",
+            instanceId, me, applyMessage, System.currentTimeMillis(), StartedPlanUserStatus.Normal.ordinal)
+        started.exec("UPDATE started_plan SET user_count = user_count + 1, status_for_user = ? WHERE instance_id = ?", StartedPlanUserStatus.Normal.ordinal, instanceId)
+    }
 }

@@ -1126,4 +1126,11 @@ object Strings {
     fun getVideoUnavailableToast(): String = lookup("toast_video_unavailable", "This video is not available")
     val messageSelect: String get() = lookup("message_select", "Please select text first")
     val toastProgressFailed: String get() = lookup("toast_progress_failed", "Failed")
+    fun getInviteLabel(): String = LocalizedStrings.inviteLabel
+    fun getPlanWaitVerification(): String = LocalizedStrings.planWaitVerification
+    fun getLabelUpgradeToGroup(): String = LocalizedStrings.labelUpgradeToGroup()
+    fun getLabelPlanStartTimeAndroid(): String = LocalizedStrings.label_plan_start_time_android()
+    fun getInviteToJoinPlan(): String = LocalizedStrings.inviteToJoinPlan
+    fun getMessageLoadingContent(): String = LocalizedStrings.messageLoadingContent()
+    fun getLabelGroupplanPlannum(): String = LocalizedStrings.label_groupplan_plannum()
 }

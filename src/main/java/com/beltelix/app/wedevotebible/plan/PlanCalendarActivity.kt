@@ -20,6 +20,10 @@ import app.core.LocalizedStrings
 import app.core.PlanCalendarAdapter
 import app.core.PlanReadArgs
 import app.core.ServiceLocator
+import app.core.bookRepository
+import app.core.groupPlanBl
+import app.core.syncAll
+import app.core.syncBusinessLogic
 import app.core.StringFormatUtils
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.ViewPagerActivity
@@ -64,7 +68,7 @@ class PlanCalendarActivity : ViewPagerActivity(), View.OnClickListener {
             // ms gives day 2. This index marks the selected day in every month page.
             val planDays = (cal.timeInMillis / 86400000L).toInt()
             val details = ArrayList<PlanDetailEntity>(
-                ServiceLocator.groupPlanBl().getPlanDetailsForDay(
+                ServiceLocator.groupPlanBl.getPlanDetailsForDay(
                     startedPlanEntity.participantType, startedPlanEntity.instanceId, cal.timeInMillis
                 )
             )
@@ -196,15 +200,15 @@ class PlanCalendarActivity : ViewPagerActivity(), View.OnClickListener {
             findViewById<ImageView>(R.id.plan_calendar_next_month_ImageView)
 
         val loc = LocalizedStrings
-        findViewById<TextView>(R.id.plan_calendar_sunday_TextView).setText(loc.labelTextSunday())
-        findViewById<TextView>(R.id.plan_calendar_monday_TextView).setText(loc.labelTextMonday())
-        findViewById<TextView>(R.id.plan_calendar_tuesday_TextView).setText(loc.labelTextTuesday())
+        findViewById<TextView>(R.id.plan_calendar_sunday_TextView).setText(loc.day7text)
+        findViewById<TextView>(R.id.plan_calendar_monday_TextView).setText(app.core.Strings.labelTextMonday)
+        findViewById<TextView>(R.id.plan_calendar_tuesday_TextView).setText(loc.label_text_tuesday())
         findViewById<TextView>(R.id.plan_calendar_wednesday_TextView).setText(
-            loc.labelTextWednesday()
+            loc.labelTextWednesday
         )
-        findViewById<TextView>(R.id.plan_calendar_thursday_TextView).setText(loc.labelTextThursday())
-        findViewById<TextView>(R.id.plan_calendar_friday_TextView).setText(loc.labelTextFriday())
-        findViewById<TextView>(R.id.plan_calendar_saturday_TextView).setText(loc.labelTextSaturday())
+        findViewById<TextView>(R.id.plan_calendar_thursday_TextView).setText(loc.label_text_thursday())
+        findViewById<TextView>(R.id.plan_calendar_friday_TextView).setText(loc.day5text)
+        findViewById<TextView>(R.id.plan_calendar_saturday_TextView).setText(loc.labelTextSaturday)
     }
 
     private fun setupListeners() {
@@ -249,7 +253,7 @@ class PlanCalendarActivity : ViewPagerActivity(), View.OnClickListener {
         } else {
             planDayIdTextView.text = String.format(
                 Locale.US,
-                LocalizedStrings.labelPlanTitleInfoAndDayTitleAndroid(),
+                LocalizedStrings.label_plan_title_info_and_day_title_android(),
                 planDetails[0].dayId + 1,
                 DateUtil.formatDay(cal.timeInMillis)
             )
@@ -264,7 +268,7 @@ class PlanCalendarActivity : ViewPagerActivity(), View.OnClickListener {
                 // suffix.
                 if (planDetailEntity.planArticleId.isNotEmpty()) {
                     if (planDetailEntity.chapterName.isEmpty()) {
-                        holder.chapterNameTextView.text = LocalizedStrings.labelPlanArticle()
+                        holder.chapterNameTextView.text = app.core.Strings.planArticle
                     } else {
                         holder.chapterNameTextView.text = planDetailEntity.chapterName
                     }
@@ -284,13 +288,13 @@ class PlanCalendarActivity : ViewPagerActivity(), View.OnClickListener {
                         // The local list is updated too, so a later tap hands the reader the
                         // finished state.
                         planDetails[planDetails.indexOf(planDetailEntity)] = updatedPlanDetailEntity
-                        ServiceLocator.groupPlanBl().updatePlanDetail(
+                        ServiceLocator.groupPlanBl.updatePlanDetail(
                             startedPlanEntity.participantType,
                             updatedPlanDetailEntity
                         )
                         // The started plan is reloaded after the update so progress and later
                         // reads see the new completion.
-                        startedPlanEntity = ServiceLocator.groupPlanBl().getStartedPlan(
+                        startedPlanEntity = ServiceLocator.groupPlanBl.getStartedPlan(
                             startedPlanEntity.participantType,
                             planDetailEntity.planInstanceId
                         )
@@ -329,7 +333,7 @@ class PlanCalendarActivity : ViewPagerActivity(), View.OnClickListener {
 
     private fun updateProgress() {
         val plan = startedPlanEntity
-        val completedDays = ServiceLocator.groupPlanBl().getCompletedDays(
+        val completedDays = ServiceLocator.groupPlanBl.getCompletedDays(
             plan.participantType,
             plan.instanceId
         )
@@ -346,7 +350,7 @@ class PlanCalendarActivity : ViewPagerActivity(), View.OnClickListener {
             true,
             true, true
         )
-        completeTextView.text = String.format(Locale.US, LocalizedStrings.getPlanCompletedPercent(), completedDays, percent)
+        completeTextView.text = String.format(Locale.US, LocalizedStrings.planCompletedPercent, completedDays, percent)
     }
 
     //按月切换

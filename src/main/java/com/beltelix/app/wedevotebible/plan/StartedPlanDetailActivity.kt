@@ -10,6 +10,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ServiceLocator
+import app.core.groupPlanBl
+import app.core.syncBusinessLogic
+import app.core.syncAll
+import app.core.syncPlanMembers
 import app.core.ApkInstaller
 import app.core.CatchUpPlanEvent
 import app.core.CountryCodeUtil
@@ -37,7 +41,7 @@ import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -76,7 +80,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
             adapter = PlanListAdapter(this) { planDetail ->
                 val participantType = startedPlanEntity.participantType
                 startedPlanEntity = ServiceLocator
-                    .groupPlanBl()
+                    .groupPlanBl
                     .getStartedPlan(participantType, startedPlanEntity.instanceId)
                 presenter!!.bindStartedPlan(startedPlanEntity, false)
                 planDetailEntity = planDetail
@@ -87,7 +91,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
                 )
                 // The launch uses CrashReporter's handler, so a failing sync is reported instead
                 // of crashing the activity.
-                lifecycleScope.launch(CrashReporter.instance.getHandler()) {
+                lifecycleScope.launch(CrashReporter.handler) {
                     showPlanListCoroutine()
                 }
             }
@@ -103,7 +107,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         // 实例为空时先查本地小组计划，再决定展示本地数据还是发起同步
         val shouldFetchGroupPlan = startedPlanEntity.instanceId.isEmpty() && planInstanceId.isNotEmpty()
         val groupPlan = if (shouldFetchGroupPlan) {
-            ServiceLocator.groupPlanBl().getStartedPlan(PlanParticipantType.Group, planInstanceId)
+            ServiceLocator.groupPlanBl.getStartedPlan(PlanParticipantType.Group, planInstanceId)
         } else {
             null
         }
@@ -154,12 +158,12 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
             return
         }
         val participantType = startedPlanEntity.participantType
-        startedPlanEntity = ServiceLocator.groupPlanBl().getStartedPlan(participantType, planInstanceId)
+        startedPlanEntity = ServiceLocator.groupPlanBl.getStartedPlan(participantType, planInstanceId)
         presenter?.bindStartedPlan(startedPlanEntity, false)
         // The list is rebuilt only once a day is selected (effectDate > 0) and the adapter exists.
         // Before that there is no day to query.
         if (adapter != null && planDetailEntity.effectDate > 0) {
-            val planDetailEntities = ServiceLocator.groupPlanBl().listPlanDetails(
+            val planDetailEntities = ServiceLocator.groupPlanBl.listPlanDetails(
                 startedPlanEntity.participantType,
                 startedPlanEntity.instanceId,
                 planDetailEntity.effectDate
@@ -214,7 +218,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
 
         startDateTextView = findViewById<TextView>(R.id.started_plan_info_start_date)
         planInfoEmptyTextView = findViewById<TextView>(R.id.plan_info_empty_TextView)
-        planInfoEmptyTextView.text = Strings.getNoContentMessage()
+        planInfoEmptyTextView.text = Strings.noContentMessage
         waitLayout = findViewById<View>(R.id.plan_info_wait_layout)
         emptyLayout = findViewById<View>(R.id.plan_info_empty_layout)
 
@@ -229,7 +233,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
             planDetailEntity = planDetail
             presenter!!.setEffectDate(planDetailEntity.effectDate)
             val planDetails = ServiceLocator
-                .groupPlanBl()
+                .groupPlanBl
                 .listPlanDetails(
                     startedPlanEntity.participantType,
                     startedPlanEntity.instanceId,
@@ -270,7 +274,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         // type, an empty result is returned as it is.
         if (planInstanceId.isEmpty()) return StartedPlanEntity()
         val participantType = resolveParticipantType()
-        val plan = ServiceLocator.groupPlanBl().getStartedPlan(participantType, planInstanceId)
+        val plan = ServiceLocator.groupPlanBl.getStartedPlan(participantType, planInstanceId)
         if (plan.instanceId.isNotEmpty()) return plan
         if (this.intent.hasExtra("PlanType")) return plan
         val other = if (participantType == PlanParticipantType.Personal) {
@@ -278,7 +282,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         } else {
             PlanParticipantType.Personal
         }
-        val fallback = ServiceLocator.groupPlanBl().getStartedPlan(other, planInstanceId)
+        val fallback = ServiceLocator.groupPlanBl.getStartedPlan(other, planInstanceId)
         return if (fallback.instanceId.isNotEmpty()) fallback else plan
     }
 
@@ -289,8 +293,8 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         if (startedPlanEntity.instanceId.isEmpty()) {
             return
         }
-        lifecycleScope.launch(CrashReporter.instance.getHandler()) {
-            ServiceLocator.syncLogic().syncAll()
+        lifecycleScope.launch(CrashReporter.handler) {
+            ServiceLocator.syncBusinessLogic().syncAll()
             syncPlanMembersAndRefreshUI()
         }
     }
@@ -301,9 +305,9 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         if (syncJob?.isActive == true) {
             return
         }
-        syncJob = lifecycleScope.launch(CrashReporter.instance.getHandler()) {
-            ServiceLocator.syncLogic().syncAll()
-            val recovered = ServiceLocator.groupPlanBl().getStartedPlan(PlanParticipantType.Group, planInstanceId)
+        syncJob = lifecycleScope.launch(CrashReporter.handler) {
+            ServiceLocator.syncBusinessLogic().syncAll()
+            val recovered = ServiceLocator.groupPlanBl.getStartedPlan(PlanParticipantType.Group, planInstanceId)
             applyRecoveredEntity(recovered)
             // afterSync=true stops refreshPlanDetail from starting another sync when the instance
             // is still empty, which would otherwise loop.
@@ -319,7 +323,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
             if (startedPlanEntity.participantType == PlanParticipantType.Group &&
                 startedPlanEntity.status.userStatus == StartedPlanUserStatus.Normal
             ) {
-                ServiceLocator.syncLogic().syncPlanMembers(startedPlanEntity.instanceId)
+                ServiceLocator.syncBusinessLogic().syncPlanMembers(startedPlanEntity.instanceId)
             }
         } finally {
             refreshStartedPlan()
@@ -445,7 +449,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
             val planInstanceId = data?.getStringExtra("PlanInstanceId")
             if (planInstanceId != null) {
                 startedPlanEntity = ServiceLocator
-                    .groupPlanBl()
+                    .groupPlanBl
                     .getStartedPlan(PlanParticipantType.Personal, planInstanceId)
                 refreshPlanDetail(false)
             }
@@ -456,7 +460,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         // its progress.
         bus.post(PlanInstanceEvent(startedPlanEntity.instanceId))
         startedPlanEntity = ServiceLocator
-            .groupPlanBl()
+            .groupPlanBl
             .getStartedPlan(startedPlanEntity.participantType, startedPlanEntity.instanceId)
         planDateLayout.bindPlan(startedPlanEntity, planDetailEntity)
         presenter?.bindStartedPlan(startedPlanEntity, false)
@@ -486,11 +490,9 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
 
         setContentView(R.layout.activity_started_plan_info_layout)
         bindViews()
-        // The detail is seeded with the plan's current day and the current time before the first
-        // bind.
+        // The detail is seeded with the plan's current day before the first bind.
         planDetailEntity = planDetailEntity.copy(
-            currentDayId = startedPlanEntity.currentDayId,
-            updateTime = System.currentTimeMillis()
+            dayId = startedPlanEntity.currentDayId
         )
         refreshPlanDetail(false)
 
@@ -511,7 +513,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         super.onResume()
         if (adapter != null) {
             if (startedPlanEntity.instanceId.isNotEmpty() && planDetailEntity.effectDate > 0) {
-                val planDetailEntities = ServiceLocator.groupPlanBl()
+                val planDetailEntities = ServiceLocator.groupPlanBl
                     .listPlanDetails(
                         startedPlanEntity.participantType,
                         startedPlanEntity.instanceId,
@@ -525,8 +527,8 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
     }
 
     override fun dispatchBackPressed() {
-        lifecycleScope.launch(CrashReporter.instance.getHandler()) {
-            ServiceLocator.syncLogic().syncAll()
+        lifecycleScope.launch(CrashReporter.handler) {
+            ServiceLocator.syncBusinessLogic().syncAll()
             // Going back waits until the sync finishes. If the sync throws, the handler catches it
             // and the screen stays open.
             super.dispatchBackPressed()
