@@ -4,7 +4,7 @@ class AudioPlayBlImpl(
     private val sdkConfig: SdkConfig,
     private val bibleBl: BibleBl,
     private val userResourceBl: UserResourceBl,
-    private val downloadBl: DownloadBl
+    private val downloadBl: DownloadBl2
 ) : AudioPlayBl {
 
     override fun resolveResourceName(categoryId: Int): String {

@@ -113,7 +113,7 @@ class DatabaseBootstrapper(
             } catch (error: Throwable) {
                 // Only unclassified failures mark the database as not ready; storage, resource and
                 // downgrade results leave that flag unchanged.
-                sdkConfig.setDatabaseReady(false)
+                sdkConfig.setReady(false)
                 logFailure("数据库初始化失败", error)
                 BootstrapResult.DatabaseFailure
             }
@@ -124,6 +124,9 @@ class DatabaseBootstrapper(
             backupGuard.unlock()
         }
     }
+
+    /** Bootstrap done and its drivers closed: the databases are marked ready for the SDK. */
+    fun initDb() = sdkConfig.setReady(true)
 
     /** 为指定身份安装并校验其用户数据库。 */
     fun installUserDatabases(userId: String): BootstrapResult {

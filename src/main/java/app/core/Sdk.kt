@@ -181,7 +181,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
                 offlineBl.cancelAllDownloads()
 
-                (sessionBl as SessionBlImpl).prepareSession()
+                (sessionBl as SessionBlImpl).resetSession()
                 api.initDb()
                 // The flag is set only after initDb returns. If any earlier step throws,
                 // initialized stays false, finally releases the lock, and the next call retries
@@ -190,7 +190,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
                 databaseBl.clearCaches()
 
-                (sessionBl as SessionBlImpl).applyBootstrapState(api.getBootstrapState())
+                (sessionBl as SessionBlImpl).onDatabaseBootstrapCompleted(api.state)
             }
         } finally {
             syncLock.unlock()
@@ -304,7 +304,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private fun noteStoreOf() = noteStore
 
     private fun onIdentityChanged(path: String, identity: String?) {
-        api.bootstrapDatabase(path, identity)
+        identity?.let(api::installUserDatabases)
     }
 
     // migrates the data once an anonymous user signs in

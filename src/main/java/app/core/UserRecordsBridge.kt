@@ -7,7 +7,7 @@ import kotlinx.coroutines.runBlocking
  * Bridges suspending DAO calls to blocking callers; every method parks the calling thread until
  * the DAO call finishes, so avoid calling from the main thread.
  */
-internal class UserRecordsBridge {
+class UserRecordsBridge {
     fun addHighlightForResource(resourceId: String, chapterUsfm: String, verseIds: List<Int?>) {
         runBlocking {
             ServiceLocator.getHighlightDao().addHighlightForResource(resourceId, chapterUsfm, verseIds)

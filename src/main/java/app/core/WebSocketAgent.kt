@@ -38,7 +38,7 @@ import kotlinx.coroutines.sync.Mutex
  * 连接是否成功是在异步进行的，所以不能根据调完start的结果来判断是否成功连接了，而是调用state方法来判断，或通过notificationCenter来监听
  * WebSocket只负责收发消息，不负责校验消息本身。校验消息是否真的可用，比如自己没有这条信息的订阅，或已经确认收到过消息了，那是业务方的责任
  */
-internal class WebSocketAgent(
+class WebSocketAgent(
     private val sdkConfig: SdkConfig,
     private val notificationCenter: NotificationCenter,
     private val sessionBl: SessionBl,
