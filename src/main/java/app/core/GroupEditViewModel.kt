@@ -36,6 +36,12 @@ class GroupEditViewModel : ViewModelBase() {
     var enabled = true
     var initialDescription = ""
     var description = ""
+    // The edit screen's avatar (a generated one keeps its background index, 0 for a picture) and approval switch.
+    var avatarBackground = 0
+    var originalAvatarPath = ""
+    var avatarPath = ""
+    var originalNeedApproval = true
+    var needApproval = true
 
     private val _canSave = MutableLiveData(false)
     val canSave: LiveData<Boolean> = _canSave
@@ -48,7 +54,9 @@ class GroupEditViewModel : ViewModelBase() {
             (originalName != name ||
                 initialVisible != visibility ||
                 initialEnabled != enabled ||
-                initialDescription != description)
+                initialDescription != description ||
+                originalAvatarPath != avatarPath ||
+                originalNeedApproval != needApproval)
         _canSave.postValue(canSave)
     }
 
@@ -83,6 +91,9 @@ class GroupEditViewModel : ViewModelBase() {
                 sortNumber = pageNumber,
                 enabled = enabled,
                 visible = visibility,
+                avatarPath = avatarPath.takeIf { it != originalAvatarPath },
+                avatarBackground = avatarBackground,
+                needApproval = needApproval,
             )
         }
     }

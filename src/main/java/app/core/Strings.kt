@@ -1133,4 +1133,6 @@ object Strings {
     fun getInviteToJoinPlan(): String = LocalizedStrings.inviteToJoinPlan
     fun getMessageLoadingContent(): String = LocalizedStrings.messageLoadingContent()
     fun getLabelGroupplanPlannum(): String = LocalizedStrings.label_groupplan_plannum()
+    val labelEnableCommunityFeaturesFailed: String get() = lookup("message_enable_community_features_failed", "Failed to enable community features")
+    val labelUpdateGroupFailed: String get() = lookup("message_update_group_failed", "Failed to update the group")
 }

@@ -3,6 +3,7 @@ package app.core
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.beltelix.app.wedevotebible.base.APP
 import com.beltelix.app.wedevotebible.model.GroupMember
 
@@ -113,11 +114,17 @@ class TransferGroupOwnerViewModel : ViewModelBase() {
      * Sends an empty user id when nothing is selected.
      */
     suspend fun transferOwnership() {
+        isProcessing.value = true
+        try {
         ServiceLocator.groupBl.transferGroupOwner(
             groupId = groupId,
             userId = getSelectedUserId()
         )
+        } finally { isProcessing.value = false }
     }
+
+    /** True while a transfer is under way (the screen's button shows it). */
+    val isProcessing = MutableStateFlow(false)
 
 
     fun updateSelectionFlags() {

@@ -25,31 +25,34 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import app.core.ActivityNavigator
+import app.core.ActivityUtils
 import app.core.ApiException
 import app.core.AppLogger
 import app.core.AvatarColors
-import app.core.BlManager
-import app.core.CameraFileUtil
+import app.core.ServiceLocator
+import app.core.groupBl
 import app.core.CommonButton
 import app.core.CommonDialog
 import app.core.CoroutineUtils
 import app.core.DialogHelper
-import app.core.EditGroupViewModel
+import app.core.GroupEditViewModel
+import app.core.LocalizedStrings
 import app.core.FilePathUtil
 import app.core.GroupDeletedEvent
 import app.core.GroupOwnerTransferredEvent
 import app.core.ImageLoader
 import app.core.InputDialogContent
-import app.core.JsonFactory
+import app.core.JsonConfig
 import app.core.SearchKeys
-import app.core.StringNormalizer
+import app.core.inputErrorMessage
+import app.core.GroupNameSanitizer
+import app.core.SaveDialogController
 import app.core.Strings
 import app.core.ThemeColors
 import app.core.ThemeUtils
 import app.core.ToastUtils
 import app.core.setAppiumContent
-import app.core.themeAttrColor
+import app.core.themeColor
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.interfaceimpl.TextWatcherImpl
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -62,7 +65,7 @@ import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import java.io.File
 import kotlinx.serialization.decodeFromString
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class EditGroupActivity : RootActivity(), View.OnClickListener {
@@ -70,7 +73,7 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
         private const val TAG = "EditGroupActivity"
     }
 
-    private val vm: EditGroupViewModel by viewModels()
+    private val vm: GroupEditViewModel by viewModels()
 
     private lateinit var titleLayout: CommTopTitleLayout
     private lateinit var doneTextView: TextView
@@ -130,31 +133,31 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
 
     fun findViews() {
         titleLayout = findViewById(R.id.group_title_layout)
-        titleLayout.title = Strings.getLabelManageGroup()
+        titleLayout.setTitle(LocalizedStrings.labelManageGroup)
         doneTextView = titleLayout.rightTextView
-        doneTextView.text = Strings.getFinishButtonTitle()
+        doneTextView.text = LocalizedStrings.finishButtonTitle
         avatarImageView = findViewById(R.id.group_avatar_ImageView)
         avatarHintTextView = findViewById(R.id.group_avatar_hint_TextView)
-        avatarHintTextView.text = Strings.getLabelSetGroupAvatar()
+        avatarHintTextView.text = LocalizedStrings.labelSetGroupAvatar
         nameTitleTextView = findViewById(R.id.group_name_title_TextView)
-        nameTitleTextView.text = Strings.labelName()
+        nameTitleTextView.text = LocalizedStrings.name
         nameEditText = findViewById(R.id.group_name_EditText)
         clearNameImageView = findViewById(R.id.clean_group_name_ImageView)
         memberJoinTitleTextView = findViewById(R.id.group_members_join_settings_title_TextView)
-        memberJoinTitleTextView.text = Strings.labelNewMemberSetting()
+        memberJoinTitleTextView.text = LocalizedStrings.label_new_member_setting()
         memberJoinTextView = findViewById(R.id.group_members_join_settings_TextView)
-        memberJoinTextView.text = Strings.labelAllowToJoinGroup()
+        memberJoinTextView.text = LocalizedStrings.label_allow_to_join_group()
         memberJoinSwitch = findViewById(R.id.group_members_join_settings_Switch)
         memberJoinTipTextView = findViewById(R.id.group_members_join_setting_tip_TextView)
-        memberJoinTipTextView.text = Strings.labelNewMemberSettingTip()
+        memberJoinTipTextView.text = LocalizedStrings.label_new_member_setting_tip()
         approvalLayout = findViewById(R.id.group_join_verification_setting_layout)
         verificationTitleTextView = findViewById(R.id.group_join_verification_setting_title_TextView)
-        verificationTitleTextView.text = Strings.getLabelVerificationSetting()
+        verificationTitleTextView.text = Strings.labelVerificationSetting
         approvalTextView = findViewById(R.id.group_join_verification_setting_TextView)
-        approvalTextView.text = Strings.labelNeedApprovalToJoin()
+        approvalTextView.text = LocalizedStrings.joinGroupAlert
         approvalSwitch = findViewById(R.id.group_join_verification_setting_Switch)
         approvalTipTextView = findViewById(R.id.group_join_verification_setting_tip_TextView)
-        approvalTipTextView.text = Strings.getLabelVerificationSettingTip()
+        approvalTipTextView.text = Strings.labelVerificationSettingTip
         groupEditComposeView = findViewById(R.id.group_edit_ComposeView)
     }
 
@@ -164,7 +167,7 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
                 // The group arrives as a JSON string extra. If it is missing or cannot be parsed,
                 // vm.group stays null. Every field below then falls back to its default: an empty
                 // avatar and name, and joining and approval switched on.
-                vm.group = JsonFactory.json.decodeFromString<Group>(groupJson)
+                vm.group = JsonConfig.json.decodeFromString<Group>(groupJson)
                 vm.avatarBackground = vm.group?.groupAvatarBackground ?: 0
             } catch (e: Exception) {
                 AppLogger.error("Failed to set original Group", e, TAG)
@@ -172,7 +175,7 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
         }
 
         // Reflect the done state on the title bar button.
-        vm.groupLiveData().observe(this) { enabled ->
+        vm.canSave.observe(this) { enabled ->
             doneTextView.isEnabled = enabled
             doneTextView.setTextColor(if (enabled) ThemeColors.textEnabledColor else ThemeColors.textDisabledColor)
         }
@@ -182,7 +185,7 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
         doneTextView.setOnClickListener(this)
 
         val groupAvatar = vm.group?.groupAvatarUrl ?: ""
-        // The original and current values start out equal. vm.refreshDoneState() compares the two
+        // The original and current values start out equal. vm.updateCanSave() compares the two
         // to decide whether done is enabled.
         vm.originalAvatarPath = groupAvatar
         vm.avatarPath = groupAvatar
@@ -192,7 +195,7 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
             if (ThemeUtils.isLightMode()) R.drawable.ic_take_photo else R.drawable.ic_take_photo_dark
         )
 
-        nameEditText.hint = Strings.getLabelEnterGroupName()
+        nameEditText.hint = LocalizedStrings.labelEnterGroupName
         val groupName = vm.group?.groupName ?: ""
         vm.originalName = groupName
         vm.name = groupName
@@ -202,15 +205,15 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable) {
                 // The view model keeps the normalized name, not the raw text. The clear button,
                 // however, follows the raw text.
-                vm.name = StringNormalizer.normalize(s.toString())
+                vm.name = GroupNameSanitizer.sanitize(s.toString())
                 clearNameImageView.isVisible = s.isNotEmpty()
-                vm.refreshDoneState()
+                vm.updateCanSave()
             }
         })
 
-        val allowJoin = vm.group?.allowJoin ?: true
-        vm.originalAllowJoin = allowJoin
-        vm.allowJoin = allowJoin
+        val allowJoin = vm.group?.getAllowJoin() ?: true
+        vm.initialEnabled = allowJoin
+        vm.enabled = allowJoin
         memberJoinSwitch.setState(allowJoin)
         // The approval settings are shown only while joining is allowed. The same visibility rule
         // is applied again in the switch listener so the two stay in step.
@@ -218,43 +221,43 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
         approvalLayout.isVisible = allowJoin
         approvalTipTextView.isVisible = allowJoin
         memberJoinSwitch.setSlideListener { _: SlideSwitch, state: Boolean ->
-            vm.allowJoin = state
+            vm.enabled = state
             verificationTitleTextView.isVisible = state
             approvalLayout.isVisible = state
             approvalTipTextView.isVisible = state
-            vm.refreshDoneState()
+            vm.updateCanSave()
         }
-        val needApproval = vm.group?.needApproval ?: true
+        val needApproval = vm.group?.getNeedApproval() ?: true
         vm.originalNeedApproval = needApproval
         vm.needApproval = needApproval
         approvalSwitch.setState(needApproval)
         approvalSwitch.setSlideListener { _: SlideSwitch, state: Boolean ->
             vm.needApproval = state
-            vm.refreshDoneState()
+            vm.updateCanSave()
         }
 
         groupEditComposeView.setAppiumContent {
             // The community-features button is offered whenever full features are not known to be
             // on, and that includes a missing group.
-            EditGroupComposeView(vm.group?.isFullFeaturesEnabled != true)
+            EditGroupComposeView(vm.group?.isFullFeaturesEnabled() != true)
         }
     }
 
     @Composable
     fun EditGroupComposeView(showEnableCommunityFeatures: Boolean, modifier: Modifier = Modifier) {
-        val showEnableCommunityDialog by vm.showEnableCommunityDialog.observeAsState(false)
-        val isDialogConfirmEnabled by vm.isDialogConfirmEnabled.observeAsState(false)
-        val isInvitationCodeError by vm.isInvitationCodeError.observeAsState(false)
-        val invitationCodeErrorMessage by vm.invitationCodeErrorMessage.observeAsState("")
-        val invitationCode by vm.invitationCode.observeAsState("")
+        val showEnableCommunityDialog by vm.showDialog.observeAsState(false)
+        val isDialogConfirmEnabled by vm.codeValid.observeAsState(false)
+        val isInvitationCodeError by vm.hasError.observeAsState(false)
+        val invitationCodeErrorMessage by vm.errorText.observeAsState("")
+        val invitationCode by vm.code.observeAsState("")
 
         Column(modifier = modifier.fillMaxWidth().padding(horizontal = 20.dp)) {
             if (showEnableCommunityFeatures &&
                 vm.group?.roleType?.canPerform(GroupManageAction.EnableCommunity) == true
             ) {
                 CommonButton(
-                    text = Strings.labelEnableCommunityFeatures(),
-                    onClick = { vm.updateEnableCommunityDialogVisible(true) },
+                    text = Strings.enableSocial,
+                    onClick = { vm.setShowDialog(true) },
                     modifier = Modifier.fillMaxWidth(),
                     testTag = "editGroup.enableCommunityFeaturesButton",
                     iconAttr = R.attr.theme_ic_lock,
@@ -267,8 +270,8 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
                 )
                 Spacer(Modifier.height(6.dp))
                 Text(
-                    text = Strings.labelEnableCommunityFeaturesTip(),
-                    color = themeAttrColor(R.attr.theme_neutral_03_color),
+                    text = Strings.enableSocialTip,
+                    color = themeColor(R.attr.theme_neutral_03_color),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 16.sp
@@ -278,7 +281,7 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
 
             if (vm.group?.roleType?.canPerform(GroupManageAction.TransferOwner) == true) {
                 CommonButton(
-                    text = Strings.labelTransferOwnership(),
+                    text = LocalizedStrings.transferGroupOwnership,
                     onClick = { transferOwnership() },
                     modifier = Modifier.fillMaxWidth(),
                     testTag = "editGroup.transferOwnershipButton",
@@ -292,8 +295,8 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
                 )
                 Spacer(Modifier.height(6.dp))
                 Text(
-                    text = Strings.labelTransferOwnershipTip(),
-                    color = themeAttrColor(R.attr.theme_neutral_03_color),
+                    text = LocalizedStrings.labelTransferGroupOwnershipTip,
+                    color = themeColor(R.attr.theme_neutral_03_color),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 16.sp
@@ -303,8 +306,8 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
             if (vm.group?.roleType?.canPerform(GroupManageAction.DeleteGroup) == true) {
                 Spacer(Modifier.height(32.dp))
                 CommonButton(
-                    text = Strings.labelDeleteGroup(),
-                    onClick = { ActivityNavigator.toDeleteGroup(this@EditGroupActivity, vm.group?.groupId ?: "") },
+                    text = LocalizedStrings.labelDeleteGroup(),
+                    onClick = { ActivityUtils.openDeleteGroup(this@EditGroupActivity, vm.group?.groupId ?: "") },
                     modifier = Modifier.fillMaxWidth(),
                     testTag = "editGroup.deleteGroupButton",
                     textColorAttr = R.attr.theme_wd_main_red_color,
@@ -316,8 +319,8 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
                 )
                 Spacer(Modifier.height(6.dp))
                 Text(
-                    text = Strings.labelDeleteGroupTip(),
-                    color = themeAttrColor(R.attr.theme_neutral_03_color),
+                    text = Strings.labelDeleteGroupTip,
+                    color = themeColor(R.attr.theme_neutral_03_color),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 16.sp
@@ -327,14 +330,14 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
 
         if (showEnableCommunityDialog) {
             CommonDialog(onDismissRequest = {
-                vm.updateEnableCommunityDialogVisible(false)
-                vm.resetEnableCommunityDialog()
+                vm.setShowDialog(false)
+                vm.reset()
             }) {
                 InputDialogContent(
-                    title = Strings.labelEnableCommunityFeatures(),
+                    title = Strings.enableSocial,
                     value = invitationCode,
-                    onValueChange = { vm.updateInvitationCode(it.trim()) },
-                    confirmText = Strings.labelConfirm(),
+                    onValueChange = { vm.setCode(it.trim()) },
+                    confirmText = Strings.buttonTitleConfirm,
                     onConfirm = { enableCommunityFeatures() },
                     errorMessage = invitationCodeErrorMessage,
                     isError = isInvitationCodeError,
@@ -375,56 +378,56 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
         // If the bitmap cannot be saved, avatarPath becomes empty. A later tap on done will then
         // try to generate the avatar again.
         vm.avatarPath = avatarImageFile?.path ?: ""
-        vm.refreshDoneState()
+        vm.updateCanSave()
     }
 
     fun transferOwnership() {
         val groupId = vm.group?.groupId ?: ""
         // Pending join requests have to be handled before the ownership can be transferred.
-        if (BlManager.getGroupBl().getPendingJoinRequests(groupId).isNotEmpty()) {
+        if (ServiceLocator.groupBl.requests(groupId).isNotEmpty()) {
             DialogHelper.showAlertDialog(
                 this,
-                Strings.labelPendingRequestsAlertTitle(),
-                Strings.labelPendingRequestsAlertMessage(),
-                Strings.labelPendingRequestsAlertConfirm(),
+                LocalizedStrings.pendingMembershipRequests,
+                LocalizedStrings.pendingMembershipRequestsTip,
+                Strings.viewButtonTitle,
                 testTags = DialogHelper.NormalDialogTestTags(
                     "editGroup.pendingRequestsAlert",
                     "editGroup.pendingRequestsAlert.cancel",
                     "editGroup.pendingRequestsAlert.confirm"
                 ),
-                onEndButtonClick = { ActivityNavigator.toGroupJoinRequests(this, vm.group?.groupId ?: "") }
+                onEndButtonClick = { ActivityUtils.openGroupJoinRequests(this, vm.group?.groupId ?: "") }
             )
             return
         }
-        ActivityNavigator.toTransferGroupOwner(this, vm.group?.groupId ?: "")
+        ActivityUtils.openTransferGroupOwner(this, vm.group?.groupId ?: "")
     }
 
     fun enableCommunityFeatures() {
         CoroutineUtils.coroutineTask(
             this,
             this.lifecycleScope,
-            { vm.enableCommunityFeatures() },
+            { vm.renameGroup() },
             "Failed to enable Community Features",
             TAG,
             showLoading = true,
-            failureTipsString = Strings.labelEnableCommunityFeaturesFailed(),
-            callbackFunction = {
-                vm.updateEnableCommunityDialogVisible(false)
+            failureMessage = Strings.labelEnableCommunityFeaturesFailed,
+            onSuccess = {
+                vm.setShowDialog(false)
                 finish()
             },
-            errorHandler = { throwable ->
+            onFailure = { throwable ->
                 if (throwable is ApiException) {
                     // An ApiException whose message maps to an input error is shown inline under
                     // the code field. Any other ApiException is shown as a toast and the field
                     // error is cleared. Returning true marks the throwable as handled. Returning
                     // false for non-API errors leaves them to the default failure tip.
-                    val errorTip = SearchKeys.inputErrorMessage(throwable.errorMessage)
+                    val errorTip = SearchKeys.inputErrorMessage(throwable.message)
                     if (errorTip.isEmpty()) {
-                        vm.updateInvitationCodeError(false)
-                        ToastUtils.showToast(this, throwable.errorMessage)
+                        vm.setHasError(false)
+                        ToastUtils.showToast(this, throwable.message)
                     } else {
-                        vm.updateInvitationCodeError(true)
-                        vm.updateInvitationCodeErrorMessage(errorTip)
+                        vm.setHasError(true)
+                        vm.setErrorText(errorTip)
                     }
                     true
                 } else {
@@ -438,12 +441,12 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
         CoroutineUtils.coroutineTask(
             this,
             this.lifecycleScope,
-            { vm.updateGroupSuspend() },
+            { vm.saveGroup() },
             "Failed to update Group",
             TAG,
             showLoading = true,
-            failureTipsString = Strings.labelUpdateGroupFailed(),
-            callbackFunction = { finish() }
+            failureMessage = Strings.labelUpdateGroupFailed,
+            onSuccess = { finish() }
         )
     }
 
@@ -467,24 +470,24 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
                         // a later rename does not overwrite the photo with a text avatar (see the
                         // check in onClick).
                         vm.avatarBackground = 0
-                        vm.refreshDoneState()
+                        vm.updateCanSave()
                     }
                 }
             }
             // The gallery result carries the picked image in data.data. With no data there is
             // nothing to crop, so the step is skipped.
             12310 -> if (data != null) {
-                ImageLoader.cropImage(data.data, this, true)
+                ImageLoader.startCrop(data.data, this, true)
             }
             // The camera result returns no data. The image is read back from the capture path that
             // CameraFileUtil hands out.
-            12311 -> ImageLoader.cropImage(Uri.fromFile(File(CameraFileUtil.getCaptureImagePath())), this, true)
+            12311 -> ImageLoader.startCrop(Uri.fromFile(File(SaveDialogController.getHeadImagePath())), this, true)
         }
     }
 
     override fun onClick(v: View) {
         when (v) {
-            avatarImageView -> ImageLoader.pickImage(this)
+            avatarImageView -> ImageLoader.showSaveDialog(this)
             clearNameImageView -> nameEditText.setText("")
             doneTextView -> {
                 // Draw a text avatar when there is none, or when a generated one shows an outdated name.

@@ -78,6 +78,7 @@ import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import androidx.fragment.app.isDetached
 
 /**
  * Groups tab home view (Jetpack Compose).

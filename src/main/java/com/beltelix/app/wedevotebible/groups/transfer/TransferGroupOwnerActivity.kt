@@ -18,6 +18,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -27,19 +28,19 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.lifecycleScope
-import app.core.ActivityNavigator2
-import app.core.DialogUtils
+import app.core.ActivityUtils
+import app.core.DialogHelper
+import app.core.Strings
 import app.core.DisplayableException
 import app.core.LocalizedStrings
-import app.core.ThemeAttrs
 import app.core.ThemeColors
-import app.core.TransferCompletedEvent
+import app.core.GroupOwnerTransferredEvent
 import app.core.TransferGroupOwnerViewModel
 import app.core.TransferTestTags
 import app.core.commonHorizontalDivider
 import app.core.commonHorizontalDividerWithPadding
-import app.core.commonRedButton
-import app.core.commonTitleBack
+import app.core.CommonRedButton
+import app.core.commonTitleBar
 import app.core.CommonSearchBar
 import app.core.groupMemberSingleSelectionTile
 import app.core.setAppiumContent
@@ -61,7 +62,7 @@ class TransferGroupOwnerActivity: RootActivity() {
         val groupId = intent.getStringExtra(PARAM_GROUP_ID)
         // Without a group id, no group is loaded; the screen still shows, and with no members it
         // falls back to the empty view.
-        if (groupId != null) viewModel.loadGroup(groupId)
+        if (groupId != null) viewModel.groupId = groupId
     }
 
     @Composable
@@ -82,9 +83,9 @@ class TransferGroupOwnerActivity: RootActivity() {
                 // While the transfer is in progress the button shows its loading state; the
                 // transfer itself starts only from the confirm dialog, never straight from this
                 // tap.
-                commonRedButton(
+                CommonRedButton(
                     text = LocalizedStrings.transfer,
-                    isLoading = loading,
+                    enabled = !loading,
                     onClick = { showTransferConfirmAlert(this@TransferGroupOwnerActivity) },
                     modifier = Modifier.fillMaxWidth().testTag("transfer.confirmButton")
                 )
@@ -94,11 +95,11 @@ class TransferGroupOwnerActivity: RootActivity() {
 
     @Composable
     fun TransferGroupOwnerView(modifier: Modifier = Modifier) {
-        val searchTextState = viewModel.searchText.collectAsState("")
+        val searchTextState = viewModel.searchTextLive.observeAsState("")
         // The initial values are used only until the view model's flows emit. Starting with an
         // empty map shows the empty view briefly before members arrive.
-        val memberListState = viewModel.memberMap.collectAsState(LinkedHashMap<GroupMember, Boolean>())
-        val memberSelectionListState = viewModel.selectionList.collectAsState(emptyList())
+        val memberListState = viewModel.filteredMembersLive.observeAsState(LinkedHashMap<GroupMember, Boolean>())
+        val memberSelectionListState = viewModel.selectionFlagsLive.observeAsState(emptyList())
 
         val memberMap = memberListState.value
         val memberList = memberMap.keys.toList()
@@ -107,13 +108,13 @@ class TransferGroupOwnerActivity: RootActivity() {
             modifier = modifier
                 .background(ThemeColors.color(R.attr.theme_neutral_10_color))
         ) {
-            commonTitleBack(onBackClick = { finish() })
+            commonTitleBar(onBackClick = { finish() })
 
             commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
 
             CommonSearchBar(
                 searchText = searchTextState.value,
-                onSearchTextChanged = { viewModel.setSearchText(it) },
+                onSearchTextChanged = { viewModel.onSearchTextChanged(it) },
                 tag = "transfer.searchInput"
             )
 
@@ -147,7 +148,7 @@ class TransferGroupOwnerActivity: RootActivity() {
                                 member = member,
                                 onSelectedChanged = {
                                     if (!selected)
-                                        viewModel.toggleMember(member)
+                                        viewModel.selectMember(member)
                                 },
                                 modifier = Modifier.testTag(TransferTestTags.transferMemberTile(itemIndex))
                             )
@@ -184,7 +185,7 @@ class TransferGroupOwnerActivity: RootActivity() {
             )
             Spacer(modifier = Modifier.height(12.dp))
             Text(
-                text = LocalizedStrings.placeholderSearchMember,
+                text = Strings.findMember,
                 color = ThemeColors.color(R.attr.theme_neutral_02_color),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
@@ -206,30 +207,29 @@ class TransferGroupOwnerActivity: RootActivity() {
             "Failed to invite users into Group",
             "TransferGroupOwnerActivity",
             showLoading = true,
-            successText = LocalizedStrings.labelTransferSuccess,
+            successMessage = LocalizedStrings.labelTransferSuccess,
             onSuccess = {
-                EventBus.getDefault().post(TransferCompletedEvent())
+                EventBus.getDefault().post(GroupOwnerTransferredEvent())
                 finish()
             },
-            onError = { error ->
+            onFailure = { error ->
                 // 1615: the group still has pending membership requests
                 if (error is DisplayableException && error.code == 1615) {
                     // When this error code comes back, the transfer cannot go ahead until the
                     // pending requests are dealt with, so the dialog sends the owner to the
                     // join-requests screen for the same group.
-                    DialogUtils.showNormalDialog(
+                    DialogHelper.showAlertDialog(
                         this@TransferGroupOwnerActivity,
                         LocalizedStrings.pendingMembershipRequests,
                         LocalizedStrings.pendingMembershipRequestsTip,
-                        LocalizedStrings.viewButtonTitle,
-                        titleColor = ThemeAttrs.dialogTitleColor,
-                        buttonClickListener = {
-                            ActivityNavigator2.openGroupJoinRequests(
+                        Strings.viewButtonTitle,
+                        onEndButtonClick = {
+                            ActivityUtils.openGroupJoinRequests(
                                 this@TransferGroupOwnerActivity,
                                 viewModel.groupId
                             )
                         },
-                        testTags = DialogUtils.NormalDialogTestTags(
+                        testTags = DialogHelper.NormalDialogTestTags(
                             "transfer.pendingRequestsAlert",
                             "transfer.pendingRequestsAlert.cancel",
                             "transfer.pendingRequestsAlert.confirm"
@@ -246,15 +246,15 @@ class TransferGroupOwnerActivity: RootActivity() {
     }
 
     private fun showTransferConfirmAlert(activity: TransferGroupOwnerActivity) {
-        DialogUtils.showNormalDialog(
+        DialogHelper.showAlertDialog(
             activity,
             LocalizedStrings.transferGroupOwnership,
             LocalizedStrings.labelTransferOwnershipConfirmation,
             LocalizedStrings.transfer,
-            buttonClickListener = {
+            onEndButtonClick = {
                 activity.transferGroupOwner()
             },
-            testTags = DialogUtils.NormalDialogTestTags(
+            testTags = DialogHelper.NormalDialogTestTags(
                 "transfer.confirmAlert",
                 "transfer.confirmAlert.cancel",
                 "transfer.confirmAlert.confirm"
