@@ -9,25 +9,6 @@ import androidx.lifecycle.lifecycleScope
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog
 import com.beltelix.app.wedevotebible.base.APP
-import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementDetailActivity
-import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity
-import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity
-import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity
-import com.beltelix.app.wedevotebible.groups.detail.GroupPracticesActivity
-import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity
-import com.beltelix.app.wedevotebible.groups.feeds.detail.FeedDetailActivity
-import com.beltelix.app.wedevotebible.groups.feeds.list.FeedsListActivity
-import com.beltelix.app.wedevotebible.groups.invite.GroupInviteActivity
-import com.beltelix.app.wedevotebible.groups.notifications.GroupsNotificationsActivity
-import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerForMeActivity
-import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerGraceActivity
-import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerMyRequestActivity
-import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerPracticeActivity
-import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerRequestDetailActivity
-import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerWallActivity
-import com.beltelix.app.wedevotebible.groups.reflections.mine.MyReflectionsActivity
-import com.beltelix.app.wedevotebible.groups.requests.GroupJoinRequestsActivity
-import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity
 import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GroupActivity
@@ -40,38 +21,23 @@ import com.beltelix.app.wedevotebible.model.RegisterEntryTarget
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
 import com.beltelix.app.wedevotebible.model.StartedPlanStatus
 import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
-import com.beltelix.app.wedevotebible.plan.AllPlansActivity
-import com.beltelix.app.wedevotebible.plan.GroupPlanApplyActivity
-import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
-import com.beltelix.app.wedevotebible.plan.group.FinishTogetherPlanDetailActivity
-import com.beltelix.app.wedevotebible.plan.group.PlanStatisticPersonActivity
-import com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity
-import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivity
-import com.beltelix.app.wedevotebible.prayer.room.PrayerRoomActivity
-import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity
-import com.beltelix.app.wedevotebible.user.LoginActivity
-import com.beltelix.app.wedevotebible.user.ResetPasswordFirstActivity
-import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity
-import com.beltelix.app.wedevotebible.user.register.RegisterActivity
-import com.beltelix.app.wedevotebible.user.registerentry.RegisterEntryActivity
-import com.beltelix.app.wedevotebible.user.share.MyShareActivity
 
 object ActivityUtils {
 
     @JvmStatic
     fun openGroupJoinRequests(activity: Activity, groupId: String)
     {
-        val intent = Intent(activity, GroupJoinRequestsActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.requests.GroupJoinRequestsActivity")
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
 
     @JvmStatic
     fun openMyReflections(context: Context, groupId: String, activityId: String?) {
-        val intent = Intent(context, MyReflectionsActivity::class.java)
+        val intent = Intent().setClassName(context, "com.beltelix.app.wedevotebible.groups.reflections.mine.MyReflectionsActivity")
         intent.putExtra("groupId", groupId)
         if (activityId != null) {
             intent.putExtra("activityId", activityId)
@@ -106,7 +72,7 @@ object ActivityUtils {
             else
             {
                 val startedPlan = ServiceLocator.groupPlanBl.getStartedPlan(PlanParticipantType.Group, groupActivity.activityId)
-                val intent =  Intent(activity, StartedPlanDetailActivity::class.java)
+                val intent =  Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity")
                 intent.putExtra("planEntity", startedPlan)
                 intent.putExtra("sessionId", sessionId)
                 activity.startActivity(intent)
@@ -216,7 +182,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPractices(activity: Activity, groupId: String)
     {
-        val intent = Intent(activity, GroupPracticesActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.detail.GroupPracticesActivity")
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
@@ -224,7 +190,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPrayerForMe(activity: Activity, groupId: String)
     {
-        val intent = Intent(activity, GroupPrayerForMeActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerForMeActivity")
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
@@ -232,7 +198,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPrayerGrace(activity: Activity, groupId: String)
     {
-        val intent = Intent(activity, GroupPrayerGraceActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerGraceActivity")
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
@@ -240,7 +206,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPrayerMyRequest(activity: Activity, groupId: String, subjectId: String)
     {
-        val intent = Intent(activity, GroupPrayerMyRequestActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerMyRequestActivity")
         intent.putExtra("groupId", groupId)
         intent.putExtra("subjectId", subjectId)
         activity.startActivity(intent)
@@ -249,7 +215,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPrayerPractice(activity: Activity, groupId: String, practiceId: String)
     {
-        val intent = Intent(activity, GroupPrayerPracticeActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerPracticeActivity")
         intent.putExtra("groupId", groupId)
         intent.putExtra("practiceId", practiceId)
         activity.startActivity(intent)
@@ -258,7 +224,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPrayerRequestDetail(activity: Activity, groupId: String, subjectId: String)
     {
-        val intent = Intent(activity, GroupPrayerRequestDetailActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerRequestDetailActivity")
         intent.putExtra("groupId", groupId)
         intent.putExtra("subjectId", subjectId)
         activity.startActivity(intent)
@@ -267,7 +233,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPrayerWall(activity: Activity, groupId: String, openShareSheet: Boolean = false)
     {
-        val intent = Intent(activity, GroupPrayerWallActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerWallActivity")
         intent.putExtra("groupId", groupId)
         // openShareSheet is always written, so the receiver can read it with a false default.
         intent.putExtra("openShareSheet", openShareSheet)
@@ -279,7 +245,7 @@ object ActivityUtils {
         activity: Activity,
         selectVerification: Boolean = false
     ) {
-        val intent = Intent(activity, GroupsNotificationsActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.notifications.GroupsNotificationsActivity")
         intent.putExtra("selectVerification", selectVerification)
         activity.startActivity(intent)
     }
@@ -304,7 +270,7 @@ object ActivityUtils {
         }
         // The target class is chosen from the caller's extras before they are merged. Passing an
         // "account" extra therefore always selects LoginActivity, whatever the login config says.
-        val intent = Intent(activity, getLoginActivityClass(loginExtras))
+        val intent = Intent().setClassName(activity, getLoginActivityClass(loginExtras))
         if (loginExtras != null) {
             intent.putExtras(loginExtras)
         }
@@ -335,7 +301,7 @@ object ActivityUtils {
     }
     @JvmStatic
     fun openMyShare(activity: Activity) {
-        val intent = Intent(activity, MyShareActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.share.MyShareActivity")
         activity.startActivity(intent)
     }
 
@@ -347,7 +313,7 @@ object ActivityUtils {
         if (groupId.isNullOrEmpty()) {
             return
         }
-        val intent = Intent(activity, GroupPlanApplyActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.GroupPlanApplyActivity")
         intent.putExtra("planEntity", startedPlan)
         intent.putExtra("groupId", groupId)
         // The apply screen is always started for a result, so the calling activity receives it in
@@ -358,7 +324,7 @@ object ActivityUtils {
 
     @JvmStatic
     fun openPlanStatisticPerson(context: Context, planId: String, userId: String, userAvatarUrl: String = "", userName: String = "") {
-        val intent = Intent(context, PlanStatisticPersonActivity::class.java)
+        val intent = Intent().setClassName(context, "com.beltelix.app.wedevotebible.plan.group.PlanStatisticPersonActivity")
         intent.putExtra("PlanId", planId)
         intent.putExtra("PlanUserId", userId)
         if (userAvatarUrl.isNotEmpty()) {
@@ -378,21 +344,21 @@ object ActivityUtils {
     @JvmStatic
     fun openPrayerEndedPractices(activity: Activity)
     {
-        val intent = Intent(activity, PrayerEndedPracticesActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity")
         activity.startActivity(intent)
     }
 
     @JvmStatic
     fun openPrayerHome(activity: Activity)
     {
-        val intent = Intent(activity, PrayerStartActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity")
         activity.startActivity(intent)
     }
 
     @JvmStatic
     fun openPrayerItemDetail(activity: Activity, subjectId: String, groupId: String? = null)
     {
-        val intent = Intent(activity, PrayerItemDetailActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity")
         intent.putExtra("subjectId", subjectId)
         // groupId is always written, even when it is null, so the receiver sees the key with a
         // null value.
@@ -425,7 +391,7 @@ object ActivityUtils {
     @JvmStatic
     fun openPrayerRoom(activity: Activity, launch: PrayerRoomLaunch)
     {
-        val intent = Intent(activity, PrayerRoomActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.room.PrayerRoomActivity")
         intent.putExtra("prayerRoomLaunch", launch)
         activity.startActivity(intent)
         // The slide-up transition is applied after startActivity so that it affects this launch.
@@ -435,7 +401,7 @@ object ActivityUtils {
     @JvmStatic
     fun openAllPlans(activity: Activity, groupId: String?)
     {
-        val intent = Intent(activity, AllPlansActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.AllPlansActivity")
         // A null groupId is still put into the intent as a null String extra.
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
@@ -443,7 +409,7 @@ object ActivityUtils {
 
 
     @JvmStatic
-    fun openPrayerStart(activity: Activity) = activity.startActivity(PrayerStartActivity.createIntent(activity))
+    fun openPrayerStart(activity: Activity) = activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity").putExtra("extra_group_id", ""))
 
 
     @JvmStatic
@@ -465,7 +431,7 @@ object ActivityUtils {
         announcementId: String? = null,
         resultLauncher: androidx.activity.result.ActivityResultLauncher<Intent>? = null
     ) {
-        val intent = Intent(activity, CreateFeedActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity")
         // A fresh ArrayList is passed, so later changes to the caller's list do not reach this
         // intent.
         intent.putStringArrayListExtra("groupIds", java.util.ArrayList(groupIds))
@@ -518,7 +484,7 @@ object ActivityUtils {
 
     @JvmStatic
     fun openReflections(activity: Activity, groupId: String?, activityId: String?, sessionId: String) {
-        val intent = Intent(activity, MyReflectionsActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.reflections.mine.MyReflectionsActivity")
         intent.putExtra("groupId", groupId)
         intent.putExtra("activityId", activityId)
         intent.putExtra("sessionId", sessionId)
@@ -529,7 +495,7 @@ object ActivityUtils {
     @JvmStatic
     fun startRegister(activity: Activity, registerExtras: Intent? = null, requestCode: Int = -1)
     {
-        val intent = Intent(activity, getRegisterActivityClass())
+        val intent = Intent().setClassName(activity, getRegisterActivityClass())
         if (registerExtras != null) {
             intent.putExtras(registerExtras)
         }
@@ -547,7 +513,7 @@ object ActivityUtils {
     @JvmStatic
     fun openDeleteGroup(activity: Activity, groupId: String)
     {
-        val intent = Intent(activity, DeleteGroupActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity")
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
@@ -560,7 +526,7 @@ object ActivityUtils {
         commentId: String? = null,
         wantToLeaveComment: Boolean = false
     ) {
-        val intent = Intent(activity, FeedDetailActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.feeds.detail.FeedDetailActivity")
         intent.putExtra("feedId", feedId)
         intent.putExtra("groupId", groupId)
         // commentId is added only when it is present, while wantLeaveComment is always sent.
@@ -594,7 +560,7 @@ object ActivityUtils {
             }
         }
 
-        val intent = Intent(activity, ResetPasswordFirstActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.ResetPasswordFirstActivity")
         intent.putExtra("fromEmail", fromEmail)
         intent.putExtra("account", if (fromEmail) user.email else (lastLoginMobile?.account ?: ""))
         intent.putExtra("CountryCode", lastLoginMobile?.countryCode ?: "")
@@ -603,37 +569,37 @@ object ActivityUtils {
         activity.startActivityForResult(intent, 202)
     }
 
-    fun getLoginActivityClass(loginExtras: Intent?): Class<out Activity> {
+    fun getLoginActivityClass(loginExtras: Intent?): String {
         val account = loginExtras?.getStringExtra("account").orEmpty()
         if (account.isNotEmpty()) {
-            return LoginActivity::class.java
+            return "com.beltelix.app.wedevotebible.user.LoginActivity"
         }
         // Any exception from the account layer is turned into null, which selects LoginActivity.
         // Only an explicit AccountList target routes to LoginEntryActivity.
         val loginTarget = runCatching { ServiceLocator.accountBl().getLoginEntry().target }.getOrNull()
         return if (loginTarget == LoginEntryTarget.AccountList) {
-            LoginEntryActivity::class.java
+            "com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity"
         } else {
-            LoginActivity::class.java
+            "com.beltelix.app.wedevotebible.user.LoginActivity"
         }
     }
 
     @JvmStatic
-    fun getRegisterActivityClass(): Class<out Activity> {
+    fun getRegisterActivityClass(): String {
         // A failure while reading the register config falls back to RegisterActivity. Only
         // ThirdPartyEntry selects RegisterEntryActivity.
         val registerTarget = runCatching { ServiceLocator.accountBl().getRegisterEntryResult().target }.getOrNull()
         return if (registerTarget == RegisterEntryTarget.ThirdPartyEntry) {
-            RegisterEntryActivity::class.java
+            "com.beltelix.app.wedevotebible.user.registerentry.RegisterEntryActivity"
         } else {
-            RegisterActivity::class.java
+            "com.beltelix.app.wedevotebible.user.register.RegisterActivity"
         }
     }
 
     @JvmStatic
     fun openTransferGroupOwner(activity: Activity, groupId: String)
     {
-        val intent = Intent(activity, TransferGroupOwnerActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity")
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
@@ -641,7 +607,7 @@ object ActivityUtils {
     @JvmStatic
     fun openFeedsList(activity: Activity, groupId: String)
     {
-        val intent = Intent(activity, FeedsListActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.feeds.list.FeedsListActivity")
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
@@ -679,7 +645,7 @@ object ActivityUtils {
     @JvmStatic
     fun openFinishTogetherPlanDetail(activity: Activity, planInstanceId: String, groupId: String)
     {
-        val intent = Intent(activity, FinishTogetherPlanDetailActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.group.FinishTogetherPlanDetailActivity")
         intent.putExtra("PlanId", planInstanceId)
         // An empty group id is left out instead of being sent as "".
         if (groupId.isNotEmpty()) {
@@ -708,7 +674,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupAnnouncementDetail(activity: Activity, groupId: String, announcementId: String)
     {
-        val intent = Intent(activity, GroupAnnouncementDetailActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementDetailActivity")
         intent.putExtra("groupId", groupId)
         intent.putExtra("announcementId", announcementId)
         activity.startActivity(intent)
@@ -718,7 +684,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupAnnouncements(activity: Activity, groupId: String)
     {
-        val intent = Intent(activity, GroupAnnouncementsActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity")
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
@@ -780,7 +746,7 @@ object ActivityUtils {
         groupInviteUrl: String,
         messageId: String
     ) {
-        val intent = Intent(activity, GroupDetailActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity")
         intent.putExtra("groupId", groupId)
 
         // Flags are added only when they are true and strings only when they are non-empty. The
@@ -809,7 +775,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupInvite(activity: Activity, groupId: String)
     {
-        val intent = Intent(activity, GroupInviteActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.invite.GroupInviteActivity")
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }

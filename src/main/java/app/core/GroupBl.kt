@@ -6,12 +6,10 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.beltelix.app.wedevotebible.model.Group
+import com.beltelix.app.wedevotebible.model.GroupActivity
 import com.beltelix.app.wedevotebible.model.GroupManageAction
 import com.beltelix.app.wedevotebible.model.GroupMember
 import com.beltelix.app.wedevotebible.model.GroupRoleType
-import com.beltelix.app.wedevotebible.model.LinkInfoResponse
-import com.beltelix.app.wedevotebible.model.LinkStatus
-import com.beltelix.app.wedevotebible.model.LinkType
 import java.util.UUID
 
 /**
@@ -29,6 +27,7 @@ class GroupBl private constructor(val context: Context) {
             db.execSQL("CREATE TABLE group_member (row_id INTEGER PRIMARY KEY AUTOINCREMENT, group_id TEXT NOT NULL, user_id TEXT NOT NULL, " +
                 "nick_name TEXT, avatar_path TEXT, role_type TEXT NOT NULL, status INTEGER NOT NULL, join_time INTEGER NOT NULL, " +
                 "UNIQUE (group_id, user_id))")
+            db.execSQL("CREATE TABLE group_activity (activity_id TEXT PRIMARY KEY, group_id TEXT NOT NULL, content TEXT NOT NULL)")
         }
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
@@ -67,16 +66,6 @@ class GroupBl private constructor(val context: Context) {
     /** The group as the store holds it: the groups are this device's own, so there is no server copy to fetch. */
     fun fetchGroupById(groupId: String): Group? = getGroup(groupId)
 
-    /** A group link (the share base, "+", the group id) read against the groups kept here: valid while that group stands. */
-    fun fetchLinkInfo(link: String): LinkInfoResponse? {
-        val group = getGroup(link.substringAfterLast('+'))
-        return LinkInfoResponse(linkType = LinkType.Group.value, extraDetail = group?.groupId.orEmpty(),
-            status = if (group != null) LinkStatus.Valid.value else LinkStatus.Invalid.value)
-    }
-
-    fun getGroupFromLink(info: LinkInfoResponse): Group? = getGroup(info.extraDetail)
-
-
     fun getGroupMember(groupId: String, userId: String): GroupMember? =
         members("group_id = ? AND user_id = ?", groupId, userId).firstOrNull()
 
@@ -108,8 +97,7 @@ class GroupBl private constructor(val context: Context) {
     }
 
     /** Changes the group's settings; only its owner may, and the name may not be blank. */
-    fun updateGroup(groupId: String, groupName: String, groupDescription: String?, sortNumber: Int, enabled: Boolean, visible: Boolean,
-                    avatarPath: String? = null, avatarBackground: Int? = null, needApproval: Boolean? = null) {
+    fun updateGroup(groupId: String, groupName: String, groupDescription: String?, sortNumber: Int, enabled: Boolean, visible: Boolean) {
         if (groupName.isBlank()) throw DisplayableException(LocalizedStrings.labelEnterGroupName)
         requireRole(groupId, GroupManageAction.EditGroupInfo)
         update(groupId, ContentValues().apply {
@@ -118,9 +106,6 @@ class GroupBl private constructor(val context: Context) {
             put("sort_order", sortNumber)
             put("group_allow", if (enabled) 1 else 0)
             put("visible", if (visible) 1 else 0)
-            avatarPath?.let { put("group_avatar_path", it) }
-            avatarBackground?.let { put("group_avatar_background", it) }
-            needApproval?.let { put("group_approval", if (it) 1 else 0) }
         })
     }
 
@@ -248,4 +233,9 @@ class GroupBl private constructor(val context: Context) {
 
     /** A prayer item may go on [groupId]'s prayer wall when that group has its community features. */
     fun canUseWall(groupId: String): Boolean = isGroupFullFeaturesEnabled(groupId)
+
+    /** The group activity [activityId] kept here (group_activity holds each as its JSON); null when it is not. */
+    fun getGroupActivity(activityId: String): GroupActivity? =
+        helper.readableDatabase.rawQuery("SELECT content FROM group_activity WHERE activity_id = ?", arrayOf(activityId))
+            .use { c -> if (c.moveToFirst()) JsonConfig.json.decodeFromString(GroupActivity.serializer(), c.getString(0)) else null }
 }

@@ -9,7 +9,6 @@ import com.beltelix.app.wedevotebible.model.StartedPlanEntity
 import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.model.UserActivityEntity
 import com.beltelix.app.wedevotebible.model.UserActivityType
-import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
 import kotlinx.coroutines.CoroutineScope
 import org.greenrobot.eventbus.EventBus
 
@@ -35,7 +34,7 @@ object PlanNavigator {
         planType: Int,
     ) {
 
-        val startPlanIntent = Intent(activity, StartedPlanDetailActivity::class.java)
+        val startPlanIntent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity")
         startPlanIntent.putExtra("PlanInstanceId", instanceId)
         startPlanIntent.putExtra("PlanType", planType)
         // The result returns to the caller with request code 56.

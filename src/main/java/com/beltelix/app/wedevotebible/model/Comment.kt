@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.Sdk
+import app.core.ImageLoader
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -35,7 +35,7 @@ data class Comment(
         get() = CommentType.contentOf(commentType)
 
     val userAvatarUrl: String
-        get() = Sdk.instance().resolveUrl(userAvatarPath)
+        get() = ImageLoader.normalizeUrl(userAvatarPath)
 
     /**
      * An editTime of zero, the default, means never edited.

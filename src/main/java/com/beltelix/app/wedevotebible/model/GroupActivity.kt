@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.Sdk
+import app.core.ImageLoader
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -71,7 +71,7 @@ data class GroupActivity (
         val path = activitySquareAvatarPath
         // A null or empty path gives "" rather than calling mediaUrl, so callers test for an empty
         // string instead of a media URL built from nothing.
-        return if (path.isNullOrEmpty()) "" else Sdk.instance().mediaUrl(path)
+        return if (path.isNullOrEmpty()) "" else ImageLoader.normalizeUrl(path)
     }
 
 
@@ -85,7 +85,7 @@ data class GroupActivity (
     /**
      * A null photo list yields an empty list, so callers never see null.
      */
-    val activityUserPhotoUrlList: List<String> get() = activityUserPhotos?.map { Sdk.instance().mediaUrl(it) } ?: listOf()
+    val activityUserPhotoUrlList: List<String> get() = activityUserPhotos?.map { ImageLoader.normalizeUrl(it) } ?: listOf()
 
     /**
      * Any positive value counts as joined, not just 1.

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import core.Sdk
+import app.core.ImageLoader
 
 /** Login history entry. */
 data class LoginHistoryEntity(
@@ -35,7 +35,7 @@ data class LoginHistoryEntity(
 
     /** Resolved avatar URL. */
     val avatarUrl: String
-        get() = Sdk.getInstance().resolveUrl(avatarPath)
+        get() = if (avatarPath.isEmpty()) "" else ImageLoader.normalizeUrl(avatarPath)
 
     /** Account text for display. */
     val displayAccount: String

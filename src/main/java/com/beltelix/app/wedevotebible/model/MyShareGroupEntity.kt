@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.Sdk
+import app.core.ImageLoader
 import kotlinx.serialization.Serializable
 
 /**
@@ -27,5 +27,5 @@ data class MyShareGroupEntity(
     /**
      * Only a path is stored; it is resolved to a URL on each call.
      */
-    fun getGroupAvatarUrl() = Sdk.instance.resolveUrl(groupAvatarPath)
+    fun getGroupAvatarUrl() = ImageLoader.normalizeUrl(groupAvatarPath)
 }

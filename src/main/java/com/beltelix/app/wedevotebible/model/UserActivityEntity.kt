@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.Sdk
+import app.core.ImageLoader
 import kotlinx.serialization.Serializable
 
 /**
@@ -35,12 +35,12 @@ data class UserActivityEntity(
      * An empty activityImage yields "" without calling the HTTP client; groupAvatarUrl below has
      * no such check and resolves even an empty path.
      */
-    val activityImageUrl: String get() = if (activityImage.isEmpty()) "" else Sdk.getMainHttpClient().resolveUrl(activityImage)
+    val activityImageUrl: String get() = if (activityImage.isEmpty()) "" else ImageLoader.normalizeUrl(activityImage)
     /**
      * A null photo list gives an empty list, so callers never see null; each entry is resolved in
      * order.
      */
-    val activityUserPhotoUrlList: List<String> get() = activityUserPhotos?.map { Sdk.getMainHttpClient().resolveUrl(it) } ?: emptyList()
+    val activityUserPhotoUrlList: List<String> get() = activityUserPhotos?.map { ImageLoader.normalizeUrl(it) } ?: emptyList()
     val planTypeEnum: PlanType get() = PlanType.fromValue(planType)
     val planStatusEnum: PlanStatus get() = PlanStatus.fromValue(planStatus)
     /**
@@ -48,5 +48,5 @@ data class UserActivityEntity(
      * personal status.
      */
     val personalPlanStatusEnum: PersonalPlanStatus get() = PersonalPlanStatus.fromValue(planStatus)
-    val groupAvatarUrl: String get() = Sdk.getMainHttpClient().resolveUrl(groupAvatarPath)
+    val groupAvatarUrl: String get() = ImageLoader.normalizeUrl(groupAvatarPath)
 }
