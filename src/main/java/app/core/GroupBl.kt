@@ -10,6 +10,9 @@ import com.beltelix.app.wedevotebible.model.GroupActivity
 import com.beltelix.app.wedevotebible.model.GroupManageAction
 import com.beltelix.app.wedevotebible.model.GroupMember
 import com.beltelix.app.wedevotebible.model.GroupRoleType
+import com.beltelix.app.wedevotebible.model.LinkInfoResponse
+import com.beltelix.app.wedevotebible.model.LinkStatus
+import com.beltelix.app.wedevotebible.model.LinkType
 import java.util.UUID
 
 /**
@@ -66,6 +69,15 @@ class GroupBl private constructor(val context: Context) {
     /** The group as the store holds it: the groups are this device's own, so there is no server copy to fetch. */
     fun fetchGroupById(groupId: String): Group? = getGroup(groupId)
 
+    /** A group link (the share base, "+", the group id) read against the groups kept here: valid while that group stands. */
+    fun fetchLinkInfo(link: String): LinkInfoResponse? {
+        val group = getGroup(link.substringAfterLast('+'))
+        return LinkInfoResponse(linkType = LinkType.Group.value, extraDetail = group?.groupId.orEmpty(),
+            status = if (group != null) LinkStatus.Valid.value else LinkStatus.Invalid.value)
+    }
+
+    fun getGroupFromLink(info: LinkInfoResponse): Group? = getGroup(info.extraDetail)
+
     fun getGroupMember(groupId: String, userId: String): GroupMember? =
         members("group_id = ? AND user_id = ?", groupId, userId).firstOrNull()
 
@@ -97,7 +109,8 @@ class GroupBl private constructor(val context: Context) {
     }
 
     /** Changes the group's settings; only its owner may, and the name may not be blank. */
-    fun updateGroup(groupId: String, groupName: String, groupDescription: String?, sortNumber: Int, enabled: Boolean, visible: Boolean) {
+    fun updateGroup(groupId: String, groupName: String, groupDescription: String?, sortNumber: Int, enabled: Boolean, visible: Boolean,
+                    avatarPath: String? = null, avatarBackground: Int? = null, needApproval: Boolean? = null) {
         if (groupName.isBlank()) throw DisplayableException(LocalizedStrings.labelEnterGroupName)
         requireRole(groupId, GroupManageAction.EditGroupInfo)
         update(groupId, ContentValues().apply {
@@ -106,6 +119,9 @@ class GroupBl private constructor(val context: Context) {
             put("sort_order", sortNumber)
             put("group_allow", if (enabled) 1 else 0)
             put("visible", if (visible) 1 else 0)
+            avatarPath?.let { put("group_avatar_path", it) }
+            avatarBackground?.let { put("group_avatar_background", it) }
+            needApproval?.let { put("group_approval", if (it) 1 else 0) }
         })
     }
 
