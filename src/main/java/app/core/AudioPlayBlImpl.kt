@@ -2,7 +2,7 @@ package app.core
 
 class AudioPlayBlImpl(
     private val sdkConfig: SdkConfig,
-    private val bibleBl: BibleBl,
+    private val bibleBl: BibleRepository,
     private val userResourceBl: UserResourceBl,
     private val downloadBl: DownloadBl2
 ) : AudioPlayBl {

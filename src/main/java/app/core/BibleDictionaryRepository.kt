@@ -5,7 +5,7 @@ import com.beltelix.app.wedevotebible.model.SnBibleEntity
 import com.beltelix.app.wedevotebible.model.SnDictEntity
 import com.beltelix.app.wedevotebible.model.SnParsingEntity
 
-class BibleDictionaryRepository(val sdkConfig: SdkConfig, val dbCache: DBCache, val bibleBl: BibleBl) {
+class BibleDictionaryRepository(val sdkConfig: SdkConfig, val dbCache: DBCache, val bibleBl: BibleRepository) {
     fun getOriginalText(type: OriginalType, chapterUsfm: String, verseId: Int): String? {
         // The fallback value is returned in place of a query result when the database cannot be
         // used.

@@ -11,7 +11,7 @@ internal class BibleSettingsRepository(
     private val sdkConfig: SdkConfig,
     private val dbCache: DBCache,
     private val belteLixApi: BelteLixApi,
-    private val bibleBl: BibleBl
+    private val bibleBl: BibleRepository
 ) : AppSettingsStore {
 
     /**

@@ -4,6 +4,7 @@ import com.beltelix.app.wedevotebible.constants.UserResourceConstants
 import com.beltelix.app.wedevotebible.model.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
@@ -12,7 +13,7 @@ class DownloadBl2(
     private val sdkConfig: SdkConfig,
     private val dbCache: DBCache,
     private val api: BelteLixApi,
-    private val bibleBl: BibleBl,
+    private val bibleBl: BibleRepository,
     private val epubEncryptionBl: EpubEncryptionBl,
     private val userResourceBlProvider: () -> UserResourceBl,
     private val invalidateEbookResource: (String) -> Unit,
@@ -43,6 +44,11 @@ class DownloadBl2(
 
     suspend fun cancelDownloads(fileIds: List<String>) {
         coordinator.cancelAll(fileIds)
+    }
+
+    /** Cancels every download that has not finished (the SDK's bootstrap starts from none). */
+    fun cancelAllDownloads() {
+        runBlocking { coordinator.cancelAll(getDownloadRepository().getActiveEntities().map { it.fileId }) }
     }
 
     /** Deletes the download record of a file; inactive Bibles are deleted while their resources are held. */

@@ -138,6 +138,7 @@ class SdkConfig internal constructor(val platform: PlatformStorage, internal val
     private val fileStore = FilePlatform(platform.dataDirectory()).also(PathSchemaInstance::install)
     fun fileStorage(): FilePlatform = fileStore
     fun logger(): SdkLogger = SdkLogger
+    val databasePathObserver = DatabasePathObserver()
 
     fun isAndroid() = platform.currentPlatform() == AppPlatform.Android
     fun isIos() = platform.currentPlatform() == AppPlatform.IOS
