@@ -24,6 +24,7 @@ import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivity
+import com.beltelix.app.wedevotebible.user.ResetPasswordFirstActivity
 
 object ActivityUtils {
 
@@ -560,7 +561,7 @@ object ActivityUtils {
             }
         }
 
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.ResetPasswordFirstActivity")
+        val intent = Intent(activity, ResetPasswordFirstActivity::class.java)
         intent.putExtra("fromEmail", fromEmail)
         intent.putExtra("account", if (fromEmail) user.email else (lastLoginMobile?.account ?: ""))
         intent.putExtra("CountryCode", lastLoginMobile?.countryCode ?: "")

@@ -1,6 +1,6 @@
 package app.core
 
-import app.core.PhoneNumberUtil
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 object PhoneNumberValidator {
     private val phoneUtil = PhoneNumberUtil.getInstance()

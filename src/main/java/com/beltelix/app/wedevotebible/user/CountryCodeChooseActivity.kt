@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.user
 
-import common.StringResources
-import common.SymbolFeature
+import app.core.StringResources
+import app.core.SymbolFeature
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

@@ -34,7 +34,7 @@ import com.beltelix.app.wedevotebible.model.LoginHistoryEntity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity
 import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryUtils
-import com.beltelix.app.wedevotebible.user.settings.CountryCodeChooseActivity
+import com.beltelix.app.wedevotebible.user.CountryCodeChooseActivity
 import org.greenrobot.eventbus.ThreadMode
 
 class LoginActivity : RootActivity(), View.OnClickListener {
@@ -379,7 +379,7 @@ class LoginActivity : RootActivity(), View.OnClickListener {
             return
         }
         if (v === forgetPasswordTextView) {
-            val intent = Intent(this, ResetPasswordActivity::class.java)
+            val intent = Intent(this, ResetPasswordFirstActivity::class.java)
             intent.putExtra("fromEmail", accountType == AccountType.Email)
             intent.putExtra("account", accountEditText.text.toString())
             startActivityForResult(intent, 200)

@@ -1,10 +1,10 @@
 package com.beltelix.app.wedevotebible.user;
 
-import common.AccountInputUtils;
-import common.AccountTypeSwitcher;
-import common.AppStrings;
-import common.BusinessLocator;
-import common.MessageUtils;
+import app.core.AccountInputUtils;
+import app.core.AccountTypeSwitcher;
+import app.core.AppStrings;
+import app.core.BusinessLocator;
+import app.core.MessageUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -197,14 +197,14 @@ public class ResetPasswordFirstActivity extends RootActivity implements
             AccountBl accountBl = BusinessLocator.accountBl();
             if (this.accountType == AccountType.EMAIL) {
                 accountBl.getEmailVerificationCode(101,
-                        VerificationCodePurpose.OTHER, this.accountInput.getText().toString(), transfer);
+                        VerificationCodePurpose.RESET_PASSWORD, this.accountInput.getText().toString(), transfer);
             } else if (this.accountType == AccountType.MOBILE) {
                 String countryCode = AccountInputUtils.getCountryCode(this.countryCodeText);
                 // The number is sent with the country code prepended and no separator. The same
                 // concatenation is repeated in onVerifyResult.
                 String mobile = countryCode + this.accountInput.getText().toString();
                 accountBl.getMobileVerificationCode(101,
-                        VerificationCodePurpose.OTHER, mobile, transfer);
+                        VerificationCodePurpose.RESET_PASSWORD, mobile, transfer);
             }
         } else if (v == this.countryCodeLayout) {
             Intent intent = new Intent(ResetPasswordFirstActivity.this, CountryCodeChooseActivity.class);

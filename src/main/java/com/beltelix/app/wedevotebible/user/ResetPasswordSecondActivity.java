@@ -1,11 +1,11 @@
 package com.beltelix.app.wedevotebible.user;
 
-import common.AccountInputUtils;
-import common.AppStrings;
-import common.BusinessLocator;
-import common.LoadingDialog;
-import common.MessageUtils;
-import common.WeakHandler;
+import app.core.AccountInputUtils;
+import app.core.AppStrings;
+import app.core.BusinessLocator;
+import app.core.LoadingDialog;
+import app.core.MessageUtils;
+import app.core.WeakHandler;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -164,10 +164,10 @@ public class ResetPasswordSecondActivity extends RootActivity implements View.On
             if (account.length() > 0) {
                 AccountBl accountBl = BusinessLocator.getAccountBl();
                 if (accountType == AccountType.MOBILE) {
-                    accountBl.getMobileVerificationCode(101, VerificationCodePurpose.OTHER,
+                    accountBl.getMobileVerificationCode(101, VerificationCodePurpose.RESET_PASSWORD,
                             account, AccountInputUtils.callbackOf(handler));
                 } else {
-                    accountBl.getEmailVerificationCode(101, VerificationCodePurpose.OTHER,
+                    accountBl.getEmailVerificationCode(101, VerificationCodePurpose.RESET_PASSWORD,
                             account, AccountInputUtils.callbackOf(handler));
                 }
             } else {
@@ -191,11 +191,11 @@ public class ResetPasswordSecondActivity extends RootActivity implements View.On
                     }
                     AccountBl accountBl = BusinessLocator.getAccountBl();
                     if (accountType == AccountType.MOBILE) {
-                        accountBl.resetMobilePassword(104, account, verifyCodeEdit.getText().toString(),
-                                newPasswordEdit.getText().toString(), AccountInputUtils.callbackOf(handler));
+                        accountBl.resetMobilePassword(104, account, newPasswordEdit.getText().toString(),
+                                verifyCodeEdit.getText().toString(), AccountInputUtils.callbackOf(handler));
                     } else {
-                        accountBl.resetEmailPassword(104, account, verifyCodeEdit.getText().toString(),
-                                newPasswordEdit.getText().toString(), AccountInputUtils.callbackOf(handler));
+                        accountBl.resetEmailPassword(104, account, newPasswordEdit.getText().toString(),
+                                verifyCodeEdit.getText().toString(), AccountInputUtils.callbackOf(handler));
                     }
                 } else {
                     verifyCodeEdit.requestFocus();

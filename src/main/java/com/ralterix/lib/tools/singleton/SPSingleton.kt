@@ -105,7 +105,7 @@ class SPSingleton private constructor(context: Context?, name: String) {
         /**
          * The context is used only the first time a name is requested.
          */
-        fun getInstance(context: Context? = null, name: String = "appConfig"): SPSingleton {
+        @JvmStatic @JvmOverloads fun getInstance(context: Context? = null, name: String = "appConfig"): SPSingleton {
 
             // Checked again under the lock so two threads cannot create two instances for one
             // name, but the first read of the HashMap is unguarded.

@@ -37,10 +37,12 @@ import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.beltelix.app.wedevotebible.user.account.FaithActivity;
 import com.beltelix.app.wedevotebible.user.feedback.MailFeedbackActivity;
 import com.beltelix.app.wedevotebible.user.settings.LanguageSettingActivity;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.ralterix.bible.R;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import kotlin.jvm.functions.Function0;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import server.AppServer;
 
 /** The user pages' jobs, behind the guard: the screens are opened with the intents their callers build. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +147,83 @@ public class UserJobsTest {
         for (int i = 0; i < 3; i++) logo.performClick();
         ServiceLocator.setSettingsStore(null);
         assertEquals("com.beltelix.app.wedevotebible.tools.test.LabPageActivity", shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Forgotten password (the reset page as the sign-in pages open it): a code goes to the e-mail; that code and a new password reset it. */
+    @Test
+    public void passwordIsResetWithTheCodeSentToTheAccount() throws Exception {
+        AppServer server = startServer();
+        try {
+            server.store.createAccount("email", "amy@example.com", "old-password", "Amy");
+            ResetPasswordSecondActivity second = codeSentTo(server, "amy@example.com");
+            second.verifyCodeEdit.setText(server.verificationCodeFor("amy@example.com"));
+            second.newPasswordEdit.setText("new-password1");
+            second.confirmPasswordEdit.setText("new-password1");
+            second.confirmTextView.performClick();
+            waitFor(second::isFinishing);
+            assertEquals(200, shadowOf(second).getResultCode());
+            assertTrue(server.store.accountByLogin("amy@example.com").checkPassword("new-password1"));
+            assertFalse(server.store.accountByLogin("amy@example.com").checkPassword("old-password"));
+        } finally {
+            server.stop();
+            System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        }
+    }
+
+    /** A wrong code is refused and the password stays; a short or unconfirmed password is refused before anything is sent. */
+    @Test
+    public void wrongCodeOrWeakPasswordDoesNotResetThePassword() throws Exception {
+        AppServer server = startServer();
+        try {
+            server.store.createAccount("email", "bob@example.com", "old-password", "Bob");
+            ResetPasswordSecondActivity second = codeSentTo(server, "bob@example.com");
+            second.newPasswordEdit.setText("short");
+            second.confirmPasswordEdit.setText("short");
+            second.confirmTextView.performClick();
+            assertEquals(LocalizedStrings.INSTANCE.getMessagePasswordShort(), ShadowToast.getTextOfLatestToast());
+            second.confirmPasswordEdit.setText("other");
+            second.confirmTextView.performClick();
+            assertFalse(server.requests().toString(), server.requests().contains("POST /v3/auth/verificationcode/check"));
+
+            second.verifyCodeEdit.setText("000000".equals(server.verificationCodeFor("bob@example.com")) ? "111111" : "000000");
+            second.newPasswordEdit.setText("new-password1");
+            second.confirmPasswordEdit.setText("new-password1");
+            second.confirmTextView.performClick();
+            waitFor(() -> !second.progressDialog.isShowing());
+            assertFalse(second.isFinishing());
+            assertTrue(server.store.accountByLogin("bob@example.com").checkPassword("old-password"));
+        } finally {
+            server.stop();
+            System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        }
+    }
+
+    private AppServer startServer() throws Exception {
+        AppServer server = AppServer.start();
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        return server;
+    }
+
+    /** The first reset step on the e-mail tab: the address is typed and the code sent; the second step opens as it asks. */
+    private ResetPasswordSecondActivity codeSentTo(AppServer server, String email) throws Exception {
+        Intent forgot = new Intent(app, ResetPasswordFirstActivity.class).putExtra("fromEmail", true);
+        ResetPasswordFirstActivity first = Robolectric.buildActivity(ResetPasswordFirstActivity.class, forgot).setup().get();
+        first.accountInput.setText(email);
+        first.nextButton.performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(first).getNextStartedActivity()) != null);
+        assertEquals(ResetPasswordSecondActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNotNull(server.verificationCodeFor(email));
+        return Robolectric.buildActivity(ResetPasswordSecondActivity.class, next[0]).setup().get();
+    }
+
+    /** The server answers on its own threads: the main looper is run until the condition holds (about 15 s at most). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 
     private static void pick(int index) {
