@@ -10,6 +10,7 @@ object SdkSessionStart {
         }
         locator.sessionRefresher = { SDKSingleton.refreshSession() }
         locator.settingsStore = SDKSingleton.sdk.getSystemParams()
+        sdkSessionBl = SDKSingleton.sdk.getSessionBl()
         SDKSingleton.startRuntimeComponentsIfReady()
         locator.sessionReady = SDKSingleton.isReady()
     }

@@ -1,5 +1,9 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.model.LoginEntryResult
+import com.beltelix.app.wedevotebible.model.LoginHistoryEntity
+import com.beltelix.app.wedevotebible.model.RegisterEntryResult
+
 /**
  * The signed-in session as the view models ask it: who is signed in, if anyone. SessionBlImpl
  * implements it once the session layer is built.
@@ -15,6 +19,15 @@ interface SessionBl {
 
     /** The owner of the local data, the signed-in user. */
     fun ownerId(): String = currentUserId()
+
+    /** The logins kept on this device, newest first; none without the session layer's history. */
+    fun getLoginHistory(): List<LoginHistoryEntity> = emptyList()
+
+    /** Which sign-in screen to open; only the session layer (SessionBlImpl) knows its entry config. */
+    fun getLoginEntry(): LoginEntryResult = throw UnsupportedOperationException("no login entry without the session layer")
+
+    /** Which register screen to open; only the session layer knows it. */
+    fun getRegisterEntryResult(): RegisterEntryResult = throw UnsupportedOperationException("no register entry without the session layer")
 
     /** Nobody signed in: what the app has until a sign-in sets the session. */
     object SignedOut : SessionBl {
