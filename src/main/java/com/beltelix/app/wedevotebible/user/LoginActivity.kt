@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.core.ActivityNavigator2
 import app.core.AuthEntryPolicy
 import app.core.CountryCodeUtil
-import app.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.core.InputViewHelper
 import app.core.LocalizedStrings
 import app.core.LoginManager
@@ -22,8 +22,8 @@ import app.core.NetworkUtils
 import app.core.PhoneNumberValidator
 import app.core.ReadingTracker
 import app.core.ServiceLocator
-import app.SessionChangedEvent
-import app.core.Subscribe
+import app.core.SessionChangedEvent
+import org.greenrobot.eventbus.Subscribe
 import app.core.ToastUtils
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.interfaceimpl.TextWatcherImpl

@@ -17,14 +17,14 @@ import app.core.Analytics
 import app.core.AppUtils
 import app.core.AuthEntryPolicy
 import app.core.ComposeBottomSheetDialog
-import app.core.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.core.LoginManager
 import app.core.LoginNavigator
 import app.core.LoginRoute
 import app.core.RequestCodes
 import app.core.SessionChangedEvent
 import app.core.Strings
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.core.ToastUtils
 import app.core.authBottomSheetContent
 import app.core.getErrorMessage

@@ -25,7 +25,7 @@ import app.core.LocalizedStrings
 import app.core.NetworkUtils
 import app.core.ReadingTracker
 import app.core.RegisterLayoutManager
-import core.SessionChangedEvent
+import app.core.SessionChangedEvent
 import app.core.SmsReadEvent
 import app.core.ThemeColors
 import app.core.ToastUtils
@@ -37,7 +37,7 @@ import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**

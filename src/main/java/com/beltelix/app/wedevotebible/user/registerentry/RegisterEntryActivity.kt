@@ -6,14 +6,14 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import app.core.AppUtils
 import app.core.AuthEntryPolicy
-import app.core.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.core.LoginManager
 import app.core.LoginNavigator
 import app.core.LoginRequestCode
 import app.core.ReadingTracker
 import app.core.RegisterEntryViewModel
 import app.core.SessionChangedEvent
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.core.registerEntryScreen
 import app.core.setAppiumContent
 import com.ralterix.bible.R

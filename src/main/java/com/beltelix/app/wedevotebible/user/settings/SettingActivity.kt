@@ -12,7 +12,7 @@ import app.core.LanguageUtils
 import app.core.LoadingDialog
 import common.NetworkState
 import common.NotificationPermission
-import common.SessionChangedEvent
+import app.core.SessionChangedEvent
 import common.Strings
 import app.core.ThemeColors
 import app.core.ThemeUtils
@@ -82,7 +82,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
