@@ -26,6 +26,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import app.core.AppSettingsStore;
+import app.core.AppStrings;
 import app.core.AppUtils;
 import app.core.LanguageSettingViewModel;
 import app.core.LocalizedStrings;
@@ -196,6 +197,19 @@ public class UserJobsTest {
             server.stop();
             System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
         }
+    }
+
+    /** On the mobile tab a number that is no mobile of the chosen country is refused before any code is asked for. */
+    @Test
+    public void invalidMobileNumberIsRefused() {
+        ResetPasswordFirstActivity first = Robolectric.buildActivity(ResetPasswordFirstActivity.class, new Intent(app, ResetPasswordFirstActivity.class)).setup().get();
+        first.countryCodeText.setText("+1");
+        first.accountInput.setText("12345");
+        first.nextButton.performClick();
+        assertEquals(AppStrings.INSTANCE.invalidMobileMessage(), ShadowToast.getTextOfLatestToast());
+        assertFalse(first.progressDialog.isShowing());
+        first.accountInput.setText("2015550123");
+        assertTrue(first.isInputValid());
     }
 
     private AppServer startServer() throws Exception {
