@@ -11,6 +11,10 @@ object SdkSessionStart {
         locator.sessionRefresher = { SDKSingleton.refreshSession() }
         locator.settingsStore = SDKSingleton.sdk.getSystemParams()
         sdkSessionBl = SDKSingleton.sdk.getSessionBl()
+        val devotions = SDKSingleton.sdk.getBookmarkBl()
+        DevotionSession.copyrightHolders = object : CopyrightHolderSource {
+            override fun getCopyrightHolder(copyrightHolderId: Long) = devotions.getCopyrightHolder(copyrightHolderId)
+        }
         SDKSingleton.startRuntimeComponentsIfReady()
         locator.sessionReady = SDKSingleton.isReady()
     }
