@@ -6,3 +6,8 @@ object AccessibilityLabels {
 
     fun chapterLabel(position: Int) = "Chapter ${position + 1}"
 }
+
+/** The spoken label of a catalog cell at a position. */
+object AccessibilityInfo {
+    fun forPosition(position: Int) = "Item ${position + 1}"
+}

@@ -15,7 +15,7 @@ object BibleTextMatcher {
 
     // 只有 shown 与经文原 content 相同时才使用这条 verse 的 separators，否则不带断句边界
     fun matchVerse(verse: BibleVerseEntity, shown: String, keywords: Collection<String>): List<MatchRange> =
-        matchWithSeparators(shown, keywords, separators = if (shown == verse.getContent()) verse.getSeparators() else emptyList())
+        matchWithSeparators(shown, keywords, separators = if (shown == verse.content) verse.separators else emptyList())
 
     /**
      * A single keyword is matched as a one-element list.
@@ -24,9 +24,9 @@ object BibleTextMatcher {
         matchKeywords(content, listOf(keyword))
 
     fun matchKeywords(content: String, keywords: Collection<String>): List<MatchRange> =
-        TextSegmenter.segment(content, keywords.c1(), ::compose).map { MatchRange(it.start, it.end) }
+        TextSegmenter.segment(content, keywords.toList(), ::compose).map { MatchRange(it.start, it.end) }
 
     // 按给定的断句边界匹配关键词
     fun matchWithSeparators(content: String, keywords: Collection<String>, separators: List<Int>): List<MatchRange> =
-        TextSegmenter.segmentWithSeparators(content, keywords.c1(), separators, ::compose).map { MatchRange(it.start, it.end) }
+        TextSegmenter.segmentWithSeparators(content, keywords.toList(), separators, ::compose).map { MatchRange(it.start, it.end) }
 }

@@ -67,17 +67,17 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 
 	fun getSelectedBook(language: String?): BibleBookEntity {
 		return if (language==null)
-			BookRepository.getBook(selectedBookUsfm)
+			ServiceLocator.bookRepository.getBook(selectedBookUsfm)
 		else
-			BookRepository.getBookInLanguage(selectedBookUsfm,language)
+			ServiceLocator.bookRepository.getBookForLanguage(selectedBookUsfm,language)
 	}
 
 	fun loadBooks(language: String?) {
 		// A null or empty language falls back to the default book set.
 		val books = if (language.isNullOrEmpty())
-			BookRepository.getDefaultBooks()
+			ServiceLocator.bookRepository.getAllBooks()
 		else
-			BookRepository.getBooksForLanguage(language)
+			ServiceLocator.bookRepository.getBooks(language)
 
 		// On null books the previous lists stay as they were and only a toast is shown.
 		if (books != null) {
@@ -93,7 +93,7 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 			}
 			updateVisibility()
 		}else
-			ToastUtils.showToast(Strings.messageNoCatalogData, false)
+			ToastUtils.showToast(LocalizedStrings.messageNoCatalogData, false)
 	}
 
 	fun setupAdapters() {
@@ -113,34 +113,34 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 	fun initPreferences() {
 		// Defaults to grid when no style is stored; any stored value other than listStyle is also
 		// treated as grid.
-		applyDisplayStyle(SPSingleton.default().getInt("BibleNameShowStyle", gridStyle))
-		openVerseSlideSwitch.setState(SPSingleton.default().getBoolean("jump_to_verse", true))
+		applyDisplayStyle(SPSingleton.getDefault().getInt("BibleNameShowStyle", gridStyle))
+		openVerseSlideSwitch.setState(SPSingleton.getDefault().getBoolean("jump_to_verse", true))
 	}
 
 	fun bindViews(view: View) {
 		oldTestamentContainerLayout = view.findViewById(R.id.book_catalog_old_testament_container_Layout)
 		newTestamentContainerLayout = view.findViewById(R.id.book_catalog_new_testament_container_Layout)
 		oldLabelTextView = view.findViewById(R.id.book_catalog_old_title_TextView)
-		oldLabelTextView.text = Strings.oldTestamentLabel
+		oldLabelTextView.text = LocalizedStrings.oldTestamentLabel
 		newLabelTextView = view.findViewById(R.id.book_catalog_new_title_TextView)
-		newLabelTextView.text = Strings.labelTextNewTestament
+		newLabelTextView.text = LocalizedStrings.labelTextNewTestament
 		openVerseSlideSwitch = view.findViewById(R.id.book_catalog_show_verse_SlideSwitch)
 		openVerseLabelTextView = view.findViewById(R.id.book_catalog_label_show_verse_TextView)
-		openVerseLabelTextView.text = Strings.chapterToVerseLabel
+		openVerseLabelTextView.text = LocalizedStrings.chapterToVerseLabel
 		gridImageView = view.findViewById(R.id.book_catalog_grid_ImageView)
 		listImageView = view.findViewById(R.id.book_catalog_list_ImageView)
 
 		containerScrollView = view.findViewById(R.id.book_catalog_grid_container_ScrollView)
 		oldBookGridView = view.findViewById(R.id.book_catalog_old_book_GridView)
 		newBookGridView = view.findViewById(R.id.book_catalog_new_book_GridView)
-		oldTestamentTextView = view.findViewById(R.id.book_catalog_old_testament_Button).also {
-			it.text = Strings.oldTestamentLabel
+		oldTestamentTextView = view.findViewById<TextView>(R.id.book_catalog_old_testament_Button).also {
+			it.text = LocalizedStrings.oldTestamentLabel
 		}
-		newTestamentTextView = view.findViewById(R.id.book_catalog_new_testament_Button).also {
-			it.text = Strings.labelTextNewTestament
+		newTestamentTextView = view.findViewById<TextView>(R.id.book_catalog_new_testament_Button).also {
+			it.text = LocalizedStrings.labelTextNewTestament
 		}
 		view.findViewById<TextView>(R.id.book_catalog_view_TextView).also {
-			it.text = Strings.labelTextView
+			it.text = LocalizedStrings.labelTextTextView
 		}
 
 		oldBookRecyclerView = view.findViewById(R.id.book_catalog_old_book_list_RecyclerView)
@@ -149,7 +149,7 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 	}
 
 	fun isOpenVerseEnabled(): Boolean {
-		return openVerseSlideSwitch.state
+		return openVerseSlideSwitch.getState()
 	}
 
 	fun refreshAdapters() {
@@ -194,11 +194,11 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 			scrollToSelectedBook(false)
 		}
 		// The chosen style is saved on every call, including the one from initPreferences.
-		SPSingleton.default().putInt("BibleNameShowStyle", style)
+		SPSingleton.getDefault().putInt("BibleNameShowStyle", style)
 	}
 
 	fun scrollToSelectedBook(isList:Boolean) {
-		val book = BookRepository.getBook(selectedBookUsfm)
+		val book = ServiceLocator.bookRepository.getBook(selectedBookUsfm)
 		// Posted so the scroll runs after layout, when the view heights used for the offset are
 		// known.
 		containerScrollView.post { scrollToBook(book, this, isList) }
@@ -211,7 +211,7 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 		newTestamentTextView.setOnClickListener(this)
 		openVerseSlideSwitch.setSlideListener{_,checked->
 			onCatalogCallbackListener.onVerseOpenChanged(checked)
-			SPSingleton.default().putBoolean("jump_to_verse",checked)
+			SPSingleton.getDefault().putBoolean("jump_to_verse",checked)
 		}
 		// Keeps the testament tabs in step with manual scrolling, not just with tab clicks.
 		containerScrollView.viewTreeObserver.addOnScrollChangedListener (::onContainerScrolled)
@@ -241,7 +241,7 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 		if (oldTestamentBooks.isNotEmpty()) {
 			// An empty testament keeps whatever list its adapters held before; only its container
 			// is hidden.
-			oldBookGridAdapter.setDataList(oldTestamentBooks)
+			oldBookGridAdapter.setData(oldTestamentBooks)
 			oldBookRecyclerAdapter.setDataList(oldTestamentBooks)
 			oldTestamentContainerLayout.visibility = View.VISIBLE
 		} else {
@@ -249,7 +249,7 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 			shouldHideBoth = true
 		}
 		if (newTestamentBooks.isNotEmpty() ) {
-			newBookGridAdapter.setDataList(newTestamentBooks)
+			newBookGridAdapter.setData(newTestamentBooks)
 			newBookRecyclerAdapter.setDataList(newTestamentBooks)
 			newTestamentContainerLayout.visibility = View.VISIBLE
 		} else {
@@ -279,10 +279,10 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 
 	inner class BookGridAdapter: BaseListAdapter<BibleBookEntity, BookNameViewHolder>() {
 
-		override fun onBindViewHolder(holder: BookNameViewHolder, position: Int) {
-			val item =getDataList()!![position]
+		override fun bindViewHolder(holder: BookNameViewHolder, position: Int) {
+			val item =dataList!![position]
 			holder.bind(item)
-			holder.setSelectedState(item.bookUsfm == selectedBookUsfm)
+			holder.setSelected(item.bookUsfm == selectedBookUsfm)
 			setAccessibilityInfo(holder.itemView, AccessibilityInfo.forPosition(position))
 			holder.itemView.setOnClickListener {
 				// Selecting a book rebinds all four adapters so the highlight moves in both
@@ -293,7 +293,7 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 			}
 		}
 
-		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookNameViewHolder {
+		override fun createViewHolder(parent: ViewGroup, viewType: Int): BookNameViewHolder {
 			return BookNameViewHolder(parent)
 		}
 	}
@@ -347,10 +347,10 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 					// is the base offset.
 					yPos += catalogView.oldTestamentContainerLayout.height
 					val x = if (isList) {
-						BridgeUtils.convertDp2Px(50) * (catalogView.indexOfSelectedBook(true) - 1)
+						DpConverter.dpToPx(50) * (catalogView.indexOfSelectedBook(true) - 1)
 					} else  {
 						// Assumes 80dp per grid row of four; index 9 gives 2 rows, i.e. 160dp.
-						BridgeUtils.convertDp2Px(80) * (catalogView.indexOfSelectedBook(true) / 4)
+						DpConverter.dpToPx(80) * (catalogView.indexOfSelectedBook(true) / 4)
 
 					}
 					yPos += x

@@ -22,7 +22,7 @@ public class BookNameViewHolder(parent: ViewGroup) : BaseViewHolder(parent, R.la
         this.bookNameView = obj2
     }
 
-    public override fun <T> bind(item: T?) {
+    public override fun <T> bind(item: T) {
         // Throws if the item is not a BibleBookEntity or is null.
         val bibleBookEntity: BibleBookEntity = item as BibleBookEntity
         this.shortNameView.text = bibleBookEntity.bookAbbrName

@@ -59,7 +59,7 @@ class LocalBibleRepository(val context: Context) : BibleRepository {
             verses[usfm] = chapterVerses
             val book = books.getOrPut(c.getString("book")) {
                 BibleBookEntity(c.getString("book"), c.optString("bookName"), c.getString("book"), startId = nextId,
-                    chapters = mutableListOf())
+                    chapters = mutableListOf(), canon = if (c.getString("book") in NEW_TESTAMENT) "nt" else "ot")
             }
             (book.chapters as MutableList).add(BibleChapterEntity(usfm, "${c.optInt("chapter")}", chapterVerses.size, canonical = true))
             nextId += chapterVerses.size
@@ -201,5 +201,10 @@ class LocalBibleRepository(val context: Context) : BibleRepository {
             .map { n -> n.copy(location = usx.firstOrNull { it.verseId == n.location }?.let { it.location + it.length - 1 } ?: 0) }
         return UsxChapter(text.toString(), usx, footnotes = notes,
             descriptiveTitle = getChapterTitle(resourceId, chapterUsfm, true) ?: "", chapterLabel = chapterUsfm.substringAfter('.'))
+    }
+
+    private companion object {
+        val NEW_TESTAMENT = ("MAT MRK LUK JHN ACT ROM 1CO 2CO GAL EPH PHP COL 1TH 2TH 1TI 2TI TIT PHM HEB JAS 1PE 2PE " +
+            "1JN 2JN 3JN JUD REV").split(" ").toSet()
     }
 }

@@ -23,14 +23,14 @@ object SearchKeys {
         // A missing frame id or unknown frame name leaves the label empty.
         val frameId = groupMessage.prayPracticeInviteFrameId()
         val frameLabel = frameId?.let { frameName(it) }?.trim().orEmpty()
-        val text = String.format(Strings.labelInvitesYouToPray, frameLabel)
+        val text = String.format(Strings.invitesYouToPray, frameLabel)
         // Without a frame name, strip the leftover separator and spaces at both ends
         return if (frameLabel.isEmpty()) text.trim { it == '·' || it.isWhitespace() } else text
     }
 
     @JvmStatic
     fun lookupFrameName(it: String) =
-        ServiceLocator.prayRepository.getFrame(it)?.frameName
+        ServiceLocator.prayRepository().getFrame(it)?.frameName
 
     @JvmStatic
     fun joinLinesReversed(originString: String): String {
@@ -115,7 +115,7 @@ object SearchKeys {
     fun resolveResourceName(resourceId: String?): String {
         val id = firstNonEmptyId(resourceId)
         if (id.isEmpty()) return ""
-        return try { resourceDisplayName(ServiceLocator.resourceRepository.getResource(id)) } catch (e: Exception) { id }
+        return try { resourceDisplayName(ServiceLocator.bookRepository.getResource(id)) } catch (e: Exception) { id }
     }
 
     @JvmStatic
@@ -177,10 +177,10 @@ object SearchKeys {
 
     @JvmStatic
     fun errorMessageFor(errorCode: Int): String = when (errorCode) {
-        1900, 1901, 1904 -> Strings.invitationCodeInvalidLabel
-        1902 -> Strings.invitationCodeUsedLabel
-        1903 -> Strings.invitationCodeExpiredLabel
-        604 -> Strings.tooManyAttempts
+        1900, 1901, 1904 -> LocalizedStrings.invitationCodeInvalidLabel
+        1902 -> LocalizedStrings.invitationCodeUsedLabel
+        1903 -> LocalizedStrings.invitationCodeExpiredLabel
+        604 -> Strings.tooManyAttempts()
         else -> ""
     }
 
@@ -188,12 +188,12 @@ object SearchKeys {
     fun countLabel(count: Int): String {
         // Zero and negative counts both show the nobody-finished text.
         if (count <= 0) {
-            return Strings.noOneFinishedToday
+            return LocalizedStrings.noOneFinishedToday
         } else if (count == 1) {
-            return Strings.labelOnePersonFinishedToday
+            return LocalizedStrings.labelOnePersonFinishedToday()
         } else {
             // Locale.US keeps the digits in Western form.
-            return String.format(Locale.US, Strings.peopleFinishedToday, count)
+            return String.format(Locale.US, LocalizedStrings.peopleFinishedToday, count)
         }
     }
 
@@ -232,7 +232,7 @@ object SearchKeys {
         // Types with no case here give an empty string.
         return when (groupMessage.actionTypeEnum) {
             GroupActionType.Invite -> {
-                Strings.inviteJoinGroup
+                LocalizedStrings.inviteJoinGroup
             }
 
             GroupActionType.Request -> {
@@ -248,23 +248,23 @@ object SearchKeys {
             }
 
             GroupActionType.Assign -> {
-                Strings.grantAdminInTheGroup
+                LocalizedStrings.grantAdminInTheGroup
             }
 
             GroupActionType.Revoke -> {
-                Strings.labelRevokeAdminInTheGroup
+                LocalizedStrings.label_revoke_admin_in_the_group()
             }
 
             GroupActionType.Join -> {
-                Strings.joinYourGroup
+                LocalizedStrings.joinYourGroup
             }
 
             GroupActionType.Quit -> {
-                Strings.labelLeaveYourGroup
+                LocalizedStrings.label_leave_your_group()
             }
 
             GroupActionType.Remove -> {
-                Strings.removeYouFromGroup
+                LocalizedStrings.removeYouFromGroup
             }
 
             GroupActionType.Like -> {
@@ -280,7 +280,7 @@ object SearchKeys {
             }
 
             GroupActionType.Reply -> {
-                Strings.labelReplyYourComment
+                LocalizedStrings.labelReplyYourComment
             }
 
             GroupActionType.Delete -> {
@@ -290,33 +290,33 @@ object SearchKeys {
             GroupActionType.Transfer -> {
                 // A null extraInfo fills the placeholder with an empty string.
                 String.format(
-                    Strings.becomeGroupOwnerLabel,
+                    LocalizedStrings.becomeGroupOwnerLabel,
                     groupMessage.extraInfo.orEmpty()
                 )
             }
 
             GroupActionType.Upgrade -> {
-                Strings.messageUpgradedSharePlanToGroup
+                LocalizedStrings.message_upgraded_share_plan_to_group()
             }
 
             GroupActionType.Active -> {
-                Strings.messageCommunityFeaturesActive
+                LocalizedStrings.messageCommunityFeaturesActive()
             }
 
             GroupActionType.AnnouncementCreate -> {
-                Strings.adminPostAnnouncement
+                LocalizedStrings.adminPostAnnouncement
             }
 
             GroupActionType.AnnouncementUpdate -> {
-                Strings.adminUpdateAnnouncement
+                LocalizedStrings.adminUpdateAnnouncement
             }
 
             GroupActionType.PraySubjectPrayed -> {
-                Strings.labelSomeonePrayedForYou
+                LocalizedStrings.labelSomeonePrayedForYou
             }
 
             GroupActionType.PraySubjectWord -> {
-                Strings.labelLeftYouAWord
+                LocalizedStrings.labelLeftYouAWord()
             }
 
             else -> {
@@ -398,7 +398,7 @@ object SearchKeys {
         resourceEntity: ResourceEntity,
     ): String {
         val content = entity.content
-        val ref = VerseRefUtils.formatVerseReference(entity, resourceEntity.resourceId)
+        val ref = VerseRef.formatVerseReference(entity, resourceEntity.resourceId)
         val sourceFormatted = resourceEntity.resourceAbbrName ?: ""
         return "$content($ref $sourceFormatted)"
     }

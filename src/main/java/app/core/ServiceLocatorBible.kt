@@ -1,5 +1,12 @@
 package app.core
 
+import android.app.Activity
+import com.beltelix.app.wedevotebible.model.HistoryWay
+import com.ralterix.lib.tools.singleton.SPSingleton
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+
 // The Bible members of ServiceLocator: the text of the versions kept on this device (BibleRepository) and the
 // book repository the reader's screens read through (BibleApiFacade over it).
 
@@ -22,3 +29,23 @@ object BibleChapterCache {
 }
 
 val ServiceLocator.cache: BibleChapterCache get() = BibleChapterCache
+
+/** The places read or jumped to, newest first (chapter usfm and verse), kept in the app's preferences. */
+object BibleReadHistory {
+    fun addHistory(way: HistoryWay, chapterUsfm: String, verseId: Int) {
+        val list = JSONArray().put(JSONObject().put("usfm", chapterUsfm).put("verse", verseId))
+        getHistory(way).take(99).forEach { list.put(JSONObject().put("usfm", it.first).put("verse", it.second)) }
+        SPSingleton.getDefault().putString("readHistory_$way", list.toString())
+    }
+
+    fun getHistory(way: HistoryWay): List<Pair<String, Int>> {
+        val list = JSONArray(SPSingleton.getDefault().getString("readHistory_$way", null) ?: "[]")
+        return (0 until list.length()).map { list.getJSONObject(it).let { o -> o.getString("usfm") to o.getInt("verse") } }
+    }
+}
+
+fun ServiceLocator.getHistoryManager() = BibleReadHistory
+
+/** Makes a version on this device the one read. */
+fun ToastUtils.applyResource(activity: Activity, resourceId: String) =
+    runBlocking { ServiceLocator.bibleRepository().loadResource(resourceId) }

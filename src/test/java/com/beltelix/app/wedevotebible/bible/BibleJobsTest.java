@@ -58,6 +58,7 @@ public class BibleJobsTest {
         BibleApiFacade books = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
         assertEquals("TNY", books.activeResource().getResourceAbbrName());
         assertEquals(2, books.getChapters("JHN").size());
+        assertEquals("nt", books.getBook("JHN").getCanon());
         List<BibleVerseEntity> verses = books.getVerses("JHN.3");
         assertEquals(3, verses.size());
         assertEquals("He came to Jesus at night.", verses.get(1).getContent());

@@ -12,23 +12,32 @@ import app.core.ServiceLocator
 import app.core.BookCatalogView
 import app.core.LanguageUtils
 import app.core.ChapterGridView
-import app.core.DensityUtils
+import app.core.DpConverter
 import app.core.OnBookSelectedListener
 import app.core.OnChapterSelectedListener
 import app.core.OnVerseSelectedListener
 import app.core.ReadingAnalytics
 import app.core.ScreenUtils
-import app.core.Strings
+import app.core.LocalizedStrings
 import app.core.ToastUtils
 import app.core.VerseGridView
 import app.core.VerseRef
+import app.core.applyResource
+import app.core.bookRepository
+import app.core.getChapterUsfm
+import app.core.getContentView
+import app.core.getHistoryManager
+import app.core.prepareVerses
+import app.core.setBookUsfm
+import app.core.setChapterUsfm
+import app.core.setLanguage
+import app.core.showChapters
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.interfaceimpl.OnPageChangeListenerImpl
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.ralterix.lib.widget.view.TabLinearLayout
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.bible.BibleReadActivity
-import com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity
 import com.beltelix.app.wedevotebible.model.BibleBookEntity
 import com.beltelix.app.wedevotebible.model.BibleChapterEntity
 import com.beltelix.app.wedevotebible.model.HistoryWay
@@ -80,10 +89,10 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
         if (intent.getBooleanExtra("idFromChapterButton", false)) selectTab(1)
         if (SPSingleton.getDefault().getBoolean("currentReadMode", false)) versionTextView.visibility = View.GONE
         bindListeners()
-        if (ScreenUtils.isLargeScreen(this)) {
+        if (ScreenUtils.isTablet(this)) {
             val titleLayout = findViewById<RelativeLayout>(R.id.bible_catalog_top_title_layout)
             val layoutParams = titleLayout.layoutParams
-            layoutParams.height = DensityUtils.dpToPx(75)
+            layoutParams.height = DpConverter.dpToPx(75)
             titleLayout.layoutParams = layoutParams
         }
     }
@@ -91,18 +100,18 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     fun bindViews() {
         titleTextView = findViewById(R.id.bible_catalog_title_TextView)
         setBackTextView(findViewById(R.id.top_title_back_TextView))
-        getBackTextView().text = Strings.buttonTitleBack()
-        getBackTextView().contentDescription = Strings.buttonTitleBack()
+        getBackTextView().text = LocalizedStrings.buttonTitleBack()
+        getBackTextView().contentDescription = LocalizedStrings.buttonTitleBack()
         bookTextView = findViewById(R.id.bible_catalog_label_book_TextView)
-        bookTextView.text = Strings.labelTextVolumn()
+        bookTextView.text = LocalizedStrings.labelTextVolumn
         chapterTextView = findViewById(R.id.bible_catalog_label_chapter_TextView)
-        chapterTextView.text = Strings.getChapterLabel()
+        chapterTextView.text = LocalizedStrings.chapterLabel
         verseTextView = findViewById(R.id.bible_catalog_label_verse_TextView)
-        verseTextView.text = Strings.labelTextVerse()
+        verseTextView.text = LocalizedStrings.label_text_verse()
         tabLinearLayout = findViewById(R.id.bible_catalog_tab_Layout)
         dataViewPager = findViewById(R.id.bible_catalog_data_ViewPager)
         versionTextView = findViewById(R.id.bible_catalog_version_TextView)
-        getTitleTextView().text = Strings.getCatalogLabel()
+        getTitleTextView().text = LocalizedStrings.catalogLabel
     }
 
     fun setupFragments() {
@@ -132,13 +141,13 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             usfm = SPSingleton.getDefault().getString("currentUSFM", "")
         }
         if (usfm.isNullOrEmpty()) usfm = "MAT.1"
-        val bookRepo = ServiceLocator.BookRepository
+        val bookRepo = ServiceLocator.bookRepository
         // Strip any range suffix, then split into book and chapter parts
         val parts = usfm.split("-").toTypedArray()[0]
             .split(".").toTypedArray()
         if (parts.isNotEmpty()) {
             val bookUsfm = parts[0]
-            getBookCatalogFragment().setSelectedBookUsfm(bookUsfm)
+            getBookCatalogFragment().selectedBookUsfm = bookUsfm
             getBookCatalogFragment().scrollToSelectedBook(
                 SPSingleton.getDefault().getInt("BibleNameShowStyle", 1) == 0
             )
@@ -153,12 +162,12 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             // A non-empty language code, set from the system language or a version change, selects
             // the language-specific lookup.
             val chapter = if (!languageCode.isNullOrEmpty())
-                bookRepo.getChapterForLanguage(chapterUsfm, languageCode!!)
+                bookRepo.getChapter(chapterUsfm, languageCode!!)
             else
                 bookRepo.getChapter(chapterUsfm)
             getBibleVerseGridFragment().setChapter(chapter)
         }
-        versionTextView.text = bookRepo.getActiveResource().getResourceAbbrName()
+        versionTextView.text = bookRepo.activeResource().resourceAbbrName
     }
 
     /**
@@ -178,17 +187,17 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
         when (tab) {
             0 -> {
                 bookTextView.isSelected = true
-                getTitleTextView().text = Strings.getCatalogLabel()
+                getTitleTextView().text = LocalizedStrings.catalogLabel
             }
             1 -> {
-                getTitleTextView().text = getBookCatalogFragment().getSelectedBook(languageCode).getBookName()
+                getTitleTextView().text = getBookCatalogFragment().getSelectedBook(languageCode).bookName
                 chapterTextView.isSelected = true
             }
             else -> {
                 val label = String.format(
                     "%s %s",
-                    getBookCatalogFragment().getSelectedBook(languageCode).getBookName(),
-                    getChapterGridFragment().getSelectedChapter().getChapterName()
+                    getBookCatalogFragment().getSelectedBook(languageCode).bookName,
+                    getChapterGridFragment().getSelectedChapter()?.chapterName
                 )
                 getTitleTextView().text = label
                 verseTextView.isSelected = true
@@ -211,7 +220,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view = when (position) {
-                0 -> getBookCatalogFragment().getContentView()
+                0 -> getBookCatalogFragment().rootView
                 1 -> getChapterGridFragment().getContentView()
                 else -> getBibleVerseGridFragment().getContentView()
             }
@@ -239,14 +248,14 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     override fun onBookSelected(bibleBookEntity: BibleBookEntity) {
         // Chapters are shown only when the active resource passes the readiness check; otherwise
         // the tap does nothing here.
-        if (BibleReadActivity.checkResourceReady(this, ServiceLocator.BookRepository.getActiveResource().getResourceId())) {
-            getChapterGridFragment().showChapters(bibleBookEntity.getBookUsfm(), languageCode)
+        if (BibleReadActivity.ensureResourceAvailable(this, ServiceLocator.bookRepository.activeResource().resourceId)) {
+            getChapterGridFragment().showChapters(bibleBookEntity.bookUsfm, languageCode)
             selectTab(1)
         }
     }
 
     override fun onChapterSelected(entity: BibleChapterEntity) {
-        if (getBookCatalogFragment().isVerseOpen()) {
+        if (getBookCatalogFragment().isOpenVerseEnabled()) {
             getBibleVerseGridFragment().showChapter(entity)
             selectTab(2)
         } else {
@@ -276,8 +285,8 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             setResult(50, intent)
             bibleVersionChanged = false
         } else {
-            BibleReadActivity.start(
-                this, "", getChapterGridFragment().getChapterUsfm()!!, verseId, false, readBibleSource = "catalog"
+            BibleReadActivity.open(
+                this, "", getChapterGridFragment().getChapterUsfm()!!, verseId, false
             )
         }
         // Both branches finish the catalog by going back.
@@ -290,11 +299,11 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             val resId = data.getStringExtra("ResourceId")
             // A version switch to the already active resource is ignored; only a different one
             // reloads the books, chapter and tab and marks the version as changed.
-            if (resId!!.isNotEmpty() && resId != ServiceLocator.BookRepository.getActiveResource().getResourceId()) {
+            if (resId!!.isNotEmpty() && resId != ServiceLocator.bookRepository.activeResource().resourceId) {
                 ToastUtils.applyResource(this, resId)
                 // The language is read after applyResource, so it reflects the newly applied
                 // resource.
-                languageCode = ServiceLocator.BookRepository.getActiveResource().getLanguage()
+                languageCode = ServiceLocator.bookRepository.activeResource().language
                 loadCurrentChapter()
                 selectTab(0)
                 getBookCatalogFragment().loadBooks(null)
@@ -312,7 +321,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             view === getBackTextView() -> onBackPressed()
             view === versionTextView -> {
                 val intent = Intent()
-                intent.setClass(this, BibleVersionActivity::class.java)
+                intent.setClassName(this, "com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity")
                 intent.putExtra("single_select", true)
                 startActivityForResult(intent, 0)
             }
