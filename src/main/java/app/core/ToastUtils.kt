@@ -431,6 +431,14 @@ object ToastUtils {
     @JvmStatic
     fun logoStyle(): String = qrCodeContent()
 
+    /** Whether the Bible version [resourceId] is downloaded on this device. */
+    @JvmStatic
+    fun isResourceDownloaded(context: Context?, resourceId: String?): Boolean = DownloadStatusChecker.isDownloaded(resourceId)
+
+    /** Whether [resourceId] names a Bible version that can be opened here (downloaded). */
+    @JvmStatic
+    fun isValidResource(resourceId: String?, context: Context?): Boolean = DownloadStatusChecker.isValid(resourceId)
+
     private const val KEY_COMPARE_VERSIONS = "compareVersionIds"
     private const val KEY_CODE_EMAIL = "verificationCodeEmail"
     private const val BIBLE_LINK = "beltelix://bible/"

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import core.Sdk
+import app.core.ImageLoader
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -16,6 +16,6 @@ data class FeedContentImagePayload(
         get() {
             // No backing field, so serialization skips this, and it is resolved again on each
             // read.
-            return Sdk.getMainHttpClient().resolveUrl(filePath)
+            return ImageLoader.normalizeUrl(filePath)
         }
 }

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.Sdk
+import app.core.ImageLoader
 import kotlinx.serialization.Serializable
 
 /**
@@ -15,5 +15,5 @@ data class FeedContentMember(
     var isNew: Boolean = false
 ) {
     // Full URL of the avatar, resolved from its stored path
-    val avatarUrl: String get() = Sdk.getInstance().resolveUrl(avatarPath)
+    val avatarUrl: String get() = if (avatarPath.isEmpty()) "" else ImageLoader.normalizeUrl(avatarPath)
 }
