@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog
 import com.beltelix.app.wedevotebible.base.APP
+import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerGraceActivity
 import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GroupActivity
@@ -199,7 +200,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPrayerGrace(activity: Activity, groupId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerGraceActivity")
+        val intent = Intent(activity, GroupPrayerGraceActivity::class.java)
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }

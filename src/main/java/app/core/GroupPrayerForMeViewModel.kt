@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.withContext
 
 class GroupPrayerForMeViewModel(
-    private val source: PrayerForMeSource = EmptyPrayerForMeSource,
+    private val source: PrayerForMeSource = GroupPrayerForMeSource,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : GroupPageViewModel(source) {
 
@@ -54,12 +54,12 @@ class GroupPrayerForMeViewModel(
 
     // Shows the local items first; with sync, fetches from the remote source and reads the local items again
     private fun startLoad(sync: Boolean) {
-        val scope = acquirePageScope(sync = sync) ?: return
+        val scope = pageScope(retryDenied = sync) ?: return
         // Only the newest scope's job may keep writing state.
         job?.cancel()
         job = launchPage(scope) {
             // A reconfirming scope skips the first local read.
-            if (!scope.isReconfirming) {
+            if (!scope.isReconfirming()) {
                 val list = readLocal(scope) ?: return@launchPage
                 applyResult(scope, list, sync)
             }
@@ -70,7 +70,7 @@ class GroupPrayerForMeViewModel(
                     source.loadRemote(scope.group)?.let { throw it }
                 }
                 if (!isCurrent(scope)) return@launchPage
-                markPending(scope)
+                release(scope)
                 val list = readLocal(scope) ?: return@launchPage
                 applyResult(scope, list, false)
             }

@@ -55,7 +55,7 @@ class GroupPrayerGraceViewModel(
 
     private fun launchLoad(sync: Boolean) {
         // With no scope nothing starts, and any running job is left untouched.
-        val requestedScope = acquirePage(reconfirm = sync) ?: return
+        val requestedScope = pageScope(retryDenied = sync) ?: return
         activeJob?.cancel()
         activeJob = launchPage(requestedScope) {
             // A reconfirming scope skips the cached read, so only the synced list is published.
@@ -67,11 +67,11 @@ class GroupPrayerGraceViewModel(
 
             // syncSubjects reports failure as a returned throwable; rethrowing it ends the job
             // before the stale list is re-read.
-            withContext(ioDispatcher) { source.syncSubjects(requestedScope.group)?.let { throw it } }
+            withContext(ioDispatcher) { source.syncWall(requestedScope.group)?.let { throw it } }
             // The group or scope may have changed while syncing, so nothing more is published for
             // this one.
             if (!isCurrent(requestedScope)) return@launchPage
-            markLoading(requestedScope)
+            release(requestedScope)
             val fresh = readLocal(requestedScope) ?: return@launchPage
             publishItems(scope = requestedScope, items = fresh, syncPending = false)
         }
@@ -98,6 +98,6 @@ class GroupPrayerGraceViewModel(
         withContext(ioDispatcher) {
             // Checked before reading so a superseded scope does no IO.
             if (!isCurrent(scope)) return@withContext null
-            source.getSubjects(scope.group)
+            source.getGraceSubjects(scope.group)
         }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Each job launched here carries a PageScope; its results apply only while version, group and
  * owner still match it.
  */
-abstract class GroupPrayerPageViewModel(
+abstract class GroupPageViewModel(
     val access: GroupAccess = DefaultGroupAccess,
     private val writeDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ViewModelBase() {
@@ -34,7 +34,9 @@ abstract class GroupPrayerPageViewModel(
         val version: Long,
         val community: Boolean,
         val reconfirming: Boolean
-    )
+    ) {
+        fun isReconfirming() = reconfirming
+    }
 
     private fun clearJobs() {
         // Bumping version makes every scope made before now stale, even for jobs that ignore
@@ -51,7 +53,7 @@ abstract class GroupPrayerPageViewModel(
 
     abstract fun onStateReset()
 
-    fun selectGroup(group: String) {
+    fun setGroup(group: String) {
         if (this.group != group) {
             clearJobs()
             this.group = group
@@ -64,11 +66,14 @@ abstract class GroupPrayerPageViewModel(
         denied = false
     }
 
+    /** Leaving the page drops its state and jobs. */
+    open fun onLeave() = reset()
+
     fun isCurrent(scope: PageScope): Boolean {
         return scope.version == version &&
             scope.group == group &&
             access.isEnabled() &&
-            access.groupId() == scope.owner &&
+            access.groupId == scope.owner &&
             access.hasGroupAccess(scope.group, scope.community)
     }
 
@@ -78,7 +83,7 @@ abstract class GroupPrayerPageViewModel(
                 block()
             } catch (ex: Exception) {
                 coroutineContext.ensureActive()
-                CrashReporter.instance.handleThrowable(ex)
+                CrashReporter.handleThrowable(ex)
                 // Failures are only reported while the launching scope is still current.
                 if (isCurrent(scope)) {
                     loading.value = true
@@ -103,7 +108,7 @@ abstract class GroupPrayerPageViewModel(
      * accessible or access was denied and [retryDenied] is not set.
      */
     fun pageScope(community: Boolean = true, retryDenied: Boolean = false): PageScope? {
-        val owner = if (access.isEnabled()) access.groupId() else ""
+        val owner = if (access.isEnabled()) access.groupId.orEmpty() else ""
         // A changed owner resets the page and clears any earlier denial.
         if (this.owner != owner) {
             clearJobs()
@@ -144,7 +149,7 @@ abstract class GroupPrayerPageViewModel(
                 coroutineContext.ensureActive()
                 if (isCurrent(scope)) {
                     onFailure(ex)
-                    ToastUtils.show(Strings.messageServerError, false)
+                    ToastUtils.show(Strings.messageServerError(), false)
                 }
                 // Rethrown so launchPage also reports it and can mark access as denied.
                 throw ex

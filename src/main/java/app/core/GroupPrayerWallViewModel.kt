@@ -22,7 +22,7 @@ internal class GroupPrayerWallViewModel(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val keeps: SubjectKeeps = SubjectKeeps.getInstance()
 ) : GroupPageViewModel(source, ioDispatcher) {
-    private val uiStateHolder = MutableStateFlow(PrayWallUiState())
+    private val uiStateHolder = MutableStateFlow(GroupPrayerWallUiState())
     val uiState = uiStateHolder.asStateFlow()
     val shareLinkState = mutableStateOf("")
     val shareText = mutableStateOf("")
@@ -49,49 +49,49 @@ internal class GroupPrayerWallViewModel(
     fun selectSubject(subjectId: String?) {
         // Clearing the selection with null is always allowed unless a submit is running; a
         // non-null id must be the user's own subject with no end type.
-        if (isSubmitting.value || subjectId != null && findSubject(subjectId)
+        if (writing.value || subjectId != null && findSubject(subjectId)
                 .let { it == null || !it.isMine || it.endTypeEnum != PraySubjectEndType.None }
         ) return
         // The draft answer is cleared only when switching to another subject, so reselecting the
         // same one keeps the typed text.
-        if (subjectId != uiState.value.selectedSubjectId) answerText.value = ""
-        uiStateHolder.value = uiStateHolder.value.copy(selectedSubjectId = subjectId)
+        if (subjectId != uiState.value.answeredTargetSubjectId) answerText.value = ""
+        uiStateHolder.value = uiStateHolder.value.copy(answeredTargetSubjectId = subjectId)
     }
 
     /**
      * Starts editing the current user's open subject and seeds the field from its text or name.
      */
     fun editSubject(subjectId: String?) {
-        if (isSubmitting.value) return
+        if (writing.value) return
         if (subjectId != null) {
             val entity = findSubject(subjectId)
             if (entity == null || !entity.isMine || entity.endTypeEnum != PraySubjectEndType.None) return
-            if (subjectId != uiState.value.editingSubjectId) {
+            if (subjectId != uiState.value.editTargetSubjectId) {
                 // Seeded only when the editor moves to a new subject, so an in-progress edit of
                 // the same subject is not overwritten; falls back to the name when the text is
                 // empty.
                 subjectText.value = entity.subjectText.ifEmpty { entity.subjectName }
             }
         }
-        uiStateHolder.value = uiStateHolder.value.copy(editingSubjectId = subjectId)
+        uiStateHolder.value = uiStateHolder.value.copy(editTargetSubjectId = subjectId)
     }
 
     /**
      * Selects the subject whose grace note is being edited.
      */
     fun selectGraceSubject(subjectId: String?) {
-        if (isSubmitting.value) return
-        if (subjectId != uiState.value.graceSubjectId) notesText.value = ""
-        uiStateHolder.value = uiStateHolder.value.copy(graceSubjectId = subjectId)
+        if (writing.value) return
+        if (subjectId != uiState.value.graceTargetSubjectId) notesText.value = ""
+        uiStateHolder.value = uiStateHolder.value.copy(graceTargetSubjectId = subjectId)
     }
 
     /**
      * Selects the subject whose progress is being edited.
      */
     fun selectProgressSubject(subjectId: String?) {
-        if (isSubmitting.value) return
-        if (subjectId != uiState.value.progressSubjectId) progressText.value = ""
-        uiStateHolder.value = uiStateHolder.value.copy(progressSubjectId = subjectId)
+        if (writing.value) return
+        if (subjectId != uiState.value.progressTargetSubjectId) progressText.value = ""
+        uiStateHolder.value = uiStateHolder.value.copy(progressTargetSubjectId = subjectId)
     }
 
     /**
@@ -99,7 +99,7 @@ internal class GroupPrayerWallViewModel(
      */
     fun setShareSheetVisible(visible: Boolean) {
         // Closing always works unless submitting; opening without a page scope is ignored.
-        if (isSubmitting.value || visible && acquirePageScope() == null) return
+        if (writing.value || visible && pageScope() == null) return
         uiStateHolder.value = uiStateHolder.value.copy(isShareSheetVisible = visible)
     }
 
@@ -108,9 +108,9 @@ internal class GroupPrayerWallViewModel(
      */
     fun addProgress(subjectId: String, text: String, characterLimit: Int) {
         if (!TextLimits.isWithinLength(text, characterLimit)) return
-        val scope = acquirePageScope() ?: return
-        submit(scope, onComplete = { finishAddProgress() }) {
-            AppServices.prayRepository.publishSubject(subjectId, text, PrayAudience.Group)
+        val scope = pageScope() ?: return
+        write(scope, onSuccess = { finishAddProgress() }) {
+            ServiceLocator.prayStore().publishSubject(subjectId, text, PrayAudience.Group)
         }
     }
 
@@ -118,7 +118,7 @@ internal class GroupPrayerWallViewModel(
      * Closes the progress editor after a successful save and reloads.
      */
     private fun finishAddProgress() {
-        uiStateHolder.value = uiStateHolder.value.copy(progressSubjectId = null)
+        uiStateHolder.value = uiStateHolder.value.copy(progressTargetSubjectId = null)
         progressText.value = ""
         reload()
     }
@@ -128,9 +128,9 @@ internal class GroupPrayerWallViewModel(
      */
     fun markAsGrace(subjectId: String, text: String, characterLimit: Int) {
         if (!TextLimits.isWithinLength(text, characterLimit)) return
-        val scope = acquirePageScope() ?: return
-        submit(scope, onComplete = { finishMarkAsGrace() }) {
-            AppServices.prayRepository.endSubject(subjectId, PraySubjectEndType.Grace, text)
+        val scope = pageScope() ?: return
+        write(scope, onSuccess = { finishMarkAsGrace() }) {
+            ServiceLocator.prayStore().endSubject(subjectId, PraySubjectEndType.Grace, text)
         }
     }
 
@@ -138,7 +138,7 @@ internal class GroupPrayerWallViewModel(
      * Closes the grace-note editor after a successful save and reloads.
      */
     private fun finishMarkAsGrace() {
-        uiStateHolder.value = uiStateHolder.value.copy(graceSubjectId = null)
+        uiStateHolder.value = uiStateHolder.value.copy(graceTargetSubjectId = null)
         notesText.value = ""
         reload()
     }
@@ -148,11 +148,11 @@ internal class GroupPrayerWallViewModel(
      */
     fun markAnswered(subjectId: String, text: String) {
         if (findSubject(subjectId).let { it == null || !it.isMine || it.endTypeEnum != PraySubjectEndType.None } ||
-            text.codePointCount(0, text.length) > CharacterLimits.max()
+            text.codePointCount(0, text.length) > PrayerTextLimits.maxLength()
         ) return
-        val scope = acquirePageScope() ?: return
-        submit(scope, onComplete = { finishMarkAnswered() }) {
-            AppServices.prayRepository.endSubject(subjectId, PraySubjectEndType.Answered, text)
+        val scope = pageScope() ?: return
+        write(scope, onSuccess = { finishMarkAnswered() }) {
+            ServiceLocator.prayStore().endSubject(subjectId, PraySubjectEndType.Answered, text)
         }
     }
 
@@ -160,7 +160,7 @@ internal class GroupPrayerWallViewModel(
      * Closes the answer editor after a successful save and reloads.
      */
     private fun finishMarkAnswered() {
-        uiStateHolder.value = uiStateHolder.value.copy(selectedSubjectId = null)
+        uiStateHolder.value = uiStateHolder.value.copy(answeredTargetSubjectId = null)
         answerText.value = ""
         reload()
     }
@@ -172,24 +172,24 @@ internal class GroupPrayerWallViewModel(
         if (findSubject(subjectId).let { it == null || !it.isMine || it.endTypeEnum != PraySubjectEndType.None } ||
             !TextLimits.isWithinLength(text, characterLimit)
         ) return
-        val scope = acquirePageScope() ?: return
-        submit(
+        val scope = pageScope() ?: return
+        write(
             scope,
-            onComplete = {
-                uiStateHolder.value = uiStateHolder.value.copy(editingSubjectId = null)
+            onSuccess = {
+                uiStateHolder.value = uiStateHolder.value.copy(editTargetSubjectId = null)
                 subjectText.value = ""
                 reload()
             }
-        ) { AppServices.prayRepository.addSubjectNote(subjectId, text) }
+        ) { ServiceLocator.prayStore().addSubjectNote(subjectId, text) }
     }
 
     /**
      * Removes the subject from this group.
      */
     fun takeDown(subjectId: String) {
-        val scope = acquirePageScope() ?: return
-        submit(scope, onComplete = { reload() }) {
-            AppServices.prayRepository.detachSubjectFromGroup(subjectId, scope.group)
+        val scope = pageScope() ?: return
+        write(scope, onSuccess = { reload() }) {
+            ServiceLocator.prayStore().detachSubjectFromGroup(subjectId, scope.group)
         }
     }
 
@@ -197,12 +197,12 @@ internal class GroupPrayerWallViewModel(
      * Keeps another member's synced subject, showing it as provisional until the write finishes.
      */
     fun requestKeep(subjectId: String) {
-        val item = (uiState.value.subjects + uiState.value.graceSubjects)
+        val item = (uiState.value.recent + uiState.value.earlier)
             .find { it.entity.subjectId == subjectId } ?: return
         // Items still waiting for sync and the user's own subjects cannot be kept; the subject
         // must be visible in one of the two lists.
         if (item.isSyncPending || item.entity.isMine) return
-        val scope = acquirePageScope() ?: return
+        val scope = pageScope() ?: return
         // A null ticket means no keep was started, and nothing is recorded.
         val ticket = keeps.start(subjectId, scope.owner) ?: return
         // Registered before refreshDisplayedItems so the provisional state is drawn at once, ahead
@@ -214,7 +214,7 @@ internal class GroupPrayerWallViewModel(
         var lastPrayedAt = Long.MAX_VALUE
         val launched = write(
             scope,
-            onComplete = { finishKeep(ticket, true, lastPrayedAt); reload() },
+            onSuccess = { finishKeep(ticket, true, lastPrayedAt); reload() },
             onFailure = { finishKeep(ticket, false) }
         ) { lastPrayedAt = source.getLastPrayedTime(subjectId, scope.group) }
         // write returns false when it did not start, and then neither callback will fire, so the
@@ -227,10 +227,10 @@ internal class GroupPrayerWallViewModel(
      */
     @Suppress("UNUSED_PARAMETER")
     fun shareRequest(context: Context, text: String) {
-        if (!TextLimits.isWithinLength(text, CharacterLimits.max())) return
-        val scope = acquirePageScope() ?: return
-        submit(scope, onComplete = { finishShareRequest() }) {
-            AppServices.prayRepository.draftSubjectText(text, scope.group)
+        if (!TextLimits.isWithinLength(text, PrayerTextLimits.maxLength())) return
+        val scope = pageScope() ?: return
+        write(scope, onSuccess = { finishShareRequest() }) {
+            ServiceLocator.prayStore().draftSubjectText(text, scope.group)
         }
     }
 
@@ -257,7 +257,7 @@ internal class GroupPrayerWallViewModel(
         // Pending keeps are failed before the snapshot is cleared, so their refresh has no stale
         // list to redraw.
         cancelKeeps()
-        uiStateHolder.value = PrayWallUiState()
+        uiStateHolder.value = GroupPrayerWallUiState()
         localState = null
         activeGroupId = ""
         shareLinkState.value = ""
@@ -325,8 +325,8 @@ internal class GroupPrayerWallViewModel(
         // the next applyLocal.
         val snapshot = localState ?: return
         uiStateHolder.value = uiStateHolder.value.copy(
-            subjects = snapshot.subjects.withKeepStates(activeGroupId),
-            graceSubjects = snapshot.graceSubjects.withKeepStates(activeGroupId)
+            recent = snapshot.recents.withKeepStates(activeGroupId),
+            earlier = snapshot.earlier.withKeepStates(activeGroupId)
         )
     }
 
@@ -340,7 +340,7 @@ internal class GroupPrayerWallViewModel(
      */
     private fun load(sync: Boolean) {
         // Reloads after a save ask for the scope silently, while plain refreshes do not.
-        val scope = acquirePageScope(silent = sync) ?: return
+        val scope = pageScope(retryDenied = sync) ?: return
         // Only one load runs at a time; a newer load replaces an older one, so results from a
         // previous group or sync cannot land after it.
         loadJob?.cancel()
@@ -361,7 +361,7 @@ internal class GroupPrayerWallViewModel(
             // overwrite the current one.
             if (!isCurrent(scope)) return@launchPage
             // Re-read the local state after the remote sync.
-            markLoading(scope)
+            release(scope)
             val local = readLocal(scope) ?: return@launchPage
             applyLocal(scope, local, syncPending = false)
         }
@@ -380,7 +380,7 @@ internal class GroupPrayerWallViewModel(
             if (!isCurrent(scope)) return@withContext null
             source.buildWallState(scope.group, scope.owner)
         } ?: return null
-        val all = snapshot.subjects + snapshot.graceSubjects
+        val all = snapshot.recents + snapshot.earlier
         keeps.reconcileLoad(
             keepRevision,
             all.map { it.entity.subjectId }.toSet(),
@@ -400,12 +400,12 @@ internal class GroupPrayerWallViewModel(
         activeGroupId = scope.owner
         val value = uiStateHolder.value
         uiStateHolder.value = value.copy(
-            isLoading = value.isLoading && syncPending && local.hasPendingSync,
-            subjects = local.subjects.withKeepStates(scope.owner),
-            graceSubjects = local.graceSubjects.withKeepStates(scope.owner),
-            isOfflineFallback = local.isOffline,
-            stats = local.stats,
-            activityItems = local.activities
+            isLoading = value.isLoading && syncPending && local.recents.isEmpty() && local.earlier.isEmpty(),
+            recent = local.recents.withKeepStates(scope.owner),
+            earlier = local.earlier.withKeepStates(scope.owner),
+            myCount = local.mineCount,
+            hasNewWordsForMe = local.myNewCount,
+            ledger = local.graceRows
         )
     }
 
@@ -420,6 +420,6 @@ internal class GroupPrayerWallViewModel(
      * Finds a subject across both visible subject lists.
      */
     fun findSubject(subjectId: String): PrayWallSubjectEntity? =
-        (uiState.value.subjects + uiState.value.graceSubjects)
+        (uiState.value.recent + uiState.value.earlier)
             .find { it.entity.subjectId == subjectId }?.entity
 }

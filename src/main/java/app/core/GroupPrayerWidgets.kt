@@ -176,12 +176,12 @@ fun renderTimelineDayTile(day: PrayTimelineDay, testTag: String, modifier: Modif
 private fun TimelineReflection(entity: PrayTimelineReflectionEntity) {
     // 本人的反思显示为自己的称呼
     val displayName =
-            if (entity.userId == ServiceLocator.currentUser().userId) LiveStrings.selfLabel()
+            if (entity.userId == SignInState.userId()) LiveStrings.selfLabel()
             else entity.nickname
     Column(modifier = Modifier.fillMaxWidth()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             if (entity.avatarUrl.isNotEmpty()) {
-                RoundImage(imageUrl = entity.avatarUrl, sizeDp = 24)
+                CommonAvatar(entity.avatarUrl, 24)
             } else {
                 renderLetterAvatar(name = entity.nickname, sizeDp = 24)
             }
@@ -229,7 +229,7 @@ fun renderAuthorRow(
     // createTime defaults to 0, so timeText defaults to "" and the time line is hidden. A
     // caller-supplied timeText wins over createTime.
     Row(modifier = modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        RoundImage(imageUrl = avatarUrl, sizeDp = 36)
+        CommonAvatar(avatarUrl, 36)
         Spacer(Modifier.width(12.dp))
         Column(modifier = Modifier.weight(1f)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -298,7 +298,7 @@ fun renderWordRow(
 ) {
     Row(modifier = modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
         if (avatarUrl.isNotEmpty()) {
-            RoundImage(imageUrl = avatarUrl, sizeDp = 24)
+            CommonAvatar(avatarUrl, 24)
         } else {
             renderLetterAvatar(name = nickname, sizeDp = 24)
         }
@@ -353,7 +353,7 @@ fun renderPresenceRow(users: List<PrayUserBriefEntity>, hint: String, modifier: 
                                             .clip(CircleShape)
                                             .border(2.dp, ThemeColors.color(R.attr.theme_neutral_10_color), CircleShape)
                     ) {
-                        if (user.avatarUrl.isNotEmpty()) RoundImage(user.avatarUrl, 28)
+                        if (user.avatarUrl.isNotEmpty()) CommonAvatar(user.avatarUrl, 28)
                         else renderLetterAvatar(user.nickname, sizeDp = 28)
                     }
                 }
@@ -395,9 +395,8 @@ fun renderComposeSheet(
     val guardedDismiss = rememberSheetDismiss(text, isSubmitting, onDismiss)
     CommonBottomSheetDialog(
             onDismiss = guardedDismiss,
-            backgroundAttr = R.attr.theme_neutral_10_color,
-            cornerRadiusDp = 20,
-            skipPartiallyExpanded = true
+            backgroundColorAttr = R.attr.theme_neutral_10_color,
+            cornerRadius = 20
     ) {
         BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
             // 弹窗最大高度：可用高度减去状态栏和 16dp 留白
@@ -428,7 +427,7 @@ fun renderComposeSheet(
                             modifier =
                                     Modifier.size(40.dp)
                                             .testTag("groupPrayer.sheetCancel")
-                                            .clickableWithoutRipple(guardedDismiss),
+                                            .noRippleClickable(guardedDismiss),
                             contentAlignment = Alignment.Center
                     ) {
                         Image(
@@ -438,7 +437,7 @@ fun renderComposeSheet(
                         )
                     }
                 }
-                ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
+                commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
 
                 if (subjectName.isNotEmpty()) {
                     Text(
@@ -454,13 +453,13 @@ fun renderComposeSheet(
 
                 // The field reads from the remembered holder, and edits pass through holder.update
                 // on their way to onTextChange.
-                val textHolder = rememberTextFieldValueHolder(text)
+                val textHolder = rememberTextFieldValueState(text)
                 // The field asks for 360dp but is bounded to between 180 and 360dp. weight with
                 // fill = false lets it shrink toward 180dp when the sheet is capped, so the
                 // counter and button stay visible.
                 BasicTextField(
                         value = textHolder.value,
-                        onValueChange = { textHolder.update(it, onTextChange) },
+                        onValueChange = { textHolder.updateValue(it, onTextChange) },
                         modifier =
                                 Modifier.weight(1f, fill = false)
                                         .heightIn(min = 180.dp, max = 360.dp)
@@ -499,7 +498,7 @@ fun renderComposeSheet(
                         }
                 )
                 // 字数 / 上限，超限标红
-                val charCount = TextCounter.length(text)
+                val charCount = text.codePointCount(0, text.length)
                 Text(
                         text = "$charCount/$maxLen",
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
@@ -512,11 +511,11 @@ fun renderComposeSheet(
                         textAlign = TextAlign.Right,
                         lineHeight = 20.sp
                 )
-                ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
+                commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
                 // Submission is allowed only when not already submitting and TextInputRules
                 // accepts the text against maxLen. The field is disabled during submit as well.
-                val canSubmit = !isSubmitting && TextInputRules.isValid(text, maxLen)
-                PrimaryButton(
+                val canSubmit = !isSubmitting && TextLimits.isWithinLength(text, maxLen)
+                CommonRedButton(
                         text = confirmText,
                         onClick = { onConfirm(text) },
                         modifier =
@@ -556,8 +555,7 @@ fun renderShareSheet(
             onConfirm = { onConfirm(text) },
             onDismiss = onDismiss,
             subtitle = LiveStrings.shareSheetSubtitle(),
-            titleTestTag = "groupPrayer.wallShareTitle",
-            cancelTestTag = "groupPrayer.sheetCancel"
+            titleTestTag = "groupPrayer.wallShareTitle"
     )
 }
 
@@ -579,7 +577,7 @@ fun renderMyRequestMenuSheet(
         if (canEdit) {
             // Each menu action dismisses the sheet first and then runs the action.
             renderEditMenuRow(subjectTestTagDoor = "groupPrayer.myRequestMenuEdit", onClick = { onDismiss(); onEdit() })
-            ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
+            commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
         }
         // Copy is always offered. Edit and take-down depend on the flags, and each divider is
         // drawn only alongside its row.
@@ -589,7 +587,7 @@ fun renderMyRequestMenuSheet(
             onClick = { onDismiss(); onCopy() }
         )
         if (canTakeDown) {
-            ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
+            commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
             renderWallMenuRow(
                 text = LiveStrings.takeDown(), icon = ThemeColors.painter(R.attr.theme_ic_delete_red),
                 testTag = "groupPrayer.myRequestMenuTakeDown", danger = true,
@@ -617,34 +615,34 @@ fun renderWallMenuSheet(
         // Only the owner gets edit, mark and take-down. Everyone else gets copy only.
         if (subject.isMine) {
             renderEditMenuRow(
-                subjectTestTagDoor = GroupPrayerTestTags.wallMenuEdit(index),
+                subjectTestTagDoor = GroupPrayerTags.wallMenuEdit(index),
                 onClick = { onDismiss(); onEdit() }
             )
-            ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
+            commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
             renderWallMenuRow(
                 text = LiveStrings.markAsGrace(),
                 icon = painterResource(R.drawable.ic_practice_sparkles),
-                testTag = GroupPrayerTestTags.wallMenuMarkGrace(index),
+                testTag = GroupPrayerTags.wallMenuMarkGrace(index),
                 onClick = { onDismiss(); onMarkAsGrace() }
             )
-            ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
+            commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
             renderWallMenuRow(
                 text = LiveStrings.markAnswered(),
                 icon = ThemeColors.painter(R.attr.theme_ic_mark_answered),
-                testTag = GroupPrayerTestTags.wallMenuMarkAnswered(index),
+                testTag = GroupPrayerTags.wallMenuMarkAnswered(index),
                 onClick = { onDismiss(); onMarkAnswered() }
             )
-            ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
+            commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
             renderWallMenuRow(
                 text = LiveStrings.takeDown(), icon = ThemeColors.painter(R.attr.theme_ic_delete_red),
-                testTag = GroupPrayerTestTags.wallMenuTakeDown(index), danger = true,
+                testTag = GroupPrayerTags.wallMenuTakeDown(index), danger = true,
                 onClick = { onDismiss(); onTakeDown() }
             )
         } else {
             renderWallMenuRow(
                 text = LiveStrings.copy(),
                 icon = ThemeColors.painter(R.attr.theme_ic_copy),
-                testTag = GroupPrayerTestTags.wallMenuCopy(index),
+                testTag = GroupPrayerTags.wallMenuCopy(index),
                 onClick = { onDismiss(); onCopy() }
             )
         }
@@ -670,8 +668,7 @@ fun renderEditSubjectSheet(
             isSubmitting = isSubmitting,
             onTextChange = onTextChange,
             onConfirm = { onConfirm(text) },
-            onDismiss = onDismiss,
-            autoFocus = true
+            onDismiss = onDismiss
     )
 }
 
@@ -685,8 +682,8 @@ fun renderMenuSheetFrame(
         content: @Composable () -> Unit
 ) {
     // Cancel is used both for the sheet's own dismissal and for the bottom cancel button.
-    CommonBottomSheetDialog(onDismiss = onCancel, cornerRadiusDp = 20) {
-        CommonBottomSheetContentWithBottomCancel(onCancel = onCancel, cancelTestTag = testTag) {
+    CommonBottomSheetDialog(onDismiss = onCancel, cornerRadius = 20) {
+        CommonBottomSheetContentWithBottomCancel(onCancel = onCancel, testTag = testTag) {
             Text(
                     text = title,
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 16.dp),
@@ -695,7 +692,7 @@ fun renderMenuSheetFrame(
                     textAlign = TextAlign.Center,
                     lineHeight = 20.sp
             )
-            ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
+            commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
             content()
         }
     }
@@ -726,7 +723,7 @@ fun renderWallMenuRow(
             modifier =
                     Modifier.fillMaxWidth()
                             .testTag(testTag)
-                            .clickableWithoutRipple(onClick)
+                            .noRippleClickable(onClick)
                             .padding(horizontal = 16.dp, vertical = 16.dp),
             verticalAlignment = Alignment.CenterVertically
     ) {
@@ -822,9 +819,7 @@ fun renderAnsweredSheet(
             onConfirm = { onConfirm(text) },
             onDismiss = onDismiss,
             subtitle = LiveStrings.answeredSubtitle(),
-            description = LiveStrings.answeredDescription(),
-            singleLine = false,
-            cancelTestTag = "groupPrayer.sheetCancel"
+            description = LiveStrings.answeredDescription()
     )
 }
 
@@ -843,7 +838,7 @@ fun renderIconDoorRow(
                     modifier
                             .fillMaxWidth()
                             .testTag(testTag)
-                            .clickableWithoutRipple(onClick)
+                            .noRippleClickable(onClick)
                             .padding(horizontal = 16.dp, vertical = 16.dp),
             verticalAlignment = Alignment.CenterVertically
     ) {
@@ -931,14 +926,14 @@ fun cadenceLabel(cadence: PrayCadence): String =
         }
 
 /** 秒级时间戳转日期文字，非正数返回空串 */
-fun formatDate(seconds: Long): String {
+private fun formatDate(seconds: Long): String {
     // Zero or negative seconds mean no time, and the result is "".
     if (seconds <= 0L) {
         return ""
     }
     // The input is in seconds and the formatter takes milliseconds. For example, 1700 seconds
     // becomes 1,700,000 ms.
-    return DateFormats.date(seconds * 1000)
+    return DateUtil.formatDate(seconds * 1000)
 }
 
 /** 秒级时间戳转时间文字，非正数返回空串 */
@@ -948,5 +943,5 @@ fun formatTimestamp(seconds: Long): String {
     }
     // The same seconds-to-milliseconds conversion applies here, with date and time formatting
     // instead of date only.
-    return DateFormats.dateTime(seconds * 1000)
+    return DateUtil.formatTimestamp(seconds * 1000)
 }

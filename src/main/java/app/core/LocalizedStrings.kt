@@ -3580,4 +3580,12 @@ object LocalizedStrings {
         get() = lookup("button_title_plan_detail", "详情")
     val groupDetailLabel: String
         get() = lookup("button_title_plan_group_detail", "共读详情")
+    // group prayer: grace
+    fun noGraceRecordsHint(): String = lookup("label_no_grace_records_hint", "Answered prayers of the group are gathered here.")
+    fun weAskFor(): String = lookup("label_we_ask_for", "We asked for: %s")
+    fun graceListHeader(): String = lookup("label_grace_list_header", "What God has done in this group")
+    // group prayer: for me
+    fun labelYourRequests(): String = lookup("label_your_requests", "Your requests")
+    fun labelOnWall(): String = lookup("label_on_wall", "On the wall")
+    fun labelNUpdates(): String = lookup("label_n_updates", "%d updates")
 }

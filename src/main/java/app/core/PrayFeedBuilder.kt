@@ -53,6 +53,13 @@ internal object PrayFeedBuilder {
         else -> WordsState.None
     }
 
+    /** When I last prayed for a wall request: today, before today, or never. */
+    fun classifyActivity(myLastPrayedTime: Long, nowSeconds: Long): PrayWallActivityKind = when {
+        myLastPrayedTime <= 0L -> PrayWallActivityKind.None
+        isSameDay(myLastPrayedTime, nowSeconds) -> PrayWallActivityKind.PrayedToday
+        else -> PrayWallActivityKind.PrayedBefore
+    }
+
     fun hasNewMineWords(mine: List<PrayWallSubjectEntity>): Boolean =
         mine.any { it.isMine && it.hasNewWords }
 

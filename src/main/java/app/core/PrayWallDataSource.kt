@@ -4,17 +4,16 @@ import com.beltelix.app.wedevotebible.model.PrayWallFace
 import com.beltelix.app.wedevotebible.model.PrayWallSubjectEntity
 
 class PrayWallDataSource : PrayWallRepository, GroupAccess {
-    private val delegate: PlatformPrayWallDataSource = PlatformPrayWallDataSource.instance
+    private val delegate: GroupAccess = DefaultGroupAccess
 
-    override val isEnabled: Boolean
-        get() = delegate.isEnabled
+    override fun isEnabled(): Boolean = delegate.isEnabled()
 
-    override val groupId: String
+    override val groupId: String?
         get() = delegate.groupId
 
     override suspend fun syncWall(groupId: String): Throwable? {
         // Returns the sync error, or null when the sync succeeded.
-        ServiceLocator.prayWallSyncService().syncPrayerWall(groupId).error()?.let { return it }
+        ServiceLocator.prayWallSyncService().syncPrayerWall(groupId).error?.let { return it }
         return null
     }
 
@@ -22,12 +21,12 @@ class PrayWallDataSource : PrayWallRepository, GroupAccess {
         ServiceLocator.prayStore().listWallSubjects(groupId, PrayWallFace.Grace)
 
     override fun getGroupName(groupId: String): String =
-        ServiceLocator.groupStore().findGroup(groupId)?.groupName ?: ""
+        ServiceLocator.groupBl.getGroup(groupId)?.groupName ?: ""
 
     override suspend fun getLastPrayedTime(subjectId: String, groupId: String): Long =
         ServiceLocator.prayStore().getSubjectLastActivity(subjectId, groupId)
 
-    override fun hasGroupAccess(groupId: String, community: Boolean): Boolean =
+    override fun hasGroupAccess(groupId: String?, community: Boolean): Boolean =
         delegate.hasGroupAccess(groupId, community)
 
     override fun buildWallState(groupId: String, owner: String): PrayWallSnapshot {
@@ -42,14 +41,14 @@ class PrayWallDataSource : PrayWallRepository, GroupAccess {
         )
 
         var active = store.listWallSubjects(groupId, PrayWallFace.Active)
-        val mine = active.filter { it.isMine() }
+        val mine = active.filter { it.isMine }
         // Every one of my subjects is refreshed; the active wall is read again if any refresh returns true
         if (mine.map { PrayWallSubjectSync.refreshSubject(groupId, it.subjectId, owner) }.any { it }) {
             active = store.listWallSubjects(groupId, PrayWallFace.Active)
         }
         // Counted from the possibly reloaded list, so mineCount reflects the refreshed wall rather
         // than the first read.
-        val mineRows = active.filter { it.isMine() }
+        val mineRows = active.filter { it.isMine }
         val feedSplit = PrayFeedBuilder.splitWallSubjects(active, now)
         return PrayWallSnapshot(
             recents = feedSplit.recent.map { it.toWallItem() },

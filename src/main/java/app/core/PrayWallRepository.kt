@@ -7,13 +7,13 @@ interface PrayWallRepository : GroupAccess {
      * Failure comes back as the returned Throwable rather than being thrown, so callers must check
      * it.
      */
-    suspend fun clearGroup(groupId: String): Throwable?
+    suspend fun syncWall(groupId: String): Throwable?
 
-    fun getSubjects(groupId: String): List<PrayWallSubjectEntity>
+    fun getGraceSubjects(groupId: String): List<PrayWallSubjectEntity>
 
     fun getGroupName(groupId: String): String
 
-    suspend fun getSubjectCount(subjectId: String, groupId: String): Long
+    suspend fun getLastPrayedTime(subjectId: String, groupId: String): Long
 
-    fun findMember(groupId: String, owner: String): PrayWallSnapshot
+    fun buildWallState(groupId: String, owner: String): PrayWallSnapshot
 }

@@ -27,6 +27,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.core.LocalizedStrings
 import app.core.Strings
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -34,23 +35,23 @@ import com.beltelix.app.wedevotebible.constants.DataType
 import com.beltelix.app.wedevotebible.model.PraySubjectEndType
 import com.beltelix.app.wedevotebible.model.PraySubjectEntity
 import app.core.SessionChangedEvent
-import app.core.PrayDataChangedEvent
+import app.core.PrayChangedEvent
 import app.core.setAppiumContent
-import app.core.LoginNavigator
+import app.core.ActivityUtils
 import app.core.PrayerStatus
 import app.core.WordsState
 import app.core.ThemeColors
-import app.core.StringValidator
+import app.core.isGroupEnabled
 import app.core.GroupPrayerForMeViewModel
 import app.core.PrayerItem
 import app.core.GroupPrayerTags
 import app.core.noRippleClickable
 import app.core.formatTimestamp
 import app.core.commonTitleBar
-import app.core.commonEmptyView
+import app.core.EmptyStateView
 import app.core.commonHorizontalDivider
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class GroupPrayerForMeActivity : RootActivity() {
@@ -62,7 +63,7 @@ class GroupPrayerForMeActivity : RootActivity() {
         t: PrayerItem,
         index: Int,
     ) {
-        val entity = t.c()
+        val entity = t.entity
         Row(
             modifier =
                 Modifier
@@ -73,9 +74,9 @@ class GroupPrayerForMeActivity : RootActivity() {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Column(modifier = Modifier.weight(1f)) {
-                val headline = entity.getSubjectText()
+                val headline = entity.subjectText
                 Text(
-                    text = headline.isEmpty().let { if (it) entity.getSubjectName() else headline },
+                    text = headline.isEmpty().let { if (it) entity.subjectName else headline },
                     color = ThemeColors.color(R.attr.theme_neutral_01_color),
                     fontSize = 16.sp,
                     lineHeight = 24.sp,
@@ -99,7 +100,7 @@ class GroupPrayerForMeActivity : RootActivity() {
 
     @Composable
     fun GroupPrayerForMeScreen() {
-        val state by viewModel.Z().collectAsState()
+        val state by viewModel.state.collectAsState()
         Column(
             modifier =
                 Modifier
@@ -109,15 +110,15 @@ class GroupPrayerForMeActivity : RootActivity() {
         ) {
             commonTitleBar(
                 onBackClick = { finish() },
-                title = Strings.labelYourRequests(),
+                title = LocalizedStrings.labelYourRequests(),
                 titleFontWeight = FontWeight.SemiBold,
-                titleFontSize = 22,
-                testTag = "groupPrayer.forMeBack",
+                titleSize = 22,
+                backButtonTestTag = "groupPrayer.forMeBack",
                 showDivider = false,
             )
             // The error banner is drawn above whichever content follows, so it can show together
             // with the list.
-            if (viewModel.C().value) {
+            if (viewModel.loading.value) {
                 Text(
                     text = Strings.messageServerError(),
                     color = ThemeColors.color(R.attr.theme_red_06_color),
@@ -127,18 +128,18 @@ class GroupPrayerForMeActivity : RootActivity() {
             when {
                 // This branch wins over the list branch; when neither holds, nothing is drawn
                 // below the title bar.
-                state.d() -> {
-                    commonEmptyView(
+                state.showEmpty -> {
+                    EmptyStateView(
                         modifier = Modifier.fillMaxSize(),
                         text =
-                            if (viewModel.C().value) {
+                            if (viewModel.loading.value) {
                                 Strings.messageServerError()
                             } else {
-                                Strings.labelNoForMeRequests()
+                                LocalizedStrings.labelNoForMeRequests
                             },
                     )
                 }
-                state.c().isNotEmpty() ->
+                state.items.isNotEmpty() ->
                     Column(
                         modifier =
                             Modifier
@@ -153,11 +154,11 @@ class GroupPrayerForMeActivity : RootActivity() {
                                     .clip(RoundedCornerShape(12.dp))
                                     .background(ThemeColors.color(R.attr.theme_neutral_10_color)),
                         ) {
-                            state.c().forEachIndexed { index, item ->
+                            state.items.forEachIndexed { index, item ->
                                 if (index > 0) {
                                     commonHorizontalDivider(
                                         modifier = Modifier.padding(start = 16.dp),
-                                        color = R.attr.theme_neutral_07_color,
+                                        colorAttr = R.attr.theme_neutral_07_color,
                                     )
                                 }
                                 // The index feeds each row's test tag, so tags follow list
@@ -171,30 +172,30 @@ class GroupPrayerForMeActivity : RootActivity() {
     }
 
     private fun buildSubtitle(item: PrayerItem): String {
-        val entity = item.c()
+        val entity = item.entity
         val statusPart =
-            when (item.b()) {
-                PrayerStatus.Open -> Strings.labelOnWall()
-                PrayerStatus.Withdrawn -> Strings.withdrawn()
+            when (item.status) {
+                PrayerStatus.Open -> LocalizedStrings.labelOnWall()
+                PrayerStatus.Withdrawn -> LocalizedStrings.withdrawn
                 PrayerStatus.Ended -> {
                     // An ended request is labelled answered only when its end type matches
                     // Answered; any other end type falls back to the graced label.
-                    if (entity.getEndType() == PraySubjectEndType.Answered.value) {
-                        Strings.getLabelAnswered()
+                    if (entity.endType == PraySubjectEndType.Answered.value) {
+                        Strings.labelAnswered
                     } else {
-                        Strings.getGraced()
+                        LocalizedStrings.graced
                     }
                 }
             }
         val wordsPart =
-            when (item.d()) {
-                WordsState.Some -> Strings.labelMyWords()
-                WordsState.New -> Strings.labelNewWordsForYou()
+            when (item.wordsState) {
+                WordsState.Some -> LocalizedStrings.labelMyWords
+                WordsState.New -> LocalizedStrings.labelNewWordsForYou
                 WordsState.None -> ""
             }
         val updatesPart =
-            if (item.a() > 0) {
-                String.format(Strings.labelNUpdates(), item.a())
+            if (item.updateCount > 0) {
+                String.format(LocalizedStrings.labelNUpdates(), item.updateCount)
             } else {
                 ""
             }
@@ -202,7 +203,7 @@ class GroupPrayerForMeActivity : RootActivity() {
         // stray separator. For example, an open item with new words and 3 updates reads as status,
         // time, words and count joined by " · ", while an open item with neither words nor updates
         // reads as just status and time.
-        return listOf(statusPart, formatTimestamp(entity.getSinceTime()), wordsPart, updatesPart)
+        return listOf(statusPart, formatTimestamp(entity.sinceTime), wordsPart, updatesPart)
             .filter { it.isNotEmpty() }
             .joinToString(" \u00b7 ")
     }
@@ -217,16 +218,16 @@ class GroupPrayerForMeActivity : RootActivity() {
 
         val groupId = intent.getStringExtra("groupId")
         // A missing or empty group id closes the screen before the view model or event bus is
-        // touched, so every later use of viewModel.B() assumes a group was set through a0.
+        // touched, so every later use of viewModel.group assumes a group was set through selectGroup.
         if (groupId.isNullOrEmpty()) {
             finish()
             return
         }
-        if (!StringValidator.isGroupEnabled(groupId)) {
+        if (!isGroupEnabled(groupId)) {
             finish()
             return
         }
-        viewModel.a0(groupId)
+        viewModel.selectGroup(groupId)
 
         // Registration happens only after all early returns, which is why onDestroy checks
         // isRegistered before unregistering instead of unregistering unconditionally.
@@ -242,11 +243,11 @@ class GroupPrayerForMeActivity : RootActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPrayDataChanged(event: PrayDataChangedEvent) {
+    fun onPrayDataChanged(event: PrayChangedEvent) {
         // Only wall and subject changes trigger a reload here; events for any other data type are
         // ignored so unrelated edits do not refetch this list.
-        if (event.a() == DataType.PrayWall || event.a() == DataType.PraySubject) {
-            viewModel.e0()
+        if (event.dataType == DataType.PrayWall || event.dataType == DataType.PraySubject) {
+            viewModel.reload()
         }
     }
 
@@ -255,29 +256,29 @@ class GroupPrayerForMeActivity : RootActivity() {
         // The group can be disabled while this screen is in the background, so the check made in
         // onCreate is repeated on every resume; if it now fails, the view model is cleared and the
         // screen closes before any refresh is requested.
-        if (!StringValidator.isGroupEnabled(viewModel.B())) {
-            viewModel.H()
+        if (!isGroupEnabled(viewModel.group)) {
+            viewModel.reset()
             finish()
             return
         }
-        viewModel.f0()
+        viewModel.loadIfIdle()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSessionChanged(event: SessionChangedEvent) {
         // A session change clears the view model and closes the screen rather than reloading,
         // since the list belongs to the previous session.
-        viewModel.H()
+        viewModel.reset()
         finish()
     }
 
     private fun openPrayerSubject(entity: PraySubjectEntity) {
         // The group id is read from the view model at click time and is the one set through a0 in
         // onCreate.
-        LoginNavigator.openGroupPrayerMyRequest(
+        ActivityUtils.openGroupPrayerMyRequest(
             this,
-            viewModel.B(),
-            entity.getSubjectId(),
+            viewModel.group,
+            entity.subjectId,
         )
     }
 }

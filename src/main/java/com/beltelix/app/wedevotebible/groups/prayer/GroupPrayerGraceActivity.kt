@@ -21,16 +21,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.core.CommunityGate
+import app.core.isGroupEnabled
 import app.core.EmptyStateView
 import app.core.GraceTheme
 import app.core.GroupPrayerGraceViewModel
-import app.core.IntlText
+import androidx.compose.material.Text
 import app.core.LocalizedStrings
 import app.core.PrayChangedEvent
-import app.core.PrayerAuthorRow
+import app.core.renderAuthorRow
 import app.core.PrayerGraceDefaults
 import app.core.SessionChangedEvent
+import app.core.Strings
 import app.core.ThemeColors
 import app.core.TitleTopBar
 import app.core.TitleWeight
@@ -41,7 +42,7 @@ import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.constants.DataType
 import com.beltelix.app.wedevotebible.model.PrayWallSubjectEntity
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class GroupPrayerGraceActivity : RootActivity() {
@@ -62,11 +63,11 @@ class GroupPrayerGraceActivity : RootActivity() {
         }
         // A group that is not enabled closes the screen before anything is loaded or the bus is
         // registered.
-        if (!CommunityGate.isGroupEnabled(groupId)) {
+        if (!isGroupEnabled(groupId)) {
             finish()
             return
         }
-        viewModel.load(groupId)
+        viewModel.selectGroup(groupId)
         // Registration happens only after both checks pass; early returns never register, so
         // onDestroy checks before unregistering.
         EventBus.getDefault().register(this)
@@ -87,7 +88,7 @@ class GroupPrayerGraceActivity : RootActivity() {
         // Only prayer wall and prayer subject changes reload the list; other data types are
         // ignored.
         if (event.dataType == DataType.PrayWall || event.dataType == DataType.PraySubject) {
-            viewModel.refreshFromDatabase()
+            viewModel.loadIfNotRunning()
         }
     }
 
@@ -95,27 +96,27 @@ class GroupPrayerGraceActivity : RootActivity() {
         super.onResume()
         // The group can be disabled while this screen is in the background, so this is checked
         // again on every resume.
-        if (!CommunityGate.isGroupEnabled(viewModel.getGroupId())) {
+        if (!isGroupEnabled(viewModel.group)) {
             // The list is cleared before closing so stale items are not kept in the view model.
-            viewModel.resetList()
+            viewModel.reset()
             finish()
             return
         }
         // Each resume, including the first after onCreate, reloads the list.
-        viewModel.refresh()
+        viewModel.reload()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSessionChanged(event: SessionChangedEvent) {
         // A session change clears the list and closes the screen, since the loaded data belongs to
         // the previous session.
-        viewModel.resetList()
+        viewModel.reset()
         finish()
     }
 
     @Composable
     private fun GroupPrayerGraceScreen() {
-        val uiState by viewModel.getGroupPrayGraceListUiState().collectAsState()
+        val uiState by viewModel.uiState.collectAsState()
 
         Box(
             modifier = Modifier
@@ -126,18 +127,18 @@ class GroupPrayerGraceActivity : RootActivity() {
             Column(modifier = Modifier.fillMaxSize()) {
                 TitleTopBar(
                     onLeftClick = { finish() },
-                    title = LocalizedStrings.whatGodHasDone(),
+                    title = LocalizedStrings.whatGodHasDone,
                     titleFontWeight = TitleWeight.Emphasized,
                     titleFontSize = 24,
-                    groupName = viewModel.getGroupName().value,
+                    groupName = viewModel.groupId.value,
                     leftButtonTestTag = "groupPrayer.graceBack",
                     showDivider = false
                 )
 
                 // The server error banner shows above both the empty state and the list.
-                if (viewModel.getIsSessionInvalid().value) {
-                    IntlText(
-                        text = LocalizedStrings.messageServerError(),
+                if (viewModel.loading.value) {
+                    Text(
+                        text = Strings.messageServerError(),
                         modifier = Modifier.padding(16.dp),
                         color = ThemeColors.color(R.attr.theme_red_06_color),
                     )
@@ -148,12 +149,12 @@ class GroupPrayerGraceActivity : RootActivity() {
                 if (uiState.showEmpty) {
                     EmptyStateView(
                         modifier = Modifier.fillMaxSize(),
-                        title = if (viewModel.getIsSessionInvalid().value) {
-                            LocalizedStrings.messageServerError()
+                        text = if (viewModel.loading.value) {
+                            Strings.messageServerError()
                         } else {
-                            LocalizedStrings.noGraceRecordsLabel()
+                            LocalizedStrings.noGraceRecordsLabel
                         },
-                        subtitle = if (viewModel.getIsSessionInvalid().value) {
+                        subText = if (viewModel.loading.value) {
                             ""
                         } else {
                             LocalizedStrings.noGraceRecordsHint()
@@ -189,11 +190,11 @@ class GroupPrayerGraceActivity : RootActivity() {
                 .padding(16.dp),
         ) {
             // Answered prayers show the time they were answered, others their creation time.
-            PrayerAuthorRow(
-                headUrl = prayWallItem.authorAvatarUrl,
+            renderAuthorRow(
+                avatarUrl = prayWallItem.authorAvatarUrl,
                 nickname = prayWallItem.authorNickname,
-                time = if (prayWallItem.answeredTime > 0) prayWallItem.answeredTime else prayWallItem.createTime,
-                badge = if (prayWallItem.isMine) {
+                createTime = if (prayWallItem.answeredTime > 0) prayWallItem.answeredTime else prayWallItem.createTime,
+                trailing = if (prayWallItem.isMine) {
                     PrayerGraceDefaults.mineBadge()
                 } else {
                     null
@@ -204,9 +205,9 @@ class GroupPrayerGraceActivity : RootActivity() {
             val prayer = prayWallItem.subjectText.ifEmpty { prayWallItem.subjectName }
             if (prayer.isNotEmpty()) {
                 Spacer(modifier = Modifier.height(12.dp))
-                IntlText(
+                Text(
                     text = String.format(LocalizedStrings.weAskFor(), prayer),
-                    textSize = 13.sp,
+                    fontSize = 13.sp,
                     color = ThemeColors.color(R.attr.theme_neutral_04_color),
                     lineHeight = 18.sp,
                 )
@@ -214,9 +215,9 @@ class GroupPrayerGraceActivity : RootActivity() {
             // The gap grows to 12dp when no prayer line sits above the answer.
             Spacer(modifier = Modifier.height(if (prayer.isNotEmpty()) 6.dp else 12.dp))
             // An empty answer text shows the generic "prayer was answered" label.
-            IntlText(
-                text = prayWallItem.answerText.ifEmpty { LocalizedStrings.prayerWasAnswered() },
-                textSize = 16.sp,
+            Text(
+                text = prayWallItem.answerText.ifEmpty { LocalizedStrings.prayedText },
+                fontSize = 16.sp,
                 color = ThemeColors.color(R.attr.theme_neutral_02_color),
                 lineHeight = 22.sp,
             )

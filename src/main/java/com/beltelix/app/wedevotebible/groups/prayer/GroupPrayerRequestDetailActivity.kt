@@ -1,8 +1,8 @@
 package com.beltelix.app.wedevotebible.groups.prayer
 
 import android.os.Bundle
-import app.core.ActivityNavigator
-import app.core.CommunityGate
+import app.core.ActivityUtils
+import app.core.isGroupEnabled
 import com.beltelix.app.wedevotebible.base.RootActivity
 
 /**
@@ -17,8 +17,8 @@ class GroupPrayerRequestDetailActivity : RootActivity() {
         val userSubjectId = intent.getStringExtra("subjectId").orEmpty()
         // Detail opens only with a non-empty subject id and an enabled group; a missing group id
         // becomes empty before the check.
-        if (userSubjectId.isNotEmpty() && CommunityGate.isGroupEnabled(groupId)) {
-            ActivityNavigator.openGroupPrayerDetail(this, userSubjectId, groupId)
+        if (userSubjectId.isNotEmpty() && isGroupEnabled(groupId)) {
+            ActivityUtils.openPrayerItemDetail(this, userSubjectId, groupId)
         }
         // Closes whether or not the detail screen was opened.
         finish()

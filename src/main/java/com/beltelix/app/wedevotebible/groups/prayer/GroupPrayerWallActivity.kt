@@ -43,43 +43,40 @@ import com.beltelix.app.wedevotebible.constants.DataType
 import com.beltelix.app.wedevotebible.model.PraySubjectText
 import com.beltelix.app.wedevotebible.model.PrayWallSubjectEntity
 import com.beltelix.app.wedevotebible.model.PrayWay
-import app.core.CommonTitleBar
-import app.core.CommunityGate
+import app.core.ActivityUtils
+import app.core.LocalizedStrings
+import app.core.PrayerTextLimits
+import app.core.ToastUtils
+import app.core.commonTitleBar
+import app.core.isGroupEnabled
 import app.core.DialogHelper
-import app.core.EditSubjectSheet
+import app.core.renderEditSubjectSheet
 import app.core.GroupPrayerWallViewModel
-import app.core.KeptOnListBadge
+import app.core.KeptOnMyListStatus
 import app.core.LoadingOverlay
-import app.core.PrayDataChangedEvent
+import app.core.PrayChangedEvent
 import app.core.PrayWallItem
-import app.core.PrayerRequestArgs
-import app.core.PrayingAvatarRow
+import app.core.PrayerRoomLaunch
+import app.core.renderPresenceRow
 import app.core.ReplySheet
 import app.core.SectionTitle
 import app.core.SessionChangedEvent
-import app.core.ShareSheet
+import app.core.renderShareSheet
 import app.core.Strings
-import app.core.TextInputSheet
-import app.core.ThemeDivider
-import app.core.UserInfoView
-import app.core.WallActionButton
-import app.core.WallMenuSheet
+import app.core.renderComposeSheet
+import app.core.commonHorizontalDivider
+import app.core.renderAuthorRow
+import app.core.renderActionText
+import app.core.renderWallMenuSheet
 import app.core.WallTags
 import app.core.attrColor
-import app.core.attrPainter
-import app.core.copyToClipboard
-import app.core.currentDayOffset
+import app.core.themePainter
 import app.core.noRippleClickable
-import app.core.openForMe
-import app.core.openGraceLedger
-import app.core.openMySubject
-import app.core.openPrayRoom
-import app.core.openSubjectDetail
 import app.core.sectionSpacing
 import app.core.setAppiumContent
 import app.core.tag
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class GroupPrayerWallActivity : RootActivity() {
@@ -96,7 +93,7 @@ class GroupPrayerWallActivity : RootActivity() {
         if (groupId.isNullOrEmpty()) { finish(); return }
         // The community gate is checked here and again in onResume, so a group disabled while this
         // screen is in the background also closes it.
-        if (!CommunityGate.isGroupEnabled(groupId)) {
+        if (!isGroupEnabled(groupId)) {
             finish(); return
         }
         // The share sheet opens from the intent only on a fresh start; after recreation
@@ -114,11 +111,11 @@ class GroupPrayerWallActivity : RootActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPrayDataChanged(event: PrayDataChangedEvent) {
+    fun onPrayDataChanged(event: PrayChangedEvent) {
         // Only wall and subject changes refresh this screen; other data types are ignored to avoid
         // needless reloads.
-        if (event.type == DataType.PrayWall || event.type == DataType.PraySubject) {
-            viewModel.onPrayDataChanged()
+        if (event.dataType == DataType.PrayWall || event.dataType == DataType.PraySubject) {
+            viewModel.reload()
         }
     }
 
@@ -126,7 +123,7 @@ class GroupPrayerWallActivity : RootActivity() {
         super.onResume()
         // The view model is reset before finishing so no stale group state survives into the next
         // screen that uses it.
-        if (!CommunityGate.isGroupEnabled(viewModel.groupId)) {
+        if (!isGroupEnabled(viewModel.group)) {
             viewModel.reset()
             finish()
             return
@@ -149,17 +146,17 @@ class GroupPrayerWallActivity : RootActivity() {
      * subjects.
      */
     fun openFreePrayer(subjectId: String) {
-        openPrayRoom(this, PrayerRequestArgs(PrayWay.Free.value, subjectId = subjectId))
+        ActivityUtils.openPrayerRoom(this, PrayerRoomLaunch(PrayWay.Free.value, subjectId = subjectId))
     }
 
     fun openGroupPrayer(subjectId: String) {
-        openPrayRoom(
+        ActivityUtils.openPrayerRoom(
             this,
-            PrayerRequestArgs(
+            PrayerRoomLaunch(
                 PrayWay.Free.value,
                 subjectId = subjectId,
-                groupId = viewModel.groupId,
-                groupName = viewModel.groupName.value,
+                groupId = viewModel.group,
+                groupName = viewModel.shareLinkState.value,
             ),
         )
     }
@@ -169,14 +166,13 @@ class GroupPrayerWallActivity : RootActivity() {
         val state by viewModel.uiState.collectAsState()
         Box(Modifier.fillMaxSize().background(attrColor(R.attr.theme_root_view_bg_color)).tag("groupPrayer.wallRoot")) {
             Column(Modifier.fillMaxSize()) {
-                CommonTitleBar(
-                    onBack = { finish() },
-                    title = Strings.labelPrayerWall,
+                commonTitleBar(
+                    onBackClick = { finish() },
+                    title = LocalizedStrings.labelPrayerWall,
                     titleFontWeight = FontWeight.Bold,
-                    titleFontSize = 24,
-                    backTag = "groupPrayer.wallBack",
-                    showBottomLine = false,
-                    actionsEndPadding = 4,
+                    titleSize = 24,
+                    backButtonTestTag = "groupPrayer.wallBack",
+                    showDivider = false,
                 ) {
                     Box(
                         Modifier
@@ -203,16 +199,16 @@ class GroupPrayerWallActivity : RootActivity() {
                     contentPadding = PaddingValues(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 32.dp),
                 ) {
                     // An empty placeholder item is emitted while loading; it holds no content.
-                    if (viewModel.isLoading.value) item {}
+                    if (state.isLoading) item {}
                     // The band appears only when forMeCount is positive; forMeVisible only changes
                     // its second line.
-                    if (state.forMeCount > 0) item(key = "forMe") { ForMeBand(state.forMeVisible); Spacer(modifier = Modifier.height(16.dp)) }
+                    if (state.myCount > 0) item(key = "forMe") { ForMeBand(state.hasNewWordsForMe); Spacer(modifier = Modifier.height(16.dp)) }
                     // The empty card uses rounded corners on both ends because it is the only card
                     // in its group; its text switches to a progress label while loading.
                     if (state.isEmpty) item(key = "empty") {
                         WallCardShell(true, true) {
                             Text(
-                                text = if (viewModel.isLoading.value) Strings.labelLoginProgress else Strings.labelLedgerEmpty,
+                                text = if (state.isLoading) Strings.labelLoginProgress else LocalizedStrings.labelLedgerEmpty(),
                                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 24.dp),
                                 color = attrColor(R.attr.theme_neutral_04_color),
                                 fontSize = 15.sp,
@@ -224,7 +220,7 @@ class GroupPrayerWallActivity : RootActivity() {
                     // Open and answered subjects are merged and shown newest first by createTime.
                     // Keys are subjectIds, so a subject present in both lists would produce a
                     // duplicate key and crash the LazyColumn.
-                    val wallItems = (state.subjects + state.answered).sortedByDescending { it.entity.createTime }
+                    val wallItems = (state.recent + state.earlier).sortedByDescending { it.entity.createTime }
                     itemsIndexed(
                         wallItems,
                         key = { _, item -> item.entity.subjectId },
@@ -233,7 +229,7 @@ class GroupPrayerWallActivity : RootActivity() {
                             WallRow(item, index)
                         }
                     }
-                    if (!state.isLedgerEmpty) {
+                    if (state.ledger.isNotEmpty()) {
                         item(key = "ledger") {
                             Spacer(modifier = Modifier.height(24.dp))
                             LedgerSection(state.ledger)
@@ -243,38 +239,38 @@ class GroupPrayerWallActivity : RootActivity() {
             }
         }
         // Sheets and dialogs are drawn above the wall.
-        if (state.showShareSheet) {
-            ShareSheet(
-                viewModel.groupName.value,
-                viewModel.shareMessage.value,
-                { viewModel.shareMessage.value = it },
+        if (state.isShareSheetVisible) {
+            renderShareSheet(
+                viewModel.shareLinkState.value,
+                viewModel.shareText.value,
+                { viewModel.shareText.value = it },
                 { viewModel.setShareSheetVisible(false) },
-                { viewModel.share(this@GroupPrayerWallActivity, it) },
-                viewModel.isSubmitting.value,
+                { viewModel.shareRequest(this@GroupPrayerWallActivity, it) },
+                viewModel.writing.value,
             )
         }
         // The update sheet is shown while updateSubjectId is non-null; dismissing sets it back to
         // null.
-        state.updateSubjectId?.let { subjectId ->
-            val dayOffset = currentDayOffset()
-            TextInputSheet(
+        state.progressTargetSubjectId?.let { subjectId ->
+            val dayOffset = PrayerTextLimits.maxLength()
+            renderComposeSheet(
                 Strings.labelUpdateTitle,
                 Strings.labelUpdateHint,
                 Strings.buttonTitleUpdate,
-                viewModel.updateText.value,
-                { viewModel.updateText.value = it },
-                { viewModel.showUpdateDialog(null) },
-                { viewModel.submitUpdate(subjectId, it, dayOffset) },
+                viewModel.progressText.value,
+                { viewModel.progressText.value = it },
+                { viewModel.selectProgressSubject(null) },
+                { viewModel.addProgress(subjectId, it, dayOffset) },
                 dayOffset,
-                isBusy = viewModel.isSubmitting.value,
+                isSubmitting = viewModel.writing.value,
             )
         }
         // The subject is looked up in the merged list; if it was deleted or reloaded away, the
         // lookup yields null and the sheet simply does not show.
-        val answeredEntity = (state.subjects + state.answered)
-            .firstOrNull { it.entity.subjectId == state.answeredSubjectId }?.entity
+        val answeredEntity = (state.recent + state.earlier)
+            .firstOrNull { it.entity.subjectId == state.answeredTargetSubjectId }?.entity
         if (answeredEntity != null) {
-            val dayOffset = currentDayOffset()
+            val dayOffset = PrayerTextLimits.maxLength()
             // Subtitle example: with a format like "%s %s", the subject title and the answered
             // suffix are joined into one line.
             val subtitle = String.format(
@@ -282,43 +278,42 @@ class GroupPrayerWallActivity : RootActivity() {
                 PraySubjectText.linesOf(answeredEntity.subjectText, answeredEntity.isMine, answeredEntity.authorNickname).title,
                 Strings.labelAnsweredSuffix,
             )
-            TextInputSheet(
+            renderComposeSheet(
                 Strings.labelAnsweredTitle,
                 Strings.labelAnsweredHint,
                 Strings.buttonTitleAnswered,
-                viewModel.answeredText.value,
-                { viewModel.answeredText.value = it },
-                { viewModel.showAnsweredDialog(null) },
-                { viewModel.markAnswered(answeredEntity.subjectId, it, dayOffset) },
+                viewModel.answerText.value,
+                { viewModel.answerText.value = it },
+                { viewModel.selectSubject(null) },
+                { viewModel.markAnswered(answeredEntity.subjectId, it) },
                 dayOffset,
-                subtitle = subtitle,
-                isBusy = viewModel.isSubmitting.value,
+                subjectName = subtitle,
+                isSubmitting = viewModel.writing.value,
             )
         }
         // Same lookup as for the answered sheet; a stale editSubjectId shows nothing.
-        val editEntity = (state.subjects + state.answered)
-            .firstOrNull { it.entity.subjectId == state.editSubjectId }?.entity
+        val editEntity = (state.recent + state.earlier)
+            .firstOrNull { it.entity.subjectId == state.editTargetSubjectId }?.entity
         if (editEntity != null) {
-            EditSubjectSheet(
-                PraySubjectText.linesOf(editEntity.subjectText, editEntity.isMine, editEntity.authorNickname).title,
-                viewModel.editText.value,
-                { viewModel.editText.value = it },
-                { viewModel.showEditDialog(null) },
-                { viewModel.submitEdit(editEntity.subjectId, it) },
-                viewModel.isSubmitting.value,
+            renderEditSubjectSheet(
+                viewModel.subjectText.value,
+                { viewModel.subjectText.value = it },
+                { viewModel.editSubject(null) },
+                { viewModel.updateSubject(editEntity.subjectId, it, PrayerTextLimits.maxLength()) },
+                viewModel.writing.value,
             )
         }
-        state.replySubjectId?.let { subjectId ->
+        state.graceTargetSubjectId?.let { subjectId ->
             ReplySheet(
-                viewModel.replyText.value,
-                { viewModel.replyText.value = it },
-                { viewModel.showReplyDialog(null) },
-                { viewModel.submitReply(subjectId, it, currentDayOffset()) },
-                viewModel.isSubmitting.value,
+                viewModel.notesText.value,
+                { viewModel.notesText.value = it },
+                { viewModel.selectGraceSubject(null) },
+                { viewModel.markAsGrace(subjectId, it, PrayerTextLimits.maxLength()) },
+                viewModel.writing.value,
             )
         }
         // Drawn last so it covers the sheets while any submission is in progress.
-        LoadingOverlay(viewModel.isSubmitting.value)
+        LoadingOverlay(viewModel.writing.value)
     }
 
     @Composable fun ForMeBand(forMeVisible: Boolean) {
@@ -328,20 +323,20 @@ class GroupPrayerWallActivity : RootActivity() {
                 .clip(RoundedCornerShape(12.dp))
                 .background(attrColor(R.attr.theme_neutral_10_color))
                 .tag("groupPrayer.wallForMe")
-                .noRippleClickable { openForMe(this@GroupPrayerWallActivity, viewModel.groupId) }
+                .noRippleClickable { ActivityUtils.openGroupPrayerForMe(this@GroupPrayerWallActivity, viewModel.group) }
                 .padding(horizontal = 16.dp, vertical = 12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Column(Modifier.weight(1f)) {
                 Text(
-                    text = Strings.labelYourRequests,
+                    text = LocalizedStrings.labelYourRequests(),
                     color = attrColor(R.attr.theme_neutral_01_color),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold,
                     lineHeight = 22.sp,
                 )
                 Text(
-                    text = if (forMeVisible) Strings.labelNewWordsForYou else Strings.labelOnWall,
+                    text = if (forMeVisible) LocalizedStrings.labelNewWordsForYou else LocalizedStrings.labelOnWall(),
                     modifier = Modifier.tag("groupPrayer.wallForMeLine"),
                     color = attrColor(if (forMeVisible) R.attr.theme_neutral_01_color else R.attr.theme_neutral_03_color),
                     fontSize = 14.sp,
@@ -349,7 +344,7 @@ class GroupPrayerWallActivity : RootActivity() {
                     lineHeight = 20.sp,
                 )
             }
-            Image(attrPainter(R.attr.theme_arrow_right_icon), contentDescription = null, modifier = Modifier.size(9.dp, 24.dp))
+            Image(themePainter(R.attr.theme_arrow_right_icon), contentDescription = null, modifier = Modifier.size(9.dp, 24.dp))
         }
     }
 
@@ -374,7 +369,7 @@ class GroupPrayerWallActivity : RootActivity() {
      */
     @Composable fun WallPrayButton(tag: String, onClick: () -> Unit, highlighted: Boolean = false) {
         if (highlighted) {
-            WallActionButton(Strings.labelPrayedToday, tag, onClick)
+            renderActionText(Strings.labelPrayedToday, tag, onClick)
         } else {
             val shape = RoundedCornerShape(16.dp)
             Text(
@@ -401,14 +396,14 @@ class GroupPrayerWallActivity : RootActivity() {
         Column(modifier = Modifier.fillMaxWidth().tag(WallTags.row(index)).padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Box(Modifier.weight(1f)) {
-                    UserInfoView(
+                    renderAuthorRow(
                         avatarUrl = entity.authorAvatarUrl,
-                        name = if (entity.isMine) Strings.labelYou else entity.authorNickname,
-                        time = entity.createTime,
+                        nickname = if (entity.isMine) LocalizedStrings.labelYou else entity.authorNickname,
+                        createTime = entity.createTime,
                     )
                 }
                 Image(
-                    attrPainter(R.attr.theme_ic_more),
+                    themePainter(R.attr.theme_ic_more),
                     contentDescription = null,
                     modifier = Modifier.tag(WallTags.more(index)).noRippleClickable { menuOpen = true }.padding(4.dp).size(24.dp),
                 )
@@ -419,9 +414,9 @@ class GroupPrayerWallActivity : RootActivity() {
                 modifier = Modifier.fillMaxWidth().tag(WallTags.subject(index)).noRippleClickable {
                     // Own subjects open the editable view; others open the read-only detail.
                     if (entity.isMine) {
-                        openMySubject(this@GroupPrayerWallActivity, viewModel.groupId, entity.subjectId)
+                        ActivityUtils.openGroupPrayerMyRequest(this@GroupPrayerWallActivity, viewModel.group, entity.subjectId)
                     } else {
-                        openSubjectDetail(this@GroupPrayerWallActivity, viewModel.groupId, entity.subjectId)
+                        ActivityUtils.openGroupPrayerRequestDetail(this@GroupPrayerWallActivity, viewModel.group, entity.subjectId)
                     }
                 },
                 color = attrColor(R.attr.theme_neutral_01_color),
@@ -433,17 +428,17 @@ class GroupPrayerWallActivity : RootActivity() {
             // The praying row is shown only to the author, with an empty avatar list.
             if (entity.isMine && entity.hasPraying) {
                 Spacer(modifier = Modifier.height(12.dp))
-                PrayingAvatarRow(emptyList(), Strings.labelSomeonePrayingWithYou)
+                renderPresenceRow(emptyList(), LocalizedStrings.labelSomeonePrayingWithYou)
             }
             Spacer(modifier = Modifier.height(12.dp))
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 if (entity.isMine) {
                     Box(Modifier.weight(1f)) {
-                        WallActionButton(
+                        renderActionText(
                             Strings.buttonTitleEdit,
                             WallTags.editButton(index),
-                            { viewModel.showUpdateDialog(entity.subjectId) },
-                            Modifier.offset(x = (-sectionSpacing()).dp),
+                            { viewModel.selectProgressSubject(entity.subjectId) },
+                            Modifier.offset(x = -sectionSpacing),
                         )
                     }
                     // Own subjects get a Pray button only once they are on the user's list, and it
@@ -454,14 +449,14 @@ class GroupPrayerWallActivity : RootActivity() {
                         // Others' subjects show a badge once kept; otherwise a keep button,
                         // disabled during any submission to avoid double adds.
                         if (item.isOnMyList) {
-                            KeptOnListBadge(Modifier.tag(WallTags.keptBadge(index)))
+                            KeptOnMyListStatus(Modifier.tag(WallTags.keptBadge(index)))
                         } else {
-                            WallActionButton(
+                            renderActionText(
                                 Strings.labelKeepOnMyList,
                                 WallTags.keepButton(index),
-                                { viewModel.keepOnMyList(entity.subjectId) },
-                                Modifier.offset(x = (-sectionSpacing()).dp),
-                                enabled = !viewModel.isSubmitting.value,
+                                { viewModel.requestKeep(entity.subjectId) },
+                                Modifier.offset(x = -sectionSpacing),
+                                enabled = !viewModel.writing.value,
                             )
                         }
                     }
@@ -470,14 +465,14 @@ class GroupPrayerWallActivity : RootActivity() {
             }
         }
         if (menuOpen) {
-            WallMenuSheet(
+            renderWallMenuSheet(
                 entity,
                 index,
-                { menuOpen = false },
-                { viewModel.showReplyDialog(entity.subjectId) },
-                { viewModel.showAnsweredDialog(entity.subjectId) },
-                { viewModel.showEditDialog(entity.subjectId) },
-                {
+                onDismiss = { menuOpen = false },
+                onMarkAsGrace = { viewModel.selectGraceSubject(entity.subjectId) },
+                onMarkAnswered = { viewModel.selectSubject(entity.subjectId) },
+                onEdit = { viewModel.editSubject(entity.subjectId) },
+                onTakeDown = {
                     // Deletion needs explicit confirmation; the view model is called only from
                     // onConfirm.
                     DialogHelper.showAlertDialog(
@@ -486,10 +481,10 @@ class GroupPrayerWallActivity : RootActivity() {
                         Strings.labelDeleteSubjectMessage,
                         Strings.buttonTitleDelete,
                         Strings.buttonTitleCancel,
-                        onEndButtonClick = { viewModel.deleteSubject(entity.subjectId) },
+                        onEndButtonClick = { viewModel.takeDown(entity.subjectId) },
                     )
                 },
-                { copyToClipboard(entity.subjectText.ifEmpty { entity.subjectName }) },
+                onCopy = { ToastUtils.copyToClipboard(entity.subjectText.ifEmpty { entity.subjectName }) },
             )
         }
     }
@@ -511,13 +506,13 @@ class GroupPrayerWallActivity : RootActivity() {
                     ledger.forEachIndexed { index, entity ->
                         if (index > 0) {
                             // Dividers go between entries only, never above the first.
-                            ThemeDivider(modifier = Modifier.padding(start = 16.dp), colorAttr = R.attr.theme_neutral_07_color)
+                            commonHorizontalDivider(modifier = Modifier.padding(start = 16.dp), colorAttr = R.attr.theme_neutral_07_color)
                         }
                         Column(Modifier.fillMaxWidth().padding(16.dp)) {
-                            UserInfoView(
+                            renderAuthorRow(
                                 avatarUrl = entity.authorAvatarUrl,
-                                name = entity.authorNickname,
-                                time = if (entity.answeredTime > 0L) entity.answeredTime else entity.createTime,
+                                nickname = entity.authorNickname,
+                                createTime = if (entity.answeredTime > 0L) entity.answeredTime else entity.createTime,
                             )
                             val subjectText = entity.subjectText.ifEmpty { entity.subjectName }
                             // The subject line is omitted when both text and name are empty,
@@ -541,12 +536,12 @@ class GroupPrayerWallActivity : RootActivity() {
                         }
                     }
                     // This divider separates the last entry from the link row to the full ledger.
-                    ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
+                    commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
                             .tag("groupPrayer.wallGrace")
-                            .noRippleClickable { openGraceLedger(this@GroupPrayerWallActivity, viewModel.groupId) }
+                            .noRippleClickable { ActivityUtils.openGroupPrayerGrace(this@GroupPrayerWallActivity, viewModel.group) }
                             .padding(horizontal = 16.dp, vertical = 16.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
@@ -557,7 +552,7 @@ class GroupPrayerWallActivity : RootActivity() {
                             fontSize = 16.sp,
                             lineHeight = 22.sp,
                         )
-                        Image(attrPainter(R.attr.theme_arrow_right_icon), contentDescription = null, modifier = Modifier.size(9.dp, 24.dp))
+                        Image(themePainter(R.attr.theme_arrow_right_icon), contentDescription = null, modifier = Modifier.size(9.dp, 24.dp))
                     }
                 }
             }

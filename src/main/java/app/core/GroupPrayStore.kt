@@ -1,0 +1,73 @@
+package app.core
+
+import com.beltelix.app.wedevotebible.model.PraySubjectEndType
+import com.beltelix.app.wedevotebible.model.PraySubjectItemStatus
+import com.beltelix.app.wedevotebible.model.PraySubjectJoinSource
+import com.beltelix.app.wedevotebible.model.PrayWallFace
+import com.beltelix.app.wedevotebible.model.PrayWallProgressEntity
+import com.beltelix.app.wedevotebible.model.PrayWallSubjectEntity
+
+/**
+ * The prayer repository with the group walls kept in pray.db (pray_wall_subject, as the wall sync
+ * writes them): a request posted in a group goes on its wall, another's can be kept on my prayer list,
+ * and my last prayer for a request is the later of the wall's and my item's; the other members are the prayer repository's.
+ */
+class GroupPrayStore(
+    private val queries: PrayQueries,
+    private val repository: PrayRepositoryImpl,
+    private val now: () -> Long = { System.currentTimeMillis() / 1000L },
+) : PrayRepository by repository {
+
+    override fun listWallSubjects(groupId: String, face: PrayWallFace): List<PrayWallSubjectEntity> =
+        queries.wallSubjectsByGroup(groupId).executeAsList().map { it.toEntity() }.filter {
+            when (face) {
+                PrayWallFace.Grace -> it.endTypeEnum != PraySubjectEndType.None
+                PrayWallFace.ForMe -> it.isMine
+                PrayWallFace.Active -> it.endTypeEnum == PraySubjectEndType.None && !it.ownerDropped
+            }
+        }.sortedByDescending { if (face == PrayWallFace.Grace) it.graceTime else it.createTime }
+
+    override fun getWallSubject(groupId: String, subjectId: String): PrayWallSubjectEntity? =
+        queries.wallSubject(groupId, subjectId).executeAsOneOrNull()?.toEntity()
+
+    override suspend fun getSubjectLastActivity(subjectId: String, groupId: String): Long =
+        queries.wallSubject(groupId, subjectId).executeAsOneOrNull()?.my_last_prayed_time ?: 0L
+
+    /** Adds the signed-in user's prayer item and posts it on the group's wall. */
+    override suspend fun draftSubjectText(text: String, groupId: String): String {
+        val subjectId = repository.draftSubjectText(text, groupId)
+        val user = ServiceLocator.currentUser()
+        queries.insertWallSubject(Pray_wall_subject(groupId, subjectId, SignInState.userId(), user.nickname, user.avatarPath,
+            truncateForDisplay(text), text, PraySubjectEndType.None.value.toLong(), "", 0L, 0L, 0L, 0L, now(), 0L, 0L, 0L))
+        queries.insertSubjectPosting(Pray_subject_posting(subjectId, groupId, ServiceLocator.groupBl.getGroup(groupId)?.groupName.orEmpty(), 1L))
+        return subjectId
+    }
+
+    /** Ends a wall request (answered or grace) on every wall it stands on, and the item when it is mine. */
+    override suspend fun endSubject(subjectId: String, endType: PraySubjectEndType, text: String) {
+        if (repository.getSubject(subjectId) != null) repository.endSubject(subjectId, endType, text)
+        wallRows(subjectId).forEach {
+            queries.insertWallSubject(it.copy(end_type = endType.value.toLong(), answer_text = text, answered_time = now()))
+        }
+    }
+
+    /** Puts another member's wall request on my prayer list (kept from its group). */
+    fun keepOnMyList(subjectId: String) {
+        val row = wallRows(subjectId).firstOrNull() ?: throw NoSuchElementException("no wall request $subjectId")
+        val group = ServiceLocator.groupBl.getGroup(row.group_id)?.groupName.orEmpty()
+        queries.insertSubject(Pray_subject(subjectId, row.author_user_id, row.author_nickname, row.author_avatar_url, row.subject_name,
+            row.subject_text, 1L, row.end_type, row.answer_text, row.answered_time, PraySubjectItemStatus.Holding.value.toLong(), 1L,
+            PraySubjectJoinSource.Keep.value.toLong(), row.group_id, group, 0L, now(), 0L, "", 1L, 0L, 0L))
+    }
+
+    private fun wallRows(subjectId: String): List<Pray_wall_subject> =
+        ServiceLocator.myGroups().mapNotNull { queries.wallSubject(it.groupId, subjectId).executeAsOneOrNull() }
+
+    private fun Pray_wall_subject.toEntity() = PrayWallSubjectEntity(
+        group_id, subject_id, author_user_id.orEmpty(), author_nickname.orEmpty(), author_avatar_url.orEmpty(),
+        subject_name.orEmpty(), subject_text.orEmpty(), (end_type ?: 0L).toInt(), answer_text.orEmpty(), answered_time ?: 0L,
+        (owner_dropped ?: 0L) == 1L, (has_praying ?: 0L) == 1L, (word_count ?: 0L).toInt(),
+        queries.wallProgress(group_id, subject_id).executeAsList().map { PrayWallProgressEntity(it.moment_id, it.moment_text.orEmpty(), it.moment_time ?: 0L) },
+        create_time ?: 0L, maxOf(my_last_prayed_time ?: 0L, queries.subjectById(subject_id).executeAsOneOrNull()?.last_prayed_time ?: 0L), author_user_id.orEmpty() == SignInState.userId(),
+    )
+}

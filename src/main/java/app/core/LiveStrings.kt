@@ -1,0 +1,33 @@
+package app.core
+
+/** The group prayer widgets' texts, looked up like the other strings with an English default. */
+object LiveStrings {
+    fun answeredDescription() = LocalizedStrings.lookup("label_answered_description", "Tell the group how God answered.")
+    fun answeredPlaceholder() = LocalizedStrings.lookup("label_answered_placeholder", "How was it answered?")
+    fun answeredSubtitle() = LocalizedStrings.lookup("label_answered_subtitle", "It moves to the group's grace list.")
+    fun answeredTitleFormat() = LocalizedStrings.lookup("label_answered_title_format", "Answered: %s")
+    fun cadenceDaily() = LocalizedStrings.lookup("label_cadence_daily", "Daily")
+    fun cadenceEveryOtherDay() = LocalizedStrings.lookup("label_cadence_every_other_day", "Every other day")
+    fun cadenceOwn() = LocalizedStrings.lookup("label_cadence_own", "At my own pace")
+    fun cadenceWeekdays() = LocalizedStrings.lookup("label_cadence_weekdays", "Weekdays")
+    fun canceledTag() = LocalizedStrings.lookup("label_canceled", "Canceled")
+    fun close() = LocalizedStrings.lookup("button_title_close", "Close")
+    fun copy() = LocalizedStrings.lookup("button_title_copy", "Copy")
+    fun dayTitleFormat() = LocalizedStrings.lookup("label_day_title_format", "Day %s")
+    fun edit() = LocalizedStrings.lookup("button_title_edit", "Edit")
+    fun editPlaceholder() = LocalizedStrings.lookup("label_edit_request_placeholder", "Your request")
+    fun keptOnMyList() = LocalizedStrings.lookup("label_kept_on_my_list", "On my list")
+    fun loadFailedRetry() = LocalizedStrings.lookup("label_load_failed_retry", "Could not load. Tap to retry.")
+    fun markAnswered() = LocalizedStrings.lookup("button_mark_answered", "Mark answered")
+    fun markAsGrace() = LocalizedStrings.lookup("button_mark_as_grace", "Record grace")
+    fun noReflectionHint() = LocalizedStrings.lookup("label_no_reflection_hint", "No reflection this day")
+    fun progressPrefix() = LocalizedStrings.lookup("label_progress_prefix", "Update")
+    fun save() = LocalizedStrings.lookup("button_title_save", "Save")
+    fun selfLabel() = LocalizedStrings.lookup("label_you", "You")
+    fun shareSheetConfirm() = LocalizedStrings.lookup("button_share_to_group", "Share")
+    fun shareSheetPlaceholder() = LocalizedStrings.lookup("label_share_request_placeholder", "What would you like the group to pray for?")
+    fun shareSheetSubtitle() = LocalizedStrings.lookup("label_share_request_subtitle", "Members of the group will see it on the prayer wall.")
+    fun shareToGroupTitleFormat() = LocalizedStrings.lookup("label_share_to_group_format", "Share with %s")
+    fun skippedTag() = LocalizedStrings.lookup("label_skipped", "Skipped")
+    fun takeDown() = LocalizedStrings.lookup("button_take_down", "Take down")
+}

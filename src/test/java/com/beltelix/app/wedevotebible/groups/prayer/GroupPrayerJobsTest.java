@@ -1,0 +1,196 @@
+package com.beltelix.app.wedevotebible.groups.prayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwner;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import app.core.AccountManager;
+import app.core.DatabaseInitializer;
+import app.core.GroupBl;
+import app.core.GroupPrayStore;
+import app.core.GroupPrayerForMeViewModel;
+import app.core.GroupPrayerWallViewModel;
+import app.core.PrayerItem;
+import app.core.PrayerStatus;
+import app.core.WordsState;
+import app.core.PrayQueries;
+import app.core.PrayWallItem;
+import app.core.Pray_wall_subject;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorGroupPrayerKt;
+import app.core.ServiceLocatorGroupsKt;
+import app.core.ServiceLocatorPrayKt;
+import com.beltelix.app.wedevotebible.model.PraySubjectEndType;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Group prayer behind the guard: a signed-in user in a group with community features, its prayer pages opened as ActivityUtils opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupPrayerJobsTest {
+    private Application app;
+    private GroupPrayStore store;
+    private String groupId;
+
+    @Before
+    public void signedInUserInAGroup() {
+        app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, "u1").commit();
+        GroupBl groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
+        groupId = groups.createGroup("Prayer circle", "", 0, true, false);
+        groups.enableCommunityFeatures("code", groupId);
+        store = ServiceLocatorGroupPrayerKt.prayStore(ServiceLocator.INSTANCE);
+    }
+
+    @After
+    public void closeDatabases() {
+        DatabaseInitializer.Companion.getInstance().close();
+    }
+
+    private String post(String text) throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> store.draftSubjectText(text, groupId, done));
+    }
+
+    /** The grace page lists the group's answered requests with their answer; an open request is not there. */
+    @Test
+    public void answeredRequestsAreListedOnTheGracePage() throws Exception {
+        post("Work for my brother");
+        String answered = post("Healing for Anna");
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> store.endSubject(answered, PraySubjectEndType.Answered, "She is home and well", done));
+
+        ComposeView screen = open(GroupPrayerGraceActivity.class);
+        await(() -> node(screen, "groupPrayer.graceItem0") != null);
+        String card = texts(node(screen, "groupPrayer.graceItem0"));
+        assertTrue(card, card.contains("Healing for Anna") && card.contains("She is home and well"));
+        assertNull(node(screen, "groupPrayer.graceItem1"));
+    }
+
+    /** The wall's view model (what its share sheet, keep and pray buttons call): an empty request is refused, a request is posted, another member's is kept on my list and prayed for. */
+    @Test
+    public void postARequestOnTheWallAndPrayForAnothers() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        new PrayQueries(DatabaseInitializer.Companion.getInstance().driver("pray.db")).insertWallSubject(new Pray_wall_subject(
+                groupId, "s-u2", "u2", "Ben", "", "A new job", "A new job for Ben", 0L, "", 0L, 0L, 0L, 0L, now - 60, 0L, 0L, 1L));
+        GroupPrayerWallViewModel wall = new GroupPrayerWallViewModel();
+        wall.openGroup(groupId, false);
+        await(() -> wall.getUiState().getValue().getRecent().size() == 1);
+
+        wall.shareRequest(app, "  ");
+        wall.shareRequest(app, "Pray for my exam on Friday");
+        await(() -> wall.getUiState().getValue().getRecent().size() == 2);
+        PrayWallItem mine = wall.getUiState().getValue().getRecent().get(0);
+        assertEquals("Pray for my exam on Friday", mine.getEntity().getSubjectText());
+        assertTrue(mine.getEntity().isMine());
+
+        wall.requestKeep("s-u2");
+        await(() -> ben(wall).isOnMyList() && !wall.getWriting().getValue());
+        assertEquals("A new job for Ben", ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).getSubject("s-u2").getSubjectText());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).praySubject("s-u2", done));
+        wall.reload();
+        await(() -> ben(wall).isPrayedToday());
+    }
+
+    /** "Your requests" (the for-me page's view model): my request in the group is on the wall, and words others prayed for it show once the wall has them. */
+    @Test
+    public void myRequestsShowTheWordsPrayedForMe() throws Exception {
+        String id = post("Strength for the move");
+        GroupPrayerForMeViewModel forMe = new GroupPrayerForMeViewModel();
+        forMe.selectGroup(groupId);
+        await(() -> forMe.getState().getValue().getItems().size() == 1);
+        PrayerItem item = forMe.getState().getValue().getItems().get(0);
+        assertEquals("Strength for the move", item.getEntity().getSubjectText());
+        assertEquals(PrayerStatus.Open, item.getStatus());
+        assertEquals(WordsState.None, item.getWordsState());
+
+        PrayQueries queries = new PrayQueries(DatabaseInitializer.Companion.getInstance().driver("pray.db"));
+        Pray_wall_subject row = queries.wallSubject(groupId, id).executeAsOne();
+        queries.insertWallSubject(new Pray_wall_subject(groupId, id, "u1", row.getAuthor_nickname(), "", row.getSubject_name(), row.getSubject_text(),
+                0L, "", 0L, 0L, 1L, 2L, row.getCreate_time(), 0L, 0L, 2L));
+        forMe.reload();
+        await(() -> forMe.getState().getValue().getItems().get(0).getWordsState() == WordsState.Some);
+    }
+
+    private static PrayWallItem ben(GroupPrayerWallViewModel wall) {
+        for (PrayWallItem item : wall.getUiState().getValue().getRecent()) if (item.getEntity().getSubjectId().equals("s-u2")) return item;
+        throw new AssertionError("not on the wall");
+    }
+
+    // ---- the program's screens
+
+    private ComposeView open(Class<? extends Activity> screen) {
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("groupId", groupId)).create();
+        View content = ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        content.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        controller.start().postCreate(null).resume().visible();
+        ShadowLooper.idleMainLooper();
+        return (ComposeView) content;
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static SemanticsNode node(ComposeView view, String tag) {
+        ShadowLooper.idleMainLooper();
+        for (SemanticsOwner owner : view.getSemanticsOwners()) {
+            SemanticsNode found = find(owner.getUnmergedRootSemanticsNode(), tag);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static SemanticsNode find(SemanticsNode node, String tag) {
+        if (tag.equals(SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getTestTag()))) return node;
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = find(child, tag);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The texts shown in [node] and below it, one per line. */
+    private static String texts(SemanticsNode node) {
+        assertNotNull(node);
+        StringBuilder all = new StringBuilder();
+        List<AnnotatedString> own = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (own != null) for (AnnotatedString text : own) all.append(text.getText()).append('\n');
+        for (SemanticsNode child : node.getChildren()) all.append(texts(child));
+        return all.toString();
+    }
+}
