@@ -25,6 +25,7 @@ import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivity
+import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity
 import com.beltelix.app.wedevotebible.user.ResetPasswordFirstActivity
 
 object ActivityUtils {
@@ -411,7 +412,7 @@ object ActivityUtils {
 
 
     @JvmStatic
-    fun openPrayerStart(activity: Activity) = activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity").putExtra("extra_group_id", ""))
+    fun openPrayerStart(activity: Activity) = activity.startActivity(PrayerStartActivity.IntentFactory.createIntent(activity))
 
 
     @JvmStatic

@@ -3588,4 +3588,7 @@ object LocalizedStrings {
     fun labelYourRequests(): String = lookup("label_your_requests", "Your requests")
     fun labelOnWall(): String = lookup("label_on_wall", "On the wall")
     fun labelNUpdates(): String = lookup("label_n_updates", "%d updates")
+    // prayer start
+    fun labelSpeedupServerAddTime(): String = lookup("label_speedup_server_add_time", "开始祷告")
+    fun labelStart(): String = lookup("label_start", "开始")
 }

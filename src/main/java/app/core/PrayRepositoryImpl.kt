@@ -2,6 +2,8 @@ package app.core
 
 import com.beltelix.app.wedevotebible.model.PrayEndPracticeHandle
 import com.beltelix.app.wedevotebible.model.PrayEndPracticeOutcome
+import com.beltelix.app.wedevotebible.model.PrayFrameEntity
+import com.beltelix.app.wedevotebible.model.PrayFrameMovementEntity
 import com.beltelix.app.wedevotebible.model.PrayPracticeEntity
 import com.beltelix.app.wedevotebible.model.PrayPracticeStartResult
 import com.beltelix.app.wedevotebible.model.PrayPracticeStartRow
@@ -25,7 +27,7 @@ import java.util.UUID
 /**
  * The prayer repository over pray.db (PrayQueries): the signed-in user's prayer items and
  * reflections, and the practices started on this device with the prayers said in their rooms, are read
- * and written here. Members that need the prayer server's answers (frames, group walls, invites) are not served locally and fail with UnsupportedOperationException.
+ * and written here. The frames come from the server. Members that need the prayer server's answers (group walls, invites) are not served locally and fail with UnsupportedOperationException.
  */
 class PrayRepositoryImpl(
     private val queries: PrayQueries,
@@ -132,17 +134,31 @@ class PrayRepositoryImpl(
         val offset = TimeZone.getDefault().getOffset(startTime * 1000L) / 60_000
         val zone = ZoneOffset.ofTotalSeconds(offset * 60)
         val endTime = Instant.ofEpochSecond(startTime).atOffset(zone).toLocalDate().plusDays(days - 1L).atTime(23, 59, 59).toEpochSecond(zone)
+        val frameName = frames.values.flatten().firstOrNull { it.frameId == frameId }?.frameName.orEmpty()
         val rows = groupIds.ifEmpty { listOf("") }.map { groupId ->
             val practiceId = UUID.randomUUID().toString()
             val type = if (groupId.isEmpty()) PrayPracticeType.Personal else PrayPracticeType.Group
             val groupName = if (groupId.isEmpty()) "" else ServiceLocator.groupBl.getGroup(groupId)?.groupName.orEmpty()
-            queries.insertPractice(Pray_practice(practiceId, null, type.value.toLong(), frameId, frameId, "", LanguageUtils.resolveLanguageCode(),
+            queries.insertPractice(Pray_practice(practiceId, null, type.value.toLong(), frameId, frameId, frameName, LanguageUtils.resolveLanguageCode(),
                 "", "", "daily", startTime, endTime, 0L, days.toLong(), offset.toLong(), 0L, PrayPracticeStatus.Ongoing.value.toLong(),
                 groupId, groupName, 1L, 0L, now(), 1L, 0L, 0L))
             PrayPracticeStartRow(groupId, practiceId, 200)
         }
         return PrayPracticeStartResult(startTime, endTime, days, rows)
     }
+
+    // ---- frames: fetched from the server (BelteLixApi's frameworks), kept for this process
+
+    override fun listFrames(language: String?): List<PrayFrameEntity> = frames[language.orEmpty()].orEmpty()
+
+    override suspend fun fetchFrames(language: String?): List<PrayFrameEntity> =
+        ServiceLocator.prayApi().fetchFrameworkList(language.orEmpty(), 0)?.items.orEmpty()
+            .filter { it.status >= 0 }
+            .map { PrayFrameEntity(it.frameId, it.frameFamilyId, it.frameName, it.frameSummary, it.frameDescription, it.frameIcon,
+                it.language, it.displayOrder.toInt(), it.isDefault == 1L, it.durationBegin.toInt(), it.durationEnd.toInt(),
+                it.movements.orEmpty().map { m -> PrayFrameMovementEntity(m.phaseId, m.name, m.order.toInt()) }) }
+            .sortedBy { it.displayOrder }
+            .also { frames[language.orEmpty()] = it }
 
     // ---- rooms
 
@@ -222,6 +238,8 @@ class PrayRepositoryImpl(
         about_text.orEmpty(), group_id.orEmpty(), group_name.orEmpty(), (shared ?: 0L) == 1L, create_time ?: 0L,
     )
 }
+
+private val frames = java.util.concurrent.ConcurrentHashMap<String, List<PrayFrameEntity>>()
 
 /** What the members not overridden above answer: they need the prayer server. */
 private fun serverOnly(): PrayRepository =

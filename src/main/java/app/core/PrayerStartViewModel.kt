@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 // 祷告开始 ViewModel：读取祷告帧列表，并按需刷新选中帧的介绍。
 class PrayerStartViewModel(
     // 登录态：本地有帧直接读本地；本地空则先同步 home，完成后读本地。
-    private val isLogin: () -> Boolean = { ServiceLocator.accountSession().isLoggedIn() },
+    private val isLogin: () -> Boolean = { ServiceLocator.sessionBl().isLoggedIn() },
     // 本地仓库读帧（登录态时使用）。
     private val localFrames: (String) -> List<PrayFrameEntity> = { ServiceLocator.prayRepository().listFrames(it) },
     // 游客读接口。
@@ -89,7 +89,7 @@ class PrayerStartViewModel(
     }
 
     // 刷新选中帧的介绍：强制重读帧列表，完成后须校验仍是当时选中的帧。
-    private fun refreshIntro() {
+    fun refreshIntro() {
         val entityId = uiState.value.selectedFrame?.frameId ?: return
         // The check runs after selectFrame cancelled the previous job, so normally it only blocks
         // re-entry within the same selection.

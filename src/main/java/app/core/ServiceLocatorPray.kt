@@ -17,6 +17,13 @@ fun ServiceLocator.sessionBl(): SessionBl = SignedInAccount
 fun ServiceLocator.prayRepository(): PrayRepositoryImpl =
     PrayRepositoryImpl(PrayQueries(DatabaseInitializer.instance.driver("pray.db")))
 
+/** The app's client of its server for the prayer calls, built as AccountBlImpl builds its own. */
+fun ServiceLocator.prayApi(): BelteLixApi {
+    val config = SdkConfig(PlatformStorage(context), com.beltelix.app.wedevotebible.base.SDKBusinessPatch, AppEnvironmentHolder.environment,
+        PreferencesStore(context.getSharedPreferences("appConfig", android.content.Context.MODE_PRIVATE), false))
+    return BelteLixApi(config, io.ktor.client.HttpClient(io.ktor.client.engine.okhttp.OkHttp), NotificationCenter(config))
+}
+
 fun ServiceLocator.syncBusinessLogic(): PraySync = PraySync
 
 /** The signed-in user's groups, as the groups store (ServiceLocator.groupBl) keeps them. */

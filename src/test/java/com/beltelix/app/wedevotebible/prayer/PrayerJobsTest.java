@@ -25,7 +25,6 @@ import app.core.PrayerAction;
 import app.core.PrayerListViewModel;
 import app.core.PrayerReflectionDetailViewModel;
 import app.core.PrayerReflectionsViewModel;
-import com.beltelix.app.wedevotebible.model.PrayPracticeStartResult;
 import com.beltelix.app.wedevotebible.model.PrayPracticeStatus;
 import com.beltelix.app.wedevotebible.model.PrayReflectionEntity;
 import com.beltelix.app.wedevotebible.model.PrayRoomEntity;
@@ -37,6 +36,9 @@ import app.core.ServiceLocatorPrayKt;
 import com.beltelix.app.wedevotebible.model.PraySubjectEntity;
 import com.beltelix.app.wedevotebible.model.PraySubjectFilter;
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity;
+import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import server.AppServer;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -137,14 +139,26 @@ public class PrayerJobsTest {
         assertEquals("Healing for my mother", text(screen, "prayerList.itemTitle_0"));
     }
 
-    /** Practices kept on this device (what the start, room and ended screens call): started, prayed in its room, ended and listed as ended. */
+    /** A practice started on the start screen (frames from the server), prayed in its room and ended, listed as ended (the room and ended screens' calls). */
     @Test
     public void startPrayInAndEndAPractice() throws Exception {
-        long start = System.currentTimeMillis() / 1000;
-        PrayPracticeStartResult started = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, done) -> prayer.startFramePractice("frame-psalms", 7, start, Collections.emptyList(), done));
-        String id = started.getSucceeded().get(0).getPracticeId();
-        assertEquals(7, prayer.getPractice(id).getTotalDays());
+        AppServer server = AppServer.start();
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        try {
+            PrayerStartActivity start = open(PrayerStartActivity.class, PrayerStartActivity.IntentFactory.createIntent(app, ""));
+            ComposeView screen = compose(start);
+            await(() -> node(screen, "prayerStart.frame_0") != null);
+            click(screen, "prayerStart.frame_0");
+            assertEquals("ACTS", text(screen, "prayerStart.intro.name"));
+            click(screen, "prayerStart.intro.startButton");
+            click(screen, "prayerStart.dialog.start");
+            await(start::isFinishing);
+        } finally {
+            server.stop();
+            System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        }
+        String id = prayer.listPracticesByFilter(null, PrayPracticeStatus.Ongoing, null).get(0).getPracticeId();
+        assertEquals("f-acts", prayer.getPractice(id).getFrameId());
         PrayRoomEntity room = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, done) -> prayer.openRoom(PrayWay.Guided, null, id, null, null, done));
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.completeRoom(room, 300, done));

@@ -38,18 +38,17 @@ import app.core.EmojiText
 import app.core.LocalizedStrings
 import app.core.PrayerCard
 import app.core.PrayerFrameNames
-import app.core.PrayerStartTestTags
 import app.core.PrayerStartUiState
 import app.core.PrayerStartViewModel
 import app.core.StartPrayerDialog
 import app.core.attrColor
 import app.core.themePainter
 import app.core.commonHorizontalDivider
-import app.core.commonListLoadingSkeleton
-import app.core.commonRedButton
-import app.core.commonSheetLoading
+import app.core.CommonLoadingSkeleton
+import app.core.CommonRedButton
+import app.core.ListLoadingView
 import app.core.commonTitleBar
-import app.core.prayerClickable
+import app.core.noRippleClickable
 import app.core.prayerFrameCover
 import app.core.setAppiumContent
 import com.ralterix.bible.R
@@ -72,7 +71,7 @@ class PrayerStartActivity : RootActivity() {
         super.onCreate(savedInstanceState)
         // When isLaunchLoading() is true, onCreate returns before loading or setting content, so
         // none of the screen below runs for that launch.
-        if (isLaunchLoading()) {
+        if (launchLoading()) {
             return
         }
         // Loading starts before the content is set, so the first composition can already show the
@@ -143,7 +142,7 @@ class PrayerStartActivity : RootActivity() {
             // The list view is derived from the whole ui state in one place, so exactly one of
             // loading, failed, unavailable or frames is shown.
             when (PrayerStartListState.from(uiState)) {
-                PrayerStartListState.Loading -> commonListLoadingSkeleton(
+                PrayerStartListState.Loading -> CommonLoadingSkeleton(
                     modifier = Modifier
                         .padding(16.dp)
                         .testTag("prayerStart.loading")
@@ -178,7 +177,7 @@ class PrayerStartActivity : RootActivity() {
                             }
                             FrameRow(
                                 frame = frame,
-                                testTag = PrayerStartTestTags.frameRow(index),
+                                testTag = PrayerFrameNames.frameName(index),
                                 onClick = { viewModel.selectFrame(frame) }
                             )
                         }
@@ -269,7 +268,7 @@ class PrayerStartActivity : RootActivity() {
                                 }
                             }
                             when (introState) {
-                                PrayerStartIntroState.Loading -> commonSheetLoading(
+                                PrayerStartIntroState.Loading -> ListLoadingView(
                                     modifier = Modifier.testTag("prayerStart.intro.loading")
                                 )
                                 else -> Unit
@@ -288,7 +287,7 @@ class PrayerStartActivity : RootActivity() {
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp, vertical = 12.dp)
                     ) {
-                        commonRedButton(
+                        CommonRedButton(
                             text = LocalizedStrings.labelStart(),
                             onClick = onStart,
                             modifier = Modifier
@@ -350,7 +349,7 @@ class PrayerStartActivity : RootActivity() {
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag(testTag)
-                .prayerClickable(onClick)
+                .noRippleClickable(onClick)
                 .padding(horizontal = 16.dp, vertical = 12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -387,7 +386,7 @@ class PrayerStartActivity : RootActivity() {
         }
     }
 
-    companion object {
+    companion object IntentFactory {
         const val EXTRA_GROUP_ID: String = "extra_group_id"
 
         /**

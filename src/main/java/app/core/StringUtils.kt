@@ -1,0 +1,5 @@
+package app.core
+
+object StringUtils {
+    fun hasText(text: CharSequence?): Boolean = !text.isNullOrBlank()
+}
