@@ -22,6 +22,7 @@ import com.beltelix.app.wedevotebible.model.RegisterEntryTarget
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
 import com.beltelix.app.wedevotebible.model.StartedPlanStatus
 import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
+import com.beltelix.app.wedevotebible.plan.AllPlansActivity
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivity
@@ -404,7 +405,7 @@ object ActivityUtils {
     @JvmStatic
     fun openAllPlans(activity: Activity, groupId: String?)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.AllPlansActivity")
+        val intent = Intent(activity, AllPlansActivity::class.java)
         // A null groupId is still put into the intent as a null String extra.
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)

@@ -2,9 +2,9 @@ package com.beltelix.app.wedevotebible.plan
 
 import android.os.Bundle
 import app.core.AllPlansFragment
-import core.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.core.GroupPlanCreatedEvent
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseFragment
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -48,7 +48,7 @@ class AllPlansActivity : RootActivity() {
     //**********************************************************************************************
     fun addPlansFragment() {
         // Get fragment manager.
-        val fragmentManager = this.getSupportFragmentManager()
+        val fragmentManager = this.supportFragmentManager
 
         // Begin transaction.
         val transaction = fragmentManager.beginTransaction()

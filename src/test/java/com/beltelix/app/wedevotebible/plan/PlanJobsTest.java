@@ -72,8 +72,12 @@ public class PlanJobsTest {
     }
 
     private static View firstRow(RecyclerView rows) {
+        return row(rows, 0);
+    }
+
+    private static View row(RecyclerView rows, int position) {
         RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
-        rows.getAdapter().bindViewHolder(row, 0);
+        rows.getAdapter().bindViewHolder(row, position);
         rows.addView(row.itemView);
         return row.itemView;
     }
@@ -106,6 +110,12 @@ public class PlanJobsTest {
         row.itemView.performClick();
         Intent detail = shadowOf(planList).getNextStartedActivity();
         assertEquals("john", detail.getStringExtra("PlanId"));
+        AllPlansActivity all = Robolectric.buildActivity(AllPlansActivity.class,
+                new Intent(app, AllPlansActivity.class).putExtra("groupId", "g1")).setup().get();
+        RecyclerView every = (RecyclerView) ((android.view.ViewGroup) all.findViewById(R.id.all_plans_layout)).getChildAt(0);
+        assertEquals(2, every.getAdapter().getItemCount());
+        row(every, 1).performClick();
+        assertEquals("g1", shadowOf(all).getNextStartedActivity().getStringExtra("groupId"));
 
         assertEquals("john", plans.startPlan(detail.getStringExtra("PlanId"), 0));
         assertTrue(plans.isPlanStarted(PlanParticipantType.Personal, "john"));
