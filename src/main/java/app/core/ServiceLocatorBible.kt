@@ -38,6 +38,9 @@ object BibleReadHistory {
         SPSingleton.getDefault().putString("readHistory_$way", list.toString())
     }
 
+    /** The clear dialog's confirmation: forgets the places of [way]. */
+    fun setHistoryWay(way: HistoryWay) = SPSingleton.getDefault().putString("readHistory_$way", "[]")
+
     fun getHistory(way: HistoryWay): List<Pair<String, Int>> {
         val list = JSONArray(SPSingleton.getDefault().getString("readHistory_$way", null) ?: "[]")
         return (0 until list.length()).map { list.getJSONObject(it).let { o -> o.getString("usfm") to o.getInt("verse") } }

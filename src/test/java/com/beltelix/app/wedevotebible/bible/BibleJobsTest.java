@@ -28,7 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import android.content.Intent;
+import android.widget.ListView;
+import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity;
+import com.beltelix.app.wedevotebible.model.HistoryWay;
+import com.ralterix.bible.R;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Reading and searching a tiny Bible version unpacked on the device, through the reader's repositories. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +89,25 @@ public class BibleJobsTest {
         assertFalse(KeywordLanguageDetector.isValidKeyword("  "));
         assertEquals(0, search("  ").getTotal());
         assertTrue(search("  ").getVerses().isEmpty());
+    }
+
+    @Test
+    public void seesTheHistoryAndGoesBackToAPlace() {
+        ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).addHistory(HistoryWay.Jump, "JHN.1", 2);
+        ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).addHistory(HistoryWay.Jump, "JHN.3", 3);
+        ReadBibleHistoryActivity history = Robolectric.buildActivity(ReadBibleHistoryActivity.class).setup().get();
+        ListView places = history.findViewById(R.id.history_ListView);
+        assertEquals(2, places.getAdapter().getCount());
+        assertEquals("John 3:3", places.getAdapter().getItem(0));
+        history.readTextView.performClick();
+        assertEquals(0, places.getAdapter().getCount());
+        history.jumpTextView.performClick();
+        places.performItemClick(null, 1, 1);
+        Intent back = shadowOf(history).getResultIntent();
+        assertEquals(54, shadowOf(history).getResultCode());
+        assertEquals("JHN.1", back.getStringExtra("ChapterUsfm"));
+        assertEquals(2, back.getIntExtra("bibleVerse", 0));
+        assertTrue(history.isFinishing());
     }
 
     private BibleSearchPage search(String keywords) throws Exception {

@@ -9,6 +9,8 @@ import app.core.ActionDialogBuilder;
 import app.core.HistoryPresenter;
 import app.core.LocalizedStrings;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorBibleKt;
+import app.core.Strings;
 import app.core.ThemeUtils;
 import app.core.ToastUtils;
 
@@ -38,15 +40,15 @@ public class ReadBibleHistoryActivity extends RootActivity implements View.OnCli
 
     public void initViews() {
         backView = (TextView)findViewById(R.id.history_back_View);
-        backView.setText(LocalizedStrings.INSTANCE.getButtonTitleCancel());
+        backView.setText(Strings.INSTANCE.getButtonTitleCancel());
         jumpTextView = (TextView)findViewById(R.id.history_jump_TextView);
-        jumpTextView.setText(LocalizedStrings.INSTANCE.getNavigationViewTitleJumpHistory());
+        jumpTextView.setText(Strings.INSTANCE.getJumpHistory());
         readTextView = (TextView)findViewById(R.id.history_read_TextView);
         readTextView.setText(LocalizedStrings.INSTANCE.getReadHistoryTitle());
         clearTextView = (TextView)findViewById(R.id.history_clear_TextView);
         clearTextView.setText(LocalizedStrings.INSTANCE.getButtonClear());
         TextView titleView = findViewById(R.id.history_title_View);
-        titleView.setText(LocalizedStrings.INSTANCE.getHistoryLabel());
+        titleView.setText(Strings.INSTANCE.getHistoryLabel());
     }
 
     /**
@@ -54,18 +56,18 @@ public class ReadBibleHistoryActivity extends RootActivity implements View.OnCli
      * tab's HistoryWay.
      */
     public final void applyHistoryWay(View view) {
-        ServiceLocator.INSTANCE.getHistoryManager().setHistoryWay(this.jumpMode ? HistoryWay.Jump : HistoryWay.Read);
+        ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).setHistoryWay(this.jumpMode ? HistoryWay.Jump : HistoryWay.Read);
         historyPresenter.setWay(this.jumpMode ? HistoryWay.Jump : HistoryWay.Read);
     }
 
     public final void showOptionsDialog() {
         String title;
         if (jumpMode)
-            title = LocalizedStrings.INSTANCE.messageClearJumpHistory();
+            title = LocalizedStrings.INSTANCE.getClearJumpHistory();
         else
-            title = LocalizedStrings.INSTANCE.messageClearReadHistory();
+            title = LocalizedStrings.INSTANCE.message_clear_read_history();
         // The message text depends on the tab that is active when the dialog opens.
-        ActionDialogBuilder builder = new ActionDialogBuilder(LocalizedStrings.INSTANCE.getAlertTitleSystemInformation(), title);
+        ActionDialogBuilder builder = new ActionDialogBuilder(Strings.INSTANCE.getSystemInformationTitle(), title);
         builder.setOnItemClickListener(v -> ReadBibleHistoryActivity.this.applyHistoryWay(v));
         ActionDialog dialog = new ActionDialog(this, builder);
         dialog.show();
@@ -93,14 +95,14 @@ public class ReadBibleHistoryActivity extends RootActivity implements View.OnCli
                 historyPresenter.setWay(HistoryWay.Read);
             }
         } else if (v == clearTextView) {
-            // The dialog opens when hasHistory() is false; otherwise a toast for the current tab
+            // The dialog opens when there is history to clear; otherwise a toast for the current tab
             // is shown.
-            if (!historyPresenter.hasHistory()) {
+            if (historyPresenter.hasHistory()) {
                 showOptionsDialog();
             } else if (jumpMode) {
-                ToastUtils.showToast(LocalizedStrings.INSTANCE.getNoHistoryItemOne(), false);
+                ToastUtils.showToast(LocalizedStrings.INSTANCE.getLabelTextNoHistoryItemOne(), false);
             } else {
-                ToastUtils.showToast(LocalizedStrings.INSTANCE.getLabelReadHistoryNone(), false);
+                ToastUtils.showToast(Strings.INSTANCE.getLabelReadHistoryNone(), false);
             }
         }
     }
