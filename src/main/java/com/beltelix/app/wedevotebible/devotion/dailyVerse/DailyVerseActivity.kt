@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.Analytics
+import app.core.ShareTypes
 import app.core.ServiceLocator
 import app.core.CategoryFilterAdapter
 import app.core.DateUtil
@@ -22,10 +22,10 @@ import app.core.Strings
 import app.core.UsfmReference
 import app.core.VerseRef
 import app.core.applyTag
+import app.core.getDailySentenceDao
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.view.CustomRecyclerView
 import com.beltelix.app.wedevotebible.base.RootActivity
-import com.beltelix.app.wedevotebible.bible.BibleReadActivity
 import com.beltelix.app.wedevotebible.model.DevotionDailySentenceCategoryEntity
 import com.beltelix.app.wedevotebible.model.DevotionDailySentenceEntity
 import java.util.Locale
@@ -231,7 +231,7 @@ class DailyVerseActivity : RootActivity() {
             if (v == holder.imageView || v == holder.shareLayout || v === holder.imageBackground) {
                 val intent = Intent().setClassName(this@DailyVerseActivity, "com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity")
                     .putExtra("shareText", VerseRef.appendRefHash(sentence.content, sentence.bibleReference))
-                    .putExtra("shareType", Analytics.SHARE_TYPE_DAILY_SENTENCE)
+                    .putExtra("shareType", ShareTypes.DAILY_SENTENCE)
                     .putExtra("shareImage", sentence.picUrl)
                 startActivity(intent)
             } else if (v == holder.contentView) {
@@ -241,7 +241,8 @@ class DailyVerseActivity : RootActivity() {
                 val usfmReference = UsfmReference(reference)
                 val book = usfmReference.chapterUsfm
                 val verse = usfmReference.verse
-                BibleReadActivity.open(this@DailyVerseActivity, "", book, verse, false)
+                startActivity(Intent().setClassName(this@DailyVerseActivity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
+                    .putExtra("ChapterUsfm", book).putExtra("bibleVerse", verse))
             }
         }
     }
