@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 /**
  * View model for a group's prayer wall: subject lists, editors and provisional keeps.
  */
-internal class GroupPrayerWallViewModel(
+class GroupPrayerWallViewModel(
     private val source: PrayWallRepository = PrayWallDataSource.instance,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val keeps: SubjectKeeps = SubjectKeeps.getInstance()

@@ -435,7 +435,7 @@ class GroupPrayerWallActivity : RootActivity() {
                 if (entity.isMine) {
                     Box(Modifier.weight(1f)) {
                         renderActionText(
-                            Strings.buttonTitleEdit,
+                            LocalizedStrings.buttonTitleEdit,
                             WallTags.editButton(index),
                             { viewModel.selectProgressSubject(entity.subjectId) },
                             Modifier.offset(x = -sectionSpacing),
