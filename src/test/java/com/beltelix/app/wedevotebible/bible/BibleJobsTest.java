@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.widget.ListView;
+import com.beltelix.app.wedevotebible.bible.font.FontSelectActivity;
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity;
 import com.beltelix.app.wedevotebible.model.HistoryWay;
 import com.ralterix.bible.R;
@@ -108,6 +109,18 @@ public class BibleJobsTest {
         assertEquals("JHN.1", back.getStringExtra("ChapterUsfm"));
         assertEquals(2, back.getIntExtra("bibleVerse", 0));
         assertTrue(history.isFinishing());
+    }
+
+    @Test
+    public void opensAFontListByLanguage() {
+        FontSelectActivity fonts = Robolectric.buildActivity(FontSelectActivity.class).setup().get();
+        fonts.englishLayout.performClick();
+        Intent list = shadowOf(fonts).getNextStartedActivity();
+        assertEquals("com.beltelix.app.wedevotebible.bible.font.FontDownloadActivity", list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("fontIndex", -1));
+        shadowOf(fonts).receiveResult(list, 514, null);
+        fonts.onBackPressed();
+        assertEquals(514, shadowOf(fonts).getResultCode());
     }
 
     private BibleSearchPage search(String keywords) throws Exception {

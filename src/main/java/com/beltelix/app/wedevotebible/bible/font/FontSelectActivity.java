@@ -77,7 +77,7 @@ public class FontSelectActivity extends RootActivity implements
 	 * extra.
 	 */
 	public final void openFontDownload(int index) {
-		Intent intent = new Intent(this, FontDownloadActivity.class);
+		Intent intent = new Intent().setClassName(this, "com.beltelix.app.wedevotebible.bible.font.FontDownloadActivity");
 		intent.putExtra("fontIndex", index);
 		startActivityForResult(intent, 514);
 	}
