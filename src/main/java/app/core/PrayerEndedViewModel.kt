@@ -41,7 +41,7 @@ public class PrayerEndedViewModel(
      * Today's in-feed practices as display entries for the current zone; null until the
      * first successful load.
      */
-    public val items: MutableState<List<PracticeListEntry>?> = mutableStateOf(null)
+    public val months: MutableState<List<PracticeMonth>?> = mutableStateOf(null)
 
     /**
      * True after the last [reload] failed; set back to false by a successful one.
@@ -91,7 +91,7 @@ public class PrayerEndedViewModel(
                     frameCovers(avatarsApplied)
                 }
                 // Turn the enriched items into display entries for the current zone.
-                items.value = applyInFeedHtmlFilter(loaded, zone())
+                months.value = applyInFeedHtmlFilter(loaded, zone())
                 // A successful load clears the failure flag set by an earlier failed one.
                 loading.value = false
             } catch (cancellation: CancellationException) {

@@ -1133,6 +1133,11 @@ object Strings {
     fun getInviteToJoinPlan(): String = LocalizedStrings.inviteToJoinPlan
     fun getMessageLoadingContent(): String = LocalizedStrings.messageLoadingContent()
     fun getLabelGroupplanPlannum(): String = LocalizedStrings.label_groupplan_plannum()
+    // prayer: ended practices
+    val labelPracticeStateEnded: String get() = LocalizedStrings.labelPracticeStateEnded
+    val deleted: String get() = LocalizedStrings.deleted
+    val titleDeletePractice: String get() = lookup("title_delete_practice", "删除祷告操练")
+    val messageDeletePractice: String get() = lookup("message_delete_practice", "删除后，这个操练的记录将无法恢复。")
     val labelEnableCommunityFeaturesFailed: String get() = lookup("message_enable_community_features_failed", "Failed to enable community features")
     val labelUpdateGroupFailed: String get() = lookup("message_update_group_failed", "Failed to update the group")
     // group prayer: the wall

@@ -74,16 +74,16 @@ object TodayBuilder {
             coverUrl = resolveImageUrl(plan.plan.picUrl, fullImageUrl),
             isGroup = false,
             groupId = "",
-            groupName = "",
-            groupAvatarUrl = "",
+            ownerName = "",
+            ownerAvatarUrl = "",
             sortTime = plan.startTime / 1000L,
-            status = toRowState(readingState),
-            currentDay = currentDay,
+            state = toRowState(readingState),
+            dayIndex = currentDay,
             totalDays = totalDays,
             endTime = 0L,
-            planUsfms = "",
-            activityId = "",
-            instanceId = plan.instanceId,
+            subtitle = "",
+            readingActivityId = "",
+            personalPlanInstanceId = plan.instanceId,
             practiceId = "",
             practice = null,
             isPastLastDay = nowSeconds > 0L && (
@@ -106,16 +106,16 @@ object TodayBuilder {
             coverUrl = "",
             isGroup = isGroup,
             groupId = practice.groupId,
-            groupName = if (isGroup) practice.groupName else "",
-            groupAvatarUrl = "",
+            ownerName = if (isGroup) practice.groupName else "",
+            ownerAvatarUrl = "",
             sortTime = practice.startTime,
-            status = practiceRowState(practice, nowSeconds),
-            currentDay = practice.dayCount.coerceAtLeast(0),
+            state = practiceRowState(practice, nowSeconds),
+            dayIndex = practice.dayCount.coerceAtLeast(0),
             totalDays = practice.totalDays,
             endTime = practice.endTime,
-            planUsfms = "",
-            activityId = "",
-            instanceId = "",
+            subtitle = "",
+            readingActivityId = "",
+            personalPlanInstanceId = "",
             practiceId = practice.practiceId,
             practice = practice
         )
@@ -179,19 +179,19 @@ object TodayBuilder {
             coverUrl = resolveImageUrl(rawCover, fullImageUrl),
             isGroup = isGroup,
             groupId = activity.groupId,
-            groupName = if (isGroup) activity.groupName else "",
-            groupAvatarUrl = if (isGroup) resolveImageUrl(activity.groupAvatarPath, fullImageUrl) else "",
+            ownerName = if (isGroup) activity.groupName else "",
+            ownerAvatarUrl = if (isGroup) resolveImageUrl(activity.groupAvatarPath, fullImageUrl) else "",
             sortTime = if (activity.planStartTime > 0) activity.planStartTime else activity.joinTime,
-            status = toRowState(readingState),
-            currentDay = currentDay,
+            state = toRowState(readingState),
+            dayIndex = currentDay,
             totalDays = totalDays,
             endTime = 0L,
-            planUsfms = "",
-            activityId = activity.activityId,
-            instanceId = "",
+            subtitle = "",
+            readingActivityId = activity.activityId,
+            personalPlanInstanceId = "",
             practiceId = "",
             practice = null,
-            isSharedPlan = isShared,
+            isShared = isShared,
             isPastLastDay = ended || notStarted
         )
     }
@@ -256,9 +256,9 @@ object TodayBuilder {
         val pinnedCount = collapsedLimit.coerceAtLeast(0)
         return TodayPracticeSection(
             kind = kind,
-            allItems = sorted,
-            topItems = sorted.take(pinnedCount),
-            overflowCount = (sorted.size - pinnedCount).coerceAtLeast(0)
+            all = sorted,
+            visible = sorted.take(pinnedCount),
+            hiddenCount = (sorted.size - pinnedCount).coerceAtLeast(0)
         )
     }
 
@@ -294,8 +294,8 @@ object TodayBuilder {
                 item
             } else {
                 item.copy(
-                    groupAvatarUrl = resolveImageUrl(group.groupAvatarPath ?: "", fullImageUrl),
-                    groupAvatarBackground = group.groupAvatarBackground
+                    ownerAvatarUrl = resolveImageUrl(group.groupAvatarPath ?: "", fullImageUrl),
+                    ownerAvatarBackground = group.groupAvatarBackground
                 )
             }
         }

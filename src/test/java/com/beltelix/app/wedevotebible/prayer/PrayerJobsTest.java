@@ -22,6 +22,7 @@ import app.core.AccountManager;
 import app.core.DatabaseInitializer;
 import app.core.PrayRepositoryImpl;
 import app.core.PrayerAction;
+import app.core.PrayerEndedViewModel;
 import app.core.PrayerListViewModel;
 import app.core.PrayerReflectionDetailViewModel;
 import app.core.PrayerReflectionsViewModel;
@@ -139,7 +140,7 @@ public class PrayerJobsTest {
         assertEquals("Healing for my mother", text(screen, "prayerList.itemTitle_0"));
     }
 
-    /** A practice started on the start screen (frames from the server), prayed in its room and ended, listed as ended (the room and ended screens' calls). */
+    /** A practice started on the start screen (frames from the server), prayed in its room and ended, listed as ended (the room's calls, the ended list's view model). */
     @Test
     public void startPrayInAndEndAPractice() throws Exception {
         AppServer server = AppServer.start();
@@ -164,7 +165,10 @@ public class PrayerJobsTest {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.completeRoom(room, 300, done));
         assertTrue(prayer.getPractice(id).isPrayedToday());
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.finishEndPractice(prayer.prepareEndPractice(id), done));
-        assertEquals(id, prayer.listPracticesByFilter(null, PrayPracticeStatus.Closed, null).get(0).getPracticeId());
+        PrayerEndedViewModel ended = new PrayerEndedViewModel(); // what the ended practices screen shows
+        ended.reload();
+        await(() -> ended.getMonths().getValue() != null);
+        assertEquals("ACTS", ended.getMonths().getValue().get(0).getItems().get(0).getTitle());
         assertTrue(prayer.listPracticesByFilter(null, PrayPracticeStatus.Ongoing, null).isEmpty());
     }
 
