@@ -73,6 +73,9 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
 
     fun getPlanById(planId: String): PlanEntity? = findPlan(planId)
 
+    /** A plan by its key (its short name), as links may name it. */
+    fun findPlanByKey(key: String): PlanEntity? = plans.rows("SELECT $planColumns FROM plan WHERE plan_abbr_name = ?", key, map = ::plan).firstOrNull()
+
     private val personal = "EXISTS (SELECT 1 FROM started_plan_detail d WHERE d.instance_id = s.instance_id AND d.plan_id = s.instance_id)"
 
     private fun startedIds(status: StartedPlanStatus, withGroup: Boolean, offset: Int, order: String) = started.rows(
@@ -257,6 +260,23 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
             )
         }
         return planId
+    }
+
+    fun startSysPlan(planId: String, startDayId: Int): String = startPlan(planId, startDayId)
+
+    fun getSysPlanDayDetails(planId: String, dayId: Int): List<PlanDetailEntity> = getPlanDetailsForDay(planId, dayId)
+
+    fun getDayDetails(planId: String, dayId: Int): List<PlanDetailEntity> = getPlanDetailsForDay(planId, dayId)
+
+    /** Moves a started plan so that its day dayId is read today, keeping what was read; gives its instance id. */
+    fun adjustPlanProgress(instanceId: String, dayId: Int): String {
+        val start = midnight(System.currentTimeMillis()) - dayId * day
+        started.exec("UPDATE started_plan SET start_time = ? WHERE instance_id = ?", start, instanceId)
+        details(instanceId, null).forEach {
+            started.exec("UPDATE started_plan_detail SET planed_date = ? WHERE instance_id = ? AND detail_id = ?",
+                midnight(start + it.dayId * day + day / 2), instanceId, it.detailId)
+        }
+        return instanceId
     }
 
     /** Marks a chapter read or unread; the plan is finished once every chapter is read. */

@@ -11,25 +11,25 @@ import android.widget.TextView
 import app.core.ServiceLocator
 import app.Analytics
 import app.core.CountryCodeUtil
-import app.EpisodePlayer
-import app.FinishPlanInfoEvent
-import app.core.GroupPlanBl
-import app.ImageLoader
+import app.core.EpisodePlayer
+import app.core.FinishPlanInfoEvent
+import app.core.LocalPlanStore
+import app.core.groupPlanBl
+import app.core.ImageLoader
 import app.PlanDownloadDialog
-import app.PlanIdUtil
-import app.PlanStartType
+import app.core.PlanIdUtil
+import app.core.PlanStartType
 import app.ReadingAnalytics
-import app.StartPlanDialog
-import app.Strings
+import app.core.StartPlanChoiceDialog as StartPlanDialog
+import app.core.LocalizedStrings as Strings
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.lib.businesslayer.PlanEntity
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
-import com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherStartActivity
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
 import kotlin.math.max
@@ -53,7 +53,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
     lateinit var pictureImageView: ImageView
 
     var planEntity: PlanEntity? = null
-    lateinit var planBl: GroupPlanBl
+    lateinit var planBl: LocalPlanStore
     var startedPlanEntity: StartedPlanEntity? = null
     private var groupId: String = ""
     /**
@@ -75,7 +75,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
         setContentView(R.layout.activity_detail_plan_layout)
         findViews()
         bindListeners()
-        planBl = ServiceLocator.groupPlanBl()
+        planBl = ServiceLocator.groupPlanBl
 
         val planIdOrKey = intent.getStringExtra("PlanId")
         groupId = intent.getStringExtra("groupId") ?: ""
@@ -94,7 +94,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
         // With an instance id present, the screen is in adjust mode and shows the adjust button
         // instead of start. The detail view is only logged for plans that have not been started.
         if (planInstanceId != null) {
-            startedPlanEntity = planBl.findStartedPlan(
+            startedPlanEntity = planBl.getStartedPlan(
                     PlanParticipantType.Personal,
                     planInstanceId)
         } else {
@@ -135,7 +135,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
         pictureImageView = findViewById(R.id.detail_plan_picture_ImageView)
 
         findViewById<TextView>(R.id.detail_plan_copyright_title_TextView).text = Strings.labelPlanCopyright
-        findViewById<TextView>(R.id.detail_plan_desc_title_TextView).text = Strings.labelPlanIntroduction()
+        findViewById<TextView>(R.id.detail_plan_desc_title_TextView).text = Strings.planBrief
     }
 
     /**
@@ -170,10 +170,10 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
                 }
                 createStartDialog(hasAdminPermission).show()
             } else {
-                val i = Intent(this@DetailPlanInfoActivity, ReadTogetherStartActivity::class.java)
+                val i = Intent().setClassName(this@DetailPlanInfoActivity, "com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherStartActivity")
                 i.putExtra("planEntity", planEntity)
                 i.putExtra("PlanDayId", seekBar.progress)
-                i.putExtra("PlanType", PlanStartType.GroupPlan.code)
+                i.putExtra("PlanType", PlanStartType.GroupPlan.value)
                 i.putExtra("groupId", groupId)
                 startActivity(i)
             }
@@ -205,12 +205,12 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
         ImageLoader.loadImage(pictureImageView, planEntity.picUrl, R.drawable.default_bible_img_square, cornerRadius = 12)
 
         planNameTextView.text = planEntity.planName
-        dayCountTextView.text = String.format(Locale.US, Strings.labelPlanAllDays(), planEntity.planDays)
+        dayCountTextView.text = String.format(Locale.US, app.core.Strings.planAllDays, planEntity.planDays)
 
-        if (planEntity.description.isEmpty()) {
+        if (planEntity.desc.isEmpty()) {
             planDescLayout.visibility = View.GONE
         } else {
-            descriptionTextView.text = planEntity.description
+            descriptionTextView.text = planEntity.desc
         }
 
         if (planEntity.copyright.isEmpty() && planEntity.publisherUrl.isEmpty()) {
@@ -254,12 +254,12 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
 
     fun createStartDialog(hasAdminPermission: Boolean): StartPlanDialog {
         val startPlanDialog = StartPlanDialog(this, hasAdminPermission)
-        startPlanDialog.setOnSelectListener { startType -> startPlanForType(startType) }
+        startPlanDialog.setListener(object : StartPlanDialog.PlanChoiceListener { override fun onPlanChosen(op: Int) = startPlanForType(op) })
         return startPlanDialog
     }
 
     private fun startPlanForType(startType: Int) {
-        if (startType == PlanStartType.ByMyself.code) {
+        if (startType == PlanStartType.ByMyself.value) {
             startPlanFlow()
         } else {
             // The loading flag is set before the guide is shown, and the group start screen opens
@@ -270,7 +270,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun launchReadTogether(startType: Int) {
-        val i = Intent(this, ReadTogetherStartActivity::class.java)
+        val i = Intent().setClassName(this, "com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherStartActivity")
         i.putExtra("planEntity", planEntity)
         i.putExtra("PlanDayId", seekBar.progress)
         i.putExtra("PlanType", startType)
@@ -299,7 +299,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
         // System plans and user plans are started through different calls. The returned id is what
         // the home screen receives as "PlanId".
         newPlanId = if (planEntity.planType == "SYSPLAN") {
-            ServiceLocator.groupPlanBl().startSysPlan(planId, seekBar.progress)
+            ServiceLocator.groupPlanBl.startSysPlan(planId, seekBar.progress)
         } else {
             planBl.startPlan(planId, seekBar.progress)
         }
@@ -364,7 +364,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
                     dailyTaskContentLayout,
                     false)
             val plan_item_title_TextView = holderView.findViewById<TextView>(R.id.item_content_TextView)
-            plan_item_title_TextView.text = Strings.messagePlanNoPlancontent()
+            plan_item_title_TextView.text = Strings.message_plan_no_plancontent()
             dailyTaskContentLayout.addView(holderView)
         } else {
             for (entity in dayDetails) {
@@ -387,7 +387,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
                 // a book, the title is "book chapter". With only a chapter, the chapter stands
                 // alone. A verse scope, when present, is added after a colon.
                 if (entity.bookName.isEmpty() && entity.chapterName.isEmpty()) {
-                    title = Strings.labelPlanArticle()
+                    title = app.core.Strings.planArticle
                 } else if (entity.bookName.isNotEmpty()) {
                     title = String.format("%s %s", entity.bookName, entity.chapterName)
                 } else {
