@@ -9,7 +9,7 @@ object CharacterLimits {
      * Each count is read from the setting keyed by the type. PositiveIntParser decides what a
      * missing or bad value becomes.
      */
-    fun countFor(type: CountType): Int = PositiveIntParser.parsePositiveInt(type, networkService[type.settingKey()])
+    fun countFor(type: CountType): Int = parsePositiveInt(type, networkService[type.settingKey()])
 
     fun prayerCount(): Int = countFor(CountType.Prayer)
     fun reflectionCount(): Int = countFor(CountType.Reflection)
@@ -29,7 +29,7 @@ object CharacterLimits {
      * This is on only when the setting is exactly "1" and the build is the pelnetec flavor. Any
      * other value counts as off.
      */
-    val isCftQrCodeEnabled: Boolean get() = networkService[SystemParameterType.EnableCftQrCodeConfig] == "1" && AppUtils.isPelnetecFlavor
+    val isCftQrCodeEnabled: Boolean get() = networkService[SystemParameterType.EnableCftQrCodeConfig] == "1" && AppUtils.isPelnetecFlavor()
 
     /**
      * The night stylesheet is used whenever light mode is off.

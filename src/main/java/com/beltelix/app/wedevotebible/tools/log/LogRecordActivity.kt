@@ -41,13 +41,13 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.FileProvider
 import app.core.Analytics
 import app.core.ContextMenuDialog
-import app.core.DialogColors
 import app.core.DialogHelper
-import app.core.HorizontalDivider
+import androidx.compose.material3.HorizontalDivider
+import app.core.LocalizedStrings
 import app.core.Strings
 import app.core.ThemeColors
 import app.core.ToastUtils
-import app.core.VerticalDivider
+import androidx.compose.material3.VerticalDivider
 import app.core.formatTimestamp
 import app.core.setAppiumContent
 import com.ralterix.bible.R
@@ -135,7 +135,7 @@ class LogRecordActivity : RootActivity() {
         DialogHelper.showAlertDialog(
             this,
             message = content,
-            startButtonText = Strings.buttonTitleShare,
+            startButtonText = LocalizedStrings.buttonTitleShare,
             endButtonText = Strings.copyButtonTitle,
             textGravity = Gravity.START,
             onStartButtonClick = { copyToClipboard(content) },

@@ -2,24 +2,26 @@ package com.beltelix.app.wedevotebible.user.settings
 
 import app.core.ServiceLocator
 import app.core.AppUtils
-import common.CftController
+import app.core.CftController
 import app.core.CharacterLimits
 import app.core.ColorResolver
 import app.core.FileSizeFormatter
-import common.ImageLoader
-import app.core.KmmPlatHelper
+import app.core.ImageLoader
+import app.core.EpisodePlayer as KmmPlatHelper
 import app.core.LanguageUtils
 import app.core.LoadingDialog
-import common.NetworkState
-import common.NotificationPermission
+import app.core.NotificationPermission
 import app.core.SessionChangedEvent
-import common.Strings
+import app.core.Strings
 import app.core.ThemeColors
 import app.core.ThemeUtils
 import app.core.ThemeUtils.ThemeMode as ThemeModeOption
 import app.core.ToastUtils
-import common.WtDialogs
-import common.setAppiumContent
+import app.core.WtDialogs
+import app.core.setAppiumContent
+import app.core.accountBl
+import app.core.cftEnabled
+import app.core.logout
 
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -74,7 +76,7 @@ import com.beltelix.app.wedevotebible.tools.log.AppLogger
 import com.beltelix.app.wedevotebible.tools.log.LogListActivity
 import com.beltelix.app.wedevotebible.tools.widget.SlideSwitch
 import com.beltelix.app.wedevotebible.user.AboutActivity
-import com.beltelix.app.wedevotebible.user.Donate
+import com.beltelix.app.wedevotebible.user.Donate.Cache
 import com.beltelix.app.wedevotebible.user.account.FaithActivity
 
 import kotlinx.coroutines.CoroutineScope
@@ -138,8 +140,8 @@ class SettingActivity : RootActivity(), View.OnClickListener {
      */
     private val onCheckedChangeListener = SlideSwitch.SlideListener { slideSwitch, isChecked ->
         when (slideSwitch) {
-            offlineSwitch -> NetworkState.setDownloadInWifi(isChecked)
-            playAudioWifiSwitch -> NetworkState.setPlayInWifi(isChecked)
+            offlineSwitch -> SPSingleton.getInstance().putBoolean("downloadInWifi", isChecked)
+            playAudioWifiSwitch -> SPSingleton.getInstance().putBoolean("playInWifi", isChecked)
             cftSwitch -> {
                 if (isChecked) {
                     // The lambda runs only when enabling CFT fails. It shows a toast and moves the
@@ -214,7 +216,7 @@ class SettingActivity : RootActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSessionChanged(event: SessionChangedEvent) {
         // Only an account deletion closes this screen. Other session changes are ignored here.
-        if (event.reason() == SessionChangeReason.Deletion) {
+        if (event.reason == SessionChangeReason.Deletion) {
             finish()
         }
     }
@@ -224,8 +226,8 @@ class SettingActivity : RootActivity(), View.OnClickListener {
         // so the switch listener handles the change.
         when {
             v === cftLayout -> cftSwitch.performClick()
-            v === websocketLayout -> ToastUtils.openActivity(this, TestWebSocketCftActivity::class.java)
-            v === apiDomainLayout -> ToastUtils.openActivity(this, ApiDomainSettingActivity::class.java)
+            v === websocketLayout -> startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.settings.TestWebSocketCftActivity"))
+            v === apiDomainLayout -> startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.settings.ApiDomainSettingActivity"))
 
             v === logLayout -> ToastUtils.openActivity(this, LogListActivity::class.java)
             v === autoDownloadLayout -> offlineSwitch.performClick()
@@ -246,19 +248,18 @@ class SettingActivity : RootActivity(), View.OnClickListener {
             v === notificationPermissionLayout -> openNotificationSettings()
             // 201 is the request code given to ChangeSymbolActivity.
             v === symbolLayout -> startActivityForResult(
-                Intent(this@SettingActivity, ChangeSymbolActivity::class.java)
+                Intent().setClassName(this@SettingActivity, "com.beltelix.app.wedevotebible.user.ChangeSymbolActivity")
                 , 201)
 
             v === verseLinkLayout -> startActivity(
-                Intent(
-                    this@SettingActivity, VerseLinkSettingActivity
-                    ::class.java
+                Intent().setClassName(
+                    this@SettingActivity, "com.beltelix.app.wedevotebible.user.settings.VerseLinkSettingActivity"
                 )
             )
 
             v === exitButton -> showExitDialog()
-            v === deleteAccountLayout -> ToastUtils.openActivity(this, DeleteAccountActivity::class.java)
-            v === speedUpLayout -> ToastUtils.openActivity(this, InternetSpeedUpActivity::class.java)
+            v === deleteAccountLayout -> startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.settings.DeleteAccountActivity"))
+            v === speedUpLayout -> startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.settings.InternetSpeedUpActivity"))
         }
     }
 
@@ -370,7 +371,7 @@ class SettingActivity : RootActivity(), View.OnClickListener {
 
         // The speed-up row is hidden when the CFT QR code feature is off or the language is Thai.
         // Its label is set only when the row stays visible.
-        if (!CharacterLimits.isCftQrCodeEnabled() || LanguageUtils.isThai()) {
+        if (!CharacterLimits.isCftQrCodeEnabled || LanguageUtils.isThai()) {
             speedUpLayout.visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.setting_internet_speed_up_TextView).text = Strings.internetSpeedUp()
@@ -395,8 +396,8 @@ class SettingActivity : RootActivity(), View.OnClickListener {
         refreshNotificationSwitch()
         // Login state is read once in onCreate. The exit and delete rows are not updated again
         // while this screen stays open.
-        exitLayout.visibility = if (ServiceLocator.user.isLoggedIn()) View.VISIBLE else View.GONE
-        deleteAccountLayout.visibility = if (ServiceLocator.user.isLoggedIn()) View.VISIBLE else View.GONE
+        exitLayout.visibility = if (ServiceLocator.accountBl().isLoggedIn()) View.VISIBLE else View.GONE
+        deleteAccountLayout.visibility = if (ServiceLocator.accountBl().isLoggedIn()) View.VISIBLE else View.GONE
     }
 
     // -- Cache --
@@ -461,29 +462,29 @@ class SettingActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun showExitDialog() {
-        CommAlertDialog.builder(this)
+        CommAlertDialog.newBuilder(this)
             .setTitle(Strings.exitAccountTitle())
             .setMessage(Strings.exitAccountMessage())
             .setStartText(Strings.cancel())
-            .setEndTextColor(ThemeColors.danger)
+            .setEndTextColor(R.color.red_06_color_light)
             .setEndText(Strings.exitAccount())
             .setOnViewClickListener(object : OnDialogViewClickListener {
-                override fun onViewClick(dialog: Dialog, v: View, tag: Int) {
+                override fun onDialogViewClick(dialog: Dialog, v: View, tag: Int) {
                     // Only tag 2 triggers logout. Any other tag does nothing here.
                     if (tag == 2) {
                         // Logout runs on IO and is not awaited. The steps below, and leaving the
                         // screen, happen without waiting for it to finish.
-                        CoroutineScope(Dispatchers.IO).launch { ServiceLocator.user.logout() }
+                        CoroutineScope(Dispatchers.IO).launch { ServiceLocator.accountBl().logout() }
                         // This overwrites "selectVersionV4" with an empty string.
                         SPSingleton.getInstance().putString("selectVersionV4", "")
-                        Donate.Cache.clear()
+                        Cache.clear()
                         // Notified after the cached state above is cleared, so listeners see the
                         // logged-out values.
                         KmmPlatHelper.notifyLanguageChanged()
                         onBackPressed()
                     }
                 }
-            }).show()
+            }).show2()
     }
 
     // -- Theme Mode --
