@@ -13,11 +13,11 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.core.Colors
-import app.core.DimenUtils
+import app.core.DpConverter
 import app.core.FilePathUtil
 import app.core.ImageLoader
-import app.core.Strings
+import app.core.LocalizedStrings
+import app.core.ScreenUtils
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import kotlinx.coroutines.Dispatchers
@@ -55,9 +55,9 @@ class ImageFullSizeActivity : RootActivity(), View.OnClickListener {
      * Page width is the screen height minus two 50 dp bars.
      */
     private fun computePageWidth(): Int =
-        Colors.screenHeight() - (DimenUtils.dpToPx(50.0f, this) * 2).toInt()
+        ScreenUtils.instance.heightPixels() - DpConverter.dpToPx(50) * 2
 
-    private fun computePageHeight(): Int = Colors.screenWidth()
+    private fun computePageHeight(): Int = ScreenUtils.getScreenWidth()
 
     private fun findViewPagerIn(view: View): ViewPager? {
         if (view is ViewPager) return view
@@ -78,7 +78,7 @@ class ImageFullSizeActivity : RootActivity(), View.OnClickListener {
 
     private fun bindViews() {
         backView = findViewById(R.id.full_image_back_view)
-        backView.text = Strings.buttonTitleBack()
+        backView.text = LocalizedStrings.buttonTitleBack()
         rotateView = findViewById(R.id.full_image_rotate_view)
         plusView = findViewById(R.id.full_image_plus_view)
         minusView = findViewById(R.id.full_image_minus_view)
@@ -206,7 +206,7 @@ class ImageFullSizeActivity : RootActivity(), View.OnClickListener {
         fun loadFromUrl(url: String) {
             loadJob?.cancel()
             loadJob = lifecycleScope.launch {
-                val bmp = withContext(Dispatchers.IO) { ImageLoader.downloadBitmap(url, wide = true) } ?: return@launch
+                val bmp = withContext(Dispatchers.IO) { ImageLoader.downloadBitmap(url, fullPath = true) } ?: return@launch
                 // The job can be cancelled while the download runs on IO, for example when the
                 // page is destroyed. A late bitmap is then recycled instead of being attached to a
                 // released view.
