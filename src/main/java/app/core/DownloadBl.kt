@@ -1,6 +1,6 @@
 package app.core
 
-import com.beltelix.app.wedevotebible.model.DownloadInfoEntity
+import com.beltelix.app.wedevotebible.model.*
 
 /**
  * Each lookup may throw and returns null when it finds no download info.
@@ -20,4 +20,25 @@ interface DownloadBl {
 
     @Throws(Throwable::class)
     fun getDownloadInfoByVideoId(videoId: Long?, checkUser: Boolean): DownloadInfoEntity?
+
+    suspend fun clearPendingQueue()
+    suspend fun startDownloads(fileIds: List<String>, priority: ResourceDownloadPriority): List<Boolean>
+    suspend fun startDownload(fileId: String, priority: ResourceDownloadPriority): Boolean
+    suspend fun stopDownloads(fileIds: List<String>)
+    suspend fun cancelDownload(fileId: String)
+    suspend fun cancelDownloads(fileIds: List<String>)
+    suspend fun deleteDownloadedFile(fileId: String): Boolean
+    suspend fun deleteDownloadedSeries(resourceTypeId: String, seriesId: String): Boolean
+    suspend fun deleteDownloadedAlbum(resourceTypeId: String, seriesId: String, albumId: String): Boolean
+    fun getPlanArticleLoadState(planId: String, articleId: Long): PlanArticleLoadState
+    suspend fun retryPlanArticleDownload(planId: String, articleId: Long): Boolean
+    fun getPlanDownloadStatus(planId: String): ResourceDownloadStatus
+    fun getDownloadCount(): Int
+    fun getActiveEntities(): List<ResourceDownloadEntity>
+    fun getFileDownloadStatus(fileId: String): ResourceDownloadStatus
+    fun getResourceEntity(fileId: String): ResourceDownloadEntity?
+    fun getDownloadStatus(resourceId: String): ResourceDownloadStatus
+    fun getDownloadedAlbums(resourceTypeId: String, seriesId: String): List<DownloadedAlbumEntity>
+    fun getDownloadedCategories(): List<DownloadedCategoryEntity>
+    fun getDownloadBackupGroup(type: DownloadBackupType): DownloadBackupGroupEntity
 }

@@ -24,7 +24,7 @@ object DownloadRepository {
      * this object still run; all work goes to the IO dispatcher.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    fun downloadBl(): DownloadBl = ServiceLocator.core().downloadBl()
+    fun downloadBl(): DownloadBl = ServiceLocator.downloadBl()
 
     interface ResultsCallback {
         fun onResults(results: List<Boolean>)
@@ -85,7 +85,7 @@ object DownloadRepository {
     }
 
     @JvmStatic
-    val allDownloads: java.util.ArrayList<ResourceDownloadEntity> get() = ArrayList(downloadBl().getAllDownloads())
+    val allDownloads: java.util.ArrayList<ResourceDownloadEntity> get() = ArrayList(downloadBl().getActiveEntities())
 
     @JvmStatic
     val downloadedCategories: java.util.ArrayList<DownloadedCategoryEntity> get() = ArrayList(downloadBl().getDownloadedCategories())
@@ -114,7 +114,7 @@ object DownloadRepository {
     @JvmStatic
     fun getDownload(fileId: String): ResourceDownloadEntity? = downloadBl().getResourceEntity(fileId)
     @JvmStatic
-    fun getBackupGroup(type: DownloadBackupType): DownloadBackupGroupEntity = downloadBl().buildBackupGroup(type)
+    fun getBackupGroup(type: DownloadBackupType): DownloadBackupGroupEntity = downloadBl().getDownloadBackupGroup(type)
     @JvmStatic
     fun deleteDownloadedFileWithCallback(fileId: String, completion: Runnable? = null) {
         launchThenComplete(completion) { downloadBl().deleteDownloadedFile(fileId) }

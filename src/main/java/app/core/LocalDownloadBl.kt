@@ -1,0 +1,114 @@
+package app.core
+
+import android.content.Context
+import com.beltelix.app.wedevotebible.model.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * This device's downloads without the business SDK's coordinator: a file is fetched from the address the server gives
+ * (BelteLixApi.fetchDownloadUrl); a Bible version's archive (`<resourceId>.json` inside) is unpacked into filesDir/<resourceId>,
+ * where LocalBibleRepository reads it. Finished files are kept in the "downloads" preferences (fileId -> resourceId).
+ */
+object LocalDownloadBl : DownloadBl {
+    private val running = ConcurrentHashMap<String, ResourceDownloadEntity>()
+    private val stopped = ConcurrentHashMap.newKeySet<String>()
+    private val prefs get() = ServiceLocator.application.getSharedPreferences("downloads", Context.MODE_PRIVATE)
+    private val bibles get() = ServiceLocator.bibleRepository()
+
+    private fun entity(fileId: String, resourceId: String, status: ResourceDownloadStatus, size: Long, done: Long) =
+        ResourceDownloadEntity(fileId, "bible", bibles.getResourceName(resourceId), resourceId, status, size, done, resourceId, true)
+
+    override suspend fun startDownload(fileId: String, priority: ResourceDownloadPriority): Boolean = withContext(Dispatchers.IO) {
+        if (getFileDownloadStatus(fileId) == ResourceDownloadStatus.Completed) return@withContext true
+        stopped.remove(fileId)
+        running[fileId] = entity(fileId, "", ResourceDownloadStatus.Pending, 0, 0)
+        val app = ServiceLocator.application
+        val archive = File(app.cacheDir, "$fileId.zip")
+        val folder = File(app.cacheDir, "$fileId.unpacked")
+        try {
+            val url = ServiceLocator.prayApi().fetchDownloadUrl("bible", fileId)
+            OkHttpClient().newCall(Request.Builder().url(url.downloadUrl).build()).execute().use { response ->
+                if (!response.isSuccessful) return@withContext false
+                archive.outputStream().use { out ->
+                    val input = response.body!!.byteStream()
+                    val buffer = ByteArray(8192)
+                    var done = 0L
+                    while (true) {
+                        if (fileId in stopped) return@withContext false
+                        val n = input.read(buffer)
+                        if (n < 0) break
+                        out.write(buffer, 0, n)
+                        done += n
+                        running[fileId] = entity(fileId, "", ResourceDownloadStatus.Downloading, url.fileSize, done)
+                    }
+                }
+            }
+            folder.deleteRecursively()
+            if (!ArchiveExtractor.extract(archive.path, folder.path).success) return@withContext false
+            val resourceId = folder.listFiles()?.firstOrNull { it.isFile && it.extension == "json" }?.nameWithoutExtension
+                ?: return@withContext false
+            bibles.removeResource(resourceId)
+            if (!folder.renameTo(File(app.filesDir, resourceId))) return@withContext false
+            prefs.edit().putString(fileId, resourceId).apply()
+            true
+        } finally {
+            running.remove(fileId)
+            archive.delete()
+            folder.deleteRecursively()
+        }
+    }
+
+    override suspend fun startDownloads(fileIds: List<String>, priority: ResourceDownloadPriority) = fileIds.map { startDownload(it, priority) }
+    override suspend fun clearPendingQueue() = stopDownloads(running.keys.toList())
+    override suspend fun stopDownloads(fileIds: List<String>) { stopped.addAll(fileIds) }
+    override suspend fun cancelDownload(fileId: String) = stopDownloads(listOf(fileId))
+    override suspend fun cancelDownloads(fileIds: List<String>) = stopDownloads(fileIds)
+
+    /** Removes a finished version's files; false when the file was never downloaded here. */
+    override suspend fun deleteDownloadedFile(fileId: String): Boolean {
+        val resourceId = prefs.getString(fileId, null) ?: return false
+        bibles.removeResource(resourceId)
+        prefs.edit().remove(fileId).apply()
+        return true
+    }
+
+    override suspend fun deleteDownloadedSeries(resourceTypeId: String, seriesId: String): Boolean {
+        val fileId = prefs.all.entries.firstOrNull { it.value == seriesId }?.key ?: return false
+        return deleteDownloadedFile(fileId)
+    }
+
+    override suspend fun deleteDownloadedAlbum(resourceTypeId: String, seriesId: String, albumId: String) = false
+    override fun getPlanArticleLoadState(planId: String, articleId: Long) = PlanArticleLoadState.NeedDownload
+    override suspend fun retryPlanArticleDownload(planId: String, articleId: Long) = false
+    override fun getPlanDownloadStatus(planId: String) = ResourceDownloadStatus.Unknown
+    override fun getDownloadCount() = running.size
+    override fun getActiveEntities() = running.values.toList()
+
+    override fun getFileDownloadStatus(fileId: String) = getResourceEntity(fileId)?.status ?: ResourceDownloadStatus.Unknown
+
+    override fun getResourceEntity(fileId: String): ResourceDownloadEntity? = running[fileId]
+        ?: prefs.getString(fileId, null)?.takeIf { bibles.isDownloaded(it) }?.let { entity(fileId, it, ResourceDownloadStatus.Completed, 0, 0) }
+
+    override fun getDownloadStatus(resourceId: String) =
+        if (bibles.isDownloaded(resourceId)) ResourceDownloadStatus.Completed else ResourceDownloadStatus.Unknown
+
+    override fun getDownloadedAlbums(resourceTypeId: String, seriesId: String) = emptyList<DownloadedAlbumEntity>()
+
+    override fun getDownloadedCategories(): List<DownloadedCategoryEntity> {
+        val series = prefs.all.values.filterIsInstance<String>().filter { bibles.isDownloaded(it) }
+            .map { DownloadedSeriesEntity(it, bibles.getResourceName(it), 0, false) }
+        return if (series.isEmpty()) emptyList() else listOf(DownloadedCategoryEntity("bible", series))
+    }
+
+    override fun getDownloadBackupGroup(type: DownloadBackupType) = DownloadBackupGroupEntity(type)
+
+    override fun getDownloadInfoByFileId(fileId: String, checkUser: Boolean): DownloadInfoEntity? = null
+    override fun getDownloadInfoByEpisodeId(episodeId: Long, checkUser: Boolean): DownloadInfoEntity? = null
+    override fun getDownloadInfoByAudioId(audioId: Long?, checkUser: Boolean): DownloadInfoEntity? = null
+    override fun getDownloadInfoByVideoId(videoId: Long?, checkUser: Boolean): DownloadInfoEntity? = null
+}
