@@ -16,7 +16,7 @@ import app.core.FinishPlanInfoEvent
 import app.core.LocalPlanStore
 import app.core.groupPlanBl
 import app.core.ImageLoader
-import app.PlanDownloadDialog
+import app.core.PlanDownloadDialog
 import app.core.PlanIdUtil
 import app.core.PlanStartType
 import app.ReadingAnalytics
