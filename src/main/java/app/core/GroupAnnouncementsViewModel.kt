@@ -21,9 +21,9 @@ import kotlin.coroutines.coroutineContext
 class GroupAnnouncementsViewModel internal constructor(
     private val sessionBl: SessionBl = ServiceLocator.sessionBl(),
     private val syncAnnouncements: suspend (String) -> Throwable? = { groupId ->
-        ServiceLocator.syncBl()
-            .syncGroupAnnouncements(groupId, isRefresh = true, isForce = true)
-            .error()
+        ServiceLocator.groupBl
+            .syncGroupData(groupId, membersChanged = false, commentsChanged = emptyList())
+            .exceptionOrNull()
     },
     private val loadLocal: (String) -> LocalAnnouncements = ::loadLocalAnnouncements,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
@@ -56,7 +56,7 @@ class GroupAnnouncementsViewModel internal constructor(
             canManage.value = false
             return
         }
-        val userId = sessionBl.userId()
+        val userId = sessionBl.currentUserId()
         val generation = requestGeneration
         // Captured so that a later change to groupId does not redirect this request.
         val currentGroupId = groupId
@@ -95,7 +95,7 @@ class GroupAnnouncementsViewModel internal constructor(
         coroutineContext.ensureActive()
         // Drops the result when resetState ran or the signed-in user changed while the load was
         // off the main thread, so stale data never reaches the UI.
-        if (generation != requestGeneration || userId != sessionBl.userId()) return false
+        if (generation != requestGeneration || userId != sessionBl.currentUserId()) return false
         announcements.value = local.announcements
         members.value = local.members
         canManage.value = local.canManage
@@ -110,7 +110,7 @@ class GroupAnnouncementsViewModel internal constructor(
         // Only one delete runs at a time; extra taps while one is active are ignored.
         if (deleteJob?.isActive == true) return
         if (!canManage.value || !ServiceLocator.sessionBl().isLoggedIn()) return
-        val userId = ServiceLocator.sessionBl().userId()
+        val userId = ServiceLocator.sessionBl().currentUserId()
         val generation = requestGeneration
         isDeleting.value = true
         deleteJob = viewModelScope.launch {
@@ -118,15 +118,15 @@ class GroupAnnouncementsViewModel internal constructor(
                 withContext(Dispatchers.IO) {
                     // Checked again on the IO thread because a reset or account switch may happen
                     // between the call and this point.
-                    if (generation != requestGeneration || ServiceLocator.sessionBl().userId() != userId) return@withContext
-                    val group = ServiceLocator.groupBl().getGroup(groupId) ?: return@withContext
+                    if (generation != requestGeneration || ServiceLocator.sessionBl().currentUserId() != userId) return@withContext
+                    val group = ServiceLocator.groupBl.getGroup(groupId) ?: return@withContext
                     // The role is checked against the stored group, not only the canManage flag,
                     // which may be out of date.
                     if (group.roleType?.canPerform(GroupManageAction.ManageAnnouncement) != true) return@withContext
-                    ServiceLocator.groupBl().deleteGroupAnnouncement(id)
+                    ServiceLocator.groupBl.deleteGroupAnnouncement(id)
                 }
                 coroutineContext.ensureActive()
-                if (generation == requestGeneration && ServiceLocator.sessionBl().userId() == userId) {
+                if (generation == requestGeneration && ServiceLocator.sessionBl().currentUserId() == userId) {
                     onDeleted()
                 }
             } catch (e: Exception) {
@@ -159,18 +159,18 @@ class GroupAnnouncementsViewModel internal constructor(
         private val NON_RETRYABLE_CODES = setOf(527, 1805, 1806, 1807, 1828, 2090)
 
         private fun loadLocalAnnouncements(groupId: String): LocalAnnouncements {
-            val group = ServiceLocator.groupBl().getGroup(groupId)
+            val group = ServiceLocator.groupBl.getGroup(groupId)
             // A missing group or one without full features yields an empty list and no manage
             // rights.
-            if (group == null || !group.isFullFeaturesEnabled) return LocalAnnouncements()
-            val announcements = ServiceLocator.groupBl().getAnnouncements(groupId)
+            if (group == null || !group.isFullFeaturesEnabled()) return LocalAnnouncements()
+            val announcements = ServiceLocator.groupBl.getAnnouncements(groupId)
             return LocalAnnouncements(
                 announcements = announcements,
                 canManage = group.roleType.canPerform(GroupManageAction.ManageAnnouncement),
                 members = announcements
                     .map { it.userId }
                     .distinct()
-                    .mapNotNull { userId -> ServiceLocator.groupBl().getGroupMember(groupId, userId) }
+                    .mapNotNull { userId -> ServiceLocator.groupBl.getGroupMember(groupId, userId) }
                     .associateBy { it.userId },
             )
         }

@@ -5,7 +5,9 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import com.beltelix.app.wedevotebible.model.FeedContent
 import com.beltelix.app.wedevotebible.model.Group
+import com.beltelix.app.wedevotebible.model.GroupAnnouncement
 import com.beltelix.app.wedevotebible.model.GroupActivity
 import com.beltelix.app.wedevotebible.model.GroupManageAction
 import com.beltelix.app.wedevotebible.model.GroupMember
@@ -77,6 +79,38 @@ class GroupBl private constructor(val context: Context) {
     }
 
     fun getGroupFromLink(info: LinkInfoResponse): Group? = getGroup(info.extraDetail)
+
+    /** Posts an announcement to [groupId] (its owner or an admin may); the content is kept as its JSON. */
+    fun createGroupAnnouncement(groupId: String, title: String, content: FeedContent, allowComments: Boolean, changeNotify: Boolean): String {
+        val me = userId()
+        requireRole(groupId, GroupManageAction.ManageAnnouncement)
+        val id = UUID.randomUUID().toString()
+        val now = System.currentTimeMillis() / 1000
+        write { db ->
+            db.execSQL("CREATE TABLE IF NOT EXISTS group_announcement (announcement_id TEXT PRIMARY KEY, group_id TEXT NOT NULL, user_id TEXT NOT NULL, " +
+                "title TEXT NOT NULL, content TEXT NOT NULL, pinned INTEGER NOT NULL DEFAULT 0, create_time INTEGER NOT NULL)")
+            db.insertOrThrow("group_announcement", null, ContentValues().apply {
+                put("announcement_id", id); put("group_id", groupId); put("user_id", me); put("title", title.trim())
+                put("content", JsonConfig.json.encodeToString(FeedContent.serializer(), content)); put("create_time", now)
+            })
+        }
+        return id
+    }
+
+    /** [groupId]'s announcements, pinned ones first, then the newest. */
+    fun getAnnouncements(groupId: String): List<GroupAnnouncement> = if (!hasTable("group_announcement")) emptyList() else
+        helper.readableDatabase.rawQuery("SELECT announcement_id, user_id, title, content, pinned, create_time FROM group_announcement " +
+            "WHERE group_id = ? ORDER BY pinned DESC, create_time DESC", arrayOf(groupId)).use { c ->
+            generateSequence { if (c.moveToNext()) GroupAnnouncement(c.getString(0), groupId, c.getString(1), c.getString(2), c.getString(3),
+                pinned = c.getInt(4) == 1, createTime = c.getLong(5), lastUpdateTime = c.getLong(5)) else null }.toList()
+        }
+
+    fun deleteGroupAnnouncement(announcementId: String) {
+        if (hasTable("group_announcement")) write { db -> db.delete("group_announcement", "announcement_id = ?", arrayOf(announcementId)) }
+    }
+
+    private fun hasTable(name: String): Boolean = helper.readableDatabase
+        .rawQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = ?", arrayOf(name)).use { it.moveToFirst() }
 
     fun getGroupMember(groupId: String, userId: String): GroupMember? =
         members("group_id = ? AND user_id = ?", groupId, userId).firstOrNull()

@@ -9,6 +9,7 @@ import android.app.Application;
 import app.core.AccountManager;
 import app.core.DisplayableException;
 import app.core.GroupAccess;
+import app.core.GroupAnnouncementsViewModel;
 import app.core.GroupBl;
 import app.core.GroupEditViewModel;
 import app.core.GroupViewModel;
@@ -16,9 +17,13 @@ import app.core.ServiceLocator;
 import app.core.ServiceLocatorGroupsKt;
 import app.core.TransferGroupOwnerViewModel;
 import com.beltelix.app.wedevotebible.model.GroupMember;
+import com.beltelix.app.wedevotebible.model.FeedContent;
 import com.beltelix.app.wedevotebible.model.Group;
+import com.beltelix.app.wedevotebible.model.GroupAnnouncement;
 import com.beltelix.app.wedevotebible.model.GroupRoleType;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Groups behind the guard: a signed-in user creates, edits and deletes a group; another asks to join and is let in. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +129,42 @@ public class GroupsJobsTest {
         assertEquals(GroupRoleType.Owner, groups.getGroup(id).getRoleType());
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> vm.deleteGroup(id, done));
         assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
+    }
+
+    /** The owner posts an announcement (as the feed composer does); the announcements screens' view model shows it to a member, who may not post one. */
+    @Test
+    public void aMemberReadsTheOwnersAnnouncement() throws Exception {
+        String id = create("Choir");
+        groups.enableCommunityFeatures("choir-2026", id);
+        signIn("u2");
+        groups.requestToJoinGroup(id, true);
+        signIn("u1");
+        groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
+        groups.createGroupAnnouncement(id, "Practice moves to Friday", new FeedContent("Same time, in the hall.", null, null), true, true);
+
+        signIn("u2");
+        assertThrows(DisplayableException.class, () -> groups.createGroupAnnouncement(id, "Mine", new FeedContent(), true, true));
+        GroupAnnouncementsViewModel read = new GroupAnnouncementsViewModel();
+        read.setGroupId(id);
+        read.reload();
+        await(() -> !read.getAnnouncements().getValue().isEmpty());
+        GroupAnnouncement announcement = read.getAnnouncements().getValue().get(0);
+        assertEquals("Practice moves to Friday", announcement.getTitle());
+        assertTrue(announcement.getContent().contains("Same time, in the hall."));
+        assertEquals("u1", read.getMembers().getValue().get("u1").getUserId());
+        assertFalse(read.getCanManage().getValue());
+    }
+
+    /** Runs the main looper until [done] holds (the screens' work runs on Dispatchers.IO). */
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 }
