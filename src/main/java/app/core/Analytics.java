@@ -5,11 +5,11 @@ import android.os.SystemClock;
 import com.ralterix.lib.tools.singleton.SPSingleton;
 import com.ralterix.lib.tools.singleton.ThreadPoolSingleton;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.beltelix.app.wedevotebible.audio.PlayerService;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2;
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity;
 import com.beltelix.app.wedevotebible.model.NoteEntity;
 import com.beltelix.app.wedevotebible.model.NoteVerseEntity;
-import com.beltelix.app.wedevotebible.model.PlanEntity;
+import com.beltelix.app.lib.businesslayer.PlanEntity;
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity;
 import com.beltelix.app.wedevotebible.model.VideoEntity;
 import com.beltelix.app.wedevotebible.model.WidgetContainerEntity;
@@ -112,11 +112,11 @@ public class Analytics {
     private static final long CAP_SECONDS = 6L * 60 * 60;
 
     public static void onAppOpen() {
-        ReadingAnalytics.logAppOpen();
+        EventTracker.INSTANCE.logAppOpen();
     }
 
     public static void onSearchSuggestionClick(String keyword) {
-        ReadingAnalytics.logResourceSearchSuggestionClick(keyword == null ? "" : keyword);
+        EventTracker.INSTANCE.logResourceSearchSuggestionClick(keyword == null ? "" : keyword);
     }
 
     /**
@@ -126,48 +126,48 @@ public class Analytics {
     public static void endResourceContent() {
         if (shareStartMs <= 0L) return;
         long dur = Math.max((System.currentTimeMillis() - shareStartMs) / 1000L, 0L);
-        ReadingAnalytics.logResourceContentEnd(shareTitle, shareSubtitle, dur);
+        EventTracker.INSTANCE.logResourceContentEnd(shareTitle, shareSubtitle, dur);
         shareStartMs = 0L;
         shareTitle = "";
         shareSubtitle = "";
     }
 
     public static void onSearchHistoryClick(String keyword) {
-        ReadingAnalytics.logResourceSearchHistoryClick(keyword == null ? "" : keyword);
+        EventTracker.INSTANCE.logResourceSearchHistoryClick(keyword == null ? "" : keyword);
     }
 
     public static void onDictionaryEntry(boolean isHit) {
-        ReadingAnalytics.logDictionaryEntry(isHit ? 1 : 2);
+        EventTracker.INSTANCE.logDictionaryEntry(isHit ? 1 : 2);
     }
 
     public static void onSearchHistoryDelete(String keyword) {
-        ReadingAnalytics.logResourceSearchHistoryDelete(keyword == null ? "" : keyword);
+        EventTracker.INSTANCE.logResourceSearchHistoryDelete(keyword == null ? "" : keyword);
     }
 
     public static void onUserRegister() {
-        ReadingAnalytics.logUserRegister();
+        EventTracker.INSTANCE.logUserRegister();
     }
 
     public static void onSearchSubmit(String keyword, boolean hasFilter) {
-        ReadingAnalytics.logResourceSearchSubmit(keyword == null ? "" : keyword, hasFilter);
+        EventTracker.INSTANCE.logResourceSearchSubmit(keyword == null ? "" : keyword, hasFilter);
     }
 
     public static void onChannelSubscribe(long channelId) {
-        ReadingAnalytics.logChannelSubscribe(channelId);
+        EventTracker.INSTANCE.logChannelSubscribe(channelId);
     }
 
     public static void onSearchFilterClick(String filterName) {
-        ReadingAnalytics.logResourceSearchFilterClick(filterName == null ? "" : filterName);
+        EventTracker.INSTANCE.logResourceSearchFilterClick(filterName == null ? "" : filterName);
     }
 
     public static void onChannelsSubscribeCancel(ArrayList<Long> channelIds) {
         for (Long channelId : channelIds) {
-            ReadingAnalytics.logChannelSubscribeCancel(channelId);
+            EventTracker.INSTANCE.logChannelSubscribeCancel(channelId);
         }
     }
 
     public static void onZeroResultGuideClick(String keyword, String guideType) {
-        ReadingAnalytics.logResourceSearchZeroResultGuideClick(keyword == null ? "" : keyword, guideType == null ? "" : guideType);
+        EventTracker.INSTANCE.logResourceSearchZeroResultGuideClick(keyword == null ? "" : keyword, guideType == null ? "" : guideType);
     }
 
     /**
@@ -182,11 +182,11 @@ public class Analytics {
                 firstFlag = true;
             }
         }
-        ReadingAnalytics.logFinishDownload(resourceId, downloadTimeSeconds, firstFlag);
+        EventTracker.INSTANCE.logFinishDownload(resourceId, downloadTimeSeconds, firstFlag);
     }
 
     public static void onVerseMenuClick(int zoneIndex) {
-        ReadingAnalytics.logVerseMenuClick(zoneIndex);
+        EventTracker.INSTANCE.logVerseMenuClick(zoneIndex);
     }
 
     /**
@@ -205,7 +205,7 @@ public class Analytics {
             // Reading time is wall time minus all paused time, floored at 0 in case the clock
             // moves backwards. For example, 300000 ms elapsed with 60000 ms paused gives 240 s.
             long readTimeMs = Math.max(System.currentTimeMillis() - sessionStartMs - paused, 0);
-            ReadingAnalytics.logReadBibleEnd(
+            EventTracker.INSTANCE.logReadBibleEnd(
                     (int) (readTimeMs / 1000L),
                     readChapters.size(),
                     downloadModeLabel(sessionParallel)
@@ -217,11 +217,11 @@ public class Analytics {
         readChapters.clear();
         sessionSource = "bible_home";
         sessionParallel = false;
-        ReadingAnalytics.clearReadBibleState();
+        EventTracker.INSTANCE.clearReadBibleState();
     }
 
     public static void onReferralPageView() {
-        ReadingAnalytics.logReferralPageView();
+        EventTracker.INSTANCE.logReferralPageView();
     }
 
     /**
@@ -235,7 +235,7 @@ public class Analytics {
     }
 
     public static void onReferralQrGenerated() {
-        ReadingAnalytics.logReferralQrCodeGenerated();
+        EventTracker.INSTANCE.logReferralQrCodeGenerated();
     }
 
     /**
@@ -247,18 +247,18 @@ public class Analytics {
         if (bookKey == null || bookKey.isEmpty()) return "";
         try {
             VerseRef.BookChapter bc = VerseRef.parseBookChapter(VerseRef.stripHashSuffix(bookKey));
-            BookRepository repository = ServiceLocator.INSTANCE.getBookRepository();
+            BibleApiFacade repository = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
             String name = repository.getBookName("zh-Hans", bc.book);
             if (name != null && !name.isEmpty()) return name;
             if (resourceId.isEmpty()) return repository.getBook(bc.book).getBookName();
-            return repository.getBookForResource(bc.book, resourceId).getBookName();
+            return repository.getBook(bc.book, resourceId).getBookName();
         } catch (Exception ignored) {
             return "";
         }
     }
 
     public static void onReferralShareType(int shareType) {
-        ReadingAnalytics.logReferralShareTypeSelect(shareType);
+        EventTracker.INSTANCE.logReferralShareTypeSelect(shareType);
     }
 
     public static float currentAudioSpeed() {
@@ -276,7 +276,7 @@ public class Analytics {
 
     public static String defaultResourceId() {
         try {
-            return ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId();
+            return ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId();
         } catch (Exception e) {
             return "";
         }
@@ -327,21 +327,21 @@ public class Analytics {
     }
 
     public static boolean isNetworkOn() {
-        return NetworkState.getStatus() == NetworkState.Status.On;
+        return NetworkUtil.getStatus() == NetworkUtil.Status.On;
     }
 
     public static void onBibleSearch(String keyword, String languageCode) {
         // Keywords longer than 30 characters are not logged. An empty language code falls back to
         // the current resource id.
         if (keyword.length() > 30) return;
-        ReadingAnalytics.logBibleSearch(keyword, languageCode.isEmpty() ? ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId() : languageCode);
+        EventTracker.INSTANCE.logBibleSearch(keyword, languageCode.isEmpty() ? ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId() : languageCode);
     }
 
     public static String networkTypeLabel() {
-        NetworkState.NetworkType networkType = NetworkState.getNetworkType();
-        if (networkType == NetworkState.NetworkType.NET_WIFI) return "WiFi";
-        if (networkType == NetworkState.NetworkType.NET_MOBILE) return "WWAN";
-        if (networkType == NetworkState.NetworkType.NET_NO) return "NotReachable";
+        NetworkUtil.NetworkType networkType = NetworkUtil.getNetworkType();
+        if (networkType == NetworkUtil.NetworkType.NET_WIFI) return "WiFi";
+        if (networkType == NetworkUtil.NetworkType.NET_MOBILE) return "WWAN";
+        if (networkType == NetworkUtil.NetworkType.NET_NO) return "NotReachable";
         return "Unknown";
     }
 
@@ -357,7 +357,7 @@ public class Analytics {
             isParallel = startedDownloads.remove(resourceId);
         }
         // Guards against a null stored value, which counts as not parallel.
-        ReadingAnalytics.logEndDownload(resourceId, Boolean.TRUE.equals(isParallel), result, code);
+        EventTracker.INSTANCE.logDownloadFinished(resourceId, Boolean.TRUE.equals(isParallel), result, code);
     }
 
     /**
@@ -372,7 +372,7 @@ public class Analytics {
     }
 
     public static void onReadOption(int option, int value) {
-        ReadingAnalytics.logReadOption(option, value);
+        EventTracker.INSTANCE.logReadOption(option, value);
     }
 
     public static String downloadModeLabel(boolean parallel) {
@@ -381,11 +381,11 @@ public class Analytics {
     }
 
     public static void onBibleSearchHit(String keyword, String languageCode, String outcome, int useCount) {
-        ReadingAnalytics.logBibleSearchHit(keyword, languageCode.isEmpty() ? ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId() : languageCode, outcome, useCount);
+        EventTracker.INSTANCE.logBibleSearchHit(keyword, languageCode.isEmpty() ? ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId() : languageCode, outcome, useCount);
     }
 
     public static void onLogin() {
-        ReadingAnalytics.logLogin();
+        EventTracker.INSTANCE.logLogin();
     }
 
     /**
@@ -399,7 +399,7 @@ public class Analytics {
     }
 
     public static void onLogout() {
-        ReadingAnalytics.logLogout();
+        EventTracker.INSTANCE.logLogout();
     }
 
     /**
@@ -477,7 +477,7 @@ public class Analytics {
         if (episodeId == Analytics.readEpisodeId) return;
         Analytics.readEpisodeStartSec = (int) (System.currentTimeMillis() / 1000L);
         Analytics.readEpisodeId = episodeId;
-        ReadingAnalytics.logEpisodeRead(episodeId);
+        EventTracker.INSTANCE.logEpisodeRead(episodeId);
     }
 
     public static String buildRefKey(String resourceKey, String bookKey, ArrayList<Integer> verseIds) {
@@ -487,16 +487,16 @@ public class Analytics {
     /**
      * The previous track is closed as "next_track" before this track's fields are overwritten.
      */
-    public static void onAudioTrackStart(PlayerService.AudioEntity2 record, int resourceId) {
+    public static void onAudioTrackStart(AudioEntity2 record, int resourceId) {
         endAudioSession("next_track", false);
-        int filePath = DownloadRepository.getFileStatus(record.getFileKey()).getValue();
+        int filePath = DownloadRepository.getFileStatus(record.getFileId()).getValue();
         audioId = record.getAudioId();
         episodeId = -1L;
         // A file status value of 3 is treated as a local file.
         isLocalSource = filePath == 3;
         audioStartElapsed = SystemClock.elapsedRealtime();
-        ReadingAnalytics.logAudioPlay(audioId, resourceId, isLocalSource);
-        ReadingAnalytics.logAudioPlayStart("bible_audio");
+        EventTracker.INSTANCE.logAudioPlay(audioId, resourceId, isLocalSource);
+        EventTracker.INSTANCE.logAudioPlayStart("bible_audio");
     }
 
     /**
@@ -514,14 +514,14 @@ public class Analytics {
     }
 
     public static void onDevotionalEntry(int entrySrc) {
-        ReadingAnalytics.logDevotionalEntry(entrySrc);
+        EventTracker.INSTANCE.logDevotionalEntry(entrySrc);
         lastOpenSec = System.currentTimeMillis() / 1000L;
     }
 
     // 每天只上报一次
     public static void onOfflineEntry() {
         if (!DateUtil.isToday(SPSingleton.getInstance().getLong("lastBackupEntryTime", 0L))) {
-            ReadingAnalytics.logOfflineEntry();
+            EventTracker.INSTANCE.logOfflineEntry();
             SPSingleton.getInstance().putLong("lastBackupEntryTime", System.currentTimeMillis());
         }
     }
@@ -536,15 +536,15 @@ public class Analytics {
             if (startedDownloads.containsKey(resourceId)) return;
             startedDownloads.put(resourceId, isParallel);
         }
-        ReadingAnalytics.logStartDownload(resourceId, isParallel);
+        EventTracker.INSTANCE.logStartDownload(resourceId, isParallel);
     }
 
     public static void onOfflineStart(int downloadCount) {
-        ReadingAnalytics.logOfflineResource(downloadCount);
+        EventTracker.INSTANCE.logOfflineResource(downloadCount);
         // The per-resource count is logged every time; only the start event is gated to once a
         // day.
         if (!DateUtil.isToday(SPSingleton.getInstance().getLong("lastBackupStartTime", 0L))) {
-            ReadingAnalytics.logOfflineStart();
+            EventTracker.INSTANCE.logOfflineStart();
             SPSingleton.getInstance().putLong("lastBackupStartTime", System.currentTimeMillis());
         }
     }
@@ -556,7 +556,7 @@ public class Analytics {
                 parallelDownloads.put(resourceId, Boolean.TRUE);
             }
         }
-        ReadingAnalytics.logDownloadTaskStart(resourceId, size, tracked);
+        EventTracker.INSTANCE.logDownloadTaskStart(resourceId, size, tracked);
     }
 
     /**
@@ -582,8 +582,8 @@ public class Analytics {
             devotionAutoPlay = autoPlay;
             boolean devotionMode = playSource == MODE_DEVOTION;
             isDevotionMode = devotionMode;
-            ReadingAnalytics.logEpisodeAudioPlay(audioId, episodeId, isLocalSource, autoPlay, devotionMode);
-            ReadingAnalytics.logAudioPlayStart("devotion_audio");
+            EventTracker.INSTANCE.logEpisodeAudioPlay(audioId, episodeId, isLocalSource, autoPlay, devotionMode);
+            EventTracker.INSTANCE.logAudioPlayStart("devotion_audio");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -592,7 +592,7 @@ public class Analytics {
     public static void onWidgetContainerEntry(WidgetContainerEntity containerEntity) {
         String widgetViewId = containerEntity.getDefaultWidgetViewId();
         String imgPath = containerEntity.getImgPath();
-        ReadingAnalytics.logAdContainerEntry(containerEntity.getContainerId(), containerEntity.getContainerId(), widgetViewId == null ? "" : widgetViewId, imgPath == null ? "" : imgPath);
+        EventTracker.INSTANCE.logAdContainerEntry(containerEntity.getContainerId(), containerEntity.getContainerId(), widgetViewId == null ? "" : widgetViewId, imgPath == null ? "" : imgPath);
     }
 
     /**
@@ -608,23 +608,23 @@ public class Analytics {
     public static void onPlanEntry(PlanEntity plan) {
         // System plans log by id. Other plans log their length and index from the plan repository.
         if (plan.getPlanType().equals("SYSPLAN")) {
-            ReadingAnalytics.logPlanStartV2(plan.getPlanId());
+            EventTracker.INSTANCE.logPlanStartV2(plan.getPlanId());
         } else {
-            int planIndex = ServiceLocator.INSTANCE.getPlanRepository().getPlanIndex(plan.getPlanId());
-            ReadingAnalytics.logCustomPlanStart(plan.getPlanDays(), planIndex);
+            int planIndex = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getPlanIndex(plan.getPlanId());
+            EventTracker.INSTANCE.logCustomPlanStart(plan.getPlanDays(), planIndex);
         }
-        ReadingAnalytics.logPlanStart(plan.getPlanName(), plan.getPlanDays());
+        EventTracker.INSTANCE.logPlanStart(plan.getPlanName(), plan.getPlanDays());
     }
 
     public static void onWidgetDetailEntry(Long containerId, WidgetDetailEntity widgetDetailEntity) {
         if (isWidgetReady(widgetDetailEntity)) {
-            ReadingAnalytics.logAdContainerEntry(containerId, widgetDetailEntity.getDetailId(), widgetDetailEntity.getWidgetViewId(), widgetDetailEntity.getImgPath());
+            EventTracker.INSTANCE.logAdContainerEntry(containerId, widgetDetailEntity.getDetailId(), widgetDetailEntity.getWidgetViewId(), widgetDetailEntity.getImgPath());
         }
     }
 
     public static void onPlanDayComplete(StartedPlanEntity startedPlanEntity, int instanceDay, String planStatus) {
         if (startedPlanEntity == null || startedPlanEntity.getPlan() == null) return;
-        ReadingAnalytics.logPlanDayComplete(startedPlanEntity.getPlan().getPlanName(), instanceDay, planStatus == null || planStatus.isEmpty() ? "normal" : planStatus);
+        EventTracker.INSTANCE.logPlanDayComplete(startedPlanEntity.getPlan().getPlanName(), instanceDay, planStatus == null || planStatus.isEmpty() ? "normal" : planStatus);
     }
 
     public static void switchReadingContext(String resourceId, String bookKey, boolean parallel, boolean flag) {
@@ -632,7 +632,7 @@ public class Analytics {
         // repository's current resource if none is tracked yet.
         if (resourceId.isEmpty()) {
             if (currentResourceId.isEmpty()) {
-                currentResourceId = ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId();
+                currentResourceId = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId();
             }
             resourceId = currentResourceId;
         }
@@ -658,13 +658,13 @@ public class Analytics {
     }
 
     public static void onAppForeground() {
-        ReadingAnalytics.logAppEnterForeground();
+        EventTracker.INSTANCE.logAppEnterForeground();
     }
 
     public static void onPlanExit(StartedPlanEntity startedPlanEntity) {
         if (startedPlanEntity == null || startedPlanEntity.getPlan() == null) return;
-        int completedDays = ServiceLocator.INSTANCE.getPlanRepository().getInstanceDay(startedPlanEntity.getParticipantType(), startedPlanEntity.getInstanceId());
-        ReadingAnalytics.logPlanExit(startedPlanEntity.getPlan().getPlanName(), completedDays, startedPlanEntity.getPlan().getPlanDays());
+        int completedDays = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getCompletedDays(startedPlanEntity.getParticipantType(), startedPlanEntity.getInstanceId());
+        EventTracker.INSTANCE.logPlanExit(startedPlanEntity.getPlan().getPlanName(), completedDays, startedPlanEntity.getPlan().getPlanDays());
     }
 
     /**
@@ -681,20 +681,20 @@ public class Analytics {
         sessionParallel = parallel;
         // A missing resource key falls back to the repository's current resource.
         reportChapter(resourceKey == null || resourceKey.isEmpty() ? defaultResourceId() : resourceKey, bookKey, true);
-        ReadingAnalytics.logReadBibleStart();
+        EventTracker.INSTANCE.logViewReadBibleScreen();
         recordFirstReadBible(sessionSource);
     }
 
     public static void onAudioComplete() {
         // Completion is logged only for episode audio. Bible tracks have episodeId -1.
         if (audioId >= 0 && episodeId >= 0) {
-            ReadingAnalytics.logEpisodeAudioPlayComplete(audioId, episodeId, isLocalSource, isDevotionMode);
+            EventTracker.INSTANCE.logEpisodeAudioPlayComplete(audioId, episodeId, isLocalSource, isDevotionMode);
         }
         resetAudioState();
     }
 
     public static void onBibleSearchZh(String useZh) {
-        ReadingAnalytics.logBibleSearchZh(useZh);
+        EventTracker.INSTANCE.logBibleSearchZh(useZh);
     }
 
     public static void onMultiResourceOpen(ArrayList<String> resourceKeys, String bookKey, boolean flag) {
@@ -725,13 +725,13 @@ public class Analytics {
         if (hook == null || hook.isEmpty()) {
             hook = SPSingleton.getInstance().getString("baseline_auth_trigger_hook", "");
         }
-        ReadingAnalytics.logAuthComplete(method == null ? "" : method, hook == null ? "" : hook);
+        EventTracker.INSTANCE.logAuthCompleteRegister(method == null ? "" : method, hook == null ? "" : hook);
         pendingAuthHook = "";
         SPSingleton.getInstance().putString("baseline_auth_trigger_hook", "");
     }
 
     public static void onUserRegistered() {
-        ReadingAnalytics.logUserRegisterDone();
+        EventTracker.INSTANCE.logUserRegisterDone();
     }
 
     public static void onAudioEnd(boolean completed) {
@@ -741,11 +741,11 @@ public class Analytics {
     /**
      * A null or empty hook does nothing, and an existing pending hook is kept.
      */
-    public static void onAuthTrigger(String hook, String triggerType) {
+    public static void trackAuthTrigger(String hook, String triggerType) {
         if (hook != null && !hook.isEmpty()) {
             pendingAuthHook = hook;
             SPSingleton.getInstance().putString("baseline_auth_trigger_hook", hook);
-            ReadingAnalytics.logAuthTrigger(hook, triggerType == null || triggerType.isEmpty() ? "combined" : triggerType);
+            EventTracker.INSTANCE.logAuthTrigger(hook, triggerType == null || triggerType.isEmpty() ? "combined" : triggerType);
         }
     }
 
@@ -753,7 +753,7 @@ public class Analytics {
         shareTitle = resourceUrl == null ? "" : resourceUrl;
         shareSubtitle = bookAndChapter == null ? "" : bookAndChapter;
         shareStartMs = System.currentTimeMillis();
-        ReadingAnalytics.logViewResourceChannelContent(shareTitle, shareSubtitle);
+        EventTracker.INSTANCE.logViewResourceChannelContent(shareTitle, shareSubtitle);
     }
 
     public static void onAudioTimerExpired(boolean completed) {
@@ -763,11 +763,11 @@ public class Analytics {
     public static void onBibleSearchNoResult(String keyword, String languageCode, String useCount) {
         // Language detection and logging run on the thread pool, off the caller's thread.
         if (keyword.length() > 30) return;
-        ThreadPoolSingleton.executeRunnable(() -> ReadingAnalytics.logBibleSearchNoResult(LanguageUtils.detectLanguage(keyword), keyword, languageCode, useCount));
+        ThreadPoolSingleton.executeRunnable(() -> EventTracker.INSTANCE.logBibleSearchNoResult(LanguageUtils.detectLanguage(keyword), keyword, languageCode, useCount));
     }
 
     public static void onResourceUsage(String id, String name, String minutes) {
-        ReadingAnalytics.logResourceUsage(id, name, ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId(), minutes);
+        EventTracker.INSTANCE.logResourceUsage(id, name, ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId(), minutes);
     }
 
     /**
@@ -784,20 +784,20 @@ public class Analytics {
             boolean isDevotionSource = episodeId > 0;
             String playSource = isDevotionSource ? "devotion_audio" : "bible_audio";
             if (isDevotionSource) {
-                ReadingAnalytics.logEpisodeAudioPlayDuration(audioId, episodeId, isLocalSource, devotionAutoPlay, isDevotionMode, durationInfo.getSeconds(), durationInfo.isCapped());
+                EventTracker.INSTANCE.logEpisodeAudioPlayDuration(audioId, episodeId, isLocalSource, devotionAutoPlay, isDevotionMode, durationInfo.getSeconds(), durationInfo.isCapped());
                 // onAudioComplete resets the audio state, but the final end event below still uses
                 // the local durationInfo, and audioId is not read again.
                 if (completed) onAudioComplete();
             } else {
-                ReadingAnalytics.logAudioPlayDuration(audioId, durationInfo.getSeconds(), isLocalSource, durationInfo.isCapped());
+                EventTracker.INSTANCE.logAudioPlayDuration(audioId, durationInfo.getSeconds(), isLocalSource, durationInfo.isCapped());
             }
-            ReadingAnalytics.logAudioPlayEnd(playSource, durationInfo.getSeconds(), exitReason, currentAudioSpeed(), durationInfo.isCapped());
+            EventTracker.INSTANCE.logAudioPlayEnd(playSource, durationInfo.getSeconds(), exitReason, currentAudioSpeed(), durationInfo.isCapped());
         }
         resetAudioState();
     }
 
     public static void onBibleSearchResultClick(String languageCode, int position) {
-        ReadingAnalytics.logBibleSearchResultClick(languageCode, position);
+        EventTracker.INSTANCE.logBibleSearchResultClick(languageCode, position);
     }
 
     public static void onVideoStart(VideoEntity videoEntity, String playPath, boolean autoPlay, boolean fromPlanDetail) {
@@ -808,8 +808,8 @@ public class Analytics {
         videoStartMs = System.currentTimeMillis();
         videoAutoPlay = autoPlay;
         videoFlag = fromPlanDetail;
-        ReadingAnalytics.logEpisodeVideoPlay(videoId, videoEpisodeId, videoIsLocal, autoPlay, fromPlanDetail);
-        ReadingAnalytics.logVideoPlayStart();
+        EventTracker.INSTANCE.logEpisodeVideoPlay(videoId, videoEpisodeId, videoIsLocal, autoPlay, fromPlanDetail);
+        EventTracker.INSTANCE.logVideoPlayStart();
     }
 
     /**
@@ -821,25 +821,25 @@ public class Analytics {
             boolean isDevotionSource = episodeId > 0;
             String playSource = isDevotionSource ? "devotion_audio" : "bible_audio";
             if (isDevotionSource) {
-                ReadingAnalytics.logEpisodeAudioPlayFailed(audioId, episodeId, isLocalSource, isDevotionMode);
+                EventTracker.INSTANCE.logEpisodeAudioPlayFailed(audioId, episodeId, isLocalSource, isDevotionMode);
             } else {
-                ReadingAnalytics.logAudioPlayFailed(audioId, isLocalSource);
+                EventTracker.INSTANCE.logAudioPlayFailed(audioId, isLocalSource);
             }
-            ReadingAnalytics.logAudioPlayEnd(playSource, durationInfo.getSeconds(), "error", currentAudioSpeed(), durationInfo.isCapped());
+            EventTracker.INSTANCE.logAudioPlayEnd(playSource, durationInfo.getSeconds(), "error", currentAudioSpeed(), durationInfo.isCapped());
         }
         resetAudioState();
     }
 
     public static void onBibleSearchSubmit(String keyword, String languageCode, int usedCount, String filterMember, String filterChanged) {
-        ReadingAnalytics.logBibleSearchSubmit(keyword, languageCode, usedCount, filterMember, filterChanged);
+        EventTracker.INSTANCE.logBibleSearchSubmit(keyword, languageCode, usedCount, filterMember, filterChanged);
     }
 
     public static void onPlanTerminated(StartedPlanEntity startedPlanEntity) {
         if (startedPlanEntity.getPlan().getPlanType().equals("SYSPLAN")) {
-            ReadingAnalytics.logPlanTerminate(startedPlanEntity.getPlan().getPlanId());
+            EventTracker.INSTANCE.logPlanTerminate(startedPlanEntity.getPlan().getPlanId());
         } else {
-            int planIndex = ServiceLocator.INSTANCE.getPlanRepository().getPlanIndex(startedPlanEntity.getPlan().getPlanId());
-            ReadingAnalytics.logCustomPlanTerminate(startedPlanEntity.getPlan().getPlanDays(), planIndex);
+            int planIndex = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getPlanIndex(startedPlanEntity.getPlan().getPlanId());
+            EventTracker.INSTANCE.logCustomPlanTerminate(startedPlanEntity.getPlan().getPlanDays(), planIndex);
         }
     }
 
@@ -849,14 +849,14 @@ public class Analytics {
      */
     public static void endAudioWithMode(long audio_id, long episode_id, int modeCode) {
         if (audio_id >= 0) {
-            if (episode_id >= 0) ReadingAnalytics.logEpisodeAudioPlayFailed(audio_id, episode_id, false, modeCode == MODE_DEVOTION);
-            else ReadingAnalytics.logAudioPlayFailed(audio_id, false);
+            if (episode_id >= 0) EventTracker.INSTANCE.logEpisodeAudioPlayFailed(audio_id, episode_id, false, modeCode == MODE_DEVOTION);
+            else EventTracker.INSTANCE.logAudioPlayFailed(audio_id, false);
         }
         resetAudioState();
     }
 
     public static void onBibleSearchSwitchVersion(String fromVersion, String toVersion) {
-        ReadingAnalytics.logBibleSearchSwitchVersion(fromVersion, toVersion);
+        EventTracker.INSTANCE.logBibleSearchSwitchVersion(fromVersion, toVersion);
     }
 
     // 设置当前账号
@@ -869,7 +869,7 @@ public class Analytics {
         // Firebase gets the MD5 hashes only. Signed-out users get an empty email part before the
         // "|".
         String hashed = loggedIn ? HashUtil.md5(email) + "|" + HashUtil.md5(rawId) : "|" + HashUtil.md5(rawId);
-        FirebaseAnalytics firebaseAnalytics = ReadingAnalytics.firebaseAnalytics;
+        FirebaseAnalytics firebaseAnalytics = EventTracker.INSTANCE.firebaseAnalytics;
         if (firebaseAnalytics != null) {
             try {
                 firebaseAnalytics.setUserId(hashed);
@@ -879,7 +879,7 @@ public class Analytics {
             }
         }
         // The unhashed email and id are passed to identifyUser.
-        ReadingAnalytics.identifyUser(raw, rawId);
+        EventTracker.INSTANCE.identifyUser(raw, rawId);
     }
 
     public static void onBibleChange(String oldBookKey, String newBookKey, boolean oldFlag, boolean newFlag) {
@@ -887,7 +887,7 @@ public class Analytics {
     }
 
     public static void onVerseMenuPopped() {
-        ReadingAnalytics.logVerseMenuPopped();
+        EventTracker.INSTANCE.logVerseMenuPopped();
     }
 
     public static void reportChapter(String resourceKey, String bookKey, boolean isStart) {
@@ -903,19 +903,19 @@ public class Analytics {
             readChapters.add(bc.book + "." + bc.chapter);
         }
         if (isStart) {
-            ReadingAnalytics.logReadBibleChapterStart(bookName, bc.chapter, resourceName, sessionSource);
+            EventTracker.INSTANCE.setReadBibleContext(bookName, bc.chapter, resourceName, sessionSource);
             return;
         }
-        ReadingAnalytics.logReadBibleChapter(bookName, bc.chapter, resourceName);
+        EventTracker.INSTANCE.setReadBibleState(bookName, bc.chapter, resourceName);
     }
 
     public static void onBibleChangeInternal(String oldBookKey, String newBookKey, boolean oldFlag, boolean newFlag, boolean switchResource) {
         // A null or unchanged old key logs nothing.
         if (oldBookKey == null || oldBookKey.equals(newBookKey)) return;
-        ReadingAnalytics.logBibleChange(oldBookKey.replace("&&", ","), newBookKey.replace("&&", ","), oldFlag, newFlag);
+        EventTracker.INSTANCE.logBibleChange(oldBookKey.replace("&&", ","), newBookKey.replace("&&", ","), oldFlag, newFlag);
         // The version switch is logged only when the old flag is false and switchResource is true.
         if (shouldReportTransition(oldFlag, switchResource)) {
-            ReadingAnalytics.logReadBibleVersionSwitch(SearchKeys.resolveResourceName(oldBookKey), SearchKeys.resolveResourceName(newBookKey));
+            EventTracker.INSTANCE.logReadBibleVersionSwitch(SearchKeys.resolveResourceName(oldBookKey), SearchKeys.resolveResourceName(newBookKey));
         }
     }
 
@@ -933,25 +933,25 @@ public class Analytics {
             } catch (Exception ignored) {
             }
         }
-        ReadingAnalytics.logHighlightAdd(bookName, chapter);
+        EventTracker.INSTANCE.logHighlightAdd(bookName, chapter);
     }
 
     public static void onVerseAction(String bookKey, String resourceKey, ArrayList<Integer> verseIds, int actionCode, boolean needLogin) {
-        if (resourceKey.isEmpty()) resourceKey = ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId();
+        if (resourceKey.isEmpty()) resourceKey = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId();
         String warehouseRef = buildRefKey(resourceKey, bookKey, verseIds);
         // Action 3 is highlight, 4 is note and 5 is copy. Any other code logs nothing.
         if (actionCode == 3) {
-            ReadingAnalytics.logVerseHighlight(warehouseRef, false, needLogin);
+            EventTracker.INSTANCE.logVerseHighlight(warehouseRef, false, needLogin);
         } else if (actionCode == 4) {
             String shareContent = buildSingleRef(resourceKey, bookKey, verseIds);
-            ReadingAnalytics.logVerseNote(shareContent, verseIds.size(), false, needLogin);
+            EventTracker.INSTANCE.logVerseNote(shareContent, verseIds.size(), false, needLogin);
         } else if (actionCode == 5) {
-            ReadingAnalytics.logVerseCopy(warehouseRef, false, needLogin);
+            EventTracker.INSTANCE.logVerseCopy(warehouseRef, false, needLogin);
         }
     }
 
     public static void onChannelStar(long channelId) {
-        ReadingAnalytics.logChannelStar(channelId);
+        EventTracker.INSTANCE.logChannelStar(channelId);
     }
 
     public static void onNoteCreate(NoteEntity noteEntity) {
@@ -975,7 +975,7 @@ public class Analytics {
                 }
             }
         }
-        ReadingAnalytics.logNoteCreate(bookName, chapter);
+        EventTracker.INSTANCE.logNoteCreate(bookName, chapter);
     }
 
     public static void onVerseActionList(String bookKey, ArrayList<String> resourceKeys, ArrayList<Integer> verseIds, int actionCode, boolean needLogin) {
@@ -992,24 +992,24 @@ public class Analytics {
                     break;
                 }
             }
-            ReadingAnalytics.logVerseNote(shareContent, verseIds.size(), true, needLogin);
+            EventTracker.INSTANCE.logVerseNote(shareContent, verseIds.size(), true, needLogin);
             return;
         }
         // buildVerseListString blanks the caller's resourceKeys list.
         String warehouseRef = buildVerseListString(bookKey, resourceKeys, verseIds);
         if (actionCode == 3) {
-            ReadingAnalytics.logVerseHighlight(warehouseRef, true, needLogin);
+            EventTracker.INSTANCE.logVerseHighlight(warehouseRef, true, needLogin);
         } else if (actionCode == 5) {
-            ReadingAnalytics.logVerseCopy(warehouseRef, true, needLogin);
+            EventTracker.INSTANCE.logVerseCopy(warehouseRef, true, needLogin);
         }
     }
 
     public static void onChannelStarCancel(long channelId) {
-        ReadingAnalytics.logChannelStarCancel(channelId);
+        EventTracker.INSTANCE.logChannelStarCancel(channelId);
     }
 
     public static void onMessageRead(String fromUserId) {
-        ReadingAnalytics.logMessageRead(fromUserId, null);
+        EventTracker.INSTANCE.logMessageRead(fromUserId);
     }
 
     public static void onVideoCompleted(boolean isCompleted) {
@@ -1017,11 +1017,11 @@ public class Analytics {
     }
 
     public static void onEpisodeFavorite(long episodeId) {
-        ReadingAnalytics.logEpisodeFavorite(episodeId);
+        EventTracker.INSTANCE.logEpisodeFavourite(episodeId);
     }
 
     public static void onOnlineVideoPlayStop(long episodeId, long videoId, String source, long durationMs, String reason) {
-        ReadingAnalytics.logOnlineVideoPlayStop(Math.max(episodeId, 0), Math.max(videoId, 0), source == null ? "" : source, isLoggedIn(), isNetworkOn(), networkTypeLabel(), Math.max(durationMs, 0), reason == null ? "" : reason);
+        EventTracker.INSTANCE.logOnlineVideoPlayStop(Math.max(episodeId, 0), Math.max(videoId, 0), source == null ? "" : source, isLoggedIn(), isNetworkOn(), networkTypeLabel(), Math.max(durationMs, 0), reason == null ? "" : reason);
     }
 
     /**
@@ -1031,34 +1031,34 @@ public class Analytics {
     public static void endVideoSession(String exitReason, boolean completed) {
         if (videoId >= 0) {
             long duration = Math.max((System.currentTimeMillis() - videoStartMs) / 1000L, 0);
-            ReadingAnalytics.logEpisodeVideoPlayDuration(videoId, videoEpisodeId, videoIsLocal, videoAutoPlay, videoFlag, duration);
+            EventTracker.INSTANCE.logEpisodeVideoPlayDuration(videoId, videoEpisodeId, videoIsLocal, videoAutoPlay, videoFlag, duration);
             if (completed) {
-                ReadingAnalytics.logEpisodeVideoPlayComplete(videoId, videoEpisodeId, videoIsLocal, videoFlag);
+                EventTracker.INSTANCE.logEpisodeVideoPlayComplete(videoId, videoEpisodeId, videoIsLocal, videoFlag);
             }
-            ReadingAnalytics.logVideoPlayEnd(duration, exitReason);
+            EventTracker.INSTANCE.logVideoPlayEnd(duration, exitReason);
         }
         videoId = -1;
         videoSource = "";
     }
 
     public static void onEpisodeFavoriteCancel(long episodeId) {
-        ReadingAnalytics.logEpisodeFavoriteCancel(episodeId);
+        EventTracker.INSTANCE.logEpisodeFavouriteCancel(episodeId);
     }
 
     public static void onOnlineVideoFirstFrame(long durationMs, long loadTimeMs, String networkSrc, long totalVideoWatchMs, long allVideoDurationMs) {
-        ReadingAnalytics.logOnlineVideoPlayFirstFrame(Math.max(durationMs, 0), Math.max(loadTimeMs, 0), networkSrc == null ? "" : networkSrc, isLoggedIn(), isNetworkOn(), networkTypeLabel(), Math.max(totalVideoWatchMs, 0), Math.max(allVideoDurationMs, 0));
+        EventTracker.INSTANCE.logOnlineVideoPlayFirstFrame(Math.max(durationMs, 0), Math.max(loadTimeMs, 0), networkSrc == null ? "" : networkSrc, isLoggedIn(), isNetworkOn(), networkTypeLabel(), Math.max(totalVideoWatchMs, 0), Math.max(allVideoDurationMs, 0));
     }
 
     public static void onVideoError(String errorMessage) {
         if (videoId >= 0) {
             long durationSec = Math.max((System.currentTimeMillis() - videoStartMs) / 1000L, 0);
-            ReadingAnalytics.logEpisodeVideoPlayFailed(videoId, videoEpisodeId, videoIsLocal, videoFlag);
-            ReadingAnalytics.logVideoPlayEnd(durationSec, "error");
+            EventTracker.INSTANCE.logEpisodeVideoPlayFailed(videoId, videoEpisodeId, videoIsLocal, videoFlag);
+            EventTracker.INSTANCE.logVideoPlayEnd(durationSec, "error");
             if (!videoIsLocal) {
                 // Time from start to failure in milliseconds. It is 0 if no start time was ever
                 // recorded.
                 long downloadTimeMs = videoStartMs > 0 ? Math.max(System.currentTimeMillis() - videoStartMs, 0) : 0;
-                ReadingAnalytics.logOnlineVideoPlayFailed(Math.max(videoEpisodeId, 0), Math.max(videoId, 0), videoSource, isLoggedIn(), isNetworkOn(), networkTypeLabel(), downloadTimeMs, errorMessage == null ? "" : errorMessage);
+                EventTracker.INSTANCE.logOnlineVideoPlayFailed(Math.max(videoEpisodeId, 0), Math.max(videoId, 0), videoSource, isLoggedIn(), isNetworkOn(), networkTypeLabel(), downloadTimeMs, errorMessage == null ? "" : errorMessage);
             }
         }
         videoId = -1;
@@ -1067,16 +1067,16 @@ public class Analytics {
 
     public static void onPlanComplete(PlanEntity plan) {
         if (plan.getPlanType().equals("SYSPLAN")) {
-            ReadingAnalytics.logPlanCompleteV3(plan.getPlanId());
+            EventTracker.INSTANCE.logPlanCompleteV3(plan.getPlanId());
         } else {
-            int planIndex = ServiceLocator.INSTANCE.getPlanRepository().getPlanIndex(plan.getPlanId());
-            ReadingAnalytics.logCustomPlanComplete(plan.getPlanDays(), planIndex);
+            int planIndex = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getPlanIndex(plan.getPlanId());
+            EventTracker.INSTANCE.logCustomPlanComplete(plan.getPlanDays(), planIndex);
         }
-        ReadingAnalytics.logPlanComplete(plan.getPlanName());
+        EventTracker.INSTANCE.logPlanComplete(plan.getPlanName());
     }
 
     public static void onOnlineVideoBuffering(long episodeId, long videoId, String source, long bufferMs, long positionMs) {
-        ReadingAnalytics.logOnlineVideoBuffering(Math.max(episodeId, 0), Math.max(videoId, 0), source == null ? "" : source, isLoggedIn(), isNetworkOn(), networkTypeLabel(), Math.max(bufferMs, 0), Math.max(positionMs, 0));
+        EventTracker.INSTANCE.logOnlineVideoBuffering(Math.max(episodeId, 0), Math.max(videoId, 0), source == null ? "" : source, isLoggedIn(), isNetworkOn(), networkTypeLabel(), Math.max(bufferMs, 0), Math.max(positionMs, 0));
     }
 
     public static void onVideoSwitch() {
@@ -1085,14 +1085,14 @@ public class Analytics {
 
     public static void onCustomPlanCreate(int planDays, String planId) {
         if (!planId.isEmpty()) {
-            ReadingAnalytics.logCustomPlanCreate(planDays, ServiceLocator.INSTANCE.getPlanRepository().getPlanIndex(planId));
+            EventTracker.INSTANCE.logCustomPlanCreate(planDays, ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getPlanIndex(planId));
         }
     }
 
     // 首次阅读只记录一次
     public static void recordFirstReadBible(String source) {
         if (SPSingleton.getInstance().getBoolean("baseline_readbible_first_recorded", false)) return;
-        ReadingAnalytics.logReadBibleFirst("history".equals(source) ? "bible_home" : source);
+        EventTracker.INSTANCE.logReadBibleFirst("history".equals(source) ? "bible_home" : source);
         SPSingleton.getInstance().putBoolean("baseline_readbible_first_recorded", true);
     }
 
@@ -1100,39 +1100,39 @@ public class Analytics {
         // Logs only after onDictionaryReading set a start time, and clears it so each reading
         // reports once.
         if (dictStartMs > 0) {
-            ReadingAnalytics.logDictionaryDuration(language, (System.currentTimeMillis() - dictStartMs) / 1000L, source);
+            EventTracker.INSTANCE.logDictionaryDuration(language, (System.currentTimeMillis() - dictStartMs) / 1000L, source);
             dictStartMs = 0L;
         }
     }
 
     public static void setSessionParallel(boolean parallel) {
         sessionParallel = parallel;
-        ReadingAnalytics.logReadBibleModeSwitch(downloadModeLabel(parallel));
+        EventTracker.INSTANCE.logReadBibleModeSwitch(downloadModeLabel(parallel));
     }
 
     public static void onResourceEvent(String id, String name) {
-        ReadingAnalytics.logResourceEvent(id, name);
+        EventTracker.INSTANCE.logResourceEvent(id, name);
     }
 
     public static void onSearchClick() {
-        ReadingAnalytics.logResourceSearchClick();
+        EventTracker.INSTANCE.logResourceSearchClick();
     }
 
     public static void onDictionarySearch(String language, String inputType) {
-        ReadingAnalytics.logDictionarySearch(language, inputType);
+        EventTracker.INSTANCE.logDictionarySearch(language, inputType);
     }
 
     public static void onSearchSortClick(String sort) {
-        ReadingAnalytics.logResourceSearchSortClick(sort == null ? "" : sort);
+        EventTracker.INSTANCE.logResourceSearchSortClick(sort == null ? "" : sort);
     }
 
     public static void onDictionaryReading(String language, int resultCount, String optionSearchType) {
         dictStartMs = System.currentTimeMillis();
-        ReadingAnalytics.logDictionaryReading(language, resultCount, optionSearchType);
+        EventTracker.INSTANCE.logDictionaryReading(language, resultCount, optionSearchType);
     }
 
     public static void onSearchHistoryClear() {
-        ReadingAnalytics.logResourceSearchHistoryClear();
+        EventTracker.INSTANCE.logResourceSearchHistoryClear();
     }
 
     public static void onEpisodeReadEnd(int source) {
@@ -1141,13 +1141,13 @@ public class Analytics {
         int startSec = readEpisodeStartSec;
         // Reads of 1 second or less are not logged, but the tracked episode is still cleared.
         if (nowSec - startSec > 1) {
-            ReadingAnalytics.logEpisodeReadDuration(readEpisodeId, nowSec - startSec, source);
+            EventTracker.INSTANCE.logEpisodeReadDuration(readEpisodeId, nowSec - startSec, source);
         }
         readEpisodeId = 0L;
     }
 
     public static void onSearchResultClick(String keyword) {
-        ReadingAnalytics.logResourceSearchResultClick(keyword == null ? "" : keyword);
+        EventTracker.INSTANCE.logResourceSearchResultClick(keyword == null ? "" : keyword);
     }
 
     public static void flushDevotionalDuration() {
@@ -1157,13 +1157,13 @@ public class Analytics {
         // Stays of 1 second or less are dropped. lastOpenSec is cleared either way, so this
         // reports at most once per entry.
         if (nowSec - openSec > 1L) {
-            ReadingAnalytics.logDevotionalDuration(nowSec - openSec);
+            EventTracker.INSTANCE.logDevotionalDuration(nowSec - openSec);
         }
         lastOpenSec = 0L;
     }
 
     public static void onSearchRecommendClick(String keyword) {
-        ReadingAnalytics.logResourceSearchRecommendClick(keyword == null ? "" : keyword);
+        EventTracker.INSTANCE.logResourceSearchRecommendClick(keyword == null ? "" : keyword);
     }
 
     public static void flushChapterRequest() {
@@ -1173,7 +1173,7 @@ public class Analytics {
             // Chapters viewed for 2 seconds or less are dropped as too short. The tracked chapter
             // is still cleared below, so a later call will not report it.
             if (nowSec - startSec > 2) {
-                ReadingAnalytics.logReadBibleChapterDuration(currentResourceId, currentBookKey, currentParallel, currentFlag, nowSec - startSec);
+                EventTracker.INSTANCE.logBibleChapterRequest(currentResourceId, currentBookKey, currentParallel, currentFlag, nowSec - startSec);
             }
             // currentFlag is not reset here; the next switchReadingContext overwrites it.
             currentResourceId = "";
@@ -1183,7 +1183,7 @@ public class Analytics {
     }
 
     public static void onSearchNoResult(String keyword, boolean hasFilter) {
-        ReadingAnalytics.logResourceSearchNoResult(keyword == null ? "" : keyword, hasFilter);
+        EventTracker.INSTANCE.logResourceSearchNoResult(keyword == null ? "" : keyword, hasFilter);
     }
 
     public static final class CappedDuration {

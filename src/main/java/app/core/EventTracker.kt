@@ -109,7 +109,7 @@ object EventTracker {
         EventLogger.initializeLogger(
             PlatformInformation(context),
             endpoint,
-            Sdk.current()
+            Sdk.shared
         )
         return true
     }
@@ -182,7 +182,7 @@ object EventTracker {
         // toString; booleans and numbers arrive as their text form.
         val eventParameters = stringifyParams(finalParams)
 
-        AppLogger.log("Event", "$eventString:${finalParams?.let { DpConverter.toJson(it) }}")
+        AppLogger.log("Event", "$eventString:${finalParams?.let { JsonUtils.toJson(it) }}")
 
         // Only numeric, boolean and string values go to Firebase; booleans are sent as 0/1.
         if (firebaseEnabled && ::firebaseAnalytics.isInitialized) {
@@ -1248,4 +1248,24 @@ object EventTracker {
     }
 
 
+    // Analytics' events that have no member above, written from its calls.
+    fun logAuthTrigger(triggerHook: String, triggerType: String) =
+        logEvent("auth_trigger", buildMap { put("trigger_hook", triggerHook); put("trigger_type", triggerType) })
+
+    fun logBibleSearchZh(useZh: String) = logEvent("bible_search_zh", buildMap { put("use_zh", useZh) })
+
+    fun logDownloadTaskStart(fileId: String, size: Long, tracked: Boolean) =
+        logEvent("download_task_start", buildMap { put("file_id", fileId); put("size", size); put("tracked", tracked) })
+
+    fun logFinishDownload(fileId: String, durationSec: Long, first: Boolean) =
+        logEvent("download_finish", buildMap { put("file_id", fileId); put("duration_sec", durationSec); put("first", first) })
+
+    fun logOnlineVideoPlayStop(episodeId: Long, videoId: Long, source: String, loggedIn: Boolean, online: Boolean, netStatus: String, durationMs: Long, reason: String) =
+        logEvent("online_video_play_stop", onlineVideoParams(episodeId, videoId, source, loggedIn, online, netStatus) + mapOf("duration_ms" to durationMs, "reason" to reason))
+
+    fun logOnlineVideoBuffering(episodeId: Long, videoId: Long, source: String, loggedIn: Boolean, online: Boolean, netStatus: String, bufferMs: Long, positionMs: Long) =
+        logEvent("online_video_buffering", onlineVideoParams(episodeId, videoId, source, loggedIn, online, netStatus) + mapOf("buffer_ms" to bufferMs, "position_ms" to positionMs))
+
+    private fun onlineVideoParams(episodeId: Long, videoId: Long, source: String, loggedIn: Boolean, online: Boolean, netStatus: String): Map<String, Any?> =
+        mapOf("episode_id" to episodeId.toString(), "video_id" to videoId.toString(), "source" to source, "logged_in" to loggedIn, "online" to online, "net_status" to netStatus)
 }
