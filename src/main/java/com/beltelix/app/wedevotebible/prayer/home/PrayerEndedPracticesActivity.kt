@@ -14,12 +14,11 @@ import app.core.ShareIntentHelper
 import app.core.Strings
 import app.core.attrColor
 import app.core.commonTitleBar
-import app.core.coroutineTask
+import app.core.CoroutineUtils.coroutineTask
 import app.core.practiceHomeRow
 import app.core.practiceRowDivider
-import app.core.sectionTitle
+import app.core.SectionTitle
 import app.core.setAppiumContent
-import app.core.showToast
 
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -107,10 +106,10 @@ class PrayerEndedPracticesActivity : RootActivity() {
         ) {
             Column {
                 commonTitleBar(
-                    onBack = { finish() },
-                    titleText = Strings.labelPracticeStateEnded,
+                    onBackClick = { finish() },
+                    title = Strings.labelPracticeStateEnded,
                     titleFontWeight = FontWeight.SemiBold,
-                    titleFontSize = 24,
+                    titleSize = 24,
                     backButtonTestTag = "prayerEnded.backButton",
                     showDivider = false,
                 )
@@ -165,7 +164,7 @@ class PrayerEndedPracticesActivity : RootActivity() {
             if (month.year != null && month.month != null) {
                 // A heading is shown only when both year and month are present; otherwise a spacer
                 // keeps the same top gap.
-                sectionTitle(formatMonth(month.year, month.month), modifier = Modifier.padding(top = 16.dp))
+                SectionTitle(formatMonth(month.year, month.month), modifier = Modifier.padding(top = 16.dp))
             } else {
                 Spacer(modifier = Modifier.height(16.dp))
             }
@@ -215,12 +214,12 @@ class PrayerEndedPracticesActivity : RootActivity() {
                     "PrayerEndedPractices",
                     Dispatchers.IO,
                     true,
-                    handler = { outcome: PrayEndPracticeOutcome? ->
+                    onSuccess = { outcome: PrayEndPracticeOutcome? ->
                         when (outcome) {
                             // Only the Ended outcome and a null result produce a toast; any other
                             // outcome is silent.
                             PrayEndPracticeOutcome.Ended -> showToast(Strings.deleted, false)
-                            null -> showToast(Strings.messageServerError, false)
+                            null -> showToast(Strings.messageServerError(), false)
                             else -> Unit
                         }
                     },
