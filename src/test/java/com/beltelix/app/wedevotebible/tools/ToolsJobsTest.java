@@ -14,6 +14,7 @@ import app.core.AppSettingsStore;
 import app.core.CameraManager;
 import app.core.ServiceLocator;
 import com.beltelix.app.wedevotebible.tools.log.AppLogger;
+import com.beltelix.app.wedevotebible.tools.log.LogListActivity;
 import com.beltelix.app.wedevotebible.tools.test.LabPageActivity;
 import com.beltelix.app.wedevotebible.tools.zxing.activity.CaptureActivity;
 import com.beltelix.app.wedevotebible.user.AboutActivity;
@@ -63,6 +64,23 @@ public class ToolsJobsTest {
         assertEquals(1, AppLogger.INSTANCE.readLogs().size());
         AppLogger.INSTANCE.selectLog(AppLogger.INSTANCE.readLogs().get(0).getFileId());
         assertEquals("visual log on", AppLogger.INSTANCE.filterByTag("Lab").get(0).getMessage());
+    }
+
+    /** The log list (opened with the intent settings' log row builds): the day's file is the current one; tapping it opens its record. */
+    @Test
+    public void logListOpensTheDaysRecord() {
+        AppLogger.INSTANCE.clear();
+        new app.core.LabPageViewModel().setVisualLog(true);
+        AppLogger.INSTANCE.info("Sync", "upload done");
+        AppLogger.INSTANCE.error("Sync", "upload failed: 500");
+        LogListActivity list = Robolectric.buildActivity(LogListActivity.class, new Intent(app, LogListActivity.class)).setup().get();
+        AppLogger.LogFile today = list.getViewModel().getLogs().getValue().get(0);
+        assertTrue(today.isCurrent());
+
+        list.openLogRecord(today.getFileId());
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.beltelix.app.wedevotebible.tools.log.LogRecordActivity", opened.getComponent().getClassName());
+        assertEquals(today.getFileId(), opened.getStringExtra("fileId"));
     }
 
     /** The scanner (opened as CameraPermissionHelper opens it) reads the code the camera sees and hands it back as "qrCode". */
