@@ -862,9 +862,9 @@ public class Analytics {
     // 设置当前账号
     public static void identifyCurrentUser() {
         ServiceLocator account = ServiceLocator.INSTANCE;
-        String rawId = account.getAccount().getUserId();
-        boolean loggedIn = account.getAccount().isSignedIn();
-        String email = loggedIn ? account.getAccount().getEmail() : "";
+        String rawId = ServiceLocatorAnalyticsKt.getAccount(account).getUserId();
+        boolean loggedIn = ServiceLocatorAnalyticsKt.getAccount(account).isSignedIn();
+        String email = loggedIn ? ServiceLocatorAnalyticsKt.getAccount(account).getEmail() : "";
         String raw = email + "|" + rawId;
         // Firebase gets the MD5 hashes only. Signed-out users get an empty email part before the
         // "|".
