@@ -112,6 +112,8 @@ object TextNormalizer {
         append((0xDC00 + (value and 0x3FF)).toChar())
     }
 
+    @JvmName("codePointOf") fun codePointAt(text: String, index: Int): Int = text.codePointAt(index)
+
     fun String.codePointAt(index: Int): Int {
         val char = this[index]
         // A lone or trailing high surrogate is returned as its own char code and is never
@@ -242,7 +244,7 @@ object TextNormalizer {
     }
 
     // Returns null for code points that are dropped from the output.
-    private fun mapCodePoint(source: Int, removePunctuation: Boolean = true): Int? {
+    fun mapCodePoint(source: Int, removePunctuation: Boolean = true): Int? {
         val halfWidth = toHalfWidth(source)
 
         return when {

@@ -410,7 +410,7 @@ internal object TextSegmenter {
         private val ends: MutableList<Int> = ArrayList(capacity)
         private var lastWasSpace: Boolean = false
         public fun appendCodePoint(codePoint: Int, startText: Int, endText: Int) {
-            val normalizedCodePoint = TextNormalizer.mapCodePoint(codePoint)
+            val normalizedCodePoint = TextNormalizer.mapCodePoint(codePoint) ?: -1
             // A mapping result of -1 means the code point is removed entirely.
             if (normalizedCodePoint == -1) {
                 return

@@ -2,7 +2,7 @@
 
 package app.core
 
-import app.core.ContentType
+import io.ktor.http.ContentType
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
 

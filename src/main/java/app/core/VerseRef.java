@@ -91,13 +91,13 @@ public class VerseRef {
     public static String abbreviatedReference(String ref, int verseNumber, String resId) {
         BookChapter bc = parseBookChapter(ref);
         // Uses the abbreviated book name, unlike fullReference, which uses the full name.
-        String bookName = BibleServices.BookRepository.getBookForLanguage(bc.book, resId).getBookAbbrName();
+        String bookName = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getBookForLanguage(bc.book, resId).getBookAbbrName();
         return bookName + " " + bc.chapter + ":" + verseNumber;
     }
 
     public static String fullReference(String ref, int verseNumber, String resId) {
         BookChapter bc = parseBookChapter(ref);
-        String bookName = BibleServices.BookRepository.getBookForLanguage(bc.book, resId).getBookName();
+        String bookName = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getBookForLanguage(bc.book, resId).getBookName();
         return bookName + " " + bc.chapter + ":" + verseNumber;
     }
 
@@ -115,7 +115,7 @@ public class VerseRef {
         BibleVerseResult result = buildVerseResult(
                 verseIds, contents, first.getChapterUsfm(), first.getBibleAbbrName(), first.getBibleResId());
         result.text = joinVerseTexts(verseIds, contents,
-                BibleServices.BookRepository.getResourceLanguage(first.getBibleResId()));
+                ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getResourceLanguage(first.getBibleResId()));
         return result;
     }
 
@@ -137,7 +137,7 @@ public class VerseRef {
             String[] split = ref.split("\\.");
             if (split.length > 2) {
                 String bookAbbrName =
-                        BibleServices.BookRepository.getBookName(LanguageUtils.getCurrentLanguage(), split[0].toUpperCase());
+                        ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getBookName(LanguageUtils.getCurrentLanguage(), split[0].toUpperCase());
                 formatted = String.format(Locale.US, "%s %s:%d",
                         bookAbbrName, split[1], SearchKeys.parseIntOrDefault(split[2], 0));
             }
@@ -149,7 +149,7 @@ public class VerseRef {
                 String[] startPart = split[0].toUpperCase().split("\\.");
                 if (startPart.length > 2) {
                     String bookAbbrName =
-                            BibleServices.BookRepository.getBookName(LanguageUtils.getCurrentLanguage(), startPart[0].toUpperCase());
+                            ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getBookName(LanguageUtils.getCurrentLanguage(), startPart[0].toUpperCase());
                     String chapter = startPart[1];
                     int startVerse = SearchKeys.parseIntOrDefault(startPart[2], 0);
                     String[] endPart = split[1].toUpperCase().split("\\.");
@@ -188,9 +188,9 @@ public class VerseRef {
         // unset.
         if (!contents.isEmpty()) {
             BookChapter bc = parseBookChapter(ref);
-            BibleApiFacade bibleService = BibleServices.BookRepository;
+            BibleApiFacade bibleService = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
             String resLanguage = bibleService.getResourceLanguage(resId);
-            String bookName = bibleService.getBookForResource(bc.book, resId).getBookName();
+            String bookName = bibleService.getBook(bc.book, resId).getBookName();
             boolean isChinese = LanguageUtils.isChineseCode(resLanguage);
 
             StringBuilder sb = new StringBuilder();
@@ -226,7 +226,7 @@ public class VerseRef {
 
     public static String buildShareUrl(String resId, String ref, int startVerse) {
         // The default resource drops the resource suffix from the link.
-        if (resId.equals(ThemeColors.DEFAULT)) {
+        if (resId.equals(ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).nativeApi().getDefaultLanguage())) {
             return "\nhttps://verses.example/" + ref.toLowerCase() + "." + startVerse;
         }
         return "\nhttps://verses.example/" + ref.toLowerCase() + "." + startVerse + "." + resId.toLowerCase();
@@ -267,8 +267,8 @@ public class VerseRef {
     public static String formatVerseReference(BibleVerseEntity verse, String resId) {
         if (verse == null) return "";
         BookChapter bc = parseBookChapter(verse.getChapterUsfm());
-        BibleApiFacade bibleService = BibleServices.BookRepository;
-        String bookName = bibleService.getBookForResource(bc.book, resId).getBookName();
+        BibleApiFacade bibleService = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+        String bookName = bibleService.getBook(bc.book, resId).getBookName();
         return bookName + " " + bc.chapter + ":" + verse.getVerseId();
     }
 

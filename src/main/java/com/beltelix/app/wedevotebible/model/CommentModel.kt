@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.Sdk
+import app.core.ImageLoader
 
 class CommentModel {
     var commentId: String = ""
@@ -29,5 +29,5 @@ class CommentModel {
     val commentTypeEnum: CommentType get() = CommentType.contentOf(commentType)
 
     // Resolves the stored avatar path into a full URL
-    val userAvatarUrl: String get() = Sdk.getInstance().getFullUrl(userAvatarPath)
+    val userAvatarUrl: String get() = ImageLoader.normalizeUrl(userAvatarPath)
 }

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.AppSdk
+import app.core.ImageLoader
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -85,5 +85,5 @@ data class Feed(
         structuredComments = tops
     }
 
-    val userAvatarUrl: String get() = AppSdk.instance().resolveUrl(userAvatarPath)
+    val userAvatarUrl: String get() = ImageLoader.normalizeUrl(userAvatarPath)
 }

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.AppSdk
+import app.core.ImageLoader
 
 class FeedModel {
     var activityId: String? = null
@@ -62,6 +62,6 @@ class FeedModel {
      */
     val userAvatarUrl: String
         get() {
-            return AppSdk.instance().avatarUrl(userAvatarPath)
+            return ImageLoader.normalizeUrl(userAvatarPath)
         }
 }

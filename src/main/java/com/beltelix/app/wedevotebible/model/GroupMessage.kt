@@ -108,9 +108,9 @@ data class GroupMessage(
         return title
     }
 
-    fun praySubjectNotice(): PraySubjectNotice =
+    fun praySubjectNotice(): PraySubjectNotice? =
         praySubjectNoticeOf(
-            action = actionTypeEnum,
+            actionType = actionTypeEnum,
             content = content,
             quoteContent = quoteContent,
             extraInfo = extraInfo,
@@ -119,5 +119,5 @@ data class GroupMessage(
     /**
      * 由本消息与本地 [Feed] 生成的动态通知展示模型。
      */
-    fun feedNotice(localFeed: Feed?): GroupFeedNotice = feedNoticeOf(this, localFeed)
+    fun feedNotice(localFeed: Feed?): GroupFeedNotice? = feedNoticeOf(this, localFeed)
 }

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.JsonFactory
+import app.core.JsonConfig as JsonFactory
 import app.core.decodeUtf8
 import app.core.urlDecode
 import kotlinx.serialization.decodeFromString
@@ -36,7 +36,7 @@ private fun JsonElement.decodeBase64StringValues(): JsonElement {
             // Only string primitives are touched; numbers, booleans and nulls pass through
             // unchanged. A failed decode keeps the original content instead of failing the whole
             // tree.
-            JsonPrimitive(runCatching { decodeUtf8(content) }.getOrDefault(content))
+            JsonPrimitive(runCatching { content.decodeUtf8() }.getOrDefault(content))
         } else {
             this
         }
@@ -103,8 +103,8 @@ fun feedNoticeOf(message: GroupMessage, localFeed: Feed?): GroupFeedNotice? {
         } else {
             message.commentId.trim().takeIf { it.isNotEmpty() }
         },
-        quoteContent = quoteContent,
-        feedIsDeleted = feedIsDeleted,
+        quote = quoteContent,
+        isFeedGone = feedIsDeleted,
     )
 }
 
@@ -263,7 +263,7 @@ fun mapToGroupMessageEntity(model: GroupMessageModel) = GroupMessage(
     responseUserName = model.responseUserName,
     responseUserAvatarPath = model.responseUserAvatarPath,
     lastUpdateTime = model.lastUpdateTime,
-    status = model.status,
+    messageStatus = model.status,
     isRead = model.isRead,
     syncKey = model.syncKey,
 )
@@ -401,7 +401,7 @@ fun mapToGroupActivity(model: GroupActivityModel): GroupActivity {
         model.activitySquareAvatarPath,
         model.activityUserCount,
         model.activityJoined,
-        model.activityUserPhotosList,
+        model.getActivityUserPhotosList(),
         model.activityInfoExtra,
         model.activityCompletedCount,
         model.activityStatus,
@@ -461,14 +461,14 @@ fun praySubjectNoticeOf(
     val extra = messageExtraOf(extraInfo)
     return PraySubjectNotice(
         kind = kind,
-        wordText = if (kind == PraySubjectNoticeKind.Word) {
+        body = if (kind == PraySubjectNoticeKind.Word) {
             // The message content takes priority over the extra wordText; for a prayed notice the
             // word text is always empty.
             firstNonBlank(content, extra["wordText"])
         } else {
             ""
         },
-        subjectText = firstNonBlank(quoteContent, extra["subjectText"]),
+        quote = firstNonBlank(quoteContent, extra["subjectText"]),
         subjectId = extra["subjectId"]?.trim()?.takeIf { it.isNotEmpty() },
         wordId = extra["wordId"]?.takeIf { kind == PraySubjectNoticeKind.Word }
             ?.trim()?.takeIf { it.isNotEmpty() },
@@ -503,7 +503,7 @@ internal fun parseSyncDataNoteEntity(syncData: String): SyncDataNoteEntity? {
     // Any failure in the fallback (bad URL encoding, invalid JSON, schema mismatch) yields null
     // rather than an exception.
     return runCatching {
-        val decodedText = urlDecode(syncData)
+        val decodedText = syncData.urlDecode()
         // Every string value anywhere in the tree is passed through decodeUtf8; a value that fails
         // to decode stays as it was, so partly encoded data still parses.
         val restored = JsonFactory.json.decodeFromString<JsonElement>(decodedText).decodeBase64StringValues()

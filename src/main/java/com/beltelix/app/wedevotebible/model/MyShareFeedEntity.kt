@@ -26,7 +26,7 @@ data class MyShareFeedEntity(
     var shareLastUpdateTime: Long = 0,
 ) {
     // Decoded once, on first access.
-    val feedContentObj: FeedContent? by lazy { feedContent.decodeFeedContent() }
+    val feedContentObj: FeedContent by lazy { decodeFeedContent(feedContent) }
 
     /**
      * Unlike feedContentObj, these getters convert on every read, so they follow later changes to

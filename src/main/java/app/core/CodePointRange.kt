@@ -1,0 +1,4 @@
+package app.core
+
+/** An inclusive range of code points (or offsets) from start to end. */
+data class CodePointRange(val start: Int, val end: Int)
