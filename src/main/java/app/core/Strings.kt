@@ -1160,4 +1160,15 @@ object Strings {
     val labelUpdateHint: String get() = lookup("label_update_hint", "Share how it is going")
     val labelUpdateTitle: String get() = lookup("label_update_title", "Update")
     val labelViewAllGrace: String get() = lookup("label_view_all_grace", "View all")
+
+    // downloads: the resource information screen
+    fun buttonTitleBack(): String = lookup("button_title_back", "返回")
+    val buttonTitleDownload: String get() = lookup("button_title_download", "下载")
+    fun labelTextIntroduction(): String = lookup("label_text_introduction", "简介")
+    fun messageOriginalLastUpdateTime(): String = lookup("message_original_last_update_time", "原文资源最后更新日期")
+    val copyrightText: String get() = lookup("label_text_copyright", "版权")
+    fun segmentTitleDownloading(): String = lookup("segment_title_downloading", "正在下载")
+    val downloaded: String get() = lookup("label_text_downloaded", "已下载")
+    fun messageDeleteCurrentError(): String = lookup("message_delete_current_error", "You can't delete current bible")
+    val deleteSelectedRecords: String get() = lookup("message_delete_selected_records", "删除选中的记录")
 }

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import com.beltelix.app.wedevotebible.model.ResourceEntity;
+import com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import app.core.DownloadRepository;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorBibleKt;
@@ -68,6 +73,47 @@ public class DownloadJobsTest {
         }
         assertEquals(0, deleted.getCount());
         assertEquals(ResourceDownloadStatus.Unknown, DownloadRepository.getFileStatus("file-bible-sev"));
+        assertFalse(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"));
+    }
+
+    /** What BibleVersionListAdapter.openResourceInfo opens for a version of the list. */
+    private ResourceInformationActivity openInfo() {
+        ResourceEntity version = new ResourceEntity();
+        version.setFileId("file-bible-sev");
+        version.setResourceId("bible-sev");
+        version.setResourceTypeId("bible");
+        version.setResourceName("Sample English Version");
+        version.setResourceDescription("A sample version");
+        version.setPublished(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceInformationActivity.class).putExtra("ResourceEntity", version);
+        return Robolectric.buildActivity(ResourceInformationActivity.class, intent).setup().get();
+    }
+
+    private void waitFor(ResourceInformationActivity screen) throws Exception {
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The resource information screen downloads a version (result 204), then deletes it after the confirm (result 205). */
+    @Test
+    public void resourceScreenDownloadsAndDeletesVersion() throws Exception {
+        assertTrue(download("file-bible-scv"));
+        ResourceInformationActivity info = openInfo();
+        info.downloadTextView.performClick();
+        waitFor(info);
+        assertEquals(204, org.robolectric.Shadows.shadowOf(info).getResultCode());
+        assertTrue(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"));
+        ServiceLocatorBibleKt.applyResource(app.core.ToastUtils.INSTANCE, info, "bible-scv");
+
+        ResourceInformationActivity again = openInfo();
+        again.rightLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+        waitFor(again);
+        assertEquals(205, org.robolectric.Shadows.shadowOf(again).getResultCode());
+        for (int i = 0; i < 200 && ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"); i++) Thread.sleep(50);
         assertFalse(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"));
     }
 

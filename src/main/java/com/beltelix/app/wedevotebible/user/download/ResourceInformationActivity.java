@@ -1,10 +1,12 @@
 package com.beltelix.app.wedevotebible.user.download;
 
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorBibleKt;
+import app.core.ServiceLocatorDownloadsKt;
 import app.core.ActionDialog;
 import app.core.ActionDialogBuilder;
 import app.core.DateUtil;
-import app.core.DownloadController;
+import app.core.DownloadRepository;
 import app.core.DownloadManager;
 import app.core.DownloadStatusChecker;
 import app.core.ListConverter;
@@ -59,7 +61,7 @@ public class ResourceInformationActivity extends RootActivity implements View.On
 
     private void setupContent() {
         findViews();
-        WebViewUtils.setupWebView(contentWebView, this, null, null, WebViewUtils.resolveBackgroundColor(this));
+        WebViewUtils.setupWebView(contentWebView, this, WebViewUtils.resolveBackgroundColor(this));
         backView.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
         downloadTextView.setOnClickListener(this);
@@ -114,7 +116,7 @@ public class ResourceInformationActivity extends RootActivity implements View.On
         // When both text fields are empty, the full record is fetched by id, and the result
         // replaces resourceEntity.
         if (resourceEntity.getResourceCopyright().isEmpty() && resourceEntity.getResourceDescription().isEmpty()) {
-            resourceEntity = ServiceLocator.INSTANCE.getBookRepository().getResourceById(resourceEntity.getResourceId());
+            resourceEntity = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getResource(resourceEntity.getResourceId());
         }
         String copyright = resourceEntity.getResourceCopyright();
         String description = resourceEntity.getResourceDescription();
@@ -138,7 +140,7 @@ public class ResourceInformationActivity extends RootActivity implements View.On
     }
 
     public final void loadColumn(long columnId) {
-        resourceEntities = ListConverter.toArrayList(ServiceLocator.INSTANCE.getResourceRepository().getResourcesByColumn(columnId, 0));
+        resourceEntities = ListConverter.toArrayList(ServiceLocatorDownloadsKt.getResourceRepository(ServiceLocator.INSTANCE).getResourcesByColumn(columnId, 0));
         String title = getIntent().getStringExtra("categoryName");
         if (title != null) titleView.setText(title);
         rightLayout.setVisibility(View.INVISIBLE);
@@ -183,7 +185,7 @@ public class ResourceInformationActivity extends RootActivity implements View.On
 
     private void initDownloadHelper() {
         if (resourceEntities == null) {
-            downloadState = DownloadController.getResourceStatus(resourceEntity.getResourceId()).getValue();
+            downloadState = DownloadRepository.getResourceStatus(resourceEntity.getResourceId()).getValue();
             fileId = resourceEntity.getFileId();
             // A single resource already in status 3 gets no DownloadManager, so downloadHelper
             // stays null and any path that reaches it later will throw.
@@ -309,7 +311,7 @@ public class ResourceInformationActivity extends RootActivity implements View.On
             // Delete works only on a downloaded item whose icon is visible, which leaves out
             // dictionaries.
             if (downloadState == 3 && deleteImageView.getVisibility() == View.VISIBLE) {
-                String audioId = ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId();
+                String audioId = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId();
                 // The resource that is open right now cannot be deleted, so it gets an error toast
                 // instead.
                 if (resourceEntity != null && resourceEntity.getResourceId().equals(audioId)) { ToastUtils.showToast(Strings.INSTANCE.messageDeleteCurrentError(), false); return; }
@@ -387,7 +389,7 @@ public class ResourceInformationActivity extends RootActivity implements View.On
             ArrayList<String> newBibleIds = ListHelper.removeItem(bibleIds, resourceEntity.getResourceId());
             if (!newBibleIds.equals(bibleIds)) ToastUtils.saveResourceIds(newBibleIds);
         }
-        DownloadController.deleteDownloadedFile(fileId);
+        DownloadRepository.deleteDownloadedFile(fileId);
         ToastUtils.showToast(Strings.INSTANCE.getDeleted(), false);
         downloadState = -1;
         Intent data = new Intent();
