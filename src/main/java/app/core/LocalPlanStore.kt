@@ -194,6 +194,9 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
 
     fun getPlanTotalDays(planId: String): Int = findPlan(planId)?.planDays ?: 0
 
+    /** How many chapters the plan reads, as its rule lays them out (the analytics' plan figure). */
+    fun getPlanIndex(planId: String): Int = getPlanDetailsByRule(planId, rule(planId).orEmpty()).count { it.chapterUsfm.isNotEmpty() }
+
     fun getPlanDayCount(participantType: PlanParticipantType, instanceId: String): Int =
         started.rows("SELECT MAX(day_id) FROM started_plan_detail WHERE instance_id = ?", instanceId) { it.getLong(0) }[0]?.toInt()?.plus(1) ?: 0
 
