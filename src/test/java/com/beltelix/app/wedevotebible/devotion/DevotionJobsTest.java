@@ -8,17 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import app.core.DatabaseInitializer;
+import app.core.DevotionQueries;
+import app.core.InitResult;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
+import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyVerseActivity;
 import com.ralterix.bible.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Devotions behind the guard: an article's picture opened full size. */
+/** Devotions behind the guard: an article's picture opened full size; the daily verses kept in devotion.db. */
 @RunWith(RobolectricTestRunner.class)
 public class DevotionJobsTest {
+
+    private final DatabaseInitializer databases = DatabaseInitializer.Companion.getInstance();
+
+    @After
+    public void closeDatabases() {
+        databases.close();
+    }
 
     @Test
     public void aPictureOpensFullSizeAndRotates() throws Exception {
@@ -61,6 +76,52 @@ public class DevotionJobsTest {
                 new ArrayList<>(Arrays.asList("/missing/a.png", "/missing/b.png")), 5);
         ImageFullSizeActivity screen = Robolectric.buildActivity(ImageFullSizeActivity.class, intent).setup().get();
         assertEquals(1, pager(screen).getCurrentItem());
+    }
+
+    @Test
+    public void dailyVerseScreenShowsTheVersesOfAllOrOneCategory() {
+        startWithDevotions();
+        RecyclerView rows = open(new Intent());
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) rows.getRootView().findViewById(R.id.daily_verse_category_RecyclerView))
+                .getAdapter().getItemCount());
+        RecyclerView.ViewHolder newest = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(newest, 0);
+        assertTrue(((TextView) newest.itemView.findViewById(R.id.discovery_home_verse_content_TextView))
+                .getText().toString().startsWith("Love is patient"));
+
+        assertEquals(1, open(new Intent().putExtra("categoryId", 2)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCategoryWithoutVersesShowsTheEmptyNote() {
+        startWithDevotions();
+        RecyclerView rows = open(new Intent().putExtra("categoryId", 3));
+        assertEquals(View.GONE, rows.getVisibility());
+        assertEquals(View.VISIBLE, rows.getRootView().findViewById(R.id.daily_verse_empty_TextView).getVisibility());
+    }
+
+    private DevotionQueries startWithDevotions() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        databases.setMinimumInstallStorageBytes(0);
+        assertEquals(InitResult.Success, databases.initializeBlocking(app));
+        databases.onSuccess();
+        DevotionQueries devotion = new DevotionQueries(databases.driver("devotion.db"));
+        String[] categories = {"Hope", "Love", "Faith"};
+        for (int i = 0; i < categories.length; i++) {
+            devotion.insertDailySentenceCategory((long) i + 1, categories[i], "", "", 1, 1, 0, i);
+        }
+        devotion.insertDailySentence(1L, 1, 1, 2026, 12, 11, "Hope", "Hope does not disappoint", "", "", "", "ROM.5.5", 0, 1);
+        devotion.insertDailySentence(2L, 1, 1, 2026, 12, 12, "Hope", "Be joyful in hope", "", "", "", "ROM.12.12", 0, 1);
+        devotion.insertDailySentence(3L, 2, 1, 2026, 12, 13, "Love", "Love is patient", "", "", "", "1CO.13.4", 0, 1);
+        return devotion;
+    }
+
+    private RecyclerView open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), DailyVerseActivity.class);
+        DailyVerseActivity screen = Robolectric.buildActivity(DailyVerseActivity.class, intent).setup().get();
+        return screen.findViewById(R.id.daily_verse_items_RecyclerView);
     }
 
     private static ViewPager pager(ImageFullSizeActivity screen) {
