@@ -9,6 +9,8 @@ import androidx.lifecycle.lifecycleScope
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog
 import com.beltelix.app.wedevotebible.base.APP
+import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity
+import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerGraceActivity
 import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.Group
@@ -517,7 +519,7 @@ object ActivityUtils {
     @JvmStatic
     fun openDeleteGroup(activity: Activity, groupId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity")
+        val intent = Intent(activity, DeleteGroupActivity::class.java)
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
@@ -603,7 +605,7 @@ object ActivityUtils {
     @JvmStatic
     fun openTransferGroupOwner(activity: Activity, groupId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity")
+        val intent = Intent(activity, TransferGroupOwnerActivity::class.java)
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }

@@ -2,11 +2,23 @@ package com.beltelix.app.wedevotebible.groups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwner;
+import androidx.compose.ui.semantics.SemanticsProperties;
 import app.core.AccountManager;
+import app.core.ActivityUtils;
 import app.core.DisplayableException;
 import app.core.GroupAccess;
 import app.core.GroupAnnouncementsViewModel;
@@ -15,8 +27,9 @@ import app.core.GroupEditViewModel;
 import app.core.GroupViewModel;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorGroupsKt;
-import app.core.TransferGroupOwnerViewModel;
-import com.beltelix.app.wedevotebible.model.GroupMember;
+import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity;
+import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity;
+import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.model.FeedContent;
 import com.beltelix.app.wedevotebible.model.Group;
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement;
@@ -24,13 +37,16 @@ import com.beltelix.app.wedevotebible.model.GroupRoleType;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import kotlin.jvm.functions.Function0;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Groups behind the guard: a signed-in user creates, edits and deletes a group; another asks to join and is let in. */
@@ -59,7 +75,7 @@ public class GroupsJobsTest {
         return vm.getGroupId();
     }
 
-    /** The create screen's and edit screen's view models: a blank name is refused, a group is made, renamed and closed to joining, then deleted. */
+    /** The create and edit screens' view models: a blank name is refused, a group is made, renamed and closed to joining; the delete screen deletes it. */
     @Test
     public void createAGroupEditItAndDeleteIt() throws Exception {
         assertThrows(DisplayableException.class, () -> create("   "));
@@ -80,10 +96,8 @@ public class GroupsJobsTest {
         assertEquals("Thursday Bible study", groups.getGroup(id).getGroupName());
         assertFalse(groups.getGroup(id).getAllowJoin());
 
-        GroupViewModel delete = new GroupViewModel();
-        delete.setSelectedGroupId(id);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> delete.deleteGroup(delete.getSelectedGroupId(), done));
-        assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
+        deleteOnScreen(id);
+        assertNull(groups.getGroup(id));
     }
 
     /** A join request waits for the owner: the asker cannot let himself in; the owner agrees and the group becomes his. */
@@ -105,7 +119,7 @@ public class GroupsJobsTest {
         assertThrows(DisplayableException.class, () -> groups.requestToJoinGroup(id, true));
     }
 
-    /** The transfer screen's view model hands the group to a member; the old owner may no longer delete it, the new one does. */
+    /** The transfer screen (as the edit screen opens it) hands the group to a member; the old owner may no longer delete it, the new one does. */
     @Test
     public void transferOwnershipThenTheNewOwnerDeletesTheGroup() throws Exception {
         String id = create("Youth group");
@@ -114,20 +128,21 @@ public class GroupsJobsTest {
         signIn("u1");
         groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
 
-        TransferGroupOwnerViewModel transfer = new TransferGroupOwnerViewModel();
-        transfer.setGroupId(id);
-        transfer.refresh();
-        GroupMember u2 = transfer.getFilteredMembersLive().getValue().keySet().iterator().next();
-        assertEquals("u2", u2.getUserId());
-        transfer.selectMember(u2);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> transfer.transferOwnership(done));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openTransferGroupOwner(host, id);
+        TransferGroupOwnerActivity transfer = Robolectric.buildActivity(TransferGroupOwnerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ComposeView list = (ComposeView) ((android.view.ViewGroup) transfer.findViewById(android.R.id.content)).getChildAt(0);
+        click(list, "transfer.member.0");
+        click(list, "transfer.confirmButton");
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+        await(transfer::isFinishing);
         assertEquals(GroupRoleType.Normal, groups.getGroup(id).getRoleType());
         GroupViewModel vm = new GroupViewModel();
         assertThrows(DisplayableException.class, () -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> vm.deleteGroup(id, done)));
 
         signIn("u2");
         assertEquals(GroupRoleType.Owner, groups.getGroup(id).getRoleType());
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> vm.deleteGroup(id, done));
+        deleteOnScreen(id);
         assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
     }
 
@@ -155,6 +170,16 @@ public class GroupsJobsTest {
         assertFalse(read.getCanManage().getValue());
     }
 
+    /** The delete screen as the edit screen opens it: the button asks first, the confirmation deletes. */
+    private void deleteOnScreen(String id) {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openDeleteGroup(host, id);
+        DeleteGroupActivity delete = Robolectric.buildActivity(DeleteGroupActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        delete.findViewById(R.id.confirm_delete_Button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+        await(delete::isFinishing);
+    }
+
     /** Runs the main looper until [done] holds (the screens' work runs on Dispatchers.IO). */
     private static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -166,5 +191,32 @@ public class GroupsJobsTest {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static SemanticsNode node(ComposeView view, String tag) {
+        ShadowLooper.idleMainLooper();
+        for (SemanticsOwner owner : view.getSemanticsOwners()) {
+            SemanticsNode found = find(owner.getUnmergedRootSemanticsNode(), tag);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static SemanticsNode find(SemanticsNode node, String tag) {
+        if (tag.equals(SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getTestTag()))) return node;
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = find(child, tag);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void click(ComposeView view, String tag) {
+        SemanticsNode node = node(view, tag);
+        assertNotNull(tag, node);
+        AccessibilityAction<Function0<Boolean>> onClick = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+        assertNotNull("not clickable: " + tag, onClick);
+        onClick.getAction().invoke();
+        ShadowLooper.idleMainLooper();
     }
 }
