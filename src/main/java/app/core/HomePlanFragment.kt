@@ -117,17 +117,17 @@ class HomePlanFragment : BaseFragment(), View.OnClickListener {
     fun bindViews(v: View) {
         // Tab labels
         tabMineTextView = v.findViewById(R.id.home_plan_mine_TextView)
-        tabMineTextView.text = Strings.labelMine()
+        tabMineTextView.text = Strings.mine
 
         tabAllTextView = v.findViewById(R.id.home_plan_all_TextView)
-        tabAllTextView.text = Strings.getLabelDiscover()
+        tabAllTextView.text = LocalizedStrings.labelDiscover
 
         tabCompleteTextView = v.findViewById(R.id.home_plan_complete_TextView)
-        tabCompleteTextView.text = Strings.getFinishedButtonTitle()
+        tabCompleteTextView.text = LocalizedStrings.finishedButtonTitle
 
         // Page titles + audio bar
         topAudioBarLayout = v.findViewById(R.id.home_plan_TopAudioBarLayout)
-        v.findViewById<TextView>(R.id.home_plan_title_TextView).text = Strings.getTabTitlePlan()
+        v.findViewById<TextView>(R.id.home_plan_title_TextView).text = Strings.tabTitlePlan
     }
 
     private fun setTabClickListeners() {

@@ -3,4 +3,5 @@ package app.core
 
 object ReadingAnalytics {
     fun logViewReadBibleCatalog(source: String) = AppLogger.log("Event", "view_readbible_catalog:{source=$source}")
+    fun logViewPlan(tab: String) = AppLogger.log("Event", "view_plan:{tab=$tab}")
 }
