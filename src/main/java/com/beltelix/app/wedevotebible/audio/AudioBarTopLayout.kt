@@ -30,7 +30,7 @@ import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 import com.beltelix.app.wedevotebible.model.AudioSeriesEntity
 import com.beltelix.app.wedevotebible.model.VideoEntity
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class AudioBarTopLayout : LinearLayout, View.OnClickListener {

@@ -34,7 +34,7 @@ import app.core.MyShareFeature
 import app.core.ServiceLocator
 import app.core.SessionChangedEvent
 import app.core.SqliteDatabasesInstalledEvent
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.core.TabRouter
 import app.core.ToastUtils
 import app.core.runIfSqliteReady
