@@ -25,6 +25,7 @@ import com.beltelix.app.wedevotebible.model.StartedPlanEntity
 import com.beltelix.app.wedevotebible.model.StartedPlanStatus
 import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.plan.AllPlansActivity
+import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivity
@@ -78,7 +79,7 @@ object ActivityUtils {
             else
             {
                 val startedPlan = ServiceLocator.groupPlanBl.getStartedPlan(PlanParticipantType.Group, groupActivity.activityId)
-                val intent =  Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity")
+                val intent =  Intent(activity, StartedPlanDetailActivity::class.java)
                 intent.putExtra("planEntity", startedPlan)
                 intent.putExtra("sessionId", sessionId)
                 activity.startActivity(intent)

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.beltelix.app.wedevotebible.model.CustomPlanEntity;
 import com.beltelix.app.wedevotebible.model.PlanDayStatus;
 import com.beltelix.app.wedevotebible.model.PlanDetailEntity;
 import com.beltelix.app.wedevotebible.model.PlanParticipantType;
+import com.beltelix.app.wedevotebible.model.PlanType;
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity;
 import com.beltelix.app.wedevotebible.model.TodayReadingState;
 import com.beltelix.app.wedevotebible.plan.browser.PlanCategoryListActivity;
@@ -75,6 +77,17 @@ public class PlanJobsTest {
         return row(rows, 0);
     }
 
+    /** The started plan screen as PlanNavigator.startPlanDetail opens it. */
+    private StartedPlanDetailActivity openStarted(String instanceId) {
+        Intent open = new Intent().setClassName(app, StartedPlanDetailActivity.class.getName())
+                .putExtra("PlanInstanceId", instanceId).putExtra("PlanType", PlanType.Personal.getValue());
+        return Robolectric.buildActivity(StartedPlanDetailActivity.class, open).setup().get();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     private static View row(RecyclerView rows, int position) {
         RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
         rows.getAdapter().bindViewHolder(row, position);
@@ -118,21 +131,31 @@ public class PlanJobsTest {
         assertEquals("g1", shadowOf(all).getNextStartedActivity().getStringExtra("groupId"));
 
         assertEquals("john", plans.startPlan(detail.getStringExtra("PlanId"), 0));
-        assertTrue(plans.isPlanStarted(PlanParticipantType.Personal, "john"));
-        assertEquals(3, plans.getPlanDayCount(PlanParticipantType.Personal, "john"));
-        assertEquals("JHN.1, JHN.2", plans.getPlanDayText("john", 0));
+        StartedPlanDetailActivity started = openStarted("john");
+        assertEquals("John in three days", text(started, R.id.started_plan_info_name_TextView));
+        RecyclerView today = started.findViewById(R.id.started_plan_info_task_RecyclerView);
+        assertEquals(2, today.getAdapter().getItemCount());
+        assertEquals("JHN.2", ((TextView) row(today, 1).findViewById(R.id.plan_day_item_bible_chapter_name_TextView)).getText().toString());
+        assertEquals(View.GONE, started.findViewById(R.id.started_plan_info_bottom_layout).getVisibility());
     }
 
     @Test
     public void markADayReadAndSeeProgressAndCalendar() {
         plans.startPlan("john", 0);
         assertEquals(TodayReadingState.Todo, plans.getTodayReadingState(PlanParticipantType.Personal, "john"));
-        for (PlanDetailEntity chapter : plans.getPlanDetails(PlanParticipantType.Personal, "john", 0)) {
-            plans.updatePlanDetail(PlanParticipantType.Personal, chapter.withFinished(true));
-        }
+        StartedPlanDetailActivity screen = openStarted("john");
+        RecyclerView today = screen.findViewById(R.id.started_plan_info_task_RecyclerView);
+        ((CheckBox) row(today, 0).findViewById(R.id.plan_day_item_CheckBox)).setChecked(true);
+        ((CheckBox) row(today, 1).findViewById(R.id.plan_day_item_CheckBox)).setChecked(true);
         StartedPlanEntity started = plans.getStartedPlan(PlanParticipantType.Personal, "john");
         assertEquals(1, started.getFinishedDays());
         assertEquals(0.4f, started.getProgress(), 0.001f);
+        assertEquals(String.format(LocalizedStrings.INSTANCE.getPlanCompletedPercent(), 1, "40%"),
+                text(screen, R.id.started_plan_info_progress_TextView));
+        screen.findViewById(R.id.started_plan_info_calendar_ImageView).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.beltelix.app.wedevotebible.plan.PlanCalendarActivity", opened.getComponent().getClassName());
+        assertEquals(1, ((StartedPlanEntity) opened.getSerializableExtra("StartplanEntity")).getFinishedDays());
         assertEquals(TodayReadingState.Done, plans.getTodayReadingState(PlanParticipantType.Personal, "john"));
         java.util.Map<Integer, PlanDayStatus> calendar =
                 plans.getDayStatuses(PlanParticipantType.Personal, "john", System.currentTimeMillis() - 86_400_000L, 5);
