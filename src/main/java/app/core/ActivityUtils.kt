@@ -26,6 +26,7 @@ import com.beltelix.app.wedevotebible.model.StartedPlanStatus
 import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.plan.AllPlansActivity
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
+import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivity
@@ -351,7 +352,7 @@ object ActivityUtils {
     @JvmStatic
     fun openPrayerEndedPractices(activity: Activity)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity")
+        val intent = Intent(activity, PrayerEndedPracticesActivity::class.java)
         activity.startActivity(intent)
     }
 

@@ -22,7 +22,6 @@ import app.core.AccountManager;
 import app.core.DatabaseInitializer;
 import app.core.PrayRepositoryImpl;
 import app.core.PrayerAction;
-import app.core.PrayerEndedViewModel;
 import app.core.PrayerListViewModel;
 import app.core.PrayerReflectionDetailViewModel;
 import app.core.PrayerReflectionsViewModel;
@@ -38,6 +37,7 @@ import com.beltelix.app.wedevotebible.model.PraySubjectEntity;
 import com.beltelix.app.wedevotebible.model.PraySubjectFilter;
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity;
 import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity;
+import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import server.AppServer;
 import java.util.Collections;
@@ -140,7 +140,7 @@ public class PrayerJobsTest {
         assertEquals("Healing for my mother", text(screen, "prayerList.itemTitle_0"));
     }
 
-    /** A practice started on the start screen (frames from the server), prayed in its room and ended, listed as ended (the room's calls, the ended list's view model). */
+    /** A practice started on the start screen (frames from the server), prayed in its room and ended, listed as ended (the room's calls, then on the ended practices screen). */
     @Test
     public void startPrayInAndEndAPractice() throws Exception {
         AppServer server = AppServer.start();
@@ -165,10 +165,9 @@ public class PrayerJobsTest {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.completeRoom(room, 300, done));
         assertTrue(prayer.getPractice(id).isPrayedToday());
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.finishEndPractice(prayer.prepareEndPractice(id), done));
-        PrayerEndedViewModel ended = new PrayerEndedViewModel(); // what the ended practices screen shows
-        ended.reload();
-        await(() -> ended.getMonths().getValue() != null);
-        assertEquals("ACTS", ended.getMonths().getValue().get(0).getItems().get(0).getTitle());
+        ComposeView ended = compose(open(PrayerEndedPracticesActivity.class, new Intent(app, PrayerEndedPracticesActivity.class)));
+        await(() -> node(ended, "prayerEnded.rowTitle_0") != null);
+        assertEquals("ACTS", text(ended, "prayerEnded.rowTitle_0"));
         assertTrue(prayer.listPracticesByFilter(null, PrayPracticeStatus.Ongoing, null).isEmpty());
     }
 
