@@ -12,6 +12,9 @@ import com.beltelix.app.wedevotebible.base.APP
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity
 import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerGraceActivity
+import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerForMeActivity
+import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerRequestDetailActivity
+import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerWallActivity
 import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GroupActivity
@@ -198,7 +201,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPrayerForMe(activity: Activity, groupId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerForMeActivity")
+        val intent = Intent(activity, GroupPrayerForMeActivity::class.java)
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
@@ -232,7 +235,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPrayerRequestDetail(activity: Activity, groupId: String, subjectId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerRequestDetailActivity")
+        val intent = Intent(activity, GroupPrayerRequestDetailActivity::class.java)
         intent.putExtra("groupId", groupId)
         intent.putExtra("subjectId", subjectId)
         activity.startActivity(intent)
@@ -241,7 +244,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPrayerWall(activity: Activity, groupId: String, openShareSheet: Boolean = false)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerWallActivity")
+        val intent = Intent(activity, GroupPrayerWallActivity::class.java)
         intent.putExtra("groupId", groupId)
         // openShareSheet is always written, so the receiver can read it with a false default.
         intent.putExtra("openShareSheet", openShareSheet)
