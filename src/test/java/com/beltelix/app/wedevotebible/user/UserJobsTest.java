@@ -38,6 +38,7 @@ import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.beltelix.app.wedevotebible.user.account.FaithActivity;
 import com.beltelix.app.wedevotebible.user.feedback.MailFeedbackActivity;
 import com.beltelix.app.wedevotebible.user.settings.LanguageSettingActivity;
+import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.ralterix.bible.R;
 import java.lang.reflect.Proxy;
@@ -131,6 +132,23 @@ public class UserJobsTest {
         assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(HomeMainActivity.TAB_MINE, home.getIntExtra("appStartPosition", -1));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Settings (opened as the Mine tab opens it): the interface language decides its rows; the dark tile applies the dark theme. */
+    @Test
+    public void settingsShowTheLanguageAndApplyTheDarkTheme() {
+        LanguageUtils.applyLocale(app, "zh", true);
+        SettingActivity settings = launch(SettingActivity.class, new Intent(app, SettingActivity.class)).get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_symbol_layout).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.setting_exit_account_layout).getVisibility());
+        LanguageUtils.applyLocale(app, "en", true);
+        settings = launch(SettingActivity.class, new Intent(app, SettingActivity.class)).get();
+        assertEquals(View.GONE, settings.findViewById(R.id.setting_symbol_layout).getVisibility());
+
+        click(settings.findViewById(R.id.settings_theme_mode_composeView), "Dark");
+        assertEquals(ThemeUtils.ThemeMode.Dark, ThemeUtils.getThemeMode());
+        assertTrue(ThemeUtils.isNightMode());
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, settings.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 
     /** Settings' about row: name and version shown; seven taps on the version, then three on the logo, open the lab page when it is enabled. */
