@@ -99,6 +99,7 @@ public class Analytics {
     public static long lastOpenSec = 0L;
     public static boolean pendingHomeExit = false;
 
+    public static final String CLICK_SOURCE = "click_source";
     public static int SRC_PLAN = 1;
     public static int SRC_SEARCH = 2;
     public static int SRC_CATALOG = 3;

@@ -15,6 +15,7 @@ import app.core.CameraManager;
 import app.core.ServiceLocator;
 import com.beltelix.app.wedevotebible.tools.log.AppLogger;
 import com.beltelix.app.wedevotebible.tools.log.LogListActivity;
+import com.beltelix.app.wedevotebible.tools.log.LogRecordActivity;
 import com.beltelix.app.wedevotebible.tools.test.LabPageActivity;
 import com.beltelix.app.wedevotebible.tools.zxing.activity.CaptureActivity;
 import com.beltelix.app.wedevotebible.user.AboutActivity;
@@ -66,7 +67,7 @@ public class ToolsJobsTest {
         assertEquals("visual log on", AppLogger.INSTANCE.filterByTag("Lab").get(0).getMessage());
     }
 
-    /** The log list (opened with the intent settings' log row builds): the day's file is the current one; tapping it opens its record. */
+    /** The log list (opened with the intent settings' log row builds): the day's file is the current one; tapping it opens its record, whose lines can be searched. */
     @Test
     public void logListOpensTheDaysRecord() {
         AppLogger.INSTANCE.clear();
@@ -78,9 +79,11 @@ public class ToolsJobsTest {
         assertTrue(today.isCurrent());
 
         list.openLogRecord(today.getFileId());
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        assertEquals("com.beltelix.app.wedevotebible.tools.log.LogRecordActivity", opened.getComponent().getClassName());
-        assertEquals(today.getFileId(), opened.getStringExtra("fileId"));
+        LogRecordActivity record = Robolectric.buildActivity(LogRecordActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(2, record.getViewModel().getRecords().getValue().size());
+        record.getViewModel().setKeyWord("failed");
+        record.getViewModel().search();
+        assertEquals("upload failed: 500", record.getViewModel().getRecords().getValue().get(0).getMessage());
     }
 
     /** The scanner (opened as CameraPermissionHelper opens it) reads the code the camera sees and hands it back as "qrCode". */

@@ -117,7 +117,7 @@ class LogListActivity : RootActivity() {
     fun openLogRecord(fileId: String) {
         if (fileId.isNotEmpty()) {
             val intent = Intent()
-            intent.setClassName(this, "com.beltelix.app.wedevotebible.tools.log.LogRecordActivity")
+            intent.setClass(this, LogRecordActivity::class.java)
             intent.putExtra("fileId", fileId)
             startActivity(intent)
         }
