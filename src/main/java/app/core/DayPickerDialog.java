@@ -35,7 +35,7 @@ public class DayPickerDialog extends BottomPickerView implements View.OnClickLis
         saveButton.setText(LocalizedStrings.INSTANCE.buttonTitleSure());
 
         cancelButton = (TextView) findChildView(R.id.pick_view_cancel_Button);
-        cancelButton.setText(LocalizedStrings.INSTANCE.getButtonTitleCancel());
+        cancelButton.setText(Strings.INSTANCE.getButtonTitleCancel());
 
         titleView = (TextView) findChildView(R.id.pick_view_title_TextView);
 
@@ -44,7 +44,7 @@ public class DayPickerDialog extends BottomPickerView implements View.OnClickLis
 
         contentLayout = (LinearLayout) findChildView(R.id.bible_pick_view_content_layout);
 
-        picker = new OptionsWheel(this.context);
+        picker = new OptionsWheel(this.activity);
         picker.init();
     }
 

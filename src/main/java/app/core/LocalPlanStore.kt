@@ -316,6 +316,10 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
         )
     }
 
+    /** The chapters a custom plan rule spans in the current Bible. */
+    fun getChapterCount(rule: CustomPlanRuleEntity): Int =
+        PlanRangeUtils.getChaptersBetween(ServiceLocator.bookRepository.getAllBooks(), rule.startChapterUsfm, rule.endChapterUsfm).size
+
     fun getCustomPlanDayCount(rule: CustomPlanRuleEntity): Int = rule.endDayId - rule.startDayId + 1
 
     /** One list per plan day with the rules (by line number) that give that day something to read. */

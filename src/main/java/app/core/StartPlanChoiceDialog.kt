@@ -34,7 +34,7 @@ class StartPlanChoiceDialog(
         sharedPlanLayout = findViewById(R.id.shared_plan_Layout)
         groupPlanLayout = findViewById(R.id.group_plan_Layout)
         cancelTextView = findViewById(R.id.start_plan_cancel_TextView)
-        cancelTextView.text = LocalizedStrings.getBUTTON_TITLE_CANCEL()
+        cancelTextView.text = Strings.buttonTitleCancel
 
         byMyselfLayout.setOnClickListener(this)
         sharedPlanLayout.setOnClickListener(this)
@@ -42,10 +42,10 @@ class StartPlanChoiceDialog(
         cancelTextView.setOnClickListener(this)
 
         findViewById<TextView>(R.id.customer_dialog_title_TextView)!!.text =
-            LocalizedStrings.getLABEL__WAY_OF_START_PLAN()
-        byMyselfLayout.text = LocalizedStrings.getBUTTON__PLAN_READ_SELF()
-        sharedPlanLayout.text = LocalizedStrings.getBUTTON__PLAN_READ_TOGETHER()
-        groupPlanLayout.text = LocalizedStrings.getWITHGROUPMEMBERS_BUTTON()
+            Strings.wayOfStartPlan
+        byMyselfLayout.text = Strings.planShareRead
+        sharedPlanLayout.text = Strings.planShareReadTogether
+        groupPlanLayout.text = LocalizedStrings.withGroupMembersButton
         if (!isAdminAnyGroup) {
             groupPlanLayout.visibility = View.GONE // Admin can use this button.
         }

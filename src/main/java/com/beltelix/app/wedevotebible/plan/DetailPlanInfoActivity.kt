@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import app.core.ServiceLocator
-import app.Analytics
+import app.core.Analytics
 import app.core.CountryCodeUtil
 import app.core.EpisodePlayer
 import app.core.FinishPlanInfoEvent
@@ -19,7 +19,8 @@ import app.core.ImageLoader
 import app.core.PlanDownloadDialog
 import app.core.PlanIdUtil
 import app.core.PlanStartType
-import app.ReadingAnalytics
+import app.core.EventTracker
+import app.core.groupBl
 import app.core.StartPlanChoiceDialog as StartPlanDialog
 import app.core.LocalizedStrings as Strings
 import com.ralterix.bible.R
@@ -101,7 +102,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
             // 计划详情页面统计（未检测到 PlanInstanceId）
             val source = intent.getStringExtra("PlanDetailSource") ?: "plan_all"
             planEntity?.let { plan ->
-                ReadingAnalytics.logViewPlanDetail(
+                EventTracker.logViewPlanDetail(
                     planName = plan.planName,
                     source = source
                 )
@@ -164,7 +165,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
                 // A failure while reading the profile is swallowed, so the dialog falls back to
                 // its non-admin options.
                 try {
-                    hasAdminPermission = ServiceLocator.container().userProfile().isAdminAnyGroup
+                    hasAdminPermission = ServiceLocator.groupBl.getGroups().any { it.roleType.hasAdminPrivilege }
                 } catch (error: Throwable) {
                     error.printStackTrace()
                 }
@@ -202,7 +203,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
     private fun bindPlanViews() {
         val planEntity = planEntity!!
 
-        ImageLoader.loadImage(pictureImageView, planEntity.picUrl, R.drawable.default_bible_img_square, cornerRadius = 12)
+        ImageLoader.loadImage(pictureImageView, planEntity.picUrl, R.drawable.default_bible_img_square, corner = 12)
 
         planNameTextView.text = planEntity.planName
         dayCountTextView.text = String.format(Locale.US, app.core.Strings.planAllDays, planEntity.planDays)
@@ -264,7 +265,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
         } else {
             // The loading flag is set before the guide is shown, and the group start screen opens
             // from the guide's callback.
-            CountryCodeUtil.setLoading(true)
+            CountryCodeUtil.setProfileStale(true)
             EpisodePlayer.showGuide(this) { launchReadTogether(startType) }
         }
     }
@@ -278,7 +279,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
     }
 
     fun startPlanFlow() {
-        Analytics.logPlanView(planEntity)
+        Analytics.onPlanEntry(planEntity)
 
         val planEntity = planEntity!!
         val dialog = PlanDownloadDialog(this, planEntity.fileId)

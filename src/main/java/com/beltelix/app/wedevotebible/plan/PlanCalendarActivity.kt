@@ -311,9 +311,9 @@ class PlanCalendarActivity : ViewPagerActivity(), View.OnClickListener {
                     returnValue.setDetails(planDetails)
                     returnValue.setIndex(index)
                     returnValue.setEntity(startedPlanEntity)
-                    if (!BibleReadActivity.checkResourceAvailable(
+                    if (!BibleReadActivity.ensureResourceAvailable(
                             this@PlanCalendarActivity,
-                            ServiceLocator.bookRepository.currentBible().resourceId
+                            ServiceLocator.bookRepository.getCurrentResource().resourceId
                         )
                     ) {
                         // Nothing is opened if the current Bible's resource is not available.

@@ -6,8 +6,11 @@ import app.core.ChapterPickerDialog;
 import app.core.DayPickerDialog;
 import app.core.LocalizedStrings;
 import app.core.PlanRangeUtils;
-import core.ToastUtils;
-import app.core.VerseRefUtils;
+import app.core.ToastUtils;
+import app.core.ServiceLocatorBibleKt;
+import app.core.ServiceLocatorPlanKt;
+import app.core.Strings;
+import app.core.VerseRef;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -105,7 +108,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
         if (modelData == null) {//默认
             rule = createDefaultRule();
             this.rule = rule;
-            startChapterText.setText(LocalizedStrings.INSTANCE.getPickerViewTitleFromChapter());
+            startChapterText.setText(Strings.INSTANCE.getPickerViewTitleFromChapter());
             endChapterText.setText(LocalizedStrings.INSTANCE.getPickerViewTitleEndChapter());
             openVerseLayout.setVisibility(View.VISIBLE);
             deleteText.setVisibility(View.GONE);
@@ -130,8 +133,8 @@ public class CustomPlanRuleCard implements View.OnClickListener {
             startDayText.setText(formatDay(rule.getStartDayId()));
             endDayText.setText(formatDay(rule.getEndDayId()));
         } else {
-            startDayText.setText(LocalizedStrings.INSTANCE.getPickerViewTitleFromDay());
-            endDayText.setText(LocalizedStrings.INSTANCE.getPickerViewTitleEndDay());
+            startDayText.setText(Strings.INSTANCE.getPickerViewTitleFromDay());
+            endDayText.setText(Strings.INSTANCE.getPickerViewTitleEndDay());
         }
     }
 
@@ -144,8 +147,8 @@ public class CustomPlanRuleCard implements View.OnClickListener {
         rule.setStartChapterUsfm("GEN.1");
         rule.setStartVerseId(1);
         //! 保证有值, 如果书卷列表为空，则使用GEN
-        BibleApiFacade chapterRepository = ServiceLocator.INSTANCE.getBookRepository();
-        List<BibleBookEntity> books = chapterRepository.getBooks();
+        BibleApiFacade chapterRepository = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+        List<BibleBookEntity> books = chapterRepository.getAllBooks();
         // The fallback book has no chapters and a chapter count of 0.
         BibleBookEntity startBook = books.isEmpty() ? new BibleBookEntity("GEN", "", "创", "",
                 new ArrayList<>(), 0, 0) :
@@ -176,12 +179,12 @@ public class CustomPlanRuleCard implements View.OnClickListener {
         chapterPicker = new ChapterPickerDialog(activity);
         chapterPicker.setChapterPickedListener(chapterPickListener);
         dayPicker = new DayPickerDialog(activity);
-        dayPicker.setDayPickedListener(dayPickListener);
+        dayPicker.setOnOptionsSelectListener(dayPickListener);
     }
 
     private DayPickerDialog.DayPickedListener dayPickListener = new DayPickerDialog.DayPickedListener() {
         @Override
-        public void onDayPicked(int value, boolean isStart) {
+        public void onOptionsSelect(int value, boolean isStart) {
             if (isStart) {
                 // 起始章已设置、结束天可见且起始天晚于结束天时提示, 否则更新
                 if ((getPickerFlags() & startChapterFlag) != 0
@@ -249,8 +252,8 @@ public class CustomPlanRuleCard implements View.OnClickListener {
                 // last verse of the start book, so the range is never empty.
                 if ((getPickerFlags() & endChapterFlag) == endChapterFlag) {
                     rule.setEndBookAbbrName(abbName);
-                    final BibleApiFacade repository = ServiceLocator.INSTANCE.getBookRepository();
-                    int bookIndex = VerseRefUtils.parseBookChapter(chapterUsfm).bookIndex;
+                    final BibleApiFacade repository = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+                    String bookIndex = VerseRef.parseBookChapter(chapterUsfm).book;
                     BibleBookEntity book = repository.getBook(bookIndex);
                     String endChapterUsfm = book.getBookUsfm() + "." + book.getChapterCount();
                     rule.setEndChapterUsfm(endChapterUsfm);
@@ -265,7 +268,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
                 // the picked verse to the chapter's verse count, and the end side is then
                 // re-picked through this same listener.
                 if (verseSwitch.isChecked() && !isMultiChapterRange(isChapterThrough, chapterUsfm)) {
-                    final BibleApiFacade repo = ServiceLocator.INSTANCE.getBookRepository();
+                    final BibleApiFacade repo = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
                     BibleChapterEntity curChapInfo = repo.getChapter(chapterUsfm);
                     int endVerseCount = curChapInfo.getVerseCount();
                     if (rule.getEndVerseId() < verse)
@@ -317,9 +320,9 @@ public class CustomPlanRuleCard implements View.OnClickListener {
      * books.
      */
     private boolean validateSelection(boolean isStart, int dayLimit, String chapterUsfm, int verse) {
-        int startChapter = VerseRefUtils.parseBookChapter(rule.getStartChapterUsfm()).chapterNumber;
-        int endChapter = VerseRefUtils.parseBookChapter(rule.getEndChapterUsfm()).chapterNumber;
-        int currentChapter = VerseRefUtils.parseBookChapter(chapterUsfm).chapterNumber;
+        int startChapter = VerseRef.parseBookChapter(rule.getStartChapterUsfm()).chapter;
+        int endChapter = VerseRef.parseBookChapter(rule.getEndChapterUsfm()).chapter;
+        int currentChapter = VerseRef.parseBookChapter(chapterUsfm).chapter;
 
 
         if (isStart) {
@@ -383,13 +386,13 @@ public class CustomPlanRuleCard implements View.OnClickListener {
     private int getPickerFlags() {
         int flag = 0;
         String sv = startDayText.getText().toString();
-        if (sv.equals(LocalizedStrings.INSTANCE.getPickerViewTitleFromDay())) {
+        if (sv.equals(Strings.INSTANCE.getPickerViewTitleFromDay())) {
             flag |= startDayFlag;
         }
-        if (endDayText.getText().toString().equals(LocalizedStrings.INSTANCE.getPickerViewTitleEndDay())) {
+        if (endDayText.getText().toString().equals(Strings.INSTANCE.getPickerViewTitleEndDay())) {
             flag |= endDayFlag;
         }
-        if (startChapterText.getText().toString().equals(LocalizedStrings.INSTANCE.getPickerViewTitleFromChapter())) {
+        if (startChapterText.getText().toString().equals(Strings.INSTANCE.getPickerViewTitleFromChapter())) {
             flag |= startChapterFlag;
         }
         if (endChapterText.getText().toString().equals(LocalizedStrings.INSTANCE.getPickerViewTitleEndChapter())) {
@@ -402,7 +405,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
      * Daily chapters are rounded up: 10 chapters over 3 days gives 4.
      */
     private String buildCountText(CustomPlanRuleEntity rule) {
-        int total = ServiceLocator.INSTANCE.getContainer().planRepository().countChapters(rule);
+        int total = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getChapterCount(rule);
         //规则天数
         int ruleDays = rule.getEndDayId() - rule.getStartDayId() + 1;
         int daily = total / ruleDays + (total % ruleDays > 0 ? 1 : 0);
@@ -411,7 +414,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
             if (!rule.getStartChapterUsfm().equals(rule.getEndChapterUsfm())) {
                 List<Integer> verses = new ArrayList<>();
                 for (String id : getChapterRange(rule.getStartChapterUsfm(), rule.getEndChapterUsfm())) {
-                    BibleChapterEntity chapter = ServiceLocator.INSTANCE.getBookRepository().getChapter(id);
+                    BibleChapterEntity chapter = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getChapter(id);
                     verses.add(chapter.getVerseCount());
                 }
                 totalVerse = PlanRangeUtils.countVersesInRange(verses,
@@ -453,7 +456,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
             }
             return ruleRef.toString();
         } else {
-            final BibleApiFacade chapterRepository = ServiceLocator.INSTANCE.getBookRepository();
+            final BibleApiFacade chapterRepository = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
             int verseTotal = chapterRepository.getChapter(rule.getStartChapterUsfm()).getVerseCount();
             List<String> chapters = getChapterRange(rule.getStartChapterUsfm(), rule.getEndChapterUsfm());
             return PlanRangeUtils.formatRange(rule.getStartDayId(), chapters, rule.getStartVerseId(), verseTotal,
@@ -462,7 +465,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
     }
 
     private List<String> getChapterRange(String startChapterUsfm, String endChapterUsfm) {
-        return PlanRangeUtils.getChaptersBetween(ServiceLocator.INSTANCE.getBookRepository().getBooks(), startChapterUsfm, endChapterUsfm);
+        return PlanRangeUtils.getChaptersBetween(ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getAllBooks(), startChapterUsfm, endChapterUsfm);
     }
 
 
@@ -474,18 +477,18 @@ public class CustomPlanRuleCard implements View.OnClickListener {
             deleteListener.onDeleteClick(position);
         }
         if (v == startDayText) {
-            dayPicker.showPicker(PlanRangeUtils.getDayOptions(dayCount), rule.getStartDayId(), true);
+            dayPicker.setOptionsData(PlanRangeUtils.getDayOptions(dayCount), rule.getStartDayId(), true);
             dayPicker.show();
         } else if (v == endDayText) {
-            dayPicker.showPicker(PlanRangeUtils.getDayOptions(dayCount), rule.getEndDayId(), false);
+            dayPicker.setOptionsData(PlanRangeUtils.getDayOptions(dayCount), rule.getEndDayId(), false);
             dayPicker.show();
         } else if (v == startChapterText) {
             chapterPicker.showPicker(rule.getStartChapterUsfm(), rule.getStartVerseId(), true, verseSwitch.isChecked());
-            chapterPicker.setTitle(LocalizedStrings.INSTANCE.getPickerViewTitleFromVerse());
+            chapterPicker.setTitle(Strings.INSTANCE.getPickerViewTitleFromVerse());
             chapterPicker.show();
         } else if (v == endChapterText) {
             chapterPicker.showPicker(rule.getEndChapterUsfm(), rule.getEndVerseId(), false, verseSwitch.isChecked());
-            chapterPicker.setTitle(LocalizedStrings.INSTANCE.getPickerViewTitleEndVerse());
+            chapterPicker.setTitle(Strings.INSTANCE.getPickerViewTitleEndVerse());
             chapterPicker.show();
         }
     }
@@ -493,9 +496,9 @@ public class CustomPlanRuleCard implements View.OnClickListener {
 
     private void showError(int flags) {
         if ((flags & startDayFlag) != 0) {
-            ToastUtils.show(LocalizedStrings.INSTANCE.getToastPleaseSetStartDay(), false);
+            ToastUtils.show(Strings.INSTANCE.getPleaseSetStartDay(), false);
         } else if ((flags & endDayFlag) != 0) {
-            ToastUtils.show(LocalizedStrings.INSTANCE.getToastPleaseSetEndDay(), false);
+            ToastUtils.show(Strings.INSTANCE.getPleaseSetEndDay(), false);
         } else if ((flags & startChapterFlag) != 0) {
             ToastUtils.show(LocalizedStrings.INSTANCE.getMessageRuleMissVerse(), false);
         } else if ((flags & endChapterFlag) != 0) {
@@ -540,11 +543,11 @@ public class CustomPlanRuleCard implements View.OnClickListener {
 
 
         ((TextView) view.findViewById(R.id.card_daily_item_verse_TextView))
-                .setText(LocalizedStrings.INSTANCE.getLabelCustomPlanToVerse());
+                .setText(LocalizedStrings.INSTANCE.label_custom_plan_to_verse());
         ((TextView) view.findViewById(R.id.card_daily_item_to_TextView))
-                .setText(LocalizedStrings.INSTANCE.getLabelCustomPlanTo());
+                .setText(LocalizedStrings.INSTANCE.label_custom_plan_to());
         ((TextView) view.findViewById(R.id.card_daily_item_day_to_TextView))
-                .setText(LocalizedStrings.INSTANCE.getLabelCustomPlanTo());
+                .setText(LocalizedStrings.INSTANCE.label_custom_plan_to());
     }
 
     private void setupListeners() {
@@ -601,12 +604,12 @@ public class CustomPlanRuleCard implements View.OnClickListener {
     private String formatRuleText(CustomPlanRuleEntity rule, boolean fromStart) {
         StringBuilder text = new StringBuilder();
         if (fromStart) {
-            text.append(rule.getStartBookAbbrName()).append(" ").append(VerseRefUtils.parseBookChapter(rule.getStartChapterUsfm()).chapterNumber);
+            text.append(rule.getStartBookAbbrName()).append(" ").append(VerseRef.parseBookChapter(rule.getStartChapterUsfm()).chapter);
             if (verseSwitch.isChecked()) {
                 text.append(":").append(rule.getStartVerseId() > 0 ? rule.getStartVerseId() : 1);
             }
         } else {
-            text.append(rule.getEndBookAbbrName()).append(" ").append(VerseRefUtils.parseBookChapter(rule.getEndChapterUsfm()).chapterNumber);
+            text.append(rule.getEndBookAbbrName()).append(" ").append(VerseRef.parseBookChapter(rule.getEndChapterUsfm()).chapter);
             if (verseSwitch.isChecked()) {
                 text.append(":").append(rule.getEndVerseId() > 0 ? rule.getEndVerseId() : 1);
             }
@@ -644,6 +647,6 @@ public class CustomPlanRuleCard implements View.OnClickListener {
 
     private String formatDay(int day) {
         // Day ids start at 0 and are shown from 1, so day 0 shows as "1".
-        return String.format(Locale.US, LocalizedStrings.INSTANCE.getDayFormat(), day + 1);
+        return String.format(Locale.US, LocalizedStrings.INSTANCE.getPlanStartedDays(), day + 1);
     }
 }

@@ -13,6 +13,8 @@ import com.beltelix.app.wedevotebible.model.CustomPlanRuleItem
 import app.core.LocalizedStrings
 import app.core.PlanRangeUtils
 import app.core.ServiceLocator
+import app.core.Strings
+import app.core.groupPlanBl
 import app.core.ToastUtils
 import java.util.Locale
 
@@ -53,7 +55,7 @@ class PlanChapterEditActivity : RootActivity(), View.OnClickListener {
 
     private fun initViews() {
         saveTextView = findViewById<View>(R.id.plan_chapter_edit_save_TextView) as TextView
-        saveTextView.setText(LocalizedStrings.getSave())
+        saveTextView.setText(Strings.save())
         contentLayout = findViewById<View>(R.id.plan_chapter_edit_content_layout) as LinearLayout
     }
 
@@ -64,12 +66,12 @@ class PlanChapterEditActivity : RootActivity(), View.OnClickListener {
         // instead.
         if (ruleData != null && ruleData.size > 0 && planRules.size > 0) {
             for (ruleItem in ruleData) {
-                planBookEntity = ServiceLocator.getGroupPlanBl().parseRule(planRules[ruleItem.ruleId])
+                planBookEntity = ServiceLocator.groupPlanBl.parseCustomPlanRule(planRules[ruleItem.ruleId]) ?: continue
                 val row = CustomPlanRuleCard(this)
                 // The position is the rule's index in planRules; it is written back there on save.
                 row.position = ruleItem.ruleId
-                row.bind(planBookEntity, planDayId, customPlanEntity.getPlanDayCount())
-                row.setOnDeleteListener(onDeleteListener)
+                row.bind(planBookEntity, planDayId, customPlanEntity.planDayCount)
+                row.setDeleteListener(onDeleteListener)
                 ruleRows.add(row)
             }
         } else {
@@ -80,7 +82,7 @@ class PlanChapterEditActivity : RootActivity(), View.OnClickListener {
     private fun addEmptyRule() {
         val row = CustomPlanRuleCard(this)
         // The row keeps the default position of -1, so its rule is appended on save.
-        row.bind(null, planDayId, customPlanEntity.getPlanDayCount())
+        row.bind(null, planDayId, customPlanEntity.planDayCount)
         ruleRows.add(row)
     }
 
@@ -115,12 +117,12 @@ class PlanChapterEditActivity : RootActivity(), View.OnClickListener {
                 continue
             }
 
-            val ruleEntity = ServiceLocator.getGroupPlanBl().parseRule(rule)
-            val bookChapterCount = ServiceLocator.getGroupPlanBl().getChapterCount(ruleEntity)
-            var startDay = Math.max(0, ruleEntity.getStartDayId())
+            val ruleEntity = ServiceLocator.groupPlanBl.parseCustomPlanRule(rule) ?: continue
+            val bookChapterCount = ServiceLocator.groupPlanBl.getChapterCount(ruleEntity)
+            var startDay = Math.max(0, ruleEntity.startDayId)
             // Days are clamped to the plan's range; a rule falling entirely outside it adds
             // nothing.
-            val endDay = Math.min(dayCount - 1, ruleEntity.getEndDayId())
+            val endDay = Math.min(dayCount - 1, ruleEntity.endDayId)
             if (startDay > endDay) {
                 continue
             }
@@ -130,7 +132,7 @@ class PlanChapterEditActivity : RootActivity(), View.OnClickListener {
             // 3 days gives 4 per day.
             var chaptersPerPlanDay = (bookChapterCount + daySpan - 1) / daySpan
             // A rule starting at a verse counts as one chapter per day.
-            if (ruleEntity.getStartVerseId() > 0) {
+            if (ruleEntity.startVerseId > 0) {
                 chaptersPerPlanDay = 1
             }
 
@@ -179,9 +181,9 @@ class PlanChapterEditActivity : RootActivity(), View.OnClickListener {
                 }
             }
 
-            if (exceedsLimit(nextPlanRules, customPlanEntity.getPlanDayCount(), dayLimit)) {
+            if (exceedsLimit(nextPlanRules, customPlanEntity.planDayCount, dayLimit)) {
                 ToastUtils.show(
-                    String.format(Locale.US, LocalizedStrings.getMessageCustomPlanExceedMaxChapterPerDay(), dayLimit),
+                    String.format(Locale.US, LocalizedStrings.messageCustomPlanExceedMaxChapterPerDay, dayLimit),
                     false
                 )
                 return
@@ -210,7 +212,7 @@ class PlanChapterEditActivity : RootActivity(), View.OnClickListener {
                     }
                 }
             }
-            customPlanEntity.setPlanRule(plan.toString())
+            customPlanEntity.planRule = plan.toString()
             val intent = Intent()
             intent.putExtra("customPlanEntity", customPlanEntity)
             // Result code 59 carries the updated entity back to the caller.
@@ -228,7 +230,7 @@ class PlanChapterEditActivity : RootActivity(), View.OnClickListener {
             }
         }
         if (changed) {
-            PlanRangeUtils.showUnsavedChangesDialog(this)
+            PlanRangeUtils.showExitConfirm(this)
         } else {
             super.dispatchBackPressed()
         }
