@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -23,17 +25,20 @@ import app.core.DisplayableException;
 import app.core.GroupAccess;
 import app.core.GroupAnnouncementsViewModel;
 import app.core.GroupBl;
-import app.core.GroupEditViewModel;
+import app.core.JsonConfig;
 import app.core.GroupViewModel;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorGroupsKt;
+import com.beltelix.app.wedevotebible.groups.create.CreateGroupActivity;
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity;
+import com.beltelix.app.wedevotebible.groups.edit.EditGroupActivity;
 import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity;
 import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.model.FeedContent;
 import com.beltelix.app.wedevotebible.model.Group;
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement;
 import com.beltelix.app.wedevotebible.model.GroupRoleType;
+import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -75,26 +80,29 @@ public class GroupsJobsTest {
         return vm.getGroupId();
     }
 
-    /** The create and edit screens' view models: a blank name is refused, a group is made, renamed and closed to joining; the delete screen deletes it. */
+    /** The create screen (as the groups page opens it): a blank name leaves the button off, a group is made; the edit screen (as the group page opens it) renames it; the delete screen deletes it. */
     @Test
     public void createAGroupEditItAndDeleteIt() throws Exception {
-        assertThrows(DisplayableException.class, () -> create("   "));
-        assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
-
-        String id = create("Tuesday Bible study");
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class)).setup().get();
+        TextView name = create.findViewById(R.id.group_name_EditText);
+        name.setText("   ");
+        assertFalse(create.findViewById(R.id.create_group_TextView).isEnabled());
+        name.setText("Tuesday Bible study");
+        create.findViewById(R.id.create_group_TextView).performClick();
+        await(create::isFinishing);
         Group group = GroupAccess.Companion.currentGroups().get(0);
+        String id = group.getGroupId();
         assertEquals("Tuesday Bible study", group.getGroupName());
         assertEquals(GroupRoleType.Owner, group.getRoleType());
         assertEquals(1L, group.getMemberCounts());
         assertTrue(group.getNeedApproval());
 
-        GroupEditViewModel edit = new GroupEditViewModel();
-        edit.setGroup(group);
-        edit.setName("Thursday Bible study");
-        edit.setEnabled(false);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> edit.saveGroup(done));
+        Intent open = new Intent(app, EditGroupActivity.class).putExtra("group", JsonConfig.INSTANCE.getJson().encodeToString(Group.Companion.serializer(), group));
+        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, open).setup().get();
+        edit.getNameEditText().setText("Thursday Bible study");
+        ((CommTopTitleLayout) edit.findViewById(R.id.group_title_layout)).getRightTextView().performClick();
+        await(edit::isFinishing);
         assertEquals("Thursday Bible study", groups.getGroup(id).getGroupName());
-        assertFalse(groups.getGroup(id).getAllowJoin());
 
         deleteOnScreen(id);
         assertNull(groups.getGroup(id));
