@@ -15,6 +15,8 @@ object CharacterLimits {
     fun reflectionCount(): Int = countFor(CountType.Reflection)
     fun commentCount(): Int = countFor(CountType.Comment)
     fun announcementCount(): Int = countFor(CountType.Announcement)
+    val editorLimit: Int get() = prayerCount()
+    val wordLimit: Int get() = commentCount()
 
     // Falls back to 100 when the setting is missing, not a number or not positive.
     val albumEpisodeMaxCount: Long get() = networkService[SystemParameterType.AlbumEpisodeMaxCount].toLongOrNull()?.takeIf { it > 0L } ?: 100L

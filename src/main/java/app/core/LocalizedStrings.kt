@@ -3591,4 +3591,8 @@ object LocalizedStrings {
     // prayer start
     fun labelSpeedupServerAddTime(): String = lookup("label_speedup_server_add_time", "开始祷告")
     fun labelStart(): String = lookup("label_start", "开始")
+    // prayer: item detail
+    fun getLabelPrayerItems(): String = lookup("label_prayer_items", "Prayer items")
+    fun deleteWordTitle(): String = lookup("label_delete_word_title", "Delete word")
+    fun deleteWordMessage(): String = lookup("label_delete_word_message", "Delete this word?")
 }

@@ -48,11 +48,11 @@ class PraySeenStore(private val prefs: SharedPreferences) {
         private val prayProgressStore: Lazy<PraySeenStore> = lazy {
             // Each store uses its own file, so the same user and subject key does not clash
             // between the two.
-            val prefs = APP.appContext.getSharedPreferences("pray_progress_seen", Context.MODE_PRIVATE)
+            val prefs = ServiceLocator.context.getSharedPreferences("pray_progress_seen", Context.MODE_PRIVATE)
             PraySeenStore(prefs)
         }
         private val wallWordsStore: Lazy<PraySeenStore> = lazy {
-            val prefs = APP.appContext.getSharedPreferences("pray_wall_words_seen", Context.MODE_PRIVATE)
+            val prefs = ServiceLocator.context.getSharedPreferences("pray_wall_words_seen", Context.MODE_PRIVATE)
             PraySeenStore(prefs)
         }
 

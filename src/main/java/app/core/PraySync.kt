@@ -11,4 +11,7 @@ object PraySync {
     } catch (e: Exception) {
         SyncResult(ResultStatus.Failed, e)
     }
+
+    /** An item lives in pray.db as this device keeps it; there is no prayer server to fetch it from. */
+    fun syncSubject(@Suppress("UNUSED_PARAMETER") subjectId: String): SyncResult = SyncResult(ResultStatus.Success)
 }

@@ -64,7 +64,7 @@ fun PrayerItemDetailContent(
     val subject = state.subject ?: return
     // The actions computed here decide which buttons show; the same call is repeated in
     // canSendWord.
-    val actions = PracticeResultMapper.actionsOf(subject, false)
+    val actions = subjectActions(subject, false)
     val canSend = canSendWord(state, subject)
     // Newest first, so the last index is the oldest moment; the Began row is expected to end the
     // timeline.
@@ -127,7 +127,7 @@ fun PrayerItemDetailContent(
                 // The origin state label appears only for other people's subjects in one of these
                 // four end states.
                 if (!subject.isMine && setOf("withdrawn", "answered", "dropped", "deleted").contains(subject.originState)) {
-                    Text(originStateLabel(subject), color = themeColor(R.attr.theme_neutral_03_color), fontSize = 13.sp, lineHeight = 20.sp)
+                    Text(statusLabel(subject), color = themeColor(R.attr.theme_neutral_03_color), fontSize = 13.sp, lineHeight = 20.sp)
                 }
                 if (hasProgress) {
                     Text("\u2726", color = themeColor(R.attr.theme_yellow_10_color), fontSize = 13.sp, lineHeight = 20.sp)
@@ -151,9 +151,9 @@ fun PrayerItemDetailContent(
             }
             // Pray and progress buttons are disabled while an operation is in progress, so they
             // can't be triggered twice.
-            if (SubjectAction.Pray in actions) {
-                PrayButton(
-                    Strings.prayLabel,
+            if (PrayerAction.Pray in actions) {
+                CommonRedButton(
+                    LocalizedStrings.prayLabel,
                     onPray,
                     Modifier.fillMaxWidth().padding(top = 16.dp).testTag("prayerDetail.prayButton"),
                     verticalPadding = 11.0,
@@ -161,12 +161,12 @@ fun PrayerItemDetailContent(
                     enabled = !isWorking,
                 )
             }
-            if (SubjectAction.WriteProgress in actions) {
-                ProgressButton(
+            if (PrayerAction.WriteProgress in actions) {
+                CommonRedButton(
                     Strings.labelAddProgressLine,
                     onProgress,
                     Modifier.fillMaxWidth().padding(top = 12.dp).testTag("prayerDetail.progressButton"),
-                    verticalPadding = 11,
+                    verticalPadding = 11.0,
                     cornerRadius = 22,
                     enabled = !isWorking,
                 )
@@ -179,7 +179,7 @@ fun PrayerItemDetailContent(
             ServiceLocator.groupBl.isGroupFullFeaturesEnabled(state.groupId.ifEmpty { subject.sourceGroupId })
         ) {
             Spacer(Modifier.height(16.dp))
-            KeepSubjectButton(isWorking, onKeep)
+            KeepOnMyListCard(isWorking, onKeep)
         }
         SectionTitle(Strings.timelineTitle, Modifier.padding(top = 20.dp))
         DetailCard {
@@ -191,7 +191,7 @@ fun PrayerItemDetailContent(
             moments.forEachIndexed { index, moment ->
                 val text = when (moment.momentTypeEnum) {
                     PrayMomentType.Began -> String.format(Strings.beganFormat, title)
-                    PrayMomentType.Prayed -> Strings.prayedText
+                    PrayMomentType.Prayed -> LocalizedStrings.prayedText
                     // Fallback order for the ended text is the moment's own text, then the
                     // subject's answer text, then a generic answered or closed label chosen by
                     // endType.
@@ -217,18 +217,18 @@ fun PrayerItemDetailContent(
         }
         // For the owner, words are shown read-only with the count in the title; dividers go
         // between rows only.
-        if (subject.isMine && state.likes.isNotEmpty()) {
-            SectionTitle(Strings.wordsTitle + " \u00b7 " + state.likes.size, Modifier.padding(top = 20.dp))
+        if (subject.isMine && state.words.isNotEmpty()) {
+            SectionTitle(Strings.wordsTitle + " \u00b7 " + state.words.size, Modifier.padding(top = 20.dp))
             DetailCard(padding = 0.dp) {
-                state.likes.forEachIndexed { i, word ->
-                    if (i > 0) AttrDivider(Modifier.padding(start = 16.dp), colorAttr = R.attr.theme_neutral_07_color)
+                state.words.forEachIndexed { i, word ->
+                    if (i > 0) CommonDivider(Modifier.padding(start = 16.dp), colorAttr = R.attr.theme_neutral_07_color)
                     renderWordRow(word.avatarUrl, word.nickname, word.wordText, word.createTime, Modifier.padding(horizontal = 16.dp, vertical = 12.dp))
                 }
             }
         }
         // For others' subjects, the editable words section is used, gated by canSend.
-        if (!subject.isMine && state.likes.isNotEmpty()) {
-            SubjectWordsSection(state, canSend, onEditWord, onDeleteWord, Modifier.padding(top = 20.dp))
+        if (!subject.isMine && state.words.isNotEmpty()) {
+            YourWordsSection(state, canSend, onEditWord, onDeleteWord, Modifier.padding(top = 20.dp))
         }
         Spacer(Modifier.height(24.dp))
     }
@@ -237,7 +237,7 @@ fun PrayerItemDetailContent(
 /**
  * Subject and moment times are in seconds, so 1_700_000_000 becomes 1_700_000_000_000 ms.
  */
-private fun formatSeconds(seconds: Long): String = formatDateMillis(seconds * 1000L)
+private fun formatSeconds(seconds: Long): String = DateUtil.formatDateMillis(seconds * 1000L)
 
     @Composable
     private fun TimelineRow(date: String, content: String, isFirst: Boolean, isLast: Boolean) {
@@ -272,8 +272,8 @@ private fun formatSeconds(seconds: Long): String = formatDateMillis(seconds * 10
      * checked.
      */
     fun canSendWord(state: PrayerDetailState, subject: PraySubjectEntity): Boolean {
-        val actions = PracticeResultMapper.actionsOf(subject, false)
-        return SubjectAction.SendWord in actions && ServiceLocator.groupBl.isGroupFullFeaturesEnabled(state.groupId.ifEmpty { subject.sourceGroupId })
+        val actions = subjectActions(subject, false)
+        return PrayerAction.SendWord in actions && ServiceLocator.groupBl.isGroupFullFeaturesEnabled(state.groupId.ifEmpty { subject.sourceGroupId })
     }
 
     @Composable

@@ -14,7 +14,7 @@ object PrayerItemDetailSource : app.core.PrayerItemDetailDataSource {
      * opened from a wall.
      */
     override fun buildDetail(subjectId: String, wallGroupId: String, hideCached: Boolean): PrayerDetailState {
-        val detailRepo = ServiceLocator.downloadService
+        val detailRepo = ServiceLocator.prayStore()
         val cachedSubject = detailRepo.getSubject(subjectId)
         val wallSubject = if (wallGroupId.isNotEmpty()) {
             detailRepo.getWallSubject(wallGroupId, subjectId)
@@ -27,19 +27,19 @@ object PrayerItemDetailSource : app.core.PrayerItemDetailDataSource {
             null
         } else if (wallGroupId.isNotEmpty() && wallSubject?.isMine == true) {
             // The user's own subject on a wall prefers the cached copy.
-            cachedSubject ?: PraySubjectConverter.convertToPraySubject(
+            cachedSubject ?: toPraySubject(
                 entity = wallSubject,
-                groupId = wallGroupId,
-                groupNameSnapshot = ServiceLocator.accountService.getGroup(wallGroupId)?.groupName.orEmpty(),
-                inList = true,
+                wallGroupId = wallGroupId,
+                wallName = ServiceLocator.groupBl.getGroup(wallGroupId)?.groupName.orEmpty(),
+                inAutoPrayList = true,
             )
-        } else if (wallGroupId.isNotEmpty() && wallSubject != null && ServiceLocator.accountService.hasJoinedGroup(wallGroupId) && ServiceLocator.accountService.getGroup(wallGroupId) != null) {
-            val group = ServiceLocator.accountService.getGroup(wallGroupId)
-            PraySubjectConverter.convertToPraySubject(
+        } else if (wallGroupId.isNotEmpty() && wallSubject != null && ServiceLocator.myGroups().any { it.groupId == wallGroupId } && ServiceLocator.groupBl.getGroup(wallGroupId) != null) {
+            val group = ServiceLocator.groupBl.getGroup(wallGroupId)
+            toPraySubject(
                 entity = wallSubject,
-                groupId = wallGroupId,
-                groupNameSnapshot = group?.groupName.orEmpty(),
-                inList = cachedSubject?.inList == true,
+                wallGroupId = wallGroupId,
+                wallName = group?.groupName.orEmpty(),
+                inAutoPrayList = cachedSubject?.inList == true,
             )
         } else if (wallGroupId.isEmpty() || cachedSubject?.isMine == true) {
             // Off a wall the cached subject is used as is. On a wall, a cached subject is shown
@@ -58,26 +58,26 @@ object PrayerItemDetailSource : app.core.PrayerItemDetailDataSource {
             // Another member's subject: its progress comes from the wall row.
             (wallSubject?.progresses ?: emptyList()).map { progress ->
                 PraySubjectMomentEntity(
-                    id = progress.momentId,
+                    momentId = progress.momentId,
                     subjectId = subjectId,
-                    authorUserId = subject.authorUserId,
-                    authorNickname = subject.authorNickname,
-                    authorAvatarUrl = subject.authorAvatarUrl,
+                    userId = subject.authorUserId,
+                    nickname = subject.authorNickname,
+                    avatarUrl = subject.authorAvatarUrl,
                     momentType = PrayMomentType.Progress.value,
-                    content = progress.momentText,
+                    momentText = progress.momentText,
                     visibility = PrayMomentVisibility.Shared.value,
-                    createdAt = progress.momentTime,
+                    momentTime = progress.momentTime,
                 )
             }
         }
         // Words are filtered only for a resolved subject; with no subject the list is empty.
         val words = subject
             ?.let {
-                PraySubjectConverter.filterWordsForSubject(
+                filterWordsForSubject(
                     subject = it,
-                    groupId = wallGroupId,
-                    currentUserId = ServiceLocator.userService.currentUserId(),
-                    entities = detailRepo.listSubjectWords(subjectId),
+                    wallGroupId = wallGroupId,
+                    owner = ServiceLocator.sessionBl().currentUserId(),
+                    words = detailRepo.listSubjectWords(subjectId),
                 )
             }
             .orEmpty()
@@ -96,25 +96,25 @@ object PrayerItemDetailSource : app.core.PrayerItemDetailDataSource {
      * Returns null on success and the failure cause otherwise.
      */
     override suspend fun syncWall(groupId: String): Throwable? =
-        ServiceLocator.mediaService.syncGroup(groupId).exceptionOrNull()
+        ServiceLocator.groupBl.syncGroupData(groupId, false, emptyList()).exceptionOrNull()
 
     override suspend fun syncSubject(subjectId: String): Throwable? =
-        ServiceLocator.mediaService.syncSubjectTasks(subjectId).exceptionOrNull()
+        PraySync.syncSubject(subjectId).error
 
     /**
      * Records the shown subject as seen by [owner]; for the user's own subject the shown words
      * are also marked seen, one group at a time.
      */
     override fun cacheDetail(shown: PrayerDetailState, owner: String) {
-        shown.subject?.let { PraySeenStore.recordSeen(it, shown.moments, owner) }
+        shown.subject?.let { PraySeenStore.getPrayProgressStore().markSeenUpTo(it.subjectId, owner, shown.moments.size.toLong()) }
         if (shown.subject?.isMine != true) return // words are tracked only for the user's own subject
         // Each group keeps its own seen count, keyed by group and subject. For example, 3 shown
         // words in one group and 2 in another mark 3 and 2 seen.
         shown.words.groupBy { it.groupId }.forEach { (groupId, rows) ->
-            PrayWordSeenStore.wallWords.markSeenUpTo(
-                groupKey = PrayWordSeenStore.buildGroupKey(groupId, shown.subjectId),
-                author = owner,
-                upTo = rows.size,
+            PraySeenStore.getWallWordsStore().markSeenUpTo(
+                subjectId = PraySeenStore.buildGroupKey(groupId, shown.subjectId),
+                userId = owner,
+                upTo = rows.size.toLong(),
             )
         }
     }

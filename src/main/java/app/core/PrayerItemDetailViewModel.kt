@@ -18,20 +18,20 @@ import kotlinx.coroutines.withContext
  */
 class PrayerItemDetailViewModel(
     sessionBl: SessionBl = ServiceLocator.sessionBl(),
-    source: PrayerDetailRepository = DefaultPrayerDetailRepository,
+    source: PrayerItemDetailDataSource = PrayerItemDetailSource,
     ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     hasShareableGroup: () -> Boolean = { hasFullFeaturesGroup() },
     prayBl: () -> PrayRepository = { defaultPrayBl() },
     canUseWall: (String) -> Boolean = { canUseWallDefault(it) },
     /** 订阅状态同步器 */
-    keeps: SubjectKeeps = SubjectKeeps.get(),
+    keeps: SubjectKeeps = SubjectKeeps.getInstance(),
 ) : PrayerSubjectActionsViewModel(sessionBl, hasShareableGroup, prayBl, ioDispatcher, canUseWall) {
     companion object {
         /** 是否有启用完整功能的小组 */
         private fun hasFullFeaturesGroup(): Boolean = ServiceLocator.groupBl.allGroups().any { it.isFullFeaturesEnabled() }
 
         /** 默认祷告仓库：走 [ServiceLocator.prayBl] */
-        private fun defaultPrayBl(): PrayRepository = ServiceLocator.prayBl()
+        private fun defaultPrayBl(): PrayRepository = ServiceLocator.prayStore()
 
         /** 是否可用分享墙：走 [ServiceLocator.groupBl].canUseWall */
         private fun canUseWallDefault(groupId: String): Boolean = ServiceLocator.groupBl.canUseWall(groupId)
@@ -61,7 +61,7 @@ class PrayerItemDetailViewModel(
     init {
         // 订阅状态变化时重新应用 inList
         viewModelScope.launch {
-            keepSyncManager.changes().collect { applyListOverride() }
+            keepSyncManager.changes.collect { applyListOverride() }
         }
     }
 
@@ -70,7 +70,7 @@ class PrayerItemDetailViewModel(
     private val _loading = mutableStateOf(false)
     val loading: MutableState<Boolean> get() = _loading
 
-    private val currentOwner: String get() = if (session.isSignedIn) session.userId else ""
+    private val currentOwner: String get() = if (sessionBl.isLoggedIn()) sessionBl.currentUserId() else ""
 
     /** 把 inList 覆盖值与订阅同步器的状态重新应用到当前 ui 状态 */
     private fun applyListOverride() {
@@ -92,8 +92,8 @@ class PrayerItemDetailViewModel(
         // A signed-out session or a different user id also counts as stale, so data is never
         // published under the wrong owner.
         if (reloadId != vm.reloadId ||
-            !vm.session.isSignedIn ||
-            vm.session.userId != owner
+            !vm.sessionBl.isLoggedIn() ||
+            vm.sessionBl.currentUserId() != owner
         ) {
             throw CancellationException("祷告详情会话已变化")
         }
@@ -115,7 +115,7 @@ class PrayerItemDetailViewModel(
         inListOverride = state.subject?.inList
         this.owner = owner
         _uiState.value = applyListOverrideToState(state, owner)
-        repository.publish(state, owner)
+        repository.cacheDetail(state, owner)
     }
 
     private suspend fun readLocal(
@@ -127,16 +127,16 @@ class PrayerItemDetailViewModel(
     ): PrayerDetailState {
         // The request is taken for this owner before the local read, so the subject it finds can
         // be bound to it afterwards.
-        val request = keepSyncManager.requestFor(owner)
+        val request = keepSyncManager.beginLoad(owner)
         val local =
             withContext(ioDispatcher2) {
                 checkReloadCurrent(reloadId, vm, owner)
-                repository.readLocal(state.subjectId, state.groupId, loadFailed)
+                repository.buildDetail(state.subjectId, state.groupId, loadFailed)
             }
         // 把本地读到的主题登记到订阅同步请求
         local.subject?.let { subject ->
             val subjectId = subject.subjectId
-            keepSyncManager.bindRequest(
+            keepSyncManager.reconcileLoad(
                 request,
                 setOf(subjectId),
                 if (subject.inList) setOf(subjectId) else emptySet(),
@@ -153,7 +153,7 @@ class PrayerItemDetailViewModel(
         val subject = state.subject ?: return state
         // While a keep is in progress for this owner, the sync manager's view wins over the stored
         // inList.
-        val resolved = keepSyncManager.resolveInList(subject.subjectId, subject.inList, owner)
+        val resolved = subject.inList || keepSyncManager.keepState(subject.subjectId, false, owner) == SubjectKeeps.KeepState.Provisional
         if (subject.inList == resolved) return state
         return state.copy(subject = subject.copy(inList = resolved))
     }
@@ -169,8 +169,8 @@ class PrayerItemDetailViewModel(
         refreshSession()
         val state = _uiState.value
         if (state.subjectId.isEmpty()) return
-        val signedIn = session.isSignedIn
-        val owner = if (signedIn) session.userId else ""
+        val signedIn = sessionBl.isLoggedIn()
+        val owner = if (signedIn) sessionBl.currentUserId() else ""
         // On an owner change, or when signed out, state is rebuilt from ids alone so the previous
         // account's subject is never shown; a pending subscription ticket from the old owner is
         // released first.
@@ -205,7 +205,7 @@ class PrayerItemDetailViewModel(
                     var fetchFailed = false
                     withContext(ioDispatcher2) {
                         if (state.groupId.isNotEmpty()) {
-                            val groupError = repository.syncGroup(state.groupId)
+                            val groupError = repository.syncWall(state.groupId)
                             if (groupError != null) {
                                 // Recoverable codes abort the whole fetch through the catch block;
                                 // other sync errors only mark fetchFailed and the local copy is
@@ -234,7 +234,7 @@ class PrayerItemDetailViewModel(
                     ErrorHandler.handleThrowable(error)
                     // Error state is applied only if the same user is still signed in; otherwise
                     // the failure belongs to a stale session and is dropped.
-                    if (session.isSignedIn && owner == session.userId) {
+                    if (sessionBl.isLoggedIn() && owner == sessionBl.currentUserId()) {
                         val recoverable = isRecoverableSyncError(error)
                         if (recoverable) loadFailed = true
                         _uiState.value =
@@ -266,7 +266,7 @@ class PrayerItemDetailViewModel(
         pendingSubscription = null
         // Finished as not succeeded, under the owner the ticket was started with rather than the
         // current session.
-        keepSyncManager.finishKeep(ticket, false, owner = ticket.owner)
+        keepSyncManager.finish(ticket, false, 0L, ticket.ownerGroup)
     }
 
     /** 设置要展示的祷告；与当前相同时不变 */
@@ -308,12 +308,12 @@ class PrayerItemDetailViewModel(
         // Results for any other subject than the pending ticket are ignored.
         val ticket = pendingSubscription?.takeIf { it.subjectId == subjectId } ?: return
         pendingSubscription = null
-        keepSyncManager.finishKeep(ticket, succeeded, listSyncedFrom, currentOwner)
+        keepSyncManager.finish(ticket, succeeded, listSyncedFrom, currentOwner)
         applyListOverride()
     }
 
     override fun onKeepStarted(subjectId: String) {
-        pendingSubscription = keepSyncManager.startKeep(subjectId, currentOwner)
+        pendingSubscription = keepSyncManager.start(subjectId, currentOwner)
         applyListOverride()
     }
 
@@ -323,7 +323,7 @@ class PrayerItemDetailViewModel(
             _loading.value = false
             // Clears the subject and its messages so the recoverable-error view is shown instead
             // of stale content.
-            _uiState.value = _uiState.value.copy(subjectVisible = false, subject = null, errors = emptyList(), warnings = emptyList())
+            _uiState.value = _uiState.value.copy(subjectVisible = false, subject = null, moments = emptyList(), words = emptyList())
         }
     }
 

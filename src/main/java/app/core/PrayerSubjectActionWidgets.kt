@@ -16,111 +16,111 @@ fun PrayerSubjectEditor(viewModel: PrayerSubjectActionsViewModel) {
     // Branch order matters: the audience picker wins over every action, and sharing is matched
     // before the catch-all text editor branch below.
     when {
-        editor.showsAudience() -> {
-            val pickAudience = remember(viewModel) { viewModel::pickAudience }
-            val close = remember(viewModel) { viewModel::dismissEditor }
-            progressAudiencePicker(onSelect = pickAudience, onDismiss = close)
+        editor.pickingAudience -> {
+            val pickAudience = remember(viewModel) { viewModel::setAudience }
+            val close = remember(viewModel) { viewModel::reset }
+            ProgressAudiencePicker(onPick = pickAudience, onDismiss = close)
         }
-        editor.action() == PrayerAction.ShareToGroups -> {
-            val groups = editor.groups()
+        editor.action == PrayerAction.ShareToGroups -> {
+            val groups = editor.groups
             val saving = isSaving.value
             val onConfirm = remember(viewModel) { viewModel::share }
-            val onDismiss = remember(viewModel) { viewModel::dismissEditor }
-            shareToGroupsSheet(groups = groups, saving = saving, onConfirm = onConfirm, onDismiss = onDismiss)
+            val onDismiss = remember(viewModel) { viewModel::reset }
+            ShareToGroupsSheet(groups = groups, isLoading = saving, onShare = onConfirm, onDismiss = onDismiss)
         }
         // Every action except the two word actions lands here, including Edit, WriteProgress,
         // MarkGrace and MarkAnswered. The word actions fall through to the last branch with their
         // own limit.
-        editor.action() != PrayerAction.SendWord && editor.action() != PrayerAction.EditWord -> {
-            var title = actionLabels(editor.action()).first
-            val (inputTag, sendTag) = when (editor.action()) {
+        editor.action != PrayerAction.SendWord && editor.action != PrayerAction.EditWord -> {
+            var title = actionLabels(editor.action).first
+            val (inputTag, sendTag) = when (editor.action) {
                 PrayerAction.Edit -> "prayerList.editInput" to "prayerList.editSave"
                 PrayerAction.WriteProgress -> "prayerDetail.progressInput" to "prayerDetail.progressSave"
                 PrayerAction.SendWord -> "prayerDetail.wordInput" to "prayerDetail.wordSend"
                 else -> "prayerDetail.endInput" to "prayerDetail.endSave"
             }
             val maxLen = CharacterLimits.editorLimit
-            var subjectTitle = PraySubjectText.linesOf(editor.text()).title
-            val isGrace = editor.action() == PrayerAction.MarkGrace
-            val isAnswered = editor.action() == PrayerAction.MarkAnswered
+            var subjectTitle = PraySubjectText.linesOf(editor.subject).title
+            val isGrace = editor.action == PrayerAction.MarkGrace
+            val isAnswered = editor.action == PrayerAction.MarkAnswered
             val isEnding = isGrace || isAnswered
             if (isGrace) {
                 // The grace and answered titles embed the subject's title line and replace the
                 // menu label taken above.
                 title = String.format(Strings.labelPrayerGraceFor, subjectTitle)
             } else if (isAnswered) {
-                title = String.format(Strings.prayerAnsweredFor, subjectTitle)
+                title = String.format(LocalizedStrings.prayerAnsweredFor, subjectTitle)
             }
             // The subject title is only shown while writing progress.
-            if (editor.action() != PrayerAction.WriteProgress) {
+            if (editor.action != PrayerAction.WriteProgress) {
                 // Cleared only after the title formatting above has used it. Moving this earlier
                 // would put an empty name into the grace and answered titles.
                 subjectTitle = ""
             }
-            val draft = editor.draft()
+            val draft = editor.text
             val saving = isSaving.value
-            val button = when (editor.action()) {
-                PrayerAction.MarkGrace -> Strings.markAsGraceLabel
+            val button = when (editor.action) {
+                PrayerAction.MarkGrace -> LocalizedStrings.markAsGraceLabel
                 PrayerAction.MarkAnswered -> Strings.labelAnswered
                 PrayerAction.SendWord -> Strings.sendAWordLabel
                 else -> Strings.defaultButtonTitle
             }
-            val placeholder = when (editor.action()) {
-                PrayerAction.Edit -> Strings.placeholderPrayerSubject
+            val placeholder = when (editor.action) {
+                PrayerAction.Edit -> LocalizedStrings.placeholderPrayerSubject
                 PrayerAction.WriteProgress -> Strings.placeholderProgress
-                PrayerAction.MarkGrace -> Strings.prayerGraceWordsPlaceholder
-                PrayerAction.SendWord -> Strings.placeholderWord
-                else -> Strings.prayerAnsweredOptionalPlaceholder
+                PrayerAction.MarkGrace -> LocalizedStrings.prayerGraceWordsPlaceholder
+                PrayerAction.SendWord -> LocalizedStrings.placeholderWord
+                else -> LocalizedStrings.prayerAnsweredOptionalPlaceholder
             }
             val description = if (isGrace)
                 Strings.labelPrayerGraceDescription else if (isAnswered)
-                Strings.prayerAnsweredDescription else ""
+                LocalizedStrings.prayerAnsweredDescription else ""
             val disclaimer = if (isEnding)
-                Strings.prayerMovesToAnswered else ""
+                LocalizedStrings.prayerMovesToAnswered else ""
             // Only the progress editor offers the shortcut to mark the subject as grace. Every
             // other action passes null.
-            val onProgress = if (editor.action() == PrayerAction.WriteProgress)
-                (remember(viewModel) { viewModel::markEditorAsGrace })
+            val onProgress = if (editor.action == PrayerAction.WriteProgress)
+                (remember(viewModel) { viewModel::markGrace })
              else null
             val updateText = remember(viewModel) { viewModel::updateText }
-            val onDismiss = remember(viewModel) { viewModel::dismissEditor }
+            val onDismiss = remember(viewModel) { viewModel::reset }
             // Keyed on the limit as well as the view model, so a changed limit rebuilds the save
             // lambda. Otherwise the lambda would keep the old value.
             val saveContent = remember(viewModel, maxLen) { editorSaveLambda(viewModel, maxLen) }
-            EditorSheet(
-                title = title, text = draft, placeholder = placeholder, button = button,
-                inputTestTag = inputTag, sendTestTag = sendTag, maxLen = maxLen,
-                saving = saving, updateText = updateText, saveContent = saveContent,
-                onDismiss = onDismiss, header = subjectTitle, description = description, disclaimer = disclaimer,
+            PrayerItemEditorSheet(
+                title = title, text = draft, placeholder = placeholder, buttonText = button,
+                inputTag = inputTag, saveTag = sendTag, maxLength = maxLen,
+                isReadOnly = saving, onTextChange = updateText, onSave = saveContent,
+                onDismiss = onDismiss, titleSuffix = subjectTitle, subtitle = description, hint = disclaimer,
                 !isAnswered, !isGrace,
-                onProgressClick = onProgress, tall = editor.action() == PrayerAction.Edit
+                onProgressClick = onProgress, isBoldText = editor.action == PrayerAction.Edit
             )
         }
         else -> {
             // Word actions use their own character limit, which differs from the general editor
             // limit.
             val maxLen = CharacterLimits.wordLimit
-            val isEdit = editor.action() == PrayerAction.EditWord
-            val title = if (isEdit) Strings.buttonTitleEdit
+            val isEdit = editor.action == PrayerAction.EditWord
+            val title = if (isEdit) LocalizedStrings.buttonTitleEdit
                 else Strings.sendAWordLabel
-            val draft = editor.draft()
-            val placeholder = Strings.placeholderWord
+            val draft = editor.text
+            val placeholder = LocalizedStrings.placeholderWord
             val button = Strings.defaultButtonTitle
             val saving = isSaving.value
             val updateText = remember(viewModel) { viewModel::updateText }
             val saveContent = remember(viewModel, maxLen) { editorSaveLambda(viewModel, maxLen) }
-            val onDismiss = remember(viewModel) { viewModel::dismissEditor }
-            EditorSheet(
+            val onDismiss = remember(viewModel) { viewModel::reset }
+            PrayerItemEditorSheet(
                 title = title,
                 text = draft,
                 placeholder = placeholder,
-                button = button,
-                inputTestTag = "prayerDetail.wordInput",
-                sendTestTag = "prayerDetail.wordSend",
-                maxLen = maxLen,
-                saving = saving,
-                updateText = updateText,
-                saveContent = saveContent,
+                buttonText = button,
+                inputTag = "prayerDetail.wordInput",
+                saveTag = "prayerDetail.wordSend",
+                maxLength = maxLen,
+                isReadOnly = saving,
+                onTextChange = updateText,
+                onSave = saveContent,
                 onDismiss = onDismiss
             )
         }
@@ -146,14 +146,14 @@ fun openPrayerEditor(context: Activity, subject: PraySubjectEntity, groupId: Str
     // when a group id results, and stays empty if the group is not found.
     val seedGroup = groupId.ifEmpty { subject.sourceGroupId }
     val launch = PrayerRoomLaunch(
-        initialWay = PrayWay.Free.value,
-        initialSubjectId = subject.subjectId,
-        seedGroupId = seedGroup,
-        parentGroupName = if (seedGroup.isNotEmpty())
-            app.core.ServiceLocator.findGroup(seedGroup)?.groupName.orEmpty()
+        way = PrayWay.Free.value,
+        subjectId = subject.subjectId,
+        groupId = seedGroup,
+        groupName = if (seedGroup.isNotEmpty())
+            app.core.ServiceLocator.groupBl.getGroup(seedGroup)?.groupName.orEmpty()
         else "",
     )
-    app.core.ActivityNavigator2.openPrayerRoom(context, launch)
+    openPrayerRoom(context, launch)
 }
 
 /** The status label for a subject, from its origin state, end type and item status. */
@@ -186,19 +186,19 @@ fun statusLabel(subject: PraySubjectEntity): String {
 
 /** The label and the test tag of an action's menu entry. */
 fun actionLabels(action: PrayerAction): Pair<String, String> = when (action) {
-    PrayerAction.Pray -> Strings.prayLabel to "prayerList.menu.pray"
+    PrayerAction.Pray -> LocalizedStrings.prayLabel to "prayerList.menu.pray"
     PrayerAction.Pause -> Strings.pauseLabel to "prayerList.menu.pause"
     PrayerAction.Resume -> Strings.resumeLabel to "prayerList.menu.resume"
     PrayerAction.Delete -> Strings.deleteLabel to "prayerList.menu.delete"
     PrayerAction.RemoveFromList -> Strings.removeLabel to "prayerList.menu.remove"
-    PrayerAction.Edit -> Strings.buttonTitleEdit to "prayerList.menu.edit"
+    PrayerAction.Edit -> LocalizedStrings.buttonTitleEdit to "prayerList.menu.edit"
     PrayerAction.WriteProgress -> Strings.writeProgressLabel to "prayerList.menu.progress"
-    PrayerAction.MarkGrace -> Strings.markAsGraceLabel to "prayerList.menu.grace"
+    PrayerAction.MarkGrace -> LocalizedStrings.markAsGraceLabel to "prayerList.menu.grace"
     PrayerAction.MarkAnswered -> Strings.labelAnswered to "prayerList.menu.answered"
     PrayerAction.ShareToGroups -> Strings.shareToGroupsLabel to "prayerList.menu.share"
     PrayerAction.SendWord -> Strings.sendAWordLabel to "prayerList.menu.word"
     // Editing a word shares the edit label and test tag with editing a subject.
-    PrayerAction.EditWord -> Strings.buttonTitleEdit to "prayerList.menu.edit"
+    PrayerAction.EditWord -> LocalizedStrings.buttonTitleEdit to "prayerList.menu.edit"
 }
 
 /** Menu entries for the actions available on [subject]. */
@@ -208,16 +208,16 @@ fun prayerMenuItems(
     subject: PraySubjectEntity,
     groupId: String,
     onRemoved: () -> Unit
-): List<PrayerMenuItem> {
+): List<ActionMenuItem> {
     val actions: Iterable<PrayerAction> =
-        PracticeResultMapper.availableActions(subject, viewModel.canShare.value)
+        subjectActions(subject, viewModel.canShare.value)
     return actions.map { action ->
         var (label, testTag) = actionLabels(action)
         // Both removal actions use the remove label.
         if (action == PrayerAction.Delete || action == PrayerAction.RemoveFromList) {
             label = Strings.removeLabel
         }
-        PrayerMenuItem(label, testTag, action == PrayerAction.Delete || action == PrayerAction.RemoveFromList) {
+        ActionMenuItem(label, testTag, action == PrayerAction.Delete || action == PrayerAction.RemoveFromList) {
             runMenuAction(action, context, subject, groupId, viewModel, onRemoved)
         }
     }
@@ -233,8 +233,8 @@ private fun runMenuAction(
 ) {
     when (action) {
         PrayerAction.Pray -> openPrayerEditor(activity, entity, groupId)
-        PrayerAction.Pause -> viewModel.setPaused(entity, true)
-        PrayerAction.Resume -> viewModel.setPaused(entity, false)
+        PrayerAction.Pause -> viewModel.pause(entity, true)
+        PrayerAction.Resume -> viewModel.pause(entity, false)
         PrayerAction.Delete, PrayerAction.RemoveFromList -> {
             val message = if (action == PrayerAction.Delete) {
                 Strings.deleteConfirmMessage
@@ -242,31 +242,30 @@ private fun runMenuAction(
                 // When removing from the list, the confirmation text depends on the removal kind.
                 // Removing one's own subject outright reuses the delete message, while the
                 // dialog's confirm label stays "remove".
-                when (PracticeResultMapper.removalKind(entity)) {
-                    RemovalKind.DropOthers -> Strings.removeConfirmMessage
-                    RemovalKind.DropMineOnWall -> Strings.removeConfirmMessage
-                    RemovalKind.DeleteMine -> Strings.deleteConfirmMessage
+                when (entity.deleteMode()) {
+                    DeleteMode.Archive -> Strings.removeConfirmMessage
+                    DeleteMode.DeleteMine -> Strings.deleteConfirmMessage
                 }
             }
-            ConfirmDialogs.show(
+            PrayerDialogs.confirm(
                 context = activity,
                 message = message,
                 confirmText = if (action == PrayerAction.Delete) Strings.deleteLabel else Strings.removeLabel,
-                testTags = if (action == PrayerAction.Delete)
-                    ConfirmDialogs.TestTags(
+                tags = if (action == PrayerAction.Delete)
+                    listOf(
                         "prayerDetail.deleteAlert", "prayerDetail.deleteAlert.cancel",
                         "prayerDetail.deleteAlert.confirm"
                     )
                 else
-                    ConfirmDialogs.TestTags(
+                    listOf(
                         "prayerDetail.removeAlert", "prayerDetail.removeAlert.cancel",
                         "prayerDetail.removeAlert.confirm"
                     ),
                 onConfirm = {
                     if (action == PrayerAction.Delete) {
-                        viewModel.deleteSubject(entity, onRemoved)
+                        viewModel.delete(entity, onRemoved)
                     } else {
-                        viewModel.removeSubject(entity, onRemoved)
+                        viewModel.remove(entity, onRemoved)
                     }
                 }
             )

@@ -59,12 +59,12 @@ fun KeepOnMyListCard(
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag("prayerDetail.keepButton")
-                .then(if (keptByMe) Modifier else Modifier.tapClickable(onKeep))
+                .then(if (keptByMe) Modifier else Modifier.noRippleClickable(onKeep))
                 .padding(16.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
-                text = AppStrings.keepOnMyList,
+                text = LocalizedStrings.keepOnMyList,
                 color = themeColor(R.attr.theme_neutral_02_color),
                 fontSize = 16.sp,
                 lineHeight = 20.sp,
@@ -115,7 +115,7 @@ fun PrayerWallRequestContent(
                     val sinceText = formatPrayTime(subject.sinceTime)
                     val latestMoment = moments.firstOrNull()
                     val latestText = if (latestMoment != null) {
-                        String.format(AppStrings.latestProgressFormat, formatPrayTime(latestMoment.momentTime))
+                        String.format(Strings.latestProgressFormat, formatPrayTime(latestMoment.momentTime))
                     } else {
                         null
                     }
@@ -138,7 +138,7 @@ fun PrayerWallRequestContent(
                     // why input is gone.
                     if (!subjectOpen) {
                         Text(
-                            text = prayStatusText(subject),
+                            text = statusLabel(subject),
                             modifier = Modifier.padding(top = 8.dp),
                             color = themeColor(R.attr.theme_neutral_03_color),
                         )
@@ -192,7 +192,7 @@ fun PrayerWallRequestContent(
                     // The grace door replaces the composer, since subjectOpen is false whenever it
                     // is shown.
                     PrayIconEntryRow(
-                        String.format(AppStrings.graceDoorFormat, subject.authorNickname),
+                        String.format(Strings.graceDoorFormat, subject.authorNickname),
                         painterResource(R.drawable.ic_practice_book_open),
                         R.attr.theme_neutral_02_color,
                         "prayerDetail.graceDoor",
@@ -233,7 +233,7 @@ fun PrayerWordComposer(
     // Negative or zero means the text fits; a positive value is how many characters to remove.
     // With maxLength 200 and a 203-count text it is 3, which the red hint shows and which disables
     // send.
-    val overLimit = wordCharCount(text) - maxLength
+    val overLimit = codePointCount(text) - maxLength
     // Blank-only input never sends, even under the limit, and nothing sends while a save is in
     // flight.
     val sendEnabled = !isSending && !text.isBlank() && overLimit <= 0
@@ -243,10 +243,10 @@ fun PrayerWordComposer(
             .fillMaxWidth()
             .background(themeColor(R.attr.theme_neutral_10_color)),
     ) {
-        ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
+        CommonDivider(colorAttr = R.attr.theme_neutral_07_color)
         if (overLimit > 0) {
             Text(
-                text = String.format(AppStrings.overLimitFormat, overLimit),
+                text = String.format(Strings.overLimitFormat, overLimit),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 8.dp),
@@ -303,7 +303,7 @@ fun PrayerWordComposer(
                             // empty text, so whitespace hides it.
                             if (text.isEmpty()) {
                                 Text(
-                                    text = AppStrings.wordInputPlaceholder,
+                                    text = Strings.wordInputPlaceholder,
                                     color = themeColor(R.attr.theme_neutral_04_color),
                                     fontSize = 14.sp,
                                     lineHeight = 22.sp,
@@ -331,7 +331,7 @@ fun PrayerWordComposer(
                     Modifier
                         .alpha(if (text.isBlank()) 0.4f else 1f)
                         .semantics {
-                            contentDescription = AppStrings.send
+                            contentDescription = Strings.send
                             // The button stays tappable so it keeps its look, but accessibility
                             // services are told it is disabled whenever the tap would do nothing.
                             if (!sendEnabled) {
@@ -397,18 +397,18 @@ fun WallRequestPrayButton(
                 // prayed.
                 selected = checked
             }
-            .tapClickable(onClick),
+            .noRippleClickable(onClick),
         contentAlignment = Alignment.Center,
     ) {
         if (checked) {
             Image(
                 painter = painterResource(R.drawable.ic_red_checked),
-                contentDescription = AppStrings.pray,
+                contentDescription = Strings.pray,
                 modifier = Modifier.size(16.dp),
             )
         } else {
             Text(
-                text = AppStrings.pray,
+                text = Strings.pray,
                 color = themeColor(R.attr.theme_neutral_01_color),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
@@ -434,7 +434,7 @@ fun WallRequestWord(
             .fillMaxWidth()
             .padding(16.dp),
     ) {
-        UserAvatar(entity.avatarUrl, 32)
+        CommonAvatar(entity.avatarUrl, 32)
         Spacer(modifier = Modifier.width(12.dp))
         Column(
             modifier = Modifier.weight(1f),
@@ -443,7 +443,7 @@ fun WallRequestWord(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
-                    text = AppStrings.wordAuthorLabel,
+                    text = Strings.wordAuthorLabel,
                     color = themeColor(R.attr.theme_neutral_01_color),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Medium,
@@ -465,7 +465,7 @@ fun WallRequestWord(
                         contentDescription = null,
                         modifier = Modifier
                             .testTag(PrayerDetailTestTags.wordMore(index))
-                            .tapClickable {
+                            .noRippleClickable {
                                 isMenuOpen = true
                             }
                             .padding(start = 16.dp)
@@ -505,14 +505,14 @@ fun WallRequestWordMenuSheet(
 ) {
     CommonBottomSheetDialog(
         onDismiss = onDismiss,
-        topCornerRadius = 20,
+        cornerRadius = 20,
     ) {
         CommonBottomSheetContentWithBottomCancel(
             onCancel = onDismiss,
-            cancelTestTag = "prayerDetail.yourWordMenuCancel",
+            testTag = "prayerDetail.yourWordMenuCancel",
         ) {
             PrayMenuItem(
-                AppStrings.edit,
+                Strings.edit(),
                 painterResource(R.drawable.ic_practice_pencil),
                 PrayerDetailTestTags.wordEdit(index),
                 onClick = {
@@ -521,9 +521,9 @@ fun WallRequestWordMenuSheet(
                 },
                 iconPadding = 2.dp,
             )
-            ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
+            CommonDivider(colorAttr = R.attr.theme_neutral_07_color)
             PrayMenuItem(
-                AppStrings.delete,
+                Strings.delete(),
                 themePainter(R.attr.theme_ic_delete_red),
                 PrayerDetailTestTags.wordDelete(index),
                 onClick = {
@@ -545,13 +545,13 @@ fun YourWordsSection(
     modifier: Modifier = Modifier,
 ) {
     SectionTitle(
-        AppStrings.yourWords + " · " + state.wordCount,
+        Strings.yourWords + " · " + state.wordCount,
         modifier.testTag("prayerDetail.yourWordsTitle"),
     )
     WallRequestCard {
         if (state.words.isEmpty()) {
             Text(
-                text = AppStrings.yourWordsEmpty,
+                text = Strings.yourWordsEmpty,
                 modifier = Modifier
                     .padding(16.dp)
                     .testTag("prayerDetail.yourWordsEmpty"),
@@ -562,7 +562,7 @@ fun YourWordsSection(
         } else {
             state.words.forEachIndexed { index, entity ->
                 if (index > 0) {
-                    ThemeDivider(
+                    CommonDivider(
                         Modifier.padding(start = 60.dp),
                         colorAttr = R.attr.theme_neutral_07_color,
                     )

@@ -49,6 +49,16 @@ class SubjectKeeps {
     fun keepState(subjectId: String, isSyncPending: Boolean, owner: String): KeepState =
         if (!isSyncPending && pending[subjectId]?.ownerGroup == owner) KeepState.Provisional else KeepState.None
 
+    /** Watches a removal by [owner]: once removed, a keep of the request by that owner is over. */
+    class KeepListener(val owner: String)
+
+    fun addListener(owner: String): KeepListener = KeepListener(owner)
+
+    fun removeListener(subjectId: String, listener: KeepListener) {
+        synchronized(this) { if (pending[subjectId]?.ownerGroup == listener.owner) { pending.remove(subjectId); revision++ } }
+        changed.tryEmit(Unit)
+    }
+
     companion object {
         private val instance = SubjectKeeps()
         fun getInstance(): SubjectKeeps = instance

@@ -21,27 +21,35 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import app.core.ActionMenuSheet
-import app.core.AppNavigator
+import app.core.ActivityUtils
 import app.core.CharacterLimits
-import app.core.DialogUtils
+import app.core.PrayerDialogs
 import app.core.DimensionConverter
-import app.core.DividerKt2
+import app.core.EmptyStateView
+import app.core.LoadingOverlay
+import app.core.commonTitleBar
 import app.core.LocalizedStrings
-import app.core.LoginPrompt
-import app.core.MenuItem
-import app.core.PartnerSubjectWordContent
+import app.core.PrayerLoginPrompt
+import app.core.ActionMenuItem
+import app.core.PrayerWallRequestContent
 import app.core.PrayChangedEvent
-import app.core.PrayerActionType
+import app.core.PrayerAction
 import app.core.PrayerItemDetailViewModel
-import app.core.PrayerSubjectActionWidgets
+import app.core.PrayerItemDetailContent
 import app.core.PrayerSubjectEditor
+import app.core.prayerMenuItems
 import app.core.ServiceLocator
 import app.core.SessionChangedEvent
 import app.core.attrColor
 import app.core.ToastUtils
-import app.core.WordInputBar
-import app.core.clickableNoRipple
-import app.core.shouldShowWordInput
+import app.core.PrayerWordComposer
+import app.core.Strings
+import app.core.openLogin
+import app.core.openPrayerEditor
+import app.core.themePainter
+import app.core.noRippleClickable
+import app.core.canSendWord
+import app.core.groupBl
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.PraySubjectEntity
@@ -59,7 +67,7 @@ class PrayerItemDetailActivity : RootActivity() {
         // When this returns true the activity is already finishing, so setup and EventBus
         // registration are skipped. onDestroy therefore checks registration before unregistering.
         if (launchLoading()) return
-        viewModel.configure(
+        viewModel.loadSubject(
             intent.getStringExtra("subjectId") ?: "",
             intent.getStringExtra("groupId") ?: "",
         )
@@ -80,25 +88,25 @@ class PrayerItemDetailActivity : RootActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSessionChanged(@Suppress("UNUSED_PARAMETER") event: SessionChangedEvent) {
-        viewModel.onSessionChanged()
+        viewModel.reload()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPrayChanged(@Suppress("UNUSED_PARAMETER") event: PrayChangedEvent) {
-        viewModel.refreshUpdatedSubject()
+        viewModel.reload()
     }
 
     override fun onResume() {
         super.onResume()
         // Resuming reloads the subject so edits made elsewhere show up. The silent flag keeps this
         // background refresh from raising notifications.
-        viewModel.refreshWhenResumed(silentNotifications = true)
+        viewModel.reload(force = true)
     }
 
     @Composable
     private fun Screen() {
-        val detailState by viewModel.detailState
-        val sendState by viewModel.sendState
+        val detailState by viewModel.uiState
+        val sendState by viewModel.editorState
         var menuOpen by remember { mutableStateOf(false) }
 
         // When the subject disappears (deleted or not found), the menu sheet closes so it does not
@@ -109,49 +117,49 @@ class PrayerItemDetailActivity : RootActivity() {
         }
 
         val subject = detailState.subject
-        // Partner mode needs all of these: a group id (requestTitle), a loaded subject that is not
+        // Partner mode needs all of these: a group id (groupId), a loaded subject that is not
         // the user's own, and a partner group. Otherwise the owner's editor is shown.
-        val isPartnerMode = detailState.requestTitle.isNotEmpty() &&
+        val isPartnerMode = detailState.groupId.isNotEmpty() &&
             subject != null &&
-            !subject.isMine() &&
-            ServiceLocator.groupStore.isPartnerGroup(detailState.requestTitle)
+            !subject.isMine &&
+            ServiceLocator.groupBl.isGroupFullFeaturesEnabled(detailState.groupId)
         // Every branch except the null subject includes the delete item. Partner mode puts a copy
         // action before it, which copies subjectText or falls back to subjectName when the text is
         // empty.
-        val menuItems: List<MenuItem> = when {
+        val menuItems: List<ActionMenuItem> = when {
             subject == null -> emptyList()
             isPartnerMode -> listOf(
-                MenuItem(
-                    title = LocalizedStrings.getCopyButtonTitle(),
-                    tag = "prayerDetail.menuCopy",
+                ActionMenuItem(
+                    label = Strings.copyButtonTitle,
+                    testTag = "prayerDetail.menuCopy",
                     onClick = {
                         ToastUtils.copyText(subject.subjectText.ifEmpty { subject.subjectName })
                     },
                 ),
-            ) + PrayerSubjectActionWidgets.deleteSubjectMenuItem(
+            ) + prayerMenuItems(
                 this,
                 viewModel,
                 subject,
-                detailState.requestTitle,
+                detailState.groupId,
                 ::finishUnlessFromWall,
             )
 
-            else -> PrayerSubjectActionWidgets.deleteSubjectMenuItem(
+            else -> prayerMenuItems(
                 this,
                 viewModel,
                 subject,
-                detailState.requestTitle,
+                detailState.groupId,
                 ::finishUnlessFromWall,
             )
         }
         // This is remembered so the reserved width is computed once per composition. The same
         // value goes to the input and to applyReservedBadgeWidth.
-        val reservedBadgeWidth = remember { CharacterLimits.groupBadgeReservedWidth() }
+        val reservedBadgeWidth = remember { CharacterLimits.wordLimit }
         // Draft text is shown only while the pending action is SendWord. Any other action type, or
         // no action, gives an empty string.
         val importingText = sendState
-            ?.takeIf { it.actionType == PrayerActionType.SendWord }
-            ?.importingText
+            ?.takeIf { it.action == PrayerAction.SendWord }
+            ?.text
             .orEmpty()
         val wordListScrollState = rememberScrollState()
         var titleVisible by remember { mutableStateOf(false) }
@@ -166,32 +174,31 @@ class PrayerItemDetailActivity : RootActivity() {
             // the list label. Otherwise the subject title appears only after the editor reports
             // that the in-content title has scrolled out of view.
             val title = when {
-                isPartnerMode -> LocalizedStrings.getLabelPrayerRequest()
+                isPartnerMode -> LocalizedStrings.labelPrayerRequest
                 subject == null -> LocalizedStrings.getLabelPrayerItems()
                 titleVisible -> PraySubjectText.linesOf(subject).title
                 else -> ""
             }
-            DividerKt2.TopBar(
-                onClick = { finish() },
-                dynamicTitle = title,
-                fontWeight = FontWeight.Bold,
+            commonTitleBar(
+                onBackClick = { finish() },
+                title = title,
+                titleFontWeight = FontWeight.Bold,
                 titleSize = 24,
-                buttonTag = "prayerDetail.backButton",
+                backButtonTestTag = "prayerDetail.backButton",
                 showDivider = false,
-                elevation = 0,
                 actions = {
                     if (menuItems.isNotEmpty()) {
                         Box(
                             modifier = Modifier
-                                .size(DimensionConverter.toDp(48))
+                                .size(DimensionConverter.dp(48))
                                 .testTag("prayerDetail.moreButton")
-                                .clickableNoRipple { menuOpen = true },
+                                .noRippleClickable { menuOpen = true },
                             contentAlignment = Alignment.Center,
                         ) {
                             Image(
                                 painter = themePainter(R.attr.theme_ic_more),
                                 contentDescription = null,
-                                modifier = Modifier.size(DimensionConverter.toDp(24)),
+                                modifier = Modifier.size(DimensionConverter.dp(24)),
                             )
                         }
                     }
@@ -200,52 +207,51 @@ class PrayerItemDetailActivity : RootActivity() {
 
             when {
                 // A logged-out user still sees the content when the subject allows public access.
-                !detailState.isLoggedIn && !detailState.isPublicAccess -> {
-                    LoginPrompt("prayerList.loginButton") {
-                        AppNavigator.openLogin(this@PrayerItemDetailActivity)
+                !detailState.showSpinner && !detailState.isPublicAccess -> {
+                    PrayerLoginPrompt("prayerList.loginButton") {
+                        openLogin(this@PrayerItemDetailActivity)
                     }
                 }
                 // The server error replaces the content only when nothing is loaded. An already
                 // loaded subject stays visible after a failed refresh.
-                viewModel.hasServerErrorResponse.value && subject == null -> {
-                    DividerKt2.MessageText(
+                viewModel.loading.value && subject == null -> {
+                    EmptyStateView(
                         modifier = Modifier.weight(1f),
-                        message = Strings.messageServerError(),
+                        text = Strings.messageServerError(),
                     )
                 }
                 // This is checked after the server error, so a failed load with no subject shows
                 // the error rather than the not-found text.
                 detailState.notFound -> {
-                    DividerKt2.MessageText(
+                    EmptyStateView(
                         modifier = Modifier.weight(1f),
-                        testTag = "prayerDetail.notFound",
-                        message = LocalizedStrings.getLabelSubjectNotFound(),
+                        tag = "prayerDetail.notFound",
+                        text = Strings.labelSubjectNotFound,
                     )
                 }
                 isPartnerMode -> {
-                    PartnerSubjectWordContent(
+                    PrayerWallRequestContent(
                         state = detailState,
-                        importingText = importingText,
-                        reservedBadgeWidth = reservedBadgeWidth,
-                        actionBusy = viewModel.actionBusy.value,
-                        onImportingTextChange = { text ->
-                            changeWordText(subject, detailState.requestTitle, text)
+                        wordText = importingText,
+                        readCharLimit = reservedBadgeWidth,
+                        readIsSaving = viewModel.saving.value,
+                        onWordChange = { text ->
+                            changeWordText(subject, detailState.groupId, text)
                         },
-                        onApplyBadgeWidth = { viewModel.applyReservedBadgeWidth(reservedBadgeWidth) },
-                        onMoveWord = { word ->
-                            viewModel.updateWordGroup(subject, detailState.requestTitle, word)
+                        onSendWord = { viewModel.saveEditor(reservedBadgeWidth) },
+                        onEditWord = { word ->
+                            viewModel.openWordEditor(subject, detailState.groupId, word)
                         },
                         onDeleteWord = { word -> confirmDeleteWord(subject, word) },
-                        onShareSubject = {
-                            PrayerSubjectActionWidgets.shareSubject(
-                                this@PrayerItemDetailActivity,
+                        onPray = { openPrayerEditor(this@PrayerItemDetailActivity, subject, detailState.groupId) },
+                        onKeep = {
+                            viewModel.keep(
                                 subject,
-                                detailState.requestTitle,
+                                detailState.groupId,
                             )
                         },
-                        onPray = { viewModel.pray(subject, detailState.requestTitle) },
-                        onOpenGroup = {
-                            AppNavigator.openGroupWall(this@PrayerItemDetailActivity, detailState.requestTitle)
+                        onOpenGrace = {
+                            ActivityUtils.openGroupPrayerWall(this@PrayerItemDetailActivity, detailState.groupId)
                         },
                         modifier = Modifier.weight(1f),
                     )
@@ -253,37 +259,36 @@ class PrayerItemDetailActivity : RootActivity() {
                 // The input bar sits below the editor and only appears when shouldShowWordInput
                 // allows it for this state and subject.
                 subject != null -> {
-                    PrayerSubjectEditor(
+                    PrayerItemDetailContent(
                         state = detailState,
-                        actionBusy = viewModel.actionBusy.value,
-                        onSubjectShared = {
-                            PrayerSubjectActionWidgets.shareSubject(
-                                this@PrayerItemDetailActivity,
+                        isWorking = viewModel.saving.value,
+                        onKeep = {
+                            viewModel.keep(
                                 subject,
-                                detailState.requestTitle,
+                                detailState.groupId,
                             )
                         },
-                        onSubjectWriteProgress = {
-                            viewModel.runAction(subject, PrayerActionType.WriteProgress)
+                        onProgress = {
+                            viewModel.openEditor(subject, PrayerAction.WriteProgress)
                         },
-                        onWordAssignGroup = { word ->
-                            viewModel.updateWordGroup(subject, word.groupId, word)
+                        onEditWord = { word ->
+                            viewModel.openWordEditor(subject, word.groupId, word)
                         },
-                        onWordDelete = { word -> confirmDeleteWord(subject, word) },
-                        onPray = { viewModel.pray(subject, detailState.requestTitle) },
+                        onDeleteWord = { word -> confirmDeleteWord(subject, word) },
+                        onPray = { openPrayerEditor(this@PrayerItemDetailActivity, subject, detailState.groupId) },
                         modifier = Modifier.weight(1f),
-                        wordListScrollState = wordListScrollState,
-                        onTitleVisibleChange = { titleVisible = it },
+                        scrollState = wordListScrollState,
+                        onTitleScrolledOut = { titleVisible = it },
                     )
-                    if (shouldShowWordInput(detailState, subject)) {
-                        WordInputBar(
+                    if (canSendWord(detailState, subject)) {
+                        PrayerWordComposer(
                             text = importingText,
-                            reservedBadgeWidth = reservedBadgeWidth,
-                            actionBusy = viewModel.actionBusy.value,
+                            maxLength = reservedBadgeWidth,
+                            isSending = viewModel.saving.value,
                             onTextChange = { text ->
-                                changeWordText(subject, detailState.requestTitle, text)
+                                changeWordText(subject, detailState.groupId, text)
                             },
-                            onApplyBadgeWidth = { viewModel.applyReservedBadgeWidth(reservedBadgeWidth) },
+                            onSend = { viewModel.saveEditor(reservedBadgeWidth) },
                         )
                     }
                 }
@@ -296,19 +301,20 @@ class PrayerItemDetailActivity : RootActivity() {
         }
         // Action dialogs are suppressed while a word is being typed, so the SendWord state drives
         // only the input bar and not a dialog.
-        if (subject != null && sendState?.actionType != PrayerActionType.SendWord) {
-            PrayerSubjectActionWidgets.SubjectActionDialogs(viewModel)
+        if (subject != null && sendState?.action != PrayerAction.SendWord) {
+            PrayerSubjectEditor(viewModel)
         }
         // The overlay follows the same busy flag that the content widgets receive, so input is
         // visually blocked during any action.
-        DividerKt2.MomentProgressOverlay(visible = viewModel.actionBusy.value)
+        LoadingOverlay(visible = viewModel.saving.value)
     }
 
     private fun confirmDeleteWord(subject: PraySubjectEntity, word: PraySubjectWordEntity) {
-        DialogUtils.showConfirmDialog(
+        PrayerDialogs.confirm(
             this,
             title = LocalizedStrings.deleteWordTitle(),
             message = LocalizedStrings.deleteWordMessage(),
+            confirmText = Strings.deleteLabel,
             onConfirm = { viewModel.deleteWord(subject, word) },
         )
     }
@@ -318,7 +324,7 @@ class PrayerItemDetailActivity : RootActivity() {
      * after a delete.
      */
     private fun finishUnlessFromWall() {
-        if (viewModel.detailState.value.requestTitle.isEmpty()) {
+        if (viewModel.uiState.value.groupId.isEmpty()) {
             finish()
         }
     }
@@ -328,9 +334,9 @@ class PrayerItemDetailActivity : RootActivity() {
      * update the text, so the action is not restarted on each change.
      */
     private fun changeWordText(subject: PraySubjectEntity, groupId: String, text: String) {
-        if (viewModel.sendState.value == null) {
-            viewModel.runAction(subject, PrayerActionType.SendWord, groupId)
+        if (viewModel.editorState.value == null) {
+            viewModel.openEditor(subject, PrayerAction.SendWord, groupId)
         }
-        viewModel.setImportingText(text)
+        viewModel.updateText(text)
     }
 }

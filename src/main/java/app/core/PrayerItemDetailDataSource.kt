@@ -1,0 +1,9 @@
+package app.core
+
+/** Where a prayer item's detail comes from (PrayerItemDetailSource): built from this device, synced, marked seen. */
+interface PrayerItemDetailDataSource {
+    fun buildDetail(subjectId: String, wallGroupId: String, hideCached: Boolean): PrayerDetailState
+    suspend fun syncWall(groupId: String): Throwable?
+    suspend fun syncSubject(subjectId: String): Throwable?
+    fun cacheDetail(shown: PrayerDetailState, owner: String)
+}
