@@ -14,7 +14,7 @@ import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.beltelix.app.lib.businesslayer.BibleBl
 import com.beltelix.app.wedevotebible.audio.AudioBarTopLayout
-import com.beltelix.app.wedevotebible.audio.PlayerService
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer.PlaybackState
 import com.beltelix.app.wedevotebible.base.ViewPagerActivity
 import com.beltelix.app.wedevotebible.bible.annotation.AnnotationRelativeActivity
 import com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity
@@ -30,25 +30,25 @@ import app.core.ActivityUtils
 import app.core.AlertStyle
 import shared.AudioListener
 import shared.BibleAudioPlayerManager
-import shared.BiblePagerAdapter
-import shared.ChapterDataSource
+import app.core.BiblePagerAdapter
+import app.core.ChapterDataSource
 import shared.CompareData
-import shared.CompareDataProvider
-import shared.CompareSelectionListener
+import app.core.CompareDataProvider
+import app.core.ReaderCallback
 import shared.DataSourceFactory
 import shared.DensityUtils
 import shared.FaithFeature
 import shared.GuideDialog
-import shared.ListUtils
-import shared.PageNavigationListener
-import com.beltelix.app.lib.businesslayer.PlanEntity
+import app.core.ListUtils
+import app.core.PageNavigationListener
+import app.core.PlanReadArgs as PlanEntity
 import app.core.PlanListener
 import shared.StatusBarUtils
 import app.core.StringResources
 import app.core.SymbolFeature
 import shared.ThemeManager
 import shared.ThemeSettings
-import shared.ToolBarStatusListener
+import app.core.ToolBarStatusListener
 
 class BibleReadActivity : ViewPagerActivity() {
     private lateinit var bibleViewPager: BibleViewPager
@@ -70,13 +70,13 @@ class BibleReadActivity : ViewPagerActivity() {
             override fun turnPage(next: Boolean) {
                 // A page tap while the toolbar is visible only hides it and does not turn the
                 // page.
-                if (toolsLayout.isToolbarShowing()) {
-                    toolsLayout.hideToolbar()
-                    toolsLayout.dismissPanels()
+                if (toolsLayout.isTopContainerShowing()) {
+                    toolsLayout.hideToolbarAnimated()
+                    toolsLayout.handleBackPressed()
                     return
                 }
                 movePage(next)
-                toolsLayout.dismissPanels()
+                toolsLayout.handleBackPressed()
             }
 
             override fun openVersionPicker() {
@@ -96,8 +96,8 @@ class BibleReadActivity : ViewPagerActivity() {
             }
         }
 
-    private val bibleToolbarListener: CompareSelectionListener =
-        object : CompareSelectionListener {
+    private val bibleToolbarListener: ReaderCallback =
+        object : ReaderCallback {
             private var lastClickTime = System.currentTimeMillis()
 
             override fun openStrongNumber() {
@@ -204,12 +204,12 @@ class BibleReadActivity : ViewPagerActivity() {
             }
 
             override fun hidePlanMode() {
-                toolsLayout.hideToolbarDelayed(0L)
+                toolsLayout.scheduleAutoHide(0L)
                 toolsLayout.setPlanModeShowStatus(false)
             }
 
             override fun showToolsDelayed(millisecond: Long) {
-                toolsLayout.hideToolbarDelayed(millisecond)
+                toolsLayout.scheduleAutoHide(millisecond)
             }
 
             override fun reloadBibleData() {
@@ -262,7 +262,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 Launcher.executePlanEntity = executePlanEntity
                 dataSource =
                     DataSourceFactory.createDataSource(this@BibleReadActivity, rootView, executePlanEntity)
-                toolsLayout.setPlan(executePlanEntity, this)
+                toolsLayout.showPlanEntry(executePlanEntity, this)
                 pagerAdapter.loadDataSource(dataSource, false, false)
                 bibleAudioPlayerManager.setDataSource(dataSource)
                 bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
@@ -286,9 +286,9 @@ class BibleReadActivity : ViewPagerActivity() {
             // 56.
             val diff = abs(fitSystemView.height - AlertStyle.statusBarHeight)
             if (diff > 1) {
-                activity.toolsLayout.setTopOffset(diff)
+                activity.toolsLayout.setTopPadding(diff)
             } else {
-                activity.toolsLayout.setTopOffset(AlertStyle.getDefaultTopOffset(activity))
+                activity.toolsLayout.setTopPadding(AlertStyle.getDefaultTopOffset(activity))
             }
         }
 
@@ -350,7 +350,7 @@ class BibleReadActivity : ViewPagerActivity() {
     }
 
     fun hideTools() {
-        toolsLayout.dismissPanels()
+        toolsLayout.handleBackPressed()
     }
 
     /**
@@ -385,7 +385,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 }
             }
             if (executePlanEntity != null) {
-                toolsLayout.refreshPlanProgress()
+                toolsLayout.updatePlanItem()
             }
             toolsLayout.refreshStatus()
             bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
@@ -468,7 +468,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 ChapterDataSource()
             }
         pagerAdapter.loadDataSource(dataSource, true, true)
-        toolsLayout.exitPlanMode()
+        toolsLayout.hidePlanMode()
         bibleAudioPlayerManager.setDataSource(dataSource)
         bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
         // The static plan is cleared so that playAudio and onResourceChanged stop treating the
@@ -502,7 +502,7 @@ class BibleReadActivity : ViewPagerActivity() {
             )
         AccountManager.getHistoryBusinessLayer().addBibleHistory(bibleBl.currentBibleVersion.resourceId)
         if (executePlanEntity != null) {
-            toolsLayout.setPlan(executePlanEntity, planListener)
+            toolsLayout.showPlanEntry(executePlanEntity, planListener)
         } else if (!ThemeManager.isRecreating) {
             pagerAdapter.showDefaultPage()
         }
@@ -557,20 +557,20 @@ class BibleReadActivity : ViewPagerActivity() {
                 }
 
                 override fun onPlayerStatusChanged(
-                    status: PlayerService.Status,
+                    status: PlaybackState,
                     isEnable: Boolean
                 ) {
-                    toolsLayout.updatePlayerStatus(status, isEnable)
+                    toolsLayout.updateAudioControl(status, isEnable)
                 }
 
                 override fun onScreenTap() {
-                    if (!toolsLayout.isToolbarShowing()) {
+                    if (!toolsLayout.isTopContainerShowing()) {
                         AlertStyle.hideSystemBars(this@BibleReadActivity)
                     }
                 }
 
                 override fun onPlayStarted() {
-                    toolsLayout.refreshPlanProgress()
+                    toolsLayout.updatePlanItem()
                 }
 
                 override fun onVerseReached(verse: Int) {
@@ -627,7 +627,7 @@ class BibleReadActivity : ViewPagerActivity() {
             targetChapter, targetVerse, true, changeVerseOnly
         )
         ThemeSettings.logReading("", pagerAdapter.currentUSFM, dataSource.isMultiVersion, false)
-        toolsLayout.hideToolbarDelayed(1500L)
+        toolsLayout.scheduleAutoHide(1500L)
     }
 
     private fun saveReadingPosition() {
@@ -682,7 +682,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 DataSourceFactory.updateReadMode(
                     this, dataSource, pagerAdapter.currentUSFM
                 )
-                bibleViewPager.resetPages()
+                bibleViewPager.unlockAll()
                 pagerAdapter.notifyDataSetChanged()
                 toolsLayout.refreshStatus()
             }
@@ -761,7 +761,7 @@ class BibleReadActivity : ViewPagerActivity() {
                         chapter, verse, true, changeVersionOnly
                     )
                     toolsLayout.refreshStatus()
-                    toolsLayout.hideToolbar()
+                    toolsLayout.hideToolbarAnimated()
                     // Back press returns to the search screen
                     searchPending = true
                 }
@@ -805,7 +805,7 @@ class BibleReadActivity : ViewPagerActivity() {
         if (historyHasBack) {
             toolsLayout.showToolbar()
         } else {
-            val planFinished = toolsLayout.dismissPanels()
+            val planFinished = toolsLayout.handleBackPressed()
             if (!planFinished) {
                 super.onBackPressed()
             }
@@ -816,7 +816,7 @@ class BibleReadActivity : ViewPagerActivity() {
         super.onConfigurationChanged(newConfig)
         AlertStyle.updateScreenMetrics(this)
         pagerAdapter.setPageEnabled(true)
-        toolsLayout.refreshLayout()
+        toolsLayout.resetBottomMenu()
         toolsLayout.setCurrentReadModeVersionText(dataSource.isMultiVersion)
         bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
     }
@@ -856,24 +856,22 @@ class BibleReadActivity : ViewPagerActivity() {
         initReader(executePlanEntity)
         toolsLayout.setCurrentReadModeVersionText(dataSource.isMultiVersion)
         toolsLayout.setShowChangeAudioVersionListener(
-            object : AudioBarTopLayout.ChangeVersionListener {
-                override fun onChangeAudioVersion() {
+            object : AudioBarTopLayout.OnChangeVersionListener {
+                override fun onVersionChangeComplete() {
                     bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
                 }
 
-                override fun getCurrentUsfm(): String {
-                    return pagerAdapter.currentUSFM
-                }
+                override val versionId: String
+                    get() = pagerAdapter.currentUSFM
             }
         )
-        toolsLayout.setToolBarStatusListener(
+        toolsLayout.toolBarStatusListener =
             object :
                 ToolBarStatusListener {
-                override fun onToolbarVisibilityChanged(isShow: Boolean) {
+                override fun onToolbarStatusChanged(isShow: Boolean) {
                     coverView.visibility = if (isShow) View.VISIBLE else View.GONE
                 }
             }
-        )
 
         // The saved background index defaults to 1 when none has been stored.
         applyBackground(SPSingleton.getInstance().getInt("backIndexModeV4", 1))
@@ -953,9 +951,9 @@ class BibleReadActivity : ViewPagerActivity() {
             // The page is out of range; snap back and signal which edge was hit
             bibleViewPager.currentItem = pagePos
             if (position > pagePos) {
-                bibleViewPager.onReachedEnd()
+                bibleViewPager.lockNextSwipe()
             } else {
-                bibleViewPager.onReachedStart()
+                bibleViewPager.lockPreviousSwipe()
             }
             return
         }
@@ -968,10 +966,10 @@ class BibleReadActivity : ViewPagerActivity() {
                 pagerAdapter.currentUSFM.startsWith("Article.")
             )
         }
-        if (toolsLayout.isToolbarShowing()) {
+        if (toolsLayout.isTopContainerShowing()) {
             if (!bibleViewPager.isUserScrolling()) {
                 if (!fromSearch) {
-                    toolsLayout.hideToolbarDelayed(1500L)
+                    toolsLayout.scheduleAutoHide(1500L)
                 }
             }
         }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.widget.ListView;
 import com.beltelix.app.wedevotebible.bible.font.FontSelectActivity;
+import com.beltelix.app.wedevotebible.bible.toolbar.ToolBottomMenuLayout;
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity;
 import com.beltelix.app.wedevotebible.model.HistoryWay;
 import com.ralterix.bible.R;
@@ -121,6 +122,20 @@ public class BibleJobsTest {
         shadowOf(fonts).receiveResult(list, 514, null);
         fonts.onBackPressed();
         assertEquals(514, shadowOf(fonts).getResultCode());
+    }
+
+    @Test
+    public void bottomMenuKeepsExtraToolsBehindMoreAndGreysStudyToolsForArticles() {
+        ToolBottomMenuLayout menu = new ToolBottomMenuLayout(RuntimeEnvironment.getApplication(), null);
+        int[] tapped = {-1};
+        menu.setOnToolItemClickListener((v, id) -> tapped[0] = id);
+        assertEquals(5, menu.getChildCount());
+        assertEquals(R.id.bible_tool_more, menu.getChildAt(4).getId());
+        menu.findViewById(R.id.bible_tool_search).performClick();
+        assertEquals(1, tapped[0]);
+        menu.setArticleMode(true);
+        assertFalse(menu.findViewById(R.id.bible_tool_search).isEnabled());
+        assertTrue(menu.findViewById(R.id.bible_tool_play).isEnabled());
     }
 
     private BibleSearchPage search(String keywords) throws Exception {

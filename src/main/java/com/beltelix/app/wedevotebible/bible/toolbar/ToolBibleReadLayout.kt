@@ -12,8 +12,8 @@ import app.core.ReadingTracker
 import app.core.StatusBarUtil
 import app.core.ThemeColors
 import app.core.ThemeUtils
-import common.ToolBarStatusListener
-import common.ToolItemClickListener
+import app.core.ToolBarStatusListener
+import app.core.ToolItemClickListener
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -131,24 +131,24 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
                     // highlights, although those do not use the callback.
                     if (readerCallback != null) {
                         if (itemId == 0) {
-                            readerCallback.onAudioClick()
+                            readerCallback.playAudio()
                         } else if (itemId == 1) {
                             val searchIntent = Intent(activity, SearchActivity::class.java)
                             // The request codes 64 here and 54 for history let the hosting
                             // activity tell the results apart in onActivityResult.
                             activity.startActivityForResult(searchIntent, 64)
                         } else if (itemId == 2) {
-                            readerCallback.onCompareClick()
+                            readerCallback.reloadBibleData()
                         } else if (itemId == 5) {
                             openNoteActivity()
                         } else if (itemId == 6) {
                             openHighlightActivity()
                         } else if (itemId == 7) {
-                            readerCallback.onDownloadClick()
+                            readerCallback.openStrongNumber()
                         } else if (itemId == 8) {
-                            readerCallback.onCommentaryClick()
+                            readerCallback.openDictionary()
                         } else if (itemId == 9) {
-                            readerCallback.onDictionaryClick()
+                            readerCallback.openAnnotation()
                         }
                     }
                 }
@@ -317,13 +317,13 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
     }
 
     val isPlanItemExpanded: Boolean
-        get() = planItemLayout.isLastPosition
+        get() = planItemLayout.isLastPosition()
 
     val isPlanItemActive: Boolean
-        get() = planItemLayout.isCurrentComplete
+        get() = planItemLayout.isCurrentComplete()
 
     fun isBottomMenuShowing(): Boolean {
-        return bottomMenuLayout.isAnyMenuShowing
+        return bottomMenuLayout.isAnyMenuShowing()
     }
 
     fun isTopContainerShowing(): Boolean {
@@ -344,11 +344,11 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
         } else if (v == versionTextView) {
             hideOptionLayoutInstantly()
             if (bibleToolbarListener != null) {
-                bibleToolbarListener!!.onVersionClick()
+                bibleToolbarListener!!.openVersionPicker()
             }
         } else if (v == catalogTextView) {
             if (bibleToolbarListener != null) {
-                bibleToolbarListener!!.onCatalogClick()
+                bibleToolbarListener!!.openCatalog()
             }
         }
     }

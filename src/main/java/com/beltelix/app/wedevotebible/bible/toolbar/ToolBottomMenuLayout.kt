@@ -10,10 +10,13 @@ import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import app.core.LanguageUtils
 import app.core.LocalizedStrings
+import app.core.Strings
 import app.core.ToolItemClickListener
 import app.core.ToolLayoutUtils
 import app.core.ToolMenuItem
 import app.core.ToolPopupMenu
+import app.core.isThai
+import app.core.setImageTextEnabled
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.group.GroupImageTextLayout
 
@@ -28,13 +31,13 @@ class ToolBottomMenuLayout(
     private var toolItemClickListener: ToolItemClickListener? = null
     private var itemWidth = 0
     private var columnCount = 0
-    private val titles = arrayOf(LocalizedStrings.sectionTitleAudio,
-        LocalizedStrings.buttonSearch,
-        LocalizedStrings.buttonTitleCompare,
-        LocalizedStrings.buttonTitleOriginalStudy,
-        LocalizedStrings.labelTextSetting,
-        LocalizedStrings.myNotesText,
-        LocalizedStrings.myHighlightsText)
+    private val titles = arrayOf(LocalizedStrings.audioLabel,
+        LocalizedStrings.searchText,
+        Strings.buttonTitleCompare,
+        LocalizedStrings.buttonTitleReadOrigin,
+        LocalizedStrings.settingsText,
+        Strings.myNotesText,
+        Strings.myHighlightsText)
 
     private val nightIcons = intArrayOf(R.drawable.selector_ic_play_night,
         R.drawable.selector_ic_home_search_night,
@@ -259,7 +262,7 @@ class ToolBottomMenuLayout(
      * Takes a position in the full tool order. Positions before the "more" slot are in
      * visibleItems. Later positions map into overflowItems by subtracting columnCount - 1.
      */
-    private fun getItemAt(index: Int): ToolMenuItem {
+    fun getItemAt(index: Int): ToolMenuItem {
         return if (index < columnCount - 1) {
             visibleItems[index]
         } else {
@@ -278,7 +281,7 @@ class ToolBottomMenuLayout(
         getItemAt(3).apply { enabled = !isArticleMode; updateItemView(this) }
     }
 
-    private fun updateMetrics() {
+    fun updateMetrics() {
         val dm = DisplayMetrics()
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         windowManager.defaultDisplay.getMetrics(dm)

@@ -268,7 +268,7 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
             getInstance().putInt("CurrentTextSize", previousTextSize + 1)
         }
         if (onBibleToolbarListener != null) {
-            onBibleToolbarListener!!.onTextSizeChanged()
+            onBibleToolbarListener!!.reloadPage()
         }
     }
 
@@ -391,7 +391,7 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
                     ReadingTracker.logEvent(ReadingTracker.NOTE_FLAG, if (isChecked) 1 else 0)
                 }
                 if (onBibleToolbarListener != null) {
-                    onBibleToolbarListener!!.onNoteFlagChanged(isChecked)
+                    onBibleToolbarListener!!.setVerseNumberVisible(isChecked)
                 }
             }
             ss === lightOnSwitch -> {
@@ -400,13 +400,13 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
                     ReadingTracker.logEvent(ReadingTracker.LIGHT_ON_READ, if (isChecked) 1 else 0)
                 }
                 if (onBibleToolbarListener != null) {
-                    onBibleToolbarListener!!.onLightOnChanged()
+                    onBibleToolbarListener!!.toggleKeepScreenOn()
                 }
             }
             ss === versionNameSwitch -> {
                 getInstance().putBoolean("ShowBibleVersionName", isChecked)
                 if (onBibleToolbarListener != null) {
-                    onBibleToolbarListener!!.onVersionNameChanged(isChecked)
+                    onBibleToolbarListener!!.setVersionShown(isChecked)
                 }
             }
             // With no listener attached, SplitMode is not written, so the switch and the
@@ -417,13 +417,13 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
                     // trigger an extra page-mode rebuild or a duplicate log.
                     if (getInstance().getBoolean("SplitMode", false)) {
                         getInstance().putBoolean("SplitMode", false)
-                        onBibleToolbarListener!!.onSplitModeChanged()
+                        onBibleToolbarListener!!.clearPlanPages()
                         ReadingTracker.logEvent(ReadingTracker.PAGE_MODE, 0)
                     }
                 } else {
                     if (!getInstance().getBoolean("SplitMode", false)) {
                         getInstance().putBoolean("SplitMode", true)
-                        onBibleToolbarListener!!.onSplitModeChanged()
+                        onBibleToolbarListener!!.clearPlanPages()
                         ReadingTracker.logEvent(ReadingTracker.PAGE_MODE, 1)
                     }
                 }
@@ -501,7 +501,7 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
             // The event is logged before the listener is called, so it is recorded even if the
             // listener fails.
             ReadingTracker.logEvent(ReadingTracker.BACKGROUND, mode)
-            onBibleToolbarListener!!.onBackgroundChanged(mode)
+            onBibleToolbarListener!!.applyBackgroundIndex(mode)
             return
         }
     }

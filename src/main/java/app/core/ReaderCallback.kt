@@ -1,0 +1,23 @@
+package app.core
+
+/** What the reader's toolbar, option panel and pages ask of the reader (BibleReadActivity implements it). */
+interface ReaderCallback {
+    fun openStrongNumber()
+    fun openCatalog()
+    fun setVerseNumberVisible(bShow: Boolean)
+    fun playAudio()
+    fun onPageTouched()
+    fun toggleKeepScreenOn()
+    fun showPlanStatus()
+    fun openVersionPicker()
+    fun setVersionShown(isShowVersion: Boolean)
+    fun openDictionary()
+    fun reloadPage()
+    fun openAnnotation()
+    fun clearPlanPages()
+    fun applyBackgroundIndex(bgIndex: Int)
+    fun completePlan()
+    fun hidePlanMode()
+    fun showToolsDelayed(millisecond: Long)
+    fun reloadBibleData()
+}
