@@ -30,16 +30,16 @@ import app.core.ActivityUtils
 import app.core.AlertStyle
 import shared.AudioListener
 import shared.BibleAudioPlayerManager
-import app.core.BiblePagerAdapter
-import app.core.ChapterDataSource
+import shared.BiblePagerAdapter
+import shared.ChapterDataSource
 import shared.CompareData
-import app.core.CompareDataProvider
+import shared.CompareDataProvider
 import app.core.ReaderCallback
 import shared.DataSourceFactory
 import shared.DensityUtils
 import shared.FaithFeature
 import shared.GuideDialog
-import app.core.ListUtils
+import shared.ListUtils
 import app.core.PageNavigationListener
 import app.core.PlanReadArgs as PlanEntity
 import app.core.PlanListener
