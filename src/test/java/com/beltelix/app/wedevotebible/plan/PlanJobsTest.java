@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import app.core.LocalizedStrings;
 import app.core.SaveDialog;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorPlanKt;
+import app.core.Strings;
 import com.beltelix.app.wedevotebible.model.CustomPlanEntity;
 import com.beltelix.app.wedevotebible.model.PlanDayStatus;
 import com.beltelix.app.wedevotebible.model.PlanDetailEntity;
@@ -37,6 +41,8 @@ import com.beltelix.app.wedevotebible.plan.browser.PlanInfoListActivity;
 import com.beltelix.app.wedevotebible.plan.custom.CreateCustomPlanActivity;
 import com.beltelix.app.wedevotebible.plan.custom.CustomPlanListActivity;
 import com.beltelix.app.wedevotebible.plan.custom.CustomPlanMainActivity;
+import com.beltelix.app.wedevotebible.plan.custom.PlanChapterEditActivity;
+import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.beltelix.app.wedevotebible.plan.userplan.FinishedPlanListActivity;
 import com.ralterix.bible.R;
 import java.util.List;
@@ -245,5 +251,65 @@ public class PlanJobsTest {
         ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
         assertTrue(plans.getCustomPlans(0).isEmpty());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.custom_plan_list_empty_Layout).getVisibility());
+    }
+
+    @Test
+    public void planDetailShownFromTheListAndStarted() {
+        AllPlansActivity all = Robolectric.buildActivity(AllPlansActivity.class).setup().get();
+        row((RecyclerView) ((android.view.ViewGroup) all.findViewById(R.id.all_plans_layout)).getChildAt(0), 0).performClick();
+        DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        assertEquals("John in three days", text(detail, R.id.detail_plan_plan_name_TextView));
+        LinearLayout day = detail.findViewById(R.id.detail_plan_daily_chapter_task_content_layout);
+        assertEquals(2, day.getChildCount());
+        detail.findViewById(R.id.detail_plan_plus_ImageView).performClick();
+        detail.findViewById(R.id.detail_plan_plus_ImageView).performClick();
+        assertEquals(1, day.getChildCount());
+        detail.findViewById(R.id.detail_plan_start_Button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.by_myself_Layout).performClick();
+        Intent home = shadowOf(detail).getNextStartedActivity();
+        assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("john", home.getStringExtra("PlanId"));
+        assertEquals("JHN.5", plans.getPlanDetailsByDate(PlanParticipantType.Personal, "john", System.currentTimeMillis()).get(0).getChapterUsfm());
+    }
+
+    private static final String BOOKS = "{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\",\"name\":\"Tiny\",\"language\":\"en\",\"chapters\":["
+            + "{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":1,\"usfm\":\"JHN.1\",\"verses\":[{\"verse\":1,\"text\":\"a\"}]},"
+            + "{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":2,\"usfm\":\"JHN.2\",\"verses\":[{\"verse\":1,\"text\":\"b\"}]},"
+            + "{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":[{\"verse\":1,\"text\":\"c\"},{\"verse\":2,\"text\":\"d\"}]}]}";
+
+    /** Opens the picker of [field], sets its [wheel] to [index] when given, and saves. */
+    private static void pick(android.app.Activity screen, int field, int wheel, int index) {
+        screen.findViewById(field).performClick();
+        if (wheel >= 0) ((NumberPicker) ((LinearLayout) screen.findViewById(R.id.bible_pick_view_content_layout)).getChildAt(wheel)).setValue(index);
+        screen.findViewById(R.id.pick_view_save_Button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void chaptersOfACustomPlanEditedInTheChapterEditor() throws Exception {
+        java.io.File dir = new java.io.File(app.getFilesDir(), "bible-tiny");
+        assertTrue(dir.mkdirs());
+        java.nio.file.Files.write(new java.io.File(dir, "bible-tiny.json").toPath(), BOOKS.getBytes("UTF-8"));
+        Intent plan = new Intent(app, CustomPlanMainActivity.class).putExtra("customPlanEntity", new CustomPlanEntity("", "Night reading", 3, ""));
+        CustomPlanMainActivity main = Robolectric.buildActivity(CustomPlanMainActivity.class, plan).setup().get();
+        main.findViewById(R.id.custom_plan_main_add_verse_TextView).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PlanChapterEditActivity.class.getName(), open.getComponent().getClassName());
+        PlanChapterEditActivity edit = Robolectric.buildActivity(PlanChapterEditActivity.class, open).setup().get();
+        edit.findViewById(R.id.plan_chapter_edit_save_TextView).performClick();
+        assertEquals(Strings.INSTANCE.getPleaseSetStartDay(), ShadowToast.getTextOfLatestToast());
+        pick(edit, R.id.card_daily_item_start_chapter_TextView, 1, 1);
+        pick(edit, R.id.card_daily_item_end_day_id_TextView, 0, 1);
+        pick(edit, R.id.card_daily_item_start_day_id_TextView, 0, 2);
+        assertEquals(LocalizedStrings.INSTANCE.getStartDayLaterThanEnd(), ShadowToast.getTextOfLatestToast());
+        pick(edit, R.id.card_daily_item_start_day_id_TextView, -1, 0);
+        pick(edit, R.id.card_daily_item_end_chapter_TextView, -1, 0);
+        edit.findViewById(R.id.plan_chapter_edit_save_TextView).performClick();
+        assertEquals(59, shadowOf(edit).getResultCode());
+        CustomPlanEntity edited = (CustomPlanEntity) shadowOf(edit).getResultIntent().getSerializableExtra("customPlanEntity");
+        assertEquals("0$JHN.2~JHN.3/_2", edited.getPlanRule());
+        List<List<com.beltelix.app.wedevotebible.model.CustomPlanRuleItem>> days = plans.buildCustomPlanRuleItems(edited.getPlanRule(), 3);
+        assertEquals(1, days.get(1).size());
+        assertTrue(days.get(2).isEmpty());
     }
 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.model.CustomPlanEntity;
 import com.beltelix.app.lib.businesslayer.PlanEntity;
+import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +136,7 @@ public class CustomPlanAdapter extends RecyclerView.Adapter<CustomPlanAdapter.Vi
 
         PlanEntity plan = (PlanEntity) v.getTag();
 
-        Intent intent = new Intent().setClassName(v.getContext(), "com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity");
+        Intent intent = new Intent(v.getContext(), DetailPlanInfoActivity.class);
         intent.putExtra("PlanId", plan.getPlanId());
         // The group id is passed through unchanged and may be null if the adapter was created with
         // a null group.

@@ -59,7 +59,7 @@ public class CustomPlanMainActivity extends RootActivity implements View.OnClick
      * A planDayId of -1 with null rules opens the editor for adding verses without a chosen day.
      */
     public final void openChapterEdit(int planDayId, ArrayList<CustomPlanRuleItem> ruleData) {
-        Intent intent = new Intent().setClassName(CustomPlanMainActivity.this, "com.beltelix.app.wedevotebible.plan.custom.PlanChapterEditActivity");
+        Intent intent = new Intent(CustomPlanMainActivity.this, PlanChapterEditActivity.class);
         intent.putExtra("PlanDayId", planDayId);
         intent.putExtra("customPlanEntity", planEntity);
         intent.putExtra("ruleData", ruleData);

@@ -18,6 +18,7 @@ import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.model.PlanParticipantType;
 import com.beltelix.app.wedevotebible.model.PlanStatisticEntity;
 import com.beltelix.app.wedevotebible.base.RootActivity;
+import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -227,8 +228,8 @@ public class FinishedPlanListActivity extends RootActivity implements
 								"com.beltelix.app.wedevotebible.plan.group.FinishTogetherPlanDetailActivity");
 						intent.putExtra("PlanId", entity.getPlanInstanceId());
 					} else {
-						intent.setClassName(view.getContext(),
-								"com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity");
+						intent.setClass(view.getContext(),
+								DetailPlanInfoActivity.class);
 						intent.putExtra("PlanId", entity.getPlan().getPlanId());
 					}
 					intent.putExtra("PlanDayId", entity.getDays());
