@@ -14,9 +14,8 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
      * The driver is created after ensureInitialized, because property initializers run in order
      * after the init block above.
      */
-    private val driver = DatabaseDriverFactory(sdkConfig)
-        .createDriver(dbPath, Database.Schema, DICTIONARY_TABLES, DatabaseDispatchers.io)
-    private val queries = Database(driver).dictionaryQueries
+    private val driver = DatabaseInitializer.instance.driver(dbPath)
+    private val queries = DictionaryQueries(driver)
 
     // ── helpers ──
 
@@ -36,7 +35,7 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
     )
 
     private fun findAnalysisContent(analysisId: Long): DictionaryAnalysisContent? =
-        queries.getNtteAnalysisById(analysisId, ::mapAnalysisContent).executeAsOneOrNull()
+        queries.dictAnalysisQuery(analysisId, ::mapAnalysisContent).executeAsOneOrNull()
 
     // ── analysis ──
 
@@ -44,9 +43,9 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
         return runCatchingMigration {
             // Tries the entry table first, then the word table. If neither has the GK number, an
             // empty entity is returned.
-            val dictRef = queries.getDictEntryByGk(gkNumber) { entity, analysisId ->
+            val dictRef = queries.mainEntryByGkNumberMapped(gkNumber) { entity, analysisId ->
                 DictEntryRef(entity, analysisId)
-            }.executeAsOneOrNull() ?: queries.getDictWordByGk(gkNumber) { entity, analysisId ->
+            }.executeAsOneOrNull() ?: queries.entryByGkNumberMapped(gkNumber) { entity, analysisId ->
                 DictEntryRef(entity, analysisId)
             }.executeAsOneOrNull() ?: return NtteAnalysisEntity()
 
@@ -56,7 +55,7 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
 
     /** Собирает статьи анализа (кроме статьи самого номера) и дополняет их содержимым анализа. */
     private fun buildAnalysisEntity(gkNumber: String, word: String, analysisId: Long): NtteAnalysisEntity {
-        val entries = queries.getDictEntriesByAnalysisId(analysisId).executeAsList()
+        val entries = queries.dictAnalysisById(analysisId).executeAsList()
         val entity = entries.asSequence()
             .filter { it.gknumber != gkNumber }
             .map { it.entity }
@@ -69,7 +68,7 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
 
     fun loadAnalysisEntity(analysisId: Int): NtteAnalysisEntity {
         return runCatchingMigration {
-            val entries = queries.getAnalysisEntriesByAnalysisId(analysisId.toLong()).executeAsList()
+            val entries = queries.mainEntriesByAnalysisId(analysisId.toLong()).executeAsList()
 
             var greekWord = ""
             var dictContent = ""
@@ -78,7 +77,7 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
             for (entry in entries) {
                 // The greek row supplies the header word. If several rows are greek, the last one
                 // wins, and all other rows are joined by a blank line.
-                if (entry.isgreek == 1L) {
+                if (entry.main_entry == 1L) {
                     greekWord = entry.entity
                     found = true
                 } else {
@@ -89,7 +88,7 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
 
             // Without a greek row, only the dictionary text is returned, and the analysis content
             // is not merged in.
-            if (!found) return@runCatchingMigration NtteAnalysisEntity(dict = dictContent)
+            if (!found) return@runCatchingMigration NtteAnalysisEntity(paronym = dictContent)
 
             NtteAnalysisEntity(greekWord, dictContent).mergeAnalysisRow(findAnalysisContent(analysisId.toLong()))
         }.getOrDefault(NtteAnalysisEntity())
@@ -105,7 +104,7 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
             jewish = analysisRow.jewish,
             nt = analysisRow.nt,
             ot = analysisRow.ot,
-            accient_near_east = analysisRow.ancientNearEast,
+            nearEast = analysisRow.ancientNearEast,
             writings = analysisRow.writings,
             reference = analysisRow.reference
         )
@@ -114,7 +113,7 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
     // ── text parsing ──
 
     fun updateDictEntries(usfm: String, verseId: Int): List<NtteDictEntity> = runCatchingMigration {
-        val entitRow = queries.getDictEntriesByChapterVerse(usfm, verseId).executeAsOneOrNull() ?: ""
+        val entitRow = queries.bibleContentByChapter(usfm, verseId.toLong()).executeAsOneOrNull() ?: ""
         // A missing row and an empty row both give an empty list.
         if (entitRow.isEmpty()) emptyList() else parseDictEntries(entitRow)
     }.getOrDefault(emptyList())
@@ -306,7 +305,7 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
         val term = stripBidiControls(keyword)
         if (term.isEmpty()) return emptyList()
         return runCatchingMigration {
-            queries.searchDictWords("%$term%").executeAsList()
+            queries.wordHints("%$term%").executeAsList()
         }.getOrDefault(emptyList())
     }
 
@@ -320,7 +319,7 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
                 return@runCatchingMigration searchNormalizedResults(lowerKeyword)
             // The SQL match can hit text inside tags. The filter keeps only rows whose visible
             // text contains the keyword.
-            queries.searchResults("%$lowerKeyword%", ::mapSearchResultRow).executeAsList()
+            queries.searchEntriesMapped("%$lowerKeyword%", ::mapSearchResultRow).executeAsList()
                 .filter { stripXmlTags(it.content).contains(lowerKeyword, ignoreCase = true) }
         }.getOrDefault(emptyList())
     }
@@ -330,7 +329,7 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
         // A keyword made only of points or marks normalizes to empty. Matching it would return
         // every row.
         if (normalized.isEmpty()) return emptyList()
-        return queries.searchResultsHeb(::mapSearchResultRow).executeAsList().filter {
+        return queries.allEntrySearchRows(::mapSearchResultRow).executeAsList().filter {
             val txt = normalizeHebrew(stripBidiControls(stripXmlTags(it.content)))
             txt.contains(normalized, ignoreCase = true)
         }

@@ -26,14 +26,14 @@ class NtteSearchService(
          * DB에서 해당 GK 번호의 분석 데이터를 가져오는 기본 로직
          */
         fun findAnalysisByGkNumber(gkNumber: String, db: DictionaryRepository): NtteAnalysisEntity {
-            return db.findAnalysisByGkNumber(gkNumber)
+            return db.findAnalysisEntity(gkNumber)
         }
         
         /**
          * usfm 과 verseId 에 해당하는 사전 단어 목록을 가져오는 기본 로직
          */
         fun findDictEntries(usfm: String, verseId: Int, db: DictionaryRepository): List<NtteDictEntity> {
-            return db.findDictEntries(usfm, verseId)
+            return db.updateDictEntries(usfm, verseId)
         }
         
         /**

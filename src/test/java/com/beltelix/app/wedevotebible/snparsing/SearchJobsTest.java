@@ -5,11 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import app.cash.sqldelight.db.SqlDriver;
 import app.core.DatabaseInitializer;
 import app.core.InitResult;
+import app.core.SearchHistoryStore;
+import app.core.Strings;
+import com.beltelix.app.wedevotebible.model.HistoryResource;
+import com.beltelix.app.wedevotebible.snparsing.dictionary.DictionarySearchActivity;
 import app.core.ServiceLocator;
 import com.beltelix.app.wedevotebible.snparsing.dictionary.SearchHintAdapter;
 import java.util.ArrayList;
@@ -20,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
-/** Dictionary search hints as the user types, over words kept in the app's original.db. */
+/** The dictionary search: hints as the user types and a word looked up, over entries kept in the app's original.db. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
@@ -66,5 +77,54 @@ public class SearchJobsTest {
         assertEquals(2, hints.getCount());
         hints.searchKeywords("NTTE", "");
         assertEquals(0, hints.getCount());
+    }
+
+    /** DictionaryReadActivity's search intent: a word is looked up, its entry listed and opened; an empty query is refused. */
+    @Test
+    public void aWordIsLookedUpInTheDictionaryAndItsEntryOpens() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        databases.setMinimumInstallStorageBytes(0);
+        assertEquals(InitResult.Success, databases.initializeBlocking(app));
+        databases.onSuccess();
+        SqlDriver driver = databases.driver("original.db");
+        String[][] entries = {{"7", "G26", "<b>ἀγάπη</b> love, good will"}, {"8", "G5457", "<b>φῶς</b> light"}};
+        for (String[] e : entries) {
+            driver.execute(null, "INSERT INTO t_dict_entry (analysis_id, gknumber, entity, main_entry) VALUES (?, ?, ?, 1)", 3, s -> {
+                s.bindLong(0, Long.parseLong(e[0]));
+                s.bindString(1, e[1]);
+                s.bindString(2, e[2]);
+                return kotlin.Unit.INSTANCE;
+            });
+        }
+        Intent intent = new Intent(app, DictionarySearchActivity.class).putExtra("ResourceId", "NTTE");
+        DictionarySearchActivity screen = Robolectric.buildActivity(DictionarySearchActivity.class, intent).setup().get();
+        EditText box = screen.findViewById(com.ralterix.bible.R.id.search_keyword_EditText);
+
+        // An empty query searches nothing and asks for a word.
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(Strings.INSTANCE.getKeyword(), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(com.ralterix.bible.R.id.sn_search_result_layout).getVisibility());
+
+        box.setText("love");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.sn_search_result_layout).getVisibility());
+        ListView results = screen.findViewById(com.ralterix.bible.R.id.sn_search_result_ListView);
+        assertEquals(1, results.getAdapter().getCount());
+        View row = results.getAdapter().getView(0, null, results);
+        TextView text = row.findViewById(com.ralterix.bible.R.id.item_content_TextView);
+        assertEquals("ἀγάπη love, good will", text.getText().toString());
+        assertEquals("love", SearchHistoryStore.INSTANCE.getSearchHistory(HistoryResource.Dictionary).get(0).getKeyword());
+
+        row.performClick();
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryWordActivity", opened.getComponent().getClassName());
+        assertEquals(7, opened.getIntExtra("analysisId", 0));
+        assertEquals("NTTE", opened.getStringExtra("ResourceId"));
+
+        // A word no entry holds shows the empty state.
+        box.setText("darkness");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.sn_search_no_data_layout).getVisibility());
     }
 }

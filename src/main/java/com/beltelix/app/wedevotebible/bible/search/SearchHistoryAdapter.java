@@ -1,11 +1,13 @@
 package com.beltelix.app.wedevotebible.bible.search;
 
-import app.core.ContextCompat;
+import androidx.core.content.ContextCompat;
 import app.core.DialogHelper;
 import app.core.KeywordUtils;
 import app.core.LanguageUtils;
 import app.core.LocalizedStrings;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorBibleKt;
+import app.core.ServiceLocatorSearchKt;
 import app.core.ThemeColors;
 
 import android.app.Activity;
@@ -73,7 +75,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     public void reloadData() {
         // Copies the repository result into a fresh list each time, so deletions always go through
         // the repository followed by a reload, never by editing items directly.
-        items = new ArrayList<>(ServiceLocator.INSTANCE.getHistoryRepository().getSearchHistory(resource));
+        items = new ArrayList<>(ServiceLocatorSearchKt.getHistoryRepository(ServiceLocator.INSTANCE).getSearchHistory(resource));
         // 条目为空时关闭管理模式
         if (items.isEmpty()) {
             // Leaving manage mode on with no rows would keep the header showing finish/delete-all
@@ -215,7 +217,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             holder.clearText.setOnClickListener(null);
 
             holder.divider.setVisibility(View.GONE);
-            holder.textView.setText(LocalizedStrings.INSTANCE.buttonHistorySearch());
+            holder.textView.setText(LocalizedStrings.INSTANCE.getHistorySearchTitle());
             holder.manageText.setTextColor(ThemeColors.buttonTextColor);
             holder.clearText.setTextColor(ThemeColors.buttonTextColor);
             if (manageMode) {
@@ -290,7 +292,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             // id; an entity with an empty resource id is treated as not found and the label is
             // hidden.
             if (resource == HistoryResource.Bible && resourceId != null) {
-                ResourceEntity resourceEntity = ServiceLocator.resourceRepository.getResource(resourceId);
+                ResourceEntity resourceEntity = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getResource(resourceId);
                 if (!resourceEntity.getResourceId().isEmpty()) {
                     holder.clearText.setVisibility(View.VISIBLE);
                     holder.clearText.setText(resourceEntity.getResourceAbbrName());
@@ -391,7 +393,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
      * 清空历史记录并刷新界面
      */
     public final void clearAllHistory() {
-        ServiceLocator.INSTANCE.getHistoryRepository().clearSearchHistory(resource);
+        ServiceLocatorSearchKt.getHistoryRepository(ServiceLocator.INSTANCE).clearSearchHistory(resource);
         // Set before reloading so the header redraws in normal mode even when the reload finds no
         // rows.
         manageMode = false;
@@ -412,7 +414,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             return;
         }
         SearchHistoryEntity entity = items.get(index);
-        ServiceLocator.INSTANCE.getHistoryRepository().deleteSearchHistory(resource, entity.getKeyword());
+        ServiceLocatorSearchKt.getHistoryRepository(ServiceLocator.INSTANCE).deleteSearchHistory(resource, entity.getKeyword());
         reloadData();
         // Notifies the listener only when this deletion left the list empty.
         if (null != listener && (null == items || items.isEmpty())) {

@@ -19,7 +19,12 @@ import android.widget.TextView
 import app.core.LocalizedStrings
 import app.core.ReadingTracker
 import app.core.ServiceLocator
-import app.core.StringFormatUtils
+import app.core.SearchKeys as StringFormatUtils
+import app.core.Strings
+import app.core.historyRepository
+import app.core.recordSearch
+import app.core.searchService
+import app.core.trim
 import app.core.StringUtils
 import app.core.ThemeColors
 import app.core.ToastUtils
@@ -78,7 +83,7 @@ class DictionarySearchActivity : RootActivity(), View.OnClickListener {
                 deleteTextImageView.visibility = View.VISIBLE
                 // Over 30 characters only shows a toast; the text is not cut and hints are still
                 // fetched for the full string.
-                if (s.length > 30) ToastUtils.showToast(LocalizedStrings.getMaxInput30TextMessage(), false)
+                if (s.length > 30) ToastUtils.showToast(Strings.maxInput30TextMessage, false)
                 searchHintAdapter.searchKeywords(resourceId, s.toString())
                 if (searchHintAdapter.isEmpty) hintLayout.visibility = View.GONE
                 else {
@@ -126,10 +131,10 @@ class DictionarySearchActivity : RootActivity(), View.OnClickListener {
         hintListView = findViewById(R.id.sn_search_hint_ListView)
         searchEmptyInfo = findViewById(R.id.sn_search_empty_info_textView)
         searchEmptyImage = findViewById(R.id.sn_search_empty_info_ImageView)
-        cancelTextView = findViewById(R.id.dict_search_cancel_View); cancelTextView.setText(LocalizedStrings.getButtonTitleCancel())
-        keywordEditText = findViewById(R.id.search_keyword_EditText); keywordEditText.setHint(LocalizedStrings.getOriginalDictSearchPlaceholder())
+        cancelTextView = findViewById(R.id.dict_search_cancel_View); cancelTextView.setText(Strings.buttonTitleCancel)
+        keywordEditText = findViewById(R.id.search_keyword_EditText); keywordEditText.setHint(Strings.originalDictSearchPlaceholder)
         deleteTextImageView = findViewById(R.id.search_delete_text_ImageView); deleteTextImageView.visibility = View.GONE
-        searchEmptyInfo.setText(LocalizedStrings.getMessageSearchCellInit())
+        searchEmptyInfo.setText(LocalizedStrings.search_hint)
         resultListView = findViewById(R.id.sn_search_result_ListView)
     }
 
@@ -151,8 +156,8 @@ class DictionarySearchActivity : RootActivity(), View.OnClickListener {
     fun showEmptyState(showInfo: Boolean) {
         resultLayout.visibility = View.GONE; hintLayout.visibility = View.GONE; noDataLayout.visibility = View.VISIBLE
         searchEmptyInfo.visibility = View.VISIBLE
-        if (showInfo) { searchEmptyImage.visibility = View.VISIBLE; searchEmptyInfo.setText(LocalizedStrings.getPlaceholderOriginalSearchEmpty()) }
-        else { searchEmptyImage.visibility = View.INVISIBLE; searchEmptyInfo.setText(LocalizedStrings.getMessageSearchCellInit()) }
+        if (showInfo) { searchEmptyImage.visibility = View.VISIBLE; searchEmptyInfo.setText(LocalizedStrings.placeholderOriginalSearchEmpty) }
+        else { searchEmptyImage.visibility = View.INVISIBLE; searchEmptyInfo.setText(LocalizedStrings.search_hint) }
     }
 
     fun submitSearch() {
@@ -160,7 +165,7 @@ class DictionarySearchActivity : RootActivity(), View.OnClickListener {
         // highlights rows with this property.
         keyWord = StringUtils.trim(keywordEditText.text.toString()).toString()
         if (keyWord.isNotEmpty()) searchKeyword(keyWord)
-        else ToastUtils.showToast(LocalizedStrings.getPlaceholderSearch(), false)
+        else ToastUtils.showToast(Strings.keyword, false)
         ToastUtils.hideKeyboard(this)
     }
 
@@ -214,7 +219,7 @@ class DictionarySearchActivity : RootActivity(), View.OnClickListener {
             val word = Html.fromHtml(entity.content).toString()
             textView.text = StringFormatUtils.highlightKeyword(keyWord, word, ThemeColors.highlightColor)
             v.setOnClickListener {
-                val i = Intent(); i.setClass(this@DictionarySearchActivity, DictionaryWordActivity::class.java)
+                val i = Intent(); i.setClassName(this@DictionarySearchActivity, "com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryWordActivity")
                 i.putExtra("ResourceId", resourceId)
                 // The id is read at click time from the current results list, which setResults may
                 // have replaced since the row was drawn.

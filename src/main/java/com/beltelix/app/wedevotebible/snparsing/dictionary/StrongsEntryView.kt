@@ -10,9 +10,10 @@ import android.widget.TextView
 import app.core.BibleLinks
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
+import app.core.Strings
+import app.core.bookRepository
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.view.ElasticScrollView
-import com.beltelix.app.wedevotebible.bible.annotation.AnnotationContentActivity
 import com.beltelix.app.wedevotebible.bible.wdtext.span.WDLinkSpan
 import com.beltelix.app.wedevotebible.model.FormattedTextRangeEntity
 import com.beltelix.app.wedevotebible.model.NtteAnalysisEntity
@@ -62,10 +63,10 @@ class StrongsEntryView(
         paronymTitleTextView.text = LocalizedStrings.labelParonym
         conceptionTitleTextView.text = LocalizedStrings.labelConception
         greekTitleTextView.text = LocalizedStrings.greekDoc
-        jewishTitleTextView.text = LocalizedStrings.labelJewishDoc
+        jewishTitleTextView.text = Strings.jewishDoc
         ntTitleTextView.text = LocalizedStrings.labelTextNewTestament
-        referenceTitleTextView.text = LocalizedStrings.referenceLabel
-        nearEastTitleTextView.text = LocalizedStrings.labelNearEast
+        referenceTitleTextView.text = Strings.referenceLabel
+        nearEastTitleTextView.text = LocalizedStrings.nearEastText
         otTitleTextView.text = LocalizedStrings.oldTestamentLabel
         writingsTitleTextView.text = LocalizedStrings.labelWritingsAfterOt
     }
@@ -305,7 +306,7 @@ class StrongsEntryView(
             }
         } else {
             emptyLayout.visibility = View.VISIBLE
-            emptyTextView.text = LocalizedStrings.messageEmptyItem
+            emptyTextView.text = Strings.messageEmptyItem
             bottomScrollView.visibility = View.GONE
         }
     }
@@ -366,14 +367,14 @@ class StrongsEntryView(
 
     fun openLink(s: String) {
         val intent = Intent()
-        intent.setClass(activity, AnnotationContentActivity::class.java)
+        intent.setClassName(activity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationContentActivity")
         intent.putExtra("ResourceId", resourceId)
         var link = s.trim().toString()
         // "file:" links open an annotation page inside this resource. The suffix becomes the path
         // with ".xhtml" added. The resource entity is passed wrapped in a list.
         if (link.startsWith("file:")) {
             val list = ArrayList<Any?>()
-            val resource = ServiceLocator.BookRepository.getResourceEntity(resourceId)
+            val resource = ServiceLocator.bookRepository.getResource(resourceId)
             list.add(resource)
             intent.putExtra("ResourceEntity", list)
             link = link.substring(5)

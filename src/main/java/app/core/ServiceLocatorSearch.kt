@@ -1,0 +1,73 @@
+package app.core
+
+import com.beltelix.app.wedevotebible.model.HistoryResource
+import com.beltelix.app.wedevotebible.model.SearchHistoryEntity
+import com.ralterix.lib.tools.singleton.SPSingleton
+import org.json.JSONArray
+import org.json.JSONObject
+
+// The search members of ServiceLocator: the dictionary search service (NtteSearchService over the dictionary
+// tables of original.db) and the search history, kept per resource in the app's preferences.
+
+private val searchConfig by lazy {
+    SdkConfig(PlatformStorage(ServiceLocator.context), com.beltelix.app.wedevotebible.base.SDKBusinessPatch, AppEnvironmentHolder.environment,
+        PreferencesStore(ServiceLocator.context.getSharedPreferences("appConfig", android.content.Context.MODE_PRIVATE), false))
+}
+private val dictionaryCache by lazy { DBCache(searchConfig, com.beltelix.app.wedevotebible.model.EntityMapper()) }
+private val dictionarySearch by lazy { NtteSearchService(dictionaryCache) }
+
+val ServiceLocator.searchService: NtteSearchService get() = dictionarySearch
+
+/** The local databases are open (DatabaseInitializer has run at start). */
+fun SdkConfig.ensureInitialized() = check(DatabaseInitializer.instance.isReady) { "local databases not ready" }
+
+/** A database read that may meet a file not yet migrated: its failure is the result. */
+inline fun <T> runCatchingMigration(block: () -> T): Result<T> = runCatching(block)
+
+/**
+ * Runs [block] on the dictionary of [resource]; every dictionary's tables stand in original.db (its driver is
+ * DatabaseInitializer's, which closes it). [fallback] when there is no resource or the database cannot be read.
+ */
+fun <T> DBCache.withDictionary(resource: String, fallback: T, block: (DictionaryRepository) -> T): T {
+    if (resource.isEmpty()) return fallback
+    return runCatching {
+        // A database opened again (a new driver) gets a new repository.
+        val key = "original.db#" + System.identityHashCode(DatabaseInitializer.instance.driver("original.db"))
+        block(open(key, { DictionaryRepository(searchConfig, "original.db") }, {}))
+    }.getOrDefault(fallback)
+}
+
+/** Search keywords per resource, newest first, at most 50. */
+object SearchHistoryStore {
+    private fun key(resource: HistoryResource) = "searchHistory_$resource"
+
+    fun getSearchHistory(resource: HistoryResource): List<SearchHistoryEntity> {
+        val list = JSONArray(SPSingleton.getDefault().getString(key(resource), null) ?: "[]")
+        return (0 until list.length()).map { list.getJSONObject(it).let { o -> SearchHistoryEntity(o.getString("keyword"), o.getString("keyword"), o.getLong("time")) } }
+    }
+
+    fun addSearchHistory(resource: HistoryResource, keyword: String) =
+        save(resource, listOf(SearchHistoryEntity(keyword, keyword, System.currentTimeMillis())) + getSearchHistory(resource).filter { it.keyword != keyword })
+
+    fun deleteSearchHistory(resource: HistoryResource, keyword: String) = save(resource, getSearchHistory(resource).filter { it.keyword != keyword })
+
+    fun clearSearchHistory(resource: HistoryResource) = save(resource, emptyList())
+
+    private fun save(resource: HistoryResource, items: List<SearchHistoryEntity>) {
+        val list = JSONArray()
+        items.take(50).forEach { list.put(JSONObject().put("keyword", it.keyword).put("time", it.createDate)) }
+        SPSingleton.getDefault().putString(key(resource), list.toString())
+    }
+}
+
+val ServiceLocator.historyRepository: SearchHistoryStore get() = SearchHistoryStore
+
+/** Records a search of [resourceId] for [keyword] here and for the server, as ReadingTracker keeps its records. */
+fun ReadingTracker.recordSearch(resourceId: String, keyword: String) {
+    val record = JSONObject().put("event", "search").put("resource", resourceId).put("keyword", keyword).toString()
+    for (name in listOf("reading_tracker_local", "reading_tracker_pending"))
+        ServiceLocator.context.getSharedPreferences(name, android.content.Context.MODE_PRIVATE).edit().putString("search_" + System.nanoTime(), record).apply()
+}
+
+/** [text] without its leading and trailing blanks. */
+fun StringUtils.trim(text: CharSequence): CharSequence = text.trim()
