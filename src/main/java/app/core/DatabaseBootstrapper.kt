@@ -22,7 +22,7 @@ class DatabaseBootstrapper(
     var state: BootstrapState? = null
         private set
     private val dataRoot: String get() = fileSystem.databaseRoot().trimEnd('/', '\\')
-    private val fileSystem: DatabaseFileSystem = sdkConfig.fileSystem
+    private val fileSystem: BootstrapFileSystem = sdkConfig.fileSystem
     private val databaseOpener = DatabaseOpener(SqliteDriverFactory(fileSystem))
     private val setupGuard = SyncLock()
     private val backupGuard = SyncLock()
@@ -78,7 +78,7 @@ class DatabaseBootstrapper(
                         setupGuard.unlock()
                     }
                 if (result != BootstrapResult.Success) return result
-                sdkConfig.recovery.beginSession(attempted)
+                sdkConfig.recovery.resetAttempted(attempted)
                 // 打开数据库入口失败时，只要仍有待恢复的库就继续重试
                 while (true) {
                     try {
@@ -91,7 +91,7 @@ class DatabaseBootstrapper(
                         // The loop ends either when the gate opens or when `recoverPending`
                         // reports that nothing more could be recovered, in which case the gate's
                         // error is rethrown.
-                        if (!sdkConfig.recovery.recoverPending(attempted)) throw error
+                        if (!sdkConfig.recovery.awaitStartupRecovery(attempted)) throw error
                     }
                 }
                 // Writing the completion marker only after the gate has opened means a failed open
@@ -120,7 +120,7 @@ class DatabaseBootstrapper(
         } finally {
             // `endSession` runs even on the legacy-storage early return? No: that return happens
             // before the `try`, so only calls that reached the lock end a session.
-            sdkConfig.recovery.endSession()
+            sdkConfig.recovery.reset()
             backupGuard.unlock()
         }
     }
@@ -135,12 +135,12 @@ class DatabaseBootstrapper(
         return try {
             val databasePaths = collectUserDatabases(identity).map(::normalizePath).toSet()
             val recovery = sdkConfig.recovery
-            // Recoveries already queued for this identity's files are cancelled, and any pending
-            // ones are restored synchronously, before installation, so that no queued recovery
+            // A file of this identity still being recovered stops the install, and any pending
+            // recoveries are restored synchronously, before installation, so that no queued recovery
             // later overwrites the freshly installed databases.
-            for (path in databasePaths) recovery.cancel(path)
+            for (path in databasePaths) recovery.checkNotRecovering(path)
             recoveryManager
-                .pendingRecoveries()
+                .listRecoveryTargets()
                 .filter { databasePaths.contains(normalizePath(it)) }
                 .forEach { restoreDatabase(it, null) }
             // Upgrade backups are restored before the storage check, so a rolled-back file no
@@ -310,7 +310,7 @@ class DatabaseBootstrapper(
             // In deferred mode the restore is queued rather than run, and the original error still
             // propagates, so the caller sees this attempt fail.
             if (recoverAsynchronously) {
-                sdkConfig.recovery.scheduleRecovery(error.databasePath, null, error)
+                sdkConfig.recovery.recoverCorruptedDatabase(error.databasePath, null, error)
                 throw error
             } else {
                 restoreDatabase(error.databasePath, null)
@@ -553,12 +553,12 @@ class DatabaseBootstrapper(
         }
         // The file is marked as recovering before the work starts, so a crash mid-restore leaves
         // it in the pending list that `runBootstrap` replays on the next launch.
-        recoveryManager.markRecovering(databasePath)
-        recoveryManager.recover(databasePath) { candidate -> restoreFromSources(databasePath, candidate, cipherKey) }
+        recoveryManager.beginRecovery(databasePath)
+        recoveryManager.recoverDatabase(databasePath) { candidate -> restoreFromSources(databasePath, candidate, cipherKey) }
         // The registry entry is invalidated after the file changes, so a cached handle is not
         // reused against the replaced content.
         DatabaseRegistry.invalidate(databasePath)
-        sdkConfig.recovery.log(databasePath, "文件恢复完成")
+        sdkConfig.recovery.logRecovery(databasePath, "文件恢复完成")
     }
 
     /** 依次尝试日常备份、随包模板和随包内容来重建 [candidate]。 */
@@ -572,7 +572,7 @@ class DatabaseBootstrapper(
         // it holds the user's data, unlike the templates.
         val dailyBackup = target + "_bak"
         if (fileSystem.exists(dailyBackup)) {
-            recoveryManager.restoreBackup(dailyBackup, candidate)
+            recoveryManager.copyDatabaseFiles(dailyBackup, candidate)
             val result =
                 runCatching {
                     databaseOpener.open(candidate, cipherKey) { driver -> configureDriver(driver) }
@@ -606,18 +606,18 @@ class DatabaseBootstrapper(
                 // Sidecar files are removed after a successful restore so that stale `-wal` or
                 // `-journal` content is never replayed onto the new file.
                 deleteDatabaseFiles(candidate)
-                sdkConfig.recovery.log(target, "从日常备份恢复")
+                sdkConfig.recovery.logRecovery(target, "从日常备份恢复")
                 return true
             }
             val error = checkNotNull(result.exceptionOrNull())
             // Only failures classed as recoverable fall through to the bundled template; any other
             // failure from the backup aborts the restore.
             if (!isRecoverableFailure(error)) throw error
-            recoveryManager.discard(candidate)
-            sdkConfig.recovery.log(target, "旧备份不可用，尝试随包模板")
+            recoveryManager.deleteTempFiles(candidate)
+            sdkConfig.recovery.logRecovery(target, "旧备份不可用，尝试随包模板")
         }
         if (bundled != null) {
-            sdkConfig.recovery.log(target, "使用随包模板补装")
+            sdkConfig.recovery.logRecovery(target, "使用随包模板补装")
             withStagedAsset(bundled.first.assetName) { staging ->
                 val source = verifiedStagingFile(staging, bundled.first, bundled.second)
                 if (!fileSystem.copy(source, candidate)) error("无法复制恢复模板")
@@ -628,10 +628,10 @@ class DatabaseBootstrapper(
             // A file with neither a catalog entry nor a known Bible name cannot be rebuilt;
             // returning false leaves it quarantined for the missing-file or index rebuild flow.
             if (fileName == null) {
-                sdkConfig.recovery.log(target, "已隔离动态库，交由现有缺文件或索引重建流程处理")
+                sdkConfig.recovery.logRecovery(target, "已隔离动态库，交由现有缺文件或索引重建流程处理")
                 return false
             }
-            sdkConfig.recovery.log(target, "使用随包内容补装")
+            sdkConfig.recovery.logRecovery(target, "使用随包内容补装")
             val staging = stagingPath("recover_" + fileSystem.uniqueId())
             try {
                 check(fileSystem.createDirectories(staging))
@@ -661,8 +661,8 @@ class DatabaseBootstrapper(
         mode: BootstrapMode,
         attempted: MutableSet<String>,
     ): BootstrapResult {
-        recoveryManager.loadPending()
-        for (path in recoveryManager.pendingRecoveries()) {
+        recoveryManager.reportIncompleteBackups()
+        for (path in recoveryManager.listRecoveryTargets()) {
             // A path already in `attempted` means this launch restored it once and it is still
             // pending; failing here stops a loop of restoring the same file forever.
             check(attempted.add(normalizePath(path))) { "本次启动已经尝试恢复此库" }
@@ -1186,7 +1186,7 @@ class DatabaseBootstrapper(
                 // Corruption of the probed file itself propagates so the retry logic can restore
                 // it; any other failure only keeps the previous snapshot.
                 if (error is DatabaseOpenException && error.databasePath == path && isCorruption(error)) throw error
-                sdkConfig.recovery.log(path, "启动备份未更新，保留上一份快照")
+                sdkConfig.recovery.logRecovery(path, "启动备份未更新，保留上一份快照")
             }
             checkedDatabases.add(path)
         }
@@ -1207,7 +1207,7 @@ class DatabaseBootstrapper(
 
     private fun logFailure(message: String, error: Throwable) {
         sdkConfig.logListener?.invoke("$message: ${error.message}", "DatabaseBootstrapBl")
-        AppLog.error(message, error, "DatabaseBootstrapBl")
+        AppLogger.error(message, error, "DatabaseBootstrapBl")
     }
 
     private fun runUpgrades(

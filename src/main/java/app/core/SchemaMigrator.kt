@@ -1,5 +1,7 @@
 package app.core
 
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.TransactionWithoutReturn
 import app.cash.sqldelight.db.SqlDriver
 import java.util.Locale
 
@@ -32,7 +34,7 @@ object SchemaMigrator {
         driver: SqlDriver,
         targetVersion: Int,
         current: SchemaSnapshot,
-        it: TransactionScope
+        it: TransactionWithoutReturn
     ) {
         for ((name, expectedTable) in template.tables) {
             val currentTable = current.tables[name]
@@ -107,5 +109,7 @@ object SchemaMigrator {
      * the device locale.
      */
     private fun normalizeSql(value: String): String = value.trim().replace("\\s+".toRegex(), " ").lowercase(Locale.ROOT)
-    class MigrationSession(driver: SqlDriver) : Transacter(driver)
+    class MigrationSession(driver: SqlDriver) : TransacterImpl(driver)
+
+    fun snapshot(driver: SqlDriver): SchemaSnapshot = readSchema(driver)
 }

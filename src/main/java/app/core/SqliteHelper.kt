@@ -1,6 +1,6 @@
 package app.core
 
-import app.core.QueryResult
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 
@@ -91,7 +91,7 @@ class SqliteHelper {
         /**
          * The type filter keeps only tables, leaving out indexes, views and triggers.
          */
-        private fun SqlDriver.queryTableNames(): Set<String> =
+        fun SqlDriver.queryTableNames(): Set<String> =
             executeQuery(
                 null,
                 "SELECT name FROM sqlite_master WHERE type = 'table'",
@@ -105,7 +105,7 @@ class SqliteHelper {
          * The name is sent as a quoted identifier with inner quotes doubled, e.g. a"b becomes
          * "a""b". An unknown table gives an empty set.
          */
-        private fun SqlDriver.queryTableColumns(table: String): Set<String> =
+        fun SqlDriver.queryTableColumns(table: String): Set<String> =
             executeQuery(
                 null,
                 "PRAGMA table_info(\"" + table.replace("\"", "\"\"") + "\")",
@@ -121,7 +121,7 @@ class SqliteHelper {
         private fun readString(cursor: SqlCursor): QueryResult<String?> =
             QueryResult.Value(if (cursor.next().value) cursor.getString(0) else null)
 
-        private fun SqlDriver.queryStringValue(sql: String): String? =
+        fun SqlDriver.queryStringValue(sql: String): String? =
             executeQuery(
                 null,
                 sql,
@@ -137,7 +137,7 @@ class SqliteHelper {
         private fun readLong(cursor: SqlCursor): QueryResult<Long?> =
             QueryResult.Value(if (cursor.next().value) cursor.getLong(0) else null)
 
-        private fun SqlDriver.queryLongValue(sql: String): Long? =
+        fun SqlDriver.queryLongValue(sql: String): Long? =
             executeQuery(
                 null,
                 sql,
