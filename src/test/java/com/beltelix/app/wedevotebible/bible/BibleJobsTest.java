@@ -126,11 +126,17 @@ public class BibleJobsTest {
 
     @Test
     public void bottomMenuKeepsExtraToolsBehindMoreAndGreysStudyToolsForArticles() {
-        ToolBottomMenuLayout menu = new ToolBottomMenuLayout(RuntimeEnvironment.getApplication(), null);
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ToolBottomMenuLayout menu = new ToolBottomMenuLayout(activity, null);
+        activity.setContentView(menu);
         int[] tapped = {-1};
         menu.setOnToolItemClickListener((v, id) -> tapped[0] = id);
         assertEquals(5, menu.getChildCount());
-        assertEquals(R.id.bible_tool_more, menu.getChildAt(4).getId());
+        menu.findViewById(R.id.bible_tool_more).performClick();
+        android.view.ViewGroup more = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(3, more.getChildCount());
+        more.getChildAt(1).performClick();
+        assertEquals(5, tapped[0]);
         menu.findViewById(R.id.bible_tool_search).performClick();
         assertEquals(1, tapped[0]);
         menu.setArticleMode(true);
