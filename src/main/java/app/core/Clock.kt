@@ -6,4 +6,6 @@ object Clock {
     fun now(): Long = System.currentTimeMillis()
 
     fun nowSeconds(): Long = now() / 1000
+
+    fun nowMillis(): Long = now()
 }

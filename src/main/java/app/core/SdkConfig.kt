@@ -170,4 +170,11 @@ class SdkConfig internal constructor(val platform: PlatformStorage, internal val
         private fun createCacheService(sdkConfig: SdkConfig) = BackupSnapshotManager(sdkConfig)
         private fun createApiService(sdkConfig: SdkConfig) = DatabaseRecoveryCoordinator(sdkConfig)
     }
+
+    private val tokens by lazy { TokenStore(prefs) }
+    /** The session's tokens kept in the SDK's preferences. */
+    fun tokenStore(): TokenStore = tokens
+    fun tokenStorage(): TokenStore = tokens
+    /** The SDK's preferences under the name the session layer reads them by. */
+    val cache: AppPrefs get() = prefs
 }

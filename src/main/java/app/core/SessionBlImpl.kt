@@ -2,6 +2,7 @@ package app.core
 
 import com.beltelix.app.wedevotebible.constants.ClientDataType
 import com.beltelix.app.wedevotebible.constants.KmmServer
+import com.beltelix.app.wedevotebible.constants.Constants
 import com.beltelix.app.wedevotebible.model.AccountEntity
 import com.beltelix.app.wedevotebible.model.AuthKeyPurpose
 import com.beltelix.app.wedevotebible.model.SessionOperationResult
@@ -48,8 +49,8 @@ import com.beltelix.app.wedevotebible.model.ThirdPartyProviderProfile
 import com.beltelix.app.wedevotebible.model.toAccountEntity
 import kotlinx.serialization.decodeFromString
 import com.beltelix.app.wedevotebible.constants.CftReloadStatus
-import com.beltelix.app.wedevotebible.model.CftParam
-import com.beltelix.app.wedevotebible.model.WeightedUrl
+import com.beltelix.app.wedevotebible.entity.CftParam
+import com.beltelix.app.wedevotebible.entity.WeightedUrl
 import com.beltelix.app.wedevotebible.model.AuthTokenMigrateResponse
 import kotlin.random.Random
 import java.util.UUID
@@ -71,7 +72,7 @@ class SessionBlImpl internal constructor(
 
     private var generation = 0L
 
-    private var pendingLogin: SignalDeferred<SessionOperationResult>? = null
+    private var pendingLogin: CompletableDeferred<SessionOperationResult>? = null
 
     private val accountRepo: MoPasswordResetService by lazy {
         // Built lazily, so the user id, token context and refresh callbacks are bound only on
@@ -84,12 +85,12 @@ class SessionBlImpl internal constructor(
     /**
      * Each map is paired with the mutex declared beside it.
      */
-    private val userOperations = mutableMapOf<String, SignalDeferred<SessionOperationResult>>()
+    private val userOperations = mutableMapOf<String, CompletableDeferred<SessionOperationResult>>()
     private val keyedOperationMutex = Mutex()
-    private val keyedOperations = mutableMapOf<OperationKey, SignalDeferred<SessionOperationResult>>()
+    private val keyedOperations = mutableMapOf<OperationKey, CompletableDeferred<SessionOperationResult>>()
     private val loginMutex = Mutex()
     private val ticketMutex = Mutex()
-    private val ticketRequests = mutableMapOf<TicketRequestKey, SignalDeferred<String>>()
+    private val ticketRequests = mutableMapOf<TicketRequestKey, CompletableDeferred<String>>()
     private val taskMutex = Mutex()
     private val sessionTasks = mutableMapOf<String, SessionTask>()
     private val sessionTrigger = Trigger()
@@ -226,10 +227,10 @@ class SessionBlImpl internal constructor(
 
     /** Whether the Token is expired, based on timestamp and expiry seconds. */
     fun isTokenExpired(): Boolean {
-        val expiryInSeconds = sdkConfig.sessionPrefs.tokenExpiredIn
-        val lastLoginTimeSec = sdkConfig.sessionPrefs.lastLoginTime
+        val expiryInSeconds = sdkConfig.tokenStore().accessTokenExpiredIn()
+        val lastLoginTimeSec = sdkConfig.tokenStore().tokenCreateTime()
 
-        if (sdkConfig.sessionPrefs.token.isEmpty()) return true
+        if (sdkConfig.tokenStore().accessToken().isEmpty()) return true
         // A zero or negative expiry or login time is treated as never expiring; only an empty
         // token counts as expired here.
         return if (expiryInSeconds > 0 && lastLoginTimeSec > 0) {
@@ -271,8 +272,7 @@ class SessionBlImpl internal constructor(
             onSuccess = { response ->
                 val loginData = response.data
                 val token = loginData?.tokenInfo
-                buildSessionResult(
-                    response = response,
+                response.toSessionResult(
                     userId = loginData?.userId.orEmpty(),
                     accessToken = token?.accessToken.orEmpty(),
                     refreshToken = token?.refreshToken.orEmpty(),
@@ -304,20 +304,20 @@ class SessionBlImpl internal constructor(
         startsNewSession: Boolean,
         notifyUnchangedIdentity: Boolean,
     ) {
-        val session = currentRuntimeSession()
+        val session = currentSessionSnapshot()
         // Keep reuses the stored cipher bundle, Clear drops it, and Replace stores the new bundle
         // as JSON.
         val loginCipherInfo = when (cipherUpdate) {
-            LoginCipherUpdate.Keep -> session.loginCipherInfo
+            LoginCipherUpdate.Keep -> session.savedLoginCipherInfo
             LoginCipherUpdate.Clear -> ""
-            is LoginCipherUpdate.Replace -> AppJson.json.encodeToString(cipherUpdate.cipherInfo)
+            is LoginCipherUpdate.Replace -> JsonConfig.json.encodeToString(cipherUpdate.cipherInfo)
         }
         // The copy takes positional arguments, so their order must match the session's constructor
         // parameters.
-        applyRuntimeSession(
+        switchSession(
             session.copy(
                 userId,
-                resolveAccountType(userId) != "Anonymous",
+                normalizeUserId(userId) != "Anonymous",
                 accessToken,
                 refreshToken,
                 accessTokenExpiredIn,
@@ -325,11 +325,54 @@ class SessionBlImpl internal constructor(
                 currentTimeMillis() / 1000,
                 loginCipherInfo,
                 // A new session moves the generation forward by one.
-                generation.value + if (startsNewSession) 1 else 0
+                generation + if (startsNewSession) 1 else 0
             ),
             notifyUnchangedIdentity
         )
     }
+
+    private fun applyTokens(
+        accessToken: String, refreshToken: String, userId: String, accessTokenExpiredIn: Long, refreshTokenExpiredIn: Long,
+        source: TokenSource = TokenSource.Credential, startsNewSession: Boolean = false, notifyChanged: Boolean = true,
+    ) = saveSession(accessToken, refreshToken, userId, accessTokenExpiredIn, refreshTokenExpiredIn, LoginCipherUpdate.Keep, startsNewSession, notifyChanged)
+
+    private fun applySessionTokens(
+        accessToken: String, refreshToken: String, userId: String, accessTokenExpiredIn: Long, refreshTokenExpiredIn: Long,
+        proof: ProofSource, startsNewSession: Boolean,
+    ) = saveSession(accessToken, refreshToken, userId, accessTokenExpiredIn, refreshTokenExpiredIn,
+        when (proof) { is ProofSource.Payload -> LoginCipherUpdate.Replace(proof.cipher) }, startsNewSession, true)
+
+    /** Renewed tokens for the same account: the saved login bundle stays, no new session starts. */
+    private fun saveSessionTokens(
+        accessToken: String, refreshToken: String, expectedAccount: String, accessTokenExpiredInSeconds: Long,
+        refreshTokenExpiredInSeconds: Long, createdFromExistingLogin: Boolean = true,
+    ) = saveSession(accessToken, refreshToken, expectedAccount, accessTokenExpiredInSeconds, refreshTokenExpiredInSeconds,
+        LoginCipherUpdate.Keep, !createdFromExistingLogin, false)
+
+    private fun storeSession(
+        accessToken: String, refreshToken: String, userId: String, accessTokenExpiredIn: Long, refreshTokenExpiredIn: Long,
+        source: SessionSource,
+    ) = saveSession(accessToken, refreshToken, userId, accessTokenExpiredIn, refreshTokenExpiredIn, LoginCipherUpdate.Clear, false, false)
+
+    /** The saved login bundle (account and cipher info); empty when none is saved or it does not decode. */
+    private suspend fun refreshAccessToken(refreshToken: String): SessionOperationResult = requestRefreshToken(refreshToken, 7L)
+
+    private fun hasValidToken(snapshot: TokenStateSnapshot): Boolean =
+        !snapshot.isAccessTokenExpired(Clock.nowSeconds()) && !isTokenPresentAndInvalid(snapshot.accessToken)
+
+    private fun shouldClearPersistedSession(code: Int): Boolean = SessionErrorCodes.isExpired(code) || SessionErrorCodes.isRevoked(code)
+
+    /** The stored access token when a newer one replaced the snapshot's; empty otherwise. */
+    private fun newerAccessToken(snapshot: TokenStateSnapshot): String =
+        sessionStore2.accessToken().takeIf { it.isNotEmpty() && it != snapshot.accessToken }.orEmpty()
+
+    /** Tells the session listeners (Sdk's) that the signed-in user changed. */
+    private fun broadcastSessionChange(previousUserId: String, currentUserId: String, reason: SessionChangeReason) {
+        for (listener in listeners.toList()) listener(previousUserId, currentUserId)
+    }
+
+    private fun parseSavedLogin(raw: String): LoginCipher =
+        runCatching { JsonConfig.json.decodeFromString<LoginCipher>(raw) }.getOrDefault(LoginCipher())
 
     /**
      * Update email using verification tickets.
@@ -352,7 +395,7 @@ class SessionBlImpl internal constructor(
         }
 
         // Code 997 is returned for every local precondition failure before any request is sent.
-        val tokenContext = getAccessTokenContext()
+        val tokenContext = accessTokenRequestContext()
         if (tokenContext.accessToken.isEmpty()) {
             return SessionOperationResult(code = 997)
         }
@@ -378,8 +421,7 @@ class SessionBlImpl internal constructor(
                     syncCurrentUserInfo()
                 }
                 clearTokenIfInvalid(response.errno, tokenContext)
-                buildSessionResult(
-                    response = response,
+                response.toSessionResult(
                 )
             },
             onFailure = { error ->
@@ -413,15 +455,14 @@ class SessionBlImpl internal constructor(
             belteLixApi.refreshToken(
                 refreshToken = refreshToken,
                 authHeaders = buildAuthHeaders(accessToken = ""),
-                accessToken = getToken(),
+                accessToken = sessionStore2.accessToken(),
                 timeoutSeconds = timeoutSeconds
             )
         }.fold(
             onSuccess = { response ->
                 val refreshPayload = response.data
                 val token = refreshPayload?.tokenInfo
-                buildSessionResult(
-                    response = response,
+                response.toSessionResult(
                     accessToken = token?.accessToken.orEmpty(),
                     refreshToken = token?.refreshToken.orEmpty(),
                     accessTokenExpiredIn = token?.expiresIn ?: 0L,
@@ -440,7 +481,7 @@ class SessionBlImpl internal constructor(
     val loginLock: Mutex = Mutex()
     val inFlightByUser: MutableMap<String, CompletableDeferred<SessionOperationResult>> = mutableMapOf()
     val inFlightByOperation: MutableMap<OperationKey, CompletableDeferred<SessionOperationResult>> = mutableMapOf()
-    val stateLock: Mutex = Mutex()
+    val stateLock = SessionLock()
     val pendingTasks: MutableMap<String, PendingTask> = mutableMapOf()
     val listeners: MutableList<(String, String) -> Unit> = mutableListOf()
     lateinit var cachedUserId: String
@@ -481,14 +522,14 @@ class SessionBlImpl internal constructor(
             syncCurrentUserInfo()
         }
         clearTokenIfInvalid(response.errno, context)
-        return response.toOperationResult()
+        return response.toSessionResult()
     }
 
     /**
      * A snapshot is current only while the user, the biometric flag and the session version all
      * still match; a change to any one makes it stale.
      */
-    fun isSnapshotCurrent(snapshot: SessionSnapshot): Boolean {
+    fun isSnapshotCurrent(snapshot: TokenStateSnapshot): Boolean {
         return sessionStore2.currentState().userId == snapshot.userId
             && sessionStore2.isBiometricVerified() == snapshot.isBiometricVerified
             && sessionVersion == snapshot.sessionVersion
@@ -507,7 +548,7 @@ class SessionBlImpl internal constructor(
     }
 
     // Only one refresh runs per refresh token; other callers await its result.
-    suspend fun requestRefreshTokenSingleFlight(snapshot: SessionSnapshot): SessionOperationResult {
+    suspend fun requestRefreshTokenSingleFlight(snapshot: TokenStateSnapshot): SessionOperationResult {
         val refreshToken = snapshot.refreshToken
         var owner = false
         // Whoever inserts the deferred under the lock becomes the owner and performs the request;
@@ -553,7 +594,7 @@ class SessionBlImpl internal constructor(
     }
 
     // Restores each part of the snapshot; failures are attached to the original error.
-    fun rollbackSnapshot(state: SessionSnapshot, originalError: Throwable) {
+    fun rollbackSnapshot(state: TokenStateSnapshot, originalError: Throwable) {
         val steps = listOf<() -> Unit>(
             {
                 if (sessionStore2.isBiometricVerified() != state.isBiometricVerified) {
@@ -604,7 +645,7 @@ class SessionBlImpl internal constructor(
                 if (rollbackError !== originalError) {
                     originalError.addSuppressed(rollbackError)
                 }
-                logStageError("rollback", rollbackError)
+                logStageFailure("rollback", rollbackError)
             }
         }
     }
@@ -623,8 +664,8 @@ class SessionBlImpl internal constructor(
     }
 
     override suspend fun getWebSocketRequestHeaders(): Map<String, String> {
-        val accessToken = requestAccessTokenForHeaders()
-        return buildAuthHeaders2(accessToken)
+        val accessToken = getApiAccessToken()
+        return buildAuthHeaders(accessToken)
     }
 
     fun addListener(listener: (String, String) -> Unit) {
@@ -658,30 +699,30 @@ class SessionBlImpl internal constructor(
      * Fetches a new anonymous token in the background. Only one recovery per access token runs at a
      * time; the new token is applied only if the session has not changed meanwhile.
      */
-    fun launchAnonymousTokenRecovery(session: SessionSnapshot) {
+    fun launchAnonymousTokenRecovery(session: TokenStateSnapshot) {
         // The access token keys the in-flight guard, so concurrent callers holding the same token
         // trigger a single anonymous request.
         val key = session.accessToken
-        if (!tryStartAnonymousRecovery(key)) {
+        if (!addKnownKey(key)) {
             return
         }
         scope.launch {
             try {
-                val result = requestAnonymousToken()
+                val result = requestAnonymousToken(7L)
                 if (!result.isSuccess || result.accessToken.isEmpty()) {
                     return@launch
                 }
                 // The session is re-checked under tokenMutex because it may have been replaced
                 // while the request was running; applying then would overwrite newer tokens.
                 tokenMutex.withLock {
-                    if (canApplyAnonymousToken(session)) {
-                        applyAnonymousToken(result)
+                    if (canSkipSync(session)) {
+                        saveSessionResult(result)
                     }
                 }
             } finally {
                 // Released in finally so a failed, empty or skipped result, or a cancelled job,
                 // still lets a later call start a new recovery.
-                releaseAnonymousRecovery(key)
+                removeKeyListener(key)
             }
         }
     }
@@ -691,7 +732,7 @@ class SessionBlImpl internal constructor(
     }
 
     fun buildAuthHeaders(accessToken: String): Map<String, String> {
-        val language = appConfig.localeSettings().languageTag()
+        val language = Locale.getDefault().toLanguageTag()
         return headerBuilder.build(accessToken, getDeviceId(), language, getClientIp())
     }
 
@@ -699,27 +740,27 @@ class SessionBlImpl internal constructor(
      * Migrates a legacy token in the background. A 401 from the server is handled separately;
      * other failures are only logged.
      */
-    fun launchLegacyTokenMigrationRecovery(session: SessionSnapshot) {
+    fun launchLegacyTokenMigrationRecovery(session: TokenStateSnapshot) {
         scope.launch {
-            val result = migrateLegacyToken(session)
+            val result = requestLegacyTokenMigration(session, 7L)
             if (!result.isSuccess) {
                 // Only a real server 401 takes the unauthorized path; a failure without a server
                 // response is logged like any other.
                 if (result.hasServerResponse && result.code == 401) {
-                    handleLegacyMigrationUnauthorized(session, result)
+                    recoverAfterLegacyMigrationFailure(session, result)
                 } else {
-                    logRecoveryFailure("legacyTokenMigration", result)
+                    logTimeoutRecoveryMiss("legacyTokenMigration", result)
                 }
                 return@launch
             }
             // A successful result can still carry unusable tokens, so it is validated before
             // taking the lock.
-            if (!hasValidTokens(result)) {
-                logRecoveryFailure("legacyTokenMigration", result)
+            if (result.accessToken.isEmpty() || result.refreshToken.isEmpty()) {
+                logTimeoutRecoveryMiss("legacyTokenMigration", result)
                 return@launch
             }
             tokenMutex.withLock {
-                if (canApplyMigratedToken(session)) {
+                if (isSnapshotMatching(session)) {
                     // notifyChanged is false here, unlike the refresh path, so applying migrated
                     // tokens does not raise a change notification.
                     applyTokens(
@@ -760,11 +801,11 @@ class SessionBlImpl internal constructor(
      * Refreshes the access token in the background. Only one recovery per user and refresh token runs
      * at a time; the new tokens are applied only if the session has not changed meanwhile.
      */
-    fun launchRefreshTokenRecovery(session: SessionSnapshot) {
+    fun launchRefreshTokenRecovery(session: TokenStateSnapshot) {
         // The guard is keyed on both user and refresh token, so a new refresh token for the same
         // user can start its own recovery.
         val key = SessionListener(session.userId, session.refreshToken)
-        if (!tryStartRefreshRecovery(key)) {
+        if (!addTrackedKey(key)) {
             return
         }
         scope.launch {
@@ -776,7 +817,7 @@ class SessionBlImpl internal constructor(
                     return@launch
                 }
                 tokenMutex.withLock {
-                    if (canApplyRefreshedToken(session)) {
+                    if (isSnapshotSameAccount(session)) {
                         applyTokens(
                             result.accessToken,
                             result.refreshToken,
@@ -789,7 +830,7 @@ class SessionBlImpl internal constructor(
             } finally {
                 // Runs on every exit path, including the early return and cancellation, so the key
                 // never stays reserved.
-                releaseRefreshRecovery(key)
+                removeRegisteredKey(key)
             }
         }
     }
@@ -835,14 +876,14 @@ class SessionBlImpl internal constructor(
                 ),
             )
         }
-        return response.toSendResult(
+        return response.toSessionResult(
             verificationCodeId = codeId,
             expireIn = data?.expireIn ?: 0,
             cooldownIn = data?.cooldownIn ?: 0,
         )
     }
 
-    fun buildRequestContext(): DeviceInfo = userProfile.toDeviceInfo(accessToken)
+    fun buildRequestContext(): String = platformDeps.httpClient().deviceId()
 
     /**
      * Returns null when no login name is stored, or when the stored settings cannot tell whether
@@ -878,7 +919,7 @@ class SessionBlImpl internal constructor(
     fun requestLoginToken(account: String, password: String): String {
         val payload = mapOf(
             "app_id" to platformDeps.appInfo().appId,
-            "client_id" to userProfile.clientId(),
+            "client_id" to sdkConfig.clientId,
             "username" to account,
             "password" to password,
             "old_password" to "",
@@ -889,7 +930,7 @@ class SessionBlImpl internal constructor(
     fun requestPasswordUpdate(username: String, password: String, oldPassword: String): String {
         val payload = mapOf(
             "app_id" to platformDeps.appInfo().appId,
-            "client_id" to userProfile.clientId(),
+            "client_id" to sdkConfig.clientId,
             "username" to username,
             "password" to password,
             "old_password" to oldPassword,
@@ -1033,7 +1074,7 @@ class SessionBlImpl internal constructor(
      * and only then do login state and session validity choose between anonymous request, refresh
      * and silent login.
      */
-    fun getSessionState(): SessionAuthState {
+    fun getSessionState(): AuthAction {
         val session = currentSessionSnapshot()
         val nowSeconds = Clock.nowMillis() / 1000
         val validToken = session.accessToken.trim()
@@ -1042,8 +1083,8 @@ class SessionBlImpl internal constructor(
                     !session.isAccessTokenExpired(nowSeconds) &&
                     !isTokenPresentAndInvalid(token)
             }
-        if (validToken != null) return SessionAuthState.UseToken(validToken)
-        if (isTokenPresentAndInvalid(session.accessToken)) return SessionAuthState.MigrateLegacy(session)
+        if (validToken != null) return AuthAction.UseToken(validToken)
+        if (isTokenPresentAndInvalid(session.accessToken)) return AuthAction.MigrateLegacy(session)
 
         val tokenExpired = session.isAccessTokenExpired(nowSeconds)
         // An expired token is passed on as "" so later steps never send it, while tokenExpired
@@ -1051,9 +1092,9 @@ class SessionBlImpl internal constructor(
         val activeToken = session.accessToken.takeIf { it.isNotEmpty() && !tokenExpired }.orEmpty()
         val sessionValid = isSessionValid(session)
         return when {
-            !session.isLogin -> SessionAuthState.RequestAnonymous(session, activeToken, tokenExpired)
-            sessionValid -> SessionAuthState.Refresh(session, activeToken, tokenExpired)
-            else -> SessionAuthState.SilentLogin(session, activeToken, tokenExpired, updateInvalidOnRefreshFailure = true)
+            !session.isLogin -> AuthAction.RequestAnonymous(session, activeToken, tokenExpired)
+            sessionValid -> AuthAction.Refresh(session, activeToken, tokenExpired)
+            else -> AuthAction.SilentLogin(session, activeToken, tokenExpired, expireIfMissingCipher = true)
         }
     }
 
@@ -1073,17 +1114,17 @@ class SessionBlImpl internal constructor(
         // update.
         val current = accessTokenMutex.withLock { currentSessionSnapshot() }
         if (!current.isLogin) return ""
-        if (current.isWithinMaxAge(Clock.nowMillis() / 1000, maxAgeSeconds)) {
+        if (current.hasRecentValidToken(Clock.nowMillis() / 1000, maxAgeSeconds)) {
             return current.accessToken.trim()
         }
         // Token is too old: refresh once if possible, then check again.
         if (isSessionValid(current)) {
-            recoverWithRefresh(SessionAuthState.Refresh(current, "", false))
+            recoverWithRefresh(AuthAction.Refresh(current, "", false))
         }
         // Read again after the refresh attempt, because a failed or skipped refresh leaves the old
         // session in place and the age check must run on whatever is stored now.
         val refreshed = accessTokenMutex.withLock { currentSessionSnapshot() }
-        return if (refreshed.isLogin && refreshed.isWithinMaxAge(Clock.nowMillis() / 1000, maxAgeSeconds)) {
+        return if (refreshed.isLogin && refreshed.hasRecentValidToken(Clock.nowMillis() / 1000, maxAgeSeconds)) {
             refreshed.accessToken.trim()
         } else {
             ""
@@ -1111,7 +1152,7 @@ class SessionBlImpl internal constructor(
      * A session needs a refresh token with the expected prefix; an empty access token is still
      * accepted, but a non-empty one must be JWT-shaped.
      */
-    private fun isSessionValid(snapshot: SessionSnapshot): Boolean {
+    private fun isSessionValid(snapshot: TokenStateSnapshot): Boolean {
         if (!hasRefreshTokenPrefix(snapshot.refreshToken)) {
             return false
         }
@@ -1162,7 +1203,7 @@ class SessionBlImpl internal constructor(
 
     override fun getDeviceToken(): String = sessionStore2.session.deviceToken
 
-    private fun canSkipSync(snapshot: SessionSnapshot): Boolean {
+    private fun canSkipSync(snapshot: TokenStateSnapshot): Boolean {
         val installedAccessToken = sessionStore2.session.accessToken
         // Sync is skipped only when signed out and the stored access token is empty or equals the
         // snapshot's.
@@ -1174,9 +1215,10 @@ class SessionBlImpl internal constructor(
         loginCipherInfo: String,
         loginHistoryAccount: HistoryAccount?,
     ): SessionOperationResult {
-        val result = loginWithCredentials(
+        val result = requestLoginWithCipherInfo(
             account,
             loginCipherInfo,
+            null,
         )
         // Code 7002 is let through like a success: its tokens are still installed and login
         // history is still recorded, but the user id is persisted only when the result is a full
@@ -1231,11 +1273,11 @@ class SessionBlImpl internal constructor(
      * Also requires both tokens to be unchanged; isSnapshotSameAccount compares only the refresh
      * token, so it still matches after an access token refresh.
      */
-    private fun isSnapshotMatching(snapshot: SessionSnapshot): Boolean = isSnapshotCurrent(snapshot) &&
+    private fun isSnapshotMatching(snapshot: TokenStateSnapshot): Boolean = isSnapshotCurrent(snapshot) &&
         sessionStore2.session.accessToken == snapshot.accessToken &&
         sessionStore2.session.refreshToken == snapshot.refreshToken
 
-    private fun isSnapshotSameAccount(snapshot: SessionSnapshot): Boolean = isSnapshotCurrent(snapshot) && sessionStore2.session.refreshToken == snapshot.refreshToken
+    private fun isSnapshotSameAccount(snapshot: TokenStateSnapshot): Boolean = isSnapshotCurrent(snapshot) && sessionStore2.session.refreshToken == snapshot.refreshToken
 
     private fun isSameDevice(
         savedDeviceInformation: String,
@@ -1362,8 +1404,8 @@ class SessionBlImpl internal constructor(
         if (accessToken.isEmpty()) return SessionOperationResult(997)
 
         return runCatching {
-            val cipher = encryptPassword(
-                password = newPassword,
+            val cipher = requestPasswordUpdate(
+                account, newPassword, "",
             )
             belteLixApi.resetPasswordRequest(
                 accountType = accountType,
@@ -1417,7 +1459,7 @@ class SessionBlImpl internal constructor(
                     HistoryAccount(
                         accountType = legacyAccount.accountType,
                         account = account,
-                        mobilePrefix = legacyAccount.countryCode,
+                        countryCode = legacyAccount.countryCode,
                     ).applyUserBasic(basic)
                 }
             }
@@ -1447,23 +1489,34 @@ class SessionBlImpl internal constructor(
         AccountType.Email -> LoginMethod.Email
     }
 
-    lateinit var sessionStore: SessionStore
+    val sessionStore: SessionStore = SessionStore(sdkConfig)
     lateinit var authApi: AuthApi
     lateinit var accountProvider: AccountProvider
     lateinit var preferences: AppPreferences
-    lateinit var sessionStore2: SessionStore2
+    val sessionStore2: SessionStore2 = SessionStore2(sdkConfig)
+    private val platformDeps = PlatformDeps(sdkConfig)
+    private fun nowMillis(): Long = Clock.nowMillis()
+    private fun currentTimeMillis(): Long = Clock.nowMillis()
+    private fun isAuthenticated(): Boolean = isLoggedIn()
+    private val headerBuilder = HeaderBuilder()
+    private fun getDeviceId(): String = platformDeps.httpClient().deviceId()
+    /** The device does not know the address the server sees it from. */
+    private fun getClientIp(): String = ""
+    private fun isSuccessResponse(response: ApiResponse<*>): Boolean = response.isSuccessResponse()
+    private fun toSessionResult(response: ApiResponse<*>): SessionOperationResult = response.toSessionResult()
+    private fun toErrorResult(error: Throwable): SessionOperationResult = error.toErrorResult()
     lateinit var clientInfo: ClientInfo
     lateinit var loginState: LoginState
-    lateinit var scope: SessionScope
+    val scope: CoroutineScope = coroutineScope
     val sendCodeMutex: Mutex = Mutex()
     lateinit var accountLoginState: LoginState
-    val pendingRequests: MutableMap<LegacyTokenMigrationKey, CompletableDeferred<SessionOperationResult>> = mutableMapOf()
+    private val pendingRequests: MutableMap<LegacyTokenMigrationKey, CompletableDeferred<SessionOperationResult>> = mutableMapOf()
     var pendingAccount: String = ""
     var pendingUserId: String = ""
     suspend fun clearTokenIfInvalid(code: Int, requestContext: AccessTokenRequestContext) {
         // Only error codes that mark the session as invalid reach the lock; every other code
         // returns at once.
-        if (!NetErrorHandler.isSessionInvalid(code)) return
+        if (!SessionErrorCodes.isRevoked(code)) return
         sessionMutex.withLock {
             val currentUserId = sessionStore2.tokens().userId()
             // The session is cleared only if it is still the one the request was made with; a
@@ -1498,18 +1551,18 @@ class SessionBlImpl internal constructor(
         refreshTokenExpiredIn: Long = 0L
     ): SessionOperationResult =
         SessionOperationResult(
-            errno = errno,
+            code = errno,
             msg = msg.orEmpty(),
-            verificationCodeId = verificationCodeId,
-            verificationTicket = verificationTicket,
+            verificationCodeId = verificationCodeId.orEmpty(),
+            verificationTicket = verificationTicket.orEmpty(),
             expireIn = expireIn,
             cooldownIn = cooldownIn,
-            userId = userId,
-            accessToken = accessToken,
-            refreshToken = refreshToken,
+            userId = userId.orEmpty(),
+            accessToken = accessToken.orEmpty(),
+            refreshToken = refreshToken.orEmpty(),
             accessTokenExpiredIn = accessTokenExpiredIn,
             refreshTokenExpiredIn = refreshTokenExpiredIn,
-            serverResponse = true
+            hasServerResponse = true
         )
 
     override suspend fun uploadAvatar(avatarLocalPath: String): SessionOperationResult {
@@ -1540,9 +1593,9 @@ class SessionBlImpl internal constructor(
 
     fun Throwable.toErrorResult(): SessionOperationResult =
         SessionOperationResult(
-            errno = if (this is ApiException) code else 997,
+            code = if (this is ApiException) code else 997,
             msg = message.orEmpty(),
-            serverResponse = this is ApiException && serverResponse
+            hasServerResponse = this is ApiException && isServerResponse
         )
 
     override suspend fun enableBiometricLogin(operation: SessionAuthOperation): SessionAuthResult =
@@ -1567,7 +1620,7 @@ class SessionBlImpl internal constructor(
         val currentUserId = sessionStore2.tokens().userId()
         // Client data is flagged before the broadcast, and a failing broadcast is contained by
         // runSafely so it cannot undo the commit that called it.
-        accountProvider.clientDataChanged(ClientDataType.UserChanged)
+        notificationCenter.clientDataChanged(ClientDataType.UserChanged)
         runSafely("sessionChanged") {
             broadcastSessionChange(previousUserId, currentUserId, reason)
         }
@@ -1669,7 +1722,7 @@ class SessionBlImpl internal constructor(
     fun currentSessionSnapshot(): TokenStateSnapshot {
         return TokenStateSnapshot(
             userId = sessionStore2.tokens().userId(),
-            isLoggedIn = sessionStore2.isLogin(),
+            isLogin = sessionStore2.isLogin(),
             accessToken = sessionStore2.tokens().accessToken(),
             refreshToken = sessionStore2.tokens().refreshToken(),
             accessTokenExpiredIn = sessionStore2.tokens().accessTokenExpiredIn(),
@@ -1701,7 +1754,7 @@ class SessionBlImpl internal constructor(
         if (updateType == UserProfileUpdateType.Unknown) {
             return SessionOperationResult(997)
         }
-        val accessTokenInfo = getAccessTokenInfo()
+        val accessTokenInfo = accessTokenRequestContext()
         if (accessTokenInfo.accessToken.isEmpty()) {
             return SessionOperationResult(997)
         }
@@ -1726,7 +1779,7 @@ class SessionBlImpl internal constructor(
             syncCurrentUserInfo()
         }
         clearTokenIfInvalid(response.errno, accessTokenInfo)
-        return response.toOperationResult()
+        return response.toSessionResult()
     }
 
     /**
@@ -1734,14 +1787,14 @@ class SessionBlImpl internal constructor(
      * entry are changed only when the normalized key differs, so re-applying the same user keeps
      * its cached state.
      */
-    fun switchSession(next: SessionSnapshot, notifyUnchangedIdentity: Boolean) {
+    fun switchSession(next: TokenStateSnapshot, notifyUnchangedIdentity: Boolean) {
         identityLock.lock()
         try {
             val previous = currentSessionSnapshot()
             val previousKey = currentUserKey
             val nextKey = normalizeUserId(next.userId)
             if (previousKey != nextKey) {
-                cacheStore.setUserId(next.userId)
+                identityDatabasePreparer(next.userId)
                 accountRepo.release(previousKey)
             }
             try {
@@ -1792,7 +1845,7 @@ class SessionBlImpl internal constructor(
                 val loginAvatar = currentUser?.avatarPath ?: existing?.avatarPath.orEmpty()
                 val entity = createLoginHistoryEntity(
                     userId = userId,
-                    historyAccount = historyAccount.copy(avatar = loginAvatar, displayName = loginDisplayName),
+                    historyAccount = historyAccount.copy(avatarPath = loginAvatar, displayName = loginDisplayName),
                     loginMethod = method,
                     loginTime = loginTimeMs,
                     activeTime = loginTimeMs
@@ -1804,7 +1857,7 @@ class SessionBlImpl internal constructor(
                 loginHistoryDao.saveLoginMethods(
                     userId = userId,
                     loginMethods = method.value,
-                    sentSmsMethods = if (method.isOrdinary()) method.value else null,
+                    sentSmsMethods = if (method.isOrdinary) method.value else null,
                     loginTime = loginTimeMs,
                     lastActiveTime = loginTimeMs
                 )
@@ -1820,7 +1873,7 @@ class SessionBlImpl internal constructor(
                         avatarPath = currentUser?.avatarPath.orEmpty(),
                         loginTime = loginTimeMs,
                         defaultLogin = method.value,
-                        sentSmsMethods = if (method.isOrdinary()) method.value else "",
+                        sentSmsMethods = if (method.isOrdinary) method.value else "",
                         lastActiveTime = loginTimeMs
                     ),
                     markAsDefault = true
@@ -1886,7 +1939,7 @@ class SessionBlImpl internal constructor(
     private fun addTrackedKey(key: SessionListener): Boolean {
         cftState.lock()
         try {
-            return listeners.add(key)
+            return registeredKeys.add(key)
         } finally {
             cftState.unlock()
         }
@@ -1958,7 +2011,7 @@ class SessionBlImpl internal constructor(
                 if (sdkConfig.tokenStorage().getAccessToken() == failedToken &&
                     !isTokenPresentAndInvalid(sdkConfig.tokenStorage().getAccessToken())
                 ) {
-                    markAccessTokenInvalid()
+                    clearAccessToken()
                 }
             }
         }
@@ -1970,7 +2023,7 @@ class SessionBlImpl internal constructor(
     /**
      * 获取有效的AccessToken
      */
-    private fun getValidAccessToken(snapshot: SessionSnapshot): String {
+    private fun getValidAccessToken(snapshot: TokenStateSnapshot): String {
         if (!hasValidToken(snapshot)) return ""
         return getCurrentAccessToken()
     }
@@ -2046,7 +2099,7 @@ class SessionBlImpl internal constructor(
      *
      * @param intent 会话快照
      */
-    private fun applySnapshot(intent: SessionSnapshot) {
+    private fun applySnapshot(intent: TokenStateSnapshot) {
         // Every field is overwritten, including with empty values, so no part of an earlier
         // session survives.
         sdkConfig.tokenStorage().setAccessToken(intent.accessToken)
@@ -2078,7 +2131,7 @@ class SessionBlImpl internal constructor(
      * 获取有效的AccessToken
      * - 如果未登录或token无效，返回空字符串 应该使用游客身份请求
      */
-    private fun getAccessTokenIfLoggedIn(snapshot: SessionSnapshot): String {
+    private fun getAccessTokenIfLoggedIn(snapshot: TokenStateSnapshot): String {
         // 1. 检查登录状态
         if (!snapshot.isLogin) {
             return ""
@@ -2120,6 +2173,8 @@ class SessionBlImpl internal constructor(
      * 昵称为空时回退到用户名
      */
     private fun UserBasicEntity.resolveDisplayName(): String = nickname.ifEmpty { userName }
+
+    private fun getDisplayName(basic: UserBasicEntity): String = basic.resolveDisplayName()
 
     /**
      * 注销用户
@@ -2193,13 +2248,14 @@ class SessionBlImpl internal constructor(
                     accessToken = tokenInfo?.accessToken.orEmpty(),
                     refreshToken = tokenInfo?.refreshToken.orEmpty(),
                     userId = account,
-                    expiresIn = tokenInfo?.expiresIn ?: 0L,
-                    refreshExpiresIn = tokenInfo?.refreshExpiresIn ?: 0L,
-                    source = SessionUpdateSource.Login,
-                    isLogin = true,
+                    accessTokenExpiredIn = tokenInfo?.expiresIn ?: 0L,
+                    refreshTokenExpiredIn = tokenInfo?.refreshExpiresIn ?: 0L,
+                    cipherUpdate = LoginCipherUpdate.Keep,
+                    startsNewSession = true,
+                    notifyUnchangedIdentity = false,
                 )
                 if (responseResult.isSuccess) {
-                    recordLoginSuccess(account)
+                    persistUserId(account)
                 }
                 // Receives the user id from before saveSession so listeners can tell an account
                 // switch from a re-login of the same user.
@@ -2231,7 +2287,7 @@ class SessionBlImpl internal constructor(
             val current = if (authenticated) {
                 ""
             } else {
-                currentAccessToken
+                getCurrentAccessToken()
             }
             if (current.isNotEmpty()) {
                 return SessionOperationResult(
@@ -2276,7 +2332,7 @@ class SessionBlImpl internal constructor(
         }.fold(
             onSuccess = { response ->
                 val profile = response.data?.userInfo
-                if (response.isSuccessful() && profile != null) {
+                if (response.isSuccessResponse() && profile != null) {
                     profile.toAccountEntity()?.let { account ->
                         loginHistoryDao.upsertAccount(account)
                         saveProfileToLoginHistory(account)
@@ -2379,7 +2435,7 @@ class SessionBlImpl internal constructor(
     fun parseThirdPartyProviderProfile(platformData: String): ThirdPartyProviderProfile {
         if (platformData.isEmpty()) return ThirdPartyProviderProfile()
         return runCatching {
-            AppJson.json.decodeFromString<ThirdPartyProviderProfile>(platformData)
+            JsonConfig.json.decodeFromString<ThirdPartyProviderProfile>(platformData)
         }.getOrElse {
             ThirdPartyProviderProfile()
         }
@@ -2435,7 +2491,7 @@ class SessionBlImpl internal constructor(
     fun removeKeyListener(key: String) {
         keyMutex.lock()
         try {
-            keyListeners.remove(key)
+            knownKeys.remove(key)
         } finally {
             keyMutex.unlock()
         }
@@ -2448,7 +2504,7 @@ class SessionBlImpl internal constructor(
     internal fun parseSession(rawValue: String): SessionResult {
         if (rawValue.isEmpty()) return SessionResult()
         return runCatching {
-            AppJson.json.decodeFromString<SessionResult>(rawValue)
+            JsonConfig.json.decodeFromString<SessionResult>(rawValue)
         }.getOrElse {
             SessionResult(rawPayload = rawValue)
         }
@@ -2480,7 +2536,7 @@ class SessionBlImpl internal constructor(
         }
 
         val loginValue = getLoginValue(accountType, userBasicEntity)
-        val encodedPassword = encodePassword(password = password)
+        val encodedPassword = password
         val accessToken = getApiAccessToken()
         if (accessToken.isEmpty()) {
             return SessionOperationResult(997)
@@ -2504,15 +2560,15 @@ class SessionBlImpl internal constructor(
 
     private suspend fun getApiAccessToken(): String {
         // Set when the cached token is still usable but should be renewed in the background
-        var snapshotToRenew: SessionSnapshot? = null
+        var snapshotToRenew: TokenStateSnapshot? = null
         // Reads the snapshot and validates its token under tokenMutex, so no concurrent recovery
         // can swap the session halfway through this check.
         val cachedToken = tokenMutex.withLock {
             val snapshot = currentSessionSnapshot()
             val nowSeconds = currentTimeMillis() / 1000
             val token = snapshot.accessToken.trim()
-            if (token.isNotEmpty() && !snapshot.isExpired(nowSeconds) && !isTokenPresentAndInvalid(token)) {
-                if (snapshot.isNearExpiry(nowSeconds)) {
+            if (token.isNotEmpty() && !snapshot.isAccessTokenExpired(nowSeconds) && !isTokenPresentAndInvalid(token)) {
+                if (snapshot.isAccessTokenNearExpiry(nowSeconds)) {
                     snapshotToRenew = snapshot
                 }
                 token
@@ -2545,16 +2601,16 @@ class SessionBlImpl internal constructor(
         }
 
         return when (action) {
-            is SessionAuthState.UseToken -> action.token
-            is SessionAuthState.RequestAnonymous -> recoverWithAnonymousToken(action)
-            is SessionAuthState.MigrateLegacy -> recoverWithLegacyMigration(action)
-            is SessionAuthState.Refresh -> recoverWithRefresh(action)
-            is SessionAuthState.SilentLogin -> recoverWithSilentLogin(action)
+            is AuthAction.UseToken -> action.token
+            is AuthAction.RequestAnonymous -> recoverWithAnonymousToken(action)
+            is AuthAction.MigrateLegacy -> recoverWithLegacyMigration(action)
+            is AuthAction.Refresh -> recoverWithRefresh(action)
+            is AuthAction.SilentLogin -> recoverWithSilentLogin(action)
         }
     }
 
     private suspend fun recoverAfterLegacyMigrationFailure(
-        snapshot: SessionSnapshot,
+        snapshot: TokenStateSnapshot,
         result: SessionOperationResult,
     ): String {
         // Without a server response, such as a network failure, the persisted session is kept and
@@ -2592,11 +2648,11 @@ class SessionBlImpl internal constructor(
         // Retries with stored credentials only and no legacy token, and clears the session on
         // failure only if the server code called for it.
         return recoverWithSilentLogin(
-            action = SessionAuthState.SilentLogin(
+            action = AuthAction.SilentLogin(
                 snapshot = snapshot,
-                legacyToken = "",
-                credentialsOnly = true,
-                clearSessionOnFailure = clearSession,
+                fallbackToken = "",
+                hardExpired = true,
+                expireIfMissingCipher = clearSession,
             ),
         )
     }
@@ -2609,7 +2665,7 @@ class SessionBlImpl internal constructor(
         sessionStore2.settings.cftUrl = url
         return try {
             val responseStr = cftFetcher.fetch(url)
-            val config = JsonFactory.json.decodeFromString<CftParam>(responseStr)
+            val config = JsonConfig.json.decodeFromString<CftParam>(responseStr)
             CftLogger.log(
                 isAuthenticated(),
                 "The CFT config is ${LogFormatter.format(config.param)} , opaque verifier is ${LogFormatter.format(config.opaqueVerifier)}",
@@ -2626,7 +2682,7 @@ class SessionBlImpl internal constructor(
                 CftReloadStatus.Updated
             }
         } catch (throwable: Throwable) {
-            CftLogger.log(isAuthenticated(), "Failed to reload CFT config (url is $url)", true, throwable)
+            CftLogger.error(isAuthenticated(), "Failed to reload CFT config (url is $url)", true, throwable)
             CftReloadStatus.Failed
         }
     }
@@ -2636,13 +2692,13 @@ class SessionBlImpl internal constructor(
         return try {
             CftLogger.log(
                 isAuthenticated(),
-                "CFT param config is $REMOTE_CFT_PARAM_CONFIG",
+                "CFT param config is ${Constants.DEFAULT_CFT_PARAM_CONFIG}",
             )
             // Each entry carries a weight and a URL; with weights 100 and 80, a pick proportional
             // to weight would choose the first about 100/180 of the time.
-            JsonFactory.json.decodeFromString<List<WeightedUrl>>(KmmServer.resolveCftParamConfig(REMOTE_CFT_PARAM_CONFIG))
+            JsonConfig.json.decodeFromString<List<WeightedUrl>>(KmmServer.resolveCftParamConfig(Constants.DEFAULT_CFT_PARAM_CONFIG))
         } catch (throwable: Throwable) {
-            CftLogger.log(isAuthenticated(), "Failed to decode CFT param config $REMOTE_CFT_PARAM_CONFIG", true, throwable)
+            CftLogger.error(isAuthenticated(), "Failed to decode CFT param config ${Constants.DEFAULT_CFT_PARAM_CONFIG}", true, throwable)
             null
         }
     }
@@ -2673,7 +2729,7 @@ class SessionBlImpl internal constructor(
         return deviceId
     }
 
-    suspend fun recoverWithAnonymousToken(action: SessionAuthState.RequestAnonymous): String {
+    suspend fun recoverWithAnonymousToken(action: AuthAction.RequestAnonymous): String {
         val result = requestAnonymousTokenSingleFlight(action.snapshot)
         if (!result.isSuccess) {
             if (!result.hasServerResponse) {
@@ -2695,7 +2751,7 @@ class SessionBlImpl internal constructor(
                 return if (shouldInvalidate) "" else action.fallbackToken
             }
 
-            if (ErrorReporter.isRetryable(result.code)) {
+            if (SessionErrorCodes.isRetryable(result.code)) {
                 accessTokenMutex.withLock {
                     if (!isLoggedIn() &&
                         sessionStore.getTokenStore().getAccessToken() == action.snapshot.accessToken
@@ -2724,7 +2780,7 @@ class SessionBlImpl internal constructor(
         }
     }
 
-    suspend fun recoverWithRefresh(action: SessionAuthState.Refresh): String {
+    suspend fun recoverWithRefresh(action: AuthAction.Refresh): String {
         val result = requestRefreshTokenSingleFlight(action.snapshot)
         if (!result.isSuccess) {
             if (!result.hasServerResponse) {
@@ -2741,7 +2797,7 @@ class SessionBlImpl internal constructor(
                 return if (shouldInvalidateRefresh) "" else action.fallbackToken
             }
 
-            val shouldFallbackToPrelogin = ErrorReporter.isExpired(result.code)
+            val shouldFallbackToPrelogin = SessionErrorCodes.isExpired(result.code)
             var canRecoverPrelogin = false
             accessTokenMutex.withLock {
                 val currentRefresh = sessionStore.getTokenStore().getRefreshToken()
@@ -2767,11 +2823,11 @@ class SessionBlImpl internal constructor(
                 // Silent login runs outside the mutex; it is a suspend call that takes the mutex
                 // itself for its own writes.
                 recoverWithSilentLogin(
-                    SessionAuthState.SilentLogin(
+                    AuthAction.SilentLogin(
                         snapshot = action.snapshot,
                         fallbackToken = "",
-                        refreshOnly = true,
-                        expired = shouldFallbackToPrelogin,
+                        hardExpired = true,
+                        expireIfMissingCipher = shouldFallbackToPrelogin,
                     )
                 )
             } else {
@@ -2806,7 +2862,7 @@ class SessionBlImpl internal constructor(
         }
     }
 
-    suspend fun recoverWithLegacyMigration(action: SessionAuthState.MigrateLegacy): String {
+    suspend fun recoverWithLegacyMigration(action: AuthAction.MigrateLegacy): String {
         val result = requestLegacyTokenMigrationSingleFlight(action.snapshot)
         if (!result.isSuccess) {
             return recoverAfterLegacyMigrationFailure(action.snapshot, result)
@@ -2814,7 +2870,7 @@ class SessionBlImpl internal constructor(
 
         // An incomplete token set is treated as no migration: nothing is saved.
         if (!result.hasCompleteTokens()) {
-            val logger = sessionStore.getLogger()
+            val logger = platformDeps.logger()
             if (logger != null) {
                 logger(
                     "Legacy token migration returned an incomplete token set: " +
@@ -2853,7 +2909,7 @@ class SessionBlImpl internal constructor(
  * 默认会话业务层。
  */
   val pendingTokenMutex = Mutex()
-  val accessTokenResults =
+  private val accessTokenResults =
       mutableMapOf<TokenRequestKey, CompletableDeferred<String>>()
   /**
    * 静默登录补偿：用保存的登录密文重新登录。
@@ -2861,7 +2917,7 @@ class SessionBlImpl internal constructor(
    * 同一请求并发时只发起一次登录，其余调用等待其结果。
    */
   suspend fun recoverWithSilentLogin(
-    action: SessionAuthState.SilentLogin
+    action: AuthAction.SilentLogin
   ): String {
     val stateSnapshot = action.snapshot
     val loginCipherInfo = action.snapshot.savedLoginCipherInfo
@@ -2870,18 +2926,18 @@ class SessionBlImpl internal constructor(
     // Without saved cipher info there is nothing to log in with. Under sessionMutex, the session
     // is either expired or the fallback token is returned, unless the snapshot is already stale.
     if (credentials.loginCipherInfo.isEmpty()) {
-      if (action.expireSession) {
+      if (action.expireIfMissingCipher) {
         return sessionMutex.withLock {
           if (!isSnapshotCurrent(stateSnapshot)) {
-            currentAccessToken()
+            getCurrentAccessToken()
           } else {
-            switchSession("", SessionChangeReason.Expired)
+            switchSessionUser("", SessionChangeReason.Expired)
             ""
           }
         }
       }
       return sessionMutex.withLock {
-        if (!isSnapshotCurrent(stateSnapshot)) currentAccessToken() else action.fallbackToken
+        if (!isSnapshotCurrent(stateSnapshot)) getCurrentAccessToken() else action.fallbackToken
       }
     }
 
@@ -2908,7 +2964,7 @@ class SessionBlImpl internal constructor(
     try {
       val token = runCatching {
         val refreshResult =
-            loginWithCipher(
+            requestLoginWithCipherInfo(
                 credentials.account,
                 credentials.loginCipherInfo,
                 7L,
@@ -2919,7 +2975,7 @@ class SessionBlImpl internal constructor(
         // over this result.
         sessionMutex.withLock {
           if (!isSnapshotCurrent(stateSnapshot)) {
-            return@withLock currentAccessToken()
+            return@withLock getCurrentAccessToken()
           }
 
           // Code 7002 is handled the same way as success here, and the returned tokens are saved.
@@ -2930,7 +2986,7 @@ class SessionBlImpl internal constructor(
                 refreshResult.userId,
                 refreshResult.accessTokenExpiredIn,
                 refreshResult.refreshTokenExpiredIn,
-                LoginSource.Credentials(credentials),
+                LoginCipherUpdate.Replace(credentials), true, false,
             )
             onSessionSaved()
             return@withLock sessionStore2.preferences().token()
@@ -2950,7 +3006,7 @@ class SessionBlImpl internal constructor(
           }
 
           if (SessionErrorCodes.isExpired(refreshResult.code)) {
-            switchSession("", SessionChangeReason.Expired)
+            switchSessionUser("", SessionChangeReason.Expired)
             return@withLock ""
           }
 
@@ -2958,17 +3014,17 @@ class SessionBlImpl internal constructor(
             // The session is invalidated only if the stored token is still the one in the
             // snapshot.
             if (sessionStore2.preferences().token() == stateSnapshot.token) {
-              invalidateSession()
+              clearSession()
             }
           }
 
           action.fallbackToken
         }
       }.getOrElse { error ->
-        reportFailure("silentLogin", error)
+        logStageFailure("silentLogin", error)
         sessionMutex.withLock {
           if (!isSnapshotCurrent(stateSnapshot)) {
-            currentAccessToken()
+            getCurrentAccessToken()
           } else {
             newerAccessToken(stateSnapshot).ifEmpty { action.fallbackToken }
           }
@@ -3034,7 +3090,7 @@ class SessionBlImpl internal constructor(
                   accessTokenExpiredIn = response.data?.resolvedExpiresIn ?: 0L,
               )
             },
-            onFailure = { it.toFailureResult() },
+            onFailure = { it.toErrorResult() },
         )
     return result
   }
@@ -3052,16 +3108,16 @@ class SessionBlImpl internal constructor(
     if (account.isEmpty() || scene.isEmpty()) {
       return SessionOperationResult(
           code = 521,
-          message = "phone and countryCode are required",
+          msg = "phone and countryCode are required",
       )
     }
     // The country code is put in front of the trimmed phone number, and this combined account is
     // also used to encrypt the password.
     val fullAccount = scene + account
-    return loginWithAccount(
+    return loginWithCipherInfo(
         fullAccount,
-        encryptLoginCipher(fullAccount, password),
-        AuthAction(
+        requestLoginToken(fullAccount, password),
+        HistoryAccount(
             AccountType.Mobile,
             account,
             scene,
@@ -3091,7 +3147,7 @@ class SessionBlImpl internal constructor(
         // This runs whether the call succeeded or not, so an invalid token is also dropped after a
         // failed delete.
         clearTokenIfInvalid(response.errno, context)
-        return response.buildSessionResult()
+        return response.toSessionResult()
     }
 
     // Picks one of the configured URLs at random, weighted by each entry's weight.
@@ -3112,7 +3168,7 @@ class SessionBlImpl internal constructor(
     }
 
     // Only the first caller requests a token; concurrent callers await the same result.
-    suspend fun requestAnonymousTokenSingleFlight(snapshot: SessionSnapshot): SessionOperationResult {
+    suspend fun requestAnonymousTokenSingleFlight(snapshot: TokenStateSnapshot): SessionOperationResult {
         var owner = false
         val deferred = loginMutex.withLock {
             pendingLogin ?: CompletableDeferred<SessionOperationResult>().also {
@@ -3161,10 +3217,10 @@ class SessionBlImpl internal constructor(
         }
     }
 
-    fun sessionUserId(): String = sessionStore.account().userId()
+    fun sessionUserId(): String = currentUserId()
 
     @Suppress("CyclomaticComplexMethod")
-    suspend fun requestLegacyTokenMigration(snapshot: SessionSnapshot, timeoutSeconds: Long?): SessionOperationResult {
+    suspend fun requestLegacyTokenMigration(snapshot: TokenStateSnapshot, timeoutSeconds: Long?): SessionOperationResult {
         val response = try {
             belteLixApi.migrateLegacyToken(
                 legacyAccessToken = snapshot.accessToken,
@@ -3178,11 +3234,11 @@ class SessionBlImpl internal constructor(
         }
         val data: AuthTokenMigrateResponse? = response.data
         // Missing token info gives empty tokens and zero expiries rather than null.
-        return response.buildSessionResult(
+        return response.toSessionResult(
             accessToken = data?.tokenInfo?.accessToken.orEmpty(),
             refreshToken = data?.tokenInfo?.refreshToken.orEmpty(),
-            expiresIn = data?.tokenInfo?.expiresIn ?: 0L,
-            refreshExpiresIn = data?.tokenInfo?.refreshExpiresIn ?: 0L,
+            accessTokenExpiredIn = data?.tokenInfo?.expiresIn ?: 0L,
+            refreshTokenExpiredIn = data?.tokenInfo?.refreshExpiresIn ?: 0L,
         )
     }
 
@@ -3263,8 +3319,8 @@ class SessionBlImpl internal constructor(
     // Keyed by the exact access and refresh token pair, so callers holding a different pair start
     // their own migration instead of sharing a stale result.
     val key = LegacyTokenMigrationKey(
-      access = snapshot.getAccessToken(),
-      refresh = snapshot.getRefreshToken(),
+      accessToken = snapshot.accessToken,
+      refreshToken = snapshot.refreshToken,
     )
     val request =
         loginMutex.withLock {
@@ -3326,11 +3382,11 @@ class SessionBlImpl internal constructor(
       val cache = sdkConfig.cache
       // The proof is stored as one JSON string holding user id and cipher info together, so both
       // are replaced at once.
-      cache.setAp(JsonFactory.json.encodeToString(ProofPayload(proof.userId, proof.cipherInfo)))
+      cache.setAp(JsonConfig.json.encodeToString(ProofPayload(proof.userId, proof.cipherInfo)))
     }
 
     override fun authHeaders(accessToken: String): Map<String, String> =
-        authHeadersFor(accessToken)
+        buildAuthHeaders(accessToken)
 
     override val preferences: UserAccountStore
       get() = accountStore
@@ -3430,3 +3486,8 @@ class SessionBlImpl internal constructor(
       get() = sdkConfig.environment().isProdEnv()
   }
 }
+
+private const val TAG = "SessionBlImpl"
+
+/** How long a token request waits for the server, in seconds. */
+private const val TOKEN_REQUEST_TIMEOUT_SECONDS = 7L

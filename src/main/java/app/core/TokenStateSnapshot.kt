@@ -12,8 +12,15 @@ data class TokenStateSnapshot(
     val refreshTokenExpiredIn: Long,
     val tokenCreateTime: Long,
     val savedLoginCipherInfo: String,
-    val generation: Long
+    val generation: Long,
+    val isBiometricVerified: Boolean = false,
+    val loginTimestamp: Long = 0L,
+    val lastSsoProvider: String = "",
+    val assistTokenExpired: Boolean = false,
+    val sessionVersion: Long = 0L,
 ) {
+    val token: String get() = accessToken
+
     /** True if we have an access token that was created recently (within [maxAgeSeconds]). */
     fun hasRecentValidToken(nowSeconds: Long, maxAgeSeconds: Long): Boolean =
         accessToken.isNotEmpty()
