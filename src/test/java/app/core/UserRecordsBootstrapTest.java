@@ -49,12 +49,12 @@ public class UserRecordsBootstrapTest {
         assertFalse(records.exists());
         assertEquals(BootstrapResult.Success, install());
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(records.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
-            db.execSQL("INSERT INTO note (note_id, title, content) VALUES (?, ?, ?)", new Object[] {"n1", "Psalm 23", "my note"});
-            db.execSQL("INSERT INTO highlight (highlight_id, chapter_usfm, scripture_ids) VALUES (?, ?, ?)", new Object[] {"h1", "PSA.23", "1,2"});
+            db.execSQL("INSERT INTO note (id, note_title, note_content) VALUES (?, ?, ?)", new Object[] {"n1", "Psalm 23", "my note"});
+            db.execSQL("INSERT INTO highlight (id, chapter_usfm, scripture_ids) VALUES (?, ?, ?)", new Object[] {"h1", "PSA.23", "1,2"});
         }
         assertEquals(BootstrapResult.Success, install());
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(records.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
-            assertEquals("my note", one(db, "SELECT content FROM note WHERE note_id = ?", "n1"));
+            assertEquals("my note", one(db, "SELECT note_content FROM note WHERE id = ?", "n1"));
             assertEquals("1,2", one(db, "SELECT scripture_ids FROM highlight WHERE chapter_usfm = ?", "PSA.23"));
         }
     }
@@ -63,15 +63,15 @@ public class UserRecordsBootstrapTest {
     public void olderRecordsAreUpgradedWithTheirRowsKept() {
         records.getParentFile().mkdirs();
         try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(records, null)) {
-            db.execSQL("CREATE TABLE note (note_id TEXT NOT NULL PRIMARY KEY, title TEXT)");
-            db.execSQL("INSERT INTO note (note_id, title) VALUES (?, ?)", new Object[] {"n1", "kept"});
+            db.execSQL("CREATE TABLE note (id TEXT NOT NULL PRIMARY KEY, note_title TEXT)");
+            db.execSQL("INSERT INTO note (id, note_title) VALUES (?, ?)", new Object[] {"n1", "kept"});
             db.setVersion(38);
         }
         assertEquals(BootstrapResult.Success, install());
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(records.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
             assertEquals(39, db.getVersion());
-            assertEquals("kept", one(db, "SELECT title FROM note WHERE note_id = ?", "n1"));
-            assertNull(one(db, "SELECT content FROM note WHERE note_id = ?", "n1"));
+            assertEquals("kept", one(db, "SELECT note_title FROM note WHERE id = ?", "n1"));
+            assertNull(one(db, "SELECT note_content FROM note WHERE id = ?", "n1"));
             assertEquals("0", one(db, "SELECT count(*) FROM highlight"));
         }
     }
