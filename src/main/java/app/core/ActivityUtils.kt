@@ -9,12 +9,14 @@ import androidx.lifecycle.lifecycleScope
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog
 import com.beltelix.app.wedevotebible.base.APP
+import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity
 import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerGraceActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerForMeActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerRequestDetailActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerWallActivity
+import com.beltelix.app.wedevotebible.groups.requests.GroupJoinRequestsActivity
 import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GroupActivity
@@ -41,7 +43,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupJoinRequests(activity: Activity, groupId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.requests.GroupJoinRequestsActivity")
+        val intent = Intent(activity, GroupJoinRequestsActivity::class.java)
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
@@ -695,7 +697,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupAnnouncements(activity: Activity, groupId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity")
+        val intent = Intent(activity, GroupAnnouncementsActivity::class.java)
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }

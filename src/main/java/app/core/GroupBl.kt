@@ -9,6 +9,9 @@ import com.beltelix.app.wedevotebible.model.FeedContent
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement
 import com.beltelix.app.wedevotebible.model.GroupActivity
+import com.beltelix.app.wedevotebible.model.GroupActionType
+import com.beltelix.app.wedevotebible.model.GroupMessage
+import com.beltelix.app.wedevotebible.model.GroupMessageType
 import com.beltelix.app.wedevotebible.model.GroupManageAction
 import com.beltelix.app.wedevotebible.model.GroupMember
 import com.beltelix.app.wedevotebible.model.GroupRoleType
@@ -288,4 +291,21 @@ class GroupBl private constructor(val context: Context) {
     fun getGroupActivity(activityId: String): GroupActivity? =
         helper.readableDatabase.rawQuery("SELECT content FROM group_activity WHERE activity_id = ?", arrayOf(activityId))
             .use { c -> if (c.moveToFirst()) JsonConfig.json.decodeFromString(GroupActivity.serializer(), c.getString(0)) else null }
+
+    /** The requests to join [groupId] as join-request messages (for an owner or admin), oldest first. */
+    fun joinRequestMessages(groupId: String): List<GroupMessage> {
+        requireRole(groupId, GroupManageAction.ApproveJoinRequest)
+        val groupName = getGroup(groupId)?.groupName.orEmpty()
+        return requests(groupId).map {
+            GroupMessage(messageId = "$groupId:${it.userId}", messageType = GroupMessageType.Group.value, actionType = GroupActionType.Request.value,
+                sendUserId = it.userId, sendUserName = it.nickName, sendUserAvatarPath = it.avatarPath, groupId = groupId, groupName = groupName, lastUpdateTime = it.joinTime)
+        }
+    }
+
+    /** The owner turns down the requests of [userIds] to join [groupId]. */
+    fun refuseRequestToJoinGroup(groupId: String, userIds: List<String>) {
+        requireRole(groupId, GroupManageAction.ApproveJoinRequest)
+        write { db -> userIds.forEach { db.delete("group_member", "group_id = ? AND user_id = ? AND status = ?", arrayOf(groupId, it, STATUS_REQUESTED.toString())) } }
+        update(groupId, ContentValues())
+    }
 }

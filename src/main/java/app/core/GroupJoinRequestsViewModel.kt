@@ -18,7 +18,7 @@ class GroupJoinRequestsViewModel : ViewModelBase() {
      */
     fun loadJoinRequests() {
         try {
-            joinRequests.value = AppServices.accountService.syncGroupListOnly(groupId)
+            joinRequests.value = ServiceLocator.groupBl.joinRequestMessages(groupId)
         } catch (e: Throwable) {
             AppLogger.error("Failed to get join requests of Group " + this.groupId, e, "GroupJoinRequestsViewModel")
         }
@@ -26,19 +26,19 @@ class GroupJoinRequestsViewModel : ViewModelBase() {
 
     fun syncRequests() {
         // Runs in viewModelScope, so the sync is cancelled when the view model is cleared.
-        coroutineTask(
-            APP.appContext,
+        CoroutineUtils.coroutineTask(
+            APP.appContext!!,
             this.viewModelScope,
-            blockCoroutine = { syncGroupMessages() },
-            errorMessage = "Failed to sync Group messages for join requests of Group " + this.groupId,
+            backgroundTask = { syncGroupMessages() },
+            errorLog = "Failed to sync Group messages for join requests of Group " + this.groupId,
             tag = "GroupJoinRequestsViewModel",
             onSuccess = { onSyncFinished(it) },
-            onError = { onSyncFailed(it) }
+            onFailure = { onSyncFailed(it) }
         )
     }
 
     private suspend fun syncGroupMessages(): Boolean =
-        AppServices.mediaService.syncGroup(this.groupId, fullSync = true).success
+        ServiceLocator.groupBl.syncGroupData(this.groupId, true, emptyList()).isSuccess
 
     /**
      * A failed sync keeps the current list, but loaded still turns true so the view stops waiting.

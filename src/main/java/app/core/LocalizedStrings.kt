@@ -3595,4 +3595,12 @@ object LocalizedStrings {
     fun getLabelPrayerItems(): String = lookup("label_prayer_items", "Prayer items")
     fun deleteWordTitle(): String = lookup("label_delete_word_title", "Delete word")
     fun deleteWordMessage(): String = lookup("label_delete_word_message", "Delete this word?")
+    // groups: join requests
+    fun joinRequestsTitle(): String = lookup("label_join_requests", "Join requests")
+    fun joinRequestsCountFormat(): String = lookup("label_join_requests_count", "%s requests")
+    fun emptyJoinRequestsTitle(): String = lookup("label_no_join_requests", "No join requests")
+    fun emptyJoinRequestsMessage(): String = lookup("label_no_join_requests_tip", "Requests to join the group will show here.")
+    fun labelConfirmAcceptApplication(): String = lookup("label_confirm_accept_application", "Accept this application to join the group?")
+    fun labelGroupOwner(): String = lookup("label_group_owner", "Owner")
+    fun labelGroupAdmin(): String = lookup("label_group_admin", "Admin")
 }

@@ -109,4 +109,14 @@ object PlanNavigator {
             onSuccess = { groupId -> ActivityUtils.goToGroupDetailActivity(activity, groupId) },
         )
     }
+
+    /** Whether an announcement's [title] only repeats the start of its [text] (then the text stands as the title). */
+    fun isTitleSameAsText(title: String, text: String): Boolean = title.isBlank() || text.trim().startsWith(title.trim())
+
+    /** The label of a group role shown beside an author: owner or admin, none for a member. */
+    fun roleLabel(role: com.beltelix.app.wedevotebible.model.GroupRoleType?): String? = when (role) {
+        com.beltelix.app.wedevotebible.model.GroupRoleType.Owner -> LocalizedStrings.labelGroupOwner()
+        com.beltelix.app.wedevotebible.model.GroupRoleType.Admin -> LocalizedStrings.labelGroupAdmin()
+        else -> null
+    }
 }

@@ -19,4 +19,8 @@ data class GroupAnnouncement(
     val createTime: Long = 0,
     val lastUpdateTime: Long = 0,
     val syncKey: Long = 0L,
-)
+) {
+    /** The text shown for it: its feed content's text (its text blocks when it has none; the content as it is when that is not feed JSON). */
+    val displayText: String
+        get() = runCatching { app.core.JsonConfig.json.decodeFromString(FeedContent.serializer(), content).normalize().text }.getOrDefault(content)
+}

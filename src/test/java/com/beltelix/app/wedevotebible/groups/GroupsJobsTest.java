@@ -19,18 +19,20 @@ import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwner;
 import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 import app.core.AccountManager;
 import app.core.ActivityUtils;
 import app.core.DisplayableException;
 import app.core.GroupAccess;
-import app.core.GroupAnnouncementsViewModel;
 import app.core.GroupBl;
 import app.core.JsonConfig;
 import app.core.GroupViewModel;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorGroupsKt;
 import com.beltelix.app.wedevotebible.groups.create.CreateGroupActivity;
+import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity;
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity;
+import com.beltelix.app.wedevotebible.groups.requests.GroupJoinRequestsActivity;
 import com.beltelix.app.wedevotebible.groups.edit.EditGroupActivity;
 import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity;
 import com.ralterix.bible.R;
@@ -40,6 +42,7 @@ import com.beltelix.app.wedevotebible.model.GroupAnnouncement;
 import com.beltelix.app.wedevotebible.model.GroupRoleType;
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import kotlin.jvm.functions.Function0;
@@ -108,7 +111,7 @@ public class GroupsJobsTest {
         assertNull(groups.getGroup(id));
     }
 
-    /** A join request waits for the owner: the asker cannot let himself in; the owner agrees and the group becomes his. */
+    /** A join request waits for the owner: the asker cannot let himself in; on the requests screen (as ActivityUtils opens it) the owner accepts one and declines another. */
     @Test
     public void aJoinRequestWaitsForTheOwnerWhoLetsTheUserIn() throws Exception {
         String id = create("Prayer circle");
@@ -116,11 +119,25 @@ public class GroupsJobsTest {
         groups.requestToJoinGroup(id, true);
         assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
         assertThrows(DisplayableException.class, () -> groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2")));
+        Thread.sleep(5);
+        signIn("u3");
+        groups.requestToJoinGroup(id, true);
 
         signIn("u1");
-        assertEquals(Integer.valueOf(1), groups.getGroup(id).getPendingCount());
-        groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
+        assertEquals(Integer.valueOf(2), groups.getGroup(id).getPendingCount());
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupJoinRequests(host, id);
+        GroupJoinRequestsActivity screen = Robolectric.buildActivity(GroupJoinRequestsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ComposeView list = composeView(screen);
+        await(() -> node(list, "groupJoinRequests.userRequest.1.accept") != null);
+        click(list, "groupJoinRequests.userRequest.0.accept");
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+        await(() -> groups.getMemberCount(id) == 2L && node(list, "groupJoinRequests.userRequest.1.accept") == null);
+        click(list, "groupJoinRequests.userRequest.0.reject");
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+        await(() -> groups.requests(id).isEmpty() && node(list, "groupJoinRequests.empty") != null);
         assertEquals(2L, groups.getMemberCount(id));
+        assertNull(groups.getGroupMember(id, "u3"));
 
         signIn("u2");
         assertEquals(GroupRoleType.Normal, GroupAccess.Companion.currentGroups().get(0).getRoleType());
@@ -139,7 +156,7 @@ public class GroupsJobsTest {
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityUtils.openTransferGroupOwner(host, id);
         TransferGroupOwnerActivity transfer = Robolectric.buildActivity(TransferGroupOwnerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ComposeView list = (ComposeView) ((android.view.ViewGroup) transfer.findViewById(android.R.id.content)).getChildAt(0);
+        ComposeView list = composeView(transfer);
         click(list, "transfer.member.0");
         click(list, "transfer.confirmButton");
         ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
@@ -154,7 +171,7 @@ public class GroupsJobsTest {
         assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
     }
 
-    /** The owner posts an announcement (as the feed composer does); the announcements screens' view model shows it to a member, who may not post one. */
+    /** The owner posts an announcement (as the feed composer does); the announcements screen (as ActivityUtils opens it) lists it for a member, who may not post one; a tap opens its detail. */
     @Test
     public void aMemberReadsTheOwnersAnnouncement() throws Exception {
         String id = create("Choir");
@@ -167,15 +184,16 @@ public class GroupsJobsTest {
 
         signIn("u2");
         assertThrows(DisplayableException.class, () -> groups.createGroupAnnouncement(id, "Mine", new FeedContent(), true, true));
-        GroupAnnouncementsViewModel read = new GroupAnnouncementsViewModel();
-        read.setGroupId(id);
-        read.reload();
-        await(() -> !read.getAnnouncements().getValue().isEmpty());
-        GroupAnnouncement announcement = read.getAnnouncements().getValue().get(0);
-        assertEquals("Practice moves to Friday", announcement.getTitle());
-        assertTrue(announcement.getContent().contains("Same time, in the hall."));
-        assertEquals("u1", read.getMembers().getValue().get("u1").getUserId());
-        assertFalse(read.getCanManage().getValue());
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupAnnouncements(host, id);
+        GroupAnnouncementsActivity screen = Robolectric.buildActivity(GroupAnnouncementsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ComposeView list = composeView(screen);
+        await(() -> node(list, "Practice moves to Friday") != null);
+        assertNull(node(list, "announcements.createButton"));
+        click(list, "announcements.item.0");
+        GroupAnnouncement announcement = groups.getAnnouncements(id).get(0);
+        assertEquals(announcement.getAnnouncementId(), shadowOf(screen).getNextStartedActivity().getStringExtra("announcementId"));
+        assertEquals("Same time, in the hall.", announcement.getDisplayText());
     }
 
     /** The delete screen as the edit screen opens it: the button asks first, the confirmation deletes. */
@@ -201,6 +219,11 @@ public class GroupsJobsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    private static ComposeView composeView(Activity screen) {
+        return (ComposeView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The node tagged [tag], or showing [tag] as its text. */
     private static SemanticsNode node(ComposeView view, String tag) {
         ShadowLooper.idleMainLooper();
         for (SemanticsOwner owner : view.getSemanticsOwners()) {
@@ -212,6 +235,8 @@ public class GroupsJobsTest {
 
     private static SemanticsNode find(SemanticsNode node, String tag) {
         if (tag.equals(SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getTestTag()))) return node;
+        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (text != null && text.stream().anyMatch(t -> tag.equals(t.getText()))) return node;
         for (SemanticsNode child : node.getChildren()) {
             SemanticsNode found = find(child, tag);
             if (found != null) return found;

@@ -28,7 +28,8 @@ import androidx.compose.ui.unit.dp
 import app.core.AnnouncementItem
 import app.core.DateUtil
 import app.core.GroupAnnouncementsViewModel
-import app.core.LoginNavigator
+import app.core.LocalizedStrings
+import app.core.ActivityUtils
 import app.core.PlanNavigator
 import app.core.PrayerCard
 import app.core.SessionChangedEvent
@@ -38,14 +39,14 @@ import app.core.ThemeColors
 import app.core.border
 import app.core.commonHorizontalDivider
 import app.core.commonTitleBar
-import app.core.contentEmptyView
+import app.core.EmptyStateView
 import app.core.noRippleClickable
 import app.core.setAppiumContent
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class GroupAnnouncementsActivity : RootActivity() {
@@ -111,13 +112,12 @@ class GroupAnnouncementsActivity : RootActivity() {
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             commonTitleBar(
-                leftClick = { finish() },
-                titleResTop = Strings.labelAnnouncement,
+                onBackClick = { finish() },
+                title = LocalizedStrings.labelAnnouncement,
                 titleFontWeight = FontWeight.SemiBold,
-                titleFontSize = 24,
+                titleSize = 24,
                 showDivider = false,
-                rightItemPadding = 4,
-                rightItem = { CreateButton(canCreate) },
+                actions = { CreateButton(canCreate) },
             )
 
             Column(
@@ -127,9 +127,9 @@ class GroupAnnouncementsActivity : RootActivity() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                if (viewModel.loading.value) {
+                if (viewModel.isLoading.value) {
                     Text(
-                        text = Strings.messageFailedAndTapRetry,
+                        text = LocalizedStrings.messageFailedAndTapRetry,
                         modifier = Modifier
                             .testTag("announcements.retry")
                             .noRippleClickable { viewModel.reload() }
@@ -138,15 +138,15 @@ class GroupAnnouncementsActivity : RootActivity() {
                     )
                 }
 
-                if (announcements.isEmpty() && !viewModel.loading.value && viewModel.refreshing.value) {
-                    contentEmptyView(
-                        viewTestTag = "announcements.empty",
-                        topTitleRes = if (viewModel.loading.value) {
-                            Strings.messageFailedAndTapRetry
+                if (announcements.isEmpty() && !viewModel.isLoading.value && viewModel.isRefreshing.value) {
+                    EmptyStateView(
+                        tag = "announcements.empty",
+                        text = if (viewModel.isLoading.value) {
+                            LocalizedStrings.messageFailedAndTapRetry
                         } else {
                             Strings.labelNoAnnouncements
                         },
-                        messageRes = Strings.noAnnouncementsDescription,
+                        subText = Strings.noAnnouncementsDescription,
                     )
                 }
 
@@ -159,7 +159,7 @@ class GroupAnnouncementsActivity : RootActivity() {
                             if (index > 0) {
                                 commonHorizontalDivider(
                                     modifier = Modifier.padding(start = 16.dp),
-                                    colorId = R.attr.theme_neutral_07_color,
+                                    colorAttr = R.attr.theme_neutral_07_color,
                                 )
                             }
                             // Fall back to the body text when the title is missing or repeats it.
@@ -212,7 +212,7 @@ class GroupAnnouncementsActivity : RootActivity() {
             ) {
                 Image(
                     painter = painterResource(R.drawable.ic_add_bread_white),
-                    contentDescription = Strings.labelWriteAnnouncement,
+                    contentDescription = LocalizedStrings.labelWriteAnnouncement,
                     modifier = Modifier.size(16.dp),
                     colorFilter = ColorFilter.tint(ThemeColors.color(R.attr.theme_neutral_02_color)),
                 )
@@ -225,12 +225,12 @@ class GroupAnnouncementsActivity : RootActivity() {
      * source.
      */
     private fun shareGroup() {
-        LoginNavigator.openCreateFeed(
+        ActivityUtils.openCreateFeed(
             this,
-            feedType = null,
-            content = "",
-            prefillLinkedGroupIds = listOf(viewModel.groupId),
-            source = "",
+            activityId = null,
+            sessionId = "",
+            groupIds = arrayListOf(viewModel.groupId),
+            initialText = "",
         )
     }
 
@@ -239,6 +239,6 @@ class GroupAnnouncementsActivity : RootActivity() {
      * than receiving the item.
      */
     private fun onAnnouncementClick(item: GroupAnnouncement) {
-        LoginNavigator.openGroupAnnouncementDetail(this, viewModel.groupId, item.announcementId)
+        ActivityUtils.openGroupAnnouncementDetail(this, viewModel.groupId, item.announcementId)
     }
 }

@@ -16,28 +16,28 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import app.core.BackButton
-import app.core.DialogUtils
+import app.core.DialogHelper
 import app.core.EmptyStateView
 import app.core.GroupDialogs
 import app.core.GroupJoinRequestItem
-import app.core.GroupRequestsViewModel
+import app.core.GroupJoinRequestsViewModel
 import app.core.ListDivider
 import app.core.LocalizedStrings
 import app.core.TestTags
-import app.core.resolveAttrColor
+import app.core.themeColor
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.GroupMessage
 
 class GroupJoinRequestsActivity : RootActivity() {
 
-    val viewModel: GroupRequestsViewModel by viewModels()
+    val viewModel: GroupJoinRequestsViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Returns before any content is set; whatever isLogin() arranges on true is handled there,
+        // Returns before any content is set; whatever launchLoading() arranges on true is handled there,
         // and this screen renders nothing in that case.
-        if (isLogin()) return
+        if (launchLoading()) return
 
         // A missing extra becomes an empty string so one isEmpty check covers both absent and
         // blank ids.
@@ -50,8 +50,8 @@ class GroupJoinRequestsActivity : RootActivity() {
         }
 
         setContent {
-            val requests by viewModel.requests
-            val isLoaded by viewModel.isLoaded
+            val requests by viewModel.joinRequests
+            val isLoaded by viewModel.loaded
 
             GroupJoinRequestsScreen(
                 requests = requests,
@@ -66,8 +66,8 @@ class GroupJoinRequestsActivity : RootActivity() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.refresh()
-        viewModel.startObserving()
+        viewModel.syncRequests()
+        viewModel.loadJoinRequests()
     }
 
     @Composable
@@ -75,7 +75,7 @@ class GroupJoinRequestsActivity : RootActivity() {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(resolveAttrColor(R.attr.theme_neutral_10_color))
+                .background(themeColor(R.attr.theme_neutral_10_color))
                 .testTag("groupJoinRequests.root")
         ) {
             // Header
@@ -110,14 +110,14 @@ class GroupJoinRequestsActivity : RootActivity() {
                                     // Reloads the list after the dialog's accept action so the
                                     // handled request drops out and the count in the subtitle
                                     // updates.
-                                    viewModel.refresh()
+                                    viewModel.syncRequests()
                                 }
                             },
                             onClickReject = {
                                 GroupDialogs.showRejectJoinRequestDialog(
                                     this@GroupJoinRequestsActivity,
                                     request,
-                                    DialogUtils.NormalDialogTestTags(
+                                    DialogHelper.NormalDialogTestTags(
                                         "groupJoinRequests.declineAlert",
                                         "groupJoinRequests.declineAlert.cancel",
                                         "groupJoinRequests.declineAlert.confirm"
@@ -125,7 +125,7 @@ class GroupJoinRequestsActivity : RootActivity() {
                                 ) {
                                     // Same reload after a decline, keeping list and count in step
                                     // with the server.
-                                    viewModel.refresh()
+                                    viewModel.syncRequests()
                                 }
                             },
                             enterpriseTagPrefix = TestTags.requestPrefix(index),
@@ -148,9 +148,9 @@ class GroupJoinRequestsActivity : RootActivity() {
                 // The empty state is shown only once the requests have been loaded
                 EmptyStateView(
                     modifier = Modifier.fillMaxSize(),
-                    testTag = "groupJoinRequests.empty",
-                    title = LocalizedStrings.emptyJoinRequestsTitle(),
-                    message = LocalizedStrings.emptyJoinRequestsMessage()
+                    tag = "groupJoinRequests.empty",
+                    text = LocalizedStrings.emptyJoinRequestsTitle(),
+                    subText = LocalizedStrings.emptyJoinRequestsMessage()
                 )
             }
         }
