@@ -122,6 +122,20 @@ public class SearchJobsTest {
         assertEquals(7, opened.getIntExtra("analysisId", 0));
         assertEquals("NTTE", opened.getStringExtra("ResourceId"));
 
+        // Typing shows the dictionary's hints; a cleared box shows the search history.
+        for (String word : new String[] {"love", "beloved"}) {
+            driver.execute(null, "INSERT INTO t_dict_word (word) VALUES (?)", 1, s -> {
+                s.bindString(0, word);
+                return kotlin.Unit.INSTANCE;
+            });
+        }
+        box.setText("lov");
+        assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.sn_search_hint_layout).getVisibility());
+        assertEquals(2, ((ListView) screen.findViewById(com.ralterix.bible.R.id.sn_search_hint_ListView)).getAdapter().getCount());
+        box.setText("");
+        assertEquals(View.GONE, screen.findViewById(com.ralterix.bible.R.id.sn_search_hint_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.sn_search_history_layout).getVisibility());
+
         // A word no entry holds shows the empty state.
         box.setText("darkness");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
