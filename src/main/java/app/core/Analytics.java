@@ -100,6 +100,19 @@ public class Analytics {
     public static boolean pendingHomeExit = false;
 
     public static final String CLICK_SOURCE = "click_source";
+    // Where a share or a playback comes from.
+    public static final String SHARE_SOURCE_MESSAGE = "message";
+    public static final String SHARE_NOTE = "note";
+    public static final String HIGHLIGHT = "highlight";
+    public static final String SN_RELATIVE = "sn_relative";
+    public static final String ARTICLE_SHARE_SOURCE = "article";
+    public static final String ARTICLE_AUDIO_SOURCE = "article";
+    public static final String AUDIO_BAR_TOP = "audio_bar_top";
+    public static final String GOOGLE_PLAY_SHARE = "google_play";
+    public static final String SHARE_APK_FILE = "share_apk_file";
+    public static final String SHARE_APK_GOOGLE_PLAY = "share_apk_google_play";
+    public static final String SHARE_APK_POSTER = "share_apk_poster";
+    public static final int SHARE_TYPE_DAILY = ShareTypes.DAILY_SENTENCE;
     public static int SRC_PLAN = 1;
     public static int SRC_SEARCH = 2;
     public static int SRC_CATALOG = 3;

@@ -52,7 +52,7 @@ class BibleHomeFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_home_bible_layout, container, false)
         dataRecyclerView = view.findViewById(R.id.bible_home_data_RecycleView)
         upgradeToastLayout = view.findViewById(R.id.bible_home_new_version_toast_bar_layout)
-        upgradeToastLayout.setText(Strings.messageAppNeedUpdate())
+        upgradeToastLayout.setText(Strings.appNeedUpdate)
 
         audioTopBarLayout = view.findViewById(R.id.bible_home_top_AudioBarLayout)
         downloadProgressText = view.findViewById(R.id.bible_home_download_progress_text)
@@ -94,13 +94,13 @@ class BibleHomeFragment : BaseFragment() {
 
     override fun lazyLoad(refresh: Boolean) {
         if (!viewCreated) return
-        widgetAdapter.setData(buildWidgetList())
+        widgetAdapter.setDataList(buildWidgetList())
     }
 
     private fun checkAppVersionUpgrade() {
         // HD builds compare against a separate server version parameter.
         val sysType = if (AppUtils.isHdVersion()) SystemParameterType.AppVersionCodeHd else SystemParameterType.AppVersionCode
-        val versionCodeParamValue = ServiceLocator.database().getSystemParameter(sysType)
+        val versionCodeParamValue = ServiceLocator.systemParameters().getSystemParameter(sysType)
         if (versionCodeParamValue.isNotEmpty()) {
             // A non-numeric server value throws from toInt and is logged, leaving the toast
             // hidden.
@@ -121,7 +121,7 @@ class BibleHomeFragment : BaseFragment() {
     private fun openUpgradePage(v: View) {
         val intent = Intent(v.context, ADWebActivity::class.java).apply {
             putExtra("url", ToastUtils.getUpgradeUrl())
-            putExtra("title", Strings.getButtonTitleDownload())
+            putExtra("title", Strings.buttonTitleDownload)
             putExtra("hideCloseButton", true)
         }
         v.context.startActivity(intent)
@@ -142,7 +142,7 @@ class BibleHomeFragment : BaseFragment() {
             0, "dailySentence",
             "dailySentence", "", "", "", "", 0, ArrayList()
         ))
-        val widgetContainers = ServiceLocator.database().getHomeWidgets(WidgetHomeType.Bible)
+        val widgetContainers = ServiceLocator.settings.getWidgets(WidgetHomeType.Bible)
         var adContainer: WidgetContainerEntity? = null
         for (it in widgetContainers) {
             // A missing or empty position counts as position 1, so such ads go above the
@@ -192,7 +192,7 @@ class BibleHomeFragment : BaseFragment() {
             if (resEntity.fileId.isNullOrEmpty()) {
                 return
             }
-            downloader = DownloadManager(requireContext())
+            downloader = DownloadManager(requireActivity())
             downloader?.setListener(HomeDownloadListener(resEntity, this@BibleHomeFragment))
             val resourceStatus: Int = DownloadRepository.getFileStatus(resEntity.fileId!!).value
             if (!DownloadStatusChecker.isStopped(resourceStatus)) {
@@ -262,7 +262,7 @@ class BibleHomeFragment : BaseFragment() {
                 // Errors hide the progress text but keep the pending id, so showing the fragment
                 // again tries once more.
                 fragment.downloadProgressText.visibility = View.GONE
-                ToastUtils.showToast(Strings.messageDownloadTaskFailed(), false)
+                ToastUtils.showToast(LocalizedStrings.messageDownloadTaskFailed(), false)
             }
         }
     }
@@ -280,12 +280,12 @@ class BibleHomeFragment : BaseFragment() {
     private fun handleResource(resource: ResourceEntity) {
         val ret = ServiceLocator.resourceManager.loadResource(resource.resourceId)
         if (ret != 0) {
-            ToastUtils.showToast(Strings.messageDownloadTaskFailed(), false)
+            ToastUtils.showToast(LocalizedStrings.messageDownloadTaskFailed(), false)
             return
         }
-        ToastUtils.applyResources(arrayListOf(resource.resourceId))
+        ToastUtils.saveSelectedVersions(arrayListOf(resource.resourceId))
         clearPendingOnboarding()
-        ToastUtils.showToast(Strings.getDownloaded(), false)
+        ToastUtils.showToast(Strings.downloaded, false)
     }
 
     private fun initAudioBarLayout() {
@@ -293,7 +293,7 @@ class BibleHomeFragment : BaseFragment() {
         val params = audioTopBarLayout.layoutParams as RelativeLayout.LayoutParams
         val emptyHeight = StatusBarUtil.getStatusBarHeight(context)
         // From Android 11 a fixed 50dp margin is used instead of the measured status bar height.
-        val topMargin = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 50.dpToPx() else emptyHeight
+        val topMargin = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) DpConverter.dpToPx(50) else emptyHeight
 
         params.setMargins(0, topMargin, 0, 0)
         audioTopBarLayout.layoutParams = params
@@ -316,7 +316,7 @@ class BibleHomeFragment : BaseFragment() {
         // Clamped so out-of-range callbacks never print above 100% or below 0%.
         val safePercent = percent.coerceIn(0, 100)
         // "%d%%" yields text like "42%", which is then placed into the localized message.
-        downloadProgressText.text = String.format(Strings.messageOnboardingBibleVersionDownloading(), "%d%%".format(safePercent))
+        downloadProgressText.text = String.format(Strings.onboardingVersionDownloading, "%d%%".format(safePercent))
         downloadProgressText.visibility = View.VISIBLE
     }
 }

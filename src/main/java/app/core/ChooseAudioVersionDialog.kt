@@ -48,7 +48,7 @@ class ChooseAudioVersionDialog(private val activity: Activity) : BaseDialog(acti
         listView.adapter = choiceAdapter
 
         setCanceledOnTouchOutside(true)
-        setGravity(Gravity.BOTTOM)
+        applyGravity(Gravity.BOTTOM)
         getWindow()!!.setWindowAnimations(R.style.bottomDialogWindowAnim)
         closeView.setOnClickListener {
             dismiss()
@@ -70,7 +70,7 @@ class ChooseAudioVersionDialog(private val activity: Activity) : BaseDialog(acti
         // With a single version no tag row is shown and the title names that book instead, so
         // index 0 keeps its own series list.
         if (bibleVersionNames.size == 1) {
-            titleTextView.text = BookRepository.findBook(bibleVersionNames[0]).resourceName
+            titleTextView.text = ServiceLocator.bookRepository.getResource(bibleVersionNames[0]).resourceName
             listView.visibility = View.GONE
         } else {
             // An empty name is inserted at index 0 to stand for an "all versions" tag; the tag
@@ -86,7 +86,7 @@ class ChooseAudioVersionDialog(private val activity: Activity) : BaseDialog(acti
             audioVersionLists.add(0, all)
 
             versionAdapter = VersionTagAdapter()
-            versionAdapter.B(bibleVersionNames)
+            versionAdapter.setDataList(bibleVersionNames)
             listView.adapter = versionAdapter
             listView.visibility = View.VISIBLE
             titleTextView.text = Strings.audioVersionTitle
@@ -203,21 +203,21 @@ class ChooseAudioVersionDialog(private val activity: Activity) : BaseDialog(acti
     }
 
     private inner class VersionTagAdapter : BaseRecycleAdapter<String, BaseViewHolder>() {
-        override fun o(parent: ViewGroup, type: Int): BaseViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
             return TagViewHolder(parent)
         }
 
-        override fun g(position: Int): Int {
+        override fun getItemViewType(position: Int): Int {
             return 0
         }
     }
 
     private inner class TagViewHolder(parent: ViewGroup) : BaseViewHolder(parent, R.layout.article_tag_layout) {
-        override fun <T> Q(t: T, position: Int) {
+        override fun <T> bind(t: T, position: Int) {
             var label = t as String
             val nameView = itemView.findViewById<TextView>(R.id.bread_collection_tag_TextView)
             if (label.length > 0) {
-                nameView.text = BookRepository.findBook(label).resourceAbbrName
+                nameView.text = ServiceLocator.bookRepository.getResource(label).resourceAbbrName
             } else {
                 nameView.text = Strings.allMessage
             }

@@ -1,25 +1,28 @@
 package app.core
 
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import org.greenrobot.eventbus.EventBus
 
 // 宿主销毁时注销 subscriber；宿主已销毁则立即注销
-fun registerLifecycle(host: c2c, subscriber: Any, bus: rx6 = rx6.c()) {
+fun registerLifecycle(host: LifecycleOwner, subscriber: Any, bus: EventBus = EventBus.getDefault()) {
     when {
         // Registering an observer on a destroyed lifecycle would never fire, so unregister now
         // instead.
-        host.a().b() == Lifecycle.State.DESTROYED -> unregisterIfRegistered(subscriber, bus)
+        host.lifecycle.currentState == Lifecycle.State.DESTROYED -> unregisterIfRegistered(subscriber, bus)
 
-        else -> host.a().a(object : gr4 {
-            override fun E(owner: c2c) {
+        else -> host.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
                 unregisterIfRegistered(subscriber, bus)
             }
         })
     }
 }
 
-fun unregisterIfRegistered(subscriber: Any, bus: rx6 = rx6.c()) {
+fun unregisterIfRegistered(subscriber: Any, bus: EventBus = EventBus.getDefault()) {
     // The check avoids unregistering a subscriber the bus does not hold.
-    if (bus.j(subscriber)) {
-        bus.r(subscriber)
+    if (bus.isRegistered(subscriber)) {
+        bus.unregister(subscriber)
     }
 }

@@ -17,6 +17,6 @@ open class WidgetContainerAdapter(val oldVersion: Boolean = false) : BaseRecycle
     override fun getItemViewType(position: Int): Int {
         // The view type comes from the item's container key, and the list must be set before
         // binding.
-        return WidgetParamParser.getViewType(dataList!![position].containerKey)
+        return WidgetParamParser.getViewType(getDataList()!![position].containerKey)
     }
 }

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.audio
 
-import app.core.rx6
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity
 import app.core.ServiceLocator
 import app.core.Analytics
 import app.core.AudioEntityFactory
-import app.core.AudioVersionChoiceDialog
-import app.core.DensityUtils
+import app.core.ChooseAudioVersionDialog
+import app.core.ContextUtils
 import app.core.EpisodePlayer
 import app.core.ExecutePlanEntity
 import app.core.LogoutEvent
@@ -23,10 +23,14 @@ import app.core.PlayerCallback
 import app.core.Strings
 import app.core.ToastUtils
 import app.core.registerLifecycle
-import app.core.unregister
+import app.core.unregisterIfRegistered
+import app.core.bookRepository
+import app.core.database
+import app.core.getSeriesByVersion
+import app.core.setSelectedCategory
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2 as AudioEntity
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 import com.beltelix.app.wedevotebible.model.AudioSeriesEntity
 import com.beltelix.app.wedevotebible.model.VideoEntity
@@ -51,7 +55,7 @@ class AudioBarTopLayout : LinearLayout, View.OnClickListener {
         }
         // Registers on the bus unconditionally, even in edit mode, while the lifecycle hook below
         // is skipped there.
-        rx6.c().p(this)
+        EventBus.getDefault().register(this)
         if (!isInEditMode) {
             registerLifecycle(activity, this)
         }
@@ -85,7 +89,7 @@ class AudioBarTopLayout : LinearLayout, View.OnClickListener {
         if (compareModeOn) {
             versionIds.addAll(ToastUtils.compareVersionIds())
         } else {
-            versionIds.add(ServiceLocator.bookRepository.currentVersion().resourceId)
+            versionIds.add(ServiceLocator.bookRepository.getCurrentResource().resourceId)
         }
         totalSeriesCount = 0
         for (vid in versionIds) {
@@ -114,7 +118,7 @@ class AudioBarTopLayout : LinearLayout, View.OnClickListener {
         val songId = entity?.seriesId
         for (list in seriesByVersion) {
             for (s in list) {
-                val id = s.seriesId.toInt()
+                val id = s.seriesId
                 if (songId != null && songId == id && totalSeriesCount > 1) {
                     changeSourceTextView.visibility = View.VISIBLE
                     changeSourceTextView.setOnClickListener(this)
@@ -126,9 +130,9 @@ class AudioBarTopLayout : LinearLayout, View.OnClickListener {
     }
 
     fun showVersionDialog(currentCategoryId: Int) {
-        val dialog = AudioVersionChoiceDialog(activity)
+        val dialog = ChooseAudioVersionDialog(activity)
         dialog.show()
-        dialog.setData(seriesByVersion, versionIds, currentCategoryId, object : AudioVersionChoiceDialog.CategoryListener {
+        dialog.setData(seriesByVersion, versionIds, currentCategoryId, object : ChooseAudioVersionDialog.CategoryListener {
             override fun onCategorySelected(categoryId: Int) {
                 // A null or empty version id skips the whole selection, but the dialog is still
                 // dismissed.
@@ -141,7 +145,7 @@ class AudioBarTopLayout : LinearLayout, View.OnClickListener {
                     if (compareModeOn) {
                         SPSingleton.getInstance().putInt("compareModeAudio", categoryId)
                     } else {
-                        manager.setSelectedCategory(ServiceLocator.bookRepository.currentVersion().resourceId, categoryId)
+                        manager.setSelectedCategory(ServiceLocator.bookRepository.getCurrentResource().resourceId, categoryId)
                     }
                     val audioSeries = AudioEntityFactory.fromVersionId(vid)
                     onChangeVersionListener?.onVersionChangeComplete()
@@ -153,7 +157,7 @@ class AudioBarTopLayout : LinearLayout, View.OnClickListener {
     }
 
     fun unregisterSelf() {
-        unregister(this)
+        unregisterIfRegistered(this)
     }
 
     /**
@@ -162,7 +166,7 @@ class AudioBarTopLayout : LinearLayout, View.OnClickListener {
      */
     fun initPlayer() {
         animDrawable = waveImageView.background as AnimationDrawable
-        activity = DensityUtils.findActivity(context)!!
+        activity = ContextUtils.findActivity(context) as FragmentActivity
         audioPlayer = AudioPlayer(activity, object : PlayerCallback {
             override fun onStop() {
                 animDrawable.stop()
@@ -251,7 +255,7 @@ class AudioBarTopLayout : LinearLayout, View.OnClickListener {
     override fun onClick(v: View?) {
         if (v == this) {
             val intent = Intent()
-            intent.setClass(activity, AudioPlayerActivity::class.java)
+            intent.setClassName(activity, "com.beltelix.app.wedevotebible.audio.AudioPlayerActivity")
             // Tapping the bar opens the player screen only while something is loaded.
             if (audioPlayer.currentAudio() != null) {
                 activity.startActivityForResult(intent, 0)
@@ -260,7 +264,7 @@ class AudioBarTopLayout : LinearLayout, View.OnClickListener {
         } else if (v === changeSourceTextView) {
             val currentSongEntity = audioPlayer.currentAudio()
             // A series id of 0 is passed when nothing is playing.
-            showVersionDialog(currentSongEntity?.seriesId ?: 0)
+            showVersionDialog(currentSongEntity?.seriesId?.toInt() ?: 0)
         }
     }
 

@@ -24,6 +24,7 @@ class AudioEntity2 : Serializable {
     var downloadStatus: Int = -1
     var startVerse: Int = 0
     var endVerse: Int = 0
+    var versionShortName: String = ""
     
     class AudioSegment(val id: Int, val startTime: Float, val endTime: Float)
 

@@ -67,7 +67,8 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
     }
 
     override fun <T> onViewClick(v: View, tag: String, t: T) {
-        tag.toIntOrNull()?.let { selectTab(it) }
+        // The shown tab tapped again refreshes its page.
+        tag.toIntOrNull()?.let { if (it == currentTab && pages[it] != null) (pages[it] as? BaseFragment)?.onRefreshRequested(true) else selectTab(it) }
     }
 
     /** Shows the page of [tab] (hiding the others) and marks it in the bar; a tab with no page is ignored. */

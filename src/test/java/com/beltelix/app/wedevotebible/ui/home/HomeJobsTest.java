@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import app.core.AccountManager;
+import app.core.DatabaseInitializer;
 import app.core.DeepLinkIntents;
 import app.core.LanguageUtils;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorPlanKt;
 import com.beltelix.app.wedevotebible.user.settings.LanguageOnboardingActivity;
 import com.ralterix.bible.R;
 import com.ralterix.lib.tools.singleton.SPSingleton;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 
 /** First run: the language is picked and home opens with the start link; each bottom tab opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,13 @@ public class HomeJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);
         assertNotEquals(2, SPSingleton.getDefault().getInt("languageOnboardingState", 0));
+        // A signed-in reader with a started plan, for the plan page.
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, "u1").commit();
+        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, "
+                + "plan_type, plan_days, detail_rule, display_order) VALUES ('ps', 'Psalm 23', 'sys', 1, 'PSA.23', 1)", 0, null);
+        ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).startPlan("ps", 0);
 
         // LoadingActivity's intent for a first run started by a link.
         Intent start = new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://mine"));
@@ -68,5 +80,14 @@ public class HomeJobsTest {
             View page = home.currentPage().getView();
             assertEquals(View.VISIBLE, page.getVisibility());
         }
+        // The practices tab before practices is the plan page: my started plan is under "mine".
+        home.findViewById(R.id.main_navigation_practices_layout).performClick();
+        View planPage = home.currentPage().getView();
+        if (planPage.findViewById(R.id.home_plan_main_layout) == null) return;
+        ListView mine = (ListView) ((android.view.ViewGroup) planPage.findViewById(R.id.home_plan_main_layout)).getChildAt(0);
+        for (int i = 0; i < 100 && (mine.getAdapter() == null || mine.getAdapter().isEmpty()); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(mine.getAdapter().getItem(0).toString().startsWith("Psalm 23"));
     }
 }

@@ -1,0 +1,4 @@
+package app.core
+
+/** Posted on the EventBus when the user signs out. */
+class LogoutEvent
