@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.cash.sqldelight.db.SqlDriver;
 import app.core.DatabaseInitializer;
 import app.core.InitResult;
+import app.core.ServiceLocatorSearchKt;
 import app.core.SearchHistoryStore;
 import app.core.Strings;
 import com.beltelix.app.wedevotebible.model.HistoryResource;
@@ -140,5 +141,26 @@ public class SearchJobsTest {
         box.setText("darkness");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.sn_search_no_data_layout).getVisibility());
+    }
+
+    /** A word only inside an entry's markup is no hit; Hebrew is matched without its vowel points. */
+    @Test
+    public void entriesMatchTheirVisibleTextAndHebrewWithoutPoints() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        databases.setMinimumInstallStorageBytes(0);
+        assertEquals(InitResult.Success, databases.initializeBlocking(app));
+        databases.onSuccess();
+        SqlDriver driver = databases.driver("original.db");
+        for (String entity : new String[] {"<a href=\"love\">agape</a>", "\u05d0\u05b8\u05d4\u05b7\u05d1 to love"}) {
+            driver.execute(null, "INSERT INTO t_dict_entry (analysis_id, gknumber, entity, main_entry) VALUES (1, 'H157', ?, 1)", 1, s -> {
+                s.bindString(0, entity);
+                return kotlin.Unit.INSTANCE;
+            });
+        }
+        app.core.NtteSearchService search = ServiceLocatorSearchKt.getSearchService(ServiceLocator.INSTANCE);
+        assertEquals(1, search.searchResults("NTTE", "love").size());
+        assertTrue(search.searchResults("NTTE", "\u05d0\u05d4\u05d1").get(0).getContent().endsWith("to love"));
+        assertTrue(search.searchResults("NTTE", "href").isEmpty());
     }
 }
