@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity
 
 /** The plans of a category, a page at a time; a row opens the plan's detail with the group it is read with. */
 class PlanInfoAdapter(private val groupId: String) : RecyclerView.Adapter<PlanInfoAdapter.Holder>() {
@@ -35,7 +36,7 @@ class PlanInfoAdapter(private val groupId: String) : RecyclerView.Adapter<PlanIn
         holder.days.text = LocalizedStrings.labelTextPlanDaysPrefix + plan.planDays + LocalizedStrings.labelTextPlanDaysPostfix
         holder.itemView.setOnClickListener { v ->
             v.context.startActivity(
-                Intent().setClassName(v.context, "com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity")
+                Intent(v.context, DetailPlanInfoActivity::class.java)
                     .putExtra("PlanId", plan.planId).putExtra("groupId", groupId),
             )
         }
