@@ -31,6 +31,7 @@ import com.beltelix.app.wedevotebible.model.StartedPlanStatus
 import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.plan.AllPlansActivity
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
+import com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity
 import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity
@@ -371,7 +372,7 @@ object ActivityUtils {
     @JvmStatic
     fun openPrayerItemDetail(activity: Activity, subjectId: String, groupId: String? = null)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity")
+        val intent = Intent(activity, PrayerItemDetailActivity::class.java)
         intent.putExtra("subjectId", subjectId)
         // groupId is always written, even when it is null, so the receiver sees the key with a
         // null value.

@@ -44,7 +44,7 @@ internal object PracticeFormatter {
             TodayPracticeKind.Prayer -> {
                 val prayer = item.practice
                 val formatTimestamp: (Long) -> String = { seconds ->
-                    formatDate(PracticeResultMapper.toDisplayTime(seconds, prayer))
+                    formatDate(adjustForTimezone(seconds, prayer))
                 }
                 // An ended prayer shows its end date; otherwise it falls back to plan progress.
                 formatEndedOn(prayer, nowSeconds, endedOnTemplate, formatTimestamp)

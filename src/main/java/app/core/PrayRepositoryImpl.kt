@@ -1,5 +1,8 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.model.PraySubjectMomentEntity
+import com.beltelix.app.wedevotebible.model.PraySubjectWordEntity
+
 import com.beltelix.app.wedevotebible.model.PrayEndPracticeHandle
 import com.beltelix.app.wedevotebible.model.PrayEndPracticeOutcome
 import com.beltelix.app.wedevotebible.model.PrayFrameEntity
@@ -77,6 +80,20 @@ class PrayRepositoryImpl(
 
     override fun getSubject(subjectId: String): PraySubjectEntity? =
         queries.subjectById(subjectId).executeAsOneOrNull()?.takeIf { (it.status ?: 0L) >= 0L }?.toEntity()
+
+    /** An item's moments (began, prayed, progress, ended) as pray.db keeps them. */
+    override fun listSubjectMoments(subjectId: String): List<PraySubjectMomentEntity> =
+        queries.subjectMoments(subjectId).executeAsList().filter { (it.status ?: 0L) >= 0L }.map {
+            PraySubjectMomentEntity(it.moment_id, subjectId, it.user_id.orEmpty(), it.nickname.orEmpty(), it.avatar_url.orEmpty(),
+                (it.moment_type ?: 0L).toInt(), it.moment_text.orEmpty(), (it.visibility ?: 0L).toInt(), it.moment_time ?: 0L)
+        }
+
+    /** The words group members sent for an item, as pray.db keeps them. */
+    override fun listSubjectWords(subjectId: String): List<PraySubjectWordEntity> =
+        queries.subjectWords(subjectId).executeAsList().filter { (it.status ?: 0L) >= 0L }.map {
+            PraySubjectWordEntity(it.word_id, subjectId, it.group_id.orEmpty(), it.user_id.orEmpty(), it.nickname.orEmpty(),
+                it.avatar_url.orEmpty(), it.word_text.orEmpty(), it.create_time ?: 0L)
+        }
 
     /** Adds a new prayer item of the signed-in user with [text]; its first line is its name. */
     override suspend fun draftSubjectText(text: String, groupId: String): String {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 
 // How the prayer screens open each other: the same Intents as ActivityUtils' prayer members
-// (openPrayerItemDetail, openPrayerReflectionDetail, openPrayerRoom), which is not in the build yet.
+// (openPrayerItemDetail, openPrayerReflectionDetail, openPrayerRoom).
 
 /** The sign-in screen (user/LoginActivity), named by class so the prayer part does not need the user part. */
 fun openLogin(activity: Activity) {
@@ -13,7 +13,7 @@ fun openLogin(activity: Activity) {
 
 fun openPrayerSubjectDetail(activity: Activity, subjectId: String, groupId: String? = null) {
     activity.startActivity(
-        Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity")
+        Intent(activity, com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity::class.java)
             .putExtra("subjectId", subjectId)
             .putExtra("groupId", groupId)
     )

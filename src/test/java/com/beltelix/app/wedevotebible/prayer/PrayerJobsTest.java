@@ -35,6 +35,7 @@ import app.core.ServiceLocator;
 import app.core.ServiceLocatorPrayKt;
 import com.beltelix.app.wedevotebible.model.PraySubjectEntity;
 import com.beltelix.app.wedevotebible.model.PraySubjectFilter;
+import com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity;
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity;
 import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity;
 import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -138,6 +140,35 @@ public class PrayerJobsTest {
         click(screen, "prayerList.addSave");
         await(() -> node(screen, "prayerList.itemTitle_0") != null);
         assertEquals("Healing for my mother", text(screen, "prayerList.itemTitle_0"));
+    }
+
+    /** An item opened from the list on its detail screen: an empty progress note is refused, then the item is marked answered from its menu. */
+    @Test
+    public void markAnItemAnsweredOnItsDetailScreen() throws Exception {
+        String id = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> prayer.draftSubjectText("Healing for my mother\nShe has surgery on Monday", "", done));
+        PrayerListActivity list = open(PrayerListActivity.class, new Intent(app, PrayerListActivity.class));
+        ComposeView rows = compose(list);
+        await(() -> node(rows, "prayerList.item_0") != null);
+        click(rows, "prayerList.item_0");
+        Intent started = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(id, started.getStringExtra("subjectId"));
+        ComposeView screen = compose(open(PrayerItemDetailActivity.class, started));
+        await(() -> node(screen, "prayerDetail.title") != null);
+        assertEquals("Healing for my mother", text(screen, "prayerDetail.title"));
+
+        click(screen, "prayerDetail.progressButton");
+        click(screen, "prayerDetail.progressSave"); // nothing written: refused, the editor stays open
+        assertNotNull(node(screen, "prayerDetail.progressInput"));
+        assertTrue(prayer.listSubjectMoments(id).isEmpty());
+        click(screen, "prayerDetail.editorClose");
+
+        click(screen, "prayerDetail.moreButton");
+        click(screen, "prayerList.menu.answered");
+        type(screen, "prayerDetail.endInput", "She is home and well");
+        click(screen, "prayerDetail.endSave");
+        await(() -> prayer.listSubjects(PraySubjectFilter.Answered).size() == 1);
+        assertEquals("She is home and well", prayer.getSubject(id).getAnswerText());
     }
 
     /** A practice started on the start screen (frames from the server), prayed in its room and ended, listed as ended (the room's calls, then on the ended practices screen). */
