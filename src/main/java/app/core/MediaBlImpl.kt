@@ -156,7 +156,7 @@ internal class MediaBlImpl(
     ): MediaDeleteFileResultEntity {
         return MediaDeleteFileResultEntity(
             fileId = fileId,
-            errorCode = ErrorReporter2.errorCode(throwable),
+            errorCode = ErrorReporter.codeOf(throwable) ?: 0,
             errorMessage = throwable.message.orEmpty(),
         )
     }
@@ -167,7 +167,7 @@ internal class MediaBlImpl(
     ): MediaUploadImageResultEntity {
         return MediaUploadImageResultEntity(
             localPath = localPath,
-            errorCode = ErrorReporter2.errorCode(throwable),
+            errorCode = ErrorReporter.codeOf(throwable) ?: 0,
             errorMessage = throwable.message.orEmpty(),
             resultStatus = MediaTaskResultStatus.Failed.value,
         )
