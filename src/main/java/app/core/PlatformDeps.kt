@@ -6,14 +6,15 @@ import com.beltelix.app.wedevotebible.constants.AppPlatform
 class PlatformDeps(private val sdkConfig: SdkConfig) {
     private val platform: AppPlatform get() = sdkConfig.platform.currentPlatform()
 
-    fun platformInfo() = PlatformInfo(platform)
-    fun appInfo() = AppInfo(sdkConfig.clientId)
+    fun platformInfo() = PlatformInfo(platform, sdkConfig.prefs.getDeviceId(platform), sdkConfig.platform.appVersion())
+    fun appInfo() = AppInfo(sdkConfig.env.appId)
     fun logger(): SdkLogger = sdkConfig.logger()
     fun settings() = Settings()
     fun httpClient() = HttpClient()
 
-    class PlatformInfo(val platform: AppPlatform)
+    class PlatformInfo(val platform: AppPlatform, val deviceId: String, val appVersion: String)
     class AppInfo(val appId: String)
+    class UserSettings(val userId: String)
 
     /** The login the app's earlier version kept in its preferences. */
     inner class Settings {

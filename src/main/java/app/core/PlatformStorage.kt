@@ -9,6 +9,8 @@ class PlatformStorage(private val context: Context) {
 
     fun dataDirectory(): String = context.filesDir.absolutePath
 
+    fun appVersion(): String = runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull().orEmpty()
+
     /** The path in the form the SDK keys files by ('/'-separated, absolute); null when it has none. */
     fun mapPath(path: String): String? = runCatching { java.io.File(path).absoluteFile.normalize().path.replace('\\', '/') }.getOrNull()
 }

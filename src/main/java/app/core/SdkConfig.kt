@@ -177,4 +177,8 @@ class SdkConfig internal constructor(val platform: PlatformStorage, internal val
     fun tokenStorage(): TokenStore = tokens
     /** The SDK's preferences under the name the session layer reads them by. */
     val cache: AppPrefs get() = prefs
+    val appInfo: PlatformDeps.AppInfo get() = PlatformDeps(this).appInfo()
+    val platformInfo: PlatformDeps.PlatformInfo get() = PlatformDeps(this).platformInfo()
+    val userSettings: PlatformDeps.UserSettings get() = PlatformDeps.UserSettings(prefs.getUid())
+    val authPlatform: AppPlatform get() = platform.currentPlatform()
 }

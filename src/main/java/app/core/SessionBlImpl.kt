@@ -368,8 +368,11 @@ class SessionBlImpl internal constructor(
 
     /** Tells the session listeners (Sdk's) that the signed-in user changed. */
     private fun broadcastSessionChange(previousUserId: String, currentUserId: String, reason: SessionChangeReason) {
+        sdkConfig.businessPatch.sessionChanged(previousUserId, currentUserId, reason)
         for (listener in listeners.toList()) listener(previousUserId, currentUserId)
     }
+
+    private fun splitDeviceInformation(deviceInformation: String): List<String> = deviceInformation.split('-')
 
     private fun parseSavedLogin(raw: String): LoginCipher =
         runCatching { JsonConfig.json.decodeFromString<LoginCipher>(raw) }.getOrDefault(LoginCipher())
@@ -732,7 +735,7 @@ class SessionBlImpl internal constructor(
     }
 
     fun buildAuthHeaders(accessToken: String): Map<String, String> {
-        val language = Locale.getDefault().toLanguageTag()
+        val language = sdkConfig.businessPatch.getCurrentLanguage()
         return headerBuilder.build(accessToken, getDeviceId(), language, getClientIp())
     }
 
@@ -787,8 +790,8 @@ class SessionBlImpl internal constructor(
         if (token.isNotEmpty()) {
             headers["X-WS-Token"] = token
         }
-        headers["X-WS-DeviceInformation"] = getDeviceInformation()
-        headers["X-WS-Locale"] = getLastPhone()
+        headers["X-WS-DeviceInformation"] = resolveDeviceInformation()
+        headers["X-WS-Locale"] = sdkConfig.businessPatch.getCurrentLanguage()
         headers["X-WS-TraceId"] = currentUserId()
         // The forwarding header is only sent when a client IP is known.
         if (getClientIp().isNotEmpty()) {
@@ -3065,7 +3068,7 @@ class SessionBlImpl internal constructor(
   }
 
   fun userStore(): UserStore {
-    return appServices.userStore()
+    return sdkConfig.userStore
   }
 
   fun accountRepository(): AccountRepository {

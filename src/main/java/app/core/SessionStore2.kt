@@ -1,6 +1,8 @@
 package app.core
 
 import com.beltelix.app.wedevotebible.constants.AppPlatform
+import com.beltelix.app.wedevotebible.model.NativeSsoReadResult
+import com.beltelix.app.wedevotebible.model.SsoProduct
 
 /** The persisted session as the session layer reads and writes it: tokens, login flags and the CFT settings. */
 class SessionStore2(private val sdkConfig: SdkConfig) {
@@ -28,9 +30,18 @@ class SessionStore2(private val sdkConfig: SdkConfig) {
     fun assistTokenExpired(): Boolean = store.getBoolean("session.assist.expired", false)
     fun setAssistTokenExpired(value: Boolean) = store.putBoolean("session.assist.expired", value)
     val isSdkReady: Boolean get() = sdkConfig.checkReady()
+    val appInfo: PlatformDeps.AppInfo get() = sdkConfig.appInfo
+    val platformInfo: PlatformDeps.PlatformInfo get() = sdkConfig.platformInfo
+    val deviceId: String get() = platformInfo.deviceId
+    val nativeSso = NativeSso()
     fun preferences(): Preferences = Preferences()
     val session = Session()
     val settings = Settings()
+
+    /** The sign-in entries other apps of the family shared on this device (through the app's native side). */
+    inner class NativeSso {
+        fun read(product: SsoProduct): NativeSsoReadResult = sdkConfig.businessPatch.readSso(product)
+    }
 
     inner class Preferences {
         fun token(): String = accessToken()
