@@ -15,8 +15,6 @@ object ToolLayoutUtils {
     fun toolIds(isThai: Boolean): List<Int> = if (isThai) listOf(8, 9) else listOf(7, 8, 9)
 }
 
-fun LanguageUtils.isThai(): Boolean = resolveLanguageCode() == "th"
-
 /** Greys the icon and the title of a tool that cannot be used now, and stops its taps. */
 fun GroupImageTextLayout.setImageTextEnabled(enabled: Boolean) {
     isEnabled = enabled

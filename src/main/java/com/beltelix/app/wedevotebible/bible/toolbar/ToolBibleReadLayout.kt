@@ -1,12 +1,13 @@
 package com.beltelix.app.wedevotebible.bible.toolbar
 
-import common.AnimatorUtils
-import common.BookRepository
+import app.core.AnimatorUtils
+import app.core.ServiceLocator
+import app.core.bookRepository
 import app.core.DimenUtils
 import app.core.DpConverter
 import app.core.LocalizedStrings
-import common.OnBiblePlanListener
-import common.PlanEntity
+import app.core.PlanListener
+import app.core.PlanReadArgs
 import app.core.ReaderCallback
 import app.core.ReadingTracker
 import app.core.StatusBarUtil
@@ -452,7 +453,7 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
             versionTextView.text = LocalizedStrings.getCompareVersionText()
             optionLayout.setPageModeVisible(false)
         } else {
-            versionTextView.text = BookRepository.currentVersion().resourceAbbrName
+            versionTextView.text = ServiceLocator.bookRepository.activeResource().resourceAbbrName
             optionLayout.setPageModeVisible(true)
         }
         optionLayout.setLightTheme(ThemeUtils.isLightTheme)
@@ -642,14 +643,14 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
         topAudioBarLayout.unregisterSelf()
     }
 
-    fun showPlanEntry(entity: PlanEntity, onBiblePlanListener: OnBiblePlanListener) {
-        planItemLayout.setOnBiblePlanListener(onBiblePlanListener)
+    fun showPlanEntry(entity: PlanReadArgs, onBiblePlanListener: PlanListener) {
+        planItemLayout.onBiblePlanListener = onBiblePlanListener
         planItemLayout.bindEntity(entity)
         planItemLayout.visibility = VISIBLE
         topAudioBarLayout.setExecutePlanEntity(entity)
         // The group info list is shown only for group plans; for other plans it keeps whatever
         // visibility it already had.
-        if (entity.detail().participantType == PlanParticipantType.Group) {
+        if (entity.entity.participantType == PlanParticipantType.Group) {
             planGroupInfoListLayout.visibility = VISIBLE
             planGroupInfoListLayout.updateGroupInfo(entity)
         }

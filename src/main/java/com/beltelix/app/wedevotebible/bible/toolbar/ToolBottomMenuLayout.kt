@@ -15,7 +15,6 @@ import app.core.ToolItemClickListener
 import app.core.ToolLayoutUtils
 import app.core.ToolMenuItem
 import app.core.ToolPopupMenu
-import app.core.isThai
 import app.core.setImageTextEnabled
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.group.GroupImageTextLayout
