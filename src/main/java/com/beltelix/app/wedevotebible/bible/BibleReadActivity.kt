@@ -30,7 +30,7 @@ import app.core.ActivityUtils
 import app.core.AlertStyle
 import shared.AudioListener
 import shared.BibleAudioPlayerManager
-import shared.BiblePagerAdapter
+import app.core.BiblePageAdapter
 import shared.ChapterDataSource
 import shared.CompareData
 import shared.CompareDataProvider
@@ -56,7 +56,7 @@ class BibleReadActivity : ViewPagerActivity() {
     private lateinit var coverView: View
     private lateinit var fitSystemView: View
     private lateinit var toolsLayout: ToolBibleReadLayout
-    private lateinit var pagerAdapter: BiblePagerAdapter
+    private lateinit var pagerAdapter: BiblePageAdapter
     private lateinit var bibleBl: BibleBl
     private lateinit var mWakeLock: PowerManager.WakeLock
     private lateinit var dataSource: CompareDataProvider
@@ -103,13 +103,13 @@ class BibleReadActivity : ViewPagerActivity() {
             override fun openStrongNumber() {
                 val intent = Intent()
                 intent.setClass(this@BibleReadActivity, StrongNumberActivity::class.java)
-                intent.putExtra("ChapterUsfm", pagerAdapter.currentUSFM)
+                intent.putExtra("ChapterUsfm", pagerAdapter.currentArticleId)
                 intent.putExtra("bibleVerses", pagerAdapter.currentVerse)
                 startActivityForResult(intent, 55)
             }
 
             override fun openCatalog() {
-                pageNavigationListener.openCatalog(pagerAdapter.currentUSFM, false)
+                pageNavigationListener.openCatalog(pagerAdapter.currentArticleId, false)
             }
 
             override fun setVerseNumberVisible(bShow: Boolean) {
@@ -168,7 +168,7 @@ class BibleReadActivity : ViewPagerActivity() {
             override fun openDictionary() {
                 val intent = Intent()
                 intent.setClass(this@BibleReadActivity, DictionaryListActivity::class.java)
-                intent.putExtra("ChapterUsfm", pagerAdapter.currentUSFM)
+                intent.putExtra("ChapterUsfm", pagerAdapter.currentArticleId)
                 intent.putExtra("bibleVerses", pagerAdapter.currentVerse)
                 startActivity(intent)
                 ThemeSettings.setHintEnabled(false)
@@ -181,7 +181,7 @@ class BibleReadActivity : ViewPagerActivity() {
             override fun openAnnotation() {
                 val intent = Intent()
                 intent.setClass(this@BibleReadActivity, AnnotationRelativeActivity::class.java)
-                intent.putExtra("ChapterUsfm", pagerAdapter.currentUSFM)
+                intent.putExtra("ChapterUsfm", pagerAdapter.currentArticleId)
                 intent.putExtra("bibleVerses", pagerAdapter.currentVerse)
                 startActivity(intent)
             }
@@ -189,7 +189,7 @@ class BibleReadActivity : ViewPagerActivity() {
             override fun clearPlanPages() {
                 // Plan pages are cleared only in single-version mode.
                 if (!dataSource.isMultiVersion) {
-                    pagerAdapter.clearPlanPages()
+                    pagerAdapter.refreshSplitMode()
                 }
             }
 
@@ -199,7 +199,7 @@ class BibleReadActivity : ViewPagerActivity() {
 
             override fun completePlan() {
                 if (dataSource.isPlanMode) {
-                    toolsLayout.setBiblePlanComplete(pagerAdapter.currentUSFM)
+                    toolsLayout.setBiblePlanComplete(pagerAdapter.currentArticleId)
                 }
             }
 
@@ -221,21 +221,21 @@ class BibleReadActivity : ViewPagerActivity() {
                         this@BibleReadActivity,
                         rootView,
                         dataSource,
-                        pagerAdapter.currentUSFM
+                        pagerAdapter.currentArticleId
                     )
-                val currentUsfm = ListUtils.normalizeUsfm(pagerAdapter.currentUSFM)
+                val currentUsfm = ListUtils.normalizeUsfm(pagerAdapter.currentArticleId)
                 val currentVerse = pagerAdapter.currentVerse
                 toolsLayout.setCurrentReadModeVersionText(dataSource.isMultiVersion)
-                pagerAdapter.loadDataSource(dataSource, true, true)
+                pagerAdapter.reset(dataSource, true, true)
                 bibleAudioPlayerManager.setDataSource(dataSource)
-                bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
+                bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
                 toolsLayout.refreshStatus()
                 // History is recorded only for a single current version.
                 if (!dataSource.isMultiVersion) {
                     AccountManager.getHistoryBusinessLayer().addBibleHistory(bibleBl.currentBibleVersion.resourceId)
                 }
                 if (!dataSource.isPlanMode) {
-                    pagerAdapter.showUsfm(currentUsfm, currentVerse, false, false)
+                    pagerAdapter.setArticle(currentUsfm, currentVerse, false, false)
                 }
             }
         }
@@ -248,12 +248,12 @@ class BibleReadActivity : ViewPagerActivity() {
 
             override fun openPlanDay(position: Int) {
                 val usfm = dataSource.getUsfmByPosition(position)
-                pagerAdapter.showUsfm(usfm, 1, false, false)
+                pagerAdapter.setArticle(usfm, 1, false, false)
                 toolsLayout.setCurrentPlanUSFM(usfm)
                 // Chapter ids starting with "Article." mark plan articles, which use a separate
                 // toolbar mode.
                 toolsLayout.setArticleMode(usfm.startsWith("Article."))
-                bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
+                bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
             }
 
             override fun startPlan(executePlanEntity: PlanEntity) {
@@ -263,11 +263,11 @@ class BibleReadActivity : ViewPagerActivity() {
                 dataSource =
                     DataSourceFactory.createDataSource(this@BibleReadActivity, rootView, executePlanEntity)
                 toolsLayout.showPlanEntry(executePlanEntity, this)
-                pagerAdapter.loadDataSource(dataSource, false, false)
+                pagerAdapter.reset(dataSource, false, false)
                 bibleAudioPlayerManager.setDataSource(dataSource)
-                bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
+                bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
                 toolsLayout.setArticleMode(
-                    pagerAdapter.currentUSFM.startsWith(
+                    pagerAdapter.currentArticleId.startsWith(
                         "Article."
                     )
                 )
@@ -360,7 +360,7 @@ class BibleReadActivity : ViewPagerActivity() {
     fun onResourceChanged(resId: String?, bInPlan: Boolean) {
         // The position is captured before any version switch, so the same chapter and verse can be
         // shown again afterwards.
-        val currentUsfm = pagerAdapter.currentUSFM
+        val currentUsfm = pagerAdapter.currentArticleId
         val currentVerse = pagerAdapter.currentVerse
         val oldVer = bibleBl.currentBibleVersion.resourceId
         if (!ActivityUtils.checkResource(this, resId)) {
@@ -377,7 +377,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 pagerAdapter.notifyDataSetChanged()
             } else {
                 val usfm = ListUtils.normalizeUsfm(currentUsfm)
-                pagerAdapter.showUsfm(usfm, currentVerse, false, true)
+                pagerAdapter.setArticle(usfm, currentVerse, false, true)
                 // The current version lacks the chapter, so a missing-chapter flag is shown
                 // instead of failing silently.
                 if (!bibleBl.hasThisChapter(usfm)) {
@@ -388,7 +388,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 toolsLayout.updatePlanItem()
             }
             toolsLayout.refreshStatus()
-            bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
+            bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
         }
         val newVer = bibleBl.currentBibleVersion.resourceId
         ThemeSettings.logReading(newVer, currentUsfm, false, dataSource.isPlanMode)
@@ -428,13 +428,13 @@ class BibleReadActivity : ViewPagerActivity() {
             offset--
         }
         // Bounds are enforced only while the adapter is locked; unlocked, any neighboring index is
-        // handed to normalizePosition and the pager.
-        if (pagerAdapter.isLocked()) {
-            if (!pagerAdapter.canSwitchTo(offset)) {
+        // handed to setCurrentPosition and the pager.
+        if (pagerAdapter.isSplitMode()) {
+            if (!pagerAdapter.canScrollTo(offset)) {
                 return
             }
         }
-        pagerAdapter.normalizePosition(offset)
+        pagerAdapter.setCurrentPosition(offset)
         bibleViewPager.setCurrentItem(offset, false)
     }
 
@@ -467,14 +467,14 @@ class BibleReadActivity : ViewPagerActivity() {
             } else {
                 ChapterDataSource()
             }
-        pagerAdapter.loadDataSource(dataSource, true, true)
+        pagerAdapter.reset(dataSource, true, true)
         toolsLayout.hidePlanMode()
         bibleAudioPlayerManager.setDataSource(dataSource)
-        bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
+        bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
         // The static plan is cleared so that playAudio and onResourceChanged stop treating the
         // reader as being in a plan.
         executePlanEntity = null
-        ThemeSettings.logReading("", pagerAdapter.currentUSFM, dataSource.isMultiVersion, false)
+        ThemeSettings.logReading("", pagerAdapter.currentArticleId, dataSource.isMultiVersion, false)
     }
 
     override fun bindViews() {
@@ -493,7 +493,7 @@ class BibleReadActivity : ViewPagerActivity() {
     private fun initReader(executePlanEntity: PlanEntity?) {
         dataSource = DataSourceFactory.createDataSource(this, rootView, executePlanEntity)
         pagerAdapter =
-            BiblePagerAdapter(
+            BiblePageAdapter(
                 dataSource,
                 this,
                 pageNavigationListener,
@@ -512,7 +512,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 override fun onUsfmChanged(currentUsfm: String) {
                     // Only react when the audio's chapter matches the page on screen; a callback
                     // for any other chapter is dropped.
-                    if (pagerAdapter.currentUSFM != currentUsfm) {
+                    if (pagerAdapter.currentArticleId != currentUsfm) {
                         return
                     }
                     val usfm: String
@@ -532,7 +532,7 @@ class BibleReadActivity : ViewPagerActivity() {
                         // usfm; for example, a first part "JHN" gives "JHN.1".
                         usfm = pair.first + ".1"
                     }
-                    pagerAdapter.showUsfm(usfm, 1, false, false)
+                    pagerAdapter.setArticle(usfm, 1, false, false)
                     toolsLayout.setArticleMode(false)
                     bibleAudioPlayerManager.setUsfm(usfm)
                 }
@@ -541,7 +541,7 @@ class BibleReadActivity : ViewPagerActivity() {
                     usfm: String,
                     verse: Int
                 ) {
-                    if (pagerAdapter.currentUSFM == usfm) {
+                    if (pagerAdapter.currentArticleId == usfm) {
                         // The page advances when the adapter reports a verse change. Without one,
                         // it still advances if the screen is off, so playback keeps moving through
                         // chapters with the display asleep.
@@ -623,15 +623,15 @@ class BibleReadActivity : ViewPagerActivity() {
             DataSourceFactory.updateChapter(this, targetChapter)
         }
         val targetVerse = intent.getIntExtra("bibleVerse", 1)
-        pagerAdapter.showUsfm(
+        pagerAdapter.setArticle(
             targetChapter, targetVerse, true, changeVerseOnly
         )
-        ThemeSettings.logReading("", pagerAdapter.currentUSFM, dataSource.isMultiVersion, false)
+        ThemeSettings.logReading("", pagerAdapter.currentArticleId, dataSource.isMultiVersion, false)
         toolsLayout.scheduleAutoHide(1500L)
     }
 
     private fun saveReadingPosition() {
-        val saveUsfm = ListUtils.getChapterUsfm(pagerAdapter.currentUSFM)
+        val saveUsfm = ListUtils.getChapterUsfm(pagerAdapter.currentArticleId)
         // Article pages are never saved as the last reading position; only Bible chapters are
         // restored later.
         if (!saveUsfm.startsWith("Article.")) {
@@ -671,7 +671,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 refreshPager()
             } else if (resultCode == 514) {
                 // A locked adapter is re-enabled; an unlocked one only needs its data refreshed.
-                if (pagerAdapter.isLocked()) {
+                if (pagerAdapter.isSplitMode()) {
                     pagerAdapter.setPageEnabled(true)
                 } else {
                     pagerAdapter.notifyDataSetChanged()
@@ -680,7 +680,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 pagerAdapter.notifyDataSetChanged()
             } else if (resultCode == 80) {
                 DataSourceFactory.updateReadMode(
-                    this, dataSource, pagerAdapter.currentUSFM
+                    this, dataSource, pagerAdapter.currentArticleId
                 )
                 bibleViewPager.unlockAll()
                 pagerAdapter.notifyDataSetChanged()
@@ -730,12 +730,12 @@ class BibleReadActivity : ViewPagerActivity() {
                         }
                     }
 
-                    // verChanged tells showUsfm whether the target version differs from what is
+                    // verChanged tells setArticle whether the target version differs from what is
                     // already shown, so it can reload the content or only move to the chapter and
                     // verse.
-                    pagerAdapter.showUsfm(chapter, verse, true, verChanged)
+                    pagerAdapter.setArticle(chapter, verse, true, verChanged)
                     toolsLayout.refreshStatus()
-                    val currentUsfm = pagerAdapter.currentUSFM
+                    val currentUsfm = pagerAdapter.currentArticleId
                     val newVer = ""
                     ThemeSettings.logReading(
                         newVer,
@@ -757,7 +757,7 @@ class BibleReadActivity : ViewPagerActivity() {
                     if (dataSource.isMultiVersion) {
                         bibleToolbarListener.reloadBibleData()
                     }
-                    pagerAdapter.showUsfm(
+                    pagerAdapter.setArticle(
                         chapter, verse, true, changeVersionOnly
                     )
                     toolsLayout.refreshStatus()
@@ -769,7 +769,7 @@ class BibleReadActivity : ViewPagerActivity() {
         }
 
         toolsLayout.setCurrentReadModeVersionText(dataSource.isMultiVersion)
-        bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
+        bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
     }
 
     override fun onAttachedToWindow() {
@@ -796,7 +796,7 @@ class BibleReadActivity : ViewPagerActivity() {
             return
         }
         // The toolbar is shown while there is still pager history. Only when the history is empty
-        // do the panels get dismissed, and the activity closes only if dismissPanels reports
+        // do the panels get dismissed, and the activity closes only if handleBackPressed reports
         // false.
         val historyHasBack = pagerAdapter.canGoBack()
         if (dataSource.isPlanMode && historyHasBack) {
@@ -818,7 +818,7 @@ class BibleReadActivity : ViewPagerActivity() {
         pagerAdapter.setPageEnabled(true)
         toolsLayout.resetBottomMenu()
         toolsLayout.setCurrentReadModeVersionText(dataSource.isMultiVersion)
-        bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
+        bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
     }
 
     @SuppressLint("InvalidWakeLockTag")
@@ -858,11 +858,11 @@ class BibleReadActivity : ViewPagerActivity() {
         toolsLayout.setShowChangeAudioVersionListener(
             object : AudioBarTopLayout.OnChangeVersionListener {
                 override fun onVersionChangeComplete() {
-                    bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
+                    bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
                 }
 
                 override val versionId: String
-                    get() = pagerAdapter.currentUSFM
+                    get() = pagerAdapter.currentArticleId
             }
         )
         toolsLayout.toolBarStatusListener =
@@ -893,7 +893,7 @@ class BibleReadActivity : ViewPagerActivity() {
         // can restore them.
         if (ThemeManager.isRecreating) {
             BibleViewPager.lastPosition = bibleViewPager.currentItem
-            ThemeManager.lastUsfm = pagerAdapter.currentUSFM
+            ThemeManager.lastUsfm = pagerAdapter.currentArticleId
         }
         super.onDestroy()
     }
@@ -944,9 +944,9 @@ class BibleReadActivity : ViewPagerActivity() {
     }
 
     override fun onPageSelected(position: Int) {
-        // normalizePosition maps a raw pager index to the adapter's valid range; a result equal to
+        // setCurrentPosition maps a raw pager index to the adapter's valid range; a result equal to
         // the input means the page is real.
-        val pagePos = pagerAdapter.normalizePosition(position)
+        val pagePos = pagerAdapter.setCurrentPosition(position)
         if (pagePos != position) {
             // The page is out of range; snap back and signal which edge was hit
             bibleViewPager.currentItem = pagePos
@@ -958,12 +958,12 @@ class BibleReadActivity : ViewPagerActivity() {
             return
         }
 
-        val usfm = pagerAdapter.currentUSFM
+        val usfm = pagerAdapter.currentArticleId
         ThemeSettings.logReading("", usfm, dataSource.isMultiVersion, dataSource.isPlanMode)
         if (dataSource.isPlanMode) {
-            toolsLayout.setCurrentPlanUSFM(pagerAdapter.currentUSFM)
+            toolsLayout.setCurrentPlanUSFM(pagerAdapter.currentArticleId)
             toolsLayout.setArticleMode(
-                pagerAdapter.currentUSFM.startsWith("Article.")
+                pagerAdapter.currentArticleId.startsWith("Article.")
             )
         }
         if (toolsLayout.isTopContainerShowing()) {
@@ -977,9 +977,9 @@ class BibleReadActivity : ViewPagerActivity() {
         // search; every later page change hides the toolbar as usual.
         fromSearch = false
         toolsLayout.setArticleMode(
-            pagerAdapter.currentUSFM.startsWith("Article.")
+            pagerAdapter.currentArticleId.startsWith("Article.")
         )
-        bibleAudioPlayerManager.setUsfm(pagerAdapter.currentUSFM)
+        bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
         // The audio manager and the adapter are updated last, after the toolbar reflects the new
         // page, so both read the final currentUSFM.
         pagerAdapter.onPageChanged()
