@@ -28,8 +28,8 @@ import kotlin.math.abs
 import app.core.AccountManager
 import app.core.ActivityUtils
 import app.core.AlertStyle
-import shared.AudioListener
-import shared.BibleAudioPlayerManager
+import app.core.AudioPlayerControls
+import app.core.AudioPlaybackController
 import app.core.BiblePageAdapter
 import shared.ChapterDataSource
 import shared.CompareData
@@ -60,7 +60,7 @@ class BibleReadActivity : ViewPagerActivity() {
     private lateinit var bibleBl: BibleBl
     private lateinit var mWakeLock: PowerManager.WakeLock
     private lateinit var dataSource: CompareDataProvider
-    private lateinit var bibleAudioPlayerManager: BibleAudioPlayerManager
+    private lateinit var bibleAudioPlayerManager: AudioPlaybackController
     private var searchPending = false
     private var fromSearch = false
     private var hasStatusBarInset = false
@@ -227,8 +227,8 @@ class BibleReadActivity : ViewPagerActivity() {
                 val currentVerse = pagerAdapter.currentVerse
                 toolsLayout.setCurrentReadModeVersionText(dataSource.isMultiVersion)
                 pagerAdapter.reset(dataSource, true, true)
-                bibleAudioPlayerManager.setDataSource(dataSource)
-                bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
+                bibleAudioPlayerManager.dataSource = dataSource
+                bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
                 toolsLayout.refreshStatus()
                 // History is recorded only for a single current version.
                 if (!dataSource.isMultiVersion) {
@@ -253,7 +253,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 // Chapter ids starting with "Article." mark plan articles, which use a separate
                 // toolbar mode.
                 toolsLayout.setArticleMode(usfm.startsWith("Article."))
-                bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
+                bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
             }
 
             override fun startPlan(executePlanEntity: PlanEntity) {
@@ -264,8 +264,8 @@ class BibleReadActivity : ViewPagerActivity() {
                     DataSourceFactory.createDataSource(this@BibleReadActivity, rootView, executePlanEntity)
                 toolsLayout.showPlanEntry(executePlanEntity, this)
                 pagerAdapter.reset(dataSource, false, false)
-                bibleAudioPlayerManager.setDataSource(dataSource)
-                bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
+                bibleAudioPlayerManager.dataSource = dataSource
+                bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
                 toolsLayout.setArticleMode(
                     pagerAdapter.currentArticleId.startsWith(
                         "Article."
@@ -388,7 +388,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 toolsLayout.updatePlanItem()
             }
             toolsLayout.refreshStatus()
-            bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
+            bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
         }
         val newVer = bibleBl.currentBibleVersion.resourceId
         ThemeSettings.logReading(newVer, currentUsfm, false, dataSource.isPlanMode)
@@ -469,8 +469,8 @@ class BibleReadActivity : ViewPagerActivity() {
             }
         pagerAdapter.reset(dataSource, true, true)
         toolsLayout.hidePlanMode()
-        bibleAudioPlayerManager.setDataSource(dataSource)
-        bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
+        bibleAudioPlayerManager.dataSource = dataSource
+        bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
         // The static plan is cleared so that playAudio and onResourceChanged stop treating the
         // reader as being in a plan.
         executePlanEntity = null
@@ -508,8 +508,8 @@ class BibleReadActivity : ViewPagerActivity() {
         }
         val usfm = dataSource.initUsfm
         val audioListener =
-            object : AudioListener {
-                override fun onUsfmChanged(currentUsfm: String) {
+            object : AudioPlayerControls {
+                override fun playChapter(currentUsfm: String) {
                     // Only react when the audio's chapter matches the page on screen; a callback
                     // for any other chapter is dropped.
                     if (pagerAdapter.currentArticleId != currentUsfm) {
@@ -534,10 +534,10 @@ class BibleReadActivity : ViewPagerActivity() {
                     }
                     pagerAdapter.setArticle(usfm, 1, false, false)
                     toolsLayout.setArticleMode(false)
-                    bibleAudioPlayerManager.setUsfm(usfm)
+                    bibleAudioPlayerManager.changeReference(usfm)
                 }
 
-                override fun onVerseChanged(
+                override fun playVerse(
                     usfm: String,
                     verse: Int
                 ) {
@@ -556,7 +556,7 @@ class BibleReadActivity : ViewPagerActivity() {
                     }
                 }
 
-                override fun onPlayerStatusChanged(
+                override fun setStatus(
                     status: PlaybackState,
                     isEnable: Boolean
                 ) {
@@ -573,7 +573,7 @@ class BibleReadActivity : ViewPagerActivity() {
                     toolsLayout.updatePlanItem()
                 }
 
-                override fun onVerseReached(verse: Int) {
+                override fun onVerseFinished(verse: Int, lastAudio: Boolean) {
                     // Passing -1 asks the adapter whether a verse change is pending without giving
                     // a specific verse; handleVerseSelected may consume the event entirely.
                     val verseChanged = pagerAdapter.isVerseChanged(-1)
@@ -587,8 +587,8 @@ class BibleReadActivity : ViewPagerActivity() {
                 }
             }
         bibleAudioPlayerManager =
-            BibleAudioPlayerManager(this, usfm, audioListener)
-        bibleAudioPlayerManager.setDataSource(dataSource)
+            AudioPlaybackController(this, usfm, audioListener)
+        bibleAudioPlayerManager.dataSource = dataSource
         toolsLayout.refreshStatus()
         bibleViewPager.setAdapter(pagerAdapter)
         bibleViewPager.addOnPageChangeListener(this)
@@ -769,7 +769,7 @@ class BibleReadActivity : ViewPagerActivity() {
         }
 
         toolsLayout.setCurrentReadModeVersionText(dataSource.isMultiVersion)
-        bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
+        bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
     }
 
     override fun onAttachedToWindow() {
@@ -818,7 +818,7 @@ class BibleReadActivity : ViewPagerActivity() {
         pagerAdapter.setPageEnabled(true)
         toolsLayout.resetBottomMenu()
         toolsLayout.setCurrentReadModeVersionText(dataSource.isMultiVersion)
-        bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
+        bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
     }
 
     @SuppressLint("InvalidWakeLockTag")
@@ -858,7 +858,7 @@ class BibleReadActivity : ViewPagerActivity() {
         toolsLayout.setShowChangeAudioVersionListener(
             object : AudioBarTopLayout.OnChangeVersionListener {
                 override fun onVersionChangeComplete() {
-                    bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
+                    bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
                 }
 
                 override val versionId: String
@@ -905,12 +905,12 @@ class BibleReadActivity : ViewPagerActivity() {
         // When audio is not playing, both volume keys are consumed here so the system volume does
         // not change; onKeyUp turns them into page turns.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            if (!bibleAudioPlayerManager.isPlaying) {
+            if (!bibleAudioPlayerManager.isPlayerPlaying()) {
                 return true
             }
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            if (!bibleAudioPlayerManager.isPlaying) {
+            if (!bibleAudioPlayerManager.isPlayerPlaying()) {
                 return true
             }
         }
@@ -922,7 +922,7 @@ class BibleReadActivity : ViewPagerActivity() {
         event: KeyEvent
     ): Boolean {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            if (!bibleAudioPlayerManager.isPlaying) {
+            if (!bibleAudioPlayerManager.isPlayerPlaying()) {
                 // Volume down pages forward (true) and volume up pages back (false), but only
                 // while audio is not playing; during playback the keys keep their normal volume
                 // role.
@@ -931,7 +931,7 @@ class BibleReadActivity : ViewPagerActivity() {
             }
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            if (!bibleAudioPlayerManager.isPlaying) {
+            if (!bibleAudioPlayerManager.isPlayerPlaying()) {
                 pagerAdapter.setKeyPaging(false)
             }
         }
@@ -979,7 +979,7 @@ class BibleReadActivity : ViewPagerActivity() {
         toolsLayout.setArticleMode(
             pagerAdapter.currentArticleId.startsWith("Article.")
         )
-        bibleAudioPlayerManager.setUsfm(pagerAdapter.currentArticleId)
+        bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
         // The audio manager and the adapter are updated last, after the toolbar reflects the new
         // page, so both read the final currentUSFM.
         pagerAdapter.onPageChanged()
