@@ -36,17 +36,17 @@ import shared.CompareData
 import shared.CompareDataProvider
 import app.core.ReaderCallback
 import shared.DataSourceFactory
-import shared.DensityUtils
+import app.core.DpConverter
 import shared.FaithFeature
 import shared.GuideDialog
-import shared.ListUtils
+import app.core.VerseRef
 import app.core.PageNavigationListener
 import app.core.PlanReadArgs as PlanEntity
 import app.core.PlanListener
 import shared.StatusBarUtils
 import app.core.StringResources
 import app.core.SymbolFeature
-import shared.ThemeManager
+import app.core.ThemeUtils
 import shared.ThemeSettings
 import app.core.ToolBarStatusListener
 
@@ -223,7 +223,7 @@ class BibleReadActivity : ViewPagerActivity() {
                         dataSource,
                         pagerAdapter.currentArticleId
                     )
-                val currentUsfm = ListUtils.normalizeUsfm(pagerAdapter.currentArticleId)
+                val currentUsfm = VerseRef.toChapterKey(pagerAdapter.currentArticleId)
                 val currentVerse = pagerAdapter.currentVerse
                 toolsLayout.setCurrentReadModeVersionText(dataSource.isMultiVersion)
                 pagerAdapter.reset(dataSource, true, true)
@@ -376,7 +376,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 pagerAdapter.restoreVerse(currentVerse)
                 pagerAdapter.notifyDataSetChanged()
             } else {
-                val usfm = ListUtils.normalizeUsfm(currentUsfm)
+                val usfm = VerseRef.toChapterKey(currentUsfm)
                 pagerAdapter.setArticle(usfm, currentVerse, false, true)
                 // The current version lacks the chapter, so a missing-chapter flag is shown
                 // instead of failing silently.
@@ -503,7 +503,7 @@ class BibleReadActivity : ViewPagerActivity() {
         AccountManager.getHistoryBusinessLayer().addBibleHistory(bibleBl.currentBibleVersion.resourceId)
         if (executePlanEntity != null) {
             toolsLayout.showPlanEntry(executePlanEntity, planListener)
-        } else if (!ThemeManager.isRecreating) {
+        } else if (!ThemeUtils.isRecreating) {
             pagerAdapter.showDefaultPage()
         }
         val usfm = dataSource.initUsfm
@@ -527,10 +527,10 @@ class BibleReadActivity : ViewPagerActivity() {
                         toolsLayout.setCurrentPlanUSFM(playUsfm)
                         usfm = playUsfm
                     } else {
-                        val pair = ListUtils.splitUsfm(currentUsfm)
-                        // splitUsfm returns a pair whose first part, followed by ".1", forms the
-                        // usfm; for example, a first part "JHN" gives "JHN.1".
-                        usfm = pair.first + ".1"
+                        val pair = VerseRef.parseBookChapter(currentUsfm)
+                        // parseBookChapter gives the book, which followed by ".1" forms the usfm;
+                        // for example, a book "JHN" gives "JHN.1".
+                        usfm = pair.book + ".1"
                     }
                     pagerAdapter.setArticle(usfm, 1, false, false)
                     toolsLayout.setArticleMode(false)
@@ -619,7 +619,7 @@ class BibleReadActivity : ViewPagerActivity() {
         // In multi-version mode the chapter is normalized and pushed to the data source before the
         // adapter shows it.
         if (dataSource.isMultiVersion) {
-            targetChapter = ListUtils.normalizeUsfm(targetChapter)
+            targetChapter = VerseRef.toChapterKey(targetChapter)
             DataSourceFactory.updateChapter(this, targetChapter)
         }
         val targetVerse = intent.getIntExtra("bibleVerse", 1)
@@ -631,7 +631,7 @@ class BibleReadActivity : ViewPagerActivity() {
     }
 
     private fun saveReadingPosition() {
-        val saveUsfm = ListUtils.getChapterUsfm(pagerAdapter.currentArticleId)
+        val saveUsfm = VerseRef.stripHashSuffix(pagerAdapter.currentArticleId)
         // Article pages are never saved as the last reading position; only Bible chapters are
         // restored later.
         if (!saveUsfm.startsWith("Article.")) {
@@ -643,8 +643,8 @@ class BibleReadActivity : ViewPagerActivity() {
     private fun applyBackground(bgIndex: Int) {
         // The chosen background index is saved only in light mode; dark mode always uses a fixed
         // color and keeps the stored index.
-        if (ThemeManager.isLightMode()) {
-            rootView.setBackgroundResource(ThemeManager.getBackgroundRes(bgIndex))
+        if (ThemeUtils.isLightMode()) {
+            rootView.setBackgroundResource(ThemeUtils.getBackgroundRes(bgIndex))
             pagerAdapter.setPageEnabled(false)
             SPSingleton.getInstance().putInt("backIndexModeV4", bgIndex)
         } else {
@@ -780,7 +780,7 @@ class BibleReadActivity : ViewPagerActivity() {
         // The pager is padded by 25 dp only when a status bar inset was detected, which is checked
         // on API 23 and above.
         if (hasStatusBarInset) {
-            bibleViewPager.setPadding(0, DensityUtils.dpToPx(25), 0, 0)
+            bibleViewPager.setPadding(0, DpConverter.dpToPx(25), 0, 0)
         }
     }
 
@@ -840,7 +840,7 @@ class BibleReadActivity : ViewPagerActivity() {
 
         // During a theme recreation the plan and any version change from the intent are not
         // applied again; the companion's executePlanEntity from before recreation is reused.
-        if (!ThemeManager.isRecreating) {
+        if (!ThemeUtils.isRecreating) {
             executePlanEntity = intent.getSerializableExtra("planEntity") as PlanEntity?
             changeVersionFromIntent()
         }
@@ -877,7 +877,7 @@ class BibleReadActivity : ViewPagerActivity() {
         applyBackground(SPSingleton.getInstance().getInt("backIndexModeV4", 1))
         // Cleared only after initReader and the background have used it, so the whole of onCreate
         // sees the recreation state.
-        ThemeManager.isRecreating = false
+        ThemeUtils.isRecreating = false
         setSlideBackEnabled(false)
         openVersionIfRequested()
         showOriginalGuideDialog()
@@ -891,9 +891,9 @@ class BibleReadActivity : ViewPagerActivity() {
         ThemeSettings.flushReadingLog()
         // Position and chapter are saved only for a theme recreation, so the recreated activity
         // can restore them.
-        if (ThemeManager.isRecreating) {
+        if (ThemeUtils.isRecreating) {
             BibleViewPager.lastPosition = bibleViewPager.currentItem
-            ThemeManager.lastUsfm = pagerAdapter.currentArticleId
+            ThemeUtils.lastUsfm = pagerAdapter.currentArticleId
         }
         super.onDestroy()
     }
