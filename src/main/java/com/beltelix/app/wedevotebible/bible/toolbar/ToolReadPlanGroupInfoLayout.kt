@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.CountryCodeUtil
 import app.core.ErrorHandler
-import app.core.ExecutePlanEntity
+import app.core.PlanReadArgs
 import app.core.ImageUtils
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
@@ -42,7 +42,7 @@ class ToolReadPlanGroupInfoLayout(
         memberRecycler.adapter = memberAdapter
     }
 
-    fun updateGroupInfo(executePlanEntity: ExecutePlanEntity) {
+    fun updateGroupInfo(executePlanEntity: PlanReadArgs) {
         // Shows a placeholder right away, before the request returns, so stale members from a
         // previous plan are cleared.
         showMembers(ArrayList(), 0)
@@ -50,7 +50,7 @@ class ToolReadPlanGroupInfoLayout(
         // ErrorHandler.handler.
         scope.launch(ErrorHandler.handler) {
             val result = ServiceLocator.groupPlanBl
-                .getOnlineUsers(executePlanEntity.plan.instanceId)
+                .getOnlineUsers(executePlanEntity.entity.instanceId)
             showMembers(ArrayList(result.users), result.count)
         }
     }

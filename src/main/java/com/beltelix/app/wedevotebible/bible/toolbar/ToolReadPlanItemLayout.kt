@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.ExecutePlanEntity
+import app.core.PlanReadArgs
 import app.core.LocalizedStrings
 import app.core.PlanCompleteDialog
 import app.core.PlanDetailUtils
@@ -48,7 +48,7 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
         }
 
     private var planComplete = false
-    lateinit var executePlanEntity: ExecutePlanEntity
+    lateinit var executePlanEntity: PlanReadArgs
 
     init {
         inflate(context, R.layout.tools_plan_read_item_layout, this)
@@ -67,12 +67,12 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
         if (v == exitTextView) {
             // When every detail is finished the exit button opens the completion dialog instead of
             // asking to start the plan.
-            if (PlanDetailUtils.isAllFinished(executePlanEntity.details())) {
+            if (PlanDetailUtils.isAllFinished(executePlanEntity.details)) {
                 PlanCompleteDialog(
                     context.toFragmentActivity()!!,
                     executePlanEntity,
                     onBiblePlanListener,
-                    ServiceLocator.groupService().isGroupFeaturesEnabled(executePlanEntity.plan().groupId)
+                    ServiceLocator.groupService().isGroupFeaturesEnabled(executePlanEntity.entity.groupId)
                 ).show()
             } else {
                 onBiblePlanListener?.onStartPlanRequested()
@@ -80,18 +80,18 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
         }
     }
 
-    fun bindEntity(entity: ExecutePlanEntity) {
+    fun bindEntity(entity: PlanReadArgs) {
         this.executePlanEntity = entity
         refreshAll()
         // Selection is set after refreshAll so the new data list is shown with the plan's current
         // position highlighted.
-        adapter.setSelectedPosition(this.executePlanEntity.currentPosition())
-        dataRecyclerView.scrollToIndex(this.executePlanEntity.currentPosition())
+        adapter.setSelectedPosition(this.executePlanEntity.index)
+        dataRecyclerView.scrollToIndex(this.executePlanEntity.index)
     }
 
     fun refreshAll() {
-        adapter.setDataList(executePlanEntity.details())
-        planComplete = PlanDetailUtils.isAllFinished(executePlanEntity.details())
+        adapter.setDataList(executePlanEntity.details)
+        planComplete = PlanDetailUtils.isAllFinished(executePlanEntity.details)
         exitTextView.text = if (planComplete) LocalizedStrings.finishButtonTitle else LocalizedStrings.exitButtonTitle
     }
 
@@ -103,18 +103,18 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
         val index = findPositionByUsfm(usfm)
         if (index < 0) return
 
-        val detail = executePlanEntity.details()[index]
+        val detail = executePlanEntity.details[index]
         if (detail.finished) return
 
         val updated = detail.withFinished(true)
         // The list is updated before the background save so the UI and later lookups already see
         // the finished state.
-        executePlanEntity.details()[index] = updated
+        executePlanEntity.details[index] = updated
 
         ThreadPoolSingleton.executeAction {
             // The save runs off the main thread; the adapter and views are only touched back on
             // the UI thread.
-            ServiceLocator.planRepository().save(executePlanEntity.plan().participantType, updated)
+            ServiceLocator.planRepository().save(executePlanEntity.entity.participantType, updated)
             (context as Activity).runOnUiThread {
                 adapter.notifyItemChanged(index)
                 setCurrentPosition(index)
@@ -130,7 +130,7 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
     fun isCurrentComplete(): Boolean {
-        return PlanDetailUtils.isFinishedAt(executePlanEntity.details(), adapter.getSelectedPosition())
+        return PlanDetailUtils.isFinishedAt(executePlanEntity.details, adapter.getSelectedPosition())
     }
 
     fun isLastPosition(): Boolean {
@@ -147,7 +147,7 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
     fun updateCompletionState() {
         // Only ever switches to the finished state; un-finishing a detail does not restore the
         // exit title, unlike refreshAll.
-        if (!PlanDetailUtils.isAllFinished(executePlanEntity.details())) return
+        if (!PlanDetailUtils.isAllFinished(executePlanEntity.details)) return
         planComplete = true
         exitTextView.text = LocalizedStrings.finishButtonTitle
     }
@@ -166,7 +166,7 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
             ""
         }
 
-        executePlanEntity.details().forEachIndexed { index, detail ->
+        executePlanEntity.details.forEachIndexed { index, detail ->
             if (detail.chapterUsfm == usfm) return index
             // Non-article input leaves planArticleId empty, so details are then matched by chapter
             // only.
@@ -202,7 +202,7 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
             holder.setSelectedState(position == selectedPosition)
             holder.itemView.setAccessibilityInfo(PositionLabels.positionLabel(position), getDataItem(position)?.finished == true)
             holder.itemView.setOnClickListener { view ->
-                listener?.onPlanItemSelected(position)
+                listener?.openPlanDay(position)
                 setSelectedPosition(position)
                 notifyDataSetChanged()
             }
