@@ -502,7 +502,7 @@ class SessionBlImpl internal constructor(
         }
         // A missing account or missing mobile number counts as having no current phone, so no
         // old-number ticket is needed.
-        val mobile = currentAccount()?.basicEntity?.mobile ?: ""
+        val mobile = getAccount()?.basicEntity?.mobile ?: ""
         // Changing an existing number also needs a ticket for the old one
         if (mobile.length > 0 && oldVerificationTicket.isEmpty()) {
             return SessionOperationResult(997)
@@ -2125,8 +2125,8 @@ class SessionBlImpl internal constructor(
         val sign = sdkConfig.signer().sign("$appKey\n$deviceId")
         return belteLixApi.getAppAuthorizationToken(
             sign = sign,
-            accessToken = getStoredAccessToken(),
-            refreshToken = getStoredRefreshToken(),
+            accessToken = sessionStore2.accessToken(),
+            refreshToken = sessionStore2.refreshToken(),
         )
     }
 
@@ -2191,7 +2191,7 @@ class SessionBlImpl internal constructor(
         // A failure to record the last-active time is logged and does not stop the logout; state
         // clearing and cancellation still run.
         runCatching {
-            getLoginHistoryDao().touchLoginHistory(userId, currentTimestamp())
+            getLoginHistoryDao().touchLoginHistory(userId, nowMillis())
         }.onFailure { error ->
             logStageFailure("logoutActiveTime", error)
         }
@@ -2548,7 +2548,7 @@ class SessionBlImpl internal constructor(
         return runCatching {
             belteLixApi.registerAccount(
                 accountType,
-                loginValue,
+                loginValue.orEmpty(),
                 verificationTicket,
                 encodedPassword,
                 userBasicEntity,
@@ -2667,7 +2667,7 @@ class SessionBlImpl internal constructor(
         CftLogger.log(isAuthenticated(), "The random url is $url")
         sessionStore2.settings.cftUrl = url
         return try {
-            val responseStr = cftFetcher.fetch(url)
+            val responseStr = noProxyApi.fetch(url)
             val config = JsonConfig.json.decodeFromString<CftParam>(responseStr)
             CftLogger.log(
                 isAuthenticated(),
@@ -3082,8 +3082,8 @@ class SessionBlImpl internal constructor(
     val result =
         runCatching {
           belteLixApi.authAnonymousToken(
-              buildHeaders(""),
-              currentDeviceInformation(),
+              buildAuthHeaders(""),
+              buildRequestContext(),
               timeoutSeconds,
           )
         }.fold(
@@ -3262,7 +3262,7 @@ class SessionBlImpl internal constructor(
     val loginHistoryDao get() = preferences.getUserManager()
 
     override fun setRememberSession(value: Boolean) {
-        sessionStore.settings().setRememberSession(value)
+        sessionStore2.session.rememberEnabled = value
     }
 
     fun saveLoginHistoryContact(userId: String, type: LoginContactType, confirmedValue: String, confirmedCountryCode: String?) {
