@@ -1214,6 +1214,4 @@ object Strings {
     val wordAuthorLabel: String get() = lookup("label_word_author", "Me")
     val yourWords: String get() = lookup("label_your_words", "Your words")
     val yourWordsEmpty: String get() = lookup("label_your_words_empty", "Send a word to encourage them")
-    val audioVersionTitle: String get() = lookup("label_audio_version", "选择声音")
-    val allMessage: String get() = lookup("label_all", "全部")
 }
