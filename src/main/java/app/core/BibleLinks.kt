@@ -55,7 +55,7 @@ object BibleLinks {
 
         if (verseContent.isEmpty()) {
             ToastUtils.showToast(
-                LocalizedStrings.messageVerseError,
+                LocalizedStrings.messageVerseError(),
                 false
             )
             return ""
@@ -63,21 +63,21 @@ object BibleLinks {
 
         if (verseContent[0].chapterUsfm.isEmpty()) {
             ToastUtils.showToast(
-                LocalizedStrings.messageVerseError,
+                LocalizedStrings.messageVerseError(),
                 false
             )
             return ""
         }
 
         var currentUsfm = verseContent[0].chapterUsfm
-        var currentChapter = VerseRefUtils.parseBookChapter(currentUsfm)
+        var currentChapter = VerseRef.parseBookChapter(currentUsfm)
         val textBuilder = StringBuilder()
 
         // The chapter is parsed again only when the chapter USFM changes between verses.
         for (verse in verseContent) {
             if (verse.chapterUsfm != currentUsfm) {
                 currentUsfm = verse.chapterUsfm
-                currentChapter = VerseRefUtils.parseBookChapter(currentUsfm)
+                currentChapter = VerseRef.parseBookChapter(currentUsfm)
             }
 
             textBuilder
@@ -88,7 +88,7 @@ object BibleLinks {
 
             if (verse.content.isEmpty()) {
                 // An empty verse is shown with the merged-verse label so its number still appears.
-                textBuilder.append(LocalizedStrings.labelTheVerseIsMerger)
+                textBuilder.append(Strings.labelTheVerseIsMerger)
             } else {
                 textBuilder.append(verse.content)
             }
@@ -168,11 +168,11 @@ object BibleLinks {
 
     @JvmStatic
     fun openResourceLink(activity: Activity, link: String): Boolean {
-        val language = ServiceLocator.bookRepository.getActiveResource().language
+        val language = ServiceLocator.bookRepository.activeResource().language
         val urls = ServiceLocator.linkResolver().resolveLinks(link, language)
         // Nothing opens when the resolver gives no URLs or an empty first URL.
         if (urls.isEmpty() || urls[0].isEmpty()) return false
-        LinkOpener(activity, ArrayList(urls), ServiceLocator.bookRepository.getActiveResource().resourceId).open()
+        LinkOpener(activity, ArrayList(urls), ServiceLocator.bookRepository.activeResource().resourceId).open()
         return true
     }
 
@@ -309,7 +309,7 @@ object BibleLinks {
                     if (number != null && lastLang.isNotEmpty()) {
                         val tWard = number + newWord
                         if (noteDao.hasNoteWithText(tWard, lastLang)) {
-                            text.formatRanges.add(
+                            (text.formatRanges as MutableList).add(
                                 FormattedTextRangeEntity(
                                     start - 1 - number.length,
                                     tWard.length + 1,
@@ -317,7 +317,7 @@ object BibleLinks {
                                 )
                             )
                         } else if (noteDao.hasNoteWithText(tWard, "zh-Hant")) {
-                            text.formatRanges.add(
+                            (text.formatRanges as MutableList).add(
                                 FormattedTextRangeEntity(
                                     start - 1 - number.length,
                                     tWard.length + 1,
@@ -334,7 +334,7 @@ object BibleLinks {
                     // English.
                     lastLang = if (str[start] > '\u0080') "zh-Hans" else "en"
                     if (noteDao.hasNoteWithText(newWord, lastLang)) {
-                        text.formatRanges.add(
+                        (text.formatRanges as MutableList).add(
                             FormattedTextRangeEntity(
                                 start,
                                 index - start,
@@ -342,7 +342,7 @@ object BibleLinks {
                             )
                         )
                     } else if (noteDao.hasNoteWithText(newWord, "zh-Hant")) {
-                        text.formatRanges.add(
+                        (text.formatRanges as MutableList).add(
                             FormattedTextRangeEntity(
                                 start,
                                 index - start,
@@ -365,7 +365,7 @@ object BibleLinks {
     }
 
     fun resourceIdForLanguage(language: String): String {
-        if (language.isEmpty()) return ServiceLocator.bookRepository.getActiveResource().resourceId
+        if (language.isEmpty()) return ServiceLocator.bookRepository.activeResource().resourceId
         // The map is loaded lazily from preferences on first use while still empty.
         if (resourceIdsByLanguage.isEmpty()) {
             loadResourceIdMap()
@@ -378,7 +378,7 @@ object BibleLinks {
             if (DownloadStatusChecker.isDownloaded(res.resourceId) && res.language == language) return res.resourceId
         }
 
-        return ServiceLocator.bookRepository.getActiveResource().resourceId
+        return ServiceLocator.bookRepository.activeResource().resourceId
     }
 
     // Version suffix after the last '.' of the first '-' part of a bible link; empty if not a plain lowercase word.

@@ -1,5 +1,7 @@
 package app.core
 
+import android.app.Activity
+import android.content.Intent
 import com.beltelix.app.wedevotebible.model.HistoryResource
 import com.beltelix.app.wedevotebible.model.SearchHistoryEntity
 import com.ralterix.lib.tools.singleton.SPSingleton
@@ -71,3 +73,30 @@ fun ReadingTracker.recordSearch(resourceId: String, keyword: String) {
 
 /** [text] without its leading and trailing blanks. */
 fun StringUtils.trim(text: CharSequence): CharSequence = text.trim()
+
+/** A version a link names is on this device; else its information screen opens (to download it) and false. */
+fun ToastUtils.ensureAvailable(resourceId: String, activity: Activity?): Boolean {
+    if (DownloadStatusChecker.isDownloaded(resourceId)) return true
+    activity?.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity")
+        .putExtra("ResourceEntity", ServiceLocator.bookRepository.getResource(resourceId)))
+    return false
+}
+
+/** Whether a word of a text names a Bible book, alone or with its chapter ("John", "John3"), as BibleLinks asks. */
+object BookReferenceMatcher {
+    /** Looked up in the books of the version read; [language] is the script the word was taken in. */
+    fun hasNoteWithText(text: String, language: String): Boolean {
+        val name = text.trimEnd { it.isDigit() || it == ':' || it == '-' }
+        if (name.isEmpty()) return false
+        return ServiceLocator.bookRepository.getAllBooks().any { it.bookName == name || it.bookAbbrName == name }
+    }
+}
+
+fun ServiceLocator.noteDao() = BookReferenceMatcher
+
+/** The Bible links a resource link stands for: a beltelix://bible/ link is its own. */
+object BibleLinkResolver {
+    fun resolveLinks(link: String, language: String): List<String> = listOf(link.trim()).filter { it.startsWith("beltelix://bible/") }
+}
+
+fun ServiceLocator.linkResolver() = BibleLinkResolver

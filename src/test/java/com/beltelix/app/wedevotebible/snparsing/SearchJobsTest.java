@@ -20,6 +20,7 @@ import app.core.SearchHistoryStore;
 import app.core.Strings;
 import com.beltelix.app.wedevotebible.model.HistoryResource;
 import com.beltelix.app.wedevotebible.snparsing.dictionary.DictionarySearchActivity;
+import com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryWordActivity;
 import app.core.ServiceLocator;
 import com.beltelix.app.wedevotebible.snparsing.dictionary.SearchHintAdapter;
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class SearchJobsTest {
         assertEquals(InitResult.Success, databases.initializeBlocking(app));
         databases.onSuccess();
         SqlDriver driver = databases.driver("original.db");
-        String[][] entries = {{"7", "G26", "<b>ἀγάπη</b> love, good will"}, {"8", "G5457", "<b>φῶς</b> light"}};
+        String[][] entries = {{"7", "G26", "ἀγάπη 26(agape) love, good will"}, {"8", "G5457", "<b>φῶς</b> light"}};
         for (String[] e : entries) {
             driver.execute(null, "INSERT INTO t_dict_entry (analysis_id, gknumber, entity, main_entry) VALUES (?, ?, ?, 1)", 3, s -> {
                 s.bindLong(0, Long.parseLong(e[0]));
@@ -114,14 +115,21 @@ public class SearchJobsTest {
         assertEquals(1, results.getAdapter().getCount());
         View row = results.getAdapter().getView(0, null, results);
         TextView text = row.findViewById(com.ralterix.bible.R.id.item_content_TextView);
-        assertEquals("ἀγάπη love, good will", text.getText().toString());
+        assertEquals("ἀγάπη 26(agape) love, good will", text.getText().toString());
         assertEquals("love", SearchHistoryStore.INSTANCE.getSearchHistory(HistoryResource.Dictionary).get(0).getKeyword());
 
         row.performClick();
         Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals("com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryWordActivity", opened.getComponent().getClassName());
+        assertEquals(DictionaryWordActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(7, opened.getIntExtra("analysisId", 0));
         assertEquals("NTTE", opened.getStringExtra("ResourceId"));
+        // The entry's article: its headword, number and pronunciation, and the analysis kept for it.
+        driver.execute(null, "INSERT INTO t_dict_analysis (analysis_id, conception) VALUES (7, 'The love of God for the world.')", 0, null);
+        Activity article = Robolectric.buildActivity(DictionaryWordActivity.class, opened).setup().get();
+        assertEquals("ἀγάπη", ((TextView) article.findViewById(com.ralterix.bible.R.id.dict_sn_greek_textView)).getText().toString());
+        assertEquals("26", ((TextView) article.findViewById(com.ralterix.bible.R.id.dict_sn_number_textView)).getText().toString());
+        assertEquals("The love of God for the world.",
+                ((TextView) article.findViewById(com.ralterix.bible.R.id.dict_sn_conception_content_textView)).getText().toString());
 
         // Typing shows the dictionary's hints; a cleared box shows the search history.
         for (String word : new String[] {"love", "beloved"}) {

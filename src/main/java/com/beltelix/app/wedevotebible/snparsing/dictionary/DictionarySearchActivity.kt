@@ -219,7 +219,7 @@ class DictionarySearchActivity : RootActivity(), View.OnClickListener {
             val word = Html.fromHtml(entity.content).toString()
             textView.text = StringFormatUtils.highlightKeyword(keyWord, word, ThemeColors.highlightColor)
             v.setOnClickListener {
-                val i = Intent(); i.setClassName(this@DictionarySearchActivity, "com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryWordActivity")
+                val i = Intent(); i.setClass(this@DictionarySearchActivity, DictionaryWordActivity::class.java)
                 i.putExtra("ResourceId", resourceId)
                 // The id is read at click time from the current results list, which setResults may
                 // have replaced since the row was drawn.
