@@ -374,6 +374,10 @@ class SessionBlImpl internal constructor(
 
     private fun splitDeviceInformation(deviceInformation: String): List<String> = deviceInformation.split('-')
 
+    /** The saved login proof (user and cipher info) from the SDK cache; empty when none decodes. */
+    private fun proofPayload(): ProofPayload =
+        runCatching { JsonConfig.json.decodeFromString<ProofPayload>(sdkConfig.cache.getAp()) }.getOrDefault(ProofPayload())
+
     private fun parseSavedLogin(raw: String): LoginCipher =
         runCatching { JsonConfig.json.decodeFromString<LoginCipher>(raw) }.getOrDefault(LoginCipher())
 
@@ -3369,10 +3373,10 @@ class SessionBlImpl internal constructor(
     override fun tokenStore(): TokenStore = sdkConfig.tokenStore()
 
     override suspend fun getAccessToken(maxAgeMillis: Long): String =
-        fetchAccessToken(maxAgeMillis)
+        loginAccessTokenIssuedWithin(maxAgeMillis)
 
     override fun logStage(stage: String, error: Throwable) {
-      this@SessionBlImpl.logStage(stage, error)
+      this@SessionBlImpl.logStageFailure(stage, error)
     }
 
     override val userId: String?
@@ -3397,7 +3401,7 @@ class SessionBlImpl internal constructor(
     override fun authServices(): AuthServices = this@SessionBlImpl.authServices()
 
     override val isAuthenticated: Boolean
-      get() = sdkConfig.isLogin()
+      get() = sdkConfig.isLoggedIn()
 
     /**
      * Lets the auth layer bind an operation to the generation it started under and pass it back to
@@ -3424,7 +3428,7 @@ class SessionBlImpl internal constructor(
         boundGeneration: Long,
         claimCommit: () -> Boolean,
     ): SessionAuthResult =
-        this@SessionBlImpl.finishLogin(response, expectedUserId, method, boundGeneration, claimCommit)
+        this@SessionBlImpl.commitCredentialLogin(response, expectedUserId, method, boundGeneration, claimCommit)
 
     override val clientId: String
       get() = this@SessionBlImpl.getAccessToken()
@@ -3438,10 +3442,10 @@ class SessionBlImpl internal constructor(
     override fun now(): Long = currentTimeMillis()
 
     override val language: String
-      get() = sdkConfig.environment().getAppId()
+      get() = sdkConfig.env.appId
 
     override val platform: AppPlatform
-      get() = sdkConfig.appInfo().platform()
+      get() = sdkConfig.authPlatform
 
     override fun getProof(): SessionProof? {
       val payload = proofPayload()
@@ -3456,19 +3460,19 @@ class SessionBlImpl internal constructor(
       get() = this@SessionBlImpl.getAccount()
 
     override fun issueCredentialsHeader(account: String, password: String): String =
-        credentialsFor(account, password)
+        requestLoginToken(account, password)
 
     override suspend fun loginAccessToken(): String {
       // A logged-out session yields an empty string rather than a cached token.
       if (!this@SessionBlImpl.isLoggedIn()) return ""
       // Surrounding whitespace is trimmed before the token is handed to the auth layer.
-      return loadAccessToken().trim()
+      return getApiAccessToken().trim()
     }
 
     override val appVersion: String
-      get() = sdkConfig.appInfo().version()
+      get() = sdkConfig.platformInfo.appVersion
 
-    override suspend fun forceRefresh(): SessionOperationResult = performRefresh()
+    override suspend fun forceRefresh(): SessionOperationResult = requestRefreshTokenSingleFlight(currentSessionSnapshot())
 
     override fun switchUser(userId: String) {
       // Check and reset happen under the same lock, so a concurrent change of user cannot slip in
@@ -3477,7 +3481,7 @@ class SessionBlImpl internal constructor(
         // Resets the current user only when it still equals the given id; if another user has
         // since become current, nothing changes.
         if (currentUserId == userId) {
-          setCurrentUserId("")
+          currentUserId = ""
         }
       }
     }
@@ -3486,7 +3490,7 @@ class SessionBlImpl internal constructor(
       get() = clientInfo.identity()
 
     override val isSyncEnabled: Boolean
-      get() = sdkConfig.environment().isProdEnv()
+      get() = sdkConfig.env.isProdEnv
   }
 }
 
