@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The SDK's database bootstrap (DatabaseBootstrapper): a user's records file is installed at first start and kept across restarts, upgraded in place when its version moves, and a newer file is refused. */
+/** The SDK's database bootstrap (DatabaseBootstrapper): a user's records file is installed at first start and kept across restarts, upgraded in place when its version moves, a newer file is refused, and so is a full start without the bundled Bible. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRecordsBootstrapTest {
     private SdkConfig config;
@@ -32,10 +32,13 @@ public class UserRecordsBootstrapTest {
     }
 
     /** A new start of the SDK: a fresh bootstrapper over the same files. */
-    private BootstrapResult install() {
+    private DatabaseBootstrapper bootstrapper() {
         BootstrapFileSystem files = new BootstrapFileSystem(config.getPlatform());
-        return new DatabaseBootstrapper(config, () -> Unit.INSTANCE, new PlatformServices(files)::installAsset, 0L, files::move)
-                .installUserDatabases("");
+        return new DatabaseBootstrapper(config, () -> Unit.INSTANCE, new PlatformServices(files)::installAsset, 0L, files::move);
+    }
+
+    private BootstrapResult install() {
+        return bootstrapper().installUserDatabases("");
     }
 
     private static String one(SQLiteDatabase db, String sql, String... args) {
@@ -86,5 +89,12 @@ public class UserRecordsBootstrapTest {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(records.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
             assertEquals(40, db.getVersion());
         }
+    }
+
+    @Test
+    public void aStartWithoutTheBundledBibleIsRefusedAsACorruptResource() {
+        assertEquals(BootstrapResult.PendingLegacyStorageMigration, bootstrapper().ensureReady(BootstrapMode.Normal, false));
+        assertEquals(BootstrapResult.CorruptResource, bootstrapper().ensureReady(BootstrapMode.Normal, true));
+        assertTrue(new File(records.getParentFile().getParentFile(), "sysmanager.wd").exists());
     }
 }
