@@ -1,26 +1,12 @@
 package app.core
 
-import app.core.mx5
 import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
-import com.beltelix.app.wedevotebible.audio.AudioAlbumActivity
-import com.beltelix.app.wedevotebible.audio.AudioPlayerActivity
-import com.beltelix.app.wedevotebible.audio.MultimediaAlbumListActivity
-import com.beltelix.app.wedevotebible.bible.BibleReadActivity
-import com.beltelix.app.wedevotebible.bible.annotation.AnnotationAllActivity
-import com.beltelix.app.wedevotebible.bible.annotation.AnnotationContentActivity
-import com.beltelix.app.wedevotebible.bible.annotation.AnnotationRelativeActivity
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity
-import com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity
-import com.beltelix.app.wedevotebible.bible.search.SearchActivity
 import com.beltelix.app.wedevotebible.constants.WidgetHomeType
-import com.beltelix.app.wedevotebible.devotion.ADWebActivity
-import com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity
-import com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity
-import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyBreadListActivity
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyVerseActivity
 import com.beltelix.app.wedevotebible.model.LinkInfoResponse
 import com.beltelix.app.wedevotebible.model.LinkType
@@ -28,34 +14,19 @@ import com.beltelix.app.wedevotebible.model.PlanType
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
 import com.beltelix.app.wedevotebible.model.StartedPlanStatus
 import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
-import com.beltelix.app.wedevotebible.model.SystemNotificationEntity
+import com.beltelix.app.wedevotebible.model.SystemNotificationModel
 import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity
-import com.beltelix.app.wedevotebible.plan.GroupPlanApplyActivity
-import com.beltelix.app.wedevotebible.plan.PlansActivity
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
 import com.beltelix.app.wedevotebible.plan.browser.PlanInfoListActivity
 import com.beltelix.app.wedevotebible.plan.custom.CreateCustomPlanActivity
 import com.beltelix.app.wedevotebible.plan.custom.CustomPlanListActivity
-import com.beltelix.app.wedevotebible.snparsing.StrongNumberActivity
-import com.beltelix.app.wedevotebible.tools.log.LogUtils
-import com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity
 import com.beltelix.app.wedevotebible.user.AboutActivity
 import com.beltelix.app.wedevotebible.user.Donate.DonateUsActivity
-import com.beltelix.app.wedevotebible.user.FavoriteActivity
-import com.beltelix.app.wedevotebible.user.MessageDetailActivity
-import com.beltelix.app.wedevotebible.user.ShareAppActivity
-import com.beltelix.app.wedevotebible.user.account.AccountActivity
 import com.beltelix.app.wedevotebible.user.account.FaithActivity
-import com.beltelix.app.wedevotebible.user.donation.intl.IntlDonationActivity
-import com.beltelix.app.wedevotebible.user.download.DownloadManagerActivity
-import com.beltelix.app.wedevotebible.user.highlight.HighlightActivity
-import com.beltelix.app.wedevotebible.user.note.NoteActivity
-import com.beltelix.app.wedevotebible.user.note.NoteEditActivity
-import com.beltelix.app.wedevotebible.user.notifications.NotificationsActivity
-import com.beltelix.app.wedevotebible.user.settings.ChangeSymbolActivity
 import com.beltelix.app.wedevotebible.user.settings.LanguageSettingActivity
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity
 
+import com.google.gson.Gson
 import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
@@ -100,7 +71,7 @@ object DeepLinkHandler {
             segments[0].startsWith("about") -> ToastUtils.openActivity(activity, AboutActivity::class.java)
             segments[0].startsWith("confession") -> ToastUtils.openActivity(activity, FaithActivity::class.java)
             segments[0].startsWith("bibleversion") -> openBibleVersions(activity)
-            segments[0].startsWith("recommend") -> ToastUtils.openActivity(activity, ShareAppActivity::class.java)
+            segments[0].startsWith("recommend") -> activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.ShareAppActivity"))
             segments[0].startsWith("group?id=") -> openGroupId(cleanedUrl, prefixLength, activity)
             segments[0].startsWith("+") -> openGroupLink(cleanedUrl, activity)
             segments[0].startsWith("openbrowser?url=") -> openExternalBrowser(cleanedUrl, prefixLength)
@@ -108,7 +79,7 @@ object DeepLinkHandler {
             segments[0].startsWith("browser?url=") -> openAdWeb(activity, cleanedUrl, prefixLength)
             segments[0] == "c" -> openCopyrightHolder(activity, segments)
             onNavigationSelectListener != null || allowBibleReadFallbackWithoutNavigationListener -> {
-                val bibleIntent = Intent(activity, BibleReadActivity::class.java)
+                val bibleIntent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
                 return openBibleChapter(activity, bibleIntent, segments[0])
             }
             else -> return false
@@ -119,14 +90,14 @@ object DeepLinkHandler {
     @JvmStatic
     fun openGroupPlan(activity: Activity, instanceId: String) {
         CountryCodeUtil.isCountryCodeRequired = true
-        if (!ServiceLocator.userService.isLoggedIn()) {
+        if (!ServiceLocator.getUserState().isLoggedIn()) {
             val intent = Intent()
             intent.putExtra("PlanId", instanceId)
-            ActivityNavigator2.startLoginForResult(activity, intent)
+            ActivityUtils.startLoginForResult(activity, intent, -1)
             return
         }
 
-        val planStatuses = ServiceLocator.startedPlanService.getStartedPlans(false, 0)
+        val planStatuses = ServiceLocator.groupPlanBl.getStartedPlans(false, 0)
         val planStatus = planStatuses.firstOrNull { entity ->
             entity.status.userStatus != StartedPlanUserStatus.Rejected && entity.status.userStatus != StartedPlanUserStatus.Removed && entity.instanceId == instanceId
         }
@@ -134,7 +105,7 @@ object DeepLinkHandler {
         if (planStatus != null) {
             val intent = Intent(activity, StartedPlanDetailActivity::class.java)
             intent.putExtra("PlanInstanceId", planStatus.instanceId)
-            intent.putExtra("PlanType", PlanType.Group.getValue())
+            intent.putExtra("PlanType", PlanType.Group.value)
             activity.startActivityForResult(intent, 0x38)
             return
         }
@@ -147,10 +118,10 @@ object DeepLinkHandler {
         CoroutineUtils.coroutineTask(
             activity,
             (activity as LifecycleOwner).lifecycleScope,
-            suspend { ServiceLocator.startedPlanService.fetchGroupPlan(instanceId) },
+            suspend { ServiceLocator.groupPlanBl.fetchGroupPlan(instanceId) },
             "Failed to get group plan $instanceId",
-            result = { handleStartedPlan(activity, it) },
-            showProgressDialog = true,
+            onSuccess = { handleStartedPlan(activity, it) },
+            showLoading = true,
         )
     }
 
@@ -172,7 +143,7 @@ object DeepLinkHandler {
                 val intent = if (objStartedPlan.status.userStatus == StartedPlanUserStatus.Normal) {
                     Intent(activity, StartedPlanDetailActivity::class.java)
                 } else {
-                    Intent(activity, GroupPlanApplyActivity::class.java)
+                    Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.GroupPlanApplyActivity")
                 }
                 intent.putExtra("planEntity", objStartedPlan)
                 activity.startActivityForResult(intent, 0x38)
@@ -195,23 +166,23 @@ object DeepLinkHandler {
     fun fetchInviteInfo(activity: Activity, linkUrl: String) {
         CoroutineUtils.coroutineTask(
             activity,
-            CoroutineScope(mx5.b()),
-            suspend { ServiceLocator.channelService.fetchLinkInfo(linkUrl) },
+            CoroutineScope(AppDispatchers.io),
+            suspend { ServiceLocator.groupBl.fetchLinkInfo(linkUrl) },
             "Failed to fetch Invite Info by Link $linkUrl",
             "DeepLinkUtils",
-            result = { handleInviteInfo(activity, linkUrl, it) },
-            showProgressDialog = true,
+            onSuccess = { handleInviteInfo(activity, linkUrl, it) },
+            showLoading = true,
         )
     }
 
     fun handleInviteInfo(activity: Activity, linkUrl: String, objLinkInfo: LinkInfoResponse?) {
         val linkInfoResponse = objLinkInfo
-        if (linkInfoResponse == null || !linkInfoResponse.isValid() || linkInfoResponse.linkTypeEnum != LinkType.Group) {
+        if (linkInfoResponse == null || !linkInfoResponse.isValid || linkInfoResponse.linkTypeEnum != LinkType.Group) {
             AppLogger.error("InviteInfoResponse is invalid or inviteType is not InviteType.Group (New Link)", tag = "DeepLinkUtils")
         } else {
-            val group = ServiceLocator.channelService.getGroupFromLink(linkInfoResponse)
+            val group = ServiceLocator.groupBl.getGroupFromLink(linkInfoResponse)
             if (group != null && group.groupId.isNotEmpty()) {
-                ActivityNavigator2.goToGroupDetail(activity, group.groupId, true, linkUrl = linkUrl)
+                ActivityUtils.goToGroupDetailActivity(activity, group.groupId, true, groupInviteUrl = linkUrl)
                 return
             }
             AppLogger.error("Failed to get valid Group From Invite Info (New Link)", tag = "DeepLinkUtils")
@@ -220,21 +191,21 @@ object DeepLinkHandler {
     }
 
     fun joinGroup(activity: Activity, groupId: String) {
-        ActivityNavigator2.goToGroupDetail(activity, groupId, true)
+        ActivityUtils.goToGroupDetailActivity(activity, groupId, true)
     }
 
-    fun showMessageDetail(intent: Intent, activity: Activity, notificationId: String, entity: SystemNotificationEntity?) {
+    fun showMessageDetail(intent: Intent, activity: Activity, notificationId: String, entity: SystemNotificationModel?) {
         if (entity != null) {
-            intent.putExtra("sysMessage", DensityUtils.toJson(entity))
+            intent.putExtra("sysMessage", Gson().toJson(entity))
             activity.startActivity(intent)
-            LogUtils.debug("DeepLinkUtils", "goToMessageDetailActivity，local can not get SystemNotificationEntity , network gotten with notificationId = $notificationId")
+            AppLogger.debug(tag = "DeepLinkUtils", message = "goToMessageDetailActivity，local can not get SystemNotificationEntity , network gotten with notificationId = $notificationId")
         }
     }
 
     fun openAudioLink(activity: Activity, onNavigationSelectListener: PlanListener?, params: Array<String>) {
         if (params.size >= 2) {
             if ("player" == params[1]) {
-                val intent = Intent(activity, AudioPlayerActivity::class.java)
+                val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.audio.AudioPlayerActivity")
                 if (params.size == 3 && params[2].isNotEmpty()) {
                     val audioId = SearchKeys.parseIntOrDefault(params[2], -1)
                     if (audioId > 0) {
@@ -246,7 +217,7 @@ object DeepLinkHandler {
                 }
                 activity.startActivity(intent)
             } else if ("category" == params[1]) {
-                val intent = Intent(activity, MultimediaAlbumListActivity::class.java)
+                val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.audio.MultimediaAlbumListActivity")
                 if (params.size >= 3 && params[2].isNotEmpty()) {
                     val categoryId = SearchKeys.parseIntOrDefault(params[2], 1)
                     val category = ServiceLocator.audioService.getAudioDao().getSeries(categoryId)
@@ -256,7 +227,7 @@ object DeepLinkHandler {
                 }
                 activity.startActivity(intent)
             } else if ("album" == params[1]) {
-                val intent = Intent(activity, AudioAlbumActivity::class.java)
+                val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.audio.AudioAlbumActivity")
                 if (params.size >= 3 && params[2].isNotEmpty()) {
                     intent.putExtra("categoryId", SearchKeys.parseIntOrDefault(params[2], -1))
                 }
@@ -265,21 +236,21 @@ object DeepLinkHandler {
                 onNavigationSelectListener?.selectNavigation(2)
             }
         } else {
-            ToastUtils.openActivity(activity, MultimediaAlbumListActivity::class.java)
+            activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.audio.MultimediaAlbumListActivity"))
         }
     }
 
     fun gotoAudioPlayer(activity: Activity, params: Array<String>) {
         if (params.size == 1) {
-            ToastUtils.openActivity(activity, AudioPlayerActivity::class.java)
+            activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.audio.AudioPlayerActivity"))
         } else {
             val episodeId = SearchKeys.parseLongOrDefault(params[1], 0L)
             if (episodeId > 0) {
-                CoroutineScope(mx5.a()).launch(CrashReporter.getHandler()) {
+                CoroutineScope(AppDispatchers.main).launch(CrashReporter.handler) {
                     val episodeEntity = ServiceLocator.contentService.getEpisode(episodeId)
                     if (episodeEntity != null) {
                         val audioContext = EpisodePlayer.episodeToAudioContext(episodeEntity, null)
-                        val intent = Intent(activity, AudioPlayerActivity::class.java)
+                        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.audio.AudioPlayerActivity")
                         intent.putExtra("audioItem", audioContext)
                         intent.putExtra("fromDeeplink", true)
                         activity.startActivity(intent)
@@ -290,7 +261,7 @@ object DeepLinkHandler {
     }
 
     fun openBibleLink(activity: Activity, params: Array<String>) {
-        val intent = Intent(activity, BibleReadActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
         if (params.size == 1) {
             activity.startActivityForResult(intent, 0x101)
         } else if (params[1].isNotEmpty()) {
@@ -333,7 +304,7 @@ object DeepLinkHandler {
     }
 
     fun openBibleCatalog(activity: Activity, params: Array<String>) {
-        val catalogIntent = Intent(activity, BibleCatalogActivity::class.java)
+        val catalogIntent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity")
         if (params.size == 2 && params[1].isNotEmpty() && params[1].startsWith("chapter")) {
             if (params[1].startsWith("chapter?book=")) {
                 val usfm = params[1].substring(13).uppercase(Locale.ROOT)
@@ -346,14 +317,14 @@ object DeepLinkHandler {
     }
 
     fun openBibleVersions(activity: Activity) {
-        val intent = Intent(activity, BibleReadActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
         intent.putExtra("jumpToBibleVersion", true)
         activity.startActivity(intent)
     }
 
     fun openAnnotationLink(activity: Activity, params: Array<String>) {
         if (params.size == 2 && params[1].isNotEmpty()) {
-            val relativeIntent = Intent(activity, AnnotationContentActivity::class.java)
+            val relativeIntent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationContentActivity")
             var chapterUsfm: String? = null
             val index = params[1].indexOf("?chapter=")
             if (index >= 0) {
@@ -361,15 +332,15 @@ object DeepLinkHandler {
                 relativeIntent.putExtra("ChapterUsfm", chapterUsfm)
             }
 
-            val resourceEntity = ServiceLocator.bookRepository.getResourceEntity(params[1].substring(0, if (index < 0) params[1].length else index))
+            val resourceEntity = ServiceLocator.bookRepository.getResource(params[1].substring(0, if (index < 0) params[1].length else index))
             if (chapterUsfm == null || chapterUsfm.isEmpty()) {
-                ToastUtils.openActivity(activity, AnnotationAllActivity::class.java)
+                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationAllActivity"))
             } else {
                 if ("epubCommentary" == resourceEntity.resourceTypeId && DownloadStatusChecker.isDownloaded(resourceEntity.resourceId)) {
                     relativeIntent.putExtra("ResourceEntity", arrayListOf(resourceEntity))
                     activity.startActivity(relativeIntent)
                 } else {
-                    val intent = Intent(activity, AnnotationRelativeActivity::class.java)
+                    val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationRelativeActivity")
                     intent.putExtra("ChapterUsfm", chapterUsfm)
                     intent.putExtra("ResourceEntity", resourceEntity)
                     activity.startActivity(intent)
@@ -378,9 +349,9 @@ object DeepLinkHandler {
         } else {
             val index = params[0].indexOf("?chapter=")
             if (index < 0) {
-                ToastUtils.openActivity(activity, AnnotationAllActivity::class.java)
+                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationAllActivity"))
             } else {
-                val relativeIntent = Intent(activity, AnnotationRelativeActivity::class.java)
+                val relativeIntent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationRelativeActivity")
                 val chapterUsfm = params[0].substring(index + 9).uppercase(Locale.ROOT)
                 relativeIntent.putExtra("ChapterUsfm", chapterUsfm)
                 activity.startActivity(relativeIntent)
@@ -393,8 +364,8 @@ object DeepLinkHandler {
             val holderId = SearchKeys.parseLongOrDefault(params[1], 0L)
             val holder = ServiceLocator.dailySentenceService.getCopyrightHolder(holderId)
             if (holder != null) {
-                val intent = Intent(activity, CopyrightDetailActivity::class.java)
-                intent.putExtra("copyrightHolderEntity", DensityUtils.toJson(holder))
+                val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity")
+                intent.putExtra("copyrightHolderEntity", Gson().toJson(holder))
                 activity.startActivity(intent)
             }
         }
@@ -414,19 +385,19 @@ object DeepLinkHandler {
                 if ("list" == params[1]) {
                     ToastUtils.openActivity(activity, DailyVerseActivity::class.java)
                 } else if ("current" == params[1]) {
-                    val intent = Intent(activity, ShareVerseCardActivity::class.java)
+                    val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity")
                     val calendar = DateUtil.newCalendar()
                     val sentence = ServiceLocator.dailySentenceService.getDailySentence(calendar[1], calendar[2] + 1, calendar[5])
-                    intent.putExtra("shareText", VerseRefUtils.appendRefHash(sentence.content, sentence.bibleReference))
-                    intent.putExtra("shareType", Analytics.shareTypeVerse)
+                    intent.putExtra("shareText", VerseRef.appendRefHash(sentence.content, sentence.bibleReference))
+                    intent.putExtra("shareType", ShareTypes.DAILY_SENTENCE)
                     intent.putExtra("shareImage", sentence.picUrl)
                     activity.startActivity(intent)
                 } else {
-                    val intent = Intent(activity, ShareVerseCardActivity::class.java)
+                    val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity")
                     val sentenceId = SearchKeys.parseIntOrDefault(params[1], 1)
                     val sentence = ServiceLocator.dailySentenceService.getDailySentenceById(sentenceId)
-                    intent.putExtra("shareText", VerseRefUtils.appendRefHash(sentence.content, sentence.bibleReference))
-                    intent.putExtra("shareType", Analytics.shareTypeVerse)
+                    intent.putExtra("shareText", VerseRef.appendRefHash(sentence.content, sentence.bibleReference))
+                    intent.putExtra("shareType", ShareTypes.DAILY_SENTENCE)
                     intent.putExtra("shareImage", sentence.picUrl)
                     activity.startActivity(intent)
                 }
@@ -446,7 +417,7 @@ object DeepLinkHandler {
             params.size >= 4 && params[3].isNotEmpty() -> {
                 if (params[1] == "channel" && params[2] == "introduction") {
                     val channelId = SearchKeys.parseLongOrDefault(params[3], 0L)
-                    ToastUtils.openChannelIntroduction(activity, channelId)
+                    ToastUtils.openChannel(activity, channelId)
                     return
                 }
             }
@@ -454,7 +425,7 @@ object DeepLinkHandler {
                 when {
                     params[1] == "category" -> {
                         val categoryId = SearchKeys.parseLongOrDefault(params[2], 0L)
-                        val intent = Intent(activity, DailyBreadListActivity::class.java)
+                        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyBreadListActivity")
                         intent.putExtra("title", "")
                         intent.putExtra("categoryId", categoryId)
                         activity.startActivity(intent)
@@ -462,14 +433,14 @@ object DeepLinkHandler {
                     }
                     params[1] == "channel" -> {
                         val channelId = SearchKeys.parseLongOrDefault(params[2], 0L)
-                        val intent = Intent(activity, BreadDetailActivity::class.java)
+                        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity")
                         intent.putExtra("channelId", channelId)
                         activity.startActivity(intent)
                         return
                     }
                     params[1] == "episode" -> {
                         val episodeId = SearchKeys.parseLongOrDefault(params[2], 0L)
-                        CoroutineScope(mx5.a()).launch(CrashReporter.getHandler()) {
+                        CoroutineScope(AppDispatchers.main).launch(CrashReporter.handler) {
                             val episodeEntity = ServiceLocator.contentService.getEpisode(episodeId)
                             if (episodeEntity != null) {
                                 EpisodePlayer.openEpisodeContent(activity, episodeEntity, ArrayList())
@@ -483,7 +454,7 @@ object DeepLinkHandler {
                             if (container.containerId == containerId) {
                                 val categoryId = SearchKeys.parseLongOrDefault(container.paramMap["categoryId"] as String?, -1L)
                                 if (categoryId > 0) {
-                                    val intent = Intent(activity, DailyBreadListActivity::class.java)
+                                    val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyBreadListActivity")
                                     intent.putExtra("title", container.containerTitle)
                                     intent.putExtra("categoryId", categoryId)
                                     activity.startActivity(intent)
@@ -521,12 +492,12 @@ object DeepLinkHandler {
             return
         }
         val host = extractHost(normalizedUrl)
-        ReadingAnalytics.logOpenExternalBrowser(host)
+        EventTracker.logOpenExternalBrowser(host)
         ToastUtils.openInBrowser(normalizedUrl)
     }
 
     fun openLexicon(activity: Activity, params: Array<String>, index: Int) {
-        val intent = Intent(activity, StrongNumberActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.snparsing.StrongNumberActivity")
         val data = parseLexiconParams(params, index)
         if (data.chapterUsfm != null) {
             intent.putExtra("ChapterUsfm", data.chapterUsfm)
@@ -541,37 +512,37 @@ object DeepLinkHandler {
     fun openMineLink(activity: Activity, onNavigationSelectListener: PlanListener?, params: Array<String>) {
         if (params.size == 2 || (params.size == 3 && params[2].isEmpty())) {
             if ("notes" == params[1]) {
-                ToastUtils.openActivity(activity, NoteActivity::class.java)
+                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.note.NoteActivity"))
             } else if ("highlights" == params[1]) {
-                ToastUtils.openActivity(activity, HighlightActivity::class.java)
+                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.highlight.HighlightActivity"))
             } else if ("favorites" == params[1]) {
-                ToastUtils.openActivity(activity, FavoriteActivity::class.java)
+                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.FavoriteActivity"))
             } else if ("downloads" == params[1]) {
-                ToastUtils.openActivity(activity, DownloadManagerActivity::class.java)
+                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.download.DownloadManagerActivity"))
             } else if ("messages" == params[1]) {
-                ToastUtils.openActivity(activity, NotificationsActivity::class.java)
+                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.notifications.NotificationsActivity"))
             } else if ("feedback" == params[1]) {
                 ToastUtils.openFeedback(activity)
             } else if ("setting" == params[1]) {
                 ToastUtils.openActivity(activity, SettingActivity::class.java)
             } else if ("login" == params[1]) {
-                if (!ServiceLocator.userService.isLoggedIn()) {
-                    ActivityNavigator2.startLoginForResult(activity)
+                if (!ServiceLocator.getUserState().isLoggedIn()) {
+                    ActivityUtils.startLogin(activity)
                 } else {
-                    ToastUtils.openActivity(activity, AccountActivity::class.java)
+                    activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.account.AccountActivity"))
                 }
             } else if ("register" == params[1]) {
-                if (!ServiceLocator.userService.isLoggedIn()) {
-                    ActivityNavigator2.openRegisterForResult(activity)
+                if (!ServiceLocator.getUserState().isLoggedIn()) {
+                    ActivityUtils.startRegister(activity)
                 } else {
-                    ToastUtils.openActivity(activity, AccountActivity::class.java)
+                    activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.account.AccountActivity"))
                 }
             } else if ("donation" == params[1]) {
-                ToastUtils.openActivity(activity, getDonateActivity(AppUtils.isAquilaFlavor()))
+                activity.startActivity(Intent().setClassName(activity, getDonateActivity(AppUtils.isAquilaFlavor())))
             }
         } else if (params.size == 3) {
             if ("note" == params[1] && "create" == params[2]) {
-                val intent = Intent(activity, NoteEditActivity::class.java)
+                val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.note.NoteEditActivity")
                 intent.putExtra("noteCreate", true)
                 activity.startActivity(intent)
             } else if ("messages" == params[1] || "notification" == params[1]) {
@@ -582,7 +553,7 @@ object DeepLinkHandler {
                 if ("language" == params[2]) {
                     ToastUtils.openActivity(activity, LanguageSettingActivity::class.java)
                 } else if ("translationoptions" == params[2]) {
-                    ToastUtils.openActivity(activity, ChangeSymbolActivity::class.java)
+                    activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.settings.ChangeSymbolActivity"))
                 }
             }
         } else {
@@ -628,11 +599,11 @@ object DeepLinkHandler {
 
     fun openPlans(activity: Activity, onNavigationSelectListener: PlanListener?, initialTab: Int) {
         onNavigationSelectListener?.selectNavigation(1)
-        PlansActivity.start(activity, initialTab)
+        activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.PlansActivity").putExtra("initialTab", initialTab))
     }
 
     fun openSearch(activity: Activity, params: Array<String>) {
-        val intent = Intent(activity, SearchActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.search.SearchActivity")
         if (params.size == 2 && params[1].isNotEmpty()) {
             val index = params[1].indexOf("?v=")
             if (index < 0) {
@@ -653,7 +624,7 @@ object DeepLinkHandler {
 
     fun openAdWeb(activity: Activity, link: String, headLength: Int) {
         val url = link.substring(headLength + 12)
-        val intent = Intent(activity, ADWebActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.ADWebActivity")
         intent.putExtra("url", url)
         activity.startActivity(intent)
     }
@@ -662,9 +633,9 @@ object DeepLinkHandler {
     fun getLinkPrefixLength(link: String): Int {
         return when {
             link.startsWith("wdbibletest://link/") -> 19
-            link.startsWith("beltelix://link/") -> 15
+            link.startsWith("beltelix://link/") -> 16
             link.startsWith("wdbibletest://") -> 14
-            link.startsWith("beltelix://") -> 10
+            link.startsWith("beltelix://") -> 11
             link.startsWith("https://test.share.example/") -> 27
             link.startsWith("https://share.example/") -> 22
             else -> -1
@@ -744,11 +715,11 @@ object DeepLinkHandler {
         }
     }
 
-    fun getDonateActivity(isBelteLixGlobal: Boolean): Class<out Activity> {
+    fun getDonateActivity(isBelteLixGlobal: Boolean): String {
         return if (isBelteLixGlobal) {
-            IntlDonationActivity::class.java
+            "com.beltelix.app.wedevotebible.user.donation.intl.IntlDonationActivity"
         } else {
-            DonateUsActivity::class.java
+            DonateUsActivity::class.java.name
         }
     }
 
@@ -782,29 +753,29 @@ object DeepLinkHandler {
     }
 
     fun openMessageDetail(activity: Activity, notificationId: String) {
-        val intent = Intent(activity, MessageDetailActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.MessageDetailActivity")
         val notificationIdLong = notificationId.toLongOrNull()
 
-        LogUtils.debug("DeepLinkUtils", "goToMessageDetailActivity，notificationId = $notificationId")
+        AppLogger.debug(tag = "DeepLinkUtils", message = "goToMessageDetailActivity，notificationId = $notificationId")
         val notificationEntity = if (notificationIdLong != null) {
             ServiceLocator.contentService.getNotification(notificationIdLong)
         } else null
 
         if (notificationEntity != null) {
-            intent.putExtra("sysMessage", DensityUtils.toJson(notificationEntity))
+            intent.putExtra("sysMessage", Gson().toJson(notificationEntity))
             activity.startActivity(intent)
-            LogUtils.debug("DeepLinkUtils", "goToMessageDetailActivity，local can get SystemNotificationEntity with notificationId = $notificationId")
+            AppLogger.debug(tag = "DeepLinkUtils", message = "goToMessageDetailActivity，local can get SystemNotificationEntity with notificationId = $notificationId")
             return
         }
 
         CoroutineUtils.coroutineTask(
             activity,
-            CoroutineScope(mx5.b()),
+            CoroutineScope(AppDispatchers.io),
             suspend { ServiceLocator.contentService.getNotificationById(notificationId) },
             "Failed to fetch System Notification by Id $notificationId",
             "DeepLinkUtils",
-            result = { showMessageDetail(intent, activity, notificationId, it) },
-            showProgressDialog = true,
+            onSuccess = { showMessageDetail(intent, activity, notificationId, it) },
+            showLoading = true,
         )
     }
 

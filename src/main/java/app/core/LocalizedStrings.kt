@@ -3603,4 +3603,10 @@ object LocalizedStrings {
     fun labelConfirmAcceptApplication(): String = lookup("label_confirm_accept_application", "Accept this application to join the group?")
     fun labelGroupOwner(): String = lookup("label_group_owner", "Owner")
     fun labelGroupAdmin(): String = lookup("label_group_admin", "Admin")
+
+    val messagePlanEnded: String
+        get() = lookup("message_plan_ended", "This plan has ended.")
+
+    val messagePlanExpired: String
+        get() = lookup("message_plan_expired", "This plan has expired.")
 }

@@ -1,0 +1,55 @@
+package app.core
+
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.constants.WidgetHomeType
+import com.beltelix.app.wedevotebible.model.AudioSeriesEntity
+import com.beltelix.app.wedevotebible.model.DevotionDailySentenceEntity
+import com.beltelix.app.wedevotebible.model.DevotionalCopyrightHolderEntity
+import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
+import com.beltelix.app.wedevotebible.model.PlanParticipantType
+import com.beltelix.app.wedevotebible.model.StartedPlanEntity
+import com.beltelix.app.wedevotebible.model.SystemNotificationModel
+import com.beltelix.app.wedevotebible.model.WidgetContainerEntity
+
+// The members of ServiceLocator the deep-link handler calls (see ServiceLocatorPray.kt).
+
+/** The content a link opens. Episodes, system messages, home widget containers and single audio items are kept by
+ *  the SDK's stores, which are not in the build: none stand on this device. */
+object DeepLinkContent {
+    fun getEpisode(episodeId: Long): DevotionalEpisodeEntity? = null
+    fun getNotification(notificationId: Long): SystemNotificationModel? = null
+    suspend fun getNotificationById(notificationId: String): SystemNotificationModel? = null
+    fun getWidgetContainers(type: WidgetHomeType): List<WidgetContainerEntity> = emptyList()
+    fun getAudioDao() = this
+    fun getAudio(audioId: Int): AudioEntity2? = null
+    fun getSeries(seriesId: Int): AudioSeriesEntity? = AudioSeriesRows.findSeries(seriesId.toLong())
+    fun getCopyrightHolder(holderId: Long): DevotionalCopyrightHolderEntity? = DevotionSession.copyrightHolders?.getCopyrightHolder(holderId)
+    fun getDailySentenceById(sentenceId: Int): DevotionDailySentenceEntity =
+        DevotionQueries(DatabaseInitializer.instance.driver("devotion.db")).selectDailySentenceById(sentenceId.toLong()).executeAsOneOrNull()
+            ?.let { DevotionDailySentenceEntity((it.category_id ?: 0).toInt(), it.category_name.orEmpty(), it.sentence_id, 0, 0, 0, it.topic, it.content, it.description, it.pic_url, it.large_pic_url, it.bible_reference) }
+            ?: DevotionDailySentenceEntity()
+    /** The day's sentence: the latest of the list on or before the day. */
+    fun getDailySentence(year: Int, month: Int, day: Int): DevotionDailySentenceEntity =
+        DailySentenceDao.querySentences(0, 0).firstOrNull { it.year * 10000 + it.month * 100 + it.day <= year * 10000 + month * 100 + day }
+            ?: DevotionDailySentenceEntity()
+}
+
+val ServiceLocator.contentService get() = DeepLinkContent
+val ServiceLocator.audioService get() = DeepLinkContent
+val ServiceLocator.widgetService get() = DeepLinkContent
+val ServiceLocator.dailySentenceService get() = DeepLinkContent
+
+fun AudioEntity2?.toAudioEntity2(): AudioEntity2 = this ?: AudioEntity2()
+
+/** A plan link's tab: its number (plan/1 opens the second tab); other words are no tab. */
+object PlanTabParser {
+    fun parse(tab: String): Int? = tab.toIntOrNull()
+}
+
+object AudioEntityMapper {
+    fun emptyAudioEntity2(): AudioEntity2 = AudioEntity2()
+}
+
+/** A group plan by its instance: the one kept in group_plan.db (there is no plan server here). */
+suspend fun LocalPlanStore.fetchGroupPlan(instanceId: String): StartedPlanEntity =
+    getStartedPlan(PlanParticipantType.Group, instanceId)
