@@ -8,7 +8,7 @@ import android.media.RingtoneManager
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.core.DeepLinkHandler
-import app.core.NotificationGate
+import app.core.NotificationPermission
 import app.core.UserRepository
 import com.ralterix.bible.R
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -47,14 +47,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (APP.isStarting()) return
         // The token is sent together with the current notification setting, so the server learns
         // both at once.
-        UserRepository.updateToken(token, NotificationGate.isEnabled(this))
+        UserRepository.updateToken(token, NotificationPermission.isEnabled(this))
     }
 
     fun showNotification(title: String, messageBody: String,
                          pushType: String, pushId: String,
                          pushDeeplink: String,) {
         // The gate is checked again here, so direct callers cannot bypass the setting.
-        if (!NotificationGate.isEnabled(this)) {
+        if (!NotificationPermission.isEnabled(this)) {
             return
         }
         // The same pushId hash is the request code here and the notification id below, so a

@@ -1,0 +1,65 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.TextView;
+import com.beltelix.app.wedevotebible.base.APP;
+import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity;
+import com.beltelix.app.wedevotebible.tools.fcm.MyFirebaseMessagingService;
+import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ralterix.bible.R;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A push received shows its notification; its tap opens home with the push's link, which opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    @Test
+    public void pushShowsItsNotificationAndTheTapOpensItsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, "
+                + "plan_type, plan_days, detail_rule, display_order) VALUES ('ps', 'Psalm 23', 'sys', 1, 'PSA.23', 1)", 0, null);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Map<String, String> data = new HashMap<>();
+        data.put("pushId", "7");
+        data.put("pushTitle", "New plan");
+        data.put("pushBody", "Psalm 23 in a day");
+        data.put("pushDeeplink", "plan/detail/ps");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+
+        service.onMessageReceived(new RemoteMessage(data));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty()); // still starting: dropped
+
+        Field starting = APP.class.getDeclaredField("starting"); // what APP.onCreate does once the guard passes
+        starting.setAccessible(true);
+        starting.set(null, false);
+        service.onMessageReceived(new RemoteMessage(data));
+        Notification shown = shadowOf(notifications).getNotification("7".hashCode());
+        assertEquals("New plan", shadowOf(shown).getContentTitle().toString());
+
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(HomeMainActivity.class.getName(), tap.getComponent().getClassName());
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, tap).setup().get();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), tap.getStringExtra("url")));
+        DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("Psalm 23", ((TextView) detail.findViewById(R.id.detail_plan_plan_name_TextView)).getText().toString());
+    }
+}
