@@ -36,10 +36,8 @@ import com.ralterix.lib.widget.view.DotView
 import com.beltelix.app.wedevotebible.audio.AudioBarTopLayout
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer.PlaybackState
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity
-import com.beltelix.app.wedevotebible.bible.search.SearchActivity
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
-import com.beltelix.app.wedevotebible.user.highlight.HighlightActivity
-import com.beltelix.app.wedevotebible.user.note.NoteActivity
+import app.core.Strings
 
 class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs), View.OnClickListener {
@@ -134,7 +132,7 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
                         if (itemId == 0) {
                             readerCallback.playAudio()
                         } else if (itemId == 1) {
-                            val searchIntent = Intent(activity, SearchActivity::class.java)
+                            val searchIntent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.search.SearchActivity")
                             // The request codes 64 here and 54 for history let the hosting
                             // activity tell the results apart in onActivityResult.
                             activity.startActivityForResult(searchIntent, 64)
@@ -188,7 +186,7 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
         backTextView.setText(LocalizedStrings.buttonTitleBack())
         historyImageView = findViewById(R.id.tools_history_ImageView)
         catalogTextView = findViewById(R.id.tools_catalog_TextView)
-        catalogTextView.setText(LocalizedStrings.navigationViewTitleCommentaryToc())
+        catalogTextView.setText(Strings.navigationViewTitleCommentaryToc)
         versionTextView = findViewById(R.id.tools_bible_version_TextView)
         dotView = findViewById(R.id.tools_bible_version_dot_View)
         topAudioBarLayout = findViewById(R.id.tools_audio_top_bar_layout)
@@ -204,14 +202,14 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
 
     fun openHighlightActivity() {
         val highlightIntent = Intent()
-        highlightIntent.setClass(activity, HighlightActivity::class.java)
+        highlightIntent.setClassName(activity, "com.beltelix.app.wedevotebible.user.highlight.HighlightActivity")
         highlightIntent.putExtra("FromReadHome", true)
         activity.startActivityForResult(highlightIntent, 0)
     }
 
     fun openNoteActivity() {
         val noteIntent = Intent()
-        noteIntent.setClass(activity, NoteActivity::class.java)
+        noteIntent.setClassName(activity, "com.beltelix.app.wedevotebible.user.note.NoteActivity")
         activity.startActivityForResult(noteIntent, 0)
     }
 
@@ -375,21 +373,21 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
                 // Change to "Pause" option (so user can pause)
                 audioMenuItem.setIcon(R.drawable.selector_ic_pause)
                 audioMenuItem.setNightIcon(R.drawable.selector_ic_pause_night)
-                audioMenuItem.setTitle(LocalizedStrings.buttonTitlePause())
+                audioMenuItem.setTitle(LocalizedStrings.stopButtonTitle)
                 false // No loading
             }
             PlaybackState.PAUSE -> {
                 // Change back to "Play" option
                 audioMenuItem.setIcon(R.drawable.selector_ic_play)
                 audioMenuItem.setNightIcon(R.drawable.selector_ic_play_night)
-                audioMenuItem.setTitle(LocalizedStrings.buttonTitlePlay())
+                audioMenuItem.setTitle(LocalizedStrings.button_title_play())
                 false // No loading
             }
 
             else -> {
                 audioMenuItem.setIcon(R.drawable.ic_rotate_loading)
                 audioMenuItem.setNightIcon(R.drawable.ic_rotate_loading)
-                audioMenuItem.setTitle(LocalizedStrings.buttonTitlePlay())
+                audioMenuItem.setTitle(LocalizedStrings.button_title_play())
                 true
             }
         }
@@ -430,11 +428,11 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
         // is always disabled.
         val compareMenuItem = bottomMenuLayout.getItemAt(2)
         if (isComparison) {
-            compareMenuItem.setTitle(LocalizedStrings.buttonTitlePaper())
+            compareMenuItem.setTitle(LocalizedStrings.paperBibleTitle)
             compareMenuItem.setIcon(R.drawable.selector_ic_bible_paper)
             compareMenuItem.setNightIcon(R.drawable.selector_ic_bible_paper_night)
         } else {
-            compareMenuItem.setTitle(LocalizedStrings.getButtonTitleCompare())
+            compareMenuItem.setTitle(Strings.buttonTitleCompare)
             compareMenuItem.setIcon(R.drawable.selector_ic_bible_compare)
             compareMenuItem.setNightIcon(R.drawable.selector_ic_bible_compare_night)
         }
@@ -450,7 +448,7 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
 
         // The page mode option is hidden in comparison mode and shown in single-version mode.
         if (isComparison) {
-            versionTextView.text = LocalizedStrings.getCompareVersionText()
+            versionTextView.text = LocalizedStrings.compareVersionText
             optionLayout.setPageModeVisible(false)
         } else {
             versionTextView.text = ServiceLocator.bookRepository.activeResource().resourceAbbrName
