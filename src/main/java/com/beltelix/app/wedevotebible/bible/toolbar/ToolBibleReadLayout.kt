@@ -459,7 +459,7 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
 
     fun setOnBibleToolbarListener(listener: ReaderCallback?) {
         bibleToolbarListener = listener
-        optionLayout.setOnBibleToolbarListener(listener)
+        optionLayout.onBibleToolbarListener = listener
     }
 
     fun setPlanModeShowStatus(isShowPlanMode: Boolean) {
@@ -472,7 +472,7 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
     }
 
     fun setShowChangeAudioVersionListener(listener: AudioBarTopLayout.OnChangeVersionListener) {
-        topAudioBarLayout.setOnChangeVersionListener(listener)
+        topAudioBarLayout.onChangeVersionListener = listener
     }
 
     fun showOptionLayout() {
