@@ -67,7 +67,7 @@ class BibleHomeFragment : BaseFragment() {
         // Runs before the first lazyLoad so a finished download is applied and its progress text
         // hidden early.
         restorePendingDownload()
-        lazyLoad(true)
+        loadData(true)
         // Set only after the first lazyLoad, so that call is skipped and the list is first built
         // by a later lazyLoad.
         viewCreated = true
@@ -92,7 +92,7 @@ class BibleHomeFragment : BaseFragment() {
         }
     }
 
-    override fun lazyLoad(refresh: Boolean) {
+    override fun loadData(refresh: Boolean) {
         if (!viewCreated) return
         widgetAdapter.setDataList(buildWidgetList())
     }
@@ -112,7 +112,7 @@ class BibleHomeFragment : BaseFragment() {
                     toggleUpgradeToast()
                 }
             } catch (e: Exception) {
-                e.toString().info()
+                AppLogger.info("BibleHomeFragment", e.toString())
                 e.printStackTrace()
             }
         }

@@ -186,7 +186,7 @@ object DownloadHelper {
 
         fun installPending() {
             val uri = resultUri ?: return
-            if (isApk(fileName) && NetworkCheck.hasInstallPermission(activity)) {
+            if (isApk(fileName) && NetworkCheck.canInstallPackages(activity)) {
                 resultUri = null
                 NetworkCheck.installApk(activity, uri)
             }
@@ -205,7 +205,7 @@ object DownloadHelper {
 
         private fun installFrom(uri: Uri?) {
             if (uri == null || !isApk(fileName)) return
-            if (NetworkCheck.checkInstallPermission(activity)) {
+            if (NetworkCheck.requestUnknownSourcesPermission(activity)) {
                 resultUri = null
                 NetworkCheck.installApk(activity, uri)
             } else {
@@ -250,7 +250,7 @@ object DownloadHelper {
         private fun findDownloaded(fileName: String): Uri? {
             val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName)
             return if (file.exists() && file.isFile && file.length() > 0) {
-                FileUtils.creatFileUri(activity, file)
+                FileUtils3.getCameraUri(activity, file)
             } else null
         }
 
@@ -297,7 +297,7 @@ object DownloadHelper {
                 if (!downloadDir.exists()) downloadDir.mkdirs()
                 val target = File(downloadDir, fileName)
                 file.copyTo(target, true)
-                return FileUtils.creatFileUri(activity, target)
+                return FileUtils3.getCameraUri(activity, target)
             } catch (ex: Exception) {
                 null
             }

@@ -1,7 +1,11 @@
 package app.core
 
+import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import androidx.annotation.ColorInt
 
 /** Making, setting up and filling the WebViews that show HTML text. */
@@ -51,4 +55,45 @@ object WebViewUtils {
         else "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"></head><body>$content</body></html>"
         webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
     }
+
+    /** What a page shown in a screen's WebView tells it: loading, loaded, and its Bible, channel and copyright links. */
+    interface WebViewCallback {
+        fun onPageStarted2()
+        fun onPageFinished2()
+        fun onBibleLinkClick(url: String)
+        fun onChannelClick()
+        fun onCopyrightClick()
+    }
+
+    /** Tells [callback] about [webView]'s pages; the app's links (beltelix://bible/..., channel, copyright) go to it, others load. */
+    @JvmStatic
+    fun attachCallbacks(webView: WebView, activity: Activity, callback: WebViewCallback) {
+        webView.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) = callback.onPageStarted2()
+
+            override fun onPageFinished(view: WebView, url: String?) = callback.onPageFinished2()
+
+            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+                val url = request.url.toString()
+                when {
+                    url.startsWith("beltelix://bible/") -> callback.onBibleLinkClick(url)
+                    url.startsWith("beltelix://channel") -> callback.onChannelClick()
+                    url.startsWith("beltelix://copyright") -> callback.onCopyrightClick()
+                    else -> return false
+                }
+                return true
+            }
+        }
+    }
+
+    /** Runs [onSynced] once the WebView's proxy follows the network's; no proxy is set on this device, so at once. */
+    @JvmStatic
+    fun syncProxySettings(onSynced: () -> Unit) = onSynced()
+
+    /** Downloads the files [webView]'s pages offer (an APK is installed) through [listener]. */
+    @JvmStatic
+    fun setupDownloadListener(webView: WebView, activity: Activity, listener: DownloadHelper.ApkDownloadListener): DownloadHelper.ApkDownloader =
+        DownloadHelper.createApkDownloader(activity, listener).also { downloader ->
+            webView.setDownloadListener { url, _, _, _, _ -> downloader.startDownload(url) }
+        }
 }

@@ -10,6 +10,7 @@ import app.core.LanguageUtils
 import app.core.LoadingDialog
 import app.core.LocalizedStrings
 import app.core.NetworkUtils
+import app.core.Strings
 import app.core.ToastUtils
 import app.core.ViewUtils
 import app.core.WebViewUtils
@@ -71,7 +72,7 @@ class ADWebActivity : RootActivity(), View.OnClickListener {
         noNetworkLinearLayout = findViewById(R.id.ad_web_no_network_LinearLayout)
 
         val textView: TextView = findViewById(R.id.ad_web_no_network_TextView)
-        textView.text = LocalizedStrings.getMessageNoConnection()
+        textView.text = LocalizedStrings.messageNoConnection
     }
 
     fun setupViews() {
@@ -81,7 +82,7 @@ class ADWebActivity : RootActivity(), View.OnClickListener {
         if (hideCloseButton) {
             closeView.visibility = View.GONE
         } else {
-            closeView.text = LocalizedStrings.getButtonTitleClose()
+            closeView.text = Strings.buttonTitleClose
         }
 
         if (LanguageUtils.isArabicDisplay()) {
@@ -165,7 +166,7 @@ class ADWebActivity : RootActivity(), View.OnClickListener {
                 // Locale.US keeps the percent digits in Western form whatever the display
                 // language.
                 downloadDialog.setMessage(
-                    String.format(Locale.US, LocalizedStrings.getDownloadApkProgress(), percent)
+                    String.format(Locale.US, LocalizedStrings.downloadApkProgress, percent)
                 )
             }
 
@@ -173,7 +174,7 @@ class ADWebActivity : RootActivity(), View.OnClickListener {
                 if (downloadDialog.isShowing) {
                     downloadDialog.dismiss()
                 }
-                ToastUtils.showToast(LocalizedStrings.getDownloadFinish(), false)
+                ToastUtils.showToast(LocalizedStrings.downloadFinish, false)
             }
 
             override fun onError(errorCode: Int) {

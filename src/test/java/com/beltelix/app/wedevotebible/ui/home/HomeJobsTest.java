@@ -16,7 +16,14 @@ import app.core.DeepLinkIntents;
 import app.core.LanguageUtils;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorPlanKt;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.webkit.WebView;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import app.core.LocalizedStrings;
+import com.beltelix.app.wedevotebible.devotion.ADWebActivity;
 import com.beltelix.app.wedevotebible.user.settings.LanguageOnboardingActivity;
+import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
 import com.ralterix.bible.R;
 import com.ralterix.lib.tools.singleton.SPSingleton;
 import org.junit.Test;
@@ -89,5 +96,26 @@ public class HomeJobsTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertTrue(mine.getAdapter().getItem(0).toString().startsWith("Psalm 23"));
+    }
+
+    /** The settings' privacy row opens the app's web screen on the privacy policy. */
+    @Test
+    public void privacyPolicyOpensInTheWebScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        settings.findViewById(R.id.setting_user_privacy_layout).performClick();
+        Intent toWeb = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ADWebActivity.class.getName(), toWeb.getComponent().getClassName());
+
+        ADWebActivity web = Robolectric.buildActivity(ADWebActivity.class, toWeb).setup().get();
+        assertEquals(LocalizedStrings.INSTANCE.button_title_privacy_policy(),
+                ((android.widget.TextView) web.findViewById(R.id.top_title_content_TextView)).getText().toString());
+        WebView page = web.findViewById(R.id.ad_web_content_WebView);
+        assertEquals(LocalizedStrings.INSTANCE.getUrlPrivacyPolicy(), shadowOf(page).getLastLoadedUrl());
     }
 }
