@@ -2,6 +2,9 @@ package app.core
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import java.io.File
 
 /** Shares a text through the system's share sheet (type: what is shared, for the caller's records). */
 class ApkInstaller(private val context: Context, private val text: String, private val type: Any) {
@@ -9,4 +12,15 @@ class ApkInstaller(private val context: Context, private val text: String, priva
         val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
         context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
+
+    /** Shares [bitmap] as a PNG picture through the system's share sheet (the flags are the caller's). */
+    fun shareBitmap(bitmap: Bitmap, saveFirst: Boolean, closeAfter: Boolean) {
+        val file = File(context.cacheDir, "share/share_app.png").apply { parentFile?.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val send = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** The share sheet is the system's: nothing of this one stays open. */
+    fun dismiss() {}
 }

@@ -6,15 +6,19 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.ApkInstaller
-import core.DateUtil
+import app.core.DateUtil
 import app.core.ImageUtils
 import app.core.LocalizedStrings
-import core.ScreenUtils
+import app.core.ScreenUtils
 import app.core.ServiceLocator
-import core.Statist
+import app.core.Statist
 import app.core.ThemeColors
 import app.core.ThemeUtils
 import app.core.ToastUtils
+import app.core.devotionProvider
+import app.core.getCalendar
+import app.core.messageGeneratePicFailed
+import app.core.placeholderColor
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import java.util.Calendar
@@ -69,15 +73,15 @@ class ShareAppActivity : RootActivity(), View.OnClickListener
         qrText = findViewById(R.id.share_app_qr_TextView)
 
         saveTextView = findViewById<TextView>(R.id.save_and_share_layout_Save_Button)
-        saveTextView.text = LocalizedStrings.buttonTitleSave()
+        saveTextView.text = LocalizedStrings.buttonTitleSave
         shareTextView = findViewById<TextView>(R.id.save_and_share_layout_Share_Button)
-        shareTextView.text = LocalizedStrings.buttonTitleShare()
+        shareTextView.text = LocalizedStrings.buttonTitleShare
         backgroundImageView = findViewById(R.id.share_app_picture_ImageView)
         imageBackgroundView = findViewById(R.id.share_app_picture_layout)
 
-        findViewById<TextView>(R.id.share_app_name_TextView).text = LocalizedStrings.getLabelTextAppName()
+        findViewById<TextView>(R.id.share_app_name_TextView).text = LocalizedStrings.labelTextAppName
         sloganTextView = findViewById(R.id.share_app_slogan_TextView)
-        sloganTextView.text = LocalizedStrings.getMessageShareSubTitle()
+        sloganTextView.text = app.core.Strings.messageShareSubTitle
 
         // Sets the scroll view to the full screen width, so the captured image is as wide as the
         // screen.

@@ -1,0 +1,20 @@
+package app.core
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+
+/** The share screens' picture calls, done by ImageLoader. */
+internal object ImageUtils {
+    /** Shows [url] in [imageView] over a [placeholderColor] background until it has loaded. */
+    fun loadImage(imageView: ImageView, url: String?, placeholderColor: Int, backgroundView: View? = null) {
+        (backgroundView ?: imageView).setBackgroundColor(placeholderColor)
+        ImageLoader.loadImage(imageView, url, 0, backgroundView = backgroundView)
+    }
+
+    /** The view drawn into a bitmap (scaled down to [maxWidth] when given); null for an unlaid view. */
+    fun captureViewBitmap(view: View, maxWidth: Int): Bitmap? = ImageLoader.viewToBitmap(view, maxWidth)
+
+    fun saveImage(activity: Activity, bitmap: Bitmap) = ImageLoader.saveBitmapToGallery(activity, bitmap)
+}

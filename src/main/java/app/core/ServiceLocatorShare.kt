@@ -1,0 +1,23 @@
+package app.core
+
+import androidx.compose.ui.graphics.toArgb
+import com.beltelix.app.wedevotebible.model.DevotionDailySentenceEntity
+import java.util.Calendar
+
+// The share screens' members of ServiceLocator and their helpers (see ServiceLocatorPray.kt).
+
+/** The day's sentence: the latest of the list on or before the day. */
+object DailySentenceProvider {
+    fun getDailySentence(year: Int, month: Int, day: Int): DevotionDailySentenceEntity =
+        DailySentenceDao.querySentences(0, 0).firstOrNull { it.year * 10000 + it.month * 100 + it.day <= year * 10000 + month * 100 + day }
+            ?: DevotionDailySentenceEntity()
+}
+
+fun ServiceLocator.devotionProvider() = DailySentenceProvider
+
+fun DateUtil.getCalendar(): Calendar = Calendar.getInstance()
+
+/** The background behind a picture that is still loading. */
+internal fun ThemeColors.placeholderColor(): Int = (if (ThemeUtils.isNightMode()) color4 else color3).toArgb()
+
+fun LocalizedStrings.messageGeneratePicFailed(): String = lookup("message_generate_pic_failed", "Failed to generate the picture")
