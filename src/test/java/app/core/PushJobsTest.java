@@ -34,7 +34,7 @@ public class PushJobsTest {
         ServiceLocator.INSTANCE.attach(app);
         DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
         DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
-        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, "
+        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT OR IGNORE INTO plan (plan_id, plan_name, "
                 + "plan_type, plan_days, detail_rule, display_order) VALUES ('ps', 'Psalm 23', 'sys', 1, 'PSA.23', 1)", 0, null);
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         Map<String, String> data = new HashMap<>();
@@ -58,7 +58,7 @@ public class PushJobsTest {
         assertEquals(HomeMainActivity.class.getName(), tap.getComponent().getClassName());
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, tap).setup().get();
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), tap.getStringExtra("url")));
+        assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), tap.getStringExtra("url"), false));
         DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("Psalm 23", ((TextView) detail.findViewById(R.id.detail_plan_plan_name_TextView)).getText().toString());
     }

@@ -30,23 +30,23 @@ public class DeepLinkJobsTest {
         ServiceLocator.INSTANCE.attach(app);
         DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
         DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
-        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, "
+        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT OR IGNORE INTO plan (plan_id, plan_name, "
                 + "plan_type, plan_days, detail_rule, display_order) VALUES ('ps', 'Psalm 23', 'sys', 1, 'PSA.23', 1)", 0, null);
 
         Intent toHome = DeepLinkIntents.getInstance().forHome(app, new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://plan/detail/ps")));
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, toHome).setup().get();
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), toHome.getStringExtra("url")));
+        assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), toHome.getStringExtra("url"), false));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals("ps", opened.getStringExtra("PlanId"));
         DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, opened).setup().get();
         assertEquals("Psalm 23", ((TextView) detail.findViewById(R.id.detail_plan_plan_name_TextView)).getText().toString());
 
-        assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), "beltelix://mine/setting"));
+        assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), "beltelix://mine/setting", false));
         assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         // Not a link of the app, or a chapter link without a verse: nothing opens.
-        assertFalse(DeepLinkHandler.handleLink(home, home.getPlanListener(), "https://elsewhere.example/plan/detail/ps"));
-        assertFalse(DeepLinkHandler.handleLink(home, home.getPlanListener(), "beltelix://JHN"));
+        assertFalse(DeepLinkHandler.handleLink(home, home.getPlanListener(), "https://elsewhere.example/plan/detail/ps", false));
+        assertFalse(DeepLinkHandler.handleLink(home, home.getPlanListener(), "beltelix://JHN", false));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
