@@ -48,7 +48,8 @@ public class HomeJobsTest {
         DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
         app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, "u1").commit();
         DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, "
-                + "plan_type, plan_days, detail_rule, display_order) VALUES ('ps', 'Psalm 23', 'sys', 1, 'PSA.23', 1)", 0, null);
+                + "plan_type, plan_days, detail_rule, display_order) VALUES ('ps', 'Psalm 23', 'sys', 1, 'PSA.23', 1), "
+                + "('jn', 'John 1', 'sys', 1, 'JHN.1', 2)", 0, null);
         ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).startPlan("ps", 0);
 
         // LoadingActivity's intent for a first run started by a link.
@@ -96,6 +97,12 @@ public class HomeJobsTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertTrue(mine.getAdapter().getItem(0).toString().startsWith("Psalm 23"));
+
+        // A plan started meanwhile shows once the shown tab is tapped again (its page refreshes).
+        ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).startPlan("jn", 0);
+        home.findViewById(R.id.main_navigation_practices_layout).performClick();
+        for (int i = 0; i < 100 && mine.getAdapter().getCount() < 2; i++) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertEquals(2, mine.getAdapter().getCount());
     }
 
     /** The settings' privacy row opens the app's web screen on the privacy policy. */
