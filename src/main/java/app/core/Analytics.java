@@ -1217,4 +1217,12 @@ public class Analytics {
             return capped;
         }
     }
+
+    public static void logEvent(String name) {
+        EventTracker.INSTANCE.logEvent(name, null);
+    }
+
+    public static void logShareApkPageOpened() {
+        logEvent("share_apk_page_opened");
+    }
 }

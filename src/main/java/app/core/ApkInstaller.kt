@@ -8,6 +8,18 @@ import java.io.File
 
 /** Shares a text through the system's share sheet (type: what is shared, for the caller's records). */
 class ApkInstaller(private val context: Context, private val text: String, private val type: Any) {
+    private var file: File? = null
+
+    /** Shares the app's package [apk]. */
+    constructor(context: Context, apk: File) : this(context, apk.name, Analytics.SHARE_APK_FILE) { file = apk }
+
+    /** Shares the package file, or else the text. */
+    fun start() {
+        val apk = file ?: return show()
+        val send = Intent(Intent.ACTION_SEND).setType("application/vnd.android.package-archive").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(apk))
+        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
     fun show() {
         val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
         context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

@@ -1,6 +1,12 @@
 package app.core
 
+import android.graphics.Bitmap
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.ComposeView
+import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.model.DevotionDailySentenceEntity
 import java.util.Calendar
 
@@ -21,3 +27,15 @@ fun DateUtil.getCalendar(): Calendar = Calendar.getInstance()
 internal fun ThemeColors.placeholderColor(): Int = (if (ThemeUtils.isNightMode()) color4 else color3).toArgb()
 
 fun LocalizedStrings.messageGeneratePicFailed(): String = lookup("message_generate_pic_failed", "Failed to generate the picture")
+
+/** Sets the screen's [view] content (with test tags as ids). */
+fun ComponentActivity.setAppiumContent(view: ComposeView, content: @Composable () -> Unit) = view.setAppiumContent(content)
+
+/** The text shown under the spinner. */
+var LoadingDialog.message: String?
+    get() = findViewById<TextView>(R.id.loading_message_TextView)?.text?.toString()
+    set(value) { setMessage(value) }
+
+/** A QR code of [content]; the logo in its middle when there is one. */
+fun QrCodeGenerator.createQrCode(content: String, size: Int, qrColor: Int, bgColor: Int, logoBitmap: Bitmap?): Bitmap? =
+    if (logoBitmap != null) createQrBitmapWithLogo(content, size, qrColor, bgColor, logoBitmap) else createQrBitmap(content, size)

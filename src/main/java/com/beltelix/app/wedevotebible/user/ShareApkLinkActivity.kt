@@ -4,10 +4,10 @@ import app.core.ServiceLocator
 import app.core.Analytics
 import app.core.ApkInstaller
 import app.core.Button
-import app.core.DensityUtils
+import app.core.DpConverter as DensityUtils
 import app.core.DialogHelper
 import app.core.DownloadHelper
-import app.core.HorizontalDivider
+import app.core.commonHorizontalDivider as HorizontalDivider
 import app.core.ImageLoader
 import app.core.LoadingDialog
 import app.core.QrCodeGenerator
@@ -16,6 +16,8 @@ import app.core.ToastUtils
 import app.core.attrColor
 import app.core.setAppiumContent
 import app.core.withTag
+import app.core.createQrCode
+import app.core.message
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -48,7 +50,7 @@ import androidx.compose.ui.unit.sp
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.google.android.gms.common.ConnectionResult
-import app.core.GoogleApiAvailability
+import com.google.android.gms.common.GoogleApiAvailability
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.constants.SystemParameterType
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
@@ -240,7 +242,7 @@ class ShareApkLinkActivity : RootActivity() {
     }
 
     private fun initDownloader() {
-        downloadTask = DownloadHelper.createApkDownloader(
+        downloadTask = DownloadHelper.createFileDownloader(
             object : DownloadHelper.FileDownloadListener {
                 override fun onStart() {
                     downloadDialog.show()

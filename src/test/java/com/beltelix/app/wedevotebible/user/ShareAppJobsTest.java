@@ -1,6 +1,7 @@
 package com.beltelix.app.wedevotebible.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import app.core.AppSettingsStore;
 import app.core.DatabaseInitializer;
 import app.core.ServiceLocator;
 import com.ralterix.bible.R;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +47,19 @@ public class ShareAppJobsTest {
 
         screen.findViewById(R.id.save_and_share_layout_Share_Button).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    /** The APK link page (opened as the Mine tab opens it) shows the download link's QR code. */
+    @Test
+    public void apkLinkPageOpens() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        ServiceLocator.setSettingsStore((AppSettingsStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AppSettingsStore.class},
+                (proxy, method, args) -> method.getReturnType() == String.class ? "https://app.example/download" : null));
+        ShareApkLinkActivity screen = Robolectric.buildActivity(ShareApkLinkActivity.class, new Intent(app, ShareApkLinkActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
+        assertNotNull(screen.findViewById(R.id.share_apk_composeView));
+        ServiceLocator.setSettingsStore(null);
     }
 }
