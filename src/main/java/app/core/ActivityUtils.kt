@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog
 import com.beltelix.app.wedevotebible.base.APP
+import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementDetailActivity
 import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity
 import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity
@@ -688,7 +689,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupAnnouncementDetail(activity: Activity, groupId: String, announcementId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementDetailActivity")
+        val intent = Intent(activity, GroupAnnouncementDetailActivity::class.java)
         intent.putExtra("groupId", groupId)
         intent.putExtra("announcementId", announcementId)
         activity.startActivity(intent)

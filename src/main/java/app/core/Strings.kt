@@ -1214,6 +1214,7 @@ object Strings {
     val wordAuthorLabel: String get() = lookup("label_word_author", "Me")
     val yourWords: String get() = lookup("label_your_words", "Your words")
     val yourWordsEmpty: String get() = lookup("label_your_words_empty", "Send a word to encourage them")
+    val labelMore: String get() = lookup("label_more", "More")
     val shareApkTitle: String get() = lookup("share_apk_title", "Share the Android app")
     val buttonTitleShareAndroidApp: String get() = lookup("button_title_share_android_app", "Share the Android app")
     val shareGooglePlayLinkLabel: String get() = lookup("share_google_play_link_label", "Share the Google Play link")

@@ -30,6 +30,7 @@ import app.core.GroupViewModel;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorGroupsKt;
 import com.beltelix.app.wedevotebible.groups.create.CreateGroupActivity;
+import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementDetailActivity;
 import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity;
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity;
 import com.beltelix.app.wedevotebible.groups.requests.GroupJoinRequestsActivity;
@@ -38,7 +39,6 @@ import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity
 import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.model.FeedContent;
 import com.beltelix.app.wedevotebible.model.Group;
-import com.beltelix.app.wedevotebible.model.GroupAnnouncement;
 import com.beltelix.app.wedevotebible.model.GroupRoleType;
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout;
 import java.util.Collections;
@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -171,7 +172,7 @@ public class GroupsJobsTest {
         assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
     }
 
-    /** The owner posts an announcement (as the feed composer does); the announcements screen (as ActivityUtils opens it) lists it for a member, who may not post one; a tap opens its detail. */
+    /** The owner posts an announcement (as the feed composer does); the announcements screen (as ActivityUtils opens it) lists it for a member, who may not post one; a tap opens its detail, which shows its text. */
     @Test
     public void aMemberReadsTheOwnersAnnouncement() throws Exception {
         String id = create("Choir");
@@ -186,14 +187,19 @@ public class GroupsJobsTest {
         assertThrows(DisplayableException.class, () -> groups.createGroupAnnouncement(id, "Mine", new FeedContent(), true, true));
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityUtils.openGroupAnnouncements(host, id);
-        GroupAnnouncementsActivity screen = Robolectric.buildActivity(GroupAnnouncementsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<GroupAnnouncementsActivity> listScreen = Robolectric.buildActivity(GroupAnnouncementsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        GroupAnnouncementsActivity screen = listScreen.get();
         ComposeView list = composeView(screen);
         await(() -> node(list, "Practice moves to Friday") != null);
         assertNull(node(list, "announcements.createButton"));
         click(list, "announcements.item.0");
-        GroupAnnouncement announcement = groups.getAnnouncements(id).get(0);
-        assertEquals(announcement.getAnnouncementId(), shadowOf(screen).getNextStartedActivity().getStringExtra("announcementId"));
-        assertEquals("Same time, in the hall.", announcement.getDisplayText());
+        ActivityController<GroupAnnouncementDetailActivity> detailScreen = Robolectric.buildActivity(GroupAnnouncementDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        GroupAnnouncementDetailActivity detail = detailScreen.get();
+        ComposeView page = composeView(detail);
+        await(() -> node(page, "Same time, in the hall.") != null);
+        assertNotNull(node(page, "Practice moves to Friday"));
+        detailScreen.pause().stop().destroy();
+        listScreen.pause().stop().destroy();
     }
 
     /** The delete screen as the edit screen opens it: the button asks first, the confirmation deletes. */

@@ -30,29 +30,30 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.core.ServiceLocator
-import app.core.ActivityNavigator
+import app.core.sessionBl
+import app.core.ActivityUtils
 import app.core.CommonBottomSheetContentWithBottomCancel
 import app.core.CommonBottomSheetDialog
 import app.core.CommonCustomDialogContentEmpty
-import app.core.CommonLoadingOverlay
-import app.core.CommonPrimaryButton
+import app.core.LoadingOverlay
+import app.core.CommonButton
 import app.core.DateUtil
 import app.core.DialogHelper
-import app.core.DividerRow
+import app.core.CommonDivider
 import app.core.GroupAnnouncementsViewModel
-import app.core.GroupTextHelper
+import app.core.PlanNavigator
 import app.core.IconRow
-import app.core.RoundImage
+import app.core.CommonAvatar
 import app.core.SessionChangedEvent
 import app.core.Strings
-import app.core.TitleBar
+import app.core.LocalizedStrings
+import app.core.commonTitleBar
 import app.core.announcementCreatorName
 import app.core.announcementHeader
-import app.core.appErrorCode
-import app.core.clickableWithoutRipple
-import app.core.copyToClipboard
+import app.core.ErrorReporter
+import app.core.noRippleClickable
+import app.core.ToastUtils
 import app.core.setAppiumContent
-import app.core.showToast
 import app.core.themeColor
 import app.core.themePainter
 import com.ralterix.bible.R
@@ -60,7 +61,7 @@ import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement
 import com.beltelix.app.wedevotebible.model.GroupMember
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class GroupAnnouncementDetailActivity : RootActivity() {
@@ -73,7 +74,7 @@ class GroupAnnouncementDetailActivity : RootActivity() {
         // registered or content is set.
         if (launchLoading()) return
         val currentViewModel = viewModel
-        currentViewModel.setGroupId(intent.getStringExtra("groupId") ?: "")
+        currentViewModel.groupId = intent.getStringExtra("groupId") ?: ""
         val announcementId = intent.getStringExtra("announcementId") ?: ""
         // A missing extra becomes an empty string, so either id missing closes the screen without
         // registering on the bus or showing anything.
@@ -97,14 +98,13 @@ class GroupAnnouncementDetailActivity : RootActivity() {
                     .background(themeColor(R.attr.theme_root_view_bg_color))
                     .testTag("announcements.detailRoot"),
             ) {
-                TitleBar(
-                    title = Strings.labelAnnouncement,
-                    onBack = { finish() },
+                commonTitleBar(
+                    title = LocalizedStrings.labelAnnouncement,
+                    onBackClick = { finish() },
                     titleFontWeight = FontWeight.Bold,
-                    titleFontSize = 24,
+                    titleSize = 24,
                     showDivider = false,
-                    endPadding = 4,
-                    moreContent = {
+                    actions = {
                         if (announcement != null) {
                             // The more button is only offered once the announcement is found,
                             // since every menu action needs its text or id.
@@ -112,7 +112,7 @@ class GroupAnnouncementDetailActivity : RootActivity() {
                                 modifier = Modifier
                                     .size(44.dp)
                                     .testTag("announcements.detailMore")
-                                    .clickableWithoutRipple { menuVisible = true },
+                                    .noRippleClickable { menuVisible = true },
                                 contentAlignment = Alignment.Center,
                             ) {
                                 Image(
@@ -130,8 +130,8 @@ class GroupAnnouncementDetailActivity : RootActivity() {
                         // Deleting is checked before loading, so once a delete has run and the
                         // item has left the list, the deleted view wins over the empty
                         // placeholder.
-                        viewModel.deleting.value -> AnnouncementDeletedView()
-                        viewModel.loading.value -> CommonCustomDialogContentEmpty(modifier = Modifier.fillMaxSize())
+                        viewModel.isDeleting.value -> AnnouncementDeletedView()
+                        viewModel.isLoading.value -> CommonCustomDialogContentEmpty(modifier = Modifier.fillMaxSize())
                     }
                 } else {
                     // The author may be absent from the members map; a null member hides the
@@ -153,7 +153,7 @@ class GroupAnnouncementDetailActivity : RootActivity() {
                 )
             }
 
-            CommonLoadingOverlay(isVisible = viewModel.refreshing.value)
+            LoadingOverlay(visible = viewModel.isDeleting.value)
         }
     }
 
@@ -181,12 +181,12 @@ class GroupAnnouncementDetailActivity : RootActivity() {
         CommonCustomDialogContentEmpty(
             modifier = Modifier.fillMaxSize(),
             accessibilityPrefix = "announcements.deleted",
-            text = Strings.labelAnnouncementDeleted,
+            text = LocalizedStrings.labelAnnouncementDeleted,
         ) {
-            CommonPrimaryButton(
-                text = Strings.labelBackToGroup,
+            CommonButton(
+                text = LocalizedStrings.labelBackToGroupHome,
                 onClick = {
-                    ActivityNavigator.openGroupDetail(this@GroupAnnouncementDetailActivity, viewModel.groupId)
+                    ActivityUtils.goToGroupDetailActivity(this@GroupAnnouncementDetailActivity, viewModel.groupId)
                     finish()
                 },
                 modifier = Modifier.testTag("announcements.backToGroup"),
@@ -208,7 +208,7 @@ class GroupAnnouncementDetailActivity : RootActivity() {
                 .padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 20.dp),
         ) {
             // The title is only shown when it differs from the body text.
-            if (!GroupTextHelper.sameText(announcement.title, announcement.displayText)) {
+            if (!PlanNavigator.isTitleSameAsText(announcement.title, announcement.displayText)) {
                 Text(
                     text = announcement.title,
                     color = themeColor(R.attr.theme_neutral_01_color),
@@ -219,15 +219,15 @@ class GroupAnnouncementDetailActivity : RootActivity() {
                 )
                 Spacer(Modifier.height(12.dp))
             }
-            // The current user's id is passed so the helper can show Strings.you in place of the
+            // The current user's id is passed so the helper can show LocalizedStrings.you in place of the
             // author's own nickname.
             val createdLine = announcementCreatorName(
                 announcement.userId,
-                ServiceLocator.currentUser.userId,
+                ServiceLocator.sessionBl().currentUserId(),
                 member?.nickName,
-                Strings.you,
+                LocalizedStrings.you,
             )
-            val roleLine = GroupTextHelper.roleText(member?.roleTypeEnum)
+            val roleLine = PlanNavigator.roleLabel(member?.roleTypeEnum)
             val headerText = announcementHeader(
                 createdLine,
                 roleLine,
@@ -238,7 +238,7 @@ class GroupAnnouncementDetailActivity : RootActivity() {
             if (headerText.isNotEmpty()) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     if (member != null) {
-                        RoundImage(member.avatarUrl, 24)
+                        CommonAvatar(member.avatarUrl, 24)
                         Spacer(Modifier.width(8.dp))
                     }
                     Text(
@@ -270,14 +270,13 @@ class GroupAnnouncementDetailActivity : RootActivity() {
     ) {
         CommonBottomSheetDialog(onDismiss = onCancel, cornerRadius = 20) {
             CommonBottomSheetContentWithBottomCancel(
-                modifier = Modifier.testTag("announcements.detailMenu"),
-                onDismiss = onCancel,
-                cancelAccessibilityLabel = "announcements.detailMenu.cancel",
+                testTag = "announcements.detailMenu",
+                onCancel = onCancel,
             ) {
                 // Each item closes the sheet before running its action.
                 if (showEdit) {
                     IconRow(
-                        title = Strings.buttonTitleEdit,
+                        title = LocalizedStrings.buttonTitleEdit,
                         icon = painterResource(R.drawable.ic_practice_pencil),
                         accessibilityPrefix = "announcements.detailEdit",
                         onClick = {
@@ -286,10 +285,10 @@ class GroupAnnouncementDetailActivity : RootActivity() {
                         },
                         iconPadding = 2.dp,
                     )
-                    DividerRow(colorAttr = R.attr.theme_neutral_07_color)
+                    CommonDivider(colorAttr = R.attr.theme_neutral_07_color)
                 }
                 IconRow(
-                    title = Strings.buttonTitleCopy,
+                    title = Strings.copyButtonTitle,
                     icon = themePainter(R.attr.theme_ic_copy),
                     accessibilityPrefix = "announcements.detailCopy",
                     onClick = {
@@ -298,7 +297,7 @@ class GroupAnnouncementDetailActivity : RootActivity() {
                     },
                 )
                 if (showEdit) {
-                    DividerRow(colorAttr = R.attr.theme_neutral_07_color)
+                    CommonDivider(colorAttr = R.attr.theme_neutral_07_color)
                     IconRow(
                         title = Strings.deleteButtonTitle,
                         icon = themePainter(R.attr.theme_ic_delete_red),
@@ -315,7 +314,7 @@ class GroupAnnouncementDetailActivity : RootActivity() {
     }
 
     private fun copyAnnouncementText(announcement: GroupAnnouncement) {
-        announcement.displayText.copyToClipboard()
+        ToastUtils.copyToClipboard(announcement.displayText)
     }
 
     private fun editAnnouncement(
@@ -324,11 +323,11 @@ class GroupAnnouncementDetailActivity : RootActivity() {
     ) {
         // The announcement is reopened in the create screen with its body as the article title and
         // a single group id; passing announcementId makes it an edit of that item.
-        ActivityNavigator.openCreateFeed(
+        ActivityUtils.openCreateFeed(
             this,
             null,
             "",
-            articleTitle = announcement.displayText,
+            initialText = announcement.displayText,
             groupIds = arrayListOf(viewModel.groupId),
             announcementId = announcementId,
         )
@@ -340,8 +339,8 @@ class GroupAnnouncementDetailActivity : RootActivity() {
     private fun confirmDelete(announcementId: String) {
         DialogHelper.showAlertDialog(
             context = this,
-            title = Strings.labelConfirmDeleteTitle,
-            message = Strings.labelDeleteContentWarning,
+            title = LocalizedStrings.labelConfirmDeleteTitle,
+            message = LocalizedStrings.labelDeleteContentWarning(),
             endButtonText = Strings.deleteButtonTitle,
             testTags = DialogHelper.NormalDialogTestTags(
                 root = "announcements.deleteAlert",
@@ -354,8 +353,8 @@ class GroupAnnouncementDetailActivity : RootActivity() {
 
     private fun deleteAnnouncement(announcementId: String) {
         viewModel.deleteAnnouncement(
-            announcementId = announcementId,
-            onError = ::showDeleteFailure,
+            id = announcementId,
+            onFailed = ::showDeleteFailure,
             onDeleted = { finish() },
         )
     }
@@ -364,9 +363,9 @@ class GroupAnnouncementDetailActivity : RootActivity() {
     private fun showDeleteFailure(error: Throwable) {
         // The error is reduced to an app error code, which chooses the dialog or becomes the toast
         // text.
-        val code = error.appErrorCode()
+        val code = ErrorReporter.codeOf(error) ?: 0
         if (!DialogHelper.showErrorIfKnown(this, code)) {
-            showToast(code)
+            showToast(code.toString())
         }
     }
 }
