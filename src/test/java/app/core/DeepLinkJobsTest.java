@@ -14,6 +14,7 @@ import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity;
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
 import com.ralterix.bible.R;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 /** A link handed to the app (LoadingActivity's intent to home) opens its screen through DeepLinkHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobsTest {
+
+    @After
+    public void closeDatabases() {
+        DatabaseInitializer.Companion.getInstance().close();
+    }
 
     @Test
     public void planLinkOpensThePlanDetail() {
@@ -35,8 +41,6 @@ public class DeepLinkJobsTest {
 
         Intent toHome = DeepLinkIntents.getInstance().forHome(app, new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://plan/detail/ps")));
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, toHome).setup().get();
-        while (shadowOf(home).getNextStartedActivity() != null) { }
-        assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), toHome.getStringExtra("url"), false));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals("ps", opened.getStringExtra("PlanId"));
         DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, opened).setup().get();

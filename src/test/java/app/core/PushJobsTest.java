@@ -18,6 +18,7 @@ import com.ralterix.bible.R;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 /** A push received shows its notification; its tap opens home with the push's link, which opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
+
+    @After
+    public void closeDatabases() {
+        DatabaseInitializer.Companion.getInstance().close();
+    }
 
     @Test
     public void pushShowsItsNotificationAndTheTapOpensItsScreen() throws Exception {
@@ -57,8 +63,6 @@ public class PushJobsTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HomeMainActivity.class.getName(), tap.getComponent().getClassName());
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, tap).setup().get();
-        while (shadowOf(home).getNextStartedActivity() != null) { }
-        assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), tap.getStringExtra("url"), false));
         DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("Psalm 23", ((TextView) detail.findViewById(R.id.detail_plan_plan_name_TextView)).getText().toString());
     }

@@ -16,6 +16,7 @@ import com.ralterix.bible.R;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** Share the app, behind the guard: the share page (opened as the Mine tab opens it) shares its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppJobsTest {
+
+    @After
+    public void closeDatabases() {
+        DatabaseInitializer.Companion.getInstance().close();
+    }
     @Test
     public void shareAppPageSharesItsPicture() {
         Application app = RuntimeEnvironment.getApplication();

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import app.core.DeepLinkHandler
 import app.core.PlanListener
 import app.core.ScrollConfig
 import com.ralterix.bible.R
@@ -107,6 +108,8 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
             newPlanId = intent.getStringExtra("PlanId")
             selectTab(TAB_PRACTICES)
         }
+        // The start link (LoadingActivity, a push's tap) opens its screen.
+        intent.getStringExtra("url")?.let { DeepLinkHandler.handleLink(this, planListener, it) }
     }
 
     /** The plan just started (DetailPlanInfoActivity's "PlanId"), marked new on the plan page. */

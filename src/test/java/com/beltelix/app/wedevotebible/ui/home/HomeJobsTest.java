@@ -26,6 +26,7 @@ import com.beltelix.app.wedevotebible.user.settings.LanguageOnboardingActivity;
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
 import com.ralterix.bible.R;
 import com.ralterix.lib.tools.singleton.SPSingleton;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.util.concurrent.TimeUnit;
 /** First run: the language is picked and home opens with the start link; each bottom tab opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+
+    @After
+    public void closeDatabases() {
+        DatabaseInitializer.Companion.getInstance().close();
+    }
 
     @Test
     public void firstRunPicksLanguageThenHomeTabsOpenTheirPages() {
