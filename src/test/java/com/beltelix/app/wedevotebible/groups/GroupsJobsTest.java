@@ -1,5 +1,8 @@
 package com.beltelix.app.wedevotebible.groups;
 
+import static com.beltelix.app.wedevotebible.ComposeNodes.await;
+import static com.beltelix.app.wedevotebible.ComposeNodes.node;
+import static com.beltelix.app.wedevotebible.ComposeNodes.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -212,50 +215,8 @@ public class GroupsJobsTest {
         await(delete::isFinishing);
     }
 
-    /** Runs the main looper until [done] holds (the screens' work runs on Dispatchers.IO). */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private static ComposeView composeView(Activity screen) {
         return (ComposeView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** The node tagged [tag], or showing [tag] as its text. */
-    private static SemanticsNode node(ComposeView view, String tag) {
-        ShadowLooper.idleMainLooper();
-        for (SemanticsOwner owner : view.getSemanticsOwners()) {
-            SemanticsNode found = find(owner.getUnmergedRootSemanticsNode(), tag);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static SemanticsNode find(SemanticsNode node, String tag) {
-        if (tag.equals(SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getTestTag()))) return node;
-        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (text != null && text.stream().anyMatch(t -> tag.equals(t.getText()))) return node;
-        for (SemanticsNode child : node.getChildren()) {
-            SemanticsNode found = find(child, tag);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static void click(ComposeView view, String tag) {
-        SemanticsNode node = node(view, tag);
-        assertNotNull(tag, node);
-        AccessibilityAction<Function0<Boolean>> onClick = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
-        assertNotNull("not clickable: " + tag, onClick);
-        onClick.getAction().invoke();
-        ShadowLooper.idleMainLooper();
-    }
 }

@@ -1,5 +1,8 @@
 package com.beltelix.app.wedevotebible.prayer;
 
+import static com.beltelix.app.wedevotebible.ComposeNodes.await;
+import static com.beltelix.app.wedevotebible.ComposeNodes.node;
+import static com.beltelix.app.wedevotebible.ComposeNodes.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -183,6 +186,7 @@ public class PrayerJobsTest {
             click(screen, "prayerStart.frame_0");
             assertEquals("ACTS", text(screen, "prayerStart.intro.name"));
             click(screen, "prayerStart.intro.startButton");
+            await(() -> node(screen, "prayerStart.dialog.start") != null);
             click(screen, "prayerStart.dialog.start");
             await(start::isFinishing);
         } finally {
@@ -218,53 +222,11 @@ public class PrayerJobsTest {
         return (ComposeView) content;
     }
 
-    /** Runs the main looper until [done] holds (work on Dispatchers.IO finishes off the main thread). */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            // The looper's clock moves with the wait, so the screen's animations (the add sheet closing) finish too.
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static SemanticsNode node(ComposeView view, String tag) {
-        ShadowLooper.idleMainLooper();
-        for (SemanticsOwner owner : view.getSemanticsOwners()) {
-            SemanticsNode found = find(owner.getUnmergedRootSemanticsNode(), tag);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static SemanticsNode find(SemanticsNode node, String tag) {
-        if (tag.equals(SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getTestTag()))) return node;
-        for (SemanticsNode child : node.getChildren()) {
-            SemanticsNode found = find(child, tag);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static String text(ComposeView view, String tag) {
         SemanticsNode node = node(view, tag);
         assertNotNull(tag, node);
         List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
         return texts == null || texts.isEmpty() ? null : texts.get(0).getText();
-    }
-
-    private static void click(ComposeView view, String tag) {
-        SemanticsNode node = node(view, tag);
-        assertNotNull(tag, node);
-        AccessibilityAction<Function0<Boolean>> onClick =
-                SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
-        assertNotNull("not clickable: " + tag, onClick);
-        onClick.getAction().invoke();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void type(ComposeView view, String tag, String text) {

@@ -1,5 +1,7 @@
 package com.beltelix.app.wedevotebible.groups.prayer;
 
+import static com.beltelix.app.wedevotebible.ComposeNodes.await;
+import static com.beltelix.app.wedevotebible.ComposeNodes.node;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -152,36 +154,6 @@ public class GroupPrayerJobsTest {
         controller.start().postCreate(null).resume().visible();
         ShadowLooper.idleMainLooper();
         return (ComposeView) content;
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static SemanticsNode node(ComposeView view, String tag) {
-        ShadowLooper.idleMainLooper();
-        for (SemanticsOwner owner : view.getSemanticsOwners()) {
-            SemanticsNode found = find(owner.getUnmergedRootSemanticsNode(), tag);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static SemanticsNode find(SemanticsNode node, String tag) {
-        if (tag.equals(SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getTestTag()))) return node;
-        for (SemanticsNode child : node.getChildren()) {
-            SemanticsNode found = find(child, tag);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The texts shown in [node] and below it, one per line. */
