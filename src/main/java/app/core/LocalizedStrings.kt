@@ -3609,4 +3609,13 @@ object LocalizedStrings {
 
     val messagePlanExpired: String
         get() = lookup("message_plan_expired", "This plan has expired.")
+
+    val relativeDictTitle: String
+        get() = lookup("label_relative_dict_title", "Related entries")
+
+    val segmentTitleBdagDictionary: String
+        get() = lookup("segment_title_bdag_dictionary", "BDAG")
+
+    val segmentTitleBhcdDictionary: String
+        get() = lookup("segment_title_bhcd_dictionary", "BHCD")
 }

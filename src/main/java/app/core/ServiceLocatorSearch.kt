@@ -1,6 +1,12 @@
 package app.core
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.graphics.Typeface
+import app.cash.sqldelight.db.QueryResult
+import com.beltelix.app.wedevotebible.model.OriginalType
+import com.beltelix.app.wedevotebible.model.SnDictEntity
 import android.content.Intent
 import com.beltelix.app.wedevotebible.model.HistoryResource
 import com.beltelix.app.wedevotebible.model.SearchHistoryEntity
@@ -100,3 +106,40 @@ object BibleLinkResolver {
 }
 
 fun ServiceLocator.linkResolver() = BibleLinkResolver
+
+/** The Strong's dictionaries of original.db: BDAG (Greek) and BHCD (Hebrew) entries, CBOL's Greek and Hebrew lexicons. */
+object StrongsDictionary {
+    private fun entry(table: String, number: String): SnDictEntity = runCatching {
+        DatabaseInitializer.instance.driver("original.db").executeQuery(null,
+            "SELECT original_unicode, content FROM $table WHERE strong_number = ? OR strong_number = ? LIMIT 1", { c ->
+                QueryResult.Value(if (c.next().value) SnDictEntity(c.getString(0).orEmpty(), c.getString(1).orEmpty(), number) else SnDictEntity())
+            }, 2) { bindString(0, number); bindString(1, (if (table.contains("bhcd") || table.contains("hebrew")) "H" else "G") + number) }.value
+    }.getOrDefault(SnDictEntity())
+
+    fun lookupGreek(number: String) = entry("t_dict_bdag", number).let { it.copy(interpretation = HtmlTextParser.stripHtmlTags(it.interpretation)) }
+    fun lookupHebrew(number: String) = entry("t_dict_bhcd", number).let { it.copy(interpretation = HtmlTextParser.stripHtmlTags(it.interpretation)) }
+    fun lookupEntry(number: String, greek: Boolean) = entry(if (greek) "t_dict_greek_sn" else "t_dict_hebrew_sn", number)
+
+    fun snDict() = this
+    /** The data of [type] stands on this device: its table holds entries ("" when none). */
+    fun originalData(type: OriginalType): String = runCatching {
+        val table = when (type) { OriginalType.BDAG -> "t_dict_bdag"; OriginalType.BHCD -> "t_dict_bhcd"; OriginalType.CBOL -> "t_dict_greek_sn" }
+        DatabaseInitializer.instance.driver("original.db").executeQuery(null, "SELECT count(*) FROM $table", { c ->
+            QueryResult.Value(if (c.next().value && (c.getLong(0) ?: 0) > 0) type.name else "") }, 0).value
+    }.getOrDefault("")
+}
+
+fun ServiceLocator.dictionaries() = StrongsDictionary
+fun ServiceLocator.accountSession() = StrongsDictionary
+
+/** The original text's face: the Greek or the Hebrew font of the assets, the default one when it is not there. */
+internal fun ThemeColors.typefaceFor(context: Context, greek: Boolean): Typeface =
+    runCatching { Typeface.createFromAsset(context.assets, if (greek) "fonts/COBSGreek.ttf" else "fonts/cobsh.ttf") }.getOrDefault(Typeface.DEFAULT)
+
+/** A titled single-choice list of [languages], [checkedIndex] checked; the chosen index goes to [onSelected]. */
+fun DialogUtils.showLanguagePicker(activity: Activity, title: String, checkedIndex: Int, languages: List<String>, textSize: Int, size: DialogSize, onSelected: (Int) -> Unit) {
+    val dialog = AlertDialog.Builder(activity).setTitle(title)
+        .setSingleChoiceItems(languages.toTypedArray(), checkedIndex) { d, which -> d.dismiss(); onSelected(which) }.show()
+    dialog.listView?.let { list -> list.post { (0 until list.childCount).forEach { (list.getChildAt(it) as? android.widget.TextView)?.textSize = textSize.toFloat() } } }
+    dialog.window?.setLayout((activity.resources.displayMetrics.widthPixels * size.widthFraction).toInt(), android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+}

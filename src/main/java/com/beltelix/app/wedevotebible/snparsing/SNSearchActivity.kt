@@ -13,27 +13,32 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import app.core.BibleLinks
-import app.DialogSize
+import app.core.DialogSize
 import app.core.DialogUtils
 import app.core.DownloadStatusChecker
 import app.core.DictType
 import app.core.LocalizedStrings
-import app.SearchKeys
+import app.core.SearchKeys
 import app.core.ServiceLocator
+import app.core.Strings
+import app.core.accountSession
+import app.core.dictionaries
+import app.core.historyRepository
+import app.core.showLanguagePicker
+import app.core.typefaceFor
 import app.core.StrongNumberParser
 import app.core.ThemeColors
 import app.core.ToastUtils
-import app.TitleManager
+import app.core.TitleManager
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.bible.search.SearchHistoryAdapter
-import com.beltelix.app.wedevotebible.devotion.DevotionPageController
 import com.beltelix.app.wedevotebible.model.HistoryResource
 import com.beltelix.app.wedevotebible.model.OriginalType
 import com.beltelix.app.wedevotebible.model.SearchHistoryEntity
 
-class SNSearchActivity : RootActivity(), DevotionPageController.PageListener, View.OnClickListener {
+class SNSearchActivity : RootActivity(), View.OnClickListener {
     private var titleIndex = 0 // 0: BDAG/BHCD, 1: CBOL
     private var languageIndex = 0  // 0: NT, 1: OT
 
@@ -90,15 +95,15 @@ class SNSearchActivity : RootActivity(), DevotionPageController.PageListener, Vi
         textSize = SPSingleton.getInstance().getInt("OriginalTextSize", 16)
 
         cancelView = findViewById(R.id.sn_search_cancel_View)
-        cancelView.setText(LocalizedStrings.getButtonTitleCancel())
+        cancelView.setText(Strings.buttonTitleCancel)
         keywordEditText = findViewById(R.id.search_keyword_EditText)
-        keywordEditText.setHint(LocalizedStrings.getOriginalSearchStrongNumber())
+        keywordEditText.setHint(LocalizedStrings.originalSearchStrongNumber)
         deleteTextImageView = findViewById(R.id.search_delete_text_ImageView)
         deleteTextImageView.setVisibility(View.GONE)
 
         languageTextView = findViewById(R.id.search_language_View)
         relativeView = findViewById(R.id.bdag_relative_View)
-        (findViewById<View>(R.id.bdag_relative_TextView) as TextView).setText(LocalizedStrings.getRelativeDictTitle())
+        (findViewById<View>(R.id.bdag_relative_TextView) as TextView).setText(LocalizedStrings.relativeDictTitle)
 
         languageLayout = findViewById(R.id.search_language_layout)
 
@@ -173,7 +178,7 @@ class SNSearchActivity : RootActivity(), DevotionPageController.PageListener, Vi
 
                 // warn when the input exceeds 30 characters
                 if (s.length > 30)
-                    ToastUtils.showToast(LocalizedStrings.getMaxInput30TextMessage(), false)
+                    ToastUtils.showToast(Strings.maxInput30TextMessage, false)
             }
         }
 
@@ -199,18 +204,18 @@ class SNSearchActivity : RootActivity(), DevotionPageController.PageListener, Vi
             // The history entry carries a "G" or "H" prefix, which onHistoryClicked strips again
             // to restore languageIndex; both ends must use the same letters, which also match
             // languageLabels.
-            ServiceLocator.historyStore().add(HistoryResource.Bdag, "G$keyWord")
+            ServiceLocator.historyRepository.addSearchHistory(HistoryResource.Bdag, "G$keyWord")
         else
-            ServiceLocator.historyStore().add(HistoryResource.Bdag, "H$keyWord")
+            ServiceLocator.historyRepository.addSearchHistory(HistoryResource.Bdag, "H$keyWord")
 
         // Stays empty when the lookup finds nothing, and an empty interpretation is what selects
         // the empty state below.
         var interpretation = ""
         if (titleIndex == 0) {
             if (languageIndex == 0) // nt
-                interpretation = ServiceLocator.dictionaries().snDict().lookupGreek(keyWord).getInterpretation()
+                interpretation = ServiceLocator.dictionaries().snDict().lookupGreek(keyWord).interpretation
             else  // ot
-                interpretation = ServiceLocator.dictionaries().snDict().lookupHebrew(keyWord).getInterpretation()
+                interpretation = ServiceLocator.dictionaries().snDict().lookupHebrew(keyWord).interpretation
 
             // Clears any archetype left by an earlier CBOL result, since the BDAG/BHCD path shows
             // none.
@@ -219,10 +224,10 @@ class SNSearchActivity : RootActivity(), DevotionPageController.PageListener, Vi
             // The second argument is true for Greek (NT) and false for Hebrew (OT), the same
             // mapping as languageIndex 0 and 1.
             val entry = ServiceLocator.dictionaries().snDict().lookupEntry(keyWord, languageIndex == 0)
-            interpretation = entry.getInterpretation()
+            interpretation = entry.interpretation
             originalTextView.typeface = ThemeColors.typefaceFor(this, languageIndex == 0)
-            if (languageIndex == 0) originalTextView.text = entry.getArchType()
-            else originalTextView.text = SearchKeys.joinLinesReversed(entry.getArchType())
+            if (languageIndex == 0) originalTextView.text = entry.archType
+            else originalTextView.text = SearchKeys.joinLinesReversed(entry.archType)
         }
 
         historyLayout.setVisibility(View.GONE)
@@ -259,21 +264,21 @@ class SNSearchActivity : RootActivity(), DevotionPageController.PageListener, Vi
 
         if (showIcon) {
             searchEmptyIcon.setVisibility(View.VISIBLE)
-            searchEmptyInfo.setText(LocalizedStrings.getPlaceholderNotDownloadNow())
+            searchEmptyInfo.setText(LocalizedStrings.placeholderNotDownloadNow)
         } else {
             searchEmptyIcon.setVisibility(View.GONE)
-            searchEmptyInfo.setText(LocalizedStrings.getLabelStrongNumberNoExist())
+            searchEmptyInfo.setText(Strings.labelStrongNumberNoExist)
         }
     }
 
-    override fun onLoaded() {
+    fun onLoaded() {
     }
 
-    override fun onScrollingChanged(isScrolling: Boolean) {}
+    fun onScrollingChanged(isScrolling: Boolean) {}
 
     private val historyListener: SearchHistoryAdapter.HistoryListener = object : SearchHistoryAdapter.HistoryListener {
         override fun onHistoryClicked(entity: SearchHistoryEntity) {
-            var keyword = entity.getKeyword()
+            var keyword = entity.keyword
 
             // strip the language prefix
             if (keyword.startsWith("G")) {
@@ -301,7 +306,7 @@ class SNSearchActivity : RootActivity(), DevotionPageController.PageListener, Vi
         if (keyword.length == 0) {
             // The error toast appears only for an explicit search (Enter or a history tap);
             // language and title switches pass false and do nothing silently on empty input.
-            if (showError) ToastUtils.showToast(LocalizedStrings.getOriginalSearchStrongNumber(), false)
+            if (showError) ToastUtils.showToast(LocalizedStrings.originalSearchStrongNumber, false)
         } else showSearchResult(StrongNumberParser.parse(keyword)!!)
 
         // hide the keyboard
@@ -318,7 +323,7 @@ class SNSearchActivity : RootActivity(), DevotionPageController.PageListener, Vi
         else if (v === deleteTextImageView) keywordEditText.setText("")
         else if (v === languageLayout) showLanguagePicker()
         else if (v === relativeView) {
-            val intent = Intent(this@SNSearchActivity, RelativeDictActivity::class.java)
+            val intent = Intent().setClassName(this@SNSearchActivity, "com.beltelix.app.wedevotebible.snparsing.RelativeDictActivity")
 
             // This sends the last keyword shown in the result, which can differ from what is
             // currently typed in the box.
@@ -339,13 +344,13 @@ class SNSearchActivity : RootActivity(), DevotionPageController.PageListener, Vi
         }
     }
 
-    override fun onLinkClick(url: String) {
+    fun onLinkClick(url: String) {
         val actualUrl = ToastUtils.resolveUrl(url)!!
         BibleLinks.openBibleLink(this, actualUrl)
     }
 
     private fun showLanguagePicker() {
-        val stTitle = LocalizedStrings.getButtonTitleOriginalLanguage()
+        val stTitle = LocalizedStrings.buttonTitleOriginalLanguage
         DialogUtils.showLanguagePicker(
             activity = this,
             title = stTitle,
@@ -395,8 +400,8 @@ class SNSearchActivity : RootActivity(), DevotionPageController.PageListener, Vi
         else historyLayout.setVisibility(View.VISIBLE)
 
         languageItems = listOf(
-            LocalizedStrings.getOriginalGreekButton(),
-            LocalizedStrings.getOriginalHebrewButton()
+            LocalizedStrings.originalGreekButton,
+            LocalizedStrings.originalHebrewButton
         )
         // Runs after updateTitle() in onCreate, so the first title set there used the default
         // languageIndex 0; updateLanguageLabel() here refreshes the title for the language taken
@@ -405,7 +410,7 @@ class SNSearchActivity : RootActivity(), DevotionPageController.PageListener, Vi
         updateLanguageLabel()
     }
 
-    override fun isLinkHandled(url: String): Boolean = false
+    fun isLinkHandled(url: String): Boolean = false
 
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -421,10 +426,10 @@ class SNSearchActivity : RootActivity(), DevotionPageController.PageListener, Vi
     // update title and dictionary label
     private fun updateTitle() {
         val firstTitle =
-            if (languageIndex == 0) LocalizedStrings.getSegmentTitleBdagDictionary()
-            else LocalizedStrings.getSegmentTitleBhcdDictionary()
+            if (languageIndex == 0) LocalizedStrings.segmentTitleBdagDictionary
+            else LocalizedStrings.segmentTitleBhcdDictionary
 
-        titleManager.update(firstTitle, LocalizedStrings.getSegmentTitleCbolDictionary())
+        titleManager.update(firstTitle, LocalizedStrings.segmentTitleCbolDictionary)
     }
 
 

@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import app.cash.sqldelight.db.SqlDriver;
 import app.core.DatabaseInitializer;
+import app.core.DictType;
+import app.core.LocalizedStrings;
 import app.core.InitResult;
 import app.core.ServiceLocatorSearchKt;
 import app.core.SearchHistoryStore;
@@ -170,5 +172,37 @@ public class SearchJobsTest {
         assertEquals(1, search.searchResults("NTTE", "love").size());
         assertTrue(search.searchResults("NTTE", "\u05d0\u05d4\u05d1").get(0).getContent().endsWith("to love"));
         assertTrue(search.searchResults("NTTE", "href").isEmpty());
+    }
+
+    /** StrongNumberActivity's search intent: G26 in CBOL's lexicon (no BDAG entries on the device); an empty query and an unknown number. */
+    @Test
+    public void aStrongNumberIsSearchedAndItsEntriesShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        databases.setMinimumInstallStorageBytes(0);
+        assertEquals(InitResult.Success, databases.initializeBlocking(app));
+        databases.onSuccess();
+        SqlDriver driver = databases.driver("original.db");
+        driver.execute(null, "INSERT INTO t_dict_greek_sn (strong_number, original_unicode, content) VALUES ('26', 'ἀγάπη', 'love, affection')", 0, null);
+        Intent intent = new Intent(app, SNSearchActivity.class).putExtra("SNType", DictType.CBOL_DICT).putExtra("isNewTestament", true);
+        SNSearchActivity screen = Robolectric.buildActivity(SNSearchActivity.class, intent).setup().get();
+        EditText box = screen.findViewById(com.ralterix.bible.R.id.search_keyword_EditText);
+
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(LocalizedStrings.INSTANCE.getOriginalSearchStrongNumber(), ShadowToast.getTextOfLatestToast());
+
+        box.setText("G26");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.sn_search_result_layout).getVisibility());
+        assertEquals("26", ((TextView) screen.findViewById(com.ralterix.bible.R.id.bdag_strong_number_text)).getText().toString());
+        assertEquals("ἀγάπη", ((TextView) screen.findViewById(com.ralterix.bible.R.id.bdag_original_text)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(com.ralterix.bible.R.id.bdag_content_text)).getText().toString().contains("love, affection"));
+        assertEquals("G26", SearchHistoryStore.INSTANCE.getSearchHistory(HistoryResource.Bdag).get(0).getKeyword());
+
+        // A number no dictionary holds shows the empty state.
+        box.setText("G99999");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(View.GONE, screen.findViewById(com.ralterix.bible.R.id.sn_search_result_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.sn_search_no_data_layout).getVisibility());
     }
 }
