@@ -17,6 +17,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.unit.dp
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog
+import com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GroupActivity
 import com.beltelix.app.wedevotebible.model.MyShareGroupEntity
@@ -243,7 +244,7 @@ object DialogHelper {
                 defaultSelectedGroupIds = defaultSelectedGroupIds,
                 onCreate = {
                     sheetDialog.dismiss()
-                    activity.startActivity(android.content.Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity"))
+                    ToastUtils.startActivity(activity, GroupsStartActivity::class.java)
                 }
             )
         }

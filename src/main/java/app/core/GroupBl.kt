@@ -10,6 +10,7 @@ import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement
 import com.beltelix.app.wedevotebible.model.GroupActivity
 import com.beltelix.app.wedevotebible.model.GroupActionType
+import com.beltelix.app.wedevotebible.model.GroupInviteInput
 import com.beltelix.app.wedevotebible.model.GroupMessage
 import com.beltelix.app.wedevotebible.model.GroupMessageType
 import com.beltelix.app.wedevotebible.model.GroupManageAction
@@ -82,6 +83,13 @@ class GroupBl private constructor(val context: Context) {
     }
 
     fun getGroupFromLink(info: LinkInfoResponse): Group? = getGroup(info.extraDetail)
+
+    /** What was typed on the join sheet: a group link (the code after its "+") or the bare code, which is a group's id here. */
+    fun parseGroupInviteInput(text: String): GroupInviteInput? = text.trim().substringAfterLast('+')
+        .takeIf { it.isNotEmpty() && it.none { c -> c.isWhitespace() || c == '/' } }?.let { GroupInviteInput(inviteCode = it, groupId = "", channel = null) }
+
+    /** Joins the group the invite names, under [requestToJoinGroup]'s rule. */
+    fun joinGroupByInput(input: GroupInviteInput, needApproval: Boolean) = requestToJoinGroup(input.groupId.ifEmpty { input.inviteCode }, needApproval)
 
     /** Posts an announcement to [groupId] (its owner or an admin may); the content is kept as its JSON. */
     fun createGroupAnnouncement(groupId: String, title: String, content: FeedContent, allowComments: Boolean, changeNotify: Boolean): String {

@@ -62,7 +62,7 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
         // keystroke sooner restarts the effect and the pending run is dropped.
         delay(400)
 
-        val parsedInput = ServiceLocator.groupRepository().parseGroupInviteInput(code.value)
+        val parsedInput = ServiceLocator.groupBl.parseGroupInviteInput(code.value)
         if (parsedInput == null) {
             errorText.value = LocalizedStrings.inviteNotRecognized
             return@LaunchedEffect
@@ -70,9 +70,9 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
 
         inviteInput.value = parsedInput
         previewing.value = true
-        val userId = ServiceLocator.currentAccount().userId
+        val userId = ServiceLocator.sessionBl().currentUserId()
         try {
-            val result = withContext(AppDispatchers.io()) {
+            val result = withContext(AppDispatchers.io) {
                 previewGroupOf(parsedInput)
             }
             group.value = result
@@ -80,7 +80,7 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
             // over, and its outcome must not be overwritten.
             ensureActive()
             // Drop the preview if the signed-in account changed meanwhile
-            if (ServiceLocator.currentAccount().userId != userId) {
+            if (ServiceLocator.sessionBl().currentUserId() != userId) {
                 group.value = null
                 return@LaunchedEffect
             }
@@ -95,7 +95,7 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
             AppLogger.error("Failed to preview Group by invite input", e, "JoinByCodeSheet")
             // Known join status codes get their own message, for example an already-joined or
             // deleted group. Any other status falls back to the generic "not recognized" text.
-            errorText.value = joinErrorMessage(e.statusCode) ?: LocalizedStrings.inviteNotRecognized
+            errorText.value = joinErrorMessage(e.code) ?: LocalizedStrings.inviteNotRecognized
         } catch (e: Throwable) {
             AppLogger.error("Failed to preview Group by invite input", e, "JoinByCodeSheet")
             errorText.value = LocalizedStrings.inviteNotRecognized
@@ -224,7 +224,7 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
                                 )
                             }
                         }
-                        if (previewGroup.needApproval) {
+                        if (previewGroup.getNeedApproval()) {
                             Spacer(modifier = Modifier.height(8.dp))
                             Text(
                                 text = LocalizedStrings.pendingApprovalHint,
@@ -243,12 +243,12 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
                     onClick = {
                         val resolvedInput = inviteInput.value ?: return@CommonRedButton
                         val selectedGroup = group.value ?: return@CommonRedButton
-                        val userId = ServiceLocator.currentAccount().userId
+                        val userId = ServiceLocator.sessionBl().currentUserId()
                         joining.value = true
                         coroutineScope.launch {
                             try {
-                                withContext(AppDispatchers.io()) {
-                                    ServiceLocator.groupRepository().joinGroupByInput(resolvedInput, selectedGroup.needApproval)
+                                withContext(AppDispatchers.io) {
+                                    ServiceLocator.groupBl.joinGroupByInput(resolvedInput, selectedGroup.getNeedApproval())
                                 }
                                 // A cancelled scope means the sheet has left composition, so the
                                 // code after the join must not dismiss it or navigate.
@@ -256,31 +256,31 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
                                 // If the account switched while the join request ran, the result
                                 // belongs to the old account. Dismissing or opening the group
                                 // would act on the wrong user, so the sheet stays as it is.
-                                if (ServiceLocator.currentAccount().userId != userId) {
+                                if (ServiceLocator.sessionBl().currentUserId() != userId) {
                                     return@launch
                                 }
                                 onDismiss()
                                 // A group that needs approval is not joined yet, so the user gets
                                 // a pending hint instead of the detail page. Detail also needs a
                                 // non-empty id and an Activity context.
-                                if (selectedGroup.needApproval) {
+                                if (selectedGroup.getNeedApproval()) {
                                     ToastUtils.showToast(context, LocalizedStrings.pendingApprovalHint)
                                 } else if (selectedGroup.groupId.isNotEmpty()) {
                                     (context as? Activity)?.let {
-                                        LoginNavigator.openGroupDetail(it, selectedGroup.groupId)
+                                        ActivityUtils.goToGroupDetailActivity(it, selectedGroup.groupId)
                                     }
                                 }
                             } catch (e: CancellationException) {
                                 throw e
                             } catch (e: DisplayableException) {
                                 AppLogger.error("Failed to join Group by invite input", e, "JoinByCodeSheet")
-                                val joinMessage = joinErrorMessage(e.statusCode)
+                                val joinMessage = joinErrorMessage(e.code)
                                 // Join-specific codes take priority and show inline. Otherwise a
                                 // shared handler may show its own dialog, and the generic server
                                 // error appears inline only when that handler declines the code.
                                 if (joinMessage != null) {
                                     errorText.value = joinMessage
-                                } else if (!DialogHelper.showErrorIfKnown(context, e.statusCode)) {
+                                } else if (!DialogHelper.showErrorIfKnown(context, e.code)) {
                                     errorText.value = LocalizedStrings.messageServerError
                                 }
                             } catch (e: Throwable) {
@@ -329,19 +329,19 @@ private fun joinErrorMessage(statusCode: Int): String? {
 private suspend fun previewGroupOf(input: GroupInviteInput): Group? {
     if (input.inviteCode.isNotEmpty()) {
         // The lookup key is the web base URL and the code joined by a literal "+".
-        val href = "${DeepLinkHandler.webBaseUrl}+${input.inviteCode}"
-        val res = ServiceLocator.groupRepository().fetchLinkInfo(href) ?: return null
+        val href = "${DeepLinkHandler.getWebBaseUrl()}+${input.inviteCode}"
+        val res = ServiceLocator.groupBl.fetchLinkInfo(href) ?: return null
         // Only a valid link whose type is Group is turned into a group. Any other link type gives
         // no preview.
-        return if (res.isValid() && res.linkTypeEnum == LinkType.Group) {
-            ServiceLocator.groupRepository().getGroupFromLink(res)
+        return if (res.isValid && res.linkTypeEnum == LinkType.Group) {
+            ServiceLocator.groupBl.getGroupFromLink(res)
         } else {
             null
         }
     }
 
     if (input.groupId.isNotEmpty()) {
-        return ServiceLocator.groupRepository().fetchGroupById(input.groupId)
+        return ServiceLocator.groupBl.fetchGroupById(input.groupId)
     }
 
     return null

@@ -3618,4 +3618,12 @@ object LocalizedStrings {
 
     val segmentTitleBhcdDictionary: String
         get() = lookup("segment_title_bhcd_dictionary", "BHCD")
+
+    val buttonJoin: String get() = lookup("button_join", "Join")
+    val buttonTitleClose: String get() = lookup("button_title_close", "Close")
+    val enterInviteCodeLabel: String get() = lookup("label_enter_invite_code", "Enter invite code")
+    val labelAlreadyGroupMember: String get() = lookup("label_already_group_member", "You are already a member of this group.")
+    val labelCheckingInvite: String get() = lookup("label_checking_invite", "Checking the invite…")
+    val labelGroupNotAcceptingMembers: String get() = lookup("label_group_not_accepting_members", "This group is not accepting new members.")
+    val messageServerError: String get() = lookup("message_server_error", "Something went wrong. Please try again.")
 }

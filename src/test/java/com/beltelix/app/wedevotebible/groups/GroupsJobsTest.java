@@ -38,6 +38,7 @@ import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsAct
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity;
 import com.beltelix.app.wedevotebible.groups.requests.GroupJoinRequestsActivity;
 import com.beltelix.app.wedevotebible.groups.edit.EditGroupActivity;
+import com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity;
 import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity;
 import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.model.FeedContent;
@@ -203,6 +204,27 @@ public class GroupsJobsTest {
         assertNotNull(node(page, "Practice moves to Friday"));
         detailScreen.pause().stop().destroy();
         listScreen.pause().stop().destroy();
+    }
+
+    /** The groups page (as DialogHelper's create path opens it): its menu's join-by-code sheet takes the code of another user's group, shows it, and the join waits for the owner, as the group asks approval. */
+    @Test
+    public void joinAGroupByItsCodeOnTheSheet() throws Exception {
+        String id = create("Men's breakfast");
+        signIn("u2");
+        GroupsStartActivity page = Robolectric.buildActivity(GroupsStartActivity.class, new Intent(app, GroupsStartActivity.class)).setup().get();
+        page.findViewById(R.id.groups_create_ImageView).performClick();
+        ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        ComposeView view = page.findViewById(R.id.groups_start_composeView);
+        await(() -> node(view, "joinByCode.input") != null);
+        AccessibilityAction<kotlin.jvm.functions.Function1<AnnotatedString, Boolean>> setText =
+            SemanticsConfigurationKt.getOrNull(node(view, "joinByCode.input").getConfig(), SemanticsActions.INSTANCE.getSetText());
+        setText.getAction().invoke(new AnnotatedString(id, Collections.emptyList(), Collections.emptyList()));
+        await(() -> node(view, "joinByCode.previewName") != null);
+        assertNotNull(node(view, "Men's breakfast"));
+        click(view, "joinByCode.joinButton");
+        await(() -> groups.requests(id).size() == 1 && node(view, "joinByCode.root") == null);
+        assertEquals("u2", groups.requests(id).get(0).getUserId());
+        assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
     }
 
     /** The delete screen as the edit screen opens it: the button asks first, the confirmation deletes. */
