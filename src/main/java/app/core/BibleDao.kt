@@ -2,7 +2,7 @@ package app.core
 
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
-import app.core.QueryResult
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 

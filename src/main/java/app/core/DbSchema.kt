@@ -1,9 +1,9 @@
 package app.core
 
-import app.core.QueryResult
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
-import app.core.SqlPreparedStatement
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal fun execute(driver: SqlDriver, sql: String) = runStatement(driver, sql)
 
