@@ -1,5 +1,6 @@
 package com.beltelix.app.wedevotebible.ui.home;
 
+import static com.beltelix.app.wedevotebible.ComposeNodes.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import java.util.concurrent.TimeUnit;
 
 /** First run: the language is picked and home opens with the start link; each bottom tab opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,15 +98,13 @@ public class HomeJobsTest {
         View planPage = home.currentPage().getView();
         if (planPage.findViewById(R.id.home_plan_main_layout) == null) return;
         ListView mine = (ListView) ((android.view.ViewGroup) planPage.findViewById(R.id.home_plan_main_layout)).getChildAt(0);
-        for (int i = 0; i < 100 && (mine.getAdapter() == null || mine.getAdapter().isEmpty()); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        await(() -> mine.getAdapter() != null && !mine.getAdapter().isEmpty());
         assertTrue(mine.getAdapter().getItem(0).toString().startsWith("Psalm 23"));
 
         // A plan started meanwhile shows once the shown tab is tapped again (its page refreshes).
         ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).startPlan("jn", 0);
         home.findViewById(R.id.main_navigation_practices_layout).performClick();
-        for (int i = 0; i < 100 && mine.getAdapter().getCount() < 2; i++) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        await(() -> mine.getAdapter().getCount() >= 2);
         assertEquals(2, mine.getAdapter().getCount());
     }
 
