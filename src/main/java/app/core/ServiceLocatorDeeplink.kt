@@ -28,10 +28,7 @@ object DeepLinkContent {
         DevotionQueries(DatabaseInitializer.instance.driver("devotion.db")).selectDailySentenceById(sentenceId.toLong()).executeAsOneOrNull()
             ?.let { DevotionDailySentenceEntity((it.category_id ?: 0).toInt(), it.category_name.orEmpty(), it.sentence_id, 0, 0, 0, it.topic, it.content, it.description, it.pic_url, it.large_pic_url, it.bible_reference) }
             ?: DevotionDailySentenceEntity()
-    /** The day's sentence: the latest of the list on or before the day. */
-    fun getDailySentence(year: Int, month: Int, day: Int): DevotionDailySentenceEntity =
-        DailySentenceDao.querySentences(0, 0).firstOrNull { it.year * 10000 + it.month * 100 + it.day <= year * 10000 + month * 100 + day }
-            ?: DevotionDailySentenceEntity()
+    fun getDailySentence(year: Int, month: Int, day: Int): DevotionDailySentenceEntity = DailySentenceProvider.getDailySentence(year, month, day)
 }
 
 val ServiceLocator.contentService get() = DeepLinkContent
