@@ -1225,4 +1225,8 @@ public class Analytics {
     public static void logShareApkPageOpened() {
         logEvent("share_apk_page_opened");
     }
+
+    public static void trackResourceOpened(String resourceId, String bookKey, String source) {
+        EventTracker.INSTANCE.logViewResource();
+    }
 }
