@@ -1,6 +1,6 @@
 package app.core
 
-import app.core.QueryResult
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import com.beltelix.app.wedevotebible.model.CloudSyncRecord
 import com.beltelix.app.wedevotebible.model.FeedbackHistoryEntity
@@ -17,6 +17,7 @@ import com.beltelix.app.wedevotebible.model.SpeedUpServerEntity
 import com.beltelix.app.wedevotebible.model.StartedPlanSyncRecord
 import com.beltelix.app.wedevotebible.model.UserRecordsOrder
 import com.beltelix.app.wedevotebible.model.UserRecordsUploadResult
+import java.util.UUID
 
 /**
  * 数据库仓库层
@@ -44,7 +45,7 @@ internal class UserRecordsRepository(
     }
 
     private val sqlDriver: SqlDriver =
-        DatabaseFactory(sdkConfig).createDriver(
+        DriverFactory(sdkConfig).createDriver(
             databasePath,
             UserRecordsDatabase.Schema,
             RecordMappers.callbacks(),
@@ -723,9 +724,9 @@ internal class UserRecordsRepository(
     fun saveNoteRecord(record: NoteRecord): String {
         return executeScoped {
             val timestamp = now()
-            // An empty id or "-1" means a new note, which gets the session's userId() as its id.
+            // An empty id or "-1" means a new note, which gets a new unique id.
             // Otherwise the given id is kept and the note is edited in place.
-            val finalInstanceId = record.id.takeIf { it.isNotEmpty() && it != "-1" } ?: sdkConfig.userSession().userId()
+            val finalInstanceId = record.id.takeIf { it.isNotEmpty() && it != "-1" } ?: UUID.randomUUID().toString()
 
             database.transaction {
                 if (record.id.isEmpty() || record.id == "-1") {
@@ -963,14 +964,14 @@ internal class UserRecordsRepository(
         queries.insertStartedPlanDetail(
             record.instanceId,
             record.planId,
-            record.orderIndex,
+            record.detailId,
             record.dayId.toLong(),
             record.bookUsfm,
             record.chapterUsfm,
             record.verseScope,
             record.articleId,
-            record.planTime,
-            record.finishTime,
+            record.plannedDate,
+            record.finishedDate,
             record.createTime,
             record.lastUpdateTime
         )
@@ -1001,7 +1002,7 @@ internal class UserRecordsRepository(
             record.startDate,
             record.status.toLong(),
             record.createTime,
-            record.finishTime,
+            record.endTime,
             record.lastUpdateTime,
             record.detailRule,
             record.fileId
@@ -1131,9 +1132,9 @@ internal class UserRecordsRepository(
         resourceId: String
     ): String {
         return executeScoped {
-            // The highlight id is the session's userId() value. The highlight and its cloud row
+            // The highlight gets a new unique id. The highlight and its cloud row
             // are written together, with updated = 1 so it is uploaded.
-            val id = sdkConfig.userSession().userId()
+            val id = UUID.randomUUID().toString()
             database.transaction {
                 queries.insertHighlight(
                     id,
@@ -1183,7 +1184,7 @@ internal class UserRecordsRepository(
                 // The existing pair only gets a new time, so one keyword keeps one row per flag.
                 // Trimming runs after the write so the newest entry survives.
                 if (queries.selectHistorySearch(f, keyword).executeAsOneOrNull() == null) {
-                    queries.insertHistorySearch(sdkConfig.userSession().userId(), keyword, f, time)
+                    queries.insertHistorySearch(UUID.randomUUID().toString(), keyword, f, time)
                 } else {
                     queries.updateHistorySearch(time, f, keyword)
                 }
@@ -1202,7 +1203,7 @@ internal class UserRecordsRepository(
                 // then the list is trimmed.
                 if (queries.selectHistoryReading(resourceId, chapterUsfm, verse, flag).executeAsOneOrNull() == null) {
                     queries.insertHistoryReading(
-                        sdkConfig.userSession().userId(), resourceId, chapterUsfm, verse, flag, time
+                        UUID.randomUUID().toString(), resourceId, chapterUsfm, verse, flag, time
                     )
                 } else {
                     queries.updateHistoryReading(time, resourceId, chapterUsfm, verse, flag)
@@ -1256,7 +1257,7 @@ internal class UserRecordsRepository(
         details: List<PlanRuleItem>
     ): String {
         return executeScoped {
-            val id = sdkConfig.userSession().userId()
+            val id = UUID.randomUUID().toString()
             val time = now()
             val startDate = RecordMappers.dayStartMillis(time, startDay, LocalTimeZone.current())
             database.transaction {
