@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity
+import com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity
 import com.beltelix.app.wedevotebible.constants.WidgetHomeType
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyVerseActivity
 import com.beltelix.app.wedevotebible.model.LinkInfoResponse
@@ -304,7 +305,7 @@ object DeepLinkHandler {
     }
 
     fun openBibleCatalog(activity: Activity, params: Array<String>) {
-        val catalogIntent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity")
+        val catalogIntent = Intent(activity, BibleCatalogActivity::class.java)
         if (params.size == 2 && params[1].isNotEmpty() && params[1].startsWith("chapter")) {
             if (params[1].startsWith("chapter?book=")) {
                 val usfm = params[1].substring(13).uppercase(Locale.ROOT)

@@ -1,7 +1,5 @@
 package app.core
 
-import com.beltelix.app.lib.businesslayer.PlanEntity
-
 /**
  * What a plan or deep-link action asks of the screen that hosts it. The main screen switches its
  * tabs ([selectNavigation], [selectDevotionTab], [openLanguageSelection]); the reading screen
@@ -24,5 +22,5 @@ interface PlanListener {
 
     fun openPlanDay(position: Int) {}
 
-    fun startPlan(executePlanEntity: PlanEntity) {}
+    fun startPlan(executePlanEntity: PlanReadArgs) {}
 }

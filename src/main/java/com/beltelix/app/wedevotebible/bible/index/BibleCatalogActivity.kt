@@ -37,7 +37,7 @@ import com.ralterix.lib.tools.interfaceimpl.OnPageChangeListenerImpl
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.ralterix.lib.widget.view.TabLinearLayout
 import com.beltelix.app.wedevotebible.base.RootActivity
-import com.beltelix.app.wedevotebible.bible.BibleReadActivity
+import app.core.ensureAvailable
 import com.beltelix.app.wedevotebible.model.BibleBookEntity
 import com.beltelix.app.wedevotebible.model.BibleChapterEntity
 import com.beltelix.app.wedevotebible.model.HistoryWay
@@ -248,7 +248,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     override fun onBookSelected(bibleBookEntity: BibleBookEntity) {
         // Chapters are shown only when the active resource passes the readiness check; otherwise
         // the tap does nothing here.
-        if (BibleReadActivity.ensureResourceAvailable(this, ServiceLocator.bookRepository.activeResource().resourceId)) {
+        if (ToastUtils.ensureAvailable(ServiceLocator.bookRepository.activeResource().resourceId, this)) {
             getChapterGridFragment().showChapters(bibleBookEntity.bookUsfm, languageCode)
             selectTab(1)
         }
@@ -285,9 +285,8 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             setResult(50, intent)
             bibleVersionChanged = false
         } else {
-            BibleReadActivity.open(
-                this, "", getChapterGridFragment().getChapterUsfm()!!, verseId, false
-            )
+            startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
+                .putExtra("ChapterUsfm", getChapterGridFragment().getChapterUsfm()!!).putExtra("bibleVerse", verseId))
         }
         // Both branches finish the catalog by going back.
         onBackPressed()
