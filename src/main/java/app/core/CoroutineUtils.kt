@@ -87,6 +87,11 @@ object CoroutineUtils {
         }
     }
 
+    /** [coroutineTask] with its defaults: the error toasted only when [toastErrorMessage]; [onCompleteAction] gets the result. */
+    fun <T> coroutineTaskWithDefaults(context: Context, scope: CoroutineScope, taskToExecute: suspend () -> T, errorMessage: String, tag: String,
+                                      toastErrorMessage: Boolean = false, onCompleteAction: (T) -> Unit = {}) =
+        coroutineTask(context, scope, taskToExecute, errorMessage, tag, onSuccess = onCompleteAction, showErrorMessage = toastErrorMessage)
+
     fun dismissLoadingDialog(dialog: LoadingDialog?) {
         if (dialog?.isShowing == true) {
             try {

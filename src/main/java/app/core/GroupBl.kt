@@ -19,6 +19,7 @@ import com.beltelix.app.wedevotebible.model.GroupRoleType
 import com.beltelix.app.wedevotebible.model.LinkInfoResponse
 import com.beltelix.app.wedevotebible.model.LinkStatus
 import com.beltelix.app.wedevotebible.model.LinkType
+import com.beltelix.app.wedevotebible.model.ShareChannel
 import java.util.UUID
 
 /**
@@ -85,7 +86,7 @@ class GroupBl private constructor(val context: Context) {
     fun getGroupFromLink(info: LinkInfoResponse): Group? = getGroup(info.extraDetail)
 
     /** What was typed on the join sheet: a group link (the code after its "+") or the bare code, which is a group's id here. */
-    fun parseGroupInviteInput(text: String): GroupInviteInput? = text.trim().substringAfterLast('+')
+    fun parseGroupInviteInput(text: String): GroupInviteInput? = text.trim().substringAfterLast('+').substringBefore('#')
         .takeIf { it.isNotEmpty() && it.none { c -> c.isWhitespace() || c == '/' } }?.let { GroupInviteInput(inviteCode = it, groupId = "", channel = null) }
 
     /** Joins the group the invite names, under [requestToJoinGroup]'s rule. */
@@ -222,6 +223,25 @@ class GroupBl private constructor(val context: Context) {
             db.execSQL("UPDATE group_member SET role_type = ? WHERE group_id = ? AND user_id = ?", arrayOf<Any>(GroupRoleType.Owner.value, groupId, userId))
         }
     }
+
+    /** The owner removes the members [userIds] from the group. */
+    fun removeUserFromGroup(groupId: String, userIds: List<String>) {
+        requireRole(groupId, GroupManageAction.RemoveMember)
+        write { db -> userIds.forEach { db.delete("group_member", "group_id = ? AND user_id = ? AND role_type <> ?", arrayOf(groupId, it, GroupRoleType.Owner.value)) } }
+        update(groupId, ContentValues())
+    }
+
+    /** The owner makes the members [adminIds] admins and the admins [revokeIds] plain members again. */
+    fun updateGroupMember(groupId: String, adminIds: List<String>?, revokeIds: List<String>?) {
+        requireRole(groupId, GroupManageAction.SetAdmin)
+        write { db ->
+            adminIds?.forEach { db.execSQL("UPDATE group_member SET role_type = ? WHERE group_id = ? AND user_id = ? AND role_type = ?", arrayOf<Any>(GroupRoleType.Admin.value, groupId, it, GroupRoleType.Normal.value)) }
+            revokeIds?.forEach { db.execSQL("UPDATE group_member SET role_type = ? WHERE group_id = ? AND user_id = ? AND role_type = ?", arrayOf<Any>(GroupRoleType.Normal.value, groupId, it, GroupRoleType.Admin.value)) }
+        }
+    }
+
+    /** The group's invite link: its code is the group's id here. */
+    fun getGroupInviteLink(groupId: String): String = LinkBuilder.groupInviteLink(getGroup(groupId)?.groupId ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin), ShareChannel.Unknown)
 
     /** Members and comments are kept on this device, so a sync of the group has nothing to fetch. */
     fun syncGroupData(groupId: String, membersChanged: Boolean, commentsChanged: List<String>): Result<Unit> = Result.success(Unit)

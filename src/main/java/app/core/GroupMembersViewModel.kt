@@ -18,6 +18,7 @@ class GroupMembersViewModel : ViewModelBase() {
      */
     var inviteLink: String = ""
         private set
+    val inviteCode: String get() = ServiceLocator.groupBl.parseGroupInviteInput(inviteLink)?.inviteCode.orEmpty()
 
     private val staffMembersData = MutableLiveData<List<GroupMember>>(ArrayList())
     val staffMembers: LiveData<List<GroupMember>> = staffMembersData
@@ -34,7 +35,7 @@ class GroupMembersViewModel : ViewModelBase() {
     suspend fun addMember(userId: String) {
 
         group?.groupId?.let { groupId ->
-            ServiceLocator.accountService.removeUserFromGroup(groupId, IdUtil.toIdList(userId))
+            ServiceLocator.groupBl.removeUserFromGroup(groupId, listOf(userId))
         }
     }
 
@@ -46,11 +47,11 @@ class GroupMembersViewModel : ViewModelBase() {
 
         try {
             group?.groupId?.let { groupId ->
-                val members = ServiceLocator.accountService.getGroupMembers(groupId)
+                val members = ServiceLocator.groupBl.getGroupMembers(groupId)
 
                 // Owners come before admins. Members matching no role check land in neither list.
-                staffMembersData.value = members.filter { it.roleTypeEnum.isOwner() } + members.filter { it.roleTypeEnum.isAdmin() }
-                regularMembersData.value = members.filter { it.roleTypeEnum.isNormal() }
+                staffMembersData.value = members.filter { it.roleTypeEnum.isOwner } + members.filter { it.roleTypeEnum.isAdmin }
+                regularMembersData.value = members.filter { it.roleTypeEnum.isNormal }
             }
         } catch (ex: Throwable) {
             AppLogger.error("Failed to get Group members", ex, TAG)
@@ -60,7 +61,7 @@ class GroupMembersViewModel : ViewModelBase() {
     suspend fun updateMemberStatus(userId: String) {
 
         group?.groupId?.let { groupId ->
-            ServiceLocator.accountService.updateGroupMember(groupId, null, IdUtil.toIdList(userId))
+            ServiceLocator.groupBl.updateGroupMember(groupId, null, listOf(userId))
         }
     }
 
@@ -72,15 +73,15 @@ class GroupMembersViewModel : ViewModelBase() {
 
         group?.groupId?.let { groupId ->
             CoroutineUtils.coroutineTaskWithDefaults(
-                context = APP.appContext,
+                context = APP.getContext(),
                 scope = viewModelScope,
-                backgroundTask = {
-                    ServiceLocator.accountService.getGroupInviteLink(groupId)
+                taskToExecute = {
+                    ServiceLocator.groupBl.getGroupInviteLink(groupId)
                 },
                 errorMessage = "Failed to get Group Invite Link by Id $groupId",
-                logTag = TAG,
-                showError = inviteClicked,
-                onSuccess = { url ->
+                tag = TAG,
+                toastErrorMessage = inviteClicked,
+                onCompleteAction = { url ->
 
                     if (url.length > 0) {
 
@@ -102,7 +103,7 @@ class GroupMembersViewModel : ViewModelBase() {
     suspend fun updateMemberRole(userId: String) {
 
         group?.groupId?.let { groupId ->
-            ServiceLocator.accountService.updateGroupMember(groupId, IdUtil.toIdList(userId), null)
+            ServiceLocator.groupBl.updateGroupMember(groupId, listOf(userId), null)
         }
     }
 
@@ -127,15 +128,15 @@ class GroupMembersViewModel : ViewModelBase() {
             if (it.groupId.isNotEmpty()) {
 
                 CoroutineUtils.coroutineTaskWithDefaults(
-                    context = APP.appContext,
+                    context = APP.getContext(),
                     scope = viewModelScope,
-                    backgroundTask = {
-                        ServiceLocator.mediaService.syncGroupWithModules(group!!.groupId, updateModulesOnly = true, modules = emptyList())
+                    taskToExecute = {
+                        ServiceLocator.groupBl.syncGroupData(group!!.groupId, membersChanged = true, commentsChanged = emptyList())
                     },
                     errorMessage = "Failed to sync Group Members by Id ${it.groupId}",
-                    logTag = TAG,
-                    onSuccess = { syncResult ->
-                        if (syncResult.isSuccess()) {
+                    tag = TAG,
+                    onCompleteAction = { syncResult ->
+                        if (syncResult.isSuccess) {
                             loadGroupMembers()
                         }
                     }

@@ -1,5 +1,7 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.model.ShareChannel
+
 // The members of ServiceLocator that the groups part and the dialogs it opens (DialogHelper,
 // EpisodePlayer's login guide) call. They stand here as extensions (see ServiceLocatorSession.kt).
 
@@ -12,3 +14,11 @@ fun ServiceLocator.getUserState(): UserState = UserState
 
 /** The groups store (the user's groups and their members), kept on this device. */
 val ServiceLocator.groupBl: GroupBl get() = GroupBl.get(context)
+
+/** The share links of the groups (an invite: the link host, "+", the code, "#" and the share channel). */
+object LinkBuilder {
+    fun groupInviteLink(inviteCode: String, channel: ShareChannel): String =
+        "https://${if (AppUtils.isTestPackage()) "test." else ""}link.example/+$inviteCode#${channel.value}"
+}
+
+fun ServiceLocator.linkBuilder(): LinkBuilder = LinkBuilder

@@ -7,12 +7,12 @@ object ShareUtils {
 
     @JvmStatic
     fun shareText(activity: Activity, text: String) {
-        ApkInstaller(activity, text, ReadingTracker.shareTextExtra).share()
+        ApkInstaller(activity, text, "text/plain").show()
     }
 
     @JvmStatic
     fun shareBitmap(activity: Activity, bitmap: Bitmap) {
-        // Uses shareImageText as the text and passes false for both flags of shareImage.
-        ApkInstaller(activity, ReadingTracker.shareImageText, "").shareImage(bitmap, false, false)
+        // Passes false for both flags of shareBitmap.
+        ApkInstaller(activity, "", "").shareBitmap(bitmap, false, false)
     }
 }

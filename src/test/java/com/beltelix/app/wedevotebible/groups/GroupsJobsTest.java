@@ -36,6 +36,7 @@ import com.beltelix.app.wedevotebible.groups.create.CreateGroupActivity;
 import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementDetailActivity;
 import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity;
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity;
+import com.beltelix.app.wedevotebible.groups.members.GroupMembersActivity;
 import com.beltelix.app.wedevotebible.groups.requests.GroupJoinRequestsActivity;
 import com.beltelix.app.wedevotebible.groups.edit.EditGroupActivity;
 import com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity;
@@ -225,6 +226,36 @@ public class GroupsJobsTest {
         await(() -> groups.requests(id).size() == 1 && node(view, "joinByCode.root") == null);
         assertEquals("u2", groups.requests(id).get(0).getUserId());
         assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
+    }
+
+    /** The members screen (as the group page opens it, with the group's JSON): the owner makes a member an admin and removes another after a confirmation; the invite sheet copies the group's code. */
+    @Test
+    public void theOwnerManagesMembersAndCopiesTheInviteCode() throws Exception {
+        String id = create("House church");
+        for (String u : new String[] {"u2", "u3"}) {
+            signIn(u);
+            groups.requestToJoinGroup(id, true);
+            Thread.sleep(5);
+        }
+        signIn("u1");
+        groups.agreeRequestToJoinGroup(id, java.util.Arrays.asList("u2", "u3"));
+        Intent open = new Intent(app, GroupMembersActivity.class).putExtra("group", JsonConfig.INSTANCE.getJson().encodeToString(Group.Companion.serializer(), groups.getGroup(id)));
+        GroupMembersActivity screen = Robolectric.buildActivity(GroupMembersActivity.class, open).setup().get();
+        ComposeView list = screen.findViewById(R.id.group_members_composeView);
+        await(() -> node(list, "members.item.2.more") != null);
+        click(list, "members.item.1.more");
+        ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        await(() -> groups.getGroupMember(id, "u2").getRoleTypeEnum() == GroupRoleType.Admin);
+        click(list, "members.item.2.more");
+        ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+        await(() -> groups.getGroupMember(id, "u3") == null && node(list, "members.item.2") == null);
+        assertEquals(2L, groups.getMemberCount(id));
+
+        screen.inviteTextView.performClick();
+        await(() -> node(list, "invite.copyCode") != null);
+        click(list, "invite.copyCode");
+        assertEquals(id, ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** The delete screen as the edit screen opens it: the button asks first, the confirmation deletes. */

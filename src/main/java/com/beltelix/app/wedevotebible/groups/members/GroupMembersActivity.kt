@@ -1,16 +1,15 @@
 package com.beltelix.app.wedevotebible.groups.members
 
-import app.core.ActivityNavigator
+import app.core.ActivityUtils
 import app.core.AppLogger
-import app.core.AppiumTagRoot
-import app.core.ClipboardUtils
-import app.core.Colors
+import app.core.setAppiumContent
+import app.core.ToastUtils
 import app.core.CommonBottomSheetContentWithBottomCancel
 import app.core.CommonBottomSheetDialog
-import app.core.CommonHorizontalDivider
-import app.core.CommonHorizontalDividerWithPadding
+import app.core.commonHorizontalDivider
+import app.core.commonHorizontalDividerWithPadding
 import app.core.CoroutineUtils
-import app.core.DialogUtils
+import app.core.DialogHelper
 import app.core.GroupInviteSheetContent
 import app.core.GroupMemberSectionHeader
 import app.core.GroupMemberTags
@@ -18,10 +17,12 @@ import app.core.GroupMemberTile
 import app.core.GroupMembersViewModel
 import app.core.GroupQrCodeSheetContent
 import app.core.ImageUtils
-import app.core.JsonProvider
-import app.core.ListPopup
+import app.core.JsonConfig
+import app.core.ListPopupMenu
 import app.core.LocalizedStrings
-import app.core.MenuItem
+import app.core.MenuItemModel
+import app.core.sessionBl
+import app.core.linkBuilder
 import app.core.ServiceLocator
 import app.core.ShareUtils
 import android.os.Bundle
@@ -55,13 +56,13 @@ class GroupMembersActivity : RootActivity() {
     lateinit var inviteTextView:TextView
     lateinit var contentView:ComposeView
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Returning right after super.onCreate skips loading the group and inflating the layout.
         // The lateinit views stay unset, so nothing below may touch them on this path.
-        if(shouldFinishOnCreate()){
+        if(launchLoading()){
             return
         }
         // Runs before the views exist. A missing or undecodable "group" extra is only logged,
@@ -78,8 +79,8 @@ class GroupMembersActivity : RootActivity() {
         super.onResume()
         // Runs on every resume, including the first one after onCreate. Coming back from invite
         // settings or another screen reloads the member lists.
-        viewModel.refresh()
-        viewModel.loadMore()
+        viewModel.loadGroupMembers()
+        viewModel.syncGroupMembers()
     }
 
     /**
@@ -89,8 +90,8 @@ class GroupMembersActivity : RootActivity() {
     private fun loadGroupFromIntent() {
         intent.getStringExtra("group")?.let { groupJson ->
             try {
-                viewModel.group = JsonProvider.json.decodeFromString<Group>(groupJson)
-                viewModel.loadGroupDetail()
+                viewModel.group = JsonConfig.json.decodeFromString<Group>(groupJson)
+                viewModel.syncGroupMembers()
             } catch (e: Exception) {
                 AppLogger.error("Failed to set Group", e, "GroupMembersActivity")
             }
@@ -105,14 +106,14 @@ class GroupMembersActivity : RootActivity() {
     }
 
     private fun initUI() {
-        contentView.AppiumTagRoot {
+        contentView.setAppiumContent {
             GroupMembersContent(Modifier.fillMaxSize())
         }
         inviteTextView.setOnClickListener {
 
             // The invite action reloads group detail with a flag instead of opening a sheet
             // directly. The sheet is driven by the observed sharing state.
-            viewModel.loadGroupDetail(true)
+            viewModel.getGroupInviteUrl(true)
         }
     }
 
@@ -124,11 +125,11 @@ class GroupMembersActivity : RootActivity() {
 
         // Admins and normal members are observed as separate lists. Each list is rendered in its
         // own section.
-        val groupAdmins by viewModel.groupAdmins.observeAsState(initial = mutableListOf<GroupMember>())
-        val normalMembers by viewModel.normalMembers.observeAsState(initial = mutableListOf<GroupMember>())
+        val groupAdmins by viewModel.staffMembers.observeAsState(initial = mutableListOf<GroupMember>())
+        val normalMembers by viewModel.regularMembers.observeAsState(initial = mutableListOf<GroupMember>())
 
-        val isSharingActive by viewModel.sharing.observeAsState(initial = false)
-        val isQrCodeVisible by viewModel.sharingFlag.observeAsState(initial = false)
+        val isSharingActive by viewModel.inviteVisible.observeAsState(initial = false)
+        val isQrCodeVisible by viewModel.secondaryVisible.observeAsState(initial = false)
 
         GroupMembersView(
             groupAdmins = groupAdmins,
@@ -140,12 +141,12 @@ class GroupMembersActivity : RootActivity() {
         if (isSharingActive) {
             CommonBottomSheetDialog(
                 onDismiss = {
-                    viewModel.setSharing(false)
+                    viewModel.setInviteVisible(false)
                 },
                 content = {
                     CommonBottomSheetContentWithBottomCancel({
-                        viewModel.setSharing(false)
-                    }) {
+                        viewModel.setInviteVisible(false)
+                    }, "members.inviteSheet.cancel") {
                         GroupInviteSheetContent(
                             inviteCode = viewModel.inviteCode,
                             onShareLinkClick = {
@@ -153,29 +154,29 @@ class GroupMembersActivity : RootActivity() {
                                     activity,
                                     ServiceLocator.linkBuilder().groupInviteLink(viewModel.inviteCode, ShareChannel.ShareLink)
                                 )
-                                viewModel.setSharing(false)
+                                viewModel.setInviteVisible(false)
                             },
                             onQrCodeClick = {
-                                viewModel.setSharingFlag(true)
-                                viewModel.setSharing(false)
+                                viewModel.setSecondaryVisible(true)
+                                viewModel.setInviteVisible(false)
                             },
                             onCopyLinkClick = {
-                                ClipboardUtils.copy(
+                                ToastUtils.copyToClipboard(
                                     ServiceLocator.linkBuilder().groupInviteLink(viewModel.inviteCode, ShareChannel.CopyLink)
                                 )
-                                viewModel.setSharing(false)
+                                viewModel.setInviteVisible(false)
                             },
                             onCopyCodeClick = { inviteCode ->
-                                ClipboardUtils.copy(inviteCode)
-                                viewModel.setSharing(false)
+                                ToastUtils.copyToClipboard(inviteCode)
+                                viewModel.setInviteVisible(false)
                             },
                             // Only the group owner gets this action
-                            onManageClick = if (viewModel.group?.roleType?.isOwner() == true) {
+                            onManageClick = if (viewModel.group?.roleType?.isOwner == true) {
                                 {
                                     // An empty string stands in for a missing group id. This can
                                     // only happen if the group was never decoded.
-                                    ActivityNavigator.openGroupInviteSettings(activity, viewModel.group?.groupId ?: "")
-                                    viewModel.setSharing(false)
+                                    ActivityUtils.openGroupInvite(activity, viewModel.group?.groupId ?: "")
+                                    viewModel.setInviteVisible(false)
                                 }
                             } else {
                                 // A null handler lets GroupInviteSheetContent leave out the manage
@@ -190,23 +191,23 @@ class GroupMembersActivity : RootActivity() {
         if(isQrCodeVisible){
             CommonBottomSheetDialog(
                 onDismiss = {
-                    viewModel.setSharingFlag(false)
+                    viewModel.setSecondaryVisible(false)
                 },
-                backgroundColorResId = R.attr.theme_root_view_bg_color,
+                backgroundColorAttr = R.attr.theme_root_view_bg_color,
                 content = {
                     GroupQrCodeSheetContent(
                         group = viewModel.group,
                         inviteLink = ServiceLocator.linkBuilder().groupInviteLink(viewModel.inviteCode, ShareChannel.QRCode),
                         onDismiss = {
-                            viewModel.setSharingFlag(false)
+                            viewModel.setSecondaryVisible(false)
                         },
                         onShareClick = { bitmap ->
-                            ShareUtils.share(activity, bitmap)
-                            viewModel.setSharingFlag(false)
+                            ShareUtils.shareBitmap(activity, bitmap)
+                            viewModel.setSecondaryVisible(false)
                         },
                         onSaveClick = { bitmap ->
-                            ImageUtils.saveBitmap(activity, bitmap)
-                            viewModel.setSharingFlag(false)
+                            ImageUtils.saveImage(activity, bitmap)
+                            viewModel.setSecondaryVisible(false)
                         }
                     )
                 }
@@ -224,13 +225,13 @@ class GroupMembersActivity : RootActivity() {
                 context = this,
                 scope = lifecycleScope,
                 taskToExecute = {
-                    viewModel.removeUserFromGroup(userId)
+                    viewModel.addMember(userId)
                 },
                 errorMessage = "Failed to remove user from Group",
                 tag = "GroupMembersActivity",
                 toastErrorMessage = true,
                 onCompleteAction = {
-                    viewModel.refresh()
+                    viewModel.loadGroupMembers()
                 }
             )
         }
@@ -245,13 +246,13 @@ class GroupMembersActivity : RootActivity() {
                 context = this,
                 scope = lifecycleScope,
                 taskToExecute = {
-                    viewModel.revokeAdmin(userId)
+                    viewModel.updateMemberStatus(userId)
                 },
                 errorMessage = "Failed to revoke user Admin status",
                 tag = "GroupMembersActivity",
                 toastErrorMessage = true,
                 onCompleteAction = {
-                    viewModel.refresh()
+                    viewModel.loadGroupMembers()
                 }
             )
         }
@@ -266,13 +267,13 @@ class GroupMembersActivity : RootActivity() {
                 context = this,
                 scope = lifecycleScope,
                 taskToExecute = {
-                    viewModel.setAdmin(userId)
+                    viewModel.updateMemberRole(userId)
                 },
                 errorMessage = "Failed to set user as Admin",
                 tag = "GroupMembersActivity",
                 toastErrorMessage = true,
                 onCompleteAction = {
-                   viewModel.refresh()
+                   viewModel.loadGroupMembers()
                 }
             )
         }
@@ -329,22 +330,22 @@ class GroupMembersActivity : RootActivity() {
                     // full-width divider that closes the list.
                     if (index < groupAdmins.size - 1) {
                         // Between admins - indented divider
-                        CommonHorizontalDividerWithPadding(
+                        commonHorizontalDividerWithPadding(
                             startPadding = 68,
-                            colorResId = R.attr.theme_neutral_10_color,
-                            dividerBackgroundColorResId = R.attr.theme_neutral_07_color
+                            paddingColorAttr = R.attr.theme_neutral_10_color,
+                            colorAttr = R.attr.theme_neutral_07_color
                         )
                     } else {
                         // Last admin - check if there are normal members
                         if (normalMembers.isNotEmpty()) {
-                            CommonHorizontalDividerWithPadding(
+                            commonHorizontalDividerWithPadding(
                                 startPadding = 68,
-                                colorResId = R.attr.theme_neutral_10_color,
-                                dividerBackgroundColorResId = R.attr.theme_neutral_07_color
+                                paddingColorAttr = R.attr.theme_neutral_10_color,
+                                colorAttr = R.attr.theme_neutral_07_color
                             )
                         } else {
-                            CommonHorizontalDivider(
-                                colorResId = R.attr.theme_neutral_07_color
+                            commonHorizontalDivider(
+                                colorAttr = R.attr.theme_neutral_07_color
                             )
                         }
                     }
@@ -379,14 +380,14 @@ class GroupMembersActivity : RootActivity() {
                     )
 
                     if (index < normalMembers.size - 1) {
-                        CommonHorizontalDividerWithPadding(
+                        commonHorizontalDividerWithPadding(
                             startPadding = 68,
-                            colorResId = R.attr.theme_neutral_10_color,
-                            dividerBackgroundColorResId = R.attr.theme_neutral_07_color
+                            paddingColorAttr = R.attr.theme_neutral_10_color,
+                            colorAttr = R.attr.theme_neutral_07_color
                         )
                     } else {
-                        CommonHorizontalDivider(
-                            colorResId = R.attr.theme_neutral_07_color
+                        commonHorizontalDivider(
+                            colorAttr = R.attr.theme_neutral_07_color
                         )
                     }
                 }
@@ -416,7 +417,7 @@ class GroupMembersActivity : RootActivity() {
         // manage control can show while the menu itself still refuses to open.
         val canManageRole  = currentUserRole.canManageMember(
             groupMember.roleTypeEnum,
-            groupMember.userId == ServiceLocator.accountManager().currentUserId(),
+            groupMember.userId == ServiceLocator.sessionBl().currentUserId(),
         )
 
         if (canManageRole) {
@@ -424,30 +425,29 @@ class GroupMembersActivity : RootActivity() {
             // The touch offset is truncated to whole pixels for the popup position.
             val x = anchorPoint.x.toInt()
             val y = anchorPoint.y.toInt()
-            val memberIsAdmin = groupMember.roleTypeEnum.isAdmin()
+            val memberIsAdmin = groupMember.roleTypeEnum.isAdmin
             // Item ids 0 and 1 must match the branches in setOnItemClick below.
-            ListPopup(this).apply {
+            ListPopupMenu(this).apply {
                 setItems(
-                    mutableListOf<MenuItem>().apply {
-                        add(MenuItem(
+                    mutableListOf<MenuItemModel>().apply {
+                        add(MenuItemModel(
                             id = 0,
-                            title = if (memberIsAdmin)
+                            text = if (memberIsAdmin)
                                 LocalizedStrings.labelRevokeAdminStatus
                             else
                                 LocalizedStrings.labelSetAsAdmin
                         ).apply {
-                            testTag = if (memberIsAdmin)
+                            tag = if (memberIsAdmin)
                                 "members.moreMenu.revokeAdmin"
                             else
                                 "members.moreMenu.setAdmin"
                         })
                         add(
-                            MenuItem(
+                            MenuItemModel(
                                 id = 1,
-                                title = LocalizedStrings.removeFromGroup,
-                                textColor = ContextCompat.getColor(this@GroupMembersActivity, Colors.removeTextColor)
+                                text = LocalizedStrings.removeFromGroup,
                             ).apply {
-                                testTag = "members.moreMenu.remove"
+                                tag = "members.moreMenu.remove"
                             }
                         )
                     }
@@ -467,16 +467,16 @@ class GroupMembersActivity : RootActivity() {
                         1 -> {
                             // Removal always needs confirmation. Admin changes apply immediately.
                             val message = String.format(LocalizedStrings.removeMemberMessage, groupMember.nickName)
-                            DialogUtils.showConfirmDialog(
+                            DialogHelper.showAlertDialog(
                                 this@GroupMembersActivity,
                                 message = message,
-                                confirmText = LocalizedStrings.confirm,
-                                testTags = DialogUtils.DialogTestTags(
+                                endButtonText = LocalizedStrings.confirm,
+                                testTags = DialogHelper.NormalDialogTestTags(
                                     "members.removeAlert",
                                     "members.removeAlert.cancel",
                                     "members.removeAlert.confirm"
                                 ),
-                                onConfirm = {
+                                onEndButtonClick = {
                                     removeUserFromGroup(groupMember.userId)
                                 }
                             )
