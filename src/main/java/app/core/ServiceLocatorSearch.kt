@@ -7,6 +7,7 @@ import android.graphics.Typeface
 import app.cash.sqldelight.db.QueryResult
 import com.beltelix.app.wedevotebible.model.OriginalType
 import com.beltelix.app.wedevotebible.model.SnDictEntity
+import com.beltelix.app.wedevotebible.model.SnParsingEntity
 import android.content.Intent
 import com.beltelix.app.wedevotebible.model.HistoryResource
 import com.beltelix.app.wedevotebible.model.SearchHistoryEntity
@@ -127,7 +128,39 @@ object StrongsDictionary {
         DatabaseInitializer.instance.driver("original.db").executeQuery(null, "SELECT count(*) FROM $table", { c ->
             QueryResult.Value(if (c.next().value && (c.getLong(0) ?: 0) > 0) type.name else "") }, 0).value
     }.getOrDefault("")
+    private val queries get() = OriginalQueries(DatabaseInitializer.instance.driver("original.db"))
+
+    /** A verse of t_bible_sn, each word followed by its numbers ("" when the verse is not there). */
+    fun verseStrong(type: OriginalType, chapterUsfm: String, verseId: Int): String =
+        runCatching { queries.bibleSnContentByChapterAndVerse(chapterUsfm, verseId.toLong()).executeAsOneOrNull() }.getOrNull().orEmpty()
+
+    /** A verse's parsing rows of CBOL (the first holds the verse's original text), New Testament's or Old's. */
+    fun parsings(chapterUsfm: String, verseId: Int, newTestament: Boolean): List<SnParsingEntity> = runCatching {
+        val row = { u: String, v: Long, seq: Long, arch: String, sn: String, nominal: String, decl: String, orig: String, trans: String, remark: String ->
+            SnParsingEntity(u, v.toInt(), seq.toInt(), arch, decl, nominal, orig, remark, sn, trans) }
+        (if (newTestament) queries.ntParsingByChapterAndVerse(chapterUsfm, verseId.toLong(), row)
+        else queries.otParsingByChapterAndVerse(chapterUsfm, verseId.toLong(), row)).executeAsList()
+    }.getOrDefault(emptyList())
 }
+
+/** The original-text resources on this device: a resource stands for BDAG, BHCD or CBOL by its abbreviation. */
+object OriginalResources {
+    fun getResourceId(type: OriginalType): String =
+        ServiceLocator.bookRepository.getAllResources().firstOrNull { it.resourceAbbrName.equals(type.name, true) }?.resourceId.orEmpty()
+
+    /** The newest update of the type's tables, in seconds; -1 when none. */
+    fun getLastUpdateTime(type: OriginalType): Long = runCatching {
+        val q = OriginalQueries(DatabaseInitializer.instance.driver("original.db"))
+        listOfNotNull(q.maxLastUpdateBibleSn().executeAsOneOrNull()?.last_update_time, when (type) {
+            OriginalType.BDAG -> q.maxLastUpdateDictBdag().executeAsOneOrNull()?.last_update_time
+            OriginalType.BHCD -> q.maxLastUpdateDictBhcd().executeAsOneOrNull()?.last_update_time
+            OriginalType.CBOL -> q.maxLastUpdateDictGreekSn().executeAsOneOrNull()?.last_update_time
+        }).maxOrNull() ?: -1L
+    }.getOrDefault(-1L)
+}
+
+fun ServiceLocator.originalResourceBl() = OriginalResources
+
 
 fun ServiceLocator.dictionaries() = StrongsDictionary
 fun ServiceLocator.accountSession() = StrongsDictionary
@@ -142,4 +175,11 @@ fun DialogUtils.showLanguagePicker(activity: Activity, title: String, checkedInd
         .setSingleChoiceItems(languages.toTypedArray(), checkedIndex) { d, which -> d.dismiss(); onSelected(which) }.show()
     dialog.listView?.let { list -> list.post { (0 until list.childCount).forEach { (list.getChildAt(it) as? android.widget.TextView)?.textSize = textSize.toFloat() } } }
     dialog.window?.setLayout((activity.resources.displayMetrics.widthPixels * size.widthFraction).toInt(), android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+}
+
+/** The chapter after ([next]) or before [chapterUsfm] in the books of the version read; "" at either end. */
+fun BibleApiFacade.neighbourChapter(chapterUsfm: String, next: Boolean): String {
+    val chapters = getAllBooks().flatMap { it.chapters.orEmpty() }.map { it.usfm }
+    val i = chapters.indexOf(chapterUsfm)
+    return if (i < 0) "" else chapters.getOrNull(if (next) i + 1 else i - 1).orEmpty()
 }

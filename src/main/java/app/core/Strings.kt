@@ -1225,4 +1225,5 @@ object Strings {
     val shareAppHelpTitleLabel: String get() = lookup("share_app_help_title_label", "Help")
     val labelDownloadApkProgress: String get() = lookup("label_download_apk_progress", "Downloading %d%%")
     val messageGeneratePicFailed: String get() = lookup("message_generate_pic_failed", "Failed to generate the picture")
+    fun buttonTitleRelatedVerse(): String = lookup("button_title_related_verse", "Related verses")
 }

@@ -26,7 +26,6 @@ import com.beltelix.app.wedevotebible.model.BibleVerseEntity;
 import com.beltelix.app.wedevotebible.model.OriginalType;
 import com.beltelix.app.wedevotebible.model.ResourceEntity;
 import com.beltelix.app.wedevotebible.model.SnDictEntity;
-import com.beltelix.app.wedevotebible.snparsing.RelativeDictActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +93,7 @@ public class StrongNumberDictView extends BaseVerseView implements View.OnClickL
         this.strongNumberView = (TextView) this.rootView.findViewById(R.id.dict_sn_textview_strong_number_show);
         this.originalTextView = (TextView) this.rootView.findViewById(R.id.dict_sn_textview_original_text);
         this.relativeVersesButton = (TextView) this.rootView.findViewById(R.id.dict_sn_button_relative_scripture_verses);
-        this.relativeVersesButton.setText(Strings.INSTANCE.getButtonTitleRelatedVerse());
+        this.relativeVersesButton.setText(Strings.INSTANCE.buttonTitleRelatedVerse());
         this.parseWordView = (TextView) this.rootView.findViewById(R.id.dict_sn_textview_parse_word);
         this.timeView = (TextView) this.rootView.findViewById(R.id.dict_sn_textview_time);
         this.bottomScrollView = (ElasticScrollView) this.rootView.findViewById(R.id.dict_sn_bottom_scrollView);
@@ -150,8 +149,8 @@ public class StrongNumberDictView extends BaseVerseView implements View.OnClickL
      * isNewTestament changes.
      */
     public final void styleOriginalText() {
-        this.originalTextView.setTypeface(ThemeColors.typefaceFor(this.activity, this.isNewTestament));
-        this.originalTextView.setTextColor(ColorResolver.getColor(this.activity, R.color.wd_main_red_color));
+        this.originalTextView.setTypeface(ServiceLocatorSearchKt.typefaceFor(ThemeColors.INSTANCE, this.activity, this.isNewTestament));
+        this.originalTextView.setTextColor(this.activity.getColor(R.color.wd_main_red_color));
     }
 
     public final void setupTextLayout() {
@@ -171,13 +170,13 @@ public class StrongNumberDictView extends BaseVerseView implements View.OnClickL
         if (this.boundView != null) {
             return null;
         }
-        String str = ServiceLocator.INSTANCE.getDatabase().dictDao().findVerseStrong(this.originalType, verseItem.getChapterUsfm(), verseItem.getVerseId());
+        String str = StrongsDictionary.INSTANCE.verseStrong(this.originalType, verseItem.getChapterUsfm(), verseItem.getVerseId());
         // Verse entries equal to "a" share the text of an earlier verse, so the lookup walks back
         // one verse at a time until another value appears.
         int withOffset = 1;
         // Step back to earlier verses while the entry is the placeholder "a"
         while ("a".equals(str)) {
-            str = ServiceLocator.INSTANCE.getDatabase().dictDao().findVerseStrong(this.originalType, verseItem.getChapterUsfm(), verseItem.getVerseId() - withOffset);
+            str = StrongsDictionary.INSTANCE.verseStrong(this.originalType, verseItem.getChapterUsfm(), verseItem.getVerseId() - withOffset);
             ++withOffset;
         }
         ArrayList<StrongNumberParser.Segment> segments = this.parser.parseSegments(str);
@@ -288,12 +287,12 @@ public class StrongNumberDictView extends BaseVerseView implements View.OnClickL
      */
     public final SnDictEntity queryEntry(String key, boolean isNewTestament) {
         if (this.originalType == OriginalType.BDAG) {
-            return ServiceLocator.INSTANCE.getDatabase().dictDao().findBdag(key);
+            return StrongsDictionary.INSTANCE.lookupGreek(key);
         }
         if (this.originalType == OriginalType.BHCD) {
-            return ServiceLocator.INSTANCE.getDatabase().dictDao().findBhcd(key);
+            return StrongsDictionary.INSTANCE.lookupHebrew(key);
         }
-        return ServiceLocator.INSTANCE.getDatabase().dictDao().findStrongNumber(key, isNewTestament);
+        return StrongsDictionary.INSTANCE.lookupEntry(key, isNewTestament);
     }
 
     public final DictDisplayData buildDisplayData(SnDictEntity dict, boolean isNewTestament) {
@@ -313,7 +312,7 @@ public class StrongNumberDictView extends BaseVerseView implements View.OnClickL
 
     public final void renderDisplayData(DictDisplayData data) {
         this.parseWordView.setText(DictDisplayData.getInterpretation(data));
-        this.bottomScrollView.scrollToPosition(33);
+        this.bottomScrollView.fullScroll(33);
         this.originalTextView.setText(DictDisplayData.getArchType(data));
         this.strongNumberView.setText(DictDisplayData.getStrongNumber(data));
     }
@@ -332,7 +331,7 @@ public class StrongNumberDictView extends BaseVerseView implements View.OnClickL
     public void onClick(View v) {
         // Does nothing until an entry has been selected.
         if (v == this.relativeVersesButton && this.selectedEntry != null) {
-            Intent intent = new Intent(this.activity, RelativeDictActivity.class);
+            Intent intent = new Intent().setClassName(this.activity, "com.beltelix.app.wedevotebible.snparsing.RelativeDictActivity");
             intent.putExtra("SNNumberFlag", this.parser.extractNumber(this.selectedEntry.getNumber()));
             intent.putExtra("isNewTestament", this.isNewTestament);
             Bundle bundle = new Bundle();
@@ -466,7 +465,7 @@ public class StrongNumberDictView extends BaseVerseView implements View.OnClickL
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ColorResolver.getColor(StrongNumberDictView.this.activity, R.color.wd_main_red_color));
+            ds.setColor(StrongNumberDictView.this.activity.getColor(R.color.wd_main_red_color));
             ds.setUnderlineText(false);
         }
     }

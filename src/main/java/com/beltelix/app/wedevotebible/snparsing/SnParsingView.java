@@ -1,12 +1,12 @@
 package com.beltelix.app.wedevotebible.snparsing;
 
-import core.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.core.ThemeColors;
 import app.core.HighlightRange;
 import app.core.BaseVerseView;
 import app.core.LocalizedStrings;
 import app.core.DownloadStatusChecker;
-import app.core.ServiceLocator;
+import app.core.StrongsDictionary;
 import app.core.ContextMenuHelper;
 
 import android.app.Activity;
@@ -132,8 +132,8 @@ public class SnParsingView
         if (contentView != null) {
             return null;
         }
-        final List<SnParsingEntity> list = ServiceLocator.INSTANCE.getRepository()
-                .queryParsing(verseEntity.getChapterUsfm(), verseEntity.getVerseId(), isUnion);
+        final List<SnParsingEntity> list = StrongsDictionary.INSTANCE
+                .parsings(verseEntity.getChapterUsfm(), verseEntity.getVerseId(), isUnion);
         final ArrayList<SnParsingEntity> entities = new ArrayList<>(list);
         // With zero or one entity there is nothing to lay out, so spannables stay null and
         // onResultLoaded shows the no-result text. Entity 0 holds the verse text; the adapter
@@ -295,7 +295,7 @@ public class SnParsingView
             count = 0;
             int count3 = source.get(row).size();
             int offset2 = 0;
-            final int color = ColorCompat.getColor(activity, R.color.wd_main_red_color);
+            final int color = ContextCompat.getColor(activity, R.color.wd_main_red_color);
             final ForegroundColorSpan span = new ForegroundColorSpan(color);
             for (int col = 0; col < count3; col++) {
                 String word = source.get(row).get(col);
@@ -449,7 +449,7 @@ public class SnParsingView
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ColorCompat.getColor(SnParsingView.this.activity, R.color.wd_main_red_color));
+            ds.setColor(ContextCompat.getColor(SnParsingView.this.activity, R.color.wd_main_red_color));
             ds.setUnderlineText(false);
         }
     }

@@ -10,7 +10,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import app.core.mx5
+import app.core.AppDispatchers
+import app.core.bookRepository
+import app.core.neighbourChapter
+import app.core.originalResourceBl
 import app.core.ServiceLocator
 import app.core.BaseVerseView
 import app.core.BibleApiFacade
@@ -22,7 +25,7 @@ import app.core.FontOptionDialog
 import app.core.LanguageUtils
 import app.core.StrongNumberDictView
 import app.core.StrongNumberParser
-import app.core.Strings
+import app.core.LocalizedStrings as Strings
 import app.core.TabPagerAdapter
 import app.core.ThemeColors
 import app.core.ToastUtils
@@ -32,12 +35,10 @@ import com.ralterix.lib.tools.singleton.SPSingleton
 import com.ralterix.lib.widget.view.CustomRecyclerView
 import com.ralterix.lib.widget.view.DotView
 import com.beltelix.app.wedevotebible.base.ViewPagerActivity
-import com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity
 import com.beltelix.app.wedevotebible.model.BibleChapterEntity
 import com.beltelix.app.wedevotebible.model.BibleVerseEntity
 import com.beltelix.app.wedevotebible.model.OriginalType
 import com.beltelix.app.wedevotebible.model.ResourceEntity
-import com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -318,18 +319,18 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
             filterAdapter = CategoryFilterAdapter(filterRecyclerView) { index ->
                 viewPager.currentItem = index
             }
-            filterAdapter!!.setItems(items.toTypedArray())
+            filterAdapter!!.setTitles(items.toTypedArray())
             filterRecyclerView.adapter = filterAdapter
         } else {
-            adapter.setItems(items.toTypedArray())
+            adapter.setTitles(items.toTypedArray())
             filterAdapter?.notifyDataSetChanged()
         }
-        filterAdapter!!.selectItem(viewPager.currentItem)
+        filterAdapter!!.setSelectedPosition(viewPager.currentItem, false)
     }
 
     private fun findViews() {
         backView = rootView.findViewById(R.id.sn_back_View)
-        backView.text = Strings.buttonTitleBack
+        backView.text = Strings.buttonTitleBack()
         prevVerseTextView = rootView.findViewById(R.id.sn_ImageView_prev_verse)
         nextVerseTextView = rootView.findViewById(R.id.sn_ImageView_next_verse)
         infoImageView = rootView.findViewById(R.id.sn_imageview_original_info)
@@ -375,13 +376,13 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
             infoImageView -> {
                 val resource = tabManagers.getOrNull(viewPager.currentItem)?.resourceEntity ?: return
                 val intent = Intent()
-                intent.setClass(this, ResourceInformationActivity::class.java)
+                intent.setClassName(this, "com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity")
                 intent.putExtra("ResourceEntity", resource)
                 startActivityForResult(intent, 0)
             }
             bibleTitleTextView -> {
                 if (contentHidden || !pageLoaded) return
-                val intent = Intent(this, BibleCatalogActivity::class.java)
+                val intent = Intent().setClassName(this, "com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity")
                 intent.putExtra("ChapterUsfm", chapterUsfm)
                 intent.putExtra("FromReadHome", false)
                 intent.putExtra("SystemLanguage", true)
@@ -395,7 +396,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
                 intent.putExtra("isNewTestament", isNewTestament)
                 startActivityForResult(intent, 82)
             }
-            showAllTextView -> ToastUtils.startActivity(this, AllOriginalResourceActivity::class.java)
+            showAllTextView -> startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.snparsing.AllOriginalResourceActivity"))
             fontOptionFloatingView -> showOptionDialog()
             optionDialog.textSizeIncreaseView -> changeTextSize(true)
             optionDialog.textSizeDecreaseView -> changeTextSize(false)
@@ -440,7 +441,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
             // A null result means there is no target, such as having no neighbouring chapter or no
             // current chapter. The earlier loaded state is restored so the current page stays
             // usable.
-            val pageData = withContext(mx5.b()) { buildPageData(request) } ?: run {
+            val pageData = withContext(AppDispatchers.io) { buildPageData(request) } ?: run {
                 pageLoaded = wasLoaded
                 return@launch
             }
@@ -492,7 +493,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
         val shouldRebuildTabs = request == PageRequest.Initial || request == PageRequest.Refresh
         val originalBl = ServiceLocator.originalResourceBl()
         val cbolAvailable =
-            ServiceLocator.bibleBl.getResourceEntity(originalBl.getResourceId(OriginalType.CBOL)).resourceId.isNotEmpty()
+            ServiceLocator.bookRepository.getResource(originalBl.getResourceId(OriginalType.CBOL)).resourceId.isNotEmpty()
         // Both CBOL entries resolve to the same resource id, so the cache makes one lookup serve
         // both tabs. Without CBOL the list is empty and no tab is created.
         val resources = if (!cbolAvailable) emptyList() else {
@@ -513,7 +514,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
         val originalBl = ServiceLocator.originalResourceBl()
         val resourceId = originalBl.getResourceId(type)
         val resource = resourceEntityCache.getOrPut(resourceId) {
-            ServiceLocator.bibleBl.getResourceEntity(resourceId)
+            ServiceLocator.bookRepository.getResource(resourceId)
         }
         // -1 is a placeholder update time. fillLastUpdateTime sets the real value after the verse
         // data is bound.
@@ -539,16 +540,16 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
             verseUsfm = "GEN.1"
         }
         if (verseUsfm.isNotEmpty()) {
-            val reference = VerseRef.parseBookChapter(VerseRef.removeScope(verseUsfm))
+            val reference = VerseRef.parseBookChapter(verseUsfm.split('.').take(2).joinToString("."))
             verseUsfm = "${reference.book}.${reference.chapter}"
         }
-        var chapter = bibleBl.getChapterForLanguage(verseUsfm, languageCode)
+        var chapter = bibleBl.getChapter(verseUsfm)
         verse = intent.getIntExtra("bibleVerses", verse)
         // A chapter with zero verses is treated as unavailable in this language. The page falls
         // back to MAT.1 verse 1 and shows the no-chapter toast.
-        if (chapter.verseCount == 0) {
+        if (chapter.getVerseCount() == 0) {
             verseUsfm = "MAT.1"
-            chapter = bibleBl.getChapterForLanguage("MAT.1", languageCode)
+            chapter = bibleBl.getChapter("MAT.1")
             verse = 1
             showNoChapterToast = true
         }
@@ -561,7 +562,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
     private fun buildStrongRequest(targetUsfm: String, verse: Int, strongNumber: String?): LoadTarget {
         val reference = VerseRef.parseBookChapter(targetUsfm)
         val usfm = "${reference.book}.${reference.chapter}"
-        val chapter = bibleBl.getChapterForLanguage(usfm, languageCode)
+        val chapter = bibleBl.getChapter(usfm)
         return LoadTarget(
             usfm, verse, chapter, StrongNumberParser.isNewTestament(chapter.chapterUsfm),
             strongNumber = strongNumber
@@ -576,19 +577,19 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
         // 1 moves to the last verse of the previous chapter. An empty usfm means there is no such
         // chapter, and null is returned.
         if (isNext) {
-            if (verse == chapter.verseCount) {
-                usfm = bibleBl.getDefaultChapterText(usfm, true)
+            if (verse == chapter.getVerseCount()) {
+                usfm = bibleBl.neighbourChapter(usfm, true)
                 if (usfm.isEmpty()) return null
-                chapter = bibleBl.getChapterForLanguage(usfm, languageCode)
+                chapter = bibleBl.getChapter(usfm)
                 verse = 1
             } else {
                 verse++
             }
         } else if (verse == 1) {
-            usfm = bibleBl.getDefaultChapterTextFallback(usfm, true)
+            usfm = bibleBl.neighbourChapter(usfm, false)
             if (usfm.isEmpty()) return null
-            chapter = bibleBl.getChapterForLanguage(usfm, languageCode)
-            verse = chapter.verseCount
+            chapter = bibleBl.getChapter(usfm)
+            verse = chapter.getVerseCount()
         } else {
             verse--
         }
@@ -604,7 +605,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
             (tabManagers.getOrNull(index) as? StrongNumberDictView)?.let { index to it }
         }
         if (pairs.isEmpty()) return
-        val times = withContext(mx5.b()) {
+        val times = withContext(AppDispatchers.io) {
             pairs.map { (position, _) ->
                 val originalBl = ServiceLocator.originalResourceBl()
                 originalBl.getLastUpdateTime(getOriginalTypeAt(position, newTestament))
@@ -623,7 +624,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
         if (indexes.isEmpty()) return
         // Data for all the given tabs is loaded together off the main thread, and the results are
         // then bound on the main thread in the same index order.
-        val results = withContext(mx5.b()) {
+        val results = withContext(AppDispatchers.io) {
             indexes.map { index -> managers[index]?.loadData(verse, newTestament) }
         }
         if (!isAlive()) return
@@ -656,19 +657,19 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
     /**
      * An open font dialog is closed first, and a second back press leaves the screen.
      */
-    override fun handleBackPressed() {
+    override fun dispatchBackPressed() {
         if (::optionDialog.isInitialized && optionDialog.isShowing) {
             optionDialog.dismiss()
             return
         }
-        super.handleBackPressed()
+        super.dispatchBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (isFinishingOnCreate()) return
+        if (launchLoading()) return
         rootView = layoutInflater.inflate(R.layout.activity_strong_number_layout, null)
-        bibleBl = ServiceLocator.bibleBl
+        bibleBl = ServiceLocator.bookRepository
         setContentView(rootView)
         findViews()
         bindClickListeners()

@@ -12,6 +12,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import androidx.viewpager.widget.ViewPager;
+import app.core.DeepLinkHandler;
+import com.ralterix.bible.R;
+import com.ralterix.lib.tools.singleton.SPSingleton;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowLooper;
 import app.cash.sqldelight.db.SqlDriver;
 import app.core.DatabaseInitializer;
 import app.core.DictType;
@@ -204,5 +215,65 @@ public class SearchJobsTest {
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals(View.GONE, screen.findViewById(com.ralterix.bible.R.id.sn_search_result_layout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.sn_search_no_data_layout).getVisibility());
+    }
+    /** A version with John 3:16 and CBOL's resource on the device; the verse's Strong's numbers as in t_bible_sn. */
+    private StrongNumberActivity openLexicon(boolean cbolOnDevice) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        databases.setMinimumInstallStorageBytes(0);
+        assertEquals(InitResult.Success, databases.initializeBlocking(app));
+        databases.onSuccess();
+        String bible = "{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\",\"language\":\"en\",\"chapters\":[{\"book\":\"JHN\","
+                + "\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":[{\"verse\":16,\"text\":\"For God so loved the world.\"}]}]}";
+        write(app, "bible-tiny", bible);
+        if (cbolOnDevice) write(app, "cbol", "{\"resourceId\":\"cbol\",\"abbreviation\":\"CBOL\",\"language\":\"zh\"}");
+        SPSingleton.getDefault().putString("currentResourceId", "bible-tiny");
+        SqlDriver driver = databases.driver("original.db");
+        driver.execute(null, "INSERT INTO t_bible_sn (chapter_usfm, verse_id, content) VALUES ('JHN.3', 16, 'For God so loved<G25> the world<G2889>')", 0, null);
+        driver.execute(null, "INSERT INTO t_dict_greek_sn (strong_number, original_unicode, content) VALUES ('25', 'ἀγαπάω', 'to love'), ('2889', 'κόσμος', 'the world')", 0, null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://lexicon/JHN.3.16", false));
+        return Robolectric.buildActivity(StrongNumberActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static void write(Application app, String id, String json) throws Exception {
+        File dir = new File(app.getFilesDir(), id);
+        assertTrue(dir.mkdirs());
+        Files.write(new File(dir, id + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static TextView await(Activity screen, int id, String text) {
+        for (int i = 0; i < 300 && !(screen.findViewById(id) instanceof TextView && ((TextView) screen.findViewById(id)).getText().toString().equals(text)); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        return screen.findViewById(id);
+    }
+
+    /** A lexicon link opens the verse with its Strong's numbers (CBOL's tab and the parsing tab); the first entry shows, a tapped number shows its own. */
+    @Test
+    public void aLexiconLinkShowsTheVerseStrongNumbersAndTheirEntries() throws Exception {
+        StrongNumberActivity screen = openLexicon(true);
+        assertEquals("25", await(screen, R.id.dict_sn_textview_strong_number_show, "25").getText().toString());
+        assertEquals("ἀγαπάω", ((TextView) screen.findViewById(R.id.dict_sn_textview_original_text)).getText().toString());
+        assertEquals("to love", ((TextView) screen.findViewById(R.id.dict_sn_textview_parse_word)).getText().toString());
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.sn_content_viewpager)).getAdapter().getCount());
+        TextView verse = screen.findViewById(R.id.dict_sn_textview_show);
+        assertEquals("For God so lovedG25 the worldG2889", verse.getText().toString());
+
+        Spanned text = (Spanned) verse.getText();
+        text.getSpans(text.toString().indexOf("G2889"), text.length(), ClickableSpan.class)[0].onClick(verse);
+        assertEquals("κόσμος", await(screen, R.id.dict_sn_textview_original_text, "κόσμος").getText().toString());
+        assertEquals("2889", ((TextView) screen.findViewById(R.id.dict_sn_textview_strong_number_show)).getText().toString());
+    }
+
+    /** Without CBOL's resource the screen shows no tabs, only the way to the original resources. */
+    @Test
+    public void withoutTheLexiconResourceTheVerseIsNotShown() throws Exception {
+        StrongNumberActivity screen = openLexicon(false);
+        for (int i = 0; i < 300 && screen.findViewById(R.id.sn_content_empty_layout).getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.GONE, screen.findViewById(R.id.sn_content_viewpager).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sn_original_all_TextView).getVisibility());
     }
 }
