@@ -991,16 +991,20 @@ public final class AppServer {
             Store.Account a = user(r);
             Map<String, Object> plan = store.plans.get(r.require("planId"));
             if (plan == null) throw new Req.ApiError(404, "no such plan");
+            for (Map<String, Object> other : store.groupPlans.values()) {
+                if (!r.param("groupId", "").isEmpty() && r.param("groupId").equals(other.get("groupId")) && plan.get("planId").equals(other.get("planId"))
+                        && ((Number) other.get("status")).intValue() == 1) throw new Req.ApiError(409, "the group already reads this plan");
+            }
             String id = store.newId("gp");
             long start = r.longParam("startTime", store.now());
             int days = ((Number) plan.get("planDays")).intValue();
             Map<String, Object> gp = obj("groupPlanId", id, "planType", 1, "planId", plan.get("planId"),
                     "planNumber", String.valueOf(100000 + store.groupPlans.size() + 1), "planName", plan.get("planName"),
                     "planAbbrName", plan.get("planAbbrName"), "language", plan.get("language"), "planDays", days,
-                    "detailRule", plan.get("detailRule"), "fileId", "", "startTime", start, "startDayId", 1,
+                    "detailRule", plan.get("detailRule"), "fileId", "", "startTime", start, "startDayId", (int) r.longParam("startDayId", 1),
                     "endTime", start + days * 24L * 3600 * 1000, "needApprove", (int) r.longParam("needApprove", 0),
                     "status", 1, "copyright", plan.get("copyright"), "planDescription", plan.get("planDescription"),
-                    "timezoneOffset", (int) r.longParam("timezoneOffset", 0), "creatorId", a.userId,
+                    "timezoneOffset", (int) r.longParam("timezoneOffset", 0), "creatorId", a.userId, "groupId", r.param("groupId", ""),
                     "updateSequence", store.nextSeq());
             store.groupPlans.put(id, gp);
             store.groupPlanUsers.computeIfAbsent(id, k -> new LinkedHashMap<>()).put(a.userId, obj("groupPlanId", id,
@@ -1034,6 +1038,7 @@ public final class AppServer {
                 if (!a.userId.equals(gp.get("creatorId"))) throw new Req.ApiError(403, "only the creator approves");
                 Map<String, Object> m = users.get(target);
                 if (m == null) throw new Req.ApiError(404, "user has not applied");
+                if (r.longParam("refuse", 0) == 1) return users.remove(target);
                 m.put("status", 1);
                 m.put("joinTime", store.now());
                 m.put("updateSequence", store.nextSeq());
@@ -1071,6 +1076,26 @@ public final class AppServer {
             gp.put("endTime", store.now());
             gp.put("updateSequence", store.nextSeq());
             return groupPlanView(gp, a.userId);
+        });
+        on("POST", "/v2/groupplan/description/{id}", r -> {
+            Map<String, Object> gp = groupPlanOf(r, r.param("id"));
+            if (!user(r).userId.equals(gp.get("creatorId"))) throw new Req.ApiError(403, "only the creator edits a group plan");
+            gp.put("description", r.require("description"));
+            gp.put("updateSequence", store.nextSeq());
+            return groupPlanView(gp, (String) gp.get("creatorId"));
+        });
+        on("POST", "/v2/groupplan/user/remove/{id}", r -> {
+            Map<String, Object> gp = groupPlanOf(r, r.param("id"));
+            if (!user(r).userId.equals(gp.get("creatorId"))) throw new Req.ApiError(403, "only the creator removes members");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (String uid : r.require("userIds").split(",")) {
+                Map<String, Object> m = memberOf(r.param("id"), uid.trim());
+                if (m == null || uid.trim().equals(gp.get("creatorId"))) continue;
+                m.put("status", 3);
+                m.put("updateSequence", store.nextSeq());
+                out.add(m);
+            }
+            return out;
         });
         on("GET", "/v2/groupplan/users/{id}", r -> {
             user(r);
@@ -1176,6 +1201,22 @@ public final class AppServer {
             rep.put("planDays", gp.get("planDays"));
             return rep;
         });
+        // One day's members: read on the day, read later, not read.
+        on("GET", "/v2/groupplan/report/day/{id}", r -> {
+            user(r);
+            Map<String, Object> gp = groupPlanOf(r, r.param("id"));
+            int day = (int) r.longParam("dayId", 0);
+            long dayEnd = ((Number) gp.get("startTime")).longValue() + day * 24L * 3600 * 1000;
+            List<Map<String, Object>> done = new ArrayList<>(), late = new ArrayList<>(), undone = new ArrayList<>();
+            for (Map<String, Object> m : store.groupPlanUsers.getOrDefault(r.param("id"), Map.of()).values()) {
+                if (((Number) m.get("status")).intValue() != 1) continue;
+                String uid = (String) ((Map<?, ?>) m.get("userInfo")).get("userId");
+                Map<String, Object> s = store.groupPlanDays.getOrDefault(r.param("id"), Map.of()).getOrDefault(uid, Map.of()).get(day);
+                if (s == null || !"1".equals(String.valueOf(s.get("status")))) undone.add(obj("userInfo", brief(uid)));
+                else (((Number) s.get("updateTime")).longValue() <= dayEnd ? done : late).add(obj("userInfo", brief(uid), "updateTime", s.get("updateTime")));
+            }
+            return obj("done", done, "expiredDone", late, "undone", undone);
+        });
         on("GET", "/v2/groupplan/report/daily/{id}", r -> {
             user(r);
             Map<String, Object> gp = groupPlanOf(r, r.param("id"));
@@ -1186,12 +1227,15 @@ public final class AppServer {
             }
             List<Map<String, Object>> out = new ArrayList<>();
             for (int d = 1; d <= days; d++) {
-                int done = 0;
+                int done = 0, late = 0;
+                long dayEnd = ((Number) gp.get("startTime")).longValue() + d * 24L * 3600 * 1000;
                 for (Map<Integer, Map<String, Object>> byDay : store.groupPlanDays.getOrDefault(r.param("id"), Map.of()).values()) {
                     Map<String, Object> s = byDay.get(d);
-                    if (s != null && "1".equals(String.valueOf(s.get("status")))) done++;
+                    if (s != null && "1".equals(String.valueOf(s.get("status")))) {
+                        if (((Number) s.get("updateTime")).longValue() <= dayEnd) done++; else late++;
+                    }
                 }
-                out.add(obj("dayId", d, "finishedCount", done, "memberCount", members,
+                out.add(obj("dayId", d, "dayTime", dayEnd - 24L * 3600 * 1000, "finishedCount", done, "expiredCount", late, "memberCount", members,
                         "finishRate", members == 0 ? 0.0 : (double) done / members));
             }
             return out;
@@ -1207,7 +1251,21 @@ public final class AppServer {
             last = Math.max(last, ((Number) d.get("updateTime")).longValue());
         }
         int total = ((Number) gp.get("planDays")).intValue();
-        return obj("groupPlanId", gp.get("groupPlanId"), "userInfo", brief(userId), "finishedDays", finished,
+        Map<String, Object> m = memberOf((String) gp.get("groupPlanId"), userId);
+        long start = ((Number) gp.get("startTime")).longValue(), dayMs = 24L * 3600 * 1000;
+        int late = 0, week = 0, combo = 0, run = 0;
+        for (int d = 1; d <= ((Number) gp.get("planDays")).intValue(); d++) {
+            Map<String, Object> s = days.get(d);
+            boolean read = s != null && "1".equals(String.valueOf(s.get("status")));
+            run = read ? run + 1 : 0;
+            combo = Math.max(combo, run);
+            if (!read) continue;
+            long t = ((Number) s.get("updateTime")).longValue();
+            if (t > start + d * dayMs) late++;
+            if (t > store.now() - 7 * dayMs) week++;
+        }
+        return obj("groupPlanId", gp.get("groupPlanId"), "userInfo", brief(userId), "finishedDays", finished, "expiredDays", late,
+                "maxCombo", combo, "weeklyDays", week, "joinTime", m == null ? 0L : m.get("joinTime"),
                 "totalDays", total, "finishRate", total == 0 ? 0.0 : (double) finished / total, "lastReadTime", last);
     }
 

@@ -31,7 +31,9 @@ import com.beltelix.app.wedevotebible.model.StartedPlanEntity
 import com.beltelix.app.wedevotebible.model.StartedPlanStatus
 import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.plan.AllPlansActivity
+import com.beltelix.app.wedevotebible.plan.GroupPlanApplyActivity
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
+import com.beltelix.app.wedevotebible.plan.group.PlanStatisticPersonActivity
 import com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity
 import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity
@@ -328,7 +330,7 @@ object ActivityUtils {
         if (groupId.isNullOrEmpty()) {
             return
         }
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.GroupPlanApplyActivity")
+        val intent = Intent(activity, GroupPlanApplyActivity::class.java)
         intent.putExtra("planEntity", startedPlan)
         intent.putExtra("groupId", groupId)
         // The apply screen is always started for a result, so the calling activity receives it in
@@ -339,7 +341,7 @@ object ActivityUtils {
 
     @JvmStatic
     fun openPlanStatisticPerson(context: Context, planId: String, userId: String, userAvatarUrl: String = "", userName: String = "") {
-        val intent = Intent().setClassName(context, "com.beltelix.app.wedevotebible.plan.group.PlanStatisticPersonActivity")
+        val intent = Intent(context, PlanStatisticPersonActivity::class.java)
         intent.putExtra("PlanId", planId)
         intent.putExtra("PlanUserId", userId)
         if (userAvatarUrl.isNotEmpty()) {

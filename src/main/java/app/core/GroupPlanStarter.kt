@@ -3,14 +3,14 @@ package app.core
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.beltelix.app.wedevotebible.model.PlanEntity
+import com.beltelix.app.lib.businesslayer.PlanEntity
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
-import com.beltelix.app.wedevotebible.plan.PlansActivity
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 object GroupPlanStarter {
     @JvmStatic
@@ -23,7 +23,7 @@ object GroupPlanStarter {
         groupId: String
     ) {
         // Dismissed in startPlan on success, or directly on failure.
-        val prepareProcessDialog = LoadingDialog(activity, LocalizedStrings.getToastGeneratePlanImg())
+        val prepareProcessDialog = LoadingDialog(activity, LocalizedStrings.toastGeneratePlanImg)
         prepareProcessDialog.show()
 
         // Shifts the start by whole days in milliseconds. For example, dayIndex 2 adds
@@ -53,7 +53,7 @@ object GroupPlanStarter {
         groupIds: List<String>,
         onSomeFailed: (List<String>) -> Unit
     ) {
-        val loadingDialog = LoadingDialog(activity, LocalizedStrings.getToastGeneratePlanImg())
+        val loadingDialog = LoadingDialog(activity, LocalizedStrings.toastGeneratePlanImg)
         loadingDialog.show()
 
         val startUtcTime = System.currentTimeMillis() + (1000L * 60 * 60 * 24 * dayIndex)
@@ -73,7 +73,7 @@ object GroupPlanStarter {
                 val summary = GroupPlanStartSummary.from(results)
                 when {
                     summary.successCount() == 0 && summary.isAlreadyStarted() -> {
-                        ToastUtils.showToast(LocalizedStrings.getGroupPlanAlreadyRunning(), false)
+                        ToastUtils.showToast(LocalizedStrings.groupPlanAlreadyRunning, false)
                     }
 
                     summary.successCount() == 0 -> {
@@ -88,7 +88,7 @@ object GroupPlanStarter {
                         }
                         ToastUtils.showToast(
                             String.format(
-                                LocalizedStrings.getGroupPlanBatchPartial(),
+                                LocalizedStrings.groupPlanBatchPartial,
                                 summary.successCount(),
                                 summary.failedCount()
                             ),
@@ -96,7 +96,7 @@ object GroupPlanStarter {
                         )
                         // Only the ids of failed results are passed back, and the screen stays
                         // open.
-                        onSomeFailed(results.filterNot { it.isSuccess() }.map { it.getGroupId() })
+                        onSomeFailed(results.filterNot { it.isSuccess() }.map { it.groupId })
                     }
 
                     else -> {
@@ -105,7 +105,7 @@ object GroupPlanStarter {
                         }
                         ToastUtils.showToast(
                             String.format(
-                                LocalizedStrings.getMessageGroupPlanBatchStarted(),
+                                LocalizedStrings.messageGroupPlanBatchStarted,
                                 summary.successCount()
                             ),
                             false
@@ -114,10 +114,8 @@ object GroupPlanStarter {
                         // can refresh.
                         EventBus.getDefault().post(GroupPlanCreatedEvent())
                         EventBus.getDefault().post(PlanListChangedEvent())
-                        PlansActivity.launch(
-                            activity,
-                            launchArguments = GroupPlanStartSummary.toLaunchArguments(results, groupIds)
-                        )
+                        activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.PlansActivity")
+                            .putExtras(GroupPlanStartSummary.toLaunchArguments(results, groupIds)))
                         // Finished after the launch so that Back does not return here.
                         activity.finish()
                     }
@@ -132,8 +130,8 @@ object GroupPlanStarter {
     @JvmStatic
     fun isParticipating(startedPlanEntity: StartedPlanEntity): Boolean {
         return ServiceLocator.getConfigService().isPlanStarted(
-            startedPlanEntity.getParticipantType(),
-            startedPlanEntity.getInstanceId()
+            startedPlanEntity.participantType,
+            startedPlanEntity.instanceId
         )
     }
 
@@ -141,8 +139,8 @@ object GroupPlanStarter {
     fun shouldUpgradeToGroup(startedPlanEntity: StartedPlanEntity?): Boolean {
         // True only when the current user is the creator and the upgrade flag is true. A null
         // entity, creator or flag gives false.
-        return startedPlanEntity?.getCreator()?.let { creator ->
-            creator.getUserId() == CountryCodeUtil.currentUserId() && (startedPlanEntity?.getUpgradeToGroup() ?: false)
+        return startedPlanEntity?.creator?.let { creator ->
+            creator.userId == CountryCodeUtil.currentUserId() && (startedPlanEntity?.upgradeToGroup ?: false)
         } ?: false
     }
 

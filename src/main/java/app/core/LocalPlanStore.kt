@@ -19,11 +19,33 @@ import com.beltelix.app.wedevotebible.model.StartedPlanStatus
 import com.beltelix.app.wedevotebible.model.StartedPlanStatusEntity
 import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.model.TodayReadingState
+import com.beltelix.app.wedevotebible.model.GroupPlanDailyReportEntity
+import com.beltelix.app.wedevotebible.model.GroupPlanOnlineUsersEntity
+import com.beltelix.app.wedevotebible.model.GroupPlanReportEntity
+import com.beltelix.app.wedevotebible.model.GroupPlanStartResult
+import com.beltelix.app.wedevotebible.model.GroupPlanUserReportEntity
+import com.beltelix.app.wedevotebible.model.PlanApproveEntity
+import com.beltelix.app.wedevotebible.model.PlanApproveResult
+import com.beltelix.app.wedevotebible.model.PlanArticleEntity
+import com.beltelix.app.wedevotebible.model.PlanUserEntity
+import com.beltelix.app.wedevotebible.model.PlanUserRole
+import com.beltelix.app.wedevotebible.model.ReportOrderType
+import com.beltelix.app.wedevotebible.model.UserOverviewType
+import com.beltelix.app.lib.businesslayer.PlanReportUserEntity
+import io.ktor.http.HttpMethod
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import java.util.Calendar
 import java.util.UUID
 
-/** Reading plans kept on this device (GroupPlanBl's members; it joins that interface once PlanArticleEntity builds): plans and categories in plan.db, started plans and their read chapters in group_plan.db. */
-class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDriver) {
+/** Reading plans kept on this device (GroupPlanBl's members; the group plan ones on the app's server): plans and categories in plan.db, started plans and their read chapters in group_plan.db. */
+class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDriver) : GroupPlanBl {
 
     private val page = 20
     private val day = 86_400_000L
@@ -53,7 +75,7 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
 
     private fun dayIndex(start: Long, time: Long) = ((midnight(time) - midnight(start) + day / 2) / day).toInt()
 
-    fun getPlanCount(): Int = plans.rows("SELECT COUNT(*) FROM plan WHERE plan_type IS NOT 'custom'") { it.getLong(0)!!.toInt() }[0]
+    override fun getPlanCount(): Int = plans.rows("SELECT COUNT(*) FROM plan WHERE plan_type IS NOT 'custom'") { it.getLong(0)!!.toInt() }[0]
 
     /** Plans in a category: 0 all, -1 those in none. */
     fun countPlans(categoryId: Int): Int = when (categoryId) {
@@ -66,12 +88,12 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
 
     private fun categoryArgs(categoryId: Int): Array<Any?> = if (categoryId == -1) emptyArray() else arrayOf(categoryId)
 
-    fun getPlans(offset: Int): List<PlanEntity> =
+    override fun getPlans(offset: Int): List<PlanEntity> =
         plans.rows("SELECT $planColumns FROM plan WHERE plan_type IS NOT 'custom' ORDER BY display_order, plan_id LIMIT ? OFFSET ?", page, offset, map = ::plan)
 
-    fun findPlan(planId: String): PlanEntity? = plans.rows("SELECT $planColumns FROM plan WHERE plan_id = ?", planId, map = ::plan).firstOrNull()
+    override fun findPlan(planId: String): PlanEntity? = plans.rows("SELECT $planColumns FROM plan WHERE plan_id = ?", planId, map = ::plan).firstOrNull()
 
-    fun getPlanById(planId: String): PlanEntity? = findPlan(planId)
+    override fun getPlanById(planId: String): PlanEntity? = findPlan(planId)
 
     /** A plan by its key (its short name), as links may name it. */
     fun findPlanByKey(key: String): PlanEntity? = plans.rows("SELECT $planColumns FROM plan WHERE plan_abbr_name = ?", key, map = ::plan).firstOrNull()
@@ -83,21 +105,21 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
         status.ordinal, page, offset,
     ) { it.getString(0)!! }
 
-    fun countStartedPlans(withGroup: Boolean): Int = started.rows(
+    override fun countStartedPlans(withGroup: Boolean): Int = started.rows(
         "SELECT COUNT(*) FROM started_plan s WHERE status = ?" + if (withGroup) "" else " AND $personal", StartedPlanStatus.Running.ordinal,
     ) { it.getLong(0)!!.toInt() }[0]
 
-    fun getStartedPlans(withGroup: Boolean, offset: Int): List<StartedPlanEntity> =
+    override fun getStartedPlans(withGroup: Boolean, offset: Int): List<StartedPlanEntity> =
         startedIds(StartedPlanStatus.Running, withGroup, offset, "start_time DESC").mapNotNull(::loadStarted)
 
-    fun getStartedPlansPaged(offset: Int): List<StartedPlanEntity> = getStartedPlans(true, offset)
+    override fun getStartedPlansPaged(offset: Int): List<StartedPlanEntity> = getStartedPlans(true, offset)
 
-    fun getPlanCategories(language: String, offset: Int): List<PlanCategoryEntity> = plans.rows(
+    override fun getPlanCategories(language: String, offset: Int): List<PlanCategoryEntity> = plans.rows(
         "SELECT category_id, category_name, description, status, pic_url, display_order FROM plan_category WHERE language = ? " +
             "ORDER BY display_order LIMIT ? OFFSET ?", language, page, offset,
     ) { PlanCategoryEntity(it.getLong(0)!!.toInt(), it.getString(1).orEmpty(), it.getString(2).orEmpty(), (it.getLong(3) ?: 1).toInt(), it.getString(4).orEmpty(), (it.getLong(5) ?: 0).toInt()) }
 
-    fun getPlansByCategory(categoryId: Int, offset: Int): List<PlanEntity> = if (categoryId == 0) getPlans(offset) else plans.rows(
+    override fun getPlansByCategory(categoryId: Int, offset: Int): List<PlanEntity> = if (categoryId == 0) getPlans(offset) else plans.rows(
         "SELECT $planColumns FROM plan p WHERE plan_type IS NOT 'custom' AND ${categoryClause(categoryId)} ORDER BY display_order, plan_id LIMIT ? OFFSET ?",
         *categoryArgs(categoryId), page, offset, map = ::plan,
     )
@@ -118,10 +140,10 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     fun getFinishedPlanStatisticEntityList(type: PlanParticipantType, offset: Int) = ArrayList(finished(type == PlanParticipantType.Personal, offset))
 
     /** Finished personal plans, latest first. */
-    fun getPlanStatistics(offset: Int): List<PlanStatisticEntity> = finished(true, offset)
+    override fun getPlanStatistics(offset: Int): List<PlanStatisticEntity> = finished(true, offset)
 
     /** Finished plans read together, latest first. */
-    fun getUserPlanStatistics(offset: Int): List<PlanStatisticEntity> = finished(false, offset)
+    override fun getUserPlanStatistics(offset: Int): List<PlanStatisticEntity> = finished(false, offset)
 
     private fun planIdOf(instanceId: String) =
         started.rows("SELECT plan_id FROM started_plan_detail WHERE instance_id = ? LIMIT 1", instanceId) { it.getString(0).orEmpty() }.firstOrNull()
@@ -149,7 +171,7 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     }
 
     /** The started plan, or an empty one (no instance id) when there is none of that kind. */
-    fun getStartedPlan(participantType: PlanParticipantType, instanceId: String): StartedPlanEntity =
+    override fun getStartedPlan(participantType: PlanParticipantType, instanceId: String): StartedPlanEntity =
         loadStarted(instanceId)?.takeIf { it.participantType == participantType } ?: StartedPlanEntity()
 
     private fun details(instanceId: String, dayId: Int?): List<PlanDetailEntity> = started.rows(
@@ -166,10 +188,10 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
         )
     }
 
-    fun getPlanDetails(participantType: PlanParticipantType, instanceId: String, dayId: Int): List<PlanDetailEntity> = details(instanceId, dayId)
+    override fun getPlanDetails(participantType: PlanParticipantType, instanceId: String, dayId: Int): List<PlanDetailEntity> = details(instanceId, dayId)
 
     /** The plan's chapters day by day, as its rule lays them out (days from 0). */
-    fun getPlanDetailsByRule(planId: String, detailRule: String): List<PlanDetailEntity> =
+    override fun getPlanDetailsByRule(planId: String, detailRule: String): List<PlanDetailEntity> =
         PlanRuleParser.buildPlan(planId, detailRule, BibleEntity()).map {
             PlanDetailEntity(
                 detailId = it.detailId, planId = planId, dayId = it.dayId, bookUsfm = it.bookUsfm, chapterUsfm = it.chapterUsfm,
@@ -178,29 +200,29 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
             )
         }
 
-    fun getPlanDetailsForDay(planId: String, dayId: Int): List<PlanDetailEntity> =
+    override fun getPlanDetailsForDay(planId: String, dayId: Int): List<PlanDetailEntity> =
         getPlanDetailsByRule(planId, rule(planId).orEmpty()).filter { it.dayId == dayId }
 
-    fun getPlanDayLabel(planId: String, startDayId: Int): String? = label(getPlanDetailsForDay(planId, startDayId))
+    override fun getPlanDayLabel(planId: String, startDayId: Int): String? = label(getPlanDetailsForDay(planId, startDayId))
 
-    fun getPlanDaySummary(planId: String, startDayId: Int): String? = getPlanDayLabel(planId, startDayId)
+    override fun getPlanDaySummary(planId: String, startDayId: Int): String? = getPlanDayLabel(planId, startDayId)
 
-    fun getPlanDayText(instanceId: String, startDayId: Int): String? = label(details(instanceId, startDayId))
+    override fun getPlanDayText(instanceId: String, startDayId: Int): String? = label(details(instanceId, startDayId))
 
     private fun label(details: List<PlanDetailEntity>) = details.filter { it.chapterUsfm.isNotEmpty() }
         .joinToString(", ") { it.chapterUsfm + if (it.verseScope.isEmpty()) "" else ":" + it.verseScope }.ifEmpty { null }
 
-    fun getPlanDayDetails(planId: String, dayId: Int): List<PlanDetailEntity> = getPlanDetailsForDay(planId, dayId)
+    override fun getPlanDayDetails(planId: String, dayId: Int): List<PlanDetailEntity> = getPlanDetailsForDay(planId, dayId)
 
-    fun getPlanTotalDays(planId: String): Int = findPlan(planId)?.planDays ?: 0
+    override fun getPlanTotalDays(planId: String): Int = findPlan(planId)?.planDays ?: 0
 
     /** How many chapters the plan reads, as its rule lays them out (the analytics' plan figure). */
     fun getPlanIndex(planId: String): Int = getPlanDetailsByRule(planId, rule(planId).orEmpty()).count { it.chapterUsfm.isNotEmpty() }
 
-    fun getPlanDayCount(participantType: PlanParticipantType, instanceId: String): Int =
+    override fun getPlanDayCount(participantType: PlanParticipantType, instanceId: String): Int =
         started.rows("SELECT MAX(day_id) FROM started_plan_detail WHERE instance_id = ?", instanceId) { it.getLong(0) }[0]?.toInt()?.plus(1) ?: 0
 
-    fun getPlanDetailsByDate(participantType: PlanParticipantType, instanceId: String, date: Long): List<PlanDetailEntity> =
+    override fun getPlanDetailsByDate(participantType: PlanParticipantType, instanceId: String, date: Long): List<PlanDetailEntity> =
         details(instanceId, null).filter { it.effectDate == midnight(date) }
 
     fun listPlanDetails(participantType: PlanParticipantType, instanceId: String, date: Long) = getPlanDetailsByDate(participantType, instanceId, date)
@@ -214,10 +236,10 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     fun getCompletedDays(participantType: PlanParticipantType, instanceId: String): Int = loadStarted(instanceId)?.finishedDays ?: 0
 
     /** Chapters left unread on days before the given date, one list per day. */
-    fun getPlanDetailsGroupedByDate(participantType: PlanParticipantType, instanceId: String, specifiedDate: Long): List<List<PlanDetailEntity>> =
+    override fun getPlanDetailsGroupedByDate(participantType: PlanParticipantType, instanceId: String, specifiedDate: Long): List<List<PlanDetailEntity>> =
         details(instanceId, null).filter { it.effectDate < midnight(specifiedDate) && !it.finished }.groupBy { it.dayId }.values.toList()
 
-    fun getTodayReadingState(participantType: PlanParticipantType, instanceId: String): TodayReadingState {
+    override fun getTodayReadingState(participantType: PlanParticipantType, instanceId: String): TodayReadingState {
         val plan = loadStarted(instanceId)?.takeIf { it.participantType == participantType } ?: return TodayReadingState.Unknown
         val today = getPlanDetailsByDate(participantType, instanceId, System.currentTimeMillis())
         return when {
@@ -229,7 +251,7 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     }
 
     /** For each of count days from beginDate (key 0 is beginDate): read, planned or nothing to read. */
-    fun getDayStatuses(participantType: PlanParticipantType, instanceId: String, beginDate: Long, count: Int): Map<Int, PlanDayStatus> {
+    override fun getDayStatuses(participantType: PlanParticipantType, instanceId: String, beginDate: Long, count: Int): Map<Int, PlanDayStatus> {
         val byDate = details(instanceId, null).groupBy { it.effectDate }
         return (0 until count).associateWith { i ->
             val d = byDate[midnight(midnight(beginDate) + i * day + day / 2)]
@@ -241,28 +263,30 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
         }
     }
 
-    fun isPlanStarted(participantType: PlanParticipantType, instanceId: String): Boolean =
+    override fun isPlanStarted(participantType: PlanParticipantType, instanceId: String): Boolean =
         getStartedPlan(participantType, instanceId).status.planStatus == StartedPlanStatus.Running
 
-    fun getCurrentUserId(): String = ServiceLocator.sessionBl().currentUserId()
+    override fun getCurrentUserId(): String = ServiceLocator.sessionBl().currentUserId()
 
     /** Starts a plan of one's own so that its day startDayId is read today; returns its instance id (the plan id). */
-    fun startPlan(planId: String, startDayId: Int): String {
+    override fun startPlan(planId: String, startDayId: Int): String = keep(planId, planId, midnight(System.currentTimeMillis()) - startDayId * day, 1)
+
+    /** Keeps a started plan here under [instanceId]: the plan's chapters laid out day by day from [start]. */
+    private fun keep(instanceId: String, planId: String, start: Long, userCount: Int): String {
         val details = getPlanDetailsByRule(planId, rule(planId) ?: throw IllegalArgumentException("no plan $planId"))
-        val start = midnight(System.currentTimeMillis()) - startDayId * day
-        removeStartedPlan(planId)
+        removeStartedPlan(instanceId)
         started.exec(
-            "INSERT INTO started_plan (instance_id, start_time, end_time, status, status_for_user, user_count) VALUES (?, ?, 0, ?, ?, 1)",
-            planId, start, StartedPlanStatus.Running.ordinal, StartedPlanUserStatus.Normal.ordinal,
+            "INSERT INTO started_plan (instance_id, start_time, end_time, status, status_for_user, user_count) VALUES (?, ?, 0, ?, ?, ?)",
+            instanceId, start, StartedPlanStatus.Running.ordinal, StartedPlanUserStatus.Normal.ordinal, userCount,
         )
         details.forEach {
             started.exec(
                 "INSERT INTO started_plan_detail (instance_id, detail_id, plan_id, day_id, article_id, book_usfm, chapter_usfm, verse_scope, planed_date, finished_date) " +
                     "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, 0)",
-                planId, it.detailId, planId, it.dayId, it.planArticleId, it.bookUsfm, it.chapterUsfm, it.verseScope, midnight(start + it.dayId * day + day / 2),
+                instanceId, it.detailId, planId, it.dayId, it.planArticleId, it.bookUsfm, it.chapterUsfm, it.verseScope, midnight(start + it.dayId * day + day / 2),
             )
         }
-        return planId
+        return instanceId
     }
 
     fun startSysPlan(planId: String, startDayId: Int): String = startPlan(planId, startDayId)
@@ -283,22 +307,34 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     }
 
     /** Marks a chapter read or unread; the plan is finished once every chapter is read. */
-    fun updatePlanDetail(participantType: PlanParticipantType, detail: PlanDetailEntity) {
+    override fun updatePlanDetail(participantType: PlanParticipantType, detail: PlanDetailEntity) {
         val now = System.currentTimeMillis()
         started.exec("UPDATE started_plan_detail SET finished_date = ?, updated = 1 WHERE instance_id = ? AND detail_id = ?",
             if (detail.finished) now else 0, detail.planInstanceId, detail.detailId)
         val done = details(detail.planInstanceId, null).all { it.finished }
         started.exec("UPDATE started_plan SET status = ?, end_time = ? WHERE instance_id = ?",
             (if (done) StartedPlanStatus.Finished else StartedPlanStatus.Running).ordinal, if (done) now else 0, detail.planInstanceId)
+        if (participantType == PlanParticipantType.Group) reportDay(detail.planInstanceId, detail.dayId)
     }
 
-    fun getGroupMemberCount(instanceId: String): Int =
+    /** Tells the group plan's server whether the day is read, for the members' statistics. */
+    private fun reportDay(instanceId: String, dayId: Int) {
+        val read = details(instanceId, dayId).all { it.finished }
+        CoroutineScope(Dispatchers.IO).launch {
+            runCatching {
+                GroupPlanClient.call(HttpMethod.Post, "/v2/groupplan/daystatus", "groupPlanId" to instanceId, "dayId" to dayId + 1, "status" to if (read) "1" else "0")
+                started.exec("UPDATE started_plan_detail SET updated = 0 WHERE instance_id = ? AND day_id = ?", instanceId, dayId)
+            }
+        }
+    }
+
+    override fun getGroupMemberCount(instanceId: String): Int =
         started.rows("SELECT user_count FROM started_plan WHERE instance_id = ?", instanceId) { (it.getLong(0) ?: 0).toInt() }.firstOrNull() ?: 0
 
-    fun hasPendingApproval(instanceId: String) = false
+    override fun hasPendingApproval(instanceId: String) = getPlanApprovals(instanceId).isNotEmpty()
 
     /** A custom plan rule line: "day$CHAPTER:verses", "day$START~END" or either followed by "/_days". */
-    fun parseCustomPlanRule(rule: String): CustomPlanRuleEntity? {
+    override fun parseCustomPlanRule(rule: String): CustomPlanRuleEntity? {
         val (dayText, passage) = rule.split("$").takeIf { it.size == 2 } ?: return null
         val startDay = dayText.trim().toIntOrNull() ?: return null
         val range = passage.substringBefore("/")
@@ -320,10 +356,10 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     fun getChapterCount(rule: CustomPlanRuleEntity): Int =
         PlanRangeUtils.getChaptersBetween(ServiceLocator.bookRepository.getAllBooks(), rule.startChapterUsfm, rule.endChapterUsfm).size
 
-    fun getCustomPlanDayCount(rule: CustomPlanRuleEntity): Int = rule.endDayId - rule.startDayId + 1
+    override fun getCustomPlanDayCount(rule: CustomPlanRuleEntity): Int = rule.endDayId - rule.startDayId + 1
 
     /** One list per plan day with the rules (by line number) that give that day something to read. */
-    fun buildCustomPlanRuleItems(rule: String, dayCount: Int): List<List<CustomPlanRuleItem>> {
+    override fun buildCustomPlanRuleItems(rule: String, dayCount: Int): List<List<CustomPlanRuleItem>> {
         val days = List(dayCount) { mutableListOf<CustomPlanRuleItem>() }
         rule.split("\n").filter { it.isNotEmpty() }.forEachIndexed { i, line ->
             val r = parseCustomPlanRule(line) ?: return@forEachIndexed
@@ -334,18 +370,18 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
         return days
     }
 
-    fun removeStartedPlan(instanceId: String) {
+    override fun removeStartedPlan(instanceId: String) {
         started.exec("DELETE FROM started_plan_detail WHERE instance_id = ?", instanceId)
         started.exec("DELETE FROM started_plan WHERE instance_id = ?", instanceId)
     }
 
-    fun removePlan(planId: String) {
+    override fun removePlan(planId: String) {
         plans.exec("DELETE FROM plan_category_map WHERE plan_id = ?", planId)
         plans.exec("DELETE FROM plan WHERE plan_id = ?", planId)
     }
 
     /** Saves a custom plan (a name and at least one chapter rule are required) and gives it back as JSON. */
-    fun serializeCustomPlan(plan: CustomPlanEntity): String {
+    override fun serializeCustomPlan(plan: CustomPlanEntity): String {
         require(plan.planName.isNotBlank()) { "a custom plan needs a name" }
         require(plan.planRule.split("\n").any { parseCustomPlanRule(it) != null }) { "a custom plan needs chapters" }
         if (plan.planId.isEmpty()) plan.planId = "custom-" + UUID.randomUUID()
@@ -357,7 +393,7 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
             .put("plan_days", plan.planDayCount).put("detail_rule", plan.planRule).toString()
     }
 
-    fun getCustomPlan(planId: String): CustomPlanEntity? = plans.rows(
+    override fun getCustomPlan(planId: String): CustomPlanEntity? = plans.rows(
         "SELECT plan_id, plan_name, plan_days, detail_rule FROM plan WHERE plan_id = ? AND plan_type = 'custom'", planId,
     ) { CustomPlanEntity(it.getString(0)!!, it.getString(1).orEmpty(), (it.getLong(2) ?: 0).toInt(), it.getString(3).orEmpty()) }.firstOrNull()
 
@@ -365,11 +401,19 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     fun getCustomPlans(offset: Int): List<PlanEntity> =
         plans.rows("SELECT $planColumns FROM plan WHERE plan_type = 'custom' ORDER BY last_update_time DESC LIMIT ? OFFSET ?", page, offset, map = ::plan)
 
-    suspend fun deletePlan(instanceId: String) = removeStartedPlan(instanceId)
+    override suspend fun deletePlan(instanceId: String) = removeStartedPlan(instanceId)
 
-    suspend fun quitPlan(instanceId: String) = removeStartedPlan(instanceId)
+    override suspend fun quitPlan(instanceId: String) = removeStartedPlan(instanceId)
 
-    suspend fun fetchStartedPlan(instanceId: String) = loadStarted(instanceId)
+    /** The started plan kept here, else the group plan from the server (kept here once the user is one of its readers). */
+    override suspend fun fetchStartedPlan(instanceId: String) = loadStarted(instanceId) ?: remote(GroupPlanClient.call(HttpMethod.Get, "/v2/groupplan/detail/$instanceId"))?.let {
+        if (it.status.userStatus != StartedPlanUserStatus.Normal) it else keepJoined(it)
+    }
+
+    private fun keepJoined(plan: StartedPlanEntity): StartedPlanEntity {
+        keep(plan.instanceId, plan.plan.planId, midnight(plan.startTime) - (plan.startDayId - 1).coerceAtLeast(0) * day, plan.userCount)
+        return loadStarted(plan.instanceId)!!.copy(needApprove = plan.needApprove, planNumber = plan.planNumber, creator = plan.creator, creatorTimeZone = plan.creatorTimeZone, groupId = plan.groupId)
+    }
 
     /** Joins the group plan [instanceId] kept here: the signed-in user becomes one of its readers (once). */
     fun joinPlan(instanceId: String, applyMessage: String) {
@@ -379,5 +423,128 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
         started.exec("INSERT INTO plan_user (instance_id, user_id, apply_message, join_time, status) VALUES (?, ?, ?, ?, ?)",
             instanceId, me, applyMessage, System.currentTimeMillis(), StartedPlanUserStatus.Normal.ordinal)
         started.exec("UPDATE started_plan SET user_count = user_count + 1, status_for_user = ? WHERE instance_id = ?", StartedPlanUserStatus.Normal.ordinal, instanceId)
+    }
+
+    // ---- read together: group plans live on the app's server; a member keeps their copy here ----
+
+    private fun remote(data: JsonElement?): StartedPlanEntity? = with(GroupPlanClient) {
+        val o = data as? JsonObject ?: return null
+        val planId = o.str("planId")
+        StartedPlanEntity(
+            plan = findPlan(planId) ?: PlanEntity(planId, o.str("planName"), o.str("planAbbrName"), "sys", o.str("planDescription"), o.str("copyright"), "", "", o.int("planDays"), 0, "", ""),
+            instanceId = o.str("groupPlanId"), planNumber = o.str("planNumber"), startTime = o.long("startTime"), startDayId = o.int("startDayId"),
+            participantType = PlanParticipantType.Group, userCount = o.int("memberCount"), needApprove = o.int("needApprove") == 1,
+            creator = PlanUserEntity(o.str("creatorId"), userRole = PlanUserRole.Admin), creatorTimeZone = o.int("timezoneOffset"), groupId = o.str("groupId"),
+            status = StartedPlanStatusEntity(if (o.int("status") == 1) StartedPlanStatus.Running else StartedPlanStatus.Finished,
+                StartedPlanUserStatus.entries[if (o.int("currentMemberStatus") == 1) 1 else 2]),
+        )
+    }
+
+    /** Starts [planId] together with the group: the server keeps the group plan, this device the creator's copy; gives its instance id. */
+    override suspend fun joinGroupPlan(planId: String, startDayId: Int, startDate: Long, groupId: String, needApprove: Boolean): String {
+        val plan = remote(GroupPlanClient.call(HttpMethod.Post, "/v2/groupplan", "planId" to planId, "startTime" to startDate, "startDayId" to startDayId + 1, "groupId" to groupId,
+            "needApprove" to if (needApprove) 1 else 0, "timezoneOffset" to DateUtil.currentTimeZone())) ?: return ""
+        return keep(plan.instanceId, planId, midnight(startDate) - startDayId * day, 1)
+    }
+
+    override suspend fun startGroupPlan(planId: String, startDayId: Int, startDate: Long, groupIds: List<String>): List<GroupPlanStartResult> = groupIds.map { groupId ->
+        runCatching { joinGroupPlan(planId, startDayId, startDate, groupId, false) }
+            .fold({ GroupPlanStartResult(groupId, it, 0) }, { GroupPlanStartResult(groupId, "", (it as? ApiException)?.code ?: -1) })
+    }
+
+    override suspend fun getStartedPlanByNumber(planNumber: String): StartedPlanEntity? =
+        remote(GroupPlanClient.call(HttpMethod.Get, "/v2/groupplan/detail/number/$planNumber"))
+
+    /** Asks to join a group plan (with a note for its creator when it needs approval); once a member, the plan is kept here. */
+    suspend fun applyToJoin(instanceId: String, applyMessage: String) {
+        GroupPlanClient.call(HttpMethod.Post, "/v2/groupplan/user/confirm/$instanceId", "applyMessage" to applyMessage)
+        fetchStartedPlan(instanceId)
+    }
+
+    fun getStartedPlanFor(participantType: PlanParticipantType, instanceId: String): StartedPlanEntity = getStartedPlan(participantType, instanceId)
+
+    /** Fetches the plan's members and applications into plan_user (what [getPlanUsers] and [getPlanApprovals] read). */
+    suspend fun syncPlanUsers(instanceId: String) = with(GroupPlanClient) {
+        list("/v2/groupplan/users/$instanceId", "updateSequence" to 0).forEach {
+            val user = it.obj("userInfo")
+            started.exec("INSERT OR REPLACE INTO plan_user (instance_id, user_id, apply_message, apply_times, avatar_path, create_time, join_time, nickname, status, update_sequence, user_role) " +
+                "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", instanceId, user.str("userId"), it.str("applyMessage"), it.int("applyTimes"), user.str("avatarPath"),
+                it.long("createTime"), it.long("joinTime"), user.str("nickname"), it.int("status"), it.long("updateSequence"), it.int("userRole"))
+        }
+        started.exec("UPDATE started_plan SET user_count = (SELECT COUNT(*) FROM plan_user WHERE instance_id = ? AND status = 1) WHERE instance_id = ?", instanceId, instanceId)
+    }
+
+    override fun getPlanUsers(instanceId: String, offset: Int): List<PlanUserEntity> = started.rows(
+        "SELECT user_id, nickname, avatar_path, user_role FROM plan_user WHERE instance_id = ? AND status = 1 ORDER BY user_role, join_time LIMIT ? OFFSET ?", instanceId, page, offset,
+    ) { PlanUserEntity(it.getString(0)!!, it.getString(1).orEmpty(), it.getString(2).orEmpty(), if (it.getLong(3) == 1L) PlanUserRole.Admin else PlanUserRole.Reader) }
+
+    override fun getPlanApprovals(instanceId: String): List<PlanApproveEntity> = started.rows(
+        "SELECT user_id, nickname, avatar_path, apply_message FROM plan_user WHERE instance_id = ? AND status = 0 ORDER BY create_time", instanceId,
+    ) { PlanApproveEntity(it.getString(0)!!, it.getString(1).orEmpty(), it.getString(2).orEmpty(), it.getString(3).orEmpty()) }
+
+    override suspend fun approvePlanUsers(instanceId: String, userIds: List<String>, result: PlanApproveResult) {
+        userIds.forEach { GroupPlanClient.call(HttpMethod.Post, "/v2/groupplan/user/confirm/$instanceId", "userId" to it, "refuse" to if (result == PlanApproveResult.Rejected) 1 else null) }
+        syncPlanUsers(instanceId)
+    }
+
+    override suspend fun updateGroupDescription(instanceId: String, description: String) {
+        GroupPlanClient.call(HttpMethod.Post, "/v2/groupplan/description/$instanceId", "description" to description)
+    }
+
+    override suspend fun removeUsersFromGroup(instanceId: String, userIds: List<String>) {
+        GroupPlanClient.call(HttpMethod.Post, "/v2/groupplan/user/remove/$instanceId", "userIds" to userIds.joinToString(","))
+        syncPlanUsers(instanceId)
+    }
+
+    private fun user(o: JsonObject, time: Long = 0) = with(GroupPlanClient) { PlanReportUserEntity(o.str("userId"), o.str("nickname"), o.str("avatarPath"), time) }
+
+    override suspend fun getGroupPlanOnlineUsers(instanceId: String): GroupPlanOnlineUsersEntity = with(GroupPlanClient) {
+        val users = list("/v2/groupplan/activeusers/$instanceId").map { it.obj("userInfo") }.map { PlanUserEntity(it.str("userId"), it.str("nickname"), it.str("avatarPath")) }
+        GroupPlanOnlineUsersEntity(users.size, users)
+    }
+
+    private fun report(o: JsonObject, planName: String) = with(GroupPlanClient) {
+        GroupPlanUserReportEntity(planName, user(o.obj("userInfo"), o.long("lastReadTime")), o.long("joinTime"), o.int("maxCombo"), o.int("finishedDays"), o.int("expiredDays"), o.int("weeklyDays"))
+    }
+
+    /** The members' reports, ordered by the chosen figure. */
+    override suspend fun getUserReports(instanceId: String, type: UserOverviewType, order: ReportOrderType, refresh: Boolean): List<GroupPlanUserReportEntity> {
+        val name = loadStarted(instanceId)?.plan?.planName.orEmpty()
+        val reports = GroupPlanClient.list("/v2/groupplan/report/list/$instanceId").map { report(it, name) }
+        val key: (GroupPlanUserReportEntity) -> Int = when (type) {
+            UserOverviewType.Complete -> { r -> r.completeDayCount }
+            UserOverviewType.MaxComboComplete -> { r -> r.maxComboCompleteDayCount }
+            UserOverviewType.ExpiredComplete -> { r -> r.expiredCompleteDayCount }
+        }
+        return if (order == ReportOrderType.Asc) reports.sortedBy(key) else reports.sortedByDescending(key)
+    }
+
+    override suspend fun getGroupPlanUserReport(instanceId: String, userId: String): GroupPlanUserReportEntity =
+        report(GroupPlanClient.call(HttpMethod.Get, "/v2/groupplan/report/user/$instanceId", "userId" to userId) as JsonObject, loadStarted(instanceId)?.plan?.planName.orEmpty())
+
+    /** Day by day: members, those who read on the day and those who read it later; the last [interval] days up to today when interval > 0. */
+    override suspend fun getGroupPlanReports(instanceId: String, interval: Int): List<GroupPlanReportEntity> = with(GroupPlanClient) {
+        val reports = list("/v2/groupplan/report/daily/$instanceId").map {
+            GroupPlanReportEntity(it.long("dayTime"), it.int("dayId"), it.int("memberCount"), it.int("finishedCount"), it.int("expiredCount"))
+        }
+        if (interval <= 0) reports else reports.filter { it.dayTime <= System.currentTimeMillis() }.takeLast(interval)
+    }
+
+    override suspend fun getGroupDailyReport(instanceId: String, dayId: Int): GroupPlanDailyReportEntity = with(GroupPlanClient) {
+        val o = call(HttpMethod.Get, "/v2/groupplan/report/day/$instanceId", "dayId" to dayId) as JsonObject
+        fun users(name: String) = (o[name] as? JsonArray).orEmpty().map { it.jsonObject }.map { user(it.obj("userInfo"), it.long("updateTime")) }
+        GroupPlanDailyReportEntity(users("done"), users("expiredDone"), users("undone"))
+    }
+
+    override fun getPlanArticle(planId: String, articleId: Long): PlanArticleEntity? =
+        ArticleContentQueries(DatabaseInitializer.instance.driver("article_content.db")).selectArticleContent(articleId).executeAsOneOrNull()
+            ?.let { PlanArticleEntity(articleId = articleId, articleContent = it) }
+
+    /** The plan categories of a language, as the server lists them, kept in plan.db. */
+    override fun refreshPlanCategories(language: String) = runBlocking {
+        GroupPlanClient.list("/v3/plan/categories", "language" to language).forEach { with(GroupPlanClient) {
+            plans.exec("INSERT OR REPLACE INTO plan_category (category_id, language, category_name, display_order) VALUES (?, ?, ?, ?)",
+                it.int("categoryId"), language, it.str("categoryName"), it.int("displayOrder"))
+        } }
     }
 }

@@ -3636,4 +3636,6 @@ object LocalizedStrings {
     val labelCopyInviteLink: String get() = lookup("label_copy_invite_link", "Copy invite link")
     val labelCopyInviteCode: String get() = lookup("label_copy_invite_code", "Copy invite code: %s")
     val labelManageInvites: String get() = lookup("label_manage_invites", "Manage invites")
+
+    val applyFailedMessage: String get() = lookup("message_group_plan_apply_failed", "Could not apply to join this plan")
 }

@@ -26,4 +26,18 @@ class OptionsWheel(context: Context) {
     fun getView(): View = wheel
 
     fun getCurrentIndex(): Int = wheel.value
+
+    fun initView() = init()
+
+    fun getWheelView(): NumberPicker = wheel
+
+    fun setOnItemSelectedListener(listener: (View, Int) -> Unit) = wheel.setOnValueChangedListener { v, _, index -> listener(v, index) }
+}
+
+/** The read-together start screen's date wheel is this wheel. */
+typealias WheelPicker = OptionsWheel
+
+/** Names a view for UI automation (its content description). */
+fun View.setAppiumTag(tag: String) {
+    contentDescription = tag
 }

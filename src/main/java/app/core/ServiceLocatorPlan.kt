@@ -5,7 +5,21 @@ package app.core
 val ServiceLocator.groupPlanBl: LocalPlanStore
     get() = LocalPlanStore(DatabaseInitializer.instance.driver("plan.db"), DatabaseInitializer.instance.driver("group_plan.db"))
 
-/** The account sync's plan steps: reading plans are kept on this device only (no plan server in this build), so there is nothing to send or fetch. */
+/** The account sync's plan steps: personal plans are kept on this device only, so there is nothing to send or fetch. */
 suspend fun PraySync.syncAll(): SyncResult = SyncResult(ResultStatus.Success)
 
-suspend fun PraySync.syncPlanMembers(instanceId: String): SyncResult = SyncResult(ResultStatus.Success)
+/** A group plan's members and applications, fetched from the server. */
+suspend fun PraySync.syncPlanMembers(instanceId: String): SyncResult =
+    runCatching { ServiceLocator.groupPlanBl.syncPlanUsers(instanceId) }.fold({ SyncResult(ResultStatus.Success) }, { SyncResult(ResultStatus.Failed) })
+
+/** The plan store under the names the read-together screens use. */
+fun ServiceLocator.getConfigService(): LocalPlanStore = groupPlanBl
+
+fun ServiceLocator.getPlanService(): LocalPlanStore = groupPlanBl
+
+fun ServiceLocator.planBl(): LocalPlanStore = groupPlanBl
+
+/** The group plans kept here: their members and applications fetched again from the server. */
+suspend fun PraySync.syncGroupPlans() = ServiceLocator.groupPlanBl.let { store ->
+    store.getStartedPlans(true, 0).filter { it.participantType == com.beltelix.app.wedevotebible.model.PlanParticipantType.Group }.forEach { runCatching { store.syncPlanUsers(it.instanceId) } }
+}

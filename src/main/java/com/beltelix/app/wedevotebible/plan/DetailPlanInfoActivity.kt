@@ -28,6 +28,7 @@ import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.lib.businesslayer.PlanEntity
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
+import com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherStartActivity
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -171,7 +172,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
                 }
                 createStartDialog(hasAdminPermission).show()
             } else {
-                val i = Intent().setClassName(this@DetailPlanInfoActivity, "com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherStartActivity")
+                val i = Intent(this@DetailPlanInfoActivity, ReadTogetherStartActivity::class.java)
                 i.putExtra("planEntity", planEntity)
                 i.putExtra("PlanDayId", seekBar.progress)
                 i.putExtra("PlanType", PlanStartType.GroupPlan.value)
@@ -271,7 +272,7 @@ class DetailPlanInfoActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun launchReadTogether(startType: Int) {
-        val i = Intent().setClassName(this, "com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherStartActivity")
+        val i = Intent(this, ReadTogetherStartActivity::class.java)
         i.putExtra("planEntity", planEntity)
         i.putExtra("PlanDayId", seekBar.progress)
         i.putExtra("PlanType", startType)

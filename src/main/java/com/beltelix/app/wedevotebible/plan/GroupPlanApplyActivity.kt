@@ -2,18 +2,20 @@ package com.beltelix.app.wedevotebible.plan
 
 import app.core.ServiceLocator
 import app.core.AppEventBus
-import shared.CommonActionButton
-import shared.CommonGrayButton
+import app.core.CommonActionButton
+import app.core.CommonGrayButton
 import app.core.CoroutineUtils
-import shared.DateUtil
+import app.core.DateUtil
 import app.core.DialogHelper
-import shared.ErrorUtils
+import app.core.ErrorCodeMapper as ErrorUtils
 import app.core.GroupPlanStarter
-import shared.InputDialog
+import app.core.InputDialog
 import app.core.LoadingDialog
 import app.core.LocalizedStrings
-import shared.PlanImageLayoutManager
-import shared.PlanJoinedEvent
+import app.core.PlanImageLayoutManager
+import app.core.PlanJoinedEvent
+import app.core.Strings
+import app.core.getPlanService
 import app.core.ThemeColors
 import app.core.ToastUtils
 
@@ -131,7 +133,7 @@ class GroupPlanApplyActivity : RootActivity() {
 
             Spacer(Modifier.height(12.dp))
             Text(
-                text = LocalizedStrings.noContentMessage,
+                text = Strings.noContentMessage,
                 color = ThemeColors.color(R.attr.theme_neutral_05_color),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
@@ -158,7 +160,7 @@ class GroupPlanApplyActivity : RootActivity() {
                     )
                 } else {
                     CommonGrayButton(
-                        text = LocalizedStrings.buttonNotLogin,
+                        title = LocalizedStrings.buttonNotLogin,
                         onClick = ::onCancelClicked,
                         modifier = Modifier.weight(1f)
                     )
@@ -201,17 +203,17 @@ class GroupPlanApplyActivity : RootActivity() {
     }
 
     fun applyToJoin(info: String) {
-        CoroutineUtils.launchRequest(
+        CoroutineUtils.coroutineTask(
             context = this,
-            scope = lifecycleScope,
-            block = {
+            coroutineScope = lifecycleScope,
+            backgroundTask = {
                 ServiceLocator.getPlanService().applyToJoin(startedPlanEntity.instanceId, info)
             },
-            errorMessage = "Failed to apply group plan ${startedPlanEntity.instanceId}",
+            errorLog = "Failed to apply group plan ${startedPlanEntity.instanceId}",
             showLoading = true,
             onSuccess = { handleApplyResult(0) },
-            onError = { error ->
-                val code = ErrorUtils.getErrorCode(error)
+            onFailure = { error ->
+                val code = ErrorUtils.errorCode(error)
                 if (code != 0) {
                     handleApplyResult(code)
                 }
@@ -232,7 +234,7 @@ class GroupPlanApplyActivity : RootActivity() {
                 // screen.
                 if (startedPlanEntity.needApprove) {
                     ToastUtils.showToast(
-                        LocalizedStrings.labelCodeHasSent,
+                        Strings.labelCodeHasSent,
                         false
                     )
                 }
@@ -246,7 +248,7 @@ class GroupPlanApplyActivity : RootActivity() {
                     instanceId
                 )
                 startActivity(
-                    GroupPlanStarter.createDetailIntentAfterRejoin(this, instanceId, startedPlanEntity)
+                    GroupPlanStarter.createDetailIntent(this, instanceId, startedPlanEntity)
                 )
                 AppEventBus.getDefault().post(PlanJoinedEvent(instanceId))
                 finish()

@@ -8,10 +8,12 @@ import androidx.lifecycle.lifecycleScope
 import app.core.ApiException
 import app.core.DateUtil
 import app.core.ErrorHandler
-import app.core.ImageUtils
+import app.core.ImageLoader
 import app.core.LoadingDialog
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
+import app.core.Strings
+import app.core.planBl
 import app.core.ThemeUtils
 import app.core.ToastUtils
 import com.ralterix.bible.R
@@ -21,7 +23,6 @@ import com.beltelix.app.wedevotebible.model.GroupPlanUserReportEntity
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
 import com.beltelix.app.wedevotebible.plan.group.widget.PlanReportCellLayout
 import kotlinx.coroutines.launch
-import p67.fox.Client
 
 class PlanStatisticPersonActivity : RootActivity() {
 
@@ -62,8 +63,8 @@ class PlanStatisticPersonActivity : RootActivity() {
 
         // Only a non-empty avatar URL is loaded; otherwise the layout keeps its default image.
         if (avatarUrl != null && avatarUrl.isNotEmpty()) {
-            ImageUtils.loadImageUrl(
-                avatarNameLayout.imageView, avatarUrl, R.drawable.ic_default_avatar, Client.l()
+            ImageLoader.loadImage(
+                avatarNameLayout.imageView, avatarUrl, R.drawable.ic_default_avatar
             )
 
         }
@@ -80,13 +81,13 @@ class PlanStatisticPersonActivity : RootActivity() {
         // an empty string.
         planInstanceId = getIntent().getStringExtra("PlanId")!!
         val userId = getIntent().getStringExtra("PlanUserId") ?: ""
-        this.processDialog = LoadingDialog(this, LocalizedStrings.messageLoadingContent)
+        this.processDialog = LoadingDialog(this, LocalizedStrings.messageLoadingContent())
         this.processDialog.show()
 
         lifecycleScope.launch(ErrorHandler.instance.handler) {
             var resultEntity = GroupPlanUserReportEntity()
             try {
-                resultEntity = ServiceLocator.planBl().getUserReport(planInstanceId, userId)
+                resultEntity = ServiceLocator.planBl().getGroupPlanUserReport(planInstanceId, userId)
             } catch (e: ApiException) {
                 ErrorHandler.instance.handleThrowable(e)
             }
@@ -110,26 +111,25 @@ class PlanStatisticPersonActivity : RootActivity() {
                 // Server values replace the name and avatar passed in the intent, which only fill
                 // the header while loading.
                 avatarNameLayout.text = resultEntity.user.nickname
-                ImageUtils.loadImageUrl(
+                ImageLoader.loadImage(
                     avatarNameLayout.imageView,
-                    ImageUtils.toGlideUrl(resultEntity.user.avatarPath),
-                    R.drawable.ic_default_avatar,
-                    Client.l()
+                    resultEntity.user.avatorPath,
+                    R.drawable.ic_default_avatar
                 )
 
                 planNameTextView.text = resultEntity.planName
-                weekLayout.desc = buildDateRange()
+                weekLayout.setDesc(buildDateRange())
                 // Expired cell shows only a count, so any leftover description is cleared.
-                expireLayout.desc = ""
+                expireLayout.setDesc("")
 
-                maxLayout.day = resultEntity.maxComboCompleteDayCount.toString()
-                totalLayout.day = resultEntity.completeDayCount.toString()
-                weekLayout.day = resultEntity.weeklyCompleteDayCount.toString()
-                expireLayout.day = resultEntity.expiredCompleteDayCount.toString()
-                totalLayout.desc = String.format(
-                    LocalizedStrings.fromDateLabel,
+                maxLayout.setDay(resultEntity.maxComboCompleteDayCount.toString())
+                totalLayout.setDay(resultEntity.completeDayCount.toString())
+                weekLayout.setDay(resultEntity.weeklyCompleteDayCount.toString())
+                expireLayout.setDay(resultEntity.expiredCompleteDayCount.toString())
+                totalLayout.setDesc(String.format(
+                    Strings.fromDateLabel,
                     DateUtil.formatIsoDate(resultEntity.joinTime)
-                )
+                ))
             } else {
                 emptyDataTextView.visibility = View.VISIBLE
             }

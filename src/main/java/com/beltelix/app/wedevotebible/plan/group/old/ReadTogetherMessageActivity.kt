@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.plan.group.old
 
-import app.core.rx6
+import app.core.AppEventBus
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -12,11 +12,15 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.core.CoroutineUtils
 import app.core.GroupPlanBl
-import app.core.ImageUtils
+import app.core.ImageLoader
 import app.core.LoadingDialog
 import app.core.LocalizedStrings
 import app.core.PlanChangedEvent
 import app.core.ServiceLocator
+import app.core.Strings
+import app.core.groupPlanBl
+import app.core.syncBusinessLogic
+import app.core.syncGroupPlans
 import app.core.ThemeColors
 import app.core.ToastUtils
 import com.ralterix.bible.R
@@ -44,7 +48,7 @@ class ReadTogetherMessageActivity : RootActivity(), View.OnClickListener {
 
     private fun syncGroupPlan() {
         lifecycleScope.launch {
-            val syncBl = ServiceLocator.syncBusinessLogic
+            val syncBl = ServiceLocator.syncBusinessLogic()
             syncBl.syncGroupPlans()
             messageAdapter.refreshIfChanged()
         }
@@ -72,14 +76,14 @@ class ReadTogetherMessageActivity : RootActivity(), View.OnClickListener {
         fun selectedCount(): Int = selected.count { it }
 
         fun loadEntities() {
-            entities = ServiceLocator.groupPlanBl.getApproveEntities(planId).toMutableList()
+            entities = ServiceLocator.groupPlanBl.getPlanApprovals(planId).toMutableList()
             // The selection array always matches the entity list in length so getView can index it
             // by position.
             selected = BooleanArray(entities.size)
         }
 
         fun refreshIfChanged() {
-            val newEntities = ServiceLocator.groupPlanBl.getApproveEntities(planId).toMutableList()
+            val newEntities = ServiceLocator.groupPlanBl.getPlanApprovals(planId).toMutableList()
             if (entities.size != newEntities.size) {
                 entities = newEntities
                 // Selection is reset whenever the list size changes, since old flags would point
@@ -116,14 +120,14 @@ class ReadTogetherMessageActivity : RootActivity(), View.OnClickListener {
             // then.
             if (negativeList.isEmpty()) return
 
-            CoroutineUtils.coroutineTaskWithDefaults(
+            CoroutineUtils.coroutineTask(
                 context = this@ReadTogetherMessageActivity,
                 coroutineScope = this@ReadTogetherMessageActivity.lifecycleScope,
-                block = { planRepository.approveUsers(planId, negativeList, type) },
-                errorLogMessage = "Failed to approve group plan users for $planId",
-                showLoadingDialog = true,
+                backgroundTask = { planRepository.approvePlanUsers(planId, negativeList, type) },
+                errorLog = "Failed to approve group plan users for $planId",
+                showLoading = true,
                 onSuccess = { onApproveDone(0) },
-                onServerError = {
+                onFailure = {
                     onApproveDone(-1)
                     true
                 }
@@ -149,7 +153,7 @@ class ReadTogetherMessageActivity : RootActivity(), View.OnClickListener {
                 notifyDataSetChanged()
             }
             // Other screens listening for plan changes are told this plan's member list changed.
-            rx6.c().l(PlanChangedEvent(planId))
+            AppEventBus.getDefault().post(PlanChangedEvent(planId))
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
@@ -162,12 +166,12 @@ class ReadTogetherMessageActivity : RootActivity(), View.OnClickListener {
 
             nameView.text = entity.userName
             if (entity.desc.isEmpty()) {
-                contentView.text = LocalizedStrings.noContentMessage
+                contentView.text = Strings.noContentMessage
             } else {
                 contentView.text = entity.desc
             }
 
-            ImageUtils.loadImage(avatarView, entity.avatarPath, R.drawable.ic_default_avatar, -1f, null, 0, false)
+            ImageLoader.loadImage(avatarView, entity.avatarPath, R.drawable.ic_default_avatar, -1f, null, 0, false)
             // A recycled view still carries the listener of its previous position
             checkBox.setOnCheckedChangeListener(null)
             checkBox.isChecked = selected[position]
@@ -212,7 +216,7 @@ class ReadTogetherMessageActivity : RootActivity(), View.OnClickListener {
         acceptView = findViewById(R.id.plan_message_accept_TextView)
         acceptView.text = LocalizedStrings.agreePlanButton
         rejectView = findViewById(R.id.plan_message_reject_TextView)
-        rejectView.text = LocalizedStrings.buttonPlanRefuse
+        rejectView.text = Strings.planShareRefuse
         listView = findViewById(R.id.plan_message_ListView)
     }
 
@@ -220,7 +224,7 @@ class ReadTogetherMessageActivity : RootActivity(), View.OnClickListener {
         // The count check keeps an empty list from showing the deselect title, since zero selected
         // would equal zero rows.
         if (messageAdapter.count > 0 && messageAdapter.selectedCount() == messageAdapter.count) {
-            selectAllView.text = LocalizedStrings.deselectAllButtonTitle
+            selectAllView.text = Strings.deselectAllButtonTitle
         } else {
             selectAllView.text = LocalizedStrings.buttonTitleSelectAll
         }

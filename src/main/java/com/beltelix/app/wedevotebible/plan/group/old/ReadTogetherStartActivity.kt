@@ -7,14 +7,15 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.core.ServiceLocator
 import app.core.DateUtil
-import app.core.PlanLauncher
-import app.core.PlanType
-import app.core.Strings
+import app.core.GroupPlanStarter
+import app.core.PlanStartType as PlanType
+import app.core.LocalizedStrings as Strings
+import app.core.myGroups
+import app.core.setAppiumTag
 import app.core.WheelPicker
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.lib.businesslayer.PlanEntity
-import com.beltelix.app.wedevotebible.plan.group.invite.InviteGroupJoinActivity
 import com.beltelix.app.wedevotebible.tools.widget.SlideSwitch
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import java.util.Objects
@@ -52,10 +53,10 @@ class ReadTogetherStartActivity : RootActivity(), View.OnClickListener {
 
         dateTextView = findViewById(R.id.plan_date_textView)
         val dateTitle: TextView = findViewById(R.id.plan_date_title_TextView)
-        dateTitle.text = Strings.labelPlanStartTime()
+        dateTitle.text = Strings.label_plan_start_time()
 
         nextView = findViewById(R.id.plan_together_generate_TextView)
-        nextView.text = Strings.getConfigurePlanButton()
+        nextView.text = Strings.configurePlanButton
         nextView.setOnClickListener(this)
 
         switchView = findViewById(R.id.plan_verify_info_switch)
@@ -64,7 +65,7 @@ class ReadTogetherStartActivity : RootActivity(), View.OnClickListener {
         val verifyTitle: TextView = findViewById(R.id.plan_verify_title_TextView)
         verifyTitle.text = Strings.labelPlanVerificationParticipant()
         val infoTextView: TextView = findViewById(R.id.detail_plan_info_TextView)
-        infoTextView.text = Strings.labelPlanStartDescription()
+        infoTextView.text = Strings.label_plan_start_description()
         val verifyLayout = findViewById<View>(R.id.plan_verify_layout)
         // planEntity may be null; the start branches in onClick dereference it with !!.
         planEntity = (intent.getSerializableExtra("planEntity")) as PlanEntity?
@@ -72,10 +73,10 @@ class ReadTogetherStartActivity : RootActivity(), View.OnClickListener {
         planType = intent.getIntExtra("PlanType", 0)
         // A missing groupId becomes "", which needsGroupInvite() treats as having no group.
         groupId = Objects.requireNonNullElse(intent.getStringExtra("groupId"), "")
-        if (planType == PlanType.GroupPlan.code()) {
-            titleLayout.setTitle(Strings.labelGroupPlan())
+        if (planType == PlanType.GroupPlan.value) {
+            titleLayout.setTitle(Strings.groupPlan)
             if (needsGroupInvite()) {
-                nextView.setText(Strings.buttonTitleNextStep())
+                nextView.setText(Strings.buttonTitleNextStep)
             }
             // Group plans never read switchView.state (they pass false), so the verification row
             // is hidden.
@@ -110,8 +111,8 @@ class ReadTogetherStartActivity : RootActivity(), View.OnClickListener {
         // dateTextView.
         val dateListWithToday = ArrayList(dateList)
         if (dateListWithToday.size >= 2) {
-            dateListWithToday[0] = dateListWithToday[0] + " (${Strings.pickerPlanToday()})"
-            dateListWithToday[1] = dateListWithToday[1] + " (${Strings.pickerPlanTomorrow()})"
+            dateListWithToday[0] = dateListWithToday[0] + " (${Strings.picker_plan_today()})"
+            dateListWithToday[1] = dateListWithToday[1] + " (${Strings.picker_plan_tomorrow()})"
         }
         picker.setItems(dateListWithToday.toTypedArray(), dayIndex)
         picker.getWheelView().setAppiumTag("planStart.dateWheel")
@@ -128,15 +129,15 @@ class ReadTogetherStartActivity : RootActivity(), View.OnClickListener {
 
     // 没有 groupId 或已加入多个团队时，需要先跳转到邀请加入页面
     fun needsGroupInvite(): Boolean {
-        return groupId.isEmpty() || ServiceLocator.currentUser().groupList().size > 1
+        return groupId.isEmpty() || ServiceLocator.myGroups().size > 1
     }
 
     override fun onClick(v: View) {
         if (v == nextView) {
-            if (planType == PlanType.GroupPlan.code()) {
+            if (planType == PlanType.GroupPlan.value) {
                 if (needsGroupInvite()) {
                     // 团队计划
-                    val intent = Intent(this, InviteGroupJoinActivity::class.java)
+                    val intent = Intent().setClassName(this, "com.beltelix.app.wedevotebible.plan.group.invite.InviteGroupJoinActivity")
                     intent.putExtra("planEntity", planEntity)
                     intent.putExtra("PlanDayId", planDayId)
                     intent.putExtra("dayIndex", dayIndex)
@@ -147,12 +148,12 @@ class ReadTogetherStartActivity : RootActivity(), View.OnClickListener {
                     finish()
                 } else {
                     // 直接生成团队计划
-                    PlanLauncher.startPlan(this, planEntity!!, planDayId, dayIndex, false, groupId)
+                    GroupPlanStarter.generateGroupPlan(this, planEntity!!, planDayId, dayIndex, false, groupId)
                     // Unlike the invite branch, this page stays open after starting the plan.
                     return
                 }
             } else {
-                PlanLauncher.startPlan(this, planEntity!!, planDayId, dayIndex, switchView.state, "")
+                GroupPlanStarter.generateGroupPlan(this, planEntity!!, planDayId, dayIndex, switchView.isOpen(), "")
             }
         }
     }

@@ -1,0 +1,4 @@
+package app.core
+
+/** Posted when the group plan [planId] changed (members accepted or refused). */
+class PlanChangedEvent(val planId: String)

@@ -1,0 +1,4 @@
+package app.core
+
+/** Posted when the user joined the group plan [instanceId]. */
+class PlanJoinedEvent(val instanceId: String)

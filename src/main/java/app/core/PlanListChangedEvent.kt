@@ -1,0 +1,4 @@
+package app.core
+
+/** Posted when plans were started or left, so the plan lists reload. */
+class PlanListChangedEvent

@@ -1,0 +1,102 @@
+package com.beltelix.app.wedevotebible.plan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import app.core.AccountManager;
+import app.core.DatabaseInitializer;
+import app.core.LocalPlanStore;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorDonationKt;
+import app.core.ServiceLocatorGroupsKt;
+import app.core.ServiceLocatorPlanKt;
+import com.beltelix.app.wedevotebible.ComposeNodes;
+import com.beltelix.app.wedevotebible.base.APP;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.model.PlanParticipantType;
+import com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherStartActivity;
+import com.ralterix.bible.R;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import server.AppServer;
+import server.Store;
+
+/** Reading together behind the guard, against the stand-in server: start a plan with a group. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanGroupJobsTest {
+    private Application app;
+    private AppServer server;
+    private LocalPlanStore plans;
+    private String groupId;
+
+    @Before
+    public void signedInGroupOwner() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        java.lang.reflect.Field starting = APP.class.getDeclaredField("starting");
+        starting.setAccessible(true);
+        starting.set(null, false);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, plan_type, "
+                + "plan_days, detail_rule, display_order) VALUES ('plan-beginnings', 'Beginnings in Three Days', 'sys', 3, 'GEN.1;JHN.1;JHN.3', 1)", 0, null);
+        server = new AppServer(new Store()).listen(0);
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        signIn(server.store.createAccount("email", "ann@mail.example", "secret1", "Ann"));
+        groupId = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).createGroup("Readers", "", 0, true, false);
+        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
+    }
+
+    private void signIn(Store.Account account) {
+        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, account.userId)
+                .putString(ServiceLocatorDonationKt.KEY_ACCESS_TOKEN, server.store.issue(account.userId, false, "dev").accessToken).commit();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        DatabaseInitializer.Companion.getInstance().close();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] opened = new Intent[1];
+        ComposeNodes.await(() -> opened[0] != null || (opened[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), opened[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, opened[0]).setup().get();
+    }
+
+    /** The group's plan detail: start -> the read-together start screen -> the plan starts on the server and opens here. */
+    @Test
+    public void startAPlanTogetherWithTheGroup() {
+        Intent forGroup = new Intent(app, DetailPlanInfoActivity.class).putExtra("PlanId", "plan-beginnings").putExtra("groupId", groupId);
+        DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, forGroup).setup().get();
+        detail.findViewById(R.id.detail_plan_start_Button).performClick();
+        ReadTogetherStartActivity start = next(detail, ReadTogetherStartActivity.class);
+        start.findViewById(R.id.plan_together_generate_TextView).performClick();
+        StartedPlanDetailActivity started = next(start, StartedPlanDetailActivity.class);
+
+        Map<String, Object> groupPlan = server.store.groupPlans.values().iterator().next();
+        assertEquals(groupId, groupPlan.get("groupId"));
+        assertEquals("plan-beginnings", groupPlan.get("planId"));
+        String instanceId = started.getIntent().getStringExtra("PlanInstanceId");
+        assertEquals(groupPlan.get("groupPlanId"), instanceId);
+        assertEquals("Beginnings in Three Days", plans.getStartedPlan(PlanParticipantType.Group, instanceId).getPlan().getPlanName());
+    }
+}
