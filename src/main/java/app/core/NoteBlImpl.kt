@@ -28,18 +28,18 @@ class NoteBlImpl(
                 )
             )
         }
-        val language = sdkConfig.getSettings().getLanguage()
-        val books = bibleBl.getBibleBookEntityList(language)
+        val language = bibleBl.getDefaultLanguage()
+        val books = bibleBl.getBooks(language)
         books.forEach {
             val count = getDatabase().countRecordsForBook(it.usfm).toInt()
             if (count > 0) {
-                list.add(BookGroupEntity(it.usfm, bibleBl.getBookTitle(language, it.usfm), count))
+                list.add(BookGroupEntity(it.usfm, bibleBl.getBookTitle(language, it.usfm) ?: "", count))
             }
         }
         return list
     }
 
-    override fun getNotesForVerse(
+    override fun getVerseNotes(
         resourceId: String,
         chapterUsfm: String,
         verseId: Int
@@ -70,7 +70,7 @@ class NoteBlImpl(
     }
 
     override fun deleteNoteById(id: String) {
-        getDatabase().deleteHighlight(id)
+        getDatabase().removeNote(id)
         syncTrigger.trigger(SyncDataType2.Note)
     }
 
@@ -117,7 +117,7 @@ class NoteBlImpl(
 
     override fun getNoteById(id: String): NoteEntity {
         // A missing record yields an empty NoteEntity rather than null.
-        return getDatabase().loadStartedPlan(id)?.let { toNoteEntity(it) } ?: NoteEntity()
+        return getDatabase().loadNoteRecord(id)?.let { toNoteEntity(it) } ?: NoteEntity()
     }
 
     override fun getNotesBefore(
@@ -141,8 +141,8 @@ class NoteBlImpl(
             .associateWith { true }
     }
 
-    override fun getVerseNotes(chapterUsfm: String, verseId: Int): List<NoteEntity> {
-        return getNotesForVerse(bibleBl.getDefaultLanguage(), chapterUsfm, verseId)
+    override fun getNotesForVerse(chapterUsfm: String, verseId: Int): List<NoteEntity> {
+        return getVerseNotes(bibleBl.getDefaultLanguage(), chapterUsfm, verseId)
     }
 
     override suspend fun loadNoteVerses(
@@ -159,7 +159,7 @@ class NoteBlImpl(
     }
 
     override fun hasNoteWithText(text: String, language: String): Boolean {
-        return NoteTextMatcher.hasText(text, language, bibleBl::getBibleBookEntityList)
+        return BookReferenceMatcher.hasNoteWithText(text, language)
     }
 
     override fun getNotesByBookPage(
@@ -180,7 +180,7 @@ class NoteBlImpl(
             .toIntOrNull()
     }
 
-    fun getDatabase(): UserRecordsRepository {
+    internal fun getDatabase(): UserRecordsRepository {
         return dbCache.getCurrentUserDatabase()
     }
 
@@ -188,7 +188,7 @@ class NoteBlImpl(
         var hasChanges = true
         // An empty id or "-1" marks a note never stored, so it always counts as changed.
         if (note.id.isNotEmpty() && note.id != "-1") {
-            getDatabase().loadStartedPlan(note.id)?.let { digest ->
+            getDatabase().loadNoteRecord(note.id)?.let { digest ->
                 val baseNote = toNoteEntity(digest)
                 // Unchanged only if title, content and the verse count match and every verse text
                 // matches pairwise; a missing stored record leaves it counted as changed.
@@ -218,7 +218,7 @@ class NoteBlImpl(
         if (verses.isEmpty()) return emptyList()
         val bookUsfm = chapterUsfm.substringBefore('.')
         val chapterId = chapterUsfm.substringAfter('.', "")
-        val book = bibleBl.getBookById(resourceId, bookUsfm)
+        val book = bibleBl.getBookById(bookUsfm, resourceId)
         // Falls back to the full book title when the book has no entry.
         val bookTitle = book?.abbr ?: bibleBl.getBookTitle(resourceId, bookUsfm)
         val title = "$bookTitle $chapterId:"
@@ -265,8 +265,8 @@ class NoteBlImpl(
     }
 
     fun toVerseList(record: NoteRecord): List<NoteVerseEntity> {
-        val ids = (record.verseIds ?: "").split(';').filter { it.isNotEmpty() }
-        val contentText = record.verseContents ?: ""
+        val ids = (record.referenceVerses ?: "").split(';').filter { it.isNotEmpty() }
+        val contentText = record.versesContent ?: ""
         var contents = contentText.split('#')
         // A trailing '#' leaves one empty entry too many
         if (contents.size == ids.size + 1 && contents.last().isEmpty()) {
@@ -291,12 +291,12 @@ class NoteBlImpl(
     fun toNoteEntity(record: NoteRecord): NoteEntity {
         return NoteEntity(
             record.id,
-            record.title,
+            title = record.title,
             content = record.content ?: "",
-            sourceRef = record.sourceRef ?: "",
+            conflictId = record.relatedDataId ?: "",
             verseList = toVerseList(record),
             createTime = record.createTime ?: 0,
-            updateTime = record.updateTime ?: 0
+            updateTime = record.lastUpdateTime ?: 0
         )
     }
 
@@ -305,10 +305,10 @@ class NoteBlImpl(
             id = id,
             title = title,
             content = content,
-            verseIds = verseList.joinToString(";") { it.id },
-            verseContents = verseList.joinToString("#") { it.verseContent },
+            referenceVerses = verseList.joinToString(";") { it.id },
+            versesContent = verseList.joinToString("#") { it.verseContent },
             createTime = createTime,
-            updateTime = updateTime,
+            lastUpdateTime = updateTime,
             null
         )
     }

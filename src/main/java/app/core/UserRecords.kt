@@ -122,3 +122,7 @@ object RecordMappers {
     fun toInstanceRecord(r: StartedPlanSyncRecord) = PlanInstanceRecord(r.instanceId, r.planId, r.planName, r.planAbbrName, r.planType, r.planDays, r.publisher,
         r.publisherUrl, r.copyright, r.displayOrder, r.description, r.picUrl, r.startDate, r.status, r.createTime, r.endTime, r.lastUpdateTime, r.detailRule, r.fileId)
 }
+
+/** Runs of consecutive numbers: [3, 4, 5, 9] is [[3, 4, 5], [9]]. */
+fun List<Int>.consecutiveRanges(): List<List<Int>> =
+    fold(mutableListOf<MutableList<Int>>()) { runs, n -> runs.apply { if (isNotEmpty() && last().last() == n - 1) last().add(n) else add(mutableListOf(n)) } }

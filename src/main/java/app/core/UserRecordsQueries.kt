@@ -113,7 +113,7 @@ class UserRecordsQueries(driver: SqlDriver) : TransacterImpl(driver) {
     fun planDayExists(instanceId: String, dayId: Long) = dayDetailCount(instanceId, dayId)
     fun cloudSyncStatusCount(status: Long) = count("SELECT COUNT(*) FROM cloud_sync WHERE updated = ?", status)
     fun startedPlanEndCount(endTime: Long, instanceId: String) = count("SELECT COUNT(*) FROM started_plan_detail WHERE planed_date <= ? AND instance_id = ?", endTime, instanceId)
-    fun selectCustomPlanCount() = count("SELECT COUNT(*) FROM cloud_sync WHERE updated = 1 OR deleted = 1")
+    fun selectCustomPlanCount() = count("SELECT COUNT(*) FROM note")
     fun selectLatestSyncRecord() = select("SELECT MAX(sync_id) FROM cloud_sync") { ValueRow(it.l(0)) }
     fun selectMaxSystemMessagePublishId() = select("SELECT MAX(publish_id) FROM cloud_entry") { ValueRow(it.l(0)) }
 

@@ -6,16 +6,23 @@ import android.app.Application;
 import android.content.Context;
 import com.beltelix.app.wedevotebible.base.SDKBusinessPatch;
 import com.beltelix.app.wedevotebible.constants.AppEnvironment;
+import com.beltelix.app.wedevotebible.model.NoteEntity;
+import com.beltelix.app.wedevotebible.model.NoteVerseEntity;
 import com.beltelix.app.wedevotebible.model.UserRecordsOrder;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The user records store (UserRecordsRepository over userrecords.wd, installed by the SDK's bootstrap): notes and highlights saved, listed, searched and read back after a restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +85,32 @@ public class UserRecordsJobsTest {
         assertEquals(1, store.countBookRecords("PSA"));
         store.removeHighlight(id);
         assertEquals(1, store.loadRecordsPaged(UserRecordsOrder.CreateTimeAscending, 0, 50).size());
+    }
+
+    @Test
+    public void aNoteIsWrittenOnVersesThroughTheNoteStoreAndAnEmptyOneRefused() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bible-tiny");
+        assertTrue(dir.mkdirs());
+        Files.write(new File(dir, "bible-tiny.json").toPath(), ("{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\",\"name\":\"Tiny\",\"language\":\"en\","
+                + "\"chapters\":[{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":[{\"verse\":16,\"text\":\"For God so loved the world.\"},"
+                + "{\"verse\":17,\"text\":\"Not to condemn the world.\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100_000, 100_000, 100_000);
+        NoteDao notes = ServiceLocatorRecordsKt.getNoteDao(ServiceLocator.INSTANCE);
+        assertFalse(notes.saveNote(new NoteEntity()));
+
+        List<NoteVerseEntity> verses = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> notes.loadNoteVerses(Arrays.asList(16, 17), "JHN.3", c));
+        assertEquals("bible-tiny#JHN.3:16-17", verses.get(0).getId());
+        NoteEntity note = new NoteEntity();
+        note.setTitle("Love");
+        note.setContent("God's love");
+        note.setVerseList(verses);
+        assertTrue(notes.saveNote(note));
+
+        NoteDao restarted = new NoteBlImpl(config, new DBCache(config, new com.beltelix.app.wedevotebible.model.EntityMapper()), ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE), new SyncTrigger());
+        NoteEntity read = restarted.getNotesPageByOrder(UserRecordsOrder.CreateTimeDescending, 0).get(0);
+        assertEquals("God's love", read.getContent());
+        assertEquals("16 For God so loved the world.\n\n17 Not to condemn the world.\n\n", read.getVerseList().get(0).getVerseContent());
+        assertEquals(1, restarted.countNotes());
+        assertEquals(1, restarted.getVerseNotes("bible-tiny", "JHN.3", 16).size());
     }
 }

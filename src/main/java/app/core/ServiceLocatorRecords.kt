@@ -1,0 +1,39 @@
+package app.core
+
+import android.app.Application
+import android.content.Context
+import com.beltelix.app.wedevotebible.model.EntityMapper
+import java.io.File
+
+// The user records members of ServiceLocator: the user's userrecords.wd (installed by the SDK's bootstrap on first use)
+// and the notes kept in it (NoteBlImpl).
+
+private class RecordsHolder(val application: Application) {
+    val config = SdkConfig(PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch, AppEnvironmentHolder.environment,
+        PreferencesStore(application.getSharedPreferences("appConfig", Context.MODE_PRIVATE), false))
+    val cache = DBCache(config, EntityMapper())
+    val notes = NoteBlImpl(config, cache, ServiceLocator.bibleRepository(), SyncTrigger())
+}
+
+private var holder: RecordsHolder? = null
+
+/** One holder per attached application (a new one after ServiceLocator.attach with another). */
+@Synchronized
+private fun records(): RecordsHolder =
+    holder?.takeIf { it.application === ServiceLocator.application } ?: RecordsHolder(ServiceLocator.application).also { holder = it }
+
+val ServiceLocator.noteDao: NoteDao get() = records().notes
+
+/** The signed-in user's userrecords.wd (this device's when nobody is signed in), installed by the bootstrap before its first use. */
+internal fun DBCache.getCurrentUserDatabase(): UserRecordsRepository {
+    val config = records().config
+    val uid = config.prefs.getUid()
+    val path = File(config.platform.dataDirectory(), if (uid.isEmpty() || uid == "Anonymous") "Users/userrecords.wd" else "Users/$uid/userrecords.wd").path
+    return open(path, {
+        DatabaseBootstrapper(config, {}).run {
+            installUserDatabases(uid).let { check(it == BootstrapResult.Success) { "userrecords.wd not installed: $it" } }
+            initDb()
+        }
+        UserRecordsRepository(config, path).also { it.initializeDatabase() }
+    }, { it.resetDatabase() })
+}
