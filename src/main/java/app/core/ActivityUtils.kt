@@ -39,6 +39,7 @@ import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivity
+import com.beltelix.app.wedevotebible.prayer.room.PrayerRoomActivity
 import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity
 import com.beltelix.app.wedevotebible.user.ResetPasswordFirstActivity
 
@@ -408,7 +409,7 @@ object ActivityUtils {
     @JvmStatic
     fun openPrayerRoom(activity: Activity, launch: PrayerRoomLaunch)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.room.PrayerRoomActivity")
+        val intent = Intent(activity, PrayerRoomActivity::class.java)
         intent.putExtra("prayerRoomLaunch", launch)
         activity.startActivity(intent)
         // The slide-up transition is applied after startActivity so that it affects this launch.

@@ -3638,4 +3638,5 @@ object LocalizedStrings {
     val labelManageInvites: String get() = lookup("label_manage_invites", "Manage invites")
 
     val applyFailedMessage: String get() = lookup("message_group_plan_apply_failed", "Could not apply to join this plan")
+    fun prayingSectionTitle(): String = lookup("prayer_room_praying_section", "My prayer list")
 }

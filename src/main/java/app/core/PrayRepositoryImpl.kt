@@ -81,6 +81,9 @@ class PrayRepositoryImpl(
     override fun getSubject(subjectId: String): PraySubjectEntity? =
         queries.subjectById(subjectId).executeAsOneOrNull()?.takeIf { (it.status ?: 0L) >= 0L }?.toEntity()
 
+    /** An item on this device, whichever group it is prayed for in. */
+    override fun getGroupSubject(subjectId: String, groupId: String): PraySubjectEntity? = getSubject(subjectId)
+
     /** An item's moments (began, prayed, progress, ended) as pray.db keeps them. */
     override fun listSubjectMoments(subjectId: String): List<PraySubjectMomentEntity> =
         queries.subjectMoments(subjectId).executeAsList().filter { (it.status ?: 0L) >= 0L }.map {

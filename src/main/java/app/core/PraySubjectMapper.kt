@@ -85,7 +85,7 @@ object PraySubjectMapper {
                     PrayerRoomListSection(
                         title = groupName,
                         items = mineGroupItems + foreignGroupItems,
-                        sourceGroupId = groupId,
+                        groupId = groupId,
                     )
                 }
                 .forEach { _, section -> add(section) }

@@ -29,7 +29,7 @@ fun openReflection(activity: Activity, reflectionId: String) {
 /** The prayer room for [launch] (PrayerRoomActivity reads it from the "prayerRoomLaunch" extra). */
 fun openPrayerRoom(activity: Activity, launch: PrayerRoomLaunch) {
     activity.startActivity(
-        Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.room.PrayerRoomActivity")
+        Intent(activity, com.beltelix.app.wedevotebible.prayer.room.PrayerRoomActivity::class.java)
             .putExtra("prayerRoomLaunch", launch)
     )
 }

@@ -3,8 +3,10 @@ package app.core
 /**
  * Data class, so equality and hashing compare all three fields.
  */
-data class PrayerRoomBrought(
+data class PrayerRoomItem(
     val subjectId: String,
     val text: String,
-    val note: String,
-)
+    val body: String,
+) {
+    val id: String get() = subjectId
+}

@@ -26,7 +26,22 @@ data class PrayerRoomUiState(
     val canShareToGroup: Boolean = false,
     val shareToGroup: Boolean = false,
     val savingReflection: Boolean = false,
+    val canShare: Boolean = false,
 ) {
+    // The room screen's names for the fields above: a free room prays for items picked from my list and my groups' walls.
+    val isSubmitting: Boolean get() = savingReflection
+    val isLoading: Boolean get() = loading
+    val isFetching: Boolean get() = loading
+    val hasError: Boolean get() = enterFailed
+    val requiresLogin: Boolean get() = isAnonymous
+    val isReadOnly: Boolean get() = isAnonymous
+    val answers: Map<String, PrayerRoomVerse> get() = scriptures
+    val isGroupRoom: Boolean get() = isFree
+    val selectedGroup: PrayerRoomItem? get() = brought
+    val showsGroupLabel: Boolean get() = room?.groupId?.isNotEmpty() == true
+    fun canShowGroupPicker(hasGroupOptions: Boolean): Boolean = shouldShowItemList(hasGroupOptions)
+    fun hasFullFeatures(isGroupFullFeaturesEnabled: (String) -> Boolean): Boolean = canShareWithGroup(isGroupFullFeaturesEnabled)
+
     val isFree: Boolean get() = launch.way == PrayWay.Free.value
     /**
      * Both ids must be non-empty; with either missing, canShareWithGroup is always false.

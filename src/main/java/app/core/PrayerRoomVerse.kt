@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.atk
 
 data class PrayerRoomVerse(
     val label: String,
@@ -16,7 +15,7 @@ data class PrayerRoomVerse(
         fun formatReference(bookName: String, ref: PrayerScriptureRef): String {
             // The chapter is the second '.'-separated part of the USFM reference. For example,
             // "JHN.3" gives "3".
-            val chapter = atk.f1(ref.chapterUsfm, '.', null, 2, null)
+            val chapter = ref.chapterUsfm.split('.').getOrElse(1) { "" }
             // A verseStart of 0 or less means the whole chapter. A verseEnd that is not greater
             // than verseStart gives a single verse. So 3, 16, 18 gives "John 3:16-18".
             return when {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 
 class PrayerRoomViewModel(
     private val sessionBl: SessionBl = ServiceLocator.sessionBl(),
-    private val prayBl: PrayRepository = ServiceLocator.prayBl(),
+    private val prayBl: PrayRepository = ServiceLocator.prayStore(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val isGroupFullFeaturesEnabled: (groupId: String) -> Boolean = Companion::defaultGroupFullFeaturesEnabled,
     private val uiLanguage: () -> String = Companion::defaultUiLanguage,
@@ -28,7 +28,7 @@ class PrayerRoomViewModel(
     private val scriptureLog: (message: String) -> Unit = Companion::logScripture,
     private val wallGroups: () -> List<Pair<String, String>> = Companion::defaultWallGroups,
 ) : ViewModelBase() {
-    private var drafts: DraftStore? = null
+    private var drafts: Reflection? = null
     private var activeJob: Job? = null
     private var enterJob: Job? = null
 
@@ -85,7 +85,7 @@ class PrayerRoomViewModel(
             val prayTime = currentTimeSeconds()
             nextTime = prayTime
             val version = stepVersion
-            viewModelScope.launch(ioDispatcher + ErrorHandler.instance.exceptionHandler()) {
+            viewModelScope.launch(ioDispatcher + ErrorHandler.instance.exceptionHandler) {
                 withContext(Dispatchers.Main) {
                     // wait for the running pick before moving on
                     activeJob?.join()
@@ -157,7 +157,7 @@ class PrayerRoomViewModel(
         }
     }
 
-    fun start(launch: PrayerQueryParams, drafts: DraftStore) {
+    fun start(launch: PrayerRoomLaunch, drafts: Reflection) {
         // start runs once per view model; a second call, such as after recomposition, keeps the
         // current state.
         if (viewState.value != null) return
@@ -174,7 +174,7 @@ class PrayerRoomViewModel(
             // Anonymous users may only use the free way; for any other way the room is closed with
             // a message and nothing is entered.
             !loggedIn && launch.way != PrayWay.Free.value -> {
-                _message.value = LocalizedStrings.roomEnterFailed()
+                _message.value = LocalizedStrings.roomEnterFailed
                 _loading.value = true
             }
             else -> enterJob = enter(launch, isAnonymous)
@@ -192,8 +192,8 @@ class PrayerRoomViewModel(
         enterJob = enter(state.launch, state.isAnonymous)
     }
 
-    fun enter(launch: PrayerQueryParams, isAnonymous: Boolean) =
-        viewModelScope.launch(ioDispatcher + ErrorHandler.instance.exceptionHandler()) {
+    fun enter(launch: PrayerRoomLaunch, isAnonymous: Boolean) =
+        viewModelScope.launch(ioDispatcher + ErrorHandler.instance.exceptionHandler) {
             // Side info is loaded first, before the room, so currentPractice is set when
             // resolveFrameId falls back to its frame family.
             loadSideInfo(launch)
@@ -209,7 +209,7 @@ class PrayerRoomViewModel(
                 }
                 else -> {
                     try {
-                        val room = prayBl.createRoom(
+                        val room = prayBl.openRoom(
                             PrayWay.fromValue(launch.way),
                             resolveFrameId(launch),
                             launch.practiceId,
@@ -239,7 +239,7 @@ class PrayerRoomViewModel(
             }
         }
 
-    suspend fun loadSideInfo(launch: PrayerQueryParams) {
+    suspend fun loadSideInfo(launch: PrayerRoomLaunch) {
         if (isLoggedIn() && launch.practiceId.isNotEmpty()) {
             // A practice that fails to load is left null, which only drops the frame family
             // fallback in resolveFrameId.
@@ -251,7 +251,7 @@ class PrayerRoomViewModel(
                     launch.subjectId,
                     launch.groupId,
                 )
-            }.getOrNull()?.let { PrayerRoomMapper.toUi(it, colonSeparator) }
+            }.getOrNull()?.let { PraySubjectMapper.subjectToItem(it, colonSeparator) }
             withContext(Dispatchers.Main) {
                 _viewState.value = _viewState.value?.copy(brought = brought)
             }
@@ -262,7 +262,7 @@ class PrayerRoomViewModel(
         withContext(Dispatchers.Main) { _sideItems.value = loadedSideItems }
     }
 
-    fun resolveFrameId(launch: PrayerQueryParams): String {
+    fun resolveFrameId(launch: PrayerRoomLaunch): String {
         // Only guided rooms have a frame; an empty id is passed for every other way and whenever
         // the lookup fails.
         if (launch.way != PrayWay.Guided.value) return ""
@@ -270,15 +270,15 @@ class PrayerRoomViewModel(
         val frameFamilyId = launch.frameFamilyId.ifEmpty { currentPractice?.frameFamilyId ?: "" }
         if (frameFamilyId.isEmpty()) return ""
         return runCatching {
-            prayBl.getFrameFamily(frameFamilyId, LanguageMapper.toContentLanguage(uiLanguage()))
+            prayBl.getFrameFamily(frameFamilyId, LanguageCodeResolver.normalizeLanguageCode(uiLanguage()))
         }.getOrNull()?.frameId ?: ""
     }
 
-    fun buildRoom(launch: PrayerQueryParams) = PrayRoomEntity(
+    fun buildRoom(launch: PrayerRoomLaunch) = PrayRoomEntity(
         "",
         PrayWay.Free.value,
         "",
-        launch.title,
+        launch.frameName,
         "",
         "",
         "",
@@ -313,9 +313,9 @@ class PrayerRoomViewModel(
             _viewState.value = state.copy(room = completedRoom, recorded = true, brought = item)
             return
         }
-        activeJob = viewModelScope.launch(ioDispatcher + ErrorHandler.instance.exceptionHandler()) {
+        activeJob = viewModelScope.launch(ioDispatcher + ErrorHandler.instance.exceptionHandler) {
             try {
-                val newRoom = prayBl.createRoom(
+                val newRoom = prayBl.openRoom(
                     PrayWay.Free,
                     "",
                     state.launch.practiceId,
@@ -347,7 +347,7 @@ class PrayerRoomViewModel(
         // The room is cached before the request so a later pick of the same subject and group
         // reuses it even if the request fails.
         completedRooms[roomKey(room.subjectId, room.groupId)] = room
-        viewModelScope.launch(ioDispatcher + ErrorHandler.instance.exceptionHandler()) {
+        viewModelScope.launch(ioDispatcher + ErrorHandler.instance.exceptionHandler) {
             try {
                 val completion = prayBl.completeRoom(room, prayTime)
                 withContext(Dispatchers.Main) {
@@ -384,27 +384,27 @@ class PrayerRoomViewModel(
         }
     }
 
-    suspend fun resolveVerse(ref: String): ResolvedScripture? {
-        val parsed = ScriptureRef.parse(ref) ?: return null
+    suspend fun resolveVerse(ref: String): PrayerRoomVerse? {
+        val parsed = PrayerScriptureRef.parse(ref) ?: return null
         try {
             val bibleBl = bibleBlProvider()
-            val current = bibleBl.currentResource()
+            val current = bibleBl.getCurrentResource() ?: return PrayerRoomVerse(ref)
             val language = uiLanguage()
 
-            suspend fun read(resource: ResourceEntity): ResolvedScripture? {
+            suspend fun read(resource: ResourceEntity): PrayerRoomVerse? {
                 // A resource with an empty id is never read.
                 if (resource.resourceId.isEmpty()) return null
                 return try {
-                    val verses = bibleBl.getVerses(resource.resourceId, parsed.chapterId).filter { verse ->
-                        (parsed.startVerse <= 0 || verse.verseId in parsed.startVerse..parsed.endVerse) &&
+                    val verses = bibleBl.getChapterVerses(resource.resourceId, parsed.chapterUsfm).filter { verse ->
+                        (parsed.verseStart <= 0 || verse.verseId in parsed.verseStart..parsed.verseEnd) &&
                             !verse.content.isBlank()
                     }
                     // No remaining verses counts as a miss, so the next candidate resource is
                     // tried.
                     if (verses.isEmpty()) return null
-                    val bookName = bibleBl.getBookName(resource.resourceId, parsed.bookId).ifEmpty { parsed.bookId }
-                    ResolvedScripture(
-                        ResolvedScripture.formatTitle(bookName, parsed),
+                    val bookName = bibleBl.getBookTitle(resource.resourceId, parsed.bookUsfm).orEmpty().ifEmpty { parsed.bookUsfm }
+                    PrayerRoomVerse(
+                        PrayerRoomVerse.formatReference(bookName, parsed),
                         verses.map { it.verseId to it.content.trim() },
                         resource.resourceName.ifEmpty { resource.resourceAbbrName },
                         resource.resourceId != current.resourceId,
@@ -420,11 +420,11 @@ class PrayerRoomViewModel(
 
             read(current)?.let { return it }
             // fall back to the other available resources, those in the ui language first
-            val candidates = bibleBl.getResources()
+            val candidates = bibleBl.getAllResources()
                 .filter { resource ->
                     if (resource.resourceId.isNotEmpty() && resource.resourceId != current.resourceId) {
                         try {
-                            bibleBl.isResourceAvailable(resource.resourceId)
+                            bibleBl.isDownloaded(resource.resourceId)
                         } catch (throwable: CancellationException) {
                             throw throwable
                         } catch (exception: Exception) {
@@ -443,12 +443,12 @@ class PrayerRoomViewModel(
             val resourceName = current.resourceName.ifEmpty { current.resourceAbbrName }
             // When no resource has the verses, the reference itself is shown along with the
             // current resource's name.
-            return ResolvedScripture(ref, resourceName = resourceName)
+            return PrayerRoomVerse(ref, versionName = resourceName)
         } catch (throwable: CancellationException) {
             throw throwable
         } catch (exception: Exception) {
             scriptureLog("resolve scripture $ref failed: ${exception.message}")
-            return ResolvedScripture(ref)
+            return PrayerRoomVerse(ref)
         }
     }
 
@@ -457,7 +457,7 @@ class PrayerRoomViewModel(
         if (clearRoom()) return
         val state = viewState.value ?: return
         _viewState.value = state.copy(reflectionText = text)
-        drafts?.save(DraftStore.Key.of(state.launch), text)
+        drafts?.save(Reflection.Key.of(state.launch), text)
     }
 
     fun setShareEnabled(share: Boolean) {
@@ -483,14 +483,14 @@ class PrayerRoomViewModel(
         // The share permission is checked again at save time, so a change since the toggle is
         // respected.
         val shareGroup = state.canShareToGroup && canShare(state.launch, isLoggedIn())
-        viewModelScope.launch(ioDispatcher + ErrorHandler.instance.exceptionHandler()) {
+        viewModelScope.launch(ioDispatcher + ErrorHandler.instance.exceptionHandler) {
             try {
                 val way = PrayWay.fromValue(state.launch.way)
                 val text = state.reflectionText.trim()
                 prayBl.saveReflection(way, text, room.recordId, shareGroup)
                 // The draft is cleared only after the server save succeeds, so a failed save keeps
                 // the text for another try.
-                drafts?.clear(DraftStore.Key.of(state.launch))
+                drafts?.clear(Reflection.Key.of(state.launch))
                 withContext(Dispatchers.Main) {
                     _viewState.value?.let { done ->
                         _viewState.value = done.copy(
@@ -511,7 +511,7 @@ class PrayerRoomViewModel(
         }
     }
 
-    fun canShare(launch: PrayerQueryParams, isLoggedIn: Boolean): Boolean {
+    fun canShare(launch: PrayerRoomLaunch, isLoggedIn: Boolean): Boolean {
         return isLoggedIn &&
                 PrayerRoomUiState(launch = launch).hasLaunchText &&
                 isGroupFullFeaturesEnabled(launch.groupId)
@@ -521,12 +521,12 @@ class PrayerRoomViewModel(
         val state = viewState.value ?: return
         // Text already typed is never replaced by a stored draft.
         if (state.reflectionText.isNotEmpty()) return
-        val saved = drafts?.load(DraftStore.Key.of(state.launch)) ?: return
+        val saved = drafts?.load(Reflection.Key.of(state.launch)) ?: return
         _viewState.value = state.copy(reflectionText = saved)
     }
 
     fun cancelDraft() {
-        viewState.value?.let { state -> drafts?.clear(DraftStore.Key.of(state.launch)) }
+        viewState.value?.let { state -> drafts?.clear(Reflection.Key.of(state.launch)) }
         _loading.value = true
     }
 
@@ -548,7 +548,7 @@ class PrayerRoomViewModel(
     fun reloadListAfterLogin() {
         val state = viewState.value ?: return
         if (!state.isFree) return
-        viewModelScope.launch(ioDispatcher + ErrorHandler.instance.exceptionHandler()) {
+        viewModelScope.launch(ioDispatcher + ErrorHandler.instance.exceptionHandler) {
             val listSections = loadSideInfoList()
             withContext(Dispatchers.Main) { _sideItems.value = listSections }
         }
@@ -558,7 +558,7 @@ class PrayerRoomViewModel(
         val room = viewState.value?.room ?: return false
         // A room with no record and no owner is treated as local and is never closed here.
         if (room.recordId.isEmpty() && room.ownerUserId.isEmpty()) return false
-        if (prayBl.isRoomComplete(room)) return false
+        if (prayBl.isRoomActive(room)) return false
         currentPractice = null
         _sideItems.value = emptyList()
         // Clearing the state makes start willing to run again and turns every step action into a
@@ -583,9 +583,9 @@ class PrayerRoomViewModel(
             val subjects = runCatching {
                 prayBl.listWallSubjects(groupId, PrayWallFace.Active)
             }.getOrDefault(emptyList())
-            PrayWallGroup(groupId, groupName, subjects)
+            PrayerWallGroup(groupId, groupName, subjects)
         }
-        return PrayerRoomMapper.toListSection(
+        return PraySubjectMapper.buildSections(
             loadPrayingSubjects(),
             wallGroupItems,
             LocalizedStrings.prayingSectionTitle(),
@@ -593,13 +593,37 @@ class PrayerRoomViewModel(
         )
     }
 
+    // The room screen's calls, on the members above.
+    val uiState: State<PrayerRoomUiState?> get() = viewState
+    val toastMessage: State<String?> get() = message
+    val finishEvent: State<Boolean> get() = loading
+    val groupOptions: State<List<PrayerRoomListSection>> get() = sideItems
+    fun load(launch: PrayerRoomLaunch, drafts: Reflection) = start(launch, drafts)
+    fun refresh() = reloadIfLoggedIn()
+    fun retry() = retryEnter()
+    fun exit() = leave()
+    fun discardAndExit() = cancelDraft()
+    fun clearToast() = clearMessage()
+    fun beginPrayer() = goNext(PrayerRoomStep.Intro)
+    fun nextStep(step: PrayerRoomStep) = goNext(step)
+    fun previousStep(step: PrayerRoomStep) = goBack(step)
+    fun selectSlide(index: Int) = moveStep(index)
+    fun finishReflection() = goNext(PrayerRoomStep.Reflection)
+    fun selectGroup(item: PrayerRoomItem, groupId: String) = pickPrayer(item, groupId)
+    fun setReflectionText(text: String) = updateDraftText(text)
+    fun setShareToGroup(share: Boolean) {
+        setShareEnabled(share)
+        viewState.value?.let { _viewState.value = it.copy(shareToGroup = it.canShareToGroup) }
+    }
+    fun submitReflection(requestCode: Int) = saveReflection(InputLimits.reflectionMaxLength())
+
     companion object {
         private fun defaultGroupFullFeaturesEnabled(groupId: String) =
             ServiceLocator.groupBl.isGroupFullFeaturesEnabled(groupId)
 
         private fun defaultUiLanguage(): String = LanguageUtils.resolveLanguageCode()
 
-        private fun defaultBibleBl(): BibleRepository = ServiceLocator.bibleBl()
+        private fun defaultBibleBl(): BibleRepository = ServiceLocator.bibleRepository()
 
         private fun logScripture(message: String) {
             AppLogger.log("PrayerRoomViewModel", message)

@@ -34,3 +34,10 @@ fun ServiceLocator.myGroups(): List<com.beltelix.app.wedevotebible.model.Group> 
  * user name, nickname, avatar, mobile, e-mail); empty when nobody is signed in.
  */
 fun ServiceLocator.currentUser(): com.beltelix.app.wedevotebible.model.UserBasicEntity = CountryCodeUtil.readProfile()
+
+/** The prayer room's check of a group's community features (the groups store's). */
+object PrayFeatureGate {
+    fun isFullFeaturesEnabled(groupId: String): Boolean = ServiceLocator.groupBl.isGroupFullFeaturesEnabled(groupId)
+}
+
+val ServiceLocator.featureGate: PrayFeatureGate get() = PrayFeatureGate

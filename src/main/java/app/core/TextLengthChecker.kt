@@ -8,7 +8,7 @@ object TextLengthChecker {
         return !exceedsLimit(replacement, limit) || codePointCount(replacement) <= codePointCount(old)
     }
 
-    fun codePointCount(text: String): Int = PracticeResultMapper.countCodePoints(text)
+    fun codePointCount(text: String): Int = text.codePointCount(0, text.length)
 
     fun exceedsLimit(text: String, limit: Int): Boolean = codePointCount(text) > limit
 }

@@ -40,6 +40,7 @@ import com.beltelix.app.wedevotebible.model.PraySubjectEntity;
 import com.beltelix.app.wedevotebible.model.PraySubjectFilter;
 import com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity;
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity;
+import com.beltelix.app.wedevotebible.prayer.room.PrayerRoomActivity;
 import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity;
 import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
@@ -204,6 +205,38 @@ public class PrayerJobsTest {
         await(() -> node(ended, "prayerEnded.rowTitle_0") != null);
         assertEquals("ACTS", text(ended, "prayerEnded.rowTitle_0"));
         assertTrue(prayer.listPracticesByFilter(null, PrayPracticeStatus.Ongoing, null).isEmpty());
+    }
+
+    /** An item prayed for in the prayer room (opened from its detail screen), with a reflection written there; a blank reflection is not sent. */
+    @Test
+    public void prayForAnItemInTheRoomAndWriteAReflection() throws Exception {
+        String id = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> prayer.draftSubjectText("Healing for my mother", "", done));
+        PrayerListActivity list = open(PrayerListActivity.class, new Intent(app, PrayerListActivity.class));
+        ComposeView rows = compose(list);
+        await(() -> node(rows, "prayerList.item_0") != null);
+        click(rows, "prayerList.item_0");
+        PrayerItemDetailActivity detail = open(PrayerItemDetailActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
+        ComposeView item = compose(detail);
+        await(() -> node(item, "prayerDetail.prayButton") != null);
+        click(item, "prayerDetail.prayButton");
+        PrayerRoomActivity room = open(PrayerRoomActivity.class, Shadows.shadowOf(detail).getNextStartedActivity());
+        ComposeView screen = compose(room);
+        await(() -> node(screen, "prayerRoom.intro.start") != null);
+        click(screen, "prayerRoom.intro.start");
+        await(() -> node(screen, "prayerRoom.next") != null);
+        assertEquals("Healing for my mother", text(screen, "prayerRoom.item"));
+        click(screen, "prayerRoom.next");
+        await(() -> node(screen, "prayerRoom.reflectionInput") != null);
+        assertTrue(prayer.getSubject(id).getLastPrayedTime() > 0);
+
+        click(screen, "prayerRoom.submit"); // nothing written: not sent
+        type(screen, "prayerRoom.reflectionInput", "Peace after praying for Mum");
+        click(screen, "prayerRoom.submit");
+        await(() -> prayer.listReflections(PrayWay.Free).size() == 1);
+        assertEquals("Peace after praying for Mum", prayer.listReflections(PrayWay.Free).get(0).getReflectionText());
+        click(screen, "prayerRoom.finish");
+        await(room::isFinishing);
     }
 
     // ---- the program's screens

@@ -32,6 +32,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.testTag
 import androidx.core.content.ContextCompat
 import app.core.ServiceLocator
+import app.core.featureGate
 import app.core.DialogHelper
 import app.core.GroupHeader
 import app.core.GroupPickerSheetContent
@@ -41,7 +42,7 @@ import app.core.IntroFadeEasing
 import app.core.LoadingOrError
 import app.core.LoginNavigator
 import app.core.PageEasing
-import app.core.PrayerRequestArgs
+import app.core.PrayerRoomLaunch
 import app.core.PrayerRoomStep
 import app.core.PrayerRoomUiState
 import app.core.PrayerRoomViewModel
@@ -93,7 +94,7 @@ class PrayerRoomActivity : RootActivity() {
         if (launchLoading()) return
 
         // Without valid launch arguments the page cannot load, so it closes right away.
-        val args = intent.getSerializableExtra("prayerRoomLaunch") as? PrayerRequestArgs ?: run {
+        val args = intent.getSerializableExtra("prayerRoomLaunch") as? PrayerRoomLaunch ?: run {
             finish()
             return
         }
@@ -170,7 +171,7 @@ class PrayerRoomActivity : RootActivity() {
         // first state is already loaded, is a group room and the launch asked for the picker.
         var groupSheetVisible by rememberSaveable {
             val initial = uiState
-            mutableStateOf(initial != null && initial.isGroupRoom && initial.launch.showGroupPicker)
+            mutableStateOf(initial != null && initial.isGroupRoom && initial.launch.showPrayerList)
         }
         var isPaging by remember { mutableStateOf(false) }
         val pageAlpha = remember { Animatable(1f) }
@@ -499,7 +500,7 @@ class PrayerRoomActivity : RootActivity() {
                 // Without login the action opens the login screen instead of submitting. onResume
                 // refreshes the view model on return.
                 if (state.requiresLogin) {
-                    LoginNavigator.startLogin(this@PrayerRoomActivity)
+                    LoginNavigator.openLoginScreen(this@PrayerRoomActivity)
                 } else {
                     vm.submitReflection(requestCode)
                 }
