@@ -1,7 +1,7 @@
 package app.core
 
 /** What a reader page asks of the reader: turn the page, open the version picker or the catalogue. */
-interface PageNavigationListener {
+interface PageNavigationListener : ContentLoadListener {
     fun turnPage(next: Boolean)
     fun openVersionPicker()
     fun openCatalog(chapterUsfm: String, isChapter: Boolean)

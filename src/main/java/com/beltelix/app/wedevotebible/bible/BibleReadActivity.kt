@@ -16,13 +16,8 @@ import com.beltelix.app.lib.businesslayer.BibleBl
 import com.beltelix.app.wedevotebible.audio.AudioBarTopLayout
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer.PlaybackState
 import com.beltelix.app.wedevotebible.base.ViewPagerActivity
-import com.beltelix.app.wedevotebible.bible.annotation.AnnotationRelativeActivity
 import com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity
-import com.beltelix.app.wedevotebible.bible.search.SearchActivity
 import com.beltelix.app.wedevotebible.bible.toolbar.ToolBibleReadLayout
-import com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity
-import com.beltelix.app.wedevotebible.snparsing.StrongNumberActivity
-import com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryListActivity
 import com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity
 import kotlin.math.abs
 import app.core.AccountManager
@@ -47,7 +42,7 @@ import shared.StatusBarUtils
 import app.core.StringResources
 import app.core.SymbolFeature
 import app.core.ThemeUtils
-import shared.ThemeSettings
+import app.core.Analytics
 import app.core.ToolBarStatusListener
 
 class BibleReadActivity : ViewPagerActivity() {
@@ -102,7 +97,7 @@ class BibleReadActivity : ViewPagerActivity() {
 
             override fun openStrongNumber() {
                 val intent = Intent()
-                intent.setClass(this@BibleReadActivity, StrongNumberActivity::class.java)
+                intent.setClassName(this@BibleReadActivity, "com.beltelix.app.wedevotebible.snparsing.StrongNumberActivity")
                 intent.putExtra("ChapterUsfm", pagerAdapter.currentArticleId)
                 intent.putExtra("bibleVerses", pagerAdapter.currentVerse)
                 startActivityForResult(intent, 55)
@@ -167,11 +162,11 @@ class BibleReadActivity : ViewPagerActivity() {
 
             override fun openDictionary() {
                 val intent = Intent()
-                intent.setClass(this@BibleReadActivity, DictionaryListActivity::class.java)
+                intent.setClassName(this@BibleReadActivity, "com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryListActivity")
                 intent.putExtra("ChapterUsfm", pagerAdapter.currentArticleId)
                 intent.putExtra("bibleVerses", pagerAdapter.currentVerse)
                 startActivity(intent)
-                ThemeSettings.setHintEnabled(false)
+                Analytics.onDictionaryEntry(false)
             }
 
             override fun reloadPage() {
@@ -180,7 +175,7 @@ class BibleReadActivity : ViewPagerActivity() {
 
             override fun openAnnotation() {
                 val intent = Intent()
-                intent.setClass(this@BibleReadActivity, AnnotationRelativeActivity::class.java)
+                intent.setClassName(this@BibleReadActivity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationRelativeActivity")
                 intent.putExtra("ChapterUsfm", pagerAdapter.currentArticleId)
                 intent.putExtra("bibleVerses", pagerAdapter.currentVerse)
                 startActivity(intent)
@@ -391,8 +386,8 @@ class BibleReadActivity : ViewPagerActivity() {
             bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
         }
         val newVer = bibleBl.currentBibleVersion.resourceId
-        ThemeSettings.logReading(newVer, currentUsfm, false, dataSource.isPlanMode)
-        ThemeSettings.logVersionChange(oldVer, resId, false, dataSource.isPlanMode)
+        Analytics.switchReadingContext(newVer, currentUsfm, false, dataSource.isPlanMode)
+        Analytics.onBibleChange(oldVer, resId, false, dataSource.isPlanMode)
     }
 
     private fun changeVersionFromIntent() {
@@ -474,7 +469,7 @@ class BibleReadActivity : ViewPagerActivity() {
         // The static plan is cleared so that playAudio and onResourceChanged stop treating the
         // reader as being in a plan.
         executePlanEntity = null
-        ThemeSettings.logReading("", pagerAdapter.currentArticleId, dataSource.isMultiVersion, false)
+        Analytics.switchReadingContext("", pagerAdapter.currentArticleId, dataSource.isMultiVersion, false)
     }
 
     override fun bindViews() {
@@ -485,7 +480,7 @@ class BibleReadActivity : ViewPagerActivity() {
     }
 
     private fun openVersionPicker() {
-        val intent = Intent(this, BibleVersionActivity::class.java)
+        val intent = Intent().setClassName(this, "com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity")
         intent.putExtra("single_select", !dataSource.isMultiVersion)
         startActivityForResult(intent, 52)
     }
@@ -626,7 +621,7 @@ class BibleReadActivity : ViewPagerActivity() {
         pagerAdapter.setArticle(
             targetChapter, targetVerse, true, changeVerseOnly
         )
-        ThemeSettings.logReading("", pagerAdapter.currentArticleId, dataSource.isMultiVersion, false)
+        Analytics.switchReadingContext("", pagerAdapter.currentArticleId, dataSource.isMultiVersion, false)
         toolsLayout.scheduleAutoHide(1500L)
     }
 
@@ -737,7 +732,7 @@ class BibleReadActivity : ViewPagerActivity() {
                     toolsLayout.refreshStatus()
                     val currentUsfm = pagerAdapter.currentArticleId
                     val newVer = ""
-                    ThemeSettings.logReading(
+                    Analytics.switchReadingContext(
                         newVer,
                         currentUsfm,
                         dataSource.isMultiVersion,
@@ -789,7 +784,7 @@ class BibleReadActivity : ViewPagerActivity() {
         // cleared so a second back press behaves normally.
         if (searchPending) {
             startActivityForResult(
-                Intent(this, SearchActivity::class.java),
+                Intent().setClassName(this, "com.beltelix.app.wedevotebible.bible.search.SearchActivity"),
                 64
             )
             searchPending = false
@@ -888,7 +883,7 @@ class BibleReadActivity : ViewPagerActivity() {
 
     override fun onDestroy() {
         toolsLayout.release()
-        ThemeSettings.flushReadingLog()
+        Analytics.flushChapterRequest()
         // Position and chapter are saved only for a theme recreation, so the recreated activity
         // can restore them.
         if (ThemeUtils.isRecreating) {
@@ -959,7 +954,7 @@ class BibleReadActivity : ViewPagerActivity() {
         }
 
         val usfm = pagerAdapter.currentArticleId
-        ThemeSettings.logReading("", usfm, dataSource.isMultiVersion, dataSource.isPlanMode)
+        Analytics.switchReadingContext("", usfm, dataSource.isMultiVersion, dataSource.isPlanMode)
         if (dataSource.isPlanMode) {
             toolsLayout.setCurrentPlanUSFM(pagerAdapter.currentArticleId)
             toolsLayout.setArticleMode(

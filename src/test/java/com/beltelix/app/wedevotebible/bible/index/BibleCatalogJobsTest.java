@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import kotlin.Pair;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class BibleCatalogJobsTest {
         File dir = new File(app.getFilesDir(), "bible-tiny");
         assertTrue(dir.mkdirs());
         Files.write(new File(dir, "bible-tiny.json").toPath(), TINY.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void forgetTheJumps() {
+        // The preferences object outlives a test (SPSingleton), so the jumps kept here would reach the next test.
+        ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).setHistoryWay(HistoryWay.Jump);
     }
 
     private BibleCatalogActivity open(Intent intent) {
