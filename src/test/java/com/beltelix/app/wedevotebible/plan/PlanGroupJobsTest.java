@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import androidx.compose.ui.platform.ComposeView;
 import app.core.AccountManager;
 import app.core.DatabaseInitializer;
 import app.core.LocalPlanStore;
@@ -19,6 +20,7 @@ import com.beltelix.app.wedevotebible.ComposeNodes;
 import com.beltelix.app.wedevotebible.base.APP;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.model.PlanParticipantType;
+import com.beltelix.app.wedevotebible.plan.group.invite.InviteGroupJoinActivity;
 import com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherStartActivity;
 import com.ralterix.bible.R;
 import java.util.Map;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import server.AppServer;
 import server.Store;
@@ -98,5 +101,26 @@ public class PlanGroupJobsTest {
         String instanceId = started.getIntent().getStringExtra("PlanInstanceId");
         assertEquals(groupPlan.get("groupPlanId"), instanceId);
         assertEquals("Beginnings in Three Days", plans.getStartedPlan(PlanParticipantType.Group, instanceId).getPlan().getPlanName());
+    }
+
+    /** The plan detail's start dialog -> read together -> the invite page: two groups chosen, the plan starts in each on the server. */
+    @Test
+    public void startAPlanInTwoGroupsFromTheInvitePage() {
+        String second = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).createGroup("Youth", "", 0, true, false);
+        DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class,
+                new Intent(app, DetailPlanInfoActivity.class).putExtra("PlanId", "plan-beginnings")).setup().get();
+        detail.findViewById(R.id.detail_plan_start_Button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.group_plan_Layout).performClick();
+        ReadTogetherStartActivity start = next(detail, ReadTogetherStartActivity.class);
+        start.findViewById(R.id.plan_together_generate_TextView).performClick();
+        InviteGroupJoinActivity invite = next(start, InviteGroupJoinActivity.class);
+        ComposeView groups = invite.findViewById(R.id.invite_group_join_composeView);
+        ComposeNodes.click(groups, "group.listItem_0");
+        ComposeNodes.click(groups, "group.listItem_1");
+        invite.findViewById(R.id.invite_group_join_start_TextView).performClick();
+        ComposeNodes.await(() -> server.store.groupPlans.size() == 2);
+        java.util.Set<Object> started = new java.util.HashSet<>();
+        server.store.groupPlans.values().forEach(p -> started.add(p.get("groupId")));
+        assertEquals(java.util.Set.of(groupId, second), started);
     }
 }

@@ -24,14 +24,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.core.AppLogger
-import app.DividerLine
-import app.GroupCellWithRadio
-import app.GroupKeys
-import app.GroupPlanLauncher
-import app.InviteGroupViewModel
-import app.ListEndSpacer
+import app.core.commonHorizontalDividerWithPadding
+import app.core.GroupCellWithRadio
+import app.core.GroupKeys
+import app.core.GroupPlanStarter
+import app.core.InviteGroupViewModel
+import app.core.ListEndSpacer
 import app.core.LocalizedStrings
-import app.setAppContent
+import app.core.Strings
+import app.core.setAppiumContent
 import app.core.themeColor
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -60,7 +61,7 @@ class InviteGroupJoinActivity : RootActivity() {
 
             viewModel.selectedGroupIds.observe(this) { updateInviteButton(it) }
 
-            contentView.setAppContent {
+            contentView.setAppiumContent {
                 InviteGroupsJoinContent(modifier = Modifier.fillMaxSize())
             }
 
@@ -133,7 +134,7 @@ class InviteGroupJoinActivity : RootActivity() {
                     .padding(horizontal = 20.dp, vertical = 12.dp),
             ) {
                 Text(
-                    LocalizedStrings.selectGroupsForPlanLabel,
+                    Strings.selectGroupsForPlanLabel,
                     modifier = Modifier.testTag("plan.groupSelectionTitle"),
                     color = themeColor(R.attr.theme_neutral_02_color),
                     fontSize = 16.sp,
@@ -162,7 +163,7 @@ class InviteGroupJoinActivity : RootActivity() {
                     GroupCellWithRadio(
                         onClick = { selectGroup(group) },
                         group = group,
-                        groupNum = GroupKeys.forIndex(index),
+                        groupNum = GroupKeys.listItemKey(index),
                         checked = isSelected,
                         showGroupCount = true,
                     )
@@ -170,7 +171,7 @@ class InviteGroupJoinActivity : RootActivity() {
                     // Every row but the last gets a divider; the last gets the end spacer instead,
                     // so a single group shows only the spacer.
                     if (index < groups.size - 1) {
-                        DividerLine(120, colorAttr = R.attr.theme_neutral_09_color)
+                        commonHorizontalDividerWithPadding(120, colorAttr = R.attr.theme_neutral_09_color)
                     } else {
                         ListEndSpacer()
                     }
@@ -192,11 +193,11 @@ class InviteGroupJoinActivity : RootActivity() {
         val planEntity = viewModel.planEntity
         val selectedGroups = viewModel.selectedGroups
         if (planEntity != null && selectedGroups.size == 1) {
-            GroupPlanLauncher.startForGroup(this@InviteGroupJoinActivity, planEntity, viewModel.planDayId, viewModel.dayIndex, isAddMember = false, selectedGroups.first())
+            GroupPlanStarter.generateGroupPlan(this@InviteGroupJoinActivity, planEntity, viewModel.planDayId, viewModel.dayIndex, false, selectedGroups.first())
             return
         }
         if (planEntity != null && selectedGroups.size > 1) {
-            GroupPlanLauncher.startForGroups(this@InviteGroupJoinActivity, planEntity, viewModel.planDayId, viewModel.dayIndex, selectedGroups = selectedGroups, onSave = viewModel::keepOnly)
+            GroupPlanStarter.generateGroupPlans(this@InviteGroupJoinActivity, planEntity, viewModel.planDayId, viewModel.dayIndex, selectedGroups, viewModel::keepOnly)
             return
         }
         // Reached only when the plan entity is null or nothing is selected; the error is logged

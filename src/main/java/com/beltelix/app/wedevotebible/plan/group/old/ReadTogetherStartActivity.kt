@@ -16,6 +16,7 @@ import app.core.WheelPicker
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.lib.businesslayer.PlanEntity
+import com.beltelix.app.wedevotebible.plan.group.invite.InviteGroupJoinActivity
 import com.beltelix.app.wedevotebible.tools.widget.SlideSwitch
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import java.util.Objects
@@ -137,7 +138,7 @@ class ReadTogetherStartActivity : RootActivity(), View.OnClickListener {
             if (planType == PlanType.GroupPlan.value) {
                 if (needsGroupInvite()) {
                     // 团队计划
-                    val intent = Intent().setClassName(this, "com.beltelix.app.wedevotebible.plan.group.invite.InviteGroupJoinActivity")
+                    val intent = Intent(this, InviteGroupJoinActivity::class.java)
                     intent.putExtra("planEntity", planEntity)
                     intent.putExtra("PlanDayId", planDayId)
                     intent.putExtra("dayIndex", dayIndex)
