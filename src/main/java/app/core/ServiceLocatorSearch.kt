@@ -8,6 +8,8 @@ import app.cash.sqldelight.db.QueryResult
 import com.beltelix.app.wedevotebible.model.OriginalType
 import com.beltelix.app.wedevotebible.model.SnDictEntity
 import com.beltelix.app.wedevotebible.model.SnParsingEntity
+import com.beltelix.app.wedevotebible.model.NtteAnalysisEntity
+import com.beltelix.app.wedevotebible.model.NtteDictEntity
 import android.content.Intent
 import com.beltelix.app.wedevotebible.model.HistoryResource
 import com.beltelix.app.wedevotebible.model.SearchHistoryEntity
@@ -72,11 +74,22 @@ object SearchHistoryStore {
 val ServiceLocator.historyRepository: SearchHistoryStore get() = SearchHistoryStore
 
 /** Records a search of [resourceId] for [keyword] here and for the server, as ReadingTracker keeps its records. */
-fun ReadingTracker.recordSearch(resourceId: String, keyword: String) {
-    val record = JSONObject().put("event", "search").put("resource", resourceId).put("keyword", keyword).toString()
+fun ReadingTracker.recordSearch(resourceId: String, keyword: String) =
+    record(JSONObject().put("event", "search").put("resource", resourceId).put("keyword", keyword))
+
+private fun record(event: JSONObject) {
     for (name in listOf("reading_tracker_local", "reading_tracker_pending"))
-        ServiceLocator.context.getSharedPreferences(name, android.content.Context.MODE_PRIVATE).edit().putString("search_" + System.nanoTime(), record).apply()
+        ServiceLocator.context.getSharedPreferences(name, android.content.Context.MODE_PRIVATE).edit().putString(event.getString("event") + "_" + System.nanoTime(), event.toString()).apply()
 }
+
+/** A dictionary opened at [chapterUsfm] (its [editions]) and closed again, and other events of the dictionary screens. */
+fun ReadingTracker.trackDictionaryStart(resourceId: String, editions: Int, chapterUsfm: String) =
+    record(JSONObject().put("event", "dictionary_start").put("resource", resourceId).put("editions", editions).put("usfm", chapterUsfm).put("time", System.currentTimeMillis()))
+
+fun ReadingTracker.trackDictionaryEnd(resourceId: String, editions: Int) =
+    record(JSONObject().put("event", "dictionary_end").put("resource", resourceId).put("editions", editions).put("time", System.currentTimeMillis()))
+
+fun ReadingTracker.trackEvent(name: String) = record(JSONObject().put("event", name))
 
 /** [text] without its leading and trailing blanks. */
 fun StringUtils.trim(text: CharSequence): CharSequence = text.trim()
@@ -183,3 +196,11 @@ fun BibleApiFacade.neighbourChapter(chapterUsfm: String, next: Boolean): String 
     val i = chapters.indexOf(chapterUsfm)
     return if (i < 0) "" else chapters.getOrNull(if (next) i + 1 else i - 1).orEmpty()
 }
+
+/** The words of a verse in dictionary [resourceId] (its Strong's tags in t_bible_sn), as the dictionary page strips them. */
+fun verseWords(resourceId: String, chapterUsfm: String, verseId: Int): List<NtteDictEntity> =
+    dictionaryCache.withDictionary(resourceId, emptyList()) { it.updateDictEntries(chapterUsfm, verseId) }
+
+/** The article of a word's number in dictionary [resourceId]. */
+fun wordDetail(resourceId: String, number: String): NtteAnalysisEntity =
+    dictionaryCache.withDictionary(resourceId, NtteAnalysisEntity()) { it.findAnalysisEntity(number) }

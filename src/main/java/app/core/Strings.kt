@@ -1237,4 +1237,5 @@ object Strings {
     fun startPrayer(): String = lookup("prayer_room_start", "Start praying")
     fun done(): String = lookup("prayer_room_done", "Done")
     fun reflectionTitle(): String = lookup("prayer_room_reflection_title", "What did God put on your heart?")
+    val buttonSearch: String get() = lookup("button_search", "Search")
 }

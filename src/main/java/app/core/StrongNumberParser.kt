@@ -17,7 +17,8 @@ class StrongNumberParser {
         return segments
     }
 
-    fun formatStrong(number: String): String = number.trim()
+    /** The number as shown: a tag "G25,love,3" (number, word, count) shows its number. */
+    fun formatStrong(number: String): String = number.substringBefore(',').trim()
 
     fun toDisplayKey(formatted: String): String = formatted.substringBefore(';')
 

@@ -216,21 +216,25 @@ public class SearchJobsTest {
         assertEquals(View.GONE, screen.findViewById(com.ralterix.bible.R.id.sn_search_result_layout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.sn_search_no_data_layout).getVisibility());
     }
-    /** A version with John 3:16 and CBOL's resource on the device; the verse's Strong's numbers as in t_bible_sn. */
-    private StrongNumberActivity openLexicon(boolean cbolOnDevice) throws Exception {
+    /** A version with John 3:16-17 and the given original resources on the device; the verse's Strong's tags as in t_bible_sn. */
+    private void seed(String... resources) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);
         databases.setMinimumInstallStorageBytes(0);
         assertEquals(InitResult.Success, databases.initializeBlocking(app));
         databases.onSuccess();
         String bible = "{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\",\"language\":\"en\",\"chapters\":[{\"book\":\"JHN\","
-                + "\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":[{\"verse\":16,\"text\":\"For God so loved the world.\"}]}]}";
+                + "\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":[{\"verse\":16,\"text\":\"For God so loved the world.\"},{\"verse\":17,\"text\":\"God sent the Son.\"}]}]}";
         write(app, "bible-tiny", bible);
-        if (cbolOnDevice) write(app, "cbol", "{\"resourceId\":\"cbol\",\"abbreviation\":\"CBOL\",\"language\":\"zh\"}");
+        for (String id : resources) write(app, id, "{\"resourceId\":\"" + id + "\",\"abbreviation\":\"" + id + "\",\"language\":\"zh\"}");
         SPSingleton.getDefault().putString("currentResourceId", "bible-tiny");
         SqlDriver driver = databases.driver("original.db");
-        driver.execute(null, "INSERT INTO t_bible_sn (chapter_usfm, verse_id, content) VALUES ('JHN.3', 16, 'For God so loved<G25> the world<G2889>')", 0, null);
+        driver.execute(null, "INSERT INTO t_bible_sn (chapter_usfm, verse_id, content) VALUES ('JHN.3', 16, 'For God so loved<G25,ἀγαπάω,1> the world<G2889,κόσμος,1>')", 0, null);
         driver.execute(null, "INSERT INTO t_dict_greek_sn (strong_number, original_unicode, content) VALUES ('25', 'ἀγαπάω', 'to love'), ('2889', 'κόσμος', 'the world')", 0, null);
+    }
+
+    private StrongNumberActivity openLexicon(String... resources) throws Exception {
+        seed(resources);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://lexicon/JHN.3.16", false));
         return Robolectric.buildActivity(StrongNumberActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
@@ -243,16 +247,22 @@ public class SearchJobsTest {
     }
 
     private static TextView await(Activity screen, int id, String text) {
-        for (int i = 0; i < 300 && !(screen.findViewById(id) instanceof TextView && ((TextView) screen.findViewById(id)).getText().toString().equals(text)); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
+        waitFor(() -> screen.findViewById(id) instanceof TextView && ((TextView) screen.findViewById(id)).getText().toString().equals(text));
         return screen.findViewById(id);
+    }
+
+    /** The screens load off the main thread: the main looper runs until [done] holds (at most about 10 s). */
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
     }
 
     /** A lexicon link opens the verse with its Strong's numbers (CBOL's tab and the parsing tab); the first entry shows, a tapped number shows its own. */
     @Test
     public void aLexiconLinkShowsTheVerseStrongNumbersAndTheirEntries() throws Exception {
-        StrongNumberActivity screen = openLexicon(true);
+        StrongNumberActivity screen = openLexicon("CBOL");
         assertEquals("25", await(screen, R.id.dict_sn_textview_strong_number_show, "25").getText().toString());
         assertEquals("ἀγαπάω", ((TextView) screen.findViewById(R.id.dict_sn_textview_original_text)).getText().toString());
         assertEquals("to love", ((TextView) screen.findViewById(R.id.dict_sn_textview_parse_word)).getText().toString());
@@ -269,11 +279,30 @@ public class SearchJobsTest {
     /** Without CBOL's resource the screen shows no tabs, only the way to the original resources. */
     @Test
     public void withoutTheLexiconResourceTheVerseIsNotShown() throws Exception {
-        StrongNumberActivity screen = openLexicon(false);
-        for (int i = 0; i < 300 && screen.findViewById(R.id.sn_content_empty_layout).getVisibility() != View.VISIBLE; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
+        StrongNumberActivity screen = openLexicon();
+        waitFor(() -> screen.findViewById(R.id.sn_content_empty_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.sn_content_viewpager).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sn_original_all_TextView).getVisibility());
+    }
+    /** DictionaryAdapter's reader intent: a verse's words in the dictionary's strip, the first word with a number opened on its page, the next verse's words after a step. */
+    @Test
+    public void aDictionaryReadsTheVerseWordsAndTheirArticles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        seed("NTTE");
+        SqlDriver driver = databases.driver("original.db");
+        driver.execute(null, "INSERT INTO t_bible_sn (chapter_usfm, verse_id, content) VALUES ('JHN.3', 17, 'God sent<G649,ἀποστέλλω,1> the Son')", 0, null);
+        driver.execute(null, "INSERT INTO t_dict_entry (analysis_id, gknumber, entity, main_entry) VALUES (7, 'G25', 'ἀγαπάω 25(agapao) to love', 1), (8, 'G649', 'ἀποστέλλω 649(apostello) to send', 1)", 0, null);
+        driver.execute(null, "INSERT INTO t_dict_analysis (analysis_id, conception) VALUES (7, 'Love shown in deeds.')", 0, null);
+        Intent intent = new Intent(app, com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryReadActivity.class)
+                .putExtra("ChapterUsfm", "JHN.3").putExtra("bibleVerses", 16).putExtra("ResourceId", "NTTE").putExtra("Editions", 1);
+        Activity screen = Robolectric.buildActivity(com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryReadActivity.class, intent).setup().get();
+        assertEquals("ἀγαπάω", await(screen, R.id.dict_sn_greek_textView, "ἀγαπάω").getText().toString());
+        assertEquals("25", ((TextView) screen.findViewById(R.id.dict_sn_number_textView)).getText().toString());
+        assertEquals("Love shown in deeds.", ((TextView) screen.findViewById(R.id.dict_sn_conception_content_textView)).getText().toString());
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.dict_sn_viewPage)).getAdapter().getCount());
+
+        screen.findViewById(R.id.sn_right_ImageView).performClick();
+        assertEquals("ἀποστέλλω", await(screen, R.id.dict_sn_greek_textView, "ἀποστέλλω").getText().toString());
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.dict_sn_viewPage)).getAdapter().getCount());
     }
 }

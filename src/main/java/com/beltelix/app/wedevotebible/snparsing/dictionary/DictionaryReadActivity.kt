@@ -11,20 +11,25 @@ import android.widget.TextView
 import app.core.AnimationHelper
 import app.core.AppDispatchers
 import app.core.CoroutineUtils
-import app.core.LifecycleScope
+import androidx.lifecycle.lifecycleScope
 import app.core.LocalizedStrings
 import app.core.ReadingTracker
 import app.core.SeekBarDialog
 import app.core.ServiceLocator
 import app.core.StatusBarUtil
-import app.core.TestamentUtils
+import app.core.Strings
+import app.core.StrongNumberParser
 import app.core.ThemeColors
 import app.core.ToastUtils
-import app.core.VerseRefUtils
+import app.core.VerseRef as VerseRefUtils
+import app.core.bookRepository
+import app.core.neighbourChapter
+import app.core.trackDictionaryEnd
+import app.core.trackDictionaryStart
+import app.core.trackEvent
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.beltelix.app.wedevotebible.base.RootActivity
-import com.beltelix.app.wedevotebible.bible.annotation.AnnotationCatalogActivity
 import com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity
 import com.beltelix.app.wedevotebible.model.BibleChapterEntity
 import com.beltelix.app.wedevotebible.model.BibleVerseEntity
@@ -61,12 +66,12 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
             // At the last verse of a chapter, moving forward crosses into the next chapter's first
             // verse. An empty result means there is no next chapter, and the position stays
             // unchanged.
-            if (verseNumber == chapterEntity.verseCount) {
-                val nextChapter = bibleRepository.getDefaultChapterText(chapterUsfm, true)
+            if (verseNumber == chapterEntity.getVerseCount()) {
+                val nextChapter = bibleRepository.neighbourChapter(chapterUsfm, true)
                 if (nextChapter.isEmpty()) return
                 verseNumber = 1
                 chapterUsfm = nextChapter
-                chapterEntity = bibleRepository.getChapterForLanguage(nextChapter, language)
+                chapterEntity = bibleRepository.getChapter(nextChapter)
             } else {
                 verseNumber++
             }
@@ -74,11 +79,11 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
             // At verse 1, moving back lands on the last verse of the previous chapter. So
             // verseNumber has to be set after chapterEntity is reloaded, because it reads the new
             // verseCount.
-            val prevChapter = bibleRepository.getDefaultChapterTextFallback(chapterUsfm, true)
+            val prevChapter = bibleRepository.neighbourChapter(chapterUsfm, false)
             if (prevChapter.isEmpty()) return
             chapterUsfm = prevChapter
-            chapterEntity = bibleRepository.getChapterForLanguage(prevChapter, language)
-            verseNumber = chapterEntity.verseCount
+            chapterEntity = bibleRepository.getChapter(prevChapter)
+            verseNumber = chapterEntity.getVerseCount()
         } else {
             verseNumber--
         }
@@ -90,14 +95,14 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
 
     // The measured height is cached globally; 300 is used until the title has been laid out.
     private fun computeTitleHeight(): Int {
-        val cached = ThemeColors.cachedTitleHeight
+        val cached = ThemeColors.titleHeightCache
         if (cached > 0) return cached
         // Three times the title bar height is passed on as the entry view's height hint. A bar 100
         // px tall gives 300.
         val measured = titleView.height * 3
         // A zero measurement (title not laid out yet) is cached too, so the next call measures
         // again; only a positive value sticks for later activities.
-        ThemeColors.cachedTitleHeight = measured
+        ThemeColors.titleHeightCache = measured
         return if (measured == 0) 300 else measured
     }
 
@@ -111,8 +116,8 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
         snManager.view.setOnClickListener(this)
         // The tap listener is attached only when the entry has content. For an empty entry, the
         // dictionary start is tracked instead.
-        if (!snManager.isEmpty) {
-            snManager.setOnTapListener(object : StrongsEntryView.OnTapListener {
+        if (!snManager.isFallbackMode) {
+            snManager.setSelectionListener(object : StrongsEntryView.OnTapListener {
                 override fun onTap() {
                     if (!isAnimating) {
                         toggleBars()
@@ -186,7 +191,7 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
 
     fun bindViews() {
         backView = rootView.findViewById(R.id.sn_back_View)
-        backView.setText(LocalizedStrings.buttonTitleBack)
+        backView.setText(LocalizedStrings.buttonTitleBack())
         prevVerseView = rootView.findViewById(R.id.sn_ImageView_prev_verse)
         nextVerseView = rootView.findViewById(R.id.sn_ImageView_next_verse)
         titleTextView = rootView.findViewById(R.id.sn_TextView_Title)
@@ -201,22 +206,22 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
         topCover = rootView.findViewById(R.id.tools_top_cover_View)
         topCover.visibility = View.GONE
 
-        rootView.findViewById<TextView>(R.id.sn_search_TextView).setText(LocalizedStrings.buttonSearch)
-        rootView.findViewById<TextView>(R.id.sn_category_TextView).setText(LocalizedStrings.buttonTitleBookToc)
-        rootView.findViewById<TextView>(R.id.sn_font_TextView).setText(LocalizedStrings.themeFontLabel)
+        rootView.findViewById<TextView>(R.id.sn_search_TextView).setText(Strings.buttonSearch)
+        rootView.findViewById<TextView>(R.id.sn_category_TextView).setText(LocalizedStrings.buttonTitleBookToc())
+        rootView.findViewById<TextView>(R.id.sn_font_TextView).setText(Strings.themeFontLabel)
     }
 
     fun loadInitialChapter() {
         // A missing ChapterUsfm extra throws. The verse defaults to 1 when its extra is absent.
         chapterUsfm = intent.getStringExtra("ChapterUsfm")!!
         verseNumber = intent.getIntExtra("bibleVerses", 1)
-        chapterEntity = bibleRepository.getChapterForLanguage(chapterUsfm, language)
+        chapterEntity = bibleRepository.getChapter(chapterUsfm)
         // A chapter with no verses in this language is treated as missing. The reader falls back
         // to GEN.1 verse 1, so verseEntity never points into an empty chapter.
-        if (chapterEntity.verseCount == 0) {
+        if (chapterEntity.getVerseCount() == 0) {
             ToastUtils.showToast(LocalizedStrings.messageNoChapterInOriginal, false)
             chapterUsfm = "GEN.1"
-            chapterEntity = bibleRepository.getChapterForLanguage("GEN.1", language)
+            chapterEntity = bibleRepository.getChapter("GEN.1")
             verseNumber = 1
         }
         // Uses the chapterUsfm from the loaded entity rather than the intent string, so the verse
@@ -225,16 +230,16 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
     }
 
     fun openCatalog(bookId: String) {
-        CoroutineUtils.coroutineTaskWithDefaults(
+        CoroutineUtils.coroutineTask(
             this,
-            LifecycleScope.of(this),
-            { ServiceLocator.database.bookDao.getBookNumber(bookId) },
+            lifecycleScope,
+            { ServiceLocator.bookRepository.getBooks(bookId).size },
             "openCatalog failed: $bookId",
-            dispatcher = AppDispatchers.io(),
+            dispatchers = AppDispatchers.io,
             showLoading = true,
             onSuccess = { _ ->
                 val intent = Intent()
-                intent.setClass(this, AnnotationCatalogActivity::class.java)
+                intent.setClassName(this, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationCatalogActivity")
                 intent.putExtra("ResourceId", bookId)
                 intent.putExtra("BookUsfm", VerseRefUtils.parseBookChapter(chapterUsfm).book)
                 intent.putExtra("fromDic", true)
@@ -245,10 +250,10 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
 
     // Reloads the entry for the current verse and shows the navigation only when there is content.
     fun updateVisibility() {
-        val isOldTestament = TestamentUtils.isOldTestament(chapterUsfm)
-        snManager.showVerse(verseEntity, isOldTestament)
+        val isOldTestament = !StrongNumberParser.isNewTestament(chapterUsfm)
+        snManager.bindVerse(verseEntity, isOldTestament)
         updateTitleText()
-        if (snManager.isEmpty) {
+        if (snManager.isFallbackMode) {
             bottomView.visibility = View.GONE
             goLeftView.visibility = View.GONE
             goRightView.visibility = View.GONE
@@ -273,7 +278,7 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
         if ((resultCode == 50 || resultCode == 82) && data != null) {
             // The active resource may have changed in the catalog, so the language is re-read
             // before any chapter is loaded.
-            language = ServiceLocator.bookRepository.getActiveResource().getLanguage()
+            language = ServiceLocator.bookRepository.activeResource().language
             val newChapterUsfm = data.getStringExtra("ChapterUsfm")
             // With no chapter returned, only the title is redrawn, in the possibly new language.
             if (newChapterUsfm == null || newChapterUsfm.isEmpty()) {
@@ -286,7 +291,7 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
             // Collapses the returned reference to book.chapter, so any verse part is carried by
             // verseNumber alone.
             chapterUsfm = bc.book + "." + bc.chapter
-            chapterEntity = bibleRepository.getChapterForLanguage(chapterUsfm, language)
+            chapterEntity = bibleRepository.getChapter(chapterUsfm)
             verseEntity = BibleVerseEntity(chapterEntity.chapterUsfm, verseNumber, "")
             updateVisibility()
         }
@@ -326,7 +331,7 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
             }.apply {
                 setOnProgressChanged { progress ->
                     val textSize = (progress + 7) * 2
-                    snManager.setContentTextSize(textSize)
+                    snManager.setTextSize(textSize)
                 }
                 show()
             }
@@ -341,7 +346,7 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
             }
         } else if (v === snManager.view) {
             // Taps on an empty entry, or while bars are animating, are ignored.
-            if (!snManager.isEmpty && !isAnimating) {
+            if (!snManager.isFallbackMode && !isAnimating) {
                 toggleBars()
             }
         }
@@ -352,7 +357,7 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
         // If launchLoading() reports true, the rest of setup is skipped and none of the lateinit
         // views are bound.
         if (launchLoading()) return
-        language = ServiceLocator.bookRepository.getActiveResource().getLanguage()
+        language = ServiceLocator.bookRepository.activeResource().language
         rootView = layoutInflater.inflate(R.layout.activity_dictionary_read, null)
         setContentView(rootView)
         bindViews()

@@ -3,11 +3,9 @@ package com.beltelix.app.wedevotebible.snparsing.dictionary;
 import app.core.ServiceLocator;
 import app.core.BaseVerseView;
 import app.core.ContextMenuHelper;
-import app.core.DimenUtils;
 import app.core.DownloadStatusChecker;
-import app.core.PageAdapterBase;
-import core.ScreenUtils;
-import core.ThemeUtils;
+import app.core.ServiceLocatorSearchKt;
+import app.core.ThemeUtils;
 
 import android.app.Activity;
 import android.graphics.Paint;
@@ -18,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralterix.bible.R;
@@ -26,6 +25,7 @@ import com.ralterix.lib.base.BaseViewHolder;
 import com.ralterix.lib.tools.singleton.SPSingleton;
 import com.ralterix.lib.widget.view.CustomRecyclerView;
 import com.beltelix.app.wedevotebible.model.BibleVerseEntity;
+import com.beltelix.app.wedevotebible.model.NtteAnalysisEntity;
 import com.beltelix.app.wedevotebible.model.NtteDictEntity;
 import com.beltelix.app.wedevotebible.model.ResourceEntity;
 
@@ -81,15 +81,15 @@ public class SnViewManager extends BaseVerseView {
         textSize = SPSingleton.getDefault().getInt("DictTextSize", 16);
         // When the pager reports a new position, the strip highlight moves to the entry that owns
         // that page.
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void J(int i) {}
+            public void onPageScrollStateChanged(int i) {}
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {}
 
             @Override
-            public void K(int position) {
+            public void onPageSelected(int position) {
                 selectedIndex = wordPagerAdapter.getEntryIndexForPage(position);
                 groupAdapter.notifyDataSetChanged();
             }
@@ -146,12 +146,12 @@ public class SnViewManager extends BaseVerseView {
         wordPagerAdapter = new WordPagerAdapter();
         viewPager.setAdapter(wordPagerAdapter);
 
-        List<NtteDictEntity> newEntries = ServiceLocator.INSTANCE.getSdk().getNtteDictDao().getVerseWords(resource.getResourceId(), verse.getChapterUsfm(), verse.getVerseId());
+        List<NtteDictEntity> newEntries = ServiceLocatorSearchKt.verseWords(resource.getResourceId(), verse.getChapterUsfm(), verse.getVerseId());
         // Verse 1 gives 0, which is not a valid verse, so the first verse never falls back.
         int prevVerseId = verse.getVerseId() - 1;
         // fall back to the previous verse when this verse has no words
         if (newEntries.isEmpty() && prevVerseId > 0) {
-            newEntries = ServiceLocator.INSTANCE.getSdk().getNtteDictDao().getVerseWords(resource.getResourceId(), verse.getChapterUsfm(), prevVerseId);
+            newEntries = ServiceLocatorSearchKt.verseWords(resource.getResourceId(), verse.getChapterUsfm(), prevVerseId);
         }
 
         entries.clear();
@@ -201,10 +201,10 @@ public class SnViewManager extends BaseVerseView {
 
         WordGroup group = new WordGroup();
         Paint paint = new Paint();
-        float charSpacing = DimenUtils.dpToPx(25, activity);
-        paint.setTextSize(DimenUtils.dpToPx(18, activity));
+        float charSpacing = 25 * activity.getResources().getDisplayMetrics().density;
+        paint.setTextSize(18 * activity.getResources().getDisplayMetrics().density);
 
-        float maxWidth = ScreenUtils.getScreenWidth();
+        float maxWidth = activity.getResources().getDisplayMetrics().widthPixels;
         int idx = 0;
         for (NtteDictEntity item : entries) {
             float zWidth = paint.measureText(item.getChineseWord());
@@ -243,7 +243,7 @@ public class SnViewManager extends BaseVerseView {
      * Only entries with an original word get a page. pageMap has one slot per entry in the full
      * list, holding its page or -1. For [A, "", B] the pages are [A, B] and pageMap is [0, -1, 1].
      */
-    public class WordPagerAdapter extends PageAdapterBase {
+    public class WordPagerAdapter extends PagerAdapter {
         public ArrayList<NtteDictEntity> wordEntries = new ArrayList<>();
         public ArrayList<Integer> pageMap = new ArrayList<>();
 
@@ -263,10 +263,8 @@ public class SnViewManager extends BaseVerseView {
                 entryView.showEmpty();
             } else {
                 // The full entry is looked up by original number each time a page is created.
-                NtteDictEntity dataEntity = ServiceLocator.INSTANCE
-                        .getSdk()
-                        .getNtteDictDao()
-                        .getWordDetail(
+                NtteAnalysisEntity dataEntity = ServiceLocatorSearchKt
+                        .wordDetail(
                                 resource.getResourceId(),
                                 wordEntries.get(position).getOriginalNumber()
                         );
