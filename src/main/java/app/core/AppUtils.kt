@@ -117,6 +117,10 @@ object AppUtils {
     fun isAquilaFlavor() = "com.ralterix.bible" == "com.ralterix.bible" ||
             "com.ralterix.bible" == "com.ralterix.bible.test"
 
+    /** The HD build (its package ends in .hd), which has its own version parameter. */
+    @JvmStatic
+    fun isHdVersion() = "com.ralterix.bible".endsWith(".hd")
+
 
     /**
      * 判断当前apk是否是了解的变体

@@ -142,7 +142,8 @@ class BibleHomeFragment : BaseFragment() {
             0, "dailySentence",
             "dailySentence", "", "", "", "", 0, ArrayList()
         ))
-        val widgetContainers = ServiceLocator.settings.getWidgets(WidgetHomeType.Bible)
+        // The widgets are the session's (the SDK's settings store); before it is up there are none.
+        val widgetContainers = if (ServiceLocator.isReady) ServiceLocator.settings.getWidgets(WidgetHomeType.Bible) else emptyList()
         var adContainer: WidgetContainerEntity? = null
         for (it in widgetContainers) {
             // A missing or empty position counts as position 1, so such ads go above the
@@ -197,7 +198,7 @@ class BibleHomeFragment : BaseFragment() {
             val resourceStatus: Int = DownloadRepository.getFileStatus(resEntity.fileId!!).value
             if (!DownloadStatusChecker.isStopped(resourceStatus)) {
                 // Stopped downloads are not restarted here; they only show 0%.
-                downloader?.resume(resEntity.fileId!!, DownloadStatusChecker.toFileType(resEntity.resourceTypeId), resourceStatus)
+                downloader?.startDownloadTask(resEntity.fileId!!, DownloadStatusChecker.priorityFor(resEntity.resourceTypeId), resourceStatus)
             } else {
                 showDownloadPercent(0)
             }
@@ -221,7 +222,7 @@ class BibleHomeFragment : BaseFragment() {
             if (DownloadStatusChecker.isStopped(status)) {
                 showDownloadPercent(0)
             } else {
-                downloader?.resume(resEntity.fileId!!, DownloadStatusChecker.toFileType(resEntity.resourceTypeId), status)
+                downloader?.startDownloadTask(resEntity.fileId!!, DownloadStatusChecker.priorityFor(resEntity.resourceTypeId), status)
             }
         }
     }
@@ -236,10 +237,13 @@ class BibleHomeFragment : BaseFragment() {
             }
         }
 
-        override fun onStart() {
+        override fun onStarted(fileId: String) {
         }
 
-        override fun onComplete(fileId: String) {
+        override fun onWaiting() {
+        }
+
+        override fun onCompleted(fileId: String) {
             if (fileId == entity.fileId) {
                 fragment.handleResource(entity)
             }
@@ -251,13 +255,13 @@ class BibleHomeFragment : BaseFragment() {
             }
         }
 
-        override fun onPaused(fileId: String) {
+        fun onPaused(fileId: String) {
             if (fileId == entity.fileId) {
                 fragment.showDownloadPercent(0)
             }
         }
 
-        override fun onError(fileId: String, errCode: Int) {
+        override fun onFailed(fileId: String, errCode: Int) {
             if (fileId == entity.fileId) {
                 // Errors hide the progress text but keep the pending id, so showing the fragment
                 // again tries once more.

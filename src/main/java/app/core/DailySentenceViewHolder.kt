@@ -56,10 +56,10 @@ class DailySentenceViewHolder(parent: ViewGroup) : BaseViewHolder(parent,
         dailySentence = ServiceLocator.getHighlightService().getDailySentence(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
 
         ScreenUtils.fitImageView(pictureView)
-        pictureView.setScreenWidth(ScreenUtils.getScreenWidth())
+        pictureView.screenWidth = ScreenUtils.getScreenWidth()
         val showTime = DateUtil.formatDay(cal.timeInMillis)
 
-        ImageLoader.loadImage(pictureView, dailySentence.picUrl, Colors.placeholder(), layoutView = pictureLayout)
+        ImageLoader.loadImage(pictureView, dailySentence.picUrl, R.drawable.default_img_rectangle, backgroundView = pictureLayout)
         timeView.text = showTime
         var text = dailySentence.categoryName
         // The topic is appended only for Chinese, giving "category | topic".
@@ -67,7 +67,7 @@ class DailySentenceViewHolder(parent: ViewGroup) : BaseViewHolder(parent,
             text += " | ${dailySentence.topic}"
         }
         titleView.text = text
-        contentView.text = VerseRefUtils.appendRefInParens(dailySentence.content, dailySentence.bibleReference)
+        contentView.text = VerseRef.appendRefInParens(dailySentence.content, dailySentence.bibleReference)
         // Runs on every bind; setting a listener again replaces the one already on that view.
         setClickListeners()
 
@@ -81,14 +81,14 @@ class DailySentenceViewHolder(parent: ViewGroup) : BaseViewHolder(parent,
 
         // The image views log a separate event from the title and text views.
         if (v == pictureView || v == pictureLayout) {
-            Analytics.trackEvent("V4_Homepage_Daily_Verse_Image")
+            Analytics.logEvent("V4_Homepage_Daily_Verse_Image")
         } else {
-            Analytics.trackEvent("V4_Homepage_Daily_Verse")
+            Analytics.logEvent("V4_Homepage_Daily_Verse")
         }
 
         val intent = Intent(v.context, ShareVerseCardActivity::class.java)
         // The share text uses appendRefHash, while the shown text uses appendRefInParens.
-        intent.putExtra("shareText", VerseRefUtils.appendRefHash(dailySentence.content, dailySentence.bibleReference))
+        intent.putExtra("shareText", VerseRef.appendRefHash(dailySentence.content, dailySentence.bibleReference))
         intent.putExtra("FromReadHome", true)
         intent.putExtra("shareType", Analytics.SHARE_TYPE_DAILY)
         intent.putExtra("shareImage", dailySentence.picUrl)

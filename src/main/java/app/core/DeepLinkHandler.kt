@@ -21,6 +21,7 @@ import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
 import com.beltelix.app.wedevotebible.plan.browser.PlanInfoListActivity
 import com.beltelix.app.wedevotebible.plan.custom.CreateCustomPlanActivity
 import com.beltelix.app.wedevotebible.plan.custom.CustomPlanListActivity
+import com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity
 import com.beltelix.app.wedevotebible.user.AboutActivity
 import com.beltelix.app.wedevotebible.user.Donate.DonateUsActivity
 import com.beltelix.app.wedevotebible.user.account.FaithActivity
@@ -386,7 +387,7 @@ object DeepLinkHandler {
                 if ("list" == params[1]) {
                     ToastUtils.openActivity(activity, DailyVerseActivity::class.java)
                 } else if ("current" == params[1]) {
-                    val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity")
+                    val intent = Intent(activity, ShareVerseCardActivity::class.java)
                     val calendar = DateUtil.newCalendar()
                     val sentence = ServiceLocator.dailySentenceService.getDailySentence(calendar[1], calendar[2] + 1, calendar[5])
                     intent.putExtra("shareText", VerseRef.appendRefHash(sentence.content, sentence.bibleReference))
@@ -394,7 +395,7 @@ object DeepLinkHandler {
                     intent.putExtra("shareImage", sentence.picUrl)
                     activity.startActivity(intent)
                 } else {
-                    val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity")
+                    val intent = Intent(activity, ShareVerseCardActivity::class.java)
                     val sentenceId = SearchKeys.parseIntOrDefault(params[1], 1)
                     val sentence = ServiceLocator.dailySentenceService.getDailySentenceById(sentenceId)
                     intent.putExtra("shareText", VerseRef.appendRefHash(sentence.content, sentence.bibleReference))

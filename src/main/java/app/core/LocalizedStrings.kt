@@ -3639,4 +3639,7 @@ object LocalizedStrings {
 
     val applyFailedMessage: String get() = lookup("message_group_plan_apply_failed", "Could not apply to join this plan")
     fun prayingSectionTitle(): String = lookup("prayer_room_praying_section", "My prayer list")
+    fun viewAllText(): String = viewAllLabel
+    fun shareText(): String = buttonTitleShare
+    fun imageErrorText(): String = Strings.generatePicFailed
 }

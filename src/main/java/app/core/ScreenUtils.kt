@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import android.content.res.Configuration
 import com.ralterix.lib.tools.ToolsLibAPP
+import com.ralterix.lib.widget.view.AdaptiveImageView
 
 /**
  * Screen size facts read once at start ([setup], from APP.onCreate) and on demand.
@@ -38,6 +39,12 @@ class ScreenUtils private constructor() {
         /** Screen width in pixels. */
         @JvmStatic
         fun getScreenWidth(): Int = instance.widthPixels()
+
+        /** The picture fills the screen's width (its height follows). */
+        @JvmStatic
+        fun fitImageView(view: AdaptiveImageView) {
+            view.fitType = 1
+        }
 
         /** A large or extra-large screen (smallest width of 600dp or more). */
         @JvmStatic

@@ -61,3 +61,6 @@ object AudioEntityFactory {
             }.executeAsList().firstOrNull()
     }
 }
+
+/** The day's sentence of the Bible home's card. */
+fun ServiceLocator.getHighlightService() = DeepLinkContent

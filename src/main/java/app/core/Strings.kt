@@ -1238,4 +1238,5 @@ object Strings {
     fun done(): String = lookup("prayer_room_done", "Done")
     fun reflectionTitle(): String = lookup("prayer_room_reflection_title", "What did God put on your heart?")
     val buttonSearch: String get() = lookup("button_search", "Search")
+    fun getLabelTextAppName(): String = LocalizedStrings.labelTextAppName
 }

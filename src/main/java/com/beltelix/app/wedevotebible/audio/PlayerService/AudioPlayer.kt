@@ -47,6 +47,9 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
         each { onStop() }
     }
 
+    /** The state a play control shows. */
+    enum class PlaybackState { PLAYING, PAUSE, WAITING }
+
     companion object {
         private val clients = ArrayList<AudioPlayer>()
         private var player: MediaPlayer? = null

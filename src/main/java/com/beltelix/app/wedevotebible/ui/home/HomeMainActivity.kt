@@ -95,6 +95,8 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
         if (previous != tab) (pages[previous] as? BaseFragment)?.onTabUnselected(previous)
         // A negative index: the page keeps (and re-applies) its own inner tab.
         (page as? BaseFragment)?.onTabSelected(-1)
+        // The page shown loads its content (a page that builds its list later than its view).
+        (page as? BaseFragment)?.loadData(false)
     }
 
     /** The page shown now, if any. */

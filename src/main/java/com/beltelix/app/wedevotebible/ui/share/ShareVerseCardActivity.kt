@@ -16,12 +16,12 @@ import app.core.ContentSink
 import app.core.EventTracker
 import app.core.ImageUtils
 import app.core.LocalizedStrings
-import core.ScreenUtils
+import app.core.ScreenUtils
 import app.core.ShareStyleEntity
 import app.core.ShareStyleHolder
 import app.core.ShareTextEvent
 import app.core.ShareThumbnailViewHolder
-import core.ShareTypes
+import app.core.ShareTypes
 import app.core.Style02Holder
 import app.core.Style05Holder
 import app.core.Style06Holder
@@ -36,7 +36,7 @@ import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyVerseActivity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class ShareVerseCardActivity : RootActivity(), View.OnClickListener, OnViewClickListener,
@@ -56,7 +56,7 @@ class ShareVerseCardActivity : RootActivity(), View.OnClickListener, OnViewClick
         shareButton.text = LocalizedStrings.shareText()
         styleContainerLayout = findViewById(R.id.verse_card_share_style_Layout)
         styleRecyclerView = findViewById(R.id.verse_card_share_style_RecyclerView)
-        styleContainerLayout.layoutParams.width = ScreenUtils.screenWidth()
+        styleContainerLayout.layoutParams.width = ScreenUtils.getScreenWidth()
     }
 
     lateinit var titleLayout: CommTopTitleLayout
@@ -322,14 +322,14 @@ class ShareVerseCardActivity : RootActivity(), View.OnClickListener, OnViewClick
             if (bitmap == null) {
                 ToastUtils.showToast(LocalizedStrings.imageErrorText(), false)
             } else {
-                ImageUtils.saveBitmap(this, bitmap)
+                ImageUtils.saveImage(this, bitmap)
             }
         } else if (v == shareButton) {
             val bitmap = currentHolder.createBitmap()
             if (bitmap == null) {
                 ToastUtils.showToast(LocalizedStrings.imageErrorText(), false)
             } else {
-                val installer = ApkInstaller(this, shareType, currentHolder.styleEntity.name)
+                val installer = ApkInstaller(this, currentHolder.styleEntity.name, shareType)
                 // The completion event is logged before sharing starts, so it is recorded even if
                 // the share itself is abandoned.
                 EventTracker.logReadBibleCardShareComplete(getShareSource())
@@ -416,7 +416,7 @@ class ShareVerseCardActivity : RootActivity(), View.OnClickListener, OnViewClick
     fun onReceiveEvent(event: ShareTextEvent) {
         // The event's image URI replaces the current image and only the visible holder is rebound.
         // Cached holders refresh when they are shown again.
-        cardShareEntity.imageUrl = event.imageUri.toString()
+        cardShareEntity.imageUrl = event.url.toString()
         currentHolder.bind(cardShareEntity)
     }
 
@@ -442,7 +442,7 @@ class ShareVerseCardActivity : RootActivity(), View.OnClickListener, OnViewClick
             holder: ShareThumbnailViewHolder,
             @SuppressLint(value = ["RecyclerView"]) position: Int
         ) {
-            val entity = dataList!![position]
+            val entity = getDataList()!![position]
             holder.bind(entity.thumbnailId)
             if (position == selectedPosition) {
                 holder.itemView.setBackgroundColor(

@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.core.AccountManager;
 import app.core.DatabaseInitializer;
 import app.core.DeepLinkIntents;
+import app.core.DevotionQueries;
 import app.core.LanguageUtils;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorPlanKt;
@@ -23,6 +25,7 @@ import android.webkit.WebView;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import app.core.LocalizedStrings;
 import com.beltelix.app.wedevotebible.devotion.ADWebActivity;
+import com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity;
 import com.beltelix.app.wedevotebible.user.settings.LanguageOnboardingActivity;
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
 import com.ralterix.bible.R;
@@ -106,6 +109,37 @@ public class HomeJobsTest {
         home.findViewById(R.id.main_navigation_practices_layout).performClick();
         await(() -> mine.getAdapter().getCount() >= 2);
         assertEquals(2, mine.getAdapter().getCount());
+    }
+
+    /** The Bible tab's daily verse opens its share card; the card's share button hands the card's picture to the share sheet. */
+    @Test
+    public void dailyVerseIsSharedAsACard() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DevotionQueries devotion = new DevotionQueries(DatabaseInitializer.Companion.getInstance().driver("devotion.db"));
+        devotion.insertDailySentenceCategory(2L, "Love", "", "", 1, 1, 0, 1);
+        devotion.insertDailySentence(3L, 2, 1, 2026, 12, 13, "Love", "Love is patient", "", "", "", "1CO.13.4", 0, 1);
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+        home.findViewById(R.id.main_navigation_bible_layout).performClick();
+        View page = home.currentPage().getView();
+        await(() -> page.findViewById(R.id.item_home_verse_content_TextView) != null);
+        TextView verse = page.findViewById(R.id.item_home_verse_content_TextView);
+        assertTrue(verse.getText().toString().startsWith("Love is patient"));
+        verse.performClick();
+
+        Intent toCard = shadowOf(home).getNextStartedActivity();
+        assertEquals(ShareVerseCardActivity.class.getName(), toCard.getComponent().getClassName());
+        ShareVerseCardActivity card = Robolectric.buildActivity(ShareVerseCardActivity.class, toCard).setup().get();
+        assertEquals("Love is patient", ((TextView) card.findViewById(R.id.verse_card_content_EditText)).getText().toString());
+        card.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        card.getWindow().getDecorView().layout(0, 0, 1080, 1920);
+        card.findViewById(R.id.save_and_share_layout_Share_Button).performClick();
+        Intent chooser = shadowOf(card).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
     }
 
     /** The settings' privacy row opens the app's web screen on the privacy policy. */
