@@ -47,6 +47,6 @@ object AudioEntityMapper {
     fun emptyAudioEntity2(): AudioEntity2 = AudioEntity2()
 }
 
-/** A group plan by its instance: the one kept in group_plan.db (there is no plan server here). */
+/** A group plan by its instance: the one kept in group_plan.db, else the server's. */
 suspend fun LocalPlanStore.fetchGroupPlan(instanceId: String): StartedPlanEntity =
-    getStartedPlan(PlanParticipantType.Group, instanceId)
+    fetchStartedPlan(instanceId) ?: StartedPlanEntity()
