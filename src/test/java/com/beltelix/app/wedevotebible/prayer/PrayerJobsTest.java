@@ -40,6 +40,8 @@ import com.beltelix.app.wedevotebible.model.PraySubjectEntity;
 import com.beltelix.app.wedevotebible.model.PraySubjectFilter;
 import com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity;
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity;
+import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity;
+import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivity;
 import com.beltelix.app.wedevotebible.prayer.room.PrayerRoomActivity;
 import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity;
 import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity;
@@ -237,6 +239,22 @@ public class PrayerJobsTest {
         assertEquals("Peace after praying for Mum", prayer.listReflections(PrayWay.Free).get(0).getReflectionText());
         click(screen, "prayerRoom.finish");
         await(room::isFinishing);
+    }
+
+    /** A reflection written after praying is listed on the reflections screen and read on the detail screen its card opens. */
+    @Test
+    public void readAReflectionOnItsScreens() throws Exception {
+        String id = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> prayer.saveReflection(PrayWay.Free, "Peace after praying for Mum", null, false, done));
+        PrayerReflectionsActivity list = open(PrayerReflectionsActivity.class, new Intent(app, PrayerReflectionsActivity.class));
+        ComposeView cards = compose(list);
+        await(() -> node(cards, "prayerReflections.item_0") != null);
+        click(cards, "prayerReflections.item_0");
+        Intent started = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(id, started.getStringExtra("reflectionId"));
+        ComposeView detail = compose(open(PrayerReflectionDetailActivity.class, started));
+        await(() -> node(detail, "prayerReflectionDetail.text") != null);
+        assertEquals("Peace after praying for Mum", text(detail, "prayerReflectionDetail.text"));
     }
 
     // ---- the program's screens
