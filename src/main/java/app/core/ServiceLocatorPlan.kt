@@ -23,3 +23,5 @@ fun ServiceLocator.planBl(): LocalPlanStore = groupPlanBl
 suspend fun PraySync.syncGroupPlans() = ServiceLocator.groupPlanBl.let { store ->
     store.getStartedPlans(true, 0).filter { it.participantType == com.beltelix.app.wedevotebible.model.PlanParticipantType.Group }.forEach { runCatching { store.syncPlanUsers(it.instanceId) } }
 }
+
+fun ServiceLocator.planRepository(): LocalPlanStore = groupPlanBl

@@ -1239,4 +1239,7 @@ object Strings {
     fun reflectionTitle(): String = lookup("prayer_room_reflection_title", "What did God put on your heart?")
     val buttonSearch: String get() = lookup("button_search", "Search")
     fun getLabelTextAppName(): String = LocalizedStrings.labelTextAppName
+    fun getPlanComplete(): String = LocalizedStrings.planComplete
+    fun labelPlanMaxcombo(): String = lookup("label_plan_maxcombo", "Longest streak")
+    fun labelGroupplanExpiredDone(): String = lookup("label_groupplan_expired_done", "Caught up")
 }

@@ -1,6 +1,7 @@
 package com.beltelix.app.wedevotebible.plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 import androidx.compose.ui.platform.ComposeView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.core.AccountManager;
+import app.core.ActivityUtils;
+import app.core.DeepLinkIntents;
+import app.core.InputDialog;
 import app.core.DatabaseInitializer;
 import app.core.LocalPlanStore;
 import app.core.ServiceLocator;
@@ -20,7 +30,12 @@ import com.beltelix.app.wedevotebible.ComposeNodes;
 import com.beltelix.app.wedevotebible.base.APP;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.model.PlanParticipantType;
+import com.beltelix.app.wedevotebible.plan.group.PlanHistoryTotalActivity;
+import com.beltelix.app.wedevotebible.plan.group.PlanStatisticPersonActivity;
+import com.beltelix.app.wedevotebible.plan.group.widget.PlanMemberFinishHistoryLayout;
 import com.beltelix.app.wedevotebible.plan.group.invite.InviteGroupJoinActivity;
+import com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherMessageActivity;
+import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherStartActivity;
 import com.ralterix.bible.R;
 import java.util.Map;
@@ -122,5 +137,68 @@ public class PlanGroupJobsTest {
         java.util.Set<Object> started = new java.util.HashSet<>();
         server.store.groupPlans.values().forEach(p -> started.add(p.get("groupId")));
         assertEquals(java.util.Set.of(groupId, second), started);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T run(kotlin.jvm.functions.Function1<kotlin.coroutines.Continuation<? super T>, Object> call) throws InterruptedException {
+        return (T) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, c) -> call.invoke((kotlin.coroutines.Continuation<? super T>) c));
+    }
+
+    /** Ann's plan asks for approval; Ben opens its invite link, applies with a note, Ann accepts him and reads his statistics. */
+    @Test
+    public void aSecondReaderJoinsByTheInviteAndShowsInTheStatistics() throws Exception {
+        Store.Account ann = server.store.accounts.values().iterator().next();
+        String instanceId = run(c -> plans.joinGroupPlan("plan-beginnings", 0, System.currentTimeMillis(), groupId, true, c));
+        Store.Account ben = server.store.createAccount("email", "ben@mail.example", "secret2", "Ben");
+        plans.removeStartedPlan(instanceId); // Ben's device keeps no copy
+        signIn(ben);
+        Intent link = DeepLinkIntents.getInstance().forHome(app, new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://plan/groupplan/" + instanceId)));
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, link).setup().get();
+        GroupPlanApplyActivity apply = next(home, GroupPlanApplyActivity.class);
+        ComposeNodes.click(apply.findViewById(R.id.plan_apply_composeView), "planApply.submitButton");
+        InputDialog note = (InputDialog) ShadowDialog.getLatestDialog();
+        note.getInput().setText("Ben from the Tuesday group");
+        note.getConfirm().performClick();
+        ComposeNodes.await(() -> server.store.groupPlanUsers.get(instanceId).containsKey(ben.userId));
+        assertEquals("Ben from the Tuesday group", server.store.groupPlanUsers.get(instanceId).get(ben.userId).get("applyMessage"));
+        assertEquals(0, ((Number) server.store.groupPlanUsers.get(instanceId).get(ben.userId).get("status")).intValue());
+
+        signIn(ann);
+        run(c -> plans.syncPlanUsers(instanceId, c));
+        ReadTogetherMessageActivity messages = Robolectric.buildActivity(ReadTogetherMessageActivity.class,
+                new Intent(app, ReadTogetherMessageActivity.class).putExtra("PlanId", instanceId)).setup().get();
+        ListView notes = messages.findViewById(R.id.plan_message_ListView);
+        View first = notes.getAdapter().getView(0, null, notes);
+        assertEquals("Ben from the Tuesday group", ((TextView) first.findViewById(R.id.adapter_plan_message_content_TextView)).getText().toString());
+        first.performClick();
+        messages.findViewById(R.id.plan_message_accept_TextView).performClick();
+        ComposeNodes.await(() -> plans.getPlanUsers(instanceId, 0).size() == 2);
+        assertEquals(0, plans.getPlanApprovals(instanceId).size());
+
+        signIn(ben);
+        HomeMainActivity again = Robolectric.buildActivity(HomeMainActivity.class, link).setup().get();
+        StartedPlanDetailActivity reading = next(again, StartedPlanDetailActivity.class);
+        RecyclerView today = reading.findViewById(R.id.started_plan_info_task_RecyclerView);
+        RecyclerView.ViewHolder row = today.getAdapter().createViewHolder(today, 0);
+        today.getAdapter().bindViewHolder(row, 0);
+        ((CheckBox) row.itemView.findViewById(R.id.plan_day_item_CheckBox)).setChecked(true);
+        ComposeNodes.await(() -> server.store.groupPlanDays.containsKey(instanceId));
+
+        signIn(ann);
+        ActivityUtils.openPlanStatisticPerson(home, instanceId, ben.userId, "", "Ben");
+        PlanStatisticPersonActivity report = next(home, PlanStatisticPersonActivity.class);
+        ComposeNodes.await(() -> report.findViewById(R.id.plan_report_left_top_Layout).getVisibility() == View.VISIBLE);
+        assertEquals("Beginnings in Three Days", ((TextView) report.findViewById(R.id.plan_report_name_TextView)).getText().toString());
+        assertEquals("1", ((TextView) report.findViewById(R.id.plan_report_right_top_Layout).findViewById(R.id.cell_report_real_data_TextView)).getText().toString());
+
+        PlanHistoryTotalActivity history = Robolectric.buildActivity(PlanHistoryTotalActivity.class,
+                new Intent(app, PlanHistoryTotalActivity.class).putExtra("PlanId", instanceId)).setup().get();
+        PlanMemberFinishHistoryLayout members = history.findViewById(R.id.history_statistic_data_layout);
+        ComposeNodes.await(() -> members.getItemCount() == 2);
+        RecyclerView rows = members.getDataRecyclerView();
+        RecyclerView.ViewHolder top = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(top, 0);
+        assertEquals("Ben", ((TextView) top.itemView.findViewById(R.id.member_history_name_TextView)).getText().toString());
+        assertEquals("1", ((TextView) top.itemView.findViewById(R.id.member_history_total_TextView)).getText().toString());
     }
 }

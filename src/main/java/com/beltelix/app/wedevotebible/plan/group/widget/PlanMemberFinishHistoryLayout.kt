@@ -6,9 +6,10 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.ServiceLocator
+import app.core.planRepository
 import app.core.LanguageUtils
 import app.core.CrashReporter
-import app.core.DensityUtils
+import app.core.DpConverter
 import app.core.MemberHistoryAdapter
 import app.core.MemberSortData
 import app.core.Strings
@@ -59,7 +60,7 @@ class PlanMemberFinishHistoryLayout(context: Context, attributeSet: AttributeSet
         dataRecyclerView.adapter = dataAdapter
 
         if (LanguageUtils.isArabic()) {
-            totalTextView.minWidth = DensityUtils.dp2px(60)
+            totalTextView.minWidth = DpConverter.dpToPx(60)
         }
 
         sortData = MemberSortData()
@@ -98,9 +99,9 @@ class PlanMemberFinishHistoryLayout(context: Context, attributeSet: AttributeSet
     }
 
     private fun updateSortData(sortData: MemberSortData, updateLayoutHeight: (Int) -> Unit) {
-        scope.launch(CrashReporter.instance.handler) {
+        scope.launch(CrashReporter.handler) {
             val targetData =
-                ServiceLocator.planRepository().loadMemberOverviews(
+                ServiceLocator.planRepository().getUserReports(
                     dataAdapter.getInstanceId()!!, sortData.type, sortData.order, true
                 )
             dataAdapter.setDataList(ArrayList(targetData))
