@@ -7,6 +7,7 @@ import android.graphics.Typeface
 import app.cash.sqldelight.db.QueryResult
 import com.beltelix.app.wedevotebible.model.OriginalType
 import com.beltelix.app.wedevotebible.model.SnDictEntity
+import com.beltelix.app.wedevotebible.model.SnBibleEntity
 import com.beltelix.app.wedevotebible.model.SnParsingEntity
 import com.beltelix.app.wedevotebible.model.NtteAnalysisEntity
 import com.beltelix.app.wedevotebible.model.NtteDictEntity
@@ -146,6 +147,18 @@ object StrongsDictionary {
     /** A verse of t_bible_sn, each word followed by its numbers ("" when the verse is not there). */
     fun verseStrong(type: OriginalType, chapterUsfm: String, verseId: Int): String =
         runCatching { queries.bibleSnContentByChapterAndVerse(chapterUsfm, verseId.toLong()).executeAsOneOrNull() }.getOrNull().orEmpty()
+
+    /** The verses of t_bible_sn whose tags hold [snNumber] ("G25" or "25"), in the New ("MAT-REV") or Old Testament's books. */
+    fun snVerses(type: OriginalType, snNumber: String, books: String): List<SnBibleEntity> = runCatching {
+        val digits = StrongNumberParser.normalizeKey(snNumber)
+        val tag = Regex("<[GH]0*$digits[,>;]")
+        DatabaseInitializer.instance.driver("original.db").executeQuery(null, "SELECT chapter_usfm, verse_id, content FROM t_bible_sn WHERE content LIKE ? ORDER BY rowid", { c ->
+            val rows = ArrayList<SnBibleEntity>()
+            while (c.next().value) rows.add(SnBibleEntity(c.getString(0).orEmpty(), (c.getLong(1) ?: 0L).toInt(), c.getString(2).orEmpty()))
+            QueryResult.Value(rows)
+        }, 1) { bindString(0, "%$digits%") }.value.filter { tag.containsMatchIn(it.content) &&
+            StrongNumberParser.isNewTestament(it.chapterUsfm) == books.startsWith("MAT") }
+    }.getOrDefault(emptyList())
 
     /** A verse's parsing rows of CBOL (the first holds the verse's original text), New Testament's or Old's. */
     fun parsings(chapterUsfm: String, verseId: Int, newTestament: Boolean): List<SnParsingEntity> = runCatching {

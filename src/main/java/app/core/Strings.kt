@@ -1242,4 +1242,9 @@ object Strings {
     fun getPlanComplete(): String = LocalizedStrings.planComplete
     fun labelPlanMaxcombo(): String = lookup("label_plan_maxcombo", "Longest streak")
     fun labelGroupplanExpiredDone(): String = lookup("label_groupplan_expired_done", "Caught up")
+    fun buttonTitleSelectAll(): String = LocalizedStrings.buttonTitleSelectAll
+    fun buttonTitleShare(): String = LocalizedStrings.buttonTitleShare
+    fun messageSearchHud(): String = lookup("message_search_hud", "Searching...")
+    fun tabTitleBible(): String = LocalizedStrings.tabTitleBible()
+    val relativeDictResultAndroid: String get() = LocalizedStrings.relativeDictResultAndroid
 }

@@ -26,6 +26,7 @@ import com.beltelix.app.wedevotebible.model.BibleVerseEntity;
 import com.beltelix.app.wedevotebible.model.OriginalType;
 import com.beltelix.app.wedevotebible.model.ResourceEntity;
 import com.beltelix.app.wedevotebible.model.SnDictEntity;
+import com.beltelix.app.wedevotebible.snparsing.RelativeDictActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -331,7 +332,7 @@ public class StrongNumberDictView extends BaseVerseView implements View.OnClickL
     public void onClick(View v) {
         // Does nothing until an entry has been selected.
         if (v == this.relativeVersesButton && this.selectedEntry != null) {
-            Intent intent = new Intent().setClassName(this.activity, "com.beltelix.app.wedevotebible.snparsing.RelativeDictActivity");
+            Intent intent = new Intent(this.activity, RelativeDictActivity.class);
             intent.putExtra("SNNumberFlag", this.parser.extractNumber(this.selectedEntry.getNumber()));
             intent.putExtra("isNewTestament", this.isNewTestament);
             Bundle bundle = new Bundle();

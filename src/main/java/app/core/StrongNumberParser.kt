@@ -22,8 +22,8 @@ class StrongNumberParser {
 
     fun toDisplayKey(formatted: String): String = formatted.substringBefore(';')
 
-    /** The first number of [number] as written ("G1722"), null when it holds no digit. */
-    fun extractNumber(number: String): String? = number.split(';').map { it.trim() }.firstOrNull { s -> s.any { it.isDigit() } }
+    /** The first number of [number] as shown ("G1722"), null when it holds no digit. */
+    fun extractNumber(number: String): String? = number.split(';').map { formatStrong(it) }.firstOrNull { s -> s.any { it.isDigit() } }
 
     companion object {
         @JvmStatic

@@ -1,13 +1,13 @@
 package com.beltelix.app.wedevotebible.snparsing;
 
-import core.Analytics;
+import app.core.Analytics;
 import app.core.ApkInstaller;
 import app.core.DictType;
-import core.LoadingDialog;
-import core.SelectionListener;
-import core.Strings;
-import core.ToastUtils;
-import core.VerseSelectAdapter;
+import app.core.LoadingDialog;
+import app.core.SelectionListener;
+import app.core.Strings;
+import app.core.ToastUtils;
+import app.core.VerseSelectAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -323,7 +323,7 @@ class SNSearchActivity : RootActivity(), View.OnClickListener {
         else if (v === deleteTextImageView) keywordEditText.setText("")
         else if (v === languageLayout) showLanguagePicker()
         else if (v === relativeView) {
-            val intent = Intent().setClassName(this@SNSearchActivity, "com.beltelix.app.wedevotebible.snparsing.RelativeDictActivity")
+            val intent = Intent(this@SNSearchActivity, RelativeDictActivity::class.java)
 
             // This sends the last keyword shown in the result, which can differ from what is
             // currently typed in the box.

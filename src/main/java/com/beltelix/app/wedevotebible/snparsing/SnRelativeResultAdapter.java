@@ -3,7 +3,9 @@ package com.beltelix.app.wedevotebible.snparsing;
 import app.core.ServiceLocator;
 import app.core.DictType;
 import app.core.LanguageUtils;
-import core.VerseRef;
+import app.core.ServiceLocatorBibleKt;
+import app.core.StrongsDictionary;
+import app.core.VerseRef;
 
 import android.app.Activity;
 import android.view.View;
@@ -54,7 +56,7 @@ public class SnRelativeResultAdapter extends BaseAdapter {
 			String usfmBookCode = chapterUsfms.get(position);
 			ArrayList<SnBibleEntity> chapterData = new ArrayList<>();
 			for (SnBibleEntity item : entities) {
-				if (VerseRef.parseBookChapter(item.getChapterUsfm()).bookCode.equals(usfmBookCode)) {
+				if (VerseRef.parseBookChapter(item.getChapterUsfm()).book.equals(usfmBookCode)) {
 					chapterData.add(item);
 				}
 			}
@@ -77,7 +79,7 @@ public class SnRelativeResultAdapter extends BaseAdapter {
 		} else {
 			originalType = OriginalType.CBOL;
 		}
-		entities = ServiceLocator.INSTANCE.getDataManager().getSnBibleDao().querySnVerses(originalType, snNumber, bookCodes);
+		entities = StrongsDictionary.INSTANCE.snVerses(originalType, snNumber, bookCodes);
 		chapterTitles = new ArrayList<>();
 		chapterCounts = new ArrayList<>();
 		chapterUsfms = new ArrayList<>();
@@ -89,7 +91,7 @@ public class SnRelativeResultAdapter extends BaseAdapter {
 		// Entities are grouped by book; count the verses of each book
 		for (SnBibleEntity entity : entities) {
 			String chapterUsfm = entity.getChapterUsfm();
-			String chapter = VerseRef.parseBookChapter(chapterUsfm).bookCode;
+			String chapter = VerseRef.parseBookChapter(chapterUsfm).book;
 
 			// Only consecutive runs are counted, so a book that reappears later in the results
 			// gets a second row.
@@ -104,7 +106,7 @@ public class SnRelativeResultAdapter extends BaseAdapter {
 				chapterCounts.add(count);
 			}
 			chapterUsfms.add(chapter);
-			String title = ServiceLocator.INSTANCE.getBookRepository().getBookName(currentLanguage, chapter);
+			String title = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getBookName(currentLanguage, chapter);
 			chapterTitles.add(title);
 			count = 1;
 			currentChapter = chapter;

@@ -274,6 +274,21 @@ public class SearchJobsTest {
         text.getSpans(text.toString().indexOf("G2889"), text.length(), ClickableSpan.class)[0].onClick(verse);
         assertEquals("κόσμος", await(screen, R.id.dict_sn_textview_original_text, "κόσμος").getText().toString());
         assertEquals("2889", ((TextView) screen.findViewById(R.id.dict_sn_textview_strong_number_show)).getText().toString());
+
+        // Its related verses: John 3:16 under John, selected and copied.
+        screen.findViewById(R.id.dict_sn_button_relative_scripture_verses).performClick();
+        Intent related = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals("G2889", related.getStringExtra("SNNumberFlag"));
+        Activity verses = Robolectric.buildActivity(RelativeDictActivity.class, related).setup().get();
+        ListView list = verses.findViewById(R.id.sn_relative_result_listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.downloaded_item_TextView_size)).getText().toString());
+        list.getAdapter().getView(0, null, list).performClick();
+        View verse16 = list.getAdapter().getView(0, null, list);
+        assertEquals("JHN 3:16 For God so loved the world", ((TextView) verse16).getText().toString());
+        verse16.performClick();
+        verses.findViewById(R.id.sn_relative_copy_TextView).performClick();
+        assertEquals("JHN 3:16 For God so loved the world", ((android.content.ClipboardManager) verses.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** Without CBOL's resource the screen shows no tabs, only the way to the original resources. */
