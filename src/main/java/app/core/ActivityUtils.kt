@@ -12,6 +12,7 @@ import com.beltelix.app.wedevotebible.base.APP
 import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementDetailActivity
 import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity
+import com.beltelix.app.wedevotebible.groups.notifications.GroupsNotificationsActivity
 import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerGraceActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerForMeActivity
@@ -263,7 +264,7 @@ object ActivityUtils {
         activity: Activity,
         selectVerification: Boolean = false
     ) {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.notifications.GroupsNotificationsActivity")
+        val intent = Intent(activity, GroupsNotificationsActivity::class.java)
         intent.putExtra("selectVerification", selectVerification)
         activity.startActivity(intent)
     }

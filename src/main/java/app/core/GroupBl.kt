@@ -5,6 +5,8 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import com.beltelix.app.wedevotebible.model.Comment
+import com.beltelix.app.wedevotebible.model.Feed
 import com.beltelix.app.wedevotebible.model.FeedContent
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement
@@ -21,6 +23,8 @@ import com.beltelix.app.wedevotebible.model.LinkStatus
 import com.beltelix.app.wedevotebible.model.LinkType
 import com.beltelix.app.wedevotebible.model.ShareChannel
 import java.util.UUID
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * The groups store behind ServiceLocator.groupBl: groups (user_group) and their members (group_member; a
@@ -329,6 +333,37 @@ class GroupBl private constructor(val context: Context) {
                 sendUserId = it.userId, sendUserName = it.nickName, sendUserAvatarPath = it.avatarPath, groupId = groupId, groupName = groupName, lastUpdateTime = it.joinTime)
         }
     }
+
+    /** The requests to join the groups the signed-in user may let members into, oldest first. */
+    fun verificationMessages(): List<GroupMessage> =
+        getGroups().filter { it.roleType.canPerform(GroupManageAction.ApproveJoinRequest) }.flatMap { joinRequestMessages(it.groupId) }.sortedBy { it.lastUpdateTime }
+
+    /** The announcements of the signed-in user's groups as announcement messages (others' only), newest first. */
+    fun announcementMessages(): List<GroupMessage> = getGroups().flatMap { g ->
+        getAnnouncements(g.groupId).filter { it.userId != userId() }.map {
+            GroupMessage(messageId = it.announcementId, messageType = GroupMessageType.Group.value, actionType = GroupActionType.AnnouncementCreate.value,
+                extraInfo = JsonObject(mapOf("announcementId" to JsonPrimitive(it.announcementId), "title" to JsonPrimitive(it.title))).toString(),
+                sendUserId = it.userId, groupId = g.groupId, groupName = g.groupName, content = it.title, lastUpdateTime = it.createTime)
+        }
+    }.sortedByDescending { it.lastUpdateTime }
+
+    private fun readKey() = "read_" + ServiceLocator.sessionBl().currentUserId()
+    private fun messagePrefs() = context.getSharedPreferences("group_messages", Context.MODE_PRIVATE)
+
+    /** The group messages kept here are the requests to join ([verificationMessages]), of [groupId] and from [userId] when given. */
+    fun getGroupMessages(groupId: String?, userId: String?, isCompleted: Boolean, isIssue: Boolean): List<GroupMessage> =
+        verificationMessages().filter { (groupId == null || it.groupId == groupId) && (userId == null || it.sendUserId == userId) }
+
+    /** The announcements are read: none counts as unread after now. */
+    fun clearGroupMessages(includeCompleted: Boolean, includeIssues: Boolean) = messagePrefs().edit().putLong(readKey(), System.currentTimeMillis() / 1000).apply()
+
+    /** The announcements posted since the notifications were last cleared. */
+    fun countGroupMessages(includeCompleted: Boolean, includeIssues: Boolean): Int =
+        messagePrefs().getLong(readKey(), 0L).let { read -> announcementMessages().count { it.lastUpdateTime > read } }
+
+    /** Feeds and their comments are not kept on this device: none is found. */
+    fun getFeed(feedId: String): Feed? = null
+    fun getComment(feedId: String, commentId: String): Comment? = null
 
     /** The owner turns down the requests of [userIds] to join [groupId]. */
     fun refuseRequestToJoinGroup(groupId: String, userIds: List<String>) {

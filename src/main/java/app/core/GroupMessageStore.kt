@@ -8,7 +8,7 @@ object GroupMessageStore {
      * Both flags are true, so completed and issue messages are removed too, not just pending ones.
      */
     fun clearGroupMessages() {
-        ServiceLocator.getGroupBl().clearGroupMessages(includeCompleted = true, includeIssues = true)
+        ServiceLocator.groupBl.clearGroupMessages(includeCompleted = true, includeIssues = true)
     }
 
     /**
@@ -16,8 +16,8 @@ object GroupMessageStore {
      * clearGroupMessages deletes.
      */
     fun getGroupMessages(): List<GroupMessage> =
-            ServiceLocator.getGroupBl().getGroupMessages(null, null, isCompleted = true, isIssue = true)
+            ServiceLocator.groupBl.getGroupMessages(null, null, isCompleted = true, isIssue = true)
 
     fun countGroupMessages(): Int =
-            ServiceLocator.getGroupBl().countGroupMessages(includeCompleted = true, includeIssues = true)
+            ServiceLocator.groupBl.countGroupMessages(includeCompleted = true, includeIssues = true)
 }

@@ -49,19 +49,16 @@ class GroupsNotificationsViewModel : ViewModelBase() {
 
     /** 同步 Groups 消息，成功后重新加载消息。 */
     fun syncGroupMessages() {
-        // Messages reload only when the sync reported changes or the fetch summary shows new
-        // messages.
-        coroutineTask(
-            APP.getInstance(),
+        CoroutineUtils.coroutineTaskWithDefaults(
+            APP.getContext(),
             viewModelScope,
-            action = {
-                val syncResult = ServiceRegistry.groupsService().syncMessages("", forceRefresh = true, groupIds = emptyList())
-                val loadResult = ServiceRegistry.groupsService().fetchMessages()
-                return@coroutineTask syncResult.hasChanges() || loadResult.summary().hasNewMessages();
+            taskToExecute = {
+                // The messages are kept on this device: the sync has nothing to fetch, the lists are reloaded.
+                ServiceLocator.groupBl.syncGroupData("", membersChanged = true, commentsChanged = emptyList()).isSuccess
             },
-            onResult = { success -> if (success) loadMessages(); },
-            failureMessage = "Failed to sync all Groups Messages",
-            logTag = "GroupsNotificationsViewModel"
+            onCompleteAction = { success -> if (success) loadMessages(); },
+            errorMessage = "Failed to sync all Groups Messages",
+            tag = "GroupsNotificationsViewModel"
         );
     }
 
@@ -70,7 +67,7 @@ class GroupsNotificationsViewModel : ViewModelBase() {
         try {
             // Count is refreshed first, so it updates even if loading notifications later throws.
             updateUnreadCount();
-            val notifications = ServiceRegistry.messageRepository().loadGroupNotifications();
+            val notifications = ServiceLocator.groupBl.announcementMessages();
             val groupMessages = GroupMessageStore.getGroupMessages();
             notificationsMutable.value = notifications;
             groupMessagesMutable.value = groupMessages;

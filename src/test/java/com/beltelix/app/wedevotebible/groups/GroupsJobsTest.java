@@ -37,6 +37,7 @@ import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementDeta
 import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity;
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity;
 import com.beltelix.app.wedevotebible.groups.members.GroupMembersActivity;
+import com.beltelix.app.wedevotebible.groups.notifications.GroupsNotificationsActivity;
 import com.beltelix.app.wedevotebible.groups.requests.GroupJoinRequestsActivity;
 import com.beltelix.app.wedevotebible.groups.edit.EditGroupActivity;
 import com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity;
@@ -256,6 +257,35 @@ public class GroupsJobsTest {
         await(() -> node(list, "invite.copyCode") != null);
         click(list, "invite.copyCode");
         assertEquals(id, ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The notifications (as the groups page opens them): the owner accepts a request to join on the requests tab; the new member finds the owner's announcement among the notifications and opens it. */
+    @Test
+    public void notificationsAcceptARequestAndOpenAnAnnouncement() throws Exception {
+        String id = create("Bible club");
+        groups.enableCommunityFeatures("club-2026", id);
+        signIn("u2");
+        groups.requestToJoinGroup(id, true);
+        signIn("u1");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupNotifications(host, true);
+        GroupsNotificationsActivity screen = Robolectric.buildActivity(GroupsNotificationsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ComposeView list = screen.findViewById(R.id.groups_notifications_composeView);
+        await(() -> node(list, "notifications.cell.0.accept") != null);
+        click(list, "notifications.cell.0.accept");
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+        await(() -> groups.getMemberCount(id) == 2L && node(list, "notifications.empty") != null);
+        String announcement = groups.createGroupAnnouncement(id, "Picnic on Sunday", new FeedContent("Bring a friend.", null, null), true, true);
+
+        signIn("u2");
+        ActivityUtils.openGroupNotifications(host, false);
+        GroupsNotificationsActivity mine = Robolectric.buildActivity(GroupsNotificationsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ComposeView notifications = mine.findViewById(R.id.groups_notifications_composeView);
+        await(() -> node(notifications, "Picnic on Sunday") != null);
+        click(notifications, "notifications.cell.0");
+        Intent opened = shadowOf(mine).getNextStartedActivity();
+        assertEquals(GroupAnnouncementDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(announcement, opened.getStringExtra("announcementId"));
     }
 
     /** The delete screen as the edit screen opens it: the button asks first, the confirmation deletes. */

@@ -24,9 +24,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.core.ServiceLocator
 import app.core.AppLogger
-import app.core.BaseActivity
 import app.core.CommonCustomDialogOptions
 import app.core.DialogHelper
+import app.core.ActivityUtils
+import app.core.GroupDialogs
+import app.core.ToastUtils
+import app.core.groupBl
+import androidx.compose.runtime.livedata.observeAsState
 import app.core.GroupMessageItem
 import app.core.GroupsNotificationsViewModel
 import app.core.IntlText
@@ -35,13 +39,8 @@ import app.core.NotificationTags
 import app.core.categoryLabel
 import app.core.colorFromAttr
 import app.core.commonHorizontalDivider
-import app.core.commonInsetDivider
+import app.core.commonHorizontalDividerWithPadding
 import app.core.iconToPainter
-import app.core.openFeedDetail
-import app.core.openGroupAnnouncementDetail
-import app.core.openGroupAnnouncements
-import app.core.openGroupDetail
-import app.core.openPrayerEndedPractices
 import app.core.setAppiumContent
 import app.core.withTag
 import com.ralterix.bible.R
@@ -74,7 +73,7 @@ class GroupsNotificationsActivity : RootActivity() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.refreshMessagesAll()
+        viewModel.loadMessages()
         viewModel.syncGroupMessages()
         viewModel.clearNotificationBadge()
     }
@@ -97,12 +96,12 @@ class GroupsNotificationsActivity : RootActivity() {
 
     @Composable
     fun renderGroupsContent(modifier: Modifier = Modifier) {
-        val messageCategory by viewModel.selectedCategory.collectAsState(initial = GroupMessageCategory.Notification)
+        val messageCategory by viewModel.category.observeAsState(initial = GroupMessageCategory.Notification)
         // The initial empty lists are shown until the view model emits, so the empty view can
         // flash briefly on first composition.
-        val verifications by viewModel.groupVerifications.collectAsState(initial = mutableListOf<GroupMessage>())
-        val notifications by viewModel.groupNotifications.collectAsState(initial = mutableListOf<GroupMessage>())
-        val unreadCount by viewModel.unreadCount.collectAsState(initial = 0)
+        val verifications by viewModel.groupMessages.observeAsState(initial = mutableListOf<GroupMessage>())
+        val notifications by viewModel.notifications.observeAsState(initial = mutableListOf<GroupMessage>())
+        val unreadCount by viewModel.unreadCount.observeAsState(initial = 0)
         renderMessages(
             selectedMessageCategory = messageCategory,
             groupVerifications = verifications,
@@ -129,7 +128,7 @@ class GroupsNotificationsActivity : RootActivity() {
                 unreadCount = unreadCount,
                 verificationCount = groupVerifications.size
             )
-            commonHorizontalDivider(color = R.attr.theme_neutral_07_color)
+            commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
 
             // Each tab falls back to the shared empty view when its own list is empty, even if the
             // other tab has messages.
@@ -151,20 +150,20 @@ class GroupsNotificationsActivity : RootActivity() {
                                 message = groupVerifications[index],
                                 modifier = Modifier.withTag(NotificationTags.cell(index)),
                                 onAccept = {
-                                    DialogHelper.acceptMessage(
+                                    GroupDialogs.showAcceptJoinRequestDialog(
                                         this@GroupsNotificationsActivity,
                                         groupVerifications[index]
                                     ) {
                                         // Accepting changes which verifications are pending, so
                                         // both lists are reloaded once the dialog finishes.
-                                        viewModel.refreshMessagesAll()
+                                        viewModel.loadMessages()
                                     }
                                 },
                                 onDecline = {
-                                    DialogHelper.showDeclineDialog(
+                                    GroupDialogs.showRejectJoinRequestDialog(
                                         this@GroupsNotificationsActivity,
                                         groupVerifications[index],
-                                        BaseActivity.AlertTags(
+                                        DialogHelper.NormalDialogTestTags(
                                             "notifications.declineAlert",
                                             "notifications.declineAlert.cancel",
                                             "notifications.declineAlert.confirm"
@@ -172,7 +171,7 @@ class GroupsNotificationsActivity : RootActivity() {
                                     ) {
                                         // Declining removes the request, so the lists are reloaded
                                         // once the dialog is confirmed.
-                                        viewModel.refreshMessagesAll()
+                                        viewModel.loadMessages()
                                     }
                                 },
                                 acceptTag = NotificationTags.accept(index),
@@ -180,10 +179,10 @@ class GroupsNotificationsActivity : RootActivity() {
                             )
                             // The indent of 68 lets the divider start after the row's leading part
                             // rather than at the screen edge.
-                            commonInsetDivider(
-                                startIndent = 68,
-                                color = R.attr.theme_neutral_10_color,
-                                backgroundColor = R.attr.theme_neutral_07_color
+                            commonHorizontalDividerWithPadding(
+                                startPadding = 68,
+                                paddingColorAttr = R.attr.theme_neutral_10_color,
+                                colorAttr = R.attr.theme_neutral_07_color
                             )
                         }
                         // This spacer adds to the 16 dp bottom content padding, so the last row
@@ -210,10 +209,10 @@ class GroupsNotificationsActivity : RootActivity() {
                                 message = groupNotifications[index],
                                 modifier = Modifier.withTag(NotificationTags.cell(index)),
                             )
-                            commonInsetDivider(
-                                startIndent = 68,
-                                color = R.attr.theme_neutral_10_color,
-                                backgroundColor = R.attr.theme_neutral_07_color
+                            commonHorizontalDividerWithPadding(
+                                startPadding = 68,
+                                paddingColorAttr = R.attr.theme_neutral_10_color,
+                                colorAttr = R.attr.theme_neutral_07_color
                             )
                         }
                         item {
@@ -309,16 +308,16 @@ class GroupsNotificationsActivity : RootActivity() {
                 // The lookup is wrapped because the dao call can throw; a failure is only logged
                 // and the user stays on this screen with no message.
                 try {
-                    val group = ServiceLocator.dao().getGroupById(groupId)
+                    val group = ServiceLocator.groupBl.getGroup(groupId)
 
                     // A null group means the user is no longer a member, so the detail screen is
                     // not opened for it.
                     if (group == null) {
-                        showErrorIfKnown(LocalizedStrings.noLongerInGroupMessage)
+                        ToastUtils.showToast(LocalizedStrings.noLongerInGroupMessage, false)
                         return
                     }
 
-                    openGroupDetail(this, groupId)
+                    ActivityUtils.goToGroupDetailActivity(this, groupId)
                 } catch (e: Throwable) {
                     AppLogger.error("Failed to get Group by Id $groupId", e, "GroupsNotificationsActivity")
                 }
@@ -327,61 +326,61 @@ class GroupsNotificationsActivity : RootActivity() {
             // Invites pass the message id and isKeepGoing so the group screen can act on this
             // specific invitation.
             GroupActionType.Invite -> {
-                openGroupDetail(
+                ActivityUtils.goToGroupDetailActivity(
                     this,
                     groupsNotification.groupId,
-                    isKeepGoing = true,
-                    notificationId = groupsNotification.messageId,
+                    isForJoining = true,
+                    messageId = groupsNotification.messageId,
                 )
             }
 
             GroupActionType.Comment, GroupActionType.Reply -> {
-                val feed = ServiceLocator.dao().getFeed(groupsNotification.feedId)
+                val feed = ServiceLocator.groupBl.getFeed(groupsNotification.feedId)
                 // A missing feed yields a null status, which is also not Normal, so deleted and
                 // absent feeds both show the same error and never open the detail screen.
                 if (feed?.feedStatusEnum != GeneralStatus.Normal) {
-                    showErrorIfKnown(LocalizedStrings.reflectionBeenDeleted)
+                    ToastUtils.showToast(LocalizedStrings.reflectionBeenDeleted, false)
                     return
                 }
 
                 // The comment is only looked up after the feed passed its check, so a deleted feed
                 // always reports the feed error rather than the comment error.
                 val comment =
-                    ServiceLocator.dao().getComment(groupsNotification.feedId, groupsNotification.commentId)
+                    ServiceLocator.groupBl.getComment(groupsNotification.feedId, groupsNotification.commentId)
                 // As with the feed, a null comment counts as deleted; the message text depends on
                 // whether the notification was a comment or a reply.
                 if (comment?.commentStatusEnum != GeneralStatus.Normal) {
-                    showErrorIfKnown(
+                    ToastUtils.showToast(
                         if (groupsNotification.actionTypeEnum == GroupActionType.Comment) {
-                            LocalizedStrings.messageCommentBeenDeleted
+                            LocalizedStrings.messageCommentBeenDeleted()
                         } else {
                             LocalizedStrings.messageReplyBeenDeleted
-                        },
+                        }, false,
                     )
                     return
                 }
 
-                openFeedDetail(
+                ActivityUtils.openFeedDetail(
                     this,
                     feedId = groupsNotification.feedId,
                     groupId = groupsNotification.groupId,
-                    replyId = groupsNotification.commentId
+                    commentId = groupsNotification.commentId
                 )
             }
 
             GroupActionType.Like -> {
-                openFeedDetail(this, feedId = groupsNotification.feedId, groupId = groupsNotification.groupId)
+                ActivityUtils.openFeedDetail(this, feedId = groupsNotification.feedId, groupId = groupsNotification.groupId)
             }
 
             GroupActionType.Active -> {
-                openGroupDetail(
+                ActivityUtils.goToGroupDetailActivity(
                     this,
                     groupId = groupsNotification.groupId,
                 )
             }
 
             GroupActionType.PrayPracticeStart -> {
-                openGroupDetail(
+                ActivityUtils.goToGroupDetailActivity(
                     this,
                     groupId = groupsNotification.groupId,
                 )
@@ -392,10 +391,10 @@ class GroupsNotificationsActivity : RootActivity() {
                 // message instead.
                 val subjectId = groupsNotification.praySubjectNotice()?.subjectId
                 if (subjectId == null) {
-                    showErrorIfKnown(LocalizedStrings.labelSubjectNotFound)
+                    ToastUtils.showToast(LocalizedStrings.labelSubjectNotFound, false)
                     return
                 }
-                openPrayerEndedPractices(
+                ActivityUtils.openPrayerItemDetail(
                     activity = this,
                     subjectId = subjectId,
                 )
@@ -406,9 +405,9 @@ class GroupsNotificationsActivity : RootActivity() {
                 // opened instead of a single announcement.
                 val announcementId = groupsNotification.announcementId()
                 if (announcementId == null) {
-                    openGroupAnnouncements(this, groupsNotification.groupId)
+                    ActivityUtils.openGroupAnnouncements(this, groupsNotification.groupId)
                 } else {
-                    openGroupAnnouncementDetail(
+                    ActivityUtils.openGroupAnnouncementDetail(
                         activity = this,
                         groupId = groupsNotification.groupId,
                         announcementId = announcementId,
