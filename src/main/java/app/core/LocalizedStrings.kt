@@ -3639,6 +3639,9 @@ object LocalizedStrings {
 
     val applyFailedMessage: String get() = lookup("message_group_plan_apply_failed", "Could not apply to join this plan")
     fun prayingSectionTitle(): String = lookup("prayer_room_praying_section", "My prayer list")
+    fun viewAllText(): String = viewAllLabel
+    fun shareText(): String = buttonTitleShare
+    fun imageErrorText(): String = Strings.generatePicFailed
     val noContentMessage: String get() = lookup("label_no_content", "Nothing here yet")
     val messageReplyBeenDeleted: String get() = lookup("message_reply_been_deleted", "The reply has been deleted.")
     val labelSubjectNotFound: String get() = lookup("label_subject_not_found", "The prayer request was not found.")
