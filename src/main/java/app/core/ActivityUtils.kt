@@ -798,4 +798,24 @@ object ActivityUtils {
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
+
+    /** The version [resourceId] is on this device and is made the one read; false when it is not here. */
+    @JvmStatic
+    fun checkResource(activity: Activity, resourceId: String?): Boolean =
+        DownloadStatusChecker.isUsable(resourceId) && ServiceLocator.resourceManager.loadResource(resourceId!!) == 0
+
+    /** The reader may switch to [resourceId]: it is on this device. */
+    @JvmStatic
+    fun canChangeVersion(resourceId: String, activity: Activity): Boolean = DownloadStatusChecker.isUsable(resourceId)
+
+    /** The versions read side by side (kept in the preferences). */
+    @JvmStatic
+    fun getVersionList(): MutableList<String?> = ToastUtils.getSelectedVersions().toMutableList()
+
+    @JvmStatic
+    fun saveVersionList(list: List<String?>) = ToastUtils.saveSelectedVersions(list.filterNotNull())
+
+    /** Shows the reader's notice [text] (a chapter this version lacks); [flag]: centred and long. */
+    @JvmStatic
+    fun setVersionFlag(text: String, flag: Boolean) = ToastUtils.showToast(text, flag)
 }

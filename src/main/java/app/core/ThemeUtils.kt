@@ -8,6 +8,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import com.ralterix.lib.tools.singleton.SPSingleton
+import com.ralterix.bible.R
 
 /**
  * The app's day/night theme: the mode the user chose (follow the system, light, dark) is kept in
@@ -173,4 +174,20 @@ object ThemeUtils {
 
     @JvmStatic
     fun setSelectedState(view: View, selected: Boolean) = setViewSelected(view, selected)
+
+    /** Set while the theme recreates the reader, with the chapter it showed. */
+    @JvmStatic
+    var isRecreating = false
+
+    @JvmStatic
+    var lastUsfm: String? = null
+
+    /** The reading page's background of a [BackgroundMode] code (light themes). */
+    @JvmStatic
+    fun getBackgroundRes(index: Int): Int = when (index) {
+        BackgroundMode.BG_YELLOW.code -> R.color.read_background_yellow
+        BackgroundMode.BG_GREEN.code -> R.color.read_background_green
+        BackgroundMode.BG_BLUE.code -> R.color.read_background_blue
+        else -> R.color.read_background_default
+    }
 }

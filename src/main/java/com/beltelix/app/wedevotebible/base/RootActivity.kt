@@ -250,6 +250,8 @@ open class RootActivity : AppCompatActivity() {
 
     fun setSwipeBackEnabled(enabled: Boolean) = setSwipeGestureEnabled(enabled)
 
+    fun setSlideBackEnabled(enabled: Boolean) = setSwipeGestureEnabled(enabled)
+
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         if (swipeGestureEnabled) trackSwipe(event)
         return super.dispatchTouchEvent(event)
