@@ -9,7 +9,7 @@ import com.beltelix.app.wedevotebible.model.UserRecordsOrder
 internal class HighlightBlImpl(
 	private val sdkConfig: SdkConfig,
 	private val dbCache: DBCache,
-	private val bibleBl: BibleBl,
+	private val bibleBl: BibleRepository,
 	private val syncTrigger: SyncTrigger,
 ) : HighlightBl {
 
@@ -27,20 +27,20 @@ internal class HighlightBlImpl(
 		syncTrigger.trigger(SyncDataType2.Highlight)
 	}
 
-	fun getDao() = dbCache.getDao()
+	fun getDao() = dbCache.getCurrentUserDatabase()
 
 	/**
 	 * Books with no saved records are left out; the rest keep the order returned by getBooks.
 	 */
 	override fun getBookGroups(): List<BookGroupEntity> {
-		val language = sdkConfig.getSettings().getLanguage()
+		val language = bibleBl.getDefaultLanguage()
 		val bookGroupList: MutableList<BookGroupEntity> = mutableListOf()
 		bibleBl.getBooks(language).forEach {
 			val countBookRecords = getDao().countBookRecords(it.usfm)
 			val bookGroupEntity = if (countBookRecords > 0) {
 				BookGroupEntity(
 					it.usfm,
-					bibleBl.getBookTitle(language, it.usfm),
+					bibleBl.getBookTitle(language, it.usfm) ?: "",
 					countBookRecords,
 				)
 			} else {
@@ -53,8 +53,8 @@ internal class HighlightBlImpl(
 	}
 
 	override fun getRecentHighlights(order: UserRecordsOrder, offset: Int): List<HighlightEntity> {
-		// tyh.e(offset, 0) presumably clamps a negative offset to 0; pages hold 50 records.
-		return getDao().loadRecordsPaged(order, tyh.e(offset, 0), 50).map {
+		// A negative offset is clamped to 0; pages hold 50 records.
+		return getDao().loadRecordsPaged(order, offset.coerceAtLeast(0), 50).map {
 			toHighlightEntity(it)
 		}
 	}
@@ -71,7 +71,7 @@ internal class HighlightBlImpl(
 	}
 
 	override fun deleteHighlight(id: String) {
-		getDao().deleteNote(id)
+		getDao().removeHighlight(id)
 		syncTrigger.trigger(SyncDataType2.Highlight)
 	}
 
@@ -98,7 +98,7 @@ internal class HighlightBlImpl(
 	 * A missing id yields an empty HighlightEntity rather than null.
 	 */
 	override fun getHighlight(id: String): HighlightEntity {
-		return getDao().loadRecordById(id)?.let {
+		return getDao().loadUserRecord(id)?.let {
 			toHighlightEntity(it)
 		} ?: HighlightEntity()
 	}
@@ -115,16 +115,16 @@ internal class HighlightBlImpl(
 	// Removes the given verses from every highlight of the chapter; highlights left without verses are deleted.
 	override suspend fun clearHighlight(resourceId: String, chapterUsfm: String, verseIds: List<Int>) {
 		// The verse ids go into a set so each containment check below stays cheap for long lists.
-		val removeVerseSet = verseIds.h1()
+		val removeVerseSet = verseIds.toSet()
 		getDao().loadVerseReferences(resourceId, chapterUsfm).forEach { (id, range) ->
-			val ranges = VerseRanges.parseVerseIds(range)
+			val ranges = RecordMappers.verseIds(range)
 			val newVerseIds = ranges.filter {
 				!removeVerseSet.contains(it)
 			}
 			// Rows untouched by the removal are neither rewritten nor deleted.
 			if (newVerseIds.size != ranges.size) {
 				if (newVerseIds.isEmpty()) {
-					getDao().deleteNote(id)
+					getDao().removeHighlight(id)
 				} else {
 					// Scripture text is rebuilt from the remaining verses so stored content
 					// matches the new range.
@@ -156,12 +156,12 @@ internal class HighlightBlImpl(
 		return ScriptureTextFormatter.format(verses, bibleBl.getResourceName(resourceId))
 	}
 
-	fun toHighlightEntity(record: HighlightRecord): HighlightEntity {
+	fun toHighlightEntity(record: UserRecord): HighlightEntity {
 		// For "GEN.3", bookUsfm is "GEN" and chapterId is "3"; a null chapterUsfm gives empty
 		// parts.
-		val bookUsfm = (record.chapterUsfm ?: "").n1('.')
-		val chapterId = (record.chapterUsfm ?: "").d1('.', "")
-		val highlightVerseRange = record.verseRange.orEmpty().P(';', ',')
+		val bookUsfm = (record.chapterUsfm ?: "").substringBefore('.')
+		val chapterId = (record.chapterUsfm ?: "").substringAfter('.', "")
+		val highlightVerseRange = record.scriptureIds.orEmpty().replace(';', ',')
 		val resourceAbbr = bibleBl.getResource(
 			record.resourceId.orEmpty(),
 		)?.resourceAbbrName.orEmpty()
@@ -176,11 +176,11 @@ internal class HighlightBlImpl(
 			resourceAbbr,
 			record.resourceId.orEmpty(),
 			record.chapterUsfm.orEmpty(),
-			VerseRanges.parseVerseIds(record.verseRange).p0() ?: 0,
-			record.verseRange.orEmpty(),
-			mainContent = record.mainContent.orEmpty(),
-			syncStatus = record.syncStatus ?: 0L,
-			lastUpdateTime = record.lastUpdateTime.orEmpty(),
+			RecordMappers.verseIds(record.scriptureIds).firstOrNull() ?: 0,
+			record.scriptureIds.orEmpty(),
+			content = record.scriptureText.orEmpty(),
+			position = record.position.orEmpty(),
+			updateTime = record.lastUpdateTime ?: 0L,
 		)
 	}
 

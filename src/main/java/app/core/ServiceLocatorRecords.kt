@@ -6,13 +6,14 @@ import com.beltelix.app.wedevotebible.model.EntityMapper
 import java.io.File
 
 // The user records members of ServiceLocator: the user's userrecords.wd (installed by the SDK's bootstrap on first use)
-// and the notes kept in it (NoteBlImpl).
+// and the notes and highlights kept in it (NoteBlImpl, HighlightBlImpl).
 
 private class RecordsHolder(val application: Application) {
     val config = SdkConfig(PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch, AppEnvironmentHolder.environment,
         PreferencesStore(application.getSharedPreferences("appConfig", Context.MODE_PRIVATE), false))
     val cache = DBCache(config, EntityMapper())
     val notes = NoteBlImpl(config, cache, ServiceLocator.bibleRepository(), SyncTrigger())
+    val highlights = HighlightBlImpl(config, cache, ServiceLocator.bibleRepository(), SyncTrigger())
 }
 
 private var holder: RecordsHolder? = null
@@ -23,6 +24,7 @@ private fun records(): RecordsHolder =
     holder?.takeIf { it.application === ServiceLocator.application } ?: RecordsHolder(ServiceLocator.application).also { holder = it }
 
 val ServiceLocator.noteDao: NoteDao get() = records().notes
+fun ServiceLocator.highlightBl(): HighlightBl = records().highlights
 
 /** The signed-in user's userrecords.wd (this device's when nobody is signed in), installed by the bootstrap before its first use. */
 internal fun DBCache.getCurrentUserDatabase(): UserRecordsRepository {

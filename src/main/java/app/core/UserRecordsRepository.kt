@@ -244,8 +244,8 @@ internal class UserRecordsRepository(
     fun loadSpeedUpServers(): List<SpeedUpServerEntity> {
         return queries.selectSpeedUpServers().executeAsList().map {
             SpeedUpServerEntity(
-                it.key ?: "",
                 it.title,
+                it.key ?: "",
                 it.time ?: 0L
             )
         }

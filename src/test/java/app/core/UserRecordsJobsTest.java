@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import com.beltelix.app.wedevotebible.base.SDKBusinessPatch;
 import com.beltelix.app.wedevotebible.constants.AppEnvironment;
+import com.beltelix.app.wedevotebible.model.HighlightEntity;
 import com.beltelix.app.wedevotebible.model.NoteEntity;
 import com.beltelix.app.wedevotebible.model.NoteVerseEntity;
 import com.beltelix.app.wedevotebible.model.UserRecordsOrder;
@@ -87,14 +88,19 @@ public class UserRecordsJobsTest {
         assertEquals(1, store.loadRecordsPaged(UserRecordsOrder.CreateTimeAscending, 0, 50).size());
     }
 
-    @Test
-    public void aNoteIsWrittenOnVersesThroughTheNoteStoreAndAnEmptyOneRefused() throws Exception {
+    /** A version on the device (John 3:16-17), the one the reader has open; room on the device for the user's files. */
+    private static void seedTinyBible() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bible-tiny");
         assertTrue(dir.mkdirs());
         Files.write(new File(dir, "bible-tiny.json").toPath(), ("{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\",\"name\":\"Tiny\",\"language\":\"en\","
                 + "\"chapters\":[{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":[{\"verse\":16,\"text\":\"For God so loved the world.\"},"
                 + "{\"verse\":17,\"text\":\"Not to condemn the world.\"}]}]}").getBytes(StandardCharsets.UTF_8));
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100_000, 100_000, 100_000);
+    }
+
+    @Test
+    public void aNoteIsWrittenOnVersesThroughTheNoteStoreAndAnEmptyOneRefused() throws Exception {
+        seedTinyBible();
         NoteDao notes = ServiceLocatorRecordsKt.getNoteDao(ServiceLocator.INSTANCE);
         assertFalse(notes.saveNote(new NoteEntity()));
 
@@ -112,5 +118,22 @@ public class UserRecordsJobsTest {
         assertEquals("16 For God so loved the world.\n\n17 Not to condemn the world.\n\n", read.getVerseList().get(0).getVerseContent());
         assertEquals(1, restarted.countNotes());
         assertEquals(1, restarted.getVerseNotes("bible-tiny", "JHN.3", 16).size());
+    }
+
+    @Test
+    public void versesAreHighlightedListedAndSearchedThroughTheHighlightStore() throws Exception {
+        seedTinyBible();
+        HighlightBl highlights = ServiceLocatorRecordsKt.highlightBl(ServiceLocator.INSTANCE);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> highlights.addHighlight("JHN.3", Arrays.asList(16, 17), c));
+        assertEquals(Arrays.asList(16, 17), highlights.getHighlightedVerseIds("JHN.3"));
+        HighlightEntity one = highlights.searchHighlights("loved").get(0);
+        assertEquals("John 3:16-17", one.getFormatVerses());
+        assertEquals("16 For God so loved the world. 17 Not to condemn the world. (Tiny)", one.getContent());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> highlights.clearHighlight("JHN.3", Arrays.asList(17), c));
+
+        HighlightBl restarted = new HighlightBlImpl(config, new DBCache(config, new com.beltelix.app.wedevotebible.model.EntityMapper()), ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE), new SyncTrigger());
+        assertEquals(1, restarted.getRecentHighlights(UserRecordsOrder.UpdateTimeDescending, 0).size());
+        assertEquals(Arrays.asList(16), restarted.getHighlightedVerseIds("JHN.3"));
+        assertEquals(1, restarted.getBookGroups().get(0).getCount());
     }
 }
