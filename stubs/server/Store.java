@@ -232,7 +232,7 @@ public final class Store {
 
     public Session issue(String userId, boolean anonymous, String deviceId) {
         Session s = new Session(userId, anonymous, deviceId);
-        s.accessToken = newToken(anonymous ? "anon" : "at");
+        s.accessToken = newToken(anonymous ? "anon" : "at") + "." + hash(userId).substring(0, 16); // header.payload.signature, as the app checks
         s.refreshToken = anonymous ? "" : newToken("rt");
         s.expiresAt = now() + accessTokenLifetime * 1000;
         s.refreshExpiresAt = anonymous ? 0 : now() + refreshTokenLifetime * 1000;

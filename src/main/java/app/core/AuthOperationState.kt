@@ -15,6 +15,10 @@ class AuthOperationState(
     var timestamp: Long = Long.MIN_VALUE
     var cancelReason: AuthCancelReason? = null
     var result: Any? = null
+    var generation: Long = 0L
+    var userId: String = ""
+
+    fun belongsToUser(userId: String): Boolean = this.userId == userId
 
     fun hasTimestamp(): Boolean = timestamp != Long.MIN_VALUE
 

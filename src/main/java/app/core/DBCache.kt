@@ -6,6 +6,10 @@ import com.beltelix.app.wedevotebible.model.EntityMapper
 class DBCache(private val sdkConfig: SdkConfig, private val entityMapper: EntityMapper) {
     val databaseGate = DatabaseGate()
     private val opened = LinkedHashMap<String, Pair<Any, () -> Unit>>()
+    /** Prepares a user's databases for an identity (set by the session layer). */
+    var identityPreparer: ((String) -> Boolean)? = null
+        private set
+    fun setIdentityPreparer(preparer: (String) -> Boolean) { identityPreparer = preparer }
 
     @Suppress("UNCHECKED_CAST")
     @Synchronized

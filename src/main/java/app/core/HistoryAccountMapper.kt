@@ -100,7 +100,7 @@ object HistoryAccountMapper {
         if (entry.accountTypeEnum == LoginContactType.Email && entry.account.isEmailAddress()) {
             return LoginFallback(
                 target = LoginFallbackTarget.EmailPassword,
-                prefilledAccount = entry.account.trim()
+                account = entry.account.trim()
             )
         }
 
@@ -108,7 +108,7 @@ object HistoryAccountMapper {
         if (savedEmail.isEmailAddress()) {
             return LoginFallback(
                 target = LoginFallbackTarget.EmailPassword,
-                prefilledAccount = savedEmail
+                account = savedEmail
             )
         }
         // Still routes to email password, just with nothing prefilled.
@@ -128,8 +128,8 @@ object HistoryAccountMapper {
             } else {
                 LoginFallback(
                     target = LoginFallbackTarget.MobilePassword,
-                    prefilledAccount = entry.account,
-                    prefilledCountryCode = code
+                    account = entry.account,
+                    countryCode = code
                 )
             }
         }
@@ -149,8 +149,8 @@ object HistoryAccountMapper {
         // If the normalized code is "+1", "+15551234" becomes account "5551234" with code "+1".
         if (normalizedCode.isNotEmpty() && normalizedMobile.startsWith(normalizedCode)) {
             return AccountIdentity(
-                type = LoginContactType.Mobile.value,
-                accountValue = normalizedMobile.removePrefix(normalizedCode),
+                accountType = LoginContactType.Mobile.value,
+                account = normalizedMobile.removePrefix(normalizedCode),
                 countryCode = normalizedCode
             )
         }
@@ -158,8 +158,8 @@ object HistoryAccountMapper {
         // dropped, so no code is paired with a different prefix.
         if (normalizedCode.isNotEmpty() && !normalizedMobile.startsWith("+")) {
             return AccountIdentity(
-                type = LoginContactType.Mobile.value,
-                accountValue = normalizedMobile,
+                accountType = LoginContactType.Mobile.value,
+                account = normalizedMobile,
                 countryCode = normalizedCode
             )
         }

@@ -48,13 +48,13 @@ internal class MoPasswordResetService(
                 // Errno 2043 drops any cached challenge for this key, so the next call creates a
                 // fresh one instead of returning a stale one.
                 if (response.errno == 2043) mutex.withLock { cache.remove(key) }
-                throw DisplayableException(response.errno, response.msg, serverResponse = true)
+                throw DisplayableException(response.errno, response.msg, fromServer = true)
             }
             val challenge = response.data
             if (challenge == null || challenge.challengeId.isBlank() || challenge.challenge.isBlank() ||
                 challenge.targetNumber.isBlank() || challenge.expireIn <= 0
             ) {
-                throw DisplayableException(997, "Invalid MO challenge response", serverResponse = true)
+                throw DisplayableException(997, "Invalid MO challenge response", fromServer = true)
             }
             // A session switch while the request was in flight would otherwise cache a challenge
             // under the old identity; throwing here fails the waiters too.
@@ -93,7 +93,7 @@ internal class MoPasswordResetService(
     suspend fun exchange(context: MoChallengeContext): MoExchangeResult {
         if (context.identityKey != identityKey()) {
             evict(context)
-            return MoExchangeResult(MoExchangeStatus.ServerFailure, errno = 2043)
+            return MoExchangeResult(MoExchangeStatus.ServerFailure, errorCode = 2043)
         }
         return try {
             val response = exchange.invoke(context)
@@ -101,8 +101,8 @@ internal class MoPasswordResetService(
             when (response.errno) {
                 0, 200 -> {
                     val credential = response.data
-                    if (credential == null || !credential.isValid()) {
-                        MoExchangeResult(MoExchangeStatus.ServerFailure, errno = 997)
+                    if (credential == null || !credential.isValid) {
+                        MoExchangeResult(MoExchangeStatus.ServerFailure, errorCode = 997)
                     } else {
                         // A challenge is cleared after a valid credential, so it cannot be
                         // exchanged twice.
@@ -110,24 +110,24 @@ internal class MoPasswordResetService(
                         // Re-checked after the network call, so a credential obtained for a
                         // previous identity is never reported as verified.
                         if (context.identityKey != identityKey()) {
-                            return MoExchangeResult(MoExchangeStatus.ServerFailure, errno = 2043)
+                            return MoExchangeResult(MoExchangeStatus.ServerFailure, errorCode = 2043)
                         }
                         MoExchangeResult(MoExchangeStatus.Verified, credential)
                     }
                 }
                 2041 -> MoExchangeResult(MoExchangeStatus.RateLimited)
                 2042 -> MoExchangeResult(MoExchangeStatus.Pending)
-                else -> MoExchangeResult(MoExchangeStatus.ServerFailure, errno = response.errno)
+                else -> MoExchangeResult(MoExchangeStatus.ServerFailure, errorCode = response.errno)
             }
         } catch (cancel: CancellationException) {
             // Rethrown first so cancellation is not turned into a TransportFailure result by the
             // catch below.
             throw cancel
         } catch (error: Exception) {
-            if (error is DisplayableException && error.serverResponse && error.code == 2043) evict(context)
+            if (error is DisplayableException && error.fromServer && error.code == 2043) evict(context)
             MoExchangeResult(
-                status = if (error is DisplayableException && error.serverResponse) MoExchangeStatus.ServerFailure else MoExchangeStatus.TransportFailure,
-                errno = if (error is DisplayableException) error.code else 997,
+                status = if (error is DisplayableException && error.fromServer) MoExchangeStatus.ServerFailure else MoExchangeStatus.TransportFailure,
+                errorCode = if (error is DisplayableException) error.code else 997,
             )
         }
     }

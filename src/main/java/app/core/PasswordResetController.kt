@@ -209,13 +209,13 @@ class PasswordResetController(
         if (isUsable(current)) {
             setState(
                 state.value.copy(
-                    expiresInSeconds = ((current.expiresAt - now() + 999) / 1_000).coerceAtLeast(0L)
+                    remainingSeconds = ((current.expiresAt - now() + 999) / 1_000).coerceAtLeast(0L)
                 )
             ); return
         }
         // The current challenge is stale: clear any SMS request and fetch a new one for the same
         // mobile number.
-        smsRequestId = 0; setState(state.value.copy(isRefreshing = true, expiresInSeconds = 0))
+        smsRequestId = 0; setState(state.value.copy(isRefreshing = true, remainingSeconds = 0))
         val seq = eventSeq
         prepareJob = launchGuarded {
             try {
@@ -233,13 +233,13 @@ class PasswordResetController(
 
     private fun onPrepareSuccess(seq: Long, value: MoChallengeContext) {
         // Rebuilding the state from scratch keeps phase Preparing and drops flags such as
-        // isRefreshing; unlike prepare(), expiresInSeconds rounds down here.
+        // isRefreshing; unlike prepare(), remainingSeconds rounds down here.
         if (seq != eventSeq || state.value.phase != MoPasswordResetPhase.Preparing) return
         prepareJob = null
         setState(
             MoPasswordResetState(
                 context = value,
-                expiresInSeconds = ((value.expiresAt - now()) / 1_000).coerceAtLeast(0L)
+                remainingSeconds = ((value.expiresAt - now()) / 1_000).coerceAtLeast(0L)
             )
         )
     }
@@ -251,7 +251,7 @@ class PasswordResetController(
         // else is a transport failure with code 997.
         val apiError = throwable as? ApiException
         fail(
-            if (apiError != null && apiError.serverResponse) MoPasswordResetFailure.Server else MoPasswordResetFailure.Transport,
+            if (apiError != null && apiError.isServerResponse) MoPasswordResetFailure.Server else MoPasswordResetFailure.Transport,
             apiError?.code ?: RECOVERABLE_EVENT_ERROR
         )
     }

@@ -138,6 +138,9 @@ class SdkConfig internal constructor(val platform: PlatformStorage, internal val
     private val fileStore = FilePlatform(platform.dataDirectory()).also(PathSchemaInstance::install)
     fun fileStorage(): FilePlatform = fileStore
     fun logger(): SdkLogger = SdkLogger
+    /** Signs a request text with this client's id (SHA-256). */
+    inner class Signer { fun sign(text: String): String = TextHasher.hash("$clientId\n$text") }
+    fun signer(): Signer = Signer()
     val databasePathObserver = DatabasePathObserver()
 
     fun isAndroid() = platform.currentPlatform() == AppPlatform.Android

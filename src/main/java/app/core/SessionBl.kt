@@ -84,6 +84,7 @@ interface SessionBl {
     suspend fun syncCurrentUserInfo(): SessionOperationResult = noSessionLayer()
     suspend fun anonymousLogin(): SessionOperationResult = noSessionLayer()
     suspend fun exchangeMoChallenge(context: MoChallengeContext): MoExchangeResult = noSessionLayer()
+    fun createChallengeFlow(context: MoChallengeContext): PasswordResetController = noSessionLayer()
     suspend fun checkVerificationCode(accountType: AccountType, account: String, scene: VerificationScene, verificationCode: String): SessionOperationResult = noSessionLayer()
     fun trackOperation(kind: SessionAuthOperationKind): SessionAuthOperation = noSessionLayer()
     suspend fun registerAccount(accountType: AccountType, verificationTicket: String, password: String, userBasicEntity: UserBasicEntity): SessionOperationResult = noSessionLayer()

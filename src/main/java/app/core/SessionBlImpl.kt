@@ -74,10 +74,11 @@ class SessionBlImpl internal constructor(
 
     private var pendingLogin: CompletableDeferred<SessionOperationResult>? = null
 
-    private val accountRepo: MoPasswordResetService by lazy {
+    private val passwordResetService: MoPasswordResetService by lazy {
         // Built lazily, so the user id, token context and refresh callbacks are bound only on
         // first use.
-        MoPasswordResetService(this::currentUserId, { accessTokenRequestContext() }, { refreshAccessToken() })
+        MoPasswordResetService(this::currentUserId, { belteLixApi.moPasswordResetChallenge(it, resolveDeviceInformation(), buildAuthHeaders(getApiAccessToken())) },
+            { belteLixApi.moPasswordResetCredential(it.challenge.challengeId, it.challenge.challenge, it.mobile, resolveDeviceInformation(), buildAuthHeaders(getApiAccessToken())) })
     }
 
     private val sessionMutex = Mutex()
@@ -113,14 +114,14 @@ class SessionBlImpl internal constructor(
         ),
         // Forwards key manager messages to the SDK logger; logger failures are ignored.
         { message ->
-            runCatching { sdkConfig.logger?.invoke(message, "SessionBlImpl") }
+            runCatching { sdkConfig.logger()(message, "SessionBlImpl") }
         },
     )
 
     private val authTrigger = Trigger()
     private var loginAccount = ""
     private var authTicket = ""
-    private val authHost: AuthHost = AuthHostImpl()
+    private val authHost: AuthHost = SessionAuthHost()
     private val authFlowTracker = AuthFlowTracker({ sdkConfig.platformInfo.deviceId }, this::onAuthStateChanged)
     private val keyAuthFlow = AuthKeyFlow(authHost, authKeyManager)
     private val resumeAuthFlow = AuthResumeFlow(authHost, authFlowTracker, authKeyManager)
@@ -131,7 +132,7 @@ class SessionBlImpl internal constructor(
             cancelOnAppBackground()
         }
         notificationCenter.addClientListener(ClientDataType.AppEnteredForeground) {
-            cancelOnAppForeground()
+            onAppEnteredForeground()
         }
         dbCache.setIdentityPreparer { identityToken ->
             settingsStore.prepare(identityToken)
@@ -197,7 +198,7 @@ class SessionBlImpl internal constructor(
                 displayName,
                 accountEntity.basicEntity.avatarPath,
             )
-            val identity = HistoryAccountMapper.AccountIdentityResolver.resolve(
+            val identity = HistoryAccountMapper.resolveContact(
                 existing, accountEntity.basicEntity,
             )
             // The account session fields are kept as they were when the resolver returns null,
@@ -221,7 +222,7 @@ class SessionBlImpl internal constructor(
 /**
  * App-layer session business implementation.
  */
-    private val accountRepository = accountRepository
+    private val accountRepository by lazy { accountRepository() }
 
     private var lastSyncedTrafficKey: String? = null
 
@@ -287,7 +288,7 @@ class SessionBlImpl internal constructor(
     }
 
     override suspend fun signSsoChallenge(request: SsoSignRequest): NativeSignatureResult {
-        return clientInfoAdapter.signSsoChallenge(request).also { result ->
+        return clientInfo.signSsoChallenge(request).also { result ->
             result.error?.let { authError ->
                 logAuthError(tag = "sso", stage = "signSsoChallenge", error = authError)
             }
@@ -374,9 +375,10 @@ class SessionBlImpl internal constructor(
 
     private fun splitDeviceInformation(deviceInformation: String): List<String> = deviceInformation.split('-')
 
-    /** The saved login proof (user and cipher info) from the SDK cache; empty when none decodes. */
+    /** The saved login proof from the SDK cache's login bundle (the one "ap" shape, LoginCipher) and the session's user; empty when none decodes. */
     private fun proofPayload(): ProofPayload =
-        runCatching { JsonConfig.json.decodeFromString<ProofPayload>(sdkConfig.cache.getAp()) }.getOrDefault(ProofPayload())
+        runCatching { JsonConfig.json.decodeFromString<LoginCipher>(sdkConfig.cache.getAp()) }.getOrNull()?.takeIf { it.loginCipherInfo.isNotEmpty() }
+            ?.let { ProofPayload(sessionStore2.session.userId, it.loginCipherInfo) } ?: ProofPayload()
 
     private fun parseSavedLogin(raw: String): LoginCipher =
         runCatching { JsonConfig.json.decodeFromString<LoginCipher>(raw) }.getOrDefault(LoginCipher())
@@ -592,7 +594,7 @@ class SessionBlImpl internal constructor(
     }
 
     override suspend fun loginFromSsoCard(operation: SessionAuthOperation, entry: SsoAccountEntity): SessionAuthResult {
-        return sso.login(operation, entry).handleAuthResult("sso", "loginFromSsoCard")
+        return authApi.login(operation, entry).handleAuthResult("sso", "loginFromSsoCard")
     }
 
     fun ApiResponse<*>.isSuccessResponse(): Boolean {
@@ -658,12 +660,17 @@ class SessionBlImpl internal constructor(
     }
 
     override suspend fun getBiometricSetting(): BiometricSetting {
-        return biometric.getSetting()
+        return authApi.getSetting()
     }
 
     fun attachBelteLixApi(api: BelteLixApi) {
         belteLixApi = api
     }
+
+    // The system dropped a device key: a biometric one takes the user's credential with it.
+    private fun onBiometricKeyInvalidated(keyAlias: String) = loginHistoryDao.clearKeyAlias(currentUserId(), keyAlias)
+    private fun onSsoKeyInvalidated(keyAlias: String) = logStageFailure("ssoKey", IllegalStateException("key invalidated: $keyAlias"))
+    private fun onAuthStateChanged(state: AuthOperationState) = CftLogger.log(isAuthenticated(), "auth ${state.operation} ${state.state}")
 
     fun SessionOperationResult.isSessionExpired(): Boolean {
         // Only code 998 counts as an expired session.
@@ -686,7 +693,7 @@ class SessionBlImpl internal constructor(
 
     fun loadLoginHistory(): AuthOutcome {
         return try {
-            AuthOutcome.Success(loginHistoryDao().getAll().toList())
+            AuthOutcome.Success(loginHistoryDao.getRecentLoginHistories(nowMillis(), currentUserId()))
         } catch (e: Throwable) {
             // The exception's class name becomes the message, or an empty message for an anonymous
             // class.
@@ -735,7 +742,7 @@ class SessionBlImpl internal constructor(
     }
 
     override fun isSessionEnabled(): Boolean {
-        return appConfig.sessionSettings().isEnabled()
+        return sessionStore2.isSdkReady
     }
 
     fun buildAuthHeaders(accessToken: String): Map<String, String> {
@@ -784,7 +791,7 @@ class SessionBlImpl internal constructor(
     }
 
     override suspend fun removeLoginHistory(userId: String): SessionAuthResult {
-        return biometricApi.removeLoginHistory(userId).handleAuthResult("biometric", "removeLoginHistory")
+        return authApi.removeLoginHistory(userId).handleAuthResult("biometric", "removeLoginHistory")
     }
 
     fun buildRequestHeaders(accessToken: String): Map<String, String> {
@@ -921,7 +928,7 @@ class SessionBlImpl internal constructor(
     }
 
     override fun createChallengeFlow(context: MoChallengeContext): PasswordResetController =
-        PasswordResetController(context, ChallengeRef(this), ExchangeChallengeRef(this), IsUsableRef(passwordResetService))
+        PasswordResetController(context, ::getChallengeContext, ::exchangeMoChallenge, passwordResetService::isUsable)
 
     fun requestLoginToken(account: String, password: String): String {
         val payload = mapOf(
@@ -1016,7 +1023,7 @@ class SessionBlImpl internal constructor(
         passwordResetService.getOrCreate(mobile)
 
     override fun getLoginEntry(): LoginEntryResult =
-        clientInfo.loginEntry(loginHistory)
+        clientInfo.loginEntry(getLoginHistory())
 
     fun SessionAuthResult.handleAuthResult(
         tag: String,
@@ -1313,7 +1320,7 @@ class SessionBlImpl internal constructor(
     private fun buildSessionKey(): String = listOf(
         sessionStore2.deviceId,
         sessionStore2.appInfo.appId,
-        cacheStore.deviceKey(),
+        sdkConfig.cache.getDi(),
         getAccessToken(),
         isLoggedIn().toString(),
         currentUserId(),
@@ -1356,7 +1363,7 @@ class SessionBlImpl internal constructor(
         // 登录历史里还没有当前用户时，用旧版账号补一条记录
         val userBasic = getAccount()?.basicEntity
         val migratedHistoryAccount = userBasic
-            ?.takeIf { getLoginHistoryDao().getLoginHistory(currentUserId()) == null }
+            ?.takeIf { loginHistoryDao.getLoginHistory(currentUserId()) == null }
             ?.let { basic -> resolveLoginAccount()?.let { matchLegacyAccount(it, basic) } }
         // A migrated entry gets loginTime 0 because the real login time is not known; only the
         // active time is set to now.
@@ -1367,7 +1374,7 @@ class SessionBlImpl internal constructor(
                 loginMethod = migratedHistoryAccount.accountType.toLoginMethod(),
                 loginTime = 0L,
                 activeTime = currentTimeMillis(),
-            )?.let { getLoginHistoryDao().recordLogin(it) }
+            )?.let { loginHistoryDao.recordLogin(it) }
         }
         // Reached even when no history entry was created, so the migration is attempted once per
         // platform.
@@ -1497,9 +1504,9 @@ class SessionBlImpl internal constructor(
     }
 
     val sessionStore: SessionStore = SessionStore(sdkConfig)
-    lateinit var authApi: AuthApi
+    val authApi: AuthApi = AuthApi { loginHistoryDao }
     lateinit var accountProvider: AccountProvider
-    lateinit var preferences: AppPreferences
+    val preferences: AppPreferences = AppPreferences(sdkConfig)
     val sessionStore2: SessionStore2 = SessionStore2(sdkConfig)
     private val platformDeps = PlatformDeps(sdkConfig)
     private fun nowMillis(): Long = Clock.nowMillis()
@@ -1509,10 +1516,10 @@ class SessionBlImpl internal constructor(
     private fun getDeviceId(): String = platformDeps.httpClient().deviceId()
     /** The device does not know the address the server sees it from. */
     private fun getClientIp(): String = ""
-    private fun isSuccessResponse(response: ApiResponse<*>): Boolean = response.isSuccessResponse()
+    @JvmName("isSuccessResponseOf") private fun isSuccessResponse(response: ApiResponse<*>): Boolean = response.isSuccessResponse()
     private fun toSessionResult(response: ApiResponse<*>): SessionOperationResult = response.toSessionResult()
-    private fun toErrorResult(error: Throwable): SessionOperationResult = error.toErrorResult()
-    lateinit var clientInfo: ClientInfo
+    @JvmName("toErrorResultOf") private fun toErrorResult(error: Throwable): SessionOperationResult = error.toErrorResult()
+    val clientInfo: SessionClientInfo = SessionClientInfo(sdkConfig)
     lateinit var loginState: LoginState
     val scope: CoroutineScope = coroutineScope
     val sendCodeMutex: Mutex = Mutex()
@@ -1620,7 +1627,7 @@ class SessionBlImpl internal constructor(
         // its commitCredentialLogin returns Cancelled.
         generation += 1
         // The snapshot is taken after the generation bump so listeners see the new value.
-        applyState(currentSessionSnapshot())
+        applySnapshot(currentSessionSnapshot())
     }
 
     fun notifySessionChanged(previousUserId: String, reason: SessionChangeReason) {
@@ -1802,7 +1809,7 @@ class SessionBlImpl internal constructor(
             val nextKey = normalizeUserId(next.userId)
             if (previousKey != nextKey) {
                 identityDatabasePreparer(next.userId)
-                accountRepo.release(previousKey)
+                accountRepo.value.release(previousKey)
             }
             try {
                 // If applySnapshot throws, the previous snapshot, key and generation are put back,
@@ -1863,13 +1870,13 @@ class SessionBlImpl internal constructor(
             } else if (existing != null) {
                 loginHistoryDao.saveLoginMethods(
                     userId = userId,
-                    loginMethods = method.value,
-                    sentSmsMethods = if (method.isOrdinary) method.value else null,
+                    loginMethod = method.value,
+                    fallbackLoginMethod = if (method.isOrdinary) method.value else null,
                     loginTime = loginTimeMs,
-                    lastActiveTime = loginTimeMs
+                    activeTime = loginTimeMs
                 )
             } else {
-                val identity = HistoryAccountMapper.resolveAccount(currentUser)
+                val identity = HistoryAccountMapper.contactFromBasic(currentUser)
                 loginHistoryDao.saveLoginHistory(
                     LoginHistoryEntity(
                         userId = userId,
@@ -1878,12 +1885,11 @@ class SessionBlImpl internal constructor(
                         displayName = currentUser?.resolveDisplayName().orEmpty(),
                         countryCode = identity.countryCode,
                         avatarPath = currentUser?.avatarPath.orEmpty(),
-                        loginTime = loginTimeMs,
-                        defaultLogin = method.value,
-                        sentSmsMethods = if (method.isOrdinary) method.value else "",
+                        lastLoginTime = loginTimeMs,
+                        lastLoginMethod = method.value,
+                        fallbackLoginMethod = if (method.isOrdinary) method.value else "",
                         lastActiveTime = loginTimeMs
-                    ),
-                    markAsDefault = true
+                    )
                 )
             }
         } catch (error: Throwable) {
@@ -1977,7 +1983,7 @@ class SessionBlImpl internal constructor(
             val userId = currentUserId()
             if (isLoggedIn() && userId.isNotEmpty()) {
                 runCatching {
-                    loginHistoryDao.touchLastActive(userId, nowMillis())
+                    loginHistoryDao.touchLoginHistory(userId, nowMillis())
                 }.onFailure { error ->
                     logStageFailure("foregroundActiveTime", error)
                 }
@@ -1999,8 +2005,8 @@ class SessionBlImpl internal constructor(
     }
 
     private val loginStateMutex = Mutex()
-    private lateinit var startupGate: StartupGate
-    private lateinit var authCancelSource: AuthCancelSource
+    private val startupGate: StartupGate = StartupGate {}
+    private val authCancelSource: AuthCancelSource = AuthCancelSource({ generation }, ::currentUserId, ::cancelAuthState)
     // </editor-fold>
 
 
@@ -2057,7 +2063,7 @@ class SessionBlImpl internal constructor(
         displayName = user.resolveDisplayName(),
     )
 
-    override fun getAccount(): AccountEntity? = getLoginHistoryDao().getAccount(currentUserId())
+    override fun getAccount(): AccountEntity? = loginHistoryDao.getAccount(currentUserId())
 
     /**
      * 获取当前AccessToken。
@@ -2163,7 +2169,7 @@ class SessionBlImpl internal constructor(
     }
 
     override suspend fun disableBiometricLogin(): SessionAuthResult =
-        authApi.disableBiometricLogin().logAuthResult("biometric", "disableBiometricLogin")
+        authApi.disableBiometricLogin().handleAuthResult("biometric", "disableBiometricLogin")
 
     /**
      * 解析设备信息：还原编码的斜杠与空格后按 "/" 拆分
@@ -2195,7 +2201,7 @@ class SessionBlImpl internal constructor(
         // A failure to record the last-active time is logged and does not stop the logout; state
         // clearing and cancellation still run.
         runCatching {
-            getLoginHistoryDao().touchLoginHistory(userId, nowMillis())
+            loginHistoryDao.touchLoginHistory(userId, nowMillis())
         }.onFailure { error ->
             logStageFailure("logoutActiveTime", error)
         }
@@ -2220,7 +2226,7 @@ class SessionBlImpl internal constructor(
         openId: String,
         token: String,
     ): SessionOperationResult {
-        val profile = parseThirdPartyProfile(platformData)
+        val profile = parseThirdPartyProviderProfile(platformData)
         val authToken = ensureAccessTokenForLoginRequest()
         // An empty access token means no usable token could be obtained, and that result is
         // returned as-is instead of sending the login request.
@@ -2240,7 +2246,7 @@ class SessionBlImpl internal constructor(
         }.getOrElse { error -> return error.toErrorResult() }
 
         val account = response.data?.userInfo?.userId.orEmpty()
-        val responseResult = response.handleAuthResult()
+        val responseResult = response.toSessionResult()
 
         // Code 7002 is not a success, but the returned tokens are still saved and the history is
         // recorded; only recordLoginSuccess is limited to a full success.
@@ -2341,9 +2347,9 @@ class SessionBlImpl internal constructor(
                 val profile = response.data?.userInfo
                 if (response.isSuccessResponse() && profile != null) {
                     profile.toAccountEntity()?.let { account ->
-                        loginHistoryDao.upsertAccount(account)
+                        loginHistoryDao.saveAccount(account)
                         saveProfileToLoginHistory(account)
-                        store.updateProfileIfPublished()
+                        sessionStore.updateProfileIfPublished()
                         // 刷新成功后，按pendingUserId匹配：只有当刷新响应的userId与pending一致才弹guide
                         showFirstUpgradeGuideOnce(account.userId)
                     }
@@ -2392,7 +2398,7 @@ class SessionBlImpl internal constructor(
         if (hasBioWrite) return
 
         val hasFaceId = runCatching {
-            biometricAuth.availability().current().canAuthenticate
+            authApi.canAuthenticate()
         }.getOrElse { e ->
             logStageFailure("firstUpgradeGuide", e)
             return
@@ -2414,8 +2420,8 @@ class SessionBlImpl internal constructor(
      * The epoch is advanced before the replace is queued.
      */
     fun resetSession() {
-        store.nextEpoch()
-        store.enqueueReplace()
+        sessionStore.nextEpoch()
+        sessionStore.enqueueReplace()
     }
 
     override suspend fun anonymousLogin(): SessionOperationResult {
@@ -2433,7 +2439,7 @@ class SessionBlImpl internal constructor(
     }
 
     override suspend fun exchangeMoChallenge(context: MoChallengeContext): MoExchangeResult {
-        return moPasswordResetService.exchange(context)
+        return passwordResetService.exchange(context)
     }
 
     /**
@@ -2710,13 +2716,13 @@ class SessionBlImpl internal constructor(
         }
     }
 
-    override fun getLatestLoginHistory(): LoginHistoryEntity? = getLoginHistoryDao().getLatestLoginHistory()
+    override fun getLatestLoginHistory(): LoginHistoryEntity? = loginHistoryDao.getRecentLoginHistories(nowMillis(), currentUserId()).firstOrNull()
 
     override suspend fun submitBiometricVerificationTicket(
         operation: SessionAuthOperation,
         verificationTicket: String,
     ): SessionAuthResult =
-        biometricAuthApi.submitBiometricVerificationTicket(operation, verificationTicket)
+        authApi.submitBiometricVerificationTicket(operation, verificationTicket)
             .handleAuthResult("biometric", "submitBiometricVerificationTicket")
 
     // Uses the stored id for the platform if valid, else the device info id, else a generated one,
@@ -2995,7 +3001,7 @@ class SessionBlImpl internal constructor(
                 refreshResult.refreshTokenExpiredIn,
                 LoginCipherUpdate.Replace(credentials), true, false,
             )
-            onSessionSaved()
+            CftLogger.log(isAuthenticated(), "session tokens renewed")
             return@withLock sessionStore2.preferences().token()
           }
 
@@ -3057,10 +3063,10 @@ class SessionBlImpl internal constructor(
     stateLock.lock()
     try {
       val savedDeviceInformation = sessionStore2.preferences().deviceInformation()
-      val generatedDeviceInformation = sessionStore2.deviceInfoGenerator().generate(deviceSeed())
+      val generatedDeviceInformation = sessionStore2.deviceInfoGenerator().generate(sessionStore2.deviceId)
       // The saved value is kept when the generated value matches it or the generated value is
       // empty, so an empty result never overwrites stored device information.
-      if (isSameDeviceInformation(savedDeviceInformation, generatedDeviceInformation) ||
+      if (isSameDevice(savedDeviceInformation, generatedDeviceInformation) ||
           generatedDeviceInformation.isEmpty()) {
         return savedDeviceInformation
       }
@@ -3075,6 +3081,7 @@ class SessionBlImpl internal constructor(
     return sdkConfig.userStore
   }
 
+  private val accountRepo = lazy { AccountRepository(startupGate) }
   fun accountRepository(): AccountRepository {
     return accountRepo.value
   }
@@ -3133,7 +3140,7 @@ class SessionBlImpl internal constructor(
   }
 
     private val sessionEntries: MutableMap<String, SessionEntry> = LinkedHashMap()
-    private val cacheLock = SimpleLock()
+    private val cacheLock = SessionLock()
     private val reportedKeys: MutableSet<String> = LinkedHashSet()
     override suspend fun deleteAccount(): SessionOperationResult {
         val context = accessTokenRequestContext()
@@ -3263,7 +3270,7 @@ class SessionBlImpl internal constructor(
         return if (accountType == AccountType.Email) userBasicEntity.email else userBasicEntity.mobile
     }
 
-    val loginHistoryDao get() = preferences.getUserManager()
+    val loginHistoryDao get() = accountStore
 
     override fun setRememberSession(value: Boolean) {
         sessionStore2.session.rememberEnabled = value
@@ -3276,11 +3283,11 @@ class SessionBlImpl internal constructor(
         try {
             val existing: LoginHistoryEntity = loginHistoryDao.getLoginHistory(userId)
                 ?: return
-            val record = AccountIdentityResolver.resolve(
-                entity = existing,
-                contactType = type,
-                value = confirmedValue,
-                countryCode = confirmedCountryCode,
+            val record = HistoryAccountMapper.confirmedContact(
+                existing = existing,
+                type = type,
+                confirmedValue = confirmedValue,
+                confirmedCountryCode = confirmedCountryCode.orEmpty(),
             ) ?: return
             loginHistoryDao.saveAccountSession(
                 userId = userId,
@@ -3300,12 +3307,12 @@ class SessionBlImpl internal constructor(
         return accessToken.isNotEmpty() && refreshToken.isNotEmpty()
     }
 
-  private val accountStore: UserAccountStore by accountProvider.injector()
+  private val accountStore: UserAccountStore by lazy { UserAccountStore(sdkConfig) }
 
   private val accountMutex = Mutex()
   private val hashHolder = UserIdHolder(sdkConfig)
 
-  private val sessionLockState = SessionLockState()
+  private val sessionLockState = SessionLock()
 
   private var currentUserId: String? = null
 
@@ -3368,7 +3375,7 @@ class SessionBlImpl internal constructor(
 
   // Callbacks through which the auth layer reaches the session state.
   inner class SessionAuthHost : AuthHost {
-    override fun networkClient(): NetworkClient = networkClientFor()
+    override fun networkClient(): NetworkClient = belteLixApi.httpClient
 
     override fun tokenStore(): TokenStore = sdkConfig.tokenStore()
 
@@ -3387,9 +3394,10 @@ class SessionBlImpl internal constructor(
 
     override fun applyProof(proof: SessionProof) {
       val cache = sdkConfig.cache
-      // The proof is stored as one JSON string holding user id and cipher info together, so both
-      // are replaced at once.
-      cache.setAp(JsonConfig.json.encodeToString(ProofPayload(proof.userId, proof.cipherInfo)))
+      // The proof's cipher info replaces the saved login bundle's (the one "ap" shape); the bundle's
+      // account stays.
+      val account = runCatching { JsonConfig.json.decodeFromString<LoginCipher>(cache.getAp()).account }.getOrDefault("")
+      cache.setAp(JsonConfig.json.encodeToString(LoginCipher(account, proof.cipherInfo)))
     }
 
     override fun authHeaders(accessToken: String): Map<String, String> =
@@ -3398,7 +3406,7 @@ class SessionBlImpl internal constructor(
     override val preferences: UserAccountStore
       get() = accountStore
 
-    override fun authServices(): AuthServices = this@SessionBlImpl.authServices()
+    override fun authServices(): AuthServices = authApi
 
     override val isAuthenticated: Boolean
       get() = sdkConfig.isLoggedIn()
@@ -3457,7 +3465,7 @@ class SessionBlImpl internal constructor(
     }
 
     override val account: AccountEntity
-      get() = this@SessionBlImpl.getAccount()
+      get() = this@SessionBlImpl.getAccount() ?: AccountEntity()
 
     override fun issueCredentialsHeader(account: String, password: String): String =
         requestLoginToken(account, password)

@@ -35,12 +35,19 @@ class SessionStore2(private val sdkConfig: SdkConfig) {
     val deviceId: String get() = platformInfo.deviceId
     val nativeSso = NativeSso()
     fun preferences(): Preferences = Preferences()
+    fun deviceInfoGenerator(): DeviceInfoGenerator = DeviceInfoGenerator()
     val session = Session()
     val settings = Settings()
 
     /** The sign-in entries other apps of the family shared on this device (through the app's native side). */
     inner class NativeSso {
         fun read(product: SsoProduct): NativeSsoReadResult = sdkConfig.businessPatch.readSso(product)
+    }
+
+    /** The device information the session sends: platform, model, system version, app version and the device's seed, dash-joined. */
+    inner class DeviceInfoGenerator {
+        fun generate(seed: String): String = listOf(platformInfo.platform.toString(), android.os.Build.MODEL.replace('-', '_'),
+            android.os.Build.VERSION.RELEASE.orEmpty(), platformInfo.appVersion, seed).joinToString("-")
     }
 
     inner class Preferences {

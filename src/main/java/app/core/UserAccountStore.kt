@@ -9,25 +9,25 @@ import com.beltelix.app.wedevotebible.model.UserBasicEntity
 /** 本地用户账号存储（Users/usermanager.wd）。 */
 class UserAccountStore(private val sdkConfig: SdkConfig) {
     // 所有写入都经由该执行器提交
-    private val writeQueue = LazyValue { driver }
+    private val writeQueue = java.util.concurrent.Executors.newSingleThreadExecutor()
 
     /**
      * Trailing slashes and backslashes are trimmed so the joined path never contains a doubled
      * separator.
      */
     private val databasePath =
-        "${sdkConfig.storagePaths().dataDir().trimEnd('/', '\\')}/Users/usermanager.wd"
+        "${sdkConfig.platform.dataDirectory().trimEnd('/', '\\')}/Users/usermanager.wd"
 
     /**
      * Runs before the driver and database initializers below, because Kotlin runs property
      * initializers and init blocks in declaration order.
      */
     init {
-        sdkConfig.ensureInitialized()
+        sdkConfig.requireDatabaseReady()
     }
 
-    private val driver: SqlDriver = DatabaseFactory(sdkConfig)
-        .createDriver(databasePath, AccountDatabase.Schema, driverCallbacks(), null)
+    private val driver: SqlDriver = app.cash.sqldelight.driver.android.AndroidSqliteDriver(
+        AccountDatabase.Schema, ServiceLocator.context, databasePath.also { java.io.File(it).parentFile?.mkdirs() })
     private val database = AccountDatabase(driver)
     private val dao = database.accountQueries
 
@@ -39,11 +39,11 @@ class UserAccountStore(private val sdkConfig: SdkConfig) {
      * broken by user id.
      */
     fun getRecentLoginHistories(nowEpochMillis: Long, currentUserId: String): List<LoginHistoryEntity> {
-        val sessionUserId = sdkConfig.session().currentUserId()
+        val sessionUserId = sdkConfig.cache.getUid()
         // Loaded as a set once, so each history row needs only a constant-time membership check.
         val byUserId = dao.selectBiometricUserIds().executeAsList().toSet()
         return dao.selectAllLoginHistory().executeAsList()
-            .map { it.toLoginHistoryEntity(sessionUserId, it.user_id in byUserId) }
+            .map { it.toLoginHistoryEntity(sessionUserId, it.userId in byUserId) }
             .filter { it.userId == currentUserId || it.lastActiveTime <= 0L || nowEpochMillis - it.lastActiveTime <= 90L * 24 * 60 * 60 * 1000 }
             .sortedWith(
                 compareByDescending<LoginHistoryEntity> { it.lastLoginTime }
@@ -53,10 +53,10 @@ class UserAccountStore(private val sdkConfig: SdkConfig) {
 
     fun getLoginHistory(userId: String): LoginHistoryEntity? =
         if (userId.isEmpty()) null
-        else dao.selectLoginHistory(userId).executeAsOneOrNull()?.asLoginHistoryEntity(sdkConfig.session().currentUserId())
+        else dao.selectLoginHistory(userId).executeAsOneOrNull()?.asLoginHistoryEntity(sdkConfig.cache.getUid())
 
     fun getCurrentLoginHistory(): LoginHistoryEntity? {
-        val userId = sdkConfig.session().currentUserId()
+        val userId = sdkConfig.cache.getUid()
         return if (userId.isEmpty()) null else dao.selectLoginHistory(userId).executeAsOneOrNull()?.asLoginHistoryEntity(userId)
     }
 
@@ -107,6 +107,11 @@ class UserAccountStore(private val sdkConfig: SdkConfig) {
         // An empty account is accepted only when allowEmptyAccount is true.
         if (!allowEmptyAccount && entity.account.isEmpty()) return
         writeQueue.submit { writeLoginHistory(entity) }
+    }
+
+    fun removeLoginHistory(userId: String) {
+        if (userId.isEmpty()) return
+        writeQueue.submit { dao.deleteLoginHistory(userId) }
     }
 
     fun touchLoginHistory(userId: String, activeTime: Long) {

@@ -10,5 +10,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class CftParam(
     @SerialName("p")
-    val param: String
+    val param: String,
+    val opaqueVerifier: String = ""
 )

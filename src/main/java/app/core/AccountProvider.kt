@@ -1,0 +1,4 @@
+package app.core
+
+/** Provides the session's account store. */
+class AccountProvider

@@ -1,0 +1,4 @@
+package app.core
+
+/** A session job waiting to run. */
+class PendingTask(val job: kotlinx.coroutines.Job)

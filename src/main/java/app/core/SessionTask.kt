@@ -1,0 +1,4 @@
+package app.core
+
+/** A running session job. */
+class SessionTask(val job: kotlinx.coroutines.Job)
