@@ -25,7 +25,9 @@ import app.core.AccountManager;
 import app.core.DatabaseInitializer;
 import app.core.PrayRepositoryImpl;
 import app.core.PrayerAction;
+import app.core.LocalizedStrings;
 import app.core.PrayerListViewModel;
+import app.core.PrayerRoomLaunch;
 import app.core.PrayerReflectionDetailViewModel;
 import app.core.PrayerReflectionsViewModel;
 import com.beltelix.app.wedevotebible.model.PrayPracticeStatus;
@@ -63,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Personal prayer behind the guard: a signed-in user's prayer list, items, room, reflections and practices. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,6 +258,16 @@ public class PrayerJobsTest {
         ComposeView detail = compose(open(PrayerReflectionDetailActivity.class, started));
         await(() -> node(detail, "prayerReflectionDetail.text") != null);
         assertEquals("Peace after praying for Mum", text(detail, "prayerReflectionDetail.text"));
+    }
+
+    /** Signed out, only free prayer may be entered: a practice's room closes at once. */
+    @Test
+    public void aSignedOutUserCannotEnterAPracticeRoom() {
+        app.getSharedPreferences("account", 0).edit().remove(AccountManager.KEY_USER_ID).commit();
+        PrayerRoomLaunch launch = new PrayerRoomLaunch(PrayWay.Guided.getValue(), "p1", "", "", "", "ACTS", "", false, false);
+        PrayerRoomActivity room = open(PrayerRoomActivity.class, new Intent(app, PrayerRoomActivity.class).putExtra("prayerRoomLaunch", launch));
+        await(room::isFinishing);
+        assertEquals(LocalizedStrings.INSTANCE.getRoomEnterFailed(), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- the program's screens
