@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity
 import com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity
 import com.beltelix.app.wedevotebible.constants.WidgetHomeType
+import com.beltelix.app.wedevotebible.devotion.ADWebActivity
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyVerseActivity
 import com.beltelix.app.wedevotebible.model.LinkInfoResponse
 import com.beltelix.app.wedevotebible.model.LinkType
@@ -16,12 +17,15 @@ import com.beltelix.app.wedevotebible.model.StartedPlanEntity
 import com.beltelix.app.wedevotebible.model.StartedPlanStatus
 import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.model.SystemNotificationModel
+import com.beltelix.app.wedevotebible.plan.GroupPlanApplyActivity
 import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
 import com.beltelix.app.wedevotebible.plan.browser.PlanInfoListActivity
 import com.beltelix.app.wedevotebible.plan.custom.CreateCustomPlanActivity
 import com.beltelix.app.wedevotebible.plan.custom.CustomPlanListActivity
+import com.beltelix.app.wedevotebible.snparsing.StrongNumberActivity
 import com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity
+import com.beltelix.app.wedevotebible.user.ShareAppActivity
 import com.beltelix.app.wedevotebible.user.AboutActivity
 import com.beltelix.app.wedevotebible.user.Donate.DonateUsActivity
 import com.beltelix.app.wedevotebible.user.account.FaithActivity
@@ -73,7 +77,7 @@ object DeepLinkHandler {
             segments[0].startsWith("about") -> ToastUtils.openActivity(activity, AboutActivity::class.java)
             segments[0].startsWith("confession") -> ToastUtils.openActivity(activity, FaithActivity::class.java)
             segments[0].startsWith("bibleversion") -> openBibleVersions(activity)
-            segments[0].startsWith("recommend") -> activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.ShareAppActivity"))
+            segments[0].startsWith("recommend") -> ToastUtils.openActivity(activity, ShareAppActivity::class.java)
             segments[0].startsWith("group?id=") -> openGroupId(cleanedUrl, prefixLength, activity)
             segments[0].startsWith("+") -> openGroupLink(cleanedUrl, activity)
             segments[0].startsWith("openbrowser?url=") -> openExternalBrowser(cleanedUrl, prefixLength)
@@ -145,7 +149,7 @@ object DeepLinkHandler {
                 val intent = if (objStartedPlan.status.userStatus == StartedPlanUserStatus.Normal) {
                     Intent(activity, StartedPlanDetailActivity::class.java)
                 } else {
-                    Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.GroupPlanApplyActivity")
+                    Intent(activity, GroupPlanApplyActivity::class.java)
                 }
                 intent.putExtra("planEntity", objStartedPlan)
                 activity.startActivityForResult(intent, 0x38)
@@ -499,7 +503,7 @@ object DeepLinkHandler {
     }
 
     fun openLexicon(activity: Activity, params: Array<String>, index: Int) {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.snparsing.StrongNumberActivity")
+        val intent = Intent(activity, StrongNumberActivity::class.java)
         val data = parseLexiconParams(params, index)
         if (data.chapterUsfm != null) {
             intent.putExtra("ChapterUsfm", data.chapterUsfm)
@@ -626,7 +630,7 @@ object DeepLinkHandler {
 
     fun openAdWeb(activity: Activity, link: String, headLength: Int) {
         val url = link.substring(headLength + 12)
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.ADWebActivity")
+        val intent = Intent(activity, ADWebActivity::class.java)
         intent.putExtra("url", url)
         activity.startActivity(intent)
     }
