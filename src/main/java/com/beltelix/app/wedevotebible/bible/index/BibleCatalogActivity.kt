@@ -37,6 +37,7 @@ import com.ralterix.lib.tools.interfaceimpl.OnPageChangeListenerImpl
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.ralterix.lib.widget.view.TabLinearLayout
 import com.beltelix.app.wedevotebible.base.RootActivity
+import com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity
 import app.core.ensureAvailable
 import com.beltelix.app.wedevotebible.model.BibleBookEntity
 import com.beltelix.app.wedevotebible.model.BibleChapterEntity
@@ -320,7 +321,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             view === getBackTextView() -> onBackPressed()
             view === versionTextView -> {
                 val intent = Intent()
-                intent.setClassName(this, "com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity")
+                intent.setClass(this, BibleVersionActivity::class.java)
                 intent.putExtra("single_select", true)
                 startActivityForResult(intent, 0)
             }

@@ -30,6 +30,7 @@ import com.beltelix.app.wedevotebible.bible.tracker.chapter.BibleTrackerChapterA
 import com.beltelix.app.wedevotebible.bible.tracker.detail.BibleTrackerDetailActivity;
 import com.beltelix.app.wedevotebible.bible.tracker.edit.BibleTrackerEditActivity;
 import com.beltelix.app.wedevotebible.bible.tracker.start.BibleTrackerStartActivity;
+import com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity;
 import com.beltelix.app.wedevotebible.entity.BibleTrackerInfo;
 import com.ralterix.bible.R;
 import java.util.List;
@@ -80,6 +81,28 @@ public class TrackerJobsTest {
         start.pause().resume();
         assertNotNull(node(list, "Morning reading"));
         assertNotNull(node(list, "KJV  0%"));
+    }
+
+    @Test
+    public void pickTheTrackersVersion() throws Exception {
+        java.io.File dir = new java.io.File(app.getFilesDir(), "bible-tiny");
+        assertTrue(dir.mkdirs());
+        java.nio.file.Files.write(new java.io.File(dir, "bible-tiny.json").toPath(), ("{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\","
+                + "\"name\":\"Tiny\",\"language\":\"en\",\"chapters\":[]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        ActivityController<BibleTrackerStartActivity> start = startScreen();
+        click(start.get().findViewById(R.id.bible_tracker_start_composeView), "Add Tracker");
+        BibleTrackerAddActivity add = open(start.get(), BibleTrackerAddActivity.class, -1);
+        ComposeView form = add.findViewById(R.id.bible_tracker_add_composeView);
+        click(form, "King James Version");
+
+        BibleVersionActivity picker = open(add, BibleVersionActivity.class, 52);
+        android.widget.ListView versions = picker.findViewById(R.id.bible_version_ListView);
+        assertEquals("Tiny", versions.getAdapter().getItem(0));
+        versions.performItemClick(null, 0, 0);
+        assertEquals(52, shadowOf(picker).getResultCode());
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 52, shadowOf(picker).getResultIntent());
+        assertNull(node(form, "King James Version"));
+        assertNotNull(node(form, "bible-tiny"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ralterix.bible.R
 import com.beltelix.app.lib.businesslayer.ResourceEntity
+import com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import app.core.AccountManager
@@ -184,8 +185,7 @@ class BibleTrackerAddActivity : RootActivity() {
 
     fun startVersionPicker() {
         val intent = Intent()
-        // The version list (part bible) is named by class name until it is in the build.
-        intent.setClassName(this, "com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity")
+        intent.setClass(this, BibleVersionActivity::class.java)
         // Asks the version list to allow choosing just one version, since a tracker holds a single
         // version id.
         intent.putExtra("single_select", true)

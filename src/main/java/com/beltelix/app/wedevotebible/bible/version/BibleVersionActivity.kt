@@ -1,0 +1,42 @@
+package com.beltelix.app.wedevotebible.bible.version
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import android.widget.TextView
+import app.core.LocalizedStrings
+import app.core.ServiceLocator
+import app.core.bookRepository
+import com.ralterix.bible.R
+import com.beltelix.app.wedevotebible.base.RootActivity
+import com.beltelix.app.wedevotebible.model.ResourceEntity
+
+/** The Bible versions on this device (of "filter_language" when given); a tap returns its id as "ResourceId" with code 52. */
+class BibleVersionActivity : RootActivity() {
+    lateinit var listView: ListView
+    lateinit var versions: List<ResourceEntity>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (launchLoading()) return
+        setContentView(R.layout.activity_bible_version_layout)
+        val back = findViewById<TextView>(R.id.bible_version_back_View)
+        back.text = LocalizedStrings.buttonTitleBack()
+        back.setOnClickListener { onBackPressed() }
+        findViewById<TextView>(R.id.bible_version_title_TextView).text = LocalizedStrings.bibleVersionTitle
+        val language = intent.getStringExtra("filter_language")
+        versions = ServiceLocator.bookRepository.getAllResources().filter { language.isNullOrEmpty() || it.language == language }
+        listView = findViewById(R.id.bible_version_ListView)
+        listView.choiceMode = ListView.CHOICE_MODE_SINGLE
+        listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_single_choice, versions.map { it.resourceName })
+        // The version the caller holds now starts checked.
+        val current = intent.getStringExtra("BibleVersion") ?: ServiceLocator.bookRepository.activeResource().resourceId
+        listView.setItemChecked(versions.indexOfFirst { it.resourceId == current }, true)
+        listView.setOnItemClickListener { _, _, position, _ ->
+            setResult(52, Intent().putExtra("ResourceId", versions[position].resourceId))
+            finish()
+        }
+    }
+}
