@@ -3,9 +3,9 @@ package app.core
 import com.beltelix.app.wedevotebible.model.MoChallengeContext
 
 /**
- * Forwards a string to getOrCreateMoPasswordResetChallenge as a suspend function.
+ * Forwards a string to getChallengeContext as a suspend function.
  */
 internal class ChallengeRef(private val receiver: SessionBlImpl) {
     private val invoke: suspend (String) -> MoChallengeContext
-        get() = { receiver.getOrCreateMoPasswordResetChallenge(it) }
+        get() = { receiver.getChallengeContext(it) }
 }

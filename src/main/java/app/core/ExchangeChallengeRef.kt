@@ -4,9 +4,9 @@ import com.beltelix.app.wedevotebible.model.MoChallengeContext
 import com.beltelix.app.wedevotebible.model.MoExchangeResult
 
 /**
- * Forwards a challenge context to exchangeMoPasswordResetChallenge as a suspend function.
+ * Forwards a challenge context to exchangeMoChallenge as a suspend function.
  */
 internal class ExchangeChallengeRef(private val receiver: SessionBlImpl) {
     private val invoke: suspend (MoChallengeContext) -> MoExchangeResult
-        get() = { receiver.exchangeMoPasswordResetChallenge(it) }
+        get() = { receiver.exchangeMoChallenge(it) }
 }
