@@ -1410,6 +1410,20 @@ public final class AppServer {
         on("GET", "/v3/pray/brings", r -> obj("items", since(r, store.prayBrings, "syncKey"), "maxSyncKey", status("x", store.prayBrings, "syncKey").get("syncKey")));
         on("GET", "/v3/picture/categories", r -> since(r, store.pictureCategories, "publishId"));
         on("GET", "/v3/pictures", r -> since(r, filter(store.pictures, p -> r.param("categoryId") == null || String.valueOf(p.get("categoryId")).equals(r.param("categoryId"))), "publishId"));
+        on("GET", "/img/{name}", r -> {
+            // A picture or category cover the store lists: a small plain PNG in a colour of its own.
+            String path = "img/" + r.vars.get("name");
+            boolean held = store.pictures.stream().anyMatch(p -> path.equals(p.get("imgPath")))
+                    || store.pictureCategories.stream().anyMatch(c -> path.equals(c.get("coverImage")));
+            if (!held) throw new Req.ApiError(404, "no picture " + path);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = img.getGraphics();
+            g.setColor(new java.awt.Color(0x808080 | (path.hashCode() & 0x7F7F7F)));
+            g.fillRect(0, 0, 16, 16);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return new Raw(200, "image/png", out.toByteArray());
+        });
         on("GET", "/v3/pray/topics", r -> obj("items", since(r, store.prayTopics, "syncKey"), "maxSyncKey", status("x", store.prayTopics, "syncKey").get("syncKey")));
         on("GET", "/v3/pray/frameworks", r -> obj("items", store.prayFrameworks, "maxSyncKey", status("x", store.prayFrameworks, "syncKey").get("syncKey")));
         on("POST", "/v3/pray/subject", r -> {

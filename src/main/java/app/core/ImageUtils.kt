@@ -17,4 +17,7 @@ internal object ImageUtils {
     fun captureViewBitmap(view: View, maxWidth: Int): Bitmap? = ImageLoader.viewToBitmap(view, maxWidth)
 
     fun saveImage(activity: Activity, bitmap: Bitmap) = ImageLoader.saveBitmapToGallery(activity, bitmap)
+
+    @JvmStatic
+    fun startCrop(uri: android.net.Uri?, activity: Activity, bSquare: Boolean) = ImageLoader.startCrop(uri, activity, bSquare)
 }

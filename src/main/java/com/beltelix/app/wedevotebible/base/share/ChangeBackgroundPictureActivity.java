@@ -14,6 +14,7 @@ import app.core.ImageUtils;
 import app.core.LocalizedStrings;
 import app.core.SaveDialogController;
 import app.core.ShareTextEvent;
+import app.core.Strings;
 
 import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.base.RootActivity;
@@ -46,7 +47,7 @@ public class ChangeBackgroundPictureActivity extends RootActivity implements Vie
         this.getFromServerLayout = this.findViewById(R.id.change_background_get_from_server_Layout);
 
         TextView takePhotoTextView = this.findViewById(R.id.change_background_take_photo_TextView);
-        takePhotoTextView.setText(LocalizedStrings.INSTANCE.getButtonTitleTakePhoto());
+        takePhotoTextView.setText(Strings.INSTANCE.getButtonTitleTakePhoto());
         TextView selectTextView = this.findViewById(R.id.change_background_select_TextView);
         selectTextView.setText(LocalizedStrings.INSTANCE.getPickPhotoFromAlbumButton());
         TextView pickPhotoTextView = this.findViewById(R.id.change_background_pick_photo_TextView);
@@ -69,7 +70,7 @@ public class ChangeBackgroundPictureActivity extends RootActivity implements Vie
             // With no result data the picker is taken to have written into the temp file, so that
             // path is cropped instead.
             if (data == null) {
-                uri = Uri.fromFile(new File(SaveDialogController.getTempPath()));
+                uri = Uri.fromFile(new File(SaveDialogController.getShareImagePath()));
             } else {
                 uri = data.getData();
                 // Some pickers return the image only through ClipData; only the first item is
@@ -85,7 +86,7 @@ public class ChangeBackgroundPictureActivity extends RootActivity implements Vie
                 // If neither getData nor ClipData gives a URI, the temp file is the last fallback,
                 // so startCrop always gets a non-null URI.
                 if (uri == null) {
-                    uri = Uri.fromFile(new File(SaveDialogController.getTempPath()));
+                    uri = Uri.fromFile(new File(SaveDialogController.getShareImagePath()));
                 }
             }
 
@@ -93,7 +94,7 @@ public class ChangeBackgroundPictureActivity extends RootActivity implements Vie
 
         } else if (requestCode == 12311) {
             // photo taken into the temp file
-            Uri uri = Uri.fromFile(new File(SaveDialogController.getTempPath()));
+            Uri uri = Uri.fromFile(new File(SaveDialogController.getShareImagePath()));
 
             ImageUtils.startCrop(uri, this, false);
         } else if (requestCode == 203) {
@@ -114,10 +115,10 @@ public class ChangeBackgroundPictureActivity extends RootActivity implements Vie
     @Override
     public void onClick(View v) {
         if (v == this.selectFromPhoneLayout) {
-            pictureHelper.pickFromAlbum();
+            pictureHelper.launchGalleryPicker();
         } else if (v == this.takePhotoLayout) {
             // The camera writes to the same temp path that request 12311 reads back.
-            pictureHelper.takePhoto(SaveDialogController.getTempPath());
+            pictureHelper.capturePhoto(SaveDialogController.getShareImagePath());
         } else if (v == this.getFromServerLayout) {
             Intent intent = new Intent(this, PictureCategoryGridActivity.class);
             this.startActivityForResult(intent, 513);

@@ -5,7 +5,8 @@ import android.os.Bundle
 import android.widget.AbsListView
 import android.widget.GridView
 import app.core.PictureCategoryAdapter
-import app.core.Services
+import app.core.ServiceLocator
+import app.core.pictureBl
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 
@@ -41,7 +42,7 @@ class PictureCategoryGridActivity : RootActivity() {
 
         // The total is read once. Paging stops when the adapter's count reaches it, so categories
         // added later are not picked up while this screen is open.
-        val total = Services.getPictureBl().getPictureCategoryCount()
+        val total = ServiceLocator.pictureBl().getPictureCategoryCount()
 
         gridView!!.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {}
