@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import app.core.ServiceLocator;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import server.AppServer;
 
-/** A verse card's background picked from the server's pictures: category, picture, and the card shows it. */
+/** A verse card's background picked from the server's pictures: category, picture, and the card shows it and is shared as a PNG. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesJobsTest {
     private AppServer server;
@@ -67,5 +68,12 @@ public class PicturesJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(change.isFinishing());
         assertEquals(server.baseUrl().replaceAll("/$", "") + "/img/picture-6102.png", card.getCardShareEntity().getImageUrl());
+
+        card.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        card.getWindow().getDecorView().layout(0, 0, 1080, 1920);
+        card.findViewById(R.id.save_and_share_layout_Share_Button).performClick();
+        Intent send = shadowOf(card).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
     }
 }
