@@ -55,6 +55,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity
 import com.ralterix.bible.R
 import android.content.Intent
 import com.beltelix.app.wedevotebible.model.Group
@@ -348,7 +349,7 @@ fun ShareToGroupsSheet(
             onConfirm = { if (!isLoading) onShare(it) },
             onCreate = {
                 onDismiss()
-                context.startActivity(Intent().setClassName(context, "com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity"))
+                ToastUtils.startActivity(context, GroupsStartActivity::class.java)
             },
         )
     }

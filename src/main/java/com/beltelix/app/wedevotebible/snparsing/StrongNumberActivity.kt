@@ -30,6 +30,8 @@ import app.core.TabPagerAdapter
 import app.core.ThemeColors
 import app.core.ToastUtils
 import app.core.VerseRef
+import com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity
+import com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.ralterix.lib.widget.view.CustomRecyclerView
@@ -376,13 +378,13 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
             infoImageView -> {
                 val resource = tabManagers.getOrNull(viewPager.currentItem)?.resourceEntity ?: return
                 val intent = Intent()
-                intent.setClassName(this, "com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity")
+                intent.setClass(this, ResourceInformationActivity::class.java)
                 intent.putExtra("ResourceEntity", resource)
                 startActivityForResult(intent, 0)
             }
             bibleTitleTextView -> {
                 if (contentHidden || !pageLoaded) return
-                val intent = Intent().setClassName(this, "com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity")
+                val intent = Intent(this, BibleCatalogActivity::class.java)
                 intent.putExtra("ChapterUsfm", chapterUsfm)
                 intent.putExtra("FromReadHome", false)
                 intent.putExtra("SystemLanguage", true)

@@ -23,6 +23,7 @@ import app.core.UsfmReference
 import app.core.VerseRef
 import app.core.applyTag
 import app.core.getDailySentenceDao
+import com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.view.CustomRecyclerView
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -229,7 +230,7 @@ class DailyVerseActivity : RootActivity() {
             // Clicks on the image, its background or the share row open the share card; the text
             // opens the Bible reader.
             if (v == holder.imageView || v == holder.shareLayout || v === holder.imageBackground) {
-                val intent = Intent().setClassName(this@DailyVerseActivity, "com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity")
+                val intent = Intent(this@DailyVerseActivity, ShareVerseCardActivity::class.java)
                     .putExtra("shareText", VerseRef.appendRefHash(sentence.content, sentence.bibleReference))
                     .putExtra("shareType", ShareTypes.DAILY_SENTENCE)
                     .putExtra("shareImage", sentence.picUrl)
