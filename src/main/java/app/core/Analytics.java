@@ -1229,4 +1229,8 @@ public class Analytics {
     public static void trackResourceOpened(String resourceId, String bookKey, String source) {
         EventTracker.INSTANCE.logViewResource();
     }
+
+    public static void trackNotificationRead(String notificationId) {
+        EventTracker.INSTANCE.logMessageRead(notificationId);
+    }
 }

@@ -27,6 +27,7 @@ import com.beltelix.app.wedevotebible.snparsing.StrongNumberActivity
 import com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity
 import com.beltelix.app.wedevotebible.user.ShareAppActivity
 import com.beltelix.app.wedevotebible.user.AboutActivity
+import com.beltelix.app.wedevotebible.user.MessageDetailActivity
 import com.beltelix.app.wedevotebible.user.Donate.DonateUsActivity
 import com.beltelix.app.wedevotebible.user.account.FaithActivity
 import com.beltelix.app.wedevotebible.user.settings.LanguageSettingActivity
@@ -759,7 +760,7 @@ object DeepLinkHandler {
     }
 
     fun openMessageDetail(activity: Activity, notificationId: String) {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.MessageDetailActivity")
+        val intent = Intent(activity, MessageDetailActivity::class.java)
         val notificationIdLong = notificationId.toLongOrNull()
 
         AppLogger.debug(tag = "DeepLinkUtils", message = "goToMessageDetailActivity，notificationId = $notificationId")

@@ -3,6 +3,7 @@ package app.core
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
+import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -23,6 +24,14 @@ object WebViewUtils {
             AppLogger.error("WebView unavailable", e, "WebViewUtils")
             null
         }
+
+    /** The WebView a layout holds as [view]; null when it holds none. */
+    @JvmStatic
+    fun obtainWebView(view: View?): WebView? = view as? WebView
+
+    /** [setupWebView] on the theme's page colour. */
+    @JvmStatic
+    fun setup(webView: WebView, activity: Activity) = setupWebView(webView, activity, resolveBackgroundColor(activity))
 
     /** The page colour behind HTML text: the theme's root-view background (theme_root_view_bg_color). */
     @JvmStatic
