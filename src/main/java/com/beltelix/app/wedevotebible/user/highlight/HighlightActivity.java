@@ -8,6 +8,7 @@ import app.core.LoadingDialog;
 import app.core.LocalizedStrings;
 import app.core.ReadingTracker;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorRecordsKt;
 import app.core.ThemeColors;
 import app.core.ToastUtils;
 
@@ -285,12 +286,12 @@ public class HighlightActivity extends RootActivity implements View.OnClickListe
         groupController.setListener(new NoteGroupAdapter.NoteGroupListener() {
             @Override
             public ArrayList<BookGroupEntity> getBookGroups() {
-                return new ArrayList<>(ServiceLocator.INSTANCE.getUserDataStore().getBookGroups());
+                return new ArrayList<>(ServiceLocatorRecordsKt.highlightBl(ServiceLocator.INSTANCE).getBookGroups());
             }
 
             @Override
             public ArrayList<MonthGroupEntity> getMonthGroups() {
-                return new ArrayList<>(ServiceLocator.INSTANCE.getUserDataStore()
+                return new ArrayList<>(ServiceLocatorRecordsKt.highlightBl(ServiceLocator.INSTANCE)
                     .getMonthGroups(groupController.getRecordsOrder()));
             }
 

@@ -12,9 +12,10 @@ import app.core.Analytics
 import app.core.ApkInstaller
 import app.core.DialogHelper
 import app.core.HighlightAdapterViewHolder
-import app.core.HighlightRepository
+import app.core.HighlightBl
 import app.core.PlanNavigator
 import app.core.ServiceLocator
+import app.core.highlightBl
 import app.core.Strings
 import com.ralterix.bible.R
 import com.chauthai.swipereveallayout.SwipeRevealLayout
@@ -60,7 +61,7 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
     }
 
     private var deleteCancelled = false
-    private var repository: HighlightRepository = ServiceLocator.getHighlightRepository()
+    private var repository: HighlightBl = ServiceLocator.highlightBl()
     private var usfmFilter: String? = null
     private var order = UserRecordsOrder.UpdateTimeDescending
     private var timeFilter: Long = -1
@@ -107,27 +108,27 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
                 continue
             }
             if (i < entries.size) {
-                repository.delete(entries[i].id)
+                repository.deleteHighlight(entries[i].id)
                 removedCount += 1
                 continue
             }
             val offset = i - groupStart
             if (offset < group.size) {
-                repository.delete(group[offset].id)
+                repository.deleteHighlight(group[offset].id)
                 removedCount += 1
                 continue
             }
             // Example: with 3 records removed so far and index 50 selected, the page starts at
             // offset 47, which is where record 50 now sits.
             val groupOffset = i - removedCount
-            group = ArrayList(repository.getPage(order, groupOffset))
+            group = ArrayList(repository.getRecentHighlights(order, groupOffset))
             // An empty page means no records remain past this point, so the remaining selections
             // cannot match anything.
             if (group.isEmpty()) {
                 break
             }
             groupStart = i
-            repository.delete(group[0].id)
+            repository.deleteHighlight(group[0].id)
             removedCount += 1
         }
     }
@@ -303,7 +304,7 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
      * the open-row marker because positions may have shifted.
      */
     private fun deleteEntry(entry: HighlightEntity, swipe: SwipeRevealLayout, it: View) {
-        repository.delete(entry.id)
+        repository.deleteHighlight(entry.id)
         reload(order)
         notifyDataSetChanged()
         editListener?.onItemDeleted()
@@ -352,7 +353,7 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
     }
 
     /**
-     * In the unfiltered case select is sized to repository.count(), so it can be longer than
+     * In the unfiltered case select is sized to repository.getHighlightCount(), so it can be longer than
      * entries and can cover rows not loaded yet. When size is 0 the previous array is kept, and if
      * none was ever made, select stays uninitialized.
      */
@@ -363,7 +364,7 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
         if (usfmFilter != null) {
             // Page through all filtered records so the selection array covers every one of them.
             do {
-                val page = repository.getByUsfm(order, usfmFilter ?: "", entries.size)
+                val page = repository.getHighlightsByBook(order, usfmFilter ?: "", entries.size)
                 this.entries.addAll(page)
             } while (!page.isEmpty())
             size = this.entries.size
@@ -372,15 +373,15 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
             do {
                 // Offsets by the number of records already collected, so each call returns the
                 // next page until an empty one ends the loop.
-                val page = repository.getByTime(order, timeFilter, entries.size)
+                val page = repository.getPagedHighlights(order, timeFilter, entries.size)
                 this.entries.addAll(page)
             } while (!page.isEmpty())
             size = this.entries.size
         } else {
             // Only the first page is loaded here; loadMore fetches the rest as the last row is
             // shown.
-            entries = ArrayList(repository.getPage(order, 0))
-            size = repository.count()
+            entries = ArrayList(repository.getRecentHighlights(order, 0))
+            size = repository.getHighlightCount()
         }
         if (size > 0) {
             select = BooleanArray(size)
@@ -391,12 +392,12 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
         val page: List<HighlightEntity>
         if (usfmFilter != null) {
             // Load more records matching the usfm filter.
-            page = repository.getByUsfm(order, usfmFilter ?: "", entries.size)
+            page = repository.getHighlightsByBook(order, usfmFilter ?: "", entries.size)
         } else if (timeFilter > 0) {
             // Load the more records from the time range.
-            page = repository.getByTime(order, timeFilter, entries.size)
+            page = repository.getPagedHighlights(order, timeFilter, entries.size)
         } else {
-            page = repository.getPage(order, entries.size)
+            page = repository.getRecentHighlights(order, entries.size)
         }
         if (!page.isEmpty()) {
             this.entries.addAll(page)

@@ -2,6 +2,7 @@ package com.beltelix.app.wedevotebible.user.highlight;
 
 import app.core.LocalizedStrings;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorRecordsKt;
 import app.core.ToastUtils;
 
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class HighlightSearchActivity extends RootActivity {
             return;
         }
         ArrayList matches = new ArrayList<>(
-            ServiceLocator.INSTANCE.getUserDataStore().search(keyword));
+            ServiceLocatorRecordsKt.highlightBl(ServiceLocator.INSTANCE).searchHighlights(keyword));
         if (!matches.isEmpty()) {
             searchAdapter.setResults(matches, keyword);
             searchAdapter.notifyDataSetChanged();
