@@ -218,7 +218,7 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
             val shareTextView: TextView? = item.findViewById(R.id.adapter_highlight_swipe_share_TextView)
             val removeTextView: TextView? = item.findViewById(R.id.adapter_highlight_swipe_delete_TextView)
             shareTextView?.text = Strings.buttonTitleShare()
-            removeTextView?.text = Strings.getDeleteButtonTitle()
+            removeTextView?.text = Strings.deleteButtonTitle
             // Edit mode locks dragging and closes every row so swipe actions cannot act while
             // items are being selected.
             if (editMode) {
@@ -280,7 +280,7 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
                     val entry = entries[position]
                     removeLayout.setOnClickListener(View.OnClickListener {
                         // 刪除確認對話框
-                        val builder = ActionDialogBuilder(Strings.getLabelDeletePrompt(), Strings.getMessageConfirmRemoveFile())
+                        val builder = ActionDialogBuilder(Strings.labelDeletePrompt, Strings.messageConfirmRemoveFile)
                         builder.setOnConfirmListener {
                             deleteEntry(entry, swipe, it)
                         }
