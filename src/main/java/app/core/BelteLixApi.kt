@@ -228,6 +228,8 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
 
     suspend fun getVideoSubtitles(videoId: Long): List<ResponseVideoSubtitles>? = data(HttpMethod.Get, "/v3/devotional/video/subtitles/$videoId", list())
 
+    suspend fun fetchEncryptionKey(fileId: String): String? = data(HttpMethod.Get, "/v3/file/encryption/$fileId", String.serializer())
+
     suspend fun fetchArticleContent(articleId: Long, token: String): ResponsePublishedArticleContent? =
         data(HttpMethod.Get, "/v2/cms/published/article/$articleId", serializer(), query = mapOf("token" to token))
 
@@ -323,8 +325,12 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
         else -> runCatching { json.encodeToJsonElement(serializer(value.javaClass), value) }.getOrElse { JsonPrimitive(value.toString()) }
     }
 
-    private suspend fun <T> data(method: HttpMethod, path: String, ser: KSerializer<T>, query: Map<String, Any?> = emptyMap(), body: JsonObject? = null, raw: ByteArray? = null, rawJson: String? = null): T? {
-        val response = call(method, path, ser, emptyMap(), query, body, raw, rawJson)
+    /** A call as the signed-in user: [token] goes as the bearer (none when empty); the data of a successful answer, an ApiException otherwise. */
+    suspend fun callWithToken(method: HttpMethod, path: String, token: String?, query: Map<String, Any?>): JsonElement? =
+        data(method, path, JsonElement.serializer(), query, headers = if (token.isNullOrEmpty()) emptyMap() else mapOf("Authorization" to "Bearer $token"))
+
+    private suspend fun <T> data(method: HttpMethod, path: String, ser: KSerializer<T>, query: Map<String, Any?> = emptyMap(), body: JsonObject? = null, raw: ByteArray? = null, rawJson: String? = null, headers: Map<String, String> = emptyMap()): T? {
+        val response = call(method, path, ser, headers, query, body, raw, rawJson)
         if (!response.ok) throw ApiException(response.errno, response.msg, true)
         return response.data
     }
@@ -365,11 +371,12 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
         return ApiResponse(errno, msg, data)
     }
 
-    private fun JsonObject.str(name: String) = (this[name] as? JsonPrimitive)?.contentOrNull.orEmpty()
-    private fun JsonObject.long(name: String) = (this[name] as? JsonPrimitive)?.longOrNull ?: 0L
-    private fun JsonObject.int(name: String) = (this[name] as? JsonPrimitive)?.intOrNull ?: 0
-
     companion object {
         const val PAGE_SIZE = 200
     }
 }
+
+internal fun JsonObject.str(name: String) = (this[name] as? JsonPrimitive)?.contentOrNull.orEmpty()
+internal fun JsonObject.long(name: String) = (this[name] as? JsonPrimitive)?.longOrNull ?: (this[name] as? JsonPrimitive)?.contentOrNull?.toDoubleOrNull()?.toLong() ?: 0L
+internal fun JsonObject.int(name: String) = long(name).toInt()
+internal fun JsonObject.obj(name: String) = this[name] as? JsonObject ?: JsonObject(emptyMap())

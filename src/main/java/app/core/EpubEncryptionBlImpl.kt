@@ -11,7 +11,7 @@ internal class EpubEncryptionBlImpl(
 	/** the current user session bl */
 	private val sessionBl: SessionBl,
 	/** api where to request key */
-	private val api: BibleApi,
+	private val api: BelteLixApi,
 ) : EpubEncryptionBl {
 
 	companion object
@@ -95,20 +95,20 @@ internal class EpubEncryptionBlImpl(
 		}
 	}
 
-	private fun getDatabase(): UserRecordsRepository = dbCache.userRecords()
+	private fun getDatabase(): UserRecordsRepository = dbCache.getCurrentUserDatabase()
 
 	/**
 	 * Per-file keys and salts are the first 16 characters of the digest.
 	 */
 	override fun hashFileKey(input: String): String = sdkConfig.digest().hash(input).take(16)
 
-	private fun getSessionSalt(): String = hashFileKey(sessionBl.userId() + sessionBl.userToken())
+	private fun getSessionSalt(): String = hashFileKey(sessionBl.currentUserId() + sessionBl.getAccessToken())
 
 	/**
 	 * The extra prefix makes this salt differ from the session salt, so the stored form differs
 	 * from the server form.
 	 */
-	private fun getDerivationSalt(): String = hashFileKey("SALT_PLACEHOLDER" + sessionBl.userId() + sessionBl.userToken())
+	private fun getDerivationSalt(): String = hashFileKey("SALT_PLACEHOLDER" + sessionBl.currentUserId() + sessionBl.getAccessToken())
 
 	override suspend fun syncEncryptionKey(fileId: String): Boolean {
 		return if (fileId.isEmpty()) {

@@ -1,0 +1,68 @@
+// This device's devotional store (Sdk's DevotionalChannelDao): the channel catalogue, subscriptions, kept episodes, downloads.
+package app.core
+
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import com.beltelix.app.wedevotebible.constants.DataStatus
+import com.beltelix.app.wedevotebible.constants.DownloadStatus
+import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
+
+class DevotionalChannelDaoImpl(private val dbCache: DBCache, private val notificationCenter: NotificationCenter) : DevotionalChannelDao {
+    private val path get() = ServiceLocator.context.getDatabasePath(FILE_NAME).path
+
+    private fun driver(): SqlDriver = dbCache.open(path, {
+        AndroidSqliteDriver(DevotionalDatabase.Schema, ServiceLocator.context, FILE_NAME).also { d -> USER_TABLES.forEach { d.execute(null, it, 0) } }
+    }, { it.close() })
+
+    private fun queries() = DevotionalQueries(driver())
+
+    private fun exists(sql: String, vararg args: Long): Boolean =
+        driver().executeQuery(null, sql, { c -> QueryResult.Value(c.next().value) }, args.size) { args.forEachIndexed { i, a -> bindLong(i, a) } }.value
+
+    override fun getChannel(channelId: Long) =
+        queries().selectChannelByPrimaryKey(channelId)?.copy(isSubscribed = isChannelSubscribed(channelId))
+
+    override fun getChannelName(channelId: Long): String? = queries().selectChannelByPrimaryKey(channelId)?.channelName
+
+    /** The episodes kept of a channel (of one album when [albumId] > 0; -1 lists newest first), [pageSize] rows from page [page] (0 first). */
+    override fun getLocalDevotionalChannelEpisodeList(channelId: Long, albumId: Long?, page: Long, pageSize: Long): List<DevotionalEpisodeEntity> {
+        val album = albumId?.takeIf { it > 0 } ?: 0L
+        val order = if (albumId == -1L) "DESC" else "ASC"
+        return driver().executeQuery(null, "SELECT episode_id, channel_id, video_id, audio_id, album_id, album_name, channel_type, title, content, " +
+            "summary, full_summary, author, year, month, day, sequence, img_path, status, dirty, content_offline_status, favourite_status, " +
+            "channel_sync_key, episode_sync_key, favourite_sync_key, favourite_time, create_time, last_update_time FROM devotional_episode " +
+            "WHERE channel_id = ? AND (? = 0 OR album_id = ?) ORDER BY sort_order $order, episode_id $order LIMIT ? OFFSET ?", { c ->
+            val rows = ArrayList<DevotionalEpisodeEntity>()
+            fun n(i: Int) = c.getLong(i) ?: 0L
+            fun s(i: Int) = c.getString(i).orEmpty()
+            while (c.next().value) rows += DevotionalEpisodeEntity(n(0), n(1), c.getLong(2), c.getLong(3), c.getLong(4), c.getString(5), n(6),
+                s(7), s(8), s(9), s(10), s(11), c.getLong(12), n(13), n(14), n(15), c.getString(16), n(17), n(18), n(19), n(20), n(21), n(22),
+                n(23), n(24), n(25), n(26))
+            QueryResult.Value(rows)
+        }, 5) {
+            bindLong(0, channelId); bindLong(1, album); bindLong(2, album); bindLong(3, pageSize); bindLong(4, page.coerceAtLeast(0) * pageSize)
+        }.value
+    }
+
+    /** Closes the store; the next use opens it again. */
+    override fun clearCache() = dbCache.invalidateDatabasePath(path)
+
+    override fun getAlbumName(albumId: Long?): String? = albumId?.let { queries().selectAlbumByPrimaryKey(it)?.albumName }
+
+    override fun isChannelSubscribed(channelId: Long): Boolean =
+        exists("SELECT 1 FROM subscribed_channel WHERE channel_id = ? AND status = ?", channelId, DataStatus.Valid.value)
+
+    /** Whether the episode's audio or video file has finished downloading. */
+    override fun isEpisodeDownloaded(episodeEntity: DevotionalEpisodeEntity): Boolean =
+        exists("SELECT 1 FROM download_info WHERE episode_id = ? AND download_status = ?", episodeEntity.episodeId, DownloadStatus.Succeed.value)
+
+    companion object {
+        const val FILE_NAME = "devotional.db"
+        private val USER_TABLES = listOf(
+            "CREATE TABLE IF NOT EXISTS subscribed_channel (channel_id INTEGER, subscribe_time INTEGER, is_top INTEGER, top_time INTEGER, display_order INTEGER, status INTEGER, channel_status INTEGER, sort_time INTEGER, sync_key INTEGER, create_time INTEGER, last_update_time INTEGER, PRIMARY KEY (channel_id))",
+            "CREATE TABLE IF NOT EXISTS devotional_episode (episode_id INTEGER, channel_id INTEGER, video_id INTEGER, audio_id INTEGER, album_id INTEGER, album_name TEXT, channel_type INTEGER, title TEXT, content TEXT, summary TEXT, full_summary TEXT, author TEXT, year INTEGER, month INTEGER, day INTEGER, sequence INTEGER, img_path TEXT, status INTEGER, dirty INTEGER, content_offline_status INTEGER, favourite_status INTEGER, channel_sync_key INTEGER, episode_sync_key INTEGER, favourite_sync_key INTEGER, favourite_time INTEGER, sort_order INTEGER, audio_file_ref_id INTEGER, create_time INTEGER, last_update_time INTEGER, PRIMARY KEY (episode_id))",
+            "CREATE TABLE IF NOT EXISTS download_info (file_id TEXT, episode_id INTEGER, episode_sort_order INTEGER, episode_title TEXT, resource_type_id TEXT, categories TEXT, channel_id INTEGER, channel_type INTEGER, channel_name TEXT, album_id INTEGER, album_name TEXT, album_display_order INTEGER, audio_id INTEGER, audio_lyric_offline_status INTEGER, video_id INTEGER, video_subtitle_offline_status INTEGER, md5 TEXT, download_status INTEGER, file_type TEXT, file_path TEXT, file_name TEXT, download_size INTEGER, file_size INTEGER, actual_file_name TEXT, actual_file_size INTEGER, download_order INTEGER, create_user_id TEXT, create_time INTEGER, last_update_time INTEGER, PRIMARY KEY (file_id))",
+        )
+    }
+}
