@@ -19,6 +19,7 @@ import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.model.SystemNotificationModel
 import com.beltelix.app.wedevotebible.plan.GroupPlanApplyActivity
 import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity
+import com.beltelix.app.wedevotebible.plan.PlansActivity
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
 import com.beltelix.app.wedevotebible.plan.browser.PlanInfoListActivity
 import com.beltelix.app.wedevotebible.plan.custom.CreateCustomPlanActivity
@@ -606,7 +607,7 @@ object DeepLinkHandler {
 
     fun openPlans(activity: Activity, onNavigationSelectListener: PlanListener?, initialTab: Int) {
         onNavigationSelectListener?.selectNavigation(1)
-        activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.PlansActivity").putExtra("initialTab", initialTab))
+        PlansActivity.start(activity, initialTab)
     }
 
     fun openSearch(activity: Activity, params: Array<String>) {

@@ -37,14 +37,14 @@ class HomePracticesFragment : BaseFragment() {
     private val callbacks = object : PracticeCallbacks {
 
         override fun onPracticeClicked(row: TodayPracticeItem) {
-            val res = PracticeResultMapper.toPracticeResult(
+            val res = toRowAction(
                 item = row
             )
             when (res) {
-                is PracticeResult.Room -> {
-                    ActivityNavigator2.openPrayerRoom(requireActivity(), PrayerRequestArgs.create(res.args))
+                is PracticeResult.Past -> {
+                    ActivityUtils.openPrayerRoom(requireActivity(), PrayerRoomLaunch.fromPractice(res.practice))
                 }
-                is PracticeResult.Duration -> showPracticeDurationToast(res.entity)
+                is PracticeResult.Upcoming -> showPracticeDurationToast(res.practice)
                 // Both lookups run independently, so a row can open a reading activity, a started
                 // plan, both, or nothing.
                 PracticeResult.None -> {
@@ -64,7 +64,7 @@ class HomePracticesFragment : BaseFragment() {
             viewModel.ignorePlanInvite(activity)
 
         override fun openPracticeHelp() =
-            ActivityNavigator2.openPrayerHome(requireActivity())
+            ActivityUtils.openPrayerHome(requireActivity())
 
         override fun onActionRequested(action: PracticeGroup) =
             PracticeEndRunner.confirmAndRun(requireActivity(), viewLifecycleOwner.lifecycleScope, action) {
@@ -75,7 +75,7 @@ class HomePracticesFragment : BaseFragment() {
             PlansActivity.launch(requireActivity(), initialPage = initialTab)
 
         override fun openNewPractice() {
-            ActivityNavigator2.openCreatePractice(requireActivity())
+            ActivityUtils.openPrayerStart(requireActivity())
         }
 
         override fun onJoinGroupActivity(activity: GroupActivity) {
@@ -85,41 +85,41 @@ class HomePracticesFragment : BaseFragment() {
         }
 
         override fun openPrayGroup(invite: PrayInviteEntity) {
-            ActivityNavigator2.openGroupPrayerPractice(requireActivity(), invite.groupId, invite.practiceId)
+            ActivityUtils.openGroupPrayerPractice(requireActivity(), invite.groupId, invite.practiceId)
         }
 
         override fun openGroup(groupId: String) {
-            GroupNavigator.shareGroup(requireActivity(), groupId)
+            ActivityUtils.goToGroupDetailActivity(requireActivity(), groupId)
         }
 
         override fun respondPrayInvite(invite: PrayInviteEntity, join: Boolean) {
-            TaskRunner.coroutineTask(
-                activity = requireActivity(),
-                scope = viewLifecycleOwner.lifecycleScope,
-                task = {
+            CoroutineUtils.coroutineTask(
+                context = requireActivity(),
+                coroutineScope = viewLifecycleOwner.lifecycleScope,
+                backgroundTask = {
                     val status = if (join) PrayInviteResponse.Join else PrayInviteResponse.NotNow
-                    ServiceLocator.downloadService.respondToInvite(invite.messageId, status)
+                    ServiceLocator.prayRepository().respondToInvite(invite.messageId, status)
                 },
-                asyncName = "Failed to respond prayer invitation",
+                errorLog = "Failed to respond prayer invitation",
                 tag = "HomePracticesFragment",
                 showLoading = true,
-                onError = { onPrayInviteError(it) }
+                onFailure = { onPrayInviteError(it.toString()); false }
             )
         }
 
-        override fun getPrayInviteSchedule(invite: PrayInviteEntity): PrayInviteSchedule =
-            ServiceLocator.downloadService.getInviteSchedule(
+        override fun getPrayInviteSchedule(invite: PrayInviteEntity): PrayInviteSchedule? =
+            ServiceLocator.prayRepository().getInviteSchedule(
                 groupId = invite.groupId,
                 practiceId = invite.practiceId,
-                languageCode = LanguageCodes.normalizeLanguageCode(LanguageUtils.resolveLanguageCode()),
-                timestamp = System.currentTimeMillis() / 1000
+                language = LanguageCodeResolver.normalizeLanguageCode(LanguageUtils.resolveLanguageCode()),
+                nowSeconds = System.currentTimeMillis() / 1000
             )
 
         override fun openDiscover() =
-            ActivityNavigator2.openPrayerStart(requireActivity())
+            ActivityUtils.openPrayerStart(requireActivity())
 
         private fun reloadPractices() {
-            viewModel.startSync()
+            viewModel.syncData()
         }
 
         // Runs the appropriate start-flow entry for a plan-typed group activity.
@@ -142,7 +142,7 @@ class HomePracticesFragment : BaseFragment() {
 
         private fun onPrayInviteError(it: String) {
             // The error text is ignored; the list is reloaded to show the invite's current state.
-            viewModel.loadPractices(false)
+            viewModel.syncData(false)
         }
     }
 
@@ -174,7 +174,7 @@ class HomePracticesFragment : BaseFragment() {
     override fun loadData(force: Boolean) {
         // A forced load is skipped unless u0() holds, while a non-forced load always syncs.
         if (force && !u0()) return
-        viewModel.startSync()
+        viewModel.syncData()
     }
 
     override fun onResume() {
@@ -185,22 +185,22 @@ class HomePracticesFragment : BaseFragment() {
     private fun refreshIfVisible() {
         // A sync starts only when all three checks pass, so hidden or resumed-but-ineligible
         // states do nothing.
-        if (m0() && s0() && !n0()) viewModel.startSync()
+        if (m0() && s0() && !n0()) viewModel.syncData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun groupActivityEventReceived(event: GroupActivityEvent) {
         // Group activity events are ignored while logged out.
-        if (ServiceLocator.accountService.isLoggedIn()) {
+        if (ServiceLocator.sessionBl().isLoggedIn()) {
             viewModel.refresh()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPlanChanged(event: PlanChangedEvent) = viewModel.loadPractices(false)
+    fun onPlanChanged(event: PlanChangedEvent) = viewModel.syncData(false)
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPrayChanged(event: PrayDataChangedEvent) = viewModel.loadPractices(false)
+    fun onPrayChanged(event: PrayDataChangedEvent) = viewModel.syncData(false)
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSessionChanged(event: SessionChangedEvent) = viewModel.resetSession()

@@ -128,7 +128,7 @@ internal object PracticeEndRunner {
     ) {
         // The analytics event is logged before onChanged, so a caller that closes the screen in
         // onChanged does not skip it.
-        Analytics.logGroupPlanEnded(action.instance())
+        Analytics.onPlanTerminated(action.instance())
         onSuccess()
     }
 
@@ -162,17 +162,17 @@ internal object PracticeEndRunner {
     ) {
         CoroutineUtils.coroutineTask(
             context = activity,
-            scope = scope,
-            errorToast = "Failed to end or leave group plan $instanceId",
-            errorLogTag = "PracticeEndRunner",
+            coroutineScope = scope,
+            errorLog = "Failed to end or leave group plan $instanceId",
+            tag = "PracticeEndRunner",
             showLoading = true,
             onSuccess = {
                 onGroupLeft(scope, onSuccess, it)
             },
-            onFailed = { error ->
+            onFailure = { error ->
                 handleLeaveError(activity, error)
             },
-            requestFunction = request,
+            backgroundTask = request,
         )
     }
 
@@ -186,14 +186,14 @@ internal object PracticeEndRunner {
         // errorToast.
         CoroutineUtils.coroutineTask(
             context = activity,
-            scope = scope,
-            errorToast = "Failed to end group prayer practice ${action.practiceId()}",
-            errorLogTag = "PracticeEndRunner",
+            coroutineScope = scope,
+            errorLog = "Failed to end group prayer practice ${action.practiceId()}",
+            tag = "PracticeEndRunner",
             showLoading = true,
             onSuccess = {
                 onGroupPrayerEnded(onChanged, it)
             },
-            requestFunction = { ServiceLocator.prayerRepository().endGroupPrayer(action.practiceId()) },
+            backgroundTask = { ServiceLocator.prayRepository().endGroupPrayer(action.practiceId()) },
         )
     }
 
@@ -246,14 +246,14 @@ internal object PracticeEndRunner {
     ) {
         CoroutineUtils.coroutineTask(
             context = activity,
-            scope = scope,
-            errorToast = "Failed to end personal plan ${action.instance().instanceId}",
-            errorLogTag = "PracticeEndRunner",
+            coroutineScope = scope,
+            errorLog = "Failed to end personal plan ${action.instance().instanceId}",
+            tag = "PracticeEndRunner",
             showLoading = true,
             onSuccess = {
                 onPersonalPlanEnded(action, scope, onChanged, it)
             },
-            requestFunction = { ServiceLocator.planRepository().endPlan(action.instance().instanceId) },
+            backgroundTask = { ServiceLocator.planRepository().endPlan(action.instance().instanceId) },
         )
     }
 
@@ -263,7 +263,7 @@ internal object PracticeEndRunner {
         onSuccess: () -> Unit,
         result: Unit,
     ) {
-        Analytics.logPersonalPlanEnded(action.instance())
+        Analytics.onPlanTerminated(action.instance())
         // The personal plan shares the group plan sync and refresh path, so both plan lists update
         // after it ends.
         onPlanChanged(scope)
@@ -299,14 +299,14 @@ internal object PracticeEndRunner {
     ) {
         CoroutineUtils.coroutineTask(
             context = activity,
-            scope = scope,
-            errorToast = "Failed to end or leave prayer practice $practiceId",
-            errorLogTag = "PracticeEndRunner",
+            coroutineScope = scope,
+            errorLog = "Failed to end or leave prayer practice $practiceId",
+            tag = "PracticeEndRunner",
             showLoading = true,
             onSuccess = {
                 onPrayerEndOutcome(successMessage, onChanged, it)
             },
-            requestFunction = { ServiceLocator.prayerRepository().endOrLeavePractice(practiceId) },
+            backgroundTask = { ServiceLocator.prayRepository().endOrLeavePractice(practiceId) },
         )
     }
 
@@ -325,7 +325,7 @@ internal object PracticeEndRunner {
     ): Boolean {
         // Error code 523 is treated as the limit case and gets the same dialog as the pre-check in
         // confirmAndRun; any other code gets the generic toast.
-        when (ErrorReporter2.errorCode(error)) {
+        when (ErrorCodeMapper.errorCode(error)) {
             523 -> showLimitDialog(activity)
             else -> ToastUtils.show(Strings.groupPlanFailedMessage(), false)
         }
@@ -336,9 +336,9 @@ internal object PracticeEndRunner {
     private fun onPlanChanged(scope: CoroutineScope) {
         // The sync runs on a background coroutine and is not awaited, so the events below are
         // posted before the sync finishes and listeners may first see data from before the sync.
-        scope.launch(AppDispatchers.background()) {
+        scope.launch(AppDispatchers.background) {
             try {
-                ServiceLocator.syncRepository().syncGroupPlans()
+                ServiceLocator.syncBusinessLogic().syncGroupPlans()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
@@ -349,12 +349,12 @@ internal object PracticeEndRunner {
                 )
             }
         }
-        EventBus.getDefault().post(PlanDataChangedEvent())
+        EventBus.getDefault().post(PlanListChangedEvent())
         EventBus.getDefault().post(PracticesRefreshEvent())
     }
 
     private fun notifyPrayerPracticeChanged() {
-        EventBus.getDefault().post(PrayDataChangedEvent(DataType.PrayPractice))
+        EventBus.getDefault().post(PrayDataChangedEvent())
         EventBus.getDefault().post(PracticesRefreshEvent())
     }
 

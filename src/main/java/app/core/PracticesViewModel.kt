@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PracticesViewModel(
-    private val source: PracticesRepository = SdkPracticesDataSource,
-    private val ioDispatcher: IoDispatcher = AppDispatchers.io()
+    private val source: PracticesDataSource = SdkPracticesDataSource,
+    private val ioDispatcher: kotlinx.coroutines.CoroutineDispatcher = AppDispatchers.io
 ) : ViewModelBase() {
     val isLoggedIn = MutableLiveData(false)
     val hasError = MutableLiveData(false)
@@ -72,7 +72,7 @@ class PracticesViewModel(
             } catch (cause: CancellationException) {
                 throw cause
             } catch (cause: Exception) {
-                CrashReporter.instance.handleThrowable(cause)
+                CrashReporter.handleThrowable(cause)
             }
             // Runs even when the block failed, so the page still shows the current server state.
             syncData(force = false)
@@ -128,7 +128,7 @@ class PracticesViewModel(
         } catch (cause: CancellationException) {
             throw cause
         } catch (cause: Exception) {
-            CrashReporter.instance.handleThrowable(cause)
+            CrashReporter.handleThrowable(cause)
             hasError.value = true
             framesFailed.value = true
         } finally {
@@ -177,7 +177,7 @@ class PracticesViewModel(
         // Rechecked in the failure path too, so an error caused by a session switch cancels the
         // load rather than being reported as a page failure.
         ensureSessionCurrent(generation, loggedIn, userId)
-        CrashReporter.instance.handleThrowable(cause)
+        CrashReporter.handleThrowable(cause)
         onFailure()
         default
     }
@@ -229,22 +229,22 @@ class PracticesViewModel(
                 // have to accept.
                 val plan = runCatching { source.findStartedPlan(participantType, activity.activityId) }
                     .getOrNull()
-                val item = TodayBuilder.instance.buildActivityItem(
+                val item = TodayBuilder.buildActivityItem(
                     activity, state, System.currentTimeMillis() / 1000, plan, source::getFullImageUrl
                 )
-                ViewModelGrouper.instance.groupOf(plan, userId)?.let {
-                    endActions[PracticeKeys.of(item)] = it
+                ViewModelGrouper.createPlanState(plan, userId)?.let {
+                    endActions[PracticeKeys.keyFor(item)] = it
                 }
                 item
             }
         } else plans.map { plan ->
-            val item = TodayBuilder.instance.buildReadingItem(
+            val item = TodayBuilder.buildReadingItem(
                 plan,
                 source.findReadingState(PlanParticipantType.Personal, plan.instanceId),
                 System.currentTimeMillis() / 1000,
                 source::getFullImageUrl
             )
-            ViewModelGrouper.instance.groupOf(plan, userId)?.let { endActions[PracticeKeys.of(item)] = it }
+            ViewModelGrouper.createPlanState(plan, userId)?.let { endActions[PracticeKeys.keyFor(item)] = it }
             item
         }
 
@@ -253,7 +253,7 @@ class PracticesViewModel(
             // dropped whether the list is fresh or reused.
             readOr(failed, generation, loggedIn, userId, practiceItems.value.orEmpty().filter { it.kind == TodayPracticeKind.Prayer }) {
                 source.getUniquePractices().map {
-                    TodayBuilder.instance.buildPrayerItem(it, System.currentTimeMillis() / 1000)
+                    TodayBuilder.buildPrayerItem(it, System.currentTimeMillis() / 1000)
                 }
             }.filter { it.state != TodayRowState.Ended }
         } else listOf()
@@ -277,7 +277,7 @@ class PracticesViewModel(
         val displayItems = if (loggedIn) readOr(failed, generation, loggedIn, userId, markedItems) {
             source.translateItems(markedItems, locale)
         } else markedItems
-        endActions.putAll(ViewModelGrouper.instance.endActionsOf(prayers))
+        endActions.putAll(ViewModelGrouper.buildPracticeStates(prayers))
         // Not wrapped in readOr, so an exception here aborts the whole load and runSync sets both
         // error flags.
         val prayInviteSnapshot = if (loggedIn) source.listPrayInvites() else listOf()
@@ -322,7 +322,7 @@ class PracticesViewModel(
         userActivities = snapshot.activities
         isLoggedIn.value = snapshot.loggedIn
         endActions.value = snapshot.endActions
-        val composition = TodayBuilder.instance.compose(snapshot.items)
+        val composition = TodayBuilder.compose(snapshot.items)
         practiceItems.value = composition.reading.all + composition.prayer.all
         prayInvites.value = snapshot.prayInvites
         planInvites.value = snapshot.planInvites

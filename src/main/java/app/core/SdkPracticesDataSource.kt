@@ -13,24 +13,20 @@ import com.beltelix.app.wedevotebible.model.UserActivityEntity
 
 object SdkPracticesDataSource : PracticesDataSource {
 
-    override fun isLoggedIn(): Boolean = ServiceLocator.userService().isLoggedIn()
+    override val isLoggedIn: Boolean get() = ServiceLocator.sessionBl().isLoggedIn()
 
-    override fun currentUserId(): String = ServiceLocator.userService().currentUserId()
+    override fun currentUserId(): String = ServiceLocator.sessionBl().currentUserId()
 
     override fun currentLocale(): String = LanguageCodeResolver.normalizeLanguageCode(LanguageUtils.resolveLanguageCode())
 
     override fun getUniquePractices(): List<PrayPracticeEntity> {
         val locator = ServiceLocator
-        val practices = locator.prayService()
-        val created = practices.practices(
-            userId = null,
-            status = PrayPracticeStatus.Ongoing,
-            visibilityLevel = null
-        )
-        val groups = practices.groupPractices()
+        val practices = locator.prayRepository()
+        val created = practices.listPracticesByFilter(null, PrayPracticeStatus.Ongoing, null)
+        val groups = practices.listActivePractices()
         // Only created practices are filtered by time, using the current time in seconds; group
         // practices are appended unfiltered.
-        val all = PracticeResultMapper.filterActive(created, System.currentTimeMillis() / 1_000) + groups
+        val all = created.withoutExpired(System.currentTimeMillis() / 1_000) + groups
         val seen = HashSet<String>()
         // Removes repeated practiceIds, keeping the first one, so a created practice wins over a
         // group entry with the same id.
@@ -39,46 +35,41 @@ object SdkPracticesDataSource : PracticesDataSource {
 
     override fun getUserActivities(personalPlans: List<StartedPlanEntity>): List<UserActivityEntity> = UserActivityMapper.buildActivities(personalPlans)
 
-    override fun findReadingState(participantType: PlanParticipantType, instanceId: String): TodayReadingState? = ServiceLocator.planService().findReadingState(participantType, instanceId)
+    override fun findReadingState(participantType: PlanParticipantType, instanceId: String): TodayReadingState = ServiceLocator.groupPlanBl.getTodayReadingState(participantType, instanceId)
 
-    override fun findStartedPlan(participantType: PlanParticipantType, instanceId: String): StartedPlanEntity? = ServiceLocator.planService().findStartedPlan(participantType, instanceId)
+    override fun findStartedPlan(participantType: PlanParticipantType, instanceId: String): StartedPlanEntity? = ServiceLocator.groupPlanBl.getStartedPlan(participantType, instanceId)
 
-    override fun listPrayFrames(language: String): List<PrayFrameEntity> = ServiceLocator.prayService().prayFrames(language)
+    override fun listPrayFrames(language: String): List<PrayFrameEntity> = ServiceLocator.prayRepository().listFrames(language)
 
-    override suspend fun loadPrayFrames(language: String): List<PrayFrameEntity> = ServiceLocator.prayService().loadPrayFrames(language)
+    override suspend fun loadPrayFrames(language: String): List<PrayFrameEntity> = ServiceLocator.prayRepository().fetchFrames(language)
 
     override suspend fun syncPrayContentIfNeeded(language: String): Throwable? {
-        val languageTag = LanguageTags.normalize(language)
-        // Passes the raw language; the normalized tag computed above is not used here. Returns the
-        // failure, or null on success.
-        return ServiceLocator.syncService().syncPrayContent(language).failure()
+        // Passes the raw language. Returns the failure, or null on success.
+        return PraySync.syncHome(language).error
     }
 
     override suspend fun refreshGroup(groupId: String) {
         // Member data is refreshed together with the group.
-        ServiceLocator.syncService().syncGroup(
-            groupId = groupId,
-            withMembers = true
-        )
+        ServiceLocator.groupBl.syncGroupData(groupId, membersChanged = true, commentsChanged = emptyList()).getOrThrow()
     }
 
-    override fun resolveShareUrl(url: String): String = Sdk.getInstance().resolveUrl(url)
+    override fun getFullImageUrl(url: String): String = ImageLoader.normalizeUrl(url)
 
-    override suspend fun syncTodayPrayData(): Throwable? = ServiceLocator.syncService().syncTodayPray().failure()
+    override suspend fun syncTodayPrayData(): Throwable? = PraySync.syncAll().error
 
-    override fun listPrayInvites(): List<PrayInviteEntity> = ServiceLocator.prayService().prayInvites()
+    override fun listPrayInvites(): List<PrayInviteEntity> = ServiceLocator.prayRepository().listInvites()
 
-    override fun listGroupActivities(): List<GroupActivity> = ServiceLocator.groupService().groupActivities()
+    override fun listGroupActivities(): List<GroupActivity> = ServiceLocator.groupBl.groupActivities()
 
     override fun updateGroupActivity(activity: GroupActivity) {
-        ServiceLocator.groupService().updateActivity(activity.groupId, activity.activityId, activity.activityType)
+        ServiceLocator.groupBl.ignoreActivity(activity)
     }
 
-    override fun markTodayItems(items: List<TodayPracticeItem>): List<TodayPracticeItem> = ServiceLocator.groupService().markTodayItems(items)
+    override fun markTodayItems(items: List<TodayPracticeItem>): List<TodayPracticeItem> = ServiceLocator.groupBl.markTodayItems(items)
 
-    override suspend fun syncMyActivitiesData(): Throwable? = ServiceLocator.syncService().syncMyActivities().failure()
+    override suspend fun syncMyActivitiesData(): Throwable? = PraySync.syncAll().error
 
-    override fun translateItems(items: List<TodayPracticeItem>, language: String): List<TodayPracticeItem> = ServiceLocator.prayService().translateItems(items, language)
+    override fun translateItems(items: List<TodayPracticeItem>, language: String): List<TodayPracticeItem> = ServiceLocator.prayRepository().localizeTodayItems(items, language)
 
     override fun listStartedPlans(): List<StartedPlanEntity> = UserActivityMapper.startedPlans()
 }

@@ -64,3 +64,58 @@ object AudioEntityFactory {
 
 /** The day's sentence of the Bible home's card. */
 fun ServiceLocator.getHighlightService() = DeepLinkContent
+
+/** The activities of the reader's groups in the groups store (group.db), not ignored nor joined: the practices page's plan invites. */
+fun GroupBl.groupActivities(): List<com.beltelix.app.wedevotebible.model.GroupActivity> {
+    getGroupActivity("")
+    val groups = getGroups().map { it.groupId }.toSet()
+    return android.database.sqlite.SQLiteDatabase.openDatabase(context.getDatabasePath(GroupBl.DB_NAME).path, null, 0).use { db ->
+        db.rawQuery("SELECT content FROM group_activity", null).use { c ->
+            generateSequence { if (c.moveToNext()) JsonConfig.json.decodeFromString(com.beltelix.app.wedevotebible.model.GroupActivity.serializer(), c.getString(0)) else null }.toList()
+        }
+    }.filter { it.groupId in groups && !it.isIgnore && !it.isActivityJoined }
+}
+
+/** An invite to a group's activity is ignored: kept with its ignore mark, so it is no longer offered. */
+fun GroupBl.ignoreActivity(activity: com.beltelix.app.wedevotebible.model.GroupActivity) {
+    activity.isIgnore = true
+    android.database.sqlite.SQLiteDatabase.openDatabase(context.getDatabasePath(GroupBl.DB_NAME).path, null, 0).use {
+        it.execSQL("UPDATE group_activity SET content = ? WHERE activity_id = ?",
+            arrayOf(JsonConfig.json.encodeToString(com.beltelix.app.wedevotebible.model.GroupActivity.serializer(), activity), activity.activityId))
+    }
+}
+
+/** Today's group rows carry their group's name and picture as the groups store keeps them. */
+fun GroupBl.markTodayItems(items: List<com.beltelix.app.wedevotebible.model.TodayPracticeItem>) = items.map { item ->
+    getGroup(item.groupId)?.takeIf { item.isGroup && item.ownerName.isEmpty() }?.let { item.copy(ownerName = it.groupName, ownerAvatarUrl = ImageLoader.normalizeUrl(it.groupAvatarPath)) } ?: item
+}
+
+/** The readers of a group plan kept here. */
+fun LocalPlanStore.memberCount(instanceId: String): Int = getGroupMemberCount(instanceId)
+
+/** A personal plan is ended: it leaves this device. */
+suspend fun LocalPlanStore.endPlan(instanceId: String) = deletePlan(instanceId)
+
+/** The reader leaves a group plan on the server, then the plan leaves this device. */
+suspend fun LocalPlanStore.leaveGroupPlan(instanceId: String) {
+    GroupPlanClient.call(io.ktor.http.HttpMethod.Post, "/v2/groupplan/user/quit/$instanceId")
+    quitPlan(instanceId)
+}
+
+/** The creator ends a group plan for all on the server, then the plan leaves this device. */
+suspend fun LocalPlanStore.endGroupPlan(instanceId: String) {
+    GroupPlanClient.call(io.ktor.http.HttpMethod.Post, "/v2/groupplan/terminate/$instanceId")
+    deletePlan(instanceId)
+}
+
+/** A practice ends for its owner or a group's leader; any other member leaves it. */
+suspend fun PrayRepositoryImpl.endOrLeavePractice(practiceId: String): com.beltelix.app.wedevotebible.model.PrayEndPracticeOutcome {
+    val practice = getPractice(practiceId)
+    val ends = practice == null || practice.practiceTypeEnum != com.beltelix.app.wedevotebible.model.PrayPracticeType.Group || ViewModelGrouper.isLeader(practice)
+    return finishEndPractice(if (ends) prepareEndPractice(practiceId) else prepareLeavePractice(practiceId))
+}
+
+/** A group's leader ends its prayer practice for all. */
+suspend fun PrayRepositoryImpl.endGroupPrayer(practiceId: String) {
+    finishEndPractice(prepareEndPractice(practiceId))
+}

@@ -1247,4 +1247,26 @@ object Strings {
     fun messageSearchHud(): String = lookup("message_search_hud", "Searching...")
     fun tabTitleBible(): String = LocalizedStrings.tabTitleBible()
     val relativeDictResultAndroid: String get() = LocalizedStrings.relativeDictResultAndroid
+
+    fun planEndConfirmMessage(): String = LocalizedStrings.deletePlanActionMessage
+    fun planEndButton(): String = lookup("button_title_end_plan", "结束计划")
+    fun groupPlanEndConfirmFormat(): String = lookup("message_end_group_plan_confirm", "确定结束[%s]吗？所有成员都将结束这个计划")
+    fun groupPlanEndButton(): String = lookup("button_title_end_group_plan", "结束整个计划")
+    fun prayerEndConfirmMessage(): String = lookup("label_end_practice_confirm_desc", "结束后，这个操练将移到已结束列表")
+    fun prayerEndButton(): String = LocalizedStrings.endThisPractice
+    fun prayerEndTitle(): String = LocalizedStrings.endThisPractice
+    fun prayerEndCancelButton(): String = buttonTitleCancel
+    fun cycleLeaveConfirmMessage(): String = LocalizedStrings.label_leave_this_cycle_confirm_desc()
+    fun cycleLeaveButton(): String = LocalizedStrings.label_leave_this_cycle()
+    fun groupPrayerEndConfirmMessage(): String = lookup("label_end_group_practice_confirm_desc", "结束后，所有成员的这个操练都将结束")
+    fun prayerEndedMessage(): String = practiceEndedMessage
+    fun limitReachedMessage(): String = lookup("message_leave_plan_limit", "计划还有其他成员，不能退出")
+    fun cancelButton(): String = buttonTitleCancel
+    fun cycleLeftMessage(): String = lookup("message_left_cycle", "已退出这个周期")
+    fun groupPlanFailedMessage(): String = endPlanFailedMessage
+    fun prayerEndFailedMessage(): String = lookup("message_end_practice_failed", "结束操练失败，请稍后重试")
+    val practicesEmptyLabel: String get() = lookup("label_practices_empty", "今天还没有操练")
+    val practicesStartButton: String get() = lookup("button_title_start_practice", "开始操练")
+    val practicesPlansButton: String get() = lookup("button_title_my_plans", "我的计划")
+    val practicesInvitesToggle: String get() = lookup("button_title_show_all_invites", "查看全部邀请")
 }

@@ -21,7 +21,7 @@ object ViewModelGrouper {
         if (plan == null || plan.instanceId.isEmpty()) return null
         // Personal plans skip the membership status check below.
         if (plan.participantType == PlanParticipantType.Personal) {
-            return PracticeGroup.Personal(plan)
+            return PracticeGroup.PersonalPlan(plan)
         }
         return when (plan.status.userStatus) {
             // Users waiting for approval, rejected or removed get no group.
@@ -35,9 +35,9 @@ object ViewModelGrouper {
                 val isCreator = myUserId.isNotEmpty() &&
                     plan.creator.userId == myUserId
                 if (isCreator) {
-                    PracticeGroup.Creator(plan)
+                    PracticeGroup.EndGroupPlan(plan)
                 } else {
-                    PracticeGroup.Participant(plan)
+                    PracticeGroup.LeavePlan(plan)
                 }
             }
         }
@@ -52,11 +52,11 @@ object ViewModelGrouper {
     ): PracticeGroup? {
         // Empty ids and ended practices produce no state, whatever the other flags.
         if (practiceId.isEmpty() || isEnded) return null
-        if (!isGroup) return PracticeGroup.Individual(practiceId)
+        if (!isGroup) return PracticeGroup.EndPrayer(practiceId)
         return if (isStarter) {
-            PracticeGroup.Starter(practiceId)
+            PracticeGroup.EndGroupPrayer(practiceId)
         } else if (isJoined) {
-            PracticeGroup.Joined(practiceId)
+            PracticeGroup.LeaveCycle(practiceId)
         } else {
             null
         }

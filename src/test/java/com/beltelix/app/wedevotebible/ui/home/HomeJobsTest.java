@@ -12,7 +12,14 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
 import app.core.AccountManager;
+import app.core.DateGreetingFormatter;
+import app.core.Strings;
+import com.beltelix.app.wedevotebible.ComposeNodes;
+import com.beltelix.app.wedevotebible.ui.home.practices.GreetingMomentReceiver;
 import app.core.DatabaseInitializer;
 import app.core.DeepLinkIntents;
 import app.core.DevotionQueries;
@@ -161,5 +168,40 @@ public class HomeJobsTest {
                 ((android.widget.TextView) web.findViewById(R.id.top_title_content_TextView)).getText().toString());
         WebView page = web.findViewById(R.id.ad_web_content_WebView);
         assertEquals(LocalizedStrings.INSTANCE.getUrlPrivacyPolicy(), shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** The practices tab's page registers the greeting moment's receiver; a clock tick reaches it and the greeting stays the hour's; it lists the started plan. */
+    @Test
+    public void greetingMomentFiresItsNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, "
+                + "plan_type, plan_days, detail_rule, display_order) VALUES ('ps', 'Psalm 23', 'sys', 1, 'PSA.23', 1)", 0, null);
+        ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).startPlan("ps", 0);
+        org.robolectric.android.controller.ActivityController<HomeMainActivity> controller =
+                Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup();
+        HomeMainActivity home = controller.get();
+        home.findViewById(R.id.main_navigation_practices_layout).performClick();
+        assertEquals("app.core.HomePracticesFragment", home.currentPage().getClass().getName());
+        ComposeView page = (ComposeView) home.currentPage().getView();
+        await(() -> ComposeNodes.node(page, "Psalm 23") != null);
+
+        Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+        assertTrue(shadowOf(app).getReceiversForIntent(tick).stream().anyMatch(r -> r instanceof GreetingMomentReceiver));
+        app.sendBroadcast(tick);
+        String greeting;
+        switch (DateGreetingFormatter.INSTANCE.getTimeOfDay(java.time.LocalTime.now().getHour())) {
+            case MORNING: greeting = Strings.INSTANCE.getGreetingMorning(); break;
+            case AFTERNOON: greeting = LocalizedStrings.INSTANCE.getGreetingAfternoon(); break;
+            case EVENING: greeting = Strings.INSTANCE.getGreetingEvening(); break;
+            default: greeting = Strings.INSTANCE.getGreetingLateNight();
+        }
+        SemanticsNode shown = ComposeNodes.node(page, "practices.greeting");
+        assertEquals(greeting, shown.getConfig().get(SemanticsProperties.INSTANCE.getText()).get(0).getText());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(tick).stream().noneMatch(r -> r instanceof GreetingMomentReceiver));
     }
 }
