@@ -24,9 +24,20 @@ public class BibleViewPager extends ViewPager {
 
     public long lastTouchTime = 0;
     public int lastItem = 0;
+    /** The item shown when the reader was recreated for a theme change; the new reader shows it again. */
+    static public int lastPosition = MIDDLE_POSITION;
+    public int scrollState = SCROLL_STATE_IDLE;
 
     public BibleViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override public void onPageScrollStateChanged(int state) { scrollState = state; }
+        });
+    }
+
+    /** The user's finger is dragging the pages. */
+    public boolean isUserScrolling() {
+        return scrollState == SCROLL_STATE_DRAGGING;
     }
 
     /**

@@ -63,6 +63,15 @@ public class BibleJobsTest {
     }
 
     @Test
+    public void pagesBetweenTheVersionsChaptersInOrder() {
+        app.core.ChapterDataSource chapters = new app.core.ChapterDataSource();
+        assertEquals("JHN.3", chapters.getNextId("JHN.1.2"));
+        assertEquals("JHN.1", chapters.getPreviousId("JHN.3"));
+        assertEquals("", chapters.getNextId("JHN.3"));
+        assertEquals("", chapters.getPreviousId("JHN.1"));
+    }
+
+    @Test
     public void readsAChapterWithItsFootnote() throws Exception {
         BibleApiFacade books = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
         assertEquals("TNY", books.activeResource().getResourceAbbrName());
