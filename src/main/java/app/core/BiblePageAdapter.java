@@ -21,7 +21,7 @@ import java.util.Set;
  * controller for each live pager position: instantiateItem adds entries and destroyItem removes
  * them.
  */
-public class BiblePageAdapter extends PageAdapterBase {
+public class BiblePageAdapter extends androidx.viewpager.widget.PagerAdapter implements ReaderListener {
     public Activity activity;
     /**
      * Starting in the middle leaves room to swipe both ways without reaching either end of the
@@ -349,9 +349,9 @@ public class BiblePageAdapter extends PageAdapterBase {
         boolean hasUnloaded = this.splitMode && this.splitPageManager.hasMatching(articleId -> isArticleNotReady(articleId));
         // Passes null when there is no current page. All forces a full reload of the current
         // article at its current verse.
-        RefreshScope mode = PlanArticleLoader.placeholderMode(currentPage == null ? null : currentPage.isArticleNotReady(), !unloadedItems.isEmpty() || hasUnloaded);
-        if (mode != RefreshScope.None) {
-            if (mode == RefreshScope.All) {
+        PlaceholderMode mode = PlanArticleLoader.placeholderMode(currentPage == null ? null : currentPage.isArticleNotReady(), !unloadedItems.isEmpty() || hasUnloaded);
+        if (mode != PlaceholderMode.None) {
+            if (mode == PlaceholderMode.All) {
                 setArticle(this.currentArticleId, getCurrentVerse(), false, true);
                 return;
             }
@@ -431,6 +431,16 @@ public class BiblePageAdapter extends PageAdapterBase {
 
     public void markNeedsRefresh() {
         this.needsRefresh = true;
+    }
+
+    @Override
+    public void onChapterReloaded() {
+        markNeedsRefresh();
+    }
+
+    @Override
+    public void onContentChanged() {
+        notifyDataSetChanged();
     }
 
     // While visibleItems is set, pages outside it report -1 and all others -2.

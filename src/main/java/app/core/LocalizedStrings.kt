@@ -3647,4 +3647,6 @@ object LocalizedStrings {
     val labelSubjectNotFound: String get() = lookup("label_subject_not_found", "The prayer request was not found.")
     val labelGroupNotifications: String get() = lookup("label_group_notifications", "Notifications")
     val labelGroupVerifications: String get() = lookup("label_group_verifications", "Requests")
+    val messageVersionNoChapter: String get() = lookup("message_version_no_chapter", "当前译本没有这一章")
+    val labelOriginalGuide: String get() = lookup("label_original_guide", "点经文中的原文编号，可查看原文词义")
 }

@@ -26,21 +26,21 @@ import app.core.AlertStyle
 import app.core.AudioPlayerControls
 import app.core.AudioPlaybackController
 import app.core.BiblePageAdapter
-import shared.ChapterDataSource
-import shared.CompareData
-import shared.CompareDataProvider
+import app.core.ChapterDataSource
+import app.core.CompareData
+import app.core.ContentSource as CompareDataProvider
 import app.core.ReaderCallback
-import shared.DataSourceFactory
+import app.core.DataSourceFactory
 import app.core.DpConverter
 import shared.FaithFeature
-import shared.GuideDialog
+import app.core.GuideDialog
 import app.core.VerseRef
 import app.core.PageNavigationListener
 import app.core.PlanReadArgs as PlanEntity
 import app.core.PlanListener
-import shared.StatusBarUtils
-import app.core.StringResources
-import app.core.SymbolFeature
+import app.core.StatusBarUtils
+import app.core.LocalizedStrings
+import app.core.LanguageUtils
 import app.core.ThemeUtils
 import app.core.Analytics
 import app.core.ToolBarStatusListener
@@ -109,7 +109,7 @@ class BibleReadActivity : ViewPagerActivity() {
 
             override fun setVerseNumberVisible(bShow: Boolean) {
                 AlertStyle.showVerseNumber = bShow
-                pagerAdapter.refresh(false)
+                pagerAdapter.setAllPagesActive(false)
             }
 
             override fun playAudio() {
@@ -157,7 +157,7 @@ class BibleReadActivity : ViewPagerActivity() {
 
             override fun setVersionShown(isShowVersion: Boolean) {
                 AlertStyle.showVersion = isShowVersion
-                pagerAdapter.refresh(false)
+                pagerAdapter.setAllPagesActive(false)
             }
 
             override fun openDictionary() {
@@ -170,7 +170,7 @@ class BibleReadActivity : ViewPagerActivity() {
             }
 
             override fun reloadPage() {
-                pagerAdapter.setPageEnabled(true)
+                pagerAdapter.setPagesActive(true)
             }
 
             override fun openAnnotation() {
@@ -224,7 +224,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 pagerAdapter.reset(dataSource, true, true)
                 bibleAudioPlayerManager.dataSource = dataSource
                 bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
-                toolsLayout.refreshStatus()
+                toolsLayout.stopTopAudioBar()
                 // History is recorded only for a single current version.
                 if (!dataSource.isMultiVersion) {
                     AccountManager.getHistoryBusinessLayer().addBibleHistory(bibleBl.currentBibleVersion.resourceId)
@@ -368,7 +368,7 @@ class BibleReadActivity : ViewPagerActivity() {
         } else {
             if (bInPlan) {
                 DataSourceFactory.setPlanMode(this, dataSource)
-                pagerAdapter.restoreVerse(currentVerse)
+                pagerAdapter.setCurrentPageScroll(currentVerse, false)
                 pagerAdapter.notifyDataSetChanged()
             } else {
                 val usfm = VerseRef.toChapterKey(currentUsfm)
@@ -376,13 +376,13 @@ class BibleReadActivity : ViewPagerActivity() {
                 // The current version lacks the chapter, so a missing-chapter flag is shown
                 // instead of failing silently.
                 if (!bibleBl.hasThisChapter(usfm)) {
-                    ActivityUtils.setVersionFlag(StringResources.missingChapterText(), false)
+                    ActivityUtils.setVersionFlag(LocalizedStrings.messageVersionNoChapter, false)
                 }
             }
             if (executePlanEntity != null) {
                 toolsLayout.updatePlanItem()
             }
-            toolsLayout.refreshStatus()
+            toolsLayout.stopTopAudioBar()
             bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
         }
         val newVer = bibleBl.currentBibleVersion.resourceId
@@ -440,13 +440,13 @@ class BibleReadActivity : ViewPagerActivity() {
                 SPSingleton.getInstance().putBoolean("showOriginalGuideText", false)
             }
             guideDialog.show()
-            val locale = SymbolFeature.getLanguage()
+            val locale = LanguageUtils.getCurrentLanguage()
             if (locale == "zh-Hans") {
-                guideDialog.setContent(R.drawable.tip_original_cn, StringResources.originalGuideText())
+                guideDialog.setContent(R.drawable.tip_original_cn, LocalizedStrings.labelOriginalGuide)
             } else if (locale == "zh-Hant") {
-                guideDialog.setContent(R.drawable.tip_original_tw, StringResources.originalGuideText())
+                guideDialog.setContent(R.drawable.tip_original_tw, LocalizedStrings.labelOriginalGuide)
             } else {
-                guideDialog.setContent(R.drawable.tip_original_en, StringResources.originalGuideText())
+                guideDialog.setContent(R.drawable.tip_original_en, LocalizedStrings.labelOriginalGuide)
             }
         }
     }
@@ -472,7 +472,7 @@ class BibleReadActivity : ViewPagerActivity() {
         Analytics.switchReadingContext("", pagerAdapter.currentArticleId, dataSource.isMultiVersion, false)
     }
 
-    override fun bindViews() {
+    fun bindViews() {
         bibleViewPager = findViewById<BibleViewPager>(R.id.bible_read_ViewPager)
         toolsLayout = findViewById<ToolBibleReadLayout>(R.id.bible_read_tool_Layout)
         coverView = findViewById<View>(R.id.bible_read_cover_mask_View)
@@ -499,7 +499,7 @@ class BibleReadActivity : ViewPagerActivity() {
         if (executePlanEntity != null) {
             toolsLayout.showPlanEntry(executePlanEntity, planListener)
         } else if (!ThemeUtils.isRecreating) {
-            pagerAdapter.showDefaultPage()
+            pagerAdapter.setPendingScroll()
         }
         val usfm = dataSource.initUsfm
         val audioListener =
@@ -540,7 +540,7 @@ class BibleReadActivity : ViewPagerActivity() {
                         // The page advances when the adapter reports a verse change. Without one,
                         // it still advances if the screen is off, so playback keeps moving through
                         // chapters with the display asleep.
-                        if (pagerAdapter.isVerseChanged(verse)) {
+                        if (!pagerAdapter.isPageReady(verse)) {
                             movePage(true)
                         } else {
                             val powerManager = getSystemService(POWER_SERVICE) as PowerManager
@@ -571,7 +571,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 override fun onVerseFinished(verse: Int, lastAudio: Boolean) {
                     // Passing -1 asks the adapter whether a verse change is pending without giving
                     // a specific verse; handleVerseSelected may consume the event entirely.
-                    val verseChanged = pagerAdapter.isVerseChanged(-1)
+                    val verseChanged = !pagerAdapter.isPageReady(-1)
                     if (pagerAdapter.handleVerseSelected(verse, verseChanged)) {
                         return
                     }
@@ -584,7 +584,7 @@ class BibleReadActivity : ViewPagerActivity() {
         bibleAudioPlayerManager =
             AudioPlaybackController(this, usfm, audioListener)
         bibleAudioPlayerManager.dataSource = dataSource
-        toolsLayout.refreshStatus()
+        toolsLayout.stopTopAudioBar()
         bibleViewPager.setAdapter(pagerAdapter)
         bibleViewPager.addOnPageChangeListener(this)
         // lastPosition is saved in onDestroy only during a theme recreation, so a recreated
@@ -597,7 +597,7 @@ class BibleReadActivity : ViewPagerActivity() {
             toolsLayout.showToolbar()
         }
         toolsLayout.setOnBibleToolbarListener(bibleToolbarListener)
-        toolsLayout.refreshStatus()
+        toolsLayout.stopTopAudioBar()
     }
 
     private fun handleIntent(intent: Intent?) {
@@ -640,7 +640,7 @@ class BibleReadActivity : ViewPagerActivity() {
         // color and keeps the stored index.
         if (ThemeUtils.isLightMode()) {
             rootView.setBackgroundResource(ThemeUtils.getBackgroundRes(bgIndex))
-            pagerAdapter.setPageEnabled(false)
+            pagerAdapter.setPagesActive(false)
             SPSingleton.getInstance().putInt("backIndexModeV4", bgIndex)
         } else {
             rootView.setBackgroundResource(R.color.dark_color_191B1F)
@@ -648,7 +648,7 @@ class BibleReadActivity : ViewPagerActivity() {
     }
 
     private fun refreshPager() {
-        pagerAdapter.refresh(true)
+        pagerAdapter.setAllPagesActive(true)
     }
 
     public override fun onActivityResult(
@@ -667,7 +667,7 @@ class BibleReadActivity : ViewPagerActivity() {
             } else if (resultCode == 514) {
                 // A locked adapter is re-enabled; an unlocked one only needs its data refreshed.
                 if (pagerAdapter.isSplitMode()) {
-                    pagerAdapter.setPageEnabled(true)
+                    pagerAdapter.setPagesActive(true)
                 } else {
                     pagerAdapter.notifyDataSetChanged()
                 }
@@ -679,7 +679,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 )
                 bibleViewPager.unlockAll()
                 pagerAdapter.notifyDataSetChanged()
-                toolsLayout.refreshStatus()
+                toolsLayout.stopTopAudioBar()
             }
         } else {
             // Any result that carries data, except a version pick (52), takes the reader out of
@@ -729,7 +729,7 @@ class BibleReadActivity : ViewPagerActivity() {
                     // already shown, so it can reload the content or only move to the chapter and
                     // verse.
                     pagerAdapter.setArticle(chapter, verse, true, verChanged)
-                    toolsLayout.refreshStatus()
+                    toolsLayout.stopTopAudioBar()
                     val currentUsfm = pagerAdapter.currentArticleId
                     val newVer = ""
                     Analytics.switchReadingContext(
@@ -755,7 +755,7 @@ class BibleReadActivity : ViewPagerActivity() {
                     pagerAdapter.setArticle(
                         chapter, verse, true, changeVersionOnly
                     )
-                    toolsLayout.refreshStatus()
+                    toolsLayout.stopTopAudioBar()
                     toolsLayout.hideToolbarAnimated()
                     // Back press returns to the search screen
                     searchPending = true
@@ -810,7 +810,7 @@ class BibleReadActivity : ViewPagerActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         AlertStyle.updateScreenMetrics(this)
-        pagerAdapter.setPageEnabled(true)
+        pagerAdapter.setPagesActive(true)
         toolsLayout.resetBottomMenu()
         toolsLayout.setCurrentReadModeVersionText(dataSource.isMultiVersion)
         bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
@@ -843,7 +843,7 @@ class BibleReadActivity : ViewPagerActivity() {
         AlertStyle.updateScreenMetrics(this)
         fromSearch = intent.getBooleanExtra("fromSearch", false)
         if (fromSearch) {
-            toolsLayout.showSearchMode()
+            toolsLayout.hideToolbarInstantly()
         } else {
             AlertStyle.initSystemBars(this)
         }
@@ -882,7 +882,7 @@ class BibleReadActivity : ViewPagerActivity() {
     }
 
     override fun onDestroy() {
-        toolsLayout.release()
+        toolsLayout.startTopAudioBar()
         Analytics.flushChapterRequest()
         // Position and chapter are saved only for a theme recreation, so the recreated activity
         // can restore them.
@@ -921,13 +921,13 @@ class BibleReadActivity : ViewPagerActivity() {
                 // Volume down pages forward (true) and volume up pages back (false), but only
                 // while audio is not playing; during playback the keys keep their normal volume
                 // role.
-                pagerAdapter.setKeyPaging(true)
+                pagerAdapter.setCurrentPageActive(true)
                 return super.onKeyUp(keyCode, event)
             }
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (!bibleAudioPlayerManager.isPlayerPlaying()) {
-                pagerAdapter.setKeyPaging(false)
+                pagerAdapter.setCurrentPageActive(false)
             }
         }
         return super.onKeyUp(keyCode, event)
@@ -977,7 +977,7 @@ class BibleReadActivity : ViewPagerActivity() {
         bibleAudioPlayerManager.changeReference(pagerAdapter.currentArticleId)
         // The audio manager and the adapter are updated last, after the toolbar reflects the new
         // page, so both read the final currentUSFM.
-        pagerAdapter.onPageChanged()
+        pagerAdapter.updateVisibleItems()
     }
 
     override fun onPause() {

@@ -3,8 +3,9 @@ package com.beltelix.app.wedevotebible.bible.toolbar
 import app.core.AnimatorUtils
 import app.core.ServiceLocator
 import app.core.bookRepository
-import app.core.DimenUtils
+import app.core.ContextUtils
 import app.core.DpConverter
+import app.core.ExecutePlanEntity
 import app.core.LocalizedStrings
 import app.core.PlanListener
 import app.core.PlanReadArgs
@@ -161,11 +162,11 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
         // The activity lookup is skipped in the layout editor, so activity stays uninitialized
         // there and any method that uses it would throw.
         if (!isInEditMode) {
-            activity = DpConverter.findActivity(context)!!
+            activity = ContextUtils.findActivity(context)!!
         }
         // The starting theme mode is stored so applyThemeIfChanged records a change only when the
         // mode really differs.
-        themeMode = DimenUtils.getThemeMode(context)
+        themeMode = ThemeUtils.getThemeMode().code
     }
 
     private fun initClickListeners() {
@@ -631,8 +632,8 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
      * change is not recorded twice.
      */
     fun applyThemeIfChanged() {
-        if (themeMode != DimenUtils.getThemeMode(context)) {
-            themeMode = DimenUtils.getThemeMode(context)
+        if (themeMode != ThemeUtils.getThemeMode().code) {
+            themeMode = ThemeUtils.getThemeMode().code
             ReadingTracker.record(ReadingTracker.themeKey, themeMode)
         }
     }
@@ -645,7 +646,7 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
         planItemLayout.onBiblePlanListener = onBiblePlanListener
         planItemLayout.bindEntity(entity)
         planItemLayout.visibility = VISIBLE
-        topAudioBarLayout.setExecutePlanEntity(entity)
+        topAudioBarLayout.executePlanEntity = ExecutePlanEntity(entity.entity, entity.details, entity.index)
         // The group info list is shown only for group plans; for other plans it keeps whatever
         // visibility it already had.
         if (entity.entity.participantType == PlanParticipantType.Group) {
@@ -659,7 +660,7 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
      * message cannot act on a hidden plan mode.
      */
     fun hidePlanMode() {
-        topAudioBarLayout.setExecutePlanEntity(null)
+        topAudioBarLayout.executePlanEntity = null
         planItemLayout.visibility = GONE
         planGroupInfoListLayout.visibility = GONE
         mHandler.removeMessages(messageHidePlanItem)
