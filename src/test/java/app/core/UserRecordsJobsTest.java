@@ -21,9 +21,19 @@ import kotlinx.coroutines.BuildersKt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.beltelix.app.wedevotebible.base.RootActivity;
+import com.beltelix.app.wedevotebible.user.highlight.HighlightActivity;
+import com.beltelix.app.wedevotebible.user.highlight.HighlightSearchActivity;
+import com.ralterix.bible.R;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The user records store (UserRecordsRepository over userrecords.wd, installed by the SDK's bootstrap): notes and highlights saved, listed, searched and read back after a restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +145,39 @@ public class UserRecordsJobsTest {
         assertEquals(1, restarted.getRecentHighlights(UserRecordsOrder.UpdateTimeDescending, 0).size());
         assertEquals(Arrays.asList(16), restarted.getHighlightedVerseIds("JHN.3"));
         assertEquals(1, restarted.getBookGroups().get(0).getCount());
+    }
+
+    /** The screen a link of the "mine" page opens (DeepLinkHandler), started as the link starts it. */
+    private static <T extends Activity> T openFromMine(String page, Class<T> screen) {
+        RootActivity home = Robolectric.buildActivity(RootActivity.class).setup().get();
+        DeepLinkHandler.INSTANCE.openMineLink(home, null, new String[]{"mine", page});
+        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void highlightsAreListedOnTheirScreen() throws Exception {
+        seedTinyBible();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorRecordsKt.highlightBl(ServiceLocator.INSTANCE).addHighlight("JHN.3", Arrays.asList(16, 17), c));
+        HighlightActivity screen = openFromMine("highlights", HighlightActivity.class);
+        ListView list = screen.findViewById(R.id.highlight_items_ListView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("John 3:16-17", rowText(list, 0, R.id.adapter_highlight_title_TextView));
+    }
+
+    @Test
+    public void highlightsAreSearchedByAWordOnTheirSearchScreen() throws Exception {
+        seedTinyBible();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorRecordsKt.highlightBl(ServiceLocator.INSTANCE).addHighlight("JHN.3", Arrays.asList(16, 17), c));
+        HighlightActivity highlights = openFromMine("highlights", HighlightActivity.class);
+        highlights.findViewById(R.id.highlight_search_ImageView).performClick();
+        HighlightSearchActivity search = Robolectric.buildActivity(HighlightSearchActivity.class, shadowOf(highlights).getNextStartedActivity()).setup().get();
+        search.performSearch("condemn");
+        assertEquals("John 3:16-17", rowText(search.resultListView, 0, R.id.adapter_highlight_title_TextView));
+        search.performSearch("Moses");
+        assertEquals(android.view.View.VISIBLE, search.noDataLayout.getVisibility());
     }
 }

@@ -9,6 +9,7 @@ import app.core.LocalizedStrings;
 import app.core.ReadingTracker;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorRecordsKt;
+import app.core.Strings;
 import app.core.ThemeColors;
 import app.core.ToastUtils;
 
@@ -77,7 +78,7 @@ public class HighlightActivity extends RootActivity implements View.OnClickListe
 
         @Override
         public void onEditModeStarted() {
-            editText.setText(LocalizedStrings.INSTANCE.getButtonTitleCancel());
+            editText.setText(Strings.INSTANCE.getButtonTitleCancel());
             searchImage.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
         }
@@ -165,16 +166,16 @@ public class HighlightActivity extends RootActivity implements View.OnClickListe
         deleteText = findViewById(R.id.highlight_delete_TextView);
         deleteText.setText(LocalizedStrings.INSTANCE.getDeleteButtonTitle());
         shareText = findViewById(R.id.highlight_share_TextView);
-        shareText.setText(LocalizedStrings.INSTANCE.buttonTitleShare());
+        shareText.setText(Strings.INSTANCE.buttonTitleShare());
         searchImage = findViewById(R.id.highlight_search_ImageView);
         CommTopTitleLayout topTitle = findViewById(R.id.highlight_search_TopTitleLayout);
-        topTitle.setTitle(LocalizedStrings.INSTANCE.getMyHighlightsText());
+        topTitle.setTitle(Strings.INSTANCE.getMyHighlightsText());
         final TextView titleText = findViewById(R.id.highlight_no_data_title_TextView);
-        titleText.setText(LocalizedStrings.INSTANCE.labelTextHightlightsShowHere() + "\n" +
-            LocalizedStrings.INSTANCE.labelTextHighlightByLongPress());
+        titleText.setText(LocalizedStrings.INSTANCE.label_text_hightlights_show_here() + "\n" +
+            LocalizedStrings.INSTANCE.label_text_highlight_by_long_press());
         final TextView highlightText = findViewById(R.id.highlight_bible_verse_TextView);
-        highlightText.setText(LocalizedStrings.INSTANCE.labelTextDefaultHighlightVerse() + "\n" +
-            LocalizedStrings.INSTANCE.labelTextDefaultHighlightBook());
+        highlightText.setText(Strings.INSTANCE.getTextDefaultHighlightVerse() + "\n" +
+            Strings.INSTANCE.getTextDefaultHighlightBook());
         editText.setText(LocalizedStrings.INSTANCE.getButtonTitleEdit());
     }
 
@@ -200,8 +201,8 @@ public class HighlightActivity extends RootActivity implements View.OnClickListe
      */
     public final void showMenu() {
         ActionDialogBuilder builder = new ActionDialogBuilder(
-                LocalizedStrings.INSTANCE.getLabelDeletePrompt(),
-                LocalizedStrings.INSTANCE.getMessageConfirmRemoveFile());
+                Strings.INSTANCE.getLabelDeletePrompt(),
+                Strings.INSTANCE.getMessageConfirmRemoveFile());
         builder.setItemClickListener(this::onMenuItemClick);
         ActionDialog actionDialog = new ActionDialog(this, builder);
         actionDialog.show();
@@ -249,18 +250,18 @@ public class HighlightActivity extends RootActivity implements View.OnClickListe
             // instead.
             int selected = adapter.countSelected();
             if (selected == 0) {
-                ToastUtils.show(LocalizedStrings.INSTANCE.messageSearchNote(), false);
+                ToastUtils.show(LocalizedStrings.INSTANCE.getPleaseSelectNote(), false);
             } else {
                 showMenu();
             }
         } else if (view == shareText) {
             int selected = adapter.countSelected();
             if (selected == 0) {
-                ToastUtils.show(LocalizedStrings.INSTANCE.messageSearchNote(), false);
+                ToastUtils.show(LocalizedStrings.INSTANCE.getPleaseSelectNote(), false);
             } else {
                 ApkInstaller installer = new ApkInstaller(this, adapter.buildShareText(),
                     ReadingTracker.INSTANCE);
-                installer.share();
+                installer.show();
             }
         } else if (view == searchImage) {
             Intent intent = new Intent(this, HighlightSearchActivity.class);

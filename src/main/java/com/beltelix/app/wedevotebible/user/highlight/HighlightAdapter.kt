@@ -7,7 +7,7 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import app.core.ActionDialog
 import app.core.ActionDialogBuilder
-import app.core.ActivityNavigator2
+import app.core.ActivityUtils
 import app.core.Analytics
 import app.core.ApkInstaller
 import app.core.DialogHelper
@@ -19,7 +19,8 @@ import app.core.highlightBl
 import app.core.Strings
 import com.ralterix.bible.R
 import com.chauthai.swipereveallayout.SwipeRevealLayout
-import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity
+import app.core.FeedCallbackHolder
+import app.core.onFeedCreated
 import com.beltelix.app.wedevotebible.model.HighlightEntity
 import com.beltelix.app.wedevotebible.model.UserRecordsOrder
 
@@ -31,6 +32,7 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
      * Setting the same value does nothing. Leaving edit mode clears the selection, which also
      * refreshes the list; entering refreshes it directly so the checkboxes show.
      */
+    @get:JvmName("isEditMode")
     var editMode = false
         set(bEdit) {
             if (field == bEdit) return
@@ -264,8 +266,8 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
                         val text = entry.content + "(" + entry.formatVerses + " " + entry.bibleVersionName + ")"
                         DialogHelper.showMultiShareOptionsDialog(activity, "", entry.formatVerses, entry.content, {
                             DialogHelper.showShareToGroupDialog(activity) { groups ->
-                                ActivityNavigator2.openCreateFeed(activity, "", "", fileId = entry.id, groupIds = groups.map { group -> group.groupId })
-                                CreateFeedActivity.setOnFeedCreatedListener { groupName ->
+                                ActivityUtils.openCreateFeed(activity, "", "", highlightId = entry.id, groupIds = ArrayList(groups.map { group -> group.groupId }))
+                                FeedCallbackHolder.setGroupListener { groupName ->
                                     PlanNavigator.onFeedCreated(activity, groupName)
                                 }
                             }

@@ -3,6 +3,7 @@ package com.beltelix.app.wedevotebible.user.highlight;
 import app.core.LocalizedStrings;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorRecordsKt;
+import app.core.Strings;
 import app.core.ToastUtils;
 
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class HighlightSearchActivity extends RootActivity {
 
     private void initSearchHelper() {
         searchHelper = new SearchBarView(this);
-        searchHelper.setHint(LocalizedStrings.INSTANCE.placeholderSearch());
+        searchHelper.setHint(Strings.INSTANCE.getKeyword());
         searchHelper.setListener(new SearchBarView.SearchActionListener() {
             @Override
             public void onClear() {
@@ -77,14 +78,14 @@ public class HighlightSearchActivity extends RootActivity {
         resultListView = findViewById(R.id.highlight_search_result_ListView);
         resultLayout = findViewById(R.id.highlight_search_result_layout);
         TextView noDataText = findViewById(R.id.search_no_data_title_TextView);
-        noDataText.setText(LocalizedStrings.INSTANCE.placeholderSearchHighlight());
+        noDataText.setText(Strings.INSTANCE.getSearchHighlight());
     }
 
     public final void performSearch(String keyword) {
         // An empty keyword shows the placeholder text as a toast and leaves the current results
         // untouched.
         if (keyword.isEmpty()) {
-            ToastUtils.show(LocalizedStrings.INSTANCE.placeholderSearch(), false);
+            ToastUtils.show(Strings.INSTANCE.getKeyword(), false);
             return;
         }
         ArrayList matches = new ArrayList<>(
@@ -94,7 +95,7 @@ public class HighlightSearchActivity extends RootActivity {
             searchAdapter.notifyDataSetChanged();
             ToastUtils.hideKeyboard(this);
             updateResultState(STATE_RESULTS);
-            String label = LocalizedStrings.INSTANCE.getLabelHighlightSearchResult();
+            String label = Strings.INSTANCE.getLabelHighlightSearchResult();
             // Locale.US keeps the count in ASCII digits whatever the device locale. The label is
             // expected to hold one integer placeholder.
             resultCountText.setText(String.format(Locale.US, label, searchAdapter.getCount()));

@@ -9,21 +9,24 @@ import android.widget.CheckBox
 import android.widget.TextView
 import app.core.ActionDialog
 import app.core.ActionDialogBuilder
-import app.core.ActivityNavigator2
+import app.core.ActivityUtils
+import app.core.Analytics
 import app.core.ApkInstaller
 import app.core.DateUtil
-import app.core.DialogUtils
+import app.core.DialogHelper
+import app.core.FeedCallbackHolder
 import app.core.LocalizedStrings
 import app.core.NoteDao
 import app.core.NoteFormatter
 import app.core.PlanNavigator
-import app.core.ReadingTracker
+import app.core.onFeedCreated
+import app.core.noteDao
+import app.core.Strings
 import app.core.ServiceLocator
 import app.core.ThemeUtils
 import app.core.VerseRefUtils
 import com.ralterix.bible.R
 import com.chauthai.swipereveallayout.SwipeRevealLayout
-import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.NoteEntity
 import com.beltelix.app.wedevotebible.model.UserRecordsOrder
@@ -109,7 +112,7 @@ class NoteListAdapter(private val activity: Activity) : BaseAdapter() {
             // Unfiltered mode loads only the first page; the count comes from the DAO, so rows
             // past the loaded pages are fetched lazily by getNote.
             notes = ArrayList(dao.getNotesPageByOrder(sortOrder, 0))
-            totalCount = dao.countNotes
+            totalCount = dao.countNotes()
         }
         if (totalCount > 0) {
             checkedStates = BooleanArray(totalCount)
@@ -390,7 +393,7 @@ class NoteListAdapter(private val activity: Activity) : BaseAdapter() {
     ) {
 
         val cancelBuilder = ActionDialogBuilder(
-            LocalizedStrings.labelDeletePrompt, LocalizedStrings.confirmRemoveFileMsg)
+            Strings.labelDeletePrompt, Strings.messageConfirmRemoveFile)
         cancelBuilder.positiveAction = View.OnClickListener { clicked ->
             deleteNote(dao, note, adapter, v, clicked)
         }
@@ -430,7 +433,7 @@ class NoteListAdapter(private val activity: Activity) : BaseAdapter() {
         val shareContent = NoteFormatter.formatNote(note)
 
         val wxShareButton = LocalizedStrings.buttonTitleShare
-        DialogUtils.showShareDialog(adapter.activity, wxShareButton, title!!, tagNames, {
+        DialogHelper.showMultiShareOptionsDialog(adapter.activity, wxShareButton, title!!, tagNames, {
             pickGroupForNote(adapter, note)
         }, {
             shareText(adapter, shareContent)
@@ -438,25 +441,25 @@ class NoteListAdapter(private val activity: Activity) : BaseAdapter() {
     }
 
     private fun pickGroupForNote(adapter: NoteListAdapter, note: NoteEntity) {
-        DialogUtils.selectGroup(adapter.activity, onSelected = { groups ->
+        DialogHelper.showShareToGroupDialog(adapter.activity, onConfirm = { groups ->
             shareNoteToGroup(adapter, note, groups)
         })
     }
 
     private fun shareNoteToGroup(adapter: NoteListAdapter, note: NoteEntity, groups: List<Group>) {
-        ActivityNavigator2.openCreateFeed(adapter.activity, "", "", groupNameIds =
-            groups.map { g -> g.groupId }, linkMergedNoteId = note.id)
-        CreateFeedActivity.groupNameListener.setOnGroupNameCreated { groupName ->
+        ActivityUtils.openCreateFeed(adapter.activity, "", "", groupIds =
+            ArrayList(groups.map { g -> g.groupId }), linkedNoteId = note.id)
+        FeedCallbackHolder.setGroupListener { groupName ->
             openGroup(adapter, groupName)
         }
     }
 
     private fun openGroup(adapter: NoteListAdapter, groupName: String) {
-        PlanNavigator.openGroupPlans(adapter.activity, groupName)
+        PlanNavigator.onFeedCreated(adapter.activity, groupName)
     }
 
     private fun shareText(adapter: NoteListAdapter, shareContent: String) {
-        ApkInstaller(adapter.activity, shareContent, ReadingTracker.shareSource).install()
+        ApkInstaller(adapter.activity, shareContent, Analytics.SHARE_NOTE).show()
     }
 
     /**

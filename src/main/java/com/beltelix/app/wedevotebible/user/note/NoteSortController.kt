@@ -6,8 +6,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import app.core.DialogHelper
-import app.core.Strings
-import app.core.TextWeight
+import app.core.LocalizedStrings
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.beltelix.app.wedevotebible.model.UserRecordsOrder
@@ -52,10 +51,10 @@ class NoteSortController(
         sortIndex = SPSingleton.getDefault().getInt("noteOrder", 1)
 
         sortOptions = listOf(
-            Strings.pickerNoteCreateAsc(),
-            Strings.pickerNoteCreateDsc(),
-            Strings.pickerNoteUpdateAsc(),
-            Strings.pickerNoteUpdateDsc()
+            LocalizedStrings.noteOrderAsc,
+            LocalizedStrings.noteOrderDsc,
+            LocalizedStrings.picker_note_update_asc(),
+            LocalizedStrings.picker_note_update_dsc()
         )
         // With fewer than four order types the picker keeps only the first orderTypeCount entries.
         // A saved index past that range falls back to 0, so sortOptions[sortIndex] stays in
@@ -69,9 +68,9 @@ class NoteSortController(
         sortTextView.text = sortOptions[sortIndex]
 
         groupOptions = listOf(
-            Strings.pickerGroupDefault(),
-            Strings.pickerGroupBook(),
-            Strings.pickerGroupMonth()
+            LocalizedStrings.pickerByChapter,
+            LocalizedStrings.pickerByBook,
+            LocalizedStrings.pickerByMonth
         )
 
         // Index 0 shows the group dialog title instead of "default", so the header reads as a
@@ -130,7 +129,7 @@ class NoteSortController(
 
     fun getGroupLabel(): String {
         if (groupIndex == 0) {
-            return Strings.labelGroupTextTitle()
+            return LocalizedStrings.labelGroupTextTitle()
         }
         return groupOptions[groupIndex]
     }
@@ -171,7 +170,7 @@ class NoteSortController(
 
     fun showGroupDialog() {
         DialogHelper.showListDialog(activity,
-            Strings.labelGroupTextTitle(),
+            LocalizedStrings.labelGroupTextTitle(),
             groupIndex,
             groupOptions,
         ) {index -> onGroupSelected(index)
@@ -198,7 +197,7 @@ class NoteSortController(
 
     fun showSortDialog() {
         DialogHelper.showListDialog(activity,
-            Strings.labelSortMode(),
+            LocalizedStrings.sortMode,
             sortIndex,
             sortOptions,
         ) {index -> onSortSelected(index)
