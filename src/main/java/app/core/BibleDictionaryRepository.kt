@@ -15,7 +15,7 @@ class BibleDictionaryRepository(val sdkConfig: SdkConfig, val dbCache: DBCache, 
     fun searchDictionary(dictType: OriginalType, keyword: String, scope: String): List<SnBibleEntity> {
         // A keyword that fails normalization gives an empty result without querying.
         val q = BookRange.normalizeChapterKey(keyword) ?: return emptyList()
-        val bid = sdkConfig.settings().bibleId()
+        val bid = bibleBl.getCurrentResource()?.resourceId.orEmpty()
 
         val (beginBook, endBook) = BookRange.parseBookRange(scope) {
             // The book list is loaded lazily, only when the scope needs it; an unknown bible gives
@@ -69,7 +69,7 @@ class BibleDictionaryRepository(val sdkConfig: SdkConfig, val dbCache: DBCache, 
         return dbCache.withOriginalText(type, -1L) { it.getVersion(type) }
     }
 
-    fun getDatabasePath(type: OriginalType): String = OriginalRepository.databasePath(type, sdkConfig.settings().bibleId())
+    fun getDatabasePath(type: OriginalType): String = OriginalRepository.databasePath(type, bibleBl.getCurrentResource()?.resourceId.orEmpty())
 
     fun getParsingEntries(chapterUsfm: String, verseId: Int, newTestament: Boolean): List<SnParsingEntity> {
         val list = dbCache.withOriginalText(OriginalType.CBOL, emptyList<SnParsingEntity>()) { repo ->

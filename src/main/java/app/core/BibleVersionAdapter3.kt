@@ -15,14 +15,14 @@ import com.beltelix.app.wedevotebible.model.ResourceEntity
 class BibleVersionAdapter3(activity: Activity) : BibleVersionListAdapter(activity) {
 
     fun loadVersions() {
-        mItems.clear()
+        items.clear()
 
-        val bookRepo = ServiceLocator.BookRepository
+        val bookRepo = ServiceLocator.bookRepository
 
         val bibles = bookRepo.getResourcesOfType("originLanguage")
 
         // The current language is ordered first, so its versions are listed at the top.
-        val languages = moveLanguageFirst(getCurrentLanguage())
+        val languages = LanguageUtils.moveLanguageFirst(LanguageUtils.getCurrentLanguage())
         val tempList = ArrayList<ResourceEntity>()
 
         for (language in languages) {
@@ -34,7 +34,7 @@ class BibleVersionAdapter3(activity: Activity) : BibleVersionListAdapter(activit
             }
 
             //存在该语言的插入标题
-            if (tempList.isNotEmpty()) addPlainTitle(getLanguageName(language))
+            if (tempList.isNotEmpty()) addPlainTitle(LanguageUtils.getLanguageName(language))
 
             //插入圣经
             for (bible in tempList) insertResource(bible)
@@ -44,7 +44,7 @@ class BibleVersionAdapter3(activity: Activity) : BibleVersionListAdapter(activit
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view: View
 
-        val fontListItem = mItems[position] as FontListItem
+        val fontListItem = items[position] as ResourceListItem
         if (fontListItem.isHeader()) {
             view = if (fontListItem.isGroup())
                 createGroupView(position, parent) else
@@ -73,7 +73,7 @@ class BibleVersionAdapter3(activity: Activity) : BibleVersionListAdapter(activit
 
             val bible = fontListItem.getResource()
 
-            nameTV.setTextColor(Colors.primaryTextColor)
+            nameTV.setTextColor(AlertStyle.primaryTextColor)
             statusTV.text = Html.fromHtml(bible.resourceCopyright).toString().trim()
             statusTV.visibility = View.VISIBLE
             updateTV.visibility = View.GONE
@@ -83,7 +83,7 @@ class BibleVersionAdapter3(activity: Activity) : BibleVersionListAdapter(activit
             view.setOnClickListener {
                 // The item is looked up again at click time instead of reusing the captured one,
                 // so a list changed after binding is checked before opening.
-                val item = mItems[position] as FontListItem
+                val item = items[position] as ResourceListItem
 
                 if (!item.isHeader()) {
                     openResourceInfo(position)
@@ -101,7 +101,7 @@ class BibleVersionAdapter3(activity: Activity) : BibleVersionListAdapter(activit
         // A negative position means there is no matching item, so nothing is updated or redrawn.
         if (position < 0) return //fast exit
 
-        mItems[position].setStatus(status)
+        items[position].setStatus(status)
         notifyDataSetChanged()
     }
 

@@ -20,7 +20,7 @@ import com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity
  */
 abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
     private var listener: DownloadCallback? = null
-    val items: ArrayList<FontListItem> = ArrayList()
+    val items: ArrayList<ResourceListItem> = ArrayList()
     private var downloadedIconRes: Int = 0
     lateinit var downloadManager: DownloadManager
 
@@ -77,7 +77,7 @@ abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
         return position.toLong()
     }
 
-    fun createGroupView(position: Int, parent: ViewGroup?): View? {
+    fun createGroupView(position: Int, parent: ViewGroup?): View {
         val item = items.get(position)
         val view = LayoutInflater.from(activity).inflate(R.layout.group_list_item_information_layout, parent, false)
         val groupTextView = view.findViewById<TextView>(R.id.group_list_item_Info_TextView)
@@ -85,7 +85,7 @@ abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
         return view
     }
 
-    fun createVersionView(position: Int, hasInfL: Boolean): View? {
+    fun createVersionView(position: Int, hasInfL: Boolean): View {
         val item = items.get(position)
         // Inflated with a null parent, so layout params from the root element are not applied.
         val view = LayoutInflater.from(activity).inflate(R.layout.bible_version_listitem_layout, null)
@@ -105,7 +105,7 @@ abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
         return view
     }
 
-    fun bindProgress(progressBar: CircleProgressBar, item: FontListItem) {
+    fun bindProgress(progressBar: CircleProgressBar, item: ResourceListItem) {
         progressBar.setVisibility(View.VISIBLE)
         val status = item.status
 
@@ -117,7 +117,7 @@ abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
                 progressBar.setProgress(0)
             }
 
-            else -> progressBar.setState(status, item.progress)
+            else -> progressBar.setDownloadState(status, item.progress)
         }
     }
 
@@ -139,7 +139,7 @@ abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
             downloadManager.download(item.fileId, downloadPriority, status)
             // A bible being downloaded again has its loaded copy removed from the bible manager.
             if (item.resource.resourceTypeId == "bible") {
-                ServiceLocator.dataManager().bibleManager().removeResource(item.resourceId)
+                ServiceLocator.bibleRepository().releaseResource(item.resourceId)
             }
         }
     }
@@ -148,7 +148,7 @@ abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
         return items.get(position).status
     }
 
-    open fun createTitleView(position: Int, parent: ViewGroup): View? {
+    open fun createTitleView(position: Int, parent: ViewGroup): View {
         val item = items.get(position)
         val view = LayoutInflater.from(activity).inflate(R.layout.bible_version_title_layout, parent, false)
         val titleTextView = view.findViewById<TextView>(R.id.bible_version_item_TextView)
@@ -178,14 +178,16 @@ abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
     private fun setupDownloadListener() {
         downloadManager = DownloadManager(activity)
         downloadManager.setDownloadListener(object : DownloadManager.DownloadListener {
-            override fun onAllDone() {
+            override fun onWaiting() {}
+
+            fun onAllDone() {
                 // Needs a callback set before downloads finish; onComplete tolerates a missing
                 // one.
                 listener!!.onAllDone()
                 notifyDataSetChanged()
             }
 
-            override fun onDone(fileId: String) {
+            override fun onCompleted(fileId: String) {
                 val position = indexOfFile(fileId)
                 if (position < 0) return
 
@@ -205,7 +207,7 @@ abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
                 updateProgress(fileId, percent)
             }
 
-            override fun onStart(fileId: String) {
+            override fun onStarted(fileId: String) {
                 val position = indexOfFile(fileId)
                 if (position < 0) return
 
@@ -232,14 +234,14 @@ abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
 
     fun addSectionTitle(str: String?) {
         // Header and title rows carry no resource.
-        val item = FontListItem(null)
+        val item = ResourceListItem(null)
         item.setTitle(str)
         item.setSectionHeader(true)
         items.add(item)
     }
 
     fun insertResource(resource: ResourceEntity?, enable: Boolean = true) {
-        val item = FontListItem(resource)
+        val item = ResourceListItem(resource)
         if (resource != null) {
             item.setTitle(resource.resourceName)
             item.setStatus(resource.downloadStatus)
@@ -252,7 +254,7 @@ abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
     }
 
     fun addPlainTitle(str: String?) {
-        val item = FontListItem(null)
+        val item = ResourceListItem(null)
         item.setTitle(str)
         items.add(item)
     }

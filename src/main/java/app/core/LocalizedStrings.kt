@@ -3649,4 +3649,11 @@ object LocalizedStrings {
     val labelGroupVerifications: String get() = lookup("label_group_verifications", "Requests")
     val messageVersionNoChapter: String get() = lookup("message_version_no_chapter", "当前译本没有这一章")
     val labelOriginalGuide: String get() = lookup("label_original_guide", "点经文中的原文编号，可查看原文词义")
+    val labelResourceTrial: String get() = sampleText
+    val labelRemoveDictionary: String get() = lookup("label_remove_dictionary", "移除字典")
+    val buttonTitleCancel: String get() = Strings.buttonTitleCancel
+    fun labelAllDictionary(): String = lookup("label_all_dictionary", "全部字典")
+    val dictionaryInfoTitle: String get() = lookup("label_dictionary_info", "辞典介绍")
+    val greekDictTrialMessage: String get() = lookup("message_dictionary_trial", "每个注册用户，可试用 30 天。")
+    val dictionaryTrialStartButton: String get() = lookup("button_start_trial", "开始试用")
 }

@@ -217,3 +217,16 @@ fun verseWords(resourceId: String, chapterUsfm: String, verseId: Int): List<Ntte
 /** The article of a word's number in dictionary [resourceId]. */
 fun wordDetail(resourceId: String, number: String): NtteAnalysisEntity =
     dictionaryCache.withDictionary(resourceId, NtteAnalysisEntity()) { it.findAnalysisEntity(number) }
+
+/** The resources on this device of [type]; "originLanguage" is the original-text resources (BDAG, BHCD, CBOL by abbreviation). */
+fun BibleApiFacade.getResourcesOfType(type: String): List<com.beltelix.app.wedevotebible.model.ResourceEntity> = getAllResources().filter {
+    it.resourceTypeId == type || type == "originLanguage" && OriginalType.values().any { t -> it.resourceAbbrName.equals(t.name, true) } }
+
+/** The resource lists' download calls: the listener, a pause and a start at a priority. */
+fun DownloadManager.setDownloadListener(listener: DownloadManager.DownloadListener) = setListener(listener)
+fun DownloadManager.pause(fileId: String) = DownloadRepository.pauseDownload(fileId)
+fun DownloadManager.download(fileId: String, priority: com.beltelix.app.wedevotebible.model.ResourceDownloadPriority?, status: Int) =
+    startDownloadTask(fileId, priority, status)
+
+/** An event of the dictionary screens on [resourceId] ("V4_Dictionary_Try_Start", ...). */
+fun ReadingTracker.logEvent(name: String, resourceId: String) = record(JSONObject().put("event", name).put("resource", resourceId))

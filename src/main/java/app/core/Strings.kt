@@ -1269,4 +1269,5 @@ object Strings {
     val practicesStartButton: String get() = lookup("button_title_start_practice", "开始操练")
     val practicesPlansButton: String get() = lookup("button_title_my_plans", "我的计划")
     val practicesInvitesToggle: String get() = lookup("button_title_show_all_invites", "查看全部邀请")
+    val messageNoAddedDict: String get() = LocalizedStrings.messageNoAddedDict
 }

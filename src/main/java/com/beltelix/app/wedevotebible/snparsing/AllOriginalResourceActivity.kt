@@ -20,7 +20,7 @@ class AllOriginalResourceActivity : RootActivity(), View.OnClickListener {
         backImageView = findViewById<View>(R.id.original_all_back_View) as TextView
         backImageView.text = LocalizedStrings.buttonTitleBack()
         titleTextView = findViewById<View>(R.id.original_all_title_textView) as TextView
-        titleTextView.text = LocalizedStrings.getAllMessage()
+        titleTextView.text = LocalizedStrings.allMessage
     }
 
     override fun onClick(view: View) {

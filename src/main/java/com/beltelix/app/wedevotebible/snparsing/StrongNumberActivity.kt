@@ -398,7 +398,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
                 intent.putExtra("isNewTestament", isNewTestament)
                 startActivityForResult(intent, 82)
             }
-            showAllTextView -> startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.snparsing.AllOriginalResourceActivity"))
+            showAllTextView -> ToastUtils.startActivity(this, AllOriginalResourceActivity::class.java)
             fontOptionFloatingView -> showOptionDialog()
             optionDialog.textSizeIncreaseView -> changeTextSize(true)
             optionDialog.textSizeDecreaseView -> changeTextSize(false)

@@ -299,6 +299,24 @@ public class SearchJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.sn_content_viewpager).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sn_original_all_TextView).getVisibility());
     }
+    /** The way from the Strong's screen to all original resources: those on the device by language; a row opens its information screen. */
+    @Test
+    public void theOriginalResourcesAreListedAndOneOpensItsInformation() throws Exception {
+        write(RuntimeEnvironment.getApplication(), "BHCD", "{\"resourceId\":\"BHCD\",\"abbreviation\":\"BHCD\",\"name\":\"Hebrew Lexicon\",\"language\":\"en\"}");
+        StrongNumberActivity screen = openLexicon();
+        waitFor(() -> screen.findViewById(R.id.sn_original_all_TextView).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.sn_original_all_TextView).performClick();
+        AllOriginalResourceActivity all = Robolectric.buildActivity(AllOriginalResourceActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView list = all.findViewById(R.id.original_all_listView);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Hebrew Lexicon", ((TextView) row.findViewById(R.id.bible_version_item_TextView)).getText().toString());
+        row.performClick();
+        Intent info = Shadows.shadowOf(all).getNextStartedActivity();
+        assertEquals("com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity", info.getComponent().getClassName());
+        assertEquals("BHCD", ((com.beltelix.app.wedevotebible.model.ResourceEntity) info.getSerializableExtra("ResourceEntity")).getResourceId());
+    }
+
     /** DictionaryAdapter's reader intent: a verse's words in the dictionary's strip, the first word with a number opened on its page, the next verse's words after a step. */
     @Test
     public void aDictionaryReadsTheVerseWordsAndTheirArticles() throws Exception {

@@ -16,12 +16,14 @@ import app.core.BibleVersionListAdapter
 import app.core.LanguageUtils
 import app.core.ListConverter
 import app.core.LocalizedStrings
-import app.core.ObtainDialog
+import app.core.ResourceGetDialog
 import app.core.ReadingTracker
 import app.core.ResourceListItem
 import app.core.ServiceLocator
 import app.core.ThemeColors
-import app.core.VerseRefUtils
+import app.core.VerseRef
+import app.core.logEvent
+import app.core.userResourceBl
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog
 import com.ralterix.lib.widget.view.DotView
@@ -137,7 +139,7 @@ class DictionaryAdapter(activity: Activity, private val listener: NameListCallba
     /** 取资源包含的第一卷书的第一章作为入口，无数据时默认马太福音第一章 */
     fun getChapterReference(resourceId: String): String {
         val bookList =
-                ServiceLocator.preferenceService.getResourceIdList(resourceId)
+                ServiceLocator.userResourceBl().getResourceIdList(resourceId)
         // With no book list, the reader opens at Matthew chapter 1.
         if (bookList.isEmpty()) return "MAT.1"
         // Example: "GEN" becomes "GEN.1".
@@ -195,13 +197,13 @@ class DictionaryAdapter(activity: Activity, private val listener: NameListCallba
         // lists stay the same length for position lookups.
         items.clear()
         trialExpiredFlags.clear()
-        val db = ServiceLocator.preferenceService
+        val db = ServiceLocator.userResourceBl()
         val resourceList: ArrayList<ResourceEntity> =
                 if (chapterUsfm == null) {
-                    ListConverter.toArrayList(db.dictionaryEntities)
+                    ListConverter.toArrayList(db.getDictionaryEntities())
                 } else {
                     // A non-null chapterUsfm must parse to a book id.
-                    val bookId = VerseRefUtils.parseBookChapter(chapterUsfm).bookId!!
+                    val bookId = VerseRef.parseBookChapter(chapterUsfm).book!!
                     ListConverter.toArrayList(db.getDictionaryEntitiesForBook(bookId))
                 }
         val names = ArrayList<String>()
@@ -223,7 +225,7 @@ class DictionaryAdapter(activity: Activity, private val listener: NameListCallba
                             isAdd = false
                         }
                         hasLang = true
-                        addResource(resource)
+                        insertResource(resource)
                         trialExpiredFlags.add(false)
                     }
                 }
@@ -249,14 +251,14 @@ class DictionaryAdapter(activity: Activity, private val listener: NameListCallba
 
     fun showObtainDialog(resId: String) {
         // Only indices 1 and 3 are handled in onOptionSelected; any other index does nothing.
-        CommAlertDialog.create(activity)
+        CommAlertDialog.newBuilder(activity)
                 .setTitle(LocalizedStrings.messageTrialExpired)
                 .setStartText(LocalizedStrings.labelGetDictionary)
                 .setMiddleText(LocalizedStrings.labelRemoveDictionary)
                 .setEndText(LocalizedStrings.buttonTitleCancel)
                 .setGravity(Gravity.BOTTOM)
                 .setMarginVisible()
-                .setOnViewClickCallback { dialog, view, index ->
+                .setOnViewClickListener { dialog, view, index ->
                     onOptionSelected(resId, this, dialog, view, index)
                 }
                 .show2()
@@ -311,7 +313,7 @@ class DictionaryAdapter(activity: Activity, private val listener: NameListCallba
         ) {
             when (selectedIndex) {
                 3 -> {
-                    ServiceLocator.preferenceService.removeResource(resId)
+                    ServiceLocator.userResourceBl().removeResource(resId)
                     // The list is rebuilt with the same chapter and verse so the removed resource
                     // drops out, then the listener gets the new names.
                     val names =
@@ -323,8 +325,8 @@ class DictionaryAdapter(activity: Activity, private val listener: NameListCallba
                     adapter.listener.onNamesLoaded(names)
                 }
                 1 -> {
-                    ReadingTracker.track("V4_Dictionary_Try_End_Obtain", resId)
-                    ObtainDialog(adapter.activity, resId).show()
+                    ReadingTracker.logEvent("V4_Dictionary_Try_End_Obtain", resId)
+                    ResourceGetDialog(adapter.activity, resId).show()
                 }
             }
         }

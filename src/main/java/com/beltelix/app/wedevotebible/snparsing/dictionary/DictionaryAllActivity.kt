@@ -51,7 +51,7 @@ class DictionaryAllActivity : RootActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // 刷新列表
-        adapter.reload(null, 1)
+        adapter.loadResourceNames(null, 1)
         adapter.notifyDataSetChanged()
     }
 
@@ -60,7 +60,7 @@ class DictionaryAllActivity : RootActivity(), View.OnClickListener {
          * The loaded names are not used on this screen; the callback exists only to satisfy the
          * adapter constructor.
          */
-        override fun onNameListLoaded(nameList: ArrayList<String>) {
+        override fun onNamesLoaded(nameList: ArrayList<String>) {
             // 无需处理
         }
     }

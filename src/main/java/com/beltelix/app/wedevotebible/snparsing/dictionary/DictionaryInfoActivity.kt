@@ -7,14 +7,16 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.core.mx5
-import app.core.KmmPlatHelper
+import app.core.AppDispatchers
+import app.core.EpisodePlayer as KmmPlatHelper
 import app.core.LoadingDialog
 import app.core.LocalizedStrings
 import app.core.NetworkUtils
 import app.core.ReadingTracker
 import app.core.ResourceGetDialog
 import app.core.ServiceLocator
+import app.core.logEvent
+import app.core.userResourceBl
 import app.core.StringFormatUtils
 import app.core.ToastUtils
 import app.core.WebViewUtils
@@ -48,18 +50,18 @@ open class DictionaryInfoActivity : RootActivity(), View.OnClickListener {
         titleLayout = findViewById(R.id.dict_info_TitleLayout)
         checkView = findViewById(R.id.dict_check_TextView)
         tryInfoLayout = findViewById(R.id.dict_try_info_layout)
-        titleLayout.setTitle(LocalizedStrings.getDictionaryInfoTitle())
-        checkView.text = LocalizedStrings.getLabelGetDictionary()
+        titleLayout.setTitle(LocalizedStrings.dictionaryInfoTitle)
+        checkView.text = LocalizedStrings.labelGetDictionary
 
         getInfoTextView = findViewById(R.id.dict_info_TextView)
-        getInfoTextView.text = LocalizedStrings.getMessageTryInfo()
+        getInfoTextView.text = LocalizedStrings.messageTryInfo
         getTextView = findViewById(R.id.dict_get_TextView)
-        getTextView.text = LocalizedStrings.getLabelGetDirectly()
+        getTextView.text = LocalizedStrings.labelGetDirectly
 
         // 无网络
         noNetworkLayout = findViewById(R.id.dict_info_no_network_LinearLayout)
         val noNetText = findViewById<TextView>(R.id.dict_info_no_network_TextView)
-        noNetText.text = LocalizedStrings.getMessageNoConnection()
+        noNetText.text = LocalizedStrings.messageNoConnection
     }
 
     private fun initListeners() {
@@ -96,9 +98,7 @@ open class DictionaryInfoActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun loadWebPage() {
-        WebViewUtils.bindCallbacks(webView, this, object : WebViewUtils.WebViewCallback {
-            override fun onImageClick2(src: String): Boolean { return super.onImageClick2(src) }
-            override fun onFootnoteClick(url: String): Boolean { return super.onFootnoteClick(url) }
+        WebViewUtils.attachCallbacks(webView, this, object : WebViewUtils.WebViewCallback {
 
             override fun onChannelClick() {}
 
@@ -135,10 +135,10 @@ open class DictionaryInfoActivity : RootActivity(), View.OnClickListener {
             editions = ServiceLocator.userResourceBl().getResourceStatus(resourceId)
             if (editions == -1) {
                 tryInfoLayout.visibility = View.VISIBLE
-                checkView.text = LocalizedStrings.getLabelTryDictionary()
+                checkView.text = LocalizedStrings.labelTryDictionary
             } else if (editions != 0) {
                 tryInfoLayout.visibility = View.GONE
-                checkView.text = LocalizedStrings.getLabelGetDictionary()
+                checkView.text = LocalizedStrings.labelGetDictionary
             } else {
                 tryInfoLayout.visibility = View.GONE
                 // Only this branch hides checkView, and no branch shows it again, so it stays
@@ -164,12 +164,12 @@ open class DictionaryInfoActivity : RootActivity(), View.OnClickListener {
     }
 
     fun showTryDialog() {
-        CommAlertDialog.builder(this)
-            .setTitle(LocalizedStrings.getLabelTryDictionary())
-            .setMessage(LocalizedStrings.getGreekDictTrialMessage())
-            .setOkButton(LocalizedStrings.getDictionaryTrialStartButton())
-            .setCancelButton(LocalizedStrings.getButtonTitleCancel())
-            .setOnActionListener { _, _, action ->
+        CommAlertDialog.newBuilder(this)
+            .setTitle(LocalizedStrings.labelTryDictionary)
+            .setMessage(LocalizedStrings.greekDictTrialMessage)
+            .setStartText(LocalizedStrings.dictionaryTrialStartButton)
+            .setEndText(LocalizedStrings.buttonTitleCancel)
+            .setOnViewClickListener { _, _, action ->
                 if (action == 1) {
                     // Action 1 is the OK button and 2 is the cancel button of this dialog.
                     startTry()
@@ -177,15 +177,15 @@ open class DictionaryInfoActivity : RootActivity(), View.OnClickListener {
                     ReadingTracker.logEvent("V4_Dictionary_Try_Cancel", resourceId)
                 }
             }
-            .show()
+            .show2()
     }
 
     fun startTry() {
         processDialog.show()
         lifecycleScope.launch {
             // 在后台调度器上开通试用
-            val nErrorCode = withContext(mx5.b()) {
-                ServiceLocator.userResourceBl().activateTrialResource(resourceId)
+            val nErrorCode = withContext(AppDispatchers.io) {
+                ServiceLocator.userResourceBl().trialResource(resourceId)
             }
 
             // Guarded because the dialog may already be gone when the call returns.
@@ -196,9 +196,9 @@ open class DictionaryInfoActivity : RootActivity(), View.OnClickListener {
             // A non-zero code is an error shown to the user; zero means the trial started and the
             // screen closes.
             if (nErrorCode != 0) {
-                ToastUtils.showError(this@DictionaryInfoActivity, nErrorCode)
+                ToastUtils.showErrorCode(this@DictionaryInfoActivity, nErrorCode)
             } else {
-                ToastUtils.showToast(LocalizedStrings.getDictionaryTrialStartButton(), false)
+                ToastUtils.showToast(LocalizedStrings.dictionaryTrialStartButton, false)
                 ReadingTracker.logEvent("V4_Dictionary_Try_Done", resourceId)
                 onBackPressed()
             }

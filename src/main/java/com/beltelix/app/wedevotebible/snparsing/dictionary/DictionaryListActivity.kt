@@ -8,10 +8,14 @@ import android.widget.ListView
 import android.widget.TextView
 import app.core.ServiceLocator
 import app.core.LanguageUtils
-import core.IntentFactory
-import core.Strings
+import app.core.IntentFactory
+import app.core.neighbourChapter
+import app.core.Strings
+import app.core.bookRepository
+import app.core.userResourceBl
+import app.core.widgetService
 import app.core.ToastUtils
-import core.VerseRef
+import app.core.VerseRef
 import app.core.WidgetContainerAdapter
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.view.CustomRecyclerView
@@ -44,13 +48,13 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
      * touched, so the view stays on the current verse.
      */
     private fun navigateVerse(isNext: Boolean) {
-        val bookRepository = ServiceLocator.BookRepository
+        val bookRepository = ServiceLocator.bookRepository
         val book = bookRepository.getChapter(chapterUsfm)
         val verseCount = book.getVerseCount()
 
         if (isNext) {
             if (verse == verseCount) {
-                val nextChapter = bookRepository.getDefaultChapterText(chapterUsfm, true)
+                val nextChapter = bookRepository.neighbourChapter(chapterUsfm, true)
                 if (nextChapter.isNotEmpty()) {
                     verse = 1
                     chapterUsfm = nextChapter
@@ -60,7 +64,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
             }
         } else {
             if (verse == 1) {
-                val prevChapter = bookRepository.getDefaultChapterTextFallback(chapterUsfm, true)
+                val prevChapter = bookRepository.neighbourChapter(chapterUsfm, false)
                 if (prevChapter.isNotEmpty()) {
                     chapterUsfm = prevChapter
                     // chapterUsfm is already the previous chapter here, so verse lands on that
@@ -72,7 +76,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
             }
         }
 
-        adapter.setChapter(chapterUsfm, verse)
+        adapter.loadResourceNames(chapterUsfm, verse)
         adapter.notifyDataSetChanged()
         updateEmptyState()
         updateTitle(chapterUsfm, verse)
@@ -86,7 +90,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
      */
     private fun updateEmptyState() {
         val container = ServiceLocator
-        resultCount = container.dictionaries.size
+        resultCount = container.userResourceBl().getDictionaryEntities().size
         if (resultCount > 0) {
             allView.text = Strings.allMessage
             allView.visibility = View.VISIBLE
@@ -115,7 +119,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
         val resourceId = map["resourceId"] as String?
         if (resourceId != null) {
             val container = ServiceLocator
-            return container.countResource(resourceId) == 0
+            return container.userResourceBl().getResourceEntity(resourceId) == null
         }
         return false
     }
@@ -136,7 +140,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
     fun loadWidgets() {
         widgetAdapter = WidgetContainerAdapter(true)
         dataRecyclerView.setAdapter(widgetAdapter)
-        val widgets = ServiceLocator.widgetService.getWidgets(
+        val widgets = ServiceLocator.widgetService.getWidgetContainers(
             WidgetHomeType.Dictionary
         )
         // Keep only the widget entries whose resource is available
@@ -153,7 +157,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
             }
             // A null detail list is replaced with an empty one, so the next pass drops that
             // container.
-            entity.setDetailList(filteredList)
+            entity.detailList = filteredList
         }
 
         // Containers left with no detail entries after filtering are not shown.
@@ -163,7 +167,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
                 toList.add(entity)
             }
         }
-        widgetAdapter.setItems(toList)
+        widgetAdapter.setDataList(toList)
     }
 
     fun updateTitle(chapterUsfm: String, verse: Int) {
@@ -228,7 +232,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
         // Whenever the adapter reports a new name list, the empty-state and all-link views are
         // recomputed.
         adapter = DictionaryAdapter(this, object : DictionaryAdapter.NameListCallback {
-            override fun onChanged(nameList: ArrayList<String>) {
+            override fun onNamesLoaded(nameList: ArrayList<String>) {
                 updateEmptyState()
             }
         })
@@ -243,7 +247,7 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
      */
     override fun onResume() {
         super.onResume()
-        adapter.setChapter(chapterUsfm, verse)
+        adapter.loadResourceNames(chapterUsfm, verse)
         adapter.notifyDataSetChanged()
         updateEmptyState()
         updateTitle(chapterUsfm, verse)

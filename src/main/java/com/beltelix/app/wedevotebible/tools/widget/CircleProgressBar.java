@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.tools.widget;
 
 import app.core.DownloadStatusChecker;
-import app.ThemeUtils;
+import app.core.ThemeUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
