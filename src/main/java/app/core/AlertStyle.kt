@@ -11,4 +11,22 @@ object AlertStyle {
     const val accentTextColor: Int = 0xFFFFFFFF.toInt()
     const val primaryTextColor: Int = 0xFF282A2F.toInt()
     val danger: Int get() = R.color.red_06_color_light
+
+    /** The reader's toggles: verse numbers and the version's name shown on its pages. */
+    var showVerseNumber: Boolean = true
+    var showVersion: Boolean = true
+
+    /** The status bar's height in pixels, as last measured by [updateScreenMetrics]. */
+    var statusBarHeight: Int = 0
+
+    fun updateScreenMetrics(activity: android.app.Activity) {
+        statusBarHeight = StatusBarUtil.getStatusBarHeight(activity)
+    }
+
+    /** The reader's toolbar sits below the status bar. */
+    fun getDefaultTopOffset(activity: android.app.Activity): Int = statusBarHeight
+
+    fun initSystemBars(activity: android.app.Activity) = StatusBarUtil.makeStatusBarTransparent(activity)
+
+    fun hideSystemBars(activity: android.app.Activity) = StatusBarUtil.hideStatusBar(activity)
 }
