@@ -20,7 +20,7 @@ class LoginManager(private val activity: Activity) {
     /**
      * Touching outside cannot dismiss the progress dialog while a request is pending.
      */
-    private val loadingDialog = LoadingDialog(activity, Strings.loginProgress).apply {
+    private val loadingDialog = LoadingDialog(activity, LocalizedStrings.loginProgress).apply {
         setCanceledOnTouchOutside(false)
     }
 
@@ -63,14 +63,14 @@ class LoginManager(private val activity: Activity) {
     /** Login with phone, password and country code. */
     fun startPhoneLogin(value: String?, password: String?, regionName: String?) {
         startLogin {
-            ServiceLocator.userRepository().loginWithPhone(value ?: "", password ?: "", regionName ?: "")
+            ServiceLocator.accountBl().loginWithPhone(value ?: "", password ?: "", regionName ?: "")
         }
     }
 
     /** Login with email and password. */
     fun startEmailLogin(email: String?, password: String?) {
         startLogin {
-            ServiceLocator.userRepository().loginWithEmail(email ?: "", password ?: "")
+            ServiceLocator.accountBl().loginWithEmail(email ?: "", password ?: "")
         }
     }
 
@@ -80,7 +80,7 @@ class LoginManager(private val activity: Activity) {
         loadingDialogShow()
         // A new scope is created per call and never cancelled, so the login continues even if the
         // activity is destroyed meanwhile.
-        CoroutineScope(AppDispatchers.background()).launch {
+        CoroutineScope(AppDispatchers.background).launch {
             val result = runCatching { block() }
                 .onFailure { AppLogger.error("Failed to login", it, TAG) }
                 .getOrNull()
@@ -92,18 +92,18 @@ class LoginManager(private val activity: Activity) {
 
     /** Runs the shared post-login flow. */
     fun showLoginScreen() {
-        LoginSuccessFlow.start(
+        LoginSuccessFlow.handleNormalLoginSuccess(
             activity = activity,
-            onReady = {
+            beforePrompt = {
                 dealWithGroupDeeplinkAfterLogin()
                 closeDialog()
             },
-            onShowLoading = {
+            onMoveStarted = {
                 loadingDialog.setMessage(Strings.postLoginLoadingTip)
                 loadingDialog.show()
             },
-            onHideLoading = ::closeDialog,
-            onLanded = ::exitActivityAfterLogin
+            onMoveFinished = ::closeDialog,
+            onFinished = ::exitActivityAfterLogin
         )
     }
 
@@ -111,15 +111,15 @@ class LoginManager(private val activity: Activity) {
     private fun onLoginResult(code: Int) {
         // Code 7002 counts as a success here, so analytics and the post-login flow also run for
         // it. Only the route taken afterwards differs.
-        if (ResultCodeUtil.isSuccess(code) || code == 7002) {
+        if (ResultCodeUtil.isSuccessCode(code) || code == 7002) {
             // pendingLoginType is set only by the Google path. Clearing it after logging keeps a
             // later phone or email login from being recorded as Google.
             if (pendingLoginType.isNotEmpty()) {
-                Analytics.logLogin(pendingLoginType)
+                EventTracker.logAuthCompleteRegister(pendingLoginType, Analytics.pendingAuthHook)
                 pendingLoginType = ""
             }
-            Analytics.logLoginSuccess()
-            Analytics.updateUserProperties()
+            Analytics.onLogin()
+            Analytics.identifyCurrentUser()
             handleLoginCode(code)
         } else {
             pendingLoginType = ""
@@ -130,12 +130,11 @@ class LoginManager(private val activity: Activity) {
                 AppLogger.info("Login failed (code=$code) after host page closed, skip failure dialog", tag = TAG)
                 return
             }
-            CommAlertDialog.with(activity)
-                .setTitle(Strings.messageLoginFailed())
-                .setContent(CrashReporter.errorMessage(code))
-                .setContentPadding(25)
-                .setConfirmText(Strings.buttonTitleSure())
-                .show()
+            CommAlertDialog.newBuilder(activity)
+                .setTitle(LocalizedStrings.messageLoginFailed())
+                .setMessage(CrashReporter.errorMessage(code))
+                .setEndText(LocalizedStrings.buttonTitleSure())
+                .build().show()
             // The progress dialog is closed after the failure dialog is shown.
             closeDialog()
         }
@@ -163,19 +162,17 @@ class LoginManager(private val activity: Activity) {
             AppLogger.info("Deletion grace login synced after host page closed, skip grace dialog", tag = TAG)
             return
         }
-        CommAlertDialog.with(activity)
-            .setTitle(Strings.messageAccountDeleteInterruption())
-            .setTitleGravity(Gravity.CENTER)
-            .setTitlePadding(12)
-            .setContent(Strings.messageAccountDeleteEndTip)
-            .setContentPadding(25)
-            .setButtonText(Strings.buttonTitleConfirm)
+        CommAlertDialog.newBuilder(activity)
+            .setTitle(LocalizedStrings.messageAccountDeleteInterruption)
+            .setGravity(Gravity.CENTER)
+            .setMessage(LocalizedStrings.messageAccountDeleteEndTip)
+            .setEndText(Strings.buttonTitleConfirm)
             .setOnViewClickListener { _, _, which ->
-                if (which.toInt() == 2) {
+                if (which == 2) {
                     activity.onBackPressed()
                 }
             }
-            .show()
+            .build().show()
     }
 
     /** Handle pending group deep-link after login */
@@ -185,31 +182,31 @@ class LoginManager(private val activity: Activity) {
         // groupId takes precedence. The invite link is resolved only when no groupId extra is
         // present.
         if (groupId.isNotEmpty()) {
-            LoginNavigator.openGroup(activity, groupId, replayPendingPlan = true)
+            ActivityUtils.goToGroupDetailActivity(activity, groupId, true)
             // Extras are removed after use so a repeated post-login run does not open the same
             // group again.
             activity.intent.removeExtra("groupId")
-            (activity as? LoginActivity)?.updateGroupId("")
+            (activity as? LoginActivity)?.groupId = ""
         } else if (groupLink.isNotEmpty()) {
             CoroutineUtils.coroutineTask(
                 activity.applicationContext,
-                CoroutineScope(AppDispatchers.background()),
-                action = {
-                    ServiceLocator.groupRepository().fetchLinkInfo(groupLink)
+                CoroutineScope(AppDispatchers.background),
+                backgroundTask = {
+                    ServiceLocator.groupBl.fetchLinkInfo(groupLink)
                 },
-                errorMessage = "Failed to fetch Invite Info by Link $groupLink",
+                errorLog = "Failed to fetch Invite Info by Link $groupLink",
                 tag = TAG,
-                showErrorToast = false,
-                finishCallback = { info ->
+                showErrorMessage = false,
+                onSuccess = { info ->
                     if (info != null && info.isValid && info.linkTypeEnum == LinkType.Group) {
-                        val group = ServiceLocator.groupRepository().getGroupFromLink(info)
+                        val group = ServiceLocator.groupBl.getGroupFromLink(info)
                         if (group != null && group.groupId.isNotEmpty()) {
                             // The fetch is asynchronous, so navigation prefers whichever activity
                             // is current by the time it returns.
-                            val ctx = RootActivity.currentActivity() ?: activity
-                            LoginNavigator.openGroup(ctx, group.groupId, replayPendingPlan = true, inviteUrl = groupLink)
+                            val ctx = ThemeUtils.lastActivity ?: activity
+                            ActivityUtils.goToGroupDetailActivity(ctx, group.groupId, true, groupInviteUrl = groupLink)
                             activity.intent.removeExtra("groupInviteUrl")
-                            (activity as? LoginActivity)?.updateGroupInviteUrl("")
+                            (activity as? LoginActivity)?.groupInviteUrl = ""
                             return@coroutineTask
                         } else {
                             AppLogger.error("Failed to get valid Group From Invite Info (New Link)", tag = TAG)
@@ -217,10 +214,8 @@ class LoginManager(private val activity: Activity) {
                     } else {
                         AppLogger.error("InviteInfoResponse is invalid or inviteType is not InviteType.Group (New Link)", tag = TAG)
                     }
-                    ToastUtils.showToast(Strings.messageQrcodeInvalidTip, false)
-                },
-                errorCallback = null,
-                callbackOnMain = true
+                    ToastUtils.showToast(Strings.messageQrcodeInvalidTip(), false)
+                }
             )
         }
     }
@@ -255,7 +250,7 @@ class LoginManager(private val activity: Activity) {
     // ===== Google Sign-In =====
 
     fun onActivityResultGoogle(reqCode: Int, data: Intent?) {
-        val account = GoogleSignInHelper.getSignedInAccount(reqCode, data)
+        val account = GoogleSignInHelper.getAccountFromIntent(reqCode, data)
         if (account != null) {
             pendingLoginType = "google"
             loginInProgress = true
@@ -266,11 +261,11 @@ class LoginManager(private val activity: Activity) {
             // Profile fields missing from the account become empty strings, so the JSON always
             // carries all three keys.
             val extra = JSONObject().put("name", name).put("email", email).put("avatar", avatar).toString()
-            CoroutineScope(AppDispatchers.background()).launch {
+            CoroutineScope(AppDispatchers.background).launch {
                 val id = account.id ?: ""
                 val token = account.Y1() ?: ""
                 val result = runCatching {
-                    ServiceLocator.userRepository().loginWithThirdParty("google", extra, id, token)
+                    ServiceLocator.accountBl().thirdPartyLogin("google", extra, id, token)
                 }.onFailure {
                     AppLogger.error("Failed to login with google", it, TAG)
                 }.getOrNull()
@@ -285,18 +280,17 @@ class LoginManager(private val activity: Activity) {
         }
     }
 
-    fun clearGoogleSignIn() { GoogleSignInHelper.clearSignIn(activity) }
+    fun clearGoogleSignIn() { GoogleSignInHelper.signOut(activity) }
 
     private var errorDialog: CommAlertDialog? = null
     private fun showLoginErrorDialog() {
         // The dialog is built once and reused. The isShowing check prevents stacking duplicates on
         // repeated failures.
         if (errorDialog == null) {
-            errorDialog = CommAlertDialog.with(activity)
-                .setContent(Strings.labelAuthorizationFailed)
-                .setContentPadding(25)
-                .setButtonText(Strings.buttonTitleConfirm)
-                .create()
+            errorDialog = CommAlertDialog.newBuilder(activity)
+                .setMessage(Strings.labelAuthorizationFailed())
+                .setEndText(Strings.buttonTitleConfirm)
+                .build()
         }
         if (!errorDialog!!.isShowing) errorDialog!!.show()
     }

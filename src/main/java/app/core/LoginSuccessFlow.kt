@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.rx6
 import android.app.Activity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -72,18 +71,18 @@ object LoginSuccessFlow {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + ErrorHandler.getHandler())
         return LoginSyncCoordinator(
             scope = scope,
-            currentUserIdProvider = ::getCurrentUserId,
-            onSyncFinished = { userId ->
+            currentUserId = ::getCurrentUserId,
+            sync = { userId ->
                 LoginSuccessFlow.waitForHighPriorityDataAfterLogin()
             },
-            onLoadingRequested = { userId ->
+            onFinished = { userId ->
                 withContext(Dispatchers.Main) {
                     // Only notify while the same user is still logged in.
                     if (ServiceLocator.userState().isLoggedIn() &&
                         ServiceLocator.userState().userId() == userId
                     ) {
-                        rx6.c()
-                            .l(LoginSyncEvent(userId))
+                        org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(LoginSyncEvent(userId))
                         EpisodePlayer.reload()
                     }
                 }

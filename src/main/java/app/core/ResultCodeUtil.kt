@@ -12,7 +12,7 @@ object ResultCodeUtil {
     fun getClientId(): String {
         // This when is exhaustive over AppEnvironment, so a new environment will not compile until
         // it is handled here.
-        return when (AppInfo.appEnvironment) {
+        return when (AppEnvironmentHolder.environment) {
             AppEnvironment.WDBIBLECLASSICPROD,
             AppEnvironment.WDBIBLEPROPROD,
             AppEnvironment.WDBIBLECLASSICTEST -> {

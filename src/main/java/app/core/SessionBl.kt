@@ -89,7 +89,7 @@ interface SessionBl {
     fun trackOperation(kind: SessionAuthOperationKind): SessionAuthOperation = noSessionLayer()
     suspend fun registerAccount(accountType: AccountType, verificationTicket: String, password: String, userBasicEntity: UserBasicEntity): SessionOperationResult = noSessionLayer()
     suspend fun reloadCftConfig(): CftReloadStatus = noSessionLayer()
-    fun getLatestLoginHistory(): LoginHistoryEntity? = noSessionLayer()
+    fun getLatestLoginHistory(): LoginHistoryEntity? = getLoginHistory().firstOrNull()
     suspend fun submitBiometricVerificationTicket(operation: SessionAuthOperation, verificationTicket: String): SessionAuthResult = noSessionLayer()
     suspend fun deleteAccount(): SessionOperationResult = noSessionLayer()
     suspend fun loginWithEmail(email: String, password: String): SessionOperationResult = noSessionLayer()

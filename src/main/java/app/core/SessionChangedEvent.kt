@@ -7,4 +7,9 @@ data class SessionChangedEvent(
     val previousUserId: String,
     val nextUserId: String,
     val reason: SessionChangeReason,
-)
+) {
+    /** Someone is signed in after the change (not nobody, not the anonymous guest). */
+    fun isLoggedIn(): Boolean = nextUserId.isNotEmpty() && nextUserId != "Anonymous"
+
+    fun isLoggedOut(): Boolean = !isLoggedIn()
+}

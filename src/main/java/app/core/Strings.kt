@@ -1270,4 +1270,5 @@ object Strings {
     val practicesPlansButton: String get() = lookup("button_title_my_plans", "我的计划")
     val practicesInvitesToggle: String get() = lookup("button_title_show_all_invites", "查看全部邀请")
     val messageNoAddedDict: String get() = LocalizedStrings.messageNoAddedDict
+    val postLoginLoadingTip: String get() = lookup("label_post_login_loading", "Loading your data…")
 }

@@ -11,7 +11,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.ActivityNavigator2
+import app.core.AccountInputUtils
+import app.core.ActivityUtils
 import app.core.AuthEntryPolicy
 import app.core.CountryCodeUtil
 import org.greenrobot.eventbus.EventBus
@@ -20,8 +21,10 @@ import app.core.LocalizedStrings
 import app.core.LoginManager
 import app.core.NetworkUtils
 import app.core.PhoneNumberValidator
-import app.core.ReadingTracker
+import app.core.Analytics
 import app.core.ServiceLocator
+import app.core.Strings
+import app.core.accountBl
 import app.core.SessionChangedEvent
 import org.greenrobot.eventbus.Subscribe
 import app.core.ToastUtils
@@ -32,8 +35,7 @@ import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.LoginEntryTarget
 import com.beltelix.app.wedevotebible.model.LoginHistoryEntity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
-import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity
-import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryUtils
+import com.beltelix.app.wedevotebible.user.loginentry.accountTypeFor
 import com.beltelix.app.wedevotebible.user.CountryCodeChooseActivity
 import org.greenrobot.eventbus.ThreadMode
 
@@ -57,7 +59,7 @@ class LoginActivity : RootActivity(), View.OnClickListener {
     lateinit var phoneLinearLayout: LinearLayout
 
     var passwordHidden: Boolean = true
-    var accountType: AccountType = AccountType.Email
+    private var accountType: AccountType = AccountType.Email
     lateinit var loginManager: LoginManager
     var mobileAccount: String? = null
     var emailAccount: String? = null
@@ -69,30 +71,30 @@ class LoginActivity : RootActivity(), View.OnClickListener {
 
     private fun bindViews() {
         topTitleLayout = findViewById(R.id.login_top_title_layout)
-        topTitleLayout.setTitle(LocalizedStrings.buttonTitleLogin())
+        topTitleLayout.setTitle(Strings.buttonTitleLogin)
 
         countryCodeTextView = findViewById(R.id.login_country_code_Layout)
         accountEditText = findViewById(R.id.login_account_EditText)
-        accountEditText.hint = LocalizedStrings.getLabelTextMobile()
+        accountEditText.hint = Strings.labelTextMobile
 
         cleanInputImageView = findViewById(R.id.login_clean_input_ImageView)
         passwordEditText = findViewById(R.id.login_password_EditText)
         pwdVisibleImageView = findViewById(R.id.login_pwd_visible_ImageView)
         forgetPasswordTextView = findViewById(R.id.login_forget_password_TextView)
-        forgetPasswordTextView.text = LocalizedStrings.buttonTitleForgetPassword()
+        forgetPasswordTextView.text = Strings.forgetPwd
 
         changeMethodLayout = findViewById(R.id.login_method_Layout)
         divideLine = findViewById(R.id.login_country_divide_TextView)
         loginSwitchTextView = findViewById(R.id.login_switch_TextView)
         accountTitleTextView = findViewById(R.id.login_account_title_TextView)
         passwordTitleTextView = findViewById(R.id.login_password_title_TextView)
-        passwordTitleTextView.text = LocalizedStrings.getLabelPassword()
+        passwordTitleTextView.text = LocalizedStrings.labelPassword
 
         loginButton = findViewById(R.id.login_login_Button)
-        loginButton.text = LocalizedStrings.buttonTitleLogin()
+        loginButton.text = Strings.buttonTitleLogin
 
         registerTextView = findViewById(R.id.login_register_TextView)
-        registerTextView.text = LocalizedStrings.getRegisterTitle()
+        registerTextView.text = LocalizedStrings.registerTitle
 
         tipTextView = findViewById(R.id.phone_error_tip_TextView)
         phoneLinearLayout = findViewById(R.id.phone_email_LinearLayout)
@@ -158,13 +160,13 @@ class LoginActivity : RootActivity(), View.OnClickListener {
         val account = accountEditText.text.toString()
         if (accountType == AccountType.Mobile) {
             val countryCode = CountryCodeUtil.getCountryCode(countryCodeTextView)
-            if (!PhoneNumberValidator.isValid(countryCode, account)) {
-                if (showError) setErrorTip(true, LocalizedStrings.messageInvalidMobile())
+            if (!PhoneNumberValidator.isValidPhoneNumber(countryCode, account)) {
+                if (showError) setErrorTip(true, LocalizedStrings.message_invalid_mobile())
                 return false
             }
         } else {
             if (!CountryCodeUtil.isValidEmail(account)) {
-                if (showError) setErrorTip(true, LocalizedStrings.messageInvalidEmail())
+                if (showError) setErrorTip(true, LocalizedStrings.message_invalid_email())
                 return false
             }
         }
@@ -227,14 +229,14 @@ class LoginActivity : RootActivity(), View.OnClickListener {
         // A failure while reading the entry config counts as "no target", so the form is shown
         // rather than the activity crashing.
         val target = runCatching {
-            ServiceLocator.getAccountService().getLoginEntryConfig().target
+            ServiceLocator.accountBl().getLoginEntry().target
         }.getOrNull()
         if (target != LoginEntryTarget.AccountList) return false
         // Set before finish() so the overridden finish() skips the slide-down animation and
         // onDestroy() skips unregistering, since this instance never registered with the event
         // bus.
         loginEntryLaunched = true
-        val entry = Intent(this, LoginEntryActivity::class.java).apply {
+        val entry = Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity").apply {
             // All incoming extras are forwarded so the entry screen sees the same group, hook and
             // account data this form would have used.
             intent?.extras?.let { putExtras(it) }
@@ -270,18 +272,18 @@ class LoginActivity : RootActivity(), View.OnClickListener {
 
     fun setupBackButton() {
         val policy = AuthEntryPolicy.resolve(isTaskRoot, isSwitchFromPeer(), isOpenedFromExternalLink())
-        val label = if (policy.isBackNavigation()) LocalizedStrings.buttonTitleBack() else LocalizedStrings.getButtonTitleClose()
+        val label = if (policy.showBack) LocalizedStrings.buttonTitleBack() else LocalizedStrings.buttonTitleClose
         topTitleLayout.backTextView.text = label
         topTitleLayout.backTextView.contentDescription = label
         topTitleLayout.backTextView.setOnClickListener {
             finish()
         }
         // In close mode, the back arrow drawable is removed and only the label remains.
-        if (!policy.isBackNavigation()) {
+        if (!policy.showBack) {
             topTitleLayout.backTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
         }
         registerTextView.visibility =
-            if (policy.showsRegisterLink()) android.view.View.VISIBLE else android.view.View.GONE
+            if (policy.showPeerEntry) android.view.View.VISIBLE else android.view.View.GONE
     }
 
     override fun finish() {
@@ -289,7 +291,7 @@ class LoginActivity : RootActivity(), View.OnClickListener {
         // after it, so the close transition matches the bottom-slide entry from
         // applyTransitionIfRoot().
         val back = !loginEntryLaunched &&
-            AuthEntryPolicy.resolve(isTaskRoot, isSwitchFromPeer(), isOpenedFromExternalLink()).slidesDownOnFinish()
+            AuthEntryPolicy.resolve(isTaskRoot, isSwitchFromPeer(), isOpenedFromExternalLink()).dismissDownward
         super.finish()
         if (back) overridePendingTransition(R.anim.normal, R.anim.translate_to_bottom)
     }
@@ -312,13 +314,13 @@ class LoginActivity : RootActivity(), View.OnClickListener {
         if (loginType == AccountType.Mobile) {
             countryCodeTextView.visibility = android.view.View.VISIBLE
 
-            accountEditText.hint = LocalizedStrings.getLabelTextMobile()
+            accountEditText.hint = Strings.labelTextMobile
             accountEditText.inputType = android.text.InputType.TYPE_CLASS_PHONE
             accountEditText.setText(mobileAccount)
 
             divideLine.visibility = android.view.View.VISIBLE
-            loginSwitchTextView.text = LocalizedStrings.getLoginEmailButton()
-            accountTitleTextView.text = LocalizedStrings.getLabelTextMobile()
+            loginSwitchTextView.text = Strings.loginEmailButton
+            accountTitleTextView.text = Strings.labelTextMobile
             changeMethodLayout.isSelected = false
         } else {
             countryCodeTextView.visibility = android.view.View.GONE
@@ -326,18 +328,18 @@ class LoginActivity : RootActivity(), View.OnClickListener {
             // Switching type rewrites the field text. The afterTextChanged watcher runs with the
             // new accountType and stores the text back into the same draft.
             accountEditText.inputType = android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-            accountEditText.hint = LocalizedStrings.getLabelTextEmail()
+            accountEditText.hint = LocalizedStrings.labelTextEmail
             accountEditText.setText(emailAccount)
 
             divideLine.visibility = android.view.View.GONE
-            loginSwitchTextView.text = LocalizedStrings.getLoginPhoneButton()
-            accountTitleTextView.text = LocalizedStrings.getLabelTextEmail()
+            loginSwitchTextView.text = Strings.loginPhoneButton
+            accountTitleTextView.text = LocalizedStrings.labelTextEmail
             changeMethodLayout.isSelected = true
         }
         // The password is cleared and masked on every type switch, so a password typed for one
         // account type isn't submitted with another.
         passwordEditText.setText("")
-        passwordEditText.hint = LocalizedStrings.getPasswordPlaceholder()
+        passwordEditText.hint = LocalizedStrings.passwordPlaceholder
         passwordEditText.transformationMethod = PasswordTransformationMethod.getInstance()
     }
 
@@ -365,16 +367,16 @@ class LoginActivity : RootActivity(), View.OnClickListener {
             val account = accountEditText.text.toString()
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 loginInProgress = false
-                ToastUtils.showToast(LocalizedStrings.getMessageNoConnection(), false)
+                ToastUtils.showToast(LocalizedStrings.messageNoConnection, false)
                 return
             }
             val password = passwordEditText.text.toString()
             // The login kind follows the country-code field's visibility, which setAccountType
             // keeps in step with accountType.
             if (countryCodeTextView.visibility == android.view.View.VISIBLE) {
-                loginManager.loginWithMobile(account, password, CountryCodeUtil.getCountryCode(countryCodeTextView))
+                loginManager.startPhoneLogin(account, password, CountryCodeUtil.getCountryCode(countryCodeTextView))
             } else {
-                loginManager.loginWithEmail(account, password)
+                loginManager.startEmailLogin(account, password)
             }
             return
         }
@@ -405,8 +407,8 @@ class LoginActivity : RootActivity(), View.OnClickListener {
         }
         if (v === registerTextView) {
             loginInProgress = false
-            ReadingTracker.onRegisterClick()
-            val jumpIntent = Intent(this, ActivityNavigator2.getRegisterActivityClass())
+            Analytics.onUserRegister()
+            val jumpIntent = Intent().setClassName(this, ActivityUtils.getRegisterActivityClass())
             val newGroupId = this.intent.getStringExtra("groupId")
             if (newGroupId != null) jumpIntent.putExtra("groupId", newGroupId)
             val newGroupInviteUrl = this.intent.getStringExtra("groupInviteUrl")
@@ -453,17 +455,17 @@ class LoginActivity : RootActivity(), View.OnClickListener {
         if (!ignoreLastUser && accountName.isNotEmpty() && accountTypeInt == AccountType.Email.value) {
             loginType = AccountType.Email
             emailAccount = accountName
-            countryCode = CountryCodeUtil.getDefaultCountryCode(this)
+            countryCode = AccountInputUtils.getDefaultCountryCode(this)
         } else if (!ignoreLastUser && accountName.isNotEmpty() && accountTypeInt == AccountType.Mobile.value && countryCode.isNotEmpty()) {
             loginType = AccountType.Mobile
             mobileAccount = accountName
         } else if (!ignoreLastUser) {
-            val lastLogin: LoginHistoryEntity? = ServiceLocator.getAccountService().getLastLoginHistory()
+            val lastLogin: LoginHistoryEntity? = ServiceLocator.accountBl().getLatestLoginHistory()
             if (lastLogin != null && lastLogin.accountType == AccountType.Email.value && lastLogin.account.isNotEmpty()) {
                 loginType = AccountType.Email
                 accountName = lastLogin.account
                 emailAccount = accountName
-                countryCode = CountryCodeUtil.getDefaultCountryCode(this)
+                countryCode = AccountInputUtils.getDefaultCountryCode(this)
             } else if (lastLogin != null && lastLogin.accountType == AccountType.Mobile.value && lastLogin.account.isNotEmpty() && lastLogin.countryCode.isNotEmpty()) {
                 loginType = AccountType.Mobile
                 accountName = lastLogin.account
@@ -471,14 +473,14 @@ class LoginActivity : RootActivity(), View.OnClickListener {
                 mobileAccount = accountName
             } else {
                 accountName = ""
-                countryCode = CountryCodeUtil.getDefaultCountryCode(this)
+                countryCode = AccountInputUtils.getDefaultCountryCode(this)
             }
         } else {
             // When last-user prefill is disabled, only the type is taken from the extras. The
             // account is cleared and the country code reset to the default.
-            loginType = LoginEntryUtils.accountTypeFor(accountTypeInt, ignoreLastUser) ?: AccountType.Email
+            loginType = accountTypeFor(accountTypeInt, ignoreLastUser) ?: AccountType.Email
             accountName = ""
-            countryCode = CountryCodeUtil.getDefaultCountryCode(this)
+            countryCode = AccountInputUtils.getDefaultCountryCode(this)
         }
         // This must run before the final setText calls, because setAccountType replaces the field
         // text with the stored mobile or email value and clears the password.
@@ -490,7 +492,7 @@ class LoginActivity : RootActivity(), View.OnClickListener {
         groupInviteUrl = newGroupInviteUrl ?: ""
 
         authTriggerHook = intent.getStringExtra("authTriggerHook") ?: ""
-        if (authTriggerHook.isNotEmpty()) ReadingTracker.setAuthTriggerHook(authTriggerHook)
+        if (authTriggerHook.isNotEmpty()) Analytics.setAuthTriggerHook(authTriggerHook)
 
         // These are applied after setAccountType so the resolved account and country code win over
         // whatever setAccountType restored.

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.user.loginentry
 
-import app.FallbackInput
+import app.core.FallbackInput
 import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.LoginFallbackTarget
 import com.beltelix.app.wedevotebible.model.LoginHistoryEntity
