@@ -17,7 +17,7 @@ import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.MoPasswordResetCredentialEntity
 import com.beltelix.app.wedevotebible.model.UserBasicEntity
 import com.beltelix.app.wedevotebible.model.VerificationScene
-import com.beltelix.app.wedevotebible.user.settings.CountryCodeChooseActivity
+import com.beltelix.app.wedevotebible.user.CountryCodeChooseActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -143,7 +143,7 @@ class RegisterLayoutManager(
      * Country code as currently shown in countryCodeTextView, read through AccountUtils.
      */
     val countryCode2: String
-        get() = AccountUtils.getCountryCode(countryCodeTextView)
+        get() = AccountInputUtils.getCountryCode(countryCodeTextView)
     /**
      * Whether this manager is hosting the forgot-password flow.
      * False for the register flow.
@@ -157,6 +157,9 @@ class RegisterLayoutManager(
      * Whether the layout has advanced to the password step.
      */
     val isCredentialVerified: Boolean get() = credentialVerified
+
+    /** A registration sent from the password step is waiting for the server's answer. */
+    fun isRegistering(): Boolean = credentialVerified && progressDialog.isShowing
 
     // Handler for countdowns and request results
     private val timerHandler = object : WeakHandler<RegisterLayoutManager>(this) {
@@ -180,8 +183,8 @@ class RegisterLayoutManager(
                     } else {
                         // Countdown finished. If human verification is required and there is no
                         // token yet, the button stays disabled.
-                        mobileVerifyTextView.isEnabled = !(Integers.isHumanVerificationRequired() && mobileToken.isEmpty())
-                        mobileVerifyTextView.text = LocalizedStrings.buttonTitleGetVerificationCode()
+                        mobileVerifyTextView.isEnabled = !(isHumanVerificationEnabled() && mobileToken.isEmpty())
+                        mobileVerifyTextView.text = Strings.getVerificationCode
                     }
                 }
                 // Same scheme as the mobile tick, but the button has no token rule and always
@@ -197,7 +200,7 @@ class RegisterLayoutManager(
                         sendEmptyMessageDelayed(1002, 1000)
                     } else {
                         emailVerifyTextView.isEnabled = true
-                        emailVerifyTextView.text = LocalizedStrings.buttonTitleGetVerificationCode()
+                        emailVerifyTextView.text = Strings.getVerificationCode
                     }
                 }
                 // The dialog is dismissed before any other handling. For the active type the
@@ -208,10 +211,10 @@ class RegisterLayoutManager(
 
                     if (registerType == REGISTER_TYPE_MOBILE) {
                         // If response code indicates success
-                        if (ResultCodeUtil.isSuccess(msg.arg1)) {
+                        if (ResultCodeUtil.isSuccessCode(msg.arg1)) {
                             ToastUtils.showToast(
-                                LocalizedStrings.messageCodeSentTo() + " " +
-                                AccountUtils.getCountryCode(countryCodeTextView) + " " + accountEditText.text,
+                                LocalizedStrings.message_code_sent_to() + " " +
+                                AccountInputUtils.getCountryCode(countryCodeTextView) + " " + accountEditText.text,
                                 false
                             )
                         }
@@ -225,13 +228,13 @@ class RegisterLayoutManager(
 
                     if (registerType == REGISTER_TYPE_EMAIL) {
                         // If response code indicates success
-                        if (ResultCodeUtil.isSuccess(msg.arg1)) {
+                        if (ResultCodeUtil.isSuccessCode(msg.arg1)) {
                             CommAlertDialog.newBuilder(activity)
-                                .setTitle(LocalizedStrings.getLabelCodeHasSent())
+                                .setTitle(Strings.labelCodeHasSent)
                                 .setMessageTextSize(14)
                                 .setButtonTextSize(14)
                                 .setTitleTextSize(18)
-                                .setMessage(LocalizedStrings.messageCodeSentTo() + "\n" + accountEditText.text)
+                                .setMessage(LocalizedStrings.message_code_sent_to() + "\n" + accountEditText.text)
                                 .setPositiveButtonText(LocalizedStrings.buttonTitleSure())
                                 .show()
                         }
@@ -240,7 +243,7 @@ class RegisterLayoutManager(
                         emailWaitSeconds = 60
                         sendEmptyMessage(1002)
                     }
-                    if (!ResultCodeUtil.isSuccess(msg.arg1)) {
+                    if (!ResultCodeUtil.isSuccessCode(msg.arg1)) {
                         ToastUtils.showToast(
                             ErrorHandler.errorMessage(msg.arg1),
                             false
@@ -255,13 +258,13 @@ class RegisterLayoutManager(
                     // gone.
                     getOwner()?.progressDialog?.dismiss()
 
-                    if (ResultCodeUtil.isSuccess(msg.arg1)) {
-                        ReadingTracker.trackRegister()
-                        ReadingTracker.trackRegisterMethod(
+                    if (ResultCodeUtil.isSuccessCode(msg.arg1)) {
+                        Analytics.onUserRegistered()
+                        EventTracker.logAuthCompleteRegister(
                             if (registerType == REGISTER_TYPE_EMAIL) "email"
-                            else "phone"
+                            else "phone", Analytics.pendingAuthHook
                         )
-                        ToastUtils.showToast(LocalizedStrings.getRegisterSuccess(), false)
+                        ToastUtils.showToast(LocalizedStrings.registerSuccess, false)
                         // The LoginManager is only created when needed, after the first successful
                         // registration. The new account is then signed in with the same account
                         // and password, and the mobile form gets the country code prefix passed
@@ -276,13 +279,13 @@ class RegisterLayoutManager(
                         clearImageView.visibility = VISIBILITY_GONE
                         // Login based on registration type
                         if (registerType == REGISTER_TYPE_EMAIL) {
-                            presenter!!.loginWithEmail(
+                            presenter!!.startEmailLogin(
                                 accountEditText.text.toString(),
                                 passwordEditText.text.toString()
                             )
                         } else {
-                            presenter!!.loginWithPhone(
-                                accountEditText.text.toString(), passwordEditText.text.toString(), AccountUtils.getCountryCode(countryCodeTextView)
+                            presenter!!.startPhoneLogin(
+                                accountEditText.text.toString(), passwordEditText.text.toString(), AccountInputUtils.getCountryCode(countryCodeTextView)
                             )
                         }
                     } else {
@@ -306,7 +309,7 @@ class RegisterLayoutManager(
                     }
 
 
-                    if ( !ResultCodeUtil.isSuccess( msg.arg1 )) {
+                    if ( !ResultCodeUtil.isSuccessCode( msg.arg1 )) {
                         ToastUtils.showToast(
                             ErrorHandler.errorMessage( msg.arg1 ),
                             false )
@@ -324,12 +327,12 @@ class RegisterLayoutManager(
                         progressDialog.dismiss()
                     }
 
-                    if (ResultCodeUtil.isSuccess(msg.arg1)) {
-                        ToastUtils.showToast(LocalizedStrings.getResetPasswordSuccess(), false)
+                    if (ResultCodeUtil.isSuccessCode(msg.arg1)) {
+                        ToastUtils.showToast(LocalizedStrings.resetPasswordSuccess, false)
                         val accountType = if (registerType == REGISTER_TYPE_EMAIL)
                             AccountType.Email.value else AccountType.Mobile.value
                         val account = accountEditText.text.toString()
-                        val cc = AccountUtils.getCountryCode(countryCodeTextView)
+                        val cc = AccountInputUtils.getCountryCode(countryCodeTextView)
                         // A set callback replaces the default of returning account type, account
                         // and country code to the caller and finishing the activity.
                         if (resultCallback != null) {
@@ -370,7 +373,7 @@ class RegisterLayoutManager(
         progressDialog.initDialog()
 
         bindListeners()
-        countryCodeTextView.text = AccountUtils.getDefaultCountryCode(activity)
+        countryCodeTextView.text = AccountInputUtils.getDefaultCountryCode(activity)
         // Runs last because the restored countdown ticks update the verify buttons, which must
         // already exist.
         restoreCountdowns()
@@ -383,26 +386,26 @@ class RegisterLayoutManager(
         accountEditText = rootView.findViewById(R.id.register_mobile_mobile_EditText)
         verifyEditText = rootView.findViewById(R.id.register_mobile_verifyCode_EditText)
         verifyEditText.setHint(
-            LocalizedStrings.getPlaceholderInputVerificationCode())
+            LocalizedStrings.placeholderInputVerificationCode)
         mobileVerifyTextView = rootView.findViewById(R.id.register_mobile_get_verifyCode_TextView)
         emailVerifyTextView = rootView.findViewById(R.id.register_email_get_verifyCode_TextView)
         mobileLine = rootView.findViewById(R.id.register_mobile_get_verifyCode_line)
         emailLine = rootView.findViewById(R.id.register_email_get_verifyCode_line)
-        mobileVerifyTextView.setText(LocalizedStrings.buttonTitleGetVerificationCode())
-        emailVerifyTextView.setText(LocalizedStrings.buttonTitleGetVerificationCode())
+        mobileVerifyTextView.setText(Strings.getVerificationCode)
+        emailVerifyTextView.setText(Strings.getVerificationCode)
         countryCodeTextView = rootView.findViewById(R.id.register_country_code_TextView)
         phoneTitleTextView = rootView.findViewById(R.id.register_phone_title_TextView)
         phoneDivideLine = rootView.findViewById(R.id.register_country_divide_TextView)
         nameTextView = rootView.findViewById(R.id.register_name_title_TextView)
-        nameTextView.setText(LocalizedStrings.getUserNameText())
+        nameTextView.setText(Strings.userNameText)
         nameEditText = rootView.findViewById(R.id.register_name_EditText)
-        nameEditText.setHint(LocalizedStrings.getUserNameText())
+        nameEditText.setHint(Strings.userNameText)
         passwordEditText = rootView.findViewById(R.id.register_password_EditText)
-        passwordEditText.setHint(LocalizedStrings.getPasswordPlaceholder())
+        passwordEditText.setHint(LocalizedStrings.passwordPlaceholder)
         passwordErrorTipTextView = rootView.findViewById(R.id.password_error_tip_TextView)
         passwordErrorTipTextViewTwo = rootView.findViewById(R.id.password_error_tip_Two_TextView)
         passwordEditTextTwo = rootView.findViewById(R.id.register_password1_EditText)
-        passwordEditTextTwo.setHint(LocalizedStrings.getConfirmPasswordPlaceholder())
+        passwordEditTextTwo.setHint(Strings.confirmPasswordPlaceholder)
         codeLayout = rootView.findViewById(R.id.register_verifyCode_layout)
         tipTextView = rootView.findViewById(R.id.phone_error_tip_TextView)
         tipImageView = rootView.findViewById(R.id.error_tip_ImageView)
@@ -414,17 +417,17 @@ class RegisterLayoutManager(
         passwordTwoLayout = rootView.findViewById(R.id.register_password_two_layout)
         humanVerificationTextView = rootView.findViewById(R.id.register_human_verification_TextView)
         humanVerificationTextView.setText(
-            LocalizedStrings.getHumanMachineVerificationTip())
+            LocalizedStrings.humanMachineVerificationTip)
         nameErrorTextView = rootView.findViewById(R.id.name_error_tip_TextView)
         verifyCodeTitleTextView = rootView.findViewById(R.id.register_verifyCode_title_TextView)
         verifyCodeTitleTextView.setText(
-            LocalizedStrings.labelVerificationCode())
+            LocalizedStrings.labelVerificationCode)
 
-        InputViewHelper.setupEditText(accountEditText)
-        InputViewHelper.setupEditText(verifyEditText)
-        InputViewHelper.setupEditText(nameEditText)
-        InputViewHelper.setupEditText(passwordEditText)
-        InputViewHelper.setupEditText(passwordEditTextTwo)
+        InputViewHelper.configureInput(accountEditText)
+        InputViewHelper.configureInput(verifyEditText)
+        InputViewHelper.configureInput(nameEditText)
+        InputViewHelper.configureInput(passwordEditText)
+        InputViewHelper.configureInput(passwordEditTextTwo)
     }
 
     /**
@@ -443,8 +446,8 @@ class RegisterLayoutManager(
             phoneDivideLine.visibility = VISIBILITY_VISIBLE
             passwordLayout.visibility = VISIBILITY_GONE
             passwordTwoLayout.visibility = VISIBILITY_GONE
-            phoneTitleTextView.text = LocalizedStrings.getLabelTextMobile()
-            accountEditText.setHint(LocalizedStrings.getLabelTextMobile())
+            phoneTitleTextView.text = Strings.labelTextMobile
+            accountEditText.setHint(Strings.labelTextMobile)
             mobileVerifyTextView.visibility = VISIBILITY_VISIBLE
             emailVerifyTextView.visibility = VISIBILITY_GONE
             mobileLine.visibility = VISIBILITY_VISIBLE
@@ -455,8 +458,8 @@ class RegisterLayoutManager(
             phoneDivideLine.visibility = VISIBILITY_GONE
             passwordLayout.visibility = VISIBILITY_GONE
             passwordTwoLayout.visibility = VISIBILITY_GONE
-            phoneTitleTextView.text = LocalizedStrings.getLabelTextEmail()
-            accountEditText.setHint(LocalizedStrings.getLabelTextEmail())
+            phoneTitleTextView.text = LocalizedStrings.labelTextEmail
+            accountEditText.setHint(LocalizedStrings.labelTextEmail)
             emailVerifyTextView.visibility = VISIBILITY_VISIBLE
             mobileVerifyTextView.visibility = VISIBILITY_GONE
             mobileLine.visibility = VISIBILITY_GONE
@@ -479,15 +482,15 @@ fun validateAccount(isShowError: Boolean = true): Boolean {
     val account = accountEditText.text.toString()
 
     if (registerType == REGISTER_TYPE_MOBILE) {
-        val countryCode = AccountUtils.getCountryCode(countryCodeTextView)
+        val countryCode = AccountInputUtils.getCountryCode(countryCodeTextView)
         if (!PhoneNumberValidator.isValid(countryCode, account)) {
-            showAccountError(true, LocalizedStrings.messageInvalidMobile(), isShowError)
+            showAccountError(true, LocalizedStrings.message_invalid_mobile(), isShowError)
             updateVerifyButton(true)
             return false
         }
     } else {
-        if (!AccountUtils.isEmail(account)) {
-            showAccountError(true, LocalizedStrings.messageInvalidEmail(), isShowError)
+        if (!AccountInputUtils.isValidEmail(account)) {
+            showAccountError(true, LocalizedStrings.message_invalid_email(), isShowError)
             updateVerifyButton(true)
             return false
         }
@@ -526,7 +529,7 @@ fun updateVerifyButton(isError: Boolean) {
     if (registerType == REGISTER_TYPE_MOBILE) {
         if (mobileWaitSeconds <= 0 || isError) {
             mobileVerifyTextView.isEnabled = !(
-                isError || (Integers.isHumanVerificationRequired() && mobileToken.isEmpty())
+                isError || (isHumanVerificationEnabled() && mobileToken.isEmpty())
             )
         }
     } else if (registerType == REGISTER_TYPE_EMAIL) {
@@ -548,7 +551,7 @@ fun validatePassword(isShowErrorTip: Boolean = true): Boolean {
             if (isShowErrorTip) {
                 nameEditText.isSelected = true
                 nameErrorTextView.visibility = VISIBILITY_VISIBLE
-                nameErrorTextView.text = LocalizedStrings.messageInvalidName()
+                nameErrorTextView.text = LocalizedStrings.message_invalid_name()
             }
             return false
         }
@@ -556,14 +559,14 @@ fun validatePassword(isShowErrorTip: Boolean = true): Boolean {
     // Validate password
     if (passwordEditText.text.isEmpty()) {
         if (isShowErrorTip) {
-            ToastUtils.showToast(LocalizedStrings.getEmptyPasswordMessage(), false)
+            ToastUtils.showToast(Strings.emptyPasswordMessage, false)
         }
         return false
     } else if (passwordEditText.text.length < 7) {
         if (isShowErrorTip) {
             passwordEditText.isSelected = true
             passwordErrorTipTextView.visibility = VISIBILITY_VISIBLE
-            passwordErrorTipTextView.text = LocalizedStrings.getMessagePasswordShort()
+            passwordErrorTipTextView.text = LocalizedStrings.messagePasswordShort
         }
         return false
     }
@@ -592,7 +595,7 @@ fun validatePassword(isShowErrorTip: Boolean = true): Boolean {
 fun validateVerifyCode(): Boolean {
         if (verifyEditText.text.isEmpty()) {
             ToastUtils.showToast(
-                LocalizedStrings.getEmptyVerificationCodeMessage(),
+                Strings.emptyVerificationCodeMessage,
                 false
             )
             return false
@@ -609,7 +612,7 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
             if (isShowErrorTip) {
                 passwordEditTextTwo.isSelected = true
                 passwordErrorTipTextViewTwo.visibility = VISIBILITY_VISIBLE
-                passwordErrorTipTextViewTwo.text = LocalizedStrings.getMessagePasswordMismatch()
+                passwordErrorTipTextViewTwo.text = LocalizedStrings.messagePasswordMismatch
             }
             return false
         }
@@ -660,17 +663,17 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
         // Ensure loading dialog is shown
         if (!progressDialog.isShowing) {
             progressDialog.show()
-            progressDialog.setLoadingText(LocalizedStrings.getToastWaitingProgress())
+            progressDialog.setLoadingText(LocalizedStrings.toastWaitingProgress)
         }
         val capturedVerificationCode = verifyEditText.text.toString()
         successAction = function
         var localCredential = accountEditText.text.toString()
         if (registerType == REGISTER_TYPE_MOBILE) {
-            localCredential = AccountUtils.getCountryCode(countryCodeTextView) + localCredential
+            localCredential = AccountInputUtils.getCountryCode(countryCodeTextView) + localCredential
         }
         CoroutineScope(Dispatchers.IO).launch {
             val staffCredential =
-                ServiceLocator.getSessionManager().checkVerificationCode(
+                ServiceLocator.accountBl().checkVerificationCode(
                     if (registerType == REGISTER_TYPE_EMAIL) AccountType.Email else AccountType.Mobile,
                     localCredential,
                     if (isResetMode) VerificationScene.ResetPassword else VerificationScene.RegisterAccount,
@@ -793,7 +796,7 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val inputLength = s!!.length
                 if (inputLength > 30) {
-                    ToastUtils.showToast(LocalizedStrings.getMaxInput30TextMessage(), false)
+                    ToastUtils.showToast(Strings.maxInput30TextMessage, false)
                     val maxText = s.toString().substring(0, 30)
                     nameEditText.setText(maxText)
                     // Set cursor to the end of the new text
@@ -921,8 +924,8 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
     fun showPasswordStep() {
         passwordLayout.visibility = VISIBILITY_VISIBLE
         passwordTwoLayout.visibility = VISIBILITY_VISIBLE
-        phoneTitleTextView.text = LocalizedStrings.getLabelPassword()
-        verifyCodeTitleTextView.text = LocalizedStrings.getConfirmPasswordPlaceholder()
+        phoneTitleTextView.text = LocalizedStrings.labelPassword
+        verifyCodeTitleTextView.text = Strings.confirmPasswordPlaceholder
         accountLayout.visibility = VISIBILITY_GONE
         codeLayout.visibility = VISIBILITY_GONE
         humanVerificationTextView.visibility = VISIBILITY_GONE
@@ -978,14 +981,14 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
             // Show loading dialog
             if (!progressDialog.isShowing) {
                 progressDialog.show()
-                progressDialog.setLoadingText(LocalizedStrings.getToastWaitingProgress())
+                progressDialog.setLoadingText(LocalizedStrings.toastWaitingProgress)
             }
 
             val accountType = if (registerType == REGISTER_TYPE_EMAIL) AccountType.Email else AccountType.Mobile
             val userInfo = UserBasicEntity(
                 user_name = nameEditText.text.toString(),
                 email = if (accountType == AccountType.Email) accountEditText.text.toString() else "",
-                mobile = if (accountType == AccountType.Mobile) AccountUtils.getCountryCode(countryCodeTextView) + accountEditText.text else "",
+                mobile = if (accountType == AccountType.Mobile) AccountInputUtils.getCountryCode(countryCodeTextView) + accountEditText.text else "",
             )
             // Register via API
             CoroutineScope(Dispatchers.IO).launch {
@@ -997,7 +1000,7 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
                 } else {
                     // Register via API
                     val staffCredential =
-                        ServiceLocator.getSessionManager().register(
+                        ServiceLocator.accountBl().registerAccount(
                             accountType,
                             verificationTicket,
                             passwordEditText.text.toString(),
@@ -1017,7 +1020,7 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
     private fun startSmsListeningIfNeeded() {
         // Does nothing for email, when no human verification is needed, or once the password step
         // is reached.
-        if (registerType != REGISTER_TYPE_MOBILE || !Integers.isHumanVerificationRequired() || credentialVerified) {
+        if (registerType != REGISTER_TYPE_MOBILE || !isHumanVerificationEnabled() || credentialVerified) {
             return
         }
         updateMobileToken("")
@@ -1030,20 +1033,20 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
             // offline taps only show the no-connection toast.
             if (!ToastUtils.isFastClick()) {
                 if (!NetworkUtils.isNetworkAvailable(APP.getAppContext())) {
-                    ToastUtils.showToast(LocalizedStrings.getMessageNoConnection(), false)
+                    ToastUtils.showToast(LocalizedStrings.messageNoConnection, false)
                     return
                 }
                 if (validateAccount()) {
                     val phone = accountEditText.text.toString()
                     if (registerType == REGISTER_TYPE_MOBILE) {
-                        sendVerifyCode(AccountUtils.getCountryCode(countryCodeTextView) + phone, true)
+                        sendVerifyCode(AccountInputUtils.getCountryCode(countryCodeTextView) + phone, true)
                     }
                 }
             }
         } else if (v == emailVerifyTextView) {
             if (!ToastUtils.isFastClick()) {
                 if (!NetworkUtils.isNetworkAvailable(APP.getAppContext())) {
-                    ToastUtils.showToast(LocalizedStrings.getMessageNoConnection(), false)
+                    ToastUtils.showToast(LocalizedStrings.messageNoConnection, false)
                     return
                 }
                 if (validateAccount()) {
@@ -1088,11 +1091,11 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
         if (validatePassword() && validatePasswordMatch()) {
             if (!progressDialog.isShowing && !activity.isDestroyed && !activity.isFinishing) {
                 progressDialog.show()
-                progressDialog.setLoadingText(LocalizedStrings.getMessagePasswordResetting())
+                progressDialog.setLoadingText(LocalizedStrings.messagePasswordResetting)
             }
             var targetAccount = accountEditText.text.toString()
             if (registerType == REGISTER_TYPE_MOBILE) {
-                targetAccount = AccountUtils.getCountryCode(countryCodeTextView) + targetAccount
+                targetAccount = AccountInputUtils.getCountryCode(countryCodeTextView) + targetAccount
             }
             CoroutineScope(Dispatchers.IO).launch {
                 if (verificationTicket.isEmpty()) {
@@ -1103,7 +1106,7 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
                 } else {
                     // A stored reset credential's targetValue takes priority over the account
                     // typed in the field.
-                    val result = ServiceLocator.getSessionManager().resetPassword(
+                    val result = ServiceLocator.accountBl().resetPassword(
                         if (registerType == REGISTER_TYPE_MOBILE) AccountType.Mobile else AccountType.Email,
                         passwordResetCredential?.targetValue ?: targetAccount,
                         verificationTicket,
@@ -1136,14 +1139,14 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
     fun sendVerifyCode(account: String, isMobile: Boolean) {
         if (!progressDialog.isShowing) {
             progressDialog.show()
-            progressDialog.setLoadingText(LocalizedStrings.messageSendingVerifyCode())
+            progressDialog.setLoadingText(LocalizedStrings.message_sending_verify_code())
         }
         val scene =
             if (resetMode) VerificationScene.ResetPassword else VerificationScene.RegisterAccount
         if (isMobile) {
             // Mobile requests carry the current mobile token
             CoroutineScope(Dispatchers.IO).launch {
-                val result = ServiceLocator.getSessionManager()
+                val result = ServiceLocator.accountBl()
                     .sendVerificationCode(AccountType.Mobile, account, scene, mobileToken)
                 if (result.isSuccess) {
                     verificationTicket = ""
@@ -1155,7 +1158,7 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
             timerHandler.sendEmptyMessage(1001)
         } else {
             CoroutineScope(Dispatchers.IO).launch {
-                val result = ServiceLocator.getSessionManager()
+                val result = ServiceLocator.accountBl()
                     .sendVerificationCode(AccountType.Email, account, scene, "")
                 if (result.isSuccess) {
                     verificationTicket = ""

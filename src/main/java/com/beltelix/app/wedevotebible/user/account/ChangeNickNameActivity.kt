@@ -1,6 +1,5 @@
 package com.beltelix.app.wedevotebible.user.account
 
-import app.core.mx5
 import android.os.Bundle
 import android.os.Message
 import android.text.Editable
@@ -14,11 +13,11 @@ import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.UserProfileUpdateType
 import app.core.CountryCodeUtil
 import app.core.ErrorHandler
-import common.InputTextUtils
+import app.core.InputTextUtils
+import app.core.accountBl
 import app.core.LoadingDialog
 import app.core.LocalizedStrings
 import app.core.NetworkUtils
-import app.core.RangeUtils
 import app.core.ResultCodeUtil
 import app.core.ServiceLocator
 import app.core.ThemeColors
@@ -40,7 +39,7 @@ class ChangeNickNameActivity : RootActivity(), View.OnClickListener {
     val saveClickListener: View.OnClickListener = View.OnClickListener { view ->
         if (view === saveTextView) {
             if (!NetworkUtils.isConnected(this)) {
-                ToastUtils.show(LocalizedStrings.getMessageNoConnection(), false)
+                ToastUtils.show(LocalizedStrings.messageNoConnection, false)
             } else saveNewNickname()
         }
     }
@@ -65,7 +64,7 @@ class ChangeNickNameActivity : RootActivity(), View.OnClickListener {
         // member may be used on that path.
         if (launchLoading()) return
         setContentView(R.layout.activity_change_nickname_layout)
-        processDialog = LoadingDialog(this, LocalizedStrings.getToastWaitingProgress())
+        processDialog = LoadingDialog(this, LocalizedStrings.toastWaitingProgress)
         initNicknameField()
     }
 
@@ -84,7 +83,7 @@ class ChangeNickNameActivity : RootActivity(), View.OnClickListener {
 
         // Caret goes to the end of the prefilled name; atMost keeps it within the field's actual
         // length in case the field held fewer characters than oldName.
-        nicknameEditText.setSelection(RangeUtils.atMost(oldName.length, nicknameEditText.length()))
+        nicknameEditText.setSelection(oldName.length.coerceAtMost(nicknameEditText.length()))
 
         nicknameEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
@@ -114,7 +113,7 @@ class ChangeNickNameActivity : RootActivity(), View.OnClickListener {
                         // At 30 or more raw characters a toast warns about the limit on every
                         // edit, but Save stays enabled.
                         if (s.length >= 30) {
-                            ToastUtils.show(LocalizedStrings.getMaxInput30TextMessage(), false)
+                            ToastUtils.show(app.core.Strings.maxInput30TextMessage, false)
                         }
                     }
                 }
@@ -131,7 +130,7 @@ class ChangeNickNameActivity : RootActivity(), View.OnClickListener {
 
     fun findViews() {
         saveTextView = findViewById(R.id.change_nickname_save_TextView)
-        saveTextView.text = LocalizedStrings.buttonTitleSave()
+        saveTextView.text = LocalizedStrings.buttonTitleSave
         nicknameEditText = findViewById(R.id.change_nickname_new_nickname_EditText)
         clearInputImageView = findViewById(R.id.change_nickname_cleat_input_ImageView)
     }
@@ -143,8 +142,8 @@ class ChangeNickNameActivity : RootActivity(), View.OnClickListener {
             processDialog.show()
             // The profile update runs off the main thread; its result code is posted back to the
             // handler, which touches the views on the handler's thread.
-            CoroutineScope(mx5.b()).launch {
-                val result = ServiceLocator.sessionService().updateUserProfile(UserProfileUpdateType.Nickname, newName)
+            CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
+                val result = ServiceLocator.accountBl().updateCurrentUserInfo(UserProfileUpdateType.Nickname, newName, "", "", "", "")
                 // 113 marks the profile update result for the handler
                 val message = Message()
                 message.what = 113
@@ -152,7 +151,7 @@ class ChangeNickNameActivity : RootActivity(), View.OnClickListener {
                 handler.sendMessage(message)
             }
         } else {
-            ToastUtils.show(LocalizedStrings.messageInvalidName(), false)
+            ToastUtils.show(LocalizedStrings.message_invalid_name(), false)
         }
     }
     val handler: WeakHandler<ChangeNickNameActivity> = object : WeakHandler<ChangeNickNameActivity>(this) {
@@ -164,8 +163,8 @@ class ChangeNickNameActivity : RootActivity(), View.OnClickListener {
                 if (processDialog.isShowing) {
                     processDialog.dismiss()
                 }
-                if (ResultCodeUtil.isSuccess(msg.arg1)) {
-                    ToastUtils.show(LocalizedStrings.getAlreadyUpdated(), false)
+                if (ResultCodeUtil.isSuccessCode(msg.arg1)) {
+                    ToastUtils.show(LocalizedStrings.alreadyUpdated, false)
                     // Result code 200 tells the calling screen the nickname changed, and the
                     // finishing check avoids closing the screen a second time.
                     getOwner()!!.setResult(200)

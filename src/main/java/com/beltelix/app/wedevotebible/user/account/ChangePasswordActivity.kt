@@ -16,7 +16,8 @@ import app.core.AppDispatchers
 import app.core.CoroutineScopeFactory
 import app.core.CrashReporter
 import app.core.LoadingDialog
-import app.core.LoginNavigator
+import app.core.LocalizedStrings
+import app.core.accountBl
 import app.core.ResultCodeUtil
 import app.core.Strings
 import app.core.ToastUtils
@@ -24,7 +25,7 @@ import app.core.WeakHandler
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog
 import com.beltelix.app.wedevotebible.base.RootActivity
-import com.beltelix.app.wedevotebible.user.Donate.StripePaymentUtil
+import com.beltelix.app.wedevotebible.user.Donate.Cache
 import kotlinx.coroutines.launch
 
 class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher {
@@ -60,7 +61,7 @@ class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher
                 // while the success dialog is up.
                 isSubmitting = true
                 if (progressDialog == null) {
-                    progressDialog = LoadingDialog(this@ChangePasswordActivity, Strings.toastWaitingProgress)
+                    progressDialog = LoadingDialog(this@ChangePasswordActivity, LocalizedStrings.toastWaitingProgress)
                     // Cancelling only hides the dialog; the request keeps running and its result
                     // is still delivered.
                     progressDialog!!.setCancelable(true)
@@ -77,8 +78,8 @@ class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher
                 val code = intent.getStringExtra("code") ?: ""
                 // The request runs on an IO coroutine and posts its result code back through the
                 // handler, so every dialog, toast and view change stays on the main thread.
-                CoroutineScopeFactory.create(AppDispatchers.io()).launch {
-                    val result = ServiceLocator.instance.sessionBl.changePassword(newPassword, oldPassword, code)
+                CoroutineScopeFactory.create(AppDispatchers.io).launch {
+                    val result = ServiceLocator.accountBl().updateUserPassword(newPassword, oldPassword, code)
                     val msg = Message()
                     // 119 is the only message kind the handler acts on; a change here must be
                     // matched in handleMessage.
@@ -136,7 +137,7 @@ class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher
 
     private fun validateInputs(oldPassword: String, newPassword: String, confirmPassword: String): Boolean {
         if (oldPassword.isEmpty()) {
-            ToastUtils.showToast(Strings.oldPasswordPlaceholder, false)
+            ToastUtils.showToast(LocalizedStrings.oldPasswordPlaceholder, false)
             oldPasswordEditText.requestFocus()
             return false
         }
@@ -148,7 +149,7 @@ class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher
         // The comparison is exact, with no trimming, so a trailing space makes the two entries
         // differ.
         if (newPassword != confirmPassword) {
-            ToastUtils.showToast(Strings.messagePasswordMismatch, false)
+            ToastUtils.showToast(LocalizedStrings.messagePasswordMismatch, false)
             confirmPasswordEditText.requestFocus()
             return false
         }
@@ -159,11 +160,11 @@ class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher
 
     private fun isValidPasswordLength(password: String): Boolean {
         if (password.length < 7) {
-            ToastUtils.showToast(Strings.messagePasswordShort, false)
+            ToastUtils.showToast(LocalizedStrings.messagePasswordShort, false)
             return false
         }
         if (password.length > 30) {
-            ToastUtils.showToast(Strings.passwordLong, false)
+            ToastUtils.showToast(LocalizedStrings.passwordLong, false)
             return false
         }
         return true
@@ -172,27 +173,27 @@ class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher
     fun initViews() {
         oldPasswordEditText = findViewById(R.id.change_password_old_password_EditText)
         val oldTitle: TextView = findViewById(R.id.change_password_old_title_TextView)
-        oldTitle.text = Strings.oldPasswordPlaceholder
+        oldTitle.text = LocalizedStrings.oldPasswordPlaceholder
         newPasswordEditText = findViewById(R.id.change_password_new_password_EditText)
         val newTitle: TextView = findViewById(R.id.change_password_new_title_TextView)
-        newTitle.text = Strings.placeholderNewPassword
+        newTitle.text = LocalizedStrings.placeholderNewPassword
         confirmPasswordEditText = findViewById(R.id.change_password_confirm_password_EditText)
         val confirmTitle: TextView = findViewById(R.id.change_password_confirm_title_TextView)
         confirmTitle.text = Strings.confirmPasswordPlaceholder
         saveTextView = findViewById(R.id.change_password_OK_TextView)
-        saveTextView.text = Strings.buttonTitleSave
+        saveTextView.text = LocalizedStrings.buttonTitleSave
         oldPasswordViewImageView = findViewById(R.id.change_password_old_password_view_ImageView)
         newPasswordViewImageView = findViewById(R.id.change_password_new_password_view_ImageView)
         confirmPasswordViewImageView = findViewById(R.id.change_password_confirm_password_view_ImageView)
-        oldPasswordEditText.hint = Strings.labelPassword
-        newPasswordEditText.hint = Strings.labelPassword
-        confirmPasswordEditText.hint = Strings.labelPassword
+        oldPasswordEditText.hint = LocalizedStrings.labelPassword
+        newPasswordEditText.hint = LocalizedStrings.labelPassword
+        confirmPasswordEditText.hint = LocalizedStrings.labelPassword
     }
 
     private fun finishWithSuccess() {
         // 202 is the result code the caller sees when the password was changed.
         setResult(202)
-        LoginNavigator.finishActivity(this, isFinish = true)
+        finish()
     }
 
     internal inner class ChangePasswordHandler :
@@ -208,7 +209,7 @@ class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher
                     progressDialog!!.dismiss()
                 }
 
-                if (ResultCodeUtil.isSuccess(msg.arg1)) {
+                if (ResultCodeUtil.isSuccessCode(msg.arg1)) {
                     get()!!.showSuccessResult()
                 } else {
                     // Only a failure re-enables submission, so the user can correct the input and
@@ -268,18 +269,18 @@ class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher
     }
 
     private fun showSuccessResult() {
-        CoroutineScopeFactory.create(AppDispatchers.io()).launch {
+        CoroutineScopeFactory.create(AppDispatchers.io).launch {
             // The session refresh is started without waiting, so the dialog and the finish do not
             // depend on it.
-            ServiceLocator.instance.sessionBl.refreshSession()
+            ServiceLocator.refreshSession()
         }
-        StripePaymentUtil.reset()
+        Cache.clear()
         val builder = CommAlertDialog.newBuilder(this)
         val dialog = builder
-            .setTitle(Strings.resetPasswordSuccess)
+            .setTitle(LocalizedStrings.resetPasswordSuccess)
             .setMessage(Strings.newPasswordApplyMessage)
-            .setConfirmText(Strings.buttonTitleSure)
-            .create()
+            .setEndText(LocalizedStrings.buttonTitleSure())
+            .build()
         dialog.show()
         // Dismissing the dialog in any way, by button, back or outside tap, finishes the screen
         // with the success result.

@@ -17,19 +17,22 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
-import app.core.ActivityNavigator2
+import app.core.ActivityUtils
+import app.core.Analytics
+import app.core.CloudflareCallback
 import app.core.AuthEntryPolicy
 import app.core.CharacterLimits
-import app.core.ContextCompat2
+import app.core.ThemeUtils
+import app.core.loadTurnstile
 import app.core.LocalizedStrings
 import app.core.NetworkUtils
-import app.core.ReadingTracker
 import app.core.RegisterLayoutManager
 import app.core.SessionChangedEvent
 import app.core.SmsReadEvent
 import app.core.ThemeColors
 import app.core.ToastUtils
-import app.core.WebViewUtils
+import app.core.Strings
+import app.core.isHumanVerificationEnabled
 import com.ralterix.bible.R
 import com.ralterix.lib.dialog.CommAlertDialog
 import com.beltelix.app.wedevotebible.base.APP
@@ -85,7 +88,7 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
             contentLayout.addView(rootView)
             // The next button is enabled only while the layout manager reports the input as valid;
             // bindViews starts it disabled.
-            setValidityListener { nextTextView.isEnabled = it }
+            setOnValidityChangedListener { nextTextView.isEnabled = it }
             accountEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
         // Prefill runs after the manager exists, since it writes into the manager's account field.
@@ -102,13 +105,13 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
             registerLayoutManager.setHumanVerificationVisible(false)
             verificationWebView.visibility = View.GONE
             registerTypeLayout.visibility = View.GONE
-            nextTextView.text = LocalizedStrings.registerText()
-            registerLayoutManager.enterVerifyCodeStage()
+            nextTextView.text = LocalizedStrings.registerTitle
+            registerLayoutManager.showPasswordStep()
         }
     }
 
     private fun openLoginPage() {
-        ActivityNavigator2.openLogin(this, Intent().apply {
+        ActivityUtils.startLogin(this, Intent().apply {
             // The group extras are copied only when present, so the login page receives no null
             // extras.
             intent.getStringExtra("groupId")?.let { putExtra("groupId", it) }
@@ -126,7 +129,7 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
     private fun updateVerificationView() {
         // Type 1 is the phone type, the only one that may show human verification; every other
         // type hides the WebView.
-        if (registerLayoutManager.getRegisterType() == 1) {
+        if (registerLayoutManager.registerType == 1) {
             refreshVerificationState()
         } else {
             registerLayoutManager.setHumanVerificationVisible(false)
@@ -145,7 +148,7 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
     private fun clearVerificationToken() {
         // The old token is discarded before the challenge reloads, so a failed challenge cannot
         // leave a stale token behind.
-        registerLayoutManager.setMobileToken("")
+        registerLayoutManager.updateMobileToken("")
         refreshVerificationState()
     }
 
@@ -159,7 +162,7 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
     /** 初始化控件并设置文本与初始状态 */
     fun bindViews() {
         loginTextView = findViewById(R.id.register_login_TextView)
-        loginTextView.text  = LocalizedStrings.loginText()
+        loginTextView.text  = Strings.buttonTitleLogin
         contentLayout = findViewById(R.id.register_content_layout)
 
         termsTextView = findViewById(R.id.register_terms_policy_textView)
@@ -168,15 +171,15 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
         agreeTermsCheckbox = findViewById(R.id.agree_terms_checkbox)
 
         titleTextView = findViewById(R.id.register_top_title_layout)
-        titleTextView.setTitle(LocalizedStrings.registerTitle())
+        titleTextView.setTitle(LocalizedStrings.registerTitle)
 
         nextTextView = findViewById(R.id.register_next_TextView)
         userAgreeLayout = findViewById(R.id.register_user_agree_layout)
-        nextTextView.text = LocalizedStrings.nextStepText()
+        nextTextView.text = Strings.buttonTitleNextStep
 
         registerTypeLayout = findViewById(R.id.register_type_change_Layout)
         registerTypeTextView = findViewById(R.id.register_type_change_TextView)
-        registerTypeTextView.text = LocalizedStrings.registerTypeEmailText()
+        registerTypeTextView.text = LocalizedStrings.buttonRegisterEmail
 
         registerTypeImageView = findViewById(R.id.register_type_change_ImageView)
         agreeTermsCheckbox.isSelected = false
@@ -214,9 +217,9 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
      */
     fun setupAgreementLinks(messageTextView: TextView) {
         // 获取字符串资源
-        val terms = LocalizedStrings.agreeDialogPrefix()
-        val agree = LocalizedStrings.userAgreementText()
-        val policy = LocalizedStrings.privacyPolicyText()
+        val terms = LocalizedStrings.readAndAgreeProtocolMessage
+        val agree = LocalizedStrings.buttonUserProtocol
+        val policy = LocalizedStrings.button_title_privacy_policy()
 
         // 计算各字符串长度
         val len1 = terms.length
@@ -239,7 +242,7 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
              */
             override fun updateDrawState(ds: TextPaint) {
                 // 设置文字颜色
-                ds.color = ContextCompat2.getThemeColor(this@RegisterActivity, R.attr.theme_blue_06_color)
+                ds.color = ThemeUtils.getAttrColor(this@RegisterActivity, R.attr.theme_blue_06_color)
                 // 禁用下划线
                 ds.isUnderlineText = false
             }
@@ -257,7 +260,7 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
              */
             override fun updateDrawState(ds: TextPaint) {
                 // 设置文字颜色
-                ds.color = ContextCompat2.getThemeColor(this@RegisterActivity, R.attr.theme_blue_06_color)
+                ds.color = ThemeUtils.getAttrColor(this@RegisterActivity, R.attr.theme_blue_06_color)
                 // 禁用下划线
                 ds.isUnderlineText = false
             }
@@ -280,9 +283,9 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
 
     /** 设置条款与政策下方的文案链接 */
     fun setupTermsText(activity: Activity) {
-        val terms = LocalizedStrings.termsPrefix()
-        val agree = LocalizedStrings.userAgreementText()
-        val policy = LocalizedStrings.privacyPolicyText()
+        val terms = LocalizedStrings.readAndAgreeProtocolMessage
+        val agree = LocalizedStrings.buttonUserProtocol
+        val policy = LocalizedStrings.button_title_privacy_policy()
 
         // 计算各字符串长度
         val len1 = terms.length
@@ -314,13 +317,11 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
     fun showAgreeDialog() {
         val builder = CommAlertDialog.Companion
         val baseDialog = builder.newBuilder(this)
-        val dialog = baseDialog.setTitle(LocalizedStrings.userAgreementText()+"&"+LocalizedStrings.privacyPolicyText())
-            .setMessage(LocalizedStrings.agreeDialogMessage())
-            .setConfirmText(LocalizedStrings.agreeButtonText())
-            .setConfirmColor(ThemeColors.HIGHLIGHT)
-            .setContentPadding(25)
-            .setCancelText(LocalizedStrings.cancelTextStart()+"&"+LocalizedStrings.cancelTextEnd())
-            .setOnButtonClickListener { dialog, view, which ->
+        val dialog = baseDialog.setTitle(LocalizedStrings.buttonUserProtocol+"&"+LocalizedStrings.button_title_privacy_policy())
+            .setMessage(Strings.agreeTermsToast)
+            .setEndText(LocalizedStrings.agreePlanButton)
+            .setStartText(Strings.cancel())
+            .setOnViewClickListener { dialog, view, which ->
                 if (which == 2) {
                     agreeTermsCheckbox.isSelected = true
                     registerLayoutManager.checkVerificationCode { showVerifiedState() }
@@ -330,7 +331,7 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
         dialog.show()
         // This runs after show(), replacing the message set by the builder with the clickable
         // version.
-        setupAgreementLinks(dialog.getMessageTextView())
+        setupAgreementLinks(dialog.messageTextView)
 
         val params = dialog.window!!.attributes
         // The dialog uses a light dim instead of a blur behind it.
@@ -345,10 +346,10 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
     private fun showVerificationWebView() {
         registerLayoutManager.setHumanVerificationVisible(true)
         verificationWebView.visibility = View.VISIBLE
-        WebViewUtils.loadTurnstile(verificationWebView,this, object : WebViewUtils.CloudflareCallback {
+        loadTurnstile(verificationWebView,this, object : CloudflareCallback {
             // The token is only stored here; the layout manager decides when it is sent.
             override fun onTokenReceived(token: String) {
-                registerLayoutManager.setMobileToken(token)
+                registerLayoutManager.updateMobileToken(token)
             }
 
             override fun onErrorReceived(errorMsg: String) {
@@ -362,7 +363,7 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
      */
     private fun refreshVerificationState(){
         // When verification is disabled, the WebView stays hidden and no challenge loads.
-        if (CharacterLimits.isHumanVerificationEnabled()) {
+        if (isHumanVerificationEnabled()) {
             showVerificationWebView()
         } else {
             registerLayoutManager.setHumanVerificationVisible(false)
@@ -381,23 +382,23 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
     /** 初始化标题栏样式 */
     private fun setupTitleBar() {
         val entryPolicy = AuthEntryPolicy.resolve(
-            isTaskRoot = isTaskRoot,
-            isSwitchFromPeer = isSwitchFromPeer(),
-            isExternalEntrance = isExternalEntrance()
+            isTaskRoot,
+            isSwitchFromPeer(),
+            isExternalEntrance()
         )
         // One policy decides the label, the icon and the login link. A back label keeps its arrow,
         // while a close label has its drawable cleared.
-        val navTitle = if (entryPolicy.showBackIcon()) LocalizedStrings.backText() else LocalizedStrings.closeText()
+        val navTitle = if (entryPolicy.showBack) LocalizedStrings.buttonTitleBack() else LocalizedStrings.buttonTitleClose
         titleTextView.backTextView.text = navTitle
         titleTextView.backTextView.contentDescription = navTitle
         titleTextView.backTextView.setOnClickListener {
             finish()
         }
-        if (!entryPolicy.showBackIcon()) {
+        if (!entryPolicy.showBack) {
             titleTextView.backTextView
                 .setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
         }
-        loginTextView.isVisible = entryPolicy.showLoginEntry()
+        loginTextView.isVisible = entryPolicy.showPeerEntry
     }
 
     /** 释放事件总线资源 */
@@ -424,15 +425,15 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
     override fun dispatchBackPressed() {
         // During the code stage, back returns to account input and restores the hidden controls
         // instead of leaving the page.
-        if (registerLayoutManager!!.isCredentialVerified()) {
-            registerLayoutManager!!.resetToAccountInput()
+        if (registerLayoutManager.isCredentialVerified) {
+            registerLayoutManager.resetToAccountInput()
             updateVerificationView()
             userAgreeLayout.visibility = View.VISIBLE
             registerTypeLayout.visibility = View.VISIBLE
-            nextTextView.text = LocalizedStrings.nextStepText()
-            registerLayoutManager!!.isInputFilled()
-            registerLayoutManager!!.getVerifyCodeTitleTextView().text =
-                LocalizedStrings.verifyCodeTitleText()
+            nextTextView.text = Strings.buttonTitleNextStep
+            registerLayoutManager.isInputFilled()
+            registerLayoutManager.verifyCodeTitleTextView.text =
+                LocalizedStrings.labelVerificationCode
         } else {
             super.dispatchBackPressed()
         }
@@ -445,7 +446,7 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
         if (launchLoading()) return
 
         authTriggerHook = intent.getStringExtra("authTriggerHook").orEmpty()
-        if (authTriggerHook.isNotEmpty()) ReadingTracker.trackAuthTrigger(authTriggerHook)
+        if (authTriggerHook.isNotEmpty()) Analytics.trackAuthTrigger(authTriggerHook, "")
         val contentView = layoutInflater.inflate(R.layout.activity_register, null)
         setContentView(contentView)
         bindViews()
@@ -470,20 +471,20 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
         if (v == nextTextView) {
             // 检查网络连接
             if (!NetworkUtils.isConnected(APP.getContext())) {
-                ToastUtils.showToast(LocalizedStrings.networkUnavailableText(), false)
+                ToastUtils.showToast(LocalizedStrings.messageNoConnection, false)
                 return
             }
 
             // Once credentials are verified, the next button submits the registration. The
             // account, code and terms checks below apply only to stage one.
-            if (registerLayoutManager.isCredentialVerified()) {
+            if (registerLayoutManager.isCredentialVerified) {
                 registerLayoutManager.registerUserAccount()
                 return
             }
             if (!registerLayoutManager.validateVerifyCode()) {
                 return
             }
-            if (!registerLayoutManager.checkAccountInput()) {
+            if (!registerLayoutManager.validateAccount()) {
                 return
             }
             // 如果未同意条款，显示同意对话框
@@ -501,14 +502,14 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
 
             // Switching type clears the code and resets the verify button, because a code belongs
             // to one account.
-            registerLayoutManager.getVerifyEditText().setText("")
+            registerLayoutManager.verifyEditText.setText("")
             registerLayoutManager.updateVerifyButton(true)
             // 切换到邮箱注册
-            if (registerLayoutManager.getRegisterType() == 1) {
+            if (registerLayoutManager.registerType == 1) {
                 registerLayoutManager.applyRegisterType(2)
                 registerLayoutManager.setHumanVerificationVisible(false)
                 verificationWebView.visibility = View.GONE
-                registerTypeTextView.text = LocalizedStrings.registerTypeEmailText()
+                registerTypeTextView.text = LocalizedStrings.buttonRegisterEmail
 
                 // 保存当前手机号，切换输入框内容为邮箱
                 savedPhoneText =
@@ -521,7 +522,7 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
             } else { // 切换到手机号注册
                 registerLayoutManager.applyRegisterType(1)
                 refreshVerificationState()
-                registerTypeTextView.text = LocalizedStrings.registerTypePhoneText()
+                registerTypeTextView.text = LocalizedStrings.buttonRegisterPhone
 
                 // 保存当前邮箱，切换输入框内容为手机号
                 savedEmailText =
@@ -540,10 +541,10 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
         // The policy is read before super.finish(), and the exit animation is set right after
         // finish as the transition API requires.
         val shouldAnimateBack = AuthEntryPolicy.resolve(
-            isTaskRoot = isTaskRoot,
-            isSwitchFromPeer = isSwitchFromPeer(),
-            isExternalEntrance = isExternalEntrance()
-        ).animateExit()
+            isTaskRoot,
+            isSwitchFromPeer(),
+            isExternalEntrance()
+        ).dismissDownward
         super.finish()
         if (shouldAnimateBack) {
             overridePendingTransition(R.anim.normal, R.anim.translate_to_bottom)

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import app.core.ContextCompat2
+import app.core.ThemeUtils
 import app.core.ToastUtils
 import com.ralterix.bible.R
 
@@ -22,7 +22,7 @@ class UserAgreementSpan(
 
     override fun updateDrawState(ds: TextPaint) {
         ds.isUnderlineText = true
-        ds.color = ContextCompat2.getThemeColor(
+        ds.color = ThemeUtils.getAttrColor(
             registerActivity,
             R.attr.theme_blue_06_color)
     }

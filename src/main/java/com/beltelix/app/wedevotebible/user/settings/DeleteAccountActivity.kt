@@ -4,17 +4,18 @@ import android.os.Bundle
 import android.text.Html
 import android.widget.Button
 import android.widget.TextView
-import app.core.DialogUtils
-import app.core.KmmPlatHelper
+import app.core.Strings
+import app.core.accountBl
+import com.ralterix.lib.dialog.CommAlertDialog
+import app.core.EpisodePlayer as KmmPlatHelper
 import app.core.LoadingDialog
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
-import app.core.startActivity
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
-import com.beltelix.app.wedevotebible.user.Donate
+import com.beltelix.app.wedevotebible.user.Donate.Cache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -59,21 +60,20 @@ class DeleteAccountActivity : RootActivity() {
     private fun setupViews() {
 
         titleLayout.setTitle(LocalizedStrings.navigationAccountDelete)
-        deleteDetailTextView.text = Html.fromHtml(LocalizedStrings.accountDeletionMessage)
-        confirmDeleteButton.text = LocalizedStrings.buttonAccountDelete
+        deleteDetailTextView.text = Html.fromHtml(LocalizedStrings.accountDeleteMessage)
+        confirmDeleteButton.text = Strings.delete_account
 
         // The deletion runs from onCancel, the option labelled messageAccountDeleteApply; the
         // other option only closes the dialog.
         confirmDeleteButton.setOnClickListener { view ->
-            DialogUtils.showConfirmDialogWithOptions(
-                activity = this,
-                title = LocalizedStrings.deleteAccountMessage,
-                message = LocalizedStrings.accountDeleteTipMessage,
-                cancelText = LocalizedStrings.messageAccountDeleteApply,
-                onCancel = {
-                    deleteAccount()
-                }
-            )
+            CommAlertDialog.newBuilder(this)
+                .setTitle(LocalizedStrings.deleteAccountMessage)
+                .setMessage(LocalizedStrings.accountDeleteTipMessage)
+                .setStartText(LocalizedStrings.messageAccountDeleteApply)
+                .setEndText(Strings.cancel())
+                .setOnViewClickListener { _, _, which ->
+                    if (which == 1) deleteAccount()
+                }.build().show()
 
         }
 
@@ -107,7 +107,7 @@ class DeleteAccountActivity : RootActivity() {
         // screen.
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-                val userService = ServiceLocator.userService
+                val userService = ServiceLocator.accountBl()
 
                 val result = userService.deleteAccount()
 
@@ -115,7 +115,7 @@ class DeleteAccountActivity : RootActivity() {
                     dismissLoadingDialog()
                     if (result.isSuccess) {
                         clearLocalData()
-                        startActivity(DeleteAccountSuccessActivity::class.java)
+                        startActivity(android.content.Intent(this, DeleteAccountSuccessActivity::class.java))
                         // Finishing removes the confirmation screen, so back does not return to
                         // it.
                         finish()
@@ -131,9 +131,9 @@ class DeleteAccountActivity : RootActivity() {
      * the cached payment session, then broadcasts logout.
      */
     private fun clearLocalData() {
-        SPSingleton.get().putString("selectVersionV4", "")
+        SPSingleton.getInstance().putString("selectVersionV4", "")
 
-        Donate.StripePaymentUtil.clearCachedSession()
+        Cache.clear()
 
         KmmPlatHelper.notifyLogout()
 
