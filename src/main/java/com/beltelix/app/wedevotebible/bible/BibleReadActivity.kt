@@ -113,12 +113,9 @@ class BibleReadActivity : ViewPagerActivity() {
             }
 
             override fun playAudio() {
-                if (executePlanEntity != null) {
-                    bibleAudioPlayerManager.setPlan(executePlanEntity)
-                } else {
-                    bibleAudioPlayerManager.setPlan(null)
-                }
-                bibleAudioPlayerManager.play()
+                // The controller takes the plan, if any, from the reader's source.
+                bibleAudioPlayerManager.syncExecutePlan()
+                bibleAudioPlayerManager.applyPlaybackState()
             }
 
             override fun onPageTouched() {

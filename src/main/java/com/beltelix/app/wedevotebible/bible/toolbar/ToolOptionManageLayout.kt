@@ -1,20 +1,21 @@
 package com.beltelix.app.wedevotebible.bible.toolbar
 
-import app.core.n6
-import app.core.svn
-import app.core.t5
 import app.core.BibleApiFacade
 import app.core.DimenUtils
 import app.core.DpConverter
 import app.core.LanguageUtils
 import app.core.LocalizedStrings
+import app.core.Strings
 import app.core.ReaderCallback
 import app.core.ReadingTracker
 import app.core.ServiceLocator
 import app.core.ThemeColors
 import app.core.ThemeUtils
 import app.core.ToastUtils
-import core.setAccessibilityInfo
+import app.core.setAccessibilityInfo
+import app.core.bookRepository
+import app.core.ContextUtils
+import android.view.accessibility.AccessibilityNodeInfo
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -29,7 +30,6 @@ import androidx.core.content.ContextCompat
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton.Companion.getInstance
 import com.beltelix.app.wedevotebible.bible.BibleReadActivity
-import com.beltelix.app.wedevotebible.bible.font.FontDownloadActivity
 import com.beltelix.app.wedevotebible.tools.widget.SlideSwitch
 
 /**
@@ -88,7 +88,7 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
         // In the layout editor there is no hosting Activity or repository, so only inflation and
         // view lookup run there and the switches keep their XML state.
         if (!isInEditMode) {
-            activity = DpConverter.getActivity(context)!!
+            activity = ContextUtils.findActivity(context)!!
             bibleBl = ServiceLocator.bookRepository
             noteFlagSwitch.setState(getInstance().getBoolean("ShowNote", true))
             versionNameSwitch.setState(getInstance().getBoolean("ShowBibleVersionName", true))
@@ -103,17 +103,17 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
     private fun initViews() {
         // header
         findViewById<TextView>(R.id.tool_option_settings_title_TextView).apply {
-            text = LocalizedStrings.labelTextSetting()
+            text = LocalizedStrings.settingsText
         }
         // activity is read only when the button is clicked. By then init has assigned it, since
         // the view is not in edit mode at run time.
         findViewById<ImageView>(R.id.tool_option_close_ImageView).setOnClickListener { 
-            (activity as BibleReadActivity).closeOptionPanel()
+            (activity as BibleReadActivity).hideTools()
         }
 
         // presets
         findViewById<TextView>(R.id.tool_option_font_size_title_TextView).apply {
-            text = LocalizedStrings.getThemeFontSizeLabel()
+            text = Strings.themeFontSizeLabel
             setAccessibilityInfo(this, "reader.settings.textSizeLevel") {
                 DimenUtils.getTextSize(context).toString()
             }
@@ -122,21 +122,21 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
         minusTextSizeButton = findViewById(R.id.tool_option_text_size_minus_Button)
         plusTextSizeButton = findViewById(R.id.tool_option_text_size_plus_Button)
         textFontButton = findViewById(R.id.tool_option_text_font_Button)
-        textFontButton.text = LocalizedStrings.getBibleFontMore()
+        textFontButton.text = LocalizedStrings.bibleFontMore
 
         // theme mode
         findViewById<TextView>(R.id.tool_option_theme_title_TextView).apply {
-            text = LocalizedStrings.getThemeTitle()
+            text = LocalizedStrings.themeTitle
         }
         
         fitSystemModeTextView = findViewById<TextView>(R.id.tool_option_theme_fit_system_mode_TextView).apply {
-            text = LocalizedStrings.getLabelThemeColorFollow()
+            text = Strings.labelThemeColorFollow
         }
         lightModeTextView = findViewById<TextView>(R.id.tool_option_theme_light_mode_TextView).apply {
-            text = LocalizedStrings.getThemeColorLightLabel()
+            text = Strings.themeColorLightLabel
         }
         darkModeTextView = findViewById<TextView>(R.id.tool_option_theme_dark_mode_TextView).apply {
-            text = LocalizedStrings.getLabelThemeColorDark()
+            text = Strings.labelThemeColorDark
         }
         
         // theme background
@@ -153,17 +153,17 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
         lightOnSwitch = findViewById(R.id.tool_option_light_on_switch)
         pageModeVerticalSwitch = findViewById(R.id.tool_option_page_mode_switch)
         findViewById<TextView>(R.id.tool_option_note_flag_TextView).apply {
-            text = LocalizedStrings.getThemeNoteLabel()
+            text = Strings.themeNoteLabel
         }
         findViewById<TextView>(R.id.tool_option_background_title_TextView).apply {
-            text = LocalizedStrings.getLabelThemeBackground()
+            text = Strings.labelThemeBackground
         }
         
         findViewById<TextView>(R.id.tool_option_page_mode_TexView).apply {
-            text = LocalizedStrings.segmentThemeVerticalScrolling()
+            text = LocalizedStrings.segment_theme_vertical_scrolling()
         }
         findViewById<TextView>(R.id.tool_option_version_name_TextView).apply {
-            text = LocalizedStrings.getBibleVersionNameLabel()
+            text = LocalizedStrings.bibleVersionNameLabel
         }
         findViewById<TextView>(R.id.tool_option_light_on_TextView).apply {
             text = LocalizedStrings.labelLightOnRead()
@@ -195,16 +195,16 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
         lightOnSwitch.setSlideListener(this)
     }
 
-    class SelectedStateAccessibilityDelegate(private val selected: Boolean) : t5() {
-        override fun g(host: View, info: n6) {
-            super.g(host, info)
-            info.Y0(selected)
+    class SelectedStateAccessibilityDelegate(private val selected: Boolean) : View.AccessibilityDelegate() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+            super.onInitializeAccessibilityNodeInfo(host, info)
+            info.isSelected = selected
         }
     }
 
     private fun setTextSelected(view: TextView, selected: Boolean) {
         ThemeUtils.setViewSelected(view, selected)
-        svn.h0(view, SelectedStateAccessibilityDelegate(selected))
+        view.accessibilityDelegate = SelectedStateAccessibilityDelegate(selected)
     }
 
     /**
@@ -247,7 +247,7 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
                 // Limits the toast to at most one every 3000 ms, so repeated taps at a limit do
                 // not stack messages.
                 if (System.currentTimeMillis() - lastToastTime > 3000) {
-                    ToastUtils.showToast(LocalizedStrings.getMessageCurrentTextSizeMin(), false)
+                    ToastUtils.showToast(LocalizedStrings.messageCurrentTextSizeMin, false)
                     lastToastTime = System.currentTimeMillis()
                 }
                 return
@@ -259,7 +259,7 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
         } else {
             if (DimenUtils.getTextSize(context) >= 40) {
                 if (System.currentTimeMillis() - lastToastTime > 3000) {
-                    ToastUtils.showToast(LocalizedStrings.getMessageCurrentTextSizeMax(), false)
+                    ToastUtils.showToast(LocalizedStrings.messageCurrentTextSizeMax, false)
                     lastToastTime = System.currentTimeMillis()
                 }
                 return
@@ -302,7 +302,7 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
      * request code the Activity receives in its result.
      */
     fun openFontDownload() {
-        val intent = Intent(activity, FontDownloadActivity::class.java)
+        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.font.FontDownloadActivity")
         intent.putExtra("fontLanguageValue", fontLanguageType)
         activity.startActivityForResult(intent, 514)
     }
@@ -324,7 +324,7 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
             setLanguageValueWithCompareLanguages(abbrLanguageList)
             language = abbrLanguageList.contains("en") || abbrLanguageList.contains("zh-Hans") || abbrLanguageList.contains("zh-Hant")
         } else {
-            val currentLanguage = bibleBl.getActiveResource().language
+            val currentLanguage = bibleBl.activeResource().language
             setLanguageValueWithCurrent(currentLanguage)
             language = currentLanguage == "en" || currentLanguage == "zh-Hans" || currentLanguage == "zh-Hant"
         }
@@ -447,7 +447,7 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
             // This uses the cached value from the last updateTextFontButton call, not a fresh
             // language check.
             if (otherLanguageMode) {
-                ToastUtils.showToast(LocalizedStrings.getNoAvailableFontsLabel(), true)
+                ToastUtils.showToast(Strings.noAvailableFontsLabel, true)
             } else {
                 onBibleToolbarListener!!.onFontClick()
                 openFontDownload()
