@@ -33,8 +33,8 @@ internal class DonationBlImpl(
             DonationCheckoutSessionEntity(
                 publishableKey = publishableKey,
                 customerId = ephemeralKey.customerId,
-                ephemeralKey = ephemeralKey.secret,
-                expiresAtMillis = ephemeralKey.expiresAtMillis
+                ephemeralKeySecret = ephemeralKey.secret,
+                customerKeyExpiresAtMillis = ephemeralKey.expiresAtMillis
             )
         }.getOrElse { ephemeralError ->
             // 降级为 guest 并记录日志
@@ -49,7 +49,7 @@ internal class DonationBlImpl(
      */
     override suspend fun getAmountLimits(): DonationAmountLimitsEntity? {
         // Failures and invalid limits both become null, so the caller uses its own constants.
-        return runCatching { wdpayApi.fetchAmountLimits()?.takeIf { it.isValid() } }
+        return runCatching { wdpayApi.fetchAmountLimits()?.takeIf { it.isValid } }
             .getOrElse { error ->
                 logMessage("fetchAmountLimits failed, fallback to client constants: ${error.message}")
                 null
@@ -67,18 +67,17 @@ internal class DonationBlImpl(
             "createOrder monthly=$monthly amount=$amountCents " +
                 "metadataKeys=${metadata.keys.toList()} login=${sessionBl.isLoggedIn()}"
         )
-        // Monthly gifts pass the email as the description, and one-time gifts pass it as the
-        // message.
+        // Both pass the email as the receipt's address.
         return if (monthly) {
             wdpayApi.createInlineSubscription(
                 amountCents = amountCents,
-                description = donor.email,
+                receiptEmail = donor.email,
                 metadata = metadata
             )
         } else {
             wdpayApi.createPaymentIntent(
                 amountCents = amountCents,
-                message = donor.email,
+                receiptEmail = donor.email,
                 metadata = metadata
             )
         }
@@ -96,7 +95,7 @@ internal class DonationBlImpl(
             } else {
                 // A null status, or one that is not settled, counts as not settled and does not
                 // throw.
-                wdpayApi.fetchPaymentStatus(order.orderId, order.queryToken)?.isSettled() == true
+                wdpayApi.fetchPaymentStatus(order.orderId, order.queryToken)?.isSettled == true
             }
             if (settled) return true
             // Sleeps only between attempts, never after the last one. With 3 attempts at 1500 ms,
@@ -108,7 +107,7 @@ internal class DonationBlImpl(
 
     override suspend fun getSubscriptions(includeIncomplete: Boolean): List<DonationSubscriptionEntity> {
         return wdpayApi.fetchSubscriptions()
-            .filter { includeIncomplete || !it.isIncomplete }
+            .filter { includeIncomplete || !it.isIncomplete() }
             .sortedByDescending { it.createdAtMillis ?: Long.MIN_VALUE }
     }
 
@@ -143,7 +142,7 @@ internal class DonationBlImpl(
         // The amount is updated before the resume. If the resume fails, the new amount is still in
         // place, and the caller gets DonationResumeException instead of the raw error.
         wdpayApi.updateSubscriptionAmount(subscription.stripeSubscriptionId, amountCents)
-        if (subscription.isPaused) {
+        if (subscription.isPaused()) {
             runCatching { wdpayApi.resumeSubscription(subscription.stripeSubscriptionId) }
                 .onFailure { throw DonationResumeException(it) }
         }
@@ -151,7 +150,7 @@ internal class DonationBlImpl(
 
     private fun logMessage(message: String) {
         // Messages go to both the optional SDK log hook and AppLogger.
-        sdkConfig.log?.invoke(message, "DonationBl")
-        AppLogger.debug(message, category = "DonationBl")
+        sdkConfig.logger().invoke(message, "DonationBl")
+        AppLogger.debug(message, tag = "DonationBl")
     }
 }

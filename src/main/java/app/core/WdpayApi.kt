@@ -19,8 +19,8 @@ import io.ktor.client.request.header
 import io.ktor.client.request.parameter
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
-import app.core.HttpResponse
-import app.core.ContentType
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -67,7 +67,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
     suspend fun fetchSubscriptions(): List<DonationSubscriptionEntity> {
         return DonationSubscriptionEntity.parseList(get(Endpoint.SubscriptionList, Endpoint.SubscriptionList.path) {
             parameter("appId", "bible")
-            parameter("userId", sessionBl.userId())
+            parameter("userId", sessionBl.currentUserId())
         })
     }
 
@@ -77,7 +77,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
             "${Endpoint.SubscriptionDetail.path}/$localId",
         ) {
             parameter("appId", "bible")
-            parameter("userId", sessionBl.userId())
+            parameter("userId", sessionBl.currentUserId())
         }
         return (data as? JsonObject)?.let { DonationSubscriptionEntity.parse(it) }
     }
@@ -112,7 +112,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
     }
 
 
-    suspend fun fetchAmountLimits(): DonationAmountLimitsEntity{
+    suspend fun fetchAmountLimits(): DonationAmountLimitsEntity?{
         val endpoint = Endpoint.AmountLimits
         val data = get(endpoint, endpoint.path) {
             parameter("appId", "bible")
@@ -123,7 +123,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
     suspend fun fetchEphemeralKey(stripeVersion: String): DonationEphemeralKeyEntity{
         val data = post(Endpoint.EphemeralKey) {
             put("appId", "bible")
-            put("userId", sessionBl.userId())
+            put("userId", sessionBl.currentUserId())
             put("stripeVersion", stripeVersion)
         }
         return DonationEphemeralKeyEntity.parse(data)
@@ -136,7 +136,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
     ): DonationOrderEntity {
         val data = post(Endpoint.CreateInlineSubscription) {
             put("appId", "bible")
-            put("userId", sessionBl.userId())
+            put("userId", sessionBl.currentUserId())
             // The amount is sent in cents as a number; for example $10.00 is sent as 1000.
             put("amount", amountCents)
             put("currency", "USD")
@@ -169,7 +169,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
             put("channel", "stripe")
             put("amount", amountCents)
             put("currency", "USD")
-            put("userId", sessionBl.userId())
+            put("userId", sessionBl.currentUserId())
             put("payClient", payClient())
             put("receiptEmail", receiptEmail)
             putMetadata(metadata)
@@ -177,7 +177,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
         val obj = data as? JsonObject
         val clientSecret = obj?.firstNonEmptyString("clientSecret").orEmpty()
         // Only clientSecret is required. paymentId and queryToken fall back to "", so a later
-        // anonymous status query with that token fails with LoginRequiredException.
+        // anonymous status query with that token fails with AuthRequiredException.
         if (clientSecret.isEmpty()) {
             throw ApiException(997, "wdpay did not return payment clientSecret", true)
         }
@@ -190,12 +190,12 @@ class WdpayApi(private val sdkConfig: SdkConfig,
     }
 
 
-    suspend fun fetchPaymentStatus(paymentId: String, queryToken: String): DonationPaymentStatusEntity {
+    suspend fun fetchPaymentStatus(paymentId: String, queryToken: String): DonationPaymentStatusEntity? {
         // Anonymous status lookups need the queryToken returned by createPaymentIntent; without it
         // the call fails before any request. Logged-in users may pass an empty token, and then the
         // parameter is left out.
         if (!sessionBl.isLoggedIn() && queryToken.isEmpty()) {
-            throw LoginRequiredException("${Endpoint.PaymentStatus.path} (queryToken required)")
+            throw AuthRequiredException("${Endpoint.PaymentStatus.path} (queryToken required)")
         }
         val endpoint = Endpoint.PaymentStatus
         val data = get(endpoint, "${endpoint.path}/$paymentId") {
@@ -210,7 +210,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
         val endpoint = Endpoint.PaymentRecords
         val data = get(endpoint, endpoint.path) {
             parameter("appId", "bible")
-            parameter("userId", sessionBl.userId())
+            parameter("userId", sessionBl.currentUserId())
             parameter("limit", limit.toString())
         }
         return DonationGiftRecordEntity.parseList(data)
@@ -221,7 +221,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
         // Non-ApiException errors are logged with code "-". The message is cut to 120 characters
         // so a long server text cannot flood the log.
         val code = (error as? ApiException)?.code?.toString() ?: "-"
-        sdkConfig.logger?.invoke(
+        sdkConfig.logger().invoke(
             "wdpay ${endpoint.path} failed code=$code anonymous=${!sessionBl.isLoggedIn()} " +
                     "tokenPresent=${tokenPresent?.toString() ?: "-"} allowsAnonymous=${endpoint.allowsAnonymous} " +
                     "msg=${(error.message ?: "").take(120)}",
@@ -237,7 +237,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
         post(endpoint) {
             buildParams(
                 appId = "bible",
-                userId = sessionBl.userId(),
+                userId = sessionBl.currentUserId(),
                 subscriptionId = stripeSubscriptionId,
                 extra = extra,
             ).forEach { (k, v) -> put(k, v) }
@@ -245,7 +245,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
     }
 
     private fun payClient(): String {
-        if (sdkConfig.isAndroid) {
+        if (sdkConfig.isAndroid()) {
             return "android"
         }
         return "ios"
@@ -279,7 +279,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
             val client = httpClient
             // POST bodies go to the fixed endpoint path; only GETs take a caller-built path so
             // that IDs can be appended.
-            client.post("${sdkConfig.wdpayBaseUrl}/api/v1/${endpoint.path}") {
+            client.post("${sdkConfig.wdpayServer}/api/v1/${endpoint.path}") {
                 applyRequestHeaders(headers)
                 contentType(ContentType.Application.Json)
                 setBody(buildJsonObject(r))
@@ -294,7 +294,7 @@ class WdpayApi(private val sdkConfig: SdkConfig,
     ): JsonElement? {
         return request(endpoint) { headers ->
             val client = httpClient
-            client.get("${sdkConfig.wdpayBaseUrl}/api/v1/$path") {
+            client.get("${sdkConfig.wdpayServer}/api/v1/$path") {
                 applyRequestHeaders(headers)
                 r()
             }
@@ -322,20 +322,20 @@ class WdpayApi(private val sdkConfig: SdkConfig,
         block: suspend (Map<String, String>) -> HttpResponse,
     ): JsonElement? {
         // Anonymous callers are rejected before any network check or header lookup, so a
-        // logged-out user hitting a login-only endpoint always gets LoginRequiredException, never
+        // logged-out user hitting a login-only endpoint always gets AuthRequiredException, never
         // a network or timeout error. tokenPresent is logged as "-" because no session headers
         // were read yet.
         if (!sessionBl.isLoggedIn() && !endpoint.allowsAnonymous) {
-            val error = LoginRequiredException(endpoint.path)
+            val error = AuthRequiredException(endpoint.path)
             logFailure(endpoint, error, tokenPresent = null)
             throw error
         }
         var tokenPresent = false
         return try {
-            if (sdkConfig.networkMonitor.currentState == NetworkState.Disconnected) {
+            if (NetworkUtil.getStatus() == NetworkUtil.Status.Off) {
                 throw ApiException(999, "Network unavailable", false)
             }
-            val headers = sessionBl.sessionHeaders()
+            val headers = sessionBl.getBusinessRequestHeaders()
             val token = headers["X-WS-Token"].orEmpty()
             tokenPresent = token.isNotEmpty()
             val httpResponse = block(headers)
@@ -356,9 +356,9 @@ class WdpayApi(private val sdkConfig: SdkConfig,
             if (response.errno != 200) {
                 throw ApiException(
                     code = response.errno,
-                    text = "wdpay errno=${response.errno}: ${response.msg ?: ""}",
-                    isServerError = true,
-                    wsToken = token,
+                    message = "wdpay errno=${response.errno}: ${response.msg ?: ""}",
+                    isServerResponse = true,
+                    failedRequestAccessToken = token,
                 )
             }
             // A JSON null in data is turned into Kotlin null, so callers only need one null check;
@@ -379,9 +379,26 @@ class WdpayApi(private val sdkConfig: SdkConfig,
             }
             // Both logging and the thrown value use what the reporter returns, not the mapped
             // error itself.
-            var ec = ErrorReporter2.report(error, false)
+            var ec = handleGlobalException(error, false)
             logFailure(endpoint, ec, tokenPresent)
             throw ec
         }
     }
+}
+
+/** The wdpay gateway's calls: path under /api/v1 and whether a caller without a sign-in may make it. */
+private enum class Endpoint(val path: String, val allowsAnonymous: Boolean) {
+    PublicKey("payment/public-key", true),
+    AmountLimits("payment/amount-limits", true),
+    PaymentIntent("payment/intent", true),
+    PaymentStatus("payment/status", true),
+    PaymentRecords("payment/records", false),
+    EphemeralKey("customer/ephemeral-key", false),
+    CreateInlineSubscription("subscription/create", false),
+    SubscriptionList("subscription/list", false),
+    SubscriptionDetail("subscription/detail", false),
+    CancelSubscription("subscription/cancel", false),
+    PauseSubscription("subscription/pause", false),
+    ResumeSubscription("subscription/resume", false),
+    UpdateSubscriptionAmount("subscription/amount", false),
 }
