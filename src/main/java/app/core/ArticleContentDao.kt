@@ -38,7 +38,7 @@ class ArticleContentDao(
      */
     init {
         sdkConfig.ensureInitialized()
-        require(sdkConfig.fileSystem().exists(dbPath)) {
+        require(sdkConfig.fileSystem.exists(dbPath)) {
             "\u6587\u7ae0\u6570\u636e\u5e93\u4e0d\u5b58\u5728\uff0c\u7981\u6b62\u7531 KMP \u521b\u5efa: $dbPath"
         }
     }
@@ -47,7 +47,7 @@ class ArticleContentDao(
      * The `writeLock` lambda reads this property, so it must not be invoked until construction
      * finishes.
      */
-    private val database: WhitedbSqlDriver = DriverFactory(sdkConfig).create(
+    private val database: app.cash.sqldelight.db.SqlDriver = DriverFactory(sdkConfig).create(
         dbPath,
         ArticleDatabase.Schema,
         indexedFields,
@@ -71,7 +71,7 @@ class ArticleContentDao(
         } catch (error: Throwable) {
             // Cancellation and the two fatal error types propagate. Any other failure, like a
             // missing row, yields "".
-            if (error.isCancellation() || error is FatalError || error is AbortError) {
+            if (CancellationCheck.isCancellation(error) || error is ExpectedFailure || error is DatabaseClosedException) {
                 throw error
             }
             ""

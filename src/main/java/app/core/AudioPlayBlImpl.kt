@@ -61,7 +61,7 @@ class AudioPlayBlImpl(
     }
 
     private fun logError(message: String) {
-        sdkConfig.errorListener?.invoke(message, "AudioPlayBl")
+        sdkConfig.onErrorHandler?.invoke(ErrorInfo("AudioPlayBl", IllegalStateException(message)))
         AppLogger.error(message, tag = "AudioPlayBl")
     }
 }

@@ -56,16 +56,16 @@ class DevotionalBlImpl(
             // response is not a failure and yields an empty first page.
             val encrypted = belteLixApi.fetchSearchRecommend(language, locale, resourceType, from, size)
             val resolved = encrypted?.let(::decryptSearchPage)?.let(::resolveSearchPage)
-                ?: DevotionalSearchPageEntity(page = 1)
+                ?: DevotionalSearchPageEntity()
             // Only the first page (from == 0) is cached, and it is overwritten on every successful
             // load. This happens even when the result is the empty fallback page.
             if (from == 0) {
-                sdkConfig.getSearchHistoryStore().saveRecommend(
+                sdkConfig.prefs.saveSearchRecommendCache(
                     DevotionalSearchRecommendCacheEntity(
                         language = language,
                         locale = locale,
                         resourceType = resourceType.value,
-                        updatedAt = Clock.now(),
+                        cachedAt = Clock.now(),
                         page = resolved
                     )
                 )
@@ -75,7 +75,7 @@ class DevotionalBlImpl(
             // On failure, only a first-page request can be served from cache. Later pages rethrow,
             // so paging never mixes cached and live data.
             if (from == 0) {
-                val cached = sdkConfig.getSearchHistoryStore().getRecommend(language, locale, resourceType.value)?.page
+                val cached = sdkConfig.prefs.getSearchRecommendCache(language, locale, resourceType.value)?.page
                 // The cached page is resolved again with isFromCache = true so callers can tell
                 // stale data apart. Its keyword is kept from the stored page.
                 if (cached != null) return resolveSearchPage(cached, isFromCache = true)
@@ -85,7 +85,7 @@ class DevotionalBlImpl(
     }
 
     override fun getSearchHistory(): List<DevotionalSearchHistoryEntity> =
-        sdkConfig.getSearchHistoryStore().getHistory()
+        sdkConfig.prefs.getSearchHistory()
 
     override fun getSearchSuggestions(keyword: String, language: String, limit: Int): List<DevotionalSearchSuggestionEntity> {
         // A zero or negative limit returns nothing without touching storage.
@@ -117,13 +117,13 @@ class DevotionalBlImpl(
         return history + catalogSuggestions
     }
 
-    override fun clearSearchHistory() = sdkConfig.getSearchHistoryStore().clear()
+    override fun clearSearchHistory() = sdkConfig.prefs.clearSearchHistory()
 
     override fun addSearchHistory(keyword: String) {
         val parsedKeyword = SearchKeywordParser.parse(keyword)
         // Empty parsed keywords are never stored in history.
         if (parsedKeyword.isEmpty) return
-        sdkConfig.getSearchHistoryStore().add(parsedKeyword.keyword)
+        sdkConfig.prefs.addSearchHistory(parsedKeyword.keyword)
     }
 
     override fun getChannel(channelId: Long): DevotionalChannelEntity? =
@@ -288,7 +288,7 @@ class DevotionalBlImpl(
         val parsedKeyword = SearchKeywordParser.parse(keywords)
         // Blank searches return an empty first page without a network call and are not recorded in
         // history.
-        if (parsedKeyword.isEmpty) return DevotionalSearchPageEntity(page = 1, keyword = parsedKeyword.keyword)
+        if (parsedKeyword.isEmpty) return DevotionalSearchPageEntity(keyword = parsedKeyword.keyword)
 
         val encrypted = belteLixApi.searchResources(
             DevotionalSearchRequestEntity(
@@ -303,10 +303,10 @@ class DevotionalBlImpl(
             )
         )
         val result = encrypted?.let(::decryptSearchPage)?.let { resolveSearchPage(it, parsedKeyword.keyword) }
-            ?: DevotionalSearchPageEntity(page = 1, keyword = parsedKeyword.keyword)
+            ?: DevotionalSearchPageEntity(keyword = parsedKeyword.keyword)
         // The keyword is recorded only after the request has succeeded. A thrown error skips
         // recording.
-        sdkConfig.getSearchHistoryStore().record(parsedKeyword.keyword)
+        sdkConfig.prefs.addSearchHistory(parsedKeyword.keyword)
         return result
     }
 
@@ -359,7 +359,7 @@ class DevotionalBlImpl(
         } catch (e: Throwable) {
             AppLogger.error("Failed to get devotional episode list", e, TAG)
             // A network failure falls back to locally stored episodes, starting at offset 0.
-            return sharedBl.getEpisodes(channelId, albumId, 0, limit)
+            return sharedBl.getLocalDevotionalChannelEpisodeList(channelId, albumId, 0, limit)
         }
 
         return try {
@@ -374,7 +374,7 @@ class DevotionalBlImpl(
 
             // A mapping failure for any single episode discards the whole response and falls back
             // to local rows.
-            sharedBl.getEpisodes(channelId, albumId, 0, limit)
+            sharedBl.getLocalDevotionalChannelEpisodeList(channelId, albumId, 0, limit)
         }
     }
 

@@ -21,9 +21,9 @@ class DevotionalChannelDaoImpl(private val dbCache: DBCache, private val notific
         driver().executeQuery(null, sql, { c -> QueryResult.Value(c.next().value) }, args.size) { args.forEachIndexed { i, a -> bindLong(i, a) } }.value
 
     override fun getChannel(channelId: Long) =
-        queries().selectChannelByPrimaryKey(channelId)?.copy(isSubscribed = isChannelSubscribed(channelId))
+        queries().selectChannelByPrimaryKey(channelId).executeAsOneOrNull()?.toEntity()?.copy(isSubscribed = isChannelSubscribed(channelId))
 
-    override fun getChannelName(channelId: Long): String? = queries().selectChannelByPrimaryKey(channelId)?.channelName
+    override fun getChannelName(channelId: Long): String? = queries().selectChannelByPrimaryKey(channelId).executeAsOneOrNull()?.channelName
 
     /** The episodes kept of a channel (of one album when [albumId] > 0; -1 lists newest first), [pageSize] rows from page [page] (0 first). */
     override fun getLocalDevotionalChannelEpisodeList(channelId: Long, albumId: Long?, page: Long, pageSize: Long): List<DevotionalEpisodeEntity> {
@@ -48,7 +48,7 @@ class DevotionalChannelDaoImpl(private val dbCache: DBCache, private val notific
     /** Closes the store; the next use opens it again. */
     override fun clearCache() = dbCache.invalidateDatabasePath(path)
 
-    override fun getAlbumName(albumId: Long?): String? = albumId?.let { queries().selectAlbumByPrimaryKey(it)?.albumName }
+    override fun getAlbumName(albumId: Long?): String? = albumId?.let { queries().selectAlbumByPrimaryKey(it).executeAsOneOrNull()?.albumName }
 
     override fun isChannelSubscribed(channelId: Long): Boolean =
         exists("SELECT 1 FROM subscribed_channel WHERE channel_id = ? AND status = ?", channelId, DataStatus.Valid.value)

@@ -27,7 +27,7 @@ internal class DevotionalRepository(
      * Foreign key enforcement is on, so writes that reference other rows depend on those rows
      * existing. WAL is off, so the database uses the rollback journal.
      */
-    private val sqlDriver = DriverFactory(sdkConfig).createDriver(
+    private val sqlDriver = DevotionalMapper.createDriver(
         name = DevotionalMapper.databaseName(sdkConfig),
         schema = DevotionalDatabase.Schema,
         migrateOld = DevotionalMapper.driverSchema(),
@@ -43,7 +43,7 @@ internal class DevotionalRepository(
      * Every save method funnels through this queue via enqueueWrite. Saves therefore return before
      * their rows are written, and a read issued right after a save may not see them yet.
      */
-    private val writeQueue = Executor { sqlDriver }
+    private val writeQueue = DriverWriteLock { sqlDriver }
 
     fun getAlbum(albumId: Long): DevotionalAlbumEntity? {
         return dao.selectAlbumByPrimaryKey(albumId).executeAsOneOrNull()?.toAlbumEntity()
@@ -82,9 +82,9 @@ internal class DevotionalRepository(
     fun getChannel(channelId: Long): DevotionalChannelEntity? {
         val row = dao.selectChannelByPrimaryKey(channelId).executeAsOneOrNull() ?: return null
         return row.toChannelEntity(true).copy(
-            copyrightHolder = getCopyrightHolder(row.copyrightHolderId ?: 0L),
-            tags = dao.selectTagsByChannel(channelId, DataStatus.Valid.value).executeAsList().map { it.toTagEntity() },
-            categories = dao.selectCategoriesByChannel(channelId, PublishStatus.Published.value).executeAsList()
+            copyrightHolderEntity = getCopyrightHolder(row.copyrightHolderId ?: 0L),
+            tagList = dao.selectTagsByChannel(channelId, DataStatus.Valid.value).executeAsList().map { it.toTagEntity() },
+            categoryList = dao.selectCategoriesByChannel(channelId, PublishStatus.Published.value).executeAsList()
                 .map { it.toCategoryEntity() },
         )
     }
@@ -108,9 +108,9 @@ internal class DevotionalRepository(
             limit = limit.toLong(),
         ).executeAsList().map { row ->
             DevotionalSearchSuggestionEntity(
-                suggestion = row.channelName.orEmpty(),
-                type = DevotionalSearchSuggestionType.ResourceTitle.value,
-                resourceId = row.channelId ?: 0L,
+                keyword = row.channelName.orEmpty(),
+                suggestionType = DevotionalSearchSuggestionType.ResourceTitle.value,
+                channelId = row.channelId ?: 0L,
             )
         }
     }
@@ -185,7 +185,7 @@ internal class DevotionalRepository(
             for (response in responseList) {
                 val album = dao.selectAlbumByPrimaryKey(response.albumId).executeAsOneOrNull()
                 if (album == null) {
-                    AppLogger.error("Failed to save episode count, the album with id ${response.albumId} does not exist", invokeMethodName = "saveResponseDevotionalAlbumEpisodeCount")
+                    AppLogger.error("Failed to save episode count, the album with id ${response.albumId} does not exist", tag = "saveResponseDevotionalAlbumEpisodeCount")
                     continue
                 }
                 // The update time comes from the clock when the queued block runs, not when this
@@ -247,7 +247,7 @@ internal class DevotionalRepository(
             for (response in responseList) {
                 val channel = dao.selectChannelByPrimaryKey(response.channelId).executeAsOneOrNull()
                 if (channel == null) {
-                    AppLogger.error("Failed to save episode count, the channel with id ${response.channelId} does not exist", invokeMethodName = "saveResponseDevotionalChannelEpisodeCount")
+                    AppLogger.error("Failed to save episode count, the channel with id ${response.channelId} does not exist", tag = "saveResponseDevotionalChannelEpisodeCount")
                     continue
                 }
                 dao.updateChannelEpisodeCount(response.episodeCount, response.syncKey, response.channelId)
@@ -543,35 +543,14 @@ internal class DevotionalRepository(
             status = status ?: 0L,
             syncKey = syncKey ?: 0L,
             createTime = createTime ?: 0L,
-            updateTime = updateTime ?: 0L,
+            lastUpdateTime = lastUpdateTime ?: 0L,
         )
     }
 
     private fun app.core.Devotional_channel.toChannelEntity(fullImagePath: Boolean = false): DevotionalChannelEntity {
         // The image path becomes a full path only when fullImagePath is true. List queries pass
         // true; lookups by id list keep the stored path.
-        return DevotionalChannelEntity(
-            channelId = channelId ?: 0L,
-            channelType = channelType ?: 0L,
-            isPublic = publishStatus ?: 0L,
-            language = language.orEmpty(),
-            channelName = channelName.orEmpty(),
-            displayOrder = displayOrder ?: 0L,
-            repeatEveryYear = repeatEveryYear ?: 0L,
-            markAsStarred = isPublic,
-            imgPath = if (fullImagePath) sdkConfig.fullImagePath(imgPath) else imgPath,
-            status = status ?: 0L,
-            copyright = downloadable ?: 0L,
-            downloadable = shareable ?: 0L,
-            shareable = copyrightHolderId ?: 0L,
-            copyrightHolderId = description,
-            description = latestEpisodeCreateTime ?: 0L,
-            latestEpisodeCreateTime = isFinished ?: 0L,
-            isFinished = copyright ?: 0L,
-            downloadTime = createTime ?: 0L,
-            createTime = episodeCount ?: 0L,
-            updateTime = syncKey ?: 0L,
-        )
+        return toEntity().copy(imgPath = if (fullImagePath) sdkConfig.fullImagePath(imgPath) else imgPath)
     }
 
     private fun app.core.Devotional_tag.toTagEntity(): DevotionalTagEntity {
@@ -583,7 +562,7 @@ internal class DevotionalRepository(
             status = status ?: 0L,
             syncKey = syncKey ?: 0L,
             createTime = createTime ?: 0L,
-            updateTime = updateTime ?: 0L,
+            lastUpdateTime = lastUpdateTime ?: 0L,
         )
     }
 
