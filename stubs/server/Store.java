@@ -311,6 +311,21 @@ public final class Store {
                     "status", 1, "public", 1, "price", 0, "displayOrder", shown++, "syncKey", nextSeq()));
         }
 
+        java.io.File font = new java.io.File("stubs/server/fonts/Arvo-Regular.ttf");
+        if (font.isFile()) {
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                    zip.putNextEntry(new ZipEntry(font.getName()));
+                    zip.write(java.nio.file.Files.readAllBytes(font.toPath()));
+                    zip.closeEntry();
+                }
+                files.put("file-font-arvo", new Object[]{out.toByteArray(), "application/zip", "arvo.zip"});
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
         devotionCategories.add(obj("categoryId", 1L, "categoryName", "Daily", "imgPath", "img/daily.png",
                 "language", "en", "displayOrder", 1L, "status", 1L, "syncKey", nextSeq()));
         long d = 1;

@@ -41,4 +41,6 @@ interface DownloadBl {
     fun getDownloadedAlbums(resourceTypeId: String, seriesId: String): List<DownloadedAlbumEntity>
     fun getDownloadedCategories(): List<DownloadedCategoryEntity>
     fun getDownloadBackupGroup(type: DownloadBackupType): DownloadBackupGroupEntity
+    fun deleteIfInactive(fileId: String): Boolean
+    suspend fun syncDownloadedResources(fileIds: List<String>, defaultFileIds: List<String>)
 }

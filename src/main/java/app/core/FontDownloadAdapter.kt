@@ -118,7 +118,7 @@ class FontDownloadAdapter(private val activity: Activity, private val fontLangua
         for (i in fontLanguages.indices) {
             // Per-language counts are recorded so the second section's default row position can be
             // computed below.
-            val convertedFontResources = ListConverter.convert(ServiceLocator.fontRepository().fontsFor(fontLanguages[i]))
+            val convertedFontResources = ListConverter.toArrayList(ServiceLocator.fontRepository().getResourcesForLanguage(fontLanguages[i]))
 
             if (fontLanguages[i] == FontLanguage.Chinese) {
                 chineseCount = convertedFontResources.size
@@ -465,7 +465,7 @@ class FontDownloadAdapter(private val activity: Activity, private val fontLangua
             }
         } else {
             if (entity.fileSize != 0L) {
-                sizeView.setText(SizeFormatter.format(entity.fileSize))
+                sizeView.setText(FileSizeFormatter.format(entity.fileSize))
             } else {
                 sizeView.setText("")
             }

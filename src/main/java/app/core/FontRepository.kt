@@ -27,7 +27,7 @@ class FontRepository(private val sdkConfig: SdkConfig, private val userResourceB
             rawPath
         } else {
             // Prepend the package name, avoiding doubled separators at the join
-            val packageName = sdkConfig.getPlatform().packageName.trimEnd('/', '\\')
+            val packageName = sdkConfig.packageName.trimEnd('/', '\\')
             // Example: package "com.x/" and raw "/fonts" give "com.x/fonts", with one separator.
             val subPath = rawPath.trimStart('/', '\\')
             "$packageName/$subPath"
@@ -45,7 +45,7 @@ class FontRepository(private val sdkConfig: SdkConfig, private val userResourceB
     }
 
     /**
-     * Creates a [ujm] for the given resource ID.
+     * Creates a [FontFamily] for the given resource ID.
      *
      * This method:
      * 1. Fetches all resource attributes for [resourceId].
@@ -54,17 +54,17 @@ class FontRepository(private val sdkConfig: SdkConfig, private val userResourceB
      * 4. Delegates to [FontFamilyResolver.resolveFontFamily].
      *
      * @param resourceId The ID of the user resource.
-     * @return A [ujm] for the resolved font.
+     * @return A [FontFamily] for the resolved font.
      */
-    fun createFontFamily(resourceId: String): ujm {
+    fun createFontFamily(resourceId: String): FontFamily {
         val attributes = userResourceBl.getResourceAttributeMap(resourceId)
         // A resource with no language attribute is resolved with an empty list.
         val languageList = attributes["language"] ?: emptyList()
 
         val fontEntity = buildFontFileEntity(resourceId)
         return FontFamilyResolver.resolveFontFamily(
-            fontFileEntity = fontEntity,
-            languages = languageList
+            fontFile = fontEntity,
+            registeredLanguages = languageList
         )
     }
 
@@ -108,10 +108,10 @@ class FontRepository(private val sdkConfig: SdkConfig, private val userResourceB
         val directory = resolvePath(resourceId)
         return FontFileEntity(
             resourceId = resourceId,
-            boldPath = joinPath(directory, attributes["bold"]?.firstOrNull()),
-            regularPath = joinPath(directory, attributes["regular"]?.firstOrNull()),
-            italicPath = joinPath(directory, attributes["italic"]?.firstOrNull()),
-            lightPath = joinPath(directory, attributes["light"]?.firstOrNull())
+            bold = joinPath(directory, attributes["bold"]?.firstOrNull()),
+            regular = joinPath(directory, attributes["regular"]?.firstOrNull()),
+            italic = joinPath(directory, attributes["italic"]?.firstOrNull()),
+            light = joinPath(directory, attributes["light"]?.firstOrNull())
         )
     }
 }

@@ -20,8 +20,26 @@ object LocalDownloadBl : DownloadBl {
     private val prefs get() = ServiceLocator.application.getSharedPreferences("downloads", Context.MODE_PRIVATE)
     private val bibles get() = ServiceLocator.bibleRepository()
 
-    private fun entity(fileId: String, resourceId: String, status: ResourceDownloadStatus, size: Long, done: Long) =
-        ResourceDownloadEntity(fileId, "bible", bibles.getResourceName(resourceId), resourceId, status, size, done, resourceId, true)
+    private fun entity(fileId: String, resourceId: String, status: ResourceDownloadStatus, size: Long, done: Long): ResourceDownloadEntity {
+        val other = ServiceLocator.resourceCatalogue().getEntity(resourceId)?.takeIf { !bibles.isDownloaded(resourceId) }
+        return ResourceDownloadEntity(fileId, other?.resourceTypeId ?: "bible", other?.resourceName ?: bibles.getResourceName(resourceId), resourceId, status, size, done, resourceId, true)
+    }
+
+    /** Another resource's folder (a font's): filesDir/Resources/<resourceId>. */
+    private fun folderOf(resourceId: String) = File(ServiceLocator.application.filesDir, "Resources/$resourceId")
+    private fun isHere(resourceId: String) = bibles.isDownloaded(resourceId) || folderOf(resourceId).isDirectory
+
+    /** A resource that is not a Bible version: its unpacked files are kept in its folder and the user's catalogue records where. */
+    private fun install(fileId: String, folder: File): Boolean {
+        val resourceId = ServiceLocator.resourceCatalogue().getResourceIdByFileId(fileId) ?: return false
+        val target = folderOf(resourceId)
+        target.deleteRecursively()
+        target.parentFile?.mkdirs()
+        if (!folder.renameTo(target)) return false
+        ServiceLocator.resourceCatalogue().setDownload(resourceId, ServiceLocator.resourceUser(), target.path + "/", ResourceDownloadStatus.Completed.value)
+        prefs.edit().putString(fileId, resourceId).apply()
+        return true
+    }
 
     override suspend fun startDownload(fileId: String, priority: ResourceDownloadPriority): Boolean = withContext(Dispatchers.IO) {
         if (getFileDownloadStatus(fileId) == ResourceDownloadStatus.Completed) return@withContext true
@@ -51,7 +69,7 @@ object LocalDownloadBl : DownloadBl {
             folder.deleteRecursively()
             if (!ArchiveExtractor.extract(archive.path, folder.path).success) return@withContext false
             val resourceId = folder.listFiles()?.firstOrNull { it.isFile && it.extension == "json" }?.nameWithoutExtension
-                ?: return@withContext false
+                ?: return@withContext install(fileId, folder)
             bibles.removeResource(resourceId)
             if (!folder.renameTo(File(app.filesDir, resourceId))) return@withContext false
             prefs.edit().putString(fileId, resourceId).apply()
@@ -73,8 +91,21 @@ object LocalDownloadBl : DownloadBl {
     override suspend fun deleteDownloadedFile(fileId: String): Boolean {
         val resourceId = prefs.getString(fileId, null) ?: return false
         bibles.removeResource(resourceId)
+        if (folderOf(resourceId).deleteRecursively()) ServiceLocator.resourceCatalogue().setDownload(resourceId, ServiceLocator.resourceUser(), null, 0)
         prefs.edit().remove(fileId).apply()
         return true
+    }
+
+    /** A finished file that is not a Bible version is removed; Bibles and running files stay. */
+    override fun deleteIfInactive(fileId: String): Boolean {
+        val resourceId = prefs.getString(fileId, null) ?: return false
+        if (running.containsKey(fileId) || bibles.isDownloaded(resourceId)) return false
+        return kotlinx.coroutines.runBlocking { deleteDownloadedFile(fileId) }
+    }
+
+    /** Default resources not yet on this device are fetched. */
+    override suspend fun syncDownloadedResources(fileIds: List<String>, defaultFileIds: List<String>) {
+        defaultFileIds.filter { getFileDownloadStatus(it) != ResourceDownloadStatus.Completed }.forEach { startDownload(it, ResourceDownloadPriority.Normal) }
     }
 
     override suspend fun deleteDownloadedSeries(resourceTypeId: String, seriesId: String): Boolean {
@@ -92,10 +123,10 @@ object LocalDownloadBl : DownloadBl {
     override fun getFileDownloadStatus(fileId: String) = getResourceEntity(fileId)?.status ?: ResourceDownloadStatus.Unknown
 
     override fun getResourceEntity(fileId: String): ResourceDownloadEntity? = running[fileId]
-        ?: prefs.getString(fileId, null)?.takeIf { bibles.isDownloaded(it) }?.let { entity(fileId, it, ResourceDownloadStatus.Completed, 0, 0) }
+        ?: prefs.getString(fileId, null)?.takeIf { isHere(it) }?.let { entity(fileId, it, ResourceDownloadStatus.Completed, 0, 0) }
 
     override fun getDownloadStatus(resourceId: String) =
-        if (bibles.isDownloaded(resourceId)) ResourceDownloadStatus.Completed else ResourceDownloadStatus.Unknown
+        if (isHere(resourceId)) ResourceDownloadStatus.Completed else ResourceDownloadStatus.Unknown
 
     override fun getDownloadedAlbums(resourceTypeId: String, seriesId: String) = emptyList<DownloadedAlbumEntity>()
 

@@ -27,7 +27,7 @@ fun toTrialItem(item: ResponseTrialItem): TrialItem = mapTrial(item)
 
 // Picks the file with the highest positive format version that this category still supports.
 fun ResourceCatalogItem.selectFileId(): String {
-    val supportedVersion = ResourceFileNames.supportedFormatVersion(categoryId)
+    val supportedVersion = ResourceFileNames.currentFormatVersion(categoryId)
     return files.filter { supportedVersion >= it.fileFormatVersion && it.fileFormatVersion > 0 }
         .maxByOrNull { it.fileFormatVersion }?.fileId.orEmpty()
 }
@@ -82,16 +82,16 @@ fun toCatalogItem(
         displayOrder = detail.displayOrder,
         status = detail.status,
         remark = detail.remark,
-        coverImgPath = detail.coverImgPath,
+        picUrl = detail.coverImgPath,
         source = detail.source,
         relateResourceIds = detail.relateResourceIds,
         resourceExternalLink = detail.resourceExternalLink,
-        isDefaultResource = if (isDefaultResource) 1 else 0,
-        editions = forceEditions ?: detail.publicFlag,
+        defaultResource = if (isDefaultResource) 1 else 0,
+        publicFlag = forceEditions ?: detail.publicFlag,
         dataFileName = detail.dataFileName,
         userSyncKey = if (purchasedUserSyncKeyRemap) detail.syncKey else 0L,
-        resourceSyncKey = 0L.takeIf { purchasedUserSyncKeyRemap || forceZeroSyncKeys } ?: detail.syncKey,
-        autoUpdateFlag = if (isAutoUpdate) 1 else 0,
+        syncKey = 0L.takeIf { purchasedUserSyncKeyRemap || forceZeroSyncKeys } ?: detail.syncKey,
+        autoUpdate = if (isAutoUpdate) 1 else 0,
         attributes = attributes,
         files = files,
     )
@@ -111,7 +111,7 @@ private fun mapCategory(category: ResponseResourceCategory): ResourceCategorySyn
         categoryId = category.categoryId,
         resourceTypeId = category.resourceTypeId,
         categoryName = category.categoryName,
-        categoryDescription = category.categoryDescription,
+        categoryDesc = category.categoryDescription,
         status = category.status,
         displayOrder = category.displayOrder,
         syncKey = category.syncKey,
@@ -126,7 +126,7 @@ private fun mapSeries(series: ResponseResourceSeries): ResourceSeriesSyncEntity 
         publicFlag = series.publicFlag,
         status = series.status,
         copyright = series.copyright,
-        seriesDescription = series.seriesDescription,
+        description = series.seriesDescription,
         displayOrder = series.displayOrder,
         syncKey = series.syncKey,
     )

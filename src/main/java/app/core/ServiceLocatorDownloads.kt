@@ -9,3 +9,39 @@ object ColumnResources {
 }
 
 fun ServiceLocator.getResourceRepository(): ColumnResources = ColumnResources
+
+// The user's resource catalogue (userresource.wd) and what reads it: UserResourceBl, FontRepository.
+private class ResourcesHolder(val application: android.app.Application) {
+    val config = SdkConfig(PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch, AppEnvironmentHolder.environment,
+        PreferencesStore(application.getSharedPreferences("appConfig", android.content.Context.MODE_PRIVATE), false))
+    val cache = DBCache(config, com.beltelix.app.wedevotebible.model.EntityMapper())
+    val userResources = UserResourceBl(config, cache, ServiceLocator.prayApi(), ServiceLocator.downloadBl())
+    val fonts = FontRepository(config, userResources)
+}
+
+private var resources: ResourcesHolder? = null
+
+@Synchronized
+private fun resources(): ResourcesHolder =
+    resources?.takeIf { it.application === ServiceLocator.application } ?: ResourcesHolder(ServiceLocator.application).also { resources = it }
+
+fun ServiceLocator.userResourceBl(): UserResourceBl = resources().userResources
+fun ServiceLocator.fontRepository(): FontRepository = resources().fonts
+
+/** The signed-in user's userresource.wd (this device's when nobody is signed in). */
+internal fun DBCache.getUserResourceDatabase(): ResourceRepository {
+    val uid = resources().config.prefs.getUid()
+    val dir = if (uid.isEmpty() || uid == "Anonymous") "Users" else "Users/$uid"
+    val path = java.io.File(resources().config.platform.dataDirectory(), "$dir/userresource.wd").path
+    return open(path, { ResourceRepository(path) }, { it.close() })
+}
+
+internal fun <T> DBCache.withUserDatabase(block: (UserResourceDao) -> T): T = block(getUserResourceDatabase())
+
+/** Hands a repository back: true when it is still the user's open one. */
+internal fun DBCache.releaseUserDatabase(repository: ResourceRepository): Boolean = repository === getUserResourceDatabase()
+
+internal fun ServiceLocator.resourceCatalogue(): ResourceRepository = resources().cache.getUserResourceDatabase()
+
+/** The name the catalogue keeps this user's downloads under (UserResourceBl.getResourceForUser). */
+internal fun ServiceLocator.resourceUser(): String = resources().config.prefs.getUid().ifEmpty { "Anonymous" }

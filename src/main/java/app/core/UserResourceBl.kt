@@ -12,14 +12,14 @@ class UserResourceBl(
     private val sdkConfig: SdkConfig,
     private val dbCache: DBCache,
     private val belteLixApi: BelteLixApi?,
-    private val downloadBl: DownloadBl2?
+    private val downloadBl: DownloadBl?
 ) {
 
     /**
      * Hands out the current user database. restoreRepository gives a repository back to the cache.
      */
     private fun getRepository(): ResourceRepository {
-        val repository = dbCache.getCurrentUserDatabase()
+        val repository = dbCache.getUserResourceDatabase()
         return repository
     }
 
@@ -135,7 +135,7 @@ class UserResourceBl(
     fun getResourceForUser(resourceId: String): String {
         // A blank user name falls back to "Anonymous", so the path lookup always receives a
         // non-empty name.
-        val userName = sdkConfig.getCurrentUser().userName.ifEmpty { "Anonymous" }
+        val userName = sdkConfig.prefs.getUid().ifEmpty { "Anonymous" }
         return runInRepository { it.getDownloadPath(resourceId, userName) }
     }
 
@@ -265,7 +265,7 @@ class UserResourceBl(
             // instead, so callers see 0 for success, -1 for a generic failure, or the server code.
             val trialResult = api.fetchTrialResource(resourceId) ?: return -1
             trialResult.resourceDetail
-                ?.let { ResourceMapper.toCatalogItem(it, false, true, 2) }
+                ?.let { toCatalogItem(it, false, true, 2) }
                 ?.takeIf { it.resourceId.isNotEmpty() }
                 ?.let { item ->
                     // Status 0 or 1 means the resource is already known locally
@@ -274,7 +274,7 @@ class UserResourceBl(
                     // still continues to the trial-item save below.
                     if (status == 1 || status == 0) return@let
                     if (!saveCatalogItems(listOf(item))) return -1
-                    val fileId = ResourceMapper.selectFileId(item)
+                    val fileId = item.selectFileId()
                     // A file is auto-synced only when the item is marked default (1) and a file id
                     // could be selected.
                     val autoFileId = if (item.defaultResource == 1 && fileId.isNotEmpty()) {

@@ -24,7 +24,10 @@ data class ResourceEntity(
     var fileSize: Long = 0L,             // 文件大小
     var downloadStatus: Int = 0,         // 下载状态
     var orderDate: Long = 0L,            // 订单日期
-    var requiresLogin: Boolean = false   // 是否需要登录
+    var requiresLogin: Boolean = false,  // 是否需要登录
+    var lastUpdateTime: Long = 0L,
+    var rangeFrom: Long = 0L,
+    var rangeTo: Long = 0L
 ) : Serializable {
     companion object {
         /**

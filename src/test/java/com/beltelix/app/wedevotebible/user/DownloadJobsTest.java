@@ -27,6 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import server.AppServer;
+import app.core.FontRepository;
+import app.core.ResourceMapperKt;
+import app.core.ServiceLocatorDownloadsKt;
+import com.beltelix.app.wedevotebible.model.FontLanguage;
+import com.beltelix.app.wedevotebible.network.model.ResponseResourceDetail;
+import java.io.File;
+import java.util.Collections;
 
 /** Downloads behind the guard, through DownloadRepository (what the screens call) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +130,36 @@ public class DownloadJobsTest {
         server.failNext("/files/", 500, 1);
         assertFalse(download("file-bible-sev"));
         assertEquals(ResourceDownloadStatus.Unknown, DownloadRepository.getFileStatus("file-bible-sev"));
+    }
+
+    /** A font of the user's catalogue (a resource as the server describes it) is downloaded, found with its face file, and deleted. */
+    @Test
+    public void fontResourceDownloadsIntoItsFolderAndIsDeleted() throws Exception {
+        ResponseResourceDetail detail = new com.google.gson.Gson().fromJson("{\"resourceId\":\"font-arvo\",\"resourceTypeId\":\"font\",\"resourceName\":\"Arvo\","
+                + "\"language\":\"en\",\"attributes\":[{\"attributeName\":\"language\",\"attributeValue\":\"en\",\"status\":1},"
+                + "{\"attributeName\":\"regular\",\"attributeValue\":\"Arvo-Regular.ttf\",\"status\":1}],"
+                + "\"files\":[{\"fileId\":\"file-font-arvo\",\"fileFormatVersion\":1,\"downloadFileSize\":39940}]}", ResponseResourceDetail.class);
+        assertTrue(ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE)
+                .saveCatalogItems(Collections.singletonList(ResourceMapperKt.toCatalogItem(detail, false, false, null))));
+        FontRepository fonts = ServiceLocatorDownloadsKt.fontRepository(ServiceLocator.INSTANCE);
+        ResourceEntity arvo = fonts.getResourcesForLanguage(FontLanguage.English).get(0);
+        assertEquals("file-font-arvo", arvo.getFileId());
+        assertEquals(ResourceDownloadStatus.Unknown.getValue(), arvo.getDownloadStatus());
+        assertEquals("Arvo-Regular.ttf", fonts.buildFontFileEntity("font-arvo").getRegular());
+
+        assertTrue(download("file-font-arvo"));
+        File regular = new File(fonts.buildFontFileEntity("font-arvo").getRegular());
+        assertTrue(regular.isFile());
+        assertEquals(39940, regular.length());
+        assertEquals(ResourceDownloadStatus.Completed.getValue(), fonts.getResourcesForLanguage(FontLanguage.Unknown).get(0).getDownloadStatus());
+
+        CountDownLatch deleted = new CountDownLatch(1);
+        DownloadRepository.deleteDownloadedFileWithCallback("file-font-arvo", deleted::countDown);
+        for (int i = 0; i < 200 && deleted.getCount() > 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(regular.exists());
+        assertEquals("Arvo-Regular.ttf", fonts.buildFontFileEntity("font-arvo").getRegular());
     }
 }
