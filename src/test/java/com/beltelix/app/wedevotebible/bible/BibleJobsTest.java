@@ -34,6 +34,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import com.beltelix.app.wedevotebible.bible.font.FontSelectActivity;
 import com.beltelix.app.wedevotebible.bible.toolbar.ToolBottomMenuLayout;
+import com.beltelix.app.wedevotebible.bible.wdtext.span.ReaderReferenceLinkSpan;
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity;
 import com.beltelix.app.wedevotebible.model.HistoryWay;
 import com.ralterix.bible.R;
@@ -69,6 +70,13 @@ public class BibleJobsTest {
         assertEquals("JHN.1", chapters.getPreviousId("JHN.3"));
         assertEquals("", chapters.getNextId("JHN.3"));
         assertEquals("", chapters.getPreviousId("JHN.1"));
+    }
+
+    @Test
+    public void referenceLinksGoToTheirPlace() {
+        assertEquals("beltelix://bible/GEN.1.2-GEN.1.5", ReaderReferenceLinkSpan.create("a:GEN 1:2-5", 0).getLink());
+        assertEquals("beltelix://bible/GEN.1-GEN.2", ReaderReferenceLinkSpan.create("a:GEN 1-2", 0).getLink());
+        assertEquals(null, ReaderReferenceLinkSpan.create("a:GEN x", 0));
     }
 
     @Test
