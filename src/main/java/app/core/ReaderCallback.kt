@@ -20,4 +20,6 @@ interface ReaderCallback {
     fun hidePlanMode()
     fun showToolsDelayed(millisecond: Long)
     fun reloadBibleData()
+    fun onFontClick()
+    fun onThemeModeChanged(mode: ThemeUtils.ThemeMode)
 }

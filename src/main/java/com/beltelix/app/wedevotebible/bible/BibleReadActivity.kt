@@ -204,6 +204,17 @@ class BibleReadActivity : ViewPagerActivity() {
                 toolsLayout.scheduleAutoHide(millisecond)
             }
 
+            override fun onFontClick() {
+                // The option panel opens the font list itself; the reader's panel closes under it.
+                toolsLayout.handleBackPressed()
+            }
+
+            override fun onThemeModeChanged(mode: ThemeUtils.ThemeMode) {
+                // Recreated in the new theme; onDestroy keeps the place for the new reader.
+                ThemeUtils.isRecreating = true
+                ThemeUtils.setThemeMode(this@BibleReadActivity, mode, true)
+            }
+
             override fun reloadBibleData() {
                 // The factory swaps between single and multi-version sources. The position is read
                 // right after, and in non-plan mode it is shown again so the reader stays on the
