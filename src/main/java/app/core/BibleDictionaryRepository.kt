@@ -6,6 +6,12 @@ import com.beltelix.app.wedevotebible.model.SnDictEntity
 import com.beltelix.app.wedevotebible.model.SnParsingEntity
 
 class BibleDictionaryRepository(val sdkConfig: SdkConfig, val dbCache: DBCache, val bibleBl: BibleRepository) {
+    /** Runs [block] on original.db's tables of [type] (every original resource stands in that file); [fallback] when it cannot be read. */
+    private fun <T> DBCache.withOriginalText(type: OriginalType, fallback: T, block: (OriginalRepository) -> T): T = runCatching {
+        val driver = System.identityHashCode(DatabaseInitializer.instance.driver("original.db"))
+        block(open("original.db#$type#$driver", { OriginalRepository(sdkConfig, type, "original.db") }, {}))
+    }.getOrDefault(fallback)
+
     fun getOriginalText(type: OriginalType, chapterUsfm: String, verseId: Int): String? {
         // The fallback value is returned in place of a query result when the database cannot be
         // used.
@@ -14,10 +20,10 @@ class BibleDictionaryRepository(val sdkConfig: SdkConfig, val dbCache: DBCache, 
 
     fun searchDictionary(dictType: OriginalType, keyword: String, scope: String): List<SnBibleEntity> {
         // A keyword that fails normalization gives an empty result without querying.
-        val q = BookRange.normalizeChapterKey(keyword) ?: return emptyList()
+        val q = normalizeChapterKey(keyword) ?: return emptyList()
         val bid = bibleBl.getCurrentResource()?.resourceId.orEmpty()
 
-        val (beginBook, endBook) = BookRange.parseBookRange(scope) {
+        val (beginBook, endBook) = parseBookRange(scope) {
             // The book list is loaded lazily, only when the scope needs it; an unknown bible gives
             // an empty list.
             bibleBl.getBible(bid)?.books ?: emptyList()
@@ -69,7 +75,7 @@ class BibleDictionaryRepository(val sdkConfig: SdkConfig, val dbCache: DBCache, 
         return dbCache.withOriginalText(type, -1L) { it.getVersion(type) }
     }
 
-    fun getDatabasePath(type: OriginalType): String = OriginalRepository.databasePath(type, bibleBl.getCurrentResource()?.resourceId.orEmpty())
+    fun getDatabasePath(type: OriginalType): String = ServiceLocator.context.getDatabasePath("original.db").path
 
     fun getParsingEntries(chapterUsfm: String, verseId: Int, newTestament: Boolean): List<SnParsingEntity> {
         val list = dbCache.withOriginalText(OriginalType.CBOL, emptyList<SnParsingEntity>()) { repo ->

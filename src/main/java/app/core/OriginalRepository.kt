@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.shk
 import com.beltelix.app.wedevotebible.model.OriginalType
 import com.beltelix.app.wedevotebible.model.SnBibleEntity
 import com.beltelix.app.wedevotebible.model.SnDictEntity
@@ -27,21 +26,14 @@ internal class OriginalRepository(
     init {
         // dbPath 不存在时直接抛出 IllegalArgumentException。
         sdkConfig.ensureInitialized()
-        require(sdkConfig.fileSystem().exists(dbPath)) { "原文数据库不存在: $dbPath" }
+        require(ServiceLocator.context.getDatabasePath(dbPath).exists()) { "原文数据库不存在: $dbPath" }
     }
 
     /**
      * The extension is loaded only for BDAG and BHCD. CBOL opens with no extension.
      */
-    private val database: shk = DriverFactory(sdkConfig).createDriver(
-        dbPath = dbPath,
-        factory = DatabaseProvider.schema(),
-        tables = tablesFor(originalType),
-        loadExtension = if (isDictType(originalType)) DatabaseExtension.forDictionary() else null,
-        loadVec0 = false,
-    )
-    private val repository: DatabaseProvider = DatabaseProvider.create(database)
-    private val queries: OriginalQueries = repository.originalQueries()
+    private val database = DatabaseInitializer.instance.driver(dbPath)
+    private val queries: OriginalQueries = OriginalQueries(database)
 
     /**
      * Holds the version for this instance only. It is set only after a successful query, so a
@@ -56,13 +48,13 @@ internal class OriginalRepository(
     fun findBdagEntry(strongNumber: String): SnDictEntity = runGuarded(OriginalType.BDAG, SnDictEntity()) {
         queries.bdagDictByStrongNumber(strongNumber) { content, originalUnicode ->
             SnDictEntity(originalUnicode, content, strongNumber)
-        }.g() ?: SnDictEntity()
+        }.executeAsOneOrNull() ?: SnDictEntity()
     }
 
     fun findBhcdEntry(strongNumber: String): SnDictEntity = runGuarded(OriginalType.BHCD, SnDictEntity()) {
         queries.bhcdDictByStrongNumber(strongNumber) { content, originalUnicode ->
             SnDictEntity(originalUnicode, content, strongNumber)
-        }.g() ?: SnDictEntity()
+        }.executeAsOneOrNull() ?: SnDictEntity()
     }
 
     /**
@@ -77,13 +69,13 @@ internal class OriginalRepository(
             queries.hebrewDictByStrongNumber(strongNumber) { originalUnicode, content ->
                 SnDictEntity(originalUnicode, content, strongNumber)
             }
-        }).g() ?: SnDictEntity()
+        }).executeAsOneOrNull() ?: SnDictEntity()
     }
 
     fun findParsings(chapterUsfm: String, verseId: Int, newTestament: Boolean): List<SnParsingEntity> =
         runGuarded(OriginalType.CBOL, emptyList()) {
             (if (newTestament) {
-                queries.ntParsingByChapterAndVerse(chapterUsfm, verseId) {
+                queries.ntParsingByChapterAndVerse(chapterUsfm, verseId.toLong()) {
                         chapterUsfmValue, chapterNum, verseNum, archType, strongNumber, nominal, declension,
                         originalText, translatedText, remark ->
                     SnParsingEntity(
@@ -92,7 +84,7 @@ internal class OriginalRepository(
                     )
                 }
             } else {
-                queries.otParsingByChapterAndVerse(chapterUsfm, verseId) {
+                queries.otParsingByChapterAndVerse(chapterUsfm, verseId.toLong()) {
                         chapterUsfmValue, chapterNum, verseNum, archType, strongNumber, nominal, declension,
                         originalText, translatedText, remark ->
                     SnParsingEntity(
@@ -100,12 +92,12 @@ internal class OriginalRepository(
                         nominal, originalText, remark, strongNumber, translatedText,
                     )
                 }
-            }).d()
+            }).executeAsList()
         }
 
     fun queryVerseText(type: OriginalType, chapterUsfm: String, verseId: Int): String =
         runGuarded(type, "") {
-            queries.bibleSnContentByChapterAndVerse(chapterUsfm, verseId).g() ?: ""
+            queries.bibleSnContentByChapterAndVerse(chapterUsfm, verseId.toLong()).executeAsOneOrNull() ?: ""
         }
 
     fun searchBible(dictType: OriginalType, keyword: String, bookStart: Int, bookEnd: Int): List<SnBibleEntity> {
@@ -118,13 +110,13 @@ internal class OriginalRepository(
         return runGuarded(dictType, emptyList()) {
             // LIKE only pre-filters rows. Each row is then checked for the exact number, so a
             // "%1%" match on "12" is dropped.
-            queries.bibleSnByBookRangeAndContentLike(bookStart, bookEnd, pattern).d()
+            queries.bibleSnByBookRangeAndContentLike(bookStart.toLong(), bookEnd.toLong(), pattern).executeAsList()
                 .mapNotNull { row ->
-                    if (containsVerseNumber(row.content(), verseNumber)) {
+                    if (containsVerseNumber(row.content, verseNumber)) {
                         SnBibleEntity(
-                            usfm = row.usfm(),
-                            chapterNumber = row.chapterNumber().toInt(),
-                            bibleContent = row.content(),
+                            chapterUsfm = row.chapter_usfm,
+                            verseId = row.verse_id.toInt(),
+                            content = row.content,
                         )
                     } else {
                         null
@@ -146,17 +138,17 @@ internal class OriginalRepository(
     private fun queryVersion(type: OriginalType): Long {
         // An empty or failed maximum counts as -1, so one table with no rows never fails the whole
         // version.
-        val bible = queries.maxLastUpdateBibleSn().g()?.lastUpdate() ?: -1L
+        val bible = queries.maxLastUpdateBibleSn().executeAsOneOrNull()?.last_update_time ?: -1L
         val vers = when (type) {
             OriginalType.CBOL -> longArrayOf(
                 bible,
-                queries.maxLastUpdateDictGreekSn().g()?.lastUpdate() ?: -1L,
-                queries.maxLastUpdateHebrewSn().g()?.lastUpdate() ?: -1L,
-                queries.maxLastUpdateNtParsing().g()?.lastUpdate() ?: -1L,
-                queries.maxLastUpdateOtParsing().g()?.lastUpdate() ?: -1L,
+                queries.maxLastUpdateDictGreekSn().executeAsOneOrNull()?.last_update_time ?: -1L,
+                queries.maxLastUpdateHebrewSn().executeAsOneOrNull()?.last_update_time ?: -1L,
+                queries.maxLastUpdateNtParsing().executeAsOneOrNull()?.last_update_time ?: -1L,
+                queries.maxLastUpdateOtParsing().executeAsOneOrNull()?.last_update_time ?: -1L,
             )
-            OriginalType.BHCD -> longArrayOf(bible, queries.maxLastUpdateDictBhcd().g()?.lastUpdate() ?: -1L)
-            OriginalType.BDAG -> longArrayOf(bible, queries.maxLastUpdateDictBdag().g()?.lastUpdate() ?: -1L)
+            OriginalType.BHCD -> longArrayOf(bible, queries.maxLastUpdateDictBhcd().executeAsOneOrNull()?.last_update_time ?: -1L)
+            OriginalType.BDAG -> longArrayOf(bible, queries.maxLastUpdateDictBdag().executeAsOneOrNull()?.last_update_time ?: -1L)
         }
         // The version is the newest timestamp across the tables, so an update to any single table
         // changes it.

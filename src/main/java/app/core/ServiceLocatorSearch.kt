@@ -230,3 +230,6 @@ fun DownloadManager.download(fileId: String, priority: com.beltelix.app.wedevote
 
 /** An event of the dictionary screens on [resourceId] ("V4_Dictionary_Try_Start", ...). */
 fun ReadingTracker.logEvent(name: String, resourceId: String) = record(JSONObject().put("event", name).put("resource", resourceId))
+
+/** Where the SDK's stores report a failed query ([message], [tag]): the app's log. */
+fun SdkConfig.errorLogger(): ((String, String) -> Unit)? = { message, tag -> AppLogger.error(message, tag = tag) }
