@@ -36,6 +36,8 @@ class PlanDataSource(val plan: PlanReadArgs) : ContentSource {
     override val initUsfm get() = ids.getOrNull(plan.index) ?: ids.firstOrNull().orEmpty()
     override val initialVerse get() = 1
     override fun hasPlanContent() = true
+    override fun hasExecutePlan() = true
+    override fun currentExecutePlan() = ExecutePlanEntity(plan.entity, plan.details, plan.index)
     override fun getPreviousId(id: String) = ids.getOrNull(ids.indexOf(id) - 1).orEmpty()
     override fun getNextId(id: String) = ids.indexOf(id).let { if (it < 0) "" else ids.getOrNull(it + 1).orEmpty() }
     override fun getUsfmByPosition(position: Int) = ids.getOrNull(position).orEmpty()
