@@ -12,6 +12,7 @@ import com.beltelix.app.wedevotebible.base.APP
 import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementDetailActivity
 import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity
+import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity
 import com.beltelix.app.wedevotebible.groups.notifications.GroupsNotificationsActivity
 import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerGraceActivity
@@ -765,7 +766,7 @@ object ActivityUtils {
         groupInviteUrl: String,
         messageId: String
     ) {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity")
+        val intent = Intent(activity, GroupDetailActivity::class.java)
         intent.putExtra("groupId", groupId)
 
         // Flags are added only when they are true and strings only when they are non-empty. The

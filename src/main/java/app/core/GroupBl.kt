@@ -18,6 +18,7 @@ import com.beltelix.app.wedevotebible.model.GroupMessageType
 import com.beltelix.app.wedevotebible.model.GroupManageAction
 import com.beltelix.app.wedevotebible.model.GroupMember
 import com.beltelix.app.wedevotebible.model.GroupRoleType
+import com.beltelix.app.wedevotebible.model.PlanUserEntity
 import com.beltelix.app.wedevotebible.model.LinkInfoResponse
 import com.beltelix.app.wedevotebible.model.LinkStatus
 import com.beltelix.app.wedevotebible.model.LinkType
@@ -228,6 +229,20 @@ class GroupBl private constructor(val context: Context) {
         }
     }
 
+    /** The owner adds the readers [users] of a plan he shares to the group; members already in it stay as they are. */
+    fun inviteToGroup(groupId: String, users: List<PlanUserEntity>) {
+        requireRole(groupId, GroupManageAction.ApproveJoinRequest)
+        write { db ->
+            users.filter { getGroupMember(groupId, it.userId)?.status != STATUS_NORMAL }.forEach {
+                db.insertWithOnConflict("group_member", null, ContentValues().apply {
+                    put("group_id", groupId); put("user_id", it.userId); put("nick_name", it.nickname); put("avatar_path", it.avatarPath)
+                    put("role_type", GroupRoleType.Normal.value); put("status", STATUS_NORMAL); put("join_time", System.currentTimeMillis())
+                }, SQLiteDatabase.CONFLICT_REPLACE)
+            }
+        }
+        update(groupId, ContentValues())
+    }
+
     /** The owner removes the members [userIds] from the group. */
     fun removeUserFromGroup(groupId: String, userIds: List<String>) {
         requireRole(groupId, GroupManageAction.RemoveMember)
@@ -323,6 +338,11 @@ class GroupBl private constructor(val context: Context) {
     fun getGroupActivity(activityId: String): GroupActivity? =
         helper.readableDatabase.rawQuery("SELECT content FROM group_activity WHERE activity_id = ?", arrayOf(activityId))
             .use { c -> if (c.moveToFirst()) JsonConfig.json.decodeFromString(GroupActivity.serializer(), c.getString(0)) else null }
+
+    /** The activities of [groupId] kept here. */
+    fun getGroupActivities(groupId: String): List<GroupActivity> =
+        helper.readableDatabase.rawQuery("SELECT content FROM group_activity WHERE group_id = ?", arrayOf(groupId))
+            .use { c -> generateSequence { if (c.moveToNext()) JsonConfig.json.decodeFromString(GroupActivity.serializer(), c.getString(0)) else null }.toList() }
 
     /** The requests to join [groupId] as join-request messages (for an owner or admin), oldest first. */
     fun joinRequestMessages(groupId: String): List<GroupMessage> {

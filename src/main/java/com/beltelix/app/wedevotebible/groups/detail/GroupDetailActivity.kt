@@ -1,41 +1,44 @@
 package com.beltelix.app.wedevotebible.groups.detail
 
 import app.core.ApiException
-import app.core.AppModule
-import app.core.AppStrings
+import app.core.ServiceLocator
+import app.core.LocalizedStrings as AppStrings
 import app.core.CommonBottomSheetContentWithBottomCancel
 import app.core.CommonBottomSheetDialog
 import app.core.CommonDivider
-import app.core.CommonFloatingButton
+import app.core.AddFloatingButton
 import app.core.CommonTopBar
 import app.core.ComposeOption
-import app.core.Dialogs
+import app.core.DialogHelper
 import app.core.GroupActionHandler
-import app.core.GroupActivityChangedEvent
+import app.core.GroupActivityEvent
 import app.core.GroupDeletedEvent
 import app.core.GroupHomeActions
 import app.core.GroupProgress
+import app.core.GroupHomeViewModel
+import app.core.groupPlanBl
+import app.core.linkBuilder
 import app.core.GroupQrCodeSheetContent
-import app.core.JsonProvider
+import app.core.JsonConfig
 import app.core.LoadingDialog
-import app.core.MenuPopup
-import app.core.MenuPopupItem
+import app.core.ListPopupMenu
+import app.core.MenuItemModel
 import app.core.Navigator
-import app.core.PlanLauncher
-import app.core.PrayerChangedEvent
+import app.core.GroupPlanJoinHelper
+import app.core.PrayDataChangedEvent
 import app.core.PrimaryButton
-import app.core.Requests
+import app.core.CoroutineUtils
 import app.core.SecondaryButton
-import app.core.ShareGroupSheetContent
+import app.core.GroupInviteSheetContent
 import app.core.ThemeColors
 import app.core.TipPopup
 import app.core.composeOptions
-import app.core.copyToClipboard
+import app.core.ToastUtils.copyToClipboard
 import app.core.ensureMemberAccess
-import app.core.saveBitmap
-import app.core.shareBitmap
-import app.core.shareText
-import app.core.showToast
+import app.core.ImageUtils.saveImage as saveBitmap
+import app.core.ShareUtils.shareBitmap
+import app.core.ShareUtils.shareText
+import app.core.ToastUtils.showToast
 import app.core.statusBarHeight
 import app.core.themeColor
 import app.core.themePainter
@@ -92,7 +95,7 @@ import androidx.lifecycle.lifecycleScope
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.groups.edit.EditGroupActivity
-import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity
+import app.core.BackgroundHelper
 import com.beltelix.app.wedevotebible.groups.members.GroupMembersActivity
 import com.beltelix.app.wedevotebible.model.GroupActivity
 import com.beltelix.app.wedevotebible.model.GroupActivityType
@@ -104,7 +107,7 @@ import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.encodeToString
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
 
@@ -113,7 +116,7 @@ import java.util.Locale
  * (sign-in, prayer practice, plans, prayer wall, invite sharing) to navigation.
  */
 class GroupDetailActivity : RootActivity() {
-    val viewModel: GroupDetailViewModel by viewModels()
+    val viewModel: GroupHomeViewModel by viewModels()
 
     var showStartActivityDialog by mutableStateOf(false)
 
@@ -135,12 +138,12 @@ class GroupDetailActivity : RootActivity() {
          * the plan looks up the started instance and posts any resulting event.
          */
         fun applyGroupPlan(activity: Activity, coroutineScope: CoroutineScope, groupActivity: GroupActivity, tag: String, onSuccess: () -> Unit) {
-            Requests.launch(activity, coroutineScope, {
-                AppModule.planRepository.applyGroupPlan(groupActivity)
-            }, "Failed to apply group plan ${groupActivity.getActivityId()}", tag, showLoading = true, onSuccess = {
+            CoroutineUtils.coroutineTask(activity, coroutineScope, {
+                ServiceLocator.groupPlanBl.joinPlan(groupActivity.activityId, "")
+            }, "Failed to apply group plan ${groupActivity.activityId}", tag, showLoading = true, onSuccess = {
                 onSuccess()
-                PlanLauncher.startPlan(activity, groupActivity, { instanceId ->
-                    AppModule.planRepository.findStartedPlan(PlanParticipantType.Group, instanceId)
+                GroupPlanJoinHelper.handleJoinedPlan(activity, groupActivity, { instanceId ->
+                    ServiceLocator.groupPlanBl.getStartedPlanFor(PlanParticipantType.Group, instanceId)
                 }, { intent: Intent ->
                     activity.startActivity(intent)
                 }, { event ->
@@ -205,9 +208,9 @@ class GroupDetailActivity : RootActivity() {
         Column(modifier = modifier.background(themeColor(R.attr.theme_neutral_10_color))) {
             // While joining, the top bar shows the name and member count. It stays blank until
             // then, because the home content shows them.
-            val title = if (isJoining) group?.getGroupName() ?: "" else ""
+            val title = if (isJoining) group?.groupName ?: "" else ""
             val subtitle = if (isJoining) {
-                String.format(Locale.US, AppStrings.memberCountFormat, group?.getMemberCounts() ?: 0L)
+                String.format(Locale.US, AppStrings.memberCountFormat, group?.memberCounts ?: 0L)
             } else {
                 ""
             }
@@ -278,7 +281,7 @@ class GroupDetailActivity : RootActivity() {
                                     viewModel.setComposeSheetShown(true)
                                 }
                         ) {
-                            CommonFloatingButton({ viewModel.setComposeSheetShown(true) }, testTag = "groupHome.fab")
+                            AddFloatingButton({ viewModel.setComposeSheetShown(true) }, tag = "groupHome.fab")
                         }
                     }
                 }
@@ -291,7 +294,7 @@ class GroupDetailActivity : RootActivity() {
 
         if (shareSheetShown) {
             CommonBottomSheetDialog({ viewModel.setShareSheetShown(false) }) {
-                CommonBottomSheetContentWithBottomCancel({ viewModel.setShareSheetShown(false) }) {
+                CommonBottomSheetContentWithBottomCancel({ viewModel.setShareSheetShown(false) }, "groupDetail.shareSheet.cancel") {
                     // Only owners get the manage-invites entry. For any other role the sheet
                     // receives null.
                     val onManageInvites: (() -> Unit)? = if (roleType == GroupRoleType.Owner) {
@@ -302,10 +305,10 @@ class GroupDetailActivity : RootActivity() {
                     } else {
                         null
                     }
-                    ShareGroupSheetContent(
+                    GroupInviteSheetContent(
                         viewModel.inviteCode,
                         {
-                            shareText(this@GroupDetailActivity, AppModule.groupRepository.buildInviteLink(viewModel.inviteCode, ShareChannel.ShareLink))
+                            shareText(this@GroupDetailActivity, ServiceLocator.linkBuilder().groupInviteLink(viewModel.inviteCode, ShareChannel.ShareLink))
                             viewModel.setShareSheetShown(false)
                         },
                         {
@@ -313,7 +316,7 @@ class GroupDetailActivity : RootActivity() {
                             viewModel.setShareSheetShown(false)
                         },
                         {
-                            copyToClipboard(AppModule.groupRepository.buildInviteLink(viewModel.inviteCode, ShareChannel.CopyLink))
+                            copyToClipboard(ServiceLocator.linkBuilder().groupInviteLink(viewModel.inviteCode, ShareChannel.CopyLink))
                             viewModel.setShareSheetShown(false)
                         },
                         { inviteCode ->
@@ -327,10 +330,10 @@ class GroupDetailActivity : RootActivity() {
         }
 
         if (qrCodeSheetShown) {
-            CommonBottomSheetDialog({ viewModel.setQrCodeSheetShown(false) }, backgroundAttr = R.attr.theme_root_view_bg_color) {
+            CommonBottomSheetDialog({ viewModel.setQrCodeSheetShown(false) }, backgroundColorAttr = R.attr.theme_root_view_bg_color) {
                 GroupQrCodeSheetContent(
                     group,
-                    AppModule.groupRepository.buildInviteLink(viewModel.inviteCode, ShareChannel.QRCode),
+                    ServiceLocator.linkBuilder().groupInviteLink(viewModel.inviteCode, ShareChannel.QRCode),
                     { viewModel.setQrCodeSheetShown(false) },
                     { bitmap ->
                         shareBitmap(this@GroupDetailActivity, bitmap)
@@ -364,7 +367,7 @@ class GroupDetailActivity : RootActivity() {
     @Composable
     fun ComposeSheet(options: List<ComposeOption>) {
         val dismiss: () -> Unit = { viewModel.setComposeSheetShown(false) }
-        CommonBottomSheetDialog(dismiss, Modifier.testTag("groupHome.composeSheet"), R.attr.theme_neutral_10_color, 20) {
+        CommonBottomSheetDialog(dismiss, R.attr.theme_neutral_10_color, 20) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -416,7 +419,7 @@ class GroupDetailActivity : RootActivity() {
                             Navigator.openCreateFeed(this@GroupDetailActivity, "", "", groupIdList = ArrayList(listOf(viewModel.groupId)))
                             // The listener is set after the screen is opened. It refreshes feeds
                             // once a post is created.
-                            CreateFeedActivity.setOnCreatedListener {
+                            BackgroundHelper.addListener {
                                 viewModel.refreshFeeds()
                             }
                         }
@@ -559,17 +562,17 @@ class GroupDetailActivity : RootActivity() {
             { Navigator.openGroupEditor(this, viewModel.groupId) },
             { Navigator.openGroupPrayer(this, viewModel.groupId) },
             { Navigator.openGroupFeed(this, viewModel.groupId, null, "") },
-            { practice -> Navigator.openGroupPractice(this, viewModel.groupId, practice.getPracticeId()) },
+            { practice -> Navigator.openGroupPractice(this, viewModel.groupId, practice.practiceId) },
             { groupActivity ->
-                if (groupActivity.isActivityJoined()) {
+                if (groupActivity.isActivityJoined) {
                     // Tapping a joined activity does nothing unless it is a plan.
-                    if (groupActivity.getActivityTypeEnum() == GroupActivityType.Plan) {
+                    if (groupActivity.activityTypeEnum == GroupActivityType.Plan) {
                         Navigator.openGroupPlan(this, groupActivity)
                     }
                 } else {
                     // If the user has not joined, the join dialog is shown first.
-                    Dialogs.showJoinActivityDialog(this, groupActivity) { onSuccess ->
-                        if (groupActivity.getActivityTypeEnum() == GroupActivityType.Plan) {
+                    DialogHelper.showJoinGroupActivityDialog(this, groupActivity) { onSuccess ->
+                        if (groupActivity.activityTypeEnum == GroupActivityType.Plan) {
                             // Only plan activities are applied after joining. For other types,
                             // onSuccess is never called.
                             applyGroupPlan(this, lifecycleScope, groupActivity, "GroupDetailActivity", onSuccess)
@@ -578,13 +581,13 @@ class GroupDetailActivity : RootActivity() {
                 }
             },
             { Navigator.openGroupInfo(this, viewModel.groupId) },
-            { feed -> Navigator.openFeed(this, feed.getFeedId(), feed.getGroupId()) },
-            { feed -> Navigator.openFeed(this, feed.getFeedId(), feed.getGroupId(), isCommentsShown = true) },
+            { feed -> Navigator.openFeed(this, feed.feedId, feed.groupId) },
+            { feed -> Navigator.openFeed(this, feed.feedId, feed.groupId, isCommentsShown = true) },
             { viewModel.refreshPrayers() },
             { feed, userAvatarUrl, userName ->
-                ensureMemberAccess(this, feed.getGroupId(), feed.getUserId()) {
+                ensureMemberAccess(this, feed.groupId, feed.userId) {
                     // Activities with no id are opened using an empty id.
-                    Navigator.openMemberActivity(this, feed.getActivityId() ?: "", feed.getUserId(), userAvatarUrl, userName)
+                    Navigator.openMemberActivity(this, feed.activityId ?: "", feed.userId, userAvatarUrl, userName)
                 }
             },
             { Navigator.openGroupActivities(this, viewModel.groupId) },
@@ -602,17 +605,17 @@ class GroupDetailActivity : RootActivity() {
 
     fun showMoreMenu(offset: Offset) {
         val roleType = viewModel.group.value?.roleType ?: GroupRoleType.Unknown
-        val menuPopup = MenuPopup(this)
-        val list = ArrayList<MenuPopupItem>()
+        val menuPopup = ListPopupMenu(this)
+        val list = ArrayList<MenuItemModel>()
 
         if (roleType.canPerform(GroupManageAction.EditGroupInfo)) {
-            list.add(MenuPopupItem(code = 0, text = AppStrings.manageGroup).apply {
-                setTestTag("groupDetail.moreMenu.manageGroup")
+            list.add(MenuItemModel(id = 0, text = AppStrings.manageGroup).apply {
+                tag = "groupDetail.moreMenu.manageGroup"
             })
         }
         if (roleType.canPerform(GroupManageAction.LeaveGroup)) {
-            list.add(MenuPopupItem(code = 2, text = AppStrings.quitGroupMenu, textColor = ContextCompat.getColor(this, ThemeColors.danger)).apply {
-                setTestTag("groupDetail.moreMenu.quitGroup")
+            list.add(MenuItemModel(id = 2, text = AppStrings.quitGroupMenu).apply {
+                tag = "groupDetail.moreMenu.quitGroup"
             })
         }
         if (roleType.canPerform(GroupManageAction.ManageAnnouncement)) {
@@ -620,32 +623,28 @@ class GroupDetailActivity : RootActivity() {
             // Announcements need the full feature set in addition to the role permission. When the
             // group has not loaded, the option is hidden.
             if (currentGroup != null && currentGroup.isFullFeaturesEnabled()) {
-                list.add(MenuPopupItem(code = 3, text = AppStrings.writeAnnouncement).apply {
-                    setTestTag("groupDetail.moreMenu.writeAnnouncement")
+                list.add(MenuItemModel(id = 3, text = AppStrings.writeAnnouncement).apply {
+                    tag = "groupDetail.moreMenu.writeAnnouncement"
                 })
             }
         }
         // The invite item is added without any role check, so the menu always contains at least
         // this one entry.
-        list.add(MenuPopupItem(code = 1, text = AppStrings.inviteMembers).apply {
-            setTestTag("groupDetail.inviteButton")
+        list.add(MenuItemModel(id = 1, text = AppStrings.inviteMembers).apply {
+            tag = "groupDetail.inviteButton"
         })
 
         menuPopup.setItems(list)
-        menuPopup.setOnItemClickListener { _, position ->
-            when (position) {
+        menuPopup.setOnItemClick { _, code ->
+            when (code) {
                 0 -> openEditGroup()
-                // The menu positions are listed in a fixed order: 0, then 2, then 3, then 1. Items
-                // whose role check fails are left out, so the list index drops to match. Position
-                // 1 reaches this branch only when the list holds exactly two items. The code
-                // values set on each item are never read here.
                 1 -> viewModel.loadGroup(true)
-                2 -> Dialogs.showConfirmDialog(
+                2 -> DialogHelper.showAlertDialog(
                     this,
                     AppStrings.quitGroupTitle,
                     AppStrings.quitGroupMessage,
                     AppStrings.quitGroupConfirm,
-                    alertTags = Dialogs.AlertTags("groupDetail.quitAlert", "groupDetail.quitAlert.cancel", "groupDetail.quitAlert.confirm")
+                    testTags = DialogHelper.NormalDialogTestTags("groupDetail.quitAlert", "groupDetail.quitAlert.cancel", "groupDetail.quitAlert.confirm")
                 ) {
                     quitGroup()
                 }
@@ -655,7 +654,7 @@ class GroupDetailActivity : RootActivity() {
         }
         // The offset is in window pixels, taken from localToWindow on the more button. It is
         // passed to the popup unchanged, anchored to the decor view.
-        menuPopup.showAt(window.decorView, offset.x.toInt(), offset.y.toInt(), false)
+        menuPopup.show(window.decorView, offset.x.toInt(), offset.y.toInt(), false)
     }
 
     fun startPrayer() {
@@ -663,7 +662,7 @@ class GroupDetailActivity : RootActivity() {
     }
 
     fun recoverAlreadyJoinedGroup() {
-        Requests.launch(this, lifecycleScope, {
+        CoroutineUtils.coroutineTask(this, lifecycleScope, {
             viewModel.syncJoinedGroup()
         }, "Failed to sync the already joined Group", "GroupDetailActivity", showLoading = true, onSuccess = { synced ->
             applySyncResult(synced)
@@ -674,7 +673,7 @@ class GroupDetailActivity : RootActivity() {
         // When the group has not loaded, approval is treated as needed. In that case the user sees
         // "request sent" and no attempt is made to sync the membership.
         val needApproval = viewModel.group.value?.getNeedApproval() ?: true
-        Requests.launch(this, lifecycleScope, {
+        CoroutineUtils.coroutineTask(this, lifecycleScope, {
             viewModel.requestToJoin()
             // A group with no approval step adds the member at once, so membership is synced in
             // the same request. With approval, the lambda just returns true and the value is
@@ -688,17 +687,17 @@ class GroupDetailActivity : RootActivity() {
             if (!needApproval) {
                 applySyncResult(synced)
             } else {
-                Dialogs.showMessage(this, AppStrings.joinRequestSent, true) {
+                DialogHelper.showMessageDialog(this, AppStrings.joinRequestSent, true) {
                     finish()
                 }
             }
-        }, onError = { error ->
+        }, onFailure = { error ->
             // 1603: the user is already a member of the group
             if (error is ApiException && error.code == 1603) {
                 recoverAlreadyJoinedGroup()
                 true
             } else if (error is ApiException) {
-                Dialogs.handleApiError(this, error.code)
+                DialogHelper.showErrorIfKnown(this, error.code)
             } else {
                 false
             }
@@ -706,7 +705,7 @@ class GroupDetailActivity : RootActivity() {
     }
 
     fun declineToJoinGroup() {
-        Requests.launch(this, lifecycleScope, {
+        CoroutineUtils.coroutineTask(this, lifecycleScope, {
             viewModel.declineInvite()
         }, "Failed to decline to join Group", "GroupDetailActivity", showLoading = true, onSuccess = {
             finish()
@@ -714,13 +713,13 @@ class GroupDetailActivity : RootActivity() {
     }
 
     fun agreeInviteToGroup() {
-        Requests.launch(this, lifecycleScope, {
+        CoroutineUtils.coroutineTask(this, lifecycleScope, {
             viewModel.agreeInvite()
         }, "Failed to agree invitation to Group", "GroupDetailActivity", showLoading = true, onSuccess = {
             applySyncResult(true)
-        }, onError = { error ->
+        }, onFailure = { error ->
             if (error is ApiException) {
-                Dialogs.handleApiError(this, error.code)
+                DialogHelper.showErrorIfKnown(this, error.code)
             } else {
                 false
             }
@@ -728,9 +727,9 @@ class GroupDetailActivity : RootActivity() {
     }
 
     fun quitGroup() {
-        Requests.launch(this, lifecycleScope, {
+        CoroutineUtils.coroutineTask(this, lifecycleScope, {
             viewModel.quitGroup()
-        }, "Failed to quit Group", "GroupDetailActivity", showLoading = true, loadingText = AppStrings.quittingGroup, onSuccess = {
+        }, "Failed to quit Group", "GroupDetailActivity", showLoading = true, onSuccess = {
             finish()
         })
     }
@@ -755,7 +754,7 @@ class GroupDetailActivity : RootActivity() {
         // The group is passed as JSON only when it is loaded. The editor must cope with the extra
         // being absent.
         if (viewModel.group.value != null) {
-            intent.putExtra("group", JsonProvider.json.encodeToString(viewModel.group.value))
+            intent.putExtra("group", JsonConfig.json.encodeToString(viewModel.group.value))
         }
         startActivity(intent)
         overridePendingTransition(R.anim.translate_from_bottom, R.anim.normal)
@@ -766,7 +765,7 @@ class GroupDetailActivity : RootActivity() {
         if (viewModel.isJoining.value != true) {
             val intent = Intent(this, GroupMembersActivity::class.java)
             if (viewModel.group.value != null) {
-                intent.putExtra("group", JsonProvider.json.encodeToString(viewModel.group.value))
+                intent.putExtra("group", JsonConfig.json.encodeToString(viewModel.group.value))
             }
             startActivity(intent)
         }
@@ -798,7 +797,7 @@ class GroupDetailActivity : RootActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun groupActivityEventReceived(event: GroupActivityChangedEvent) {
+    fun groupActivityEventReceived(event: GroupActivityEvent) {
         viewModel.refreshActivities()
     }
 
@@ -830,7 +829,7 @@ class GroupDetailActivity : RootActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPrayerChanged(event: PrayerChangedEvent) {
+    fun onPrayerChanged(event: PrayDataChangedEvent) {
         viewModel.refreshPrayers()
     }
 

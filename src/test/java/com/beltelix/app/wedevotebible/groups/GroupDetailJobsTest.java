@@ -1,0 +1,167 @@
+package com.beltelix.app.wedevotebible.groups;
+
+import static com.beltelix.app.wedevotebible.ComposeNodes.await;
+import static com.beltelix.app.wedevotebible.ComposeNodes.click;
+import static com.beltelix.app.wedevotebible.ComposeNodes.node;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import androidx.compose.ui.platform.ComposeView;
+import app.core.AccountManager;
+import app.core.ActivityUtils;
+import app.core.GroupAccess;
+import app.core.GroupBl;
+import app.core.GroupViewModel;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorGroupsKt;
+import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity;
+import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity;
+import com.beltelix.app.wedevotebible.groups.edit.EditGroupActivity;
+import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity;
+import com.beltelix.app.wedevotebible.model.GroupRoleType;
+import java.util.Collections;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The group page behind the guard, opened as ActivityUtils opens it: invite, hand over and delete, join, quit. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupDetailJobsTest {
+    private Application app;
+    private GroupBl groups;
+
+    @Before
+    public void signedInUser() {
+        app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        signIn("u1");
+        groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
+    }
+
+    /** The invite item of the page's menu opens the invite sheet, which copies the group's code. */
+    @Test
+    public void inviteCopiesTheGroupsCode() throws Exception {
+        String id = create("Tuesday group");
+        GroupDetailActivity page = openPage(id, false);
+        ComposeView view = composeView(page);
+        menuItem(view, -1);
+        await(() -> node(view, "invite.copyCode") != null);
+        click(view, "invite.copyCode");
+        assertEquals(id, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Manage (the owner's first menu item) opens the edit screen, which hands the group to a member; the new owner deletes it from his page and the page closes. */
+    @Test
+    public void transferOwnershipThenDeleteTheGroupFromItsPage() throws Exception {
+        String id = create("Youth group");
+        join("u2", id);
+        GroupDetailActivity page = openPage(id, false);
+        EditGroupActivity edit = manage(page);
+        click(edit.getGroupEditComposeView(), "editGroup.transferOwnershipButton");
+        TransferGroupOwnerActivity transfer = Robolectric.buildActivity(TransferGroupOwnerActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ComposeView list = composeView(transfer);
+        click(list, "transfer.member.0");
+        click(list, "transfer.confirmButton");
+        confirm();
+        await(transfer::isFinishing);
+        assertEquals(GroupRoleType.Normal, groups.getGroup(id).getRoleType());
+
+        signIn("u2");
+        GroupDetailActivity mine = openPage(id, false);
+        EditGroupActivity edit2 = manage(mine);
+        click(edit2.getGroupEditComposeView(), "editGroup.deleteGroupButton");
+        DeleteGroupActivity delete = Robolectric.buildActivity(DeleteGroupActivity.class, shadowOf(edit2).getNextStartedActivity()).setup().get();
+        delete.findViewById(com.ralterix.bible.R.id.confirm_delete_Button).performClick();
+        confirm();
+        await(() -> delete.isFinishing() && mine.isFinishing());
+        assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
+    }
+
+    /** One who opens the page to join a group that asks approval sends a request, which waits for the owner. */
+    @Test
+    public void joiningAGroupThatAsksApprovalWaits() throws Exception {
+        String id = create("Prayer circle");
+        signIn("u2");
+        GroupDetailActivity page = openPage(id, true);
+        ComposeView view = composeView(page);
+        await(() -> node(view, "Prayer circle") != null);
+        click(view, "groupDetail.joinButton");
+        await(() -> groups.requests(id).size() == 1);
+        assertEquals("u2", groups.requests(id).get(0).getUserId());
+        assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
+    }
+
+    /** A member's first menu item is quit: after the confirmation he is out of the group and the page closes. */
+    @Test
+    public void aMemberQuitsTheGroup() throws Exception {
+        String id = create("Choir");
+        join("u2", id);
+        signIn("u2");
+        GroupDetailActivity page = openPage(id, false);
+        menuItem(composeView(page), 0);
+        confirm();
+        await(page::isFinishing);
+        assertNull(groups.getGroupMember(id, "u2"));
+        assertEquals(1L, groups.getMemberCount(id));
+    }
+
+    private GroupDetailActivity openPage(String id, boolean joining) {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupDetail(host, id, joining, false, "", "");
+        return Robolectric.buildActivity(GroupDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** Item [index] of the page's more menu (-1: the last). */
+    private void menuItem(ComposeView view, int index) {
+        await(() -> node(view, "groupDetail.moreButton") != null);
+        click(view, "groupDetail.moreButton");
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.getChildAt(index < 0 ? menu.getChildCount() - 1 : index).performClick();
+    }
+
+    private EditGroupActivity manage(GroupDetailActivity page) {
+        menuItem(composeView(page), 0);
+        return Robolectric.buildActivity(EditGroupActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+    }
+
+    private void signIn(String userId) {
+        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, userId).commit();
+    }
+
+    private void join(String userId, String id) throws Exception {
+        signIn(userId);
+        groups.requestToJoinGroup(id, true);
+        signIn("u1");
+        groups.agreeRequestToJoinGroup(id, Collections.singletonList(userId));
+    }
+
+    private String create(String name) throws InterruptedException {
+        GroupViewModel vm = new GroupViewModel();
+        vm.setGroupName(name);
+        vm.setApprovalRequired(true);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> vm.createGroup(done));
+        return vm.getGroupId();
+    }
+
+    private static ComposeView composeView(Activity screen) {
+        return (ComposeView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+}
