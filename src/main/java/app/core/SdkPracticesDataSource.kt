@@ -6,6 +6,7 @@ import com.beltelix.app.wedevotebible.model.PrayFrameEntity
 import com.beltelix.app.wedevotebible.model.PrayInviteEntity
 import com.beltelix.app.wedevotebible.model.PrayPracticeEntity
 import com.beltelix.app.wedevotebible.model.PrayPracticeStatus
+import com.beltelix.app.wedevotebible.model.PrayPracticeType
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
 import com.beltelix.app.wedevotebible.model.TodayPracticeItem
 import com.beltelix.app.wedevotebible.model.TodayReadingState
@@ -23,7 +24,7 @@ object SdkPracticesDataSource : PracticesDataSource {
         val locator = ServiceLocator
         val practices = locator.prayRepository()
         val created = practices.listPracticesByFilter(null, PrayPracticeStatus.Ongoing, null)
-        val groups = practices.listActivePractices()
+        val groups = practices.listPracticesByFilter(PrayPracticeType.Group, PrayPracticeStatus.Ongoing, null)
         // Only created practices are filtered by time, using the current time in seconds; group
         // practices are appended unfiltered.
         val all = created.withoutExpired(System.currentTimeMillis() / 1_000) + groups
@@ -57,7 +58,8 @@ object SdkPracticesDataSource : PracticesDataSource {
 
     override suspend fun syncTodayPrayData(): Throwable? = PraySync.syncAll().error
 
-    override fun listPrayInvites(): List<PrayInviteEntity> = ServiceLocator.prayRepository().listInvites()
+    // Prayer invites come from the prayer server only (pray.db keeps none), so there are none here.
+    override fun listPrayInvites(): List<PrayInviteEntity> = emptyList()
 
     override fun listGroupActivities(): List<GroupActivity> = ServiceLocator.groupBl.groupActivities()
 
@@ -69,7 +71,8 @@ object SdkPracticesDataSource : PracticesDataSource {
 
     override suspend fun syncMyActivitiesData(): Throwable? = PraySync.syncAll().error
 
-    override fun translateItems(items: List<TodayPracticeItem>, language: String): List<TodayPracticeItem> = ServiceLocator.prayRepository().localizeTodayItems(items, language)
+    // The rows' translated names come from the prayer server; here they stay as pray.db keeps them.
+    override fun translateItems(items: List<TodayPracticeItem>, language: String): List<TodayPracticeItem> = items
 
     override fun listStartedPlans(): List<StartedPlanEntity> = UserActivityMapper.startedPlans()
 }

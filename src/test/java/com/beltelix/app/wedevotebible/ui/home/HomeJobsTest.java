@@ -32,6 +32,7 @@ import android.webkit.WebView;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import app.core.LocalizedStrings;
 import com.beltelix.app.wedevotebible.devotion.ADWebActivity;
+import com.beltelix.app.wedevotebible.plan.PlansActivity;
 import com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity;
 import com.beltelix.app.wedevotebible.user.settings.LanguageOnboardingActivity;
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
@@ -103,19 +104,19 @@ public class HomeJobsTest {
             View page = home.currentPage().getView();
             assertEquals(View.VISIBLE, page.getVisibility());
         }
-        // The practices tab before practices is the plan page: my started plan is under "mine".
+        // The practices page's plans button opens the plan page: my started plan is under "mine".
         home.findViewById(R.id.main_navigation_practices_layout).performClick();
-        View planPage = home.currentPage().getView();
-        if (planPage.findViewById(R.id.home_plan_main_layout) == null) return;
-        ListView mine = (ListView) ((android.view.ViewGroup) planPage.findViewById(R.id.home_plan_main_layout)).getChildAt(0);
+        ComposeView practices = (ComposeView) home.currentPage().getView();
+        ComposeNodes.click(practices, "practices.plans");
+        PlansActivity plans = Robolectric.buildActivity(PlansActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView mine = (ListView) ((android.view.ViewGroup) plans.findViewById(R.id.home_plan_main_layout)).getChildAt(0);
         await(() -> mine.getAdapter() != null && !mine.getAdapter().isEmpty());
         assertTrue(mine.getAdapter().getItem(0).toString().startsWith("Psalm 23"));
 
         // A plan started meanwhile shows once the shown tab is tapped again (its page refreshes).
         ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).startPlan("jn", 0);
         home.findViewById(R.id.main_navigation_practices_layout).performClick();
-        await(() -> mine.getAdapter().getCount() >= 2);
-        assertEquals(2, mine.getAdapter().getCount());
+        await(() -> ComposeNodes.node(practices, "John 1") != null);
     }
 
     /** The Bible tab's daily verse opens its share card; the card's share button hands the card's picture to the share sheet. */
