@@ -3,6 +3,8 @@ package app.core
 import android.app.Application
 import android.content.Context
 import com.beltelix.app.wedevotebible.model.EntityMapper
+import com.beltelix.app.wedevotebible.model.NoteVerseEntity
+import kotlinx.coroutines.runBlocking
 import java.io.File
 
 // The user records members of ServiceLocator: the user's userrecords.wd (installed by the SDK's bootstrap on first use)
@@ -39,3 +41,14 @@ internal fun DBCache.getCurrentUserDatabase(): UserRecordsRepository {
         UserRecordsRepository(config, path).also { it.initializeDatabase() }
     }, { it.resetDatabase() })
 }
+
+/** A note's verses (reference and text) from the reader's selection, for the note screens. */
+object NoteVerseHelper {
+    fun buildVerseList(verses: List<Int>, chapterUsfm: String): List<NoteVerseEntity> =
+        runBlocking { ServiceLocator.noteDao.loadNoteVerses(verses, chapterUsfm) }
+
+    fun buildVerseListWithResources(verses: List<Int>, resourceIds: List<String>, chapterUsfm: String): List<NoteVerseEntity> =
+        runBlocking { ServiceLocator.noteDao.loadVerseNotes(verses, resourceIds, chapterUsfm) }
+}
+
+val ServiceLocator.verseHelper: NoteVerseHelper get() = NoteVerseHelper

@@ -32,6 +32,13 @@ import android.widget.TextView;
 import com.beltelix.app.wedevotebible.base.RootActivity;
 import com.beltelix.app.wedevotebible.user.highlight.HighlightActivity;
 import com.beltelix.app.wedevotebible.user.highlight.HighlightSearchActivity;
+import com.beltelix.app.wedevotebible.user.note.NoteActivity;
+import com.beltelix.app.wedevotebible.user.note.NoteEditActivity;
+import android.widget.EditText;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import com.ralterix.bible.R;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,5 +186,37 @@ public class UserRecordsJobsTest {
         assertEquals("John 3:16-17", rowText(search.resultListView, 0, R.id.adapter_highlight_title_TextView));
         search.performSearch("Moses");
         assertEquals(android.view.View.VISIBLE, search.noDataLayout.getVisibility());
+    }
+
+    @Test
+    public void aNoteIsWrittenOnTheReadersVersesAndListed() throws Exception {
+        seedTinyBible();
+        Intent fromReader = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class)
+                .putExtra("ChapterUsfm", "JHN.3").putExtra("bibleVerses", new ArrayList<>(Arrays.asList(16, 17))).putExtra("noteCreate", true);
+        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class, fromReader).setup().get();
+        TextView verses = editor.findViewById(R.id.note_edit_verses_TextView);
+        for (int i = 0; i < 50 && verses.getText().length() == 0; i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ((EditText) editor.findViewById(R.id.note_edit_note_title_EditText)).setText("Love");
+        ((EditText) editor.findViewById(R.id.note_edit_note_content_EditText)).setText("God's love");
+        editor.findViewById(R.id.note_edit_save_TextView).performClick();
+        assertEquals(96, shadowOf(editor).getResultCode());
+
+        NoteActivity notes = openFromMine("notes", NoteActivity.class);
+        ListView list = notes.findViewById(R.id.note_data_ListView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Love", rowText(list, 0, R.id.adapter_note_title_TextView));
+        assertEquals("John 3:16-17", rowText(list, 0, R.id.adapter_note_bibleVerses_TextView));
+    }
+
+    @Test
+    public void anEmptyNoteIsRefusedAndTheEditorStaysOpen() throws Exception {
+        seedTinyBible();
+        NoteActivity notes = openFromMine("notes", NoteActivity.class);
+        notes.findViewById(R.id.note_add_note_ImageView).performClick();
+        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class, shadowOf(notes).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.note_edit_save_TextView).performClick();
+        assertFalse(editor.isFinishing());
+        assertEquals(LocalizedStrings.INSTANCE.getNotePlaceholder(), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ServiceLocatorRecordsKt.getNoteDao(ServiceLocator.INSTANCE).countNotes());
     }
 }

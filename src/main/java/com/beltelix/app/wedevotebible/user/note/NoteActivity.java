@@ -2,13 +2,15 @@ package com.beltelix.app.wedevotebible.user.note;
 
 import app.core.ActionDialog;
 import app.core.ActionDialogBuilder;
-import app.Analytics;
+import app.core.Analytics;
 import app.core.ApkInstaller;
-import app.AppServices;
-import app.LoadingDialog;
-import app.ReadingAnalytics;
-import app.Strings;
-import app.ToastUtils;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorRecordsKt;
+import app.core.LocalizedStrings;
+import app.core.LoadingDialog;
+import app.core.EventTracker;
+import app.core.Strings;
+import app.core.ToastUtils;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -125,7 +127,7 @@ public class NoteActivity extends RootActivity implements View.OnClickListener {
 		if (loadingDialog == null) {
 			// The dialog is created once and reused; the cancel listener is set again on every
 			// run.
-			loadingDialog = new LoadingDialog(this, Strings.INSTANCE.getDeleting());
+			loadingDialog = new LoadingDialog(this, LocalizedStrings.INSTANCE.getDeleting());
 		}
 		loadingDialog.setOnCancelListener((dialog) -> onLoadingCancelled(dialog));
 		loadingDialog.show();
@@ -170,8 +172,8 @@ public class NoteActivity extends RootActivity implements View.OnClickListener {
 				ArrayList verseList = new ArrayList<>(note.getVerseList());
 				// Without resource ids, the plain builder is used; chapterUsfm is never null here
 				// because initData defaults it to "".
-				if (resourceIds == null) verseList.addAll(AppServices.verseHelper.buildVerseList(bibleVerses, chapterUsfm));
-				else verseList.addAll(AppServices.verseHelper.buildVerseListWithResources(bibleVerses, resourceIds, chapterUsfm));
+				if (resourceIds == null) verseList.addAll(ServiceLocatorRecordsKt.getVerseHelper(ServiceLocator.INSTANCE).buildVerseList(bibleVerses, chapterUsfm));
+				else verseList.addAll(ServiceLocatorRecordsKt.getVerseHelper(ServiceLocator.INSTANCE).buildVerseListWithResources(bibleVerses, resourceIds, chapterUsfm));
 				note.setVerseList(verseList);
 				// This screen starts closing, but the editor below is still launched with the
 				// updated note.
@@ -221,11 +223,11 @@ public class NoteActivity extends RootActivity implements View.OnClickListener {
 			@Override
 			public ArrayList<BookGroupEntity> getBookGroups() {
 				// Returns a new list, so the group adapter does not share the store's list.
-				return new ArrayList<>(AppServices.INSTANCE.getNoteStore().getBookGroups());
+				return new ArrayList<>(ServiceLocatorRecordsKt.getNoteDao(ServiceLocator.INSTANCE).getBookGroups());
 			}
 			@Override
 			public ArrayList<MonthGroupEntity> getMonthGroups() {
-				return new ArrayList<>(AppServices.INSTANCE.getNoteStore().getMonthGroups(noteGroup.getRecordsOrder()));
+				return new ArrayList<>(ServiceLocatorRecordsKt.getNoteDao(ServiceLocator.INSTANCE).getNotesByMonth(noteGroup.getRecordsOrder()));
 			}
 		});
     	noteAdapter.loadNotes(noteGroup.getRecordsOrder());
@@ -265,10 +267,10 @@ public class NoteActivity extends RootActivity implements View.OnClickListener {
 		deleteTextView.setText(Strings.INSTANCE.getDeleteButtonTitle());
     	bottomLayout = (RelativeLayout)findViewById(R.id.note_bottom_layout);
     	TextView textView = (TextView)findViewById(R.id.note_no_data_info_TextView);
-    	textView.setText(Strings.INSTANCE.getLabelTextNoNote() + "\n" + Strings.INSTANCE.getClickButtonAddNoteText());
+    	textView.setText(LocalizedStrings.INSTANCE.getLabelTextNoNote() + "\n" + LocalizedStrings.INSTANCE.getClickButtonAddNoteText());
     	textView = (TextView)findViewById(R.id.note_bible_verse_TextView);
-    	textView.setText(Strings.INSTANCE.getDefaultNoteVerseText() + "\n" + Strings.INSTANCE.getLabelTextNoteDefaultBook());
-    	multiSelectTextView.setText(Strings.INSTANCE.getButtonTitleEdit());
+    	textView.setText(LocalizedStrings.INSTANCE.getDefaultNoteVerseText() + "\n" + LocalizedStrings.INSTANCE.getLabelTextNoteDefaultBook());
+    	multiSelectTextView.setText(LocalizedStrings.INSTANCE.getButtonTitleEdit());
     }
     
     /**
@@ -278,7 +280,7 @@ public class NoteActivity extends RootActivity implements View.OnClickListener {
     public void setMultiSelectMode(boolean multiSelect) {
     	if (!multiSelect) {
     		createNewImageView.setVisibility(View.VISIBLE);
-    		multiSelectTextView.setText(Strings.INSTANCE.getButtonTitleEdit());
+    		multiSelectTextView.setText(LocalizedStrings.INSTANCE.getButtonTitleEdit());
     		bottomLayout.setVisibility(View.GONE);
     		Animation animation = AnimationUtils.loadAnimation(this, R.anim.translate_to_bottom);
     		bottomLayout.startAnimation(animation);
@@ -367,7 +369,7 @@ public class NoteActivity extends RootActivity implements View.OnClickListener {
     	if (v == deleteTextView) {
     		// Delete and share both need at least one checked note; otherwise a toast is shown.
     		if (noteAdapter.getCheckedCount() > 0) showDeleteConfirm();
-    		else ToastUtils.show(Strings.INSTANCE.messageSearchNote(), false);
+    		else ToastUtils.show(LocalizedStrings.INSTANCE.getPleaseSelectNote(), false);
     		return;
 		}
     	
@@ -376,16 +378,16 @@ public class NoteActivity extends RootActivity implements View.OnClickListener {
     		return;
 		}
     	if (v == searchImageView) {
-    		Intent intent = new Intent(this, NoteSearchActivity.class);
+    		Intent intent = new Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.note.NoteSearchActivity");
 			startActivityForResult(intent, NOTE_EDIT_REQUEST_CODE);
 			return;
 		}
     	if (v == shareTextView) {
     		if (noteAdapter.getCheckedCount() == 0) {
-    			ToastUtils.show(Strings.INSTANCE.messageSearchNote(), false);
+    			ToastUtils.show(LocalizedStrings.INSTANCE.getPleaseSelectNote(), false);
     			return;
 			}
-    		new ApkInstaller(this, noteAdapter.getSelectedText(), Analytics.SHARE_NOTE).share();
+    		new ApkInstaller(this, noteAdapter.getSelectedText(), Analytics.SHARE_NOTE).show();
 		}
     }
 
@@ -397,7 +399,7 @@ public class NoteActivity extends RootActivity implements View.OnClickListener {
 		if (launchLoading()) return;
         setContentView(R.layout.activity_note_layout);
         initViews();
-		ReadingAnalytics.logViewMyNotes();
+		EventTracker.INSTANCE.logViewMyNotes();
         bindClickListeners();
         initData();
         // The adapter is only attached here for group index 0; for other indexes the group
