@@ -115,7 +115,7 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
         findViewById<TextView>(R.id.tool_option_font_size_title_TextView).apply {
             text = Strings.themeFontSizeLabel
             setAccessibilityInfo(this, "reader.settings.textSizeLevel") {
-                DimenUtils.getTextSize(context).toString()
+                DimenUtils.getTextSizeSetting(context).toString()
             }
         }
 
@@ -243,7 +243,7 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
      */
     fun changeTextSize(isZoomIn: Boolean) {
         if (!isZoomIn) {
-            if (DimenUtils.getTextSize(context) <= 15) {
+            if (DimenUtils.getTextSizeSetting(context) <= 15) {
                 // Limits the toast to at most one every 3000 ms, so repeated taps at a limit do
                 // not stack messages.
                 if (System.currentTimeMillis() - lastToastTime > 3000) {
@@ -254,17 +254,17 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
             }
             // The new size is written before the listener is told, so onTextSizeChanged sees the
             // updated value.
-            val previousTextSize = DimenUtils.getTextSize(context)
+            val previousTextSize = DimenUtils.getTextSizeSetting(context)
             getInstance().putInt("CurrentTextSize", previousTextSize - 1)
         } else {
-            if (DimenUtils.getTextSize(context) >= 40) {
+            if (DimenUtils.getTextSizeSetting(context) >= 40) {
                 if (System.currentTimeMillis() - lastToastTime > 3000) {
                     ToastUtils.showToast(LocalizedStrings.messageCurrentTextSizeMax, false)
                     lastToastTime = System.currentTimeMillis()
                 }
                 return
             }
-            val previousTextSize = DimenUtils.getTextSize(context)
+            val previousTextSize = DimenUtils.getTextSizeSetting(context)
             getInstance().putInt("CurrentTextSize", previousTextSize + 1)
         }
         if (onBibleToolbarListener != null) {
