@@ -1,5 +1,6 @@
 package app.core
 
+import app.cash.sqldelight.db.SqlCursor
 import com.beltelix.app.wedevotebible.model.DevotionArticleEntity
 import com.beltelix.app.wedevotebible.model.DevotionDailySentenceEntity
 
@@ -28,7 +29,7 @@ internal object DevotionMappers {
      * Trailing '/' and '\' are trimmed before one '/' is added, so "data/" and "data\" both give
      * "data/" + the language dir with no doubled separator.
      */
-    fun buildConfigPath(sdkConfig: SdkConfig, language: String) = sdkConfig.platform.path.trimEnd('/', '\\') + "/" + DevotionPaths.languageDir(language)
+    fun buildConfigPath(sdkConfig: SdkConfig, language: String) = sdkConfig.platform.dataDirectory().trimEnd('/', '\\') + "/" + DevotionStore.getDatabaseFileName(language)
 
     fun newArticleEntity(
         articleId: Long,
@@ -57,7 +58,7 @@ internal object DevotionMappers {
             author = author,
             translator = translator,
             picUrl = picUrl,
-            articleSummary = summary,
+            summary = summary,
             hasAudio = hasAudio,
             audioId = audioId,
         )
@@ -95,7 +96,7 @@ internal object DevotionMappers {
             author = author,
             translator = translator,
             picUrl = picUrl,
-            articleSummary = articleSummary,
+            summary = articleSummary,
             hasAudio = hasAudio,
             audioId = audioId,
         )
@@ -121,8 +122,8 @@ internal object DevotionMappers {
             sentenceId = id,
             topic = topic,
             content = content,
-            description = description,
-            smallPicUrl = smallPicUrl,
+            desc = description,
+            picUrl = smallPicUrl,
             largePicUrl = largePicUrl,
             bibleReference = bibleReference,
         )
@@ -134,52 +135,52 @@ internal object DevotionMappers {
      */
     fun articleFromDateRowFields(row: ArticleByDateRow): DevotionArticleEntity {
         return newArticleEntity(
-            articleId = row.articleId,
-            articleTitle = row.articleTitle,
+            articleId = row.article_id,
+            articleTitle = row.article_title,
             year = row.year,
             month = row.month,
             day = row.day,
             author = row.author,
             translator = row.translator,
-            picUrl = row.picUrl,
-            audioId = row.audioId,
-            summary = row.articleSummary,
-            publishTime = row.publishTime,
-            categoryId = row.categoryId,
+            picUrl = row.pic_url,
+            audioId = row.audio_id,
+            summary = row.article_summary,
+            publishTime = row.publish_time,
+            categoryId = row.category_id,
         )
     }
 
     fun articleFromIdRowFields(row: SelectArticleById): DevotionArticleEntity {
         return newArticleEntity(
-            articleId = row.articleId,
-            articleTitle = row.articleTitle,
+            articleId = row.article_id,
+            articleTitle = row.article_title,
             year = row.year,
             month = row.month,
             day = row.day,
             author = row.author,
             translator = row.translator,
-            picUrl = row.picUrl,
-            audioId = row.audioId,
-            summary = row.articleSummary,
-            publishTime = row.publishTime,
-            categoryId = row.categoryId,
+            picUrl = row.pic_url,
+            audioId = row.audio_id,
+            summary = row.article_summary,
+            publishTime = row.publish_time,
+            categoryId = row.category_id,
         )
     }
 
     fun articleFromMonthDayRowFields(row: ArticleByMonthDayRow): DevotionArticleEntity {
         return newArticleEntity(
-            articleId = row.articleId,
-            articleTitle = row.articleTitle,
+            articleId = row.article_id,
+            articleTitle = row.article_title,
             year = row.year,
             month = row.month,
             day = row.day,
             author = row.author,
             translator = row.translator,
-            picUrl = row.picUrl,
-            audioId = row.audioId,
-            summary = row.articleSummary,
-            publishTime = row.publishTime,
-            categoryId = row.categoryId,
+            picUrl = row.pic_url,
+            audioId = row.audio_id,
+            summary = row.article_summary,
+            publishTime = row.publish_time,
+            categoryId = row.category_id,
         )
     }
 
@@ -188,47 +189,47 @@ internal object DevotionMappers {
      * narrowed with toInt.
      */
     fun sentenceFromListRowFields(row: SelectDailySentenceList) = DevotionDailySentenceEntity(
-        categoryId = row.categoryId?.toInt() ?: 0,
-        categoryName = row.categoryName ?: "",
-        sentenceId = row.sentenceId,
+        categoryId = row.category_id?.toInt() ?: 0,
+        categoryName = row.category_name ?: "",
+        sentenceId = row.sentence_id,
         year = row.year.toInt(),
         month = row.month.toInt(),
         day = row.day.toInt(),
         topic = row.topic,
         content = row.content,
-        description = row.description,
-        smallPicUrl = row.largePicUrl,
-        largePicUrl = row.picUrl,
-        bibleReference = row.bibleReference,
+        desc = row.description,
+        picUrl = row.pic_url,
+        largePicUrl = row.large_pic_url,
+        bibleReference = row.bible_reference,
     )
 
     fun sentenceFromCategoryRowFields(row: DailySentenceListByCategoryRow) = DevotionDailySentenceEntity(
-        categoryId = row.categoryId?.toInt() ?: 0,
-        categoryName = row.categoryName ?: "",
-        sentenceId = row.sentenceId,
+        categoryId = row.category_id?.toInt() ?: 0,
+        categoryName = row.category_name ?: "",
+        sentenceId = row.sentence_id,
         year = row.year.toInt(),
         month = row.month.toInt(),
         day = row.day.toInt(),
         topic = row.topic,
         content = row.content,
-        description = row.description,
-        smallPicUrl = row.largePicUrl,
-        largePicUrl = row.picUrl,
-        bibleReference = row.bibleReference,
+        desc = row.description,
+        picUrl = row.pic_url,
+        largePicUrl = row.large_pic_url,
+        bibleReference = row.bible_reference,
     )
 
     /**
      * Unlike the list and category mappers, this one sets no year, month or day.
      */
     fun sentenceFromIdRowFields(row: DailySentenceByIdRow) = DevotionDailySentenceEntity(
-        categoryId = row.categoryId?.toInt() ?: 0,
-        categoryName = row.categoryName ?: "",
-        sentenceId = row.sentenceId,
+        categoryId = row.category_id?.toInt() ?: 0,
+        categoryName = row.category_name ?: "",
+        sentenceId = row.sentence_id,
         topic = row.topic,
         content = row.content,
-        description = row.description,
-        smallPicUrl = row.largePicUrl,
-        largePicUrl = row.picUrl,
-        bibleReference = row.bibleReference,
+        desc = row.description,
+        picUrl = row.pic_url,
+        largePicUrl = row.large_pic_url,
+        bibleReference = row.bible_reference,
     )
 }

@@ -17,21 +17,21 @@ import com.beltelix.app.wedevotebible.model.DevotionDailySentenceEntity
 internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
 
     private val driver: SqlDriver
-    private val database: DriverModule
+    private val database: DevotionQueries
     /**
      * Resolved through database.scope() on every access instead of being cached.
      */
-    private val queries: DevotionQueries get() = database.scope()
-    private val executor = DatabaseWriteExecutor { driver }
+    private val queries: DevotionQueries get() = database
+    private val executor = DriverWriteLock { driver }
 
     init {
         sdkConfig.ensureInitialized()
         // Refuses to start when the file is missing, so the database is never created empty by
         // this class.
-        require(sdkConfig.fileSystem().exists(dbPath)) { "灵修数据库不存在，禁止由 KMP 创建: $dbPath" }
+        require(sdkConfig.fileSystem.exists(dbPath)) { "灵修数据库不存在，禁止由 KMP 创建: $dbPath" }
         // Only the tables in syncTables are passed to the driver factory.
-        driver = DatabaseFactory(sdkConfig).createDriver(dbPath, DriverModule.provider(), syncTables, null, false)
-        database = DriverModule.forDriver(driver)
+        driver = DriverFactory(sdkConfig).create(dbPath, null, syncTables, null, false)
+        database = DevotionQueries(driver)
     }
 
     fun insertCategories(list: List<DevotionCategoryItem>): Boolean {
@@ -41,17 +41,17 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
             // All rows go in one transaction, so a failure part-way writes none of the batch.
             queries.transaction {
                 for (item in list) {
-                    queries.upsertArticleCategory(
+                    queries.insertArticleCategory(
                         item.categoryId.toLong(),
                         item.categoryName,
-                        item.displayOrder,
+                        item.displayOrder.toLong(),
                         item.copyright,
                         item.picUrl,
                         item.description,
-                        item.calendarRelated,
+                        item.calendarRelated.toLong(),
                         item.publishTime,
                         item.publishId,
-                        item.status,
+                        item.status.toLong(),
                     )
                 }
             }
@@ -64,14 +64,14 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
         return executor.execute {
             queries.transaction {
                 for (item in list) {
-                    queries.upsertArticle(
+                    queries.insertArticle(
                         item.articleId,
-                        item.categoryId,
+                        item.categoryId.toLong(),
                         item.articleTitle,
-                        item.status,
-                        item.year,
-                        item.month,
-                        item.day,
+                        item.status.toLong(),
+                        item.year.toLong(),
+                        item.month.toLong(),
+                        item.day.toLong(),
                         item.author,
                         item.translator,
                         item.picUrl,
@@ -81,7 +81,7 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
                         item.publishTime,
                     )
                     // 新文章到达后，将所属分类标记为 hasNewArticle=1
-                    queries.updateCategoryHasNewArticle(1L, item.categoryId)
+                    queries.updateCategoryHasNewArticle(1L, item.categoryId.toLong())
                 }
             }
             true
@@ -93,15 +93,15 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
         return executor.execute {
             queries.transaction {
                 for (item in list) {
-                    queries.upsertDailySentenceCategory(
+                    queries.insertDailySentenceCategory(
                         item.categoryId.toLong(),
                         item.categoryName,
                         item.imgPath,
                         item.categoryDescription,
-                        item.status,
+                        item.status.toLong(),
                         item.publishId,
                         item.publishTime,
-                        item.displayOrder,
+                        item.displayOrder.toLong(),
                     )
                 }
             }
@@ -114,13 +114,13 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
         return executor.execute {
             queries.transaction {
                 for (item in list) {
-                    queries.upsertDailySentence(
+                    queries.insertDailySentence(
                         item.sentenceId,
-                        item.categoryId,
+                        item.categoryId.toLong(),
                         item.publishId,
-                        item.year,
-                        item.month,
-                        item.day,
+                        item.year.toLong(),
+                        item.month.toLong(),
+                        item.day.toLong(),
                         item.topic,
                         item.sentenceContent,
                         item.sentenceDescription,
@@ -128,7 +128,7 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
                         item.largePicUrl,
                         item.bibleReference,
                         item.publishTime,
-                        item.status,
+                        item.status.toLong(),
                     )
                 }
             }
@@ -138,7 +138,7 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
 
     fun setArticlePercent(articleId: Long, percent: Int): Boolean {
         return executor.execute {
-            queries.updateArticlePercent(percent.toLong(), articleId)
+            queries.updateArticleLastReadPosition(percent.toLong(), articleId)
             true
         }
     }
@@ -161,7 +161,7 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
         // Read errors and missing rows both yield 0, so the caller cannot tell "no progress" from
         // "no such article".
         return runCatchingSafely {
-            queries.selectArticlePercent(articleId).executeAsOneOrNull()?.percent?.toInt() ?: 0
+            queries.selectArticlePercent(articleId).executeAsOneOrNull()?.last_read_position?.toInt() ?: 0
         }.getOrElse { 0 }
     }
 
@@ -173,7 +173,7 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
             var months = mutableListOf<Int>()
             for (row in rows) {
                 // 年份为 0 时改用备用年份分组
-                val year = row.year.toInt().let { if (it == 0) row.publishYear.toInt() else it }
+                val year = row.year.toInt().let { if (it == 0) row.current_year.toInt() else it }
                 // -1 marks "no group yet"; it stays -1 only when there are no rows, and then the
                 // result is empty.
                 if (currentYear == -1) currentYear = year
@@ -194,7 +194,7 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
     fun getDailySentenceById(sentenceId: Int): DevotionDailySentenceEntity {
         // A missing row or a failure both return a default-constructed entity rather than null.
         return runCatchingSafely {
-            queries.selectDailySentenceById(sentenceId.toLong()).executeAsOneOrNull()?.toSentenceDetailEntity()
+            queries.selectDailySentenceById(sentenceId.toLong()).executeAsOneOrNull()?.let(DevotionMappers::sentenceFromIdRow)
                 ?: DevotionDailySentenceEntity()
         }.getOrElse { DevotionDailySentenceEntity() }
     }
@@ -203,11 +203,11 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
         return runCatchingSafely {
             queries.selectDailySentenceCategoryList().executeAsList().map {
                 DevotionDailySentenceCategoryEntity(
-                    it.categoryId.toInt(),
-                    it.categoryName,
-                    it.categoryDescription,
-                    it.imgPath,
-                    it.displayOrder.toInt(),
+                    it.category_id.toInt(),
+                    it.category_name,
+                    it.category_description,
+                    it.pic_url,
+                    it.display_order.toInt(),
                 )
             }
         }.getOrElse { emptyList() }
@@ -217,10 +217,10 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
         return runCatchingSafely {
             // A categoryId of 0 or less lists sentences from all categories.
             if (categoryId > 0) {
-                queries.listDailySentenceByCategory(categoryId.toLong(), offset.toLong())
-                    .executeAsList().map { it.toCategorySentenceEntity() }
+                queries.selectDailySentenceListByCategory(categoryId.toLong(), offset.toLong())
+                    .executeAsList().map(DevotionMappers::sentenceFromCategoryRow)
             } else {
-                queries.listDailySentence(offset.toLong()).executeAsList().map { it.toSentenceListEntity() }
+                queries.selectDailySentenceList(offset.toLong()).executeAsList().map(DevotionMappers::sentenceFromListRow)
             }
         }.getOrElse { emptyList() }
     }
@@ -274,7 +274,7 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
                 mapper = { cursor ->
                     val list = mutableListOf<DevotionArticleEntity>()
                     while (cursor.next().value) {
-                        list += cursor.toArticleEntity()
+                        list += DevotionMappers.articleFromRow(cursor)
                     }
                     QueryResult.Value(list.toList())
                 },
@@ -330,15 +330,15 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
                 DevotionCategoryEntity()
             } else {
                 DevotionCategoryEntity(
-                    row.categoryId.toInt(),
-                    row.categoryName,
-                    row.picUrl,
-                    row.displayOrder,
-                    row.publishTime,
+                    row.category_id.toInt(),
+                    row.category_name,
+                    row.copyright,
+                    row.pic_url,
+                    row.description,
                     "",
-                    row.hasNewArticle == 1L,
-                    row.articleCount.toInt(),
-                    row.articleListType.toInt(),
+                    row.has_new_article == 1L,
+                    row.display_order.toInt(),
+                    row.calendar_related.toInt(),
                 )
             }
         }.getOrElse { DevotionCategoryEntity() }
@@ -371,7 +371,7 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
 
     fun getArticleById(articleId: Long): DevotionArticleEntity {
         return runCatchingSafely {
-            queries.selectArticleById(articleId).executeAsOneOrNull()?.toArticleDetailEntity()
+            queries.selectArticleById(articleId).executeAsOneOrNull()?.let(DevotionMappers::articleFromIdRow)
                 ?: DevotionArticleEntity()
         }.getOrElse { DevotionArticleEntity() }
     }
@@ -387,14 +387,14 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
                 day.toLong(),
             ).executeAsOneOrNull()
             if (exact != null) {
-                exact.toDatedArticleEntity()
+                DevotionMappers.articleFromDateRow(exact)
             } else {
                 val monthDay = queries.selectArticleByMonthDay(
                     categoryId.toLong(),
                     month.toLong(),
                     day.toLong(),
                 ).executeAsOneOrNull()
-                monthDay?.toMonthDayArticleEntity() ?: DevotionArticleEntity()
+                monthDay?.let(DevotionMappers::articleFromMonthDayRow) ?: DevotionArticleEntity()
             }
         }.getOrElse { DevotionArticleEntity() }
     }
@@ -438,7 +438,7 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
             identifier = null,
             sql = sql,
             mapper = { cursor ->
-                QueryResult.Value(if (cursor.next().value) cursor.toArticleEntity() else DevotionArticleEntity())
+                QueryResult.Value(if (cursor.next().value) DevotionMappers.articleFromRow(cursor) else DevotionArticleEntity())
             },
             parameters = 2,
             binders = {
@@ -461,7 +461,7 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
             sql = sql,
             mapper = { cursor ->
                 QueryResult.Value(
-                    if (cursor.next().value) cursor.toDailySentenceEntity() else DevotionDailySentenceEntity(),
+                    if (cursor.next().value) DevotionMappers.sentenceFromRow(cursor) else DevotionDailySentenceEntity(),
                 )
             },
             parameters = parameters,

@@ -25,8 +25,22 @@ interface CopyrightHolderSource {
 fun ServiceLocator.getSyncManager(): SyncManager =
     checkNotNull(DevotionSession.syncManager) { "the SDK session has not started" }
 
-fun ServiceLocator.channelRepository(): DevotionalChannelDao =
-    checkNotNull(DevotionSession.channels) { "the SDK session has not started" }
+fun ServiceLocator.channelRepository(): DevotionalChannelDao = DevotionSession.channels ?: devotionStores().channels
+
+/** The devotional stores as Sdk builds them, over this application's SDK configuration, until the SDK session starts. */
+private class DevotionStores(val application: android.app.Application) {
+    val config = SdkConfig(PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch, AppEnvironmentHolder.environment,
+        PreferencesStore(application.getSharedPreferences("appConfig", android.content.Context.MODE_PRIVATE), false))
+    val cache = DBCache(config, com.beltelix.app.wedevotebible.model.EntityMapper())
+    val channels = DevotionalChannelDaoImpl(cache, NotificationCenter(config))
+    val catalogue by lazy { DevotionalRepository(config, com.beltelix.app.wedevotebible.model.EntityMapper()) }
+}
+
+private var stores: DevotionStores? = null
+
+@Synchronized
+private fun devotionStores(): DevotionStores =
+    stores?.takeIf { it.application === ServiceLocator.application } ?: DevotionStores(ServiceLocator.application).also { stores = it }
 
 fun ServiceLocator.database(): LocalContent = LocalContent
 
@@ -34,8 +48,9 @@ fun ServiceLocator.database(): LocalContent = LocalContent
 object LocalContent {
     fun audioSeriesDao(): AudioSeriesRows = AudioSeriesRows
 
-    fun devotionalDao(): CopyrightHolderSource =
-        checkNotNull(DevotionSession.copyrightHolders) { "the SDK session has not started" }
+    fun devotionalDao(): CopyrightHolderSource = DevotionSession.copyrightHolders ?: object : CopyrightHolderSource {
+        override fun getCopyrightHolder(copyrightHolderId: Long) = devotionStores().catalogue.getCopyrightHolder(copyrightHolderId)
+    }
 }
 
 object AudioSeriesRows {
