@@ -111,7 +111,7 @@ public final class Req {
         return v.trim();
     }
 
-    /** The access token: Authorization Bearer, the token/accessToken header, or access_token in the query. */
+    /** The access token: Authorization Bearer, the token/accessToken/X-WS-Token header, or access_token in the query. */
     public String token() {
         String auth = headers.get("authorization");
         if (auth != null) {
@@ -121,6 +121,7 @@ public final class Req {
         }
         if (headers.containsKey("token")) return headers.get("token");
         if (headers.containsKey("accesstoken")) return headers.get("accesstoken");
+        if (headers.containsKey("x-ws-token")) return headers.get("x-ws-token");
         return query.get("access_token");
     }
 

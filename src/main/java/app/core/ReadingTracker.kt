@@ -27,4 +27,15 @@ object ReadingTracker {
         val key = "plan_saved_" + System.currentTimeMillis()
         for (name in listOf(LOCAL, PENDING)) prefs(name).edit().putString(key, record).apply()
     }
+
+    /** The key under which a reading theme change is recorded. */
+    const val themeKey = "theme"
+
+    /** Records a reading setting's new [value] under [key] here and for the server. */
+    @JvmStatic
+    fun record(key: String, value: Int) {
+        val record = org.json.JSONObject().put("event", key).put("value", value).toString()
+        val id = key + "_" + System.currentTimeMillis()
+        for (name in listOf(LOCAL, PENDING)) prefs(name).edit().putString(id, record).apply()
+    }
 }

@@ -232,11 +232,11 @@ class RegisterLayoutManager(
                             CommAlertDialog.newBuilder(activity)
                                 .setTitle(Strings.labelCodeHasSent)
                                 .setMessageTextSize(14)
-                                .setButtonTextSize(14)
+                                .setStartTextSize(14)
                                 .setTitleTextSize(18)
                                 .setMessage(LocalizedStrings.message_code_sent_to() + "\n" + accountEditText.text)
-                                .setPositiveButtonText(LocalizedStrings.buttonTitleSure())
-                                .show()
+                                .setEndText(LocalizedStrings.buttonTitleSure())
+                                .show2()
                         }
 
                         // Start email countdown
@@ -483,7 +483,7 @@ fun validateAccount(isShowError: Boolean = true): Boolean {
 
     if (registerType == REGISTER_TYPE_MOBILE) {
         val countryCode = AccountInputUtils.getCountryCode(countryCodeTextView)
-        if (!PhoneNumberValidator.isValid(countryCode, account)) {
+        if (!PhoneNumberValidator.isValidPhoneNumber(countryCode, account)) {
             showAccountError(true, LocalizedStrings.message_invalid_mobile(), isShowError)
             updateVerifyButton(true)
             return false
@@ -709,7 +709,7 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
     ) {
         // Throws IllegalStateException unless reset mode is on and the credential is valid. The
         // flow is always switched to mobile before the fields are filled.
-        check(resetMode && credential.isValid())
+        check(resetMode && credential.isValid)
         applyRegisterType(REGISTER_TYPE_MOBILE)
         accountEditText.setText(phone)
         setCountryCodeText(countryCode)
@@ -986,7 +986,7 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
 
             val accountType = if (registerType == REGISTER_TYPE_EMAIL) AccountType.Email else AccountType.Mobile
             val userInfo = UserBasicEntity(
-                user_name = nameEditText.text.toString(),
+                nickname = nameEditText.text.toString(),
                 email = if (accountType == AccountType.Email) accountEditText.text.toString() else "",
                 mobile = if (accountType == AccountType.Mobile) AccountInputUtils.getCountryCode(countryCodeTextView) + accountEditText.text else "",
             )
@@ -1032,7 +1032,7 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
             // A fast repeated tap is ignored. The network check comes before validation, so
             // offline taps only show the no-connection toast.
             if (!ToastUtils.isFastClick()) {
-                if (!NetworkUtils.isNetworkAvailable(APP.getAppContext())) {
+                if (!NetworkUtils.isNetworkAvailable(APP.getContext())) {
                     ToastUtils.showToast(LocalizedStrings.messageNoConnection, false)
                     return
                 }
@@ -1045,7 +1045,7 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
             }
         } else if (v == emailVerifyTextView) {
             if (!ToastUtils.isFastClick()) {
-                if (!NetworkUtils.isNetworkAvailable(APP.getAppContext())) {
+                if (!NetworkUtils.isNetworkAvailable(APP.getContext())) {
                     ToastUtils.showToast(LocalizedStrings.messageNoConnection, false)
                     return
                 }
@@ -1190,6 +1190,6 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
         val presenter = presenter
         // False when no LoginManager has been created yet, which is the case before the first
         // successful registration.
-        return presenter?.isLoginInProgress() == true
+        return presenter?.isLoginInProgress == true
     }
 }

@@ -11,14 +11,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import app.core.ActivityUtils;
 import app.core.CrashReporter;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorAccountKt;
 import app.core.ServiceLocatorSessionKt;
+import app.core.SessionBl;
+import com.beltelix.app.wedevotebible.model.AccountType;
+import com.beltelix.app.wedevotebible.model.SessionOperationResult;
+import com.beltelix.app.wedevotebible.model.VerificationScene;
 import com.beltelix.app.wedevotebible.base.RootActivity;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.user.account.ChangeNickNameActivity;
+import com.beltelix.app.wedevotebible.user.account.ChangePasswordActivity;
+import com.beltelix.app.wedevotebible.user.register.RegisterActivity;
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
 import com.ralterix.bible.R;
 import java.util.concurrent.TimeUnit;
@@ -95,6 +104,67 @@ public class AccountJobsTest {
         assertEquals(CrashReporter.errorMessage(403), message.getText().toString());
         assertFalse(login.isFinishing());
         assertFalse(ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE).isLoggedIn());
+    }
+
+    /** The nickname page (as the account page opens it): a new nickname is saved on the server; an emptied field cannot be saved. */
+    @Test
+    public void nicknameChangesAndAnEmptyOneIsNotSaved() throws Exception {
+        signIn();
+        ChangeNickNameActivity page = Robolectric.buildActivity(ChangeNickNameActivity.class, new Intent(app, ChangeNickNameActivity.class)).setup().get();
+        page.nicknameEditText.setText("   ");
+        assertFalse(page.saveTextView.isEnabled());
+        page.nicknameEditText.setText("Amy B");
+        page.saveTextView.performClick();
+        waitFor(page::isFinishing);
+        assertEquals(200, shadowOf(page).getResultCode());
+        assertEquals("Amy B", server.store.accountByLogin("amy@example.com").nickName);
+    }
+
+    /** The password page, opened with the ticket the account check gets for a mailed code: the new password is set on the server. */
+    @Test
+    public void passwordChanges() throws Exception {
+        signIn();
+        SessionBl session = ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> session.sendVerificationCode(AccountType.Email, "amy@example.com", VerificationScene.PasswordUpdate, "", c));
+        SessionOperationResult checked = (SessionOperationResult) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
+                session.checkVerificationCode(AccountType.Email, "amy@example.com", VerificationScene.PasswordUpdate, server.verificationCodeFor("amy@example.com"), c));
+        Intent fromCheck = new Intent(app, ChangePasswordActivity.class).putExtra("code", checked.getVerificationTicket());
+        ChangePasswordActivity page = Robolectric.buildActivity(ChangePasswordActivity.class, fromCheck).setup().get();
+        ((EditText) page.findViewById(R.id.change_password_old_password_EditText)).setText("pw123456");
+        ((EditText) page.findViewById(R.id.change_password_new_password_EditText)).setText("newpass123");
+        ((EditText) page.findViewById(R.id.change_password_confirm_password_EditText)).setText("newpass123");
+        page.findViewById(R.id.change_password_OK_TextView).performClick();
+        waitFor(() -> server.store.accountByLogin("amy@example.com").checkPassword("newpass123"));
+        assertFalse(server.store.accountByLogin("amy@example.com").checkPassword("pw123456"));
+    }
+
+    /** The register page (from the login form's register link): an e-mailed code, then name and password make the account and sign it in. */
+    @Test
+    public void registerWithAnEmailedCode() throws Exception {
+        LoginActivity login = openLogin();
+        login.registerTextView.performClick();
+        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(R.id.register_mobile_mobile_EditText)).setText("bob@example.com");
+        page.findViewById(R.id.register_email_get_verifyCode_TextView).performClick();
+        waitFor(() -> server.verificationCodeFor("bob@example.com") != null);
+        ((EditText) page.findViewById(R.id.register_mobile_verifyCode_EditText)).setText(server.verificationCodeFor("bob@example.com"));
+        page.findViewById(R.id.agree_terms_checkbox).performClick();
+        page.findViewById(R.id.register_next_TextView).performClick();
+        waitFor(() -> page.findViewById(R.id.register_password_layout).getVisibility() == View.VISIBLE);
+        ((EditText) page.findViewById(R.id.register_name_EditText)).setText("Bob");
+        ((EditText) page.findViewById(R.id.register_password_EditText)).setText("secret99");
+        ((EditText) page.findViewById(R.id.register_password1_EditText)).setText("secret99");
+        page.findViewById(R.id.register_next_TextView).performClick();
+        waitFor(() -> ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE).isLoggedIn());
+        assertEquals("Bob", server.store.accountByLogin("bob@example.com").nickName);
+    }
+
+    private void signIn() throws Exception {
+        LoginActivity login = openLogin();
+        login.accountEditText.setText("amy@example.com");
+        login.passwordEditText.setText("pw123456");
+        login.loginButton.performClick();
+        waitFor(login::isFinishing);
     }
 
     private LoginActivity openLogin() {

@@ -94,7 +94,7 @@ class DeleteAccountActivity : RootActivity() {
      */
     private fun deleteAccount() {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(this, LocalizedStrings.messageLoadingContent)
+            loadingDialog = LoadingDialog(this, LocalizedStrings.messageLoadingContent())
         }
         loadingDialog?.let {
             if (!it.isShowing) {
@@ -115,7 +115,7 @@ class DeleteAccountActivity : RootActivity() {
                     dismissLoadingDialog()
                     if (result.isSuccess) {
                         clearLocalData()
-                        startActivity(android.content.Intent(this, DeleteAccountSuccessActivity::class.java))
+                        startActivity(android.content.Intent(this@DeleteAccountActivity, DeleteAccountSuccessActivity::class.java))
                         // Finishing removes the confirmation screen, so back does not return to
                         // it.
                         finish()

@@ -258,7 +258,7 @@ class SettingActivity : RootActivity(), View.OnClickListener {
             )
 
             v === exitButton -> showExitDialog()
-            v === deleteAccountLayout -> startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.settings.DeleteAccountActivity"))
+            v === deleteAccountLayout -> ToastUtils.openActivity(this, DeleteAccountActivity::class.java)
             v === speedUpLayout -> startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.settings.InternetSpeedUpActivity"))
         }
     }
