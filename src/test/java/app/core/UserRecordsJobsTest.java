@@ -34,6 +34,7 @@ import com.beltelix.app.wedevotebible.user.highlight.HighlightActivity;
 import com.beltelix.app.wedevotebible.user.highlight.HighlightSearchActivity;
 import com.beltelix.app.wedevotebible.user.note.NoteActivity;
 import com.beltelix.app.wedevotebible.user.note.NoteEditActivity;
+import com.beltelix.app.wedevotebible.user.note.NoteSearchActivity;
 import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -189,7 +190,7 @@ public class UserRecordsJobsTest {
     }
 
     @Test
-    public void aNoteIsWrittenOnTheReadersVersesAndListed() throws Exception {
+    public void aNoteIsWrittenOnTheReadersVersesListedAndFound() throws Exception {
         seedTinyBible();
         Intent fromReader = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class)
                 .putExtra("ChapterUsfm", "JHN.3").putExtra("bibleVerses", new ArrayList<>(Arrays.asList(16, 17))).putExtra("noteCreate", true);
@@ -206,6 +207,10 @@ public class UserRecordsJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Love", rowText(list, 0, R.id.adapter_note_title_TextView));
         assertEquals("John 3:16-17", rowText(list, 0, R.id.adapter_note_bibleVerses_TextView));
+        notes.findViewById(R.id.note_search_ImageView).performClick();
+        NoteSearchActivity search = Robolectric.buildActivity(NoteSearchActivity.class, shadowOf(notes).getNextStartedActivity()).setup().get();
+        search.search("love");
+        assertEquals("Love", rowText(search.findViewById(R.id.note_search_result_ListView), 0, R.id.adapter_note_title_TextView));
     }
 
     @Test

@@ -378,7 +378,7 @@ public class NoteActivity extends RootActivity implements View.OnClickListener {
     		return;
 		}
     	if (v == searchImageView) {
-    		Intent intent = new Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.note.NoteSearchActivity");
+    		Intent intent = new Intent(this, NoteSearchActivity.class);
 			startActivityForResult(intent, NOTE_EDIT_REQUEST_CODE);
 			return;
 		}
