@@ -317,6 +317,54 @@ public class SearchJobsTest {
         assertEquals("BHCD", ((com.beltelix.app.wedevotebible.model.ResourceEntity) info.getSerializableExtra("ResourceEntity")).getResourceId());
     }
 
+    /** The reader's dictionary list (its intent): the user's dictionaries for the verse's book; a row not yet fetched opens its information screen; "all" lists every dictionary. */
+    @Test
+    public void theDictionariesOfAVerseAreListedAndAllOfThem() throws Exception {
+        seed();
+        addDictionary("{\"resourceId\":\"NTTE\",\"resourceTypeId\":\"dictionary\",\"categoryId\":\"dictionary\",\"resourceName\":\"Theological Dictionary\",\"language\":\"en\","
+                + "\"attributes\":[{\"attributeName\":\"bible_book_usfm\",\"attributeValue\":\"JHN\",\"status\":1}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryListActivity.class)
+                .putExtra("ChapterUsfm", "JHN.3").putExtra("bibleVerses", 16);
+        Activity list = Robolectric.buildActivity(com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryListActivity.class, intent).setup().get();
+        ListView rows = list.findViewById(R.id.dictionary_listView);
+        View row = rows.getAdapter().getView(rowOf(rows, "NTTE"), null, rows);
+        assertEquals("Theological Dictionary", ((TextView) row.findViewById(R.id.bible_version_item_TextView)).getText().toString());
+        row.performClick();
+        assertEquals("NTTE", ((com.beltelix.app.wedevotebible.model.ResourceEntity) Shadows.shadowOf(list).getNextStartedActivity().getSerializableExtra("ResourceEntity")).getResourceId());
+
+        list.findViewById(R.id.dictionary_all_View).performClick();
+        Activity all = Robolectric.buildActivity(com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryAllActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView allRows = all.findViewById(R.id.dictionary_listView);
+        assertTrue(rowOf(allRows, "NTTE") > 0);
+    }
+
+    /** The dictionary widget's information page: its page loads, and a dictionary the user has not had offers the trial. */
+    @Test
+    public void aDictionarysInformationOffersItsTrial() throws Exception {
+        seed();
+        android.net.ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryInfoActivity.class)
+                .putExtra("content", "url=http://127.0.0.1/dict/NTTE?lang=en\nresourceId=NTTE");
+        Activity info = Robolectric.buildActivity(com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryInfoActivity.class, intent).setup().get();
+        assertTrue(Shadows.shadowOf((android.webkit.WebView) info.findViewById(R.id.dict_info_WebView)).getLastLoadedUrl().startsWith("http://127.0.0.1/dict/NTTE?lang=en&theme="));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.dict_try_info_layout).getVisibility());
+        assertEquals(LocalizedStrings.INSTANCE.getLabelTryDictionary(), ((TextView) info.findViewById(R.id.dict_check_TextView)).getText().toString());
+    }
+
+    private static void addDictionary(String json) {
+        com.beltelix.app.wedevotebible.model.ResourceCatalogItem item = new com.google.gson.Gson().fromJson(json, com.beltelix.app.wedevotebible.model.ResourceCatalogItem.class);
+        assertTrue(app.core.ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE).saveCatalogItems(java.util.Collections.singletonList(item)));
+    }
+
+    private static int rowOf(ListView rows, String resourceId) {
+        List<app.core.ResourceListItem> items = ((app.core.BibleVersionListAdapter) rows.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) if (resourceId.equals(items.get(i).getResourceId())) return i;
+        return -1;
+    }
+
     /** DictionaryAdapter's reader intent: a verse's words in the dictionary's strip, the first word with a number opened on its page, the next verse's words after a step. */
     @Test
     public void aDictionaryReadsTheVerseWordsAndTheirArticles() throws Exception {
