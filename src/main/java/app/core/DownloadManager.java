@@ -2,25 +2,48 @@ package app.core;
 
 import android.app.Activity;
 import com.beltelix.app.wedevotebible.model.ResourceDownloadPriority;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /** A screen's downloads through DownloadRepository, their outcome told to its listener on the screen's thread. */
 public class DownloadManager {
+    /** A screen's view of its downloads; the font list names a start onQueued, a failure onError, the end of startDownloads onBatchFinished. */
     public interface DownloadListener {
-        void onProgress(String id, int progress);
-        void onStarted(String id);
-        void onCompleted(String id);
-        void onStatusChanged(String id, int status, boolean merging);
-        void onFailed(String id, int status);
-        void onWaiting();
+        default void onProgress(String id, int progress) {}
+        default void onStarted(String id) { onQueued(id); }
+        default void onCompleted(String id) {}
+        default void onStatusChanged(String id, int status, boolean merging) {}
+        default void onFailed(String id, int status) { onError(id, status); }
+        default void onWaiting() {}
+        default void onQueued(String id) {}
+        default void onError(String id, int status) {}
+        default void onBatchFinished() {}
     }
 
     private Activity activity;
-    private DownloadListener listener;
+    private final List<DownloadListener> listeners = new ArrayList<>();
+    private final LinkedHashSet<String> started = new LinkedHashSet<>();
 
     public DownloadManager(Activity activity) { this.activity = activity; }
 
-    public void setListener(DownloadListener listener) { this.listener = listener; }
+    public void setListener(DownloadListener listener) {
+        listeners.clear();
+        addListener(listener);
+    }
+
+    public void addListener(DownloadListener listener) { if (listener != null) listeners.add(listener); }
+
+    /** Starts a file again (after a failure or a pause). */
+    public void retryDownload(String fileId) { startDownloadTask(fileId, ResourceDownloadPriority.High, -1); }
+
+    /** Tells the listeners where each file this screen started stands now. */
+    public void refresh() {
+        for (String fileId : new ArrayList<>(started)) {
+            int status = DownloadRepository.getFileStatus(fileId).getValue();
+            for (DownloadListener l : new ArrayList<>(listeners)) l.onStatusChanged(fileId, status, false);
+        }
+    }
 
     /** Starts the file; one that is downloading is paused instead (a second tap). */
     public void startDownload(String fileId) {
@@ -29,25 +52,35 @@ public class DownloadManager {
     }
 
     public void startDownloads(List<String> fileIds, String source) {
-        if (listener != null) listener.onWaiting();
-        for (String fileId : fileIds) startDownloadTask(fileId, ResourceDownloadPriority.Medium, -1);
+        for (DownloadListener l : new ArrayList<>(listeners)) l.onWaiting();
+        int[] left = {fileIds.size()};
+        for (String fileId : fileIds) startDownloadTask(fileId, ResourceDownloadPriority.Medium, -1, () -> {
+            if (--left[0] == 0) for (DownloadListener l : new ArrayList<>(listeners)) l.onBatchFinished();
+        });
     }
 
     public void startDownloadTask(String fileId, ResourceDownloadPriority priority, int state) {
-        if (listener != null) listener.onStarted(fileId);
+        startDownloadTask(fileId, priority, state, null);
+    }
+
+    private void startDownloadTask(String fileId, ResourceDownloadPriority priority, int state, Runnable done) {
+        started.add(fileId);
+        for (DownloadListener l : new ArrayList<>(listeners)) l.onStarted(fileId);
         DownloadRepository.startDownloadWithCallback(fileId, priority, success -> {
             Activity a = activity;
             if (a != null) a.runOnUiThread(() -> {
-                if (listener == null) return;
-                if (success) listener.onCompleted(fileId);
-                else listener.onFailed(fileId, DownloadRepository.getFileStatus(fileId).getValue());
+                for (DownloadListener l : new ArrayList<>(listeners)) {
+                    if (success) l.onCompleted(fileId);
+                    else l.onFailed(fileId, DownloadRepository.getFileStatus(fileId).getValue());
+                }
+                if (done != null) done.run();
             });
         });
     }
 
     /** Stops telling the screen (it is going away). */
     public void release() {
-        listener = null;
+        listeners.clear();
         activity = null;
     }
 }
