@@ -38,4 +38,13 @@ object ReadingTracker {
         val id = key + "_" + System.currentTimeMillis()
         for (name in listOf(LOCAL, PENDING)) prefs(name).edit().putString(id, record).apply()
     }
+
+    /** The reading settings' keys (note marks, screen kept on, page mode, background). */
+    const val NOTE_FLAG = "note_flag"
+    const val LIGHT_ON_READ = "light_on_read"
+    const val PAGE_MODE = "page_mode"
+    const val BACKGROUND = "background"
+
+    @JvmStatic
+    fun logEvent(key: String, value: Int) = record(key, value)
 }
