@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The group page behind the guard, opened as ActivityUtils opens it: invite, hand over and delete, join, quit. */
@@ -69,10 +70,13 @@ public class GroupDetailJobsTest {
     public void transferOwnershipThenDeleteTheGroupFromItsPage() throws Exception {
         String id = create("Youth group");
         join("u2", id);
-        GroupDetailActivity page = openPage(id, false);
-        EditGroupActivity edit = manage(page);
-        click(edit.getGroupEditComposeView(), "editGroup.transferOwnershipButton");
-        TransferGroupOwnerActivity transfer = Robolectric.buildActivity(TransferGroupOwnerActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ActivityController<GroupDetailActivity> page = open(id, false);
+        ActivityController<EditGroupActivity> edit = manage(page.get());
+        page.pause().stop().destroy();
+        click(edit.get().getGroupEditComposeView(), "editGroup.transferOwnershipButton");
+        Intent toTransfer = shadowOf(edit.get()).getNextStartedActivity();
+        edit.pause().stop().destroy();
+        TransferGroupOwnerActivity transfer = Robolectric.buildActivity(TransferGroupOwnerActivity.class, toTransfer).setup().get();
         ComposeView list = composeView(transfer);
         click(list, "transfer.member.0");
         click(list, "transfer.confirmButton");
@@ -82,9 +86,11 @@ public class GroupDetailJobsTest {
 
         signIn("u2");
         GroupDetailActivity mine = openPage(id, false);
-        EditGroupActivity edit2 = manage(mine);
-        click(edit2.getGroupEditComposeView(), "editGroup.deleteGroupButton");
-        DeleteGroupActivity delete = Robolectric.buildActivity(DeleteGroupActivity.class, shadowOf(edit2).getNextStartedActivity()).setup().get();
+        ActivityController<EditGroupActivity> edit2 = manage(mine);
+        click(edit2.get().getGroupEditComposeView(), "editGroup.deleteGroupButton");
+        Intent toDelete = shadowOf(edit2.get()).getNextStartedActivity();
+        edit2.pause().stop().destroy();
+        DeleteGroupActivity delete = Robolectric.buildActivity(DeleteGroupActivity.class, toDelete).setup().get();
         delete.findViewById(com.ralterix.bible.R.id.confirm_delete_Button).performClick();
         confirm();
         await(() -> delete.isFinishing() && mine.isFinishing());
@@ -120,9 +126,13 @@ public class GroupDetailJobsTest {
     }
 
     private GroupDetailActivity openPage(String id, boolean joining) {
+        return open(id, joining).get();
+    }
+
+    private ActivityController<GroupDetailActivity> open(String id, boolean joining) {
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityUtils.openGroupDetail(host, id, joining, false, "", "");
-        return Robolectric.buildActivity(GroupDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(GroupDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
     /** Item [index] of the page's more menu (-1: the last). */
@@ -133,9 +143,9 @@ public class GroupDetailJobsTest {
         menu.getChildAt(index < 0 ? menu.getChildCount() - 1 : index).performClick();
     }
 
-    private EditGroupActivity manage(GroupDetailActivity page) {
+    private ActivityController<EditGroupActivity> manage(GroupDetailActivity page) {
         menuItem(composeView(page), 0);
-        return Robolectric.buildActivity(EditGroupActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(EditGroupActivity.class, shadowOf(page).getNextStartedActivity()).setup();
     }
 
     private static void confirm() {

@@ -34,7 +34,7 @@ import app.core.LocalizedStrings
 import app.core.ThemeColors
 import app.core.setAppiumContent
 import app.core.startedPlanTile
-import app.core.coroutineTask
+import app.core.CoroutineUtils
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
@@ -169,12 +169,12 @@ class GroupInviteActivity : RootActivity() {
     private fun syncData() {
         // The fetch updates the state collected in GroupInviteContent, which then moves from the
         // blank view to the list or the empty view.
-        coroutineTask(
-            lifecycleScope,
-            targetExecution = { viewModel.fetchSharedPlansCreatedByMe() },
-            errorMessage = "Failed to retrieve Shared Plans created by me",
+        CoroutineUtils.coroutineTask(
+            this, lifecycleScope,
+            backgroundTask = { viewModel.fetchSharedPlansCreatedByMe() },
+            errorLog = "Failed to retrieve Shared Plans created by me",
             tag = "GroupInviteActivity",
-            showProgress = true,
+            showLoading = true,
         )
     }
 

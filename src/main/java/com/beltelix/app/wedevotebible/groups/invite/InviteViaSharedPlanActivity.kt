@@ -29,7 +29,7 @@ import app.core.InviteMemberStatus
 import app.core.InviteViaSharedPlanViewModel
 import app.core.LocalizedStrings
 import app.core.ThemeColors
-import app.core.appiumTag
+import app.core.tag as appiumTag
 import app.core.commonButtonWithShareClick
 import app.core.commonHorizontalDivider
 import app.core.commonHorizontalDividerWithPadding
@@ -210,8 +210,8 @@ class InviteViaSharedPlanActivity : RootActivity() {
             onMemberRowClicked(status, activity, user)
         }, status, user)
         commonHorizontalDividerWithPadding(
-            start = 108,
-            backgroundColorAttr = R.attr.theme_neutral_10_color,
+            startPadding = 108,
+            paddingColorAttr = R.attr.theme_neutral_10_color,
             colorAttr = R.attr.theme_neutral_07_color
         )
     }
@@ -256,12 +256,11 @@ class InviteViaSharedPlanActivity : RootActivity() {
         // failure is reported using the given message and tag, and onSuccess runs only after a
         // successful call.
         CoroutineUtils.coroutineTask(this,
-            this.lifecycleScope, coroutineTask = {
+            this.lifecycleScope, backgroundTask = {
                 viewModel.inviteMembers()
             },
             "Failed to invite users into Group",
             "InviteViaSharedPlanActivity",
-            showSuccessMessage = true,
             successMessage = LocalizedStrings.messageSuccessfullyInvited,
             onSuccess = {
                 onInviteResultDismissed()
