@@ -46,7 +46,7 @@ class HomeMineItemLayout(context: Context, attr: AttributeSet?) : RelativeLayout
     }
 
     fun applyAttributes(context: Context, attr: AttributeSet) {
-        val ta = context.obtainStyledAttributes(attr, com.beltelix.app.wedevotebible.tools.widget.layout.HomeMineItemLayout)
+        val ta = context.obtainStyledAttributes(attr, R.styleable.HomeMineItemLayout)
         val imageWidth = ta.getDimensionPixelOffset(4, 0)
         val imageHeight = ta.getDimensionPixelOffset(1, 0)
         val src = ta.getDrawable(3)
