@@ -178,9 +178,7 @@ abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
     private fun setupDownloadListener() {
         downloadManager = DownloadManager(activity)
         downloadManager.setDownloadListener(object : DownloadManager.DownloadListener {
-            override fun onWaiting() {}
-
-            fun onAllDone() {
+            override fun onBatchFinished() {
                 // Needs a callback set before downloads finish; onComplete tolerates a missing
                 // one.
                 listener!!.onAllDone()
