@@ -111,8 +111,9 @@ public final class Req {
         return v.trim();
     }
 
-    /** The access token: Authorization Bearer, the token/accessToken/X-WS-Token header, or access_token in the query. */
+    /** The access token: the request's own X-WS-Token header, else Authorization Bearer, the token/accessToken header, or access_token in the query. */
     public String token() {
+        if (headers.containsKey("x-ws-token")) return headers.get("x-ws-token");
         String auth = headers.get("authorization");
         if (auth != null) {
             auth = auth.trim();
@@ -121,7 +122,6 @@ public final class Req {
         }
         if (headers.containsKey("token")) return headers.get("token");
         if (headers.containsKey("accesstoken")) return headers.get("accesstoken");
-        if (headers.containsKey("x-ws-token")) return headers.get("x-ws-token");
         return query.get("access_token");
     }
 

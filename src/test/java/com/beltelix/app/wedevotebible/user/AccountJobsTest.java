@@ -2,6 +2,7 @@ package com.beltelix.app.wedevotebible.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.user.account.ChangeNickNameActivity;
 import com.beltelix.app.wedevotebible.user.account.ChangePasswordActivity;
 import com.beltelix.app.wedevotebible.user.register.RegisterActivity;
+import com.beltelix.app.wedevotebible.user.settings.DeleteAccountActivity;
+import com.beltelix.app.wedevotebible.user.settings.DeleteAccountSuccessActivity;
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
 import com.ralterix.bible.R;
 import java.util.concurrent.TimeUnit;
@@ -138,6 +141,20 @@ public class AccountJobsTest {
         assertFalse(server.store.accountByLogin("amy@example.com").checkPassword("pw123456"));
     }
 
+    /** Settings' delete row opens the deletion page; confirming deletes the account on the server and signs out. */
+    @Test
+    public void accountIsDeleted() throws Exception {
+        signIn();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        settings.findViewById(R.id.setting_delete_account_layout).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        DeleteAccountActivity page = Robolectric.buildActivity(DeleteAccountActivity.class, next).setup().get();
+        page.confirmDeleteButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_left_Button).performClick();
+        waitFor(page::isFinishing);
+        assertNull(server.store.accountByLogin("amy@example.com"));
+        assertEquals(DeleteAccountSuccessActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
     /** The register page (from the login form's register link): an e-mailed code, then name and password make the account and sign it in. */
     @Test
     public void registerWithAnEmailedCode() throws Exception {
