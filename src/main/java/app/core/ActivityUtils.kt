@@ -596,9 +596,9 @@ object ActivityUtils {
             return "com.beltelix.app.wedevotebible.user.LoginActivity"
         }
         // Any exception from the account layer is turned into null, which selects LoginActivity.
-        // Only an explicit AccountList target routes to LoginEntryActivity.
+        // Only an explicit AccountList target routes to LoginEntryActivity, once that screen is in the build.
         val loginTarget = runCatching { ServiceLocator.accountBl().getLoginEntry().target }.getOrNull()
-        return if (loginTarget == LoginEntryTarget.AccountList) {
+        return if (loginTarget == LoginEntryTarget.AccountList && runCatching { Class.forName("com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity") }.isSuccess) {
             "com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity"
         } else {
             "com.beltelix.app.wedevotebible.user.LoginActivity"
