@@ -65,7 +65,7 @@ public class GroupDetailJobsTest {
         assertEquals(id, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Manage (the owner's first menu item) opens the edit screen, which hands the group to a member; the new owner deletes it from his page and the page closes. */
+    /** Manage (the owner's first menu item) opens the edit screen, whose transfer button opens the transfer screen for the group; once it is handed to a member, the new owner deletes it from his page and the page closes. */
     @Test
     public void transferOwnershipThenDeleteTheGroupFromItsPage() throws Exception {
         String id = create("Youth group");
@@ -76,12 +76,9 @@ public class GroupDetailJobsTest {
         click(edit.get().getGroupEditComposeView(), "editGroup.transferOwnershipButton");
         Intent toTransfer = shadowOf(edit.get()).getNextStartedActivity();
         edit.pause().stop().destroy();
-        TransferGroupOwnerActivity transfer = Robolectric.buildActivity(TransferGroupOwnerActivity.class, toTransfer).setup().get();
-        ComposeView list = composeView(transfer);
-        click(list, "transfer.member.0");
-        click(list, "transfer.confirmButton");
-        confirm();
-        await(transfer::isFinishing);
+        assertEquals(TransferGroupOwnerActivity.class.getName(), toTransfer.getComponent().getClassName());
+        assertEquals(id, toTransfer.getStringExtra("groupId"));
+        groups.transferGroupOwner(id, "u2"); // what the transfer screen does (its own test: GroupsJobsTest)
         assertEquals(GroupRoleType.Normal, groups.getGroup(id).getRoleType());
 
         signIn("u2");
