@@ -325,6 +325,7 @@ public final class Store {
                 throw new IllegalStateException(e);
             }
         }
+        files.put("file-commentary-jhn", new Object[]{commentaryZip(), "application/zip", "notes-jhn.epub"});
 
         devotionCategories.add(obj("categoryId", 1L, "categoryName", "Daily", "imgPath", "img/daily.png",
                 "language", "en", "displayOrder", 1L, "status", 1L, "syncKey", nextSeq()));
@@ -443,6 +444,30 @@ public final class Store {
         for (Object[] pic : Content.PICTURES) {
             pictures.add(obj("imgId", pic[0], "categoryId", pic[1], "imageTitle", pic[2], "author", "Sample", "imgPath", "img/picture-" + pic[0] + ".png",
                     "displayOrder", (long) pictures.size() + 1, "status", 1L, "publishId", nextSeq(), "publishTime", t));
+        }
+    }
+
+    /** A small commentary (notes on John 3, an EPUB): its anchors point verses at the notes' pages. */
+    static byte[] commentaryZip() {
+        String[][] entries = {
+            {"mimetype", "application/epub+zip"},
+            {"META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>"},
+            {"OEBPS/content.opf", "<package><manifest><item id=\"n1\" href=\"jhn3.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                    + "<spine><itemref idref=\"n1\"/></spine></package>"},
+            {"OEBPS/jhn3.xhtml", "<html><body><h1>Notes on John 3</h1><p id=\"v16\">3:16 God so loved the world: the gift is given to all who believe.</p></body></html>"},
+            {"META-INF/anchors.xml", "<anchors><a ref=\"beltelix://bible/jhn.3.16\" href=\"OEBPS/jhn3.xhtml#v16\"/></anchors>"}};
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                for (String[] e : entries) {
+                    zip.putNextEntry(new ZipEntry(e[0]));
+                    zip.write(e[1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

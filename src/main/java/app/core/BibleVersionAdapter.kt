@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.ralterix.bible.R
+import app.core.ListTextColors as Colors
 import com.ralterix.lib.widget.view.DotView
-import com.beltelix.app.wedevotebible.bible.annotation.AnnotationContentActivity
 import com.beltelix.app.wedevotebible.model.ResourceCategoryEntity
 import com.beltelix.app.wedevotebible.model.ResourceDownloadPriority
 import com.beltelix.app.wedevotebible.model.ResourceEntity
@@ -27,14 +27,14 @@ class BibleVersionAdapter(activity: Activity) : BibleVersionListAdapter(activity
         insertResource(resource)
     }
 
-    fun loadChapter(chapterUsfm: String, verse: Int) {
+    fun loadChapter(chapterUsfm: String?, verse: Int) {
         this.chapterUsfm = chapterUsfm
         this.verse = verse
         items.clear()
 
         // Throws if the chapter string yields no book id.
-        val bookId = VerseRef.parseBookChapter(chapterUsfm).bookId
-        val bibleBl = ServiceLocator.getUserResourceBl()
+        val bookId = VerseRef.parseBookChapter(chapterUsfm).book
+        val bibleBl = ServiceLocator.userResourceBl()
 
         // Fetch every resource attached to this book, page by page, across all categories.
         val categories: kotlin.collections.List<ResourceCategoryEntity> =
@@ -80,12 +80,12 @@ class BibleVersionAdapter(activity: Activity) : BibleVersionListAdapter(activity
     }
 
     private fun getStatusText(position: Int): CharSequence {
-        val item = items[position] as FontListItem
+        val item = items[position]
         return DownloadStatusChecker.statusText(item.status)
     }
     
     private fun onItemClick(position: Int, view: View) {
-        val item = items[position] as FontListItem
+        val item = items[position]
         // Header rows carry no resource and ignore clicks.
         if (item.isTitle) return
 
@@ -99,7 +99,7 @@ class BibleVersionAdapter(activity: Activity) : BibleVersionListAdapter(activity
 
     private fun openAnnotationContent(position: Int) {
         val it = Intent()
-        it.setClass(activity, AnnotationContentActivity::class.java)
+        it.setClassName(activity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationContentActivity")
 
         // Copied to a local so the null check holds for the putExtra call.
         val chapterUsfm = chapterUsfm
@@ -111,11 +111,11 @@ class BibleVersionAdapter(activity: Activity) : BibleVersionListAdapter(activity
             ArrayList<ResourceEntity?>()
         // The clicked resource goes first, followed by every other non-header row in list order,
         // so the opened screen starts on the chosen one.
-        resources.add((items[position] as FontListItem).resource)
+        resources.add((items[position]).resource)
         for (i in items.indices) {
-            val itemRes = items[i] as FontListItem
+            val itemRes = items[i]
             if (!itemRes.isTitle && i != position) {
-                val resourceExtra = (items[i] as FontListItem).resource
+                val resourceExtra = (items[i]).resource
                 resources.add(resourceExtra)
             }
         }
@@ -125,7 +125,7 @@ class BibleVersionAdapter(activity: Activity) : BibleVersionListAdapter(activity
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val item = items[position] as FontListItem
+        val item = items[position]
 
         if (item.isTitle) {
             if(item.isGroup)
@@ -134,7 +134,7 @@ class BibleVersionAdapter(activity: Activity) : BibleVersionListAdapter(activity
                 return super.createTitleView(position, parent)
         } else {
             val view = super.createVersionView(position, true)
-            val resourceName = item.name
+            val resourceName = item.displayName
             view.setAccessibilityInfo(AccessibilityLabels.title(resourceName!!))
             val info: View = view.findViewById(R.id.bible_version_item_info)
             info.setAccessibilityInfo(AccessibilityLabels.info(resourceName))
@@ -192,15 +192,14 @@ class BibleVersionAdapter(activity: Activity) : BibleVersionListAdapter(activity
         }
     }
 
-    override fun getDownloadPriority(): ResourceDownloadPriority {
-        return ResourceDownloadPriority.High
-    }
+    override val downloadPriority: ResourceDownloadPriority
+        get() = ResourceDownloadPriority.High
 
     override fun setItemStatus(position: Int, status: Int) {
         // A negative position means no matching row, and the update is skipped.
         if (position < 0) return
-        val item = items[position] as FontListItem
-        item.updateStatus(status)
+        val item = items[position]
+        item.setStatus(status)
         // Redraws the whole list so the row's status text and controls reflect the new status.
         notifyDataSetChanged()
     }

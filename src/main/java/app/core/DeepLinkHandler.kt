@@ -5,6 +5,8 @@ import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
+import com.beltelix.app.wedevotebible.bible.annotation.AnnotationAllActivity
+import com.beltelix.app.wedevotebible.bible.annotation.AnnotationRelativeActivity
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity
 import com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity
 import com.beltelix.app.wedevotebible.constants.WidgetHomeType
@@ -342,13 +344,13 @@ object DeepLinkHandler {
 
             val resourceEntity = ServiceLocator.bookRepository.getResource(params[1].substring(0, if (index < 0) params[1].length else index))
             if (chapterUsfm == null || chapterUsfm.isEmpty()) {
-                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationAllActivity"))
+                ToastUtils.openActivity(activity, AnnotationAllActivity::class.java)
             } else {
                 if ("epubCommentary" == resourceEntity.resourceTypeId && DownloadStatusChecker.isDownloaded(resourceEntity.resourceId)) {
                     relativeIntent.putExtra("ResourceEntity", arrayListOf(resourceEntity))
                     activity.startActivity(relativeIntent)
                 } else {
-                    val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationRelativeActivity")
+                    val intent = Intent(activity, AnnotationRelativeActivity::class.java)
                     intent.putExtra("ChapterUsfm", chapterUsfm)
                     intent.putExtra("ResourceEntity", resourceEntity)
                     activity.startActivity(intent)
@@ -357,9 +359,9 @@ object DeepLinkHandler {
         } else {
             val index = params[0].indexOf("?chapter=")
             if (index < 0) {
-                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationAllActivity"))
+                ToastUtils.openActivity(activity, AnnotationAllActivity::class.java)
             } else {
-                val relativeIntent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationRelativeActivity")
+                val relativeIntent = Intent(activity, AnnotationRelativeActivity::class.java)
                 val chapterUsfm = params[0].substring(index + 9).uppercase(Locale.ROOT)
                 relativeIntent.putExtra("ChapterUsfm", chapterUsfm)
                 activity.startActivity(relativeIntent)

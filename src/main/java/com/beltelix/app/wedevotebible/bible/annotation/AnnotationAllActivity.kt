@@ -10,10 +10,14 @@ import android.widget.ListView
 import android.widget.TextView
 import app.core.BibleVersionListAdapter
 import app.core.LanguageUtils
-import app.core.Colors
+import app.core.ListTextColors as Colors
 import app.core.ListConverter
 import app.core.SearchKeys
-import app.core.Services
+import app.core.ServiceLocator
+import app.core.userResourceBl
+import app.core.toCategoryList
+import app.core.toSeriesList
+import app.core.getAllMessage
 import app.core.Strings
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.view.DotView
@@ -91,7 +95,7 @@ class AnnotationAllActivity : RootActivity(), View.OnClickListener {
         }
 
         fun addSeriesEntities(series: ArrayList<ResourceSeriesEntity>) {
-            val userResourceBl = Services.getUserResourceBl()
+            val userResourceBl = ServiceLocator.userResourceBl()
 
             for (sen in series) {
                 // Only the page starting at offset 0 of each series is read.
@@ -131,8 +135,8 @@ class AnnotationAllActivity : RootActivity(), View.OnClickListener {
             // other status opens the resource info.
             if (item.fileId.isEmpty()) {
                 adapter.openDownload(
-                    SearchKeys.parseLongOrDefault(item.entity.resourceId, 0L),
-                    item.entity.resourceName
+                    SearchKeys.parseLongOrDefault(item.resource.resourceId, 0L),
+                    item.resource.resourceName
                 )
             } else if (item.status != 3 && item.status != 5) {
                 adapter.openResourceInfo(position)
@@ -143,9 +147,9 @@ class AnnotationAllActivity : RootActivity(), View.OnClickListener {
 
         fun openContent(position: Int) {
             val intent = Intent()
-            intent.setClass(activity, AnnotationContentActivity::class.java)
+            intent.setClassName(activity, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationContentActivity")
             val list = ArrayList<ResourceEntity>()
-            list.add(items[position].entity)
+            list.add(items[position].resource)
             intent.putExtra("ResourceEntity", list)
             activity.startActivityForResult(intent, 0)
         }
@@ -168,7 +172,7 @@ class AnnotationAllActivity : RootActivity(), View.OnClickListener {
             items.clear()
             resources.clear()
 
-            val userResourceBl = Services.getUserResourceBl()
+            val userResourceBl = ServiceLocator.userResourceBl()
 
             // load categories
             val categories = ListConverter.toCategoryList(userResourceBl.getCommentaryCategories(0))
@@ -236,7 +240,7 @@ class AnnotationAllActivity : RootActivity(), View.OnClickListener {
                 val viewLine = view.findViewById<View>(R.id.bible_version_divide_line)
 
                 // handle cloud visibility
-                if (item.entity.fileId.isNotEmpty() && item.entity.resourceEditions == 0) {
+                if (item.resource.fileId.isNotEmpty() && item.resource.resourceEditions == 0) {
                     imgCloud.setVisibility(View.VISIBLE)
                 } else {
                     imgCloud.setVisibility(View.GONE)
@@ -249,7 +253,7 @@ class AnnotationAllActivity : RootActivity(), View.OnClickListener {
 
                 // Rows with a file show the progress bar. Rows without a file show the arrow
                 // instead.
-                if (item.entity.fileId.isNotEmpty()) {
+                if (item.resource.fileId.isNotEmpty()) {
                     progressBar.setVisibility(View.VISIBLE)
                     imgArrow.setVisibility(View.GONE)
                 } else {
@@ -267,7 +271,7 @@ class AnnotationAllActivity : RootActivity(), View.OnClickListener {
                 tvName.setTextColor(Colors.titleTextColor)
 
                 tvContent.setText(
-                    Html.fromHtml(item.entity.resourceCopyright).toString().trim()
+                    Html.fromHtml(item.resource.resourceCopyright).toString().trim()
                 )
                 tvContent.setVisibility(View.VISIBLE)
                 tvUpdate.setVisibility(View.GONE)

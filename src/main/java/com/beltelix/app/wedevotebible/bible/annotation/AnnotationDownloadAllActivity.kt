@@ -7,6 +7,10 @@ import android.widget.TextView
 import app.core.AnnotationDownloadAdapter
 import app.core.BibleVersionListAdapter
 import app.core.Strings
+import app.core.getButtonTitleCancelAll
+import app.core.getButtonTitleDownloadAll
+import app.core.getLoginAndSyncToast
+import app.core.getNoContentMessage
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 

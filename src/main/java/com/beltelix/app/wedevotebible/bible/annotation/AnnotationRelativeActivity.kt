@@ -10,6 +10,11 @@ import app.core.BibleVersionAdapter
 import app.core.LanguageUtils
 import app.core.Strings
 import app.core.VerseRef
+import app.core.account
+import app.core.hasUpdate
+import app.core.bookRepository
+import app.core.getAllMessage
+import app.core.getLabelNoContentInCurrentLanguage
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.ResourceEntity
@@ -70,7 +75,7 @@ class AnnotationRelativeActivity : RootActivity(), View.OnClickListener {
         if (usfm != null) {
             val bookChapter = VerseRef.parseBookChapter(usfm)
             val book = ServiceLocator.bookRepository
-                .findBook(bookChapter.book, LanguageUtils.getCurrentLanguage())
+                .getBookForLanguage(bookChapter.book, LanguageUtils.getCurrentLanguage())
             // Title reads as book abbreviation, chapter and verse, for example "Gen 3:15" for
             // chapter 3, verse 15.
             titleText!!.text = book.bookAbbrName + " " + bookChapter.chapter + ":" + bibleVerses
