@@ -45,7 +45,7 @@ public class DimenUtils {
 
     public static int getDp25Int() {
         if(cachedDp25 ==0){
-            cachedDp25 = DimenUtils.dpToPx(25, APP.getAppContext());
+            cachedDp25 = DimenUtils.dpToPx(25, APP.getContext());
         }
         // The cast truncates. At density 2.625, 25dp is 65.625 px and this returns 65.
         return (int) cachedDp25;
@@ -77,9 +77,9 @@ public class DimenUtils {
      */
     public static int getLanguageIndexOrCurrent(String lang) {
         if (TextUtils.isEmpty(lang)) {
-            lang = ServiceLocator.LANGUAGES.getCache().getLanguage();
+            lang = LanguageUtils.INSTANCE.getCurrentLanguage();
         } else {
-            lang = ServiceLocator.LANGUAGES.getLanguageFor(lang);
+            lang = LanguageUtils.contentLanguageFor(lang);
         }
         return languageIndex(lang);
     }
@@ -99,7 +99,7 @@ public class DimenUtils {
     }
 
     public static float getContentWidthDefault() {
-        return ThemeColors.width(APP.getAppContext()) - getDp20Px(APP.getAppContext())*2;
+        return ThemeColors.width(APP.getContext()) - getDp20Px(APP.getContext())*2;
     }
 
     public static Typeface getDefaultTypeface() {
@@ -155,7 +155,7 @@ public class DimenUtils {
     }
 
     public static Typeface loadCustomTypeface(String language) {
-        FontFileEntity fontFileEntity = ServiceLocator.INSTANCE.getSyncService().getFontFile(language);
+        FontFileEntity fontFileEntity = ServiceLocatorDownloadsKt.fontRepository(ServiceLocator.INSTANCE).buildFontFileEntity(SPSingleton.getInstance().getString(languageIndex(language) == 0 ? "EnglishFont" : "ChineseFont", ""));
         Typeface tf;
         try {
             // A RuntimeException from createFromFile falls back to the default normal typeface.
@@ -164,5 +164,31 @@ public class DimenUtils {
             tf = getDefaultTypeface();
         }
         return tf;
+    }
+
+    public static void onChineseFontSelected() {
+        TypesettingFonts.clearChineseFaces();
+    }
+
+    public static void onEnglishFontSelected() {
+        TypesettingFonts.clearEnglishFaces();
+    }
+
+    /** The reader's typeface in the current language's selected font. */
+    public static Typeface getTypeface() {
+        return getFontTypeface(getLanguageIndexOrCurrent(null), APP.getContext());
+    }
+
+    /** A font's own regular face (a font row shows its name in it); the default one until it is downloaded. */
+    public static Typeface getTypeface(String resourceId) {
+        String path = ServiceLocatorDownloadsKt.fontRepository(ServiceLocator.INSTANCE).buildFontFileEntity(resourceId).getRegular();
+        if (!new java.io.File(path).isFile()) {
+            return getDefaultTypeface();
+        }
+        try {
+            return Typeface.createFromFile(path);
+        } catch (RuntimeException re) {
+            return getDefaultTypeface();
+        }
     }
 }

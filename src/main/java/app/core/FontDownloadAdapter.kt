@@ -280,7 +280,7 @@ class FontDownloadAdapter(private val activity: Activity, private val fontLangua
         if (DownloadStatusChecker.isInProgress(entity.downloadStatus)) {
             DownloadRepository.pauseDownloadWithCallback(fileId)
             entity.downloadStatus = 2
-        } else if (!ForceUpgradeChecker.isUpgradeRequired()) {
+        } else if (!SPSingleton.getInstance().getBoolean("forceUpgrade", false)) {
             DownloadRepository.startDownloadWithCallback(fileId, ResourceDownloadPriority.High)
             entity.downloadStatus = 1
         }
@@ -449,9 +449,9 @@ class FontDownloadAdapter(private val activity: Activity, private val fontLangua
         if (DownloadStatusChecker.isCompleted(entity.downloadStatus)) {
             // Either language's selection marks a row, since both sections share one list.
             if (position == selectedChinesePosition || position == selectedEnglishPosition) {
-                titleView.setTextColor(Colors.selectedText)
+                titleView.setTextColor(ThemeColors.selectedTextColor)
             } else {
-                titleView.setTextColor(Colors.normalText)
+                titleView.setTextColor(ThemeColors.normalTextColor)
             }
 
             checkImage.setVisibility(View.VISIBLE)
@@ -488,7 +488,7 @@ class FontDownloadAdapter(private val activity: Activity, private val fontLangua
         if (status == 3 || status == 5) {
             progressBar.setVisibility(View.GONE)
         }
-        progressBar.update(status, progress)
+        progressBar.setDownloadState(status, progress)
     }
 
     private fun createTitleView(position: Int, parent: ViewGroup): View {

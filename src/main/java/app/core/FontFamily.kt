@@ -1,7 +1,7 @@
 package app.core
 
 /** One style of an imported font: whether its file is there, the languages it covers, small caps. */
-data class FontSpec(val available: Boolean, val coveredLanguages: List<String>, val smallCapsFeature: Boolean)
+data class FontSpec(override val available: Boolean, val coveredLanguages: List<String>, val smallCapsFeature: Boolean) : StyleAvailability
 
 enum class FontStyle { REGULAR, ITALIC, BOLD, BOLD_ITALIC }
 

@@ -16,9 +16,9 @@ public class FontListItem {
         return entity == null && title != null;
     }
 
-    /** The stored font preference names a font by its file id ("system" for the system font). */
+    /** The stored font preference names a font by its resource id (TypesettingFonts finds its faces by it); "system" for the system font. */
     public String getFontFileName() {
-        return entity == null ? null : entity.getFileId();
+        return entity == null ? null : entity.getResourceId().isEmpty() ? entity.getFileId() : entity.getResourceId();
     }
 
     public String getFileId() {

@@ -1271,4 +1271,5 @@ object Strings {
     val practicesInvitesToggle: String get() = lookup("button_title_show_all_invites", "查看全部邀请")
     val messageNoAddedDict: String get() = LocalizedStrings.messageNoAddedDict
     val postLoginLoadingTip: String get() = lookup("label_post_login_loading", "Loading your data…")
+    fun getSystemFontTitle(): String = lookup("label_system_font", "系统字体")
 }

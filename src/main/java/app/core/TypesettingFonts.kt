@@ -22,7 +22,7 @@ object TypesettingFonts {
     )
 
     private val defaultCapability = TypesettingFontCapability(
-        regular = FontFamilyResolver.defaultFamily.regular,
+        regular = FontFamilyResolver.DEFAULT_FAMILY.regular,
         bold = FontFamilyResolver.noneSpec,
         italic = FontFamilyResolver.noneSpec,
         boldItalic = FontFamilyResolver.noneSpec
@@ -60,7 +60,7 @@ object TypesettingFonts {
 
     private var systemFaces: FontSet? = null
 
-    @Synchronized
+    @Synchronized @JvmStatic
     fun getSystemFaces(): FontSet {
         // Built once and cached; the lock keeps concurrent first calls from building two sets.
         return systemFaces ?: createSystemFaces().also { systemFaces = it }
@@ -72,7 +72,7 @@ object TypesettingFonts {
      * User-selected Chinese typesetting font configured in Settings.
      * Falls back to system fonts when unavailable.
      */
-    @Synchronized
+    @Synchronized @JvmStatic
     fun getChineseFaces(): FontSet {
         return chineseFaces ?: chineseFacesFromSettings().also { chineseFaces = it }
     }
@@ -81,7 +81,7 @@ object TypesettingFonts {
      * Clears cached Chinese font faces so the next call to [getChineseFaces]
      * re-reads the user selection from settings.
      */
-    @Synchronized
+    @Synchronized @JvmStatic
     fun clearChineseFaces() {
         // Dropping the cache makes a changed setting apply on the next lookup without restarting.
         chineseFaces = null
@@ -93,7 +93,7 @@ object TypesettingFonts {
      * User-selected English typesetting font configured in Settings.
      * Falls back to Crimson Text and then to the Crimson Text regular asset when unavailable.
      */
-    @Synchronized
+    @Synchronized @JvmStatic
     fun getEnglishFaces(): FontSet {
         return englishFaces ?: englishFacesFromSettings().also { englishFaces = it }
     }
@@ -102,7 +102,7 @@ object TypesettingFonts {
      * Clears cached English font faces so the next call to [getEnglishFaces]
      * re-reads the user selection from settings.
      */
-    @Synchronized
+    @Synchronized @JvmStatic
     fun clearEnglishFaces() {
         englishFaces = null
     }
@@ -110,7 +110,7 @@ object TypesettingFonts {
     var fontProvider: FontProvider = DefaultFontProvider
 
     private fun systemCapability(language: String): TypesettingFontCapability {
-        val script = ScriptDetector.scriptOf(language)
+        val script = ScriptDetector.languageScript(language)
         // Only alphabetic scripts get a bold face from the system; for any other script bold and
         // bold-italic resolve to the none spec, while regular and italic always accept every code
         // point.
@@ -206,7 +206,7 @@ object TypesettingFonts {
 
     private fun loadFaces(resourceId: String): FontFamily {
         val repository = ServiceLocator.fontRepository()
-        val record = repository.fontFile(resourceId)
+        val record = repository.buildFontFileEntity(resourceId)
         // Bold-italic is never mapped, so loading that face from a downloaded family always
         // returns null.
         val paths = mapOf(
@@ -214,7 +214,7 @@ object TypesettingFonts {
             TypesettingFontFace.ITALIC to record.italic,
             TypesettingFontFace.BOLD to record.bold
         )
-        val policy = repository.policy(resourceId)
+        val policy = repository.createFontFamily(resourceId)
         // Capability depends on which face files exist on disk at load time, so a file removed
         // later is caught again by the isFile check in load.
         val capability = CapabilityFactory.create(policy) { faceFileExists(paths, it) }
