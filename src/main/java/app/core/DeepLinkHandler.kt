@@ -34,6 +34,9 @@ import com.beltelix.app.wedevotebible.user.MessageDetailActivity
 import com.beltelix.app.wedevotebible.user.Donate.DonateUsActivity
 import com.beltelix.app.wedevotebible.user.account.FaithActivity
 import com.beltelix.app.wedevotebible.user.settings.LanguageSettingActivity
+import com.beltelix.app.wedevotebible.user.highlight.HighlightActivity
+import com.beltelix.app.wedevotebible.user.note.NoteActivity
+import com.beltelix.app.wedevotebible.user.note.NoteEditActivity
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity
 
 import com.google.gson.Gson
@@ -522,9 +525,9 @@ object DeepLinkHandler {
     fun openMineLink(activity: Activity, onNavigationSelectListener: PlanListener?, params: Array<String>) {
         if (params.size == 2 || (params.size == 3 && params[2].isEmpty())) {
             if ("notes" == params[1]) {
-                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.note.NoteActivity"))
+                ToastUtils.openActivity(activity, NoteActivity::class.java)
             } else if ("highlights" == params[1]) {
-                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.highlight.HighlightActivity"))
+                ToastUtils.openActivity(activity, HighlightActivity::class.java)
             } else if ("favorites" == params[1]) {
                 activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.FavoriteActivity"))
             } else if ("downloads" == params[1]) {
@@ -552,7 +555,7 @@ object DeepLinkHandler {
             }
         } else if (params.size == 3) {
             if ("note" == params[1] && "create" == params[2]) {
-                val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.note.NoteEditActivity")
+                val intent = Intent(activity, NoteEditActivity::class.java)
                 intent.putExtra("noteCreate", true)
                 activity.startActivity(intent)
             } else if ("messages" == params[1] || "notification" == params[1]) {

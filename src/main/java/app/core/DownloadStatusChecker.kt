@@ -40,6 +40,7 @@ object DownloadStatusChecker {
     @JvmStatic fun isPending(resourceId: String?) = !resourceId.isNullOrEmpty() && !isUsable(resourceId) &&
         ServiceLocator.bibleRepository().hasResource(resourceId)
 
-    /** A font file kept under filesDir/fonts. */
-    @JvmStatic fun isKnownFont(fileName: String) = File(ServiceLocator.application.filesDir, "fonts/$fileName").isFile
+    /** A font file kept under filesDir/fonts, or a downloaded font resource (filesDir/Resources/<id>). */
+    @JvmStatic fun isKnownFont(fileName: String) = File(ServiceLocator.application.filesDir, "fonts/$fileName").isFile ||
+        File(ServiceLocator.application.filesDir, "Resources/$fileName").isDirectory
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import com.beltelix.app.lib.businesslayer.PlanEntity
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
+import com.beltelix.app.wedevotebible.plan.PlansActivity
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -114,8 +115,10 @@ object GroupPlanStarter {
                         // can refresh.
                         EventBus.getDefault().post(GroupPlanCreatedEvent())
                         EventBus.getDefault().post(PlanListChangedEvent())
-                        activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.PlansActivity")
-                            .putExtras(GroupPlanStartSummary.toLaunchArguments(results, groupIds)))
+                        PlansActivity.launch(
+                            activity,
+                            launchArguments = GroupPlanStartSummary.toLaunchArguments(results, groupIds)
+                        )
                         // Finished after the launch so that Back does not return here.
                         activity.finish()
                     }
