@@ -3,7 +3,7 @@ package app.core
 import com.beltelix.app.wedevotebible.model.EntityMapper
 
 /** The SDK's holder of the opened local databases, one per path, and the gate that opens after bootstrap. */
-class DBCache(private val sdkConfig: SdkConfig, private val entityMapper: EntityMapper) {
+class DBCache(internal val sdkConfig: SdkConfig, private val entityMapper: EntityMapper) {
     val databaseGate = DatabaseGate()
     private val opened = LinkedHashMap<String, Pair<Any, () -> Unit>>()
     /** Prepares a user's databases for an identity (set by the session layer). */
