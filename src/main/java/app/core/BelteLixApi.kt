@@ -57,6 +57,8 @@ import com.beltelix.app.wedevotebible.network.model.ResponseResourceSeries
 import com.beltelix.app.wedevotebible.network.model.ResponseResourceType
 import com.beltelix.app.wedevotebible.network.model.ResponseSystemDictionary
 import com.beltelix.app.wedevotebible.network.model.ResponseSystemParameter
+import com.beltelix.app.wedevotebible.network.model.ResponseSystemMessage
+import com.beltelix.app.wedevotebible.network.model.ResponseFeedbackHistory
 import com.beltelix.app.wedevotebible.network.model.ResponseSystemString
 import com.beltelix.app.wedevotebible.network.model.ResponseTrialItem
 import com.beltelix.app.wedevotebible.network.model.ResponseUploadFile
@@ -301,6 +303,12 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     suspend fun fetchWidgetContainers(syncKey: Number): List<ResponseWidgetContainer>? = data(HttpMethod.Get, "/v3/home/widgetcontainers", list(), query = mapOf("syncKey" to syncKey))
 
     suspend fun fetchWidgetVersions(syncKey: Number): List<ResponseWidgetContainerVersion>? = data(HttpMethod.Get, "/v3/home/widgetversions", list(), query = mapOf("syncKey" to syncKey))
+
+    suspend fun fetchSystemMessages(publishId: Number): List<ResponseSystemMessage>? = data(HttpMethod.Get, "/v3/system/messages", list(), query = mapOf("publishId" to publishId))
+
+    suspend fun postFeedback(messageText: String): JsonElement? = data(HttpMethod.Post, "/v3/feedback", JsonElement.serializer(), body = body("messageText" to messageText))
+
+    suspend fun fetchFeedbackHistory(createTime: Number): List<ResponseFeedbackHistory>? = data(HttpMethod.Get, "/v3/feedback/history", list(), query = mapOf("createTime" to createTime))
 
     // ---- transport ----
 

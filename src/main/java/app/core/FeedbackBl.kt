@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
  */
 public class FeedbackBl(
   private val dbCache: DBCache,
-  private val api : RemoteApi,
+  private val api : BelteLixApi,
 ) : FeedbackSource {
 
   private data class UserRecordsSyncIdentity(
@@ -19,7 +19,7 @@ public class FeedbackBl(
 
   private fun currentIdentity(): UserRecordsSyncIdentity = UserRecordsSyncIdentity(currentRepository())
 
-  private fun currentRepository(): UserRecordsRepository = dbCache.getUserRepository()
+  private fun currentRepository(): UserRecordsRepository = dbCache.getCurrentUserDatabase()
 
   private fun isCurrentIdentity(identity: UserRecordsSyncIdentity): Boolean = currentRepository() === identity.repository
 
@@ -75,12 +75,12 @@ public class FeedbackBl(
       for (it: ResponseFeedbackHistory in list) {
         val entity : FeedbackHistoryEntity = FeedbackHistoryEntity(
           messageId = it.messageId,
-          isFromUser = it.messageType == 1,
-          messageType = it.messageType,
-          sendDate = it.createTime,
-          descr = it.messageText
+          fromUser = it.messageType == 1,
+          sender = it.messageType,
+          time = it.createTime,
+          content = it.messageText
         )
-        identity.repository.insertFeedback(entity)
+        identity.repository.saveFeedbackHistory(entity)
       }
       // True once any non-empty page was stored, even if a later page stops early.
       changed = true
@@ -111,17 +111,17 @@ public class FeedbackBl(
       for (remote: ResponseSystemMessage in list) {
         // status 为 1 且需要弹窗的消息记为状态 10
         identity.repository.saveCloudEntry(
-          SystemMessageEntity(
-            messageId = remote.messageId,
-            flags = if (remote.topMessage == 1) 2L else 0L,
-            messageTitle = remote.messageTitle,
-            messageContent = remote.messageContent,
-            publishTime = remote.publishTime,
+          CloudEntry(
+            id = remote.messageId.toString(),
+            endTime = if (remote.topMessage == 1) 2L else 0L,
+            title = remote.messageTitle,
+            content = remote.messageContent,
+            startTime = remote.publishTime,
             publishId = remote.publishId,
-            status = if (remote.status == 1 && remote.popMessage == 1)
+            handleTime = if (remote.status == 1 && remote.popMessage == 1)
               10L
             else remote.status.toLong(),
-            flag = remote.flag,
+            readTime = remote.flag.toLong(),
           ) 
         )
       }

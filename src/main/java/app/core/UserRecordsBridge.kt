@@ -10,7 +10,7 @@ import kotlinx.coroutines.runBlocking
 class UserRecordsBridge {
     fun addHighlightForResource(resourceId: String, chapterUsfm: String, verseIds: List<Int?>) {
         runBlocking {
-            ServiceLocator.getHighlightDao().addHighlightForResource(resourceId, chapterUsfm, verseIds)
+            ServiceLocator.highlightBl().addHighlight(resourceId, chapterUsfm, verseIds.filterNotNull())
         }
     }
 
@@ -19,19 +19,19 @@ class UserRecordsBridge {
      */
     fun addHighlightForChapter(chapterUsfm: String, verseIds: List<Int?>) {
         runBlocking {
-            ServiceLocator.getHighlightDao().addHighlightForChapter(chapterUsfm, verseIds)
+            ServiceLocator.highlightBl().addHighlight(chapterUsfm, verseIds.filterNotNull())
         }
     }
 
     fun clearHighlightForResource(resourceId: String, chapterUsfm: String, verseIds: List<Int?>) {
         runBlocking {
-            ServiceLocator.getHighlightDao().clearHighlightForResource(resourceId, chapterUsfm, verseIds)
+            ServiceLocator.highlightBl().clearHighlight(resourceId, chapterUsfm, verseIds.filterNotNull())
         }
     }
 
     fun clearHighlightForChapter(chapterUsfm: String, verseIds: List<Int?>) {
         runBlocking {
-            ServiceLocator.getHighlightDao().clearHighlightForChapter(chapterUsfm, verseIds)
+            ServiceLocator.highlightBl().clearHighlight(chapterUsfm, verseIds.filterNotNull())
         }
     }
 
@@ -41,8 +41,8 @@ class UserRecordsBridge {
      */
     fun makeBibleVerses(verses: List<Int?>, chapterUsfm: String): ArrayList<NoteVerseEntity> {
         return ArrayList<NoteVerseEntity>(
-            runBlocking<List<NoteVerseEntity>>({
-                    ServiceLocator.getNoteDao().loadNoteVerses(verses, chapterUsfm)
+            runBlocking<List<NoteVerseEntity>>(block = {
+                    ServiceLocator.noteDao.loadNoteVerses(verses.filterNotNull(), chapterUsfm)
             })
         )
     }
@@ -56,8 +56,8 @@ class UserRecordsBridge {
         chapterUsfm: String
     ): ArrayList<NoteVerseEntity> {
         return ArrayList<NoteVerseEntity>(
-            runBlocking<List<NoteVerseEntity>>({
-                    ServiceLocator.getNoteDao().loadVerseNotes(verses, resourceIds, chapterUsfm)
+            runBlocking<List<NoteVerseEntity>>(block = {
+                    ServiceLocator.noteDao.loadVerseNotes(verses.filterNotNull(), resourceIds, chapterUsfm)
             })
         )
     }
