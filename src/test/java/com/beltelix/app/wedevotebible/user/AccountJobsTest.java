@@ -33,6 +33,7 @@ import com.beltelix.app.wedevotebible.user.settings.DeleteAccountActivity;
 import com.beltelix.app.wedevotebible.user.settings.DeleteAccountSuccessActivity;
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
 import com.ralterix.bible.R;
+import com.ralterix.lib.dialog.CommAlertDialog;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -163,7 +164,7 @@ public class AccountJobsTest {
         RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) page.findViewById(R.id.register_mobile_mobile_EditText)).setText("bob@example.com");
         page.findViewById(R.id.register_email_get_verifyCode_TextView).performClick();
-        waitFor(() -> server.verificationCodeFor("bob@example.com") != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommAlertDialog); // "code sent": the app has kept the code's challenge
         ((EditText) page.findViewById(R.id.register_mobile_verifyCode_EditText)).setText(server.verificationCodeFor("bob@example.com"));
         page.findViewById(R.id.agree_terms_checkbox).performClick();
         page.findViewById(R.id.register_next_TextView).performClick();
