@@ -14,10 +14,36 @@ object AccountManager {
     const val KEY_VERSION_ID = "bible_version_id"
     const val KEY_VERSION_NAME = "bible_version_name"
     const val KEY_VERSION_ABBR = "bible_version_abbr"
+    const val KEY_VERSION_HISTORY = "bible_version_history"
 
     @Volatile
-    @JvmStatic
+    @JvmField
     var bibleBusinessLayer: BibleBl? = null
+
+    /** The business layer the session layer set, else the versions on this device. */
+    @JvmStatic
+    fun getBibleBusinessLayer(): BibleBl = bibleBusinessLayer ?: LocalBibleBl
+
+    /** The reader's history and the user's downloads (their members below). */
+    @JvmStatic
+    fun getHistoryBusinessLayer() = this
+    @JvmStatic
+    fun getUserBusinessLayer() = this
+
+    /** The versions read, newest first: the reader adds the one it shows. */
+    fun addBibleHistory(resourceId: String) =
+        prefs.edit().putString(KEY_VERSION_HISTORY, (listOf(resourceId) + getBibleHistory().minus(resourceId)).joinToString(",")).apply()
+    fun getBibleHistory() = prefs.getString(KEY_VERSION_HISTORY, "").orEmpty().split(',').filter { it.isNotEmpty() }
+
+    /** A version that failed its check leaves this device. */
+    fun deleteDownloadedSeries(resourceTypeId: String, seriesId: String?) = DownloadRepository.deleteDownloadedSeries(resourceTypeId, seriesId.orEmpty())
+
+    @JvmStatic
+    fun isResourceDownloaded(resourceId: String) = DownloadStatusChecker.isDownloaded(resourceId)
+
+    /** A version the app ships (its "defaultbible" asset holds <id>.wd). */
+    @JvmStatic
+    fun isResourceBuiltIn(resourceId: String) = ServiceLocator.context.assets.list("defaultbible").orEmpty().contains("$resourceId.wd")
 
     @JvmStatic
     fun getInstance(): AccountManager = this
