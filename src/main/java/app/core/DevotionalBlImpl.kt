@@ -130,10 +130,10 @@ class DevotionalBlImpl(
         sharedBl.getChannel(channelId)
 
     override fun getCurrentLocale(): String =
-        sdkConfig.getLocale()
+        sdkConfig.getCurrentLanguage()
 
     override fun getCategories(): List<DevotionalCategoryEntity> =
-        getEntityDao().getCategoriesByLanguage(sdkConfig.getLocale())
+        getEntityDao().getCategoriesByLanguage(sdkConfig.getCurrentLanguage())
 
     override fun getCategory(categoryId: Int): DevotionCategoryEntity =
         getDevotionalDao()?.getCategoryById(categoryId)
@@ -146,7 +146,7 @@ class DevotionalBlImpl(
     ): List<DevotionArticleEntity> {
         // Opening a category clears its new-article flag before loading, even when no articles
         // come back. Pages are fixed at 20 rows from the given offset.
-        getDevotionalDao()?.updateCategoryHasNewArticle(categoryId, 0)
+        getDevotionalDao()?.setCategoryHasNewArticle(categoryId, 0)
         val articles = getDevotionalDao()?.getArticles(categoryId, order, 0, 0, offset, 20) ?: emptyList()
         return fillArticleContents(articles)
     }
@@ -186,7 +186,7 @@ class DevotionalBlImpl(
         month: Int,
         day: Int
     ): DevotionArticleEntity {
-        val article = getDevotionalDao()?.queryArticleByDate(categoryId, year, month, day)
+        val article = getDevotionalDao()?.getLatestArticleOnOrBefore(categoryId, year, month, day)
             ?: DevotionArticleEntity()
         val content = getArticleContent(article.articleId)
         // An articleId of 0 means no article matched the date. Syncing is skipped because
@@ -205,14 +205,14 @@ class DevotionalBlImpl(
         getDevotionalDao()?.getArticleDateValue(articleId) ?: 0
 
     override fun saveArticleProgress(articleId: Long, percent: Int) {
-        getDevotionalDao()?.updateArticlePercent(articleId, percent)
+        getDevotionalDao()?.setArticlePercent(articleId, percent)
     }
 
     override suspend fun syncArticleContent(articleId: Long): Boolean {
         // Ids of 0 or below mark placeholder entities and are never fetched.
         if (articleId <= 0L) return false
 
-        val token = sdkConfig.getCipher().getToken()
+        val token = sdkConfig.sessionToken
         val data = belteLixApi.fetchArticleContent(articleId, token) ?: return false
         // Empty content is treated as a failed sync so the local copy is not overwritten with
         // nothing.
@@ -222,7 +222,7 @@ class DevotionalBlImpl(
         // The status is updated only after the content has been saved, so the status never claims
         // content that is not stored.
         if (saved) {
-            getDevotionalDao()?.updateArticleStatus(data.articleId, data.status)
+            getDevotionalDao()?.setArticleStatus(data.articleId, data.status)
         }
         return saved
     }
@@ -273,7 +273,7 @@ class DevotionalBlImpl(
         getPictureDao()?.getPictureUrls(categoryId, offset) ?: emptyList()
 
     override fun getPictureCount(): Int =
-        getPictureDao()?.getCategoryCount() ?: 0
+        getPictureDao()?.categoryCount ?: 0
 
     override suspend fun searchDevotionalResources(
         keywords: String,
@@ -341,7 +341,7 @@ class DevotionalBlImpl(
     }
 
     override fun getDevotionalCategory(categoryId: Long): DevotionalCategoryEntity =
-        getEntityDao().getCategory(categoryId)
+        getEntityDao().getCategory(categoryId) ?: DevotionalCategoryEntity(categoryId, "", "", null, 0, 0, 0)
 
     override suspend fun getDevotionalChannelEpisodeList(
         channelId: Long,
@@ -355,7 +355,7 @@ class DevotionalBlImpl(
         val sortType = if (albumId == null || -1L != albumId) SortType.Asc else SortType.Desc
 
         val response = try {
-            belteLixApi.fetchChannelEpisodes(channelId, albumId, sortType, limit)
+            belteLixApi.fetchChannelEpisodes(channelId, albumId, sortType, limit.toInt())
         } catch (e: Throwable) {
             AppLogger.error("Failed to get devotional episode list", e, TAG)
             // A network failure falls back to locally stored episodes, starting at offset 0.
@@ -367,7 +367,7 @@ class DevotionalBlImpl(
                 val entity = entityMapper.mapperDevotionalEpisodeResponseToEntity(it)
                 // The result of this check is discarded. Only the call itself runs.
                 sharedBl.isEpisodeDownloaded(entity)
-                toEpisodeEntity(it, channelName)
+                toEpisodeEntity(it, channelName.orEmpty())
             } ?: emptyList()
         } catch (e: Throwable) {
             AppLogger.error("Failed to get devotional episode list", e, TAG)
@@ -389,7 +389,7 @@ class DevotionalBlImpl(
             }
         } catch (e: Throwable) {
             // Errors are reported and then swallowed, and the stored content is returned instead.
-            ErrorReporter2.report(e)
+            AppLogger.error("Failed to get devotional episode content", e, TAG)
         }
         return getEpisodeDao()?.getDevotionalEpisode(episodeId)?.content ?: ""
     }
@@ -433,7 +433,7 @@ class DevotionalBlImpl(
             return null
         }
 
-        val episodeServer = sdkConfig.getEpisodeServer()
+        val episodeServer = sdkConfig.episodeServer
         if (episodeServer.isEmpty()) {
             AppLogger.error("The episode server does not configured", null, "DevotionalBlImpl#getEpisodeSharedUrl")
             return null
@@ -450,7 +450,7 @@ class DevotionalBlImpl(
     private fun DevotionalSearchHistoryEntity.historySuggestion() =
         DevotionalSearchSuggestionEntity(
             keyword = keyword,
-            type = DevotionalSearchSuggestionType.History.value
+            suggestionType = DevotionalSearchSuggestionType.History.value
         )
 
     private fun getDevotionalDao(): DevotionStore? = dbCache.getDevotionalDao()
@@ -458,7 +458,7 @@ class DevotionalBlImpl(
     private fun getEntityDao(): DevotionalRepository = dbCache.getDevotionalRepository()
 
     override fun saveArticleContent(articleId: Long, content: String): Boolean =
-        getArticleContentDao()?.saveContent(articleId, content) ?: false
+        getArticleContentDao()?.updateContent(articleId, content) ?: false
 
     /**
      * Non-positive ids return "" without a storage lookup.
@@ -471,7 +471,7 @@ class DevotionalBlImpl(
     private fun fillArticleContents(articles: List<DevotionArticleEntity>): List<DevotionArticleEntity> {
         if (articles.isEmpty()) return emptyList()
         // All contents are loaded in one batch query. Articles without stored content get "".
-        val contents = getArticleContentDao()?.getContentsByIds(articles.map { it.articleId }) ?: emptyMap()
+        val contents = getArticleContentDao()?.getContents(articles.map { it.articleId }) ?: emptyMap()
         return articles.map { it.copy(content = contents[it.articleId].orEmpty()) }
     }
 
@@ -489,8 +489,8 @@ class DevotionalBlImpl(
         // Only the first 16 characters of the derived key are passed to the cipher, so a derived
         // key shorter than 16 characters throws here. The caller then falls back as it does for
         // any other failure.
-        val keyStr = sdkConfig.getCrypto().getKey(sessionBl.getSessionKey()).substring(0, 16)
-        val pageText = sdkConfig.getCipher().decrypt(encryptedStr, keyStr)
+        val keyStr = sdkConfig.digest().hash(sessionBl.getAccessToken()).substring(0, 16)
+        val pageText = sdkConfig.cipher().decrypt(encryptedStr, keyStr)
         return JsonConfig.json.decodeFromString(DevotionalSearchPageEntity.serializer(), pageText)
     }
 
@@ -507,8 +507,8 @@ class DevotionalBlImpl(
 
     private fun DevotionalSearchItemEntity.withResolvedMedia() = copy(
         channelId = channelId.takeIf { it > 0L } ?: resourceId.toLongOrNull() ?: 0L,
-        logo = sdkConfig.resolveImageUrl(logo),
-        cover = sdkConfig.resolveImageUrl(cover)
+        logo = sdkConfig.resolveUrl(logo),
+        cover = sdkConfig.resolveUrl(cover)
     )
 
     private fun getEpisodeDao() = dbCache.getCurrentUserSearchRepository()
@@ -516,27 +516,27 @@ class DevotionalBlImpl(
     private fun toEpisodeEntity(responseEntity: ResponseDevotionalEpisode, channelName: String): DevotionalEpisodeEntity {
         val entity = entityMapper.mapperDevotionalEpisodeResponseToEntity(responseEntity)
         val audio = entity.audio?.let { audio ->
-            audio.copy(downloadInfo = downloadBl.getAudioDownloadInfo(entity.audioId, false))
+            audio.copy(downloadInfoEntity = downloadBl.getDownloadInfoByAudioId(entity.audioId, false))
         }
         // Only one video download entry exists per episode. It is attached to the file with the
         // matching fileId and to the video itself.
-        val videoDownloadInfo = downloadBl.getVideoDownloadInfo(entity.videoId, false)
+        val videoDownloadInfo = downloadBl.getDownloadInfoByVideoId(entity.videoId, false)
         val video = entity.video?.let { video ->
             video.copy(
                 files = (video.files ?: emptyList())
                     .map { file ->
                         if (videoDownloadInfo != null && videoDownloadInfo.fileId == file.fileId) {
-                            file.copy(downloadInfo = videoDownloadInfo)
+                            file.copy(downloadInfoEntity = videoDownloadInfo)
                         } else file
                     }.sortedWith(DimensionComparator())
-            ).copy(downloadInfo = videoDownloadInfo)
+            ).copy(downloadInfoEntity = videoDownloadInfo)
         }
 
         val localRow = getEpisodeDao()?.getDevotionalEpisode(responseEntity.episodeId)
         return entity.copy(
             dirty = localRow?.let { if (it.episodeSyncKey != entity.episodeSyncKey) DataStatus.Valid.value else it.dirty }
                 ?: DataStatus.Invalid.value,
-            imageUrl = sdkConfig.resolveImageUrl(entity.imgPath),
+            imgPath = sdkConfig.resolveUrl(entity.imgPath),
             audio = audio,
             video = video,
             favouriteStatus = localRow?.favouriteStatus ?: DataStatus.Invalid.value,

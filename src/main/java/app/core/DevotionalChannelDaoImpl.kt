@@ -7,6 +7,8 @@ import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import com.beltelix.app.wedevotebible.constants.DataStatus
 import com.beltelix.app.wedevotebible.constants.DownloadStatus
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
+import com.beltelix.app.wedevotebible.model.DevotionalEpisodeVideoSubtitleEntity
+import com.beltelix.app.wedevotebible.network.model.ResponseVideoSubtitles
 
 class DevotionalChannelDaoImpl(private val dbCache: DBCache, private val notificationCenter: NotificationCenter) : DevotionalChannelDao {
     private val path get() = ServiceLocator.context.getDatabasePath(FILE_NAME).path
@@ -29,10 +31,38 @@ class DevotionalChannelDaoImpl(private val dbCache: DBCache, private val notific
     override fun getLocalDevotionalChannelEpisodeList(channelId: Long, albumId: Long?, page: Long, pageSize: Long): List<DevotionalEpisodeEntity> {
         val album = albumId?.takeIf { it > 0 } ?: 0L
         val order = if (albumId == -1L) "DESC" else "ASC"
+        return episodes("channel_id = ? AND (? = 0 OR album_id = ?) ORDER BY sort_order $order, episode_id $order LIMIT ? OFFSET ?",
+            channelId, album, album, pageSize, page.coerceAtLeast(0) * pageSize)
+    }
+
+    /** The kept copy of an episode (its note, favourite, sync key), or null (CacheWriteActions' member; that store is not in the build). */
+    fun getDevotionalEpisode(episodeId: Long): DevotionalEpisodeEntity? = episodes("episode_id = ?", episodeId).firstOrNull()
+
+    /** A kept episode's content becomes [content]; an episode not kept is skipped. */
+    fun saveEpisodeSummary(episodeId: Long, content: String) {
+        driver().execute(null, "UPDATE devotional_episode SET content = ? WHERE episode_id = ?", 2) { bindString(0, content); bindLong(1, episodeId) }
+    }
+
+    /** Each video's subtitles replace those kept for it. */
+    fun saveVideoSubtitles(list: List<ResponseVideoSubtitles>) = list.forEach { video ->
+        driver().execute(null, "DELETE FROM devotional_video_subtitle WHERE video_id = ?", 1) { bindLong(0, video.videoId) }
+        video.subtitles.orEmpty().forEach { s ->
+            driver().execute(null, "INSERT INTO devotional_video_subtitle (video_id, language, subtitle) VALUES (?, ?, ?)", 3) {
+                bindLong(0, video.videoId); bindString(1, s.language); bindString(2, s.text)
+            }
+        }
+    }
+
+    fun listSubtitlesByVideo(videoId: Long): List<DevotionalEpisodeVideoSubtitleEntity> = if (videoId == 0L) emptyList() else
+        driver().executeQuery(null, "SELECT language, subtitle FROM devotional_video_subtitle WHERE video_id = ?", { c ->
+            QueryResult.Value(buildList { while (c.next().value) add(DevotionalEpisodeVideoSubtitleEntity(videoId, c.getString(0).orEmpty(), c.getString(1).orEmpty())) })
+        }, 1) { bindLong(0, videoId) }.value
+
+    private fun episodes(where: String, vararg args: Long): List<DevotionalEpisodeEntity> {
         return driver().executeQuery(null, "SELECT episode_id, channel_id, video_id, audio_id, album_id, album_name, channel_type, title, content, " +
             "summary, full_summary, author, year, month, day, sequence, img_path, status, dirty, content_offline_status, favourite_status, " +
             "channel_sync_key, episode_sync_key, favourite_sync_key, favourite_time, create_time, last_update_time FROM devotional_episode " +
-            "WHERE channel_id = ? AND (? = 0 OR album_id = ?) ORDER BY sort_order $order, episode_id $order LIMIT ? OFFSET ?", { c ->
+            "WHERE $where", { c ->
             val rows = ArrayList<DevotionalEpisodeEntity>()
             fun n(i: Int) = c.getLong(i) ?: 0L
             fun s(i: Int) = c.getString(i).orEmpty()
@@ -40,9 +70,7 @@ class DevotionalChannelDaoImpl(private val dbCache: DBCache, private val notific
                 s(7), s(8), s(9), s(10), s(11), c.getLong(12), n(13), n(14), n(15), c.getString(16), n(17), n(18), n(19), n(20), n(21), n(22),
                 n(23), n(24), n(25), n(26))
             QueryResult.Value(rows)
-        }, 5) {
-            bindLong(0, channelId); bindLong(1, album); bindLong(2, album); bindLong(3, pageSize); bindLong(4, page.coerceAtLeast(0) * pageSize)
-        }.value
+        }, args.size) { args.forEachIndexed { i, a -> bindLong(i, a) } }.value
     }
 
     /** Closes the store; the next use opens it again. */
@@ -62,6 +90,7 @@ class DevotionalChannelDaoImpl(private val dbCache: DBCache, private val notific
         private val USER_TABLES = listOf(
             "CREATE TABLE IF NOT EXISTS subscribed_channel (channel_id INTEGER, subscribe_time INTEGER, is_top INTEGER, top_time INTEGER, display_order INTEGER, status INTEGER, channel_status INTEGER, sort_time INTEGER, sync_key INTEGER, create_time INTEGER, last_update_time INTEGER, PRIMARY KEY (channel_id))",
             "CREATE TABLE IF NOT EXISTS devotional_episode (episode_id INTEGER, channel_id INTEGER, video_id INTEGER, audio_id INTEGER, album_id INTEGER, album_name TEXT, channel_type INTEGER, title TEXT, content TEXT, summary TEXT, full_summary TEXT, author TEXT, year INTEGER, month INTEGER, day INTEGER, sequence INTEGER, img_path TEXT, status INTEGER, dirty INTEGER, content_offline_status INTEGER, favourite_status INTEGER, channel_sync_key INTEGER, episode_sync_key INTEGER, favourite_sync_key INTEGER, favourite_time INTEGER, sort_order INTEGER, audio_file_ref_id INTEGER, create_time INTEGER, last_update_time INTEGER, PRIMARY KEY (episode_id))",
+            "CREATE TABLE IF NOT EXISTS devotional_video_subtitle (video_id INTEGER, language TEXT, subtitle TEXT)",
             "CREATE TABLE IF NOT EXISTS download_info (file_id TEXT, episode_id INTEGER, episode_sort_order INTEGER, episode_title TEXT, resource_type_id TEXT, categories TEXT, channel_id INTEGER, channel_type INTEGER, channel_name TEXT, album_id INTEGER, album_name TEXT, album_display_order INTEGER, audio_id INTEGER, audio_lyric_offline_status INTEGER, video_id INTEGER, video_subtitle_offline_status INTEGER, md5 TEXT, download_status INTEGER, file_type TEXT, file_path TEXT, file_name TEXT, download_size INTEGER, file_size INTEGER, actual_file_name TEXT, actual_file_size INTEGER, download_order INTEGER, create_user_id TEXT, create_time INTEGER, last_update_time INTEGER, PRIMARY KEY (file_id))",
         )
     }

@@ -3,6 +3,7 @@ package app.core
 import com.beltelix.app.wedevotebible.model.EbookContentEntity
 import com.beltelix.app.wedevotebible.model.EbookTocItemEntity
 import com.beltelix.app.wedevotebible.model.EpubCommentEntity
+import kotlin.concurrent.withLock
 
 internal class EpubReader(
     private val sdkConfig: SdkConfig,
@@ -42,8 +43,8 @@ internal class EpubReader(
             val entryPath = path.substringBefore('#')
             val bytes = readEntry(book, entryPath, packageRelative = true)
                 ?: return EbookContentEntity(
-                    currentIndex = getPageIndex(book, path),
-                    total = book.spine.size,
+                    pageIndex = getPageIndex(book, path),
+                    pageCount = book.spine.size,
                 )
             // The bible references file is returned as stored and never passed through decryption.
             val rawText = if (path == "META-INF/biblereferences.xml") {
@@ -55,11 +56,11 @@ internal class EpubReader(
             // decryption failed.
             val features = if (rawText.isEmpty()) emptyList() else HtmlTextParser.extractComments(rawText)
             return EbookContentEntity(
-                currentIndex = getPageIndex(book, path),
-                total = book.spine.size,
-                text = rawText,
-                ids = features.map(EpubCommentEntity::id),
-                contents = features.map(EpubCommentEntity::content),
+                pageIndex = getPageIndex(book, path),
+                pageCount = book.spine.size,
+                content = rawText,
+                commentIds = features.map(EpubCommentEntity::id),
+                commentContents = features.map(EpubCommentEntity::content),
             )
         }
     }
@@ -594,7 +595,7 @@ internal class EpubReader(
             return EbookTocItemEntity(
                 title = title,
                 path = href.substringBefore('#'),
-                toc = href.substringAfter('#', missingDelimiterValue = ""),
+                tag = href.substringAfter('#', missingDelimiterValue = ""),
                 level = level,
             )
         }

@@ -39,7 +39,7 @@ internal class PictureDatabase(
      * The lambda reads driver lazily, so it must not be invoked before driver is initialised
      * further down.
      */
-    private val dbProvider = ResourceCache { driver }
+    private val dbProvider = DriverWriteLock { driver }
 
     /**
      * Runs before driver is created, so a missing file fails fast instead of the driver creating
@@ -47,15 +47,14 @@ internal class PictureDatabase(
      */
     init {
         sdkConfig.ensureInitialized()
-        if (!sdkConfig.fileSystem().exists(dbPath)) {
+        if (!sdkConfig.fileSystem.exists(dbPath)) {
             throw IllegalArgumentException("图片数据库不存在: $dbPath")
         }
     }
 
     private val driver = DriverFactory(sdkConfig)
-        .createDriver(dbPath, AppDatabase.Schema, tableNames, null, false)
-    private val database = AppDatabase(driver)
-    private val queries = database.pictureQueries
+        .create(dbPath, null, tableNames, null, false)
+    private val queries = PictureQueries(driver)
 
     /**
      * Any failure yields the default, except cancellation, ExpectedFailure and
@@ -66,12 +65,15 @@ internal class PictureDatabase(
             queries.block()
         } catch (e: Throwable) {
             if (
-                e.isCancellation() ||
+                CancellationCheck.isCancellation(e) ||
                 e is ExpectedFailure ||
                 e is DatabaseClosedException
             ) throw e
             default
         }
+
+    private fun count(sql: String): Long =
+        driver.executeQuery(null, sql, { c -> app.cash.sqldelight.db.QueryResult.Value(if (c.next().value) c.getLong(0) ?: 0L else 0L) }, 0).value
 
     private fun <T> queryOrDefault(default: T, block: PictureQueries.() -> T): T = runOrDefault(default, block)
 
@@ -82,36 +84,36 @@ internal class PictureDatabase(
         dbProvider.execute { queries.block() }
 
     val categoryCount: Int
-        get() = queryOrDefault(default = 0) { countCategories().f().toInt() }
+        get() = queryOrDefault(default = 0) { selectPictureCategoryCount().executeAsOne().toInt() }
 
     /**
      * Each category row triggers one extra count query for its picture count.
      */
     fun getCategories(offset: Int): List<PictureCategoryEntity> =
         queryOrDefault(default = emptyList()) {
-            selectCategories(offset)
-                .d()
+            selectPictureCategoryEntities(offset.toLong())
+                .executeAsList()
                 .map { dbRow ->
                     PictureCategoryEntity(
                         categoryId = dbRow.id.toInt(),
-                        categoryName = dbRow.categoryName,
-                        coverImage = dbRow.coverImage,
-                        description = dbRow.description,
-                        count = countPicturesInCategory(dbRow.id).f().toInt(),
+                        categoryName = dbRow.name,
+                        picUrl = dbRow.cover_image,
+                        desc = dbRow.description,
+                        itemCount = selectPictureCountByCategoryId(dbRow.id).executeAsOne().toInt(),
                     )
                 }
         }
 
     val totalPictureCount: Long
-        get() = queryOrDefault(default = 0L) { countPictures().f() }
+        get() = queryOrDefault(default = 0L) { count("SELECT COUNT(*) FROM picture") }
 
     fun getPictureUrls(categoryId: Int, offset: Int): List<String> =
         queryOrDefault(default = emptyList()) {
-            selectPictureUrls(categoryId, offset).d()
+            selectPictureUrlList(categoryId.toLong(), offset.toLong()).executeAsList()
         }
 
     val recordTotal: Long
-        get() = queryOrDefault(default = 0L) { countRecords().f() }
+        get() = queryOrDefault(default = 0L) { count("SELECT (SELECT COUNT(*) FROM picture) + (SELECT COUNT(*) FROM picture_category)") }
 
     fun saveCategories(list: List<PictureCategoryItem>): Boolean {
         // Empty input returns true without opening a transaction.
@@ -121,13 +123,13 @@ internal class PictureDatabase(
         return runWithQueries {
             transaction {
                 list.forEach { category ->
-                    insertCategory(
+                    insertPictureCategory(
                         category.categoryId.toLong(),
                         category.categoryName,
                         category.coverImage,
                         category.description,
-                        category.displayOrder,
-                        category.status,
+                        category.displayOrder.toLong(),
+                        category.status.toLong(),
                         category.publishId,
                         category.publishTime,
                     )
@@ -148,12 +150,12 @@ internal class PictureDatabase(
                 list.forEach { picture ->
                     insertPicture(
                         picture.id.toLong(),
-                        picture.categoryId,
+                        picture.categoryId.toLong(),
                         picture.title,
                         picture.author,
                         picture.picUrl,
-                        picture.displayOrder,
-                        picture.status,
+                        picture.displayOrder.toLong(),
+                        picture.status.toLong(),
                         picture.publishId,
                         picture.publishTime,
                     )

@@ -34,6 +34,11 @@ private class DevotionStores(val application: android.app.Application) {
     val cache = DBCache(config, com.beltelix.app.wedevotebible.model.EntityMapper())
     val channels = DevotionalChannelDaoImpl(cache, NotificationCenter(config))
     val catalogue by lazy { DevotionalRepository(config, com.beltelix.app.wedevotebible.model.EntityMapper()) }
+    val devotional by lazy {
+        val center = NotificationCenter(config)
+        DevotionalBlImpl(config, ServiceLocator.accountBl(), cache, com.beltelix.app.wedevotebible.model.EntityMapper(), BelteLixApi(config, io.ktor.client.HttpClient(io.ktor.client.engine.okhttp.OkHttp), center),
+            ServiceLocator.downloadBl(), channels, center)
+    }
 }
 
 private var stores: DevotionStores? = null
@@ -97,3 +102,29 @@ object DailySentenceDao {
             DevotionDailySentenceCategoryEntity(id.toInt(), name, pic, desc, order.toInt())
         }.executeAsList()
 }
+
+// The devotional stores that DBCache hands to DevotionalBlImpl, over the attached application's SDK configuration: a
+// language's devotion, article and picture files under the data directory (null while a file is not installed).
+private fun <T : Any> DBCache.installed(relative: String, create: (SdkConfig, String) -> T): T? {
+    val config = devotionStores().config
+    val path = java.io.File(config.platform.dataDirectory(), relative).path
+    return runCatching { open(path, { create(config, path) }, {}) }.getOrNull()
+}
+
+internal fun DBCache.getDevotionalDao(): DevotionStore? =
+    installed(DevotionStore.getDatabaseFileName(devotionStores().config.getCurrentLanguage()), ::DevotionStore)
+
+fun DBCache.getArticleContentDao(): ArticleContentDao? =
+    installed(ArticleContentDao.getFileForLanguage(devotionStores().config.getCurrentLanguage()), ::ArticleContentDao)
+
+internal fun DBCache.getPictureDao(): PictureDatabase? =
+    installed(PictureDatabase.pictureDbPath(devotionStores().config.getCurrentLanguage()), ::PictureDatabase)
+
+internal fun DBCache.getDevotionalRepository(): DevotionalRepository =
+    open("DevotionalRepository", { DevotionalRepository(devotionStores().config, com.beltelix.app.wedevotebible.model.EntityMapper()) }, {})
+
+/** The user's kept episodes and subtitles: devotional.db's user tables. */
+fun DBCache.getCurrentUserSearchRepository(): DevotionalChannelDaoImpl? = DevotionalChannelDaoImpl(this, NotificationCenter(devotionStores().config))
+
+/** The devotional business object as Sdk builds it, over this device's stores until the SDK session starts. */
+fun ServiceLocator.devotionalService(): DevotionalBl = devotionStores().devotional
