@@ -9,6 +9,7 @@ import com.beltelix.app.wedevotebible.bible.annotation.AnnotationAllActivity
 import com.beltelix.app.wedevotebible.bible.annotation.AnnotationRelativeActivity
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity
 import com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity
+import com.beltelix.app.wedevotebible.bible.search.SearchActivity
 import com.beltelix.app.wedevotebible.constants.WidgetHomeType
 import com.beltelix.app.wedevotebible.devotion.ADWebActivity
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyVerseActivity
@@ -616,7 +617,7 @@ object DeepLinkHandler {
     }
 
     fun openSearch(activity: Activity, params: Array<String>) {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.search.SearchActivity")
+        val intent = Intent(activity, SearchActivity::class.java)
         if (params.size == 2 && params[1].isNotEmpty()) {
             val index = params[1].indexOf("?v=")
             if (index < 0) {

@@ -3686,4 +3686,6 @@ object LocalizedStrings {
     val labelShare: String get() = buttonTitleShare
     val labelHaveNoSharedPlans: String get() = lookup("label_have_no_shared_plans", "You have not shared a reading plan yet. Readers of a plan you share can be invited here.")
     val labelInviteViaSharedPlan: String get() = lookup("label_invite_via_shared_plan", "Invite the readers of a plan you share")
+    val messageVerseShareTip: String get() = Strings.messageVerseShareTip
+    fun messageSearchNote(): String = lookup("message_search_note", "Select the verses first.")
 }

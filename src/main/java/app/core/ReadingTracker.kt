@@ -47,4 +47,28 @@ object ReadingTracker {
 
     @JvmStatic
     fun logEvent(key: String, value: Int) = record(key, value)
+
+    /** The search screen's verse actions (copy, share, jump to the reader) and its source name when sharing. */
+    const val TYPE_COPY = 1
+    const val TYPE_SHARE = 2
+    const val TYPE_JUMP = 3
+    const val COPY_SELECTION = TYPE_COPY
+    const val SHARE_SELECTION = TYPE_SHARE
+    const val SHARE_SOURCE = "search"
+
+    private fun recordJson(event: org.json.JSONObject) {
+        val id = event.getString("event") + "_" + System.nanoTime()
+        for (name in listOf(LOCAL, PENDING)) prefs(name).edit().putString(id, event.toString()).apply()
+    }
+
+    @JvmStatic
+    fun trackVerseAction(keyword: String, resourceId: String, usfm: String, type: Int) = recordJson(org.json.JSONObject()
+        .put("event", "search_verse_action").put("keyword", keyword).put("resource", resourceId).put("usfm", usfm).put("type", type))
+
+    @JvmStatic
+    fun trackResultClick(keyword: String, rank: Int) = recordJson(org.json.JSONObject().put("event", "search_result_click").put("keyword", keyword).put("rank", rank))
+
+    @JvmStatic
+    fun trackSearchResult(resource: String, keyword: String, count: Int, scope: String, source: String) = recordJson(org.json.JSONObject()
+        .put("event", "search_result").put("resource", resource).put("keyword", keyword).put("count", count).put("scope", scope).put("source", source))
 }

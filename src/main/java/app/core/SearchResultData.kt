@@ -189,7 +189,7 @@ class SearchResultData : Serializable {
     }
 
     private fun getIdRanges(resourceId: String, scope: String): List<BibleSearchIdRange> {
-        return ServiceLocator.getSdk().getBibleService().getSearchIdRanges(resourceId, scope)
+        return ServiceLocator.bibleRepository().getSearchIdRanges(resourceId, scope)
     }
 
     suspend fun searchCount(type: BibleSearchType, scopeString: String, resourceId: String): Int {
@@ -202,20 +202,19 @@ class SearchResultData : Serializable {
 
     suspend fun searchPage(type: BibleSearchType?, position: Int, size: Int = 20, all: Boolean = true): SearchPageResult {
         return withContext(Dispatchers.IO) {
-            val sdk = ServiceLocator.getSdk()
-            val bible = sdk.getBibleService()
+            val bible = ServiceLocator.bibleRepository()
             // A null type falls back to Fuzzy.
             val request = BibleSearchRequest(
                 resourceId = resourceId,
-                resourceName = scopeName,
-                idRanges = getIdRanges(resourceId, scopeString),
+                keywords = keyword,
+                ranges = getIdRanges(resourceId, scopeString),
                 type = type ?: BibleSearchType.Fuzzy,
                 order = BibleSearchOrder.Book,
                 offset = position,
                 limit = size,
-                includeAll = all
+                includeTotal = all
             )
-            val page = bible.searchVerses(request)
+            val page = bible.search(request)
             SearchPageResult(
                 total = page.total.toInt(),
                 highlightWords = page.highlightWords,
@@ -223,4 +222,49 @@ class SearchResultData : Serializable {
             )
         }
     }
+
+    // The search screen's view of the results: the keyword searched, exact hits first, then fuzzy ones.
+    var keyword = ""
+    var pendingKeyword = ""
+    var exactCount = 0
+    var fuzzyCount = 0
+    var isFuzzy = false
+    var isFuzzyLoaded = false
+
+    fun updateKeyword(value: String) { keyword = value; pendingKeyword = value }
+    fun getSearchText(): String = keyword
+    fun isEmpty() = verses.isEmpty()
+    fun count() = if (isFuzzy) fuzzyCount else exactCount
+    fun isFiltered() = scopeString.isNotBlank()
+    fun filteredCount() = getTotalCount()
+    fun totalCount() = getTotalCount()
+    fun hasExactTitle() = false
+    fun hasFuzzyTitle() = fuzzyCount > 0 && exactCount > 0
+    fun isExactTitle(position: Int) = false
+    /** Row [position] of the list (0 is its header; the fuzzy title follows the exact hits). */
+    fun getVerse(position: Int): BibleVerseEntity? =
+        verses.getOrNull(if (hasFuzzyTitle() && position > exactCount + 1) position - 2 else position - 1)
+    fun clear() = reset()
+    fun clearResults() { reset(); exactCount = 0; fuzzyCount = 0; isFuzzyLoaded = false }
+    suspend fun awaitReady() = Unit
+
+    suspend fun countResults(type: BibleSearchType, scope: String, resourceId: String): Int {
+        this.scopeString = scope
+        this.resourceId = resourceId
+        return searchPage(type, 0, 1).total
+    }
+
+    /** Loads every hit of [type] (up to 500) into the list. */
+    suspend fun search(type: BibleSearchType, keyword: String, resourceId: String, showAll: Boolean): SearchPageResult {
+        this.scopeString = keyword
+        this.resourceId = resourceId
+        val page = searchPage(type, 0, 500, true)
+        verses.clear(); verses.addAll(page.matchVerses)
+        if (type == BibleSearchType.Exact) exactCount = page.total else isFuzzyLoaded = true
+        setAccurateCount(verses.size)
+        return page
+    }
+
+    suspend fun loadMore(position: Int) = getMoreData(position)
+    suspend fun loadPage(position: Int) = getMoreData(position)
 }

@@ -18,4 +18,22 @@ data class SearchSuggestionUiState(
     val primaryActionText: String = "",
     val fuzzyResultCount: Int = 0,
     val fuzzyActionText: String = ""
-)
+) {
+    constructor(
+        type: SearchType, inputKeyword: String, currentResourceLabel: String, currentScopeName: String,
+        bookActions: List<SearchItem>, testamentActions: List<SearchItem>, blockingMessage: String,
+        highlightStart: Int, highlightEnd: Int, selectedBookCodes: String, fuzzySearchCount: Int = 0,
+        fuzzySearchMessage: String = "", preferredFollowUpLabel: String = "",
+    ) : this(type, inputKeyword, currentResourceLabel, currentScopeName, bookActions, testamentActions, blockingMessage,
+        highlightStart, highlightEnd, "", preferredFollowUpLabel, fuzzySearchCount, fuzzySearchMessage)
+
+    constructor(
+        type: SearchType, keyword: String, versionName: String, scopeName: String, downloadedItems: List<SearchItem>,
+        downloadableItems: List<SearchItem>, hintText: String, downloadTitle: String = "", fuzzyResultCount: Int = 0,
+        fuzzyResultHint: String = "",
+    ) : this(type, keyword, versionName, scopeName, downloadedItems, downloadableItems, hintText, -1, -1, downloadTitle, "",
+        fuzzyResultCount, fuzzyResultHint)
+
+    val items: List<SearchItem> get() = downloadedItems + downloadableItems
+    val readyCount: Int get() = downloadedItems.size
+}

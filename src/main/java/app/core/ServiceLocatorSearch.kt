@@ -12,6 +12,7 @@ import com.beltelix.app.wedevotebible.model.SnParsingEntity
 import com.beltelix.app.wedevotebible.model.NtteAnalysisEntity
 import com.beltelix.app.wedevotebible.model.NtteDictEntity
 import android.content.Intent
+import com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity
 import com.beltelix.app.wedevotebible.model.HistoryResource
 import com.beltelix.app.wedevotebible.model.SearchHistoryEntity
 import com.ralterix.lib.tools.singleton.SPSingleton
@@ -98,7 +99,7 @@ fun StringUtils.trim(text: CharSequence): CharSequence = text.trim()
 /** A version a link names is on this device; else its information screen opens (to download it) and false. */
 fun ToastUtils.ensureAvailable(resourceId: String, activity: Activity?): Boolean {
     if (DownloadStatusChecker.isDownloaded(resourceId)) return true
-    activity?.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity")
+    activity?.startActivity(Intent(activity, ResourceInformationActivity::class.java)
         .putExtra("ResourceEntity", ServiceLocator.bookRepository.getResource(resourceId)))
     return false
 }

@@ -39,6 +39,10 @@ import com.beltelix.app.wedevotebible.snparsing.dictionary.SearchHintAdapter;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
+import androidx.recyclerview.widget.RecyclerView;
+import com.beltelix.app.wedevotebible.bible.search.SearchActivity;
+import com.beltelix.app.wedevotebible.bible.search.SearchHistoryAdapter;
+import com.beltelix.app.wedevotebible.bible.search.SearchScreenSupportKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -216,6 +220,49 @@ public class SearchJobsTest {
         assertEquals(View.GONE, screen.findViewById(com.ralterix.bible.R.id.sn_search_result_layout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.sn_search_no_data_layout).getVisibility());
     }
+    /** The Bible text search opened by a search link: "loved" lists John 3:16, whose tap opens the reader there; kept in the history. */
+    @Test
+    public void aWordIsSearchedInTheBibleTextAndAHitOpensTheReader() throws Exception {
+        seed();
+        SearchActivity screen = openTextSearch("beltelix://search/loved");
+        RecyclerView results = screen.findViewById(com.ralterix.bible.R.id.search_result_RecycleView);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) results.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(results, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        row.itemView.performClick();
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.beltelix.app.wedevotebible.bible.BibleReadActivity", opened.getComponent().getClassName());
+        assertEquals("JHN.3", opened.getStringExtra("ChapterUsfm"));
+        assertEquals(16, opened.getIntExtra("bibleVerse", 0));
+        assertEquals("loved", SearchHistoryStore.INSTANCE.getSearchHistory(HistoryResource.Bible).get(0).getKeyword());
+    }
+
+    /** Opened without a word the search shows its history, which is cleared; an empty query searches nothing. */
+    @Test
+    public void theTextSearchHistoryIsShownAndClearedAndAnEmptyQueryRefused() throws Exception {
+        seed();
+        SearchHistoryStore.INSTANCE.addSearchHistory(HistoryResource.Bible, "world");
+        SearchActivity.lastSearchKeyword = "";
+        SearchActivity screen = openTextSearch("beltelix://search");
+        ListView history = screen.findViewById(com.ralterix.bible.R.id.search_history_ListView);
+        waitFor(() -> history.getVisibility() == View.VISIBLE);
+        assertEquals("world", ((SearchHistoryAdapter) history.getAdapter()).items.get(0).getKeyword());
+
+        screen.findViewById(com.ralterix.bible.R.id.search_action_ImageView).performClick();
+        assertEquals(SearchScreenSupportKt.getPlaceholderSearch(Strings.INSTANCE), ShadowToast.getTextOfLatestToast());
+
+        ((SearchHistoryAdapter) history.getAdapter()).clearAllHistory();
+        assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.search_no_data_layout).getVisibility());
+        assertTrue(SearchHistoryStore.INSTANCE.getSearchHistory(HistoryResource.Bible).isEmpty());
+    }
+
+    private SearchActivity openTextSearch(String link) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkHandler.handleLink(host, null, link, false));
+        return Robolectric.buildActivity(SearchActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
     /** A version with John 3:16-17 and the given original resources on the device; the verse's Strong's tags as in t_bible_sn. */
     private void seed(String... resources) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

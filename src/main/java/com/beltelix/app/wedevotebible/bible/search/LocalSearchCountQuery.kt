@@ -18,12 +18,12 @@ internal suspend fun localSearchCountQuery(
     // resultLimit 1 with offset 0 fetches the smallest page, since only total is read.
     val request =
         BibleSearchRequest(
-            keyword = keyword,
+            keywords = keyword,
             resourceId = resourceId,
-            searchIdList = activity.loadVerseList(keyword, verseScope),
-            searchType = type,
+            ranges = activity.loadVerseList(keyword, verseScope),
+            type = type,
             offset = 0,
-            resultLimit = 1
+            limit = 1
         )
     // total is narrowed with toInt, so a count above Int range would wrap.
     return ServiceLocator.services().searchService().search(request).total.toInt()

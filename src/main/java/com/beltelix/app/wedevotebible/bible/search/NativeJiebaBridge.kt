@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.bible.search
 
-import core.JiebaDictionaryPaths
-import core.StringPrefixUtils
+import app.core.DictionaryPaths as JiebaDictionaryPaths
+import app.core.StringPrefixUtils
 
 internal class NativeJiebaBridge {
 

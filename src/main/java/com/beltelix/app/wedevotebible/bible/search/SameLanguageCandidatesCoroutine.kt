@@ -13,7 +13,7 @@ internal suspend fun sameLanguageCandidates(
     list: List<ResourceEntity>,
     activity: SearchActivity,
     keyword: String
-): List<SearchCandidateUtils.SearchCandidate> = coroutineScope {
+): List<SearchCandidateUtils.Candidate> = coroutineScope {
     // Each resource gets its own async job, and awaitAll keeps results in list order; one failure
     // cancels the rest.
     list.map { entity ->
@@ -29,10 +29,10 @@ internal suspend fun sameLanguageCandidates(
                     // Resources not on the device report zero hits without any query.
                     0
                 }
-            SearchCandidateUtils.SearchCandidate(
+            SearchCandidateUtils.Candidate(
                 resourceId = entity.resourceId,
                 language = entity.language,
-                resourceAbbrName = entity.resourceAbbrName,
+                abbrName = entity.resourceAbbrName,
                 resourceName = entity.resourceName,
                 downloaded = downloaded,
                 resultCount = resultCount

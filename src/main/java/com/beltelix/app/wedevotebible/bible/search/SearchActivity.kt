@@ -18,7 +18,7 @@ import app.core.SearchTextMatcher
 import app.core.SelectionModeListener
 import app.core.ServiceLocator
 import app.core.TabNames
-import app.core.s90
+import app.core.recordSearch
 import android.view.View
 import android.view.animation.Animation
 import android.widget.LinearLayout
@@ -42,7 +42,7 @@ import android.os.Bundle
 import android.view.animation.AnimationUtils
 import app.core.ApkInstaller
 import app.core.AwaitableValue
-import app.core.DownloadController
+import app.core.DownloadRepository as DownloadController
 import app.core.DownloadStatusChecker
 import app.core.EventTracker
 import app.core.LanguageFamily
@@ -55,15 +55,15 @@ import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.model.BibleSearchIdRange
 import com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity
 import kotlinx.coroutines.Job
-import app.core.mx5
+import app.core.trim
 import android.widget.AbsListView
-import com.beltelix.app.wedevotebible.bible.BibleReadActivity
+import app.core.bookRepository
 import com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity
 import com.beltelix.app.wedevotebible.model.BibleSearchType
-import com.beltelix.app.wedevotebible.tools.log.LogUtils
-import common.BibleVersionUtils
+import com.beltelix.app.wedevotebible.tools.log.AppLogger as LogUtils
+import app.core.BibleVersionUtils
 import app.core.ContextCompat2
-import common.ResourceRepository
+import app.core.bibleRepository
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.time.Duration.Companion.milliseconds
@@ -77,7 +77,7 @@ import app.core.SearchCountPolicy
 import app.core.Strings
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.beltelix.app.wedevotebible.model.ResourceDownloadPriority
-import com.beltelix.app.wedevotebible.tools.log.Logger
+import com.beltelix.app.wedevotebible.tools.log.AppLogger as Logger
 import kotlinx.coroutines.CancellationException
 import android.os.SystemClock
 import app.core.ResultValidator
@@ -87,19 +87,20 @@ import app.core.StringFormatUtils
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import common.AppServices
-import common.AppStrings
-import common.LanguageDetector
-import common.LanguageFamilies
-import common.ResourceEvents
-import common.SearchFilterAdapter
-import common.SearchKeywords
-import common.SuggestionResourceItem
-import common.SuggestionType
-import common.SuggestionTypeResolver
-import common.SuggestionUiState
+import app.core.AppServices
+import app.core.AppStrings
+import app.core.LanguageUtils as LanguageDetector
+import app.core.LanguageFamilies
+import app.core.ResourceEvents
+import app.core.SuggestionResults
+import app.core.SuggestionMatch
+import app.core.SearchKeywordUtils as SearchKeywords
+import app.core.SuggestionResourceItem
+import app.core.SuggestionType
+import app.core.SuggestionTypeResolver
+import app.core.SuggestionUiState
 import app.core.ThemeUtils
-import common.setThemedContent
+import app.core.setThemedContent
 import kotlinx.coroutines.coroutineScope
 
 // Bible search screen.
@@ -151,12 +152,12 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         const val STATE_LOADING = 0
     }
 
-    private val scopeFilterChangeListener = CategoryFilterAdapter.OnFilterChangeListener { setScopeFilter(it) }
+    private val scopeFilterChangeListener: (Int) -> Unit = { setScopeFilter(it) }
 
     private fun getScopeFilterName(): String {
         // The position of currentKeyword in scopeFilterStrings picks the scope name. A missing
         // entry (negative index) and index 0 both fall back to "all".
-        val idx = s90.x0(scopeFilterStrings, currentKeyword).takeIf { it >= 0 } ?: 0
+        val idx = scopeFilterStrings.indexOf(currentKeyword).takeIf { it >= 0 } ?: 0
         return when (idx) {
             1 -> "old_testament"
             2 -> "new_testament"
@@ -192,7 +193,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             resultAdapter.cancelSelection()
             // currentResource must be non-null here; changeVersion succeeding is expected to leave
             // it set, otherwise this throws.
-            Analytics.logSearch(keyword, currentResource!!.resourceId)
+            Analytics.onBibleSearch(keyword, currentResource!!.resourceId)
             // The analytics source is marked as history before the search runs, so the search that
             // follows is attributed to the history list.
             pendingAnalyticsKeyword = "history"
@@ -274,7 +275,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         // Progress may arrive off the main thread, so the flags above are set before the hop (both
         // are volatile) and the view work runs on Main.
         lifecycleScope.launch(Dispatchers.Main) {
-            if (stage == BibleIndexStage.BUILDING) {
+            if (progress.updatesWaitingUi(stage)) {
                 // The progress dialog is shown only in the BUILDING stage and only if a downloader
                 // exists. Other stages still toggle the search enabled state.
                 resourceDownloader?.let { sm ->
@@ -516,7 +517,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
      * If the resource is not downloaded, the information screen opens and no search runs.
      * Otherwise fuzzy mode is switched on only for English-language resources.
      */
-    fun checkResourceAndSearch(showToast: Boolean, recordHistory: Boolean, showLoadingDialog: Boolean) {
+    fun checkResourceAndSearch(showToast: Boolean, recordHistory: Boolean = true, showLoadingDialog: Boolean = false) {
         recordSearchHistory = recordHistory
         val entity = currentResource
         val resourceId = entity!!.resourceId
@@ -581,7 +582,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             if (StringUtils.isBlank(candidate)) {
                 continue
             }
-            val count: Int = getSearchCount(resourceId, candidate)
+            val count: Int = getScopedSearchCount(resourceId, candidate)
             if (count > 0) {
                 return candidate
             }
@@ -601,7 +602,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         val normalized: String = SearchKeywordUtils.normalizeInput(keyword)
         if (normalized.isNotEmpty()) {
             val entity = currentResource
-            ReadingTracker.recordSearch(normalized, entity!!.resourceId)
+            ReadingTracker.recordSearch(keyword = normalized, resourceId = entity!!.resourceId)
             pendingAnalyticsKeyword = "typing"
         }
         refreshSuggestionsDefault(this, showToast)
@@ -677,7 +678,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
 
     fun launchProbe(probe: AwaitableValue<Int?>, generation: Long, keyword: String) {
         lifecycleScope.launch {
-            FuzzyCountBackfill(this@SearchActivity, probe, generation, keyword)
+            backfillFuzzyCount(generation, keyword) { probe.await() }
         }
     }
 
@@ -747,7 +748,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     // 本地计数超时或失败时置位。
     private var isFirstLoad2: Boolean = false
 
-    private var searchScope: String
+    private var searchScope: String = ""
 
     private suspend fun getSearchCount(resourceId: String, keyword: String, scope: String): Int {
         // A blank keyword counts as 0 without starting a search, so no local count job is launched
@@ -767,7 +768,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     private suspend fun getLocalSearchCount(resourceId: String, keyword: String, scope: String, searchType: BibleSearchType): Int {
         // Starts the count on the dispatcher returned by mx5.b(), so the await below can be raced
         // against the timeout.
-        val searchCountDeferred = lifecycleScope.async(mx5.b()) {
+        val searchCountDeferred = lifecycleScope.async(Dispatchers.IO) {
             SearchVerseCoroutine(resourceId, keyword, scope, searchType).count(this@SearchActivity)
         }
         val resultCount = try {
@@ -835,7 +836,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun getResourceIds(): List<String> {
-        return ResourceRepository.shared.downloadedResources().items().map { it.resourceId }
+        return resourceRepository.getAllResources().filter { DownloadStatusChecker.isDownloaded(it.resourceId) }.map { it.resourceId }
     }
 
     private fun showState(state: Int) {
@@ -873,7 +874,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
 
     private suspend fun getSearchCountByKeyword(resourceId: String, keyword: String, scope: String): Int {
         // Downloaded resources skip countMatches and go straight to the local fuzzy count.
-        if (ResourceRepository.instance.isDownloaded(resourceId)) {
+        if (DownloadStatusChecker.isDownloaded(resourceId)) {
             return getSearchCount(resourceId, keyword, scope)
         }
         // For a resource that is not downloaded, countMatches is tried first. Only a zero or
@@ -924,7 +925,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         // throws on null.
         val version = BibleVersionUtils.isAvailable(this, currentResource!!.resourceId)
         if (fromReadHome) {
-            BibleReadActivity.open(this, "", usfm, verse, true, bibleVersion = version)
+            startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.bible.BibleReadActivity").putExtra("ChapterUsfm", usfm).putExtra("bibleVerse", verse).putExtra("BibleVersion", version))
         } else {
             val intent = Intent().apply {
                 putExtra("ChapterUsfm", usfm)
@@ -957,13 +958,13 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     private fun searchAgain(showToast: Boolean, showLoadingDialog: Boolean) {
         // Resets the result list and scrolls it back to position 0 before searching again with the
         // current title text.
-        resultRecycleView.L1()
-        resultRecycleView.v1(0)
+        resultRecycleView.stopScroll()
+        resultRecycleView.scrollToPosition(0)
         val keyword = searchTitleManger.text
         searchBibleVerseData(keyword, showToast, showLoadingDialog)
     }
 
-    private val STATE_IDLE: Int
+    private val STATE_IDLE: Int = 2
 
     private lateinit var searchTitleManager: SearchBarView
 
@@ -971,8 +972,8 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     private var suggestionJob: Job? = null
     private var resultUpdatedBefore: Boolean = false
 
-    private val filterSelectedListener: CategoryFilterAdapter.OnCategorySelectedListener
-    private val historyItemListener: SearchHistoryAdapter.OnHistoryItemListener
+    private val filterSelectedListener: (Int) -> Unit = { onScopeSelected(it) }
+    private val historyItemListener: SearchHistoryAdapter.HistoryListener = historyListener
 
     /**
      * A null error still clears the results and shows the empty result state, just without
@@ -1005,7 +1006,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         // resubscribe while the resource stays the same.
         val stage = if (fuzzyMode) BibleIndexStage.Fuzzy else BibleIndexStage.Exact
         indexProgressSubscription = ServiceLocator.application.bibleResourceManager
-            .subscribeIndexProgress(resourceId) { progress -> onIndexBuildProgress(stage, progress) }
+            .subscribeIndexProgress(resourceId) { progress -> onIndexProgress(stage, progress) }
     }
 
     /**
@@ -1132,7 +1133,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
 
     suspend fun updateResult() {
         val exactCount = resultDataEntity.exactCount
-        val totalCount = resultDataEntity.totalCount
+        val totalCount = resultDataEntity.totalCount()
         // The displayed count is never below exactCount: total 12 with exact 5 shows 12, while
         // total 3 with exact 5 shows 5.
         updateResultCount(Math.max(totalCount - exactCount, 0) + exactCount)
@@ -1144,7 +1145,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             resultAdapter.updateData(resultDataEntity, false)
             // Only called when the adapter has items, since the list may be empty.
             if (resultAdapter.itemCount > 0) {
-                resultRecycleView.E1(0)
+                resultRecycleView.scrollToPosition(0)
             }
         } else {
             // The pending suggestion job is cancelled first so a late result from an earlier
@@ -1260,16 +1261,16 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     private fun initTitleManager() {
         searchTitleManger = SearchBarView(this)
         searchTitleManger.setHint(Strings.searchHint)
-        searchTitleManger.setOnActionListener(object : SearchBarView.OnActionListener {
-            override fun onSearchClick() {
+        searchTitleManger.setListener(object : SearchBarView.SearchActionListener {
+            override fun onSearch() {
                 onSearchButtonClick()
             }
 
-            override fun onCloseClick() {
+            override fun onClear() {
                 closeSearch(true)
             }
         })
-        searchTitleManger.setOnKeywordChangedListener { keyword -> lastSearchKeyword = keyword }
+        searchTitleManger.setTextListener { keyword -> lastSearchKeyword = keyword }
     }
 
     private fun updateResourceState(
@@ -1303,7 +1304,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
                 }
             }
             if (changed) {
-                suggestionUiState = state.copy(items = updatedItems)
+                suggestionUiState = state.copy(downloadedItems = updatedItems.take(state.downloadedItems.size), downloadableItems = updatedItems.drop(state.downloadedItems.size))
             }
         }
         // A full list refresh already reflects the new state, so the lighter progress notification
@@ -1332,16 +1333,16 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             return
         }
         val downloader = DownloadManager(this)
-        downloader.setListener(object : DownloadManager.Listener {
+        downloader.setListener(object : DownloadManager.DownloadListener {
             override fun onProgress(fileId: String, percent: Int) {
                 updateFileState(fileId, 1, percent, false)
             }
 
-            override fun onQueueChanged() {
+            override fun onWaiting() {
                 refreshDownloadState()
             }
 
-            override fun onComplete(fileId: String) {
+            override fun onCompleted(fileId: String) {
                 updateFileState(fileId, 3, 100, true)
                 refreshResourceName(fileId)
             }
@@ -1350,7 +1351,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
                 updateFileState(fileId, status, null, false)
             }
 
-            override fun onStart(fileId: String) {
+            override fun onStarted(fileId: String) {
                 updateFileState(fileId, 1, null, false)
             }
 
@@ -1710,9 +1711,9 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         currentResource: ResourceEntity,
         keywordForDisplay: String,
         fuzzyResultCount: Int,
-        noResultHintTextOverride: String?,
-        noResultHintHighlightStartOverride: Int?,
-        noResultHintHighlightEndOverride: Int?
+        noResultHintTextOverride: String? = null,
+        noResultHintHighlightStartOverride: Int? = null,
+        noResultHintHighlightEndOverride: Int? = null
     ): SearchSuggestionUiState {
         val fuzzyResultText = buildFuzzyResultText(fuzzyResultCount)
         // An explicit hint override wins; otherwise the default not-found text is shown only when
@@ -1848,7 +1849,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     }
 
     // 各种界面管理的对象
-    private val filterChangeListener = SearchFilterAdapter.FilterChangeListener()
+    private val filterChangeListener = scopeFilterChangeListener
 
     // 搜索结果相关的对象
 
@@ -2231,7 +2232,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
                 val position = bibleRepo.findPosition(currentResource!!.resourceId, normalizedText)
                 // A keyword that parses as a verse position jumps to that verse instead of listing
                 // results.
-                if (position.validUsfm) {
+                if (position?.validUsfm == true) {
                     searchTitleManger.setKeyword("")
                     onPositionChanged(1)
                     applyTitle(position.chapterUsfm, position.verseId)
@@ -2257,4 +2258,157 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         val status: Int,
         val progress: Int,
     )
+
+    // The members the merged pieces call under their own names.
+    private val scopeFilterName @JvmName("scopeFilterNameValue") get() = getScopeFilterName()
+    private fun checkHasResource() { if (searchTitleManger.text.isNotEmpty()) performSearch(false) }
+    private fun setSearchEnabled(enabled: Boolean) { searchTitleManger.searchButton.isEnabled = enabled }
+    private fun loadScopeFilterStrings() = initScopeFilterStrings()
+    private fun bindClickListeners() {
+        verseControlLayout = resultControlLayout
+        verseTopLayout = searchResultTopLayout
+        titleLayout = searchResultTitleLayout
+        readHomeLayout = resultLayout
+        initListener()
+    }
+    private fun cancelIndexing() = cancelIndexProgress()
+    private fun scheduleRefresh(activity: SearchActivity) {
+        if (searchTitleManger.text.isEmpty()) { searchHistoryAdapter.reloadData(); refreshHistoryState() } else refreshSuggestionAfterDownloadStatusChanged()
+    }
+    private fun scheduleRefreshAfter(activity: SearchActivity) = dismissSearchTitle()
+    fun refreshSuggestionsDefault(activity: SearchActivity, showToast: Boolean) = activity.checkResourceAndSearch(showToast)
+    fun refreshSuggestionsDefault(showLoadingDialog: Boolean = false, block: suspend (Long) -> Unit) = launchSearch(true, showLoadingDialog, true, {}, block)
+    private suspend fun loadResultsPage(type: BibleSearchType, showToast: Boolean) {
+        performSearchVerseData(type, false)
+        if (recordSearchHistory) saveSearchHistory(displayKeyword.trim())
+        reportSearchResult(getResultCount())
+    }
+    private suspend fun searchVerseDataAt(entity: SearchResultHolder, position: Int, activity: SearchActivity, adapter: SearchResultAdapter) {
+        entity.loadMore(position)
+        activity.openResult(position)
+    }
+    private fun startIndexing() = observeIndexProgress()
+    private fun renderSuggestion() = updateFallbackComposeView()
+    private fun switchViewState(state: Int) = showState(if (state == STATE_RESULT && isResultEmpty()) STATE_NO_RESULT else state)
+    private fun onVersionChanged(name: String) = showVersionToast(name)
+    private fun getVersionName(resource: ResourceEntity?) = getTrimmedAbbrName(resource)
+    private fun changeSearchType(type: BibleSearchType, changeMode: Boolean) = refreshSuggestionsDefault { performSearchVerseData(type, changeMode) }
+    private fun switchSearchType(type: BibleSearchType, changeMode: Boolean) = changeSearchType(type, changeMode)
+    private fun launchSearchTask(clearResult: Boolean, updateView: Boolean, onFinish: () -> Unit, block: suspend () -> Unit) =
+        launchSearch(false, false, false, onFinish) {
+            block()
+            if (updateView) resultAdapter.updateData(resultDataEntity, false)
+        }
+    private fun openResult(position: Int) {
+        val verse = resultDataEntity.getVerse(position) ?: return
+        returnVerseResult(verse.chapterUsfm, verse.verseId)
+    }
+    private fun updateResultCount(count: Int) { noResultTextView.text = buildResultCountLabel(count) }
+    private fun shouldRunSearch() = isResultEmpty()
+    private fun clearSearchState() { hasKeywordInput = false; suggestedKeyword = "" }
+    private fun fuzzyResultCount() = resultDataEntity.fuzzyCount
+    private fun buildSuggestionState(display: String, count: Int) = buildSuggestedKeywordUiState(display, count)
+    private suspend fun querySuggestion(keyword: String, display: String) = buildNarrowScopeSuggestionUiState(keyword, display)
+    private suspend fun queryFuzzySuggestion(keyword: String, display: String, count: Int) = buildSuggestionUiState(keyword, display, count)
+    private fun buildKeywordSuggestion(display: String, count: Int) = buildSuggestedKeywordUiState(display, count)
+    private suspend fun buildAlternativeSuggestionUiState(keyword: String, display: String) = buildNarrowScopeSuggestionUiState(keyword, display)
+    private fun logSuggestion(keyword: String, display: String, count: Int) =
+        EventTracker.logEvent("bible_search_suggestion", mapOf("keyword" to keyword, "display" to display, "fuzzy" to count))
+    private fun applyDisplayKeyword(keyword: String) { if (keyword.isNotBlank()) lastSearchKeyword = keyword }
+    private fun onSearchButtonClick() = submitSearch(true)
+    private fun closeSearch(clear: Boolean) {
+        cancelPendingSearch()
+        searchJob?.cancel()
+        resultDataEntity.clearResults()
+        dismissSuggestionPanel()
+        searchHistoryAdapter.reloadData()
+        refreshHistoryState()
+    }
+    private fun resolveProgress(fileId: String, fallback: Int) = getDownloadProgressPercent(fileId, fallback)
+    private fun refreshSuggestionList() = renderSuggestion()
+    private fun notifySuggestionProgress() = renderSuggestion()
+    private fun refreshDownloadState() {
+        resourceProgressMap.keys.toList().forEach { cacheResourceState(resourceRepository.getResource(it)) }
+        renderSuggestion()
+    }
+    fun performSearch(showLoading: Boolean = true, dismissAdapterLoading: Boolean = true, isShowBtnFind: Boolean = false, sameResource: Boolean = false) =
+        checkResourceAndSearch(showLoading)
+    private fun isResultPageActive() = historyListView.visibility != View.VISIBLE
+    private fun hideLoading() { loadingDialog?.takeIf { it.isShowing }?.dismiss() }
+    private fun dismissSuggestionPanel() { suggestionUiState = null; renderSuggestion() }
+    private fun resolveDownloadState(resource: ResourceEntity) = cacheResourceState(resource)
+    private fun onScopeFilterSelected(index: Int) = onScopeSelected(index)
+    private fun clearSuggestion() = dismissSuggestionPanel()
+    private fun defaultResourceName(resource: ResourceEntity) = resource.resourceAbbrName
+    private fun notifyResourceReady(resourceId: String) = onResourceDownloaded(resourceId, true)
+    private fun stopWaitingForResource() { autoSearchJob = null }
+    private fun isSearchResourceUsable(keyword: String) = DownloadStatusChecker.isUsable(currentResource?.resourceId)
+    private fun startSearch(keyword: String, showToast: Boolean) = searchBibleVerseData(keyword, showToast, false)
+    private fun updateNoDataHint(count: Int) { noResultTextView.text = buildResultCountLabel(count) }
+    private fun getSearchKeyword() = searchTitleManger.text
+    private fun getSelectedCount() = getResultCount()
+    private fun prepareCandidateResources(candidates: List<ResourceEntity>) = candidates.forEach { cacheResourceState(it) }
+    private suspend fun countKeywordMatches(candidates: List<ResourceEntity>, keyword: String) = candidates.map { r ->
+        val downloaded = DownloadStatusChecker.isDownloaded(r.resourceId)
+        SuggestionMatch(r.resourceId, r.resourceName, r.resourceAbbrName, if (downloaded) countDownloadedResources(keyword, r) else 0, downloaded)
+    }
+    private fun getDownloadedResourceIds() = getResourceIds()
+    private fun buildFuzzyResultHint(count: Int) = buildFuzzyResultText(count)
+    private fun resolveDownloadActionState(resource: ResourceEntity): DownloadActionState {
+        val status = cacheResourceState(resource).status
+        val text = if (status < 0) LocalizedStrings.lookup("button_download", "Download") else DownloadStatusChecker.statusText(status).toString()
+        return DownloadActionState(text, ThemeUtils.getAttrColor(this, R.attr.theme_wd_main_red_color), 0)
+    }
+    private fun getLanguageDisplayName(family: LanguageFamily, code: String) = resolveLanguageLabel(family, code)
+    @Composable
+    private fun SuggestionFallbackContent(state: SearchSuggestionUiState, activity: SearchActivity) = activity.renderSuggestionCompose(state)
+    private fun setSuggestionsVisible(visible: Boolean) { fallbackComposeView.visibility = if (visible) View.VISIBLE else View.GONE }
+    private fun buildSuggestion(keyword: String, generation: Int) = buildSuggestedKeywordUiState(keyword, getResultCount())
+    private suspend fun countSearchResults(query: String, keyword: String) = buildNarrowScopeSuggestionUiState(query, keyword)
+    private suspend fun countVerses(query: String, keyword: String, generation: Int) = buildSuggestionUiState(query, keyword, getResultCount())
+    private fun isResultMatch(generation: Long, query: String, resourceId: String) = isSearchStillValid(generation, query, resourceId)
+    private fun setSuggestionActionState(state: SearchSuggestionUiState?) { suggestionUiState = state; renderSuggestion() }
+    private fun onSearchFinished() { isSearchPending = false }
+    private fun isFromHistory() = pendingAnalyticsKeyword == "history"
+    private fun loadSuggestions(keyword: String) = keyword
+    private fun onPositionChanged(state: Int) = hideNoDataViews()
+    private fun applyTitle(chapterUsfm: String, verseId: Int) = returnVerseResult(chapterUsfm, verseId)
+    private fun isShowHistory() = recordSearchHistory
+    private fun saveKeyword(keyword: String) = saveSearchHistory(keyword)
+    private fun setShowHistory(show: Boolean) { recordSearchHistory = show }
+    private fun isSelectMode() = fuzzyMode
+    private fun resetSearchResult() = initResultList()
+    private fun updateVersionName(name: String) = showVersionToast(name)
+    private fun currentSearchKey() = "${currentResource?.resourceId}:${resultDataEntity.keyword}"
+    private fun selectVersion(item: SearchItem) = onResourceDownloaded(item.id)
+    private fun removeVersion(item: SearchItem) { bookNameProvider.remove(item.id); resourceDownloader?.pause(item.fileId) }
+    private fun downloadResource(item: SearchItem) = onSuggestionItemClick(item)
+    private fun setScopeFilter(index: Int) = onScopeSelected(index)
+    private fun awaitFuzzyCountInBackground(probe: kotlinx.coroutines.Deferred<Int>, generation: Long, keyword: String) =
+        backfillFuzzyCount(generation, keyword) { probe.await() }
+
+    /** A fuzzy count that ends late raises the shown one while its search is still the current one. */
+    private fun backfillFuzzyCount(generation: Long, keyword: String, count: suspend () -> Int?) {
+        lifecycleScope.launch {
+            val total = try { count() } catch (e: CancellationException) { throw e } catch (e: Throwable) { null } ?: return@launch
+            if (!isSearchStillValid(generation, keyword, currentResource?.resourceId ?: "") || total <= resultDataEntity.fuzzyCount) return@launch
+            resultDataEntity.fuzzyCount = total
+            updateResult()
+        }
+    }
+
+    data class DownloadActionState(val text: String, val textColor: Int, val backgroundColor: Int)
+
+    // What the search coroutines (LaunchSearchCoroutine, FuzzyCountBackfill, ...) read and call on the screen.
+    val startTimeMillis: Long get() = lastSearchGeneration
+    val isSearching: Boolean get() = searchJob?.isActive == true
+    val indexBuilder: LoadingDialog? @JvmName("indexBuilderDialog") get() = loadingDialog
+    fun getIndexBuilder(): LoadingDialog? = loadingDialog
+    fun loadVerseFilter(keyword: String) = searchBibleVerseData(keyword, false, false)
+    fun setSelectMode(selectMode: Boolean) { fuzzyMode = selectMode }
+    suspend fun handleSearchFailure(error: Throwable) = handleLocalSearchFailure(error)
+    fun onSearchCompleted() = onSearchFinished()
+    fun setHistoryJob(job: Job?) { searchJob = job }
+    fun loadVerseList(keyword: String, scope: String) = getSearchIdRanges(currentResource?.resourceId ?: "", scope)
+    suspend fun resolveDownloadedCount(keyword: String, resource: ResourceEntity) = countDownloadedResources(keyword, resource)
 }

@@ -241,4 +241,16 @@ public class SearchBarView implements View.OnClickListener {
         // cancels it if the screen closes first.
         this.keywordInput.postDelayed(pendingHide, 200);
     }
+
+    public String getText() {
+        return getKeyword();
+    }
+
+    public void setSearchText(String text) {
+        setKeyword(text);
+    }
+
+    /** The search runs; the bar stays as it is. */
+    public void startLoading() {
+    }
 }

@@ -421,4 +421,12 @@ public class SearchHistoryAdapter extends BaseAdapter {
             listener.onHistoryEmptied();
         }
     }
+
+    public void setOnHistoryItemListener(HistoryListener listener) {
+        setListener(listener);
+    }
+
+    public void refresh() {
+        reloadData();
+    }
 }

@@ -11,7 +11,7 @@ import app.core.ResultItemViewHolder;
 import app.core.SearchResultData;
 import app.core.SelectionListener;
 import app.core.ServiceLocator;
-import app.core.StringFormatUtils;
+import app.core.ServiceLocatorBibleKt;
 import app.core.ThemeUtils;
 import app.core.ToastUtils;
 
@@ -26,7 +26,7 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralterix.bible.R;
-import com.beltelix.app.wedevotebible.bible.BibleReadActivity;
+import app.core.SelectionModeListener;
 import com.beltelix.app.wedevotebible.model.BibleVerseEntity;
 import com.beltelix.app.wedevotebible.model.HistoryWay;
 import com.beltelix.app.wedevotebible.model.ResourceEntity;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Recycler adapter for Bible search results: position 0 is always a header, with optional exact
  * and fuzzy title rows among the verse rows.
  */
-public class SearchResultAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * 无结果列表类型
      */
@@ -81,7 +81,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     public final SparseArray<BibleVerseEntity> selectedVerses = new SparseArray<>();
     //是否处于多选模式
     public boolean selectionMode = false;
-    public SelectionListener selectionListener;
+    public SelectionModeListener selectionListener;
     //点击经文时是否直接打开阅读页面
     public final boolean launchReader;
     //经文全选中当前加载的最后位置
@@ -150,7 +150,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             this.selectionMode = false;
             this.selectedVerses.clear();
             if (null != this.selectionListener) {
-                this.selectionListener.onSelectionModeChanged(false);
+                this.selectionListener.onSelectModeChanged(false);
             }
             this.notifyDataSetChanged();
             return true;
@@ -258,7 +258,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 // rather than the order the verses were checked.
                 int key = selectedVerses.keyAt(i);
                 BibleVerseEntity verse = selectedVerses.get(key);
-                builderShare.append(StringFormatUtils.formatVerse(verse, this.resource));
+                builderShare.append(SearchScreenSupportKt.formatVerse(verse, this.resource));
                 builderUsfm.append(verse.getChapterUsfm());
                 if (i < (count - 1)) {
                     builderShare.append("\n");
@@ -318,7 +318,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             String usfm = verse.getChapterUsfm() + "." + verse.getVerseId();
             ReadingTracker.trackVerseAction(this.data.getSearchText(), resource.getResourceId(), usfm, ReadingTracker.TYPE_JUMP);
             ReadingTracker.trackResultClick(this.data.getSearchText(), this.toVerseIndex(position) + 1);
-            ServiceLocator.INSTANCE.getHistoryRepository().addReadingHistory(HistoryWay.Jump, verse.getChapterUsfm(), verse.getVerseId());
+            ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).addHistory(HistoryWay.Jump, verse.getChapterUsfm(), verse.getVerseId());
             if (!launchReader) {
                 Intent intent = new Intent();
                 intent.putExtra("ChapterUsfm", verse.getChapterUsfm());
@@ -331,7 +331,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 this.activity.onBackPressed();
                 return;
             }
-            BibleReadActivity.Companion.start(this.activity, "", verse.getChapterUsfm(), verse.getVerseId(), true, false, "", isBibleVersion);
+            this.activity.startActivity(new Intent().setClassName(this.activity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity").putExtra("ChapterUsfm", verse.getChapterUsfm()).putExtra("bibleVerse", verse.getVerseId()).putExtra("BibleVersion", isBibleVersion));
             ThemeUtils.applyOpenTransition(this.activity);
             return;
         }
@@ -369,7 +369,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         if (verse == null || verse.getChapterUsfm().isEmpty()) {
             return;
         }
-        ToastUtils.copyText(StringFormatUtils.formatVerse(verse, this.resource));
+        ToastUtils.copyText(SearchScreenSupportKt.formatVerse(verse, this.resource));
         String content = verse.getChapterUsfm() + "." + verse.getVerseId();
         ReadingTracker.trackVerseAction(this.data.getSearchText(), resource.getResourceId(), content, ReadingTracker.TYPE_COPY);
     }
@@ -387,7 +387,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ItemViewHolder> {
      * @param position   当前经文位置，第一行为抬头占位
      */
     @Override
-    public void onBindViewHolder(ItemViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof HeaderViewHolder) {
             HeaderViewHolder headerHolder = (HeaderViewHolder) viewHolder;
             viewHolder.itemView.setVisibility(View.VISIBLE);
@@ -439,7 +439,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ItemViewHolder> {
      * @return ItemViewHolder
      */
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
             case typeEmpty:
@@ -491,7 +491,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     public final void enterSelectionMode() {
         this.selectionMode = true;
         if (null != this.selectionListener) {
-            this.selectionListener.onSelectionModeChanged(true);
+            this.selectionListener.onSelectModeChanged(true);
         }
         this.notifyDataSetChanged();
     }
@@ -514,7 +514,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ItemViewHolder> {
      *
      * @param listener SelectionListener
      */
-    public void setSelectionListener(SelectionListener listener) {
+    public void setSelectionListener(SelectionModeListener listener) {
         this.selectionListener = listener;
     }
 
@@ -619,5 +619,70 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         }
         // 默认 - 数据项
         return this.typeItem;
+    }
+
+    /** What the search screen is told by the list: the fuzzy search asked for, a page to load, a row tapped. */
+    public interface OnResultActionListener {
+        void onFuzzySearchClick();
+
+        void onLoadMore(int position, Runnable completion);
+
+        String getFilterName();
+
+        void onItemClick(int position);
+    }
+
+    public void setOnResultItemClickListener(SelectionModeListener listener) {
+        setSelectionListener(listener);
+    }
+
+    public void setOnResultActionListener(OnResultActionListener listener) {
+        setCallback(new SearchResultListener() {
+            @Override
+            public String getSearchTitle() {
+                return listener.getFilterName();
+            }
+
+            @Override
+            public void loadUntil(int requestId, Runnable onDone) {
+                listener.onLoadMore(requestId, onDone);
+            }
+
+            @Override
+            public void onSelectAllRequested() {
+                toggleSelectAll();
+            }
+
+            @Override
+            public void loadFrom(int requestId) {
+                listener.onLoadMore(requestId, () -> notifyDataSetChanged());
+            }
+        });
+    }
+
+    public void updateData(SearchResultData data, boolean exact) {
+        setData(data, exact);
+    }
+
+    public void clearResults() {
+        setData(null, false);
+    }
+
+    public void dismissLoading() {
+        dismissProgress();
+    }
+
+    public void refresh() {
+        this.cachedCount = 0;
+        notifyDataSetChanged();
+    }
+
+    public void setResultData(SearchResultData data, boolean exact) {
+        setData(data, exact);
+    }
+
+    /** A page of hits was loaded into the data: the rows are drawn again. */
+    public void appendHits() {
+        refresh();
     }
 }
