@@ -254,7 +254,7 @@ class SearchResultData : Serializable {
         return searchPage(type, 0, 1).total
     }
 
-    /** Loads every hit of [type] (up to 500) into the list. */
+    /** Loads every hit of [type] (up to 500) into the list; [keyword] is the scope the screen filters by (its currentKeyword). */
     suspend fun search(type: BibleSearchType, keyword: String, resourceId: String, showAll: Boolean): SearchPageResult {
         this.scopeString = keyword
         this.resourceId = resourceId
