@@ -36,8 +36,8 @@ internal class BibleSettingsRepository(
     private val preferences
         get() = dbCache.userRecordsRepository()
 
-    override fun loadWidgets(type: WidgetHomeType): List<WidgetContainerEntity> =
-        widgetDao.findWidgetContainers(type)
+    override fun loadWidgets(type: WidgetHomeType?): List<WidgetContainerEntity> =
+        widgetDao.getHomeContainers(type ?: WidgetHomeType.Unknown)
 
     override fun setParameter(key: String, value: String) {
         preferences.observeUserSetting(userId, key, value)
@@ -69,7 +69,7 @@ internal class BibleSettingsRepository(
 
         // Every supported locale gets an entry, with a default resource id when nothing is stored
         // for it.
-        LocaleConfig.getSupportedLocales().forEach { code ->
+        LocaleConfig.supportedLocales.forEach { code ->
             if (!result.containsKey(code)) {
                 result[code] = bibleBl.getDefaultResourceId(code)
             }
@@ -113,14 +113,14 @@ internal class BibleSettingsRepository(
      * Devotional and Plan are filtered by a configured source; the other types come from the
      * widget repository and give an empty list when it is null.
      */
-    override fun getWidgets(type: WidgetHomeType): List<WidgetContainerEntity> = when (type) {
-        WidgetHomeType.Devotional -> widgetDao.getWidgetContainers(type, sdkConfig.devotionalSource)
-        WidgetHomeType.Plan -> widgetDao.getWidgetContainers(type, sdkConfig.planSource)
+    override fun getWidgets(type: WidgetHomeType?): List<WidgetContainerEntity> = when (type) {
+        WidgetHomeType.Devotional -> widgetDao.getHomeContainersByLanguage(type, sdkConfig.devotionalSource)
+        WidgetHomeType.Plan -> widgetDao.getHomeContainersByLanguage(type, sdkConfig.planSource)
         WidgetHomeType.Bible,
         WidgetHomeType.Multimedia,
         WidgetHomeType.DailyBread,
         WidgetHomeType.Dictionary -> widgetDb?.getWidgetContainers(type) ?: emptyList()
-        WidgetHomeType.Unknown -> emptyList()
+        WidgetHomeType.Unknown, null -> emptyList()
     }
 
     override fun getSystemDictionary(type: String): List<SystemDictionaryEntity> =
@@ -142,7 +142,7 @@ internal class BibleSettingsRepository(
         return systemDictionaryDao.getDictionaryValue(type, key).orEmpty()
     }
 
-    override fun clear() {
+    override fun hydrateFromCache() {
     }
 
     override suspend fun fetchTokenNonce(): TokenNonceResult = belteLixApi.fetchTokenNonce()
@@ -155,5 +155,5 @@ internal class BibleSettingsRepository(
      * A null or empty key returns "" without querying the store.
      */
     override fun getSystemParameter(type: SystemParameterType): String =
-        getParameter(type.key?.takeIf { it.isNotEmpty() } ?: return "")
+        type.key?.takeIf { it.isNotEmpty() }?.let(::getParameter) ?: ""
 }

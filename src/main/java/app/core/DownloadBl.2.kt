@@ -19,30 +19,30 @@ class DownloadBl2(
     private val invalidateEbookResource: (String) -> Unit,
     private val planArticleProvider: (String, Long) -> PlanArticleEntity,
     coroutineScope: CoroutineScope
-) {
-    suspend fun clearPendingQueue() {
+) : ResourceDownloads {
+    override suspend fun clearPendingQueue() {
         coordinator.clearPendingQueue()
     }
 
-    suspend fun startDownloads(
+    override suspend fun startDownloads(
         fileIds: List<String>,
         priority: ResourceDownloadPriority
     ): List<Boolean> = coordinator.start(fileIds, priority)
 
-    suspend fun startDownload(
+    override suspend fun startDownload(
         fileId: String,
         priority: ResourceDownloadPriority
     ): Boolean = coordinator.start(listOf(fileId), priority).first()
 
-    suspend fun stopDownloads(fileIds: List<String>) {
+    override suspend fun stopDownloads(fileIds: List<String>) {
         coordinator.stop(fileIds)
     }
 
-    suspend fun cancelDownload(fileId: String) {
+    override suspend fun cancelDownload(fileId: String) {
         coordinator.cancel(fileId)
     }
 
-    suspend fun cancelDownloads(fileIds: List<String>) {
+    override suspend fun cancelDownloads(fileIds: List<String>) {
         coordinator.cancelAll(fileIds)
     }
 
@@ -52,7 +52,7 @@ class DownloadBl2(
     }
 
     /** Deletes the download record of a file; inactive Bibles are deleted while their resources are held. */
-    suspend fun deleteDownloadedFile(fileId: String): Boolean {
+    override suspend fun deleteDownloadedFile(fileId: String): Boolean {
         val record = getDownloadRepository().findRecord(fileId) ?: return false
         // A Bible that is not downloading or pending is held through the deletion so it is not in
         // use while its file and SHA are removed; an active one goes to the coordinator instead.
@@ -96,7 +96,7 @@ class DownloadBl2(
     }
 
     /** Deletes every downloaded file of a series. */
-    suspend fun deleteDownloadedSeries(resourceTypeId: String, seriesId: String): Boolean {
+    override suspend fun deleteDownloadedSeries(resourceTypeId: String, seriesId: String): Boolean {
         val paths = getDownloadRepository().getSeriesFilePaths(resourceTypeId, seriesId)
         // Runs in order: caches are closed first, then records are marked completed, then files
         // go, so nothing reads a file mid-removal.
@@ -122,7 +122,7 @@ class DownloadBl2(
         }
     }
 
-    suspend fun deleteDownloadedAlbum(
+    override suspend fun deleteDownloadedAlbum(
         resourceTypeId: String,
         seriesId: String,
         albumId: String
@@ -160,7 +160,7 @@ class DownloadBl2(
     }
 
     /** Removes one inactive record without starting, stopping, or reconciling other resources. */
-    fun deleteIfInactive(fileId: String): Boolean {
+    override fun deleteIfInactive(fileId: String): Boolean {
         val record = getDownloadRepository().findRecord(fileId) ?: return false
         // Short-circuit order matters: removeRecord runs only after every check passes.
         return record.resourceTypeId != "bible" &&
@@ -223,7 +223,7 @@ class DownloadBl2(
         getPlanDao().findPlanItem(PlanPaths.normalizePlanId(planId))?.fileId.orEmpty()
     }.getOrDefault("")
 
-    fun getPlanArticleLoadState(planId: String, articleId: Long): PlanArticleLoadState {
+    override fun getPlanArticleLoadState(planId: String, articleId: Long): PlanArticleLoadState {
         if (isPlanArticleReady(planId, articleId)) {
             return PlanArticleLoadState.Ready
         }
@@ -236,7 +236,7 @@ class DownloadBl2(
     }
 
     /** Retries an article download; a completed plan file is removed before it is downloaded again. */
-    suspend fun retryPlanArticleDownload(planId: String, articleId: Long): Boolean {
+    override suspend fun retryPlanArticleDownload(planId: String, articleId: Long): Boolean {
         val fileId = getPlanFileId(planId)
         // The status is read before the readiness check so both decisions see the file state as it
         // was before any deletion.
@@ -258,7 +258,7 @@ class DownloadBl2(
         return startDownload(fileId, ResourceDownloadPriority.High)
     }
 
-    fun getPlanDownloadStatus(planId: String): ResourceDownloadStatus {
+    override fun getPlanDownloadStatus(planId: String): ResourceDownloadStatus {
         val (fileId, status) = getDownloadRepository().getFileIdAndStatus(planId)
         // Only a completed record can be outdated; every other status is returned as is.
         if (status != ResourceDownloadStatus.Completed) return status
@@ -323,15 +323,15 @@ class DownloadBl2(
 
     fun getPlanDao(): PlanStore = dbCache.getPlanStore()
 
-    fun getDownloadCount(): Int = getDownloadRepository().countActiveDownloads()
+    override fun getDownloadCount(): Int = getDownloadRepository().countActiveDownloads()
 
     fun getDownloadRepository(): DownloadRepository = dbCache.getDownloadRepository()
 
-    fun getActiveEntities(): List<ResourceDownloadEntity> = getDownloadRepository().getActiveUiModels()
+    override fun getActiveEntities(): List<ResourceDownloadEntity> = getDownloadRepository().getActiveUiModels()
 
-    fun getFileDownloadStatus(fileId: String): ResourceDownloadStatus = getDownloadRepository().getStatusByFileId(fileId)
+    override fun getFileDownloadStatus(fileId: String): ResourceDownloadStatus = getDownloadRepository().getStatusByFileId(fileId)
 
-    fun getResourceEntity(fileId: String): ResourceDownloadEntity? = getDownloadRepository().getUiModelByFileId(fileId)
+    override fun getResourceEntity(fileId: String): ResourceDownloadEntity? = getDownloadRepository().getUiModelByFileId(fileId)
 
     /** Builds download metadata for a plan, an audio file or any other resource file. */
     private fun getDownloadMetadata(fileId: String): ResourceDownloadMetadata? {
@@ -398,7 +398,7 @@ class DownloadBl2(
         )
     }
 
-    suspend fun syncDownloadedResources(fileIds: List<String>, defaultFileIds: List<String>) {
+    override suspend fun syncDownloadedResources(fileIds: List<String>, defaultFileIds: List<String>) {
         // An empty user id is recorded as "Anonymous".
         val userId = sdkConfig.userSettings().getUserId()
         processResourceUpdates(
@@ -487,7 +487,7 @@ class DownloadBl2(
         }
     }
 
-    fun getDownloadStatus(resourceId: String): ResourceDownloadStatus {
+    override fun getDownloadStatus(resourceId: String): ResourceDownloadStatus {
         val (fileId, status) = getDownloadRepository().getFileIdAndStatus(resourceId)
         if (status != ResourceDownloadStatus.Completed) {
             return status
@@ -510,7 +510,7 @@ class DownloadBl2(
 
     suspend fun fetchDownloadUrl(resourceTypeId: String, fileId: String): ResourceDownloadUrl = api.fetchDownloadUrl(resourceTypeId, fileId)
 
-    fun getDownloadedAlbums(resourceTypeId: String, seriesId: String): List<DownloadedAlbumEntity> {
+    override fun getDownloadedAlbums(resourceTypeId: String, seriesId: String): List<DownloadedAlbumEntity> {
         val numericSeriesId = seriesId.toLongOrNull() ?: return emptyList()
         return when (resourceTypeId) {
             "audio" -> getDownloadRepository().getDownloadedAlbums(numericSeriesId)
@@ -529,7 +529,7 @@ class DownloadBl2(
         }
     }
 
-    fun getDownloadedCategories(): List<DownloadedCategoryEntity> {
+    override fun getDownloadedCategories(): List<DownloadedCategoryEntity> {
         return getDownloadRepository().getDownloadedCategories().mapNotNull { category ->
             // Default resources are left out of the other categories.
             val series = if (
@@ -663,7 +663,7 @@ class DownloadBl2(
         }
     }
 
-    fun getDownloadBackupGroup(type: DownloadBackupType): DownloadBackupGroupEntity {
+    override fun getDownloadBackupGroup(type: DownloadBackupType): DownloadBackupGroupEntity {
         val resourceIds = when (type) {
             DownloadBackupType.SimplifiedChineseBible -> simplifiedChineseBibleIds
             DownloadBackupType.TraditionalChineseBible -> traditionalChineseBibleIds

@@ -20,7 +20,10 @@ interface DownloadBl {
 
     @Throws(Throwable::class)
     fun getDownloadInfoByVideoId(videoId: Long?, checkUser: Boolean): DownloadInfoEntity?
+}
 
+/** The downloads themselves: DownloadBl2's members, which its callers reach through ServiceLocator.downloadBl(). */
+interface ResourceDownloads {
     suspend fun clearPendingQueue()
     suspend fun startDownloads(fileIds: List<String>, priority: ResourceDownloadPriority): List<Boolean>
     suspend fun startDownload(fileId: String, priority: ResourceDownloadPriority): Boolean

@@ -7,13 +7,13 @@ import com.beltelix.app.wedevotebible.model.DownloadInfoEntity
  * null both for "not downloaded" and "no cache available".
  */
 class DownloadInfoRepository(val sdkConfig: SdkConfig, val dbCache: DBCache) : DownloadBl {
-    override fun findByFileId(fileId: String, checkUser: Boolean): DownloadInfoEntity? {
+    override fun getDownloadInfoByFileId(fileId: String, checkUser: Boolean): DownloadInfoEntity? {
         // The user check runs before the lookup, so a failing check stops the query.
         if (checkUser) sdkConfig.checkUser()
         return getDownloadDao()?.getDownloadInfo(fileId)
     }
 
-    override fun findByEpisodeId(episodeId: Long, checkUser: Boolean): DownloadInfoEntity? {
+    override fun getDownloadInfoByEpisodeId(episodeId: Long, checkUser: Boolean): DownloadInfoEntity? {
         if (checkUser) sdkConfig.checkUser()
         return getDownloadDao()?.getDownloadInfo(episodeId)
     }
@@ -22,7 +22,7 @@ class DownloadInfoRepository(val sdkConfig: SdkConfig, val dbCache: DBCache) : D
      * Only the first entry from the audio listing is returned; further downloads of the same audio
      * are ignored.
      */
-    override fun findByAudioId(audioId: Long?, checkUser: Boolean): DownloadInfoEntity? {
+    override fun getDownloadInfoByAudioId(audioId: Long?, checkUser: Boolean): DownloadInfoEntity? {
         if (checkUser) sdkConfig.checkUser()
         // An id of 0 is treated the same as no id.
         return audioId?.takeIf { it != 0L }?.let { targetId ->
@@ -30,7 +30,7 @@ class DownloadInfoRepository(val sdkConfig: SdkConfig, val dbCache: DBCache) : D
         }
     }
 
-    override fun findByVideoId(videoId: Long?, checkUser: Boolean): DownloadInfoEntity? {
+    override fun getDownloadInfoByVideoId(videoId: Long?, checkUser: Boolean): DownloadInfoEntity? {
         if (checkUser) sdkConfig.checkUser()
         // An id of 0 is treated the same as no id.
         return videoId?.takeIf { it != 0L }?.let { targetId ->
@@ -38,7 +38,7 @@ class DownloadInfoRepository(val sdkConfig: SdkConfig, val dbCache: DBCache) : D
         }
     }
 
-    fun getDownloadDao(): CacheWriteActions? {
+    fun getDownloadDao(): DevotionalChannelDaoImpl? {
         return dbCache.getCurrentUserSearchRepository()
     }
 }

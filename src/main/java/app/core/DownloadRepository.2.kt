@@ -24,7 +24,7 @@ object DownloadRepository {
      * this object still run; all work goes to the IO dispatcher.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    fun downloadBl(): DownloadBl = ServiceLocator.downloadBl()
+    fun downloadBl(): ResourceDownloads = ServiceLocator.downloadBl()
 
     interface ResultsCallback {
         fun onResults(results: List<Boolean>)

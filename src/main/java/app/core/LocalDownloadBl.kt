@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
  * (BelteLixApi.fetchDownloadUrl); a Bible version's archive (`<resourceId>.json` inside) is unpacked into filesDir/<resourceId>,
  * where LocalBibleRepository reads it. Finished files are kept in the "downloads" preferences (fileId -> resourceId).
  */
-object LocalDownloadBl : DownloadBl {
+object LocalDownloadBl : ResourceDownloads, DownloadBl {
     private val running = ConcurrentHashMap<String, ResourceDownloadEntity>()
     private val stopped = ConcurrentHashMap.newKeySet<String>()
     private val prefs get() = ServiceLocator.application.getSharedPreferences("downloads", Context.MODE_PRIVATE)

@@ -1,7 +1,7 @@
 package app.core
 
 /** The download business logic: this device's downloads until the business SDK's DownloadBl2 is up. */
-fun ServiceLocator.downloadBl(): DownloadBl = LocalDownloadBl
+fun ServiceLocator.downloadBl(): LocalDownloadBl = LocalDownloadBl
 
 /** Resources grouped in columns (the video categories' lists): no column is kept on this device, so a column lists none. */
 object ColumnResources {
@@ -45,3 +45,16 @@ internal fun ServiceLocator.resourceCatalogue(): ResourceRepository = resources(
 
 /** The name the catalogue keeps this user's downloads under (UserResourceBl.getResourceForUser). */
 internal fun ServiceLocator.resourceUser(): String = resources().config.prefs.getUid().ifEmpty { "Anonymous" }
+
+// What the SDK's settings store (BibleSettingsRepository) and download records (DownloadInfoRepository) read.
+/** The signed-in user as the SDK keeps it ("" when nobody is signed in). */
+class SdkUser(val id: String)
+val SdkConfig.currentUser: SdkUser get() = SdkUser(prefs.getUid())
+/** The user's own store (user_data.wd) is kept per signed-in user. */
+fun SdkConfig.checkUser() = requireLogin()
+/** Translated texts come from the installed system store, so they are used once the databases are ready. */
+fun SdkConfig.isLocalizationEnabled(): Boolean = checkReady()
+/** The languages of the devotional and plan widgets (the user's choice, else the app's default). */
+val SdkConfig.devotionalSource: String get() = prefs.getCurrentDevotionalLanguage() ?: businessPatch.defaultLanguage
+val SdkConfig.planSource: String get() = prefs.getCurrentPlanLanguage() ?: businessPatch.defaultLanguage
+

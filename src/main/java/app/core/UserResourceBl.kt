@@ -12,7 +12,7 @@ class UserResourceBl(
     private val sdkConfig: SdkConfig,
     private val dbCache: DBCache,
     private val belteLixApi: BelteLixApi?,
-    private val downloadBl: DownloadBl?
+    private val downloadBl: ResourceDownloads?
 ) {
 
     /**
