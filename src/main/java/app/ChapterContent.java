@@ -1,5 +1,6 @@
 package app;
 
+import app.core.*;
 import android.icu.text.BreakIterator;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -123,7 +124,7 @@ public class ChapterContent {
         return (isNarrowSpace(a) && !isBlank(b)) || (isNarrowSpace(b) && !isBlank(a));
     }
 
-    public void markFootnote(TextLayout line, int pos) {
+    public void markFootnote(LineList line, int pos) {
         // Footnotes at position 0 or after a space or newline are not marked, because they already
         // start a break point.
         if (pos > 0 && isFootnoteAt(pos) && !isBlank(text.charAt(pos - 1))) {
@@ -131,12 +132,12 @@ public class ChapterContent {
         }
     }
 
-    public TextLayout buildLayout(float lineWidth, float rebreakLimit, int offsetLimit) {
+    public LineList buildLayout(float lineWidth, float rebreakLimit, int offsetLimit) {
         FontScaler layoutInfo = createLayoutInfo();
         // A negative rebreak limit disables the line limit, and the offset is then used as given
         // instead of being moved to a grapheme boundary.
         int lineStart = rebreakLimit < 0 ? offsetLimit : GraphemeUtil.alignToBoundary(text, offsetLimit);
-        TextLayout line = new TextLayout(paint, layoutInfo, lineWidth, rebreakLimit, lineStart, script);
+        LineList line = new LineList(paint, layoutInfo, lineWidth, rebreakLimit, lineStart, script);
         if (rebreakLimit < 0) line.disableLineLimit();
 
         if (trailingText != null && trailingText.length() > 0) {
@@ -154,7 +155,7 @@ public class ChapterContent {
             // "before".
             line.enterFragmentMode(text.length());
             layoutByScript(line);
-            line.resetLayout();
+            line.exitFragmentMode();
             if (before > 0) {
                 text = parent.subSequence(before, parent.length());
                 // The remainder is a fresh subsequence starting at 0, so its offsets are shifted
@@ -165,17 +166,17 @@ public class ChapterContent {
                 text = parent;
                 layoutByScript(line);
             }
-            // The whole text is restored, so later calls and closeLine see the full chapter length
+            // The whole text is restored, so later calls and finishLayout see the full chapter length
             // rather than the last slice.
             text = parent;
         } else {
             layoutByScript(line);
         }
-        line.closeLine(text.length());
+        line.finishLayout(text.length());
         return line;
     }
 
-    public TextLayout layoutByScript(TextLayout line) {
+    public LineList layoutByScript(LineList line) {
         LayoutFlags flags = new LayoutFlags(text, !line.getMeasurer().isForcePerChar(), bidiEnabled);
         line.setFlags(flags);
         if (script == BibleScript.CHINESE_BIBLE) return layoutChinese(line, flags);
@@ -226,7 +227,7 @@ public class ChapterContent {
         return i >= 0 && isInsideSpan(i);
     }
 
-    public TextLayout layoutChinese(TextLayout line, LayoutFlags flags) {
+    public LineList layoutChinese(LineList line, LayoutFlags flags) {
         int i = 0, len = text.length();
         boolean forcePerChar = line.getMeasurer().isForcePerChar();
         LineRunBuffer buffer = new LineRunBuffer(line, true);
@@ -246,7 +247,7 @@ public class ChapterContent {
         return line;
     }
 
-    public TextLayout layoutArabic(TextLayout line, LayoutFlags flags) {
+    public LineList layoutArabic(LineList line, LayoutFlags flags) {
         int len = text.length();
         line.markFinished();
         LineRunBuffer buffer = new LineRunBuffer(line, false);
@@ -280,7 +281,7 @@ public class ChapterContent {
         return line;
     }
 
-    public TextLayout layoutKorean(TextLayout line, LayoutFlags flags) {
+    public LineList layoutKorean(LineList line, LayoutFlags flags) {
         int i = 0, len = text.length();
         while (i < len) {
             char c = text.charAt(i);
@@ -296,7 +297,7 @@ public class ChapterContent {
         return line;
     }
 
-    public TextLayout layoutOther(TextLayout line, LayoutFlags flags) {
+    public LineList layoutOther(LineList line, LayoutFlags flags) {
         int len = text.length();
         line.markFinished();
         int i = 0;
@@ -327,7 +328,7 @@ public class ChapterContent {
         return line;
     }
 
-    public TextLayout layoutDefault(TextLayout line, LayoutFlags flags) {
+    public LineList layoutDefault(LineList line, LayoutFlags flags) {
         int i = 0, len = text.length();
         while (i < len) {
             int next = i + 1;
@@ -476,7 +477,7 @@ public class ChapterContent {
         return lf.slice(text, start, end);
     }
 
-    public TextLayout layoutThai(TextLayout line, LayoutFlags flags) {
+    public LineList layoutThai(LineList line, LayoutFlags flags) {
         int len = text.length();
         BreakIterator bi = BreakIterator.getLineInstance(thaiLocale);
         bi.setText(text.toString());
@@ -587,14 +588,14 @@ public class ChapterContent {
     }
 
     public final class LineRunBuffer {
-        public final TextLayout line;
+        public final LineList line;
         public final GlyphMetrics measure;
         public final List<Spanned> spans = new ArrayList<>();
         public int lineStart, lastEnd = -1, count;
         public boolean joinable;
         public boolean endsWithSpace;
 
-        public LineRunBuffer(TextLayout line, boolean chinese) {
+        public LineRunBuffer(LineList line, boolean chinese) {
             this.line = line;
             measure = new GlyphMetrics(getPaint(ChapterContent.this), chinese);
         }

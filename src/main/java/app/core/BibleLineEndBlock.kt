@@ -3,7 +3,7 @@ package app.core
 /**
  * start and end bound the block, separate from the range and the line-break location it records.
  */
-internal data class BibleLineEndBlock(
+data class BibleLineEndBlock(
     val kind: SpanKind,
     val rangeLocation: Int,
     val rangeLength: Int,

@@ -1,5 +1,6 @@
 package app.core;
 
+import app.ChapterContent;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -158,7 +159,7 @@ public class ChapterPager {
         // Null, not zero, when there are no notes, letting PageSize tell "no notes area" apart
         // from a zero height.
         final Integer notesHeightTexts = isDownloaded && hasNotes ? ScreenUtils.getNotesHeight() : null;
-        PageSize pageSize = PageSize.create(theme, notesHeightPx, isDownloaded, notesHeightTexts, autoContinue);
+        ReaderPageSize pageSize = ReaderPageSize.create(theme, notesHeightPx, isDownloaded, notesHeightTexts, autoContinue);
         pagination = PageBreaker.paginate(lineList, pageSize, textScale, chapter.getStartPosition());
     }
     

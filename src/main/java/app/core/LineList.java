@@ -1,5 +1,6 @@
 package app.core;
 
+import app.ChapterContent;
 import android.icu.text.BreakIterator;
 import android.text.Spanned;
 import android.text.TextPaint;

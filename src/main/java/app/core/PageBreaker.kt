@@ -40,7 +40,7 @@ object PageBreaker {
 
     /** 分页，并按结果给各页边界行设分页、在末尾补 blankLines 个空行。 */
     @JvmStatic
-    fun paginate(lines: LineList, pageSize: PageSize, lineHeight: Float, chapterNumberVerseEnd: Int): PageResult {
+    fun paginate(lines: LineList, pageSize: ReaderPageSize, lineHeight: Float, chapterNumberVerseEnd: Int): PageResult {
         val result = breakPages(layoutLines(lines, lineHeight, chapterNumberVerseEnd), pageSize, lineHeight)
         val lineNumbers = HashSet<Int>()
         // Each page's end index is collected once. The set drops duplicates.
@@ -162,7 +162,7 @@ object PageBreaker {
      * @param pageSize 页高与末页预留高度
      * @param lineHeight 最小行高，末页按此行高补空行
      */
-    fun breakPages(lines: List<LineInfo>, pageSize: PageSize, lineHeight: Float): PageResult {
+    fun breakPages(lines: List<LineInfo>, pageSize: ReaderPageSize, lineHeight: Float): PageResult {
         // lineHeight drives the blank-line fill below, so values under 1 are refused.
         require(lineHeight >= 1) { "行高要至少 1 像素，给的是 $lineHeight" }
         val pageHeight = pageSize.height.toDouble()

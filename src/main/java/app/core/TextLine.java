@@ -1,5 +1,6 @@
 package app.core;
 
+import app.ChapterContent;
 import android.text.Spanned;
 import android.text.TextPaint;
 
@@ -22,7 +23,7 @@ public class TextLine extends LinkedList<TextChunk> {
     public float rightIndent = 0.0f;
     public boolean hyphenated = false;
     public int visibleCount = 0;
-    public final TextScaler scaler;
+    public final FontScaler scaler;
     public boolean leadingAdjusted = false;
     public CssElement.TextAlignType alignment = CssElement.TextAlignType.left;
     public boolean alignOnEdge = false;
@@ -47,7 +48,7 @@ public class TextLine extends LinkedList<TextChunk> {
     public float breakY = 0.0f;
     public float breakTrailing = 0.0f;
 
-    public TextLine(TextPaint textPaint, GlyphMetrics glyphMetrics, TextScaler textScaler, float f, boolean z, float f2, WDSmallTitleSpan wDSmallTitleSpan, AlignSpan alignSpan) {
+    public TextLine(TextPaint textPaint, GlyphMetrics glyphMetrics, FontScaler textScaler, float f, boolean z, float f2, WDSmallTitleSpan wDSmallTitleSpan, AlignSpan alignSpan) {
         this.paint = textPaint;
         this.scaler = textScaler;
         this.currentY = 0.0f;
@@ -1063,5 +1064,29 @@ public class TextLine extends LinkedList<TextChunk> {
         float extraForNote = this.currentY + extraForNote(i);
         double r = this.useSpanMeasure ? ScriptDetector.instance.spanNoteEnd(this.wrapWidth, (extraForNote - getSpacing()), this.paint.getTextSize()) : ScriptDetector.instance.noteEnd(this.wrapWidth, (extraForNote - getSpacing()), this.paint.getTextSize());
         return r <= this.wrapWidth ? this.wrapWidth : extraForNote;
+    }
+
+    public boolean flagT, flagS, flagR, flagU, keepTogether;
+
+    public boolean isFlagT() { return flagT; }
+    public void setFlagT(boolean z) { flagT = z; }
+    public boolean isFlagS() { return flagS; }
+    public boolean isFlagR() { return flagR; }
+    public void setFlagR(boolean z) { flagR = z; }
+    public boolean isFlagU() { return flagU; }
+    public void setFlagU(boolean z) { flagU = z; }
+    public boolean isKeepTogether() { return keepTogether; }
+    public void setSpacingStyle(boolean keepWithNext) { keepTogether = keepWithNext; }
+    public void setSpacing(int top, int bottom) { setPadding(top, bottom); }
+
+    public float segmentsNoteWidth(List<Spanned> segments, float[] widths) {
+        float w = 0.0f;
+        for (Spanned segment : segments) w += noteWidth(segment);
+        return w;
+    }
+
+    public boolean endsBlock() {
+        CharSequence t = isEmpty() ? null : getLast().getText();
+        return t != null && t.length() > 0 && t.charAt(t.length() - 1) == '\n';
     }
 }

@@ -1,9 +1,9 @@
 package com.beltelix.app.wedevotebible.tools.textengine.css;
 
 import app.core.AlignSpan;
-import core.BlockSpanBuilder;
+import app.core.BlockSpanBuilder;
 import app.core.ThemeColors;
-import core.SearchKeys;
+import app.core.SearchKeys;
 
 import android.graphics.Typeface;
 import android.text.style.ForegroundColorSpan;
