@@ -86,9 +86,13 @@ public final class AppServer {
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    /** The analytics events uploaded, in order. */
+    public final List<Map<String, Object>> analyticsEvents = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, int[]> failures = new LinkedHashMap<>();
     private final Map<String, String[]> moChallenges = new java.util.concurrent.ConcurrentHashMap<>();
     public final Store store;
+    /** The message socket; a socket upgrade at this server's address is sent there. */
+    public final SocketServer sockets = new SocketServer();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -112,6 +116,7 @@ public final class AppServer {
         });
         http.setExecutor(executor);
         http.start();
+        sockets.listen();
         return this;
     }
 
@@ -127,6 +132,7 @@ public final class AppServer {
     public void stop() {
         if (http != null) http.stop(0);
         if (executor != null) executor.shutdownNow();
+        sockets.stop();
     }
 
     /** "METHOD /path" of each request served, in order. */
@@ -165,6 +171,16 @@ public final class AppServer {
         try {
             Req r = new Req(ex);
             log.add(r.method + " " + r.path);
+            if ("websocket".equalsIgnoreCase(r.headers.get("upgrade"))) {
+                Store.Session s;
+                synchronized (store) {
+                    s = store.sessionOf(r.token());
+                }
+                ex.getResponseHeaders().set("Location", sockets.url() + (s == null ? "" : "?user=" + s.userId));
+                ex.sendResponseHeaders(307, -1);
+                ex.close();
+                return;
+            }
             Integer failure = takeFailure(r.path);
             if (failure != null) throw new Req.ApiError(failure, "injected failure");
             Route route = null;
@@ -270,6 +286,23 @@ public final class AppServer {
     }
 
     /** Rows from the offset query parameter on, at most limit of them. */
+    private static String sha256(String text) throws java.security.NoSuchAlgorithmException {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+
+    /** Parameter rows with "{server}" in a value replaced by this server's address as the request reached it. */
+    private static List<Map<String, Object>> withServer(Req r, List<Map<String, Object>> rows) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            Map<String, Object> copy = new LinkedHashMap<>(row);
+            copy.put("parameterValue", String.valueOf(row.get("parameterValue")).replace("{server}", "http://" + r.headers.get("host")));
+            out.add(copy);
+        }
+        return out;
+    }
+
     private static List<Map<String, Object>> page(Req r, List<Map<String, Object>> rows) {
         long offset = r.longParam("offset", 0);
         long limit = r.longParam("limit", 100);
@@ -724,7 +757,25 @@ public final class AppServer {
     }
 
     private void system() {
-        on("GET", "/v3/system/parameters", r -> page(r, store.parameters));
+        on("GET", "/v3/system/parameters", r -> page(r, withServer(r, store.parameters)));
+        // The analytics upload (EventLogger): a JSON array of events, signed with X-WS-Sign = SHA-256 hex of the first
+        // event's userId followed by the body.
+        on("POST", "/v3/analytics/events", r -> {
+            String body = new String(r.body, StandardCharsets.UTF_8);
+            JsonArray events = gson.fromJson(body, JsonArray.class);
+            String userId = events.size() == 0 ? "" : events.get(0).getAsJsonObject().get("userId").getAsString();
+            if (!sha256(userId + body).equals(r.headers.get("x-ws-sign"))) throw new Req.ApiError(403, "bad signature");
+            for (JsonElement e : events) analyticsEvents.add(gson.fromJson(e, Map.class));
+            return obj("received", events.size());
+        });
+        // The address lookup (ipinfo's /json): a loopback or private caller is a bogon, with no place.
+        on("GET", "/json", r -> {
+            String ip = r.remoteAddress;
+            InetAddress a = InetAddress.getByName(ip);
+            Map<String, Object> info = a.isLoopbackAddress() || a.isSiteLocalAddress() || a.isLinkLocalAddress()
+                    ? obj("ip", ip, "bogon", true) : obj("ip", ip);
+            return new Raw(200, "application/json; charset=utf-8", gson.toJson(info).getBytes(StandardCharsets.UTF_8));
+        });
         on("GET", "/v3/system/dictionary", r -> page(r, store.dictionary));
         on("GET", "/v3/system/strings", r -> page(r, filter(store.strings, row -> lang(r, row))));
         // A language pack: every string of one language.
@@ -1345,6 +1396,13 @@ public final class AppServer {
                     "content", r.require("content"), "imageUrls", r.param("imageUrls", ""), "createTime", store.now(),
                     "status", 1, "syncKey", store.nextSeq());
             store.feeds.put(id, f);
+            List<String> others = new ArrayList<>();
+            for (Map<String, Object> m : store.groupMembers.getOrDefault(r.param("id"), Map.of()).values()) {
+                String uid = (String) ((Map<?, ?>) m.get("userInfo")).get("userId");
+                if (((Number) m.get("status")).intValue() == 1 && !a.userId.equals(uid)) others.add(uid);
+            }
+            String groupName = (String) groupOf(r.param("id")).get("groupName");
+            executor.execute(() -> sockets.changeHint(others, "group.feed.normal.create", a.nickName + " posted in " + groupName, r.param("id")));
             return feedView(f, a.userId);
         });
         on("GET", "/v3/group/{id}/feeds", r -> {

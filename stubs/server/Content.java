@@ -151,6 +151,7 @@ final class Content {
             {"websocket_enabled", "0"},
             {"donation_backend_url", ""},
             {"donation_server_url", ""},
+            {"wd_event_logger_analytics_url", "{server}/v3/analytics/events"},
     };
 
     /** System dictionary: type, key, name. */

@@ -24,11 +24,14 @@ public final class Req {
     public final Map<String, String> headers = new HashMap<>();
     public final byte[] body;
     public final String contentType;
+    /** The caller's IP address. */
+    public final String remoteAddress;
     /** The session that the request's token names, or null. */
     public Store.Session session;
 
     Req(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod().toUpperCase();
+        remoteAddress = ex.getRemoteAddress().getAddress().getHostAddress();
         path = ex.getRequestURI().getRawPath();
         parseParams(ex.getRequestURI().getRawQuery(), query);
         for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {

@@ -27,6 +27,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.serialization.encodeToString
 
 /**
  * WebSocket 管理类
@@ -79,7 +80,7 @@ class WebSocketAgent(
     private var started = false
     private var debouncingHandle: Int? = null
     private var heartBeatTimer: PeriodicTimer? = null
-    private var client: WebSocketClient? = null
+    private var client: SocketClient? = null
 
     private class WebSocketExceptionHandler(
         override val key: CoroutineExceptionHandler.Key,
@@ -177,7 +178,7 @@ class WebSocketAgent(
 
     init {
         mainScope.launch {
-            notificationCenter.sharedDataChanges().collect(ClientDataEventCollector(this@WebSocketAgent, this))
+            notificationCenter.clientDataChanges.collect(ClientDataEventCollector(this@WebSocketAgent, this))
         }
         queueScope.launch {
             // A failing task, such as a JSON decode error, is logged and skipped so the loop keeps
@@ -188,7 +189,7 @@ class WebSocketAgent(
                         AppLogger.debug(
                             "Failed to process queued WebSocket message",
                             throwable = error,
-                            category = "WebSocketAgent"
+                            tag = "WebSocketAgent"
                         )
                     }
             }
@@ -329,7 +330,7 @@ class WebSocketAgent(
         AppLogger.debug(
             "client.onFailure -> ex.message:${ex.message}, ex.cause:${ex.cause}",
             throwable = ex,
-            category = "WebSocketAgent"
+            tag = "WebSocketAgent"
         )
     }
 
@@ -475,7 +476,7 @@ class WebSocketAgent(
 
     private fun logCriticalError(message: String) {
         sdkConfig.logHandler?.invoke(message, "CriticalError")
-        AppLogger.error("(WebSocketAgent.CriticalError) $message", category = "WebSocketAgent")
+        AppLogger.error("(WebSocketAgent.CriticalError) $message", tag = "WebSocketAgent")
     }
 
     fun createSeparateEntity(type: WSMessageType, content: String): WSMessageSeparateEntity {
