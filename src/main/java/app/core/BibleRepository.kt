@@ -115,6 +115,9 @@ interface BibleRepository {
 
     fun clearCaches() {}
 
+    /** On sign-in/out ([Sdk]'s resetLocalData): the versions on this device keep no user data. */
+    fun resetUserData() {}
+
     // The scope holds one book USFM code, or two joined by '-'; the result spans their verse ids.
     fun getSearchIdRanges(resourceId: String, scope: String): List<BibleSearchIdRange> {
         // A blank scope selects nothing, so search ranges are empty rather than covering every

@@ -32,7 +32,7 @@ import app.core.ContentSource as CompareDataProvider
 import app.core.ReaderCallback
 import app.core.DataSourceFactory
 import app.core.DpConverter
-import shared.FaithFeature
+import app.core.FaithFeature
 import app.core.GuideDialog
 import app.core.VerseRef
 import app.core.PageNavigationListener

@@ -1,0 +1,6 @@
+package app.core
+
+/** What this build of the app offers: it is the main brand, with the original-language study tools (the reader's guide to them). */
+object FaithFeature {
+    fun isEnabled() = true
+}
