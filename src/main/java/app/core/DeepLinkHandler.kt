@@ -12,6 +12,7 @@ import com.beltelix.app.wedevotebible.bible.index.BibleCatalogActivity
 import com.beltelix.app.wedevotebible.bible.search.SearchActivity
 import com.beltelix.app.wedevotebible.constants.WidgetHomeType
 import com.beltelix.app.wedevotebible.devotion.ADWebActivity
+import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyBreadListActivity
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyVerseActivity
 import com.beltelix.app.wedevotebible.model.LinkInfoResponse
 import com.beltelix.app.wedevotebible.model.LinkType
@@ -439,7 +440,7 @@ object DeepLinkHandler {
                 when {
                     params[1] == "category" -> {
                         val categoryId = SearchKeys.parseLongOrDefault(params[2], 0L)
-                        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyBreadListActivity")
+                        val intent = Intent(activity, DailyBreadListActivity::class.java)
                         intent.putExtra("title", "")
                         intent.putExtra("categoryId", categoryId)
                         activity.startActivity(intent)
@@ -468,7 +469,7 @@ object DeepLinkHandler {
                             if (container.containerId == containerId) {
                                 val categoryId = SearchKeys.parseLongOrDefault(container.paramMap["categoryId"] as String?, -1L)
                                 if (categoryId > 0) {
-                                    val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyBreadListActivity")
+                                    val intent = Intent(activity, DailyBreadListActivity::class.java)
                                     intent.putExtra("title", container.containerTitle)
                                     intent.putExtra("categoryId", categoryId)
                                     activity.startActivity(intent)
@@ -534,7 +535,7 @@ object DeepLinkHandler {
             } else if ("downloads" == params[1]) {
                 activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.download.DownloadManagerActivity"))
             } else if ("messages" == params[1]) {
-                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.notifications.NotificationsActivity"))
+                ToastUtils.openActivity(activity, NotificationsActivity::class.java)
             } else if ("feedback" == params[1]) {
                 ToastUtils.openFeedback(activity)
             } else if ("setting" == params[1]) {

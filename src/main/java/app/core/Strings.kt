@@ -1272,4 +1272,7 @@ object Strings {
     val messageNoAddedDict: String get() = LocalizedStrings.messageNoAddedDict
     val postLoginLoadingTip: String get() = lookup("label_post_login_loading", "Loading your data…")
     fun getSystemFontTitle(): String = lookup("label_system_font", "系统字体")
+    fun labelFinishEpisode(): String = LocalizedStrings.labelFinishEpisode()
+    fun labelLatestEpisode(): String = LocalizedStrings.episodeLimitText
+    fun labelAllContentAbove(): String = LocalizedStrings.contentSeparator
 }

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Devotions behind the guard: an article's picture opened full size; the daily verses kept in devotion.db. */
+/** Devotions behind the guard: an article's picture opened full size; the daily verses kept in devotion.db; a category's channels. */
 @RunWith(RobolectricTestRunner.class)
 public class DevotionJobsTest {
 
@@ -76,6 +76,41 @@ public class DevotionJobsTest {
                 new ArrayList<>(Arrays.asList("/missing/a.png", "/missing/b.png")), 5);
         ImageFullSizeActivity screen = Robolectric.buildActivity(ImageFullSizeActivity.class, intent).setup().get();
         assertEquals(1, pager(screen).getCurrentItem());
+    }
+
+    @Test
+    public void aCategoryLinkListsItsChannelsAndAChannelOpensItsPage() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(application);
+        java.util.Locale.setDefault(java.util.Locale.US);
+        app.core.SdkConfig config = new app.core.SdkConfig(new app.core.PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch.INSTANCE,
+                app.core.AppEnvironmentHolder.INSTANCE.getEnvironment(), new app.core.PreferencesStore(application.getSharedPreferences("appConfig", 0), false));
+        app.core.DevotionalRepository repo = new app.core.DevotionalRepository(config, new com.beltelix.app.wedevotebible.model.EntityMapper());
+        kotlinx.serialization.json.Json json = app.core.JsonConfig.INSTANCE.getJson();
+        repo.saveCategories(json.decodeFromString(kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(
+                com.beltelix.app.wedevotebible.network.model.ResponseDevotionalCategory.Companion.serializer()),
+                "[{\"categoryId\":1,\"categoryName\":\"Daily bread\",\"imgPath\":\"c.png\",\"language\":\"en\",\"displayOrder\":1,\"status\":1,\"syncKey\":1}]"));
+        repo.saveChannels(json.decodeFromString(kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(
+                com.beltelix.app.wedevotebible.network.model.ResponseDevotionalChannel.Companion.serializer()),
+                "[{\"channelId\":10,\"isPublic\":1,\"channelName\":\"Morning\",\"status\":1,\"categoryIds\":[{\"categoryId\":1,\"displayOrder\":2}]},"
+                + "{\"channelId\":12,\"isPublic\":1,\"channelName\":\"Evening\",\"status\":1,\"categoryIds\":[{\"categoryId\":1,\"displayOrder\":1}]}]"));
+        for (int i = 0; i < 100 && repo.getChannelsByCategory(1, 0).size() < 2; i++) Thread.sleep(50);
+
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        app.core.DeepLinkHandler.INSTANCE.openDevotionalLink(caller, null, new String[] {"devotional", "category", "1"});
+        Intent opened = shadowOf(caller).getNextStartedActivity();
+        com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyBreadListActivity screen = Robolectric.buildActivity(
+                com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyBreadListActivity.class, opened).setup().get();
+        assertEquals("Daily bread", ((TextView) screen.findViewById(R.id.top_title_content_TextView)).getText().toString());
+        RecyclerView rows = screen.findViewById(R.id.daily_bread_element_RecycleView);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder first = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(first, 0);
+        assertEquals("Evening", ((TextView) first.itemView.findViewById(R.id.breed_collection_title_TextView)).getText().toString().trim());
+        first.itemView.performClick();
+        Intent channel = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity", channel.getComponent().getClassName());
+        assertEquals(12L, channel.getLongExtra("channelId", 0));
     }
 
     @Test

@@ -15,6 +15,8 @@ import app.core.SearchKeys
 import app.core.Strings
 import app.core.ToastUtils
 import app.core.setViewKey
+import app.core.devotionalService
+import app.core.widgetService
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.BaseViewHolder
@@ -71,7 +73,7 @@ class DailyBreadListActivity : RootActivity() {
             // Pages are fetched from zero until one comes back empty; a page that is never empty
             // keeps this loop running.
             while (true) {
-                val pageItems = ServiceLocator.channelRepository().channelDao().getChannelsByCategory(categoryId, page)
+                val pageItems = ServiceLocator.devotionalService().getChannels(categoryId, page)
                 if (pageItems.isEmpty()) {
                     break
                 }
@@ -80,7 +82,7 @@ class DailyBreadListActivity : RootActivity() {
             }
         } else {
             val containerId = intent.getLongExtra("containerId", -1)
-            val containers = ServiceLocator.widgetRepository().getContainers(WidgetHomeType.Devotional)
+            val containers = ServiceLocator.widgetService.getWidgetContainers(WidgetHomeType.Devotional)
             val widget = containers.firstOrNull { it.containerId == containerId }
             if (widget != null) {
                 val categoryText = widget.paramMap["categoryId"]
@@ -90,7 +92,7 @@ class DailyBreadListActivity : RootActivity() {
                 if (parsedCategoryId >= 0) {
                     var page = 0L
                     while (true) {
-                        val pageItems = ServiceLocator.channelRepository().channelDao().getChannelsByCategory(
+                        val pageItems = ServiceLocator.devotionalService().getChannels(
                             parsedCategoryId,
                             page
                         )
@@ -167,7 +169,7 @@ class DailyBreadListActivity : RootActivity() {
         if (!titleText.isNullOrEmpty()) {
             titleView.setTitle(titleText)
         } else {
-            val category = ServiceLocator.devotionalService().getCategory(categoryId)
+            val category = ServiceLocator.devotionalService().getDevotionalCategory(categoryId)
             titleView.setTitle(category?.categoryName)
         }
         loadChannels(categoryId)
@@ -222,9 +224,9 @@ class DailyBreadListActivity : RootActivity() {
                 typeImage.visibility = View.VISIBLE
                 emptyText.visibility = View.GONE
 
-                ImageLoader.loadImage(coverImage, item.imgPath, R.drawable.default_img_square, radius = 8)
+                ImageLoader.loadImage(coverImage, item.imgPath, R.drawable.default_img_square, corner = 8)
                 SearchKeys.setIndentedText(titleText, item.channelName)
-                if (item.isFinished == DataStatus.Valid.getValue()) {
+                if (item.isFinished == DataStatus.Valid.value) {
                     // The count is formatted with the US locale so digits stay the same whatever
                     // the device language; finished channels show a total, the rest show the
                     // latest episode.
