@@ -39,6 +39,7 @@ import com.beltelix.app.wedevotebible.user.settings.LanguageSettingActivity
 import com.beltelix.app.wedevotebible.user.highlight.HighlightActivity
 import com.beltelix.app.wedevotebible.user.note.NoteActivity
 import com.beltelix.app.wedevotebible.user.note.NoteEditActivity
+import com.beltelix.app.wedevotebible.user.notifications.NotificationsActivity
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity
 
 import com.google.gson.Gson

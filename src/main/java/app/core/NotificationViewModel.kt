@@ -14,20 +14,20 @@ class NotificationViewModel : ViewModelBase() {
     }
 
     fun markAsRead(messageId: Long) {
-        appContainer.getNotificationDao().markRead(listOf(messageId))
+        ServiceLocator.getNotificationDao().markRead(listOf(messageId))
         // Re-reading from the DAO after the write keeps the list matching what is stored.
         refreshNotifications()
     }
 
     fun markAllAsRead() {
-        appContainer.getNotificationDao().markAllRead()
+        ServiceLocator.getNotificationDao().markAllRead()
         refreshNotifications()
     }
 
     fun refreshNotifications() {
         // postValue may be called off the main thread, but the list is delivered later, so
         // areAllRead can still see the old list straight after.
-        mutableNotifications.postValue(appContainer.getNotificationDao().getAll())
+        mutableNotifications.postValue(ServiceLocator.getNotificationDao().getAll())
     }
 
     companion object

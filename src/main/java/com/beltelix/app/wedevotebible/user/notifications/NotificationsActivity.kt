@@ -28,9 +28,10 @@ import app.core.DialogHelper
 import app.core.ListItemStyle
 import app.core.NotificationViewModel
 import app.core.ScreenUtils
+import app.core.LocalizedStrings
 import app.core.Strings
 import app.core.attrColor
-import app.core.attrPainter
+import app.core.themePainter as attrPainter
 import app.core.systemNotificationTile
 import app.core.toDp
 import app.core.toJson
@@ -49,7 +50,7 @@ class NotificationsActivity : RootActivity() {
 
     private val viewModel: NotificationViewModel by viewModels()
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +78,7 @@ class NotificationsActivity : RootActivity() {
     fun bindViews() {
         contentView = findViewById<ComposeView>(R.id.notifications_composeView)
         readAllTextView = findViewById<TextView>(R.id.notifications_read_all_TextView)
-        readAllTextView.text = Strings.labelReadAll()
+        readAllTextView.text = LocalizedStrings.labelReadAll
         readAllTextView.setOnClickListener { onReadAllClick(this, it) }
     }
 
@@ -111,8 +112,8 @@ class NotificationsActivity : RootActivity() {
             // Confirm and mark all as read
             DialogHelper.showMessageDialog(
                 act,
-                message = Strings.getMessageConfirmMarkAllNotifications(),
-                middleText = Strings.getButtonTitleConfirm()
+                message = Strings.messageConfirmMarkAllNotifications,
+                middleText = Strings.buttonTitleConfirm
             ) {
                 // Mark all as read
                 act.viewModel.markAllAsRead()
@@ -153,7 +154,7 @@ class NotificationsActivity : RootActivity() {
             )
             Spacer(modifier = Modifier.height(12.dp))
             Text(
-                text = Strings.labelNoContentMessage(),
+                text = Strings.noContentMessage,
                 color = attrColor(R.attr.theme_neutral_05_color),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium,
@@ -166,7 +167,7 @@ class NotificationsActivity : RootActivity() {
     fun NotificationsView(systemNotifications: List<SystemNotificationEntity>, modifier: Modifier = Modifier) {
         if (systemNotifications.isNotEmpty()) {
             // Tile width is the screen width in dp minus 30.
-            val width = ScreenUtils.width().toDp().toInt() - 30
+            val width = ScreenUtils.getScreenWidth().toDp().toInt() - 30
             // Taller items on tablets
             val height = if (ScreenUtils.isTablet(this)) 210 else 170
             LazyColumn(
