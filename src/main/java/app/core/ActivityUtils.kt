@@ -36,6 +36,7 @@ import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.plan.AllPlansActivity
 import com.beltelix.app.wedevotebible.plan.GroupPlanApplyActivity
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
+import com.beltelix.app.wedevotebible.plan.group.FinishTogetherPlanDetailActivity
 import com.beltelix.app.wedevotebible.plan.group.PlanStatisticPersonActivity
 import com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity
 import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity
@@ -666,7 +667,7 @@ object ActivityUtils {
     @JvmStatic
     fun openFinishTogetherPlanDetail(activity: Activity, planInstanceId: String, groupId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.group.FinishTogetherPlanDetailActivity")
+        val intent = Intent(activity, FinishTogetherPlanDetailActivity::class.java)
         intent.putExtra("PlanId", planInstanceId)
         // An empty group id is left out instead of being sent as "".
         if (groupId.isNotEmpty()) {

@@ -9,3 +9,6 @@ object ErrorCodeMapper {
         else -> -1
     }
 }
+
+/** A failure a statistics page need not report: the request was cancelled or never reached the server. */
+fun Throwable.isIgnorableError(): Boolean = this is java.util.concurrent.CancellationException || this is java.io.IOException

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.beltelix.app.wedevotebible.model.GroupActivity
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
+import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
 
 /** After a group's plan is joined: its started plan opens in the plan's page and the join is posted. */
 object GroupPlanJoinHelper {
@@ -16,7 +17,7 @@ object GroupPlanJoinHelper {
     ) {
         if (activity.isFinishing || activity.isDestroyed) return
         val plan = fetchStartedPlan(groupActivity.activityId) ?: return
-        startPlanDetail(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity").putExtra("planEntity", plan))
+        startPlanDetail(Intent(activity, StartedPlanDetailActivity::class.java).putExtra("planEntity", plan))
         post(NavigationEvent(groupActivity.groupId, groupActivity.activityId))
     }
 }

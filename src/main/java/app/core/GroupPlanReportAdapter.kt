@@ -9,5 +9,5 @@ class GroupPlanReportAdapter(val planInstanceId: String) : BaseRecycleAdapter<Gr
      * Every view holder receives the adapter's planInstanceId, so all rows belong to one plan
      * instance.
      */
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): GroupPlanViewHolder = GroupPlanViewHolder(parent, planInstanceId)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupPlanViewHolder = GroupPlanViewHolder(parent, planInstanceId)
 }

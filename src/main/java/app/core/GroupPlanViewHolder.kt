@@ -28,11 +28,11 @@ class GroupPlanViewHolder(parent: ViewGroup,val planInstanceId: String) : BaseVi
         // Throws ClassCastException if anything other than a GroupPlanReportEntity is bound here.
         planReport = item as GroupPlanReportEntity
 
-        mDateView.text = DateUtil.formatOffsetIsoDate(planReport!!.getDayTime())
-        mTotalCountView.text = planReport!!.getTotal().toString()
-        mDoneView.text = planReport!!.getDone().toString()
-        mExpireView.text = planReport!!.getExpiredDone().toString()
-        mVisitView.text = Strings.getViewButtonTitle()
+        mDateView.text = DateUtil.formatOffsetIsoDate(planReport!!.dayTime)
+        mTotalCountView.text = planReport!!.total.toString()
+        mDoneView.text = planReport!!.done.toString()
+        mExpireView.text = planReport!!.expiredDone.toString()
+        mVisitView.text = Strings.viewButtonTitle
 
         // The listener is set again on each bind. onClick reads planReport, so a click always uses
         // the most recently bound item.

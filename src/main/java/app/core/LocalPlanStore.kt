@@ -525,13 +525,13 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     /** Day by day: members, those who read on the day and those who read it later; the last [interval] days up to today when interval > 0. */
     override suspend fun getGroupPlanReports(instanceId: String, interval: Int): List<GroupPlanReportEntity> = with(GroupPlanClient) {
         val reports = list("/v2/groupplan/report/daily/$instanceId").map {
-            GroupPlanReportEntity(it.long("dayTime"), it.int("dayId"), it.int("memberCount"), it.int("finishedCount"), it.int("expiredCount"))
+            GroupPlanReportEntity(it.long("dayTime"), it.int("dayId") - 1, it.int("memberCount"), it.int("finishedCount"), it.int("expiredCount"))
         }
         if (interval <= 0) reports else reports.filter { it.dayTime <= System.currentTimeMillis() }.takeLast(interval)
     }
 
     override suspend fun getGroupDailyReport(instanceId: String, dayId: Int): GroupPlanDailyReportEntity = with(GroupPlanClient) {
-        val o = call(HttpMethod.Get, "/v2/groupplan/report/day/$instanceId", "dayId" to dayId) as JsonObject
+        val o = call(HttpMethod.Get, "/v2/groupplan/report/day/$instanceId", "dayId" to dayId + 1) as JsonObject
         fun users(name: String) = (o[name] as? JsonArray).orEmpty().map { it.jsonObject }.map { user(it.obj("userInfo"), it.long("updateTime")) }
         GroupPlanDailyReportEntity(users("done"), users("expiredDone"), users("undone"))
     }

@@ -3688,4 +3688,11 @@ object LocalizedStrings {
     val labelInviteViaSharedPlan: String get() = lookup("label_invite_via_shared_plan", "Invite the readers of a plan you share")
     val messageVerseShareTip: String get() = Strings.messageVerseShareTip
     fun messageSearchNote(): String = lookup("message_search_note", "Select the verses first.")
+    fun labelPlanMemberOverview(): String = lookup("label_plan_member_overview", "Members")
+    fun labelPlanReadHistory(): String = lookup("label_plan_read_history", "Reading history")
+    fun labelDayStreak(): String = lookup("label_day_streak", "Longest streak: %d days")
+    val labelGroupPlanDailyComplete: String get() = lookup("label_groupplan_daily_complete", "Read on the day")
+    val labelGroupplanDailyDetail: String get() = lookup("label_groupplan_daily_detail", "Day by day")
+    val labelGroupplanExpiredDone: String get() = Strings.labelGroupplanExpiredDone()
+    val labelPlanDayNotRead: String get() = lookup("label_plan_day_not_read", "Not read yet")
 }

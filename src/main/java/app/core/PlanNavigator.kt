@@ -6,6 +6,7 @@ import android.content.Intent
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
 import com.beltelix.app.wedevotebible.model.PlanType
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
+import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
 import com.beltelix.app.wedevotebible.model.StartedPlanUserStatus
 import com.beltelix.app.wedevotebible.model.UserActivityEntity
 import com.beltelix.app.wedevotebible.model.UserActivityType
@@ -34,7 +35,7 @@ object PlanNavigator {
         planType: Int,
     ) {
 
-        val startPlanIntent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity")
+        val startPlanIntent = Intent(activity, StartedPlanDetailActivity::class.java)
         startPlanIntent.putExtra("PlanInstanceId", instanceId)
         startPlanIntent.putExtra("PlanType", planType)
         // The result returns to the caller with request code 56.

@@ -25,3 +25,12 @@ suspend fun PraySync.syncGroupPlans() = ServiceLocator.groupPlanBl.let { store -
 }
 
 fun ServiceLocator.planRepository(): LocalPlanStore = groupPlanBl
+
+/** The signed-in account as the plan statistics ask about it: a member of a group kept in group.db; its reflections are feed posts, none of which are kept on this device. */
+object PlanAccountService {
+    fun isGroupMember(groupId: String): Boolean = ServiceLocator.groupBl.getGroupMembers(groupId).any { it.userId == CountryCodeUtil.currentUserId() }
+
+    fun getReflectionCount(groupId: String, activityId: String): Int = 0
+}
+
+fun ServiceLocator.getAccountService() = PlanAccountService

@@ -1275,4 +1275,7 @@ object Strings {
     fun labelFinishEpisode(): String = LocalizedStrings.labelFinishEpisode()
     fun labelLatestEpisode(): String = LocalizedStrings.episodeLimitText
     fun labelAllContentAbove(): String = LocalizedStrings.contentSeparator
+    fun labelGroupplanParticipants(): String = lookup("label_groupplan_participants", "Readers")
+    fun labelGroupPlanDailyComplete(): String = LocalizedStrings.labelGroupPlanDailyComplete
+    fun labelGroupplanDailyDetail(): String = LocalizedStrings.labelGroupplanDailyDetail
 }

@@ -22,6 +22,12 @@ import app.core.DeepLinkIntents;
 import app.core.InputDialog;
 import app.core.DatabaseInitializer;
 import app.core.LocalPlanStore;
+import app.core.LocalizedStrings;
+import com.beltelix.app.wedevotebible.model.PlanDetailEntity;
+import com.beltelix.app.wedevotebible.plan.group.PlanDetailStatisticActivity;
+import com.beltelix.app.wedevotebible.plan.group.PlanTogetherStatisticActivity;
+import com.beltelix.app.wedevotebible.plan.group.widget.PlanStatisticMemberLayout;
+import com.ralterix.lib.widget.group.GroupImageTextLayout;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorDonationKt;
 import app.core.ServiceLocatorGroupsKt;
@@ -201,4 +207,48 @@ public class PlanGroupJobsTest {
         assertEquals("Ben", ((TextView) top.itemView.findViewById(R.id.member_history_name_TextView)).getText().toString());
         assertEquals("1", ((TextView) top.itemView.findViewById(R.id.member_history_total_TextView)).getText().toString());
     }
+
+    /** Ann and Ben read a plan together and Ben reads the first day: Ann's statistics page lists both with their progress, and the day's page lists Ben as read on the day. */
+    @Test
+    public void theTogetherStatisticsShowEachMembersProgress() throws Exception {
+        Store.Account ann = server.store.accounts.values().iterator().next();
+        String instanceId = run(c -> plans.joinGroupPlan("plan-beginnings", 0, System.currentTimeMillis(), groupId, false, c));
+        Store.Account ben = server.store.createAccount("email", "ben@mail.example", "secret2", "Ben");
+        signIn(ben);
+        run(c -> plans.applyToJoin(instanceId, "", c));
+        for (PlanDetailEntity day : plans.getPlanDetails(PlanParticipantType.Group, instanceId, 0)) plans.updatePlanDetail(PlanParticipantType.Group, day.withFinished(true));
+        ComposeNodes.await(() -> server.store.groupPlanDays.containsKey(instanceId));
+
+        signIn(ann);
+        PlanTogetherStatisticActivity page = Robolectric.buildActivity(PlanTogetherStatisticActivity.class, new Intent(app, PlanTogetherStatisticActivity.class)
+                .putExtra("PlanId", instanceId).putExtra("groupId", groupId).putExtra("PlanDayId", 0)).setup().get();
+        RecyclerView members = ((PlanStatisticMemberLayout) page.findViewById(R.id.plan_statistic_member_list_layout)).getMemberRecyclerView();
+        ComposeNodes.await(() -> members.getAdapter().getItemCount() == 2);
+        assertEquals("Ben", rowText(members, 0, R.id.holder_plan_statistic_avatar_and_name_layout));
+        assertEquals(LocalizedStrings.INSTANCE.getLabelPlanDayNotRead(), rowText(members, 1, R.id.holder_plan_statistic_finish_time_TextView));
+
+        RecyclerView days = page.findViewById(R.id.plan_statistic_daily_data_RecyclerView);
+        ComposeNodes.await(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder first = bound(days, 0);
+        assertEquals("2", ((TextView) first.itemView.findViewById(R.id.plan_statistic_daily_total_count_textView)).getText().toString());
+        assertEquals("1", ((TextView) first.itemView.findViewById(R.id.plan_statistic_daily_done_TextView)).getText().toString());
+        first.itemView.findViewById(R.id.plan_statistic_daily_visit_TextView).performClick();
+        PlanDetailStatisticActivity day = next(page, PlanDetailStatisticActivity.class);
+        ListView readers = day.findViewById(R.id.statistic_detail_ListView);
+        ComposeNodes.await(() -> readers.getAdapter() != null && readers.getAdapter().getCount() == 2);
+        View ben1 = readers.getAdapter().getView(1, null, readers);
+        assertEquals("Ben", ((GroupImageTextLayout) ben1.findViewById(R.id.holder_plan_statistic_avatar_and_name_layout)).getText().toString());
+    }
+
+    private static RecyclerView.ViewHolder bound(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(row, position);
+        return row;
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        View view = bound(list, position).itemView.findViewById(id);
+        return (view instanceof GroupImageTextLayout ? ((GroupImageTextLayout) view).getText() : ((TextView) view).getText()).toString();
+    }
 }
+

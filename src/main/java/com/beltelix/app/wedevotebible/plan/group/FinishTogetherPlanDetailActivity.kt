@@ -45,7 +45,7 @@ class FinishTogetherPlanDetailActivity : RootActivity() {
         super.onResume()
         // Reloaded on every resume, not once in onCreate, so returning to the screen refreshes the
         // user statistics.
-        userInfoLayout.loadData(planId, groupId)
+        userInfoLayout.initDataUI(planId, groupId)
     }
     companion object {
         private fun ignoreIndex(index: Int) = Unit

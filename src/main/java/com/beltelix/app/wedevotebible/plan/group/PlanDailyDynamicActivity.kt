@@ -7,8 +7,9 @@ import android.widget.TextView
 import app.core.ServiceLocator
 import app.core.CoroutineUtils
 import app.core.DateUtil
-import app.core.ErrorReporter2
-import app.core.LifecycleScope
+import app.core.ErrorHandler
+import androidx.lifecycle.lifecycleScope
+import app.core.planRepository
 import app.core.LocalizedStrings
 import app.core.PlanDailyReportAdapter
 import com.ralterix.bible.R
@@ -17,7 +18,7 @@ import com.ralterix.lib.widget.view.CustomRecyclerView
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.GroupPlanDailyReportEntity
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
-import com.beltelix.app.wedevotebible.model.PlanReportUserEntity
+import com.beltelix.app.lib.businesslayer.PlanReportUserEntity
 import java.util.Locale
 
 class PlanDailyDynamicActivity : RootActivity() {
@@ -37,11 +38,11 @@ class PlanDailyDynamicActivity : RootActivity() {
         setContentView(R.layout.activity_plan_together_daily_dynamic_layout)
         dataRecyclerView = findViewById(R.id.daily_dynamic_data_RecyclerView)
         emptyLayout = findViewById(R.id.daily_dynamic_empty_Layout)
-        emptyLayout.setText(LocalizedStrings.getPlanBadInternetPlaceholder())
+        emptyLayout.setText(LocalizedStrings.planBadInternetPlaceholder)
         noDataLayout = findViewById(R.id.daily_dynamic_detail_no_data_layout)
         dateTextView = findViewById(R.id.daily_dynamic_date_TextView)
         findViewById<TextView>(R.id.daily_dynamic_no_data_prompt)
-            .text = LocalizedStrings.getPlaceholderPlanNoMemberCompleted()
+            .text = LocalizedStrings.placeholderPlanNoMemberCompleted
 
         planId = intent.getStringExtra("PlanId")
         dayIndex = intent.getIntExtra("PlanDayId", 0)
@@ -49,9 +50,9 @@ class PlanDailyDynamicActivity : RootActivity() {
         // Without a plan id no adapter is created, and loadDailyReport and bindReport would fail
         // on the uninitialised dataAdapter.
         if (planId != null) {
-            creatorTimeZone = ServiceLocator.getInstance().getPlanManager()
-                .getPlan(PlanParticipantType.Group, planId!!)
-                .getCreatorTimeZone()
+            creatorTimeZone = ServiceLocator.planRepository()
+                .getStartedPlan(PlanParticipantType.Group, planId!!)
+                .creatorTimeZone
             dataAdapter = PlanDailyReportAdapter(creatorTimeZone)
             dataRecyclerView.setAdapter(dataAdapter)
             loadDailyReport(planId!!)
@@ -65,7 +66,7 @@ class PlanDailyDynamicActivity : RootActivity() {
         // the screen loaded, not the plan day's date.
         dateTextView.text = String.format(
             Locale.US,
-            LocalizedStrings.getPlanStartedDays() + "（%s）",
+            LocalizedStrings.planStartedDays + "（%s）",
             dayIndex + 1,
             DateUtil.formatIsoDate(loadTimeMillis)
         )
@@ -74,22 +75,17 @@ class PlanDailyDynamicActivity : RootActivity() {
     fun loadDailyReport(planInstanceId: String) {
         dataAdapter.setPlanInstanceId(planInstanceId)
         // Runs the report fetch within this activity's lifecycle scope; failures go to
-        // ErrorReporter2, and the views are left as set in onCreate.
+        // ErrorHandler, and the views are left as set in onCreate.
         CoroutineUtils.coroutineTask(
             this@PlanDailyDynamicActivity,
-            LifecycleScope.of(this),
+            lifecycleScope,
             {
-                ServiceLocator.getInstance().getPlanManager().getGroupDailyReport(planInstanceId, dayIndex)
+                ServiceLocator.planRepository().getGroupDailyReport(planInstanceId, dayIndex)
             },
             "获取小组计划日报失败",
-            null,
-            null,
-            false,
-            null,
-            null,
-            { report -> bindReport(report) },
-            { throwable -> ErrorReporter2.handle(throwable) },
-            true
+            onSuccess = { report -> bindReport(report) },
+            onFailure = { throwable -> ErrorHandler.handleThrowable(throwable); false },
+            showErrorMessage = true
         )
     }
 
@@ -100,8 +96,8 @@ class PlanDailyDynamicActivity : RootActivity() {
         // Cutoff is the start of yesterday in the creator's time zone: midnight today minus
         // 86,400,000 ms (24 hours). Completions at or after it count as recent.
         val threshold = DateUtil.todayStartMillis(creatorTimeZone) - 86_400_000L
-        report.getDoneUserList().forEach { user ->
-            if (user.getCompleteTime() >= threshold) {
+        report.doneUserList.forEach { user ->
+            if (user.completeTime >= threshold) {
                 recentDoneList.add(user)
             } else {
                 olderDoneList.add(user)
@@ -111,11 +107,11 @@ class PlanDailyDynamicActivity : RootActivity() {
         // each group keeps the report's own order.
         mergedList.addAll(recentDoneList)
         mergedList.addAll(olderDoneList)
-        mergedList.addAll(report.getUndoneUserList())
+        mergedList.addAll(report.undoneUserList)
         dataAdapter.setDataList(mergedList)
         // Only the done list decides the empty state, so a report with only unfinished members
         // hides the list and date and shows the no-completion prompt.
-        if (report.getDoneUserList().isEmpty()) {
+        if (report.doneUserList.isEmpty()) {
             noDataLayout.setVisibility(View.VISIBLE)
             dataRecyclerView.setVisibility(View.GONE)
             dateTextView.setVisibility(View.GONE)

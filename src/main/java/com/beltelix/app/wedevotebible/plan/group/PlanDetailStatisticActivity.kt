@@ -17,12 +17,13 @@ import androidx.lifecycle.lifecycleScope
 import app.core.CoroutineUtils
 import app.core.CountryCodeUtil
 import app.core.DateUtil
-import app.core.DialogUtils
-import app.core.ImageUtils
+import app.core.DialogHelper
+import app.core.ImageLoader
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
 import app.core.ThemeColors
-import app.core.dp
+import app.core.DpConverter
+import app.core.planRepository
 import app.core.isIgnorableError
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.group.GroupImageTextLayout
@@ -30,9 +31,8 @@ import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.GroupPlanDailyReportEntity
 import com.beltelix.app.wedevotebible.model.GroupPlanReportEntity
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
-import com.beltelix.app.wedevotebible.model.PlanReportUserEntity
+import com.beltelix.app.lib.businesslayer.PlanReportUserEntity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
-import lib.fox.Client
 import java.util.ArrayList
 import java.util.Locale
 
@@ -100,25 +100,25 @@ class PlanDetailStatisticActivity : RootActivity(), View.OnClickListener {
         this.noDataLayout.visibility = GONE
 
         this.planId = intent.getStringExtra("PlanId").orEmpty()
-        val path = ServiceLocator.planRepository().getPlan(PlanParticipantType.Group, planId)
+        val path = ServiceLocator.planRepository().getStartedPlan(PlanParticipantType.Group, planId)
         // The help icon only appears when the plan creator's zone offset differs from this
         // device's offset in minutes.
         timeZoneDiffers = path.creatorTimeZone != DateUtil.zoneOffsetMinutes
         helpImageView.visibility = if (timeZoneDiffers) VISIBLE else GONE
-        helpImageView.setOnClickListener { DialogUtils.showDefaultErrorDialog(this) }
+        helpImageView.setOnClickListener { DialogHelper.showDefaultErrorDialog(this) }
 
         CoroutineUtils.coroutineTask(
             this,
-            scope = lifecycleScope,
-            fail_message = "获取小组计划每日明细失败",
-            showToast = true,
-            action = {
-                ServiceLocator.planRepository().loadDailyReport(planId, dayId)
+            coroutineScope = lifecycleScope,
+            errorLog = "获取小组计划每日明细失败",
+            showErrorMessage = true,
+            backgroundTask = {
+                ServiceLocator.planRepository().getGroupDailyReport(planId, dayId)
             },
-            handler = {
+            onSuccess = {
                 showReport(it)
             },
-            exHandler = {
+            onFailure = {
                 it.isIgnorableError()
             }
         )
@@ -159,7 +159,7 @@ class PlanDetailStatisticActivity : RootActivity(), View.OnClickListener {
             if (itemIn.isNotEmpty()) {
                 items.add(ReportItem(LocalizedStrings.labelGroupPlanDailyComplete, null, 0L, null, true, true))
                 for (item in itemIn) {
-                    items.add(ReportItem(item.nickname, item.avatarPath, item.completeTime, item.userId, false, true))
+                    items.add(ReportItem(item.nickname, item.avatorPath, item.completeTime, item.userId, false, true))
                 }
             }
 
@@ -167,7 +167,7 @@ class PlanDetailStatisticActivity : RootActivity(), View.OnClickListener {
                 items.add(ReportItem(LocalizedStrings.labelCompletedAhead, null, 0L, null, true, false))
 
                 for (item in itemDelay) {
-                    items.add(ReportItem(item.nickname, item.avatarPath, item.completeTime, item.userId, false, false))
+                    items.add(ReportItem(item.nickname, item.avatorPath, item.completeTime, item.userId, false, false))
                 }
             }
 
@@ -175,7 +175,7 @@ class PlanDetailStatisticActivity : RootActivity(), View.OnClickListener {
                 items.add(ReportItem(LocalizedStrings.labelGroupplanExpiredDone, null, 0L, null, true, false))
 
                 for (item in report.expiredDoneUserList) {
-                    items.add(ReportItem(item.nickname, item.avatarPath, item.completeTime, item.userId, false, false))
+                    items.add(ReportItem(item.nickname, item.avatorPath, item.completeTime, item.userId, false, false))
                 }
             }
         }
@@ -198,7 +198,7 @@ class PlanDetailStatisticActivity : RootActivity(), View.OnClickListener {
                         // previous section.
                         if (position > 0) {
                             val params = layoutParams as RelativeLayout.LayoutParams
-                            params.setMargins(0, 10.dp, 0, 0)
+                            params.setMargins(0, DpConverter.dpToPx(10), 0, 0)
                             layoutParams = params
                         }
                     }
@@ -210,9 +210,9 @@ class PlanDetailStatisticActivity : RootActivity(), View.OnClickListener {
                 // the final row; only those rows get the larger bottom padding, closing the
                 // section visually.
                 if (position + 1 <= items.size - 1 && items[position + 1].isTitle || position == items.size - 1) {
-                    val p = 20.dp
-                    val pb = 16.dp
-                    setPadding(p, 6.dp, p, pb)
+                    val p = DpConverter.dpToPx(20)
+                    val pb = DpConverter.dpToPx(16)
+                    setPadding(p, DpConverter.dpToPx(6), p, pb)
                 }
 
                 findViewById<TextView>(R.id.holder_plan_statistic_finish_time_TextView).let { finishTimeTextView ->
@@ -246,11 +246,10 @@ class PlanDetailStatisticActivity : RootActivity(), View.OnClickListener {
                             }
 
                             avatarAndNameLayout.setText(item.nickname)
-                            ImageUtils.loadImageUrl(
+                            ImageLoader.loadImage(
                                 avatarAndNameLayout.imageView,
-                                ImageUtils.toGlideUrl(item.avatarPath),
-                                R.drawable.ic_default_avatar,
-                                Client.appContext()
+                                item.avatarPath,
+                                R.drawable.ic_default_avatar
                             )
 
                             setOnClickListener {

@@ -12,10 +12,14 @@ import app.core.ServiceLocator
 import app.core.CoroutineUtils
 import app.core.DateUtil
 import app.core.DialogHelper
-import app.core.ErrorReporter2
+import app.core.isIgnorableError
+import app.core.planRepository
+import app.core.syncBusinessLogic
+import app.core.syncGroupPlans
 import app.core.EmptyMarker
 import app.core.GroupActivityEvent
 import app.core.GroupPlanReportAdapter
+import app.core.LocalizedStrings
 import app.core.Strings
 
 import com.ralterix.bible.R
@@ -29,7 +33,7 @@ import com.beltelix.app.wedevotebible.plan.group.widget.PlanStatisticUserInfoLay
 import com.beltelix.app.wedevotebible.plan.group.widget.StatisticView
 
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PlanTogetherStatisticActivity : RootActivity() {
@@ -48,7 +52,7 @@ class PlanTogetherStatisticActivity : RootActivity() {
     private var planDayId: Int = 0
     private var todayDate = 0L
 
-    private fun shouldIgnoreError(it: Throwable) = ErrorReporter2.isIgnorable(it)
+    private fun shouldIgnoreError(it: Throwable) = it.isIgnorableError()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,9 +73,9 @@ class PlanTogetherStatisticActivity : RootActivity() {
         planDayId = intent.getIntExtra("PlanDayId", 0)
         todayDate = intent.getLongExtra("todayDate", 0)
 
-        memberListLayout.memberRecyclerView.setScrollParent(scrollView, true)
-        memberListLayout.finishHistoryLayout.dataRecyclerView.setScrollParent(scrollView, true)
-        memberListLayout.setTodayDate(todayDate)
+        memberListLayout.getMemberRecyclerView().setScrollParent(scrollView, true)
+        memberListLayout.getFinishHistoryLayout().dataRecyclerView.setScrollParent(scrollView, true)
+        memberListLayout.todayDate = todayDate
 
         // These help views must be bound before loadStatistics runs, since it sets their
         // visibility.
@@ -89,9 +93,9 @@ class PlanTogetherStatisticActivity : RootActivity() {
             CoroutineUtils.coroutineTaskWithDefaults(
                 this@PlanTogetherStatisticActivity,
                 this@PlanTogetherStatisticActivity.lifecycleScope,
-                task = {
-                    ServiceLocator.groupRepository().syncGroupPlans()
-                }, errMessage = "Failed to sync group plan", silent = true
+                {
+                    ServiceLocator.syncBusinessLogic().syncGroupPlans()
+                }, "Failed to sync group plan", "PlanTogetherStatistic"
             )
         }
     }
@@ -108,7 +112,7 @@ class PlanTogetherStatisticActivity : RootActivity() {
         dataRecyclerView = findViewById(R.id.plan_statistic_daily_data_RecyclerView);
         scrollView = findViewById(R.id.plan_statistic_ScrollView);
 
-        findViewById<TextView>(R.id.plan_statistic_overview_title_TextView).setText(Strings.getGroupPlanStatisticNavigation())
+        findViewById<TextView>(R.id.plan_statistic_overview_title_TextView).setText(LocalizedStrings.groupPlanStatisticNavigation)
 
         findViewById<GroupImageTextLayout>(R.id.plan_statistic_person1_Image).setText(Strings.labelGroupplanParticipants())
         findViewById<GroupImageTextLayout>(R.id.plan_statistic_person_Image).setText(Strings.labelGroupplanParticipants())
@@ -171,29 +175,29 @@ class PlanTogetherStatisticActivity : RootActivity() {
         dailyHelpImageView.visibility = if (timeDifference != 0) View.VISIBLE else View.GONE;
 
         // 获取小组计划周报
-        CoroutineUtils.coroutineTaskWithDefaults(
+        CoroutineUtils.coroutineTask(
             this@PlanTogetherStatisticActivity,
             this@PlanTogetherStatisticActivity.lifecycleScope,
-            task = {
+            backgroundTask = {
                 ServiceLocator.planRepository()
                     .getGroupPlanReports(planInstanceId, 7)
             },
-            errMessage = "获取小组计划周报失败",
-            onResult = { report ->
+            errorLog = "获取小组计划周报失败",
+            onSuccess = { report ->
                 refreshReports(
                     this@PlanTogetherStatisticActivity,
                     timeDifference,
                     report!!
                 )
             },
-            onError = { e ->
+            onFailure = { e ->
                 shouldIgnoreError(e)
             },
             showLoading = true
         )
 
-        userInfoLayout.loadUserInfo(planInstanceId, groupId)
-        memberListLayout.loadMembers(
+        userInfoLayout.initDataUI(planInstanceId, groupId)
+        memberListLayout.initDataUI(
             planInstanceId,
             currentDayId,
             timeDifference != 0,
@@ -204,7 +208,7 @@ class PlanTogetherStatisticActivity : RootActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun planReflectionEventReceived(event: EmptyMarker) {
         // Only the user info is refreshed for this event; statistics and members stay as loaded.
-        userInfoLayout.loadUserInfo(planId, groupId)
+        userInfoLayout.initDataUI(planId, groupId)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

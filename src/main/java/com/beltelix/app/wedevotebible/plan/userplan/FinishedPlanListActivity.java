@@ -19,6 +19,7 @@ import com.beltelix.app.wedevotebible.model.PlanParticipantType;
 import com.beltelix.app.wedevotebible.model.PlanStatisticEntity;
 import com.beltelix.app.wedevotebible.base.RootActivity;
 import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity;
+import com.beltelix.app.wedevotebible.plan.group.FinishTogetherPlanDetailActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -224,8 +225,8 @@ public class FinishedPlanListActivity extends RootActivity implements
 					// Group plans open by plan instance id and personal plans by plan id. Both
 					// send the entity's days as "PlanDayId".
 					if (participantType == PlanParticipantType.Group) {
-						intent.setClassName(view.getContext(),
-								"com.beltelix.app.wedevotebible.plan.group.FinishTogetherPlanDetailActivity");
+						intent.setClass(view.getContext(),
+								FinishTogetherPlanDetailActivity.class);
 						intent.putExtra("PlanId", entity.getPlanInstanceId());
 					} else {
 						intent.setClass(view.getContext(),

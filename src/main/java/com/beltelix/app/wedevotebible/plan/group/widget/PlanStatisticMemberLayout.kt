@@ -11,15 +11,17 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.CoroutineUtils
 import app.core.DateUtil
-import app.core.DialogUtils
+import app.core.DialogHelper
 import app.core.DpConverter
-import app.core.ErrorReporter2
+import app.core.ErrorHandler
 import app.core.LocalizedStrings
 import app.core.MemberStatisticAdapter
 import app.core.ServiceLocator
+import app.core.Strings
+import app.core.getConfigService
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.view.CustomRecyclerView
-import com.beltelix.app.wedevotebible.model.PlanReportUserEntity
+import com.beltelix.app.lib.businesslayer.PlanReportUserEntity
 import com.beltelix.app.wedevotebible.plan.group.PlanDailyDynamicActivity
 import com.beltelix.app.wedevotebible.plan.group.PlanHistoryTotalActivity
 import kotlinx.coroutines.MainScope
@@ -41,10 +43,10 @@ class PlanStatisticMemberLayout : LinearLayout, View.OnClickListener {
         historyTotalTextView.text = LocalizedStrings.labelPlanReadHistory()
         memberRecyclerView = findViewById(R.id.plan_statistic_member_data_RecyclerView)
         emptyTextView = findViewById(R.id.plan_statistic_member_empty_Layout)
-        emptyTextView.text = LocalizedStrings.getPlanBadInternetPlaceholder()
+        emptyTextView.text = LocalizedStrings.planBadInternetPlaceholder
 
         detailTextView = findViewById(R.id.plan_statistic_member_detail_TextView)
-        detailTextView.text = LocalizedStrings.getViewDetailButtonTitle()
+        detailTextView.text = Strings.viewDetailButtonTitle
         val titleTextView =
             findViewById<TextView>(R.id.plan_statistic_member_title_TextView)
         titleTextView.text = LocalizedStrings.labelPlanMemberOverview()
@@ -106,7 +108,7 @@ class PlanStatisticMemberLayout : LinearLayout, View.OnClickListener {
         }
 
         //成员打卡日报
-        CoroutineUtils.coroutineTaskWithDefaults(
+        CoroutineUtils.coroutineTask(
             context,
             coroutineScope,
             {
@@ -134,8 +136,8 @@ class PlanStatisticMemberLayout : LinearLayout, View.OnClickListener {
                 updateListHeight()
                 setCurrentTabShow(currentTab)
             },
-            onError = { ErrorReporter2.handle(it) },
-            showError = true
+            onFailure = { ErrorHandler.handleThrowable(it); false },
+            showErrorMessage = true
         )
     }
 
@@ -184,7 +186,7 @@ class PlanStatisticMemberLayout : LinearLayout, View.OnClickListener {
             intent.putExtra("PlanDayId", currentDayId)
             context.startActivity(intent)
         } else if (v == helpImageView) {
-            DialogUtils.showDefaultErrorDialog(context)
+            DialogHelper.showDefaultErrorDialog(context)
         }
     }
 

@@ -22,13 +22,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.MutableLiveData
-import app.core.ActivityNavigator2
+import app.core.ActivityUtils
 import app.core.AppDispatchers
 import app.core.CountryCodeUtil
 import app.core.ImageLoader
 import app.core.LocalizedStrings
-import app.core.RoundImage
+import app.core.CommonAvatar
 import app.core.ServiceLocator
+import app.core.getAccountService
+import app.core.getConfigService
+import app.core.Strings
 import app.core.ThemeColors
 import app.core.commonHorizontalDivider
 import app.core.horizontalTwoTextsTile
@@ -86,8 +89,8 @@ class PlanStatisticUserInfoLayout : ConstraintLayout {
         ) {
             Spacer(modifier = Modifier.height(32.dp))
 
-            RoundImage(
-                imageUrl = ImageLoader.toGlideUrl(userReport?.user?.avatarPath).toStringUrl(),
+            CommonAvatar(
+                url = ImageLoader.normalizeUrl(userReport?.user?.avatorPath),
                 size = 72,
             )
             Spacer(Modifier.height(16.dp))
@@ -103,7 +106,7 @@ class PlanStatisticUserInfoLayout : ConstraintLayout {
 
             Spacer(Modifier.height(24.dp))
             horizontalTwoTextsTile(
-                title = LocalizedStrings.getButtonMoreInfo(),
+                title = LocalizedStrings.buttonMoreInfo,
                 subTitle = if (userReport == null) {
                     ""
                 } else {
@@ -116,7 +119,7 @@ class PlanStatisticUserInfoLayout : ConstraintLayout {
                 },
                 testTag = "planStatistic.readReportTile",
                 onClick = {
-                    ActivityNavigator2.openReadReport(
+                    ActivityUtils.openPlanStatisticPerson(
                         context, planInstanceId,
                         CountryCodeUtil.currentUserId()
                     )
@@ -128,19 +131,19 @@ class PlanStatisticUserInfoLayout : ConstraintLayout {
             // LiveData change causes recomposition.
             if (ServiceLocator.getAccountService().isGroupMember(groupId)) {
                 horizontalTwoTextsTile(
-                    title = LocalizedStrings.getMyReflections(),
+                    title = LocalizedStrings.myReflections,
                     subTitle = if (reflectionCount == 0) {
                         ""
                     } else {
                         String.format(
                             Locale.US,
-                            LocalizedStrings.getPostsCountLabel(),
+                            Strings.postsCountLabel,
                             reflectionCount
                         )
                     },
                     testTag = "planStatistic.myReflectionsTile",
                     onClick = {
-                        ActivityNavigator2.openMyReflections(context, groupId, planInstanceId)
+                        ActivityUtils.openMyReflections(context, groupId, planInstanceId)
                     }
                 )
                 commonHorizontalDivider()
@@ -164,8 +167,8 @@ class PlanStatisticUserInfoLayout : ConstraintLayout {
         }
         // The report request runs on AppDispatchers.background() inside coroutineScope, so
         // detaching the view cancels it.
-        coroutineScope.launch(AppDispatchers.background()) {
-            userReportState.setValue(
+        coroutineScope.launch(AppDispatchers.background) {
+            userReportState.postValue(
                 ServiceLocator.getConfigService()
                     .getGroupPlanUserReport(planInstanceId, CountryCodeUtil.currentUserId())
             )
