@@ -45,7 +45,9 @@ import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailA
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivity
 import com.beltelix.app.wedevotebible.prayer.room.PrayerRoomActivity
 import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity
+import com.beltelix.app.wedevotebible.user.LoginActivity
 import com.beltelix.app.wedevotebible.user.ResetPasswordFirstActivity
+import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity
 
 object ActivityUtils {
 
@@ -292,7 +294,7 @@ object ActivityUtils {
         }
         // The target class is chosen from the caller's extras before they are merged. Passing an
         // "account" extra therefore always selects LoginActivity, whatever the login config says.
-        val intent = Intent().setClassName(activity, getLoginActivityClass(loginExtras))
+        val intent = Intent(activity, getLoginActivityClass(loginExtras))
         if (loginExtras != null) {
             intent.putExtras(loginExtras)
         }
@@ -591,18 +593,18 @@ object ActivityUtils {
         activity.startActivityForResult(intent, 202)
     }
 
-    fun getLoginActivityClass(loginExtras: Intent?): String {
+    fun getLoginActivityClass(loginExtras: Intent?): Class<out Activity> {
         val account = loginExtras?.getStringExtra("account").orEmpty()
         if (account.isNotEmpty()) {
-            return "com.beltelix.app.wedevotebible.user.LoginActivity"
+            return LoginActivity::class.java
         }
         // Any exception from the account layer is turned into null, which selects LoginActivity.
-        // Only an explicit AccountList target routes to LoginEntryActivity, once that screen is in the build.
+        // Only an explicit AccountList target routes to LoginEntryActivity.
         val loginTarget = runCatching { ServiceLocator.accountBl().getLoginEntry().target }.getOrNull()
-        return if (loginTarget == LoginEntryTarget.AccountList && runCatching { Class.forName("com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity") }.isSuccess) {
-            "com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity"
+        return if (loginTarget == LoginEntryTarget.AccountList) {
+            LoginEntryActivity::class.java
         } else {
-            "com.beltelix.app.wedevotebible.user.LoginActivity"
+            LoginActivity::class.java
         }
     }
 

@@ -6,9 +6,9 @@ import com.beltelix.app.wedevotebible.model.SessionAuthResult
 
 /** User-facing message for a failed session operation (network vs generic). */
 internal fun getErrorMessage(result: SessionAuthResult? = null): String = if (result != null && result.isNetworkUnavailable) {
-    Strings.messageNoConnection
+    LocalizedStrings.messageNoConnection
 } else {
-    Strings.labelAuthorizationFailed
+    LocalizedStrings.labelAuthorizationFailed
 }
 
 /**
@@ -19,6 +19,6 @@ internal fun toErrorState(errors: List<AuthError>): ErrorState {
     // One rate-limited error anywhere in the list marks the state blocked; an empty list gives the
     // incorrect-password message, not blocked.
     val blocked = errors.any { it.reason == AuthErrorReason.RateLimited }
-    val message = if (blocked) Strings.messagePasswordTooManyAttempts else Strings.passwordIncorrect
+    val message = if (blocked) LocalizedStrings.messagePasswordTooManyAttempts else LocalizedStrings.passwordIncorrect
     return ErrorState(message = message, isBlocked = blocked)
 }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -63,7 +64,7 @@ class BottomSheetDialog private constructor(private val builder: Builder) : Dial
             contentAlignment = alignment,
         ) {
             Box(
-                Modifier.fillMaxWidth().clip(shape).background(backgroundColor())
+                Modifier.padding(horizontal = builder.margin.dp).fillMaxWidth().clip(shape).background(backgroundColor())
                     // Taps on the sheet itself stay on the sheet.
                     .clickable(remember { MutableInteractionSource() }, indication = null) {}
             ) {
@@ -93,10 +94,14 @@ class BottomSheetDialog private constructor(private val builder: Builder) : Dial
         @AttrRes
         var backgroundColorAttr = 0
             private set
+        /** Space in dp between the sheet and the screen's sides. */
+        var margin = 0
+            private set
 
         fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
         fun setCanceledOnTouchOutside(cancel: Boolean) = apply { this.canceledOnTouchOutside = cancel }
         fun setGravity(gravity: Int) = apply { this.gravity = gravity }
+        fun setMargin(marginDp: Int) = apply { this.margin = marginDp }
         fun setCornerRadius(radiusDp: Int) = apply { this.cornerRadius = radiusDp }
         fun setBackgroundColorAttr(@AttrRes attr: Int) = apply { this.backgroundColorAttr = attr }
         fun build() = BottomSheetDialog(this)

@@ -40,6 +40,7 @@ class LoginManager(private val activity: Activity) {
     private fun closeDialog() {
         if (loadingDialog.isShowing) loadingDialog.dismiss()
     }
+    fun dismissLoadingDialog() = closeDialog()
 
     private fun loadingDialogShow() {
         if (!loadingDialog.isShowing) loadingDialog.show()

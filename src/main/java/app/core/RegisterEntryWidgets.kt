@@ -24,9 +24,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.model.ThirdPartyLoginType
-import com.beltelix.app.wedevotebible.user.loginentry.drawCapsuleButton
-import com.beltelix.app.wedevotebible.user.loginentry.drawLogoView
-import com.beltelix.app.wedevotebible.user.loginentry.drawOrDivider
+import androidx.compose.ui.unit.sp
+import app.core.AuthNavigationState as LoginModeState
+import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryCapsuleButton as drawCapsuleButton
+import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryLogoArea as drawLogoView
+import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryOrDivider as drawOrDivider
 
 /**
  * Header bar shared by auth entry screens; the back or close control sits on the left, the title
@@ -53,7 +55,7 @@ internal fun AuthEntryTopBar(
     ) {
         // When navigation allows going back, a back icon with a label is shown; otherwise a plain
         // close label is shown. Both call onBackClick, so the caller decides what leaving means.
-        if (navigation.showBackOrClose) {
+        if (navigation.showBack) {
             // The click area covers the icon and the label together, and vertical padding is
             // applied after clickable so the padded area is also tappable.
             Row(
@@ -71,15 +73,15 @@ internal fun AuthEntryTopBar(
                 // Decorative only: the adjacent text already names the action, so no content
                 // description is given.
                 Image(
-                    painter = ColorResolver.resource(R.attr.theme_ic_back),
+                    painter = ColorResolver.resolveIcon(R.attr.theme_ic_back),
                     contentDescription = null,
                     modifier = Modifier.size(width = 11.dp, height = 26.dp),
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
-                    text = LocalizedStrings.buttonTitleBack,
-                    color = ColorResolver.theme(R.attr.theme_neutral_01_color),
-                    fontSize = 15.intSp,
+                    text = Strings.buttonTitleBack(),
+                    color = ColorResolver.resolve(R.attr.theme_neutral_01_color),
+                    fontSize = 15.sp,
                     fontWeight = FontWeight.Medium,
                 )
             }
@@ -96,8 +98,8 @@ internal fun AuthEntryTopBar(
                         onClick = onBackClick,
                     )
                     .padding(vertical = 8.dp),
-                color = ColorResolver.theme(R.attr.theme_neutral_02_color),
-                fontSize = 15.intSp,
+                color = ColorResolver.resolve(R.attr.theme_neutral_02_color),
+                fontSize = 15.sp,
                 fontWeight = FontWeight.Medium,
             )
         }
@@ -105,13 +107,13 @@ internal fun AuthEntryTopBar(
         Text(
             text = title,
             modifier = Modifier.align(Alignment.Center),
-            color = ColorResolver.theme(R.attr.theme_neutral_01_color),
-            fontSize = 17.intSp,
+            color = ColorResolver.resolve(R.attr.theme_neutral_01_color),
+            fontSize = 17.sp,
             fontWeight = FontWeight.SemiBold,
         )
         // The peer action, such as switching to login, appears only when the navigation state
         // allows a primary header action.
-        if (navigation.showHeaderPrimaryAction) {
+        if (navigation.showPeerEntry) {
             // Uses the same tap setup as the other controls: no ripple, and vertical padding
             // inside the clickable area.
             Text(
@@ -125,8 +127,8 @@ internal fun AuthEntryTopBar(
                         onClick = onPeerClick,
                     )
                     .padding(vertical = 8.dp),
-                color = ColorResolver.theme(R.attr.theme_neutral_01_color),
-                fontSize = 15.intSp,
+                color = ColorResolver.resolve(R.attr.theme_neutral_01_color),
+                fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
             )
         }
@@ -150,13 +152,13 @@ fun RegisterEntryScreen(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(ColorResolver.theme(R.attr.theme_neutral_10_color))
+            .background(ColorResolver.resolve(R.attr.theme_neutral_10_color))
             .withTag("registerEntry.view"),
     ) {
         AuthEntryTopBar(
             navigation = navigation,
-            title = LocalizedStrings.registerEntryTitle,
-            peerTitle = LocalizedStrings.buttonTitleLogin,
+            title = LocalizedStrings.registerTitle,
+            peerTitle = Strings.buttonTitleLogin,
             backTag = "registerEntry.backButton",
             closeTag = "registerEntry.closeButton",
             peerTag = "registerEntry.loginButton",
@@ -171,7 +173,7 @@ fun RegisterEntryScreen(
         ) {
             // A 16dp spacer goes only between buttons, never before the first one. If the list is
             // empty, no buttons are drawn.
-            uiState.thirdPartyLoginTypes.forEachIndexed { index, type ->
+            uiState.thirdPartyTypes.forEachIndexed { index, type ->
                 if (index > 0) {
                     Spacer(modifier = Modifier.height(16.dp))
                 }
@@ -179,8 +181,8 @@ fun RegisterEntryScreen(
                 // adds its spacer.
                 if (type == ThirdPartyLoginType.Google) {
                     drawCapsuleButton(
-                        LocalizedStrings.googleLoginTitle,
-                        ColorResolver.resource(R.attr.theme_ic_google_login),
+                        Strings.loginWithGoogleLabel,
+                        ColorResolver.resolveIcon(R.attr.theme_ic_google_login),
                         null,
                         "registerEntry.googleButton",
                         true,
@@ -190,7 +192,7 @@ fun RegisterEntryScreen(
             }
             // The divider is controlled by a flag in the UI state rather than by the list size, so
             // it can show even when no third-party button is drawn.
-            if (uiState.showOrDivider) {
+            if (uiState.hasThirdPartyTypes) {
                 drawOrDivider(Modifier.padding(vertical = 24.dp))
             }
             // Keeps a minimum height of 44dp so the link's tap target stays usable; the text is
@@ -208,9 +210,9 @@ fun RegisterEntryScreen(
                 contentAlignment = Alignment.TopCenter,
             ) {
                 Text(
-                    text = LocalizedStrings.accountRegisterTitle,
-                    color = ColorResolver.theme(R.attr.theme_neutral_02_color),
-                    fontSize = 14.intSp,
+                    text = LocalizedStrings.buttonRegisterWithEmailOrPhone,
+                    color = ColorResolver.resolve(R.attr.theme_neutral_02_color),
+                    fontSize = 14.sp,
                     fontWeight = FontWeight.Medium,
                 )
             }

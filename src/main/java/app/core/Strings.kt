@@ -1278,4 +1278,16 @@ object Strings {
     fun labelGroupplanParticipants(): String = lookup("label_groupplan_participants", "Readers")
     fun labelGroupPlanDailyComplete(): String = LocalizedStrings.labelGroupPlanDailyComplete
     fun labelGroupplanDailyDetail(): String = LocalizedStrings.labelGroupplanDailyDetail
+    val buttonFinish: String get() = lookup("button_title_finish", "Done")
+    val cmdManage: String get() = lookup("button_title_manage", "Manage")
+    val labelChangeUiLanguageTip: String get() = lookup("label_login_history_accounts", "Accounts used on this device")
+    val labelLastLogin: String get() = LocalizedStrings.labelLastLogin
+    val loginEntryTitle: String get() = lookup("label_login_entry_title", "Log in")
+    val loginWithMobileNumberLabel: String get() = lookup("label_login_with_mobile_number", "Log in with phone number or e-mail")
+    val registerButtonLabel: String get() = lookup("button_title_register", "Sign up")
+    val ssoGroupTitle: String get() = lookup("label_sso_group_title", "Quick login")
+    val messageVerifyIdentityBeforeBiometric: String get() = lookup("message_verify_identity_before_biometric", "Enter your login password to confirm it is you.")
+    val placeholderLoginPassword: String get() = LocalizedStrings.placeholderLoginPassword
+    val buttonTitleForgetPassword: String get() = lookup("button_title_forget_password", "Forgot password?")
+    val buttonTitleSure: String get() = LocalizedStrings.buttonTitleSure()
 }

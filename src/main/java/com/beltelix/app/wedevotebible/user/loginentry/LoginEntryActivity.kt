@@ -14,19 +14,21 @@ import com.beltelix.app.wedevotebible.model.SessionAuthResult
 import com.beltelix.app.wedevotebible.model.SessionAuthStatus
 import com.beltelix.app.wedevotebible.user.LoginActivity
 import app.core.Analytics
+import app.core.ActivityUtils
 import app.core.AppUtils
 import app.core.AuthEntryPolicy
-import app.core.ComposeBottomSheetDialog
+import app.core.BottomSheetDialog as ComposeBottomSheetDialog
+import app.core.LocalizedStrings
 import org.greenrobot.eventbus.EventBus
 import app.core.LoginManager
 import app.core.LoginNavigator
-import app.core.LoginRoute
-import app.core.RequestCodes
+import app.core.FallbackInput as LoginRoute
+import app.core.GoogleSignInHelper
 import app.core.SessionChangedEvent
 import app.core.Strings
 import org.greenrobot.eventbus.Subscribe
 import app.core.ToastUtils
-import app.core.authBottomSheetContent
+import app.core.AuthBottomSheetContent as authBottomSheetContent
 import app.core.getErrorMessage
 import app.core.setAppiumContent
 import kotlinx.coroutines.delay
@@ -59,11 +61,11 @@ class LoginEntryActivity : RootActivity() {
         }
         authTriggerHook = intent.getStringExtra("authTriggerHook").orEmpty()
         if (authTriggerHook.isNotEmpty()) {
-            Analytics.trackAuthTriggerHook(authTriggerHook)
+            Analytics.setAuthTriggerHook(authTriggerHook)
         }
 
         // SSO cards are offered only outside the Pelnetec flavor.
-        viewModel.loadSnapshot(canShowSsoEntry = !AppUtils.isPelnetecFlavor())
+        viewModel.loadSnapshot(!AppUtils.isPelnetecFlavor())
         setAppiumContent {
             val state = viewModel.state
             // The policy is built from the launch intent each time, and finish() uses the same
@@ -75,7 +77,7 @@ class LoginEntryActivity : RootActivity() {
                 onClose = { finish() },
                 onRegister = ::goToRegister,
                 onSelected = { card -> startLogin(card, LoginTrigger.Manual) },
-                onToggleExpand = viewModel::toggleManaging,
+                onToggleExpand = viewModel::toggleExpanded,
                 onDeleteHistory = ::confirmRemove,
                 onGoogle = { if (!viewModel.state.hasLoadingUser) loginManager.clearGoogleSignIn() },
                 onLoginByDefault = { launchLogin() },
@@ -94,8 +96,8 @@ class LoginEntryActivity : RootActivity() {
         }
         // The Google sign-in result is passed on even when resultCode shows a cancel, and
         // loginManager decides what to do with it.
-        if (requestCode == RequestCodes.googleSignIn()) {
-            loginManager.handleGoogleSignInResult(requestCode, data)
+        if (requestCode == GoogleSignInHelper.signInRequestCode) {
+            loginManager.onActivityResultGoogle(requestCode, data)
         }
     }
 
@@ -105,7 +107,7 @@ class LoginEntryActivity : RootActivity() {
         if (autoTriggered) {
             return
         }
-        val auto = viewModel.state.findAutoLoginCard() ?: return
+        val auto = viewModel.state.autoLoginCard ?: return
         autoTriggered = true
         lifecycleScope.launch {
             // After the delay the screen may be finishing, or the user may have started a login by
@@ -123,7 +125,7 @@ class LoginEntryActivity : RootActivity() {
         // it, because that is when the pending transition has to be replaced.
         val shouldPlayExitAnimation = AuthEntryPolicy
             .resolve(isTaskRoot, isSwitchFromPeer(), isExternalEntrance())
-            .shouldPlayExitAnimation()
+            .dismissDownward
         super.finish()
         if (shouldPlayExitAnimation) {
             overridePendingTransition(R.anim.normal, R.anim.translate_to_bottom)
@@ -164,7 +166,7 @@ class LoginEntryActivity : RootActivity() {
 
             SessionAuthStatus.FallbackRequired -> {
                 if (result.errors.isNotEmpty()) {
-                    showMessage(result.getErrorMessage())
+                    showMessage(getErrorMessage(result))
                 }
                 handleFallback(result.fallback)
             }
@@ -173,14 +175,16 @@ class LoginEntryActivity : RootActivity() {
                 // A rejected SSO entry is dropped from the list and the user is told. Other
                 // failures show a toast only for manual taps, so automatic attempts fail quietly.
                 if (result.discardSelectedSsoEntry) {
-                    (card as? LoginEntryCard.SsoCard)?.let { ssoCard ->
+                    (card as? LoginEntryCard.Sso)?.let { ssoCard ->
                         viewModel.removeSsoAccount(ssoCard)
                     }
-                    showMessage(Strings.getQuickLoginRemoved())
+                    showMessage(LocalizedStrings.quickLoginRemoved)
                 } else if (trigger == LoginTrigger.Manual) {
-                    showMessage(result.getErrorMessage())
+                    showMessage(getErrorMessage(result))
                 }
             }
+
+            else -> handleFallback(result.fallback)
         }
     }
 
@@ -198,13 +202,13 @@ class LoginEntryActivity : RootActivity() {
 
             LoginFallbackTarget.EmailPassword,
             LoginFallbackTarget.MobilePassword,
-            -> launchLogin(LoginEntryUtils.buildFallbackInput(fallback.target, fallback.account, fallback.countryCode))
+            -> launchLogin(buildFallbackInput(fallback.target, fallback.account, fallback.countryCode))
 
             else -> launchLogin()
         }
     }
 
-    private fun launchLogin(route: LoginRoute = LoginEntryUtils.buildFallbackInput(null, "", "")) {
+    private fun launchLogin(route: LoginRoute = buildFallbackInput(null, "", "")) {
         val i = Intent(this, LoginActivity::class.java)
         // The caller's extras are copied first so that the flags below override any values with
         // the same keys.
@@ -231,8 +235,8 @@ class LoginEntryActivity : RootActivity() {
     }
 
     private fun goToRegister() {
-        Analytics.trackRegisterClick()
-        val i = Intent(this, LoginNavigator.getRegisterActivityClass())
+        Analytics.onUserRegister()
+        val i = Intent().setClassName(this, ActivityUtils.getRegisterActivityClass())
         val groupId = intent.getStringExtra("groupId")
         val inviteUrl = intent.getStringExtra("groupInviteUrl")
         if (groupId != null) {
@@ -251,9 +255,9 @@ class LoginEntryActivity : RootActivity() {
     private fun removeCard(card: LoginEntryCard.History) {
         viewModel.removeHistory(card) { result ->
             if (result?.isSuccess == true) {
-                showMessage(Strings.getAccountRemovedToast().format(card.resolveTitle()))
+                showMessage(Strings.accountRemovedToast.format(card.resolveTitle))
             } else {
-                showMessage(result.getErrorMessage())
+                showMessage(getErrorMessage(result))
             }
         }
     }
@@ -262,7 +266,7 @@ class LoginEntryActivity : RootActivity() {
     private fun confirmRemove(card: LoginEntryCard.History) {
         // Accounts without a biometric credential are removed at once. Accounts with one need
         // confirmation, because removing the account also removes that credential.
-        if (!card.hasBiometricCredential()) {
+        if (!card.hasBiometricCredential) {
             removeCard(card)
             return
         }
@@ -274,16 +278,16 @@ class LoginEntryActivity : RootActivity() {
         dialog.show()
         dialog.setContent {
             authBottomSheetContent(
-                title = Strings.labelRemoveAccountTitle().format(card.resolveTitle()),
-                message = Strings.messageRemoveAccountWithBiometric(),
-                primaryButtonTitle = Strings.getPlanRemove(),
-                secondaryButtonTitle = Strings.getButtonTitleCancel(),
-                testTag = "loginEntry.removeConfirm",
-                onPrimaryClick = {
+                title = Strings.removeAccountTitle.format(card.resolveTitle),
+                message = Strings.removeAccountWithBiometric,
+                primaryTitle = LocalizedStrings.planRemove,
+                secondaryTitle = Strings.buttonTitleCancel,
+                tagPrefix = "loginEntry.removeConfirm",
+                onPrimary = {
                     dialog.dismiss()
                     removeCard(card)
                 },
-                onSecondaryClick = { dialog.dismiss() },
+                onSecondary = { dialog.dismiss() },
             )
         }
     }

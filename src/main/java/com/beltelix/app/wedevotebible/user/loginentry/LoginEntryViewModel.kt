@@ -5,7 +5,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import app.core.ServiceLocator
-import app.AppDispatchers
+import app.core.AppDispatchers
+import app.core.accountBl
 import app.core.AppLogger
 import app.core.ViewModelBase
 import com.beltelix.app.wedevotebible.model.AuthCancelReason
@@ -22,19 +23,20 @@ import kotlinx.coroutines.withContext
 internal class LoginEntryViewModel : ViewModelBase() {
     var uiState by mutableStateOf(LoginEntryUiState())
         private set
+    val state get() = uiState
 
     private var pendingOperation: SessionAuthOperation? = null
     private var googleAllowed: Boolean = true
     private var ssoAccounts: List<SsoAccountEntity> = emptyList()
     private var historyAccounts: List<LoginHistoryEntity> = emptyList()
     private var thirdPartyTypes: List<ThirdPartyLoginType> = emptyList()
-    private val authRepository get() = ServiceLocator.sessionBl()
+    private val authRepository get() = ServiceLocator.accountBl()
 
     fun loadSnapshot(googleAllowed: Boolean) {
         this.googleAllowed = googleAllowed
         // On failure the previous lists and state are kept; googleAllowed is still updated and
         // takes effect on the next publish.
-        val snapshot = runCatching { authRepository.loadEntrySnapshot() }
+        val snapshot = runCatching { authRepository.getLoginEntry() }
             .onFailure { AppLogger.error("Failed to load login entry snapshot", it, "LoginEntryViewModel") }
             .getOrNull() ?: return
         ssoAccounts = snapshot.ssoAccounts.accounts
@@ -47,7 +49,7 @@ internal class LoginEntryViewModel : ViewModelBase() {
         uiState = uiState.copy(isManaging = !uiState.isManaging)
     }
 
-    fun removeSsoAccount(card: LoginEntryCard.SsoCard) {
+    fun removeSsoAccount(card: LoginEntryCard.Sso) {
         val account = card.entity
         // An SSO account is matched by both sourceAppId and userId, so the same user from another
         // source app is kept.
@@ -64,8 +66,8 @@ internal class LoginEntryViewModel : ViewModelBase() {
         // started.
         if (uiState.hasLoadingUser) return false
         val operation = runCatching {
-            authRepository.createAuthOperation(
-                if (card is LoginEntryCard.SsoCard) SessionAuthOperationKind.SsoLogin else SessionAuthOperationKind.HistoryLogin,
+            authRepository.trackOperation(
+                if (card is LoginEntryCard.Sso) SessionAuthOperationKind.SsoLogin else SessionAuthOperationKind.HistoryLogin,
             )
         }
             .onFailure { AppLogger.error("Failed to create auth operation", it, "LoginEntryViewModel") }
@@ -74,10 +76,10 @@ internal class LoginEntryViewModel : ViewModelBase() {
         uiState = uiState.copy(loadingUserId = card.userId)
         viewModelScope.launch {
             val outcome = runCatching {
-                withContext(AppDispatchers.io()) {
+                withContext(AppDispatchers.io) {
                     when (card) {
-                        is LoginEntryCard.SsoCard -> authRepository.loginWithSso(operation, card.entity)
-                        is LoginEntryCard.HistoryCard -> authRepository.loginWithHistory(operation, card.entity, trigger)
+                        is LoginEntryCard.Sso -> authRepository.loginFromSsoCard(operation, card.entity)
+                        is LoginEntryCard.History -> authRepository.loginFromHistory(operation, card.entity, trigger)
                     }
                 }
             }
@@ -92,13 +94,13 @@ internal class LoginEntryViewModel : ViewModelBase() {
     }
 
     fun removeHistory(
-        card: LoginEntryCard.HistoryCard,
+        card: LoginEntryCard.History,
         onResult: (SessionAuthResult?) -> Unit,
     ) {
         viewModelScope.launch {
             val result = runCatching {
-                withContext(AppDispatchers.io()) {
-                    authRepository.removeHistoryEntry(card.userId)
+                withContext(AppDispatchers.io) {
+                    authRepository.removeLoginHistory(card.userId)
                 }
             }
                 .onFailure { AppLogger.error("Failed to remove login history ${card.userId}", it, "LoginEntryViewModel") }
@@ -123,7 +125,7 @@ internal class LoginEntryViewModel : ViewModelBase() {
         val operation = pendingOperation ?: return
         if (!uiState.hasLoadingUser) return
         // Failures from cancel are ignored so the loading marker is always cleared.
-        runCatching { authRepository.cancel(operation, reason) }
+        runCatching { authRepository.cancelAuth(operation, reason) }
         uiState = uiState.copy(loadingUserId = null)
     }
 
@@ -132,11 +134,11 @@ internal class LoginEntryViewModel : ViewModelBase() {
      * so a reload or removal does not drop the manage mode or the loading marker.
      */
     private fun publishState() {
-        uiState = LoginEntryUtils.buildUiState(
+        uiState = buildUiState(
             ssoAccounts = ssoAccounts,
             historyAccounts = historyAccounts,
-            thirdPartyPlatforms = thirdPartyTypes,
-            googleAllowed = googleAllowed,
+            thirdPartyTypes = thirdPartyTypes,
+            allowGoogle = googleAllowed,
             isManaging = uiState.isManaging,
             loadingUserId = uiState.loadingUserId,
         )

@@ -52,10 +52,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.core.AppTopBar
+import app.core.AuthEntryTopBar as AppTopBar
 import app.core.AvatarImage
 import app.core.ListItemKeys
-import app.core.LoginModeState
+import app.core.AuthNavigationState as LoginModeState
 import app.core.Strings
 import app.core.themeColor
 import app.core.themePainter
@@ -65,14 +65,14 @@ import com.beltelix.app.wedevotebible.model.ThirdPartyLoginType
 
 @Suppress("ComposableEventParams")
 @Composable
-fun LoginEntryScreen(
+internal fun LoginEntryScreen(
     uiState: LoginEntryUiState,
     navigation: LoginModeState,
     onCloseClick: () -> Unit,
     onRegisterClick: () -> Unit,
     onCardClick: (LoginEntryCard) -> Unit,
     onManageClick: () -> Unit,
-    onDeleteClick: (LoginEntryCard.HistoryCard) -> Unit,
+    onDeleteClick: (LoginEntryCard.History) -> Unit,
     onGoogleClick: () -> Unit,
     onPasswordLoginClick: () -> Unit,
     modifier: Modifier = Modifier,
@@ -104,7 +104,7 @@ fun LoginEntryScreen(
             onCloseClick,
             onRegisterClick,
         )
-        if (uiState.showLogo) {
+        if (uiState.isAccountListEmpty) {
             // 顶部 App logo
             LoginEntryLogoArea()
         }
@@ -115,7 +115,7 @@ fun LoginEntryScreen(
             state = listState,
             contentPadding = PaddingValues(
                 start = horizontalPadding,
-                top = if (uiState.showLogo) 0.dp else horizontalPadding,
+                top = if (uiState.isAccountListEmpty) 0.dp else horizontalPadding,
                 end = horizontalPadding,
             ),
         ) {
@@ -150,7 +150,7 @@ fun LoginEntryScreen(
                 itemTestTag = ListItemKeys::historyItem,
                 deleteTestTag = ListItemKeys::historyDeleteButton,
                 onCardClick = onCardClick,
-                onDeleteClick = { onDeleteClick(it as LoginEntryCard.HistoryCard) },
+                onDeleteClick = { onDeleteClick(it as LoginEntryCard.History) },
             )
         }
 
@@ -211,7 +211,7 @@ private fun LoginEntryAccountCard(
         Column(modifier = Modifier.weight(1f)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    text = card.displayName(),
+                    text = card.displayName,
                     modifier = Modifier.weight(1f, fill = false),
                     color = themeColor(R.attr.theme_neutral_01_color),
                     fontSize = 15.sp,
@@ -227,7 +227,7 @@ private fun LoginEntryAccountCard(
             }
             Spacer(Modifier.height(8.dp))
             Text(
-                text = card.displayAccount(),
+                text = card.displayAccount,
                 color = themeColor(R.attr.theme_neutral_02_color),
                 fontSize = 13.sp,
                 overflow = TextOverflow.Ellipsis,
@@ -270,8 +270,8 @@ private fun LoginEntryAccountCard(
 private fun LoginEntryAvatar(card: LoginEntryCard) {
     val fallbackColor = themeColor(R.attr.theme_neutral_03_color)
     // 头像底色解析失败时使用默认颜色
-    val avatarColor = remember(card.avatarColor()) {
-        runCatching { Color(android.graphics.Color.parseColor(card.avatarColor())) }
+    val avatarColor = remember(card.avatarBgColor) {
+        runCatching { Color(android.graphics.Color.parseColor(card.avatarBgColor)) }
             .getOrDefault(fallbackColor)
     }
     Box(
@@ -281,15 +281,15 @@ private fun LoginEntryAvatar(card: LoginEntryCard) {
         // Initials are drawn first and the image is stacked on top, so they stay visible while the
         // image loads or if it fails.
         Text(
-            text = card.avatarText(),
+            text = card.avatarText,
             color = Color.White,
             fontSize = 18.sp,
             fontWeight = FontWeight.SemiBold,
             maxLines = 1,
         )
         // An empty URL skips the image entirely, leaving the initials on the colored circle.
-        if (card.avatarUrl().isNotEmpty()) {
-            AvatarImage(card.avatarUrl(), 46, android.R.color.transparent)
+        if (card.avatarUrl.isNotEmpty()) {
+            AvatarImage(card.avatarUrl, 46, android.R.color.transparent)
         }
     }
 }
@@ -321,14 +321,14 @@ private fun LazyListScope.accountGroup(
     }
     itemsIndexed(
         items = cards,
-        key = { _, card -> "$key.${card.userId()}" },
+        key = { _, card -> "$key.${card.userId}" },
     ) { index, card ->
         val manageMode = onManageClick != null && uiState.isManaging
         LoginEntryAccountCard(
             card,
-            uiState.userId == card.userId(),
+            uiState.loadingUserId == card.userId,
             manageMode,
-            !uiState.isLoggingIn && !manageMode,
+            !uiState.hasLoadingUser && !manageMode,
             itemTestTag(index),
             deleteTestTag(index),
             { onCardClick(card) },
@@ -372,7 +372,7 @@ private fun LoginEntryFooter(
     ) {
         // The divider above the buttons is shown when there are no third-party logins, separating
         // the list from the password option alone.
-        if (uiState.hasNoThirdPartyLogins()) {
+        if (uiState.hasNoThirdPartyLogins) {
             LoginEntryOrDivider(modifier = Modifier.padding(vertical = 24.dp))
         }
 
@@ -388,7 +388,7 @@ private fun LoginEntryFooter(
                         icon = themePainter(R.attr.theme_ic_google_login),
                         iconTint = null,
                         testTag = "loginEntry.googleButton",
-                        enabled = !uiState.isLoggingIn,
+                        enabled = !uiState.hasLoadingUser,
                         onClick = onGoogleClick,
                     )
                 else -> {
@@ -397,19 +397,19 @@ private fun LoginEntryFooter(
             }
         }
 
-        if (uiState.showOrDividerBelowButtons) {
+        if (uiState.hasThirdPartyLogins) {
             LoginEntryOrDivider(modifier = Modifier.padding(vertical = 24.dp))
-        } else if (uiState.showPasswordLoginGap) {
+        } else if (uiState.showsThirdPartyOnly) {
             Spacer(Modifier.height(20.dp))
         }
 
-        if (uiState.hasPasswordLogin()) {
+        if (uiState.hasAccounts) {
             LoginEntryCapsuleButton(
                 text = Strings.loginWithMobileNumberLabel,
                 icon = painterResource(R.drawable.ic_login_entry_person),
                 iconTint = themeColor(R.attr.theme_neutral_01_color),
                 testTag = "loginEntry.passwordLoginButton",
-                enabled = !uiState.isLoggingIn,
+                enabled = !uiState.hasLoadingUser,
                 onClick = onPasswordLoginClick,
             )
         } else {
@@ -423,7 +423,7 @@ private fun LoginEntryFooter(
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null,
-                        enabled = !uiState.isLoggingIn,
+                        enabled = !uiState.hasLoadingUser,
                         onClick = { onPasswordLoginClick() },
                     ),
                 contentAlignment = Alignment.TopCenter,
@@ -556,7 +556,7 @@ private fun LoginEntryLastLoginBadge() {
 }
 
 @Composable
-private fun LoginEntryLogoArea(testTag: String = "loginEntry.logoView") {
+internal fun LoginEntryLogoArea(testTag: String = "loginEntry.logoView") {
     // The red-tinted shadow at 30% alpha is passed as both ambient and spot color so the glow is
     // uniformly red.
     val shadowColor = themeColor(R.attr.theme_wd_main_red_color).copy(alpha = 0.3f)
@@ -582,7 +582,7 @@ private fun LoginEntryLogoArea(testTag: String = "loginEntry.logoView") {
         )
         Spacer(Modifier.height(12.dp))
         Text(
-            text = Strings.labelTextAppName,
+            text = Strings.getLabelTextAppName(),
             color = themeColor(R.attr.theme_neutral_01_color),
             fontSize = 22.sp,
             fontWeight = FontWeight.Bold,
@@ -591,7 +591,7 @@ private fun LoginEntryLogoArea(testTag: String = "loginEntry.logoView") {
 }
 
 @Composable
-private fun LoginEntryOrDivider(modifier: Modifier = Modifier) {
+internal fun LoginEntryOrDivider(modifier: Modifier = Modifier) {
     val lineColor = themeColor(R.attr.theme_neutral_01_color).copy(alpha = 0.08f)
     Row(
         modifier = modifier.fillMaxWidth(),
@@ -608,3 +608,9 @@ private fun LoginEntryOrDivider(modifier: Modifier = Modifier) {
         HorizontalDivider(modifier = Modifier.weight(1f), thickness = 1.dp, color = lineColor)
     }
 }
+
+/** The screen as LoginEntryActivity draws it. */
+@Composable
+internal fun drawScreen(state: LoginEntryUiState, navigationState: LoginModeState, onClose: () -> Unit, onRegister: () -> Unit, onSelected: (LoginEntryCard) -> Unit,
+    onToggleExpand: () -> Unit, onDeleteHistory: (LoginEntryCard.History) -> Unit, onGoogle: () -> Unit, onLoginByDefault: () -> Unit) =
+    LoginEntryScreen(state, navigationState, onClose, onRegister, onSelected, onToggleExpand, onDeleteHistory, onGoogle, onLoginByDefault)
