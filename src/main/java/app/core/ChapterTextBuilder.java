@@ -74,12 +74,12 @@ public class ChapterTextBuilder {
      * Otherwise the length is clipped to what remains; e.g. content 10, location 8, length 5 gives
      * length 2.
      */
-    public static IntRange clampRange(int contentLength, int location, int length) {
+    public static TextRange clampRange(int contentLength, int location, int length) {
         if (location < 0 || location > contentLength || length < 0) {
             return null;
         }
         int end = Math.min(length, contentLength - location);
-        return new IntRange(location, end);
+        return new TextRange(location, end);
     }
 
     /**
@@ -247,7 +247,7 @@ public class ChapterTextBuilder {
         for (UsxVerse verse : this.chapter.getVerses()) {
             int verseLength = VerseStats.INSTANCE.getVerseLength(verse);
             if (verseLength != 0) {
-                IntRange verseRange = clampRange(this.chapter.getContent().length(), verse.getLocation(), verseLength);
+                TextRange verseRange = clampRange(this.chapter.getContent().length(), verse.getLocation(), verseLength);
                 if (verseRange != null && verseRange.getLength() == verseLength) {
                     applyHighlight(text, emphasisBits, verseRange.getStart(), verseRange.getEnd());
                 }
@@ -255,7 +255,7 @@ public class ChapterTextBuilder {
         }
         for (BibleTextRange range2 : this.chapter.getUsxRanges()) {
             if ("verse_label".equals(range2.getFormat())) {
-                IntRange labelRange = clampRange(this.chapter.getContent().length(), range2.getLocation(), range2.getLength());
+                TextRange labelRange = clampRange(this.chapter.getContent().length(), range2.getLocation(), range2.getLength());
                 if (labelRange != null && labelRange.getLength() == range2.getLength()) {
                     applyHighlight(text, emphasisBits, labelRange.getStart(), labelRange.getEnd());
                 }
@@ -407,11 +407,11 @@ public class ChapterTextBuilder {
         ArrayList<VerseItem> verseItems = new ArrayList<>();
         String content = this.chapter.getContent();
         for (UsxVerse verse : this.chapter.getVerses()) {
-            IntRange safePos = clampRange(content.length(), verse.getLocation(), verse.getLength());
+            TextRange safePos = clampRange(content.length(), verse.getLocation(), verse.getLength());
             if (safePos != null) {
                 VerseItem verseItem = new VerseItem(verse.getVerseId());
                 // Stores the unclamped range, while the text and length use the clamped one.
-                verseItem.setRange(new IntRange(verse.getLocation(), verse.getLength()));
+                verseItem.setRange(new TextRange(verse.getLocation(), verse.getLength()));
                 verseItem.setVerseStep(verse.getVerseStep());
                 verseItem.setHumanVerseId(verse.getHumanVerseId());
                 verseItem.setVerseLength(Math.min(VerseStats.INSTANCE.getVerseLength(verse), safePos.getLength()));

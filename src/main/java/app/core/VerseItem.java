@@ -16,14 +16,14 @@ public class VerseItem  {
     public boolean visible;
     public boolean active;
     public LinePosition successHandler;
-    public IntRange callback;
+    public TextRange callback;
     public LinePosition errorHandler;
 
     public LinePosition getSuccessHandler() {
         return successHandler;
     }
 
-    public IntRange getCallback() {
+    public TextRange getCallback() {
         return callback;
     }
 
@@ -67,7 +67,7 @@ public class VerseItem  {
         this.visible = visible;
     }
 
-    public void setCallback(IntRange callback) {
+    public void setCallback(TextRange callback) {
         this.callback = callback;
     }
 
