@@ -16,13 +16,13 @@ class AnonymousDataMigrator(
      * 统计匿名 UserRecords 中的数据；不访问、不创建 UserHistory。
      */
     override fun count(): AnonymousDataCountEntity = AnonymousDataCountEntity(
-            pendingCloudSyncRecordCount = getAnonymousDao().countPendingChanges(),
-            highlightCount = getAnonymousDao().countItems(),
-            activePlanItemCount = getAnonymousDao().countByStatus(
+            note = getAnonymousDao().countPendingChanges(),
+            highlight = getAnonymousDao().countItems(),
+            startedPlan = getAnonymousDao().countByStatus(
                 1,
             ),
-            planRecordCount = getAnonymousDao().countPlans(),
-            progressGoalPlanCount = getAnonymousDao().countByStatus(
+            customPlan = getAnonymousDao().countPlans(),
+            completedPlan = getAnonymousDao().countByStatus(
                 4,
             ),
         )
@@ -36,24 +36,24 @@ class AnonymousDataMigrator(
         val config = sdkConfig
         // Migration writes into the default store, so it is refused unless a signed-in identity
         // owns that store.
-        check(config.isSignedIn()) { "匿名数据只能迁入登录身份" }
-        migratePages(getAnonymousDao()::getNoteMigrationPage, getDefaultDao()::saveNoteMigrationPage)
-        migratePages(getAnonymousDao()::getHighlightMigrationPage, getDefaultDao()::saveHighlightMigrationPage)
+        check(config.isLoggedIn()) { "匿名数据只能迁入登录身份" }
+        migratePages(getAnonymousDao()::loadNoteRecords, getDefaultDao()::saveNoteSyncRecords)
+        migratePages(getAnonymousDao()::loadHighlights, getDefaultDao()::updateHighlightRecords)
         migratePages({ offset ->
             getAnonymousDao()
                 .loadPlanItems(offset)
                 .map { item ->
                     item.copy(
                         status =
-                            item.status.toString(),
+                            item.status,
                         picUrl = item.picUrl,
                     )
                 }
-        }, getDefaultDao()::savePlanMigrationPage)
-        migratePages(getAnonymousDao()::getStartedPlanMigrationPage, getDefaultDao()::saveStartedPlanMigrationPage)
+        }, getDefaultDao()::savePlanItems)
+        migratePages(getAnonymousDao()::loadStartedPlanRecords, getDefaultDao()::saveStartedPlanRecords)
         migratePages(
-            getAnonymousDao()::getStartedPlanDetailMigrationPage,
-            getDefaultDao()::saveStartedPlanDetailMigrationPage,
+            getAnonymousDao()::loadDayRecordsPaged,
+            getDefaultDao()::saveDayRecords,
         )
         // Cloud sync records go last and through their own loop, because favourite-article records
         // are dropped instead of copied.
@@ -65,7 +65,7 @@ class AnonymousDataMigrator(
         // The main file and its SQLite -shm and -wal companions are deleted together, so no stale
         // journal is replayed into the rebuilt database.
         val files = listOf(path, "$path-shm", "$path-wal")
-        val fileCleaner = sdkConfig.fileCleaner()
+        val fileCleaner = sdkConfig.fileStorage()
         for (file in files) {
             fileCleaner.delete(file)
         }
@@ -125,9 +125,9 @@ class AnonymousDataMigrator(
         check(read(offset).isEmpty()) { "匿名数据超过迁移循环上限" }
     }
 
-    fun getAnonymousDao(): UserRecordsRepository = dbCache.getUserStoreFor("Anonymous")
+    internal fun getAnonymousDao(): UserRecordsRepository = dbCache.getUserStoreFor("Anonymous")
 
-    fun getDefaultDao(): UserRecordsRepository = dbCache.getDefaultUserStore()
+    internal fun getDefaultDao(): UserRecordsRepository = dbCache.getDefaultUserStore()
 
     /**
      * 只把匿名播放历史一页页写入当前登录身份。
@@ -135,17 +135,17 @@ class AnonymousDataMigrator(
      * 完成后删除匿名 UserHistory 数据库文件并重建空模板。
      */
     fun migratePlayHistory() {
-        check(sdkConfig.isSignedIn()) { "匿名播放历史只能迁入登录身份" }
+        check(sdkConfig.isLoggedIn()) { "匿名播放历史只能迁入登录身份" }
         // Play history lives in a separate journal store, so migrate does not cover it and this
         // must be called on its own.
         val source = dbCache.getJournalStore("Anonymous")
         val target = dbCache.getDefaultPlayHistoryStore()
-        migratePages(source::getPlayEpisodeMigrationPage, target::savePlayEpisodeMigrationPage)
-        val path = HistoryPlayUtils.buildHistoryDbPath(sdkConfig, "Anonymous")
+        migratePages(source::getHistoryPage, target::importRecords)
+        val path = buildHistoryDbPath(sdkConfig, "Anonymous")
         // As with UserRecords, the store is closed before its -shm and -wal files are deleted.
         dbCache.closeJournalStore(path)
         val files = listOf(path, "$path-shm", "$path-wal")
-        val fileCleaner = sdkConfig.fileCleaner()
+        val fileCleaner = sdkConfig.fileStorage()
         for (file in files) {
             fileCleaner.delete(file)
         }

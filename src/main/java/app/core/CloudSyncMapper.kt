@@ -36,7 +36,7 @@ object CloudSyncMapper {
      * keep this pairing. Null is sent as "".
      */
     fun jsonString(value: String?): String {
-        return PlatformUrl.encode(value ?: "")
+        return java.net.URLEncoder.encode(value ?: "", "UTF-8")
     }
 
     fun JsonObject.getString(
@@ -47,7 +47,7 @@ object CloudSyncMapper {
         val element = this[key]
         return element
             ?.let { (it as? JsonPrimitive)?.contentOrNull.orEmpty() }
-            ?.let { runCatching { PlatformUrl.decode(it) }.getOrDefault("") }
+            ?.let { runCatching { it.urlDecode() }.getOrDefault("") }
             .orEmpty()
     }
 
@@ -106,8 +106,8 @@ object CloudSyncMapper {
                     // A payload that fails URL decoding is reported once through onError and kept
                     // as an empty string, so the rest of the batch still maps.
                     try {
-                        decodeUtf8(response.syncData)
-                    } catch (e: UrlDecodeException) {
+                        response.syncData.decodeUtf8()
+                    } catch (e: IllegalArgumentException) {
                         onError(SyncError.INVALID_URL_ENCODING)
                         ""
                     }
@@ -155,7 +155,7 @@ object CloudSyncMapper {
                                     // Only live records carry a payload; a deleted record (deleted
                                     // != 0) is sent with an empty "data" string so the server sees
                                     // a tombstone.
-                                    encodeSyncPayload(json.encodeToString(JsonObject.serializer(), data))
+                                    json.encodeToString(JsonObject.serializer(), data).urlEncode()
                                 } else {
                                     ""
                                 }
@@ -185,7 +185,7 @@ object CloudSyncMapper {
                     remoteId = it.remoteId.orEmpty(),
                     conflictRemoteId = it.conflictRemoteId.orEmpty(),
                     syncId = it.syncId,
-                    detailStatus = detailStatuses[dataId].orEmpty()
+                    planDetailStatus = detailStatuses[dataId].orEmpty()
                 )
             }
     }

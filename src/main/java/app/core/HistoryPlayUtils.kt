@@ -6,13 +6,13 @@ private val playHistoryTypes: Set<String> = setOf(
     "history_play_episode"
 )
 
-private fun isPlayedEnough(position: Long, duration: Long): Boolean {
+internal fun isPlayedEnough(position: Long, duration: Long): Boolean {
     // Compares in integer percent without division: duration 200 needs position at least 190. Zero
     // or negative duration never counts.
     return duration > 0 && position * 100 >= duration * 95
 }
 
-private fun channelTypeToString(channelType: Long): String {
+internal fun channelTypeToString(channelType: Long): String {
     return when (channelType) {
         ChannelType.Audio.value -> "audio"
         ChannelType.Video.value -> "video"
@@ -22,12 +22,12 @@ private fun channelTypeToString(channelType: Long): String {
 
 fun buildHistoryDbPath(sdkConfig: SdkConfig, userId: String?): String {
     // The separator checks keep the id a single path segment under Users.
-    val userId = userId ?: sdkConfig.session().currentUserId()
+    val userId = userId ?: sdkConfig.prefs.getUid()
     // Reject identities that could escape the users directory
     require(userId != "." && userId != ".." && '/' !in userId && '\\' !in userId) {
         "Invalid database identity"
     }
-    val userDb = sdkConfig.storage().rootDir().trimEnd('/', '\\') + "/Users"
+    val userDb = sdkConfig.storage.rootPath.trimEnd('/', '\\') + "/Users"
     // Empty and "Anonymous" ids share one file directly under Users instead of a per-user folder.
     return if (userId.isEmpty() || userId == "Anonymous") {
         "$userDb/user_history.wd"
@@ -36,6 +36,6 @@ fun buildHistoryDbPath(sdkConfig: SdkConfig, userId: String?): String {
     }
 }
 
-private fun Long?.isNonZeroLong(): Boolean = this != null && this != 0L
+internal fun Long?.isNonZeroLong(): Boolean = this != null && this != 0L
 
-private fun Boolean.booleanToLongValue(): Long = if (this) 1L else 0L
+internal fun Boolean.booleanToLongValue(): Long = if (this) 1L else 0L

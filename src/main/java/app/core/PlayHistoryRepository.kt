@@ -2,30 +2,28 @@ package app.core
 
 import com.beltelix.app.wedevotebible.model.PlayEpisodeEntity
 
-class PlayHistoryRepository(
+internal class PlayHistoryRepository(
     private val sdkConfig: SdkConfig,
     private val databasePath: String,
     allowCreate: Boolean = false,
 ) {
-    private val serialRunner = SerialExecutor()
-    private val database: DatabaseDriver
+    private val serialRunner = LazyValue { Unit }
+    private val database: app.cash.sqldelight.db.SqlDriver
 
     init {
         sdkConfig.ensureInitialized()
         // Without allowCreate, the database file must already exist. The helper is then opened
         // with create = false.
-        if (!allowCreate && !sdkConfig.platform().fileExists(databasePath)) {
+        if (!allowCreate && !sdkConfig.userSession().hasFile(databasePath)) {
             throw IllegalArgumentException("user_history.wd 必须先由统一身份安装链准备完成: $databasePath")
         }
-        database = AndroidDatabaseDriver(
-            DatabaseHelperFactory(sdkConfig.platform()).open(
-                file = databasePath,
+        database = DriverFactory(sdkConfig).createDriver(
+                name = databasePath,
                 schema = HistoryDatabase.schema,
-                type = getPlayHistoryTypes(),
-                afterAssets = null,
-                create = allowCreate,
-                upgrade = true,
-            ),
+                callbacks = RecordMappers.callbacks(),
+                logger = null,
+                createIfMissing = allowCreate,
+                enableForeignKeys = false,
         )
     }
 
@@ -63,32 +61,32 @@ class PlayHistoryRepository(
             // Otherwise a new row gets a fresh id and today's day.
             if (existingId == null) {
                 queries.insertEpisode(
-                    history_id = sdkConfig.platform().generateId(),
+                    history_id = java.util.UUID.randomUUID().toString(),
                     episode_id = episodeId,
                     day = day,
                     episode_name = episodeName,
                     channel_name = channelName,
-                    channel_type = channelTypeName(channelType),
+                    channel_type = channelTypeToString(channelType),
                     channel_cover_image = channelCoverImage,
-                    pos = position,
+                    position = position,
                     duration = duration,
-                    completed = (completedOverride ?: isEpisodeComplete(position, duration)).toLong(),
-                    deleted = false.toLong(),
-                    sync = 0,
-                    lastUpdateTime = updatedAt,
+                    completed = (completedOverride ?: isPlayedEnough(position, duration)).booleanToLongValue(),
+                    deleted = false.booleanToLongValue(),
+                    sync_key = 0,
+                    last_update_time = updatedAt,
                 )
             } else {
                 queries.updateEpisode(
                     episode_name = episodeName,
                     channel_name = channelName,
-                    channel_type = channelTypeName(channelType),
+                    channel_type = channelTypeToString(channelType),
                     channel_cover_image = channelCoverImage,
-                    pos = position,
+                    position = position,
                     duration = duration,
-                    completed = (completedOverride ?: isEpisodeComplete(position, duration)).toLong(),
-                    sync = 0,
-                    lastUpdateTime = updatedAt,
-                    historyId = existingId,
+                    completed = (completedOverride ?: isPlayedEnough(position, duration)).booleanToLongValue(),
+                    sync_key = 0,
+                    last_update_time = updatedAt,
+                    history_id = existingId,
                 )
             }
         }
@@ -112,10 +110,10 @@ class PlayHistoryRepository(
                         channelName = channelName ?: "",
                         channelType = channelType ?: "",
                         channelCoverImage = channelCoverImage ?: "",
-                        pos = pos ?: 0L,
+                        position = pos ?: 0L,
                         duration = duration ?: 0L,
-                        completed = completed.isNonZero(),
-                        deleted = deleted.isNonZero(),
+                        completed = completed.isNonZeroLong(),
+                        deleted = deleted.isNonZeroLong(),
                         syncKey = sync ?: 0L,
                         lastUpdateTime = lastUpdateTime ?: 0L,
                     )
@@ -167,12 +165,12 @@ class PlayHistoryRepository(
                         channel_name = record.channelName,
                         channel_type = record.channelType,
                         channel_cover_image = record.channelCoverImage,
-                        pos = record.pos,
+                        position = record.position,
                         duration = record.duration,
-                        completed = record.completed.toLong(),
-                        deleted = record.deleted.toLong(),
-                        sync = 0,
-                        lastUpdateTime = record.lastUpdateTime,
+                        completed = record.completed.booleanToLongValue(),
+                        deleted = record.deleted.booleanToLongValue(),
+                        sync_key = 0,
+                        last_update_time = record.lastUpdateTime,
                     )
                 }
             }
@@ -193,12 +191,12 @@ class PlayHistoryRepository(
                         channel_name = record.channelName,
                         channel_type = record.channelType,
                         channel_cover_image = record.channelCoverImage,
-                        pos = record.pos,
+                        position = record.position,
                         duration = record.duration,
-                        completed = record.completed.toLong(),
-                        deleted = record.deleted.toLong(),
-                        sync = record.syncKey,
-                        lastUpdateTime = record.lastUpdateTime,
+                        completed = record.completed.booleanToLongValue(),
+                        deleted = record.deleted.booleanToLongValue(),
+                        sync_key = record.syncKey,
+                        last_update_time = record.lastUpdateTime,
                     )
                 }
             }
@@ -208,7 +206,7 @@ class PlayHistoryRepository(
         }
     }
 
-    private fun <T> runSerialized(block: () -> T): T = serialRunner.submit(block)
+    private fun <T> runSerialized(block: () -> T): T = serialRunner.run(block)
 
     fun getAllEpisodes(): List<PlayEpisodeEntity> = execute {
         // Episodes updated within the last 90 days.
@@ -234,7 +232,7 @@ class PlayHistoryRepository(
     fun close() {
         // Close is submitted to the same serial runner, so it is queued behind work already
         // submitted there.
-        serialRunner.submit(database::close)
+        serialRunner.run(database::close)
     }
 
     /**
@@ -267,8 +265,8 @@ class PlayHistoryRepository(
         day?.toInt() ?: 0,
         position ?: 0L,
         duration ?: 0L,
-        completed.isNonZero(),
-        deleted.isNonZero(),
+        completed.isNonZeroLong(),
+        deleted.isNonZeroLong(),
         syncKey ?: 0L,
         lastUpdateTime ?: 0L,
     )

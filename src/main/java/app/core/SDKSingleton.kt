@@ -132,7 +132,7 @@ object SDKSingleton {
     }
 
     private fun flushPending() {
-        sdk.donation.flush()
+        sdk.getDonations().start2()
     }
 
     /**

@@ -177,7 +177,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         try {
             if (!initialized) {
                 databaseManager.resetSdkConfig()
-                databaseManager.devotionalRepository.prepare()
+                databaseManager.getDevotionalRepository()
 
                 offlineBl.cancelAllDownloads()
 
