@@ -7,7 +7,7 @@ import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
-import app.core.ContentType
+import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import io.ktor.utils.io.core.toByteArray
 import kotlinx.coroutines.CancellationException
@@ -24,6 +24,8 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlin.concurrent.withLock
+import com.beltelix.app.wedevotebible.constants.KmmServer
 
 object EventLogger {
     private lateinit var config: EventConfig
@@ -35,7 +37,7 @@ object EventLogger {
     private lateinit var sdk: Sdk
     private var database: EventStore? = null
     private val launchContext: CoroutineDispatcher =
-        AppDispatchers.io().limitedParallelism(parallelism = 1)
+        AppDispatchers.io.limitedParallelism(parallelism = 1)
     private var userId = ""
     public  var sessionId = ""
     private var serverUrl = ""
@@ -57,7 +59,7 @@ object EventLogger {
         val parentJob = sdk.scope.coroutineContext[Job]
         scope =
             CoroutineScope(
-                parentJob.createScope().plus(launchContext),
+                createScope(parentJob).plus(launchContext),
             )
         KmmLogger.info(
             stage = "analytics-kmm",
@@ -125,7 +127,7 @@ object EventLogger {
                     eventName = eventName,
                     eventAttributes = eventAttributes,
                 ).apply {
-                    location = getDatabase().getCurrentLocation()
+                    location = getDatabase().currentLocation
                 }
             getDatabase().insertEvent(event)
         } catch (e: Exception) {
@@ -199,8 +201,8 @@ object EventLogger {
     private suspend fun fetchAndUpdateLocationInfo() {
         try {
             val response =
-                noProxyHttpClient.get("https://ipinfo.io/json")
-            val ipInfo: IpInfo = response.body()
+                noProxyHttpClient.get(KmmServer.resolveUrl("https://ipinfo.io/json"))
+            val ipInfo: IpInfo = JsonConfig.json.decodeFromString(response.body<String>())
             ipInfo.toLocation().apply {
                 type = "current"
             }.also { getDatabase().saveLocation(it) }
@@ -214,7 +216,7 @@ object EventLogger {
         if (nowMillis - lastSendTimeMillis < config.retryIntervalMillis) {
             return
         }
-        val lastRowId = getDatabase().getLastRowId()
+        val lastRowId = getDatabase().lastRowId
         val eventsNeedUpload =
             getDatabase().loadEvents(
                 limit = config.maxEventsSentOneTime,

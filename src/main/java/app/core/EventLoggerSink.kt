@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import io.ktor.client.HttpClient
 
 /** EventTracker's own event sink, EventLogger on the business SDK; EventTracker names it by class until Sdk compiles. */
 object EventLoggerSink {
@@ -15,6 +16,13 @@ object EventLoggerSink {
     @JvmStatic
     fun identify(userId: String, deviceId: String) {
         EventLogger.setUserId(userId)
-        EventLogger.setSessionId(deviceId)
+        EventLogger.sessionId = deviceId
     }
 }
+
+// What EventLogger reads of the business SDK.
+val Sdk.mainHttpClient: HttpClient get() = getMainHttpClient()
+fun Sdk.SdkHolder.getInstance(): Sdk = shared
+/** The analytics session: the device the app identified (EventLoggerSink.identify). */
+fun Sdk.getSessionId(): String = EventLogger.sessionId
+fun Sdk.getDatabaseManager(): EventStore = EventStore(sdkConfig)

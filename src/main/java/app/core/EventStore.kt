@@ -1,5 +1,7 @@
 package app.core
 
+import app.cash.sqldelight.TransactionWithoutReturn
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 
 class EventStore(sdkConfig: SdkConfig) {
@@ -14,7 +16,7 @@ class EventStore(sdkConfig: SdkConfig) {
     private fun getDriver(j: EventStore): SqlDriver = j.driver
 
     fun updateEvents(events: List<Event>) {
-        writer.execute {
+        writer.run {
             runUpdateEvents(this, events)
         }
     }
@@ -23,20 +25,14 @@ class EventStore(sdkConfig: SdkConfig) {
      * Every '/' in the configured path becomes '\\', then "/event_logger.wd" is appended, so a
      * path "a/b" yields "a\\b/event_logger.wd" with mixed separators.
      */
-    private val dbPath: String = sdkConfig.storage.path.replace('/', '\\') + "/" + "event_logger.wd"
+    private val dbPath: String = sdkConfig.storage.rootPath.replace('/', '\\') + "/" + "event_logger.wd"
 
-    private val driver: SqlDriver = DatabaseFactory(sdkConfig = sdkConfig).createDriver(
-        dbPath,
-        Database.schema,
-        SchemaCallback.instance(),
-        null,
-        useJournalMode = false,
-        journalMode = false
-    )
+    // event_logger.db is created and upgraded with the app's other local databases (LocalSchemas).
+    private val driver: SqlDriver = DatabaseInitializer.instance.driver("event_logger.db")
 
-    private val database: Database = Database.newInstance(driver)
+    private val database: EventLoggerQueries = EventLoggerQueries(driver)
 
-    private val queries: EventLoggerQueries = database.eventLoggerQueries
+    private val queries: EventLoggerQueries = database
 
 
     // -------------------------
@@ -46,7 +42,7 @@ class EventStore(sdkConfig: SdkConfig) {
         get() = queries.countAnalyticsEvents().executeAsOne()
 
     fun insertEvent(event: Event) {
-        writer.execute {
+        writer.run {
            runInsertEvent(this, event)
         }
     }
@@ -54,29 +50,29 @@ class EventStore(sdkConfig: SdkConfig) {
     fun insertInfo(info: FeedDetailState): Long {
 
         queries.insertAppInfo(
-            id = null,
-            first_text = info.firstText,
-            second_text = info.secondText,
-            third_text = info.thirdText
+            row_id = null,
+            app_version = info.firstText,
+            bundle_id = info.secondText,
+            sdk_version = info.thirdText
         )
         // Reads the rowid of the last insert on this connection; it must run right after
         // insertAppInfo with no other insert in between, or it returns another table's id.
         return queries.selectLastInsertedRowId().executeAsOne()
     }
 
-    fun insertDeviceInfo(info: DeviceInfo): Long {
+    fun insertDeviceInfo(info: DeviceInfoData): Long {
 
         queries.insertDeviceInfo(
-            id = null,
+            row_id = null,
+            device_id = info.deviceId,
+            locale_code = info.localeCode,
+            locale_country = info.localeCountry,
+            locale_language = info.localeLanguage,
+            make = info.make,
             model = info.model,
-            manufacturer = info.manufacturer,
-            brand = info.brand,
-            os_name = info.osName,
-            os_version = info.osVersion,
-            screen = info.screen,
-            locale = info.locale,
-            time_zone = info.timeZone,
-            carrier = info.carrier
+            platform_name = info.platformName,
+            platform_version = info.platformVersion,
+            timezone = info.timezone
         )
         // Same ordering rule as insertInfo: the returned id belongs to the device row only if
         // nothing else was inserted since.
@@ -86,10 +82,10 @@ class EventStore(sdkConfig: SdkConfig) {
     // -------------------------
     // Network ↔ Row mapping
     // -------------------------
-    fun insertUser(info: User): Long {
+    fun insertUser(info: LabelData): Long {
 
         queries.insertNetworkInfo(
-            id = null,
+            row_id = null,
             network_type = info.networkType,
             carrier = info.carrier
         )
@@ -113,15 +109,15 @@ class EventStore(sdkConfig: SdkConfig) {
      * Null text columns become "" and null coordinates become 0.0; a missing linked id or missing
      * linked row leaves that field null rather than failing.
      */
-    fun rowToEvent(row: AnalyticsEventRow): Event {
+    fun rowToEvent(row: EventLoggerQueries.AnalyticsEvent): Event {
         return Event().apply {
-            eventId = row.event_id ?: ""
-            category = row.category ?: ""
-            action = row.action ?: ""
-            label = row.label ?: ""
-            source = row.source ?: ""
+            id = row.event_id ?: ""
+            timestamp = row.event_timestamp ?: ""
+            name = row.event_name ?: ""
+            userId = row.user_id ?: ""
+            appId = row.app_key ?: ""
             // Extract attributes from event_attribute and lookup
-            attributes = queries.selectAttributesForEvent(event_id = eventId)
+            attributes = queries.selectAttributesForEvent(event_id = id)
                 .executeAsList()
                 .map { attr ->
                     EventAttribute().apply {
@@ -131,39 +127,27 @@ class EventStore(sdkConfig: SdkConfig) {
                 }
                 .toMutableList()
 
-            // Lookup device info via device_info_row_id
-            deviceInfo = row.device_info_row_id?.let { rowId ->
+            // Lookup device info via device_info_id
+            row.device_info_id?.let { rowId ->
                 queries.selectDeviceInfoByRowId(rowId).executeAsOneOrNull()?.let {
-                    DeviceInfo().apply {
-                        model = it.model ?: ""
-                        manufacturer = it.manufacturer ?: ""
-                        brand = it.brand ?: ""
-                        osName = it.os_name ?: ""
-                        osVersion = it.os_version ?: ""
-                        screen = it.screen ?: ""
-                        locale = it.locale ?: ""
-                        timeZone = it.time_zone ?: ""
-                        carrier = it.carrier ?: ""
-                    }
+                    sessionId = it.device_id ?: ""
+                    locale = it.locale_code ?: ""
+                    osName = it.platform_name ?: ""
                 }
             }
 
-            // Lookup app info via app_info_row_id
-            feedDetail = row.app_info_row_id?.let { rowId ->
+            // Lookup app info via app_info_id
+            row.app_info_id?.let { rowId ->
                 queries.selectAppInfoByRowId(rowId).executeAsOneOrNull()?.let {
-                    FeedDetailState().apply {
-                        firstText = it.first_text ?: ""
-                        secondText = it.second_text ?: ""
-                        thirdText = it.third_text ?: ""
-                    }
+                    appVersion = it.app_version ?: ""
                 }
             }
 
-            // Lookup location via location_id
-            location = row.location_id?.let { rowId ->
+            // Lookup location via ip_location_info_id
+            location = row.ip_location_info_id?.let { rowId ->
                 queries.selectIpLocationInfoById(rowId).executeAsOneOrNull()?.let {
-                    Location().apply {
-                        locationId = it.location_id  ?: ""
+                    EventLocation().apply {
+                        locationId = it.id  ?: ""
                         latitude = it.latitude ?: 0.0
                         longitude = it.longitude ?: 0.0
                         city = it.city ?: ""
@@ -173,15 +157,6 @@ class EventStore(sdkConfig: SdkConfig) {
                 }
             }
 
-            // Lookup user info via network_row_id
-            user = row.network_row_id?.let { rowId ->
-                queries.selectNetworkInfoByRowId(rowId).executeAsOneOrNull()?.let {
-                    User().apply {
-                        networkType = it.network_type ?: ""
-                        carrier = it.carrier ?: ""
-                    }
-                }
-            }
         }
     }
 
@@ -189,11 +164,11 @@ class EventStore(sdkConfig: SdkConfig) {
     // -------------------------
     // Location
     // -------------------------
-    val currentLocation: Location?
+    val currentLocation: EventLocation?
         get() = queries.selectIpLocationInfoById("current").executeAsOneOrNull()
             ?.let {
-                Location().apply {
-                    locationId = it.location_id  ?: ""
+                EventLocation().apply {
+                    locationId = it.id  ?: ""
                     latitude = it.latitude ?: 0.0
                     longitude = it.longitude ?: 0.0
                     city = it.city ?: ""
@@ -202,8 +177,8 @@ class EventStore(sdkConfig: SdkConfig) {
                 }
             }
 
-    fun saveLocation(location: Location) {
-        writer.execute {
+    fun saveLocation(location: EventLocation) {
+        writer.run {
             saveLocationRecord(this,location)
         }
     }
@@ -213,60 +188,59 @@ class EventStore(sdkConfig: SdkConfig) {
          * Events with no stored row are skipped. Attribute ids are collected before the link rows
          * are deleted, since they cannot be looked up afterwards.
          */
-        fun updateEventRows(events: List<Event>, j: EventStore, transaction: TransactionScope) {
+        fun updateEventRows(events: List<Event>, j: EventStore, transaction: TransactionWithoutReturn) {
             events.forEach { event ->
-                val row = j.queries.selectAnalyticsEventByPrimaryKey(event.eventId).executeAsOneOrNull() ?: return@forEach
+                val row = j.queries.selectAnalyticsEventByPrimaryKey(event.id).executeAsOneOrNull() ?: return@forEach
 
                 // Delete associated attributes
-                val attrIds = j.queries.selectAttributeIdsForEvent(event.eventId).executeAsList()
-                j.queries.deleteEventAttributeListByEventId(event.eventId)
-                attrIds.mapNotNull { it.id }.forEach { j.queries.deleteEventAttributeByRowId(it) }
+                val attrIds = j.queries.selectAttributeIdsForEvent(event.id).executeAsList()
+                j.queries.deleteEventAttributeListByEventId(event.id)
+                attrIds.mapNotNull { it.attributeId }.forEach { j.queries.deleteEventAttributeByRowId(it) }
 
                 // Delete associated event
-                j.queries.deleteAnalyticsEventByEventId(event.eventId)
+                j.queries.deleteAnalyticsEventByEventId(event.id)
 
                 // Delete related linked records
-                row.device_info_row_id?.let { j.queries.deleteDeviceInfoByRowId(it) }
+                row.device_info_id?.let { j.queries.deleteDeviceInfoByRowId(it) }
                 // Linked rows are removed by the ids read from the event row before it was
                 // deleted; location is left in place because it is shared under the "current" key.
-                row.app_info_row_id?.let { j.queries.deleteAppInfoByRowId(it) }
-                row.network_row_id?.let { j.queries.deleteNetworkInfoByRowId(it) }
+                row.app_info_id?.let { j.queries.deleteAppInfoByRowId(it) }
+                row.network_info_id?.let { j.queries.deleteNetworkInfoByRowId(it) }
             }
         }
 
-        fun insertEventRecord(j: EventStore, event: Event, transaction: TransactionScope) {
-            // Fails with IllegalArgumentException if deviceInfo, feedDetail or user is null;
-            // inside runInsertEvent's transaction this rolls back rows already inserted.
-            val deviceId = j.insertDeviceInfo(requireNotNull(event.deviceInfo))
-            val appId = j.insertInfo(requireNotNull(event.feedDetail))
-            val userId = j.insertUser(requireNotNull(event.user))
+        fun insertEventRecord(j: EventStore, event: Event, transaction: TransactionWithoutReturn) {
+            // The event's device and app rows are written first; a failure inside runInsertEvent's
+            // transaction rolls back rows already inserted. The event carries no network info.
+            val deviceId = j.insertDeviceInfo(DeviceInfoData(event.sessionId, event.locale, "", "", "", "", event.osName, "", ""))
+            val appId = j.insertInfo(FeedDetailState().apply { firstText = event.appVersion; secondText = event.appId })
 
             j.queries.insertAnalyticsEvent(
-                event_id = event.eventId,
-                category = event.category,
-                action = event.action,
-                label = event.label,
-                source = event.source,
-                device_info_row_id = deviceId,
-                app_info_row_id = appId,
-                location_id = event.location?.locationId,
-                network_row_id = userId
+                event_id = event.id,
+                event_timestamp = event.timestamp,
+                event_name = event.name,
+                user_id = event.userId,
+                app_key = event.appId,
+                device_info_id = deviceId,
+                app_info_id = appId,
+                ip_location_info_id = event.location?.locationId,
+                network_info_id = null
             )
 
             // Each attribute gets its own row, and position keeps list order, so attributes [a, b]
             // are stored with positions 0 and 1.
             for ((i, attr) in event.attributes.withIndex()) {
-                j.queries.insertEventAttribute(id = null, key = attr.key, value = attr.value)
+                j.queries.insertEventAttribute(row_id = null, key = attr.key, value_ = attr.value)
                 // Must follow insertEventAttribute directly so the id links the attribute just
                 // written.
                 val attrId = j.queries.selectLastInsertedRowId().executeAsOne()
-                j.queries.insertEventAttributeList(event_id = event.eventId, position = i.toLong(), attribute_id = attrId)
+                j.queries.insertEventAttributeList(event_id = event.id, position = i.toLong(), attribute_id = attrId)
             }
         }
 
-        fun saveLocationRecord(j: EventStore, location: Location): BooleanResult {
+        fun saveLocationRecord(j: EventStore, location: EventLocation): QueryResult<Long> {
             return j.queries.insertIpLocationInfo(
-                location_id = "current",
+                id = "current",
                 latitude = location.latitude,
                 longitude = location.longitude,
                 city = location.city,

@@ -28,7 +28,7 @@ class PlatformInformation(private val context: Context) {
 
     fun getLocaleInfo(): DeviceInfoData {
         val defaultLocale = Locale.getDefault()
-        val sessionId = EventLogger.getSessionId()
+        val sessionId = EventLogger.sessionId
         val locale = defaultLocale.toString()
         val country = defaultLocale.country
         val language = defaultLocale.language
@@ -58,4 +58,10 @@ class PlatformInformation(private val context: Context) {
         }
         return LabelData(networkType, operatorName)
     }
+
+    // What EventLogger stamps each event with.
+    val appVersion: String get() = getAppInfo().appVersion
+    val osName: String get() = "Android"
+    val appId: String get() = context.packageName
+    val locale: String get() = Locale.getDefault().toString()
 }
