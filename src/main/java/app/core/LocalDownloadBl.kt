@@ -138,8 +138,8 @@ object LocalDownloadBl : ResourceDownloads, DownloadBl {
 
     override fun getDownloadBackupGroup(type: DownloadBackupType) = DownloadBackupGroupEntity(type)
 
-    override fun getDownloadInfoByFileId(fileId: String, checkUser: Boolean): DownloadInfoEntity? = null
-    override fun getDownloadInfoByEpisodeId(episodeId: Long, checkUser: Boolean): DownloadInfoEntity? = null
-    override fun getDownloadInfoByAudioId(audioId: Long?, checkUser: Boolean): DownloadInfoEntity? = null
-    override fun getDownloadInfoByVideoId(videoId: Long?, checkUser: Boolean): DownloadInfoEntity? = null
+    override fun getDownloadInfoByFileId(fileId: String, checkUser: Boolean): DownloadInfoEntity? = ServiceLocator.downloadInfos().getDownloadInfoByFileId(fileId, checkUser)
+    override fun getDownloadInfoByEpisodeId(episodeId: Long, checkUser: Boolean): DownloadInfoEntity? = ServiceLocator.downloadInfos().getDownloadInfoByEpisodeId(episodeId, checkUser)
+    override fun getDownloadInfoByAudioId(audioId: Long?, checkUser: Boolean): DownloadInfoEntity? = ServiceLocator.downloadInfos().getDownloadInfoByAudioId(audioId, checkUser)
+    override fun getDownloadInfoByVideoId(videoId: Long?, checkUser: Boolean): DownloadInfoEntity? = ServiceLocator.downloadInfos().getDownloadInfoByVideoId(videoId, checkUser)
 }

@@ -17,6 +17,7 @@ private class ResourcesHolder(val application: android.app.Application) {
     val cache = DBCache(config, com.beltelix.app.wedevotebible.model.EntityMapper())
     val userResources = UserResourceBl(config, cache, ServiceLocator.prayApi(), ServiceLocator.downloadBl())
     val fonts = FontRepository(config, userResources)
+    val downloadInfos = DownloadInfoRepository(config, cache)
 }
 
 private var resources: ResourcesHolder? = null
@@ -27,6 +28,8 @@ private fun resources(): ResourcesHolder =
 
 fun ServiceLocator.userResourceBl(): UserResourceBl = resources().userResources
 fun ServiceLocator.fontRepository(): FontRepository = resources().fonts
+/** The download records of episodes' audio and video files (devotional.db's download_info). */
+internal fun ServiceLocator.downloadInfos(): DownloadInfoRepository = resources().downloadInfos
 
 /** The signed-in user's userresource.wd (this device's when nobody is signed in). */
 internal fun DBCache.getUserResourceDatabase(): ResourceRepository {

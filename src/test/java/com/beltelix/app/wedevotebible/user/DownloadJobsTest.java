@@ -162,4 +162,21 @@ public class DownloadJobsTest {
         assertFalse(regular.exists());
         assertEquals("Arvo-Regular.ttf", fonts.buildFontFileEntity("font-arvo").getRegular());
     }
+
+    /** An episode's download record (devotional.db's download_info) is found by its audio, episode and file; nobody signed in may not ask for the user's own. */
+    @Test
+    public void episodeDownloadRecordIsFoundByItsAudio() {
+        app.core.LocalDownloadBl downloads = ServiceLocatorDownloadsKt.downloadBl(ServiceLocator.INSTANCE);
+        assertEquals(null, downloads.getDownloadInfoByAudioId(5L, false));
+        app.core.ServiceLocatorDevotionKt.channelRepository(ServiceLocator.INSTANCE).getChannelName(0);
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("devotional.db").getPath(), null, 0);
+        db.execSQL("INSERT INTO download_info (file_id, episode_id, audio_id, video_id, episode_title, download_status) VALUES ('a5', 2, 5, 0, 'Day 2', 4)");
+        db.close();
+        assertEquals("Day 2", downloads.getDownloadInfoByAudioId(5L, false).getEpisodeTitle());
+        assertEquals(com.beltelix.app.wedevotebible.constants.DownloadStatus.Succeed, downloads.getDownloadInfoByEpisodeId(2L, false).getDownloadStatus());
+        assertEquals(null, downloads.getDownloadInfoByAudioId(0L, false));
+        assertEquals(null, downloads.getDownloadInfoByVideoId(0L, false));
+        org.junit.Assert.assertThrows(Exception.class, () -> downloads.getDownloadInfoByFileId("a5", true));
+    }
 }
