@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import com.beltelix.app.wedevotebible.constants.ClientDataType;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.model.ChangeHintContent;
 import com.beltelix.app.wedevotebible.model.EntityMapper;
+import com.beltelix.app.wedevotebible.model.WSMessageSeparateEntity;
 import com.beltelix.app.wedevotebible.model.WSMessageType;
 import io.ktor.client.HttpClient;
 import io.ktor.client.HttpClientKt;
@@ -95,6 +97,16 @@ public class WebSocketJobsTest {
         await(() -> hint[0] != null, () -> "no hint");
         assertEquals("Bob posted in Readers", hint[0].getHintInfo().getMainInfo());
         assertEquals(groupId, hint[0].getHintInfo().getSubInfo());
+        agent.close();
+    }
+
+    @Test
+    public void aMessageWhosePagesDoNotMatchTheirChecksumIsDropped() {
+        WebSocketAgent agent = new WebSocketAgent(config, center, session, GlobalScope.INSTANCE);
+        WSMessageSeparateEntity page = agent.createSeparateEntity(WSMessageType.ChangeHint, "{\"n\":1}");
+        assertEquals("{\"n\":1}", agent.combineSeparateEntities(java.util.List.of(page)).getContent());
+        page.getPage().setPayloadChecksum("0");
+        assertNull(agent.combineSeparateEntities(java.util.List.of(page)));
         agent.close();
     }
 
