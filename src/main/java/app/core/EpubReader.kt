@@ -378,7 +378,7 @@ internal class EpubReader(
     }
 
     private fun decryptEntry(book: OpenBook, fileName: String, bytes: ByteArray): ByteArray {
-        val key = epubEncryptionBl.entryKey(book.fileId, fileName)
+        val key = epubEncryptionBl.getFileKey(book.fileId, fileName)
         // An empty key means the entry is stored in plain form and the bytes pass through
         // unchanged; a failed decryption yields an empty array, which later reads as empty text.
         if (key.isEmpty()) return bytes
@@ -396,7 +396,7 @@ internal class EpubReader(
                 decryptEntry(book, "META-INF/encryption", encryptionFile),
             )
             if (encryptionText != "resurrection") {
-                epubEncryptionBl.removeKeys(book.fileId)
+                epubEncryptionBl.removeFileKey(book.fileId)
             }
             return
         }
@@ -407,7 +407,7 @@ internal class EpubReader(
         val pageBytes = readEntry(book, firstPage, packageRelative = true) ?: return
         val pageText = xmlHelper.bytesToString(decryptEntry(book, firstPage, pageBytes))
         if (!pageText.contains("<?xml") && !pageText.contains("<html")) {
-            epubEncryptionBl.removeKeys(book.fileId)
+            epubEncryptionBl.removeFileKey(book.fileId)
         }
     }
 
