@@ -1290,4 +1290,13 @@ object Strings {
     val placeholderLoginPassword: String get() = LocalizedStrings.placeholderLoginPassword
     val buttonTitleForgetPassword: String get() = lookup("button_title_forget_password", "Forgot password?")
     val buttonTitleSure: String get() = LocalizedStrings.buttonTitleSure()
+    fun labelGroupplanManager(): String = lookup("label_groupplan_manager", "Organizer")
+    val removeMemberFailed: String get() = LocalizedStrings.removeMemberFailed
+    val planRemove: String get() = LocalizedStrings.planRemove
+    val manageTitle: String get() = LocalizedStrings.manageTitle
+    val noParticipantsFound: String get() = LocalizedStrings.noParticipantsFound
+    fun messageSearchNote(): String = LocalizedStrings.messageSearchNote()
+    fun removeMemberConfirmMessage(): String = LocalizedStrings.removeMemberConfirmMessage
+    val finishButtonTitle: String get() = LocalizedStrings.finishButtonTitle
+    fun messageLoadingContent(): String = LocalizedStrings.messageLoadingContent()
 }

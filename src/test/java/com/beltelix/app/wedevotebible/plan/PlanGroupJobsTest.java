@@ -40,6 +40,7 @@ import com.beltelix.app.wedevotebible.plan.group.PlanHistoryTotalActivity;
 import com.beltelix.app.wedevotebible.plan.group.PlanStatisticPersonActivity;
 import com.beltelix.app.wedevotebible.plan.group.widget.PlanMemberFinishHistoryLayout;
 import com.beltelix.app.wedevotebible.plan.group.invite.InviteGroupJoinActivity;
+import com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherMemberActivity;
 import com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherMessageActivity;
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.beltelix.app.wedevotebible.plan.group.old.ReadTogetherStartActivity;
@@ -249,6 +250,27 @@ public class PlanGroupJobsTest {
     private static String rowText(RecyclerView list, int position, int id) {
         View view = bound(list, position).itemView.findViewById(id);
         return (view instanceof GroupImageTextLayout ? ((GroupImageTextLayout) view).getText() : ((TextView) view).getText()).toString();
+    }
+
+    /** The creator opens the readers of her plan, marks Ben in manage mode and removes him after confirming: the server marks him removed and the list keeps her alone. */
+    @Test
+    public void theCreatorRemovesAReader() throws Exception {
+        Store.Account ann = server.store.accounts.values().iterator().next();
+        String instanceId = run(c -> plans.joinGroupPlan("plan-beginnings", 0, System.currentTimeMillis(), groupId, false, c));
+        Store.Account ben = server.store.createAccount("email", "ben@mail.example", "secret2", "Ben");
+        signIn(ben);
+        run(c -> plans.applyToJoin(instanceId, "", c));
+        signIn(ann);
+        ReadTogetherMemberActivity page = Robolectric.buildActivity(ReadTogetherMemberActivity.class, new Intent(app, ReadTogetherMemberActivity.class)
+                .putExtra("PlanId", instanceId).putExtra("PlanMaster", true)).setup().get();
+        ListView readers = page.findViewById(R.id.plan_member_ListView);
+        ComposeNodes.await(() -> readers.getAdapter().getCount() == 2);
+        page.findViewById(R.id.plan_member_edit_TextView).performClick();
+        ((CheckBox) readers.getAdapter().getView(1, null, readers).findViewById(R.id.adapter_plan_member_CheckBox)).setChecked(true);
+        page.findViewById(R.id.plan_member_remove_TextView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+        ComposeNodes.await(() -> ((Number) server.store.groupPlanUsers.get(instanceId).get(ben.userId).get("status")).intValue() == 3);
+        ComposeNodes.await(() -> readers.getAdapter().getCount() == 1);
     }
 }
 

@@ -18,7 +18,11 @@ import app.core.ActionDialog
 import app.core.ActionDialogBuilder
 import app.core.ImageLoader
 import app.core.LoadingDialog
+import app.core.ResultStatus
 import app.core.ServiceLocator
+import app.core.groupPlanBl
+import app.core.syncBusinessLogic
+import app.core.syncPlanMembers
 import app.core.Strings
 import app.core.ToastUtils
 import com.ralterix.bible.R
@@ -27,7 +31,6 @@ import com.beltelix.app.wedevotebible.model.PlanUserEntity
 import com.beltelix.app.wedevotebible.model.PlanUserRole
 import com.beltelix.app.wedevotebible.plan.group.PlanStatisticPersonActivity
 import kotlinx.coroutines.launch
-import p67.fox.Client
 
 class ReadTogetherMemberActivity : RootActivity(), View.OnClickListener {
     lateinit var emptyLayout: View
@@ -128,11 +131,10 @@ class ReadTogetherMemberActivity : RootActivity(), View.OnClickListener {
             val avatarView = convertView.findViewById<ImageView>(R.id.adapter_plan_member_avatar)
             val authorItem = visibleMembers[position]
             nameTextView.text = authorItem.nickname
-            ImageLoader.loadImageUrl(
+            ImageLoader.loadImage(
                 avatarView,
-                ImageLoader.toGlideUrl(authorItem.avatarPath),
+                authorItem.avatarPath,
                 com.ralterix.bible.R.drawable.ic_default_avatar,
-                Client.l(),
             )
 
             val byTextView = convertView.findViewById<TextView>(R.id.adapter_plan_member_content_TextView)
@@ -190,13 +192,13 @@ class ReadTogetherMemberActivity : RootActivity(), View.OnClickListener {
 
         fun loadMembers() {
             // Keeps fetching pages until an empty one comes back.
-            allMembers = ArrayList(ServiceLocator.groupPlanBl().fetchPlanUsers(planId, 0))
+            allMembers = ArrayList(ServiceLocator.groupPlanBl.getPlanUsers(planId, 0))
             // Each later call passes the count gathered so far as its offset. If pages of 20 come
             // back, the offsets run 20, 40 and so on until an empty page ends the loop, leaving
             // visibleMembers empty for a moment before it is reassigned.
             do {
                 visibleMembers =
-                    ArrayList(ServiceLocator.groupPlanBl().fetchPlanUsers(planId, allMembers.size))
+                    ArrayList(ServiceLocator.groupPlanBl.getPlanUsers(planId, allMembers.size))
                 allMembers.addAll(visibleMembers)
             } while (visibleMembers.isNotEmpty())
             // Sized to the whole list so it lines up with visibleMembers, which is set to the same
@@ -232,7 +234,7 @@ class ReadTogetherMemberActivity : RootActivity(), View.OnClickListener {
             }
             this@ReadTogetherMemberActivity.lifecycleScope.launch {
                 try {
-                    ServiceLocator.groupPlanBl().removeMembers(planId, removeMemberIds)
+                    ServiceLocator.groupPlanBl.removeUsersFromGroup(planId, removeMemberIds)
                     // The activity may be finishing by the time the removal returns, so the list
                     // is only reloaded while it is still open.
                     if (!this@ReadTogetherMemberActivity.isFinishing) {
@@ -303,10 +305,10 @@ class ReadTogetherMemberActivity : RootActivity(), View.OnClickListener {
         fun syncGroupPlanUsers() {
             this@ReadTogetherMemberActivity.lifecycleScope.launch {
                 try {
-                    val syncResult = ServiceLocator.syncBusinessLogic().syncPlanUsers(planId)
+                    val syncResult = ServiceLocator.syncBusinessLogic().syncPlanMembers(planId)
                     // A failed sync, or one that ends after the activity starts finishing, leaves
                     // the list as it was. Thrown errors are swallowed below.
-                    if (syncResult.isSuccess() && !this@ReadTogetherMemberActivity.isFinishing) {
+                    if (syncResult.status == ResultStatus.Success && !this@ReadTogetherMemberActivity.isFinishing) {
                         loadMembers()
                         notifyDataSetChanged()
                     }
@@ -326,7 +328,7 @@ class ReadTogetherMemberActivity : RootActivity(), View.OnClickListener {
         listView = findViewById(R.id.plan_member_ListView)
         bottomLayout = findViewById(R.id.plan_member_bottom_layout)
         searchEditText = findViewById(R.id.plan_member_search_EditText)
-        searchEditText.hint = Strings.buttonSearch()
+        searchEditText.hint = Strings.buttonSearch
         editView.text = Strings.manageTitle
         emptyLayout = findViewById(R.id.plan_member_empty_layout)
         val emptyTextView = findViewById<TextView>(R.id.plan_member_empty_TextView)
@@ -362,7 +364,7 @@ class ReadTogetherMemberActivity : RootActivity(), View.OnClickListener {
             removeView -> if (memberAdapter.getSelectedCount() == 0) {
                 ToastUtils.showToast(Strings.messageSearchNote(), false)
             } else {
-                val builder = ActionDialogBuilder(Strings.labelDeletePrompt(), Strings.removeMemberConfirmMessage())
+                val builder = ActionDialogBuilder(Strings.labelDeletePrompt, Strings.removeMemberConfirmMessage())
                 builder.confirmListener = View.OnClickListener {
                     memberAdapter.removeSelected()
                 }
