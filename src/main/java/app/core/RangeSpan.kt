@@ -1,0 +1,4 @@
+package app.core
+
+/** Marks a run of a chapter's text that carries a reading above it (ruby): [phoneticText]. */
+class RangeSpan(val phoneticText: String)
