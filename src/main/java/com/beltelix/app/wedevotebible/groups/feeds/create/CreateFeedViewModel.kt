@@ -11,12 +11,17 @@ import androidx.lifecycle.viewModelScope
 import app.core.AnnouncementInput
 import app.core.AppLogger
 import app.core.BibleVerseResult
-import app.core.CreateFeedResults
+import app.core.FeedCallbackHolder
 import app.core.LocalizedStrings
 import app.core.NoteVerseFormatter
 import app.core.ServiceLocator
 import app.core.SettingsStore
 import app.core.ToastUtils
+import app.core.devotionalService
+import app.core.groupBl
+import app.core.highlightBl
+import app.core.noteDao
+import app.core.planBl
 import app.core.ViewModelBase
 import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
@@ -58,9 +63,9 @@ class CreateFeedViewModel(
     private val loadMyShareFeed: (
         shareBatchId: String,
         feedId: String,
-    ) -> Feed? = { shareBatchId, feedId -> ServiceLocator.groupBl().findShareFeed(shareBatchId, feedId) },
-    private val syncMyShareFeeds: suspend () -> Unit = { ServiceLocator.groupBl().syncMyShareFeeds() },
-    private val loadNote: (String) -> NoteEntity = { noteId -> ServiceLocator.noteBl().getNote(noteId) },
+    ) -> Feed? = { shareBatchId, feedId -> ServiceLocator.groupBl.findShareFeed(shareBatchId, feedId) },
+    private val syncMyShareFeeds: suspend () -> Unit = { ServiceLocator.groupBl.syncMyShareFeeds() },
+    private val loadNote: (String) -> NoteEntity = { noteId -> ServiceLocator.noteDao.getNoteById(noteId) ?: NoteEntity() },
 ) : ViewModelBase() {
     var groupIds: List<String> = emptyList()
 
@@ -194,7 +199,7 @@ class CreateFeedViewModel(
         // When no slot is left, every uri is handed back and no toast is shown.
         if (remaining <= 0) return uris
         if (uris.size > remaining) {
-            val msg = String.format(Locale.US, LocalizedStrings.getMaxImageSelectionMessage(), 9)
+            val msg = String.format(Locale.US, app.core.Strings.maxImageSelectionMessage, 9)
             ToastUtils.showToast(msg, false)
         }
 
@@ -262,7 +267,7 @@ class CreateFeedViewModel(
             val updatedContent =
                 (feedContent?.copyWithReplacedPrimaryText(text))
                     ?: FeedContent(blocks = blocks)
-            ServiceLocator.groupBl().updateGroupAnnouncement(
+            ServiceLocator.groupBl.updateGroupAnnouncement(
                 announcement!!,
                 caption,
                 updatedContent,
@@ -275,7 +280,7 @@ class CreateFeedViewModel(
         // Without a share batch id there is nothing to update and the call does nothing.
         val batchId =
             shareBatchId ?: return
-        ServiceLocator.groupBl().updateMyShareFeed(
+        ServiceLocator.groupBl.updateMyShareFeed(
             batchId,
             text,
             removedExistingImageIds.toList(),
@@ -354,7 +359,7 @@ class CreateFeedViewModel(
 
     val startedPlanSessionLabel: String
         get() = linkedStartedPlan?.let { startedPlan ->
-            formatPlanStartedDays(sessionId, startedPlan.currentDayId, LocalizedStrings.getPlanStartedDays())
+            formatPlanStartedDays(sessionId, startedPlan.currentDayId, LocalizedStrings.planStartedDays)
         }.orEmpty()
 
     // An empty or id-less group list leaves the current groups unchanged.
@@ -369,10 +374,10 @@ class CreateFeedViewModel(
         if (groupIds.isEmpty()) return
         // A group that is not found shows its id as its name and an empty avatar url.
         groupNames = groupIds.map { id ->
-            ServiceLocator.groupBl().getGroup(id)?.groupName ?: id
+            ServiceLocator.groupBl.getGroup(id)?.groupName ?: id
         }
         groupAvatarUrls = groupIds.map { id ->
-            ServiceLocator.groupBl().getGroup(id)?.groupAvatarUrl ?: ""
+            ServiceLocator.groupBl.getGroup(id)?.groupAvatarUrl ?: ""
         }
         // The counter changes on every refresh so observers update even if the lists are equal.
         _groupsVersion.value = (_groupsVersion.value ?: 0) + 1
@@ -399,7 +404,7 @@ class CreateFeedViewModel(
         viewModelScope.launch {
             _channel.postValue(
                 runCatching {
-                    ServiceLocator.devotionalBl().getChannel(channelId)
+                    ServiceLocator.devotionalService().getChannel(channelId)
                 }.getOrNull(),
             )
         }
@@ -733,7 +738,7 @@ class CreateFeedViewModel(
             // non-empty announcements.
             if (announcement != null) {
                 val feedContent = FeedContent(blocks = blocks)
-                ServiceLocator.groupBl()
+                ServiceLocator.groupBl
                     .createGroupAnnouncement(
                         groupIds[0],
                         caption,
@@ -747,7 +752,7 @@ class CreateFeedViewModel(
             // Direct posts send text and at most nine local image paths, and return no result id.
             if (feedTypeEnum == FeedType.Direct) {
                 val images = directPostImageLocalPaths.take(9)
-                ServiceLocator.groupBl().createDirectFeed(
+                ServiceLocator.groupBl.createDirectFeed(
                     groupIds,
                     text,
                     images,
@@ -756,12 +761,12 @@ class CreateFeedViewModel(
             }
 
             val feedContent = FeedContent(blocks = blocks)
-            val response = ServiceLocator.groupBl().createFeed(
+            val response = ServiceLocator.groupBl.createFeed(
                 groupIds,
                 feedTypeEnum,
                 feedContent,
             )
-            return CreateFeedResults.toResultId(feedTypeEnum, response)
+            return FeedCallbackHolder.resolveReflectionFeedId(feedTypeEnum, response)
         }
 
         // A non-empty announcement or a linked share falls through to updateFeed.
@@ -861,14 +866,14 @@ class CreateFeedViewModel(
             if (planProgress == null) return ""
             return String.format(
                 Locale.US,
-                LocalizedStrings.getPlanStartedDays(),
+                LocalizedStrings.planStartedDays,
                 (sessionId.toIntOrNull() ?: 0) + 1,
             )
         }
 
     fun buildPlanProgressPayload(): FeedContentPlanProgressPayload {
         val activityName = if (activityId.isNotEmpty()) {
-            ServiceLocator.groupBl().getGroupActivity(activityId)?.activityName ?: ""
+            ServiceLocator.groupBl.getGroupActivity(activityId)?.activityName ?: ""
         } else {
             ""
         }
@@ -1075,7 +1080,7 @@ class CreateFeedViewModel(
         fun getEpisodeCoverUrl(episode: DevotionalEpisodeEntity): String {
             episode.imgPath?.trim()?.takeIf { it.isNotEmpty() }?.let { return it }
             return runCatching {
-                ServiceLocator.devotionalBl().getChannel(episode.channelId)?.imgPath ?: ""
+                ServiceLocator.devotionalService().getChannel(episode.channelId)?.imgPath ?: ""
             }.getOrDefault("")
         }
 

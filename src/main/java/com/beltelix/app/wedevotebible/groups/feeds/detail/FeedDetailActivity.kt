@@ -66,8 +66,8 @@ import common.CommentInputField
 import app.core.CommentItem
 import common.CommentOptionsContent
 import common.CommentTestTags
-import common.CommonBottomSheetContentWithBottomCancel
-import common.CommonBottomSheetDialog
+import app.core.CommonBottomSheetContentWithBottomCancel
+import app.core.CommonBottomSheetDialog
 import common.DataManager
 import app.core.DialogHelper
 import common.EditTextDialog
@@ -75,28 +75,28 @@ import common.FeedCardItem
 import common.FeedDetailSkeleton
 import app.core.FeedDetailViewModel
 import common.FeedPopupMenu
-import common.GroupUtils
-import common.L10n
+import app.core.GroupUtils
+import app.core.LocalizedStrings as L10n
 import app.core.LoadingDialog
 import common.MenuOption
 import common.MenuOptionsSheet
-import common.Navigator
+import app.core.Navigator
 import common.PopupMenuItem
 import common.PrayReflectionChangedEventFlag
 import common.SafeLauncher
 import common.SessionChangedEventFlag
-import common.TextLimits
+import app.core.TextLimits
 import common.ThemeDivider
 import common.colorAttributeResource
-import common.copyToClipboard
-import common.hideKeyboard
+import app.core.ToastUtils.copyToClipboard
+import app.core.ToastUtils.hideKeyboard
 import common.isOwnFeed
-import common.showToast
+import app.core.ToastUtils.showToast
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**

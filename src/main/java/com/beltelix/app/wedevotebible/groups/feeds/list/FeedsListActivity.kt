@@ -60,10 +60,10 @@ import app.core.LocalizedStrings
 import app.core.MyReplyItem
 import app.core.NavigationBar
 import app.core.PlanCarousel
-import app.core.appiumTag
+import app.core.tag as appiumTag
 import app.core.colorFromAttr
 import app.core.painterFromAttr
-import app.core.setAppContent
+import app.core.setAppiumContent as setAppContent
 import app.core.simpleClickable
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
