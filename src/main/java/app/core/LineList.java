@@ -653,15 +653,15 @@ public class LineList extends LinkedList<TextLine> {
         if (marginSpan == null) {
             return;
         }
-        currentLine.setSpacingStyle(marginSpan.getSpacingStyle());
+        currentLine.setSpacingStyle(marginSpan.getKeepWithNext());
         float textSize = paint.getTextSize();
         if (lineCount == 0) {
-            currentLine.setSpacing(Math.round((float) marginSpan.getTop() * textSize),
-                    Math.round((float) marginSpan.getBottom() * textSize));
+            currentLine.setSpacing(Math.round((float) marginSpan.getBeforeAtPageTopEm() * textSize),
+                    Math.round((float) marginSpan.getBeforeEm() * textSize));
         } else if (previousLine != null) {
             previousLine.setExtra(0);
         }
-        currentLine.setExtra(Math.round((float) marginSpan.getExtra() * textSize));
+        currentLine.setExtra(Math.round((float) marginSpan.getAfterEm() * textSize));
     }
 
     public final boolean hasIndentFor(IndentSpan indentSpan, int lineCount, boolean hasLimit, boolean hasSpacing) {
