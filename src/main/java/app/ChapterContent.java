@@ -107,11 +107,11 @@ public class ChapterContent {
     }
 
     public static BibleScript scriptForLanguage(String lang) {
-        switch (ScriptDetector.INSTANCE.detectScript(lang)) {
+        switch (ScriptDetector.INSTANCE.languageScript(lang)) {
             case HAN: return BibleScript.CHINESE_BIBLE;
             case HANGUL: return BibleScript.KOREAN_BIBLE;
             case THAI: return BibleScript.THAI_BIBLE;
-            case RIGHT_TO_LEFT: return BibleScript.ARABIC_BIBLE;
+            case ARABIC: case HEBREW: return BibleScript.ARABIC_BIBLE;
             default: return BibleScript.OTHER_BIBLE;
         }
     }
@@ -274,7 +274,7 @@ public class ChapterContent {
                 for (; j < len - 1 && isHebrewLetter(text.charAt(j)); j++) {}
 
             markFootnote(line, start);
-            buffer.addSpan(ScaledRiseSpan.stripPartialSpans(spanText(flags, start, j)), start);
+            buffer.addSpan(ScaledRiseSpan.removePartialSpans(spanText(flags, start, j)), start);
             i = j - 1;
         }
         buffer.flush();
