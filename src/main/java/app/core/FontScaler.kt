@@ -151,7 +151,18 @@ class FontScaler private constructor(
         return bodyWidthCache.getOrPut(key) { measureBodyWidth(word, bodyPaint) }
     }
 
+    // The line layout's names for these metrics (LineList, TextLine, ChapterPager).
+    fun getScale(): Float = lineHeight
+    fun isForcePerChar(): Boolean = hasRuby
+    fun findFontRun(word: Spanned): RangeSpan? = getPhoneticSpan(word)
+    fun scaledSpace(scale: Float): Float = computeExtraForScale(scale)
+    fun measureText(word: Spanned, glyphAdvance: Float, bodyPaint: TextPaint): Float = measureRubyAdvance(word, glyphAdvance, bodyPaint)
+
     companion object {
+        @JvmStatic
+        fun create(text: CharSequence?, paint: Paint, maxWidth: Float): FontScaler =
+            forText(text, paint, android.content.res.Resources.getSystem().displayMetrics.density)
+
         @JvmStatic
         fun forText(text: CharSequence?, paint: Paint, density: Float): FontScaler {
             // Null or plain text always gets the no-ruby metrics.
