@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity;
 import com.beltelix.app.wedevotebible.model.EntityMapper;
 import io.ktor.client.HttpClient;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import server.AppServer;
 
 /** The SDK's devotional stores: the channel store of devotional.db (ServiceLocator's until the session starts), the catalogue, the EPUB file keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,32 @@ public class DevotionStoresTest {
         assertEquals("Day 3", channels.getLocalDevotionalChannelEpisodeList(7, -1L, 0, 30).get(0).getTitle());
         assertTrue(channels.isEpisodeDownloaded(first.get(1)));
         assertFalse(channels.isEpisodeDownloaded(first.get(0)));
+    }
+
+    @Test
+    public void channelEpisodesComeFromTheServerAndFromKeptRowsWhenItCannotBeReached() throws Exception {
+        AppServer stand = AppServer.start();
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, stand.baseUrl());
+        DevotionalBl devotional = ServiceLocatorDevotionKt.devotionalService(ServiceLocator.INSTANCE);
+        try {
+            assertEquals("Light for the Day", episodes(devotional).get(0).getTitle());
+        } finally {
+            stand.stop();
+        }
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("devotional.db").getPath(), null, 0);
+        db.execSQL("INSERT INTO devotional_episode (episode_id, channel_id, title, sort_order) VALUES (5, 101, 'Kept', 1)");
+        db.close();
+        ServiceLocatorDevotionKt.channelRepository(ServiceLocator.INSTANCE).clearCache();
+        List<DevotionalEpisodeEntity> kept = episodes(devotional);
+        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        assertEquals(1, kept.size());
+        assertEquals("Kept", kept.get(0).getTitle());
+    }
+
+    private static List<DevotionalEpisodeEntity> episodes(DevotionalBl devotional) throws Exception {
+        return kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> devotional.getDevotionalChannelEpisodeList(101L, null, 30L, c));
     }
 
     @Test
