@@ -4,17 +4,18 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
+import app.core.ActivityUtils
+import app.core.Analytics
 import app.core.AppUtils
 import app.core.AuthEntryPolicy
 import org.greenrobot.eventbus.EventBus
 import app.core.LoginManager
 import app.core.LoginNavigator
-import app.core.LoginRequestCode
-import app.core.ReadingTracker
+import app.core.GoogleSignInHelper
 import app.core.RegisterEntryViewModel
 import app.core.SessionChangedEvent
 import org.greenrobot.eventbus.Subscribe
-import app.core.registerEntryScreen
+import app.core.RegisterEntryScreen as registerEntryScreen
 import app.core.setAppiumContent
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -38,7 +39,7 @@ class RegisterEntryActivity : RootActivity() {
         if (launchLoading()) return
 
         this.authTriggerHook = intent.getStringExtra("authTriggerHook") ?: ""
-        if (authTriggerHook.isNotEmpty()) ReadingTracker.recordTriggerHook(authTriggerHook)
+        if (authTriggerHook.isNotEmpty()) Analytics.setAuthTriggerHook(authTriggerHook)
 
         viewModel.initialize(
             isBeltelix = !AppUtils.isPelnetecFlavor(),
@@ -70,7 +71,7 @@ class RegisterEntryActivity : RootActivity() {
         // is still in its task.
         val policy = AuthEntryPolicy.resolve(isTaskRoot, isSwitchFromPeer, isExternalEntrance)
         super.finish()
-        if (policy.shouldAnimateOut) {
+        if (policy.dismissDownward) {
             overridePendingTransition(R.anim.normal, R.anim.translate_to_bottom)
         }
     }
@@ -78,8 +79,8 @@ class RegisterEntryActivity : RootActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results with other request codes are ignored here and are left to the superclass.
-        if (requestCode == LoginRequestCode.instance.requestCode()) {
-            loginManager.handleGoogleSignInResult(requestCode, data)
+        if (requestCode == GoogleSignInHelper.signInRequestCode) {
+            loginManager.onActivityResultGoogle(requestCode, data)
         }
     }
 
@@ -97,7 +98,7 @@ class RegisterEntryActivity : RootActivity() {
     fun onSessionChanged(event: SessionChangedEvent) {
         // Only a logout that this screen did not start closes it; isFinishing and isDestroyed stop
         // a second finish when the event arrives late.
-        if (event.isLoggedOut &&
+        if (event.isLoggedOut() &&
             !loginManager.isLoginInProgress &&
             !isFinishing &&
             !isDestroyed
@@ -126,7 +127,7 @@ class RegisterEntryActivity : RootActivity() {
             putExtra("authSwitchFromPeer", true)
             if (authTriggerHook.isNotEmpty()) putExtra("authTriggerHook", authTriggerHook)
         }
-        LoginNavigator.startLogin(this, loginIntent)
+        ActivityUtils.startLogin(this, loginIntent)
     }
 
     @Composable
@@ -134,16 +135,16 @@ class RegisterEntryActivity : RootActivity() {
         val uiState = viewModel.uiState
         val policy = AuthEntryPolicy.resolve(
             isTaskRoot = isTaskRoot,
-            isSwitchFromPeer = isSwitchFromPeer,
-            isExternalEntrance = isExternalEntrance,
+            fromAuthSwitch = isSwitchFromPeer,
+            externalEntrance = isExternalEntrance,
         )
         registerEntryScreen(
             uiState = uiState,
-            policy = policy,
-            onBack = { finish() },
-            onGoToLogin = ::goToLogin,
-            onLogOut = { loginManager.clearGoogleSignIn() },
-            onGoToAccountRegister = ::goToAccountRegister,
+            navigation = policy,
+            onBackClick = { finish() },
+            onLoginClick = ::goToLogin,
+            onGoogleClick = { loginManager.clearGoogleSignIn() },
+            onAccountRegisterClick = ::goToAccountRegister,
         )
     }
 }
