@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,7 +74,8 @@ public class LoginEntryJobsTest {
         ActivityUtils.startLogin(caller, null, -1, false);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(LoginEntryActivity.class.getName(), intent.getComponent().getClassName());
-        LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class, intent).setup().get();
+        ActivityController<LoginEntryActivity> controller = Robolectric.buildActivity(LoginEntryActivity.class, intent).setup();
+        LoginEntryActivity entry = controller.get();
         ComposeView view = (ComposeView) ((ViewGroup) entry.findViewById(android.R.id.content)).getChildAt(0);
         waitFor(() -> node(view, "loginEntry.historyItem_0") != null);
         assertNotNull(node(view, "Amy"));
@@ -81,6 +83,7 @@ public class LoginEntryJobsTest {
         click(view, "loginEntry.historyItem_0");
         waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy(); // its scene stops with it, as it would in the app (a live one would keep drawing in later tests)
     }
 
     /** The session answers on its own threads: the main looper is run until the condition holds (about 30 s at most). */
