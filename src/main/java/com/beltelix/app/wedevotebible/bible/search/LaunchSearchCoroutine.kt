@@ -46,7 +46,7 @@ internal class LaunchSearchCoroutine(
             return
         }
         if (showDialog) {
-            val dialog = activity.getIndexBuilder()
+            val dialog = activity.indexBuilder
             if (dialog?.isShowing == true) {
                 dialog.dismiss()
             }

@@ -2402,8 +2402,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     // What the search coroutines (LaunchSearchCoroutine, FuzzyCountBackfill, ...) read and call on the screen.
     val startTimeMillis: Long get() = lastSearchGeneration
     val isSearching: Boolean get() = searchJob?.isActive == true
-    val indexBuilder: LoadingDialog? @JvmName("indexBuilderDialog") get() = loadingDialog
-    fun getIndexBuilder(): LoadingDialog? = loadingDialog
+    val indexBuilder: LoadingDialog? get() = loadingDialog
     fun loadVerseFilter(keyword: String) = searchBibleVerseData(keyword, false, false)
     fun setSelectMode(selectMode: Boolean) { fuzzyMode = selectMode }
     suspend fun handleSearchFailure(error: Throwable) = handleLocalSearchFailure(error)
