@@ -147,7 +147,7 @@ class DownloadBl2(
     }
 
     /** Deletes a completed download record. */
-    suspend fun deleteInactiveDownloadedFile(fileId: String): Boolean {
+    override suspend fun deleteInactiveDownloadedFile(fileId: String): Boolean {
         val record = getDownloadRepository().findRecord(fileId) ?: return false
         // Only Completed records qualify; Pending, Downloading, Update and others return false
         // without change.
@@ -508,7 +508,7 @@ class DownloadBl2(
         }
     }
 
-    suspend fun fetchDownloadUrl(resourceTypeId: String, fileId: String): ResourceDownloadUrl = api.fetchDownloadUrl(resourceTypeId, fileId)
+    override suspend fun fetchDownloadUrl(resourceTypeId: String, fileId: String): ResourceDownloadUrl = api.fetchDownloadUrl(resourceTypeId, fileId)
 
     override fun getDownloadedAlbums(resourceTypeId: String, seriesId: String): List<DownloadedAlbumEntity> {
         val numericSeriesId = seriesId.toLongOrNull() ?: return emptyList()
@@ -552,7 +552,7 @@ class DownloadBl2(
         }
     }
 
-    fun getFilePath(fileId: String): String? = getDownloadRepository().getValidFilePath(fileId)
+    override fun getFilePath(fileId: String): String? = getDownloadRepository().getValidFilePath(fileId)
 
     private val fileProcessor by lazy {
         DownloadFileProcessor(
@@ -730,5 +730,5 @@ class DownloadBl2(
         return categoryIds to seriesNames
     }
 
-    fun copyFile(sourcePath: String, destinationPath: String): Boolean = fileProcessor.copyFile(sourcePath, destinationPath)
+    override fun copyFile(sourcePath: String, destinationPath: String): Boolean = fileProcessor.copyFile(sourcePath, destinationPath)
 }

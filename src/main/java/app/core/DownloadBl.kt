@@ -46,4 +46,8 @@ interface ResourceDownloads {
     fun getDownloadBackupGroup(type: DownloadBackupType): DownloadBackupGroupEntity
     fun deleteIfInactive(fileId: String): Boolean
     suspend fun syncDownloadedResources(fileIds: List<String>, defaultFileIds: List<String>)
+    fun getFilePath(fileId: String): String?
+    suspend fun deleteInactiveDownloadedFile(fileId: String): Boolean
+    suspend fun fetchDownloadUrl(resourceTypeId: String, fileId: String): ResourceDownloadUrl
+    fun copyFile(sourcePath: String, destinationPath: String): Boolean
 }

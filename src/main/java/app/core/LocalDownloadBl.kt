@@ -136,6 +136,19 @@ object LocalDownloadBl : ResourceDownloads, DownloadBl {
         return if (series.isEmpty()) emptyList() else listOf(DownloadedCategoryEntity("bible", series))
     }
 
+    /** A finished file's folder on this device (a Bible version's, a resource's); null when it is not here. */
+    override fun getFilePath(fileId: String): String? = prefs.getString(fileId, null)
+        ?.let { id -> listOf(File(ServiceLocator.application.filesDir, id), folderOf(id)).firstOrNull { it.exists() }?.path }
+
+    override suspend fun deleteInactiveDownloadedFile(fileId: String): Boolean =
+        getFileDownloadStatus(fileId) == ResourceDownloadStatus.Completed && !running.containsKey(fileId) && deleteDownloadedFile(fileId)
+
+    override suspend fun fetchDownloadUrl(resourceTypeId: String, fileId: String) = ServiceLocator.prayApi().fetchDownloadUrl(resourceTypeId, fileId)
+
+    override fun copyFile(sourcePath: String, destinationPath: String): Boolean = runCatching {
+        File(sourcePath).copyTo(File(destinationPath), overwrite = true); true
+    }.getOrDefault(false)
+
     override fun getDownloadBackupGroup(type: DownloadBackupType) = DownloadBackupGroupEntity(type)
 
     override fun getDownloadInfoByFileId(fileId: String, checkUser: Boolean): DownloadInfoEntity? = ServiceLocator.downloadInfos().getDownloadInfoByFileId(fileId, checkUser)
