@@ -49,7 +49,7 @@ import androidx.compose.ui.draw.shadow
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun PrayerItemDetailContent(
-    state: PrayerDetailState,
+    state: PrayerItemDetailUiState,
     isWorking: Boolean,
     onPray: () -> Unit,
     onProgress: () -> Unit,
@@ -72,7 +72,7 @@ fun PrayerItemDetailContent(
     val hasBeganMoment = moments.any { it.momentTypeEnum == PrayMomentType.Began }
     // Progress counts as present if the subject says so, if the state is answered, or if any
     // Progress moment exists.
-    val hasProgress = subject.hasProgress || state.isAnswered || moments.any { it.momentTypeEnum == PrayMomentType.Progress }
+    val hasProgress = subject.hasProgress || state.isEnded || moments.any { it.momentTypeEnum == PrayMomentType.Progress }
     val lines = PraySubjectText.linesOf(subject)
     val title = lines.title
     val body = lines.body
@@ -111,7 +111,7 @@ fun PrayerItemDetailContent(
             ) {
                 // answeredTime is used only when the state is answered and the value is positive;
                 // otherwise the date falls back to sinceTime.
-                val dateText = formatSeconds(if (state.isAnswered && subject.answeredTime > 0L) subject.answeredTime else subject.sinceTime)
+                val dateText = formatSeconds(if (state.isEnded && subject.answeredTime > 0L) subject.answeredTime else subject.sinceTime)
                 // endType 1 means answered and 2 means closed; any other value shows the "since"
                 // text.
                 val statusText = when (subject.endType) {
@@ -173,10 +173,10 @@ fun PrayerItemDetailContent(
             }
         }
         // The keep option appears only for someone else's live, unanswered subject that isn't
-        // already in the list, and only when the group has full features. An empty state groupId
+        // already in the list, and only when the group has full features. An empty state wallGroupId
         // falls back to the subject's source group.
-        if (!subject.isMine && !subject.inList && !state.isAnswered && subject.originState == "live" &&
-            ServiceLocator.groupBl.isGroupFullFeaturesEnabled(state.groupId.ifEmpty { subject.sourceGroupId })
+        if (!subject.isMine && !subject.inList && !state.isEnded && subject.originState == "live" &&
+            ServiceLocator.groupBl.isGroupFullFeaturesEnabled(state.wallGroupId.ifEmpty { subject.sourceGroupId })
         ) {
             Spacer(Modifier.height(16.dp))
             KeepOnMyListCard(isWorking, onKeep)
@@ -271,9 +271,9 @@ private fun formatSeconds(seconds: Long): String = DateUtil.formatDateMillis(sec
      * This uses the same group fallback as the keep button, so both gates agree on which group is
      * checked.
      */
-    fun canSendWord(state: PrayerDetailState, subject: PraySubjectEntity): Boolean {
+    fun canSendWord(state: PrayerItemDetailUiState, subject: PraySubjectEntity): Boolean {
         val actions = subjectActions(subject, false)
-        return PrayerAction.SendWord in actions && ServiceLocator.groupBl.isGroupFullFeaturesEnabled(state.groupId.ifEmpty { subject.sourceGroupId })
+        return PrayerAction.SendWord in actions && ServiceLocator.groupBl.isGroupFullFeaturesEnabled(state.wallGroupId.ifEmpty { subject.sourceGroupId })
     }
 
     @Composable

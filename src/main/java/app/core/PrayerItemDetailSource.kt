@@ -13,7 +13,7 @@ object PrayerItemDetailSource : app.core.PrayerItemDetailDataSource {
      * The wall row is read only when a group id is given; an empty id means the detail was not
      * opened from a wall.
      */
-    override fun buildDetail(subjectId: String, wallGroupId: String, hideCached: Boolean): PrayerDetailState {
+    override fun buildDetail(subjectId: String, wallGroupId: String, hideCached: Boolean): PrayerItemDetailUiState {
         val detailRepo = ServiceLocator.prayStore()
         val cachedSubject = detailRepo.getSubject(subjectId)
         val wallSubject = if (wallGroupId.isNotEmpty()) {
@@ -81,7 +81,7 @@ object PrayerItemDetailSource : app.core.PrayerItemDetailDataSource {
                 )
             }
             .orEmpty()
-        return PrayerDetailState(
+        return PrayerItemDetailUiState(
             subjectId,
             wallGroupId,
             true,
@@ -105,7 +105,7 @@ object PrayerItemDetailSource : app.core.PrayerItemDetailDataSource {
      * Records the shown subject as seen by [owner]; for the user's own subject the shown words
      * are also marked seen, one group at a time.
      */
-    override fun cacheDetail(shown: PrayerDetailState, owner: String) {
+    override fun cacheDetail(shown: PrayerItemDetailUiState, owner: String) {
         shown.subject?.let { PraySeenStore.getPrayProgressStore().markSeenUpTo(it.subjectId, owner, shown.moments.size.toLong()) }
         if (shown.subject?.isMine != true) return // words are tracked only for the user's own subject
         // Each group keeps its own seen count, keyed by group and subject. For example, 3 shown

@@ -26,4 +26,8 @@ data class PrayerItemDetailUiState(
      */
     val isEmpty: Boolean get() = !loading && subject == null
     val wordCount: Int get() = words.size
+    /** Another's request that has ended opens onto the group's grace page instead of taking words. */
+    val showGraceDoor: Boolean get() = isEnded && subject?.isMine == false
+    /** Nothing on this device is public: a signed-out user gets the sign-in prompt. */
+    val isPublicAccess: Boolean get() = false
 }

@@ -43,7 +43,7 @@ class PrayerItemDetailViewModel(
 
     private val keepSyncManager = keeps
 
-    private val _uiState = mutableStateOf(PrayerDetailState(""))
+    private val _uiState = mutableStateOf(PrayerItemDetailUiState(""))
 
     private var reloadJob: Job? = null
     private var reloadId: Int = 0
@@ -65,7 +65,7 @@ class PrayerItemDetailViewModel(
         }
     }
 
-    val uiState: MutableState<PrayerDetailState> get() = _uiState
+    val uiState: MutableState<PrayerItemDetailUiState> get() = _uiState
 
     private val _loading = mutableStateOf(false)
     val loading: MutableState<Boolean> get() = _loading
@@ -105,7 +105,7 @@ class PrayerItemDetailViewModel(
         vm: PrayerItemDetailViewModel,
         owner: String,
         reloadId: Int,
-        state: PrayerDetailState,
+        state: PrayerItemDetailUiState,
     ) {
         // Checked again right before writing, because the state may have gone stale during the IO
         // work.
@@ -121,17 +121,17 @@ class PrayerItemDetailViewModel(
     private suspend fun readLocal(
         vm: PrayerItemDetailViewModel,
         owner: String,
-        state: PrayerDetailState,
+        state: PrayerItemDetailUiState,
         reloadId: Int,
         loadFailed: Boolean,
-    ): PrayerDetailState {
+    ): PrayerItemDetailUiState {
         // The request is taken for this owner before the local read, so the subject it finds can
         // be bound to it afterwards.
         val request = keepSyncManager.beginLoad(owner)
         val local =
             withContext(ioDispatcher2) {
                 checkReloadCurrent(reloadId, vm, owner)
-                repository.buildDetail(state.subjectId, state.groupId, loadFailed)
+                repository.buildDetail(state.subjectId, state.wallGroupId, loadFailed)
             }
         // 把本地读到的主题登记到订阅同步请求
         local.subject?.let { subject ->
@@ -147,9 +147,9 @@ class PrayerItemDetailViewModel(
 
     /** 按订阅同步器给出的状态修正主题的 inList */
     private fun applyListOverrideToState(
-        state: PrayerDetailState,
+        state: PrayerItemDetailUiState,
         owner: String,
-    ): PrayerDetailState {
+    ): PrayerItemDetailUiState {
         val subject = state.subject ?: return state
         // While a keep is in progress for this owner, the sync manager's view wins over the stored
         // inList.
@@ -179,11 +179,11 @@ class PrayerItemDetailViewModel(
             loadedOwner = owner
             loadFailed = false
             _uiState.value =
-                PrayerDetailState(
+                PrayerItemDetailUiState(
                     subjectId = state.subjectId,
-                    groupId = state.groupId,
-                    showSpinner = signedIn,
-                    subjectVisible = signedIn,
+                    wallGroupId = state.wallGroupId,
+                    isLogin = signedIn,
+                    loading = signedIn,
                 )
         }
         if (!signedIn) return
@@ -195,17 +195,17 @@ class PrayerItemDetailViewModel(
             viewModelScope.launch {
                 try {
                     val localState = readLocal(this@PrayerItemDetailViewModel, owner, state, reloadId, loadFailed)
-                    // subjectVisible here is true only when forcing and nothing is cached locally,
+                    // loading here is true only when forcing and nothing is cached locally,
                     // so the network fetch that follows still has a visible target.
-                    publishReload(this@PrayerItemDetailViewModel, owner, reloadId, localState.copy(subjectVisible = force && localState.subject == null))
+                    publishReload(this@PrayerItemDetailViewModel, owner, reloadId, localState.copy(loading = force && localState.subject == null))
                     if (!force) {
                         _loading.value = false
                         return@launch
                     }
                     var fetchFailed = false
                     withContext(ioDispatcher2) {
-                        if (state.groupId.isNotEmpty()) {
-                            val groupError = repository.syncWall(state.groupId)
+                        if (state.wallGroupId.isNotEmpty()) {
+                            val groupError = repository.syncWall(state.wallGroupId)
                             if (groupError != null) {
                                 // Recoverable codes abort the whole fetch through the catch block;
                                 // other sync errors only mark fetchFailed and the local copy is
@@ -241,9 +241,9 @@ class PrayerItemDetailViewModel(
                             if (recoverable) {
                                 // A recoverable error resets to an empty spinner state and sets
                                 // loadFailed; the next reload passes that flag to readLocal.
-                                PrayerDetailState(subjectId = state.subjectId, groupId = state.groupId, showSpinner = true, subjectVisible = false)
+                                PrayerItemDetailUiState(subjectId = state.subjectId, wallGroupId = state.wallGroupId, isLogin = true, loading = false)
                             } else {
-                                _uiState.value.copy(subjectVisible = false)
+                                _uiState.value.copy(loading = false)
                             }
                         _loading.value = !recoverable
                     }
@@ -275,11 +275,11 @@ class PrayerItemDetailViewModel(
         groupId: String,
     ) {
         if (_uiState.value.subjectId == subjectId &&
-            _uiState.value.groupId == groupId
+            _uiState.value.wallGroupId == groupId
         ) {
             return
         }
-        _uiState.value = PrayerDetailState(subjectId = subjectId, groupId = groupId)
+        _uiState.value = PrayerItemDetailUiState(subjectId = subjectId, wallGroupId = groupId)
     }
 
     internal fun isRecoverableSyncError(error: Throwable): Boolean {
@@ -296,7 +296,7 @@ class PrayerItemDetailViewModel(
         loadFailed = false
         cancelPendingSubscription()
         inListOverride = null
-        _uiState.value = PrayerDetailState(_uiState.value.subjectId, _uiState.value.groupId)
+        _uiState.value = PrayerItemDetailUiState(_uiState.value.subjectId, _uiState.value.wallGroupId)
         reload(true)
     }
 
@@ -323,7 +323,7 @@ class PrayerItemDetailViewModel(
             _loading.value = false
             // Clears the subject and its messages so the recoverable-error view is shown instead
             // of stale content.
-            _uiState.value = _uiState.value.copy(subjectVisible = false, subject = null, moments = emptyList(), words = emptyList())
+            _uiState.value = _uiState.value.copy(loading = false, subject = null, moments = emptyList(), words = emptyList())
         }
     }
 

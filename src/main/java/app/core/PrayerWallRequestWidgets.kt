@@ -75,7 +75,7 @@ fun KeepOnMyListCard(
 
 @Composable
 fun PrayerWallRequestContent(
-    state: PrayerDetailState,
+    state: PrayerItemDetailUiState,
     wordText: String,
     readCharLimit: Int,
     readIsSaving: Boolean,
@@ -538,7 +538,7 @@ fun WallRequestWordMenuSheet(
 
 @Composable
 fun YourWordsSection(
-    state: PrayerDetailState,
+    state: PrayerItemDetailUiState,
     readEditable: Boolean,
     onEditWord: (PraySubjectWordEntity) -> Unit,
     onDeleteWord: (PraySubjectWordEntity) -> Unit,

@@ -119,10 +119,10 @@ class PrayerItemDetailActivity : RootActivity() {
         val subject = detailState.subject
         // Partner mode needs all of these: a group id (groupId), a loaded subject that is not
         // the user's own, and a partner group. Otherwise the owner's editor is shown.
-        val isPartnerMode = detailState.groupId.isNotEmpty() &&
+        val isPartnerMode = detailState.wallGroupId.isNotEmpty() &&
             subject != null &&
             !subject.isMine &&
-            ServiceLocator.groupBl.isGroupFullFeaturesEnabled(detailState.groupId)
+            ServiceLocator.groupBl.isGroupFullFeaturesEnabled(detailState.wallGroupId)
         // Every branch except the null subject includes the delete item. Partner mode puts a copy
         // action before it, which copies subjectText or falls back to subjectName when the text is
         // empty.
@@ -140,7 +140,7 @@ class PrayerItemDetailActivity : RootActivity() {
                 this,
                 viewModel,
                 subject,
-                detailState.groupId,
+                detailState.wallGroupId,
                 ::finishUnlessFromWall,
             )
 
@@ -148,7 +148,7 @@ class PrayerItemDetailActivity : RootActivity() {
                 this,
                 viewModel,
                 subject,
-                detailState.groupId,
+                detailState.wallGroupId,
                 ::finishUnlessFromWall,
             )
         }
@@ -207,7 +207,7 @@ class PrayerItemDetailActivity : RootActivity() {
 
             when {
                 // A logged-out user still sees the content when the subject allows public access.
-                !detailState.showSpinner && !detailState.isPublicAccess -> {
+                !detailState.isLogin && !detailState.isPublicAccess -> {
                     PrayerLoginPrompt("prayerList.loginButton") {
                         openLogin(this@PrayerItemDetailActivity)
                     }
@@ -222,7 +222,7 @@ class PrayerItemDetailActivity : RootActivity() {
                 }
                 // This is checked after the server error, so a failed load with no subject shows
                 // the error rather than the not-found text.
-                detailState.notFound -> {
+                detailState.isEmpty -> {
                     EmptyStateView(
                         modifier = Modifier.weight(1f),
                         tag = "prayerDetail.notFound",
@@ -236,22 +236,22 @@ class PrayerItemDetailActivity : RootActivity() {
                         readCharLimit = reservedBadgeWidth,
                         readIsSaving = viewModel.saving.value,
                         onWordChange = { text ->
-                            changeWordText(subject, detailState.groupId, text)
+                            changeWordText(subject, detailState.wallGroupId, text)
                         },
                         onSendWord = { viewModel.saveEditor(reservedBadgeWidth) },
                         onEditWord = { word ->
-                            viewModel.openWordEditor(subject, detailState.groupId, word)
+                            viewModel.openWordEditor(subject, detailState.wallGroupId, word)
                         },
                         onDeleteWord = { word -> confirmDeleteWord(subject, word) },
-                        onPray = { openPrayerEditor(this@PrayerItemDetailActivity, subject, detailState.groupId) },
+                        onPray = { openPrayerEditor(this@PrayerItemDetailActivity, subject, detailState.wallGroupId) },
                         onKeep = {
                             viewModel.keep(
                                 subject,
-                                detailState.groupId,
+                                detailState.wallGroupId,
                             )
                         },
                         onOpenGrace = {
-                            ActivityUtils.openGroupPrayerWall(this@PrayerItemDetailActivity, detailState.groupId)
+                            ActivityUtils.openGroupPrayerWall(this@PrayerItemDetailActivity, detailState.wallGroupId)
                         },
                         modifier = Modifier.weight(1f),
                     )
@@ -265,7 +265,7 @@ class PrayerItemDetailActivity : RootActivity() {
                         onKeep = {
                             viewModel.keep(
                                 subject,
-                                detailState.groupId,
+                                detailState.wallGroupId,
                             )
                         },
                         onProgress = {
@@ -275,7 +275,7 @@ class PrayerItemDetailActivity : RootActivity() {
                             viewModel.openWordEditor(subject, word.groupId, word)
                         },
                         onDeleteWord = { word -> confirmDeleteWord(subject, word) },
-                        onPray = { openPrayerEditor(this@PrayerItemDetailActivity, subject, detailState.groupId) },
+                        onPray = { openPrayerEditor(this@PrayerItemDetailActivity, subject, detailState.wallGroupId) },
                         modifier = Modifier.weight(1f),
                         scrollState = wordListScrollState,
                         onTitleScrolledOut = { titleVisible = it },
@@ -286,7 +286,7 @@ class PrayerItemDetailActivity : RootActivity() {
                             maxLength = reservedBadgeWidth,
                             isSending = viewModel.saving.value,
                             onTextChange = { text ->
-                                changeWordText(subject, detailState.groupId, text)
+                                changeWordText(subject, detailState.wallGroupId, text)
                             },
                             onSend = { viewModel.saveEditor(reservedBadgeWidth) },
                         )
@@ -324,7 +324,7 @@ class PrayerItemDetailActivity : RootActivity() {
      * after a delete.
      */
     private fun finishUnlessFromWall() {
-        if (viewModel.uiState.value.groupId.isEmpty()) {
+        if (viewModel.uiState.value.wallGroupId.isEmpty()) {
             finish()
         }
     }
