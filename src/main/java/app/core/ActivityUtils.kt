@@ -13,6 +13,7 @@ import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementDeta
 import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity
 import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity
+import com.beltelix.app.wedevotebible.groups.feeds.list.FeedsListActivity
 import com.beltelix.app.wedevotebible.groups.invite.GroupInviteActivity
 import com.beltelix.app.wedevotebible.groups.notifications.GroupsNotificationsActivity
 import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity
@@ -631,7 +632,7 @@ object ActivityUtils {
     @JvmStatic
     fun openFeedsList(activity: Activity, groupId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.feeds.list.FeedsListActivity")
+        val intent = Intent(activity, FeedsListActivity::class.java)
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }

@@ -39,7 +39,7 @@ class FeedsFilterViewModel : ViewModelBase() {
     private var loadJob: Job? = null
     private var requestId = 0
 
-    private val isDefaultFilter: Boolean
+    val isDefaultFilter: Boolean
         get() = FeedsFilterPolicy.isInWindow(statusFilter.value, timeFilter.value)
 
     fun loadMoreIfNeeded() {
@@ -87,12 +87,12 @@ class FeedsFilterViewModel : ViewModelBase() {
         // An empty query never loads, so the lists stay empty.
         if (searchQuery.isEmpty()) return
 
-        val userService = ServiceLocator.userService
+        val userService = ServiceLocator.sessionBl()
         if (!userService.isLoggedIn()) {
             return
         }
 
-        val userId = userService.userId()
+        val userId = userService.currentUserId()
         // These values are captured before launch so that later filter changes do not alter this
         // request.
         val currentRequestId = requestId
@@ -113,7 +113,7 @@ class FeedsFilterViewModel : ViewModelBase() {
         loadJob = viewModelScope.launch {
             try {
                 val (loadedOffset, pageState) = withContext(Dispatchers.Default) {
-                    val accountService = ServiceLocator.accountService
+                    val accountService = ServiceLocator.groupBl
                     if (currentStatusFilter == StatusFilter.Mine) {
                         // If the sync fails, the stored history state is used and the load goes
                         // on.
@@ -156,7 +156,7 @@ class FeedsFilterViewModel : ViewModelBase() {
                 if (currentRequestId != requestId) return@launch
                 // Results are also dropped if the account changed during the load or the page
                 // belongs to another user.
-                if (userId != ServiceLocator.userService.userId() || pageState.userId != userId) return@launch
+                if (userId != ServiceLocator.sessionBl().currentUserId() || pageState.userId != userId) return@launch
 
                 // The page replaces both lists instead of being appended. Feeds are kept only if
                 // their type is supported.
@@ -167,7 +167,7 @@ class FeedsFilterViewModel : ViewModelBase() {
             } catch (cause: CancellationException) {
                 throw cause
             } catch (exception: Exception) {
-                CrashReporter.instance.handleThrowable(exception)
+                CrashReporter.handleThrowable(exception)
                 if (currentRequestId == requestId) {
                     hasError.value = true
                 }

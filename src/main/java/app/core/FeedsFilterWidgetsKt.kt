@@ -64,7 +64,7 @@ private fun MineSegments(
                             activeSegmentColorAttr(),
                         ) else Color.Transparent,
                     )
-                    .withTag(TestTags.mine(option.name))
+                    .withTag(FeedsFilterTags.mine(option.name))
                     .noRippleClickable { onSelect(option) }
                     .padding(horizontal = 12.dp, vertical = 7.dp),
                 fontSize = 13.sp,
@@ -96,16 +96,16 @@ fun MyReplyCard(reply: MyGroupReply, index: Int, onClick: () -> Unit) {
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
             .background(ColorResolver.resolve(R.attr.theme_neutral_10_color))
-            .withTag(TestTags.reply(index))
+            .withTag(FeedsFilterTags.reply(index))
             .noRippleClickable(onClick)
             .padding(16.dp),
     ) {
-        // Strings.repliedToPost is a format pattern that takes the feed author's name. The " · "
+        // LocalizedStrings.repliedToPost is a format pattern that takes the feed author's name. The " · "
         // separator and the time are appended after formatting.
         Text(
             text = String.format(
                 Locale.getDefault(),
-                Strings.repliedToPost,
+                LocalizedStrings.repliedToPost,
                 reply.feedAuthorName,
             ) + " · " + DateUtil.formatTimestamp(timestampMs),
             fontSize = 12.sp,
@@ -138,7 +138,7 @@ fun MyReplyCard(reply: MyGroupReply, index: Int, onClick: () -> Unit) {
                 Spacer(Modifier.width(6.dp))
                 Text(
                     text = if (reply.isParentDeleted) {
-                        Strings.messageReplyBeenDeleted()
+                        LocalizedStrings.messageReplyBeenDeleted
                     } else {
                         "${reply.parentAuthorName}：${reply.parentContent}"
                     },
@@ -168,8 +168,8 @@ fun MyReplyCard(reply: MyGroupReply, index: Int, onClick: () -> Unit) {
  * here.
  */
 private fun mineOptionLabel(option: MineOption): String = when (option) {
-    MineOption.Posts -> Strings.myPosts
-    MineOption.Replies -> Strings.labelMyReplies
+    MineOption.Posts -> LocalizedStrings.myPosts
+    MineOption.Replies -> LocalizedStrings.labelMyReplies
     MineOption.Liked -> Strings.labelLiked
 }
 
@@ -177,7 +177,7 @@ private fun mineOptionLabel(option: MineOption): String = when (option) {
 private fun activeSegmentColorAttr(): Int {
     // In dark mode the active block uses neutral10. This matches the card background colour rather
     // than the track.
-    if (ThemeUtil.isDarkMode()) {
+    if (ThemeUtils.isDarkMode()) {
         return R.attr.theme_neutral_10_color
     }
     return R.attr.theme_neutral_07_color
@@ -196,7 +196,7 @@ fun FeedsFilterButton(window: TimeWindow, onClick: () -> Unit) {
     ) {
         Icon(
             painter = painterResource(R.drawable.ic_feed_filter),
-            contentDescription = Strings.labelTimeRange,
+            contentDescription = LocalizedStrings.labelTimeRange,
             modifier = Modifier.size(24.dp),
             tint = ColorResolver.resolve(R.attr.theme_neutral_02_color),
         )
@@ -239,7 +239,7 @@ fun FeedsFilterHeader(
                 verticalPadding = 12
             )
             commonTextSwitchTab(
-                title = Strings.labelMine,
+                title = LocalizedStrings.labelMine,
                 isSelected = view == FeedsView.Mine,
                 onTapTitleAction = { onSelectView(FeedsView.Mine) },
                 modifier = Modifier.weight(1f),
@@ -263,7 +263,7 @@ fun FeedsFilterHeader(
         // value would show the month text unless this branch is extended.
         if (window != TimeWindow.All) {
             Text(
-                text = if (window == TimeWindow.Week) Strings.labelOnlyThisWeek() else Strings.labelOnlyThisMonth(),
+                text = if (window == TimeWindow.Week) LocalizedStrings.labelOnlyThisWeek() else LocalizedStrings.labelOnlyThisMonth(),
                 modifier = Modifier
                     .padding(start = 16.dp, top = 12.dp, end = 16.dp)
                     .withTag("feedsFilter.windowHint"),
@@ -280,7 +280,7 @@ fun FeedsFilterHeader(
 fun FeedsListEnd(hasContent: Boolean, hasError: Boolean) {
     // The "all content above" text shows only when there is neither content nor an error. Every
     // other combination, including an error, shows the loading text.
-    val txt = if (!hasContent && !hasError) Strings.labelAllContentAbove() else Strings.labelLoading()
+    val txt = if (!hasContent && !hasError) Strings.labelAllContentAbove() else Strings.labelLoading
     Text(
         text = txt,
         modifier = Modifier
@@ -308,8 +308,8 @@ fun FeedsTimeWindowSheet(
         onDismissRequest = onDismiss
     ) {
         commonSheetContentTitleAndButton(
-            title_res = Strings.labelTimeRange,
-            buttonText_res = Strings.buttonTitleSave,
+            title_res = LocalizedStrings.labelTimeRange,
+            buttonText_res = LocalizedStrings.buttonTitleSave,
             tag = "feedsFilter.windowClose",
             confirmTag = "feedsFilter.windowApply",
             showConfirmButton = true,
@@ -319,14 +319,14 @@ fun FeedsTimeWindowSheet(
             // The sheet lists options in this fixed order: Week, Month, All. All reuses the "all
             // messages" label.
             listOf(
-                TimeWindow.Week to Strings.labelThisWeek,
-                TimeWindow.Month to Strings.labelThisMonth,
+                TimeWindow.Week to LocalizedStrings.labelThisWeek,
+                TimeWindow.Month to LocalizedStrings.labelThisMonth,
                 TimeWindow.All to Strings.allMessage,
             ).forEach { (w, label) ->
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .withTag(TestTags.window(w.name))
+                        .withTag(FeedsFilterTags.window(w.name))
                         .noRippleClickable { window.value = w }
                         .padding(horizontal = 16.dp, vertical = 14.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -353,7 +353,7 @@ fun FeedsTimeWindowSheet(
                 // the last row.
                 commonHorizontalDivider(
                     Modifier.padding(start = 16.dp),
-                    themeColors = R.attr.theme_neutral_07_color,
+                    colorAttr = R.attr.theme_neutral_07_color,
                 )
             }
             Spacer(Modifier.height(24.dp))

@@ -30,7 +30,7 @@ class FeedsListViewModel(
         firstPageCursor: Long?,
     ) -> List<Feed> =
         { groupId, feedTypes, limit, firstPageCursor ->
-            ServiceLocator.coreDb().fetchFeedsPage(
+            ServiceLocator.groupBl.fetchFeedsPage(
                 groupId,
                 null,
                 null,
@@ -151,14 +151,14 @@ class FeedsListViewModel(
             return
         }
         CoroutineUtils.coroutineTaskWithDefaults<SyncResult>(
-            APP.getInstance(),
+            APP.getContext(),
             viewModelScope,
-            taskBlock = {
-                val cloudSync = ServiceLocator.cloudSync()
+            taskToExecute = {
+                val cloudSync = ServiceLocator.groupBl
                 cloudSync.syncGroup(groupId, fetchAnnouncements = true)
             },
-            failureMessage = "Failed to sync group announcement with groupId = $currentGroupId",
-            onSuccessCallback = { syncResult -> onAnnouncementSynced(syncResult) },
+            errorMessage = "Failed to sync group announcement with groupId = $currentGroupId",
+            onCompleteAction = { syncResult -> onAnnouncementSynced(syncResult) },
             tag = "FeedsListViewModel",
         )
     }
@@ -166,14 +166,14 @@ class FeedsListViewModel(
     fun syncFeeds() {
         val currentGroupId = groupId
         CoroutineUtils.coroutineTaskWithDefaults<SyncResult>(
-            APP.getInstance(),
+            APP.getContext(),
             viewModelScope,
-            taskBlock = {
-                val cloudSync = ServiceLocator.cloudSync()
+            taskToExecute = {
+                val cloudSync = ServiceLocator.groupBl
                 cloudSync.syncGroup(groupId, fetchTasks = true, fetchFeeds = true, fetchFeedCollections = true)
             },
-            failureMessage = "Failed to sync Group Feeds with groupId = $currentGroupId",
-            onSuccessCallback = { syncResult -> onFeedsSynced(syncResult) },
+            errorMessage = "Failed to sync Group Feeds with groupId = $currentGroupId",
+            onCompleteAction = { syncResult -> onFeedsSynced(syncResult) },
             tag = "FeedsListViewModel",
         )
     }
@@ -184,16 +184,16 @@ class FeedsListViewModel(
             mutableAnnouncement.postValue(null)
             return
         }
-        val activeAnnouncement = ServiceLocator.coreDb().getActiveAnnouncement(gId)
+        val activeAnnouncement = ServiceLocator.groupBl.getActiveAnnouncement(gId)
         mutableAnnouncement.postValue(activeAnnouncement)
     }
 
     fun loadGroup(groupId: String) {
-        group = ServiceLocator.coreDb().getGroup(groupId)
+        group = ServiceLocator.groupBl.getGroup(groupId)
     }
 
     suspend fun hideAnnouncement(announcement: GroupAnnouncement) {
-        ServiceLocator.coreDb().hideAnnouncement(announcement.announcementId)
+        ServiceLocator.groupBl.hideAnnouncement(announcement.announcementId)
     }
 
     fun loadActivities() {
@@ -202,7 +202,7 @@ class FeedsListViewModel(
             mutableActivities.value = emptyList()
             return
         }
-        val coreDb = ServiceLocator.coreDb()
+        val coreDb = ServiceLocator.groupBl
         val activeActivities =
             coreDb.getGroupActivities(currentGroupId)
                 .filter { it.isRunningJoinedPlan() }
@@ -238,7 +238,7 @@ class FeedsListViewModel(
 
     fun GroupActivity.toActivityItem(): PlanFeedItem {
         val plan =
-            ServiceLocator.planDb()
+            ServiceLocator.groupPlanBl
                 .getStartedPlan(PlanParticipantType.Group, activityId)
         val progress =
             buildDayText(
@@ -255,19 +255,19 @@ class FeedsListViewModel(
         val extraAvatars =
             (completedCount - avatarUrls.size).coerceAtLeast(0)
         return PlanFeedItem(
-            id = activityId,
+            activityId = activityId,
             title = activityName,
-            progressText =
+            daySubtitle =
                 progress,
-            distributionText =
+            description =
                 buildCompletionText(
                     totalCompleted = completedCount,
                     userCompleted = userCompleted,
                 ),
-            imageUrl = activitySquareAvatarUrl,
-            userCompleted = userCompleted,
-            membersUrls = avatarUrls,
-            extraCount = extraAvatars,
+            coverUrl = activitySquareAvatarUrl,
+            userCompletedToday = userCompleted,
+            avatarUrls = avatarUrls,
+            overflowCount = extraAvatars,
         )
     }
 
@@ -279,7 +279,7 @@ class FeedsListViewModel(
     ): String =
         String.format(
             Locale.US,
-            Strings.planStartedDays,
+            LocalizedStrings.planStartedDays,
             dayId + 1,
         ) +
             if (dateText.isNotEmpty()) {
@@ -294,7 +294,7 @@ class FeedsListViewModel(
     ): String {
         // Nobody has completed and neither has the user.
         if (totalCompleted <= 0 && !userCompleted) {
-            return Strings.noOneCompletedReadingMessage
+            return LocalizedStrings.noOneCompletedReadingMessage
         }
         // A user counted alone gets the personal message. Otherwise the user is left out of the
         // count; for example, 3 total shows 2 others.
@@ -311,7 +311,7 @@ class FeedsListViewModel(
         }
         return String.format(
             Locale.US,
-            Strings.othersCompleteReading,
+            LocalizedStrings.othersCompleteReading,
             totalCompleted,
         )
     }
@@ -328,8 +328,8 @@ class FeedsListViewModel(
         val planInstanceId = plan.instanceId
         if (planInstanceId.isNullOrEmpty()) return false
         val details =
-            ServiceLocator.planDb()
-                .getPlanDetails(PlanParticipantType.Group, planInstanceId, System.currentTimeMillis())
+            ServiceLocator.groupPlanBl
+                .getPlanDetails(PlanParticipantType.Group, planInstanceId, plan.currentDayId)
         if (details.isEmpty()) return false
         return details.all { it.finished }
     }
@@ -337,10 +337,10 @@ class FeedsListViewModel(
     suspend fun removeFeed(feed: Feed) {
         // Share-batch feeds are deleted as a whole batch; any other feed is deleted by its own id.
         if (PlanNavigator.isShareBatchFeed(feed)) {
-            val coreDb = ServiceLocator.coreDb()
+            val coreDb = ServiceLocator.groupBl
             coreDb.deleteShareBatchFeeds(feed.shareBatchId, feed.groupId)
         } else {
-            val coreDb = ServiceLocator.coreDb()
+            val coreDb = ServiceLocator.groupBl
             coreDb.deleteFeed(feed.groupId, feed.feedId)
         }
     }

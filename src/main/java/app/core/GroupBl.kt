@@ -5,11 +5,17 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import com.beltelix.app.wedevotebible.constants.SortType
 import com.beltelix.app.wedevotebible.model.Comment
+import com.beltelix.app.wedevotebible.model.CreateFeedResponse
 import com.beltelix.app.wedevotebible.model.Feed
 import com.beltelix.app.wedevotebible.model.FeedContent
+import com.beltelix.app.wedevotebible.model.FeedContentBlock
+import com.beltelix.app.wedevotebible.model.FeedType
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement
+import com.beltelix.app.wedevotebible.model.GroupFeedHistoryState
+import com.beltelix.app.wedevotebible.model.MyGroupReply
 import com.beltelix.app.wedevotebible.model.GroupActivity
 import com.beltelix.app.wedevotebible.model.GroupActionType
 import com.beltelix.app.wedevotebible.model.GroupInviteInput
@@ -381,9 +387,10 @@ class GroupBl private constructor(val context: Context) {
     fun countGroupMessages(includeCompleted: Boolean, includeIssues: Boolean): Int =
         messagePrefs().getLong(readKey(), 0L).let { read -> announcementMessages().count { it.lastUpdateTime > read } }
 
-    /** Feeds and their comments are not kept on this device: none is found. */
-    fun getFeed(feedId: String): Feed? = null
-    fun getComment(feedId: String, commentId: String): Comment? = null
+    /** A feed kept in group_feed (its JSON, comments included), or null. */
+    fun getFeed(feedId: String): Feed? = if (!hasTable("group_feed")) null else helper.readableDatabase
+        .rawQuery("SELECT feed FROM group_feed WHERE feed_id = ?", arrayOf(feedId)).use { c -> if (c.moveToFirst()) feedOf(c.getString(0)) else null }
+    fun getComment(feedId: String, commentId: String): Comment? = getFeed(feedId)?.comments?.firstOrNull { it.commentId == commentId }
 
     /** The owner turns down the requests of [userIds] to join [groupId]. */
     fun refuseRequestToJoinGroup(groupId: String, userIds: List<String>) {
@@ -391,4 +398,107 @@ class GroupBl private constructor(val context: Context) {
         write { db -> userIds.forEach { db.delete("group_member", "group_id = ? AND user_id = ? AND status = ?", arrayOf(groupId, it, STATUS_REQUESTED.toString())) } }
         update(groupId, ContentValues())
     }
+
+    /** Posts a text (and up to nine images) to each of [groupIds]; a post with neither is refused. */
+    fun createDirectFeed(groupIds: List<String>, text: String, images: List<String>): CreateFeedResponse {
+        if (text.isBlank() && images.isEmpty()) throw DisplayableException(LocalizedStrings.contentCannotBeEmpty)
+        val blocks = arrayListOf(FeedContentBlock.text(text.trim()))
+        return createFeed(groupIds, FeedType.Direct, FeedContent(text.trim(), blocks = blocks), images.take(9).joinToString(","))
+    }
+
+    /** Posts [content] as a [type] feed to each of [groupIds] the signed-in user is a member of; the ids in the answer. */
+    fun createFeed(groupIds: List<String>, type: FeedType, content: FeedContent, extraInfo: String = ""): CreateFeedResponse {
+        val me = userId()
+        val now = System.currentTimeMillis() / 1000
+        val ids = groupIds.map { groupId ->
+            val member = getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
+            val feed = Feed(UUID.randomUUID().toString(), type.value, JsonConfig.json.encodeToString(FeedContent.serializer(), content), 1, groupId,
+                getGroup(groupId)?.groupName.orEmpty(), userId = me, userName = member.nickName, userAvatarPath = member.avatarPath.orEmpty(),
+                extraInfo = extraInfo, createTime = now, lastUpdateTime = now, orderTime = System.currentTimeMillis())
+            saveFeed(feed)
+            feed.feedId
+        }
+        return CreateFeedResponse(ids.firstOrNull().orEmpty())
+    }
+
+    /** [groupId]'s feeds of [feedTypes] (all when empty), newest first, [limit] of them older than [before] when given. */
+    fun fetchFeedsPage(groupId: String, userId: String?, since: Long?, until: Long?, feedTypes: List<FeedType>, sort: SortType, limit: Int, before: Long?, includeGone: Boolean): List<Feed> =
+        if (!hasTable("group_feed")) emptyList() else helper.readableDatabase.rawQuery("SELECT feed FROM group_feed WHERE group_id = ? AND order_time < ? " +
+            "ORDER BY order_time DESC", arrayOf(groupId, (before ?: Long.MAX_VALUE).toString())).use { c ->
+            generateSequence { if (c.moveToNext()) feedOf(c.getString(0)) else null }
+                .filter { (includeGone || !it.isGone()) && (feedTypes.isEmpty() || it.feedTypeEnum in feedTypes) && (userId == null || it.userId == userId) }
+                .take(limit).toList()
+        }
+
+    /** Adds the signed-in member's comment (a reply when [parentId] is given) to a feed; a blank one is refused. */
+    fun createComment(groupId: String, feedId: String, parentId: String?, content: String): Comment {
+        val me = userId()
+        if (content.isBlank()) throw DisplayableException(LocalizedStrings.contentCannotBeEmpty)
+        val feed = getFeed(feedId)?.takeIf { !it.isGone() } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
+        val member = getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
+        val now = System.currentTimeMillis() / 1000
+        val comment = Comment(UUID.randomUUID().toString(), "normal", content.trim(), 1, feedId, me, member.nickName, member.avatarPath.orEmpty(),
+            parentId?.takeIf { it.isNotEmpty() }, createTime = now, lastUpdateTime = now)
+        saveFeed(feed.copy(comments = feed.comments.orEmpty() + comment, commentCount = feed.commentCount + 1))
+        return comment
+    }
+
+    /** Deletes a feed: its author or one who manages the group may. */
+    fun deleteFeed(groupId: String, feedId: String) {
+        val feed = getFeed(feedId) ?: return
+        if (feed.userId != userId()) requireRole(groupId, GroupManageAction.ManageAnnouncement)
+        write { db -> db.delete("group_feed", "feed_id = ?", arrayOf(feedId)) }
+    }
+
+    fun deleteShareBatchFeeds(shareBatchId: String, groupId: String) =
+        fetchFeedsPage(groupId, null, null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, true).filter { it.shareBatchId == shareBatchId }.forEach { deleteFeed(groupId, it.feedId) }
+
+    /** The announcement on top of [groupId]'s feeds: the pinned or newest one. */
+    fun getActiveAnnouncement(groupId: String): GroupAnnouncement? = getAnnouncements(groupId).firstOrNull()
+
+    fun hideAnnouncement(announcementId: String) = deleteGroupAnnouncement(announcementId)
+
+    /** The groups are kept on this device: a sync has nothing to fetch. */
+    fun syncGroup(groupId: String, fetchAnnouncements: Boolean = false, fetchTasks: Boolean = false, fetchFeeds: Boolean = false,
+                  fetchFeedCollections: Boolean = false): SyncResult = SyncResult(ResultStatus.Success)
+
+    private fun feedOf(json: String): Feed = JsonConfig.json.decodeFromString(Feed.serializer(), json)
+
+    private fun saveFeed(feed: Feed) = write { db ->
+        db.execSQL("CREATE TABLE IF NOT EXISTS group_feed (feed_id TEXT PRIMARY KEY, group_id TEXT NOT NULL, order_time INTEGER NOT NULL, feed TEXT NOT NULL)")
+        db.insertWithOnConflict("group_feed", null, ContentValues().apply {
+            put("feed_id", feed.feedId); put("group_id", feed.groupId); put("order_time", feed.orderTime)
+            put("feed", JsonConfig.json.encodeToString(Feed.serializer(), feed))
+        }, SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    /** The feeds filter's query over [groupId]'s feeds: all or the signed-in user's posts, replies or liked, since [timeWindowExpiry], the first [offset]. */
+    fun queryGroupFeeds(query: String, view: StatusFilter, tab: ContentType, timeWindowExpiry: Long?, offset: Int): GroupFeedPage {
+        val me = ServiceLocator.sessionBl().currentUserId()
+        val feeds = fetchFeedsPage(query, null, null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, false)
+            .filter { it.createTime >= (timeWindowExpiry ?: 0L) }
+        if (view == StatusFilter.Mine && tab == ContentType.Replies) {
+            val replies = feeds.flatMap { f -> f.comments.orEmpty().filter { it.userId == me && it.createTime >= (timeWindowExpiry ?: 0L) }.map { c ->
+                val parent = f.comments.orEmpty().firstOrNull { it.commentId == c.parentId }
+                MyGroupReply(c.commentId, c.parentId, c.commentContent, c.createTime, f.feedId, f.feedContentObj.normalize().text, f.userName, f.userAvatarUrl,
+                    c.parentId != null, parent?.userName.orEmpty(), parent?.commentContent.orEmpty(), c.parentId != null && parent == null)
+            } }.sortedByDescending { it.createTime }
+            return GroupFeedPage(me, emptyList(), replies.take(offset), replies.size > offset)
+        }
+        val picked = feeds.filter { view == StatusFilter.All || (if (tab == ContentType.Liked) it.likes.orEmpty().any { l -> l.userId == me } else it.userId == me) }
+        return GroupFeedPage(me, picked.take(offset), emptyList(), picked.size > offset)
+    }
+
+    /** All of a group's feeds are kept here, so its history is complete. */
+    fun ensureGroupFeedHistorySynced(groupId: String): GroupFeedHistoryState = getGroupFeedHistoryState(groupId)
+    fun getGroupFeedHistoryState(groupId: String): GroupFeedHistoryState = GroupFeedHistoryState.Complete
+
+    /** Marks [groupId]'s feeds read (the list's stop). */
+    fun markFeedsRead(groupId: String) = fetchFeedsPage(groupId, null, null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, true)
+        .filter { !it.isRead }.forEach { saveFeed(it.copy(isRead = true)) }
+
+    /** The member's share for a plan's session is their feed of it: removing the record drops those feeds. */
+    fun removeShareRecord(groupId: String, activityId: String, sessionId: String) =
+        fetchFeedsPage(groupId, userId(), null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, true)
+            .filter { it.activityId.orEmpty() == activityId && it.sessionId.orEmpty() == sessionId }.forEach { deleteFeed(groupId, it.feedId) }
 }

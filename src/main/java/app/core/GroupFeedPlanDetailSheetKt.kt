@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.sp
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.model.GroupPlanDailyReportEntity
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
-import com.beltelix.app.wedevotebible.model.PlanReportUserEntity
+import com.beltelix.app.lib.businesslayer.PlanReportUserEntity
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -100,7 +100,7 @@ private fun GroupFeedPlanDetailSheetContent(
     val totalCount = detail?.totalCount ?: 0
     // The total is raised to at least the done count, so the heading never reads as more done than
     // total, e.g. 5 done of 3 becomes 5 of 5.
-    val memberTitle = String.format(Locale.US, Strings.planDoneCountFormat(), doneCount, totalCount.coerceAtLeast(doneCount))
+    val memberTitle = String.format(Locale.US, LocalizedStrings.planDoneCountFormat, doneCount, totalCount.coerceAtLeast(doneCount))
     Column(
         modifier =
             modifier
@@ -114,7 +114,7 @@ private fun GroupFeedPlanDetailSheetContent(
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            PlanMemberAvatarView(
+            FastLoadImage(
                 feed.coverUrl.takeIf { it.isNotEmpty() },
                 R.drawable.ic_default_avatar,
                 Modifier
@@ -199,7 +199,7 @@ private fun GroupFeedPlanDetailSheetContent(
                 // text.
                 detail == null || detail.items.isEmpty() -> {
                     Text(
-                        text = Strings.planDetailEmptyText(),
+                        text = LocalizedStrings.planDetailEmptyText,
                         color = attrColor(R.attr.theme_neutral_04_color),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
@@ -251,7 +251,7 @@ private fun PlanDetailMemberRow(
                 .height(36.dp).testTag(testTag),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        PlanMemberAvatarView(
+        FastLoadImage(
             row.avatarPath.takeIf { it.isNotEmpty() },
             R.drawable.ic_default_avatar,
             Modifier
@@ -283,14 +283,14 @@ private fun PlanDetailMemberRow(
 }
 
 private suspend fun loadGroupFeedPlanDetailSheetModel(activityId: String): PlanDetailState {
-    val startedPlanManager = ServiceLocator.startedPlanManager()
+    val startedPlanManager = ServiceLocator.groupPlanBl
     val localPlan =
         startedPlanManager.getStartedPlan(PlanParticipantType.Group, activityId)
     val report =
         runCatching {
             // A failed report fetch is turned into null so the sheet still opens with the local
             // plan data and shows the empty text rather than crashing.
-            startedPlanManager.fetchDailyReport(activityId, localPlan.currentDayId)
+            startedPlanManager.getGroupDailyReport(activityId, localPlan.currentDayId)
         }.getOrNull()
 
     return buildDetailModel(
@@ -360,8 +360,8 @@ private fun buildDetailModel(
                 total
             } else {
                 val activity =
-                    ServiceLocator.groupActivityManager()
-                        .findGroupActivity(activityId)
+                    ServiceLocator.groupBl
+                        .getGroupActivity(activityId)
                 activity?.activityUserCount?.coerceAtLeast(0) ?: 0
             },
     )
@@ -388,7 +388,7 @@ private fun toMemberItem(
             else -> DateUtil.formatDateTimeMillis(user.completeTime)
         }
     // Missing user fields become empty strings so the row never has to handle null.
-    return PlanMemberItem(user.userId.orEmpty(), user.nickname.orEmpty(), user.avatarPath.orEmpty(), completeTimeText)
+    return PlanMemberItem(user.userId.orEmpty(), user.nickname.orEmpty(), user.avatorPath.orEmpty(), completeTimeText)
 }
 
 /**

@@ -48,6 +48,6 @@ internal suspend fun fuzzyCountBackfill(
     if (!activity.isSearching) {
         activity.resultAdapter.setResultData(resultDataEntity, false)
     } else {
-        activity.loadVerseFilter(keyword)
+        activity.searchBibleVerseData(keyword, false, false)
     }
 }

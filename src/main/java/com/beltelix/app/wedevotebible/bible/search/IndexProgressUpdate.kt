@@ -30,7 +30,7 @@ internal suspend fun indexProgressUpdate(
     // checks come first.
     if (reloadResult && !activity.isFinishing && !activity.isDestroyed) {
         if (activity.isSearching) {
-            activity.loadVerseFilter(activity.resultDataEntity.keyword)
+            activity.searchBibleVerseData(activity.resultDataEntity.keyword, false, false)
         }
     }
 }

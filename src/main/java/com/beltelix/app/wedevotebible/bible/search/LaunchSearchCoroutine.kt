@@ -16,7 +16,7 @@ internal class LaunchSearchCoroutine(
         // Wait for the previous search job to finish so two searches never run at the same time.
         job?.join()
         if (showDialog) {
-            activity.setSelectMode(selectMode)
+            activity.fuzzyMode = selectMode
         }
         try {
             search(requestId)
@@ -28,7 +28,7 @@ internal class LaunchSearchCoroutine(
             // Cleanup runs in finally so a throwing failure handler cannot skip it.
             try {
                 if (requestId == activity.startTimeMillis) {
-                    activity.handleSearchFailure(error)
+                    activity.handleLocalSearchFailure(error)
                 }
             } finally {
                 finishSearch(null)
@@ -41,7 +41,7 @@ internal class LaunchSearchCoroutine(
 
     private fun finishSearch(callback: (() -> Unit)?) {
         // Always notified, even for stale requests; the steps below apply only to the current one.
-        activity.onSearchCompleted()
+        activity.onSearchFinished()
         if (requestId != activity.startTimeMillis) {
             return
         }
@@ -53,6 +53,6 @@ internal class LaunchSearchCoroutine(
         }
         callback?.invoke()
         // Cleared last, after the callback has run.
-        activity.setHistoryJob(null)
+        activity.searchJob = null
     }
 }

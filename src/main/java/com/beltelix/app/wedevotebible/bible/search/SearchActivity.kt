@@ -152,7 +152,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         const val STATE_LOADING = 0
     }
 
-    private val scopeFilterChangeListener: (Int) -> Unit = { setScopeFilter(it) }
+    private val scopeFilterChangeListener: (Int) -> Unit = { onScopeSelected(it) }
 
     private fun getScopeFilterName(): String {
         // The position of currentKeyword in scopeFilterStrings picks the scope name. A missing
@@ -302,8 +302,8 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         SearchSuggestionView(
             state = state,
             onSelect = { resourceId -> onResourceDownloaded(resourceId) },
-            onResourceSelected = { item: SearchItem -> downloadResource(item) },
-            onVersionSelected = { actionState -> selectVersion(actionState) },
+            onResourceSelected = { item: SearchItem -> onSuggestionItemClick(item) },
+            onVersionSelected = { actionState -> onResourceDownloaded(actionState.id) },
             onRemoveVersion = { actionState -> removeVersion(actionState) },
         )
     }
@@ -410,7 +410,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         bindViews()
         initTitleManager()
         resultDataEntity = SearchResultHolder()
-        loadScopeFilterStrings()
+        initScopeFilterStrings()
         initSearchFilter()
         // A "BibleVersion" extra is used only if it names a valid resource. Otherwise, or when it
         // is absent, the active resource is used, and currentResource is assumed non-null from
@@ -449,7 +449,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         loadingDialog
             ?.takeIf { it.isShowing }
             ?.dismiss()
-        cancelIndexing()
+        cancelIndexProgress()
         if (::resultAdapter.isInitialized) {
             resultAdapter.dismissProgress()
         }
@@ -483,7 +483,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            window.decorView.post { scheduleRefreshAfter(this@SearchActivity) }
+            window.decorView.post { dismissSearchTitle() }
         }
     }
 
@@ -605,7 +605,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             ReadingTracker.recordSearch(keyword = normalized, resourceId = entity!!.resourceId)
             pendingAnalyticsKeyword = "typing"
         }
-        refreshSuggestionsDefault(this, showToast)
+        checkResourceAndSearch(showToast)
     }
 
     fun getSearchIdRanges(resourceId: String, scope: String): List<BibleSearchIdRange> {
@@ -760,7 +760,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     }
 
     fun searchVerseData(searchType: BibleSearchType, showToast: Boolean) {
-        refreshSuggestionsDefault {
+        launchSearch(true, false, true, {}) {
             loadResultsPage(searchType, showToast)
         }
     }
@@ -823,7 +823,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         // then uses these instances even if the fields are reassigned meanwhile.
         val dataEntity = resultDataEntity
         val adapter = resultAdapter
-        refreshSuggestionsDefault(false) {
+        launchSearch(true, false, true, {}) {
             searchVerseDataAt(dataEntity, position, this, adapter)
         }
     }
@@ -917,7 +917,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         // Runs whether or not the dialog was shown. The no-data views are hidden and indexing
         // starts in both cases.
         hideNoDataViews()
-        startIndexing()
+        observeIndexProgress()
     }
 
     private fun returnVerseResult(usfm: String, verse: Int) {
@@ -985,7 +985,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         }
         resultDataEntity.clearResults()
         suggestionUiState = null
-        renderSuggestion()
+        updateFallbackComposeView()
         switchViewState(STATE_RESULT)
         resultAdapter.updateData(resultDataEntity, true)
         // Marks the current search key as not successful after a local search failure.
@@ -1015,7 +1015,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
      */
     fun hideNoDataViews() {
         suggestionUiState = null
-        renderSuggestion()
+        updateFallbackComposeView()
         noDataLayout.visibility = View.GONE
         noDataTitleDividerView.visibility = View.GONE
         noResultTextView.visibility = View.GONE
@@ -1058,7 +1058,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             if (previousResourceId.isNotEmpty()) {
                 EventTracker.trackVersionSwitch(previousResourceId, resourceId)
             }
-            onVersionChanged(getVersionName(resource))
+            showVersionToast(getTrimmedAbbrName(resource))
         }
         // A null or empty id also returns true, with nothing changed.
         return true
@@ -1137,10 +1137,10 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         // The displayed count is never below exactCount: total 12 with exact 5 shows 12, while
         // total 3 with exact 5 shows 5.
         updateResultCount(Math.max(totalCount - exactCount, 0) + exactCount)
-        if (!shouldRunSearch()) {
+        if (!isResultEmpty()) {
             clearSearchState()
             suggestionUiState = null
-            renderSuggestion()
+            updateFallbackComposeView()
             switchViewState(STATE_IDLE)
             resultAdapter.updateData(resultDataEntity, false)
             // Only called when the adapter has items, since the list may be empty.
@@ -1158,13 +1158,13 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             if (keywordForDisplay.isBlank()) {
                 keywordForDisplay = resultDataEntity.keyword
             }
-            val fuzzyResultCount = fuzzyResultCount()
+            val fuzzyResultCount = resultDataEntity.fuzzyCount
             // 依次尝试本地缓存、精确查询、模糊查询得到搜索建议
-            val suggestion = buildSuggestionState(keywordForDisplay, fuzzyResultCount)
-                ?: querySuggestion(resultDataEntity.keyword, keywordForDisplay)
-                ?: queryFuzzySuggestion(resultDataEntity.keyword, keywordForDisplay, fuzzyResultCount)
+            val suggestion = buildSuggestedKeywordUiState(keywordForDisplay, fuzzyResultCount)
+                ?: buildNarrowScopeSuggestionUiState(resultDataEntity.keyword, keywordForDisplay)
+                ?: buildSuggestionUiState(resultDataEntity.keyword, keywordForDisplay, fuzzyResultCount)
             suggestionUiState = suggestion
-            renderSuggestion()
+            updateFallbackComposeView()
             if (needsSuggestionLog) {
                 logSuggestion(resultDataEntity.keyword, keywordForDisplay, fuzzyResultCount)
             }
@@ -1215,7 +1215,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             return false
         }
         // Bounded probe: the fuzzy count gets 500 ms inline. On timeout the same deferred is
-        // handed to awaitFuzzyCountInBackground together with the current generation and keyword,
+        // handed to backfillFuzzyCount together with the current generation and keyword,
         // and fuzzyCount is set to 0 for now, so the page is not blocked by a slow count.
         if (SearchCountPolicy.needsBoundedProbe(decision)) {
             // 模糊计数先在短时窗口内等待，超时后转后台补齐
@@ -1229,7 +1229,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
                         "BibleLocalSearch",
                         "Bible \u672c\u5730\u6a21\u7cca\u8ba1\u6570\u672a\u5728\u5185\u8054\u7a97\u53e3\u5185\u8fd4\u56de\uff0c\u8f6c\u540e\u53f0\u8865\u9f50",
                     )
-                    awaitFuzzyCountInBackground(probe, lastSearchGeneration, resultDataEntity.keyword)
+                    backfillFuzzyCount(lastSearchGeneration, resultDataEntity.keyword) { probe.await() }
                 }
                 // When the probe times out, count is null and 0 is written; the returned false
                 // means the count did not fail, it is just pending.
@@ -1263,7 +1263,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         searchTitleManger.setHint(Strings.searchHint)
         searchTitleManger.setListener(object : SearchBarView.SearchActionListener {
             override fun onSearch() {
-                onSearchButtonClick()
+                submitSearch(true)
             }
 
             override fun onClear() {
@@ -1287,7 +1287,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         val resolvedProgress = when {
             progress != null -> progress.coerceIn(0, 100)
             status == 2 || !DownloadStatusChecker.isActive(status) -> 0
-            else -> resolveProgress(fileId, cached?.progress ?: 0)
+            else -> getDownloadProgressPercent(fileId, cached?.progress ?: 0)
         }
         resourceProgressMap[resourceId] = ResourceCacheEntry(fileId, status, resolvedProgress)
         val state = suggestionUiState
@@ -1310,10 +1310,10 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         // A full list refresh already reflects the new state, so the lighter progress notification
         // is skipped.
         if (refreshList) {
-            refreshSuggestionList()
+            updateFallbackComposeView()
             return
         }
-        notifySuggestionProgress()
+        updateFallbackComposeView()
     }
 
     private fun updateFileState(fileId: String, status: Int, progress: Int?, refreshList: Boolean) {
@@ -1391,7 +1391,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             return
         }
         searchTitleManger.setSearchText(keyWord)
-        performSearch(true)
+        checkResourceAndSearch(true)
     }
 
     /**
@@ -1476,7 +1476,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         dismissSuggestionPanel()
         currentKeyword = scopeFilterStrings[scopeIndex]
         resultAdapter.clearResults()
-        performSearch(showLoading = false, dismissAdapterLoading = false)
+        checkResourceAndSearch(false)
         SPSingleton.getInstance().putInt("searchIndex", scopeIndex)
     }
 
@@ -1493,7 +1493,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         fileIdToResourceIdMap[fileId] = resourceId
         // -1 means the item carries no status yet, so it is resolved from the resource entity.
         val status = if (item.status == -1) {
-            resolveDownloadState(resource).status
+            cacheResourceState(resource).status
         } else {
             item.status
         }
@@ -1543,7 +1543,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         // Switches to fuzzy only when at least one suggested resource is ready and fuzzy results
         // have not been loaded yet.
         if (state.readyCount > 0 && !resultDataEntity.isFuzzyLoaded) {
-            switchSearchType(BibleSearchType.Fuzzy, true)
+            changeSearchType(BibleSearchType.Fuzzy, true)
         }
     }
 
@@ -1554,7 +1554,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         // A successful switch reruns the search. Otherwise the panel is dismissed here on the
         // auto-download path, since it was not dismissed at the start.
         if (changeVersion(resourceId)) {
-            performSearch(true)
+            checkResourceAndSearch(true)
         } else {
             if (fromAutoDownload) {
                 dismissSuggestionPanel()
@@ -1571,9 +1571,9 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         // the name, and each does so once.
         if (!bookNameProvider.consume(targetResourceId)) return
         val resource = resourceRepository.getResource(targetResourceId)
-        // A blank resource name falls back to defaultResourceName.
-        currentLanguageCode = resource.resourceName.trim().ifBlank { defaultResourceName(resource) }
-        notifyResourceReady(targetResourceId)
+        // A blank resource name falls back to the abbreviated name.
+        currentLanguageCode = resource.resourceName.trim().ifBlank { resource.resourceAbbrName }
+        onResourceDownloaded(targetResourceId, true)
     }
 
     private var isScopeSuggestionShown = false
@@ -1581,7 +1581,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     private fun applySuggestion(state: SearchSuggestionUiState) {
         // Any earlier suggestion is cleared first, so a non-narrow-scope state just leaves none
         // shown.
-        clearSuggestion()
+        dismissSuggestionPanel()
         if (state.type != SearchType.NARROW_SCOPE) {
             return
         }
@@ -1591,7 +1591,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         }
         // A narrow-scope suggestion switches the filter back to the first (widest) scope
         searchFilterAdapter.select(0, false)
-        onScopeFilterSelected(0)
+        onScopeSelected(0)
     }
 
     private fun autoSearchWhenResourceUsable(keyword: String) {
@@ -1623,7 +1623,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
                 }
                 delay(2000L.milliseconds)
             }
-            startSearch(keyword, true)
+            searchBibleVerseData(keyword, true, false)
         }
     }
 
@@ -1758,7 +1758,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         val currentFuzzyResultCount = getResultCount()
         // Suggestions are tried in order: keyword suggestion, then narrow scope, then the
         // cross-translation fallback, which never returns null, so uiState is always set.
-        val uiState = buildKeywordSuggestion(keywordForDisplay, currentFuzzyResultCount)
+        val uiState = buildSuggestedKeywordUiState(keywordForDisplay, currentFuzzyResultCount)
             ?: buildNarrowScopeSuggestionUiState(
                 keyword,
                 keywordForDisplay
@@ -1786,7 +1786,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         if (pendingAnalyticsKeyword.isEmpty()) return
         if (resultDataEntity.pendingKeyword.isEmpty()) return
         val res = StringFormatUtils.resourceDisplayName(currentResource)
-        ReadingTracker.trackSearchResult(res, resultDataEntity.pendingKeyword, count, scopeFilterName, pendingAnalyticsKeyword)
+        ReadingTracker.trackSearchResult(res, resultDataEntity.pendingKeyword, count, getScopeFilterName(), pendingAnalyticsKeyword)
         pendingAnalyticsKeyword = ""
     }
 
@@ -1880,9 +1880,9 @@ class SearchActivity : RootActivity(), View.OnClickListener {
                     resourceRepository.getResource(addResourceId)
                 AppServices.storage().searchSettings().setResourceId(addResourceId)
                 resultDataEntity = SearchResultData()
-                resetSearchResult()
+                initResultList()
                 versionNameTextView.text = currentResource?.getResourceAbbrName()
-                updateVersionName(getVersionName(currentResource))
+                showVersionToast(getTrimmedAbbrName(currentResource))
             } else {
                 // When the same version comes back, only the adapter is refreshed and the existing
                 // results are kept.
@@ -1892,10 +1892,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             // version changed.
             if (searchTitleManger.text.isNotEmpty()) {
                 hideKeyBoard()
-                performSearch(
-                    isShowBtnFind = true,
-                    sameResource = sameResource
-                )
+                checkResourceAndSearch(true)
             }
         }
     }
@@ -1910,12 +1907,12 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         lifecycleScope.launch {
             // A blank keyword in the search box falls back to the keyword stored with the last
             // result.
-            val searchKeyword = getSearchKeyword().ifBlank { resultDataEntity.getKeyword() }
-            val selectedCount = getSelectedCount()
+            val searchKeyword = searchTitleManger.text.ifBlank { resultDataEntity.getKeyword() }
+            val selectedCount = getResultCount()
             // Suggestions are tried in order, and the first non-null one wins: the suggested
             // keyword, then an alternative, then matches in other versions.
             val suggestion = buildSuggestedKeywordUiState(searchKeyword, selectedCount)
-                ?: buildAlternativeSuggestionUiState(resultDataEntity.getKeyword(), searchKeyword)
+                ?: buildNarrowScopeSuggestionUiState(resultDataEntity.getKeyword(), searchKeyword)
                 ?: buildSuggestionUiState(resultDataEntity.getKeyword(), searchKeyword, selectedCount)
 
             suggestionUiState = suggestion
@@ -1924,7 +1921,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             // The no-data hint is rewritten only while that layout is on screen, so a hidden
             // layout keeps its text.
             if (noDataLayout.visibility == View.VISIBLE) {
-                updateNoDataHint(getResultCount())
+                updateResultCount(getResultCount())
             }
         }
     }
@@ -2037,10 +2034,10 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             countKeywordMatches(candidates, keywordForQuery)
         }
 
-        val downloadedMatches = SuggestionResults.filterByResourceIds(matches, getDownloadedResourceIds())
+        val downloadedMatches = SuggestionResults.filterByResourceIds(matches, getResourceIds())
         val hasAnyMatch = SuggestionResults.hasAnyMatch(matches)
         val downloadableMatches = SuggestionResults.filterDownloadable(matches)
-        val fuzzyResultHint = buildFuzzyResultHint(fuzzyResultCount)
+        val fuzzyResultHint = buildFuzzyResultText(fuzzyResultCount)
         // When any downloaded version matches, it is shown first, with downloadable ones listed
         // under it, and the hint text is left empty.
         if (downloadedMatches.isNotEmpty()) {
@@ -2090,7 +2087,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         val keywordLanguageFamily = LanguageFamilies.fromLanguageCode(keywordLanguage)
         val hintText = when (type) {
             SuggestionType.CROSS_LANGUAGE -> {
-                val languageName = getLanguageDisplayName(keywordLanguageFamily, keywordLanguage)
+                val languageName = resolveLanguageLabel(keywordLanguageFamily, keywordLanguage)
                 // A blank display name gives an empty hint rather than a format string filled with
                 // blanks.
                 if (languageName.isBlank()) {
@@ -2169,7 +2166,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         }
         fallbackComposeView.visibility = View.VISIBLE
         fallbackComposeView.setThemedContent {
-            SuggestionFallbackContent(uiState, this@SearchActivity)
+            renderSuggestionCompose(uiState)
         }
     }
 
@@ -2193,14 +2190,14 @@ class SearchActivity : RootActivity(), View.OnClickListener {
                 delay(15_000.milliseconds)
                 // Recheck before the work so a search that was replaced during the delay does
                 // nothing.
-                if (!isResultMatch(startGeneration, query, startResourceId)) return@launch
+                if (!isSearchStillValid(startGeneration, query, startResourceId)) return@launch
                 setSuggestionsVisible(false)
                 // The first non-null source wins: a built suggestion, then a result count, then a
                 // verse count.
-                val state = buildSuggestion(resourceId, generation) ?: countSearchResults(query, resourceId) ?: countVerses(query, resourceId, generation)
+                val state = buildSuggestedKeywordUiState(resourceId, generation) ?: buildNarrowScopeSuggestionUiState(query, resourceId) ?: buildSuggestionUiState(query, resourceId, generation)
                 // Recheck after the work too, because the lookups suspend and a newer search may
                 // have started meanwhile.
-                if (!isResultMatch(startGeneration, query, startResourceId)) return@launch
+                if (!isSearchStillValid(startGeneration, query, startResourceId)) return@launch
                 setSuggestionActionState(state)
                 onSearchFinished()
                 // Only searches opened from history keep retrying; any other search stops after
@@ -2225,8 +2222,8 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         val normalizedText = SearchKeywordUtils.normalize(query)
         if (normalizedText.isNotEmpty()) {
             displayKeyword = query
-            refreshSuggestionsDefault(showLoadingDialog = showLoadingDialog) { _ ->
-                resultDataEntity.updateKeyword(loadSuggestions(normalizedText))
+            launchSearch(true, showLoadingDialog, true, {}) { _ ->
+                resultDataEntity.updateKeyword(resolveSearchKeyword(normalizedText))
                 val bibleRepo = ServiceLocator.appComponent().bibleRepository()
                 // Assumes a resource is already selected; a null currentResource throws here.
                 val position = bibleRepo.findPosition(currentResource!!.resourceId, normalizedText)
@@ -2234,15 +2231,15 @@ class SearchActivity : RootActivity(), View.OnClickListener {
                 // results.
                 if (position?.validUsfm == true) {
                     searchTitleManger.setKeyword("")
-                    onPositionChanged(1)
-                    applyTitle(position.chapterUsfm, position.verseId)
-                    if (isShowHistory()) {
-                        saveKeyword(query)
+                    showState(STATE_HISTORY)
+                    returnVerseResult(position.chapterUsfm, position.verseId)
+                    if (recordSearchHistory) {
+                        saveSearchHistory(query)
                     }
-                    setShowHistory(true)
+                    recordSearchHistory = true
                 } else {
                     // Select mode searches fuzzily; otherwise only exact matches are listed.
-                    loadResultsPage(if (isSelectMode()) BibleSearchType.Fuzzy else BibleSearchType.Exact, false)
+                    loadResultsPage(if (fuzzyMode) BibleSearchType.Fuzzy else BibleSearchType.Exact, false)
                 }
             }
         } else {
@@ -2260,10 +2257,8 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     )
 
     // The members the merged pieces call under their own names.
-    private val scopeFilterName @JvmName("scopeFilterNameValue") get() = getScopeFilterName()
-    private fun checkHasResource() { if (searchTitleManger.text.isNotEmpty()) performSearch(false) }
+    private fun checkHasResource() { if (searchTitleManger.text.isNotEmpty()) checkResourceAndSearch(false) }
     private fun setSearchEnabled(enabled: Boolean) { searchTitleManger.searchButton.isEnabled = enabled }
-    private fun loadScopeFilterStrings() = initScopeFilterStrings()
     private fun bindClickListeners() {
         verseControlLayout = resultControlLayout
         verseTopLayout = searchResultTopLayout
@@ -2271,13 +2266,9 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         readHomeLayout = resultLayout
         initListener()
     }
-    private fun cancelIndexing() = cancelIndexProgress()
     private fun scheduleRefresh(activity: SearchActivity) {
         if (searchTitleManger.text.isEmpty()) { searchHistoryAdapter.reloadData(); refreshHistoryState() } else refreshSuggestionAfterDownloadStatusChanged()
     }
-    private fun scheduleRefreshAfter(activity: SearchActivity) = dismissSearchTitle()
-    fun refreshSuggestionsDefault(activity: SearchActivity, showToast: Boolean) = activity.checkResourceAndSearch(showToast)
-    fun refreshSuggestionsDefault(showLoadingDialog: Boolean = false, block: suspend (Long) -> Unit) = launchSearch(true, showLoadingDialog, true, {}, block)
     private suspend fun loadResultsPage(type: BibleSearchType, showToast: Boolean) {
         performSearchVerseData(type, false)
         if (recordSearchHistory) saveSearchHistory(displayKeyword.trim())
@@ -2287,13 +2278,8 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         entity.loadMore(position)
         activity.openResult(position)
     }
-    private fun startIndexing() = observeIndexProgress()
-    private fun renderSuggestion() = updateFallbackComposeView()
     private fun switchViewState(state: Int) = showState(if (state == STATE_RESULT && isResultEmpty()) STATE_NO_RESULT else state)
-    private fun onVersionChanged(name: String) = showVersionToast(name)
-    private fun getVersionName(resource: ResourceEntity?) = getTrimmedAbbrName(resource)
-    private fun changeSearchType(type: BibleSearchType, changeMode: Boolean) = refreshSuggestionsDefault { performSearchVerseData(type, changeMode) }
-    private fun switchSearchType(type: BibleSearchType, changeMode: Boolean) = changeSearchType(type, changeMode)
+    private fun changeSearchType(type: BibleSearchType, changeMode: Boolean) = launchSearch(true, false, true, {}) { performSearchVerseData(type, changeMode) }
     private fun launchSearchTask(clearResult: Boolean, updateView: Boolean, onFinish: () -> Unit, block: suspend () -> Unit) =
         launchSearch(false, false, false, onFinish) {
             block()
@@ -2304,18 +2290,10 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         returnVerseResult(verse.chapterUsfm, verse.verseId)
     }
     private fun updateResultCount(count: Int) { noResultTextView.text = buildResultCountLabel(count) }
-    private fun shouldRunSearch() = isResultEmpty()
     private fun clearSearchState() { hasKeywordInput = false; suggestedKeyword = "" }
-    private fun fuzzyResultCount() = resultDataEntity.fuzzyCount
-    private fun buildSuggestionState(display: String, count: Int) = buildSuggestedKeywordUiState(display, count)
-    private suspend fun querySuggestion(keyword: String, display: String) = buildNarrowScopeSuggestionUiState(keyword, display)
-    private suspend fun queryFuzzySuggestion(keyword: String, display: String, count: Int) = buildSuggestionUiState(keyword, display, count)
-    private fun buildKeywordSuggestion(display: String, count: Int) = buildSuggestedKeywordUiState(display, count)
-    private suspend fun buildAlternativeSuggestionUiState(keyword: String, display: String) = buildNarrowScopeSuggestionUiState(keyword, display)
     private fun logSuggestion(keyword: String, display: String, count: Int) =
         EventTracker.logEvent("bible_search_suggestion", mapOf("keyword" to keyword, "display" to display, "fuzzy" to count))
     private fun applyDisplayKeyword(keyword: String) { if (keyword.isNotBlank()) lastSearchKeyword = keyword }
-    private fun onSearchButtonClick() = submitSearch(true)
     private fun closeSearch(clear: Boolean) {
         cancelPendingSearch()
         searchJob?.cancel()
@@ -2324,68 +2302,31 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         searchHistoryAdapter.reloadData()
         refreshHistoryState()
     }
-    private fun resolveProgress(fileId: String, fallback: Int) = getDownloadProgressPercent(fileId, fallback)
-    private fun refreshSuggestionList() = renderSuggestion()
-    private fun notifySuggestionProgress() = renderSuggestion()
     private fun refreshDownloadState() {
         resourceProgressMap.keys.toList().forEach { cacheResourceState(resourceRepository.getResource(it)) }
-        renderSuggestion()
+        updateFallbackComposeView()
     }
-    fun performSearch(showLoading: Boolean = true, dismissAdapterLoading: Boolean = true, isShowBtnFind: Boolean = false, sameResource: Boolean = false) =
-        checkResourceAndSearch(showLoading)
     private fun isResultPageActive() = historyListView.visibility != View.VISIBLE
     private fun hideLoading() { loadingDialog?.takeIf { it.isShowing }?.dismiss() }
-    private fun dismissSuggestionPanel() { suggestionUiState = null; renderSuggestion() }
-    private fun resolveDownloadState(resource: ResourceEntity) = cacheResourceState(resource)
-    private fun onScopeFilterSelected(index: Int) = onScopeSelected(index)
-    private fun clearSuggestion() = dismissSuggestionPanel()
-    private fun defaultResourceName(resource: ResourceEntity) = resource.resourceAbbrName
-    private fun notifyResourceReady(resourceId: String) = onResourceDownloaded(resourceId, true)
+    private fun dismissSuggestionPanel() { suggestionUiState = null; updateFallbackComposeView() }
     private fun stopWaitingForResource() { autoSearchJob = null }
     private fun isSearchResourceUsable(keyword: String) = DownloadStatusChecker.isUsable(currentResource?.resourceId)
-    private fun startSearch(keyword: String, showToast: Boolean) = searchBibleVerseData(keyword, showToast, false)
-    private fun updateNoDataHint(count: Int) { noResultTextView.text = buildResultCountLabel(count) }
-    private fun getSearchKeyword() = searchTitleManger.text
-    private fun getSelectedCount() = getResultCount()
     private fun prepareCandidateResources(candidates: List<ResourceEntity>) = candidates.forEach { cacheResourceState(it) }
     private suspend fun countKeywordMatches(candidates: List<ResourceEntity>, keyword: String) = candidates.map { r ->
         val downloaded = DownloadStatusChecker.isDownloaded(r.resourceId)
         SuggestionMatch(r.resourceId, r.resourceName, r.resourceAbbrName, if (downloaded) countDownloadedResources(keyword, r) else 0, downloaded)
     }
-    private fun getDownloadedResourceIds() = getResourceIds()
-    private fun buildFuzzyResultHint(count: Int) = buildFuzzyResultText(count)
     private fun resolveDownloadActionState(resource: ResourceEntity): DownloadActionState {
         val status = cacheResourceState(resource).status
         val text = if (status < 0) LocalizedStrings.lookup("button_download", "Download") else DownloadStatusChecker.statusText(status).toString()
         return DownloadActionState(text, ThemeUtils.getAttrColor(this, R.attr.theme_wd_main_red_color), 0)
     }
-    private fun getLanguageDisplayName(family: LanguageFamily, code: String) = resolveLanguageLabel(family, code)
-    @Composable
-    private fun SuggestionFallbackContent(state: SearchSuggestionUiState, activity: SearchActivity) = activity.renderSuggestionCompose(state)
     private fun setSuggestionsVisible(visible: Boolean) { fallbackComposeView.visibility = if (visible) View.VISIBLE else View.GONE }
-    private fun buildSuggestion(keyword: String, generation: Int) = buildSuggestedKeywordUiState(keyword, getResultCount())
-    private suspend fun countSearchResults(query: String, keyword: String) = buildNarrowScopeSuggestionUiState(query, keyword)
-    private suspend fun countVerses(query: String, keyword: String, generation: Int) = buildSuggestionUiState(query, keyword, getResultCount())
-    private fun isResultMatch(generation: Long, query: String, resourceId: String) = isSearchStillValid(generation, query, resourceId)
-    private fun setSuggestionActionState(state: SearchSuggestionUiState?) { suggestionUiState = state; renderSuggestion() }
-    private fun onSearchFinished() { isSearchPending = false }
+    private fun setSuggestionActionState(state: SearchSuggestionUiState?) { suggestionUiState = state; updateFallbackComposeView() }
+    fun onSearchFinished() { isSearchPending = false }
     private fun isFromHistory() = pendingAnalyticsKeyword == "history"
-    private fun loadSuggestions(keyword: String) = keyword
-    private fun onPositionChanged(state: Int) = hideNoDataViews()
-    private fun applyTitle(chapterUsfm: String, verseId: Int) = returnVerseResult(chapterUsfm, verseId)
-    private fun isShowHistory() = recordSearchHistory
-    private fun saveKeyword(keyword: String) = saveSearchHistory(keyword)
-    private fun setShowHistory(show: Boolean) { recordSearchHistory = show }
-    private fun isSelectMode() = fuzzyMode
-    private fun resetSearchResult() = initResultList()
-    private fun updateVersionName(name: String) = showVersionToast(name)
     private fun currentSearchKey() = "${currentResource?.resourceId}:${resultDataEntity.keyword}"
-    private fun selectVersion(item: SearchItem) = onResourceDownloaded(item.id)
     private fun removeVersion(item: SearchItem) { bookNameProvider.remove(item.id); resourceDownloader?.pause(item.fileId) }
-    private fun downloadResource(item: SearchItem) = onSuggestionItemClick(item)
-    private fun setScopeFilter(index: Int) = onScopeSelected(index)
-    private fun awaitFuzzyCountInBackground(probe: kotlinx.coroutines.Deferred<Int>, generation: Long, keyword: String) =
-        backfillFuzzyCount(generation, keyword) { probe.await() }
 
     /** A fuzzy count that ends late raises the shown one while its search is still the current one. */
     private fun backfillFuzzyCount(generation: Long, keyword: String, count: suspend () -> Int?) {
@@ -2403,11 +2344,6 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     val startTimeMillis: Long get() = lastSearchGeneration
     val isSearching: Boolean get() = searchJob?.isActive == true
     val indexBuilder: LoadingDialog? get() = loadingDialog
-    fun loadVerseFilter(keyword: String) = searchBibleVerseData(keyword, false, false)
-    fun setSelectMode(selectMode: Boolean) { fuzzyMode = selectMode }
-    suspend fun handleSearchFailure(error: Throwable) = handleLocalSearchFailure(error)
-    fun onSearchCompleted() = onSearchFinished()
-    fun setHistoryJob(job: Job?) { searchJob = job }
     fun loadVerseList(keyword: String, scope: String) = getSearchIdRanges(currentResource?.resourceId ?: "", scope)
     suspend fun resolveDownloadedCount(keyword: String, resource: ResourceEntity) = countDownloadedResources(keyword, resource)
 }

@@ -35,39 +35,45 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.ServiceLocator
-import app.core.ActionMenuHelper
+import app.core.ListPopupMenu
+import app.core.MenuItemModel
+import app.core.enableIcons
+import app.core.setTagId
+import app.core.ContentType
+import app.core.StatusFilter
+import app.core.groupBl
 import app.core.ActionMenuItem
-import app.core.ActivityHelper
+import app.core.ActivityUtils
+import app.core.Navigator
 import app.core.AnnouncementCard
-import app.core.Colors
 import app.core.CoroutineUtils
 import app.core.DialogHelper
 import app.core.EmptyView
 import app.core.FeedCell
 import app.core.FeedCellTags
 import app.core.FeedExtension
-import app.core.FeedsFilterBar
+import app.core.FeedsFilterHeader
 import app.core.FeedsFilterButton
-import app.core.FeedsFilterOptionDialog
+import app.core.FeedsTimeWindowSheet
 import app.core.FeedsFilterTags
 import app.core.FeedsFilterViewModel
 import app.core.FeedsListTags
 import app.core.FeedsListViewModel
-import app.core.GroupFeedPlanCardUiState
-import app.core.GroupFeedPlanDetailSheet
-import app.core.LoadMoreFooter
+import app.core.PlanFeedItem
+import app.core.GroupFeedPlanDetailSheetHost
+import app.core.FeedsListEnd
 import app.core.LocalizedStrings
-import app.core.MyReplyItem
+import app.core.MyReplyCard
 import app.core.NavigationBar
-import app.core.PlanCarousel
+import app.core.GroupFeedPlanCarousel
 import app.core.tag as appiumTag
 import app.core.colorFromAttr
-import app.core.painterFromAttr
+import app.core.themePainter
 import app.core.setAppiumContent as setAppContent
-import app.core.simpleClickable
+import app.core.noRippleClickable
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
-import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity
+import app.core.BackgroundHelper
 import com.beltelix.app.wedevotebible.model.Feed
 import com.beltelix.app.wedevotebible.model.FeedType
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement
@@ -97,14 +103,14 @@ class FeedsListActivity : RootActivity() {
         super.onResume()
         // Both view models reload on every resume, so the lists pick up changes made on screens
         // opened from here.
-        feedsViewModel.refresh()
-        filterViewModel.refresh()
+        feedsViewModel.refreshAll()
+        filterViewModel.resetAndReload()
     }
 
     override fun onStop() {
         // The feeds are marked read every time the screen stops, not only when it is finished, so
         // leaving the screen briefly also clears them.
-        ServiceLocator.groupManager.markFeedsRead(feedsViewModel.groupId)
+        ServiceLocator.groupBl.markFeedsRead(feedsViewModel.groupId)
         super.onStop()
     }
 
@@ -114,9 +120,9 @@ class FeedsListActivity : RootActivity() {
 
     private fun loadGroupFromIntent() {
         intent.getStringExtra("groupId")?.let { groupId ->
-            feedsViewModel.setGroupId(groupId)
-            filterViewModel.setGroupId(groupId)
-            feedsViewModel.fetchGroup(groupId)
+            feedsViewModel.groupId = groupId
+            filterViewModel.searchQuery = groupId
+            feedsViewModel.loadGroup(groupId)
         }
     }
 
@@ -131,10 +137,10 @@ class FeedsListActivity : RootActivity() {
     @Composable
     fun FeedsListContent(modifier: Modifier = Modifier) {
         val feeds by feedsViewModel.feeds.observeAsState(ArrayList())
-        val planCarouselItems by feedsViewModel.planCarouselItems.observeAsState(emptyList())
+        val planCarouselItems by feedsViewModel.activities.observeAsState(emptyList())
         val announcement by feedsViewModel.announcement.observeAsState(null)
 
-        var selectedPlanCard by remember { mutableStateOf<GroupFeedPlanCardUiState?>(null) }
+        var selectedPlanCard by remember { mutableStateOf<PlanFeedItem?>(null) }
         var createButtonOffset by remember { mutableStateOf(Offset.Zero) }
         var showFilterDialog by remember { mutableStateOf(false) }
 
@@ -147,18 +153,18 @@ class FeedsListActivity : RootActivity() {
                 showBottomLine = false,
                 actionSpacing = 6,
             ) {
-                FeedsFilterButton(filterViewModel.filterOption.value) { showFilterDialog = true }
+                FeedsFilterButton(filterViewModel.timeFilter.value) { showFilterDialog = true }
             }
-            FeedsFilterBar(
-                filterViewModel.currentView.value,
-                filterViewModel.currentMine.value,
-                filterViewModel.filterOption.value,
-                filterViewModel::selectView,
-                filterViewModel::selectMine,
+            FeedsFilterHeader(
+                filterViewModel.statusFilter.value,
+                filterViewModel.contentType.value,
+                filterViewModel.timeFilter.value,
+                filterViewModel::setStatusFilter,
+                filterViewModel::setContentType,
             )
             // The history hint is shown only in the Mine view when history is unavailable, and
             // tapping it refreshes the filter data.
-            if (filterViewModel.currentView.value == FeedsView.Mine &&
+            if (filterViewModel.statusFilter.value == StatusFilter.Mine &&
                 filterViewModel.historyState.value == GroupFeedHistoryState.Unavailable
             ) {
                 Text(
@@ -166,8 +172,8 @@ class FeedsListActivity : RootActivity() {
                     modifier = Modifier
                         .padding(start = 16.dp, top = 12.dp, end = 16.dp)
                         .appiumTag("feedsFilter.historyHint")
-                        .simpleClickable { filterViewModel.refresh() },
-                    color = colorFromAttr(R.attr.theme_neutral_04_color),
+                        .noRippleClickable { filterViewModel.resetAndReload() },
+                    color = R.attr.theme_neutral_04_color.colorFromAttr(),
                     fontSize = 12.sp,
                     lineHeight = 16.sp,
                 )
@@ -176,7 +182,7 @@ class FeedsListActivity : RootActivity() {
             Box(modifier = Modifier.weight(1f)) {
                 // Local feeds come from feedsViewModel; other filter choices are drawn from
                 // filterViewModel's own lists.
-                if (filterViewModel.isLocalFeeds) {
+                if (filterViewModel.isDefaultFilter) {
                     FeedsView(
                         feeds = feeds,
                         planCarouselItems = planCarouselItems,
@@ -184,7 +190,7 @@ class FeedsListActivity : RootActivity() {
                         modifier = Modifier.fillMaxSize(),
                         onPlanCarouselAvatarsClick = { card -> selectedPlanCard = card },
                         onPlanCarouselCardBodyClick = { card ->
-                            ActivityHelper.openPlanDetail(this@FeedsListActivity, card.planId)
+                            ServiceLocator.groupBl.getGroupActivity(card.activityId)?.let { Navigator.openGroupPlan(this@FeedsListActivity, it) }
                         },
                     )
                 } else {
@@ -193,9 +199,9 @@ class FeedsListActivity : RootActivity() {
 
                 val group = feedsViewModel.group
                 // The create button appears only for a loaded group with full features enabled.
-                if (group != null && group.isFullFeaturesEnabled) {
+                if (group != null && group.isFullFeaturesEnabled()) {
                     Image(
-                        painter = painterFromAttr(R.attr.theme_ic_round_add_note),
+                        painter = themePainter(R.attr.theme_ic_round_add_note),
                         contentDescription = null,
                         modifier = Modifier
                             .appiumTag("feeds.createPostButton")
@@ -212,18 +218,18 @@ class FeedsListActivity : RootActivity() {
                     )
                 }
 
-                GroupFeedPlanDetailSheet(selectedPlanCard) { selectedPlanCard = null }
+                GroupFeedPlanDetailSheetHost(selectedPlanCard) { selectedPlanCard = null }
             }
         }
 
         if (showFilterDialog) {
-            FeedsFilterOptionDialog(
-                filterViewModel.filterOption.value,
+            FeedsTimeWindowSheet(
+                filterViewModel.timeFilter.value,
                 { option ->
                     showFilterDialog = false
                     // The dialog is hidden before the option is applied, so it is closed even
                     // while the new filter loads.
-                    filterViewModel.selectFilterOption(option)
+                    filterViewModel.setTimeFilter(option)
                 },
                 { showFilterDialog = false },
             )
@@ -242,13 +248,13 @@ class FeedsListActivity : RootActivity() {
     }
 
     fun showCreateMenu(createButtonOffset: Offset) {
-        ActionMenuHelper(this).apply {
+        ListPopupMenu(this).apply {
             enableIcons()
-            val items = ArrayList<ActionMenuItem>()
+            val items = ArrayList<MenuItemModel>()
             items.add(ActionMenuItem(1, LocalizedStrings.createAnnouncement, R.drawable.ic_announcement, R.drawable.ic_announcement_dark).apply { setTagId("feeds.createAnnouncement") })
             items.add(ActionMenuItem(0, LocalizedStrings.createShare, R.drawable.ic_reflection, R.drawable.ic_reflection_dark).apply { setTagId("feeds.createShare") })
             setItems(items)
-            setOnItemClickListener { _, menuId ->
+            setOnItemClick { _, menuId ->
                 when (menuId) {
                     0 -> openCreateFeed(false)
                     1 -> openCreateAnnouncement()
@@ -263,7 +269,7 @@ class FeedsListActivity : RootActivity() {
     fun openCreateAnnouncement() = openCreateFeed(true)
 
     fun openCreateFeed(announcement: Boolean) {
-        ActivityHelper.openCreateFeed(
+        ActivityUtils.openCreateFeed(
             this,
             "",
             "",
@@ -272,25 +278,25 @@ class FeedsListActivity : RootActivity() {
         )
         // The listener is registered after the create screen is launched and refreshes the feeds
         // when a post is created.
-        CreateFeedActivity.setOnCreatedListener { feedsViewModel.refreshFeeds() }
+        BackgroundHelper.addListener { feedsViewModel.onFeedAdded() }
     }
 
     fun showAnnouncementMenu(announcement: GroupAnnouncement, offset: Offset) {
-        ActionMenuHelper(this).apply {
+        ListPopupMenu(this).apply {
             enableIcons()
-            val items = ArrayList<ActionMenuItem>()
+            val items = ArrayList<MenuItemModel>()
             items.add(
                 ActionMenuItem(
                     1,
                     LocalizedStrings.delete,
                     R.drawable.ic_delete_red,
                     R.drawable.ic_delete_red_dark,
-                    ContextCompat.getColor(this@FeedsListActivity, Colors.destructive),
+                    ContextCompat.getColor(this@FeedsListActivity, R.color.wd_main_red_color),
                 ).apply { setTagId("feeds.announcementDelete") },
             )
             items.add(ActionMenuItem(0, LocalizedStrings.edit, R.drawable.user_note_icon, R.drawable.user_note_icon_night).apply { setTagId("feeds.announcementEdit") })
             setItems(items)
-            setOnItemClickListener { _, menuId ->
+            setOnItemClick { _, menuId ->
                 when (menuId) {
                     0 -> openEditAnnouncement(announcement)
                     1 -> {
@@ -314,30 +320,30 @@ class FeedsListActivity : RootActivity() {
     }
 
     fun openEditAnnouncement(announcement: GroupAnnouncement) {
-        ActivityHelper.openCreateFeed(
+        ActivityUtils.openCreateFeed(
             this,
             "",
             "",
-            text = announcement.displayText,
+            initialText = announcement.displayText,
             groupIds = ArrayList(listOf(feedsViewModel.groupId)),
             announcementId = announcement.announcementId,
         )
         // After an edit, only the announcement is reloaded, not the feed list.
-        CreateFeedActivity.setOnCreatedListener { feedsViewModel.loadAnnouncement() }
+        BackgroundHelper.addListener { feedsViewModel.loadAnnouncement() }
     }
 
     fun showFeedMenu(feed: Feed, offset: Offset) {
-        ActionMenuHelper(this).apply {
+        ListPopupMenu(this).apply {
             val canEdit = FeedExtension.isEditable(feed)
             setItems(
-                ArrayList<ActionMenuItem>().apply {
+                ArrayList<MenuItemModel>().apply {
                     // The delete entry takes id 1 when an edit entry follows it and id 0 when it
                     // is alone, so in both menus the ids count up from the last entry.
                     add(
                         ActionMenuItem(
                             if (canEdit) 1 else 0,
                             LocalizedStrings.delete,
-                            textColor = ContextCompat.getColor(this@FeedsListActivity, Colors.destructive),
+                            textColor = ContextCompat.getColor(this@FeedsListActivity, R.color.wd_main_red_color),
                         ).apply { setTagId("feed.deleteFeed") },
                     )
                     if (canEdit) {
@@ -345,7 +351,7 @@ class FeedsListActivity : RootActivity() {
                     }
                 },
             )
-            setOnItemClickListener { _, menuId ->
+            setOnItemClick { _, menuId ->
                 when {
                     // Edit and delete share the ids 0 and 1 with the menu built above, so each
                     // branch has to test canEdit as well as the id; the edit entry opens the share
@@ -385,16 +391,16 @@ class FeedsListActivity : RootActivity() {
     }
 
     private fun shareFeed(feed: Feed) {
-        ActivityHelper.openCreateFeed(
+        ActivityUtils.openCreateFeed(
             this,
             feed.activityId,
             feed.sessionId ?: "",
-            text = feed.feedContentObj.normalize().text,
+            initialText = feed.feedContentObj.normalize().text,
             groupIds = ArrayList(listOf(feed.groupId)),
-            shareBatchId = feed.shareBatchId,
-            feedId = feed.feedId,
+            editMyShareShareBatchId = feed.shareBatchId,
+            editMyShareFeedId = feed.feedId,
         )
-        CreateFeedActivity.setOnCreatedListener {
+        BackgroundHelper.addListener {
             // Reloading with the current size keeps the same number of feeds on screen; it falls
             // back to 20 when nothing is loaded.
             feedsViewModel.loadFeeds(feedsViewModel.feeds.value?.size ?: 20)
@@ -402,15 +408,15 @@ class FeedsListActivity : RootActivity() {
     }
 
     fun deleteAnnouncement(announcement: GroupAnnouncement) {
-        CoroutineUtils.launchRequest(
+        CoroutineUtils.coroutineTask(
             this,
             lifecycleScope,
-            { feedsViewModel.deleteAnnouncement(announcement) },
+            { feedsViewModel.hideAnnouncement(announcement) },
             "Failed to delete announcement with id " + announcement.announcementId,
             "FeedsListActivity",
             showLoading = true,
-            errorToast = LocalizedStrings.deleteFailed,
-            onSuccess = { feedsViewModel.onAnnouncementDeleted() },
+            failureMessage = LocalizedStrings.deleteFailed,
+            onSuccess = { feedsViewModel.loadAnnouncement() },
         )
     }
 
@@ -421,22 +427,22 @@ class FeedsListActivity : RootActivity() {
         val currentTotal = feedsViewModel.feeds.value?.size ?: 20
         // The deleting flag is set here and cleared in both onSuccess and onError, so a failed
         // request never leaves it set.
-        feedsViewModel.setDeleting(true)
-        CoroutineUtils.launchRequest(
+        feedsViewModel.loading = true
+        CoroutineUtils.coroutineTask(
             this,
             lifecycleScope,
-            { feedsViewModel.deleteFeed(feed) },
+            { feedsViewModel.removeFeed(feed) },
             "Failed to delete feed with id " + feed.feedId,
             "FeedsListActivity",
             showLoading = true,
-            errorToast = LocalizedStrings.deleteFailed,
+            failureMessage = LocalizedStrings.deleteFailed,
             onSuccess = {
-                feedsViewModel.setDeleting(false)
+                feedsViewModel.loading = false
                 feedsViewModel.loadFeeds(currentTotal)
                 markFeedSeen(feed)
             },
-            onError = {
-                feedsViewModel.setDeleting(false)
+            onFailure = {
+                feedsViewModel.loading = false
                 false
             },
         )
@@ -444,7 +450,7 @@ class FeedsListActivity : RootActivity() {
 
     fun markFeedSeen(feed: Feed) {
         val session = ServiceLocator
-        session.feedManager.removeFeed(feed.feedId)
+        session.groupBl.deleteFeed(feed.groupId, feed.feedId)
         // Only these feed types also carry a share record. Any other type stops after the feed has
         // been dropped from the feed manager.
         if (feed.feedTypeEnum !in setOf(
@@ -462,17 +468,17 @@ class FeedsListActivity : RootActivity() {
         }
         // A missing activityId or sessionId is passed as an empty string, so the removal key
         // always has three parts.
-        session.dataManager.planData.shareRecords.remove(feed.groupId, feed.activityId.orEmpty(), feed.sessionId.orEmpty())
+        session.groupBl.removeShareRecord(feed.groupId, feed.activityId.orEmpty(), feed.sessionId.orEmpty())
     }
 
     @Composable
     fun FeedsView(
         feeds: List<Feed>,
-        planCarouselItems: List<GroupFeedPlanCardUiState>,
+        planCarouselItems: List<PlanFeedItem>,
         announcement: GroupAnnouncement?,
         modifier: Modifier = Modifier,
-        onPlanCarouselAvatarsClick: (GroupFeedPlanCardUiState) -> Unit,
-        onPlanCarouselCardBodyClick: (GroupFeedPlanCardUiState) -> Unit,
+        onPlanCarouselAvatarsClick: (PlanFeedItem) -> Unit,
+        onPlanCarouselCardBodyClick: (PlanFeedItem) -> Unit,
     ) {
         val hasPlanCarousel = planCarouselItems.isNotEmpty()
         // The text is remembered per announcement object, so it is worked out again only when a
@@ -491,7 +497,7 @@ class FeedsListActivity : RootActivity() {
         ) {
             if (hasPlanCarousel) {
                 item {
-                    PlanCarousel(
+                    GroupFeedPlanCarousel(
                         planCarouselItems,
                         Modifier.padding(top = 12.dp, bottom = 12.dp),
                         onPlanCarouselAvatarsClick,
@@ -524,7 +530,7 @@ class FeedsListActivity : RootActivity() {
                 if (FeedExtension.isDisplayable(feeds[index].feedTypeEnum)) {
                     val feed = feeds[index]
                     val groupActivity = remember(feed.activityId) {
-                        ServiceLocator.groupManager.getGroupActivity(feed.activityId ?: "")
+                        ServiceLocator.groupBl.getGroupActivity(feed.activityId ?: "")
                     }
                     Box(modifier = Modifier.clip(RoundedCornerShape(12.dp)).appiumTag(FeedsListTags.cell(index))) {
                         val headerModifier = Modifier.appiumTag(FeedCellTags.headerTag(index))
@@ -545,7 +551,7 @@ class FeedsListActivity : RootActivity() {
                             feed,
                             { userAvatarUrl, userName ->
                                 FeedExtension.checkUserAccess(this@FeedsListActivity, feed.groupId, feed.userId) {
-                                    ActivityHelper.openUserActivity(
+                                    Navigator.openMemberActivity(
                                         this@FeedsListActivity,
                                         feed.activityId ?: "",
                                         feed.userId,
@@ -558,11 +564,11 @@ class FeedsListActivity : RootActivity() {
                             contentModifier,
                             footerModifier,
                             commentButtonModifier,
-                            { ActivityHelper.openFeedDetail(this@FeedsListActivity, feed.feedId, feed.groupId) },
+                            { ActivityUtils.openFeedDetail(this@FeedsListActivity, feed.feedId, feed.groupId) },
                             onMoreClick,
                             groupActivity = groupActivity,
                             onCommentClick = {
-                                ActivityHelper.openFeedDetail(this@FeedsListActivity, feed.feedId, feed.groupId, scrollToComment = true)
+                                ActivityUtils.openFeedDetail(this@FeedsListActivity, feed.feedId, feed.groupId, wantToLeaveComment = true)
                             },
                             onRefresh = {
                                 feedsViewModel.loadFeeds(feedsViewModel.feeds.value?.size ?: 20)
@@ -577,8 +583,8 @@ class FeedsListActivity : RootActivity() {
                     // page arrives. Only the item two from the end starts loading: with 20 feeds
                     // that is index 18. The hasMore and isLoadingMore checks keep one page from
                     // being requested twice.
-                    if (feedsViewModel.hasMore && !feedsViewModel.isLoadingMore && feeds.size - index == 2) {
-                        feedsViewModel.loadMore()
+                    if (feedsViewModel.hasMore && !feedsViewModel.loading && feeds.size - index == 2) {
+                        feedsViewModel.loadMoreFeeds()
                     }
                 }
             }
@@ -592,21 +598,21 @@ class FeedsListActivity : RootActivity() {
     @Composable
     fun OnlineFeedsView(modifier: Modifier) {
         val viewModel = filterViewModel
-        val showReplies = viewModel.currentView.value == FeedsView.Mine && viewModel.currentMine.value == MineFeeds.Replies
+        val showReplies = viewModel.statusFilter.value == StatusFilter.Mine && viewModel.contentType.value == ContentType.Replies
         // The size comes from the replies list or the feeds list, whichever the current view and
         // mine choice select. Items below index into that same list.
         val size = (if (showReplies) viewModel.replies else viewModel.feeds).value.size
         // With no rows loaded, a failed load shows a tappable retry view. A finished load with no
         // rows shows the plain empty view. Otherwise the list is drawn, even while the first page
         // is still loading.
-        if (size == 0 && viewModel.loadFailed.value) {
+        if (size == 0 && viewModel.hasError.value) {
             EmptyView(
                 modifier
                     .appiumTag("feedsFilter.retry")
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null,
-                    ) { viewModel.refresh() },
+                    ) { viewModel.resetAndReload() },
                 message = LocalizedStrings.retryHint,
             )
         } else if (size == 0 && !viewModel.isLoading.value) {
@@ -619,8 +625,8 @@ class FeedsListActivity : RootActivity() {
                 items(size) { index ->
                     if (showReplies) {
                         val reply = viewModel.replies.value[index]
-                        MyReplyItem(reply, index) {
-                            ActivityHelper.openFeedDetail(this@FeedsListActivity, reply.feedId, feedsViewModel.groupId)
+                        MyReplyCard(reply, index) {
+                            ActivityUtils.openFeedDetail(this@FeedsListActivity, reply.feedId, feedsViewModel.groupId)
                         }
                     } else {
                         val feed = viewModel.feeds.value[index]
@@ -629,12 +635,12 @@ class FeedsListActivity : RootActivity() {
                                 feed,
                                 { _, _ -> },
                                 onClick = {
-                                    ActivityHelper.openFeedDetail(this@FeedsListActivity, feed.feedId, feed.groupId)
+                                    ActivityUtils.openFeedDetail(this@FeedsListActivity, feed.feedId, feed.groupId)
                                 },
                                 onCommentClick = {
-                                    ActivityHelper.openFeedDetail(this@FeedsListActivity, feed.feedId, feed.groupId, scrollToComment = true)
+                                    ActivityUtils.openFeedDetail(this@FeedsListActivity, feed.feedId, feed.groupId, wantToLeaveComment = true)
                                 },
-                                onRefresh = { viewModel.refresh() },
+                                onRefresh = { viewModel.resetAndReload() },
                             )
                         }
                     }
@@ -645,12 +651,12 @@ class FeedsListActivity : RootActivity() {
                         // With a size of 10 that is index 8 or 9, and no in-flight check is made
                         // here.
                         if (size - index <= 2) {
-                            viewModel.loadMore()
+                            viewModel.loadMoreIfNeeded()
                         }
                     }
                 }
                 item {
-                    LoadMoreFooter(viewModel.isLoading.value, viewModel.reachedEnd.value)
+                    FeedsListEnd(viewModel.canLoadMore.value, viewModel.hasError.value)
                 }
             }
         }
