@@ -48,9 +48,9 @@ object GroupUtils {
         if (roleType.canPerform(GroupManageAction.ApproveJoinRequest) && pendingTotal > 0) {
             todos += GroupCardTodo(
                 type = GroupCardTodoType.PendingRequests,
-                pendingCount = pendingTotal,
-                activityId = "",
-                title = ""
+                count = pendingTotal,
+                practiceId = "",
+                frameName = ""
             )
         }
 
@@ -62,9 +62,9 @@ object GroupUtils {
         if (unjoinedActivity != null) {
             todos += GroupCardTodo(
                 type = GroupCardTodoType.JoinGroupPractice,
-                pendingCount = 0,
-                activityId = unjoinedActivity.activityId,
-                title = unjoinedActivity.activityName
+                count = 0,
+                practiceId = unjoinedActivity.activityId,
+                frameName = unjoinedActivity.activityName
             )
         }
 
@@ -140,7 +140,7 @@ object GroupUtils {
                         type = FeedContentBlockType.Image.value,
                         payload = FeedContentImagePayload(
                             fileId = image.fileId,
-                            url = image.filePath
+                            filePath = image.filePath
                         )
                     )
                 )
@@ -265,7 +265,7 @@ object GroupUtils {
      * groups, so either false flag excludes them.
      */
     fun getNotificationTypes(includeSocial: Boolean, includePraySubject: Boolean): List<GroupActionType> =
-        GroupActionType.notificationActionTypes.filter { type ->
+        GroupActionType.getNotificationActionTypes().filter { type ->
             (includeSocial || type !in SOCIAL_ACTION_TYPES) &&
                 (includePraySubject || type !in PRAY_ACTION_TYPES)
         }
@@ -278,13 +278,13 @@ object GroupUtils {
     }
 
     /** Ids of running activities not yet joined that already have a local pray record. */
-    fun getUnjoinedPrayIds(prayRepository: PraySyncRepository?, runningPrayActivities: List<GroupActivity>): Set<String> {
+    fun getUnjoinedPrayIds(prayRepository: PrayRepository?, runningPrayActivities: List<GroupActivity>): Set<String> {
         // With no repository, no local records can be looked up, so the result is empty.
         if (prayRepository == null) return emptySet()
         return runningPrayActivities
             .filter { activity ->
                 !activity.isActivityJoined &&
-                    prayRepository.findByActivityId(activity.activityId) != null
+                    prayRepository.getPractice(activity.activityId) != null
             }
             .map { it.activityId }
             .toSet()

@@ -311,7 +311,7 @@ fun JoinByCodeSheet(onDismiss: () -> Unit) {
  * so callers choose their own fallback.
  */
 private fun joinErrorMessage(statusCode: Int): String? {
-    return when (toGroupJoinError(statusCode)) {
+    return when (GroupUtils.errorToJoinStatus(statusCode)) {
         GroupJoinError.InviteCodeNotFound -> LocalizedStrings.invitationCodeInvalidLabel
         GroupJoinError.NotAcceptingMembers -> LocalizedStrings.labelGroupNotAcceptingMembers
         GroupJoinError.AlreadyMember -> LocalizedStrings.labelAlreadyGroupMember
