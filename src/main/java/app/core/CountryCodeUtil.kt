@@ -17,7 +17,7 @@ object CountryCodeUtil {
     private val prefs get() = ServiceLocator.context.getSharedPreferences("account", Context.MODE_PRIVATE)
 
     /** The profile as the "account" preferences hold it now. */
-    fun readProfile() = prefs.let {
+    fun readProfile() = ServiceLocator.startedSessionBl()?.getAccount()?.basicEntity ?: prefs.let {
         UserBasicEntity(
             userName = it.getString("user_name", null).orEmpty(), nickname = it.getString("nickname", null).orEmpty(),
             avatarPath = it.getString("avatar_path", null).orEmpty(), genderKey = it.getString("gender", null).orEmpty(),
