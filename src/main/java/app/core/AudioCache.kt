@@ -13,6 +13,7 @@ import com.beltelix.app.wedevotebible.model.SystemDictionaryEntity
 import com.beltelix.app.wedevotebible.model.SystemDictionarySyncEntity
 import com.beltelix.app.wedevotebible.model.SystemParameterSyncEntity
 import com.beltelix.app.wedevotebible.model.SystemStringSyncEntity
+import app.cash.sqldelight.db.SqlDriver
 import java.util.concurrent.CancellationException
 
 class AudioCache(
@@ -24,27 +25,28 @@ class AudioCache(
      */
     private val transactionRunner = Executor2 { scope }
     private val scope: SqlDriver
-    private val database: Database
+    private val database: ResourceQueries
 
     init {
         sdkConfig.ensureInitialized()
         // This class never creates the database file; it opens one that must already exist at
         // dbPath and fails construction otherwise.
-        require(sdkConfig.resources().exists(dbPath)) {
+        require(sdkConfig.fileStorage().exists(dbPath)) {
             "resource.wd 必须先由 C++ 安装/升级逻辑准备完成: $dbPath"
         }
         scope = DriverFactory(sdkConfig).createDriver(
-            path = dbPath,
-            schema = Database.schema,
-            name = DbPaths.defaultName,
+            dbPath,
+            ResourceSchema,
+            emptyArray(),
             null,
             false,
+            false,
         )
-        database = Database.invoke(scope)
+        database = ResourceQueries(scope)
     }
 
     private val dao: ResourceQueries
-        get() = database.resourceQueries
+        get() = database
 
     /**
      * Returns the highest publish id in the album table rather than a row count. Any failure,
@@ -95,27 +97,27 @@ class AudioCache(
     /**
      * A missing album, a null column and a failed query all give 0.
      */
-    fun getAlbumDownloadValid(albumId: Long): Int = runCatching { dao.selectAudioAlbumDownloadValid(albumId) { value -> value?.toInt() ?: 0 }.executeAsOneOrNull() }.getOrFallback(null) ?: 0
+    fun getAlbumDownloadValid(albumId: Long): Int = runCatching { dao.selectAlbumDownloadValid(albumId) { value -> value?.toInt() ?: 0 }.executeAsOneOrNull() }.getOrFallback(null) ?: 0
 
     fun getAudioCatalog(audioId: Long): AudioCatalogEntity? = runCatching {
         // An unknown audio id gives null without any further query.
         val audio = dao.selectAudioById(audioId).executeAsOneOrNull() ?: return@runCatching null
         // An audio with no album becomes album 0, and its series is then looked up with 0 and
         // defaults to 0 as well.
-        val album = audio.albumId ?: 0L
+        val album = audio.album_id ?: 0L
         val series = dao.selectSeriesIdByAlbumId(album) { value -> value ?: 0L }.executeAsOneOrNull() ?: 0L
         AudioCatalogEntity(
             audioId = audioId,
-            audioTitle = audio.audioName.orEmpty(),
-            chapterUsfmCode = audio.chapterUsfm.orEmpty(),
+            audioName = audio.audio_name.orEmpty(),
+            chapterUsfm = audio.chapter_usfm.orEmpty(),
             albumId = album,
             seriesId = series,
             composer = audio.composer.orEmpty(),
             artist = audio.artist.orEmpty(),
-            lyricUrl = audio.lyric.orEmpty(),
-            lyricText = audio.lyricText.orEmpty(),
+            lyric = audio.lyric.orEmpty(),
+            lyricText = audio.lyric_text.orEmpty(),
             lyricist = audio.lyricist.orEmpty(),
-            fileMd5 = audio.md5.orEmpty(),
+            fileId = audio.file_id.orEmpty(),
         )
     }.getOrFallback(null)
 
@@ -123,14 +125,14 @@ class AudioCache(
      * The query may return several rows. Only the first is kept, in whatever order the query
      * returns them, and chapterUsfmCode echoes the argument rather than the row.
      */
-    fun getCatalogByChapter(seriesId: Long, chapterUsfm: String): AudioCatalogEntity? = runCatching { dao.selectAudioBySeriesAndChapter(seriesId, chapterUsfm) { series, album, audioId, composer, artist, lyric, lyricText, lyricist, md5, track, audioName -> AudioCatalogEntity(audioId = audioId ?: 0, audioTitle = audioName.orEmpty(), chapterUsfmCode = chapterUsfm, albumId = album ?: 0, seriesId = series ?: 0, composer = composer.orEmpty(), artist = artist.orEmpty(), lyricUrl = lyric.orEmpty(), lyricText = lyricText.orEmpty(), lyricist = lyricist.orEmpty(), fileMd5 = md5.orEmpty(), trackNumber = track?.toInt() ?: 0) }.executeAsList().firstOrNull() }.getOrFallback(null)
+    fun getCatalogByChapter(seriesId: Long, chapterUsfm: String): AudioCatalogEntity? = runCatching { dao.selectAudioBySeriesAndChapter(seriesId, chapterUsfm) { series, album, audioId, audioName, composer, artist, lyric, lyricText, lyricist, track, fileId -> AudioCatalogEntity(audioId = audioId ?: 0, audioName = audioName.orEmpty(), chapterUsfm = chapterUsfm, albumId = album ?: 0, seriesId = series ?: 0, composer = composer.orEmpty(), artist = artist.orEmpty(), lyric = lyric.orEmpty(), lyricText = lyricText.orEmpty(), lyricist = lyricist.orEmpty(), fileId = fileId.orEmpty(), displayOrder = track?.toInt() ?: 0) }.executeAsList().firstOrNull() }.getOrFallback(null)
 
-    fun getDownloadMetadata(fileId: String): AudioDownloadMetadata? = runCatching { dao.selectAudioDownloadMetadataByFileId(fileId) { audioId, fileIdValue, size, md5, fileUrl, album, audioName, chapterUsfmCode, track, lyric, lyricText -> AudioDownloadMetadata(audioId = audioId ?: 0, fileId = fileIdValue.orEmpty(), audioSizeBytes = size ?: 0, fileMd5 = md5.orEmpty(), fileUrl = fileUrl.orEmpty(), albumId = album ?: 0, audioTitle = audioName.orEmpty(), chapterUsfmCode = chapterUsfmCode.orEmpty(), trackNumber = track ?: 0, lyricUrl = lyric.orEmpty(), lyricText = lyricText.orEmpty()) }.executeAsOneOrNull() }.getOrFallback(null)
+    fun getDownloadMetadata(fileId: String): AudioDownloadMetadata? = runCatching { dao.selectAudioDownloadMetadataByFileId(fileId) { audioId, audioName, album, chapterUsfm, md5, series, bookUsfm, albumName, category, seriesName, categoryName -> AudioDownloadMetadata(audioId = audioId ?: 0, audioName = audioName.orEmpty(), albumId = album ?: 0, chapterUsfm = chapterUsfm.orEmpty(), md5 = md5.orEmpty(), seriesId = series ?: 0, bookUsfm = bookUsfm.orEmpty(), albumName = albumName.orEmpty(), categoryId = category ?: 0, seriesName = seriesName.orEmpty(), categoryName = categoryName.orEmpty()) }.executeAsOneOrNull() }.getOrFallback(null)
 
     fun getCatalogsByAlbum(seriesId: Long, albumId: Long, order: AudioCatalogOrder): List<AudioCatalogEntity> = runCatching {
         // albumId and seriesId come from the arguments, not the rows, so a seriesId that does not
         // match the album is copied into every result unchecked.
-        val mapper = { audioId: Long?, audioName: String?, chapterUsfm: String?, composer: String?, artist: String?, lyric: String?, lyricText: String?, lyricist: String?, md5: String?, track: Long? -> AudioCatalogEntity(audioId = audioId ?: 0, audioTitle = audioName.orEmpty(), chapterUsfmCode = chapterUsfm.orEmpty(), albumId = albumId, seriesId = seriesId, composer = composer.orEmpty(), artist = artist.orEmpty(), lyricUrl = lyric.orEmpty(), lyricText = lyricText.orEmpty(), lyricist = lyricist.orEmpty(), fileMd5 = md5.orEmpty(), trackNumber = track?.toInt() ?: 0) }
+        val mapper = { audioId: Long?, fileId: String?, chapterUsfm: String?, audioName: String?, composer: String?, artist: String?, lyric: String?, lyricText: String?, lyricist: String?, track: Long? -> AudioCatalogEntity(audioId = audioId ?: 0, audioName = audioName.orEmpty(), chapterUsfm = chapterUsfm.orEmpty(), albumId = albumId, seriesId = seriesId, composer = composer.orEmpty(), artist = artist.orEmpty(), lyric = lyric.orEmpty(), lyricText = lyricText.orEmpty(), lyricist = lyricist.orEmpty(), fileId = fileId.orEmpty(), displayOrder = track?.toInt() ?: 0) }
         // The two orders use separate queries, and both are filtered by album only. The seriesId
         // argument does not restrict the result.
         when (order) {
@@ -144,12 +146,12 @@ class AudioCache(
      * with a null downloadValid therefore maps to status 1, while getAlbumDownloadValid reports 0
      * for the same album.
      */
-    private fun mapAudioAlbum(albumId: Long?, bookUsfm: String?, albumName: String?, albumAuthor: String?, picUrl: String?, copyright: String?, language: String?, description: String?, displayOrder: Long?, downloadValid: Long?, seriesId: Long?): AudioAlbumEntity = AudioAlbumEntity(albumId = albumId ?: 0, seriesId = seriesId ?: 0, bookUsfmCode = bookUsfm.orEmpty(), albumName = albumName.orEmpty(), author = albumAuthor.orEmpty(), coverPath = picUrl.orEmpty(), copyright = copyright.orEmpty(), language = language.orEmpty(), description = description.orEmpty(), status = downloadValid?.toInt() ?: 1, displayOrder = displayOrder?.toInt() ?: 0)
+    private fun mapAudioAlbum(albumId: Long?, bookUsfm: String?, albumName: String?, albumAuthor: String?, picUrl: String?, copyright: String?, language: String?, description: String?, displayOrder: Long?, downloadValid: Long?, seriesId: Long?): AudioAlbumEntity = AudioAlbumEntity(albumId = albumId ?: 0, seriesId = seriesId ?: 0, bookUsfm = bookUsfm.orEmpty(), albumName = albumName.orEmpty(), author = albumAuthor.orEmpty(), picUrl = picUrl.orEmpty(), copyright = copyright.orEmpty(), language = language.orEmpty(), description = description.orEmpty(), downloadValid = downloadValid?.toInt() ?: 1, displayOrder = displayOrder?.toInt() ?: 0)
 
     /**
      * The entity's version field holds the dialect column.
      */
-    private fun mapAudioSeries(seriesId: Long?, seriesName: String?, picUrl: String?, copyright: String?, author: String?, language: String?, dialect: String?, description: String?, displayOrder: Long?): AudioSeriesEntity = AudioSeriesEntity(seriesId = seriesId ?: 0, seriesName = seriesName.orEmpty(), coverPath = picUrl.orEmpty(), copyright = copyright.orEmpty(), author = author.orEmpty(), language = language.orEmpty(), version = dialect.orEmpty(), description = description.orEmpty(), displayOrder = displayOrder?.toInt() ?: 0)
+    private fun mapAudioSeries(seriesId: Long?, seriesName: String?, picUrl: String?, copyright: String?, author: String?, language: String?, dialect: String?, description: String?, displayOrder: Long?): AudioSeriesEntity = AudioSeriesEntity(seriesId = seriesId ?: 0, seriesName = seriesName.orEmpty(), picUrl = picUrl.orEmpty(), copyright = copyright.orEmpty(), author = author.orEmpty(), language = language.orEmpty(), dialect = dialect.orEmpty(), description = description.orEmpty(), displayOrder = displayOrder?.toInt() ?: 0)
 
     private fun mapSystemDictionary(type: String?, key: String?, value: String?, displayOrder: Long?): SystemDictionaryEntity = SystemDictionaryEntity(type = type.orEmpty(), key = key.orEmpty(), value = value.orEmpty(), displayOrder = displayOrder?.toInt() ?: 0)
 
@@ -160,22 +162,22 @@ class AudioCache(
     suspend fun syncAlbums(items: List<AudioAlbumSyncEntity>): Boolean = runInTransaction {
         items.forEach { item ->
             dao.insertAudioAlbum(
-                albumId = item.albumId,
-                seriesId = item.seriesId,
-                bookUsfmCode = item.bookUsfm,
-                albumName = item.albumName,
-                albumAuthor = item.albumAuthor,
-                albumYear = item.year,
-                coverPath = item.picUrl,
+                album_id = item.albumId,
+                series_id = item.seriesId,
+                book_usfm = item.bookUsfm,
+                album_name = item.albumName,
+                album_author = item.albumAuthor,
+                year = item.year,
+                pic_url = item.picUrl,
                 copyright = item.copyright,
                 language = item.language,
-                description = item.description,
+                album_description = item.description,
                 status = item.status.toLong(),
-                publishId = item.publishId,
-                displayOrder = item.displayOrder.toLong(),
-                downloadValid = item.downloadValid.toLong(),
-                publishTime = item.publishTime,
-                lastUpdateTime = item.lastUpdateTime,
+                publish_id = item.publishId,
+                display_order = item.displayOrder.toLong(),
+                download_valid = item.downloadValid.toLong(),
+                publish_time = item.publishTime,
+                last_update_time = item.lastUpdateTime,
             )
         }
     }
@@ -183,13 +185,13 @@ class AudioCache(
     suspend fun syncCategoriesAndSeries(categories: List<AudioCategorySyncEntity>, series: List<AudioSeriesSyncEntity>): Boolean = runInTransaction {
         categories.forEach { category ->
             dao.insertAudioCategory(
-                categoryId = category.categoryId,
-                categoryName = category.categoryName,
-                categoryAbbrName = category.categoryAbbrName,
-                publishId = category.publishId,
-                publishTime = category.publishTime,
-                lastUpdateTime = category.lastUpdateTime,
-                displayOrder = category.displayOrder.toLong(),
+                category_id = category.categoryId,
+                category_name = category.categoryName,
+                category_abbr_name = category.categoryAbbrName,
+                publish_id = category.publishId,
+                publish_time = category.publishTime,
+                last_update_time = category.lastUpdateTime,
+                display_order = category.displayOrder.toLong(),
                 status = category.status.toLong(),
             )
         }
@@ -197,21 +199,21 @@ class AudioCache(
         // inside one transaction.
         series.forEach { seriesItem ->
             dao.insertAudioSeries(
-                seriesId = seriesItem.seriesId,
-                categoryId = seriesItem.categoryId,
-                bibleSeries = seriesItem.bibleSeries,
-                seriesName = seriesItem.seriesName,
-                coverPath = seriesItem.picUrl,
+                series_id = seriesItem.seriesId,
+                category_id = seriesItem.categoryId,
+                bible_series = seriesItem.bibleSeries,
+                series_name = seriesItem.seriesName,
+                pic_url = seriesItem.picUrl,
                 copyright = seriesItem.copyright,
                 author = seriesItem.author,
                 language = seriesItem.language,
                 dialect = seriesItem.dialect,
                 description = seriesItem.description,
-                displayOrder = seriesItem.displayOrder.toLong(),
+                display_order = seriesItem.displayOrder.toLong(),
                 status = seriesItem.status.toLong(),
-                publishId = seriesItem.publishId,
-                publishTime = seriesItem.publishTime,
-                lastUpdateTime = seriesItem.lastUpdateTime,
+                publish_id = seriesItem.publishId,
+                publish_time = seriesItem.publishTime,
+                last_update_time = seriesItem.lastUpdateTime,
             )
             // The old links are deleted before the new ones are inserted, so the stored set is
             // replaced rather than merged. An empty bibleMaps clears every link for this series.
@@ -229,23 +231,23 @@ class AudioCache(
     suspend fun syncAudios(items: List<AudioSyncEntity>): Boolean = runInTransaction {
         items.forEach { item ->
             dao.insertAudio(
-                audioId = item.audioId,
-                albumId = item.albumId,
-                chapterUsfmCode = item.chapterUsfm,
-                audioName = item.audioName,
+                audio_id = item.audioId,
+                album_id = item.albumId,
+                chapter_usfm = item.chapterUsfm,
+                audio_name = item.audioName,
                 composer = item.composer,
                 artist = item.artist,
-                lyricUrl = item.lyric,
-                lyricText = item.lyricText,
+                lyric = item.lyric,
+                lyric_text = item.lyricText,
                 lyricist = item.lyricist,
-                fileMd5 = item.md5,
-                audioSizeBytes = item.audioSizeBytes,
-                trackNumber = item.track.toLong(),
+                md5 = item.md5,
+                audio_size_bytes = item.audioSizeBytes,
+                track = item.track.toLong(),
                 status = item.status.toLong(),
-                publishId = item.publishId,
-                fileId = item.fileId,
-                publishTime = item.publishTime,
-                lastUpdateTime = item.lastUpdateTime,
+                publish_id = item.publishId,
+                file_id = item.fileId,
+                publish_time = item.publishTime,
+                last_update_time = item.lastUpdateTime,
             )
         }
     }
@@ -253,11 +255,11 @@ class AudioCache(
     suspend fun syncDictionaries(items: List<SystemDictionarySyncEntity>): Boolean = runInTransaction {
         items.forEach { item ->
             dao.insertSystemDictionary(
-                type = item.type,
-                key = item.key,
-                value = item.value,
-                displayOrder = item.displayOrder.toLong(),
-                lastUpdateTime = item.lastUpdateTime,
+                dict_type = item.type,
+                dict_key = item.key,
+                dict_value = item.value,
+                display_order = item.displayOrder.toLong(),
+                last_update_time = item.lastUpdateTime,
                 status = item.status.toLong(),
             )
         }
@@ -267,8 +269,8 @@ class AudioCache(
         items.forEach { item ->
             dao.insertSystemParameter(
                 name = item.name,
-                value = item.value,
-                lastUpdateTime = item.lastUpdateTime,
+                value_ = item.value,
+                last_update_time = item.lastUpdateTime,
             )
         }
     }
@@ -281,9 +283,9 @@ class AudioCache(
         items.forEach { item ->
             dao.insertSystemString(
                 key = item.key,
-                value = item.value,
+                value_ = item.value,
                 language = item.language,
-                syncKey = item.syncKey,
+                sync_key = item.syncKey,
             )
         }
     }

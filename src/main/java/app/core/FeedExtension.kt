@@ -8,7 +8,7 @@ import com.beltelix.app.wedevotebible.model.GroupManageAction
 
 /** The feed rules the feed screens share: what a list shows, who may edit or manage a feed, whose page opens. */
 object FeedExtension {
-    private val shown = FeedType.entries - setOf(FeedType.Unknown, FeedType.Announcement)
+    private val shown = FeedType.all
 
     fun isDisplayable(type: FeedType): Boolean = type in shown
 

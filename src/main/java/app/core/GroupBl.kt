@@ -13,6 +13,7 @@ import com.beltelix.app.wedevotebible.model.FeedContent
 import com.beltelix.app.wedevotebible.model.FeedContentBlock
 import com.beltelix.app.wedevotebible.model.FeedType
 import com.beltelix.app.wedevotebible.model.Group
+import com.beltelix.app.wedevotebible.model.GeneralStatus
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement
 import com.beltelix.app.wedevotebible.model.GroupFeedHistoryState
 import com.beltelix.app.wedevotebible.model.MyGroupReply
@@ -412,7 +413,7 @@ class GroupBl private constructor(val context: Context) {
         val now = System.currentTimeMillis() / 1000
         val ids = groupIds.map { groupId ->
             val member = getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
-            val feed = Feed(UUID.randomUUID().toString(), type.value, JsonConfig.json.encodeToString(FeedContent.serializer(), content), 1, groupId,
+            val feed = Feed(UUID.randomUUID().toString(), type.value, JsonConfig.json.encodeToString(FeedContent.serializer(), content), GeneralStatus.Normal.value, groupId,
                 getGroup(groupId)?.groupName.orEmpty(), userId = me, userName = member.nickName, userAvatarPath = member.avatarPath.orEmpty(),
                 extraInfo = extraInfo, createTime = now, lastUpdateTime = now, orderTime = System.currentTimeMillis())
             saveFeed(feed)
@@ -437,7 +438,7 @@ class GroupBl private constructor(val context: Context) {
         val feed = getFeed(feedId)?.takeIf { !it.isGone() } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         val member = getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
         val now = System.currentTimeMillis() / 1000
-        val comment = Comment(UUID.randomUUID().toString(), "normal", content.trim(), 1, feedId, me, member.nickName, member.avatarPath.orEmpty(),
+        val comment = Comment(UUID.randomUUID().toString(), "normal", content.trim(), GeneralStatus.Normal.value, feedId, me, member.nickName, member.avatarPath.orEmpty(),
             parentId?.takeIf { it.isNotEmpty() }, createTime = now, lastUpdateTime = now)
         saveFeed(feed.copy(comments = feed.comments.orEmpty() + comment, commentCount = feed.commentCount + 1))
         return comment
@@ -501,4 +502,33 @@ class GroupBl private constructor(val context: Context) {
     fun removeShareRecord(groupId: String, activityId: String, sessionId: String) =
         fetchFeedsPage(groupId, userId(), null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, true)
             .filter { it.activityId.orEmpty() == activityId && it.sessionId.orEmpty() == sessionId }.forEach { deleteFeed(groupId, it.feedId) }
+
+    /** Edits an announcement of its group (its owner or an admin may): title, content and whether members are told. */
+    fun updateGroupAnnouncement(announcementId: String, title: String, content: FeedContent, privacy: String, changeNotify: Boolean) {
+        val groupId = helper.readableDatabase.rawQuery("SELECT group_id FROM group_announcement WHERE announcement_id = ?", arrayOf(announcementId))
+            .use { c -> if (c.moveToFirst()) c.getString(0) else null } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
+        requireRole(groupId, GroupManageAction.ManageAnnouncement)
+        write { db -> db.update("group_announcement", ContentValues().apply { put("title", title.trim())
+            put("content", JsonConfig.json.encodeToString(FeedContent.serializer(), content)) }, "announcement_id = ?", arrayOf(announcementId)) }
+    }
+
+    /** One's shared feed: the feed [feedId], or the first of the batch [shareBatchId]. */
+    fun findShareFeed(shareBatchId: String, feedId: String): Feed? = getFeed(feedId)
+        ?: getGroups().asSequence().flatMap { fetchFeedsPage(it.groupId, userId(), null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, false) }
+            .firstOrNull { it.shareBatchId == shareBatchId && shareBatchId.isNotEmpty() }
+
+    /** One's shared feeds are kept here: nothing to fetch. */
+    fun syncMyShareFeeds() = Unit
+
+    /** Edits the text and pictures of every feed of one's share batch [shareBatchId]. */
+    fun updateMyShareFeed(shareBatchId: String, text: String, removedImageIds: List<String>, newImagePaths: List<String>) {
+        val me = userId()
+        getGroups().flatMap { fetchFeedsPage(it.groupId, me, null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, false) }
+            .filter { it.shareBatchId == shareBatchId }.forEach { feed ->
+                val images = feed.extraInfo.split(',').filter { it.isNotEmpty() && it !in removedImageIds } + newImagePaths
+                val content = feed.feedContentObj.copyWithReplacedPrimaryText(text.trim())
+                saveFeed(feed.copy(feedContent = JsonConfig.json.encodeToString(FeedContent.serializer(), content), extraInfo = images.take(9).joinToString(","),
+                    lastUpdateTime = System.currentTimeMillis() / 1000))
+            }
+    }
 }

@@ -17,23 +17,24 @@ class HomeWidgetRepository(
      */
     private val driver =
         sdkConfig.requireDatabaseReady().let {
-            require(sdkConfig.platform.fileExists(dbPath)) { "首页组件数据库不存在: $dbPath" }
+            require(sdkConfig.fileStorage().exists(dbPath)) { "首页组件数据库不存在: $dbPath" }
             DriverFactory(sdkConfig).createDriver(
                 dbPath,
-                HomeWidgetDatabase.schema,
-                WIDGET_CONTAINER_TYPES,
+                HomeWidgetSchema,
+                emptyArray(),
                 null,
+                false,
                 false,
             )
         }
-    private val database = HomeWidgetDatabase.create(driver)
+    private val database = HomeWidgetQueries(driver)
 
     /**
      * Writes go through this wrapper around the same driver, while reads use queries directly.
      */
     private val driverHolder = Executor2 { driver }
 
-    private val queries = database.homeWidgetQueries
+    private val queries = database
 
     companion object {
 
@@ -76,16 +77,16 @@ class HomeWidgetRepository(
         return runQuery(emptyList<WidgetContainerEntity>()) { q ->
             q.selectContainers(range).executeAsList()
                 .mapNotNull { container ->
-                    val widgets = if (container.type == "container") {
+                    val widgets = if (container.type_ == "container") {
                         q.selectWidgets(container.id).executeAsList().map { widget ->
                             WidgetDetailEntity(
-                                id = widget.id,
-                                title = widget.title,
-                                description = widget.description,
-                                imgPath = widget.imgPath,
-                                viewId = widget.viewId,
-                                viewParam = widget.viewParam,
-                                displayOrder = widget.displayOrder,
+                                detailId = widget.id,
+                                widgetTitle = widget.title,
+                                widgetDescription = widget.description,
+                                imgPath = widget.img_path,
+                                widgetViewId = widget.view_id,
+                                widgetViewParam = widget.view_param,
+                                displayOrder = widget.display_order,
                             )
                         }
                     } else {
@@ -94,21 +95,21 @@ class HomeWidgetRepository(
                     // A "container" row with no widgets is dropped, but other types are kept even
                     // with no details.
                     if (
-                        container.type == "container" &&
+                        container.type_ == "container" &&
                         widgets.isEmpty()
                     ) {
                         return@mapNotNull null
                     }
                     WidgetContainerEntity(
-                        id = container.id,
+                        containerId = container.id,
                         homeType = homeType.value,
-                        widgetKey = container.widgetKey,
-                        widgetType = container.widgetType,
-                        title = container.title,
-                        viewId = container.viewId,
-                        viewParam = container.viewParam,
-                        displayOrder = container.displayOrder,
-                        details = widgets,
+                        containerKey = container.widget_key,
+                        containerTitle = container.title,
+                        defaultWidgetViewId = container.view_id,
+                        defaultWidgetViewParam = container.view_param,
+                        imgPath = container.img_path,
+                        displayOrder = container.display_order,
+                        detailList = widgets,
                     )
                 }
         }
@@ -126,16 +127,16 @@ class HomeWidgetRepository(
                 containers.forEach { c ->
                     q.insertContainer(
                         id = c.id,
-                        homeType = c.homeType,
-                        widgetKey = c.widgetKey,
-                        widgetType = c.widgetType,
+                        home_type = c.homeType,
+                        widget_key = c.widgetKey,
+                        type = c.widgetType,
                         title = c.title,
-                        viewId = c.viewId,
-                        viewParam = c.viewParam,
-                        imgPath = c.imgPath,
-                        displayOrder = c.displayOrder,
-                        lastUpdateTime = c.lastUpdateTime,
-                        publishId = c.publishId,
+                        view_id = c.viewId,
+                        view_param = c.viewParam,
+                        img_path = c.imgPath,
+                        display_order = c.displayOrder,
+                        update_time = c.lastUpdateTime,
+                        publish_id = c.publishId,
                         status = c.status,
                     )
                 }
@@ -153,16 +154,16 @@ class HomeWidgetRepository(
                 details.forEach { d ->
                     q.insertWidget(
                         id = d.id,
-                        containerId = d.containerId,
+                        container_id = d.containerId,
                         title = d.title,
                         description = d.description,
-                        viewId = d.viewId,
-                        viewParam = d.viewParam,
-                        imgPath = d.imgPath,
-                        displayOrder = d.displayOrder,
-                        lastUpdateTime = d.lastUpdateTime,
+                        view_id = d.viewId,
+                        view_param = d.viewParam,
+                        img_path = d.imgPath,
+                        display_order = d.displayOrder,
+                        update_time = d.lastUpdateTime,
                         status = d.status,
-                        publishId = d.publishId,
+                        publish_id = d.publishId,
                     )
                 }
             }

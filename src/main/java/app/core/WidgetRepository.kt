@@ -1,5 +1,6 @@
 package app.core
 
+import app.cash.sqldelight.db.SqlDriver
 import com.beltelix.app.wedevotebible.constants.DataStatus
 import com.beltelix.app.wedevotebible.constants.WidgetHomeType
 import com.beltelix.app.wedevotebible.model.EntityMapper
@@ -21,14 +22,14 @@ internal class WidgetRepository(
     private val syncQueue = Executor { sqlDriver }
     private val sqlDriver: SqlDriver = DriverFactory(sdkConfig).createDriver(
         databaseName(sdkConfig),
-        Database.Schema,
-        driverCallback(),
+        HomeDataSchema,
+        emptyArray(),
         null,
         false,
         true,
     )
-    private val database: Database = Database(sqlDriver)
-    private val queries = database.homeDataQueries
+    private val database: HomeDataQueries = HomeDataQueries(sqlDriver)
+    private val queries = database
 
     /**
      * Returns once the batch is queued, before it is written. The whole list is stored in one
@@ -37,19 +38,19 @@ internal class WidgetRepository(
     fun savePageContainers(containers: List<ResponsePageContainer>) = enqueueWrite {
         containers.forEach {
             queries.insertPageContainer(
-                containerId = it.containerId,
-                homeType = it.homeType.toString(),
+                container_id = it.containerId,
+                home_type = it.homeType.toString(),
                 language = it.language,
-                containerKey = it.containerKey,
-                containerTitle = it.containerTitle,
-                defaultWidgetViewId = it.defaultWidgetViewId,
-                defaultWidgetViewParam = it.defaultWidgetViewParam,
-                imgPath = it.imgPath,
-                displayOrder = it.displayOrder,
+                container_key = it.containerKey,
+                container_title = it.containerTitle,
+                default_widget_view_id = it.defaultWidgetViewId,
+                default_widget_view_param = it.defaultWidgetViewParam,
+                img_path = it.imgPath,
+                display_order = it.displayOrder,
                 status = it.status,
                 version = it.version,
-                syncKey = it.syncKey,
-                lastUpdateTime = it.lastUpdateTime,
+                sync_key = it.syncKey,
+                last_update_time = it.lastUpdateTime,
             )
         }
     }
@@ -57,25 +58,25 @@ internal class WidgetRepository(
     fun saveWidgetContainers(containers: List<ResponseWidgetContainer>) {
         // Taken at call time, not when the queued write runs. Every row in the batch shares this
         // dbUpdate value.
-        val now = Clock.getEpochMillis()
+        val now = Clock.nowMillis()
         enqueueWrite {
             containers.forEach { container ->
                 // Keep the stored lastUpdate of an existing row; new rows start at now.
-                val lastUpdate = queries.selectWidgetContainerByKey(container.containerId).executeAsOneOrNull()?.lastUpdate ?: now
+                val lastUpdate = queries.selectWidgetContainerByPrimaryKey(container.containerId).executeAsOneOrNull()?.create_time ?: now
                 queries.insertWidgetContainer(
-                    containerId = container.containerId,
-                    homeType = container.homeType,
+                    container_id = container.containerId,
+                    home_type = container.homeType,
                     language = container.language,
-                    containerKey = container.containerKey,
-                    containerTitle = container.containerTitle,
-                    defaultWidgetViewId = container.defaultWidgetViewId,
-                    defaultWidgetViewParam = container.defaultWidgetViewParam,
-                    imgPath = container.imgPath,
-                    displayOrder = container.displayOrder,
+                    container_key = container.containerKey,
+                    container_title = container.containerTitle,
+                    default_widget_view_id = container.defaultWidgetViewId,
+                    default_widget_view_param = container.defaultWidgetViewParam,
+                    img_path = container.imgPath,
+                    display_order = container.displayOrder,
                     status = container.status,
-                    syncKey = container.syncKey,
-                    lastUpdate = lastUpdate,
-                    dbUpdate = now,
+                    sync_key = container.syncKey,
+                    create_time = lastUpdate,
+                    last_update_time = now,
                 )
             }
         }
@@ -85,19 +86,19 @@ internal class WidgetRepository(
         versions.forEach { version ->
             // Reuse the existing row key, otherwise build one from versionId and appKey.
             val key = queries.selectWidgetContainerVersionIdentity(
-                versionId = version.versionId,
-                appKey = version.appKey,
-            ).executeAsOneOrNull()?.key ?: "${version.versionId}|${version.appKey}"
+                version_id = version.versionId,
+                app_key = version.appKey,
+            ).executeAsOneOrNull()?.id ?: "${version.versionId}|${version.appKey}"
             // A new row gets a key such as versionId 12 and appKey "ios" giving "12|ios".
             queries.insertWidgetContainerVersion(
-                key = key,
-                versionId = version.versionId,
-                appKey = version.appKey,
-                containerId = version.containerId,
-                versionCode = version.versionCode,
+                id = key,
+                version_id = version.versionId,
+                app_key = version.appKey,
+                container_id = version.containerId,
+                version_code = version.versionCode,
                 status = version.status,
                 params = version.param,
-                syncKey = version.syncKey,
+                sync_key = version.syncKey,
             )
         }
     }
@@ -105,26 +106,26 @@ internal class WidgetRepository(
     fun saveWidgetDetails(widgets: List<ResponseWidgetDetail>) {
         // Captured before queueing, so all rows in this batch share one dbUpdate and any new
         // lastUpdate.
-        val now = Clock.getEpochMillis()
+        val now = Clock.nowMillis()
         enqueueWrite {
             widgets.forEach { detail ->
                 val lastUpdate =
-                    queries.selectWidgetDetailByKey(detail.detailId).executeAsOneOrNull()?.lastUpdate
+                    queries.selectWidgetDetailByPrimaryKey(detail.detailId).executeAsOneOrNull()?.create_time
                         ?: now
                 queries.insertWidgetDetail(
-                    detailId = detail.detailId,
-                    containerId = detail.containerId,
-                    versionId = detail.versionId,
-                    imgPath = detail.imgPath,
-                    widgetTitle = detail.widgetTitle,
-                    widgetDescription = detail.widgetDescription,
-                    widgetViewId = detail.widgetViewId,
-                    widgetViewParam = detail.widgetViewParam,
-                    displayOrder = detail.displayOrder,
+                    detail_id = detail.detailId,
+                    container_id = detail.containerId,
+                    version_id = detail.versionId,
+                    img_path = detail.imgPath,
+                    widget_title = detail.widgetTitle,
+                    widget_description = detail.widgetDescription,
+                    widget_view_id = detail.widgetViewId,
+                    widget_view_param = detail.widgetViewParam,
+                    display_order = detail.displayOrder,
                     status = detail.status,
-                    syncKey = detail.syncKey,
-                    lastUpdate = lastUpdate,
-                    dbUpdate = now,
+                    sync_key = detail.syncKey,
+                    create_time = lastUpdate,
+                    last_update_time = now,
                 )
             }
         }
@@ -145,15 +146,15 @@ internal class WidgetRepository(
     /**
      * Only details with Valid status are returned. Their imgPath is resolved through sdkConfig.
      */
-    private fun toWidgetDetailEntities(version: WidgetVersionRow): List<WidgetDetailEntity> =
+    private fun toWidgetDetailEntities(version: WidgetContainerVersion): List<WidgetDetailEntity> =
         queries.selectWidgetDetails(
-            containerId = version.containerId,
-            versionId = version.versionId,
-            statusFilter = DataStatus.Valid.value,
+            container_id = version.container_id,
+            version_id = version.version_id,
+            status = DataStatus.Valid.value,
         ).executeAsList().map { detail ->
             detailEntity(detail).copy(
-                imgPath = sdkConfig.resolveUrl(detail.imgPath),
-                params = StringListConverter.convert(detail.params),
+                imgPath = sdkConfig.resolveUrl(detail.img_path),
+                paramMap = StringListConverter.convert(detail.widget_view_param),
             )
         }
 
@@ -167,11 +168,11 @@ internal class WidgetRepository(
      * and are dropped by mapNotNull.
      */
     fun getHomeContainers(homeType: WidgetHomeType): List<WidgetContainerEntity> = queries.selectPageContainersByHomeType(
-        homeType = homeType.value,
+        home_type = homeType.value,
         status = DataStatus.Valid.value,
     ).executeAsList().mapNotNull { container ->
         homeContainerEntity(container).copy(
-            imgPath = sdkConfig.resolveUrl(container.imgPath),
+            imgPath = sdkConfig.resolveUrl(container.img_path),
         ).takeIf { isActiveLanguage(sdkConfig, container.language) }
     }
 
@@ -182,7 +183,7 @@ internal class WidgetRepository(
         homeType: WidgetHomeType,
         language: String,
     ): List<WidgetContainerEntity> = queries.selectWidgetContainersByHomeType(
-        homeType = homeType.value,
+        home_type = homeType.value,
         language = language,
         status = DataStatus.Valid.value,
     ).executeAsList().mapNotNull(::toWidgetContainerEntity)
@@ -191,20 +192,20 @@ internal class WidgetRepository(
     fun getLastVersionSyncKey(): Long = queries.maxWidgetContainerVersionSyncKey().executeAsOne().toLong()
     fun getLastDetailSyncKey(): Long = queries.maxWidgetDetailSyncKey().executeAsOne().toLong()
 
-    private fun toWidgetContainerEntity(container: WidgetContainerRow): WidgetContainerEntity? {
+    private fun toWidgetContainerEntity(container: WidgetContainer): WidgetContainerEntity? {
         // A missing version makes this container null, so callers omit it.
         val version = queries.selectApplicableWidgetContainerVersion(
-            containerId = container.containerId,
+            container_id = container.container_id,
             status = DataStatus.Valid.value,
-            appKey = sdkConfig.getAppKey(),
-            visionCode = 1L,
+            app_key = sdkConfig.appKey,
+            version_code = 1L,
         ).executeAsOneOrNull() ?: return null
-        // Tags keep order: container params first, then version params. Duplicates are not
-        // removed.
+        // Params: the container's first, then the version's; a key in both keeps the version's
+        // value.
         return containerEntity(container).copy(
-            imgPath = sdkConfig.resolveUrl(container.imgPath),
-            details = toWidgetDetailEntities(version),
-            tags = StringListConverter.convert(container.params) +
+            imgPath = sdkConfig.resolveUrl(container.img_path),
+            detailList = toWidgetDetailEntities(version),
+            paramMap = StringListConverter.convert(container.default_widget_view_param) +
                 StringListConverter.convert(version.params),
         )
     }

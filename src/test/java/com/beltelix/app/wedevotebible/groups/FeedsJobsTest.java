@@ -1,0 +1,110 @@
+package com.beltelix.app.wedevotebible.groups;
+
+import static com.beltelix.app.wedevotebible.ComposeNodes.await;
+import static com.beltelix.app.wedevotebible.ComposeNodes.click;
+import static com.beltelix.app.wedevotebible.ComposeNodes.node;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import androidx.compose.ui.platform.ComposeView;
+import app.core.AccountManager;
+import app.core.ActivityUtils;
+import app.core.DisplayableException;
+import app.core.GroupBl;
+import app.core.GroupViewModel;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorGroupsKt;
+import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity;
+import com.beltelix.app.wedevotebible.groups.feeds.list.FeedsListActivity;
+import java.util.Collections;
+import java.util.List;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** A group's feeds behind the guard: the list opened from the group page shows a member's post. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsJobsTest {
+    private Application app;
+    private GroupBl groups;
+
+    @Before
+    public void signedInUser() {
+        app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        signIn("u1");
+        groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
+    }
+
+    /** u2 posts (what the composer does); u1 opens the feeds from the group page, sees the post, and the add button opens the composer for the group. */
+    @Test
+    public void theFeedsListShowsAMembersPost() throws Exception {
+        String id = create("Readers");
+        groups.enableCommunityFeatures("readers-2026", id);
+        signIn("u2");
+        groups.requestToJoinGroup(id, true);
+        signIn("u1");
+        groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
+        signIn("u2");
+        groups.createDirectFeed(Collections.singletonList(id), "Psalm 23 today", Collections.emptyList());
+        signIn("u1");
+
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupDetail(host, id, false, false, "", "");
+        ActivityController<GroupDetailActivity> page = Robolectric.buildActivity(GroupDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ComposeView home = composeView(page.get());
+        await(() -> node(home, "groupHome.feeds") != null);
+        click(home, "groupHome.feeds");
+        Intent toFeeds = shadowOf(page.get()).getNextStartedActivity();
+        page.pause().stop().destroy();
+        assertEquals(FeedsListActivity.class.getName(), toFeeds.getComponent().getClassName());
+
+        ActivityController<FeedsListActivity> list = Robolectric.buildActivity(FeedsListActivity.class, toFeeds).setup();
+        ComposeView view = list.get().findViewById(com.ralterix.bible.R.id.feeds_composeView);
+        await(() -> node(view, "Psalm 23 today") != null);
+        assertTrue(node(view, "feeds.cell.0") != null);
+        click(view, "feeds.createPostButton");
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.getChildAt(1).performClick();
+        Intent toCreate = shadowOf(list.get()).getNextStartedActivity();
+        list.pause().stop().destroy();
+        assertEquals("com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity", toCreate.getComponent().getClassName());
+        assertEquals(List.of(id), toCreate.getStringArrayListExtra("groupIds"));
+    }
+
+    /** A post with no text and no picture is refused. */
+    @Test
+    public void anEmptyPostIsRefused() throws Exception {
+        String id = create("Choir");
+        assertThrows(DisplayableException.class, () -> groups.createDirectFeed(Collections.singletonList(id), "  ", Collections.emptyList()));
+        assertTrue(groups.fetchFeedsPage(id, null, null, null, Collections.emptyList(), com.beltelix.app.wedevotebible.constants.SortType.Desc, 20, null, true).isEmpty());
+    }
+
+    private void signIn(String userId) {
+        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, userId).commit();
+    }
+
+    private String create(String name) throws InterruptedException {
+        GroupViewModel vm = new GroupViewModel();
+        vm.setGroupName(name);
+        vm.setApprovalRequired(true);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> vm.createGroup(done));
+        return vm.getGroupId();
+    }
+
+    private static ComposeView composeView(Activity screen) {
+        return (ComposeView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+}
