@@ -22,7 +22,7 @@ internal suspend fun indexProgressUpdate(
     // The message is set only when the builder dialog exists and is showing, so hidden dialogs are
     // never touched.
     if (progress.updatesWaitingUi(stage)) {
-        (activity.indexBuilder?.takeIf { it.isShowing })?.setMessage(
+        (activity.loadingDialog?.takeIf { it.isShowing })?.setMessage(
             Strings.messageSearchdbCreateStart() + " " + progress.stagePercent + "%"
         )
     }

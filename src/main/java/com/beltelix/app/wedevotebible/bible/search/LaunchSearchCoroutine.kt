@@ -46,7 +46,7 @@ internal class LaunchSearchCoroutine(
             return
         }
         if (showDialog) {
-            val dialog = activity.indexBuilder
+            val dialog = activity.loadingDialog
             if (dialog?.isShowing == true) {
                 dialog.dismiss()
             }

@@ -2343,7 +2343,6 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     // What the search coroutines (LaunchSearchCoroutine, FuzzyCountBackfill, ...) read and call on the screen.
     val startTimeMillis: Long get() = lastSearchGeneration
     val isSearching: Boolean get() = searchJob?.isActive == true
-    val indexBuilder: LoadingDialog? get() = loadingDialog
     fun loadVerseList(keyword: String, scope: String) = getSearchIdRanges(currentResource?.resourceId ?: "", scope)
     suspend fun resolveDownloadedCount(keyword: String, resource: ResourceEntity) = countDownloadedResources(keyword, resource)
 }
