@@ -4,7 +4,7 @@ class AudioPlayBlImpl(
     private val sdkConfig: SdkConfig,
     private val bibleBl: BibleRepository,
     private val userResourceBl: UserResourceBl,
-    private val downloadBl: DownloadBl2
+    private val downloadBl: ResourceDownloads
 ) : AudioPlayBl {
 
     override fun resolveResourceName(categoryId: Int): String {

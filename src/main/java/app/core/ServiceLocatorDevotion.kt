@@ -32,7 +32,7 @@ private class DevotionStores(val application: android.app.Application) {
     val config = SdkConfig(PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch, AppEnvironmentHolder.environment,
         PreferencesStore(application.getSharedPreferences("appConfig", android.content.Context.MODE_PRIVATE), false))
     val cache = DBCache(config, com.beltelix.app.wedevotebible.model.EntityMapper())
-    val channels = DevotionalChannelDaoImpl(cache, NotificationCenter(config))
+    val channels = checkNotNull(cache.getCurrentUserSearchRepository())
     val catalogue by lazy { DevotionalRepository(config, com.beltelix.app.wedevotebible.model.EntityMapper()) }
     val devotional by lazy {
         val center = NotificationCenter(config)
@@ -123,8 +123,9 @@ internal fun DBCache.getPictureDao(): PictureDatabase? =
 internal fun DBCache.getDevotionalRepository(): DevotionalRepository =
     open("DevotionalRepository", { DevotionalRepository(devotionStores().config, com.beltelix.app.wedevotebible.model.EntityMapper()) }, {})
 
-/** The user's kept episodes and subtitles: devotional.db's user tables. */
-fun DBCache.getCurrentUserSearchRepository(): DevotionalChannelDaoImpl? = DevotionalChannelDaoImpl(this, NotificationCenter(devotionStores().config))
+/** The user's kept episodes and subtitles: devotional.db's user tables, one store per cache. */
+fun DBCache.getCurrentUserSearchRepository(): DevotionalChannelDaoImpl? =
+    open("DevotionalChannelDaoImpl", { DevotionalChannelDaoImpl(this, NotificationCenter(sdkConfig)) }, {})
 
 /** The devotional business object as Sdk builds it, over this device's stores until the SDK session starts. */
 fun ServiceLocator.devotionalService(): DevotionalBl = devotionStores().devotional

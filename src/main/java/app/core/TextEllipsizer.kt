@@ -9,7 +9,7 @@ import android.widget.TextView
 class TextEllipsizer(val textView: TextView, val maxLines: Int) {
 
     var text: CharSequence = textView.text
-    var suffix: String = "... ${Strings.moreTitle}"
+    var suffix: String = "... ${LocalizedStrings.moreTitle}"
 
     fun truncateWhenLaidOut() {
         val changeListener = object: View.OnLayoutChangeListener {
@@ -89,7 +89,7 @@ class TextEllipsizer(val textView: TextView, val maxLines: Int) {
             // e.g. "... more" colours "more".
             val spanStart = truncatedText.length - ellipsizer.suffix.length + 3
             val spanEnd = truncatedText.length
-            truncatedText.setSpan(ForegroundColorSpan(Colors.ellipsisColor), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            truncatedText.setSpan(ForegroundColorSpan(ellipsizer.textView.linkTextColors.defaultColor), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             return truncatedText
         }
 

@@ -1,8 +1,8 @@
 package com.beltelix.app.wedevotebible.devotion
 
-import app.core.KmmPlatHelper
+import app.core.EpisodePlayer as KmmPlatHelper
 import app.core.ServiceLocator
-import com.beltelix.app.wedevotebible.audio.PlayerService
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
 import com.beltelix.app.wedevotebible.constants.ChannelType
 import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
@@ -19,13 +19,13 @@ class DevotionCache {
          */
         private val lastRequestTimes = HashMap<String, Long>() // key = "channelId:albumId"
 
-        fun toPlayerItem(episode: DevotionalEpisodeEntity): PlayerService.AudioEntity2 {
+        fun toPlayerItem(episode: DevotionalEpisodeEntity): AudioEntity2 {
             // Requires a non-null audio, audioId and albumId, otherwise this throws; a missing
             // download record maps to -1.
             val downloadStatus = if (episode.audio!!.downloadInfoEntity == null) -1 else
                 KmmPlatHelper.toDownloadCode(episode.audio!!.downloadInfoEntity!!.downloadStatus)
 
-            val item = PlayerService.AudioEntity2()
+            val item = AudioEntity2()
             item.audioId = episode.audioId!!
             item.fileId = episode.audio!!.fileId
             item.albumId = episode.albumId!!.toInt()
@@ -37,11 +37,11 @@ class DevotionCache {
             return item
         }
 
-        fun buildPlaylistFrom(audioId: Long): ArrayList<PlayerService.AudioEntity2> {
+        fun buildPlaylistFrom(audioId: Long): ArrayList<AudioEntity2> {
             // Episodes before the matching audioId are skipped; from the match on, every episode
             // is added.
             var bStart = false
-            var list = ArrayList<PlayerService.AudioEntity2>()
+            var list = ArrayList<AudioEntity2>()
             for (episode in episodes) {
                 // The first episode without audio stops the list, even if the match has not been
                 // reached yet.
@@ -59,8 +59,7 @@ class DevotionCache {
         }
 
         fun getVideoForEpisode(episode: DevotionalEpisodeEntity): VideoEntity? =
-            ServiceLocator
-                .container().video().findVideo(listOf(episode)).firstOrNull()
+            com.beltelix.app.wedevotebible.model.EntityMapper().mapperVideoEntity(episode)
 
         /**
          * 判断该 (channelId, albumId) 是否需要刷新。

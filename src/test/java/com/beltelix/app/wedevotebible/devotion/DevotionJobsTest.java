@@ -114,6 +114,43 @@ public class DevotionJobsTest {
     }
 
     @Test
+    public void aChannelsCopyrightHolderPageListsItsChannelsAndOpensOne() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(application);
+        java.util.Locale.setDefault(java.util.Locale.US);
+        app.core.SdkConfig config = new app.core.SdkConfig(new app.core.PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch.INSTANCE,
+                app.core.AppEnvironmentHolder.INSTANCE.getEnvironment(), new app.core.PreferencesStore(application.getSharedPreferences("appConfig", 0), false));
+        app.core.DevotionalRepository repo = new app.core.DevotionalRepository(config, new com.beltelix.app.wedevotebible.model.EntityMapper());
+        kotlinx.serialization.json.Json json = app.core.JsonConfig.INSTANCE.getJson();
+        repo.saveCopyrightHolders(json.decodeFromString(kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(
+                com.beltelix.app.wedevotebible.network.model.ResponseDevotionalCopyrightHolder.Companion.serializer()),
+                "[{\"copyrightHolderId\":5,\"name\":\"Press\",\"imgPath\":null,\"description\":null,\"url\":\"https://press.example\",\"status\":1,\"syncKey\":1,\"lastUpdateTime\":0}]"));
+        repo.saveChannels(json.decodeFromString(kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(
+                com.beltelix.app.wedevotebible.network.model.ResponseDevotionalChannel.Companion.serializer()),
+                "[{\"channelId\":20,\"isPublic\":1,\"language\":\"en\",\"channelName\":\"Psalms\",\"copyrightHolderId\":5,\"status\":1,\"displayOrder\":1},"
+                + "{\"channelId\":21,\"isPublic\":1,\"language\":\"en\",\"channelName\":\"Proverbs\",\"copyrightHolderId\":5,\"status\":1,\"displayOrder\":2}]"));
+        for (int i = 0; i < 100 && repo.getChannelsByCopyrightHolder(5).size() < 2; i++) Thread.sleep(50);
+
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        app.core.EpisodePlayer.openCopyrightDetail(caller, repo.getChannelsByCopyrightHolder(5).get(0));
+        Intent opened = shadowOf(caller).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity> controller =
+                Robolectric.buildActivity(com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity.class, opened).setup();
+        android.app.Activity screen = controller.get();
+        assertEquals("https://press.example", ((TextView) screen.findViewById(R.id.copyright_detail_url_TextView)).getText().toString());
+        RecyclerView rows = screen.findViewById(R.id.copyright_detail_element_RecycleView);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder second = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(2));
+        rows.getAdapter().bindViewHolder(second, 2);
+        assertEquals("Proverbs", ((TextView) second.itemView.findViewById(R.id.breed_collection_title_TextView)).getText().toString().trim());
+        second.itemView.performClick();
+        Intent channel = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity", channel.getComponent().getClassName());
+        assertEquals(21L, channel.getLongExtra("channelId", 0));
+        controller.destroy();
+    }
+
+    @Test
     public void dailyVerseScreenShowsTheVersesOfAllOrOneCategory() {
         startWithDevotions();
         RecyclerView rows = open(new Intent());

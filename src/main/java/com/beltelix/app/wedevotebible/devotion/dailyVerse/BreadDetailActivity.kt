@@ -8,15 +8,19 @@ import app.core.ActivityLifecycleRegistry
 import app.core.CharacterLimits
 import app.core.DialogHelper
 import app.core.ErrorHandler
-import app.core.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.core.EventTracker
 import app.core.FavoriteStateEvent
-import app.core.KmmPlatHelper
+import app.core.EpisodePlayer as KmmPlatHelper
 import app.core.LoadingDialog
 import app.core.NetworkUtils
 import app.core.ReadingTracker
 import app.core.Strings
-import app.core.Subscribe
+import app.core.LocalizedStrings
+import org.greenrobot.eventbus.Subscribe
+import app.core.channelRepository
+import app.core.devotionalService
+import app.core.accountBl
 import app.core.ToastUtils
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.view.CustomRecyclerView
@@ -54,13 +58,13 @@ class BreadDetailActivity : RootActivity() {
     private var currentAlbumId = 0L
     private var loadingDialog: LoadingDialog? = null
 
-    private val dataListener = object : ActivityLifecycleRegistry.Listener {
+    private val dataListener = object : ActivityLifecycleRegistry.DataListener {
         override fun onDataChanged(dataState: DataType) {
             if (dataState != DataType.Empty) {
                 // If the channel can no longer be found, the listener keeps the old channelView
                 // and skips the refresh entirely.
                 channelView = try {
-                    ServiceLocator.channels().getChannel(channelView.channelId)!!
+                    ServiceLocator.channelRepository().getChannel(channelView.channelId)!!
                 } catch (e: Throwable) {
                     return
                 }
@@ -79,10 +83,10 @@ class BreadDetailActivity : RootActivity() {
         // on the store returning an empty page at the end.
         var page = 0L
         while (true) {
-            val portion = ServiceLocator.database().settingsStore().queryEpisodes(channelView.channelId, currentAlbumId, page)
+            val portion = ServiceLocator.channelRepository().getLocalDevotionalChannelEpisodeList(channelView.channelId, currentAlbumId, page)
             if (portion.isEmpty()) break
             for (episodeView in portion) {
-                adapter.episodes.add(episodeView)
+                adapter.getEpisodes().add(episodeView)
             }
             // Albums with a negative id are read as a single page
             if (currentAlbumId < 0) {
@@ -106,16 +110,16 @@ class BreadDetailActivity : RootActivity() {
         // of this list.
         adapter.clearEpisodes()
 
-        if (ServiceLocator.session().isLoggedIn()) {
+        if (ServiceLocator.accountBl().isLoggedIn()) {
             loadAllEpisodesFromDb()
         }
 
-        if (adapter.episodes.isEmpty()) {
+        if (adapter.getEpisodes().isEmpty()) {
             loadEpisodeFromServer(currentAlbumId, inBackground = false, forceRefresh = forceRefresh)
         } else {
             adapter.updateEpisodes()
-            val isFollowedAlbum = adapter.isFollowed
-            val needBg = !isFollowedAlbum && DevotionCache.isCacheStale(channelView.channelId, currentAlbumId)
+            val isFollowedAlbum = adapter.isFollowed()
+            val needBg = !isFollowedAlbum && DevotionCache.shouldRefresh(channelView.channelId, currentAlbumId)
             if (forceRefresh || needBg) {
                 loadEpisodeFromServer(currentAlbumId, inBackground = true, forceRefresh = forceRefresh)
             }
@@ -123,7 +127,7 @@ class BreadDetailActivity : RootActivity() {
     }
 
     private fun showUnfollowDialog() {
-        val message = String.format(Strings.unfollowConfirmMessage, channelView.channelName)
+        val message = String.format(LocalizedStrings.unfollowConfirmMessage, channelView.channelName)
         DialogHelper.showAlertDialog(
             this,
             message = message,
@@ -136,7 +140,7 @@ class BreadDetailActivity : RootActivity() {
 
     private fun performUnfollow() {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(this, Strings.toastWaitingProgress)
+            loadingDialog = LoadingDialog(this, LocalizedStrings.toastWaitingProgress)
         }
         loadingDialog!!.show()
         lifecycleScope.launch(ErrorHandler.handler) {
@@ -150,7 +154,7 @@ class BreadDetailActivity : RootActivity() {
             ServiceLocator.syncBusinessLogic().syncChannels()
             ReadingTracker.logUnsubscribe(channelView.channelId)
 
-            adapter.isFollowed = false
+            adapter.setFollowed(false)
             adapter.notifyDataSetChanged()
             loadingDialog!!.dismiss()
         }
@@ -158,7 +162,7 @@ class BreadDetailActivity : RootActivity() {
 
     private fun subscribeChannel() {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(this, Strings.toastWaitingProgress)
+            loadingDialog = LoadingDialog(this, LocalizedStrings.toastWaitingProgress)
         }
         // The subscribe happens only after the guide callback fires. The dialog is created here so
         // that performSubscribe can rely on loadingDialog being non-null.
@@ -188,7 +192,7 @@ class BreadDetailActivity : RootActivity() {
     private fun onSubscribed() {
         ReadingTracker.logSubscribe(channelView.channelId)
 
-        adapter.isFollowed = true
+        adapter.setFollowed(true)
         adapter.notifyDataSetChanged()
 
         selectEpisodeIndex(currentIndex)
@@ -199,20 +203,20 @@ class BreadDetailActivity : RootActivity() {
     private fun refreshEpisodeAdapter() {
         // While an item has been tapped, incoming data does not replace the list. onResume clears
         // this flag.
-        if (adapter.itemTapped) {
+        if (adapter.isItemTapped()) {
             return
         }
-        adapter.episodes.clear()
+        adapter.getEpisodes().clear()
         // Only reached after episodes has been assigned in loadEpisodeFromServer, so the non-null
         // assertion holds.
-        adapter.episodes.addAll(episodes!!)
+        adapter.getEpisodes().addAll(episodes!!)
         adapter.updateEpisodes()
     }
 
     private fun loadChannelFromIntent() {
         val channelId = intent.getLongExtra("channelId", 0L)
         channelView = try {
-            ServiceLocator.channels().getChannel(channelId)!!
+            ServiceLocator.channelRepository().getChannel(channelId)!!
         } catch (e: Throwable) {
             return
         }
@@ -240,7 +244,7 @@ class BreadDetailActivity : RootActivity() {
             // A failed fetch becomes null rather than ending the coroutine. That way the loading
             // state below is still cleared.
             val epsd = try {
-                ServiceLocator.database().devotionalBl().fetchEpisodes(
+                ServiceLocator.devotionalService().getDevotionalChannelEpisodeList(
                     channelView.channelId,
                     albumId,
                     limit
@@ -252,13 +256,13 @@ class BreadDetailActivity : RootActivity() {
             // The no-connection toast appears only when the device is offline and nothing came
             // back.
             if (!NetworkUtils.isConnected(APP.appContext) && (epsd == null || epsd.isEmpty())) {
-                ToastUtils.showToast(Strings.messageNoConnection, false);
+                ToastUtils.showToast(Strings.messageNoConnection(), false);
             }
 
             // The user may have switched albums while the fetch was running. The result is applied
             // only if its album is still the selected one, so a late response cannot overwrite
             // another album's list.
-            if (albumId == adapter.selectedAlbumId) {
+            if (albumId == adapter.getSelectedAlbumId()) {
                 adapter.setLoading(false)
                 if (epsd != null) {
                     loadedAlbumId = albumId
@@ -284,7 +288,7 @@ class BreadDetailActivity : RootActivity() {
         }
         val titleLayout = findViewById<CommTopTitleLayout>(R.id.bread_detail_title_Layout)
         titleLayout.hideDivider()
-        introTitleTextView.text = Strings.labelTextIntroduction
+        introTitleTextView.text = Strings.labelTextIntroduction()
 
     }
 
@@ -349,17 +353,17 @@ class BreadDetailActivity : RootActivity() {
             albumIdInit,
         )
 
-        adapter.isFollowed = channelView.isSubscribed
+        adapter.setFollowed(channelView.isSubscribed)
         adapter.registerDownloadListener()
         adapter.disableSummary()
         adapter.setDividerShown(true)
 
         recyclerView.adapter = adapter
 
-        ActivityLifecycleRegistry.register(dataListener)
+        ActivityLifecycleRegistry.addDataListener(dataListener)
         EventBus.getDefault().register(this)
 
-        selectEpisodeIndex(adapter.currentAlbumIndex)
+        selectEpisodeIndex(adapter.getCurrentAlbumIndex())
     }
 
     override fun onDestroy() {
@@ -369,7 +373,7 @@ class BreadDetailActivity : RootActivity() {
             adapter.unregisterDownloadListener()
             audioBottomLayout.unbindPlayer()
         }
-        ActivityLifecycleRegistry.unregister(dataListener)
+        ActivityLifecycleRegistry.removeDataListener(dataListener)
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
@@ -378,16 +382,16 @@ class BreadDetailActivity : RootActivity() {
         super.onResume()
 
         // Reload the channel, since its subscribe state may have changed
-        adapter.itemTapped = false;
-        val oldFollowed = adapter.isFollowed
+        adapter.setItemTapped(false);
+        val oldFollowed = adapter.isFollowed()
         loadChannelFromIntent()
         // The subscribe state may have changed on another screen. The album is reloaded only when
         // the followed state actually flips.
-        adapter.isFollowed = channelView.isSubscribed
+        adapter.setFollowed(channelView.isSubscribed)
         adapter.updateHeaderInfo()
         adapter.updateLoginHint()
         adapter.notifyItemChanged(0)
-        if (oldFollowed != adapter.isFollowed) {
+        if (oldFollowed != adapter.isFollowed()) {
             selectEpisodeIndex(currentIndex)
         }
     }

@@ -16,31 +16,32 @@ import app.core.ServiceLocator
 import app.core.AppEventBus
 import app.core.AudioUpdateListener
 import app.core.BreadOptionDialog
-import core.ChannelTypeTexts
-import core.ChevronIcons
-import core.CoroutineHelper
-import core.DateUtil
+import app.core.ChannelTypeTexts
+import app.core.ChevronIcons
+import app.core.CoroutineHelper
+import app.core.DateUtil
 import app.core.DialogHelper
 import app.core.DpConverter
-import core.FeedNavigator
-import core.FeedNotifier
-import core.ImageLoader
-import app.core.KmmPlatHelper
+import app.core.FeedNavigator
+import app.core.FeedNotifier
+import app.core.ImageLoader
+import app.core.EpisodePlayer as KmmPlatHelper
+import app.core.devotionalService
 import app.core.LocalizedStrings
-import core.MemoryStore
-import core.PlayEpisodeCandidate
-import core.PlaySource
+import app.core.MemoryStore
+import app.core.PlayEpisodeCandidate
+import app.core.PlaySource
 import app.core.PlaybackUtils
-import core.ProgressUtils
-import core.SelectionChangedEvent
+import app.core.ProgressUtils
+import app.core.SelectionChangedEvent
 import app.core.TextEllipsizer
-import core.TextViewUtils
+import app.core.TextViewUtils
 import app.core.ThemeColors
 import app.core.ThemeUtils
 import app.core.ToastUtils
 import app.core.ViewAccessibilityKt
-import core.applyContentDescription
-import core.applyStateDescription
+import app.core.applyContentDescription
+import app.core.applyStateDescription
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.BaseViewHolder
@@ -88,7 +89,7 @@ class ChannelEpisodeAdapter(
     private var channelView = true
     private var summaryShown = true
 
-    private val downloadRepository = KmmDownloadHelper.getInstance()
+    private val downloadRepository = KmmDownloadHelper.instance
 
     private val albums = arrayListOf<DevotionalAlbumEntity>()
     private val headerViewType = 0
@@ -331,7 +332,7 @@ class ChannelEpisodeAdapter(
      */
     private fun updateDownloadInfo(fileId: String, pos: Int) {
         val episode = getDataList()?.get(pos) ?: return
-        if (downloadRepository.isAudioEpisode(episode)) {
+        if (downloadRepository.isAudio(episode)) {
             getDataList()?.get(pos)?.audio?.downloadInfoEntity =
                 ServiceLocator.episodeRepository().getDownloadInfo(fileId)
         } else {
@@ -610,7 +611,7 @@ class ChannelEpisodeAdapter(
                 copyrightView.text = ""
             }
             val typeView: ImageView = itemView.findViewById(R.id.bread_detail_type_ImageView)
-            typeView.setImageResource(KmmPlatHelper.channelTypeIcon(entity.channelType))
+            typeView.setImageResource(KmmPlatHelper.typeIconRes(entity.channelType))
             refreshIntroduction()
             refreshAlbums()
         }
@@ -625,7 +626,7 @@ class ChannelEpisodeAdapter(
             if (intro != lastIntro) {
                 introductionView.text = intro
                 lastIntro = intro
-                TextEllipsizer(introductionView, 2).ellipsize()
+                TextEllipsizer(introductionView, 2).truncateWhenLaidOut()
                 introductionView.setOnClickListener {
                     ToastUtils.openChannelDetail(getActivity(), getChannel()!!.channelId, false)
                 }
@@ -696,7 +697,7 @@ class ChannelEpisodeAdapter(
 
                 albumImageView -> albumAdapter!!.toggleExpanded()
                 playAlbumLayout -> onPlayAlbumClicked()
-                copyrightView -> KmmPlatHelper.openCopyrightHolder(getActivity(), getChannel())
+                copyrightView -> KmmPlatHelper.openCopyrightDetail(getActivity(), getChannel())
                 downloadAllView -> downloadChannel()
                 shareView -> getChannel()?.let { channel ->
                     DialogHelper.showShareToGroupDialog(getActivity()) { groups: List<Group> ->
@@ -743,7 +744,7 @@ class ChannelEpisodeAdapter(
                 candidate.progress.duration,
             )
             if (resumePosition > 0) {
-                DevotionCache.toVideoEntity(candidate.episode)?.let { video ->
+                DevotionCache.getVideoForEpisode(candidate.episode)?.let { video ->
                     SPSingleton.getInstance().putString(
                         "videoPlayHistoryPosition",
                         DpConverter.toJson(VideoPlayHistoryEntity(video, resumePosition)),
@@ -765,7 +766,7 @@ class ChannelEpisodeAdapter(
     fun loadAlbums() {
         channel?.let { entity ->
             albums.clear()
-            val source = ServiceLocator.database().devotionalDao().getAlbums(entity.channelId)
+            val source = ServiceLocator.devotionalService().getAlbums(entity.channelId)
             albums.addAll(source)
             // With no stored albums the list stays empty, so no "all" entry is added and the album
             // row is hidden.
@@ -837,8 +838,8 @@ class ChannelEpisodeAdapter(
                 oldItem.summary == newItem.summary &&
                 oldItem.title == newItem.title &&
                 oldItem.favouriteStatus == newItem.favouriteStatus &&
-                KmmPlatHelper.dateText(oldItem) == KmmPlatHelper.dateText(newItem) &&
-                downloadRepository.getDownloadStatus(oldItem) == downloadRepository.getDownloadStatus(newItem))
+                KmmPlatHelper.formatEpisodeDate(oldItem) == KmmPlatHelper.formatEpisodeDate(newItem) &&
+                downloadRepository.getDownloadStatus2(oldItem) == downloadRepository.getDownloadStatus2(newItem))
     }
 
     fun disableChannelView() {
@@ -868,7 +869,7 @@ class ChannelEpisodeAdapter(
      * helper instance.
      */
     fun registerDownloadListener() {
-        downloadRepository.addDownloadListener(downloadListener)
+        downloadRepository.addListener(downloadListener)
     }
 
     private fun isToday(year: Long?, month: Long, day: Long): Boolean {
@@ -901,7 +902,7 @@ class ChannelEpisodeAdapter(
     fun playFirstEpisode() {
         // An empty episode list plays nothing.
         val first = episodes.firstOrNull() ?: return
-        DevotionCache.setPlaylist(0, getEpisodes(), true)
+        DevotionCache.cacheAudioEpisodes(0, getEpisodes(), true)
         audioBar.playEpisode(first, getChannel(), true)
     }
 
@@ -924,7 +925,7 @@ class ChannelEpisodeAdapter(
             scrollToToday()
             return
         }
-        DevotionCache.setPlaylist(todayIndex, getEpisodes(), true)
+        DevotionCache.cacheAudioEpisodes(todayIndex, getEpisodes(), true)
         audioBar.playEpisode(episodes[todayIndex], getChannel(), true)
     }
 
@@ -937,7 +938,7 @@ class ChannelEpisodeAdapter(
     }
 
     fun unregisterDownloadListener() {
-        downloadRepository.removeDownloadListener(downloadListener)
+        downloadRepository.removeListener(downloadListener)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -1115,7 +1116,7 @@ class ChannelEpisodeAdapter(
                 channelNameView.text = episode!!.channelName
                 channelLayout.visibility = android.view.View.VISIBLE
                 dateLayout.visibility = android.view.View.GONE
-                typeImageView.setImageResource(KmmPlatHelper.channelTypeIcon(episode!!.channelType))
+                typeImageView.setImageResource(KmmPlatHelper.typeIconRes(episode!!.channelType))
                 val params = titleView.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = DpConverter.dpToPx(12)
                 titleView.layoutParams = params
@@ -1134,7 +1135,7 @@ class ChannelEpisodeAdapter(
                         titleView.setTextColor(itemView.context.resources.getColor(R.color.neutral_01_color_dark))
                     }
                 }
-                dateView.text = KmmPlatHelper.dateText(episode!!)
+                dateView.text = KmmPlatHelper.formatEpisodeDate(episode!!)
                 channelLayout.visibility = android.view.View.GONE
                 dateLayout.visibility = android.view.View.VISIBLE
                 if (isToday(episode!!.year, episode!!.month, episode!!.day)) {
@@ -1181,7 +1182,7 @@ class ChannelEpisodeAdapter(
                     AudioPlaybackState.PAUSE -> {
                         // Playlist order follows the directory unless the synthetic "all" album,
                         // with a negative id, is selected.
-                        DevotionCache.setPlaylist(position, getEpisodes(), getSelectedAlbumId() >= 0L)
+                        DevotionCache.cacheAudioEpisodes(position, getEpisodes(), getSelectedAlbumId() >= 0L)
                         getAudioBar().playEpisode(episode!!, getChannel(), true)
                     }
 
@@ -1235,7 +1236,7 @@ class ChannelEpisodeAdapter(
                         setItemTapped(false)
                     }
                 } else {
-                    KmmPlatHelper.openEpisode(
+                    KmmPlatHelper.play(
                         getActivity(),
                         episode!!,
                         getEpisodes(),
@@ -1301,7 +1302,7 @@ class ChannelEpisodeAdapter(
             }
             // A video row that is not downloaded keeps its icon space as INVISIBLE, so its layout
             // stays fixed. An audio row collapses the icon with GONE.
-            if (downloadRepository.getDownloadStatus(episode!!) != DownloadStatus.Succeed) {
+            if (downloadRepository.getDownloadStatus2(episode!!) != DownloadStatus.Succeed) {
                 downloadImageView.visibility = android.view.View.GONE
                 if (episode!!.channelType == ChannelType.Audio.value) {
                     videoDownloadImageView.visibility = android.view.View.GONE

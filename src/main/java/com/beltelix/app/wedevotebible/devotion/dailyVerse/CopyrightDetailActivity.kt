@@ -10,13 +10,15 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.ActivityLifecycleRegistry
-import app.core.ImageUtils
+import app.core.ImageLoader
 import app.core.JsonUtils
-import app.core.KmmPlatHelper
+import app.core.EpisodePlayer as KmmPlatHelper
 import app.core.LanguageUtils
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
-import app.core.StringFormatUtils
+import app.core.SearchKeys
+import app.core.Strings
+import app.core.devotionalService
 import app.core.ThemeColors
 import app.core.ToastUtils
 import app.core.WebViewUtils
@@ -55,7 +57,7 @@ class CopyrightDetailActivity : RootActivity() {
 
     private val channelList = mutableListOf<DevotionalChannelEntity>()
 
-    private val dataChangeListener = object : ActivityLifecycleRegistry.Listener {
+    private val dataChangeListener = object : ActivityLifecycleRegistry.DataListener {
         override fun onDataChanged(type: DataType) {
             when (type) {
                 DataType.ChannelCopyrightHolder -> {
@@ -77,7 +79,7 @@ class CopyrightDetailActivity : RootActivity() {
         setContentView(R.layout.activity_copyright_detail_layout)
         bindViews()
 
-        WebViewUtils.setupWebView(introWebView, this@CopyrightDetailActivity, bgColor = ThemeColors.defaultBackground)
+        WebViewUtils.setupWebView(introWebView, this@CopyrightDetailActivity, ThemeColors.defaultBackground)
 
         customRecyclerView.adapter = channelAdapter
 
@@ -85,15 +87,15 @@ class CopyrightDetailActivity : RootActivity() {
         val type = object : TypeToken<DevotionalCopyrightHolderEntity>() {}.type
         // The entity arrives as a JSON string extra, and refreshContent reads it. It must
         // therefore be assigned before the first refreshContent call.
-        devotionalCopyrightHolderEntity = JsonUtils.gson().fromJson(entityStr, type) as DevotionalCopyrightHolderEntity
+        devotionalCopyrightHolderEntity = JsonUtils.getGson().fromJson(entityStr, type) as DevotionalCopyrightHolderEntity
         titleView.setTitle(LocalizedStrings.buttonMoreInfo)
-        allTextView.text = LocalizedStrings.labelAllContentAbove
+        allTextView.text = LocalizedStrings.contentSeparator
 
         refreshContent()
 
         // The listener is registered only after the first refreshContent, so each change event
         // triggers a full rebuild of the content and channel list.
-        ActivityLifecycleRegistry.register(dataChangeListener)
+        ActivityLifecycleRegistry.addDataListener(dataChangeListener)
 
         urlTextView.setOnClickListener { openCopyrightUrl(it) }
     }
@@ -127,11 +129,11 @@ class CopyrightDetailActivity : RootActivity() {
         }
 
         if (!devotionalCopyrightHolderEntity.imgPath.isNullOrEmpty()) {
-            ImageUtils.loadImage(
+            ImageLoader.loadImage(
                 imageView = introImageView,
-                url = devotionalCopyrightHolderEntity.imgPath,
-                defaultRes = R.drawable.default_img_rectangle,
-                cornerRadius = 8
+                picUrl = devotionalCopyrightHolderEntity.imgPath,
+                defaultResourceId = R.drawable.default_img_rectangle,
+                corner = 8
             )
         } else {
             // The image view is only hidden, never made visible again by a later refresh. The web
@@ -139,13 +141,13 @@ class CopyrightDetailActivity : RootActivity() {
             introImageView.visibility = View.GONE
         }
 
-        val channelsByLanguage = ServiceLocator.database().channelDao().channelsByLanguage(devotionalCopyrightHolderEntity.copyrightHolderId)
+        val channelsByLanguage = ServiceLocator.devotionalService().getChannelsByLanguage(devotionalCopyrightHolderEntity.copyrightHolderId)
         // The list is rebuilt from scratch on every refresh. Without the clear, a data-change
         // callback would append duplicate sections.
         channelList.clear()
 
         // The current language's channels come first, followed by the other languages
-        currentLanguage = ServiceLocator.settings().currentLanguageCode()
+        currentLanguage = LanguageUtils.currentLanguage()
         // The current language goes first. The loop below skips it so it cannot appear twice.
         addLanguageSection(channelsByLanguage, currentLanguage)
 
@@ -175,7 +177,7 @@ class CopyrightDetailActivity : RootActivity() {
     }
 
     private inner class ChannelAdapter : BaseRecycleAdapter<DevotionalChannelEntity, BaseViewHolder>() {
-        override fun onCreateItemViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
             return when (type) {
                 // itemViewType is 0 and headerViewType is 1, so every type other than 0 gets a
                 // TitleHolder.
@@ -184,7 +186,7 @@ class CopyrightDetailActivity : RootActivity() {
             }
         }
 
-        override fun getItemType(position: Int): Int {
+        override fun getItemViewType(position: Int): Int {
             // Rows whose channelId is 0 are the synthetic language headers built in
             // addLanguageSection. Any real channel stored with id 0 would therefore render as a
             // header.
@@ -211,13 +213,13 @@ class CopyrightDetailActivity : RootActivity() {
             // it against the display name of the current code, not the raw code. On a match, the
             // title shows without the parenthesised language suffix.
             if (currentLanguageTwo == item.language) {
-                titleNameTextView.text = LocalizedStrings.tabTitleBread
+                titleNameTextView.text = Strings.tabTitleBread
             } else {
-                titleNameTextView.text = LocalizedStrings.tabTitleBread + "（${item.language}）"
+                titleNameTextView.text = Strings.tabTitleBread + "（${item.language}）"
             }
             // The header's episodeCount holds the number of channels in its section. For a section
             // of 3 channels, labelProducts is formatted with 3.
-            countTextView.text = LocalizedStrings.labelProducts.format(Locale.US, item.episodeCount)
+            countTextView.text = LocalizedStrings.productCountText.format(Locale.US, item.episodeCount)
         }
     }
 
@@ -257,19 +259,19 @@ class CopyrightDetailActivity : RootActivity() {
             contentTextView.visibility = View.VISIBLE
             typeImageView.visibility = View.VISIBLE
             emptyTextView.visibility = View.GONE
-            ImageUtils.loadImage(
+            ImageLoader.loadImage(
                 imageView = coverImageView,
-                url = item.imgPath,
-                defaultRes = R.drawable.default_img_square,
-                cornerRadius = 8
+                picUrl = item.imgPath,
+                defaultResourceId = R.drawable.default_img_square,
+                corner = 8
             )
-            StringFormatUtils.setIndentedText(titleTextView, item.channelName)
+            SearchKeys.setIndentedText(titleTextView, item.channelName)
             // A channel marked finished shows the finished-episode label. Any other isFinished
             // value shows the latest-episode label, both formatted with episodeCount.
             if (item.isFinished == DataStatus.Valid.value) {
-                infoTextView.text = LocalizedStrings.labelFinishEpisode.format(Locale.US, item.episodeCount)
+                infoTextView.text = LocalizedStrings.labelFinishEpisode().format(Locale.US, item.episodeCount)
             } else {
-                infoTextView.text = LocalizedStrings.labelLatestEpisode.format(Locale.US, item.episodeCount)
+                infoTextView.text = LocalizedStrings.episodeLimitText.format(Locale.US, item.episodeCount)
             }
             // The description is HTML. Converting it to plain text leaves the row summary without
             // markup.
@@ -307,7 +309,7 @@ class CopyrightDetailActivity : RootActivity() {
         }
         // Unregistering before destroying the WebView keeps a late data-change callback from
         // refreshing a destroyed view.
-        ActivityLifecycleRegistry.unregister(dataChangeListener)
+        ActivityLifecycleRegistry.removeDataListener(dataChangeListener)
         introWebView.destroy()
         super.onDestroy()
     }
