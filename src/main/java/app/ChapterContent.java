@@ -103,7 +103,7 @@ public class ChapterContent {
         // Texts that are empty or begin with "Article." get UNKNOWN, which falls through to the
         // default layout.
         if (content.isEmpty() || content.startsWith("Article.")) return BibleScript.UNKNOWN;
-        return scriptForLanguage(App.instance.getLocale().getLanguage());
+        return scriptForLanguage(LanguageUtils.getCurrentLocale().getLanguage());
     }
 
     public static BibleScript scriptForLanguage(String lang) {
@@ -132,11 +132,19 @@ public class ChapterContent {
         }
     }
 
+    /** The grapheme boundary at or before offset, so a layout never starts inside a character cluster. */
+    public static int alignToBoundary(CharSequence s, int offset) {
+        if (offset <= 0 || offset >= s.length()) return Math.max(0, Math.min(offset, s.length()));
+        BreakIterator bi = BreakIterator.getCharacterInstance();
+        bi.setText(s.toString());
+        return bi.isBoundary(offset) ? offset : Math.max(0, bi.preceding(offset));
+    }
+
     public LineList buildLayout(float lineWidth, float rebreakLimit, int offsetLimit) {
         FontScaler layoutInfo = createLayoutInfo();
         // A negative rebreak limit disables the line limit, and the offset is then used as given
         // instead of being moved to a grapheme boundary.
-        int lineStart = rebreakLimit < 0 ? offsetLimit : GraphemeUtil.alignToBoundary(text, offsetLimit);
+        int lineStart = rebreakLimit < 0 ? offsetLimit : alignToBoundary(text, offsetLimit);
         LineList line = new LineList(paint, layoutInfo, lineWidth, rebreakLimit, lineStart, script);
         if (rebreakLimit < 0) line.disableLineLimit();
 

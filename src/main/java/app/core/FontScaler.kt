@@ -118,9 +118,9 @@ class FontScaler private constructor(
         while (pos < word.length) {
             val end = word.nextSpanTransition(pos, word.length, CharacterStyle::class.java)
             val p = applySpanStyles(word, pos, end, bodyPaint)
-            val capitalizedText = TextSpanStyler.capitalizeSpanned(word, pos, end)
+            val capitalizedText = if (word.getSpans(pos, end, SmallCapsSpan::class.java).any { it.capitalizes }) chars.substring(pos, end).uppercase() else null
             val w = if (capitalizedText != null) p.measureText(capitalizedText) else p.measureText(chars, pos, end)
-            charW += SpanWidthRules.accumulate(word, pos, end, w, bodyPaint.textSize)
+            charW += w
             pos = end
         }
         return charW

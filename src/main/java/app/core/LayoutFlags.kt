@@ -59,6 +59,10 @@ class LayoutFlags(
 
     }
 
+    /** The layout may defer word-span blocks (type A) / hold wrapped blocks (type B). */
+    fun allowsDefer(): Boolean = hasTypeASpans
+    fun allowsHold(): Boolean = hasTypeBSpans
+
     private fun <T> hasSpansOfType(type: Class<T>): Boolean {
         return (text as SpannableStringBuilder).getSpans(0, text.length, type).isNotEmpty()
     }

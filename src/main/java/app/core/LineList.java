@@ -98,7 +98,7 @@ public class LineList extends LinkedList<TextLine> {
         this.spaceSeparated = script != ChapterContent.BibleScript.ARABIC_BIBLE;
         this.unknownScript = script == ChapterContent.BibleScript.UNKNOWN;
         this.fixedLineHeight = script == ChapterContent.BibleScript.KOREAN_BIBLE ?
-                textPaint.getTextSize() * (float) ScriptDetector.instance.metricsFor(ScriptBlock.HANGUL).getRatio() :
+                textPaint.getTextSize() * (float) ScriptDetector.INSTANCE.metricsFor(ScriptBlock.HANGUL).getRatio() :
                 script == ChapterContent.BibleScript.THAI_BIBLE ? 0.0f : -1.0f;
         this.width = width;
         this.chineseMode = script == ChapterContent.BibleScript.CHINESE_BIBLE;
@@ -783,12 +783,12 @@ public class LineList extends LinkedList<TextLine> {
 
     public final boolean canHoldSpan(Spanned text) {
         return (layoutFlags == null || layoutFlags.allowsHold())
-                && WrapSpan.hasWrap(text);
+                && WrapSpan.Companion.hasSpans(text);
     }
 
     public final boolean tryDeferBlock(PendingBlock block) {
         if (fragmentMode) return false;
-        WrapSpan wrap = WrapSpan.findAt(block.spans.get(0), block.offset);
+        WrapSpan wrap = WrapSpan.Companion.findSpanAt(block.spans.get(0), block.offset);
         if (wrap == null || block.getTotalLength() > wrap.getEnd()) return false;
         activeWrap = wrap;
         trialBlocks.add(block);
@@ -1479,7 +1479,7 @@ public class LineList extends LinkedList<TextLine> {
 
         Spanned remaining = currentLine.getLast().getText();
 
-        WordSpan wdSpan = WordSpan.findEndingAt(remaining, offset);
+        WordSpan wdSpan = WordSpan.findAt(remaining, offset);
         if (wdSpan == null || !wdSpan.isSelah()) return;
 
         if (currentLine.isKeepTogether()) return;
@@ -1514,7 +1514,7 @@ public class LineList extends LinkedList<TextLine> {
     }
 
     public final TextLine findReusableLine(BibleLineEndBlock restore) {
-        if (restore.isStandalone() || restore.isPreviousLineIsSelah()) return null;
+        if (restore.getStandalone() || restore.getPreviousLineIsSelah()) return null;
         if (lastCompletedLine == null || lastNewlineOffset != restore.getLineBreakLocation()) return null;
         if (lastCompletedLine != previousLine) return null;
         if (startOffset >= restore.getLineBreakLocation()

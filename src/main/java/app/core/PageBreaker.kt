@@ -14,7 +14,7 @@ object PageBreaker {
         val chapterFirst = lines.indexOfFirst { it.isFlagT }
         val chapterNum = chapterFirst >= 0 &&
             lines.asSequence().drop(chapterFirst + 1).firstOrNull { !it.isEmpty() }
-                ?.let { it.first().startIndex < chapterNumberVerseEnd } == true
+                ?.let { it.first().index < chapterNumberVerseEnd } == true
         var chapterSecond = chapterFirst + 1
         // Steps chapterSecond past consecutive T-flagged lines that are first index, and stops at
         // the first other line.
@@ -33,7 +33,7 @@ object PageBreaker {
                 isFlagR = line.isFlagR,
                 isFlagT = i == chapterFirst ||
                     (centerChapterTitle && i > chapterFirst && i <= chapterSecond),
-                isInRange = line.hasHanging,
+                isInRange = line.hasHanging(),
             )
         }
     }

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextPaint
 
-class ScaledRiseSpan(val scale: Float, val riseEm: Float) : BaseMetricAffectingSpan() {
+class ScaledRiseSpan(val scale: Float, val riseEm: Float) : android.text.style.MetricAffectingSpan() {
     private val bounds = Rect()
 
     override fun updateDrawState(paint: TextPaint) {
@@ -55,13 +55,13 @@ class ScaledRiseSpan(val scale: Float, val riseEm: Float) : BaseMetricAffectingS
             language: String,
             spanFlag: Int,
         ): Boolean {
-            val styleEntry = ScriptDetector.getTextStyle(format, language)
+            val styleEntry = ScriptDetector.fontForFormat(format, language)
             // "vp" entries are reported as not handled.
-            if (styleEntry.isScaled && styleEntry.kind != "vp") {
+            if (styleEntry.superscript && styleEntry.styleName != "vp") {
                 // An empty range gets no span but still counts as handled.
                 if (textEnd > textStart) {
                     text.setSpan(
-                        ScaledRiseSpan(styleEntry.scale.toFloat(), styleEntry.riseEm.toFloat()),
+                        ScaledRiseSpan(styleEntry.size.toFloat(), styleEntry.verticalOffsetEm.toFloat()),
                         textStart,
                         textEnd,
                         spanFlag

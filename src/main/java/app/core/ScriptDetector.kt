@@ -264,4 +264,17 @@ object ScriptDetector {
     fun findStyleInProfile(styleName: String, profile: TypesettingScriptProfile): TypesettingParagraphStyle =
         ParagraphStyleCatalog.styleForProfile(toStyleKey(styleName), profile)
             ?: ParagraphStyleCatalog.styleForProfile("p", profile)!!
+
+    // A footnote mark in a wrapped line (TextLine): it starts at the wrap edge or where the text reached, a quarter em
+    // further when measured by span, and is half an em wide.
+    fun noteStart(start: Float, wrapWidth: Float, used: Float, textSize: Float): Double = maxOf(start + used, wrapWidth).toDouble()
+    fun spanNoteStart(start: Float, wrapWidth: Float, used: Float, textSize: Float): Double =
+        noteStart(start, wrapWidth, used, textSize) + quarterFontSize(textSize.toDouble())
+    fun noteEnd(wrapWidth: Float, used: Float, textSize: Float): Double = used + textSize * 0.5
+    fun spanNoteEnd(wrapWidth: Float, used: Float, textSize: Float): Double = noteEnd(wrapWidth, used, textSize) + quarterFontSize(textSize.toDouble())
+    fun noteAlign(start: Float, used: Float, textSize: Float): Double = used + quarterFontSize(textSize.toDouble())
+
+    /** A script's fixed line height in em (LineList lays Korean lines at it). */
+    class LineMetrics(val ratio: Double)
+    fun metricsFor(script: ScriptBlock): LineMetrics = LineMetrics(if (script == ScriptBlock.HANGUL) 1.6 else 1.35)
 }

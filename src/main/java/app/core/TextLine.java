@@ -103,7 +103,7 @@ public class TextLine extends LinkedList<TextChunk> {
         if (!useSpanMeasure || spanned == null || !hasFootnote(spanned) || !hasFootnoteInRange(i)) {
             return measureStart;
         }
-        return Math.max(measureStart, (float) ScriptDetector.instance.noteAlign(measureStart, ((this.currentY + extraForNote(i)) - getSpacing()), this.paint.getTextSize()));
+        return Math.max(measureStart, (float) ScriptDetector.INSTANCE.noteAlign(measureStart, ((this.currentY + extraForNote(i)) - getSpacing()), this.paint.getTextSize()));
     }
 
     public double adjustedWidth(double d, boolean z) {
@@ -316,7 +316,7 @@ public class TextLine extends LinkedList<TextChunk> {
         if (!hasFootnoteInRange(i)) {
             return 0.0f;
         }
-        return Math.max(0.0f, (float) ((useSpanMeasure ? ScriptDetector.instance.spanNoteStart(this.startY, this.wrapWidth, ((this.currentY - this.startY) - getSpacing()), this.paint.getTextSize()) : ScriptDetector.instance.noteStart(this.startY, this.wrapWidth, ((this.currentY - this.startY) - getSpacing()), this.paint.getTextSize()))) - this.startY);
+        return Math.max(0.0f, (float) ((useSpanMeasure ? ScriptDetector.INSTANCE.spanNoteStart(this.startY, this.wrapWidth, ((this.currentY - this.startY) - getSpacing()), this.paint.getTextSize()) : ScriptDetector.INSTANCE.noteStart(this.startY, this.wrapWidth, ((this.currentY - this.startY) - getSpacing()), this.paint.getTextSize()))) - this.startY);
     }
 
     /**
@@ -501,6 +501,13 @@ public class TextLine extends LinkedList<TextChunk> {
             return d * this.sizeScale;
         }
         return d;
+    }
+
+    /** Appends a chunk of trailing text (char start of it, at header index) measured width wide. */
+    public TextChunk addCharChunk(int start, Spanned spanned, int index, float width) {
+        TextChunk textChunk = new TextChunk(this.currentY, this.baseWidth, index, spanned, width, this.paint, this.scaler, false, spanned.charAt(0) == ' ');
+        addChunk(textChunk);
+        return textChunk;
     }
 
     public void addChunk(TextChunk textChunk) {
@@ -1062,7 +1069,7 @@ public class TextLine extends LinkedList<TextChunk> {
             return Math.max(this.currentY, this.wrapWidth);
         }
         float extraForNote = this.currentY + extraForNote(i);
-        double r = this.useSpanMeasure ? ScriptDetector.instance.spanNoteEnd(this.wrapWidth, (extraForNote - getSpacing()), this.paint.getTextSize()) : ScriptDetector.instance.noteEnd(this.wrapWidth, (extraForNote - getSpacing()), this.paint.getTextSize());
+        double r = this.useSpanMeasure ? ScriptDetector.INSTANCE.spanNoteEnd(this.wrapWidth, (extraForNote - getSpacing()), this.paint.getTextSize()) : ScriptDetector.INSTANCE.noteEnd(this.wrapWidth, (extraForNote - getSpacing()), this.paint.getTextSize());
         return r <= this.wrapWidth ? this.wrapWidth : extraForNote;
     }
 

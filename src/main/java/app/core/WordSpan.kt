@@ -5,7 +5,7 @@ import android.text.Spanned
 /**
  * Span on rendered text that ties it to a [BibleLineEndBlock] and the font scale used to draw it.
  */
-class WordSpan(val block: BibleLineEndBlock, val fontScale: Float) {
+class WordSpan(val block: BibleLineEndBlock, val fontScale: Float) : TrackedSpan {
   val isReference get() = block.kind == SpanKind.REFERENCE
   val isSelah get() = block.kind == SpanKind.SELAH
 

@@ -180,7 +180,7 @@ public class CssElement {
                 return CSSColor.colorOf((CSSColor) attribute);
             }
         }
-        return ThemeColors.defaultColor;
+        return ThemeColors.defaultTextColor;
     }
 
     /**

@@ -1,0 +1,4 @@
+package app.core
+
+/** A paragraph whose first line hangs by [scale] em. */
+class ScaleSpan(val scale: Double)
