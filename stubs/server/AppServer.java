@@ -743,6 +743,70 @@ public final class AppServer {
             }
             return out;
         });
+        // Play history: one row per user and episode (title, channel and cover from the episode catalogue); each change
+        // takes the next syncKey, and the pull pages by (syncKey, historyId) past the caller's cursor.
+        on("POST", "/v3/user/playhistory/report", r -> {
+            Store.Account u = user(r);
+            JsonElement body = r.json();
+            if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("items")) throw new Req.ApiError(400, "items required");
+            Map<Long, Map<String, Object>> mine = store.playHistory.computeIfAbsent(u.userId, k -> new LinkedHashMap<>());
+            int accepted = 0;
+            for (JsonElement el : body.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject o = el.getAsJsonObject();
+                Map<String, Object> ep = store.episodes.get(o.get("episodeId").getAsLong());
+                long at = o.has("occurredAt") ? o.get("occurredAt").getAsLong() : store.now();
+                Map<String, Object> row = ep == null ? null : mine.get((Long) ep.get("episodeId"));
+                if (ep == null || (row != null && !(Boolean) row.get("deleted") && (Long) row.get("playedAt") > at)) continue;
+                if (row == null) mine.put((Long) ep.get("episodeId"), row = Store.obj("historyId", store.newId("ph"), "episodeId", ep.get("episodeId")));
+                Map<String, Object> ch = store.channels.get((Long) ep.get("channelId"));
+                row.put("mediaType", Long.valueOf(2).equals(ep.get("channelType")) ? "video" : "audio");
+                row.put("title", ep.get("title"));
+                row.put("channelTitle", ch == null ? "" : ch.get("channelName"));
+                row.put("image", ep.get("imgPath"));
+                row.put("positionSec", o.get("positionSec").getAsLong());
+                row.put("durationSec", o.get("durationSec").getAsLong());
+                row.put("completed", "complete".equals(str(o, "event")));
+                row.put("deleted", false);
+                row.put("playedAt", at);
+                row.put("syncKey", store.nextSeq());
+                accepted++;
+            }
+            return obj("accepted", accepted);
+        });
+        on("POST", "/v3/user/playhistory/delete", r -> {
+            Store.Account u = user(r);
+            JsonElement body = r.json();
+            if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("episodeIds")) throw new Req.ApiError(400, "episodeIds required");
+            Map<Long, Map<String, Object>> mine = store.playHistory.getOrDefault(u.userId, Map.of());
+            List<Map<String, Object>> results = new ArrayList<>();
+            long syncKey = 0;
+            for (JsonElement el : body.getAsJsonObject().getAsJsonArray("episodeIds")) {
+                Map<String, Object> row = mine.get(el.getAsLong());
+                boolean found = row != null && !(Boolean) row.get("deleted");
+                if (found) {
+                    row.put("deleted", true);
+                    row.put("syncKey", syncKey = store.nextSeq());
+                }
+                results.add(obj("episodeId", el.getAsLong(), "status", found ? "deleted" : "notFound"));
+            }
+            return obj("results", results, "syncKey", syncKey);
+        });
+        on("GET", "/v3/user/playhistory", r -> {
+            Store.Account u = user(r);
+            long since = r.longParam("syncKey", 0);
+            String after = r.param("historyId", "");
+            long limit = r.longParam("limit", 100);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> row : store.playHistory.getOrDefault(u.userId, Map.of()).values()) {
+                long k = (Long) row.get("syncKey");
+                if (k > since || (k == since && ((String) row.get("historyId")).compareTo(after) > 0)) rows.add(row);
+            }
+            rows.sort(Comparator.<Map<String, Object>>comparingLong(x -> (Long) x.get("syncKey")).thenComparing(x -> (String) x.get("historyId")));
+            List<Map<String, Object>> page = rows.subList(0, (int) Math.min(limit, rows.size()));
+            Map<String, Object> last = page.isEmpty() ? null : page.get(page.size() - 1);
+            return obj("list", new ArrayList<>(page), "nextSyncKey", last == null ? since : last.get("syncKey"),
+                    "nextHistoryId", last == null ? after : last.get("historyId"), "hasMore", rows.size() > page.size());
+        });
     }
 
     private static String str(JsonObject o, String key) {

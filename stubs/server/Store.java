@@ -101,6 +101,8 @@ public final class Store {
     public final Map<String, Session> sessionsByRefresh = new HashMap<>();
     /** userId -> remoteId -> record. */
     public final Map<String, Map<String, Record>> records = new HashMap<>();
+    /** Each user's played episodes by episode id: historyId, episodeId, mediaType, title, channelTitle, image, positionSec, durationSec, completed, deleted, playedAt, syncKey. */
+    public final Map<String, Map<Long, Map<String, Object>>> playHistory = new HashMap<>();
     /** deviceId -> {token, userId, platform, updateTime}. */
     public final Map<String, Map<String, Object>> pushTokens = new LinkedHashMap<>();
     /** target -> verification code; ticket -> target. */

@@ -318,6 +318,7 @@ class AppPrefs(
     fun getAp(): String = settings.getString("wd_2050_ap", "")
 
     fun getUid(): String = settings.getString("wd_2050_uid", "")
+    fun userId(): String = getUid()
 
     fun getDi(): String = settings.getString("wd_2050_di", "")
 

@@ -59,6 +59,10 @@ import com.beltelix.app.wedevotebible.network.model.ResponseSystemDictionary
 import com.beltelix.app.wedevotebible.network.model.ResponseSystemParameter
 import com.beltelix.app.wedevotebible.network.model.ResponseSystemMessage
 import com.beltelix.app.wedevotebible.network.model.ResponseFeedbackHistory
+import com.beltelix.app.wedevotebible.network.model.PlaybackHistoryDeleteRequest
+import com.beltelix.app.wedevotebible.network.model.PlaybackHistoryReportRequest
+import com.beltelix.app.wedevotebible.network.model.ResponsePlaybackHistoryDelete
+import com.beltelix.app.wedevotebible.network.model.ResponsePlaybackHistorySync
 import com.beltelix.app.wedevotebible.network.model.ResponseSystemString
 import com.beltelix.app.wedevotebible.network.model.ResponseTrialItem
 import com.beltelix.app.wedevotebible.network.model.ResponseUploadFile
@@ -309,6 +313,15 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     suspend fun postFeedback(messageText: String): JsonElement? = data(HttpMethod.Post, "/v3/feedback", JsonElement.serializer(), body = body("messageText" to messageText))
 
     suspend fun fetchFeedbackHistory(createTime: Number): List<ResponseFeedbackHistory>? = data(HttpMethod.Get, "/v3/feedback/history", list(), query = mapOf("createTime" to createTime))
+
+    suspend fun reportPlaybackHistory(request: PlaybackHistoryReportRequest): JsonElement? =
+        data(HttpMethod.Post, "/v3/user/playhistory/report", JsonElement.serializer(), rawJson = json.encodeToString(PlaybackHistoryReportRequest.serializer(), request))
+
+    suspend fun deletePlaybackHistory(request: PlaybackHistoryDeleteRequest): ResponsePlaybackHistoryDelete? =
+        data(HttpMethod.Post, "/v3/user/playhistory/delete", serializer(), rawJson = json.encodeToString(PlaybackHistoryDeleteRequest.serializer(), request))
+
+    suspend fun pullPlayHistory(syncKey: Long, historyId: String): ResponsePlaybackHistorySync? =
+        data(HttpMethod.Get, "/v3/user/playhistory", serializer(), query = mapOf("syncKey" to syncKey, "historyId" to historyId, "limit" to PAGE_SIZE))
 
     // ---- transport ----
 

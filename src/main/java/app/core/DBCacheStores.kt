@@ -15,3 +15,5 @@ internal fun DBCache.getJournalStore(userId: String): PlayHistoryRepository = bu
 }
 internal fun DBCache.getDefaultPlayHistoryStore(): PlayHistoryRepository = getJournalStore(sdkConfig.prefs.getUid())
 fun DBCache.closeJournalStore(path: String) = invalidateDatabasePath(path)
+internal fun DBCache.playEpisodeDao(): PlayHistoryRepository = getDefaultPlayHistoryStore()
+internal fun DBCache.readHistoryDao(): UserRecordsRepository = getDefaultUserStore()

@@ -137,3 +137,8 @@ fun errorCodeOf(e: Throwable): Int {
         0
     }
 }
+
+object ErrorReporter2 {
+    fun report(e: Throwable) = handleGlobalException(e)
+    fun code(e: Throwable) = errorCodeOf(e)
+}

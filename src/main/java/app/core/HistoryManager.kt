@@ -30,7 +30,7 @@ class HistoryManager(
     private val readHistoryDao: UserRecordsRepository get() = dbCache.readHistoryDao()
 
     /** 最后一次收听记录 */
-    override val playEpisode: PlayEpisodeEntity? get() = playEpisodeDao.loadLatest()
+    override fun getPlayEpisode(): PlayEpisodeEntity = playEpisodeDao.getLatestEpisode() ?: PlayEpisodeEntity()
 
     override fun removeResourceById(resourceId: String) {
         readHistoryDao.deleteResource(resourceId)
@@ -46,7 +46,7 @@ class HistoryManager(
      * syncHistory with the current user id, and nothing is deleted locally here.
      */
     override suspend fun deleteHistory(historyId: String) {
-        if (!sdkConfig.isLoggedIn) {
+        if (!sdkConfig.isLoggedIn()) {
             playEpisodeDao.deleteHistory(historyId)
             return
         }
@@ -81,22 +81,22 @@ class HistoryManager(
             val resource = bibleBl.getResource(history.resourceId)
             // For "X.1", key is "X" and ref is "1". With no dot, key is the whole reference and
             // ref is empty.
-            val key = history.reference.substringBefore('.')
-            val ref = history.reference.substringAfterLast('.', "")
-            val bookTitle = bibleBl.getBookTitle(history.resourceId, key)
+            val key = history.chapterUsfm.substringBefore('.')
+            val ref = history.chapterUsfm.substringAfterLast('.', "")
+            val bookTitle = bibleBl.getBookTitle(history.resourceId, key).orEmpty()
             // The verse is shown only for Jump history with verseId above 0. Title "T", ref "1"
             // and verse 3 give "T 1:3", and empty parts add no stray space.
             val verseSuffix = if (way == HistoryWay.Jump && history.verseId > 0) ":${history.verseId}" else ""
             val refText = listOf(bookTitle, ref).filter { it.isNotEmpty() }.joinToString(" ") + verseSuffix
             Pair(
-                history.group, ReadHistoryEntity(
+                history.time / 86_400_000L, ReadHistoryEntity(
                     id = history.id,
                     resourceId = history.resourceId,
-                    reference = history.reference,
+                    chapterUsfm = history.chapterUsfm,
                     verseId = history.verseId,
-                    refTitle = refText,
-                    resourceAbbrName = resource?.resourceAbbrName ?: "",
-                    time = history.time
+                    content = refText,
+                    abbreviation = resource?.resourceAbbrName ?: "",
+                    updateTime = history.time
                 )
             )
         }.groupBy({ it.first }, { it.second }).values.toList()
@@ -124,7 +124,7 @@ class HistoryManager(
         if (position < 5 * 1000) return // 小余5秒, 不算
         val userId = sdkConfig.prefs.userId()
         // 未登录或用户ID为空白时不按用户存储
-        if (!sdkConfig.isLoggedIn || userId.isBlank()) {
+        if (!sdkConfig.isLoggedIn() || userId.isBlank()) {
             playEpisodeDao.saveProgress(
                 episodeId, episodeName, channelName, channelType, channelCoverImage,
                 position, duration, lastUpdateTime, completedOverride
@@ -163,7 +163,7 @@ class HistoryManager(
         chapterUsfm: String,
         verseId: Int,
     ) {
-        readHistoryDao.recordVerseHistory(way, bibleBl.defaultLanguage, chapterUsfm, verseId)
+        readHistoryDao.saveHistory(way, bibleBl.getDefaultLanguage(), chapterUsfm, verseId)
     }
 
     /** 获取有阅读历史的资源 */

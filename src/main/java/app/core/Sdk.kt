@@ -63,6 +63,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private var authStore: CftFetcher = CftFetcher(sdkConfig, noProxyHttpClient)
 
     private val sessionBl: SessionBl = SessionBlImpl(sdkConfig, authStore, databaseManager, { identity -> isIdentitySuccessful(identity) }, scope, eventBus)
+    init { AppDependencies.webSocketHeaders = { sessionBl.getWebSocketRequestHeaders() } }
 
     private val donations: WebSocketAgent = WebSocketAgent(sdkConfig, eventBus, sessionBl, scope)
 

@@ -39,9 +39,13 @@ fun ServiceLocator.startSessionLayer(): SessionBl = startedSessionBl() ?: synchr
         lateinit var session: SessionBlImpl
         val bootstrapper = DatabaseBootstrapper(config, { session.resetSession() })
         val noProxy = HttpClientFactory(ApiClient(context, config, false), log).create(null)
-        session = SessionBlImpl(config, CftFetcher(config, noProxy), DBCache(config, com.beltelix.app.wedevotebible.model.EntityMapper()),
+        val cache = DBCache(config, com.beltelix.app.wedevotebible.model.EntityMapper())
+        session = SessionBlImpl(config, CftFetcher(config, noProxy), cache,
             { identity -> bootstrapper.installUserDatabases(identity) == BootstrapResult.Success }, scope, center)
+        val migrator = AnonymousDataMigrator(config, cache) { identity -> bootstrapper.installUserDatabases(identity) == BootstrapResult.Success }
+        session.addListener { previous, next -> if (previous == "Anonymous" && next != "Anonymous") migrator.migrate() }
         session.attachBelteLixApi(BelteLixApi(config, HttpClientFactory(ApiClient(context, config, true), log).create(session), center))
+        AppDependencies.webSocketHeaders = { session.getWebSocketRequestHeaders() }
         session.resetSession()
         bootstrapper.initDb()
         session.onDatabaseBootstrapCompleted(bootstrapper.state)

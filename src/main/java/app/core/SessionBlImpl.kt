@@ -1925,7 +1925,7 @@ class SessionBlImpl internal constructor(
     override fun getAccessToken(): String {
         refreshLock.lock()
         try {
-            return resolveDeviceId()
+            return sessionStore.getTokenStore().getAccessToken()
         } finally {
             refreshLock.unlock()
         }

@@ -79,7 +79,7 @@ public class WebSocketJobsTest {
                 (scope, c) -> session.loginWithEmail("amy@example.com", "pw123456", (Continuation) c))).isSuccess());
         String bob = login("bob@example.com");
         String groupId = call("/v3/group", bob, "{\"groupName\":\"Readers\"}").getString("groupId");
-        call("/v3/group/" + groupId + "/join", login("amy@example.com"), "{}");
+        call("/v3/group/" + groupId + "/join", session.getAccessToken(), "{}");
 
         boolean[] connected = {false};
         ChangeHintContent[] hint = {null};

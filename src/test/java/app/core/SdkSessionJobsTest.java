@@ -1,0 +1,71 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.model.EntityMapper;
+import com.beltelix.app.wedevotebible.model.SessionOperationResult;
+import java.io.File;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import server.AppServer;
+
+/** The business SDK started as the program starts it (ServiceLocator.initializeSession, behind the guard) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkSessionJobsTest {
+    interface Call<T> { Object run(Continuation<? super T> c); }
+
+    private Application app;
+    private AppServer server;
+    private SessionBlImpl session;
+
+    @Before
+    public void startBehindTheGuard() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        // Robolectric reports no free space unless told: the bootstrap would refuse to install the account's files.
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        server = AppServer.start();
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        server.store.createAccount("email", "amy@example.com", "pw123456", "Amy");
+        run(c -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        session = (SessionBlImpl) ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE);
+        assertTrue(((SessionOperationResult) run(c -> session.anonymousLogin(c))).isSuccess());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T run(Call<T> call) throws Exception {
+        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> call.run((Continuation<? super T>) c));
+    }
+
+    @Test
+    public void aNoteWrittenBeforeSignInMovesIntoTheAccountAtLogin() throws Exception {
+        SdkConfig config = new SdkConfig(new PlatformStorage(app), com.beltelix.app.wedevotebible.base.SDKBusinessPatch.INSTANCE,
+                AppEnvironmentHolder.INSTANCE.getEnvironment(), new PreferencesStore(app.getSharedPreferences("appConfig", Context.MODE_PRIVATE), false));
+        config.setReady(true);
+        ServiceLocatorRecordsKt.getCurrentUserDatabase(new DBCache(config, new EntityMapper()))
+                .saveNoteRecord(new NoteRecord("", "John 3", "God so loved", "en#JHN.3:16", "16 text", 0L, 0L, null, null));
+
+        assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("amy@example.com", "pw123456", c))).isSuccess());
+        assertEquals(1, ServiceLocatorRecordsKt.getNoteDao(ServiceLocator.INSTANCE).countNotes());
+        String anonymous = new File(app.getFilesDir(), "Users/userrecords.wd").getPath();
+        assertEquals(0, new UserRecordsRepository(config, anonymous, false).loadNoteRecords(0).size());
+    }
+}
