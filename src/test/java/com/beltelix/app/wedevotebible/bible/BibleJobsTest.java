@@ -161,6 +161,40 @@ public class BibleJobsTest {
         assertTrue(menu.findViewById(R.id.bible_tool_play).isEnabled());
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void laysOutJohn3IntoNumberedLinesAndPages() {
+        BibleApiFacade books = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+        android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder();
+        List<Integer> starts = new java.util.ArrayList<>();
+        for (BibleVerseEntity verse : books.getVerses("JHN.3")) {
+            starts.add(text.length());
+            text.append(String.valueOf(verse.getVerseId())).append(' ').append(verse.getContent()).append(' ');
+        }
+        android.text.TextPaint paint = new android.text.TextPaint();
+        paint.setTextSize(40);
+        app.ChapterContent content = new app.ChapterContent(paint, "John 3", 400);
+        content.setText(text);
+        app.core.LineList lines = content.buildLayout(400, -1, 0);
+        assertTrue(lines.size() > 3);
+        java.util.Set<Integer> offsets = new java.util.HashSet<>();
+        for (app.core.TextLine line : lines) {
+            for (app.core.TextChunk chunk : line) {
+                offsets.add(chunk.getIndex());
+                assertTrue(chunk.getX() + chunk.getWidth() <= 401);
+            }
+        }
+        for (int i = 0; i < starts.size(); i++) {
+            assertTrue(offsets.contains(starts.get(i)));
+            assertEquals(String.valueOf(i + 1), text.subSequence(starts.get(i), starts.get(i) + 1).toString());
+        }
+        float lineHeight = lines.getMeasurer().getScale();
+        app.core.PageResult pages = app.core.PageBreaker.paginate(lines, new app.core.ReaderPageSize(lineHeight * 3, 0f), lineHeight, 0);
+        assertTrue(pages.getPageCount() >= 2);
+        assertEquals(0, pages.getFirstLine(0));
+        assertEquals(pages.getLineCount(0), pages.getFirstLine(1));
+    }
+
     private BibleSearchPage search(String keywords) throws Exception {
         BibleSearchRequest request = new BibleSearchRequest("bible-tiny", keywords, Collections.emptyList(),
                 BibleSearchType.Fuzzy, BibleSearchOrder.Book, 0, 20, true);
