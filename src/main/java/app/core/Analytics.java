@@ -261,7 +261,7 @@ public class Analytics {
         if (bookKey == null || bookKey.isEmpty()) return "";
         try {
             VerseRef.BookChapter bc = VerseRef.parseBookChapter(VerseRef.stripHashSuffix(bookKey));
-            BibleApiFacade repository = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+            BibleApiFacade repository = ServiceLocator.INSTANCE.getBookRepository();
             String name = repository.getBookName("zh-Hans", bc.book);
             if (name != null && !name.isEmpty()) return name;
             if (resourceId.isEmpty()) return repository.getBook(bc.book).getBookName();
@@ -290,7 +290,7 @@ public class Analytics {
 
     public static String defaultResourceId() {
         try {
-            return ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId();
+            return ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId();
         } catch (Exception e) {
             return "";
         }
@@ -348,7 +348,7 @@ public class Analytics {
         // Keywords longer than 30 characters are not logged. An empty language code falls back to
         // the current resource id.
         if (keyword.length() > 30) return;
-        EventTracker.INSTANCE.logBibleSearch(keyword, languageCode.isEmpty() ? ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId() : languageCode);
+        EventTracker.INSTANCE.logBibleSearch(keyword, languageCode.isEmpty() ? ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId() : languageCode);
     }
 
     public static String networkTypeLabel() {
@@ -395,7 +395,7 @@ public class Analytics {
     }
 
     public static void onBibleSearchHit(String keyword, String languageCode, String outcome, int useCount) {
-        EventTracker.INSTANCE.logBibleSearchHit(keyword, languageCode.isEmpty() ? ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId() : languageCode, outcome, useCount);
+        EventTracker.INSTANCE.logBibleSearchHit(keyword, languageCode.isEmpty() ? ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId() : languageCode, outcome, useCount);
     }
 
     public static void onLogin() {
@@ -646,7 +646,7 @@ public class Analytics {
         // repository's current resource if none is tracked yet.
         if (resourceId.isEmpty()) {
             if (currentResourceId.isEmpty()) {
-                currentResourceId = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId();
+                currentResourceId = ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId();
             }
             resourceId = currentResourceId;
         }
@@ -781,7 +781,7 @@ public class Analytics {
     }
 
     public static void onResourceUsage(String id, String name, String minutes) {
-        EventTracker.INSTANCE.logResourceUsage(id, name, ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId(), minutes);
+        EventTracker.INSTANCE.logResourceUsage(id, name, ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId(), minutes);
     }
 
     /**
@@ -951,7 +951,7 @@ public class Analytics {
     }
 
     public static void onVerseAction(String bookKey, String resourceKey, ArrayList<Integer> verseIds, int actionCode, boolean needLogin) {
-        if (resourceKey.isEmpty()) resourceKey = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId();
+        if (resourceKey.isEmpty()) resourceKey = ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId();
         String warehouseRef = buildRefKey(resourceKey, bookKey, verseIds);
         // Action 3 is highlight, 4 is note and 5 is copy. Any other code logs nothing.
         if (actionCode == 3) {

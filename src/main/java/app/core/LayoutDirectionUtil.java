@@ -4,6 +4,6 @@ package app.core;
 public final class LayoutDirectionUtil {
     /** Right to left when the version read is in a right-to-left language; a plan's day (with its articles) pages left to right. */
     public static boolean isRtl(boolean planMode) {
-        return !planMode && ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).isRtl(null);
+        return !planMode && ServiceLocator.INSTANCE.getBookRepository().isRtl(null);
     }
 }

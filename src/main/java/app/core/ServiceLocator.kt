@@ -128,4 +128,14 @@ object ServiceLocator {
     /** The interface language as a locale (what media and footnotes are requested in when nothing names one). */
     @JvmStatic
     fun getCurrentVideoLanguageTag(): java.util.Locale = LanguageUtils.currentLocale
+
+    /** The book repository the reader's screens read through (the versions kept on this device). */
+    val bookRepository: BibleApiFacade by lazy { BibleApiFacade() }
+
+    /** The reader's Java engine's name for [bookRepository]. */
+    val bibleService: BibleApiFacade
+        get() = bookRepository
+
+    /** The plan store (groupPlanBl) under the name the article reader calls. */
+    fun getConfigService(): LocalPlanStore = groupPlanBl
 }

@@ -11,14 +11,11 @@ import org.json.JSONObject
 // book repository the reader's screens read through (BibleApiFacade over it).
 
 private var bibleTexts: LocalBibleRepository? = null
-private val bookFacade by lazy { BibleApiFacade() }
 
 /** One repository per attached application (a new one after ServiceLocator.attach with another). */
 @Synchronized
 fun ServiceLocator.bibleRepository(): BibleRepository =
     bibleTexts?.takeIf { it.context === application } ?: LocalBibleRepository(application).also { bibleTexts = it }
-
-val ServiceLocator.bookRepository: BibleApiFacade get() = bookFacade
 
 /** ChapterGrid's chapter lookups, served by the book repository. */
 object BibleChapterCache {

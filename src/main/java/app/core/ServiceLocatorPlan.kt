@@ -13,8 +13,6 @@ suspend fun PraySync.syncPlanMembers(instanceId: String): SyncResult =
     runCatching { ServiceLocator.groupPlanBl.syncPlanUsers(instanceId) }.fold({ SyncResult(ResultStatus.Success) }, { SyncResult(ResultStatus.Failed) })
 
 /** The plan store under the names the read-together screens use. */
-fun ServiceLocator.getConfigService(): LocalPlanStore = groupPlanBl
-
 fun ServiceLocator.getPlanService(): LocalPlanStore = groupPlanBl
 
 fun ServiceLocator.planBl(): LocalPlanStore = groupPlanBl

@@ -91,13 +91,13 @@ public class VerseRef {
     public static String abbreviatedReference(String ref, int verseNumber, String resId) {
         BookChapter bc = parseBookChapter(ref);
         // Uses the abbreviated book name, unlike fullReference, which uses the full name.
-        String bookName = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getBookForLanguage(bc.book, resId).getBookAbbrName();
+        String bookName = ServiceLocator.INSTANCE.getBookRepository().getBookForLanguage(bc.book, resId).getBookAbbrName();
         return bookName + " " + bc.chapter + ":" + verseNumber;
     }
 
     public static String fullReference(String ref, int verseNumber, String resId) {
         BookChapter bc = parseBookChapter(ref);
-        String bookName = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getBookForLanguage(bc.book, resId).getBookName();
+        String bookName = ServiceLocator.INSTANCE.getBookRepository().getBookForLanguage(bc.book, resId).getBookName();
         return bookName + " " + bc.chapter + ":" + verseNumber;
     }
 
@@ -115,7 +115,7 @@ public class VerseRef {
         BibleVerseResult result = buildVerseResult(
                 verseIds, contents, first.getChapterUsfm(), first.getBibleAbbrName(), first.getBibleResId());
         result.text = joinVerseTexts(verseIds, contents,
-                ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getResourceLanguage(first.getBibleResId()));
+                ServiceLocator.INSTANCE.getBookRepository().getResourceLanguage(first.getBibleResId()));
         return result;
     }
 
@@ -137,7 +137,7 @@ public class VerseRef {
             String[] split = ref.split("\\.");
             if (split.length > 2) {
                 String bookAbbrName =
-                        ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getBookName(LanguageUtils.getCurrentLanguage(), split[0].toUpperCase());
+                        ServiceLocator.INSTANCE.getBookRepository().getBookName(LanguageUtils.getCurrentLanguage(), split[0].toUpperCase());
                 formatted = String.format(Locale.US, "%s %s:%d",
                         bookAbbrName, split[1], SearchKeys.parseIntOrDefault(split[2], 0));
             }
@@ -149,7 +149,7 @@ public class VerseRef {
                 String[] startPart = split[0].toUpperCase().split("\\.");
                 if (startPart.length > 2) {
                     String bookAbbrName =
-                            ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getBookName(LanguageUtils.getCurrentLanguage(), startPart[0].toUpperCase());
+                            ServiceLocator.INSTANCE.getBookRepository().getBookName(LanguageUtils.getCurrentLanguage(), startPart[0].toUpperCase());
                     String chapter = startPart[1];
                     int startVerse = SearchKeys.parseIntOrDefault(startPart[2], 0);
                     String[] endPart = split[1].toUpperCase().split("\\.");
@@ -188,7 +188,7 @@ public class VerseRef {
         // unset.
         if (!contents.isEmpty()) {
             BookChapter bc = parseBookChapter(ref);
-            BibleApiFacade bibleService = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+            BibleApiFacade bibleService = ServiceLocator.INSTANCE.getBookRepository();
             String resLanguage = bibleService.getResourceLanguage(resId);
             String bookName = bibleService.getBook(bc.book, resId).getBookName();
             boolean isChinese = LanguageUtils.isChineseCode(resLanguage);
@@ -226,7 +226,7 @@ public class VerseRef {
 
     public static String buildShareUrl(String resId, String ref, int startVerse) {
         // The default resource drops the resource suffix from the link.
-        if (resId.equals(ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).nativeApi().getDefaultLanguage())) {
+        if (resId.equals(ServiceLocator.INSTANCE.getBookRepository().nativeApi().getDefaultLanguage())) {
             return "\nhttps://verses.example/" + ref.toLowerCase() + "." + startVerse;
         }
         return "\nhttps://verses.example/" + ref.toLowerCase() + "." + startVerse + "." + resId.toLowerCase();
@@ -267,7 +267,7 @@ public class VerseRef {
     public static String formatVerseReference(BibleVerseEntity verse, String resId) {
         if (verse == null) return "";
         BookChapter bc = parseBookChapter(verse.getChapterUsfm());
-        BibleApiFacade bibleService = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+        BibleApiFacade bibleService = ServiceLocator.INSTANCE.getBookRepository();
         String bookName = bibleService.getBook(bc.book, resId).getBookName();
         return bookName + " " + bc.chapter + ":" + verse.getVerseId();
     }

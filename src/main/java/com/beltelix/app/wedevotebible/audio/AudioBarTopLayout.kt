@@ -24,7 +24,6 @@ import app.core.Strings
 import app.core.ToastUtils
 import app.core.registerLifecycle
 import app.core.unregisterIfRegistered
-import app.core.bookRepository
 import app.core.database
 import app.core.getSeriesByVersion
 import app.core.setSelectedCategory

@@ -20,7 +20,6 @@ import app.core.LocalizedStrings
 import app.core.PlanCalendarAdapter
 import app.core.PlanReadArgs
 import app.core.ServiceLocator
-import app.core.bookRepository
 import app.core.groupPlanBl
 import app.core.syncAll
 import app.core.syncBusinessLogic

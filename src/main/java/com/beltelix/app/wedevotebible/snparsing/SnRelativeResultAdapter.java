@@ -3,7 +3,6 @@ package com.beltelix.app.wedevotebible.snparsing;
 import app.core.ServiceLocator;
 import app.core.DictType;
 import app.core.LanguageUtils;
-import app.core.ServiceLocatorBibleKt;
 import app.core.StrongsDictionary;
 import app.core.VerseRef;
 
@@ -106,7 +105,7 @@ public class SnRelativeResultAdapter extends BaseAdapter {
 				chapterCounts.add(count);
 			}
 			chapterUsfms.add(chapter);
-			String title = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getBookName(currentLanguage, chapter);
+			String title = ServiceLocator.INSTANCE.getBookRepository().getBookName(currentLanguage, chapter);
 			chapterTitles.add(title);
 			count = 1;
 			currentChapter = chapter;

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import app.core.AppDispatchers
-import app.core.bookRepository
 import app.core.neighbourChapter
 import app.core.originalResourceBl
 import app.core.ServiceLocator

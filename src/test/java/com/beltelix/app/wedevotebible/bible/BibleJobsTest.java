@@ -81,7 +81,7 @@ public class BibleJobsTest {
 
     @Test
     public void readsAChapterWithItsFootnote() throws Exception {
-        BibleApiFacade books = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+        BibleApiFacade books = ServiceLocator.INSTANCE.getBookRepository();
         assertEquals("TNY", books.activeResource().getResourceAbbrName());
         assertEquals(2, books.getChapters("JHN").size());
         assertEquals("nt", books.getBook("JHN").getCanon());
@@ -164,7 +164,7 @@ public class BibleJobsTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void laysOutJohn3IntoNumberedLinesAndPages() {
-        BibleApiFacade books = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+        BibleApiFacade books = ServiceLocator.INSTANCE.getBookRepository();
         android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder();
         List<Integer> starts = new java.util.ArrayList<>();
         for (BibleVerseEntity verse : books.getVerses("JHN.3")) {

@@ -12,7 +12,6 @@ import app.core.Strings
 import app.core.VerseRef
 import app.core.account
 import app.core.hasUpdate
-import app.core.bookRepository
 import app.core.getAllMessage
 import app.core.getLabelNoContentInCurrentLanguage
 import com.ralterix.bible.R

@@ -23,7 +23,6 @@ import app.core.ToastUtils
 import app.core.VerseGridView
 import app.core.VerseRef
 import app.core.applyResource
-import app.core.bookRepository
 import app.core.getChapterUsfm
 import app.core.getContentView
 import app.core.getHistoryManager

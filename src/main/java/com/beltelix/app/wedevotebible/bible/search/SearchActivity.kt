@@ -57,7 +57,6 @@ import com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity
 import kotlinx.coroutines.Job
 import app.core.trim
 import android.widget.AbsListView
-import app.core.bookRepository
 import com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity
 import com.beltelix.app.wedevotebible.model.BibleSearchType
 import com.beltelix.app.wedevotebible.tools.log.AppLogger as LogUtils

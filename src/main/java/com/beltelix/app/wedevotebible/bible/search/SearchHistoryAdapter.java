@@ -6,7 +6,6 @@ import app.core.KeywordUtils;
 import app.core.LanguageUtils;
 import app.core.LocalizedStrings;
 import app.core.ServiceLocator;
-import app.core.ServiceLocatorBibleKt;
 import app.core.ServiceLocatorSearchKt;
 import app.core.ThemeColors;
 
@@ -292,7 +291,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             // id; an entity with an empty resource id is treated as not found and the label is
             // hidden.
             if (resource == HistoryResource.Bible && resourceId != null) {
-                ResourceEntity resourceEntity = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getResource(resourceId);
+                ResourceEntity resourceEntity = ServiceLocator.INSTANCE.getBookRepository().getResource(resourceId);
                 if (!resourceEntity.getResourceId().isEmpty()) {
                     holder.clearText.setVisibility(View.VISIBLE);
                     holder.clearText.setText(resourceEntity.getResourceAbbrName());

@@ -2,7 +2,6 @@ package com.beltelix.app.wedevotebible.bible.toolbar
 
 import app.core.AnimatorUtils
 import app.core.ServiceLocator
-import app.core.bookRepository
 import app.core.ContextUtils
 import app.core.DpConverter
 import app.core.ExecutePlanEntity

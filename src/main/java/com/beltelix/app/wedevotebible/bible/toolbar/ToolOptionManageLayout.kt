@@ -13,7 +13,6 @@ import app.core.ThemeColors
 import app.core.ThemeUtils
 import app.core.ToastUtils
 import app.core.setAccessibilityInfo
-import app.core.bookRepository
 import app.core.ContextUtils
 import android.view.accessibility.AccessibilityNodeInfo
 import android.app.Activity

@@ -8,7 +8,6 @@ import android.widget.ListView
 import android.widget.TextView
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
-import app.core.bookRepository
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.ResourceEntity

@@ -7,7 +7,6 @@ import app.core.DayPickerDialog;
 import app.core.LocalizedStrings;
 import app.core.PlanRangeUtils;
 import app.core.ToastUtils;
-import app.core.ServiceLocatorBibleKt;
 import app.core.ServiceLocatorPlanKt;
 import app.core.Strings;
 import app.core.VerseRef;
@@ -147,7 +146,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
         rule.setStartChapterUsfm("GEN.1");
         rule.setStartVerseId(1);
         //! 保证有值, 如果书卷列表为空，则使用GEN
-        BibleApiFacade chapterRepository = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+        BibleApiFacade chapterRepository = ServiceLocator.INSTANCE.getBookRepository();
         List<BibleBookEntity> books = chapterRepository.getAllBooks();
         // The fallback book has no chapters and a chapter count of 0.
         BibleBookEntity startBook = books.isEmpty() ? new BibleBookEntity("GEN", "", "创", "",
@@ -252,7 +251,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
                 // last verse of the start book, so the range is never empty.
                 if ((getPickerFlags() & endChapterFlag) == endChapterFlag) {
                     rule.setEndBookAbbrName(abbName);
-                    final BibleApiFacade repository = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+                    final BibleApiFacade repository = ServiceLocator.INSTANCE.getBookRepository();
                     String bookIndex = VerseRef.parseBookChapter(chapterUsfm).book;
                     BibleBookEntity book = repository.getBook(bookIndex);
                     String endChapterUsfm = book.getBookUsfm() + "." + book.getChapterCount();
@@ -268,7 +267,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
                 // the picked verse to the chapter's verse count, and the end side is then
                 // re-picked through this same listener.
                 if (verseSwitch.isChecked() && !isMultiChapterRange(isChapterThrough, chapterUsfm)) {
-                    final BibleApiFacade repo = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+                    final BibleApiFacade repo = ServiceLocator.INSTANCE.getBookRepository();
                     BibleChapterEntity curChapInfo = repo.getChapter(chapterUsfm);
                     int endVerseCount = curChapInfo.getVerseCount();
                     if (rule.getEndVerseId() < verse)
@@ -414,7 +413,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
             if (!rule.getStartChapterUsfm().equals(rule.getEndChapterUsfm())) {
                 List<Integer> verses = new ArrayList<>();
                 for (String id : getChapterRange(rule.getStartChapterUsfm(), rule.getEndChapterUsfm())) {
-                    BibleChapterEntity chapter = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getChapter(id);
+                    BibleChapterEntity chapter = ServiceLocator.INSTANCE.getBookRepository().getChapter(id);
                     verses.add(chapter.getVerseCount());
                 }
                 totalVerse = PlanRangeUtils.countVersesInRange(verses,
@@ -456,7 +455,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
             }
             return ruleRef.toString();
         } else {
-            final BibleApiFacade chapterRepository = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE);
+            final BibleApiFacade chapterRepository = ServiceLocator.INSTANCE.getBookRepository();
             int verseTotal = chapterRepository.getChapter(rule.getStartChapterUsfm()).getVerseCount();
             List<String> chapters = getChapterRange(rule.getStartChapterUsfm(), rule.getEndChapterUsfm());
             return PlanRangeUtils.formatRange(rule.getStartDayId(), chapters, rule.getStartVerseId(), verseTotal,
@@ -465,7 +464,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
     }
 
     private List<String> getChapterRange(String startChapterUsfm, String endChapterUsfm) {
-        return PlanRangeUtils.getChaptersBetween(ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getAllBooks(), startChapterUsfm, endChapterUsfm);
+        return PlanRangeUtils.getChaptersBetween(ServiceLocator.INSTANCE.getBookRepository().getAllBooks(), startChapterUsfm, endChapterUsfm);
     }
 
 

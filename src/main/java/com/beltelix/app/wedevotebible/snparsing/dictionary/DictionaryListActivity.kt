@@ -11,7 +11,6 @@ import app.core.LanguageUtils
 import app.core.IntentFactory
 import app.core.neighbourChapter
 import app.core.Strings
-import app.core.bookRepository
 import app.core.userResourceBl
 import app.core.widgetService
 import app.core.ToastUtils

@@ -22,7 +22,6 @@ import app.core.StrongNumberParser
 import app.core.ThemeColors
 import app.core.ToastUtils
 import app.core.VerseRef as VerseRefUtils
-import app.core.bookRepository
 import app.core.neighbourChapter
 import app.core.trackDictionaryEnd
 import app.core.trackDictionaryStart

@@ -6,7 +6,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
-import app.core.bookRepository
 import app.core.searchService
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity

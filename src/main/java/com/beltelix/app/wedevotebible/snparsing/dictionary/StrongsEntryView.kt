@@ -11,7 +11,6 @@ import app.core.BibleLinks
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
 import app.core.Strings
-import app.core.bookRepository
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.view.ElasticScrollView
 import com.beltelix.app.wedevotebible.bible.wdtext.span.WDLinkSpan

@@ -1,7 +1,6 @@
 package com.beltelix.app.wedevotebible.user.download;
 
 import app.core.ServiceLocator;
-import app.core.ServiceLocatorBibleKt;
 import app.core.ServiceLocatorDownloadsKt;
 import app.core.ActionDialog;
 import app.core.ActionDialogBuilder;
@@ -116,7 +115,7 @@ public class ResourceInformationActivity extends RootActivity implements View.On
         // When both text fields are empty, the full record is fetched by id, and the result
         // replaces resourceEntity.
         if (resourceEntity.getResourceCopyright().isEmpty() && resourceEntity.getResourceDescription().isEmpty()) {
-            resourceEntity = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getResource(resourceEntity.getResourceId());
+            resourceEntity = ServiceLocator.INSTANCE.getBookRepository().getResource(resourceEntity.getResourceId());
         }
         String copyright = resourceEntity.getResourceCopyright();
         String description = resourceEntity.getResourceDescription();
@@ -311,7 +310,7 @@ public class ResourceInformationActivity extends RootActivity implements View.On
             // Delete works only on a downloaded item whose icon is visible, which leaves out
             // dictionaries.
             if (downloadState == 3 && deleteImageView.getVisibility() == View.VISIBLE) {
-                String audioId = ServiceLocatorBibleKt.getBookRepository(ServiceLocator.INSTANCE).getCurrentResource().getResourceId();
+                String audioId = ServiceLocator.INSTANCE.getBookRepository().getCurrentResource().getResourceId();
                 // The resource that is open right now cannot be deleted, so it gets an error toast
                 // instead.
                 if (resourceEntity != null && resourceEntity.getResourceId().equals(audioId)) { ToastUtils.showToast(Strings.INSTANCE.messageDeleteCurrentError(), false); return; }

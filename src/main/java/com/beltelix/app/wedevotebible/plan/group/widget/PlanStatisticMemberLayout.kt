@@ -18,7 +18,6 @@ import app.core.LocalizedStrings
 import app.core.MemberStatisticAdapter
 import app.core.ServiceLocator
 import app.core.Strings
-import app.core.getConfigService
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.view.CustomRecyclerView
 import com.beltelix.app.lib.businesslayer.PlanReportUserEntity

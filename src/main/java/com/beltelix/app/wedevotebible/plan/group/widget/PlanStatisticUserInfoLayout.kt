@@ -30,7 +30,6 @@ import app.core.LocalizedStrings
 import app.core.CommonAvatar
 import app.core.ServiceLocator
 import app.core.getAccountService
-import app.core.getConfigService
 import app.core.Strings
 import app.core.ThemeColors
 import app.core.commonHorizontalDivider
