@@ -102,7 +102,7 @@ class DownloadBl2(
         // go, so nothing reads a file mid-removal.
         val delete = {
             invalidateResourceCaches(resourceTypeId, seriesId, true)
-            getDownloadRepository().markSeriesCompleted(resourceTypeId, seriesId)
+            getDownloadRepository().insertCompletedDownload(resourceTypeId, seriesId)
             paths.forEach(::deleteLocalFile)
             if (resourceTypeId == "bible") {
                 sdkConfig.userSettings().clearSha(seriesId)
@@ -327,11 +327,11 @@ class DownloadBl2(
 
     fun getDownloadRepository(): DownloadRepository = dbCache.getDownloadRepository()
 
-    override fun getActiveEntities(): List<ResourceDownloadEntity> = getDownloadRepository().getActiveUiModels()
+    override fun getActiveEntities(): List<ResourceDownloadEntity> = getDownloadRepository().getActiveEntities()
 
     override fun getFileDownloadStatus(fileId: String): ResourceDownloadStatus = getDownloadRepository().getStatusByFileId(fileId)
 
-    override fun getResourceEntity(fileId: String): ResourceDownloadEntity? = getDownloadRepository().getUiModelByFileId(fileId)
+    override fun getResourceEntity(fileId: String): ResourceDownloadEntity? = getDownloadRepository().getEntityByFileId(fileId)
 
     /** Builds download metadata for a plan, an audio file or any other resource file. */
     private fun getDownloadMetadata(fileId: String): ResourceDownloadMetadata? {
@@ -428,7 +428,7 @@ class DownloadBl2(
             }
             // Resources with no record for this user are skipped, not created, in this pass.
             val record =
-                getDownloadRepository().findRecordForUser(metadata.resourceId, userId)
+                getDownloadRepository().findRecordByResource(metadata.resourceId, userId)
                     ?: return@forEach
             when (getDownloadRepository().resolveStatus(record)) {
                 ResourceDownloadStatus.Pending,
@@ -470,13 +470,13 @@ class DownloadBl2(
             if (
                 metadata == null ||
                 metadata.resourceId.isEmpty() ||
-                getDownloadRepository().findRecordForUser(metadata.resourceId, userId) != null
+                getDownloadRepository().findRecordByResource(metadata.resourceId, userId) != null
             ) {
                 return@forEach
             }
             // Defaults are recorded as already completed because their files are installed, not
             // downloaded.
-            getDownloadRepository().prepareRecord(
+            getDownloadRepository().prepareRecordAsync(
                 DownloadTableType.Manual,
                 ResourceDownloadEntityFactory.create(
                     metadata = metadata.withInstalledValues(),
@@ -558,17 +558,17 @@ class DownloadBl2(
         DownloadFileProcessor(
             platform = sdkConfig.platform,
             businessPatch = sdkConfig.businessPatch,
-            downloadRepository = { getDownloadRepository() },
-            invalidatePlanArticles = dbCache::invalidatePlanArticleRepository,
-            invalidateInstalledPlanArticles = dbCache::invalidatePlanArticleRepository,
-            processBibleBatch = { record ->
+            repositoryProvider = { getDownloadRepository() },
+            beforePlanArchiveReplace = dbCache::invalidatePlanArticleRepository,
+            afterPlanArchiveReplace = dbCache::invalidatePlanArticleRepository,
+            beforeArchiveReplace = { record ->
                 if (record.resourceTypeId == "bible" && record.resourceId.isNotEmpty()) {
                     bibleBl.loadResource(record.resourceId)
                 } else {
                     invalidateResourceCaches(record.resourceTypeId, record.resourceId)
                 }
             },
-            invalidateCaches = dbCache::invalidateDownloadedResourceCaches
+            invalidateResourceCaches = dbCache::invalidateDownloadedResourceCaches
         )
     }
 
@@ -629,9 +629,9 @@ class DownloadBl2(
         getDefaultResourceMetadata().forEach { metadata ->
             if (
                 metadata.resourceId.isNotEmpty() &&
-                getDownloadRepository().findRecordByResource(metadata.resourceId) == null
+                getDownloadRepository().findRecordByResourceId(metadata.resourceId) == null
             ) {
-                getDownloadRepository().prepareRecord(
+                getDownloadRepository().prepareRecordAsync(
                     DownloadTableType.Manual,
                     ResourceDownloadEntityFactory.create(
                         metadata = metadata.withInstalledValues(),

@@ -3,7 +3,7 @@ package app.core
 import com.beltelix.app.wedevotebible.model.DownloadRecord
 
 internal class DownloadFileProcessor(
-    private val platform: Platform,
+    private val platform: PlatformStorage,
     private val businessPatch: BusinessSdk,
     private val repositoryProvider: () -> DownloadRepository,
     private val beforePlanArchiveReplace: (String) -> Unit = {},
@@ -162,4 +162,6 @@ internal class DownloadFileProcessor(
 
     fun isSameContent(sourcePath: String, destinationPath: String): Boolean =
         FileUtils.copyFile(sourcePath, destinationPath)
+
+    fun copyFile(sourcePath: String, destinationPath: String): Boolean = platform.copyFile(sourcePath, destinationPath)
 }

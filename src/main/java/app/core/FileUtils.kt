@@ -9,6 +9,8 @@ import java.io.IOException
  * Utility object for file-related operations.
  */
 internal object FileUtils {
+    private const val HEX_DIGITS = "0123456789abcdef"
+
     /**
      * Calculates the hash of a file as a hexadecimal string.
      *
@@ -18,7 +20,7 @@ internal object FileUtils {
     fun hashFile(absolutePath: String): String? {
         // The digest is fed in read-sized chunks. Only the first bytesRead bytes of the buffer are
         // valid each time.
-        val digest = Digest()
+        val digest = java.security.MessageDigest.getInstance("MD5")
 
         try {
             FileInputStream(File(absolutePath)).use { fileInputStream ->
@@ -36,7 +38,7 @@ internal object FileUtils {
             return null
         }
 
-        val hash = digest.finish()
+        val hash = digest.digest()
 
         // Convert the byte hash to a hexadecimal string representation.
         return buildString(hash.size * 2) {

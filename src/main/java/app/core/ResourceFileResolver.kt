@@ -1,7 +1,5 @@
 package app.core
 
-import app.core.atk
-
 private val DOWNLOAD_RESOURCE_TYPES = setOf("download", "download_auto")
 private val FILE_TYPE_IDS = setOf("bible", "originLanguage", "dictionary")
 
@@ -20,7 +18,7 @@ fun getResourceFiles(resourceTypeId: String, path: String): List<String> =
         in FILE_TYPE_IDS -> {
             // Strips the extension after the '.' to get the base name. A path with no '.' is used
             // as it stands.
-            val baseFilename = atk.p1(path, '.', path)
+            val baseFilename = path.substringBeforeLast('.', path)
             when (resourceTypeId) {
                 "bible" -> listOf(
                     path,
@@ -54,9 +52,7 @@ fun getResourceFiles(resourceTypeId: String, path: String): List<String> =
     }
 
 fun getDownloadFilePath(sdkConfig: SdkConfig): String {
-    // Changes '/' to '\\' in the work directory only. The appended part still uses '/', so the
-    // result mixes both separators.
-    val workDir = sdkConfig.paths().workDir().replace('/', '\\')
+    val workDir = sdkConfig.platform.dataDirectory()
     return "$workDir/Users/download.wd"
 }
 

@@ -61,3 +61,16 @@ fun SdkConfig.isLocalizationEnabled(): Boolean = checkReady()
 val SdkConfig.devotionalSource: String get() = prefs.getCurrentDevotionalLanguage() ?: businessPatch.defaultLanguage
 val SdkConfig.planSource: String get() = prefs.getCurrentPlanLanguage() ?: businessPatch.defaultLanguage
 
+
+/** The user's download records (Users/download.wd), made from its schema when missing. */
+fun DBCache.getDownloadRepository(): DownloadRepository =
+    getDownloadFilePath(sdkConfig).let { path -> open(path, { DownloadRepository(sdkConfig, path, true) }, {}) }
+
+/** What the downloads keep per user: the installed Bibles' SHA, and who is signed in. */
+class DownloadSettings(private val config: SdkConfig) {
+    fun getUserId(): String = config.prefs.getUid()
+    fun getSha(resourceId: String): String = config.userStore.bibleSha(resourceId)
+    fun setSha(resourceId: String, sha: String) = config.userStore.setBibleSha(resourceId, sha)
+    fun clearSha(resourceId: String) = setSha(resourceId, "")
+}
+fun SdkConfig.userSettings(): DownloadSettings = DownloadSettings(this)
