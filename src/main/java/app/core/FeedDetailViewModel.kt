@@ -22,10 +22,10 @@ class FeedDetailViewModel(
     private val loadFeed: (String) -> Feed? = ::loadFeedById,
     private val loadCommentThread: (Feed) -> CommentThread? = ::loadThread,
     private val editCommentWrite: suspend (String, String, String, String) -> CommentWriteResult = { groupId, feedId, commentId, text ->
-        ServiceLocator.groupBl().editFeedComment(groupId, feedId, commentId, text)
+        ServiceLocator.groupBl.editFeedComment(groupId, feedId, commentId, text)
     },
     private val deleteCommentWrite: suspend (String, String, String) -> CommentWriteResult = { groupId, feedId, commentId ->
-        ServiceLocator.groupBl().deleteFeedComment(groupId, feedId, commentId)
+        ServiceLocator.groupBl.deleteFeedComment(groupId, feedId, commentId)
     }
 ) : ViewModelBase() {
 
@@ -172,7 +172,7 @@ class FeedDetailViewModel(
         // The posted text is trimmed, unlike the saved draft. A missing feed sends an empty group
         // id.
         val content = commentContentState.value?.let { it.trim().toString() } ?: ""
-        return ServiceLocator.groupBl().createComment(groupId, feedId, replyCommentId, content)
+        return ServiceLocator.groupBl.createComment(groupId, feedId, replyCommentId, content)
     }
 
     fun clearDraft() {
@@ -200,12 +200,12 @@ class FeedDetailViewModel(
         val detail = feedState.value ?: return
         // Share feeds are removed by batch id. Other feeds are removed by feed id.
         if (PlanNavigator.isShareFeed(detail)) {
-            ServiceLocator.groupBl().deleteMyShareFeed(
+            ServiceLocator.groupBl.deleteMyShareFeed(
                 batchId = detail.shareBatchId,
                 groupId = detail.groupId
             )
         } else {
-            ServiceLocator.groupBl().deleteFeed(detail.groupId, detail.feedId)
+            ServiceLocator.groupBl.deleteFeed(detail.groupId, detail.feedId)
         }
     }
 
@@ -254,15 +254,15 @@ class FeedDetailViewModel(
         }
         if (hasFullFeatures()) {
             CoroutineUtils.coroutineTask(
-                context = APP.appContext(),
-                scope = viewModelScope,
-                block = {
-                    ServiceLocator.syncBl().syncEditedCommentHistory(feedId)
+                context = APP.getContext(),
+                coroutineScope = viewModelScope,
+                backgroundTask = {
+                    ServiceLocator.groupBl.syncGroupData(groupId, false, listOf(feedId))
                 },
                 onSuccess = {
                     fetchFeed()
                 },
-                errorMessage = "Failed to sync edited comment history for $feedId",
+                errorLog = "Failed to sync edited comment history for $feedId",
                 tag = "FeedDetailViewModel"
             )
         }
@@ -275,16 +275,16 @@ class FeedDetailViewModel(
         val loadGroupId = groupId
         commentErrorState.value = null
         CoroutineUtils.coroutineTask(
-            context = APP.appContext(),
-            scope = viewModelScope,
-            showLoadingDialog = feedState.value == null,
-            block = {
+            context = APP.getContext(),
+            coroutineScope = viewModelScope,
+            showLoading = feedState.value == null,
+            backgroundTask = {
                 FeedLoader.load(
                     feedId = loadFeedId,
                     groupId = loadGroupId,
                     getFeed = loadFeed,
                     syncGroup = { targetGroupId ->
-                        ServiceLocator.syncBl().syncGroup(targetGroupId, fromServer = true)
+                        ServiceLocator.groupBl.syncGroup(targetGroupId, fetchFeeds = true)
                     },
                     forceSync = forceSync
                 )
@@ -295,21 +295,21 @@ class FeedDetailViewModel(
                     is FeedLoadResult.Failure -> commentErrorState.value = result.errorCode
                 }
             },
-            onError = {
+            onFailure = {
                 commentErrorState.value = -1
                 true
             },
-            errorMessage = "Failed to load Feed $loadFeedId from group $loadGroupId",
+            errorLog = "Failed to load Feed $loadFeedId from group $loadGroupId",
             tag = "FeedDetailViewModel"
         )
     }
 
     suspend fun removeFeed(feedId: String) {
-        ServiceLocator.groupBl().unpinFeed(groupId, feedId)
+        ServiceLocator.groupBl.unpinFeed(groupId, feedId)
     }
 
     fun loadGroup(groupId: String) {
-        group = ServiceLocator.groupBl().getGroup(groupId)
+        group = ServiceLocator.groupBl.getGroup(groupId)
     }
 
     fun hasFullFeatures(): Boolean {
@@ -320,8 +320,8 @@ class FeedDetailViewModel(
         // Returns false only when the result has no syncResult. A sync error is logged but still
         // returns true, because the write itself is treated as confirmed.
         val syncError = result.syncResult ?: return false
-        if (syncError.status == ResultStatus.Error) {
-            AppLog.e(
+        if (syncError.status == ResultStatus.Failed) {
+            AppLogger.error(
                 "${action}评论写成功、写后同步失败，按已确认写入显示：${syncError.error?.message}",
                 tag = "FeedDetailViewModel"
             )
@@ -367,7 +367,7 @@ class FeedDetailViewModel(
     }
 
     suspend fun markFeedRead(feedId: String) {
-        ServiceLocator.groupBl().pinFeed(groupId, feedId)
+        ServiceLocator.groupBl.pinFeed(groupId, feedId)
     }
 
     fun setFeed(feed: Feed?) {
@@ -428,11 +428,11 @@ class FeedDetailViewModel(
         }
 
         private fun loadFeedById(feedId: String): Feed? {
-            return ServiceLocator.groupBl().getFeed(feedId)
+            return ServiceLocator.groupBl.getFeed(feedId)
         }
 
         private fun loadThread(feed: Feed): CommentThread? {
-            return ServiceLocator.groupBl().buildFeedItem(feed)
+            return ServiceLocator.groupBl.buildFeedItem(feed)
         }
     }
 }

@@ -531,4 +531,50 @@ class GroupBl private constructor(val context: Context) {
                     lastUpdateTime = System.currentTimeMillis() / 1000))
             }
     }
+
+    /** Its author edits a comment; a blank text is refused. */
+    fun editFeedComment(groupId: String, feedId: String, commentId: String, text: String): CommentWriteResult {
+        val me = userId()
+        if (text.isBlank()) throw DisplayableException(LocalizedStrings.contentCannotBeEmpty)
+        val feed = getFeed(feedId) ?: throw DisplayableException(LocalizedStrings.commentNotFound)
+        val comment = feed.comments.orEmpty().firstOrNull { it.commentId == commentId && it.userId == me } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
+        val now = System.currentTimeMillis() / 1000
+        saveFeed(feed.copy(comments = feed.comments.orEmpty().map { if (it === comment) it.copy(commentContent = text.trim(), editTime = now, lastUpdateTime = now) else it }))
+        return CommentWriteResult()
+    }
+
+    /** Deletes a comment: its author, or one who manages the group. */
+    fun deleteFeedComment(groupId: String, feedId: String, commentId: String): CommentWriteResult {
+        val me = userId()
+        val feed = getFeed(feedId) ?: throw DisplayableException(LocalizedStrings.commentNotFound)
+        val comment = feed.comments.orEmpty().firstOrNull { it.commentId == commentId && !it.isGoneComment() } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
+        if (comment.userId != me) requireRole(groupId, GroupManageAction.ManageAnnouncement)
+        val status = if (comment.userId == me) GeneralStatus.SelfDeleted else GeneralStatus.AdminDeleted
+        saveFeed(feed.copy(comments = feed.comments.orEmpty().map { if (it === comment) it.copy(commentStatus = status.value) else it },
+            commentCount = (feed.commentCount - 1).coerceAtLeast(0)))
+        return CommentWriteResult()
+    }
+
+    private fun com.beltelix.app.wedevotebible.model.Comment.isGoneComment() = commentStatusEnum != GeneralStatus.Normal
+
+    fun deleteMyShareFeed(batchId: String, groupId: String) = deleteShareBatchFeeds(batchId, groupId)
+
+    /** Pins or unpins a post of [groupId] (one who manages the group may). */
+    fun pinFeed(groupId: String, feedId: String) = setPinned(groupId, feedId, true)
+    fun unpinFeed(groupId: String, feedId: String) = setPinned(groupId, feedId, false)
+
+    private fun setPinned(groupId: String, feedId: String, pinned: Boolean) {
+        requireRole(groupId, GroupManageAction.ManageAnnouncement)
+        getFeed(feedId)?.let { saveFeed(it.copy(pinned = pinned)) }
+    }
+
+    /** The post's comments for the detail: each top comment, then its replies; one edits one's own, deletes one's own or, as a manager, any. */
+    fun buildFeedItem(feed: Feed): CommentThread {
+        val me = ServiceLocator.sessionBl().currentUserId()
+        val manager = getGroup(feed.groupId)?.roleType?.canPerform(GroupManageAction.ManageAnnouncement) == true
+        feed.buildStructuredComments()
+        fun item(c: com.beltelix.app.wedevotebible.model.Comment, replyTo: com.beltelix.app.wedevotebible.model.Comment?) =
+            CommentItem(c, replyTo != null, replyTo, me.isNotEmpty(), c.userId == me, c.userId == me || manager)
+        return CommentThread(feed.structuredComments.flatMap { top -> listOf(item(top, null)) + top.childComments.map { item(it, it.parentComment ?: top) } })
+    }
 }

@@ -3,6 +3,7 @@ package app.core
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.beltelix.app.wedevotebible.constants.SortType
 import com.beltelix.app.wedevotebible.model.Feed
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GroupActivity
@@ -98,9 +99,9 @@ class GroupHomeViewModel : ViewModel() {
         announcement.value = store.getAnnouncements(groupId).firstOrNull()
     }
 
-    /** Feeds are not kept by the groups store (GroupBl.getFeed finds none), so the page lists none. */
+    /** The group's newest posts (a page, as the feeds list reads them) from the groups store. */
     fun refreshFeeds() {
-        feeds.value = emptyList()
+        feeds.value = store.fetchFeedsPage(groupId, null, null, null, PlanNavigator.PLAN_FEED_TYPE_FILTER, SortType.Desc, 20, null, false)
     }
 
     fun refreshPrayers() = refreshActivities()

@@ -48,7 +48,7 @@ public class FeedsJobsTest {
         groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
     }
 
-    /** u2 posts (what the composer does); u1 opens the feeds from the group page, sees the post, and the add button opens the composer for the group. */
+    /** u2 posts (what the composer does); u1 sees it on the group page, opens the feeds from there, sees the post, and the add button opens the composer for the group. */
     @Test
     public void theFeedsListShowsAMembersPost() throws Exception {
         String id = create("Readers");
@@ -65,7 +65,7 @@ public class FeedsJobsTest {
         ActivityUtils.openGroupDetail(host, id, false, false, "", "");
         ActivityController<GroupDetailActivity> page = Robolectric.buildActivity(GroupDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         ComposeView home = composeView(page.get());
-        await(() -> node(home, "groupHome.feeds") != null);
+        await(() -> node(home, "groupHome.feed0") != null);
         click(home, "groupHome.feeds");
         Intent toFeeds = shadowOf(page.get()).getNextStartedActivity();
         page.pause().stop().destroy();
@@ -90,6 +90,26 @@ public class FeedsJobsTest {
         String id = create("Choir");
         assertThrows(DisplayableException.class, () -> groups.createDirectFeed(Collections.singletonList(id), "  ", Collections.emptyList()));
         assertTrue(groups.fetchFeedsPage(id, null, null, null, Collections.emptyList(), com.beltelix.app.wedevotebible.constants.SortType.Desc, 20, null, true).isEmpty());
+    }
+
+    /** A member comments on the owner's post (a blank comment is refused) and may not delete it; its author may. */
+    @Test
+    public void commentsAndWhoMayDeleteAPost() throws Exception {
+        String id = create("Bible club");
+        signIn("u2");
+        groups.requestToJoinGroup(id, true);
+        signIn("u1");
+        groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
+        String feedId = groups.createDirectFeed(Collections.singletonList(id), "John 1", Collections.emptyList()).getFeedId();
+        signIn("u2");
+        assertThrows(DisplayableException.class, () -> groups.createComment(id, feedId, null, " "));
+        groups.createComment(id, feedId, null, "Amen");
+        assertEquals(1, groups.getFeed(feedId).getCommentCount());
+        assertEquals("Amen", groups.getFeed(feedId).getComments().get(0).getCommentContent());
+        assertThrows(DisplayableException.class, () -> groups.deleteFeed(id, feedId));
+        signIn("u1");
+        groups.deleteFeed(id, feedId);
+        assertEquals(null, groups.getFeed(feedId));
     }
 
     private void signIn(String userId) {
