@@ -6,6 +6,7 @@ import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import com.beltelix.app.wedevotebible.constants.DataStatus
 import com.beltelix.app.wedevotebible.constants.DownloadStatus
+import com.beltelix.app.wedevotebible.entity.SubscribedDevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeVideoSubtitleEntity
 import com.beltelix.app.wedevotebible.network.model.ResponseVideoSubtitles
@@ -84,6 +85,24 @@ class DevotionalChannelDaoImpl(private val dbCache: DBCache, private val notific
     /** Whether the episode's audio or video file has finished downloading. */
     override fun isEpisodeDownloaded(episodeEntity: DevotionalEpisodeEntity): Boolean =
         exists("SELECT 1 FROM download_info WHERE episode_id = ? AND download_status = ?", episodeEntity.episodeId, DownloadStatus.Succeed.value)
+
+    /** A page (30 a page, 0 first) of the channels the user follows: pinned first (latest pin first), then the latest followed. */
+    fun getSubscribedChannels(page: Long): List<SubscribedDevotionalChannelEntity> =
+        driver().executeQuery(null, "SELECT c.channel_id, c.channel_type, c.language, c.channel_name, c.display_order, c.status, c.copyright, c.img_path, " +
+            "c.repeat_every_year, c.downloadable, c.shareable, c.copyright_holder_id, c.description, c.episode_count, c.is_finished, s.is_top, s.top_time, s.subscribe_time " +
+            "FROM subscribed_channel s JOIN devotional_channel c ON c.channel_id = s.channel_id WHERE s.status = ? " +
+            "ORDER BY s.is_top DESC, s.top_time DESC, s.subscribe_time DESC LIMIT 30 OFFSET ?", { c ->
+            fun n(i: Int) = c.getLong(i) ?: 0L
+            QueryResult.Value(buildList { while (c.next().value) add(SubscribedDevotionalChannelEntity(n(0), n(1), c.getString(2).orEmpty(), c.getString(3).orEmpty(),
+                n(4), n(5), c.getString(6), c.getString(7), n(8), n(9), n(10), n(11), c.getString(12), n(13), n(14), n(15), n(16), n(17))) })
+        }, 2) { bindLong(0, DataStatus.Valid.value); bindLong(1, page.coerceAtLeast(0) * 30) }.value
+
+    /** Pins a followed channel to the top of the list, or unpins it. */
+    fun setChannelTop(channelId: Long, top: Boolean) {
+        driver().execute(null, "UPDATE subscribed_channel SET is_top = ?, top_time = ? WHERE channel_id = ?", 3) {
+            bindLong(0, if (top) DataStatus.Valid.value else DataStatus.Invalid.value); bindLong(1, if (top) System.currentTimeMillis() else 0L); bindLong(2, channelId)
+        }
+    }
 
     companion object {
         const val FILE_NAME = "devotional.db"

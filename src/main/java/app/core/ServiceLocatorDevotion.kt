@@ -27,6 +27,9 @@ fun ServiceLocator.getSyncManager(): SyncManager =
 
 fun ServiceLocator.channelRepository(): DevotionalChannelDao = DevotionSession.channels ?: devotionStores().channels
 
+/** The channels the user follows (devotional.db's subscribed_channel), the followed-channel list's store. */
+fun ServiceLocator.followedChannels(): DevotionalChannelDaoImpl = devotionStores().channels
+
 /** The devotional stores as Sdk builds them, over this application's SDK configuration, until the SDK session starts. */
 private class DevotionStores(val application: android.app.Application) {
     val config = SdkConfig(PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch, AppEnvironmentHolder.environment,

@@ -80,12 +80,7 @@ public class DevotionJobsTest {
 
     @Test
     public void aCategoryLinkListsItsChannelsAndAChannelOpensItsPage() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(application);
-        java.util.Locale.setDefault(java.util.Locale.US);
-        app.core.SdkConfig config = new app.core.SdkConfig(new app.core.PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch.INSTANCE,
-                app.core.AppEnvironmentHolder.INSTANCE.getEnvironment(), new app.core.PreferencesStore(application.getSharedPreferences("appConfig", 0), false));
-        app.core.DevotionalRepository repo = new app.core.DevotionalRepository(config, new com.beltelix.app.wedevotebible.model.EntityMapper());
+        app.core.DevotionalRepository repo = catalogue();
         kotlinx.serialization.json.Json json = app.core.JsonConfig.INSTANCE.getJson();
         repo.saveCategories(json.decodeFromString(kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(
                 com.beltelix.app.wedevotebible.network.model.ResponseDevotionalCategory.Companion.serializer()),
@@ -115,12 +110,7 @@ public class DevotionJobsTest {
 
     @Test
     public void aChannelsCopyrightHolderPageListsItsChannelsAndOpensOne() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(application);
-        java.util.Locale.setDefault(java.util.Locale.US);
-        app.core.SdkConfig config = new app.core.SdkConfig(new app.core.PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch.INSTANCE,
-                app.core.AppEnvironmentHolder.INSTANCE.getEnvironment(), new app.core.PreferencesStore(application.getSharedPreferences("appConfig", 0), false));
-        app.core.DevotionalRepository repo = new app.core.DevotionalRepository(config, new com.beltelix.app.wedevotebible.model.EntityMapper());
+        app.core.DevotionalRepository repo = catalogue();
         kotlinx.serialization.json.Json json = app.core.JsonConfig.INSTANCE.getJson();
         repo.saveCopyrightHolders(json.decodeFromString(kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(
                 com.beltelix.app.wedevotebible.network.model.ResponseDevotionalCopyrightHolder.Companion.serializer()),
@@ -147,6 +137,32 @@ public class DevotionJobsTest {
         Intent channel = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity", channel.getComponent().getClassName());
         assertEquals(21L, channel.getLongExtra("channelId", 0));
+        controller.destroy();
+    }
+
+    @Test
+    public void theFollowedChannelsListTheLatestFirstAndOpenAChannel() throws Exception {
+        app.core.DevotionalRepository repo = catalogue();
+        repo.saveChannels(app.core.JsonConfig.INSTANCE.getJson().decodeFromString(kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(
+                com.beltelix.app.wedevotebible.network.model.ResponseDevotionalChannel.Companion.serializer()),
+                "[{\"channelId\":30,\"isPublic\":1,\"channelName\":\"Psalms\",\"status\":1},{\"channelId\":31,\"isPublic\":1,\"channelName\":\"Proverbs\",\"status\":1}]"));
+        for (int i = 0; i < 100 && repo.getChannelsByIds(Arrays.asList(30L, 31L)).size() < 2; i++) Thread.sleep(50);
+        app.core.ServiceLocatorDevotionKt.followedChannels(ServiceLocator.INSTANCE).getSubscribedChannels(0);
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("devotional.db").getPath(), null, 0)) {
+            db.execSQL("INSERT INTO subscribed_channel (channel_id, subscribe_time, is_top, top_time, status) VALUES (30, 1, 0, 0, 1), (31, 2, 0, 0, 1)");
+        }
+        org.robolectric.android.controller.ActivityController<com.beltelix.app.wedevotebible.devotion.dailyVerse.FollowedChannelActivity> controller =
+                Robolectric.buildActivity(com.beltelix.app.wedevotebible.devotion.dailyVerse.FollowedChannelActivity.class).setup();
+        RecyclerView rows = controller.get().findViewById(R.id.daily_bread_element_RecycleView);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder first = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(first, 0);
+        assertEquals("Proverbs", ((TextView) first.itemView.findViewById(R.id.bread_followed_title_TextView)).getText().toString());
+        first.itemView.findViewById(R.id.bread_followed_main_layout).performClick();
+        Intent channel = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity", channel.getComponent().getClassName());
+        assertEquals(31L, channel.getLongExtra("channelId", 0));
         controller.destroy();
     }
 
@@ -194,6 +210,15 @@ public class DevotionJobsTest {
         intent.setClass(RuntimeEnvironment.getApplication(), DailyVerseActivity.class);
         DailyVerseActivity screen = Robolectric.buildActivity(DailyVerseActivity.class, intent).setup().get();
         return screen.findViewById(R.id.daily_verse_items_RecyclerView);
+    }
+
+    private static app.core.DevotionalRepository catalogue() {
+        Application application = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(application);
+        java.util.Locale.setDefault(java.util.Locale.US);
+        app.core.SdkConfig config = new app.core.SdkConfig(new app.core.PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch.INSTANCE,
+                app.core.AppEnvironmentHolder.INSTANCE.getEnvironment(), new app.core.PreferencesStore(application.getSharedPreferences("appConfig", 0), false));
+        return new app.core.DevotionalRepository(config, new com.beltelix.app.wedevotebible.model.EntityMapper());
     }
 
     private static ViewPager pager(ImageFullSizeActivity screen) {

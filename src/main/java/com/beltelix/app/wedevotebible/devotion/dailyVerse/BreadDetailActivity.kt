@@ -131,8 +131,8 @@ class BreadDetailActivity : RootActivity() {
         DialogHelper.showAlertDialog(
             this,
             message = message,
-            endButtonText = Strings.buttonSureUnsubscribe,
-            startButtonText = Strings.buttonContinueFocus,
+            endButtonText = LocalizedStrings.button_sure_unsubscribe(),
+            startButtonText = LocalizedStrings.continueFollowing,
         ) {
             performUnfollow()
         }
@@ -152,7 +152,7 @@ class BreadDetailActivity : RootActivity() {
             }
             // Sync the list
             ServiceLocator.syncBusinessLogic().syncChannels()
-            ReadingTracker.logUnsubscribe(channelView.channelId)
+            EventTracker.logChannelSubscribeCancel(channelView.channelId)
 
             adapter.setFollowed(false)
             adapter.notifyDataSetChanged()
@@ -190,7 +190,7 @@ class BreadDetailActivity : RootActivity() {
     }
 
     private fun onSubscribed() {
-        ReadingTracker.logSubscribe(channelView.channelId)
+        EventTracker.logChannelSubscribe(channelView.channelId)
 
         adapter.setFollowed(true)
         adapter.notifyDataSetChanged()
@@ -240,7 +240,7 @@ class BreadDetailActivity : RootActivity() {
         lifecycleScope.launch(ErrorHandler.handler) {
             // Album id -1 is fetched with a fixed limit of 31 episodes. Every other album uses
             // CharacterLimits.maxLength() as its limit.
-            val limit: Long = if (albumId == -1L) 31 else CharacterLimits.maxLength().toLong()
+            val limit: Long = if (albumId == -1L) 31 else CharacterLimits.albumEpisodeMaxCount
             // A failed fetch becomes null rather than ending the coroutine. That way the loading
             // state below is still cleared.
             val epsd = try {

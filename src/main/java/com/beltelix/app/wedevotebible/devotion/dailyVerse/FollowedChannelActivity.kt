@@ -1,13 +1,16 @@
 package com.beltelix.app.wedevotebible.devotion.dailyVerse
 
-import common.AppDispatchers
-import common.AppStrings
-import common.ChannelChangeNotifier
-import common.ChannelEvents
-import common.ChannelTypeUtil
-import common.DataRepository
-import common.TextUtil
-import common.ViewUtil
+import app.core.AppDispatchers
+import app.core.LocalizedStrings as AppStrings
+import app.core.Strings
+import app.core.ActivityLifecycleRegistry as ChannelChangeNotifier
+import app.core.EventTracker as ChannelEvents
+import app.core.EpisodePlayer as ChannelTypeUtil
+import app.core.ServiceLocator
+import app.core.followedChannels
+import app.core.KmmLogger as TextUtil
+import app.core.DpConverter as ViewUtil
+import app.core.ImageLoader
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -22,7 +25,6 @@ import androidx.lifecycle.lifecycleScope
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.BaseViewHolder
-import com.ralterix.lib.tools.util.ImageLoadUtil
 import com.ralterix.lib.widget.view.CustomRecyclerView
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -31,7 +33,6 @@ import com.beltelix.app.wedevotebible.constants.DataType
 import com.beltelix.app.wedevotebible.entity.SubscribedDevotionalChannelEntity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import kotlinx.coroutines.launch
-import p67.cft.Client
 
 class FollowedChannelActivity : RootActivity() {
     private var recyclerView: CustomRecyclerView? = null
@@ -50,13 +51,13 @@ class FollowedChannelActivity : RootActivity() {
         setContentView(R.layout.activity_daily_bread_layout)
         bindViews()
         recyclerView!!.adapter = adapter
-        titleView.setTitle(AppStrings.followedChannelsTitle())
+        titleView.setTitle(AppStrings.myFollowing)
         loadChannels()
-        ChannelChangeNotifier.register(changeListener)
+        ChannelChangeNotifier.addDataListener(changeListener)
     }
 
     override fun onDestroy() {
-        ChannelChangeNotifier.unregister(changeListener)
+        ChannelChangeNotifier.removeDataListener(changeListener)
         super.onDestroy()
     }
 
@@ -73,7 +74,7 @@ class FollowedChannelActivity : RootActivity() {
         recyclerView = findViewById(R.id.daily_bread_element_RecycleView)
         titleView = findViewById(R.id.daily_bread_element_Title)
         allContentTextView = findViewById<View>(R.id.daily_bread_all_content_TextView) as TextView
-        allContentTextView.setText(AppStrings.allContentText())
+        allContentTextView.setText(AppStrings.contentSeparator)
     }
 
     private fun loadChannels() {
@@ -82,7 +83,7 @@ class FollowedChannelActivity : RootActivity() {
         // Read the subscribed channels page by page until an empty page comes back
         var offset = 0L
         while (true) {
-            val batch = DataRepository.database().subscribedChannelDao().getSubscribedChannels(offset)
+            val batch = ServiceLocator.followedChannels().getSubscribedChannels(offset)
             if (batch.isEmpty()) {
                 break
             }
@@ -142,7 +143,7 @@ class FollowedChannelActivity : RootActivity() {
      * Registered in onCreate and unregistered in onDestroy. Only subscription and episode changes
      * trigger a reload, which runs on the UI thread because it touches views.
      */
-    private class ChannelChangeListener(private val activity: FollowedChannelActivity) : ChannelChangeNotifier.Listener {
+    private class ChannelChangeListener(private val activity: FollowedChannelActivity) : ChannelChangeNotifier.DataListener {
         override fun onDataChanged(type: DataType) {
             if (type == DataType.SubscribedChannel || type == DataType.SubscribedChannelEpisode) {
                 activity.runOnUiThread { activity.loadChannels() }
@@ -187,22 +188,21 @@ class FollowedChannelActivity : RootActivity() {
             // The tag holds the id of the channel last bound to this row. The cover is reloaded
             // only when the row now shows a different channel.
             if (itemView.tag != channel.channelId) {
-                val imgPath = ViewUtil.fullImageUrl(channel.imgPath)
-                ImageLoadUtil.loadImage(
+                val imgPath = channel.imgPath
+                ImageLoader.loadImage(
                     coverImage,
                     imgPath,
-                    R.drawable.default_img_rect,
-                    25,
-                    Client.b()
+                    R.drawable.default_img_rectangle,
+                    corner = 25,
                 )
             }
 
             titleText.text = TextUtil.truncate(channel.channelName, 25)
             // A status equal to DataStatus.Valid selects the finished episode-count format.
             if (channel.isFinished == DataStatus.Valid.value) {
-                infoText.text = String.format(AppStrings.finishedEpisodeCountFormat(), channel.episodeCount)
+                infoText.text = String.format(AppStrings.labelFinishEpisode(), channel.episodeCount)
             } else {
-                infoText.text = String.format(AppStrings.ongoingEpisodeCountFormat(), channel.episodeCount)
+                infoText.text = String.format(AppStrings.episodeLimitText, channel.episodeCount)
             }
             // The description is HTML and is shown as plain text.
             latestText.text = Html.fromHtml(channel.description).toString()
@@ -211,12 +211,12 @@ class FollowedChannelActivity : RootActivity() {
             // With no categories the row shows the uncategorized text. Otherwise it shows the
             // first category.
             val channelType: String = if (channel.categoryList.isEmpty()) {
-                AppStrings.uncategorizedText()
+                Strings.otherLabel
             } else {
                 channel.categoryList[0].categoryName
             }
             typeText.text = channelType
-            typeIcon.setImageResource(ChannelTypeUtil.channelTypeIcon(channel.channelType))
+            typeIcon.setImageResource(ChannelTypeUtil.typeIconRes(channel.channelType))
 
             val swipeRevealLayout = itemView as SwipeRevealLayout
             // Rebinding the selected row reopens it without animation. Every other row is closed
@@ -233,11 +233,11 @@ class FollowedChannelActivity : RootActivity() {
         private fun updateTopState() {
             if (channel.isTop == 1L) {
                 starIcon.visibility = View.VISIBLE
-                topText.text = AppStrings.unpinText()
+                topText.text = AppStrings.unpin
                 topText.setBackgroundColor(resources.getColor(R.color.notification_subtitle_color))
             } else {
                 starIcon.visibility = View.GONE
-                topText.text = AppStrings.pinText()
+                topText.text = Strings.enablePinTop
                 topText.setBackgroundColor(resources.getColor(R.color.statistic_orange))
             }
         }
@@ -280,7 +280,7 @@ class FollowedChannelActivity : RootActivity() {
                     adapter.notifyItemChanged(previousPosition)
                 }
 
-                val intent = Intent(this@FollowedChannelActivity, BreadDetailActivity::class.java)
+                val intent = Intent().setClassName(this@FollowedChannelActivity, "com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity")
                 // `channels` and the adapter list hold the same order after each load, so the
                 // holder position indexes both.
                 val clickedChannel = channels[position]
@@ -299,13 +299,13 @@ class FollowedChannelActivity : RootActivity() {
                         // Read the pinned state before the launch so the toggle acts on the value
                         // seen at tap time.
                         val channelIsTop = channel.isTop
-                        lifecycleScope.launch(AppDispatchers.io()) {
+                        lifecycleScope.launch(AppDispatchers.io) {
                             if (channelIsTop != 0L) {
-                                DataRepository.channelService().unpinChannel(channel!!.channelId)
-                                ChannelEvents.onChannelUnpinned(channel.channelId)
+                                ServiceLocator.followedChannels().setChannelTop(channel!!.channelId, false)
+                                ChannelEvents.logChannelStarCancel(channel.channelId)
                             } else {
-                                DataRepository.channelService().pinChannel(channel.channelId)
-                                ChannelEvents.onChannelPinned(channel.channelId)
+                                ServiceLocator.followedChannels().setChannelTop(channel.channelId, true)
+                                ChannelEvents.logChannelStar(channel.channelId)
                             }
                             // Flip the local flag so the star and label update without waiting for
                             // the reload.
