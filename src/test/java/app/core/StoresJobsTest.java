@@ -9,6 +9,7 @@ import android.content.Context;
 import com.beltelix.app.wedevotebible.constants.SystemParameterType;
 import com.beltelix.app.wedevotebible.constants.WidgetHomeType;
 import com.beltelix.app.wedevotebible.model.*;
+import com.beltelix.app.wedevotebible.network.model.ResponsePageContainer;
 import io.ktor.client.HttpClientKt;
 import io.ktor.client.engine.okhttp.OkHttp;
 import java.io.File;
@@ -68,6 +69,7 @@ public class StoresJobsTest {
 
     @Test
     public void homeWidgetsSavedAreReadBackByTheSettingsStore() throws Exception {
+        assertTrue(settings.getWidgets(WidgetHomeType.Bible).isEmpty());
         String path = installed(HomeWidgetRepository.Companion.getWidgetFilePath(SdkConfigDevotionKt.getLanguage(config).getCode()));
         HomeWidgetRepository widgets = new HomeWidgetRepository(config, path);
         assertTrue(widgets.saveContainers(Arrays.asList(
@@ -82,6 +84,22 @@ public class StoresJobsTest {
         assertEquals("John 3:16", bible.get(0).getDetailList().get(0).getWidgetTitle());
         assertTrue(settings.getWidgets(WidgetHomeType.Dictionary).isEmpty());
         assertEquals(5L, new HomeWidgetRepository(config, path).getContainerCount());
+    }
+
+    @Test
+    public void homePageContainersSyncedAreListedForTheirHomeTypeAndLanguage() throws Exception {
+        installed("system.wd");
+        WidgetRepository sync = new WidgetRepository(config, new EntityMapper());
+        sync.savePageContainers(Arrays.asList(
+                new ResponsePageContainer(1, 20, 5, "", "daily", "Daily bread", null, null, "c.png", 1, 1, 0, 0),
+                new ResponsePageContainer(2, 21, 5, "xx", "other", "Elsewhere", null, null, null, 2, 1, 0, 0),
+                new ResponsePageContainer(3, 22, 5, "", "gone", "Withdrawn", null, null, null, 3, 0, 0, 0)));
+        List<WidgetContainerEntity> page = settings.loadWidgets(WidgetHomeType.Devotional);
+        for (int i = 0; i < 200 && page.isEmpty(); i++) { Thread.sleep(20); page = settings.loadWidgets(WidgetHomeType.Devotional); }
+        assertEquals(1, page.size());
+        assertEquals("Daily bread", page.get(0).getContainerTitle());
+        assertTrue(page.get(0).getImgPath().endsWith("/c.png"));
+        assertEquals(3L, sync.getLastSyncTime());
     }
 
     @Test
