@@ -18,25 +18,26 @@ class GlyphMetrics(private val paint: TextPaint, private val chinese: Boolean) {
 
     fun isCjkPunctuation(c: Char): Boolean = c in '\u3000'..'\u303f' || c in '\uff00'..'\uff65' && isPunctuation(c)
 
-    /** Punctuation that closes and may not start a line (it stays with the text before it). */
-    fun isTightPunctuation(c: Char): Boolean = when (Character.getType(c).toByte()) {
-        Character.END_PUNCTUATION, Character.FINAL_QUOTE_PUNCTUATION, Character.OTHER_PUNCTUATION -> true
+    /** A mark that may not begin a line (closing punctuation, stops, dashes): it stays with the text before it. */
+    fun isBreakingMark(c: Char): Boolean = when (Character.getType(c).toByte()) {
+        Character.END_PUNCTUATION, Character.FINAL_QUOTE_PUNCTUATION, Character.OTHER_PUNCTUATION,
+        Character.DASH_PUNCTUATION -> true
         else -> false
     }
 
-    /** A mark a line may break after (dashes, slash). */
-    fun isBreakingMark(c: Char): Boolean = Character.getType(c).toByte() == Character.DASH_PUNCTUATION || c == '/'
+    /** A full-width closing mark, which may be set tight against the line's end. */
+    fun isTightPunctuation(c: Char): Boolean = isCjkPunctuation(c) && isBreakingMark(c)
 
     fun isGlue(c: Char): Boolean = c == '\u00a0' || c == '\u2060' || c == '\u202f' || c == '\u200d'
 
-    fun isAttachedChar(c: Char): Boolean = isTightPunctuation(c) || isGlue(c)
+    fun isAttachedChar(c: Char): Boolean = isBreakingMark(c) || isGlue(c)
 
     fun breaksContinuation(c: Char): Boolean = c == '\n' || c == '\u2029'
 
     fun spaceWidth(): Float = paint.measureText(" ")
 
     fun isBreakableChunk(chunk: TextChunk): Boolean =
-        chunk.text.isNotEmpty() && !isTightPunctuation(chunk.text[0]) && (chinese || chunk.isSpace || !isGlue(chunk.text[0]))
+        chunk.text.isNotEmpty() && !isBreakingMark(chunk.text[0]) && (chinese || chunk.isSpace || !isGlue(chunk.text[0]))
 
     fun measureChar(ch: Spanned): Float = paint.measureText(ch, 0, ch.length)
 
