@@ -49,6 +49,8 @@ import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity
 import com.beltelix.app.wedevotebible.user.LoginActivity
 import com.beltelix.app.wedevotebible.user.ResetPasswordFirstActivity
 import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity
+import com.beltelix.app.wedevotebible.user.register.RegisterActivity
+import com.beltelix.app.wedevotebible.user.registerentry.RegisterEntryActivity
 
 object ActivityUtils {
 
@@ -520,7 +522,7 @@ object ActivityUtils {
     @JvmStatic
     fun startRegister(activity: Activity, registerExtras: Intent? = null, requestCode: Int = -1)
     {
-        val intent = Intent().setClassName(activity, getRegisterActivityClass())
+        val intent = Intent(activity, getRegisterActivityClass())
         if (registerExtras != null) {
             intent.putExtras(registerExtras)
         }
@@ -610,14 +612,14 @@ object ActivityUtils {
     }
 
     @JvmStatic
-    fun getRegisterActivityClass(): String {
+    fun getRegisterActivityClass(): Class<out Activity> {
         // A failure while reading the register config falls back to RegisterActivity. Only
         // ThirdPartyEntry selects RegisterEntryActivity.
         val registerTarget = runCatching { ServiceLocator.accountBl().getRegisterEntryResult().target }.getOrNull()
         return if (registerTarget == RegisterEntryTarget.ThirdPartyEntry) {
-            "com.beltelix.app.wedevotebible.user.registerentry.RegisterEntryActivity"
+            RegisterEntryActivity::class.java
         } else {
-            "com.beltelix.app.wedevotebible.user.register.RegisterActivity"
+            RegisterActivity::class.java
         }
     }
 

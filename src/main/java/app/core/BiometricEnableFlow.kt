@@ -30,8 +30,8 @@ class BiometricEnableFlow private constructor(
     private val activity: RootActivity,
     private val onFinished: (Boolean) -> Unit
 ) {
-    private var passwordState by mutableStateOf(PasswordState())
-    private var dialog: ComposeDialog? = null
+    private var passwordState by mutableStateOf(BiometricPasswordState())
+    private var dialog: BottomSheetDialog? = null
 
     private var activityLauncher: ActivityResultLauncher<Intent>? = null
 
@@ -40,12 +40,12 @@ class BiometricEnableFlow private constructor(
     private var finished = false
 
     private fun getOperationService(): SessionBl {
-        return ServiceLocator.sessionBl()
+        return ServiceLocator.accountBl()
     }
 
     private fun begin() {
         val op = try {
-            getOperationService().createOperation(SessionAuthOperationKind.EnableBiometricLogin)
+            getOperationService().trackOperation(SessionAuthOperationKind.EnableBiometricLogin)
         } catch (e: Throwable) {
             AppLogger.error("Failed to create enable-biometric operation", e, tag = "BiometricEnableFlow")
             finish(false)
@@ -53,7 +53,7 @@ class BiometricEnableFlow private constructor(
         }
         this.operation = op
 
-        call({ getOperationService().begin(op) }) { result ->
+        call({ getOperationService().enableBiometricLogin(op) }) { result ->
             handleBeginResult(result)
         }
     }
@@ -63,11 +63,11 @@ class BiometricEnableFlow private constructor(
         // Tied to the activity's lifecycle: if the activity is destroyed, the coroutine is
         // cancelled and onResult never runs.
         activity.lifecycleScope.launch {
-            val result = runCatching { withContext(AppDispatchers.io()) { block() } }
+            val result = runCatching { withContext(AppDispatchers.io) { block() } }
                 .onFailure { AppLogger.error("Biometric enable flow call failed", it, tag = "BiometricEnableFlow") }
                 .getOrNull()
             if (result == null) {
-                showMessage(genericErrorMessage())
+                showMessage(getErrorMessage())
                 finish(false)
             } else {
                 onResult(result)
@@ -165,7 +165,7 @@ class BiometricEnableFlow private constructor(
     private fun submitTicket(ticket: String) {
         // Without an operation the ticket is ignored and the flow stays open.
         val op = this.operation ?: return
-        call({ getOperationService().submitTicket(op, ticket) }) { result ->
+        call({ getOperationService().submitBiometricVerificationTicket(op, ticket) }) { result ->
             handleTicketResult(result)
         }
     }
@@ -174,8 +174,8 @@ class BiometricEnableFlow private constructor(
         val op = this.operation ?: return
         // Clears the previous error and marks submitting so the dialog can block a second submit
         // while the request runs.
-        passwordState = passwordState.copy(error = null, submitting = true)
-        call({ getOperationService().submitPassword(op, password) }) { result ->
+        passwordState = passwordState.copy(error = null, isVerifying = true)
+        call({ getOperationService().submitBiometricPassword(op, password) }) { result ->
             handlePasswordResult(result)
         }
     }
@@ -184,7 +184,7 @@ class BiometricEnableFlow private constructor(
         // A wrong password keeps the dialog open with the error shown; any other status closes it
         // before the result is handled.
         if (result.status == SessionAuthStatus.PasswordRequired) {
-            passwordState = toErrorState(result.errors)
+            passwordState = toErrorState(result.errors).let { passwordState.copy(error = it.message, isVerifying = false, isLocked = it.isBlocked) }
             return
         }
         // The cancel listener is removed before dismiss so closing the dialog here does not cancel
@@ -202,7 +202,7 @@ class BiometricEnableFlow private constructor(
     private fun cancelOperation() {
         val op = this.operation ?: return
         try {
-            getOperationService().cancel(op, AuthCancelReason.User)
+            getOperationService().cancelAuth(op, AuthCancelReason.User)
         } catch (e: Throwable) {
             // Cancelling is best effort.
         }
@@ -231,12 +231,12 @@ class BiometricEnableFlow private constructor(
     }
 
     private fun showPasswordDialog() {
-        passwordState = PasswordState()
-        val tn = ComposeDialog.create(activity)
-            .gravity(Gravity.BOTTOM)
-            .offset(20)
-            .cancelable(true)
-            .canceledOnTouchOutside(false)
+        passwordState = BiometricPasswordState()
+        val tn = BottomSheetDialog.builder(activity)
+            .setGravity(Gravity.BOTTOM)
+            .setMargin(20)
+            .setCancelable(true)
+            .setCanceledOnTouchOutside(false)
             .build()
         tn.show()
         tn.setContent { passwordDialogContent(tn) }
@@ -258,16 +258,16 @@ class BiometricEnableFlow private constructor(
         d.setOnDismissListener { onBindEmailDismissed() }
     }
 
-    private fun createDialog(): ComposeDialog = ComposeDialog.create(activity)
-        .gravity(Gravity.CENTER)
-        .margin(20)
+    private fun createDialog(): BottomSheetDialog = BottomSheetDialog.builder(activity)
+        .setGravity(Gravity.CENTER)
+        .setMargin(20)
         .build()
 
-    private fun openBiometricSettings() = Navigator.openBiometricSettings(activity)
-    private fun updatePasswordInput(password: String) { passwordState = passwordState.copy(password = password, error = null) }
-    private fun submitCurrentPassword() { submitPassword(passwordState.password) }
+    private fun openBiometricSettings() = activity.startActivity(Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS))
+    private fun updatePasswordInput(password: String) { passwordState = passwordState.copy(text = password, error = null) }
+    private fun submitCurrentPassword() { submitPassword(passwordState.text) }
 
-    private fun onPasswordCancelled(tn: ComposeDialog) {
+    private fun onPasswordCancelled(tn: BottomSheetDialog) {
         // The listener is removed first, otherwise dismiss would run onPasswordDialogDismissed and
         // cancel the operation a second time.
         tn.setOnCancelListener(null)
@@ -276,7 +276,7 @@ class BiometricEnableFlow private constructor(
         finish(false)
     }
 
-    private fun onPasswordSkipped(tn: ComposeDialog) {
+    private fun onPasswordSkipped(tn: BottomSheetDialog) {
         tn.setOnCancelListener(null)
         tn.dismiss()
         cancelOperation()
@@ -291,7 +291,7 @@ class BiometricEnableFlow private constructor(
         finish(false)
     }
 
-    private fun onBindEmailConfirmed(tn: ComposeDialog) {
+    private fun onBindEmailConfirmed(tn: BottomSheetDialog) {
         // The listener is removed so that dismissing does not run onBindEmailDismissed; this path
         // cancels and finishes itself.
         tn.setOnDismissListener(null)
@@ -304,7 +304,7 @@ class BiometricEnableFlow private constructor(
         finish(false)
     }
 
-    private fun onBindEmailLater(tn: ComposeDialog) {
+    private fun onBindEmailLater(tn: BottomSheetDialog) {
         // The dismiss listener stays attached, so "later" ends the flow through
         // onBindEmailDismissed.
         tn.dismiss()
@@ -319,13 +319,13 @@ class BiometricEnableFlow private constructor(
         finish(false)
     }
 
-    private fun dismissNotEnrolledDialog(tn: ComposeDialog) {
+    private fun dismissNotEnrolledDialog(tn: BottomSheetDialog) {
         tn.dismiss()
     }
 
     @Composable
-    private fun passwordDialogContent(tn: ComposeDialog) {
-        BiometricPasswordDialog(
+    private fun passwordDialogContent(tn: BottomSheetDialog) {
+        BiometricPasswordSheetContent(
             passwordState,
             { updatePasswordInput(it) },
             { submitCurrentPassword() },
@@ -335,27 +335,27 @@ class BiometricEnableFlow private constructor(
     }
 
     @Composable
-    private fun bindEmailDialogContent(tn: ComposeDialog) {
-        BiometricPromptDialog(
-            AppStrings.hintTitle(),
+    private fun bindEmailDialogContent(tn: BottomSheetDialog) {
+        AuthCenterDialogContent(
+            LocalizedStrings.hintTitle(),
             BiometricStrings.bindEmailMessage(),
-            AppStrings.goBindAction(),
+            LocalizedStrings.goBindAction(),
             "biometricBindEmail",
             { onBindEmailConfirmed(tn) },
-            dismissText = AppStrings.laterAction(),
-            onDismiss = { onBindEmailLater(tn) }
+            secondaryTitle = LocalizedStrings.laterAction(),
+            onSecondary = { onBindEmailLater(tn) }
         )
     }
 
     @Composable
-    private fun notEnrolledDialogContent(tn: ComposeDialog) {
+    private fun notEnrolledDialogContent(tn: BottomSheetDialog) {
         val icon = painterResource(R.drawable.ic_biometric_warning)
-        val iconTint = themeAttrColor(R.attr.theme_yellow_02_color)
-        val iconBackground = themeAttrColor(R.attr.theme_yellow_07_color)
-        BiometricPromptDialog(
+        val iconTint = ThemeColors.color(R.attr.theme_yellow_02_color)
+        val iconBackground = ThemeColors.color(R.attr.theme_yellow_07_color)
+        AuthCenterDialogContent(
             BiometricStrings.notEnrolledTitle(),
             BiometricStrings.notEnrolledMessage(),
-            AppStrings.okAction(),
+            LocalizedStrings.okAction(),
             "biometricNotEnrolled",
             { dismissNotEnrolledDialog(tn) },
             icon,

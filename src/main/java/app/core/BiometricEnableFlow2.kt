@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * Loads and toggles the biometric login setting row.
  */
-internal object BiometricSettingPresenter {
+internal object BiometricEnableFlow2 {
 
     data class RowState(
         val visible: Boolean,
@@ -46,7 +46,7 @@ internal object BiometricSettingPresenter {
             // rather than an error shown.
             val setting = runCatching {
                 withContext(AppDispatchers.io) {
-                    ServiceLocator.session.loadBiometricSetting()
+                    ServiceLocator.accountBl().getBiometricSetting()
                 }
             }.onFailure { e ->
                 AppLogger.error("Failed to load biometric setting", e, "BiometricSettingPresenter")
@@ -86,14 +86,14 @@ internal object BiometricSettingPresenter {
         // Enabling needs a biometric check first; its result decides the reported state.
         if (isOn) {
             // Enable flow: verify biometrics first.
-            BiometricEnableFlow.verify(activity) { success -> notifyResult(onResult, success) }
+            BiometricEnableFlow.start(activity) { success -> notifyResult(onResult, success) }
             return
         }
         // Disable flow: turn biometric login off for the session.
         activity.lifecycleScope.launch {
             val result = runCatching {
                 withContext(AppDispatchers.io) {
-                    ServiceLocator.session.disableBiometric()
+                    ServiceLocator.accountBl().disableBiometricLogin()
                 }
             }.onFailure { e ->
                 AppLogger.error("Failed to disable biometric login", e, "BiometricSettingPresenter")

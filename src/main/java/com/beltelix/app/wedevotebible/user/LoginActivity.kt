@@ -35,6 +35,7 @@ import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.LoginEntryTarget
 import com.beltelix.app.wedevotebible.model.LoginHistoryEntity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
+import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity
 import com.beltelix.app.wedevotebible.user.loginentry.accountTypeFor
 import com.beltelix.app.wedevotebible.user.CountryCodeChooseActivity
 import org.greenrobot.eventbus.ThreadMode
@@ -236,7 +237,7 @@ class LoginActivity : RootActivity(), View.OnClickListener {
         // onDestroy() skips unregistering, since this instance never registered with the event
         // bus.
         loginEntryLaunched = true
-        val entry = Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity").apply {
+        val entry = Intent(this, LoginEntryActivity::class.java).apply {
             // All incoming extras are forwarded so the entry screen sees the same group, hook and
             // account data this form would have used.
             intent?.extras?.let { putExtras(it) }
@@ -408,7 +409,7 @@ class LoginActivity : RootActivity(), View.OnClickListener {
         if (v === registerTextView) {
             loginInProgress = false
             Analytics.onUserRegister()
-            val jumpIntent = Intent().setClassName(this, ActivityUtils.getRegisterActivityClass())
+            val jumpIntent = Intent(this, ActivityUtils.getRegisterActivityClass())
             val newGroupId = this.intent.getStringExtra("groupId")
             if (newGroupId != null) jumpIntent.putExtra("groupId", newGroupId)
             val newGroupInviteUrl = this.intent.getStringExtra("groupInviteUrl")

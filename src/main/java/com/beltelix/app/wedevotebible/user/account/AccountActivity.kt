@@ -19,8 +19,11 @@ import app.core.ServiceLocator
 import app.core.ToastUtils
 import app.core.DialogUtils
 import app.core.ErrorHandler
-import app.core.ActivityNavigator2
-import app.core.FontWeight
+import app.core.ActivityUtils
+import androidx.compose.ui.text.font.FontWeight
+import app.core.ImageLoader
+import app.core.accountBl
+import app.core.showListSheet
 import app.core.setAccessibilityInfo
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -124,7 +127,7 @@ class AccountActivity :RootActivity() , View.OnClickListener {
 
         //update avatar image
         val avatarPath = userInfoEntity.avatarPath
-        ImageUtils.loadImage(avatarImageView, avatarPath, R.drawable.ic_default_avatar, -1f, null, 0, false)
+        ImageLoader.loadImage(avatarImageView, avatarPath, R.drawable.ic_default_avatar, -1f, null, 0, false)
 
         //update nickname
         val nickName = userInfoEntity.nickname
@@ -229,7 +232,7 @@ class AccountActivity :RootActivity() , View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v == avatarLayout) {
-            ImageUtils.showSaveDialog(this)
+            ImageLoader.showSaveDialog(this)
         } else if (v == nicknameLayout) {
             ToastUtils.openActivityForResult(this, ChangeNickNameActivity::class.java, 200)
         } else if (v == emailLayout) {
@@ -240,7 +243,7 @@ class AccountActivity :RootActivity() , View.OnClickListener {
             // confirm the account through AccountCheckActivity.
             if (!CountryCodeUtil.currentUser.hasPassword) { // jump reset password activity
 
-                ActivityNavigator2.openResetPassword(this)
+                ActivityUtils.openResetPassword(this)
 
             } else { // check current user account
 
@@ -291,7 +294,7 @@ class AccountActivity :RootActivity() , View.OnClickListener {
         val dictionaryList = settings.getSystemDictionary(type)
         // If the stored value is not in the list, the sheet gets whatever index ToastUtils.indexOf
         // returns for a miss.
-        val selectedIndex = ToastUtils.indexOf(dictionaryList, CountryCodeUtil.getSelectedValue(), type)
+        val selectedIndex = ToastUtils.indexOf(dictionaryList, if (type == "age") CountryCodeUtil.currentUser.ageRangeKey else CountryCodeUtil.currentUser.genderKey, type)
 
         val valueTextList = ArrayList<String>()
         val size = dictionaryList.size
@@ -334,11 +337,11 @@ class AccountActivity :RootActivity() , View.OnClickListener {
         // before any view or dialog is touched.
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            // Only the field being changed is passed; the other stays null.
-            val result = ServiceLocator.session.updateProfile(
-                type = changeType,
-                gender = if (changeType == UserProfileUpdateType.Gender) dicKey else null,
-                ageRange = if (changeType == UserProfileUpdateType.AgeRange) dicKey else null
+            // Only the field being changed is passed; the other stays empty.
+            val result = ServiceLocator.accountBl().updateCurrentUserInfo(
+                changeType, "", "",
+                if (changeType == UserProfileUpdateType.Gender) dicKey else "",
+                if (changeType == UserProfileUpdateType.AgeRange) dicKey else "", ""
             )
             runOnUiThread { handleProfileUpdateResult(result.code) }
         }
@@ -348,7 +351,7 @@ class AccountActivity :RootActivity() , View.OnClickListener {
      *  profile on success, toast the server error otherwise. */
     private fun handleProfileUpdateResult(code: Int) {
         if (processDialog.isShowing) processDialog.dismiss()
-        if (ResultCodeUtil.isSuccess(code)) {
+        if (ResultCodeUtil.isSuccessCode(code)) {
             reloadProfile()
         } else {
             ToastUtils.showToast(ErrorHandler.errorMessage(code), false)
@@ -362,7 +365,7 @@ class AccountActivity :RootActivity() , View.OnClickListener {
         // toast are skipped.
         if (isFinishing) return
         if (processDialog.isShowing) processDialog.dismiss()
-        if (ResultCodeUtil.isSuccess(code)) {
+        if (ResultCodeUtil.isSuccessCode(code)) {
             // Only the views are re-rendered here, without calling setProfileStale again, because
             // handleAvatarUploadResult already marked the profile stale on success.
             refreshProfileViews()
@@ -408,7 +411,7 @@ class AccountActivity :RootActivity() , View.OnClickListener {
             12311 -> {
                 // The camera writes to the path SaveDialogController kept when the capture
                 // started. The returned Intent is not read for this request.
-                val path = SaveDialogController.cameraFilePath
+                val path = SaveDialogController.getHeadImagePath()
 
                 val cameraFileUri = Uri.fromFile(File(path))
                 ImageUtils.startCrop(cameraFileUri, this, true)
@@ -427,7 +430,7 @@ class AccountActivity :RootActivity() , View.OnClickListener {
 
     /** Reflect the avatar upload result on the page. */
     private fun handleAvatarUploadResult(ret: Int) {
-        if (ResultCodeUtil.isSuccess(ret)) {
+        if (ResultCodeUtil.isSuccessCode(ret)) {
             // Avatar changed on the server: mark the cached profile stale.
             CountryCodeUtil.setProfileStale(true)
         }
@@ -443,7 +446,7 @@ class AccountActivity :RootActivity() , View.OnClickListener {
         scope.launch {
             // A null crop path is sent as an empty string. What the session does with it is left
             // to uploadAvatar.
-            val result = ServiceLocator.session.uploadAvatar(filePath ?: "")
+            val result = ServiceLocator.accountBl().uploadAvatar(filePath ?: "")
             handleAvatarUploadResult(result.code)
         }
     }

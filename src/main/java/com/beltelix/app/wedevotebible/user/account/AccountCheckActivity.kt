@@ -18,18 +18,21 @@ import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.VerificationScene
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
-import common.AccessibilityIds
+import app.core.setAccessibilityInfo
 import app.core.ServiceLocator
-import common.AppStrings
-import common.CaptchaConfig
-import common.CaptchaHelper
-import common.ErrorMessages
+import app.core.LocalizedStrings
+import app.core.isHumanVerificationEnabled
+import app.core.loadTurnstile
+import app.core.CloudflareCallback
+import app.core.ErrorHandler
 import app.core.LoadingDialog
 import app.core.NetworkUtils
-import common.ResultCodes
-import common.UiUtils
-import common.UserManager
-import common.WeakRefHandler
+import app.core.ResultCodeUtil
+import app.core.ToastUtils
+import app.core.CountryCodeUtil
+import app.core.WeakHandler
+import app.core.accountBl
+import app.core.MessageUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -85,12 +88,12 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
      */
     private fun initFromIntent() {
         bindClickListeners()
-        progressDialog = LoadingDialog(this, AppStrings.loadingText())
+        progressDialog = LoadingDialog(this, LocalizedStrings.loadingText())
         changePassword = intent.getBooleanExtra("changePassword", false)
         biometricBind = intent.getBooleanExtra("biometricBind", false)
         biometricEmail = intent.getStringExtra("biometricEmail") ?: ""
         biometricMobile = intent.getStringExtra("biometricMobile") ?: ""
-        val user = UserManager.currentUser()
+        val user = CountryCodeUtil.currentUser()
         // Biometric binding uses email only when an email was passed in. Plain rebinding follows
         // "fromEmail", which defaults to true. Changing the password prefers email whenever the
         // user has one bound.
@@ -106,35 +109,35 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
             // The switch link appears only when the other channel exists: the passed-in mobile for
             // biometric binding, or a bound mobile when changing the password.
             if (if (biometricBind) biometricMobile.isNotEmpty() else changePassword && user.mobile.isNotEmpty()) {
-                changeMethodTextView.text = Html.fromHtml(AppStrings.switchToMobileText())
+                changeMethodTextView.text = Html.fromHtml(LocalizedStrings.switchToMobileText())
                 changeMethodTextView.visibility = View.VISIBLE
             }
             showEmailChannel()
         } else {
             if (biometricBind) {
                 if (biometricEmail.isNotEmpty()) {
-                    changeMethodTextView.text = Html.fromHtml(AppStrings.switchToEmailText())
+                    changeMethodTextView.text = Html.fromHtml(LocalizedStrings.switchToEmailText())
                     changeMethodTextView.visibility = View.VISIBLE
                 }
             } else if (changePassword) {
                 if (user.email.isNotEmpty()) {
-                    changeMethodTextView.text = Html.fromHtml(AppStrings.switchToEmailText())
+                    changeMethodTextView.text = Html.fromHtml(LocalizedStrings.switchToEmailText())
                 } else {
                     // With no bound email, the link shows plain text that states this instead of
                     // offering a switch. Tapping it then returns early in onClick, because the
                     // email is empty.
-                    changeMethodTextView.text = Html.fromHtml(AppStrings.emailNotBoundText()).toString()
+                    changeMethodTextView.text = Html.fromHtml(LocalizedStrings.emailNotBoundText()).toString()
                 }
                 changeMethodTextView.visibility = View.VISIBLE
             }
             showMobileChannel()
         }
-        topTitleLayout.setTitle(AppStrings.accountCheckTitle())
+        topTitleLayout.setTitle(LocalizedStrings.accountCheckTitle())
         updateDescription()
-        mobileVerifyCodeTextView.text = AppStrings.getVerifyCodeText()
-        emailVerifyCodeTextView.text = AppStrings.getVerifyCodeText()
-        verificationCodeEditText.hint = AppStrings.verifyCodeHint()
-        verificationTextView.text = AppStrings.nextStepText()
+        mobileVerifyCodeTextView.text = LocalizedStrings.getVerifyCodeText()
+        emailVerifyCodeTextView.text = LocalizedStrings.getVerifyCodeText()
+        verificationCodeEditText.hint = LocalizedStrings.verifyCodeHint()
+        verificationTextView.text = LocalizedStrings.nextStepText()
         verificationTextView.isEnabled = false
         verificationCodeEditText.addTextChangedListener(
             object : TextWatcher {
@@ -180,10 +183,10 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun loadCaptcha() {
-        CaptchaHelper.verifyCaptcha(
+        loadTurnstile(
             verificationWebView,
             this,
-            object : CaptchaHelper.CloudflareCallback {
+            object : CloudflareCallback {
                 override fun onTokenReceived(token: String) {
                     setCaptchaToken(token)
                 }
@@ -207,16 +210,16 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
         topTitleLayout = findViewById(R.id.account_check_title)
         descriptionTextView = findViewById(R.id.account_check_description_TextView)
         humanVerificationTextView = findViewById(R.id.account_check_human_verification_TextView)
-        humanVerificationTextView.text = AppStrings.humanVerificationText()
+        humanVerificationTextView.text = LocalizedStrings.humanVerificationText()
         mobileVerifyCodeTextView = findViewById(R.id.account_check_mobile_send_TextView)
         emailVerifyCodeTextView = findViewById(R.id.account_check_email_send_TextView)
         changeMethodTextView = findViewById(R.id.account_check_change_method_TextView)
         verificationWebView = findViewById(R.id.account_check_verification_WebView)
-        AccessibilityIds.setIdentifier(verificationCodeEditText, "securityVerify.codeInput")
-        AccessibilityIds.setIdentifier(verificationTextView, "securityVerify.nextButton")
-        AccessibilityIds.setIdentifier(mobileVerifyCodeTextView, "securityVerify.sendCodeButton")
-        AccessibilityIds.setIdentifier(emailVerifyCodeTextView, "securityVerify.sendCodeButton")
-        AccessibilityIds.setIdentifier(changeMethodTextView, "securityVerify.switchChannel")
+        verificationCodeEditText.setAccessibilityInfo("securityVerify.codeInput")
+        verificationTextView.setAccessibilityInfo("securityVerify.nextButton")
+        mobileVerifyCodeTextView.setAccessibilityInfo("securityVerify.sendCodeButton")
+        emailVerifyCodeTextView.setAccessibilityInfo("securityVerify.sendCodeButton")
+        changeMethodTextView.setAccessibilityInfo("securityVerify.switchChannel")
     }
 
     /**
@@ -291,7 +294,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
     fun sendVerifyCode(isMobile: Boolean) {
         if (!progressDialog.isShowing) {
             progressDialog.show()
-            progressDialog.setLoadingText(AppStrings.sendingText())
+            progressDialog.setLoadingText(LocalizedStrings.sendingText())
         }
         // The scene priority here, biometric then password then channel, must match the one used
         // when checking the code. Otherwise the server sees a different scene for the same code.
@@ -308,7 +311,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
         if (isMobile) {
             CoroutineScope(Dispatchers.IO).launch {
                 val result =
-                    ServiceLocator.getAccountApi()
+                    ServiceLocator.accountBl()
                         .sendVerificationCode(AccountType.Mobile, maskedAccount, verificationScene, captchaToken)
                 sendHandlerMessage(101, result.code)
             }
@@ -318,7 +321,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
         } else {
             CoroutineScope(Dispatchers.IO).launch {
                 val result =
-                    ServiceLocator.getAccountApi()
+                    ServiceLocator.accountBl()
                         .sendVerificationCode(AccountType.Email, maskedAccount, verificationScene, "")
                 sendHandlerMessage(101, result.code)
             }
@@ -336,7 +339,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
     }
 
     override fun finish() {
-        UiUtils.hideSoftKeyboard(this)
+        ToastUtils.hideKeyboard(this)
         super.finish()
     }
 
@@ -354,11 +357,11 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
 
     fun showAccountAlert() {
         CommAlertDialog
-            .newInstance(this)
-            .setTitleText(AppStrings.alertTitle())
-            .setContentText(String.format(AppStrings.emailCodeSentFormat(), maskedAccount))
-            .setConfirmText(AppStrings.confirmText())
-            .showDialog()
+            .newBuilder(this)
+            .setTitle(LocalizedStrings.alertTitle())
+            .setMessage(String.format(LocalizedStrings.emailCodeSentFormat(), maskedAccount))
+            .setEndText(LocalizedStrings.confirmText())
+            .show2()
     }
 
     /**
@@ -367,7 +370,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
      * account.
      */
     fun updateDescription() {
-        val user = UserManager.currentUser()
+        val user = CountryCodeUtil.currentUser()
         maskedAccount =
             if (biometricBind && emailMode) {
                 biometricEmail
@@ -378,7 +381,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
             } else {
                 user.mobile
             }
-        val description = String.format(AppStrings.accountCheckDescriptionFormat(), maskedAccount)
+        val description = String.format(LocalizedStrings.accountCheckDescriptionFormat(), maskedAccount)
         descriptionTextView.text = description
     }
 
@@ -387,7 +390,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
             emailVerifyCodeTextView.text = "${second}s"
             emailVerifyCodeTextView.isEnabled = false
         } else {
-            emailVerifyCodeTextView.text = AppStrings.getVerifyCodeText()
+            emailVerifyCodeTextView.text = LocalizedStrings.getVerifyCodeText()
             emailVerifyCodeTextView.isEnabled = true
         }
     }
@@ -401,8 +404,8 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
             mobileVerifyCodeTextView.text = "${second}s"
             mobileVerifyCodeTextView.isEnabled = false
         } else {
-            mobileVerifyCodeTextView.text = AppStrings.getVerifyCodeText()
-            mobileVerifyCodeTextView.isEnabled = !CaptchaConfig.isEnabled() || captchaToken.isNotEmpty()
+            mobileVerifyCodeTextView.text = LocalizedStrings.getVerifyCodeText()
+            mobileVerifyCodeTextView.isEnabled = !isHumanVerificationEnabled() || captchaToken.isNotEmpty()
         }
     }
 
@@ -423,7 +426,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
     }
 
     // 1001/1002：手机号/邮箱倒计时；101：发送验证码结果；102：校验验证码结果
-    private val countdownHandler = object : WeakRefHandler<AccountCheckActivity>(this@AccountCheckActivity) {
+    private val countdownHandler = object : WeakHandler<AccountCheckActivity>(this@AccountCheckActivity) {
         // Messages arrive on the main thread. Results from the IO coroutines are sent here so that
         // all UI updates happen on this thread.
         override fun handleMessage(msg: Message) {
@@ -462,13 +465,13 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
                 }
                 // On failure, a new captcha is requested so the next mobile attempt uses a fresh
                 // token.
-                if (!ResultCodes.isSuccess(msg.arg1)) {
-                    UiUtils.showToast(ErrorMessages.getMessage(msg.arg1), false)
+                if (!ResultCodeUtil.isSuccessCode(msg.arg1)) {
+                    ToastUtils.showToast(ErrorHandler.errorMessage(msg.arg1), false)
                     updateHumanVerificationVisibility()
                 } else if (emailMode) {
                     showAccountAlert()
                 } else {
-                    UiUtils.showCodeSentToast(maskedAccount)
+                    MessageUtils.showVerifyCodeSent(maskedAccount)
                 }
                 // The 60-second countdown starts after every result, success or failure. It
                 // applies to the channel active at that moment.
@@ -487,8 +490,8 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
                 }
                 // On success, biometric binding returns the ticket to the caller. Every other flow
                 // opens the matching change page with the ticket.
-                if (!ResultCodes.isSuccess(msg.arg1)) {
-                    UiUtils.showToast(ErrorMessages.getMessage(msg.arg1), false)
+                if (!ResultCodeUtil.isSuccessCode(msg.arg1)) {
+                    ToastUtils.showToast(ErrorHandler.errorMessage(msg.arg1), false)
                     updateHumanVerificationVisibility()
                 } else if (biometricBind) {
                     finishWithCode()
@@ -503,17 +506,17 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
         if (v === mobileVerifyCodeTextView) {
             // Fast repeated taps are ignored so that double taps don't send duplicate code
             // requests.
-            if (!UiUtils.isFastClick()) {
-                if (!NetworkUtils.isNetworkAvailable(APP.getAppContext())) {
-                    UiUtils.showToast(AppStrings.networkUnavailableText(), false)
+            if (!ToastUtils.isFastClick()) {
+                if (!NetworkUtils.isNetworkAvailable(APP.getContext())) {
+                    ToastUtils.showToast(LocalizedStrings.networkUnavailableText(), false)
                     return
                 }
                 sendVerifyCode(true)
             }
         } else if (v === emailVerifyCodeTextView) {
-            if (!UiUtils.isFastClick()) {
-                if (!NetworkUtils.isNetworkAvailable(APP.getAppContext())) {
-                    UiUtils.showToast(AppStrings.networkUnavailableText(), false)
+            if (!ToastUtils.isFastClick()) {
+                if (!NetworkUtils.isNetworkAvailable(APP.getContext())) {
+                    ToastUtils.showToast(LocalizedStrings.networkUnavailableText(), false)
                     return
                 }
                 sendVerifyCode(false)
@@ -523,7 +526,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
             // a single dialog.
             if (!progressDialog.isShowing) {
                 progressDialog.show()
-                progressDialog.setLoadingText(AppStrings.loadingText())
+                progressDialog.setLoadingText(LocalizedStrings.loadingText())
             }
             val verifyCode = verificationCodeEditText.text.toString()
             val verificationScene =
@@ -538,7 +541,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
                 }
             CoroutineScope(Dispatchers.IO).launch {
                 val result =
-                    ServiceLocator.getAccountApi().checkVerificationCode(
+                    ServiceLocator.accountBl().checkVerificationCode(
                         if (emailMode) AccountType.Email else AccountType.Mobile,
                         maskedAccount,
                         verificationScene,
@@ -560,17 +563,17 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
         } else if (v === changeMethodTextView) {
             if (emailMode) {
                 emailMode = false
-                changeMethodTextView.text = Html.fromHtml(AppStrings.switchToEmailText())
+                changeMethodTextView.text = Html.fromHtml(LocalizedStrings.switchToEmailText())
                 showMobileChannel()
             } else {
                 // Switching to email is allowed only when there is an email to verify. Otherwise
                 // the tap does nothing.
-                val email = if (biometricBind) biometricEmail else UserManager.currentUser().email
+                val email = if (biometricBind) biometricEmail else CountryCodeUtil.currentUser().email
                 if (email.isEmpty()) {
                     return
                 }
                 emailMode = true
-                changeMethodTextView.text = Html.fromHtml(AppStrings.switchToMobileText())
+                changeMethodTextView.text = Html.fromHtml(LocalizedStrings.switchToMobileText())
                 showEmailChannel()
             }
             updateDescription()
@@ -583,7 +586,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
     fun updateHumanVerificationVisibility() {
         // Going through resetCaptcha means every call loads a new captcha and discards the current
         // token.
-        if (emailMode || !CaptchaConfig.isEnabled()) {
+        if (emailMode || !isHumanVerificationEnabled()) {
             humanVerificationTextView.visibility = View.GONE
             verificationWebView.visibility = View.GONE
         } else {

@@ -18,6 +18,7 @@ import app.core.ServiceLocator
 import app.core.SessionBl
 import app.core.ToastUtils
 import app.core.WeakHandler
+import app.core.accountBl
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.APP
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -56,12 +57,12 @@ class ChangeBindEmailActivity : RootActivity(), View.OnClickListener {
                     progressDialog.dismiss()
                 }
 
-                if (ResultCodeUtil.isSuccess(msg.arg1)) {
+                if (ResultCodeUtil.isSuccessCode(msg.arg1)) {
                     ToastUtils.show(LocalizedStrings.messageUpdateSuccess(), false)
                     // Result code 200 tells the caller that the bound email changed before the
                     // screen closes.
-                    activity!!.setResult(200)
-                    activity!!.onBackPressed()
+                    get()!!.setResult(200)
+                    get()!!.onBackPressed()
                 } else {
                     ToastUtils.show(ErrorHandler.errorMessage(msg.arg1), false)
                 }
@@ -74,32 +75,32 @@ class ChangeBindEmailActivity : RootActivity(), View.OnClickListener {
                     progressDialog.dismiss()
                 }
 
-                if (ResultCodeUtil.isSuccess(msg.arg1)) {
+                if (ResultCodeUtil.isSuccessCode(msg.arg1)) {
                     // Only a successful send records the address that the code was sent to, read
                     // from the field at the moment the reply is handled.
-                    ToastUtils.rememberEmail(activity!!.mailEditText.text.toString())
+                    ToastUtils.rememberEmail(get()!!.mailEditText.text.toString())
                 } else {
                     ToastUtils.show(ErrorHandler.errorMessage(msg.arg1), false)
                 }
 
                 // The countdown starts even when sending failed, so a rejected request still locks
                 // the resend button for 60 seconds.
-                activity!!.countdown = 60
+                get()!!.countdown = 60
                 sendEmptyMessage(Message_CountdownTimer)
                 return
             }
 
             if (msg.what == Message_CountdownTimer) {
-                if (activity!!.countdown > 0) {
-                    activity!!.startCountdownTimer(activity!!.countdown)
-                    activity!!.countdown--
+                if (get()!!.countdown > 0) {
+                    get()!!.startCountdownTimer(get()!!.countdown)
+                    get()!!.countdown--
                     sendEmptyMessageDelayed(Message_CountdownTimer, 1000)
                     return
                 }
 
-                activity!!.setCountingDown(false)
-                activity!!.updateGetVerifyButtonState()
-                activity!!.getVerifyTextView.text = LocalizedStrings.buttonTitleGetVerificationCode()
+                get()!!.setCountingDown(false)
+                get()!!.updateGetVerifyButtonState()
+                get()!!.getVerifyTextView.text = LocalizedStrings.buttonTitleGetVerificationCode()
             }
         }
     }
@@ -188,7 +189,7 @@ class ChangeBindEmailActivity : RootActivity(), View.OnClickListener {
             // so all view updates happen on the main thread.
             val scope = CoroutineScope(Dispatchers.IO)
             scope.launch {
-                val result = ServiceLocator.sessionBl().sendEmailCode(
+                val result = ServiceLocator.accountBl().sendVerificationCode(
                     AccountType.Email,
                     mailEditText.text.toString(),
                     VerificationScene.EmailModify,
@@ -211,7 +212,7 @@ class ChangeBindEmailActivity : RootActivity(), View.OnClickListener {
 
             val scope = CoroutineScope(Dispatchers.IO)
             scope.launch {
-                val result = ServiceLocator.sessionBl().verifyEmailCode(
+                val result = ServiceLocator.accountBl().checkVerificationCode(
                     AccountType.Email,
                     mailEditText.text.toString(),
                     VerificationScene.EmailModify,
@@ -235,8 +236,8 @@ class ChangeBindEmailActivity : RootActivity(), View.OnClickListener {
                 // must run only after verification succeeded.
                 verificationTicket = result.verificationTicket
 
-                val bindResult = ServiceLocator.sessionBl()
-                    .bindEmailAccount(mailEditText.text.toString(), verificationTicket, inviteCode)
+                val bindResult = ServiceLocator.accountBl()
+                    .updateCurrentUserEmail(mailEditText.text.toString(), verificationTicket, inviteCode)
                 sendMessageToHandler(Message_Changed_Success, bindResult.code)
             }
         }
@@ -272,7 +273,7 @@ class ChangeBindEmailActivity : RootActivity(), View.OnClickListener {
 
         findViewById<TextView>(R.id.change_bind_email_label1_TextView).text = LocalizedStrings.labelTextEmail
         findViewById<TextView>(R.id.change_bind_email_label2_TextView).text =
-            LocalizedStrings.labelVerificationCode()
+            LocalizedStrings.labelVerificationCode
     }
 
     fun setCountingDown(countingDown: Boolean) {

@@ -1,5 +1,6 @@
 package com.beltelix.app.wedevotebible.user.account
 
+import app.core.AccountInputUtils
 import app.core.CharacterLimits
 import app.core.CountryCodeUtil
 import app.core.CrashReporter
@@ -12,13 +13,15 @@ import app.core.ServiceLocator
 import app.core.ToastUtils
 import app.core.WebViewUtils
 import app.core.WeakHandler
+import app.core.accountBl
+import app.core.loadTurnstile
+import app.core.CloudflareCallback
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.APP
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.VerificationScene
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
-import com.beltelix.app.wedevotebible.user.settings.CountryCodeChooseActivity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Message
@@ -69,8 +72,8 @@ class ChangeBindMobileActivity : RootActivity(), View.OnClickListener, TextWatch
 		} else {
 			phoneEditText.setEnabled(true)
 		}
-		countryCodeTextView.setText(CountryCodeUtil.defaultCountryCode(this))
-		if (CharacterLimits.isMobileCloudflareVerificationEnabled()) {
+		countryCodeTextView.setText(AccountInputUtils.getDefaultCountryCode(this))
+		if (CharacterLimits.isMobileCloudflareVerificationEnabled) {
 			showHumanVerification()
 		} else {
 			humanVerificationTextView.setVisibility(View.GONE)
@@ -89,7 +92,7 @@ class ChangeBindMobileActivity : RootActivity(), View.OnClickListener, TextWatch
 	 * Clearing the token disables Send until the reloaded verification page yields a new token.
 	 */
 	private fun resetCaptcha() {
-		if (CharacterLimits.isMobileCloudflareVerificationEnabled()) {
+		if (CharacterLimits.isMobileCloudflareVerificationEnabled) {
 			setCaptchaToken("")
 			showHumanVerification()
 		}
@@ -111,7 +114,7 @@ class ChangeBindMobileActivity : RootActivity(), View.OnClickListener, TextWatch
 	private fun showHumanVerification() {
 		humanVerificationTextView.visibility = View.VISIBLE
 		verificationWebView.visibility = View.VISIBLE
-		WebViewUtils.loadVerificationPage(verificationWebView, this, object : WebViewUtils.CloudflareCallback {
+		loadTurnstile(verificationWebView, this, object : CloudflareCallback {
 			override fun onTokenReceived(token: String) {
 				setCaptchaToken(token)
 			}
@@ -141,7 +144,7 @@ class ChangeBindMobileActivity : RootActivity(), View.OnClickListener, TextWatch
 			else -> {
 				val countryCode = CountryCodeUtil.getCountryCode(countryCodeTextView)
 				PhoneNumberValidator.isValidPhoneNumber(countryCode, phoneEditText.text.toString()) &&
-					(!CharacterLimits.isMobileCloudflareVerificationEnabled() || captchaToken.isNotEmpty())
+					(!CharacterLimits.isMobileCloudflareVerificationEnabled || captchaToken.isNotEmpty())
 			}
 		}
 		sendTextView.setEnabled(enabled)
@@ -157,7 +160,7 @@ class ChangeBindMobileActivity : RootActivity(), View.OnClickListener, TextWatch
 		this.humanVerificationTextView.setText(LocalizedStrings.humanMachineVerificationTip)
 		this.sendTextView = findViewById(R.id.change_bind_mobile_wait_TextView)
 		this.nextTextView = findViewById(R.id.change_bind_mobile_confirm_TextView)
-		this.nextTextView.setText(LocalizedStrings.buttonTitleSure)
+		this.nextTextView.setText(LocalizedStrings.buttonTitleSure())
 		// Locale.US keeps the digits in ASCII whatever the device locale.
 		this.sendTextView.setText(
 			java.lang.String.format(
@@ -188,7 +191,7 @@ class ChangeBindMobileActivity : RootActivity(), View.OnClickListener, TextWatch
 			// The bind result is posted back, not handled here, so toasts and navigation happen in
 			// the handler.
 			CoroutineScope(Dispatchers.IO).launch {
-				val result = ServiceLocator.userService.bindMobile(getFullPhoneNumber(), verificationTicket, verificationCode)
+				val result = ServiceLocator.accountBl().updateCurrentUserPhone(getFullPhoneNumber(), verificationTicket, verificationCode)
 				postMessage(BIND_RESULT, result.code)
 			}
 		} else {
@@ -207,7 +210,7 @@ class ChangeBindMobileActivity : RootActivity(), View.OnClickListener, TextWatch
 				CHECK_CODE -> get()!!.processCheckVerifyCode(msg.arg1)
 				BIND_RESULT -> {
 					if (ResultCodeUtil.isSuccessCode(msg.arg1)) {
-						ToastUtils.showToast(LocalizedStrings.messageUpdateSuccess, false)
+						ToastUtils.showToast(LocalizedStrings.messageUpdateSuccess(), false)
 						get()!!.setResult(200)
 						get()!!.onBackPressed()
 					}
@@ -308,14 +311,14 @@ class ChangeBindMobileActivity : RootActivity(), View.OnClickListener, TextWatch
 	override fun onClick(view: View) {
 
 		if (view == this.sendTextView) {
-			if (!NetworkUtils.isNetworkConnected(APP.instance())) {
+			if (!NetworkUtils.isNetworkConnected(APP.getContext())) {
 				ToastUtils.showToast(LocalizedStrings.messageNoConnection, false)
 				return
 			}
 			//显示进度框
 			progressDialog.show()
 			CoroutineScope(Dispatchers.IO).launch {
-				val result = ServiceLocator.userService.sendVerificationCode(AccountType.Mobile, getFullPhoneNumber(), VerificationScene.PhoneModify, this@ChangeBindMobileActivity.captchaToken)
+				val result = ServiceLocator.accountBl().sendVerificationCode(AccountType.Mobile, getFullPhoneNumber(), VerificationScene.PhoneModify, this@ChangeBindMobileActivity.captchaToken)
 				if (result.isSuccess) {
 					// A new code clears the ticket, so bind cannot reuse one from an earlier
 					// check.
@@ -327,7 +330,7 @@ class ChangeBindMobileActivity : RootActivity(), View.OnClickListener, TextWatch
 			//显示进度框
 			progressDialog.show()
 			CoroutineScope(Dispatchers.IO).launch {
-				val result = ServiceLocator.userService.verifyCode(AccountType.Mobile, getFullPhoneNumber(), VerificationScene.PhoneModify, codeEditText.text.toString())
+				val result = ServiceLocator.accountBl().checkVerificationCode(AccountType.Mobile, getFullPhoneNumber(), VerificationScene.PhoneModify, codeEditText.text.toString())
 				if (result.isSuccess) {
 					// A success with an empty ticket is reported as 997, not the server code,
 					// because bindMobile needs the ticket.
@@ -340,7 +343,7 @@ class ChangeBindMobileActivity : RootActivity(), View.OnClickListener, TextWatch
 				postMessage(CHECK_CODE, result.code)
 			}
 		} else if (view == this.countryCodeLayout) {
-			val intent = Intent(this, CountryCodeChooseActivity::class.java)
+			val intent = Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.settings.CountryCodeChooseActivity")
 			startActivityForResult(intent, 517)
 		}
 	}

@@ -236,7 +236,7 @@ class LoginEntryActivity : RootActivity() {
 
     private fun goToRegister() {
         Analytics.onUserRegister()
-        val i = Intent().setClassName(this, ActivityUtils.getRegisterActivityClass())
+        val i = Intent(this, ActivityUtils.getRegisterActivityClass())
         val groupId = intent.getStringExtra("groupId")
         val inviteUrl = intent.getStringExtra("groupInviteUrl")
         if (groupId != null) {
