@@ -27,7 +27,9 @@ import app.core.FeedNotifier
 import app.core.ImageLoader
 import app.core.EpisodePlayer as KmmPlatHelper
 import app.core.devotionalService
+import app.core.accountBl
 import app.core.LocalizedStrings
+import app.core.Strings
 import app.core.MemoryStore
 import app.core.PlayEpisodeCandidate
 import app.core.PlaySource
@@ -197,7 +199,7 @@ class ChannelEpisodeAdapter(
     }
 
     fun updateHeaderInfo() {
-        if (!ServiceLocator.account().isLoggedIn()) {
+        if (!ServiceLocator.accountBl().isLoggedIn()) {
             headerView?.visibility = android.view.View.GONE
             return
         }
@@ -282,7 +284,7 @@ class ChannelEpisodeAdapter(
         for (i in selectedFlags.indices) {
             selectedFlags[i] = false
         }
-        selectAllView!!.text = LocalizedStrings.selectAllText()
+        selectAllView!!.text = LocalizedStrings.buttonTitleSelectAll
         notifyDataSetChanged()
     }
 
@@ -442,7 +444,7 @@ class ChannelEpisodeAdapter(
         fun refreshFollowButton() {
             followButton.applyStateDescription { if (isFollowed()) "followed" else "unfollowed" }
             if (!isFollowed()) {
-                followButton.text = LocalizedStrings.followText()
+                followButton.text = Strings.buttonFocus
                 followButton.isSelected = true
                 followButton.setTextColor(getActivity().resources.getColor(R.color.neutral_10_color_light))
                 downloadAllView.visibility = android.view.View.GONE
@@ -487,7 +489,7 @@ class ChannelEpisodeAdapter(
                     // For the channel's own current audio, the button shows only while it is
                     // paused. While it is playing, the button is hidden.
                     if (audioBar.getPlayStatus(history.audioId) == AudioPlaybackState.PAUSE) {
-                        showResumeInfo(LocalizedStrings.continuePlayingText(), history.title)
+                        showResumeInfo(LocalizedStrings.lastPlayText, history.title)
                         playAlbumLayout.visibility = android.view.View.VISIBLE
                     } else {
                         playAlbumLayout.visibility = android.view.View.GONE
@@ -499,7 +501,7 @@ class ChannelEpisodeAdapter(
                 albumId >= 0 && getEpisodes().isNotEmpty() -> {
                     showPlayAlbumLabel(
                         if (channelEntity.repeatEveryYear == DataStatus.Valid.value) {
-                            LocalizedStrings.playTodayText()
+                            Strings.labelPlayToday
                         } else {
                             LocalizedStrings.playAllText()
                         },
@@ -596,13 +598,13 @@ class ChannelEpisodeAdapter(
             // value shows the updated-count format.
             if (entity.isFinished == 1L) {
                 episodeCountView.text =
-                    String.format(Locale.US, LocalizedStrings.episodeCountFormat(), entity.episodeCount)
+                    String.format(Locale.US, LocalizedStrings.labelFinishEpisode(), entity.episodeCount)
             } else if (entity.isFinished == DataStatus.Valid.value) {
                 episodeCountView.text =
-                    String.format(Locale.US, LocalizedStrings.episodeCountFormat(), entity.episodeCount)
+                    String.format(Locale.US, LocalizedStrings.labelFinishEpisode(), entity.episodeCount)
             } else {
                 episodeCountView.text =
-                    String.format(Locale.US, LocalizedStrings.updatedCountFormat(), entity.episodeCount)
+                    String.format(Locale.US, LocalizedStrings.episodeLimitText, entity.episodeCount)
             }
             val copyrightHolder = ServiceLocator.database().devotionalDao().getCopyrightHolder(entity.copyrightHolderId)
             if (copyrightHolder != null) {
@@ -732,7 +734,7 @@ class ChannelEpisodeAdapter(
             val activeProgress = ServiceLocator.playHistory().getCurrentEpisode() ?: return
             if (activeProgress.episodeId != candidate.progress.episodeId) return
             resumeCandidate = candidate
-            showResumeInfo(LocalizedStrings.continuePlayingText(), candidate.episode.title)
+            showResumeInfo(LocalizedStrings.lastPlayText, candidate.episode.title)
             playAlbumLayout.visibility = android.view.View.VISIBLE
         }
 
@@ -797,7 +799,7 @@ class ChannelEpisodeAdapter(
                     DevotionalAlbumEntity(
                         -1L,
                         entity.channelId,
-                        LocalizedStrings.allAlbumTitle(),
+                        Strings.allMessage,
                         0L,
                         0L,
                         0L,
@@ -856,11 +858,11 @@ class ChannelEpisodeAdapter(
             // every flag is true, which includes an empty list.
             for (flag in selectedFlags) {
                 if (!flag) {
-                    selectAllView!!.text = LocalizedStrings.selectAllText()
+                    selectAllView!!.text = LocalizedStrings.buttonTitleSelectAll
                     return
                 }
             }
-            selectAllView!!.text = LocalizedStrings.deselectAllText()
+            selectAllView!!.text = LocalizedStrings.deselectAllButtonTitle
         }
     }
 
