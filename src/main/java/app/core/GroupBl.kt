@@ -431,8 +431,8 @@ class GroupBl private constructor(val context: Context) {
                 .take(limit).toList()
         }
 
-    /** Adds the signed-in member's comment (a reply when [parentId] is given) to a feed; a blank one is refused. */
-    fun createComment(groupId: String, feedId: String, parentId: String?, content: String): Comment {
+    /** Adds the signed-in member's comment (a reply when [parentId] is given) to a feed, its id in the answer; a blank one is refused. */
+    fun createComment(groupId: String, feedId: String, parentId: String?, content: String): String {
         val me = userId()
         if (content.isBlank()) throw DisplayableException(LocalizedStrings.contentCannotBeEmpty)
         val feed = getFeed(feedId)?.takeIf { !it.isGone() } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
@@ -441,7 +441,7 @@ class GroupBl private constructor(val context: Context) {
         val comment = Comment(UUID.randomUUID().toString(), "normal", content.trim(), GeneralStatus.Normal.value, feedId, me, member.nickName, member.avatarPath.orEmpty(),
             parentId?.takeIf { it.isNotEmpty() }, createTime = now, lastUpdateTime = now)
         saveFeed(feed.copy(comments = feed.comments.orEmpty() + comment, commentCount = feed.commentCount + 1))
-        return comment
+        return comment.commentId
     }
 
     /** Deletes a feed: its author or one who manages the group may. */
