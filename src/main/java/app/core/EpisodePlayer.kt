@@ -6,6 +6,7 @@ import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
 import com.beltelix.app.wedevotebible.constants.ChannelType
 import com.beltelix.app.wedevotebible.constants.DownloadStatus
+import com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity
 import com.beltelix.app.wedevotebible.model.AudioEntity
 import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
@@ -501,7 +502,7 @@ object EpisodePlayer {
             ToastUtils.show(LocalizedStrings.noCopyrightToast, false)
             return
         }
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity")
+        val intent = Intent(activity, CopyrightDetailActivity::class.java)
         intent.putExtra("copyrightHolderEntity", holder.toJson())
         activity.startActivity(intent)
     }
