@@ -17,13 +17,13 @@ import app.core.ActivityUtils;
 import app.core.AppSettingsStore;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorSessionKt;
+import app.core.ToastUtils;
 import com.beltelix.app.wedevotebible.base.RootActivity;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.user.LoginActivity;
 import com.ralterix.bible.R;
 import com.ralterix.lib.dialog.CommAlertDialog;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
@@ -61,6 +60,10 @@ public class AccountPageJobsTest {
         System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
         server.store.createAccount("email", "amy@example.com", "pw123456", "Amy");
+        // The send button's fast-tap guard keeps the last tap's time from earlier tests, whose clocks restart: a fresh process has none.
+        java.lang.reflect.Field lastTap = ToastUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         // The settings store Sdk installs is not in the build: one that keeps the texts' defaults.
         ServiceLocator.setSettingsStore((AppSettingsStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AppSettingsStore.class},
                 (proxy, method, args) -> method.getName().equals("getLocalizedString") ? args[1] : method.getReturnType() == String.class ? "" : null));
@@ -96,7 +99,6 @@ public class AccountPageJobsTest {
     @Test
     public void accountCheckGivesTheTicket() throws Exception {
         AccountCheckActivity check = openCheckFromPasswordRow();
-        ShadowSystemClock.advanceBy(Duration.ofDays(1)); // the send button's fast-tap guard keeps the last tap's time from earlier tests, whose clocks restart
         check.findViewById(R.id.account_check_email_send_TextView).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommAlertDialog);
         EditText code = check.findViewById(R.id.account_check_verify_code_EditText);
