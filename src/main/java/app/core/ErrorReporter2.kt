@@ -13,9 +13,9 @@ fun handleGlobalException(
     // When onError is given, failures in the coroutines launched below go to it instead of the
     // scope's default handling.
     val captureHandler = if (null == onError) {
-        AppDispatchers.main()
+        AppDispatchers.main
     } else {
-        AppDispatchers.main() + object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
+        AppDispatchers.main + object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
             override fun handleException(
                 context: CoroutineContext,
                 exception: Throwable,

@@ -19,5 +19,5 @@ suspend fun SessionBl.onAuthFailure(message: String, failedRequestAccessToken: S
 fun NotificationCenter.showError(e: Throwable, languageCode: String?) = reportException(e, languageCode)
 
 /** Codes 601 (true) and 602 (false) on Android: the platform logs the server's answer with the user's language. */
-fun BusinessSdk.report(code601: Boolean, languageCode: String?) =
+internal fun BusinessSdk.report(code601: Boolean, languageCode: String?) =
     AppLogger.error("server refused the app (${if (code601) 601 else 602}, language $languageCode)", null, "BusinessSdk")

@@ -2,11 +2,22 @@ package app.core
 
 /** Brings up the business SDK for the attached application (ServiceLocator.initializeSession). */
 object SdkSessionStart {
+    private var startedFor: Any? = null
+
     @JvmStatic
     fun start() {
         val locator = ServiceLocator
-        if (!SDKSingleton.isInitialized()) {
+        if (!SDKSingleton.isInitialized() || startedFor !== locator.application) {
             SDKSingleton.initialize(locator.application as com.beltelix.app.wedevotebible.base.APP)
+            startedFor = locator.application
+            // Where the full bootstrap cannot finish (here its bundled Bible, dictionaries and fonts are missing), the
+            // session still takes the steps the bootstrap's gate gives it, as Sdk's gate runs them.
+            if (SDKSingleton.setupStorage(BootstrapMode.Normal, true) != BootstrapResult.Success) {
+                val session = SDKSingleton.sdk.getSessionBl() as SessionBlImpl
+                session.resetSession()
+                SDKSingleton.sdk.api.initDb()
+                session.onDatabaseBootstrapCompleted(SDKSingleton.sdk.api.state)
+            }
         }
         locator.sessionRefresher = { SDKSingleton.refreshSession() }
         locator.settingsStore = SDKSingleton.sdk.getSystemParams()
