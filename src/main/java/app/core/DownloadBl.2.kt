@@ -220,7 +220,7 @@ class DownloadBl2(
      * plan file".
      */
     fun getPlanFileId(planId: String): String = runCatching {
-        getPlanDao().findPlanItem(PlanPaths.normalizePlanId(planId))?.fileId.orEmpty()
+        getPlanDao().findPlanItem(normalizePlanId(planId))?.fileId.orEmpty()
     }.getOrDefault("")
 
     override fun getPlanArticleLoadState(planId: String, articleId: Long): PlanArticleLoadState {
@@ -263,7 +263,7 @@ class DownloadBl2(
         // Only a completed record can be outdated; every other status is returned as is.
         if (status != ResourceDownloadStatus.Completed) return status
         val planFileId = runCatching {
-            getPlanDao().findPlanItem(PlanPaths.normalizePlanId(planId))?.fileId.orEmpty()
+            getPlanDao().findPlanItem(normalizePlanId(planId))?.fileId.orEmpty()
         }.getOrDefault("")
         // A completed plan whose recorded file id differs from the plan's current file id is
         // reported as Update; if either id is empty the stored status stands.
@@ -342,15 +342,15 @@ class DownloadBl2(
             val categoryName = category?.let {
                 // A localized category name is preferred; an empty one falls back to the
                 // category's own name, and no category gives an empty name.
-                dbCache.getResourceRepository()
-                    .getString("plan_category_name_${it.categoryId}", sdkConfig.businessPatch.language)
+                dbCache.resourceRepository
+                    .getLocalizedString("plan_category_name_${it.categoryId}", sdkConfig.language.code)
                     .orEmpty()
                     .ifEmpty { it.categoryName }
             }.orEmpty()
             return ResourceDownloadMetadata(
                 fileId = plan.fileId,
                 userId = "Anonymous",
-                resourceName = plan.planName,
+                itemName = plan.planName,
                 resourceTypeId = "plan",
                 resourceId = plan.planId,
                 categoryId = category?.categoryId?.toString().orEmpty(),
@@ -359,14 +359,14 @@ class DownloadBl2(
                 md5 = plan.md5
             )
         }
-        val audio = dbCache.getResourceRepository().getAudioMetadata(fileId)
+        val audio = dbCache.resourceRepository.getDownloadMetadata(fileId)
         if (audio != null) {
             // An album type of 2 marks the album as fully downloaded.
-            val albumType = dbCache.getResourceRepository().getAlbumType(audio.albumId) == 2
+            val albumType = dbCache.resourceRepository.getAlbumDownloadValid(audio.albumId) == 2
             return ResourceDownloadMetadata(
                 fileId = fileId,
                 userId = "Anonymous",
-                resourceName = audio.audioName,
+                itemName = audio.audioName,
                 resourceTypeId = "audio",
                 categoryId = audio.categoryId.toString(),
                 categoryName = audio.categoryName,
@@ -382,7 +382,7 @@ class DownloadBl2(
                 isFullDownloadAlbum = albumType
             )
         }
-        return dbCache.getCurrentUserDatabase()
+        return dbCache.getUserResourceDatabase()
             .resolveFileMetadata(fileId, ResourceTypeCodec::fileFormatVersion)
     }
 
@@ -521,7 +521,7 @@ class DownloadBl2(
                     .getDownloadedEbooks(numericSeriesId)
                     .forEach { representatives.getOrPut(it.albumId) { it } }
                 // Albums the user database does not return are dropped from the result.
-                dbCache.getCurrentUserDatabase()
+                dbCache.getUserResourceDatabase()
                     .getResourcesByIds(representatives.keys.toList())
                     .mapNotNull { albumId -> representatives[albumId] }
             }
@@ -693,10 +693,10 @@ class DownloadBl2(
         }
         return DownloadBackupGroupEntity(
             type = type,
-            totalSize = resources.sumOf { it.fileSize },
+            fileTotalSize = resources.sumOf { it.fileSize },
             status = status,
             resourceNames = names,
-            fileIds = resources.map { it.fileId }
+            resourceFileIds = resources.map { it.fileId }
         )
     }
 
@@ -708,7 +708,7 @@ class DownloadBl2(
         UserResourceConstants.COMMENTARY_CATEGORY_IDS.forEach { resourceTypeId ->
             var offset = 0
             while (true) {
-                val categories = dbCache.getCurrentUserDatabase().getCommentaryCategories(resourceTypeId, offset)
+                val categories = dbCache.getUserResourceDatabase().getCommentaryCategories(resourceTypeId, offset)
                 if (categories.isEmpty()) {
                     break
                 }
@@ -717,7 +717,7 @@ class DownloadBl2(
                     seriesNames += category.seriesName
                     var childOffset = 0
                     while (true) {
-                        val ids = dbCache.getCurrentUserDatabase().getSeriesIds(category.seriesId, childOffset)
+                        val ids = dbCache.getUserResourceDatabase().getSeriesIds(category.seriesId, childOffset)
                         if (ids.isEmpty()) {
                             break
                         }

@@ -197,6 +197,8 @@ fun <T> Executor.runTask(block: () -> T): T = synchronized(this) { block() }
 
 /** The download records' files: paths kept relative to the SDK's data folder. */
 class DownloadFileSystem(private val root: String) {
+    fun rootDir(): String = root
+
     fun exists(path: String): Boolean = File(path).exists()
 
     /** [relativePath] inside the data folder made absolute; null when it is empty or leaves the folder. */

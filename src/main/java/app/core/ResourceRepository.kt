@@ -1,5 +1,6 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.model.ResourceDownloadMetadata
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -199,8 +200,34 @@ class ResourceRepository(path: String) {
     /** Reads go to the file each time: there is no cache to drop. */
     fun invalidate() = Unit
 
+    // What the SDK's downloads (DownloadBl2) read of the catalogue.
+    fun getResources(ids: List<String>): List<ResourceEntity> = getEntities(ids)
+    fun getResourcesByIds(ids: List<String>): List<String> =
+        if (ids.isEmpty()) emptyList() else strings("SELECT resource_id FROM resource WHERE resource_id IN (${marks(ids.size)})", *ids.toTypedArray())
+    /** The file the catalogue now names for the resource (a downloaded older file reads as an update). */
+    fun getDbResourceSha(resourceId: String): String = getFileId(resourceId)
+    /** A resource lent for a term (a trial) is not offered as an update. */
+    fun isTerm(resourceId: String): Boolean = long("SELECT COUNT(*) FROM resource_trial WHERE resource_id = ?", resourceId) > 0
+    fun getCommentaryCategories(categoryId: String, offset: Int): List<ResourceSeriesEntity> = getSeriesByCategory(categoryId, offset)
+    fun getSeriesIds(seriesId: Long, offset: Int): List<String> = getSeriesResources(seriesId, offset)
+
+    /** A catalogue file as a download: its resource, size and checksum, kept under Resources/<resourceId>/; null when unknown or of a format this build cannot read. */
+    fun resolveFileMetadata(fileId: String, formatVersion: (String) -> Int): ResourceDownloadMetadata? = rows(
+        "SELECT f.resource_id, r.resource_type_id, r.resource_name, f.md5, COALESCE(f.download_file_size, 0), COALESCE(f.file_format_version, 1), COALESCE(r.series_id, 0), r.category_id " +
+            "FROM resource_file_map f JOIN resource r ON r.resource_id = f.resource_id WHERE f.file_id = ?", fileId) {
+        val type = it.getString(1).orEmpty()
+        if (it.getInt(5) > formatVersion(type)) null else ResourceDownloadMetadata(fileId = fileId, userId = "Anonymous", itemName = it.getString(2).orEmpty(),
+            resourceTypeId = type, resourceId = it.getString(0), categoryId = it.getString(7).orEmpty(), seriesId = it.getLong(6),
+            relativeFilePath = "Resources/${it.getString(0)}/$fileId.zip", md5 = it.getString(3).orEmpty(), fileSize = it.getLong(4))
+    }.firstOrNull()
+
     fun close() = db.close()
 }
 
 /** The catalogue as its readers name it. */
 typealias UserResourceDao = ResourceRepository
+
+/** The file format each resource type is read in by this build. */
+object ResourceTypeCodec {
+    fun fileFormatVersion(resourceTypeId: String): Int = 1
+}

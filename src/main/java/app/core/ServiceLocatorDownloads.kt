@@ -1,5 +1,9 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.model.PlanArticleLoadState
+import com.beltelix.app.wedevotebible.model.PlanItem
+import com.beltelix.app.wedevotebible.model.ResourceDownloadStatus
+
 /** The download business logic: this device's downloads until the business SDK's DownloadBl2 is up. */
 fun ServiceLocator.downloadBl(): LocalDownloadBl = LocalDownloadBl
 
@@ -74,3 +78,43 @@ class DownloadSettings(private val config: SdkConfig) {
     fun clearSha(resourceId: String) = setSha(resourceId, "")
 }
 fun SdkConfig.userSettings(): DownloadSettings = DownloadSettings(this)
+
+// What DownloadBl2 reaches beside its records: the plans' articles, the resources' open files, the e-books' keys.
+/** A plan's article file (Plans/<id>.wd) is closed so its next reader opens the new one. */
+fun DBCache.invalidatePlanArticleRepository(planId: String) = invalidateDatabasePath(planFilePath(sdkConfig, planId))
+/** A resource's installed file that the cache holds open is closed. */
+fun DBCache.invalidateDownloadedResourceCaches(resourceTypeId: String, resourceId: String) {
+    getDownloadRepository().getFilePathForResource(resourceId)?.let(::invalidateDatabasePath)
+}
+fun EpubEncryptionBl.removeFile(fileId: String) = removeFileKey(fileId)
+/** A downloaded e-book is readable once its key is fetched and kept. */
+fun EpubEncryptionBl.encryptFile(fileId: String): Boolean = kotlinx.coroutines.runBlocking { syncEncryptionKey(fileId) }
+/** Holds a Bible version while its files are replaced (released by releaseResource). */
+suspend fun BibleRepository.acquireResource(resourceId: String) = loadResource(resourceId)
+
+/** The plans a download names: the user's plans in userrecords.wd (they keep no category here). */
+class PlanStore internal constructor(private val records: UserRecordsRepository) {
+    class Category(val categoryId: Long, val categoryName: String)
+
+    fun findPlanItem(planId: String): PlanItem? = records.loadPlan(planId)
+
+    fun findPlanItemByFileId(fileId: String): PlanItem? {
+        var offset = 0
+        while (true) {
+            val page = records.loadPlanItems(offset).ifEmpty { return null }
+            page.firstOrNull { it.fileId == fileId }?.let { return it }
+            offset += page.size
+        }
+    }
+
+    fun getPlanCategory(planId: String): Category? = null
+}
+internal fun DBCache.getPlanStore(): PlanStore = PlanStore(getCurrentUserDatabase())
+
+/** An article not ready yet: loading while its plan file is on its way, failed once that download stopped, else it needs one. */
+fun resolvePlanArticleLoadState(ready: Boolean, fileDownloadStatus: ResourceDownloadStatus, coordinatorTransition: Boolean): PlanArticleLoadState = when {
+    ready -> PlanArticleLoadState.Ready
+    coordinatorTransition || fileDownloadStatus == ResourceDownloadStatus.Pending || fileDownloadStatus == ResourceDownloadStatus.Downloading -> PlanArticleLoadState.Loading
+    fileDownloadStatus == ResourceDownloadStatus.Paused -> PlanArticleLoadState.Failed
+    else -> PlanArticleLoadState.NeedDownload
+}

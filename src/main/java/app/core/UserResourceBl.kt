@@ -252,6 +252,9 @@ class UserResourceBl(
         return result
     }
 
+    /** A resource's files changed (installed or removed): its readers are told. */
+    fun invalidate(resourceId: String) = notifyChanged()
+
     fun saveTrialItems(items: List<TrialItem>): Boolean {
         return getRepository().saveTrialItems(items)
     }

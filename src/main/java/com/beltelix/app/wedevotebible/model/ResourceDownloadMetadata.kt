@@ -29,5 +29,6 @@ data class ResourceDownloadMetadata(
     val downloadedSize: Long = 0,
     val installedFileSize: Long = 0,
     val installedDownloadedSize: Long = 0,
-    val protectedAudio: Boolean = false
+    val protectedAudio: Boolean = false,
+    val isFullDownloadAlbum: Boolean = false
 )
