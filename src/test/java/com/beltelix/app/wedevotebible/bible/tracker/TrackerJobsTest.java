@@ -274,6 +274,16 @@ public class TrackerJobsTest {
 
     private static void click(ComposeView view, String text) {
         SemanticsNode node = node(view, text);
+        // The screens load their trackers off the main thread: wait for the text to show, as a user does.
+        for (int i = 0; i < 300 && node == null; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            node = node(view, text);
+        }
         assertNotNull(text, node);
         AccessibilityAction<Function0<Boolean>> onClick =
                 SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());

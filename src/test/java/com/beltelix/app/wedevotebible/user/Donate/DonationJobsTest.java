@@ -99,7 +99,10 @@ public class DonationJobsTest {
         screen.findViewById(R.id.donation_execute_pay_button).performClick();
         // PayPal's page is open once the client token came and the progress dialog closed.
         waitFor(() -> server.requests().contains("POST /donation/braintree/client_token") && !ShadowDialog.getLatestDialog().isShowing());
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // past the result screen's repeated-tap guard of an earlier test
+        // The result screen's repeated-tap guard keeps the last tap's time from earlier tests, whose clocks restart.
+        java.lang.reflect.Field lastTap = app.core.ToastUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("com.ralterix.bible://paypalpay?token=EC-7")));
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertTrue(server.requests().contains("POST /donation/braintree/checkout"));
