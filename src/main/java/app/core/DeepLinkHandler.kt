@@ -34,6 +34,7 @@ import com.beltelix.app.wedevotebible.user.ShareAppActivity
 import com.beltelix.app.wedevotebible.user.AboutActivity
 import com.beltelix.app.wedevotebible.user.MessageDetailActivity
 import com.beltelix.app.wedevotebible.user.Donate.DonateUsActivity
+import com.beltelix.app.wedevotebible.user.account.AccountActivity
 import com.beltelix.app.wedevotebible.user.account.FaithActivity
 import com.beltelix.app.wedevotebible.user.settings.LanguageSettingActivity
 import com.beltelix.app.wedevotebible.user.highlight.HighlightActivity
@@ -545,13 +546,13 @@ object DeepLinkHandler {
                 if (!ServiceLocator.getUserState().isLoggedIn()) {
                     ActivityUtils.startLogin(activity)
                 } else {
-                    activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.account.AccountActivity"))
+                    ToastUtils.openActivity(activity, AccountActivity::class.java)
                 }
             } else if ("register" == params[1]) {
                 if (!ServiceLocator.getUserState().isLoggedIn()) {
                     ActivityUtils.startRegister(activity)
                 } else {
-                    activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.account.AccountActivity"))
+                    ToastUtils.openActivity(activity, AccountActivity::class.java)
                 }
             } else if ("donation" == params[1]) {
                 activity.startActivity(Intent().setClassName(activity, getDonateActivity(AppUtils.isAquilaFlavor())))
