@@ -50,8 +50,8 @@ object AccountManager {
 
     private val prefs get() = ServiceLocator.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
-    /** A user is signed in on this device. */
-    fun isSignedIn(): Boolean = !prefs.getString(KEY_USER_ID, null).isNullOrEmpty()
+    /** A user is signed in on this device: the started session's, or the one the account preferences keep. */
+    fun isSignedIn(): Boolean = ServiceLocator.startedSessionBl()?.isLoggedIn() == true || !prefs.getString(KEY_USER_ID, null).isNullOrEmpty()
 
     /** The version the reader reads in. */
     val currentBibleVersion: ResourceEntity
