@@ -39,7 +39,7 @@ fun PlatformStorage.isFile(path: String): Boolean = File(path).isFile
 fun PlatformStorage.isDirectory(path: String): Boolean = File(path).isDirectory
 fun PlatformStorage.fileLength(path: String): Long = File(path).length()
 fun PlatformStorage.deleteFile(path: String): Boolean = File(path).let { !it.exists() || it.deleteRecursively() }
-fun PlatformStorage.copyFile(source: String, target: String): Boolean = runCatching { File(target).parentFile?.mkdirs(); File(source).copyTo(File(target), true); true }.getOrDefault(false)
+fun PlatformStorage.copyFile(source: String, target: String): Boolean = FileUtils.copyFile(source, target)
 
 /** A download record made from a file's metadata. */
 object ResourceDownloadEntityFactory {

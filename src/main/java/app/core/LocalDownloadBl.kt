@@ -145,9 +145,7 @@ object LocalDownloadBl : ResourceDownloads, DownloadBl {
 
     override suspend fun fetchDownloadUrl(resourceTypeId: String, fileId: String) = ServiceLocator.prayApi().fetchDownloadUrl(resourceTypeId, fileId)
 
-    override fun copyFile(sourcePath: String, destinationPath: String): Boolean = runCatching {
-        File(sourcePath).copyTo(File(destinationPath), overwrite = true); true
-    }.getOrDefault(false)
+    override fun copyFile(sourcePath: String, destinationPath: String): Boolean = FileUtils.copyFile(sourcePath, destinationPath)
 
     override fun getDownloadBackupGroup(type: DownloadBackupType) = DownloadBackupGroupEntity(type)
 
