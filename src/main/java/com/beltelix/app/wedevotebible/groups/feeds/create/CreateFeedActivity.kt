@@ -58,11 +58,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.lifecycleScope
 import app.core.ServiceLocator
+import app.core.channelRepository
+import app.core.groupBl
+import app.core.verseHelper
 import app.core.AnnouncementTextHelper
 import app.core.BackgroundHelper
 import app.core.ChannelSummaryCard
 import app.core.ContentLimits
-import app.core.DateFormatUtils
+import app.core.DateUtil as DateFormatUtils
 import app.core.DialogHelper
 import app.core.DisplayableException
 import app.core.EpisodeSummaryCard
@@ -76,7 +79,7 @@ import app.core.LanguageUtils
 import app.core.LinkUtils
 import app.core.LocalizedStrings
 import app.core.NoteSummaryCard
-import app.core.NumberUtils
+import app.core.SearchKeys as NumberUtils
 import app.core.PillButton
 import app.core.PlanSummaryCard
 import app.core.QuoteSummaryCard
@@ -89,7 +92,6 @@ import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.devotion.ImageFullSizeActivity
 import com.beltelix.app.wedevotebible.model.DraftEntity
-import com.beltelix.app.wedevotebible.user.note.NoteAddVersesActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -122,10 +124,10 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         // recreation the view model already holds the user's edits, and reapplying the extras
         // would overwrite them. Screens without an announcement id reapply the extras every time.
         val hasAnnouncementIdExtra = intent.getStringExtra("announcementId") != null
-        if (!hasAnnouncementIdExtra || !viewModel.isAnnouncementInitialized()) {
+        if (!hasAnnouncementIdExtra || !viewModel.announcementInitialized) {
             applyIntentExtras()
             if (hasAnnouncementIdExtra) {
-                viewModel.setAnnouncementInitialized(true)
+                viewModel.announcementInitialized = true
             }
         }
 
@@ -170,15 +172,15 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         val heightDiff = rootView.rootView.height - (visibleDisplayFrame.bottom - visibleDisplayFrame.top)
         val isKeyboardOpen = heightDiff > 300
 
-        if (viewModel.keyboardVisibleLiveData().value != isKeyboardOpen) {
-            viewModel.setKeyboardVisible(isKeyboardOpen)
+        if (viewModel.visibility.value != isKeyboardOpen) {
+            viewModel.setVisibility(isKeyboardOpen)
         }
     }
 
     override fun onPause() {
         // The draft is saved on every pause, so text survives when the process is killed in the
         // background.
-        viewModel.saveDraft()
+        viewModel.saveDraftIfChanged()
         super.onPause()
     }
 
@@ -198,7 +200,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             val verseIds = data.getSerializableExtra("bibleVerseEntitiesList") as ArrayList<Int>
             val chapterUsfm = data.getStringExtra("ChapterUsfm")
             // If the device language is not supported, verse titles fall back to English.
-            var language = ServiceLocator.localeConfig.currentLocale().language
+            var language = LanguageUtils.resolveLanguageCode()
             if (!LanguageUtils.isSupportedLanguage(language)) {
                 language = "en"
             }
@@ -208,8 +210,8 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             for (verseId in verseIds) {
                 languages.add(language)
             }
-            val reference = ServiceLocator.verseRepository
-                .getNoteVerses(verseIds, languages, chapterUsfm.orEmpty())
+            val reference = ServiceLocator.verseHelper
+                .buildVerseList(verseIds, chapterUsfm.orEmpty())
                 .joinToString("  ", " ", " ") { it.title }
             if (reference.isNotEmpty()) {
                 viewModel.setVerseReference(reference)
@@ -220,8 +222,8 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
     private fun applyIntentExtras() {
         val shareEditToken = intent.getStringExtra("myShareEditShareBatchId").orEmpty()
         if (shareEditToken.isNotEmpty()) {
-            viewModel.setShareBatchId(shareEditToken)
-            viewModel.setShareFeedId(intent.getStringExtra("myShareEditFeedId").orEmpty())
+            viewModel.shareBatchId = shareEditToken
+            viewModel.linkedFeedId = intent.getStringExtra("myShareEditFeedId").orEmpty()
         }
 
         // Group ids are trimmed, blanks are dropped and duplicates are removed. An absent list, or
@@ -232,62 +234,62 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             ?.distinct()
             ?.takeIf { it.isNotEmpty() }
             .orEmpty()
-        viewModel.setGroupIds(gids)
+        viewModel.groupIds = gids
 
-        if (viewModel.selectedGroupIds().isNotEmpty()) {
-            viewModel.loadSelectedGroups()
+        if (viewModel.groupIds.isNotEmpty()) {
+            viewModel.refreshGroupInfo()
         }
 
-        intent.getStringExtra("activityId")?.let { viewModel.setActivityId(it) }
-        intent.getStringExtra("sessionId")?.let { viewModel.setSessionId(it) }
+        intent.getStringExtra("activityId")?.let { viewModel.activityId = it }
+        intent.getStringExtra("sessionId")?.let { viewModel.sessionId = it }
 
         intent.getStringExtra("PlanInstanceId")
             .orEmpty()
             .takeIf { it.isNotEmpty() }
-            ?.let(viewModel::loadPlanInstance)
+            ?.let(viewModel::loadLinkedPlan)
 
         intent.getStringExtra("HighlightId")
             .orEmpty()
             .takeIf { it.isNotEmpty() }
-            ?.let(viewModel::loadHighlight)
+            ?.let(viewModel::setLinkedHighlight)
 
         intent.getStringExtra("NoteId")
             .orEmpty()
             .takeIf { it.isNotEmpty() }
-            ?.let(viewModel::loadNote)
+            ?.let(viewModel::loadLinkedNote)
 
         // An id of 0 means the extra is absent. If both extras are present, the episode takes
         // priority over the channel.
         val episodeId = intent.getLongExtra("episode", 0)
         val channelId = intent.getLongExtra("channelId", 0)
-        viewModel.setEpisodeRefText(intent.getStringExtra("episodeRefText"))
+        viewModel.articleQuoteText = intent.getStringExtra("episodeRefText")
         when {
-            episodeId > 0L -> viewModel.loadEpisode(episodeId)
-            channelId > 0L -> viewModel.loadChannel(channelId)
+            episodeId > 0L -> viewModel.loadLinkedEpisode(episodeId)
+            channelId > 0L -> viewModel.loadLinkedChannel(channelId)
         }
 
-        viewModel.setSelectContent(intent.getCreateFeedSelectContentExtra())
-        viewModel.setAnnouncementId(intent.getStringExtra("announcementId"))
-        viewModel.announcementId()
+        viewModel.linkedScripture = intent.getCreateFeedSelectContentExtra()
+        viewModel.announcement = intent.getStringExtra("announcementId")
+        viewModel.announcement
             ?.takeIf { it.isNotEmpty() }
             ?.let { announcementId ->
-                ServiceLocator.groupRepository().getAnnouncements(viewModel.selectedGroupIds().firstOrNull().orEmpty())
+                ServiceLocator.groupBl.getAnnouncements(viewModel.groupIds.firstOrNull().orEmpty())
                     .firstOrNull { it.announcementId == announcementId }
                     ?.let { announcement ->
-                        viewModel.setAnnouncementTitle(
+                        viewModel.updateCaption(
                             announcement.title.takeUnless {
                                 // If the title can be replaced by markdown derived from the
                                 // display text, the title field starts empty.
                                 AnnouncementTextHelper.isReplaceableMarkdownTitle(it, announcement.displayText)
                             }.orEmpty()
                         )
-                        viewModel.setPinned(announcement.pinned)
-                        viewModel.setAnnouncementContent(announcement.contentObj)
-                        viewModel.setAnnouncementExtraInfo(announcement.extraInfo)
+                        viewModel.pinned = announcement.pinned
+                        viewModel.feedContent = announcement.contentObj
+                        viewModel.privacy = announcement.extraInfo
                     }
             }
         if (viewModel.isEditMode()) {
-            viewModel.loadEditingFeed()
+            viewModel.loadMyShareFeedForEdit()
         }
 
         // Edit mode always takes the given text, even when it is empty. A new post with initial
@@ -295,15 +297,15 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         // saved draft and starts empty.
         val initialContent = intent.getStringExtra("createFeedInitialText")
         if (viewModel.isEditMode()) {
-            viewModel.setInitialText(initialContent.orEmpty())
+            viewModel.setText(initialContent.orEmpty())
         } else if (!initialContent.isNullOrBlank()) {
-            viewModel.setInitialText(initialContent)
-            if (viewModel.announcementId() != null) {
+            viewModel.setText(initialContent)
+            if (viewModel.announcement != null) {
                 viewModel.loadDraft()
             }
         } else {
             viewModel.loadDraft()
-            viewModel.setInitialText("")
+            viewModel.setText("")
         }
     }
 
@@ -325,7 +327,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             // miss the images still being imported.
             awaitPendingImageImport()
 
-            if (viewModel.saveDraft()) {
+            if (viewModel.saveDraftIfChanged()) {
                 ToastUtils.showToast(LocalizedStrings.saved(), false)
             }
             this@CreateFeedActivity.finish()
@@ -339,7 +341,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
     }
 
     private fun observeDrafts() {
-        viewModel.draftLiveData().observe(this) { draft: DraftEntity? ->
+        viewModel.draft.observe(this) { draft: DraftEntity? ->
             if (draft == null) return@observe
 
             // lastUpdateTime is stored in seconds and multiplied by 1000 for the millisecond
@@ -358,14 +360,14 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                 endButtonText = LocalizedStrings.restore(),
                 cancelable = false,
                 touchOutsideCancelable = false,
-                onStartButtonClick = { deleteCachedImages(viewModel.discardableDraftImageUris()) },
+                onStartButtonClick = { deleteCachedImages(viewModel.takePhotoUris()) },
                 onEndButtonClick = { restoreDraftImages(viewModel.restoreDraft()) },
             )
         }
     }
 
     fun onSubmitClicked() {
-        val focusedAnnouncementId = viewModel.announcementId()
+        val focusedAnnouncementId = viewModel.announcement
         // A null announcement id means a feed post, and an empty id means a new announcement. Both
         // have empty ids here, so both are posted without asking about notifications.
         if (focusedAnnouncementId.isNullOrEmpty()) {
@@ -399,7 +401,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
     fun onImagesPicked(rawUris: List<Uri>) {
         // usend can be negative if the image count already exceeds the limit. coerceAtLeast then
         // makes the take empty.
-        val usend = MAX_IMAGES - viewModel.imageCount()
+        val usend = MAX_IMAGES - viewModel.totalImageCount
         if (rawUris.size > usend) {
             val maxMsg = String.format(Locale.US, LocalizedStrings.maxImagesReached(), MAX_IMAGES)
             ToastUtils.showToast(maxMsg, false)
@@ -413,29 +415,29 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         // Edit-mode images are passed straight to the view model, while new posts copy them into
         // the cache first.
         if (viewModel.isEditMode()) {
-            viewModel.addEditImages(uris)
+            viewModel.addPhotos(uris)
         } else {
-            importImages(uris, onImported = viewModel::appendImages)
+            importImages(uris, recipient = viewModel::addPhotos)
         }
     }
 
     @Composable
     fun CreateFeedView(modifier: Modifier = Modifier) {
-        val content by viewModel.contentLiveData().observeAsState("")
-        val submitEnabled by viewModel.submitEnabledLiveData().observeAsState(false)
+        val content by viewModel.text.observeAsState("")
+        val submitEnabled by viewModel.canPost.observeAsState(false)
         val focusRequester = remember { FocusRequester() }
-        val overLimit by viewModel.overLimitLiveData().observeAsState(false)
-        val verseReference by viewModel.verseReferenceLiveData().observeAsState(null)
-        val imageUris by viewModel.imageUrisLiveData().observeAsState(emptyList())
-        val editImages by viewModel.editImagesLiveData().observeAsState(emptyList())
-        val keyboardVisible by viewModel.keyboardVisibleLiveData().observeAsState(false)
-        val episode by viewModel.episodeLiveData().observeAsState(null)
-        val channel by viewModel.channelLiveData().observeAsState(null)
-        val focusRequestCount by viewModel.focusRequestLiveData().observeAsState(0)
+        val overLimit by viewModel.showExceeded.observeAsState(false)
+        val verseReference by viewModel.verseReference.observeAsState(null)
+        val imageUris by viewModel.photoUris.observeAsState(emptyList())
+        val editImages by viewModel.existingImages.observeAsState(emptyList())
+        val keyboardVisible by viewModel.visibility.observeAsState(false)
+        val episode by viewModel.episode.observeAsState(null)
+        val channel by viewModel.channel.observeAsState(null)
+        val focusRequestCount by viewModel.updateCount.observeAsState(0)
         val context = LocalContext.current
         // Announcements and feeds have separate length limits. The counter and the text field both
         // use this value.
-        val maxLength = if (viewModel.announcementId() != null) {
+        val maxLength = if (viewModel.announcement != null) {
             ContentLimits.announcementMaxLength()
         } else {
             ContentLimits.feedMaxLength()
@@ -524,28 +526,28 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             }
             ThemedDivider(colorAttr = R.attr.theme_neutral_07_color)
 
-            if (viewModel.selectedGroupIds().isNotEmpty()) {
-                val groupsVersion by viewModel.groupsVersionLiveData().observeAsState(0)
+            if (viewModel.groupIds.isNotEmpty()) {
+                val groupsVersion by viewModel.groupsVersion.observeAsState(0)
                 // Changing the target group is only offered for new posts when several full-feature groups exist
-                val canChangeGroups = if (!viewModel.isEditMode() && viewModel.startedPlan() == null && viewModel.announcementId() == null) {
-                    ServiceLocator.groupRepository().getGroups().filter { it.isFullFeaturesEnabled }.size > 1
+                val canChangeGroups = if (!viewModel.isEditMode() && viewModel.linkedStartedPlan == null && viewModel.announcement == null) {
+                    ServiceLocator.groupBl.getGroups().filter { it.isFullFeaturesEnabled() }.size > 1
                 } else {
                     false
                 }
                 // The label is recomputed only when groupsVersion changes, which is signalled
                 // after the selected groups reload.
                 val groupLabel = remember(groupsVersion) {
-                    if (viewModel.announcementId() == null) {
+                    if (viewModel.announcement == null) {
                         String.format(
                             Locale.US,
                             LocalizedStrings.postToGroupsFormat(),
-                            viewModel.selectedGroupNames().joinToString(", "),
+                            viewModel.groupNames.joinToString(", "),
                         )
                     } else {
                         String.format(
                             Locale.US,
                             LocalizedStrings.announcementToGroupFormat(),
-                            viewModel.selectedGroupNames().firstOrNull().orEmpty(),
+                            viewModel.groupNames.firstOrNull().orEmpty(),
                         )
                     }
                 }
@@ -554,8 +556,8 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null,
                     ) {
-                        DialogHelper.showShareToGroupDialog(this@CreateFeedActivity, viewModel.selectedGroupIds()) { selected ->
-                            viewModel.onGroupsSelected(selected)
+                        DialogHelper.showShareToGroupDialog(this@CreateFeedActivity, viewModel.groupIds) { selected ->
+                            viewModel.setGroups(selected)
                         }
                     }
                 } else {
@@ -571,19 +573,19 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                 ) {
                     GroupInfoLabel(
                         groupLabel,
-                        viewModel.selectedGroupAvatars(),
+                        viewModel.groupAvatarUrls,
                         testTag = "createFeed.groupInfo",
                         showArrow = canChangeGroups,
                     )
                 }
             }
 
-            if (viewModel.announcementId() != null) {
+            if (viewModel.announcement != null) {
                 FeedTextField(
-                    viewModel.announcementTitle(),
+                    viewModel.caption,
                     LocalizedStrings.titleHint(),
                     Modifier.testTag("announcements.titleInput"),
-                    viewModel::setAnnouncementTitle,
+                    viewModel::updateCaption,
                     maxLength = 80,
                     singleLine = true,
                 )
@@ -596,14 +598,14 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             ) {
                 FeedTextField(
                     content,
-                    if (viewModel.announcementId() == null) LocalizedStrings.contentHint() else LocalizedStrings.announcementContentHint(),
+                    if (viewModel.announcement == null) LocalizedStrings.contentHint() else LocalizedStrings.announcementContentHint(),
                     Modifier
                         .fillMaxWidth()
-                        .weight(1f, fill = viewModel.announcementId() != "")
-                        .then(if (viewModel.announcementId() == "") Modifier.height(200.dp) else Modifier)
+                        .weight(1f, fill = viewModel.announcement != "")
+                        .then(if (viewModel.announcement == "") Modifier.height(200.dp) else Modifier)
                         .focusRequester(focusRequester)
                         .testTag("createFeed.contentInput"),
-                    { text -> viewModel.onContentChanged(text) },
+                    { text -> viewModel.updateText(text) },
                     maxLength = maxLength,
                     onFocusChanged = { focused, selection ->
                         if (keyboardVisible && focused) {
@@ -621,17 +623,17 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                     },
                 )
                 // The pin toggle is shown only while creating a new announcement.
-                if (viewModel.announcementId() == "") {
+                if (viewModel.announcement == "") {
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
                             .testTag("announcements.pinCheckbox")
                             .toggleable(
-                                value = viewModel.isPinned(),
+                                value = viewModel.pinned,
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null,
                                 role = Role.Switch,
-                                onValueChange = { pinned -> viewModel.setPinned(pinned) },
+                                onValueChange = { pinned -> viewModel.pinned = pinned },
                             )
                             .padding(horizontal = 16.dp, vertical = 12.dp),
                         horizontalArrangement = Arrangement.Start,
@@ -648,12 +650,12 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                                 .size(44.dp, 26.dp)
                                 .background(
                                     themeColor(
-                                        if (viewModel.isPinned()) R.attr.theme_wd_main_red_color else R.attr.theme_neutral_06_color
+                                        if (viewModel.pinned) R.attr.theme_wd_main_red_color else R.attr.theme_neutral_06_color
                                     ),
                                     CircleShape,
                                 )
                                 .padding(2.dp),
-                            contentAlignment = if (viewModel.isPinned()) Alignment.CenterEnd else Alignment.CenterStart,
+                            contentAlignment = if (viewModel.pinned) Alignment.CenterEnd else Alignment.CenterStart,
                         ) {
                             Box(
                                 modifier = Modifier
@@ -676,7 +678,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                     FeedImageGrid(
                         editImageUrls,
                         onRemoveClick = { index ->
-                            viewModel.removeEditImageAt(index)?.let { deleteCachedImage(it) }
+                            viewModel.removePhotoAt(index)?.let { deleteCachedImage(it) }
                         },
                         onImageClick = { index, _ ->
                             startActivity(ImageFullSizeActivity.createIntent(this@CreateFeedActivity, ArrayList(editImageUrls), index))
@@ -684,26 +686,26 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         collapsed = keyboardVisible,
                     )
                 }
-                viewModel.planProgressPayload()?.let { payload ->
+                viewModel.planProgress?.let { payload ->
                     PlanSummaryCard(
                         LocalizedStrings.readingPlan(),
                         payload.planName,
-                        viewModel.editPlanProgressText(),
+                        viewModel.planProgressSessionLabel,
                         payload.coverImgPath.takeUnless { it.isBlank() },
                         horizontalPadding = 16,
                         testTag = "createFeed.planSummaryCard",
                     )
                 }
-                if (viewModel.highlight() != null) {
-                    val highlight = viewModel.highlight()!!
+                if (viewModel.linkedHighlight != null) {
+                    val highlight = viewModel.linkedHighlight!!
                     QuoteSummaryCard(
                         highlight.formatVerses + " \u00b7 " + highlight.bibleVersionName,
                         highlight.content,
                         testTag = "createFeed.highlightSummaryCard",
                         horizontalPadding = 16,
                     )
-                } else if (viewModel.highlightRefPayload() != null) {
-                    val payload = viewModel.highlightRefPayload()!!
+                } else if (viewModel.highlightRef != null) {
+                    val payload = viewModel.highlightRef!!
                     QuoteSummaryCard(
                         payload.label,
                         payload.scriptureText,
@@ -711,7 +713,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         horizontalPadding = 16,
                     )
                 }
-                viewModel.articleTextQuotePayload()?.let { payload ->
+                viewModel.articleTextQuote?.let { payload ->
                     QuoteSummaryCard(
                         payload.channelName + " " + payload.episodeTitle,
                         payload.content,
@@ -719,7 +721,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         horizontalPadding = 16,
                     )
                 }
-                viewModel.scriptureQuotePayload()?.let { payload ->
+                viewModel.scriptureQuote?.let { payload ->
                     QuoteSummaryCard(
                         payload.label,
                         payload.scriptureText,
@@ -727,7 +729,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         horizontalPadding = 16,
                     )
                 }
-                viewModel.planArticleQuotePayload()?.let { payload ->
+                viewModel.planArticleQuote?.let { payload ->
                     QuoteSummaryCard(
                         payload.planName,
                         payload.articleContent,
@@ -735,19 +737,19 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         horizontalPadding = 16,
                     )
                 }
-                if (viewModel.note() != null) {
-                    val note = viewModel.note()!!
+                if (viewModel.linkedNote != null) {
+                    val note = viewModel.linkedNote!!
                     val noteTitle = note.title.takeUnless { it.isNullOrBlank() } ?: LocalizedStrings.untitled()
                     NoteSummaryCard(
                         LocalizedStrings.note(),
                         noteTitle,
                         note.content.orEmpty(),
-                        viewModel.noteReferenceVerses(),
+                        viewModel.linkedNoteVerses,
                         testTag = "createFeed.noteSummaryCard",
                         horizontalPadding = 16,
                     )
-                } else if (viewModel.noteRefPayload() != null) {
-                    val payload = viewModel.noteRefPayload()!!
+                } else if (viewModel.noteRef != null) {
+                    val payload = viewModel.noteRef!!
                     val noteTitle = if (payload.title.isBlank()) LocalizedStrings.untitled() else payload.title
                     NoteSummaryCard(
                         LocalizedStrings.note(),
@@ -762,14 +764,14 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                     val entity = episode!!
                     EpisodeSummaryCard(
                         entity.title,
-                        CreateFeedViewModel.episodeChannelName(entity),
-                        CreateFeedViewModel.episodeDuration(entity),
-                        CreateFeedViewModel.episodeImagePath(entity),
+                        CreateFeedViewModel.getEpisodeAuthorLabel(entity),
+                        CreateFeedViewModel.getEpisodeDuration(entity),
+                        CreateFeedViewModel.getEpisodeCoverUrl(entity),
                         horizontalPadding = 16,
                         testTag = "createFeed.episodeSummaryCard",
                     )
-                } else if (viewModel.episodeResPayload() != null) {
-                    val payload = viewModel.episodeResPayload()!!
+                } else if (viewModel.episodeRes != null) {
+                    val payload = viewModel.episodeRes!!
                     val channelImgPath = payload.channelImgPath
                     EpisodeSummaryCard(
                         payload.episodeTitle,
@@ -784,7 +786,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                     val entity = channel!!
                     val imgPath = entity.imgPath
                     ChannelSummaryCard(
-                        CreateFeedViewModel.channelLabel(entity),
+                        CreateFeedViewModel.getChannelSubtitle(entity),
                         entity.channelName,
                         entity.channelType,
                         Html.fromHtml(entity.description).toString(),
@@ -793,8 +795,8 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         horizontalPadding = 16,
                         onClick = { ToastUtils.openChannel(this@CreateFeedActivity, entity.channelId) },
                     )
-                } else if (viewModel.channelResPayload() != null) {
-                    val payload = viewModel.channelResPayload()!!
+                } else if (viewModel.channelRes != null) {
+                    val payload = viewModel.channelRes!!
                     // An unparsable id becomes 0, which means there is no local lookup and the
                     // card is not clickable.
                     val channelId = NumberUtils.parseLongOrDefault(payload.channelId, 0L)
@@ -823,7 +825,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         imgPath = null
                     }
                     ChannelSummaryCard(
-                        CreateFeedViewModel.channelLabel(entity),
+                        CreateFeedViewModel.getChannelSubtitle(entity),
                         entity.channelName,
                         entity.channelType,
                         Html.fromHtml(entity.description).toString(),
@@ -834,45 +836,45 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                     )
                 }
                 episode?.let { entity ->
-                    if (!viewModel.episodeRefText().isNullOrEmpty()) {
+                    if (!viewModel.articleQuoteText.isNullOrEmpty()) {
                         QuoteSummaryCard(
                             entity.channelName + " " + entity.title,
-                            viewModel.episodeRefText()!!,
+                            viewModel.articleQuoteText!!,
                             testTag = "createFeed.highlightSummaryCard",
                             horizontalPadding = 16,
                         )
                     } else {
                         EpisodeSummaryCard(
                             entity.title,
-                            CreateFeedViewModel.episodeChannelName(entity),
-                            CreateFeedViewModel.episodeDuration(entity),
-                            CreateFeedViewModel.episodeImagePath(entity),
+                            CreateFeedViewModel.getEpisodeAuthorLabel(entity),
+                            CreateFeedViewModel.getEpisodeDuration(entity),
+                            CreateFeedViewModel.getEpisodeCoverUrl(entity),
                             horizontalPadding = 16,
                             testTag = "createFeed.episodeSummaryCard",
                         )
                     }
                 }
-                viewModel.note()?.let { note ->
+                viewModel.linkedNote?.let { note ->
                     val noteTitle = note.title.takeUnless { it.isNullOrBlank() } ?: LocalizedStrings.untitled()
                     NoteSummaryCard(
                         LocalizedStrings.note(),
                         noteTitle,
                         note.content.orEmpty(),
-                        viewModel.noteReferenceVerses(),
+                        viewModel.linkedNoteVerses,
                         testTag = "createFeed.noteSummaryCard",
                         horizontalPadding = 16,
                     )
                 }
-                if (viewModel.highlight() != null) {
-                    val highlight = viewModel.highlight()!!
+                if (viewModel.linkedHighlight != null) {
+                    val highlight = viewModel.linkedHighlight!!
                     QuoteSummaryCard(
                         highlight.formatVerses + " \u00b7 " + highlight.bibleVersionName,
                         highlight.content,
                         testTag = "createFeed.highlightSummaryCard",
                         horizontalPadding = 16,
                     )
-                } else if (viewModel.selectContent() != null) {
-                    val selectContent = viewModel.selectContent()!!
+                } else if (viewModel.linkedScripture != null) {
+                    val selectContent = viewModel.linkedScripture!!
                     QuoteSummaryCard(
                         selectContent.title,
                         selectContent.content,
@@ -880,11 +882,11 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         horizontalPadding = 16,
                     )
                 }
-                viewModel.startedPlan()?.let { startedPlan ->
+                viewModel.linkedStartedPlan?.let { startedPlan ->
                     PlanSummaryCard(
                         LocalizedStrings.readingPlan(),
                         startedPlan.plan.planName,
-                        viewModel.planProgressText(),
+                        viewModel.startedPlanSessionLabel,
                         startedPlan.plan.picUrl,
                         horizontalPadding = 16,
                         testTag = "createFeed.planSummaryCard",
@@ -896,7 +898,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         imageUrls,
                         onRemoveClick = { index ->
                             val uri = imageUris[index]
-                            viewModel.removeImage(uri)
+                            viewModel.removePhotoUri(uri)
                             deleteCachedImage(uri)
                         },
                         onImageClick = { index, _ ->
@@ -932,7 +934,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                                     ) {
                                         // The remaining slot count caps how many images the picker
                                         // offers. A value of 1 disables multi-select.
-                                        val remaining = MAX_IMAGES - viewModel.imageCount()
+                                        val remaining = MAX_IMAGES - viewModel.totalImageCount
                                         if (remaining > 0) {
                                             if (photoPickerLauncher != null) {
                                                 photoPickerLauncher.launch(
@@ -960,7 +962,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                             )
                             Spacer(modifier = Modifier.width(16.dp))
                         }
-                        if (viewModel.announcementId() == null) {
+                        if (viewModel.announcement == null) {
                             Icon(
                                 painter = themePainter(R.attr.theme_ic_bible),
                                 contentDescription = LocalizedStrings.addVerse(),
@@ -1010,7 +1012,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
     }
 
     fun openVersePicker() {
-        startActivityForResult(Intent(this, NoteAddVersesActivity::class.java), 0)
+        startActivityForResult(Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.note.NoteAddVersesActivity"), 0)
     }
 
     fun performCreateFeed(notify: Boolean = false) {
@@ -1021,10 +1023,10 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         } else if (viewModel.isFeedPost()) {
             LocalizedStrings.postSuccess()
         } else {
-            val announcementId = viewModel.announcementId()
+            val announcementId = viewModel.announcement
             if (!announcementId.isNullOrEmpty()) {
                 LocalizedStrings.announcementUpdated()
-            } else if (viewModel.announcementId() == "") {
+            } else if (viewModel.announcement == "") {
                 LocalizedStrings.announcementPublished()
             } else {
                 ""
@@ -1036,7 +1038,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             block = {
                 awaitPendingImageImport()
                 val imageUris = withContext(Dispatchers.IO) {
-                    if (viewModel.isEditMode()) viewModel.editModeImageUris() else viewModel.pickedImageUris()
+                    if (viewModel.isEditMode()) viewModel.photoUris.value.orEmpty() else viewModel.photoUris.value.orEmpty()
                 }
                 val imagePaths = if (imageUris.isEmpty()) {
                     emptyList()
@@ -1050,13 +1052,13 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             showLoading = true,
             successMessage = successMessage,
             onSuccess = { result ->
-                val groupName = if (viewModel.selectedGroupNames().size > 1) {
-                    String.format(Locale.US, LocalizedStrings.groupCountFormat(), viewModel.selectedGroupNames().size)
+                val groupName = if (viewModel.groupNames.size > 1) {
+                    String.format(Locale.US, LocalizedStrings.groupCountFormat(), viewModel.groupNames.size)
                 } else {
-                    viewModel.selectedGroupNames().getOrNull(0).orEmpty()
+                    viewModel.groupNames.getOrNull(0).orEmpty()
                 }
                 BackgroundHelper.notifyFeedCreated(groupName, result)
-                val uploadedUris = if (viewModel.isEditMode()) viewModel.editModeImageUris() else viewModel.pickedImageUris()
+                val uploadedUris = if (viewModel.isEditMode()) viewModel.photoUris.value.orEmpty() else viewModel.photoUris.value.orEmpty()
                 if (viewModel.isEditMode()) {
                     setResult(RESULT_OK)
                 }
@@ -1113,7 +1115,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         if (throwable !is DisplayableException) {
             return false
         }
-        return DialogHelper.showErrorIfKnown(this, throwable.error)
+        return DialogHelper.showErrorIfKnown(this, throwable.code)
     }
 
     companion object {

@@ -15,7 +15,10 @@ import app.core.FeedCallbackHolder
 import app.core.LocalizedStrings
 import app.core.NoteVerseFormatter
 import app.core.ServiceLocator
-import app.core.SettingsStore
+import app.core.FeedDrafts
+import app.core.ContentLimits
+import app.core.DeepLinkContent
+import app.core.feedDrafts
 import app.core.ToastUtils
 import app.core.devotionalService
 import app.core.groupBl
@@ -58,7 +61,7 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 class CreateFeedViewModel(
-    private val userBl: SettingsStore = ServiceLocator.userBl(),
+    private val userBl: FeedDrafts = ServiceLocator.feedDrafts,
     private val autoSaveDelayMs: Long = 2000L,
     private val loadMyShareFeed: (
         shareBatchId: String,
@@ -394,7 +397,7 @@ class CreateFeedViewModel(
 
     // Only a positive id is remembered in linkedChannelId, which buildDraftKey and
     // hasNoLinkedContent read. The fetch runs asynchronously and any failure posts null.
-    private fun loadLinkedChannel(channelId: Long) {
+    fun loadLinkedChannel(channelId: Long) {
         if (channelId <= 0L) {
             _channel.value = null
             return
@@ -410,7 +413,7 @@ class CreateFeedViewModel(
         }
     }
 
-    private fun loadLinkedEpisode(episodeId: Long) {
+    fun loadLinkedEpisode(episodeId: Long) {
         if (episodeId <= 0L) {
             _episode.value = null
             return
@@ -421,7 +424,7 @@ class CreateFeedViewModel(
         viewModelScope.launch {
             _episode.postValue(
                 runCatching {
-                    ServiceLocator.userBl().getEpisode(episodeId, false)
+                    DeepLinkContent.getEpisode(episodeId)
                 }.getOrNull(),
             )
         }
@@ -678,7 +681,6 @@ class CreateFeedViewModel(
                                 articleQuoteText!!,
                                 ep.channelName ?: "",
                                 ep.title,
-                                picUrl = "",
                             ),
                         )
                         FeedType.ArticleText
@@ -708,11 +710,9 @@ class CreateFeedViewModel(
                             FeedContentBlockType.PlanArticleQuote.value,
                             FeedContentPlanArticleQuotePayload(
                                 1,
-                                resourceId = s.resourceId,
-                                verseIds = s.verseIds,
-                                title = s.title,
+                                articleTitle = s.title,
                                 articleContent = s.title,
-                                articleText = s.content,
+                                mdArticleContent = s.content,
                             ),
                         )
                         FeedType.PlanArticle
@@ -985,7 +985,48 @@ class CreateFeedViewModel(
     data class EditingExistingImage(
         val fileId: String,
         val picUrl: String,
-    )
+    ) {
+        fun imageUrl() = picUrl
+    }
+
+    var announcementInitialized = false
+    var pinned by mutableStateOf(false)
+    private var cursor = -1
+    private val _verseReference = MutableLiveData<String?>(null)
+    val verseReference: LiveData<String?> = _verseReference
+
+    fun isEditMode() = hasLinkedShare()
+
+    fun isFeedPost() = announcement == null
+
+    fun contentLengthLimit() = if (announcement != null) ContentLimits.announcementMaxLength() else ContentLimits.feedMaxLength()
+
+    // The cursor is kept while the field has focus, so a picked verse reference goes where the user was typing.
+    fun updateInputFocus(focused: Boolean, selection: Int = -1) {
+        if (focused) cursor = selection
+    }
+
+    fun onScreenResumed() = incrementUpdateCount()
+
+    fun setVerseReference(reference: String) {
+        val text = _text.value ?: ""
+        val at = if (cursor in 0..text.length) cursor else text.length
+        updateText(text.substring(0, at) + reference + text.substring(at))
+        _verseReference.value = reference
+    }
+
+    fun clearVerseReference() {
+        _verseReference.value?.let { updateText((_text.value ?: "").replaceFirst(it, "")) }
+        _verseReference.value = null
+    }
+
+    // The draft's photos: the screen copies them into the cache again before they are shown.
+    fun restoreDraft(): List<Uri> = draftPhotoUris.also { restoreDraft(emptyList()) }
+
+    fun setImages(uris: List<Uri>) {
+        _photoUris.value = uris.take(9)
+        updateCanPost()
+    }
 
     companion object {
         fun buildEpisodePayload(episode: DevotionalEpisodeEntity): FeedContentEpisodeResPayload {
