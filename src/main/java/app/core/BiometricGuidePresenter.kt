@@ -16,22 +16,22 @@ object BiometricGuidePresenter {
 
     private fun present(activity: RootActivity) {
         // Marked shown before display, so a guide that is then dismissed is not offered again.
-        ServiceLocator.session.markBiometricGuideShown()
-        val dialog = GuideDialog.builder(activity)
-            .gravity(80)
-            .verticalMargin(20)
+        ServiceLocator.accountBl().markBiometricGuideShown()
+        val dialog = BottomSheetDialog.builder(activity)
+            .setGravity(80)
+            .setMargin(20)
             .build()
         dialog.show()
         dialog.setContent {
-            authBottomSheetContent(
+            AuthBottomSheetContent(
                 icon = painterResource(R.drawable.ic_biometric_fingerprint),
-                title = BiometricTexts.guideTitle(),
-                body = BiometricTexts.guideSubtitle(),
-                primary = Strings.enableNowButtonTitle,
-                secondary = Strings.labelLater,
-                traceLabel = "mine.biometricGuide",
-                onSecondaryClick = { dialog.dismiss() },
-                onPrimaryClick = {
+                title = LocalizedStrings.biometricGuideTitle(),
+                message = LocalizedStrings.biometricGuideSubtitle(),
+                primaryTitle = LocalizedStrings.enableNowButtonTitle,
+                secondaryTitle = LocalizedStrings.laterText,
+                tagPrefix = "mine.biometricGuide",
+                onSecondary = { dialog.dismiss() },
+                onPrimary = {
                     dialog.dismiss()
                     BiometricEnableFlow.start(activity) { success ->
                         if (success) {
@@ -50,7 +50,7 @@ object BiometricGuidePresenter {
         isVisible: () -> Boolean,
     ) {
         activity ?: return
-        val session = ServiceLocator.session
+        val session = ServiceLocator.accountBl()
         if (!session.isBiometricSupported() || !session.shouldShowBiometricGuide()) {
             return
         }
@@ -75,21 +75,21 @@ object BiometricGuidePresenter {
         if (activity.isFinishing || activity.isDestroyed) {
             return
         }
-        val dialog = GuideDialog.builder(activity)
-            .gravity(17)
-            .horizontalMargin(20)
-            .cancelable(false)
+        val dialog = BottomSheetDialog.builder(activity)
+            .setGravity(17)
+            .setMargin(20)
+            .setCancelable(false)
             .build()
         dialog.show()
         dialog.setContent {
-            authCenterDialogContent(
+            AuthCenterDialogContent(
                 icon = painterResource(R.drawable.ic_biometric_success_check),
-                title = BiometricTexts.enabledTitle(),
-                body = Strings.messageBiometricManageHint,
-                button = Strings.buttonTitleSure,
-                traceLabel = "mine.biometricEnabled",
-                onButtonClick = { dialog.dismiss() },
-                brandColor = ThemeColors.color(R.attr.theme_green_01_color),
+                title = BiometricStrings.biometricEnabledSuccess,
+                message = LocalizedStrings.messageBiometricManageHint,
+                primaryTitle = Strings.buttonTitleSure,
+                tagPrefix = "mine.biometricEnabled",
+                onPrimary = { dialog.dismiss() },
+                iconTint = ThemeColors.color(R.attr.theme_green_07_color),
             )
         }
     }

@@ -3745,4 +3745,7 @@ object LocalizedStrings {
     fun goBindAction(): String = lookup("button_title_go_bind", "Bind now")
     fun laterAction(): String = lookup("button_title_later", "Later")
     fun okAction(): String = lookup("button_title_ok", "OK")
+    fun biometricGuideTitle(): String = lookup("label_biometric_guide_title", "Sign in faster with %s").format(lookup("label_biometric_method", "Biometric"))
+    fun biometricGuideSubtitle(): String = lookup("label_biometric_guide_subtitle", "Turn on %s login to sign in without your password next time.").format(lookup("label_biometric_method", "Biometric"))
+    val labelTextPeople: String get() = lookup("label_text_people", "people")
 }

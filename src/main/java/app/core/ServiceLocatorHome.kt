@@ -119,3 +119,38 @@ suspend fun PrayRepositoryImpl.endOrLeavePractice(practiceId: String): com.belte
 suspend fun PrayRepositoryImpl.endGroupPrayer(practiceId: String) {
     finishEndPractice(prepareEndPractice(practiceId))
 }
+
+/** The mine page's counts of the user's things that their stores do not count themselves. */
+fun ServiceLocator.userData(): MineUserData = MineUserData
+
+object MineUserData {
+    /** Favourite episodes: their store (FavoriteActivity's favoriteEpisodeDao) is not in the build, so none. */
+    fun favoriteEpisodeCount(): Long = 0L
+
+    /** The signed-in user's downloaded resources, as their catalogue (userresource.wd) keeps them. */
+    fun cloudDownloadCount(): Long = ServiceLocator.userResourceBl().getDownloadCount()
+
+    /** Feedback messages not read yet (status 0) in the user's userrecords.wd; none before it is installed. */
+    fun unreadFeedbackCount(): Int = runCatching {
+        val uid = ServiceLocator.accountBl().currentUserId()
+        val file = java.io.File(ServiceLocator.context.filesDir, if (uid.isEmpty() || uid == "Anonymous") "Users/userrecords.wd" else "Users/$uid/userrecords.wd")
+        android.database.sqlite.SQLiteDatabase.openDatabase(file.path, null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT COUNT(*) FROM feedback WHERE status = ?", arrayOf("0")).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
+        }
+    }.getOrDefault(0)
+}
+
+/** The system notifications (message.db) as the mine page counts them. */
+fun ServiceLocator.notifications(): MessageService = MessageService
+fun MessageService.unreadCount(): Int = getAll().count { it.readed == 0 }
+
+/** The groups store as the mine page asks it: the join requests waiting for the user; feeds keep no read marks, so none unread. */
+fun ServiceLocator.groups(): GroupBl = groupBl
+fun GroupBl.unreadMessageCount(): Int = verificationMessages().size
+fun GroupBl.unreadFeedCount(): Int = 0
+
+/** The mine page's biometric login guide: offered once to a signed-in user on a device with strong biometrics. */
+fun SessionBl.isBiometricSupported(): Boolean = androidx.biometric.BiometricManager.from(ServiceLocator.context)
+    .canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG) == androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS
+fun SessionBl.shouldShowBiometricGuide(): Boolean = isLoggedIn() && !SPSingleton.getInstance().getBoolean("biometricGuideShown_" + currentUserId(), false)
+fun SessionBl.markBiometricGuideShown() = SPSingleton.getInstance().putBoolean("biometricGuideShown_" + currentUserId(), true)

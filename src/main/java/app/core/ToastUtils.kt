@@ -439,6 +439,9 @@ object ToastUtils {
     @JvmStatic
     fun isValidResource(resourceId: String?, context: Context?): Boolean = DownloadStatusChecker.isValid(resourceId)
 
+    /** The mine page's views were refreshed (HomeMineFragment): nothing in this build waits for that. */
+    fun onMineViewsUpdated() {}
+
     private const val KEY_COMPARE_VERSIONS = "compareVersionIds"
     private const val KEY_CODE_EMAIL = "verificationCodeEmail"
     private const val BIBLE_LINK = "beltelix://bible/"

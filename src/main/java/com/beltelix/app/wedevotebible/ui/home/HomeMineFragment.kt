@@ -13,21 +13,21 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
-import app.core.ActivityNavigator2
+import app.core.ActivityUtils
 import app.core.Analytics
 import app.core.AppLogger
 import app.core.AppUtils
 import app.core.BiometricGuidePresenter
 import app.core.CountryCodeUtil
-import app.core.DownloadController
-import app.core.EventBus
+import app.core.DownloadRepository
+import org.greenrobot.eventbus.EventBus
 import app.core.GroupMessageStore
-import app.core.GroupUnreadDataSyncedEvent
+import app.core.UnreadChangedEvent
 import app.core.ImageLoader
 import app.core.LanguageUtils
 import app.core.LoadingDialog
 import app.core.LocalizedStrings
-import app.core.LoginDataSyncFinishedEvent
+import app.core.LoginSyncEvent
 import app.core.LoginSuccessFlow
 import app.core.MineCountSnapshot
 import app.core.MyShareFeature
@@ -37,10 +37,20 @@ import app.core.SqliteDatabasesInstalledEvent
 import org.greenrobot.eventbus.Subscribe
 import app.core.TabRouter
 import app.core.ToastUtils
-import app.core.runIfSqliteReady
-import app.core.showGuide
-import app.core.showGuideWithHook
-import app.core.syncMineData
+import app.core.EpisodePlayer.runIfSqliteReady
+import app.core.EpisodePlayer.showGuide
+import app.core.EpisodePlayer.showGuideWithHook
+import app.core.EpisodePlayer.syncMineData
+import app.core.Strings
+import app.core.accountBl
+import app.core.groups
+import app.core.highlightBl
+import app.core.noteDao
+import app.core.notifications
+import app.core.unreadCount
+import app.core.unreadFeedCount
+import app.core.unreadMessageCount
+import app.core.userData
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseFragment
 import com.ralterix.lib.widget.view.DotView
@@ -52,12 +62,9 @@ import com.beltelix.app.wedevotebible.devotion.ADWebActivity
 import com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity
 import com.beltelix.app.wedevotebible.tools.widget.layout.HomeMineItemLayout
 import com.beltelix.app.wedevotebible.user.Donate.DonateUsActivity
-import com.beltelix.app.wedevotebible.user.FavoriteActivity
 import com.beltelix.app.wedevotebible.user.ShareApkLinkActivity
 import com.beltelix.app.wedevotebible.user.ShareAppActivity
 import com.beltelix.app.wedevotebible.user.account.AccountActivity
-import com.beltelix.app.wedevotebible.user.donation.intl.IntlDonationActivity
-import com.beltelix.app.wedevotebible.user.download.DownloadManagerActivity
 import com.beltelix.app.wedevotebible.user.highlight.HighlightActivity
 import com.beltelix.app.wedevotebible.user.note.NoteActivity
 import com.beltelix.app.wedevotebible.user.notifications.NotificationsActivity
@@ -70,7 +77,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.ThreadMode
-import p67.fox.Client
+import p67.cft.Client
 
 /**
  * Fragment for the "mine" tab. Counts and unread dots are computed off the main thread and applied
@@ -172,7 +179,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
         refreshNumbersJob = null
         super.onDestroyView()
         viewCreated = false
-        topAudioBarLayout.release()
+        topAudioBarLayout.unregisterSelf()
     }
 
     /**
@@ -195,7 +202,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
         super.onPause()
     }
 
-    override fun refreshData(force: Boolean) {
+    override fun onRefreshRequested(force: Boolean) {
         refreshNumbers()
     }
 
@@ -223,10 +230,10 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun doOnLoginDataSyncFinishedEvent(event: LoginDataSyncFinishedEvent) {
+    fun doOnLoginDataSyncFinishedEvent(event: LoginSyncEvent) {
         // The finished event is acted on only when it belongs to the current user. An event from
         // an earlier session must not close the dialog or refresh counts.
-        if (ServiceLocator.session().isLoggedIn() && ServiceLocator.session().userId() == event.userId) {
+        if (ServiceLocator.accountBl().isLoggedIn() && ServiceLocator.accountBl().currentUserId() == event.userId) {
             // Dismissing runs even without a view, so a dialog opened earlier does not stay on
             // screen.
             cancelLoginSyncPrompt()
@@ -240,7 +247,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun doOnGroupUnreadDataSynced(event: GroupUnreadDataSyncedEvent) {
+    fun doOnGroupUnreadDataSynced(event: UnreadChangedEvent) {
         if (!viewCreated) return
         refreshNumbers()
     }
@@ -253,15 +260,15 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
                 ToastUtils.openActivity(activity, AccountActivity::class.java)
             }
             registerButton -> {
-                Analytics.trackRegisterClick()
+                Analytics.onUserRegister()
                 Analytics.trackAuthTrigger("mine_register", "register_only")
                 val intent = Intent().apply {
                     putExtra("authTriggerHook", "mine_register")
                 }
-                activity?.let { ActivityNavigator2.openRegister(it, intent) }
+                activity?.let { ActivityUtils.startRegister(it, intent) }
             }
             loginButton -> {
-                activity?.let { ActivityNavigator2.openLogin(it) }
+                activity?.let { ActivityUtils.startLogin(it) }
             }
             noteLayout -> {
                 ToastUtils.openActivity(activity, NoteActivity::class.java)
@@ -271,7 +278,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
                     showGuideWithHook(
                         it,
                         "mine_favorites",
-                    ) { ToastUtils.openActivity(activity, FavoriteActivity::class.java) }
+                    ) { it.startActivity(Intent().setClassName(it, "com.beltelix.app.wedevotebible.user.FavoriteActivity")) }
                 }
             }
             highlightLayout -> {
@@ -296,17 +303,17 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
                 } catch (e: Exception) {
-                    ToastUtils.showToast(LocalizedStrings.messageApkMarketNotInstalled, true)
+                    ToastUtils.showToast(Strings.apkMarketNotInstalled, true)
                     ToastUtils.openBrowser("https://play.google.com/store/apps/details?id=com.example.scripture")
                 }
             }
             downloadLayout -> {
-                ToastUtils.openActivity(activity, DownloadManagerActivity::class.java)
+                activity?.let { it.startActivity(Intent().setClassName(it, "com.beltelix.app.wedevotebible.user.download.DownloadManagerActivity")) }
             }
             myShareLayout -> {
                 activity?.let {
                     showGuide(it) {
-                        ActivityNavigator2.openMyShare(it)
+                        ActivityUtils.openMyShare(it)
                     }
                 }
             }
@@ -320,8 +327,8 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
                 activity?.let {
                     // International builds go straight to their donation screen. Other builds pass
                     // through the guide hook first.
-                    if (AppUtils.isIntlBuild()){
-                        ToastUtils.openActivity(activity, IntlDonationActivity::class.java)
+                    if (AppUtils.isAquilaFlavor()){
+                        it.startActivity(Intent().setClassName(it, "com.beltelix.app.wedevotebible.user.donation.intl.IntlDonationActivity"))
                     }else{
                         showGuideWithHook(it, "mine_donation") { ToastUtils.openActivity(activity, DonateUsActivity::class.java) }
                     }
@@ -339,13 +346,13 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
                 val loadUrl = if (helpUrl.isEmpty()) "https://help.example/help-mobile" else helpUrl
                 val intent = Intent(activity, ADWebActivity::class.java).apply {
                     putExtra("url", loadUrl)
-                    putExtra("title", LocalizedStrings.buttonTitleUsingHelp)
+                    putExtra("title", Strings.buttonTitleUsingHelp)
                     putExtra("hideCloseButton", true)
                 }
                 startActivity(intent)
             }
             shareLayout -> {
-                if (AppUtils.isApkBuild()) {
+                if (AppUtils.isPelnetecFlavor()) {
                     ToastUtils.openActivity(activity, ShareApkLinkActivity::class.java)
                 } else {
                     ToastUtils.openActivity(activity, ShareAppActivity::class.java)
@@ -365,14 +372,14 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
         // current data.
         CountryCodeUtil.refresh(true)
         //恢复默认小组是否显示
-        if (TabRouter.isGroupsHidden(AppUtils.isIntlBuild())) {
+        if (TabRouter.isGroupsHidden(AppUtils.isAquilaFlavor())) {
             groupsLinearLayout.visibility = View.GONE
         } else {
             groupsLinearLayout.visibility = View.VISIBLE
         }
         // Read even when logged out, because the avatar load further down uses it in both states.
         val entity = CountryCodeUtil.currentUser()
-        if (!ServiceLocator.session().isLoggedIn()) {
+        if (!ServiceLocator.accountBl().isLoggedIn()) {
             unLoginLayout.visibility = View.VISIBLE
             hasLoginContainerLayout.visibility = View.GONE
             purchaseLayout.visibility = View.GONE
@@ -400,7 +407,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
         }
         //请求显示未读数，更新UI
         refreshNumbers()
-        ImageLoader.loadImageUrl(avatarImageView, ImageLoader.toGlideUrl(entity.avatarPath), R.drawable.ic_default_avatar, Client.l())
+        ImageLoader.loadImageWithProxy(avatarImageView, with(ImageLoader) { entity.avatarPath.toGlideUrl() }, R.drawable.ic_default_avatar, Client.getProxy())
         currentLanguageTextView.text = LanguageUtils.getLanguageName(LanguageUtils.resolveLanguageCode())
 
         ToastUtils.onMineViewsUpdated()
@@ -408,7 +415,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
 
     fun bindViews(v: View) {
         titleTextView = v.findViewById(R.id.home_mine_title_TextView)
-        titleTextView.text = LocalizedStrings.tabTitleMine
+        titleTextView.text = Strings.tabTitleMine
         topAudioBarLayout = v.findViewById(R.id.home_mine_top_AudioBarLayout)
 
         avatarImageView = v.findViewById(R.id.home_mine_avatar_ImageView)
@@ -420,7 +427,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
         val registerPromptTextView = v.findViewById<TextView>(R.id.home_mine_register_prompt_TextView)
         registerPromptTextView.text = LocalizedStrings.labelTextLoginRemind
         loginButton = v.findViewById(R.id.home_mine_login_button)
-        loginButton.text = LocalizedStrings.buttonTitleLogin
+        loginButton.text = Strings.buttonTitleLogin
 
         hasLoginContainerLayout = v.findViewById(R.id.home_mine_has_login_container_Layout)
         unLoginLayout = v.findViewById(R.id.home_mine_un_login_container_Layout)
@@ -437,15 +444,15 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
         groupsDotView = v.findViewById(R.id.home_mine_groups_DotView)
 
         noteLayout = v.findViewById(R.id.home_mine_my_note_Layout)
-        noteLayout.setTitleText(LocalizedStrings.myNotesText)
+        noteLayout.setTitleText(Strings.myNotesText)
         highlightLayout = v.findViewById(R.id.home_mine_highlight_layout)
-        highlightLayout.setTitleText(LocalizedStrings.myHighlightsText)
+        highlightLayout.setTitleText(Strings.myHighlightsText)
         favoriteLayout = v.findViewById(R.id.home_mine_favorite_Layout)
-        favoriteLayout.setTitleText(LocalizedStrings.myFavoriteText)
+        favoriteLayout.setTitleText(Strings.myFavoriteText)
         purchaseLayout = v.findViewById(R.id.home_mine_purchase_layout)
         purchaseLayout.setTitleText(LocalizedStrings.resourcePurchased)
         downloadLayout = v.findViewById(R.id.home_mine_download_Layout)
-        downloadLayout.setTitleText(LocalizedStrings.myDownloadsText)
+        downloadLayout.setTitleText(Strings.myDownloadsText)
         myShareLayout = v.findViewById(R.id.home_mine_my_share_Layout)
         myShareLayout.setTitleText(LocalizedStrings.labelMyShares)
         myShareCountTextView = v.findViewById(R.id.home_mine_my_share_count_TextView)
@@ -454,20 +461,20 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
         groupsLayout.setTitleText(LocalizedStrings.labelGroups)
         donateLinearLayout = v.findViewById(R.id.home_mine_donate_LinearLayout)
         donateLayout = v.findViewById(R.id.home_mine_donate_Layout)
-        donateLayout.setTitleText(LocalizedStrings.labelTextDonation)
+        donateLayout.setTitleText(LocalizedStrings.labelTextDonation())
         notificationLayout = v.findViewById(R.id.home_mine_message_Layout)
         messageCountTextView = v.findViewById(R.id.home_mine_message_number_TextView)
 
         feedbackLayout = v.findViewById(R.id.home_mine_feedback_Layout)
-        feedbackLayout.setTitleText(LocalizedStrings.labelTextFeedback)
+        feedbackLayout.setTitleText(LocalizedStrings.feedbackText)
         rateLayout = v.findViewById(R.id.home_mine_rate_Layout)
         rateLayout.setTitleText(LocalizedStrings.labelTextAppRating)
         helpLayout = v.findViewById(R.id.home_mine_help_Layout)
-        helpLayout.setTitleText(LocalizedStrings.buttonTitleUsingHelp)
+        helpLayout.setTitleText(Strings.buttonTitleUsingHelp)
         shareLayout = v.findViewById(R.id.home_mine_share_layout)
         shareLayout.setTitleText(LocalizedStrings.labelTextRecommend)
         settingLayout = v.findViewById(R.id.home_mine_setting_layout)
-        settingLayout.setTitleText(LocalizedStrings.labelTextSetting)
+        settingLayout.setTitleText(LocalizedStrings.settingsText)
 
         languageLayout = v.findViewById(R.id.home_mine_language_Layout)
         languageLayout.setTitleText(LocalizedStrings.navigationViewTitleLanguage)
@@ -528,7 +535,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
         BiometricGuidePresenter.showIfNeeded(
             activity = activity as? RootActivity,
             scope = viewLifecycleOwner.lifecycleScope,
-            canShow = ::isMineTabVisible,
+            isVisible = ::isMineTabVisible,
         )
     }
 
@@ -538,7 +545,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
         if (!isMineTabVisible()) return
         // While login sync runs, the request is only recorded, so mine data is not synced against
         // a half-synced login.
-        if (LoginSuccessFlow.isSyncing()) {
+        if (LoginSuccessFlow.hasUnsyncedData()) {
             pendingLoginSync = true
             return
         }
@@ -548,7 +555,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
 
     fun showLoginSyncIfNeeded() {
         // Once login sync has ended, any leftover dialog is closed instead of shown.
-        if (!LoginSuccessFlow.isSyncing()) {
+        if (!LoginSuccessFlow.hasUnsyncedData()) {
             cancelLoginSyncPrompt()
             return
         }
@@ -562,7 +569,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
         }
         // The timer restarts only when the dialog actually appears. A dialog already showing is
         // left alone, and canShowSyncDialog can block showing it.
-        if (!dialog.isShowing && LoginSuccessFlow.canShowSyncDialog()) {
+        if (!dialog.isShowing && LoginSuccessFlow.isSyncCompleteForUser()) {
             dialog.show()
             loginSyncJob?.cancel()
             loginSyncJob = viewLifecycleOwner.lifecycleScope.launch {
@@ -613,7 +620,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
      * Called on the IO dispatcher from refreshNumbers, not on the main thread.
      */
     fun loadCountSnapshot(): MineCountSnapshot {
-        val isAuthenticated = ServiceLocator.session().isLoggedIn()
+        val isAuthenticated = ServiceLocator.accountBl().isLoggedIn()
         var favoriteCount = 0L
         // A favourites failure is logged and leaves the count at 0, so the other counts still
         // load. The same happens when the database is not ready.
@@ -626,14 +633,14 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
         }
         // Local download tasks plus cloud downloads. Cloud downloads count only when logged in;
         // for example, 2 local and 5 cloud give 7.
-        val downloadCount = DownloadController.downloadCount +
+        val downloadCount = DownloadRepository.downloadCount +
                 if (isAuthenticated) ServiceLocator.userData().cloudDownloadCount().toInt() else 0
 
         return MineCountSnapshot(
             isAuthenticated = isAuthenticated,
-            noteCount = ServiceLocator.notes().count(),
+            noteCount = ServiceLocator.noteDao.countNotes(),
             favoriteCount = favoriteCount,
-            highlightCount = ServiceLocator.highlights().count(),
+            highlightCount = ServiceLocator.highlightBl().getHighlightCount(),
             downloadCount = downloadCount,
             noticeCount = ServiceLocator.notifications().unreadCount(),
             unreadFeedbackCount = ServiceLocator.userData().unreadFeedbackCount(),
@@ -657,7 +664,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
             messageCountTextView.visibility = View.VISIBLE
         }
 
-        val currentTabIndex = TabRouter.currentTabIndex(AppUtils.isIntlBuild())
+        val currentTabIndex = TabRouter.currentTabIndex(AppUtils.isAquilaFlavor())
         val showGroupUnreadRedDot = snapshot.isAuthenticated && snapshot.hasUnreadGroupsOrFeeds
         // Group unread affects the message flag only when the current tab index is 3. Notices and
         // unread feedback always count.
