@@ -60,12 +60,10 @@ fun FeedTextField(value: String, hint: String, modifier: Modifier, onValueChange
             Text(referenceText, Modifier.weight(1f), color = attrColor(R.attr.theme_blue_06_color), fontSize = 14.sp)
             Text("×", Modifier.noRippleClickable(onReferenceClose).padding(4.dp), color = attrColor(R.attr.theme_neutral_04_color))
         }
-        Box(modifier) {
-            if (value.isEmpty()) Text(hint, color = attrColor(R.attr.theme_neutral_05_color), fontSize = 16.sp)
-            BasicTextField(value, { onValueChange(it.take(maxLength)) }, Modifier.fillMaxWidth().onFocusChanged { onFocusChanged(it.isFocused, value.length) },
-                singleLine = singleLine, textStyle = TextStyle(color = attrColor(R.attr.theme_neutral_01_color), fontSize = 16.sp),
-                cursorBrush = SolidColor(attrColor(R.attr.theme_neutral_01_color)))
-        }
+        BasicTextField(value, { onValueChange(it.take(maxLength)) }, modifier.fillMaxWidth().onFocusChanged { onFocusChanged(it.isFocused, value.length) },
+            singleLine = singleLine, textStyle = TextStyle(color = attrColor(R.attr.theme_neutral_01_color), fontSize = 16.sp),
+            cursorBrush = SolidColor(attrColor(R.attr.theme_neutral_01_color)),
+            decorationBox = { field -> Box { if (value.isEmpty()) Text(hint, color = attrColor(R.attr.theme_neutral_05_color), fontSize = 16.sp); field() } })
         if (detectLinks) Regex("https?://\\S+").findAll(value).forEach { link ->
             Text(link.value, Modifier.noRippleClickable { onLinkClick(link.value) }, color = attrColor(R.attr.theme_blue_06_color), fontSize = 13.sp)
         }
