@@ -1,7 +1,9 @@
 package app.core
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -419,6 +421,38 @@ class FeedDetailViewModel(
     fun fetchFeed() {
         setFeed(loadFeed(feedId))
     }
+
+    var targetCommentId: String = ""
+    var wantLeaveComment = false
+    var editingCommentId by mutableStateOf<String?>(null)
+    var editingCommentText by mutableStateOf("")
+    var selectedCommentId: String = ""
+    var selectedCommentIndex: Int = 0
+    var selectedCommentUserId: String = ""
+    var selectedCommentUserName: String = ""
+    var selectedCommentContent: String = ""
+    var canEditSelectedComment = false
+    var canDeleteSelectedComment = false
+
+    // The comment box shows for posts in groups one is still a member of.
+    val isCommentEnabled: Boolean get() = group?.roleType?.hasAdminPrivilege == true || ServiceLocator.groupBl.getGroupMember(groupId, ServiceLocator.sessionBl().currentUserId())?.status == GroupBl.STATUS_NORMAL
+
+    fun setCommentInputEnabled(enabled: Boolean) {
+        isSaving = !enabled
+    }
+
+    // The page comes back: the post (and its comments) as the store holds them, and the draft.
+    fun onFeedDetailResume() {
+        fetchFeed()
+        restoreDraft()
+    }
+
+    // Leaving the comment box keeps what was typed.
+    fun onCommentFocusChanged(focused: Boolean, offset: Int = 0) {
+        if (!focused) saveDraft()
+    }
+
+    suspend fun setFeedPinned(feedId: String, pinned: Boolean) = if (pinned) markFeedRead(feedId) else removeFeed(feedId)
 
     companion object {
         fun isFullFeatured(group: Group?): Boolean {

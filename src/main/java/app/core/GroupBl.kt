@@ -520,6 +520,14 @@ class GroupBl private constructor(val context: Context) {
     /** One's shared feeds are kept here: nothing to fetch. */
     fun syncMyShareFeeds() = Unit
 
+    /** Its author edits a post's text (a prayer reflection from its page); a blank text is refused. */
+    fun updateFeedText(feedId: String, text: String) {
+        if (text.isBlank()) throw DisplayableException(LocalizedStrings.contentCannotBeEmpty)
+        val feed = getFeed(feedId)?.takeIf { it.userId == userId() } ?: throw DisplayableException(Strings.messageGroupNoPermission)
+        saveFeed(feed.copy(feedContent = JsonConfig.json.encodeToString(FeedContent.serializer(), feed.feedContentObj.copyWithReplacedPrimaryText(text.trim())),
+            lastUpdateTime = System.currentTimeMillis() / 1000))
+    }
+
     /** Edits the text and pictures of every feed of one's share batch [shareBatchId]. */
     fun updateMyShareFeed(shareBatchId: String, text: String, removedImageIds: List<String>, newImagePaths: List<String>) {
         val me = userId()

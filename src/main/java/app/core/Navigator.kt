@@ -35,4 +35,10 @@ object Navigator {
         ActivityUtils.openPlanStatisticPerson(activity, activityId, userId, userAvatarUrl, userName)
 
     fun openGroupActivities(activity: Activity, groupId: String) = ActivityUtils.openGroupPractices(activity, groupId)
+
+    /** One's own post opens in the composer to be edited; [launcher] hears when it is saved. */
+    fun openFeedEditor(activity: Activity, activityId: String?, sessionId: String, text: String, groupIds: ArrayList<String>, shareBatchId: String, feedId: String,
+                       launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>) =
+        ActivityUtils.openCreateFeed(activity, activityId, sessionId, initialText = text, groupIds = groupIds, editMyShareShareBatchId = shareBatchId,
+            editMyShareFeedId = feedId, resultLauncher = launcher)
 }

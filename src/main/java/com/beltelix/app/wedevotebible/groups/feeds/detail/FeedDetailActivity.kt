@@ -60,37 +60,37 @@ import com.beltelix.app.wedevotebible.model.FeedType
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GroupActivity
 import app.core.ApiException
-import common.AppColors
-import common.BibleViewModel
-import common.CommentInputField
+import app.core.AppColors
+import app.core.BibleViewModel
+import app.core.CommentInputField
 import app.core.CommentItem
-import common.CommentOptionsContent
-import common.CommentTestTags
+import app.core.CommentOptionsContent
+import app.core.CommentTestTags
 import app.core.CommonBottomSheetContentWithBottomCancel
 import app.core.CommonBottomSheetDialog
-import common.DataManager
+import app.core.DataManager
 import app.core.DialogHelper
-import common.EditTextDialog
-import common.FeedCardItem
-import common.FeedDetailSkeleton
+import app.core.EditTextDialog
+import app.core.FeedCardItem
+import app.core.FeedDetailSkeleton
 import app.core.FeedDetailViewModel
-import common.FeedPopupMenu
-import app.core.GroupUtils
+import app.core.FeedPopupMenu
+import app.core.FeedExtension
 import app.core.LocalizedStrings as L10n
 import app.core.LoadingDialog
-import common.MenuOption
-import common.MenuOptionsSheet
+import app.core.MenuOption
+import app.core.MenuOptionsSheet
 import app.core.Navigator
-import common.PopupMenuItem
-import common.PrayReflectionChangedEventFlag
-import common.SafeLauncher
-import common.SessionChangedEventFlag
+import app.core.PopupMenuItem
+import app.core.PrayReflectionChangedEventFlag
+import app.core.SafeLauncher
+import app.core.SessionChangedEventFlag
 import app.core.TextLimits
-import common.ThemeDivider
-import common.colorAttributeResource
+import app.core.ThemeDivider
+import app.core.colorAttributeResource
 import app.core.ToastUtils.copyToClipboard
 import app.core.ToastUtils.hideKeyboard
-import common.isOwnFeed
+import app.core.isOwnFeed
 import app.core.ToastUtils.showToast
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -117,7 +117,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             if (result.resultCode == RESULT_OK) {
                 // The feed reloads only when the editor returns RESULT_OK. A cancelled edit leaves
                 // it as is.
-                viewModel.reloadFeed()
+                viewModel.refreshFeed()
             }
         }
 
@@ -139,10 +139,10 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
 
         // This returns before any view or lateinit field is set up and before EventBus
         // registration. onDestroy checks isRegistered for that reason.
-        if (handleDataManagerError()) return
+        if (launchLoading()) return
 
-        fullScreenWithoutPadding = false
-        autoSetMomentaryMode = true
+        setFullScreenLayout(false)
+        setComposeHandlesInsets(true)
 
         initData()
         setContentView(R.layout.activity_feed_detail)
@@ -155,9 +155,9 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         // the views and view models.
         EventBus.getDefault().register(this)
 
-        viewModel.closeMessage.observe(this) { messageRes ->
+        viewModel.commentErrorLiveData.observe(this) { messageRes ->
             if (messageRes != null) {
-                showToast(this, messageRes)
+                showToast(L10n.feedNotFound, false)
                 finish()
             }
         }
@@ -198,10 +198,10 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
 
             // While a reply target is set, the reply path does its own scroll to the replied
             // comment, so the jump to the last comment is skipped.
-            if (!viewModel.replyUserName.value.isNullOrEmpty()) {
+            if (!viewModel.hintUserNameLiveData.value.isNullOrEmpty()) {
                 return
             }
-            val comments = viewModel.commentsLiveData.value?.items ?: emptyList()
+            val comments = viewModel.threadLiveData.value?.comments ?: emptyList()
             // lastIndex is -1 for an empty list, so it is clamped to 0 to keep the scroll index
             // valid.
             scrollToPosition(comments.lastIndex.coerceAtLeast(0))
@@ -211,13 +211,13 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         // in both directions.
         if (wasKeyBoardVisible && heightDiff < threshold) {
             isKeyBoardVisible = false
-            if (viewModel.isNeedLoginFirst.value == false) {
+            if (viewModel.savedLiveData.value == false) {
                 focusManager.clearFocus()
-                val textValue = viewModel.commentTextFieldValue.value
+                val textValue = viewModel.commentContentLiveData.value
                 // The reply target is dropped only when the draft is blank. Text the user has
                 // typed keeps its reply context when the keyboard closes.
                 if ((textValue ?: "").trim().isEmpty()) {
-                    viewModel.resetReplyInfo(false)
+                    viewModel.resetReplyState(false)
                     viewModel.setCommentInputEnabled(true)
                 }
             }
@@ -227,7 +227,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
     // lets the view model react to the page being left
     public override fun onPause() {
         // The view model is told about leaving before super.onPause runs.
-        viewModel.exitFeedDetail()
+        viewModel.saveDraft()
         super.onPause()
     }
 
@@ -252,7 +252,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         // missing extra leaves both untouched.
         intent.getStringExtra("feedId")?.let {
             viewModel.feedId = it
-            viewModel.loadFeed()
+            viewModel.syncData()
         }
         intent.getStringExtra("groupId")?.let {
             viewModel.groupId = it
@@ -286,8 +286,8 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
 
     @Composable
     fun FeedDetailContent(modifier: Modifier = Modifier) {
-        val feed by viewModel.feed.observeAsState()
-        val isNeedLoginFirst by viewModel.isNeedLoginFirst.observeAsState(false)
+        val feed by viewModel.feedLiveData.observeAsState()
+        val isNeedLoginFirst by viewModel.savedLiveData.observeAsState(false)
 
         // The focus manager, list state and scope are reassigned on every composition so that the
         // non-composable methods of the activity use the current ones.
@@ -297,14 +297,14 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
 
         coroutineScope = rememberCoroutineScope()
 
-        val comments by viewModel.commentsLiveData.observeAsState()
+        val comments by viewModel.threadLiveData.observeAsState()
 
         // scrolls to the comment passed in the intent once the comments are there
         LaunchedEffect(comments, viewModel.targetCommentId) {
             // The target scroll waits until the feed has loaded. indexOfComment results below 0
             // are clamped to 0, i.e. the top of the list.
             if (viewModel.targetCommentId.isNotEmpty() && feed != null) {
-                scrollToPosition(viewModel.indexOfComment(viewModel.targetCommentId).coerceAtLeast(0))
+                scrollToPosition(viewModel.findCommentIndex(viewModel.targetCommentId).coerceAtLeast(0))
             }
         }
 
@@ -334,7 +334,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                                 // The edit dialog closes and comments reload only on a successful
                                 // edit. On failure the dialog stays open with the edited text.
                                 viewModel.editingCommentId = null
-                                viewModel.loadComments()
+                                viewModel.fetchFeed()
                             }
                         }
                     )
@@ -401,18 +401,18 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         // options for the long-pressed comment
         if (isNeedLoginFirst == true) {
             CommonBottomSheetDialog(
-                onDismissRequest = { viewModel.setCommentOptionsVisible(false) },
+                onDismiss = { viewModel.setSavedVisible(false) },
                 cornerRadius = 20
             ) {
-                CommonBottomSheetContentWithBottomCancel(onCancel = { viewModel.setCommentOptionsVisible(false) }) {
+                CommonBottomSheetContentWithBottomCancel(onCancel = { viewModel.setSavedVisible(false) }, testTag = "feedDetail.commentOptions") {
                     // The delete and edit handlers are built only when the selected comment allows
                     // them. Otherwise null is passed.
                     val onDelete: (() -> Unit)? = if (viewModel.canDeleteSelectedComment) {
                         {
                             // parentCommentId doubles as the id of the comment to delete.
                             // deleteComment reads it for its error message.
-                            viewModel.parentCommentId = viewModel.selectedCommentId
-                            viewModel.setCommentOptionsVisible(false)
+                            viewModel.replyCommentId = viewModel.selectedCommentId
+                            viewModel.setSavedVisible(false)
                             DialogHelper.showAlertDialog(
                                 this@FeedDetailActivity,
                                 title = L10n.deleteConfirmTitle,
@@ -432,23 +432,23 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         {
                             viewModel.editingCommentId = viewModel.selectedCommentId
                             viewModel.editingCommentText = viewModel.selectedCommentContent
-                            viewModel.setCommentOptionsVisible(false)
+                            viewModel.setSavedVisible(false)
                         }
                     } else {
                         null
                     }
                     CommentOptionsContent(
                         {
-                            viewModel.parentCommentId = viewModel.selectedCommentId
-                            viewModel.setReplyUserName(viewModel.selectedCommentUserName)
-                            viewModel.setCommentOptionsVisible(false)
+                            viewModel.replyCommentId = viewModel.selectedCommentId
+                            viewModel.setHintUserName(viewModel.selectedCommentUserName)
+                            viewModel.setSavedVisible(false)
                             // The second argument applies the keyboard offset so that the replied
                             // comment stays visible above the keyboard.
                             scrollToPosition(viewModel.selectedCommentIndex, true)
                         },
                         onDelete,
                         {
-                            viewModel.setCommentOptionsVisible(false)
+                            viewModel.setSavedVisible(false)
                             copyToClipboard(viewModel.selectedCommentContent)
                         },
                         onEdit
@@ -462,7 +462,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
 
     @Composable
     fun FeedDetailView(feed: Feed?, modifier: Modifier = Modifier) {
-        val comments by viewModel.commentsLiveData.observeAsState()
+        val comments by viewModel.threadLiveData.observeAsState()
         if (feed != null) {
             Column(
                 modifier = modifier
@@ -482,8 +482,8 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         FeedCardItem(
                             feed = feed,
                             onUserClick = { userAvatarUrl: String, userName: String ->
-                                GroupUtils.checkProfileAccess(this@FeedDetailActivity, feed.groupId, feed.userId) {
-                                    Navigator.openMemberProfile(
+                                FeedExtension.checkUserAccess(this@FeedDetailActivity, feed.groupId, feed.userId) {
+                                    Navigator.openMemberActivity(
                                         this@FeedDetailActivity,
                                         feed.activityId ?: "",
                                         feed.userId,
@@ -511,7 +511,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                     }
 
                     if (viewModel.isCommentEnabled) {
-                        val list = comments?.items ?: emptyList()
+                        val list = comments?.comments ?: emptyList()
                         if (list.isEmpty()) {
                             item {
                                 NoCommentView()
@@ -519,7 +519,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                         } else {
                             item {
                                 Text(
-                                    text = String.format(Locale.US, L10n.commentCountFormat, comments?.totalCount ?: 0),
+                                    text = String.format(Locale.US, L10n.commentCountFormat, comments?.comments?.size ?: 0),
                                     modifier = Modifier
                                         .testTag("feedDetail.commentCount")
                                         .fillMaxWidth()
@@ -534,15 +534,15 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                                 val item = list[index]
                                 val comment: Comment = item.comment
                                 CommentItem(
-                                    comment to item.isLast,
+                                    comment to (index == list.lastIndex),
                                     viewModel.groupId,
                                     { userAvatarUrl: String, userName: String ->
-                                        GroupUtils.checkProfileAccess(
+                                        FeedExtension.checkUserAccess(
                                             this@FeedDetailActivity,
                                             viewModel.groupId,
                                             comment.userId
                                         ) {
-                                            Navigator.openMemberProfile(
+                                            Navigator.openMemberActivity(
                                                 this@FeedDetailActivity,
                                                 feed.activityId ?: "",
                                                 comment.userId,
@@ -566,11 +566,11 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                                         )
                                     },
                                     Modifier.testTag(CommentTestTags.item(index)),
-                                    item.replyToComment
+                                    item.replyTo
                                 )
                                 // The last comment gets 16 dp below it and every other comment
                                 // gets 12 dp.
-                                Spacer(modifier = Modifier.height(if (item.isLast) 16.dp else 12.dp))
+                                Spacer(modifier = Modifier.height(if ((index == list.lastIndex)) 16.dp else 12.dp))
                             }
                             item {
                                 Spacer(modifier = Modifier.height(80.dp))
@@ -609,12 +609,12 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
 
     @Composable
     fun CreateCommentTextView(modifier: Modifier = Modifier) {
-        val commentText by viewModel.commentTextFieldValue.observeAsState("")
-        val replyUserName by viewModel.replyUserName.observeAsState("")
+        val commentText by viewModel.commentContentLiveData.observeAsState("")
+        val replyUserName by viewModel.hintUserNameLiveData.observeAsState("")
         val focusRequester = remember { FocusRequester() }
         val keyboardController = LocalSoftwareKeyboardController.current
         val windowInfo = LocalWindowInfo.current
-        val isCommentOverLimit by viewModel.isCommentOverLimit.observeAsState(false)
+        val isCommentOverLimit by viewModel.deletingLiveData.observeAsState(false)
 
         // moves the focus to the input when a reply target is chosen
         LaunchedEffect(replyUserName) {
@@ -647,7 +647,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                 CommentInputField(
                     commentText,
                     placeholder,
-                    onValueChange = { viewModel.updateCommentText(it) },
+                    onValueChange = { viewModel.updateCommentContent(it) },
                     modifier = modifier
                         .focusRequester(focusRequester)
                         .testTag("feedDetail.commentInput"),
@@ -668,7 +668,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
                     Text(
-                        text = String.format(Locale.US, L10n.commentTooLongFormat, viewModel.commentLengthLimit),
+                        text = String.format(Locale.US, L10n.commentTooLongFormat, viewModel.exceededCount),
                         modifier = Modifier.padding(13.dp),
                         color = colorAttributeResource(R.attr.theme_red_06_color),
                         fontSize = 14.sp,
@@ -684,20 +684,20 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
      * Management rights come from the group's manager check against the feed author.
      */
     fun canManageFeed(feed: Feed): Boolean {
-        return GroupUtils.isGroupManager(viewModel.group, feed.userId)
+        return FeedExtension.canManageFeed(viewModel.group, feed.userId)
     }
 
     /**
      * Clears the comment draft and, for session related feeds, refreshes the session data.
      */
     fun onFeedDeleted(feed: Feed?) {
-        viewModel.clearCommentDraft()
+        viewModel.clearDraft()
         // This returns when the feed is null or not one of these seven types. Only those types
         // trigger a session refresh.
-        if (feed == null || feed.getFeedTypeEnum() != FeedType.AdminPostGeneral
-            && feed.getFeedTypeEnum() != FeedType.Reflection && feed.getFeedTypeEnum() != FeedType.Highlight
-            && feed.getFeedTypeEnum() != FeedType.Scripture && feed.getFeedTypeEnum() != FeedType.Note
-            && feed.getFeedTypeEnum() != FeedType.Episode && feed.getFeedTypeEnum() != FeedType.Channel
+        if (feed == null || feed.feedTypeEnum != FeedType.AdminPostGeneral
+            && feed.feedTypeEnum != FeedType.Reflection && feed.feedTypeEnum != FeedType.Highlight
+            && feed.feedTypeEnum != FeedType.Scripture && feed.feedTypeEnum != FeedType.Note
+            && feed.feedTypeEnum != FeedType.Episode && feed.feedTypeEnum != FeedType.Channel
         ) {
             return
         }
@@ -710,11 +710,11 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
 
     fun onCommentPosted(commentId: String = "") {
         focusManager.clearFocus()
-        viewModel.resetCommentInput()
-        viewModel.loadComments()
+        viewModel.resetReplyState()
+        viewModel.fetchFeed()
         // An empty id skips the scroll. deleteComment calls this without an id.
         if (commentId.length > 0) {
-            scrollToPosition(viewModel.indexOfComment(commentId).coerceAtLeast(0))
+            scrollToPosition(viewModel.findCommentIndex(commentId).coerceAtLeast(0))
         }
     }
 
@@ -723,7 +723,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
      */
     fun deleteComment() {
         val title = L10n.deleting
-        val message = "Failed to delete Comment with commentId = ${viewModel.parentCommentId}"
+        val message = "Failed to delete Comment with commentId = ${viewModel.replyCommentId}"
         SafeLauncher.safeLaunch(
             this,
             lifecycleScope,
@@ -747,34 +747,34 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
      */
     fun deleteFeed() {
         val title = L10n.deleting
-        val feed = viewModel.feed.value
+        val feed = viewModel.feedLiveData.value
         val message = "Failed to delete Feed with groupId = ${feed?.groupId}" +
             " , feedId = ${viewModel.feedId}"
         SafeLauncher.safeLaunch(
             this,
             lifecycleScope,
-            { viewModel.deleteFeed() },
+            { viewModel.confirmFeed() },
             errorMessage = message,
             tag = "FeedDetailActivity",
             showError = true,
             title = title,
             onSuccess = { _: Unit ->
-                onFeedDeleted(viewModel.feed.value)
+                onFeedDeleted(viewModel.feedLiveData.value)
                 finish()
             }
         )
     }
 
     fun replyComment(commentId: String, userName: String, itemPosition: Int) {
-        viewModel.parentCommentId = commentId
-        viewModel.setReplyUserName(userName)
+        viewModel.replyCommentId = commentId
+        viewModel.setHintUserName(userName)
         scrollToPosition(itemPosition, true)
     }
 
     fun showFeedMenu(group: Group?, feed: Feed, offset: Offset) {
         // Normal prayer reflections use the bottom sheet instead of the popup menu, and only for
         // managers.
-        if (feed.getFeedTypeEnum() == FeedType.NormalPrayReflection) {
+        if (feed.feedTypeEnum == FeedType.NormalPrayReflection) {
             if (!canManageFeed(feed)) {
                 return
             }
@@ -783,8 +783,8 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         }
         val popupMenu = FeedPopupMenu(this)
         val items = ArrayList<PopupMenuItem>()
-        val editable = GroupUtils.canEditFeed(feed)
-        val canPin = feed.getFeedTypeEnum() == FeedType.AdminPostGeneral &&
+        val editable = FeedExtension.isEditable(feed)
+        val canPin = feed.feedTypeEnum == FeedType.AdminPostGeneral &&
             group?.roleType?.hasAdminPrivilege == true
         // Item ids depend on editable. When editable, edit is 0, delete is 1 and pin is 2.
         // Otherwise delete is 0 and pin is 1.
@@ -859,31 +859,31 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         var commentId = ""
         // The parent id is captured before launching, so onError checks the parent that this
         // comment was actually sent to.
-        val parentId = viewModel.parentCommentId
-        val feed = viewModel.feed.value
+        val parentId = viewModel.replyCommentId
+        val feed = viewModel.feedLiveData.value
         val message = "Failed to create Comment with groupId = ${feed?.groupId}" +
-            " , feedId = ${viewModel.feedId} , parentId = ${viewModel.parentCommentId}"
+            " , feedId = ${viewModel.feedId} , parentId = ${viewModel.replyCommentId}"
         SafeLauncher.safeLaunch(
             this,
             lifecycleScope,
             {
                 // Input is disabled for the duration of the request. onSuccess enables it again.
                 viewModel.setCommentInputEnabled(false)
-                commentId = viewModel.createComment()
+                commentId = viewModel.postComment()
             },
             errorMessage = message,
             tag = "FeedDetailActivity",
             showError = true,
             onSuccess = { _: Unit ->
-                viewModel.clearCommentDraft()
+                viewModel.clearDraft()
                 viewModel.setCommentInputEnabled(true)
                 onCommentPosted(commentId)
             },
             onError = { error: Throwable ->
                 val isApiError = error is ApiException
-                if (isApiError && viewModel.isParentCommentMissing(parentId, (error as ApiException).code)) {
+                if (isApiError && viewModel.handleCommentError(parentId, (error as ApiException).code)) {
                     showToast(L10n.commentNotFound, false)
-                    viewModel.loadComments()
+                    viewModel.fetchFeed()
                     true
                 } else if (isApiError) {
                     // Other API errors go to the shared handler, whose result is returned as the
@@ -915,7 +915,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
         viewModel.selectedCommentContent = commentContent
         viewModel.canEditSelectedComment = canEdit
         viewModel.canDeleteSelectedComment = canDelete
-        viewModel.setCommentOptionsVisible(true)
+        viewModel.setSavedVisible(true)
     }
 
     fun editFeed(feed: Feed) {
@@ -923,7 +923,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             this,
             feed.activityId,
             feed.sessionId ?: "",
-            text = feed.getFeedContentObj().normalize().text,
+            text = feed.feedContentObj.normalize().text,
             groupIds = ArrayList(listOf(feed.groupId)),
             shareBatchId = feed.shareBatchId,
             feedId = feed.feedId,
@@ -969,8 +969,8 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPrayerChanged(event: PrayReflectionChangedEventFlag) {
         // Only prayer reflection actions reload the feed. Other actions of this event are ignored.
-        if (event.getAction() == DataType.PrayReflection) {
-            viewModel.reloadFeed()
+        if (event.dataType == DataType.PrayReflection) {
+            viewModel.refreshFeed()
         }
     }
 
