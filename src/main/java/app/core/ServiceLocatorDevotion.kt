@@ -132,3 +132,68 @@ fun DBCache.getCurrentUserSearchRepository(): DevotionalChannelDaoImpl? =
 
 /** The devotional business object as Sdk builds it, over this device's stores until the SDK session starts. */
 fun ServiceLocator.devotionalService(): DevotionalBl = devotionStores().devotional
+
+// The stores AudioPlayService reads (its DataManager): the audio catalogue, channels, play history, the user's play log and downloads.
+fun ServiceLocator.audioDatabase(): AudioDatabaseAccess = AudioDatabaseAccess
+
+object AudioDatabaseAccess {
+    fun isInstalled() = ServiceLocator.isSqliteDatabasesInstalled()
+    fun catalogDao() = AudioCatalogRows
+    fun audioDao() = AudioCatalogRows
+    fun playlistDao() = ArticlePlaylist
+}
+
+/** resource.db's audio series and albums (a missing row reads as null, or an empty album). */
+object AudioCatalogRows {
+    private val queries get() = ResourceQueries(DatabaseInitializer.instance.driver("resource.db"))
+    fun getSeries(seriesId: Int): AudioSeriesEntity? = AudioSeriesRows.findSeries(seriesId.toLong())
+    fun getAlbum(albumId: Int): com.beltelix.app.wedevotebible.model.AudioAlbumEntity? =
+        queries.selectAudioAlbumById(albumId.toLong()) { id, book, name, author, pic, copyright, language, description, order, valid, seriesId ->
+            com.beltelix.app.wedevotebible.model.AudioAlbumEntity(id ?: 0, name.orEmpty(), seriesId ?: 0, book.orEmpty(), author.orEmpty(),
+                pic.orEmpty(), copyright.orEmpty(), language.orEmpty(), description.orEmpty(), (valid ?: 1).toInt(), (order ?: 0).toInt())
+        }.executeAsOneOrNull()
+    fun getAlbums(seriesId: Long): List<com.beltelix.app.wedevotebible.model.AudioAlbumEntity> =
+        queries.selectAudioAlbumsBySeriesId(seriesId) { id, book, name, author, pic, copyright, language, description, order, valid, sId ->
+            com.beltelix.app.wedevotebible.model.AudioAlbumEntity(id ?: 0, name.orEmpty(), sId ?: 0, book.orEmpty(), author.orEmpty(),
+                pic.orEmpty(), copyright.orEmpty(), language.orEmpty(), description.orEmpty(), (valid ?: 1).toInt(), (order ?: 0).toInt())
+        }.executeAsList()
+}
+
+/** The article audio's playlist the home audio bar shows, kept as JSON in the app's preferences. */
+object ArticlePlaylist {
+    fun save(list: List<com.beltelix.app.wedevotebible.model.AudioEntity>) {
+        com.ralterix.lib.tools.singleton.SPSingleton.getInstance().putString("articleAudioPlaylist", com.google.gson.Gson().toJson(list))
+    }
+}
+
+fun ServiceLocator.channelDao(): DevotionalChannelDao = channelRepository()
+
+fun ServiceLocator.playHistory(): PlayHistoryAccess = PlayHistoryAccess
+
+/** The signed-in (or this device's) play history of episodes (user_history.wd). */
+object PlayHistoryAccess {
+    fun save(episodeId: Long, name: String, channelName: String, channelType: Long, cover: String, position: Int, duration: Int, report: Boolean) =
+        devotionStores().cache.playEpisodeDao().saveProgress(episodeId, name, channelName, channelType, cover, position.toLong(), duration.toLong(),
+            completedOverride = if (report && position >= duration) true else null)
+}
+
+fun ServiceLocator.userDataDao(): UserAudioData = UserAudioData
+
+/** The user's Bible play log (a JSON line per play in the files folder) and the episodes' download records. */
+object UserAudioData {
+    fun insertPlayLog(entity: com.beltelix.app.wedevotebible.model.BiblePlayLogEntity) =
+        java.io.File(ServiceLocator.application.filesDir, "bible_play_log.jsonl").appendText(com.google.gson.Gson().toJson(entity) + "\n")
+    fun getDownloadInfo(fileId: String, checkUser: Boolean) = ServiceLocator.downloadBl().getDownloadInfoByFileId(fileId, checkUser)
+    suspend fun deleteDownloadInfo(fileId: String) = ServiceLocator.downloadBl().deleteDownloadedFile(fileId)
+}
+
+val ServiceLocator.bibleManager: BibleChapters get() = BibleChapters
+
+/** The chapter before or after one in its book (empty when there is none or the book is not known). */
+object BibleChapters {
+    fun getSiblingChapter(chapterUsfm: String, next: Boolean): String {
+        val chapters = runCatching { BibleApiFacade().getChapters(chapterUsfm.substringBefore('.')).map { it.usfm } }.getOrDefault(emptyList())
+        val i = chapters.indexOf(chapterUsfm)
+        return if (i < 0) "" else chapters.getOrNull(if (next) i + 1 else i - 1).orEmpty()
+    }
+}

@@ -49,27 +49,50 @@ import com.beltelix.app.wedevotebible.model.AudioCatalogOrder
 import com.beltelix.app.wedevotebible.model.AudioEntity
 import com.beltelix.app.wedevotebible.model.BiblePlayLogEntity
 import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
-import com.beltelix.app.wedevotebible.tools.log.AppLog
+import com.beltelix.app.wedevotebible.tools.log.AppLogger as AppLog
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioSourceFactory as MediaSourceHelper
 
-import common.AppStrings
-import common.AudioEntityMapper
-import common.AudioPlayHelper
-import common.AudioPlayListener
-import common.AudioRepository
-import common.AudioTracker
-import common.AudioUrlResolver
-import common.DataManager
-import common.DebugLogger
-import common.DownloadStatusHelper
-import common.ErrorReporter
-import common.ForegroundServiceCompat
-import common.ImageUrlHelper
-import common.NetworkUtil
-import common.PlaybackCoordinator
-import common.ReadingPlan
-import common.SpeedHelper
-import common.ToastUtil
-import common.UsfmParser
+import app.core.AppStrings
+import app.core.AudioEntityMapper
+import app.core.AudioPlayHelper
+import app.core.AudioPlayListener
+import app.core.AudioRepository
+import app.core.AudioTracker
+import app.core.AudioUrlResolver
+import app.core.ServiceLocator as DataManager
+import com.beltelix.app.wedevotebible.tools.log.AppLogger as DebugLogger
+import app.core.DownloadStatusHelper
+import app.core.ErrorReporter
+import app.core.ForegroundServiceCompat
+import app.core.ImageUrlHelper
+import app.core.NetworkUtil
+import app.core.PlaybackCoordinator
+import app.core.ReadingPlan
+import app.core.SpeedPrefs as SpeedHelper
+import app.core.ToastUtils as ToastUtil
+import app.core.audioDatabase
+import app.core.audioFailedCancel
+import app.core.audioFailedConfirm
+import app.core.audioFailedMessage
+import app.core.audioFailedTitle
+import app.core.audioLoadFailed
+import app.core.audioLoading
+import app.core.bibleManager
+import app.core.channelDao
+import app.core.handler
+import app.core.isMobileConnected
+import app.core.isNetworkAvailable
+import app.core.isServiceRestricted
+import app.core.mobileDataConfirm
+import app.core.mobileDataMessage
+import app.core.mobileDataTitle
+import app.core.networkUnavailable
+import app.core.playHistory
+import app.core.report
+import app.core.toAudioEntity
+import app.core.toDownloadStatus
+import app.core.userDataDao
+import app.core.UsfmParser
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -156,8 +179,8 @@ class AudioPlayService : MediaSessionService() {
     var segmentEndPosition = -1
 
     private val headsetButtonListener =
-        object : HeadsetButtonReceiver.Listener {
-            override fun onPlayPause() {
+        object : HeadsetButtonReceiver.PlaybackListener {
+            override fun togglePlayback() {
                 binder.togglePlay(requestType)
             }
 
@@ -924,10 +947,10 @@ class AudioPlayService : MediaSessionService() {
                 AppStrings.audioFailedConfirm(),
                 AppStrings.audioFailedCancel(),
             )
-        ShowDialogProxyActivity.show(
+        ShowDialogProxyActivity.launch(
             this,
             option,
-            object : ShowDialogProxyActivity.Callback {
+            object : ShowDialogProxyActivity.DialogCallback {
                 override fun onConfirm() {
                     SPSingleton.getInstance().putInt("AudioFailedCount", 0)
                 }
@@ -1195,10 +1218,10 @@ class AudioPlayService : MediaSessionService() {
                 AudioContext()
             }
         speed =
-            SpeedHelper.speedOf(
+            SpeedHelper.toSpeed(
                 SPSingleton
                     .getInstance(this)
-                    .getInt("currentAudioSpeedV2", SpeedHelper.defaultIndex()),
+                    .getInt("currentAudioSpeedV2", SpeedHelper.defaultSpeedValue()),
             )
         binder = PlayerBinder(this)
 
@@ -1318,7 +1341,7 @@ class AudioPlayService : MediaSessionService() {
             onPlayCompleted()
             CoroutineScope(Dispatchers.IO).launch(ErrorReporter.handler()) {
                 val chapter = UsfmParser.parseChapter(currentAudioContext.chapterUsfm)
-                DebugLogger.log("Play completed: ${currentAudioContext.audioId}", tag = "Audio")
+                DebugLogger.log("Audio", "Play completed: ${currentAudioContext.audioId}")
                 val userDataDao = DataManager.userDataDao()
                 val content =
                     BiblePlayLogEntity.LogContent(
@@ -1715,7 +1738,7 @@ class AudioPlayService : MediaSessionService() {
         }
 
         fun setSpeedIndex(index: Int) {
-            speed = SpeedHelper.speedOf(index)
+            speed = SpeedHelper.toSpeed(index)
             SPSingleton.getInstance().putInt("currentAudioSpeedV2", index)
             if (!isActive) return
             applySpeed(speed)
@@ -1861,7 +1884,7 @@ class AudioPlayService : MediaSessionService() {
                     currentAudioContext = audioEntity
                     lastReportedPosition = -1
                     requestType = type
-                    val source = MediaSourceHelper.resolve(strUrl)
+                    val source = MediaSourceHelper.createSource(strUrl)
                     val mediaItem =
                         u6d.c().h(source.uri).d(buildMediaMetadata(audioEntity)).a()
                     isLocalFile = source.uri.scheme == "file"
@@ -1997,10 +2020,10 @@ class AudioPlayService : MediaSessionService() {
                             AppStrings.mobileDataConfirm(),
                             "",
                         )
-                    ShowDialogProxyActivity.show(
+                    ShowDialogProxyActivity.launch(
                         audioPlayService,
                         option,
-                        object : ShowDialogProxyActivity.Callback {
+                        object : ShowDialogProxyActivity.DialogCallback {
                             override fun onConfirm() {
                                 allowMobileData = true
                                 loadAudio(audioEntity, type, fromUser)

@@ -32,7 +32,7 @@ object AudioSourceFactory {
      * DefaultStreamSource handles other URI schemes.
      */
     fun createDataSourceFactory(context: Context, userAgent: String): StreamDataSource.Factory {
-        val okHttpClient = ProxyHelper.createClient()
+        val okHttpClient = ProxyHelper.createOkHttpClient()
         val okHttpDataSourceFactory = OkHttpStreamSource.Factory(okHttpClient)
             .setUserAgent(userAgent)
         return DefaultStreamSource.Factory(context, okHttpDataSourceFactory)

@@ -1,0 +1,124 @@
+package com.beltelix.app.wedevotebible.audio.PlayerService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import app.core.AudioPlayListener;
+import app.core.AudioRepository;
+import app.core.DatabaseInitializer;
+import app.core.InitResult;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import app.core.LocalizedStrings;
+import app.core.ResourceQueries;
+import app.core.ServiceLocator;
+import com.beltelix.app.wedevotebible.model.AudioCatalogOrder;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+import server.AppServer;
+
+/** The background audio: an album's tracks of resource.db played from the stand-in server's files, with play/pause, next and the notification's button. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayServiceJobsTest {
+    private final DatabaseInitializer databases = DatabaseInitializer.Companion.getInstance();
+    private AppServer server;
+    private ServiceController<AudioPlayService> controller;
+    private AudioPlayService.PlayerBinder binder;
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        databases.setMinimumInstallStorageBytes(0);
+        assertEquals(InitResult.Success, databases.initializeBlocking(app));
+        databases.onSuccess();
+        ResourceQueries rows = new ResourceQueries(databases.driver("resource.db"));
+        rows.insertAudioSeries(51L, 1L, 1L, "Readings", "", "", "", "en", "", "", 1L, 1L, 1L, 0L, 0L);
+        rows.insertAudioAlbum(5101L, 51L, "GEN", "Readings from SEV", "", "", "", "", "en", "", 1L, 1L, 1L, 1L, 0L, 0L);
+        String[][] tracks = {{"510101", "Genesis 1", "GEN.1", "audio-510101"}, {"510102", "Psalm 23", "PSA.23", "audio-510102"},
+                {"510103", "Psalm 24", "PSA.24", "audio-none"}};
+        for (int i = 0; i < tracks.length; i++) {
+            rows.insertAudio(Long.parseLong(tracks[i][0]), 5101L, tracks[i][2], tracks[i][1], "", "", "", "", "", "", 0L, i + 1L, 1L, 1L, tracks[i][3], 0L, 0L);
+        }
+        server = AppServer.start();
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 10));
+        controller = Robolectric.buildService(AudioPlayService.class).create();
+        binder = (AudioPlayService.PlayerBinder) controller.get().onBind(new Intent(app, AudioPlayService.class));
+    }
+
+    @After
+    public void stop() {
+        controller.destroy();
+        server.stop();
+        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        databases.close();
+    }
+
+    @Test
+    public void anAlbumTrackPlaysPausesFromTheNotificationAndGoesOnToTheNext() throws Exception {
+        binder.playAudio(AudioRepository.INSTANCE.getAudios(51, 5101, AudioCatalogOrder.Ascending).get(0), 0, 1);
+        waitFor(() -> binder.isAudioPlaying());
+        assertEquals(510101L, binder.getCurrentAudio().getAudioId());
+        Notification shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Genesis 1", shown.extras.getString(Notification.EXTRA_TITLE));
+
+        binder.togglePlay(1);
+        assertFalse(binder.isAudioPlaying());
+        Intent button = shadowOf(latestNotification().actions[0].actionIntent).getSavedIntent();
+        controller.withIntent(button).startCommand(0, 1);
+        assertTrue(binder.isAudioPlaying());
+
+        assertTrue(binder.playNext(true));
+        waitFor(() -> binder.getCurrentAudio().getAudioId() == 510102L && binder.isAudioPlaying());
+        assertEquals("Psalm 23", latestNotification().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aTrackWithNoFileIsRefused() throws Exception {
+        boolean[] failed = {false};
+        binder.addListener(new AudioPlayListener() {
+            @Override public void onError() { failed[0] = true; }
+        });
+        binder.playAudio(AudioRepository.INSTANCE.getAudios(51, 5101, AudioCatalogOrder.Ascending).get(2), 0, 1);
+        waitFor(() -> failed[0]);
+        assertFalse(binder.isAudioPlaying());
+        assertFalse(binder.isLoadingAudio());
+        assertEquals(LocalizedStrings.INSTANCE.messagePlayAudioFailed(), ShadowToast.getTextOfLatestToast());
+    }
+
+    private Notification latestNotification() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(1001);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
