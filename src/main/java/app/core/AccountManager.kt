@@ -48,6 +48,9 @@ object AccountManager {
     @JvmStatic
     fun getInstance(): AccountManager = this
 
+    /** The quotation and name style of the Chinese Union version that the symbol page picks (its row). */
+    fun setCunpsWordMode(mode: Int) = prefs.edit().putInt("cunps_word_mode", mode).apply()
+
     private val prefs get() = ServiceLocator.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     /** A user is signed in on this device: the started session's, or the one the account preferences keep. */

@@ -19,6 +19,9 @@ object AlertStyle {
     /** The status bar's height in pixels, as last measured by [updateScreenMetrics]. */
     var statusBarHeight: Int = 0
 
+    /** The symbol page's picked style, its row when it opens again. */
+    @JvmField var style: Int = 0
+
     fun updateScreenMetrics(activity: android.app.Activity) {
         statusBarHeight = StatusBarUtil.getStatusBarHeight(activity)
     }

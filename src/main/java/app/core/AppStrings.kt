@@ -23,4 +23,6 @@ object AppStrings {
     fun accountEmptyTip(): String = LocalizedStrings.lookup("message_account_empty", "请输入账号")
     fun resettingTip(): String = LocalizedStrings.lookup("message_resetting_password", "正在重置密码...")
     fun passwordMismatchTip(): String = Strings.passwordMismatchMessage
+    fun wxAuthSuccessTip(): String = LocalizedStrings.lookup("message_wx_auth_success", "WeChat authorized")
+    fun wxAuthFailTip(): String = LocalizedStrings.lookup("message_wx_auth_fail", "WeChat authorization failed")
 }

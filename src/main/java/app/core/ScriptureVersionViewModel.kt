@@ -13,7 +13,7 @@ public class ScriptureVersionViewModel : ViewModelBase() {
     public val versionNames: LiveData<List<String>> = mutableNames;
 
     init {
-        BibleLinks.getResourceIdMap();
+        BibleLinks.loadResourceIdMap();
     }
 
     /**
@@ -40,10 +40,10 @@ public class ScriptureVersionViewModel : ViewModelBase() {
      * mapped or no resource matches.
      */
     public fun refreshVersionNames(): Unit {
-        var resources: List<ResourceEntity> = BookRepository.Companion.getResources();
+        var resources: List<ResourceEntity> = ServiceLocator.bookRepository.getResources();
         val names = arrayListOf<String>();
         for (languageCode in selectedVersions) {
-            val resourceId = BibleLinks.getResourceIdsByLanguage()[languageCode];
+            val resourceId = BibleLinks.resourceIdsByLanguage[languageCode];
             names.add(resourceId?.let { id -> resources.firstOrNull { r -> r.resourceId == id }?.resourceName ?: ""; } ?: "");
         }
         mutableNames.value = names;

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.core.DatabaseBootstrap
 import app.core.DbStatus
 import app.core.ServiceLocator
+import app.core.accountBl
 import com.beltelix.app.wedevotebible.model.AuthError
 import com.beltelix.app.wedevotebible.model.AuthErrorReason
 import com.beltelix.app.wedevotebible.model.AuthErrorSource
@@ -66,7 +67,7 @@ class SsoSignActivity : ComponentActivity() {
             credentialId = credentialId,
             challengeId = challengeId,
             challenge = challenge,
-            callerProduct = product,
+            targetProduct = product,
             targetInstanceHash = targetInstanceHash
         )
 
@@ -144,7 +145,7 @@ class SsoSignActivity : ComponentActivity() {
         return try {
             // Exceptions from sign become Unknown, with an empty message when the exception has
             // none.
-            ServiceLocator.userService.sign(request)
+            ServiceLocator.accountBl().signSsoChallenge(request)
         } catch (e: Throwable) {
             AppLogger.warn("SsoSignActivity", "来源签名失败: ${e}")
             errorResult(AuthErrorReason.Unknown, e.message ?: "")

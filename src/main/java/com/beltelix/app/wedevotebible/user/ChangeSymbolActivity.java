@@ -1,8 +1,8 @@
 package com.beltelix.app.wedevotebible.user;
 
-import common.AccountManager;
-import common.AlertStyle;
-import common.StringResources;
+import app.core.AccountManager;
+import app.core.AlertStyle;
+import app.core.StringResources;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -63,7 +63,7 @@ public class ChangeSymbolActivity extends RootActivity {
 
     public void initViews() {
         this.saveTextView = (TextView) this.findViewById(R.id.set_age_save_TextView);
-        this.saveTextView.setText(StringResources.instance.getSaveLabel());
+        this.saveTextView.setText(StringResources.INSTANCE.getSaveLabel());
 
         this.setAgeListView = (CustomExpandListView) this.findViewById(R.id.set_age_data_ListView);
         this.titleLayout = (CommTopTitleLayout) this.findViewById(R.id.set_age_title_Layout);
@@ -77,9 +77,9 @@ public class ChangeSymbolActivity extends RootActivity {
         String refSymbol = "如：尼哥底母问他说:“怎能有这事呢?”";
 
         ArrayList<DictEntity> resultEntities = new ArrayList<>();
-        resultEntities.add(new DictEntity(StringResources.instance.getFirstKey(), refSymbol, 0));
+        resultEntities.add(new DictEntity(StringResources.INSTANCE.getFirstKey(), refSymbol, 0));
 
-        resultEntities.add(new DictEntity(StringResources.instance.getSecondKey(),"如：尼哥德慕问他说:「怎能有这事呢?」", 1));
+        resultEntities.add(new DictEntity(StringResources.INSTANCE.getSecondKey(),"如：尼哥德慕问他说:「怎能有这事呢?」", 1));
 
         return resultEntities;
     }

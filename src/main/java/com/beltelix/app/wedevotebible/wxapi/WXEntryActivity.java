@@ -1,8 +1,8 @@
 package com.beltelix.app.wedevotebible.wxapi;
 
-import common.AppStrings;
-import common.MessageUtils;
-import common.WeChatConfig;
+import app.core.AppStrings;
+import app.core.MessageUtils;
+import app.core.WeChatConfig;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -17,7 +17,12 @@ import app.core.LocalizedStrings
 import app.core.QrCodeGenerator
 import app.core.ServiceLocator
 import app.core.ThemeUtils
-import app.core.showToast
+import app.core.Strings
+import app.core.showConfirmDialogWithOptions
+import app.core.storageService
+import app.core.speedUpServers
+import app.core.saveSpeedUpServer
+import app.core.deleteSpeedUpServer
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.BaseViewHolder
@@ -36,7 +41,7 @@ class InternetSpeedUpActivity : RootActivity() {
     /**
      * Read once at construction. Null or "" means no server is selected.
      */
-    private var currentServer: String? = SPSingleton.get().getString("speed_up_server")
+    private var currentServer: String? = SPSingleton.getInstance().getString("speed_up_server")
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,7 +93,7 @@ class InternetSpeedUpActivity : RootActivity() {
     private fun selectServer(key: String) {
 
         currentServer = key
-        SPSingleton.get().putString("speed_up_server", key)
+        SPSingleton.getInstance().putString("speed_up_server", key)
         serverAdapter.notifyDataSetChanged()
         AppInitializer.notifyServerChanged()
     }
@@ -159,7 +164,7 @@ class InternetSpeedUpActivity : RootActivity() {
             val dbList = ServiceLocator.storageService.speedUpServers.toMutableList()
             // Trailing empty entry renders the "add service" button
             dbList.add(SpeedUpServerEntity())
-            setItems(dbList)
+            setDataList(dbList)
         }
 
         override fun onBindViewHolder(holder: ServerViewHolder, position: Int) {
@@ -195,13 +200,13 @@ class InternetSpeedUpActivity : RootActivity() {
             data as SpeedUpServerEntity
             if (data.key.isEmpty()) {
                 mainLayout.visibility = View.GONE
-                chooseTextView.text = LocalizedStrings.buttonTitleInternetAddService
-                itemView.background = AppCompatResources.getDrawable(APP.context, R.color.transparent)
+                chooseTextView.text = Strings.networkAddService
+                itemView.background = AppCompatResources.getDrawable(APP.getContext(), R.color.transparent)
                 if (ThemeUtils.isDarkMode()) {
-                    chooseTextView.setTextColor(ContextCompat.getColor(APP.context, R.color.neutral_01_color_light))
+                    chooseTextView.setTextColor(ContextCompat.getColor(APP.getContext(), R.color.neutral_01_color_light))
                     chooseTextView.setBackgroundResource(R.drawable.shape_gray_color_corner_full)
                 } else {
-                    chooseTextView.setTextColor(ContextCompat.getColor(APP.context, R.color.neutral_01_color_dark))
+                    chooseTextView.setTextColor(ContextCompat.getColor(APP.getContext(), R.color.neutral_01_color_dark))
                     chooseTextView.setBackgroundResource(R.drawable.shape_gray_color_corner_full)
                 }
             } else {
@@ -213,28 +218,28 @@ class InternetSpeedUpActivity : RootActivity() {
                 if (data.key == currentServer) {
                     if (ThemeUtils.isDarkMode()) {
                         itemView.background =
-                            AppCompatResources.getDrawable(APP.context, R.drawable.shape_white_corner_red_edge)
+                            AppCompatResources.getDrawable(APP.getContext(), R.drawable.shape_white_corner_red_edge)
                     } else {
                         itemView.background =
-                            AppCompatResources.getDrawable(APP.context, R.drawable.shape_white_corner_red_edge)
+                            AppCompatResources.getDrawable(APP.getContext(), R.drawable.shape_white_corner_red_edge)
                     }
                     statusLayout.visibility = View.VISIBLE
                     when (AppInitializer.getCurrentState()) {
                         AppInitializer.ConnectionState.CONNECTING -> {
                             statusTextView.text = LocalizedStrings.serviceStatusConnecting
-                            statusTextView.setTextColor(ContextCompat.getColor(APP.context, R.color.text_color_gray_9B9B9B))
+                            statusTextView.setTextColor(ContextCompat.getColor(APP.getContext(), R.color.text_color_gray_9B9B9B))
                             statusImageView.setImageResource(R.drawable.ic_rotate_loading)
                         }
 
                         AppInitializer.ConnectionState.FAILED -> {
                             statusTextView.text = LocalizedStrings.labelServiceStatusInvalid
-                            statusTextView.setTextColor(ContextCompat.getColor(APP.context, R.color.red_06_color_dark))
+                            statusTextView.setTextColor(ContextCompat.getColor(APP.getContext(), R.color.red_06_color_dark))
                             statusImageView.setImageResource(R.drawable.ic_delete_info)
                         }
 
                         AppInitializer.ConnectionState.CONNECTED -> {
                             statusTextView.text = LocalizedStrings.serviceStatusActive
-                            statusTextView.setTextColor(ContextCompat.getColor(APP.context, R.color.green_4DCC33))
+                            statusTextView.setTextColor(ContextCompat.getColor(APP.getContext(), R.color.green_4DCC33))
                             statusImageView.setImageResource(R.drawable.plan_finished_anim_6)
                         }
 
@@ -243,17 +248,17 @@ class InternetSpeedUpActivity : RootActivity() {
                         }
                     }
                     chooseTextView.text = LocalizedStrings.alreadyUseService
-                    chooseTextView.setTextColor(ContextCompat.getColor(APP.context, R.color.text_color_gray_9B9B9B))
+                    chooseTextView.setTextColor(ContextCompat.getColor(APP.getContext(), R.color.text_color_gray_9B9B9B))
                     chooseTextView.setBackgroundResource(R.drawable.shape_gray_05_corner)
                 } else {
                     if (ThemeUtils.isDarkMode()) {
-                        itemView.background = AppCompatResources.getDrawable(APP.context, R.drawable.shape_white_color_conner)
-                        chooseTextView.setTextColor(ContextCompat.getColor(APP.context, R.color.neutral_01_color_light))
+                        itemView.background = AppCompatResources.getDrawable(APP.getContext(), R.drawable.shape_white_color_conner)
+                        chooseTextView.setTextColor(ContextCompat.getColor(APP.getContext(), R.color.neutral_01_color_light))
                         chooseTextView.setBackgroundResource(R.drawable.shape_gray_color_corner_full)
                     } else {
                         itemView.background =
-                            AppCompatResources.getDrawable(APP.context, R.drawable.shape_white_color_conner_night)
-                        chooseTextView.setTextColor(ContextCompat.getColor(APP.context, R.color.neutral_01_color_dark))
+                            AppCompatResources.getDrawable(APP.getContext(), R.drawable.shape_white_color_conner_night)
+                        chooseTextView.setTextColor(ContextCompat.getColor(APP.getContext(), R.color.neutral_01_color_dark))
                         chooseTextView.setBackgroundResource(R.drawable.shape_gray_color_corner_full)
                     }
                     statusLayout.visibility = View.GONE
@@ -263,7 +268,7 @@ class InternetSpeedUpActivity : RootActivity() {
                 // time is stored in seconds, and formatDay is passed milliseconds. For example,
                 // 1700000000 becomes 1700000000000.
                 timeTextView.text =
-                    String.format(LocalizedStrings.labelSpeedupServerAddTime, DateUtil.formatDay(data.time * 1000))
+                    String.format(LocalizedStrings.labelSpeedupServerAddTime(), DateUtil.formatDay(data.time * 1000))
                 // The close button is wired only on server rows, never on the add row.
                 closeImageView.setOnClickListener {
                     showServerDeleteDialog(data.key)
@@ -290,7 +295,7 @@ class InternetSpeedUpActivity : RootActivity() {
     private fun showServerDeleteDialog(key: String) {
         DialogUtils.showConfirmDialogWithOptions(
             activity = this,
-            message = LocalizedStrings.messageInternetServiceRemoveTip,
+            message = LocalizedStrings.removeInternetServiceWarning,
             cancelText = LocalizedStrings.deleteButtonTitle,
             onCancel = {
                 var needSelectAfterDelete = false
@@ -298,7 +303,7 @@ class InternetSpeedUpActivity : RootActivity() {
                     needSelectAfterDelete = true
                     if (serverAdapter.itemCount == 2) {
                         currentServer = ""
-                        SPSingleton.get().putString("speed_up_server", "")
+                        SPSingleton.getInstance().putString("speed_up_server", "")
                         AppInitializer.notifyServerChanged()
                     }
                 }

@@ -76,6 +76,7 @@ import com.beltelix.app.wedevotebible.tools.log.AppLogger
 import com.beltelix.app.wedevotebible.tools.log.LogListActivity
 import com.beltelix.app.wedevotebible.tools.widget.SlideSwitch
 import com.beltelix.app.wedevotebible.user.AboutActivity
+import com.beltelix.app.wedevotebible.user.ChangeSymbolActivity
 import com.beltelix.app.wedevotebible.user.Donate.Cache
 import com.beltelix.app.wedevotebible.user.account.FaithActivity
 
@@ -248,18 +249,19 @@ class SettingActivity : RootActivity(), View.OnClickListener {
             v === notificationPermissionLayout -> openNotificationSettings()
             // 201 is the request code given to ChangeSymbolActivity.
             v === symbolLayout -> startActivityForResult(
-                Intent().setClassName(this@SettingActivity, "com.beltelix.app.wedevotebible.user.ChangeSymbolActivity")
+                Intent(this@SettingActivity, ChangeSymbolActivity::class.java)
                 , 201)
 
             v === verseLinkLayout -> startActivity(
-                Intent().setClassName(
-                    this@SettingActivity, "com.beltelix.app.wedevotebible.user.settings.VerseLinkSettingActivity"
+                Intent(
+                    this@SettingActivity, VerseLinkSettingActivity
+                    ::class.java
                 )
             )
 
             v === exitButton -> showExitDialog()
             v === deleteAccountLayout -> ToastUtils.openActivity(this, DeleteAccountActivity::class.java)
-            v === speedUpLayout -> startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.settings.InternetSpeedUpActivity"))
+            v === speedUpLayout -> ToastUtils.openActivity(this, InternetSpeedUpActivity::class.java)
         }
     }
 

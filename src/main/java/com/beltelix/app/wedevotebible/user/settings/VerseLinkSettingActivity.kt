@@ -28,15 +28,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.core.ItemTags
+import app.core.LanguageSettingKeys
 import app.core.ScriptureVersionViewModel
 import app.core.Strings
-import app.core.VersionPreferences
+import app.core.BibleLinks
 import app.core.attrColor
-import app.core.attrPainter
+import app.core.themePainter
 import app.core.commonHorizontalDividerWithPadding
-import app.core.itemTag
-import app.core.setComposeContent
+import androidx.compose.ui.platform.testTag
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -75,7 +74,7 @@ class VerseLinkSettingActivity : RootActivity() {
             modifier = Modifier
                 .height(44.dp)
                 .padding(start = 16.dp)
-                .itemTag(ItemTags.forIndex(index))
+                .testTag(LanguageSettingKeys.itemKey(index))
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null
@@ -106,7 +105,7 @@ class VerseLinkSettingActivity : RootActivity() {
                 maxLines = 1
             )
             Image(
-                painter = attrPainter(R.attr.theme_arrow_right_icon),
+                painter = themePainter(R.attr.theme_arrow_right_icon),
                 contentDescription = null,
                 modifier = Modifier.size(size = 24.dp)
             )
@@ -135,7 +134,7 @@ class VerseLinkSettingActivity : RootActivity() {
             putExtra("single_select", true)
             // Preselects the version currently stored for this language; the lookup yields null
             // when the language has no entry.
-            putExtra("BibleVersion", VersionPreferences.resourceIdsByLanguage[language])
+            putExtra("BibleVersion", BibleLinks.resourceIdsByLanguage[language])
         }
         // Request code 0 is not checked in onActivityResult; the result code alone decides whether
         // a selection is applied.
@@ -179,14 +178,14 @@ class VerseLinkSettingActivity : RootActivity() {
         // The names are refreshed before composition starts, so the first observed value is
         // usually already filled in.
         this.viewModel.refreshVersionNames()
-        this.contentView.setComposeContent {
+        this.contentView.setContent {
             initUIContent(this@VerseLinkSettingActivity)
         }
     }
     
     @Composable
     fun initUIContent(activity: VerseLinkSettingActivity) {
-        val liveData = activity.viewModel.getVersionNamesLiveData()
+        val liveData = activity.viewModel.versionNames
         val initialList = ArrayList<String>()
         // An empty list is the initial state until the LiveData emits, so the list renders with no
         // rows rather than failing.
@@ -202,7 +201,7 @@ class VerseLinkSettingActivity : RootActivity() {
                 .padding(15.dp)
         ) {
             Text(
-                text = Strings.get_labelVersionSetting(),
+                text = Strings.verseLinkVersionLabel,
                 modifier = Modifier.padding(start = 16.dp),
                 color = attrColor(R.attr.theme_neutral_04_color),
                 fontSize = 14.sp,
