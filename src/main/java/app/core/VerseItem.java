@@ -15,11 +15,11 @@ public class VerseItem  {
     public int requestCode;
     public boolean visible;
     public boolean active;
-    public LinePosition successHandler;
+    public TextPosition successHandler;
     public TextRange callback;
-    public LinePosition errorHandler;
+    public TextPosition errorHandler;
 
-    public LinePosition getSuccessHandler() {
+    public TextPosition getSuccessHandler() {
         return successHandler;
     }
 
@@ -27,7 +27,7 @@ public class VerseItem  {
         return callback;
     }
 
-    public LinePosition getErrorHandler() {
+    public TextPosition getErrorHandler() {
         return errorHandler;
     }
 
@@ -55,7 +55,7 @@ public class VerseItem  {
         return visible;
     }
 
-    public void setSuccessHandler(LinePosition successHandler) {
+    public void setSuccessHandler(TextPosition successHandler) {
         this.successHandler = successHandler;
     }
 
@@ -79,7 +79,7 @@ public class VerseItem  {
         return requestCode;
     }
 
-    public void setErrorHandler(LinePosition errorHandler) {
+    public void setErrorHandler(TextPosition errorHandler) {
         this.errorHandler = errorHandler;
     }
 
@@ -108,5 +108,46 @@ public class VerseItem  {
     public int toggleActive() {
         active = !active;
         return requestCode;
+    }
+    // The verse's side: its number is the request code, its first and last place in the layout the
+    // success/error positions, its range the callback; a verse item is selectable while enabled.
+    public int verseStep;
+    public String humanVerseId;
+    public int verseLength;
+
+    public int getVerseNumber() {
+        return requestCode;
+    }
+
+    public TextPosition getStart() {
+        return successHandler;
+    }
+
+    public TextPosition getEnd() {
+        return errorHandler;
+    }
+
+    public boolean isSelectable() {
+        return enabled;
+    }
+
+    public void setRange(TextRange range) {
+        this.callback = range;
+    }
+
+    public void setVerseStep(int verseStep) {
+        this.verseStep = verseStep;
+    }
+
+    public void setHumanVerseId(String humanVerseId) {
+        this.humanVerseId = humanVerseId;
+    }
+
+    public void setVerseLength(int verseLength) {
+        this.verseLength = verseLength;
+    }
+
+    public void setText(String text) {
+        this.title = text;
     }
 }

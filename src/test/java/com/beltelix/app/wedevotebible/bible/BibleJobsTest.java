@@ -38,6 +38,10 @@ import com.beltelix.app.wedevotebible.bible.wdtext.span.ReaderReferenceLinkSpan;
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity;
 import com.beltelix.app.wedevotebible.model.HistoryWay;
 import com.ralterix.bible.R;
+import com.beltelix.app.wedevotebible.user.note.NoteAddVersesActivity;
+import android.widget.GridView;
+import org.robolectric.shadows.ShadowToast;
+import java.util.ArrayList;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reading and searching a tiny Bible version unpacked on the device, through the reader's repositories. */
@@ -112,6 +116,9 @@ public class BibleJobsTest {
 
     @Test
     public void seesTheHistoryAndGoesBackToAPlace() {
+        // The preferences singleton outlives a test: places kept by earlier tests are forgotten first.
+        ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).setHistoryWay(HistoryWay.Jump);
+        ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).setHistoryWay(HistoryWay.Read);
         ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).addHistory(HistoryWay.Jump, "JHN.1", 2);
         ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).addHistory(HistoryWay.Jump, "JHN.3", 3);
         ReadBibleHistoryActivity history = Robolectric.buildActivity(ReadBibleHistoryActivity.class).setup().get();
@@ -127,6 +134,32 @@ public class BibleJobsTest {
         assertEquals("JHN.1", back.getStringExtra("ChapterUsfm"));
         assertEquals(2, back.getIntExtra("bibleVerse", 0));
         assertTrue(history.isFinishing());
+    }
+
+    @Test
+    public void picksVersesForAPostAndIsRefusedAnEmptyPick() {
+        // The feed composer opens the picker by class name, with no book.
+        Intent fromComposer = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.beltelix.app.wedevotebible.user.note.NoteAddVersesActivity");
+        NoteAddVersesActivity picker = Robolectric.buildActivity(NoteAddVersesActivity.class, fromComposer).setup().get();
+        GridView books = picker.bookList.getNewBookGridView();
+        books.getAdapter().getView(0, null, books).performClick();
+        assertEquals(1, picker.contentViewPager.getCurrentItem());
+        assertEquals("John", picker.currentBook.getBookName());
+        picker.verseGridView.performItemClick(null, 0, 0);
+        assertEquals(2, picker.contentViewPager.getCurrentItem());
+        ListView verses = picker.selectedVerseListView;
+        assertEquals(2, verses.getAdapter().getCount());
+        picker.saveTextView.performClick();
+        assertEquals("你还未选择经文，请选择经文。", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+        verses.getAdapter().getView(1, null, verses).performClick();
+        picker.saveTextView.performClick();
+        assertEquals(51, shadowOf(picker).getResultCode());
+        Intent back = shadowOf(picker).getResultIntent();
+        assertEquals("JHN.1", back.getStringExtra("ChapterUsfm"));
+        ArrayList<?> picked = (ArrayList<?>) back.getSerializableExtra("bibleVerseEntitiesList");
+        assertEquals(1, picked.size());
+        assertEquals("The light shines in the dark.", ((BibleVerseEntity) picked.get(0)).getContent());
     }
 
     @Test

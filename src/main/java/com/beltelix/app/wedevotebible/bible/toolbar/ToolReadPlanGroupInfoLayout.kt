@@ -9,9 +9,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.CountryCodeUtil
 import app.core.ErrorHandler
 import app.core.PlanReadArgs
-import app.core.ImageUtils
+import app.core.ImageLoader
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
+import app.core.groupPlanBl
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.BaseViewHolder
@@ -21,7 +22,6 @@ import com.beltelix.app.wedevotebible.model.PlanUserRole
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import p67.fox.Client
 
 /**
  * Header showing the number of online group-plan members and their avatars.
@@ -50,7 +50,7 @@ class ToolReadPlanGroupInfoLayout(
         // ErrorHandler.handler.
         scope.launch(ErrorHandler.handler) {
             val result = ServiceLocator.groupPlanBl
-                .getOnlineUsers(executePlanEntity.entity.instanceId)
+                .getGroupPlanOnlineUsers(executePlanEntity.entity.instanceId)
             showMembers(ArrayList(result.users), result.count)
         }
     }
@@ -84,7 +84,7 @@ class ToolReadPlanGroupInfoLayout(
     }
 
     private class MemberAdapter : BaseRecycleAdapter<PlanUserEntity, MemberViewHolder>(){
-        override fun onCreateItemHolder(parent: ViewGroup, viewType: Int): MemberViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MemberViewHolder {
             return MemberViewHolder(parent)
         }
     }
@@ -94,12 +94,12 @@ class ToolReadPlanGroupInfoLayout(
         parent, R.layout.plan_read_member_icon_layout
     ) {
         private val avatarView: ImageView =
-            containerView.findViewById(R.id.plan_read_member_icon_ImageView)
+            itemView.findViewById(R.id.plan_read_member_icon_ImageView)
 
         override fun <T : Any?> bindData(data: T) {
             val planUserEntity = data as PlanUserEntity
-            ImageUtils.loadImageUrl(avatarView, ImageUtils.toGlideUrl(planUserEntity.avatarPath),
-                R.drawable.ic_default_avatar, Client.l())
+            ImageLoader.loadImage(avatarView, planUserEntity.avatarPath,
+                R.drawable.ic_default_avatar)
         }
 
     }

@@ -1,15 +1,14 @@
 package com.beltelix.app.wedevotebible.user.note;
 
-import app.AppServices;
 import app.core.BibleApiFacade;
-import app.BookListView;
-import app.BookSelectListener;
-import app.ChapterVerseAdapter;
-import app.Colors;
-import app.SelectedVerseAdapter;
-import app.Strings;
-import app.ToastUtils;
-import app.VerseRef;
+import app.core.BookCatalogView;
+import app.core.BookSelectionListener;
+import app.core.ChapterVerseAdapter;
+import app.core.LocalizedStrings;
+import app.core.ServiceLocator;
+import app.core.SelectedVerseAdapter;
+import app.core.ToastUtils;
+import app.core.VerseRef;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,6 +40,12 @@ public class NoteAddVersesActivity extends ViewPagerActivity implements View.OnC
 	/**
 	 * These indexes must match the pager positions in TabPagerAdapter and the branches in showTab.
 	 */
+	/** The tab labels' colours: a plain one and the chosen one. */
+	public static final class Colors {
+		public static final int TEXT_NORMAL = 0xFF6B7280;
+		public static final int TEXT_SELECTED = 0xFF14171D;
+	}
+
 	public final int bookTabIndex = 0;
 	public final int chapterTabIndex = 1;
 	public final int verseTabIndex = 2;
@@ -63,7 +68,7 @@ public class NoteAddVersesActivity extends ViewPagerActivity implements View.OnC
 	public int currentChapter = 1;
 	public BibleBookEntity currentBook;
 	public String bookUsfm;
-	public BookListView bookList;
+	public BookCatalogView bookList;
 	public SelectedVerseAdapter selectedVerseAdapter;
 	public ListView selectedVerseListView;
 
@@ -77,7 +82,7 @@ public class NoteAddVersesActivity extends ViewPagerActivity implements View.OnC
 			showTab(verseTabIndex);
 		} else if (v == saveTextView) {
 			if (selectedVerseAdapter.getSelectedVerses().size() == 0) {
-				ToastUtils.show(Strings.INSTANCE.getScriptureNotSelectedMessage(), false);
+				ToastUtils.show(LocalizedStrings.INSTANCE.getScriptureNotSelectedMessage(), false);
 				showTab(verseTabIndex);
 			} else {
 				finishWithSelection();
@@ -104,7 +109,7 @@ public class NoteAddVersesActivity extends ViewPagerActivity implements View.OnC
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (position == 0) {
-				container.removeView(bookList.getView());
+				container.removeView(bookList.getRootView());
 			} else if (position == 1) {
 				container.removeView(verseGridView);
 			} else if (position == 2) {
@@ -116,7 +121,7 @@ public class NoteAddVersesActivity extends ViewPagerActivity implements View.OnC
 		public Object instantiateItem(ViewGroup container, int position) {
 			View layout = null;
 			if (position == 0) {
-				layout = bookList.getView();
+				layout = bookList.getRootView();
 			} else if (position == 1) {
 				layout = verseGridView;
 			} else {
@@ -136,8 +141,9 @@ public class NoteAddVersesActivity extends ViewPagerActivity implements View.OnC
 		loadBookFromIntent(getIntent());
 		saveTextView.setVisibility(View.VISIBLE);
 		bindTabClickListeners();
-		initViewPager();
+		// The pager's pages are the views made here, so they stand before its adapter is set.
 		initBookAndVerseViews();
+		initViewPager();
 		// Tab 0 does not read currentBook; tabs 1 and 2 need it to be set already, which
 		// initBookAndVerseViews does.
 		showTab(0);
@@ -146,22 +152,22 @@ public class NoteAddVersesActivity extends ViewPagerActivity implements View.OnC
 
 	public void initTopViews() {
 		topTitleLayout = (CommTopTitleLayout) findViewById(R.id.bible_index_top_title_layout);
-		topTitleLayout.setTitle(Strings.INSTANCE.getCatalogLabel());
+		topTitleLayout.setTitle(LocalizedStrings.INSTANCE.getCatalogLabel());
 		bookTabTextView = (TextView) findViewById(R.id.bible_index_tab_book_TextView);
-		bookTabTextView.setText(Strings.INSTANCE.labelTextVolumn());
+		bookTabTextView.setText(LocalizedStrings.INSTANCE.getLabelTextVolumn());
 		bookTabFlag = (TextView) findViewById(R.id.bible_index_tab_book_flag);
 		bookTabLayout = (FrameLayout) findViewById(R.id.bible_index_tab_book_Layout);
 		chapterTabTextView = (TextView) findViewById(R.id.bible_index_tab_chapter_TextView);
-		chapterTabTextView.setText(Strings.INSTANCE.getChapterLabel());
+		chapterTabTextView.setText(LocalizedStrings.INSTANCE.getChapterLabel());
 		chapterTabFlag = (TextView) findViewById(R.id.bible_index_tab_chapter_flag);
 		chapterTabLayout = (FrameLayout) findViewById(R.id.bible_index_tab_chapter_layout);
 		verseTabTextView = (TextView) findViewById(R.id.bible_index_tab_verse_TextView);
-		verseTabTextView.setText(Strings.INSTANCE.labelTextVerse());
+		verseTabTextView.setText(LocalizedStrings.INSTANCE.label_text_verse());
 		verseTabFlag = (TextView) findViewById(R.id.bible_index_tab_verse_flag);
 		verseTabLayout = (FrameLayout) findViewById(R.id.bible_index_tab_verse_layout);
 		saveTextView = (TextView) findViewById(R.id.bible_index_save_TextView);
 		contentViewPager = (ViewPager) findViewById(R.id.bible_index_content_ViewPager);
-		saveTextView.setText(Strings.INSTANCE.buttonTitleSure());
+		saveTextView.setText(LocalizedStrings.INSTANCE.buttonTitleSure());
 	}
 
 	public final void loadBookFromIntent(Intent intent) {
@@ -170,7 +176,7 @@ public class NoteAddVersesActivity extends ViewPagerActivity implements View.OnC
 			// Without a book from the caller, fall back to Genesis, or Matthew when Genesis is not available.
 			if (bookUsfm == null) {
 				// A null intent leaves bookUsfm null.
-				bookUsfm = VerseRef.parseBookChapter(AppServices.bibleApi.hasChapter("GEN.1") ? "GEN.1" : "MAT.1").bookUsfm;
+				bookUsfm = VerseRef.parseBookChapter(ServiceLocator.INSTANCE.getBookRepository().hasText("GEN.1") ? "GEN.1" : "MAT.1").book;
 			}
 		}
 	}
@@ -188,15 +194,14 @@ public class NoteAddVersesActivity extends ViewPagerActivity implements View.OnC
 		contentViewPager.setCurrentItem(0);
 		// Registers this activity with the pager so that onPageSelected keeps the tab headers in
 		// step with swipes.
-		contentViewPager.b(this);
+		contentViewPager.addOnPageChangeListener(this);
 	}
 
 	private void initBookAndVerseViews() {
-		bookList = new BookListView(this, null, bookUsfm, null);
-		bookList.setSelectListener(bookSelectListener);
-		bookList.setBook(bookUsfm);
-		bookList.load();
-		currentBook = AppServices.bibleApi.getBook(bookUsfm);
+		bookList = new BookCatalogView(this, null, bookSelectListener);
+		bookList.setSelectedBookUsfm(bookUsfm);
+		bookList.loadBooks(null);
+		currentBook = ServiceLocator.INSTANCE.getBookRepository().getBook(bookUsfm);
 		verseGridView = (GridView) getLayoutInflater().inflate(R.layout.fragment_book_chapter_verse_layout, null);
 		verseGridAdapter = new ChapterVerseAdapter(this, bookUsfm, null, false);
 		verseGridView.setAdapter(verseGridAdapter);
@@ -260,7 +265,7 @@ public class NoteAddVersesActivity extends ViewPagerActivity implements View.OnC
 		if (index == 0) {
 			bookTabFlag.setVisibility(View.VISIBLE);
 			contentViewPager.setCurrentItem(0);
-			topTitleLayout.setTitle(Strings.INSTANCE.buttonTitleAddNoteVerse());
+			topTitleLayout.setTitle(LocalizedStrings.INSTANCE.button_title_add_note_verse());
 			bookTabTextView.setTextColor(Colors.TEXT_SELECTED);
 		} else if (index == 1) {
 			chapterTabFlag.setVisibility(View.VISIBLE);
@@ -280,7 +285,7 @@ public class NoteAddVersesActivity extends ViewPagerActivity implements View.OnC
 	 * a change.
 	 */
 	public final void refreshVerses() {
-		BibleApiFacade repository = AppServices.bibleApi;
+		BibleApiFacade repository = ServiceLocator.INSTANCE.getBookRepository();
 		currentBook = repository.getBook(bookUsfm);
 		verseGridAdapter.setBook(bookUsfm);
         verseGridAdapter.setChapter(currentChapter);
@@ -291,5 +296,14 @@ public class NoteAddVersesActivity extends ViewPagerActivity implements View.OnC
 	/**
 	 * A field, so the same listener instance is passed to the book list.
 	 */
-	public final BookSelectListener bookSelectListener = (book) -> onBookSelected(book);
+	public final BookSelectionListener bookSelectListener = new BookSelectionListener() {
+		@Override
+		public void onBookSelected(BibleBookEntity book) {
+			NoteAddVersesActivity.this.onBookSelected(book);
+		}
+
+		@Override
+		public void onVerseOpenChanged(boolean isOpenVerse) {
+		}
+	};
 }

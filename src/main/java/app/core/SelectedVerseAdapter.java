@@ -18,29 +18,40 @@ import java.util.Iterator;
 /**
  * List adapter showing one row per verse number, with optional checkbox selection.
  */
-public class VerseAdapter extends BaseAdapter {
+public class SelectedVerseAdapter extends BaseAdapter {
    public final LayoutInflater inflater;
-   public ArrayList<VerseAdapter.Item> items;
+   public ArrayList<SelectedVerseAdapter.Item> items;
    // 1-based positions of the checked rows
    public final ArrayList<Integer> selectedPositions = new ArrayList();
    public Activity activity;
 
-   public VerseAdapter(Activity activity) {
+   public SelectedVerseAdapter(Activity activity) {
       this.inflater = activity.getLayoutInflater();
       this.items = new ArrayList();
       this.activity = activity;
    }
 
-   public static ArrayList selectionOf(VerseAdapter adapter) {
+   public static ArrayList selectionOf(SelectedVerseAdapter adapter) {
       return adapter.selectedPositions;
    }
 
-   public static ArrayList itemsOf(VerseAdapter adapter) {
+   public static ArrayList itemsOf(SelectedVerseAdapter adapter) {
       return adapter.items;
    }
 
    public ArrayList<Integer> getSelectedPositions() {
       return this.selectedPositions;
+   }
+
+   /** The checked verses in order (a checked verse's following filler rows are not verses). */
+   public ArrayList<BibleVerseEntity> getSelectedVerses() {
+      ArrayList<BibleVerseEntity> verses = new ArrayList<>();
+      for (Item item : this.items) {
+         if (item.checked) {
+            verses.add(item.verse);
+         }
+      }
+      return verses;
    }
 
    public void setVerses(ArrayList<BibleVerseEntity> verses) {
@@ -56,11 +67,11 @@ public class VerseAdapter extends BaseAdapter {
          for(verse = iterator.next(); verseNumber < verse.getVerseId(); ++verseNumber) {
             // For example, verse ids 1, 2 and 5 give five rows, with rows 3 and 4 as filler
             // entities.
-            VerseAdapter.Item filler = new VerseAdapter.Item(new BibleVerseEntity("", verseNumber, VerseDefaults.INSTANCE.placeholderValue()));
+            SelectedVerseAdapter.Item filler = new SelectedVerseAdapter.Item(new BibleVerseEntity("", verseNumber, VerseDefaults.INSTANCE.placeholderValue()));
             this.items.add(filler);
          }
 
-         VerseAdapter.Item item = new VerseAdapter.Item(verse);
+         SelectedVerseAdapter.Item item = new SelectedVerseAdapter.Item(verse);
          this.items.add(item);
       }
 
@@ -95,19 +106,19 @@ public class VerseAdapter extends BaseAdapter {
 
    @Override
    public View getView(int position, View convertView, ViewGroup parent) {
-      VerseAdapter.ViewHolder holder;
+      SelectedVerseAdapter.ViewHolder holder;
       if(convertView == null) {
          convertView = this.inflater.inflate(R.layout.bible_reader_list_verse_content_layout, null);
-         holder = new VerseAdapter.ViewHolder(convertView);
+         holder = new SelectedVerseAdapter.ViewHolder(convertView);
          // Text size is applied only when a row is first inflated, so recycled rows keep the size
          // they had then.
          holder.contentView.setTextSize(DimenUtils.getTextSizeSetting(this.activity));
          convertView.setTag(holder);
       } else {
-         holder = (VerseAdapter.ViewHolder)convertView.getTag();
+         holder = (SelectedVerseAdapter.ViewHolder)convertView.getTag();
       }
 
-      final VerseAdapter.Item item = this.items.get(position);
+      final SelectedVerseAdapter.Item item = this.items.get(position);
       // The displayed number is the 1-based row position, not the verse id.
       holder.numberView.setText("" + (position + 1));
       holder.contentView.setText(item.verse.getContent());
@@ -119,7 +130,7 @@ public class VerseAdapter extends BaseAdapter {
          holder.checkBox.setVisibility(0);
       }
 
-      final VerseAdapter.ViewHolder clickHolder = holder;
+      final SelectedVerseAdapter.ViewHolder clickHolder = holder;
       final int itemPosition = position;
       // The listener is replaced before setChecked below, so a recycled checkbox never fires the
       // previous row's listener.
@@ -131,22 +142,22 @@ public class VerseAdapter extends BaseAdapter {
                // This guard stops a repeat add when setChecked re-fires for a row that is already
                // selected. For example, checking position 2 when rows 3 and 4 lack a chapter adds
                // 3, 4 and 5.
-               if(!VerseAdapter.selectionOf(VerseAdapter.this).contains(itemPosition + 1)) {
-                  VerseAdapter.selectionOf(VerseAdapter.this).add(itemPosition + 1);
+               if(!SelectedVerseAdapter.selectionOf(SelectedVerseAdapter.this).contains(itemPosition + 1)) {
+                  SelectedVerseAdapter.selectionOf(SelectedVerseAdapter.this).add(itemPosition + 1);
 
                   int next;
-                  for(next = itemPosition + 1; next < VerseAdapter.itemsOf(VerseAdapter.this).size() && ((VerseAdapter.Item)VerseAdapter.itemsOf(VerseAdapter.this).get(next)).verse.getChapterUsfm().isEmpty(); ++next) {
-                     VerseAdapter.selectionOf(VerseAdapter.this).add(next + 1);
+                  for(next = itemPosition + 1; next < SelectedVerseAdapter.itemsOf(SelectedVerseAdapter.this).size() && ((SelectedVerseAdapter.Item)SelectedVerseAdapter.itemsOf(SelectedVerseAdapter.this).get(next)).verse.getChapterUsfm().isEmpty(); ++next) {
+                     SelectedVerseAdapter.selectionOf(SelectedVerseAdapter.this).add(next + 1);
                   }
                }
-            } else if(VerseAdapter.selectionOf(VerseAdapter.this).contains(itemPosition + 1)) {
+            } else if(SelectedVerseAdapter.selectionOf(SelectedVerseAdapter.this).contains(itemPosition + 1)) {
                // Boxed with Integer.valueOf so the value is removed, not the element at that
                // index.
-               VerseAdapter.selectionOf(VerseAdapter.this).remove(Integer.valueOf(itemPosition + 1));
+               SelectedVerseAdapter.selectionOf(SelectedVerseAdapter.this).remove(Integer.valueOf(itemPosition + 1));
 
                int next;
-               for(next = itemPosition + 1; next < VerseAdapter.itemsOf(VerseAdapter.this).size() && ((VerseAdapter.Item)VerseAdapter.itemsOf(VerseAdapter.this).get(next)).verse.getChapterUsfm().isEmpty(); ++next) {
-                  VerseAdapter.selectionOf(VerseAdapter.this).remove(Integer.valueOf(next + 1));
+               for(next = itemPosition + 1; next < SelectedVerseAdapter.itemsOf(SelectedVerseAdapter.this).size() && ((SelectedVerseAdapter.Item)SelectedVerseAdapter.itemsOf(SelectedVerseAdapter.this).get(next)).verse.getChapterUsfm().isEmpty(); ++next) {
+                  SelectedVerseAdapter.selectionOf(SelectedVerseAdapter.this).remove(Integer.valueOf(next + 1));
                }
             }
 
