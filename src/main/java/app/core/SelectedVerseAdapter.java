@@ -43,14 +43,10 @@ public class SelectedVerseAdapter extends BaseAdapter {
       return this.selectedPositions;
    }
 
-   /** The checked verses in order (a checked verse's following filler rows are not verses). */
-   public ArrayList<BibleVerseEntity> getSelectedVerses() {
-      ArrayList<BibleVerseEntity> verses = new ArrayList<>();
-      for (Item item : this.items) {
-         if (item.checked) {
-            verses.add(item.verse);
-         }
-      }
+   /** The picked verses' numbers in order: the checked rows with the filler rows that follow them. */
+   public ArrayList<Integer> getSelectedVerses() {
+      ArrayList<Integer> verses = new ArrayList<>(this.selectedPositions);
+      java.util.Collections.sort(verses);
       return verses;
    }
 

@@ -41,7 +41,6 @@ import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.user.note.NoteAddVersesActivity;
 import android.widget.GridView;
 import org.robolectric.shadows.ShadowToast;
-import java.util.ArrayList;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reading and searching a tiny Bible version unpacked on the device, through the reader's repositories. */
@@ -157,9 +156,7 @@ public class BibleJobsTest {
         assertEquals(51, shadowOf(picker).getResultCode());
         Intent back = shadowOf(picker).getResultIntent();
         assertEquals("JHN.1", back.getStringExtra("ChapterUsfm"));
-        ArrayList<?> picked = (ArrayList<?>) back.getSerializableExtra("bibleVerseEntitiesList");
-        assertEquals(1, picked.size());
-        assertEquals("The light shines in the dark.", ((BibleVerseEntity) picked.get(0)).getContent());
+        assertEquals(Collections.singletonList(2), back.getSerializableExtra("bibleVerseEntitiesList"));
     }
 
     @Test
