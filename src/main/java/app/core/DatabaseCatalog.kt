@@ -7,7 +7,10 @@ import com.beltelix.app.wedevotebible.constants.AppPlatform
 object DatabaseCatalog {
     val systemManager = DatabaseCatalogEntry(listOf("sysmanager.wd"), "sysmanager", SystemManagerSchema)
 
-    val singleFileEntries: List<DatabaseCatalogEntry> = listOf(systemManager)
+    /** resource.wd: the system store (audio catalogue, parameters, texts, dictionaries), filled by sync. */
+    val resource = DatabaseCatalogEntry(listOf(DbPaths.defaultName), "resource", ResourceSchema, directory = "Resources")
+
+    val singleFileEntries: List<DatabaseCatalogEntry> = listOf(systemManager, resource)
 
     val multiFileEntries: List<DatabaseCatalogEntry> = emptyList()
 

@@ -389,7 +389,7 @@ class DevotionalBlImpl(
             }
         } catch (e: Throwable) {
             // Errors are reported and then swallowed, and the stored content is returned instead.
-            AppLogger.error("Failed to get devotional episode content", e, TAG)
+            ErrorReporter2.report(e)
         }
         return getEpisodeDao()?.getDevotionalEpisode(episodeId)?.content ?: ""
     }

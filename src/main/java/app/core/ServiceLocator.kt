@@ -80,6 +80,14 @@ object ServiceLocator {
     @Volatile
     @JvmStatic
     var settingsStore: AppSettingsStore? = null
+        get() = field?.takeIf { settingsStoreFor === attachedApplication }
+        set(value) {
+            field = value
+            settingsStoreFor = attachedApplication
+        }
+
+    /** The application the settings store was set for: a store belongs to the application whose session made it. */
+    private var settingsStoreFor: Application? = null
 
     /** The settings and translations store; throws until the session layer has set it. */
     @JvmStatic

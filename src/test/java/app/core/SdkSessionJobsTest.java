@@ -1,14 +1,18 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.model.EntityMapper;
+import com.beltelix.app.wedevotebible.model.PlayEpisodeEntity;
 import com.beltelix.app.wedevotebible.model.SessionOperationResult;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import server.AppServer;
 
@@ -39,6 +44,11 @@ public class SdkSessionJobsTest {
         server = AppServer.start();
         System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
         server.store.createAccount("email", "amy@example.com", "pw123456", "Amy");
+        // What LoadingActivity does before it starts the session: the local databases are initialised.
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
         run(c -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
         session = (SessionBlImpl) ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE);
         assertTrue(((SessionOperationResult) run(c -> session.anonymousLogin(c))).isSuccess());
@@ -67,5 +77,30 @@ public class SdkSessionJobsTest {
         assertEquals(1, ServiceLocatorRecordsKt.getNoteDao(ServiceLocator.INSTANCE).countNotes());
         String anonymous = new File(app.getFilesDir(), "Users/userrecords.wd").getPath();
         assertEquals(0, new UserRecordsRepository(config, anonymous, false).loadNoteRecords(0).size());
+    }
+
+    @Test
+    public void theSdkIsTheSessionAndAPlayIsKeptOnTheServerUntilDeleted() throws Exception {
+        assertSame(SDKSingleton.INSTANCE.getSdk().getSessionBl(), session);
+        assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("amy@example.com", "pw123456", c))).isSuccess());
+        HistoryRepository history = SDKSingleton.INSTANCE.getPrayerService();
+        history.savePlayEpisode(1001L, "Light for the Day", "Morning", 1L, "", 60_000L, 120_000L, true, null, null);
+        // The play is reported, then the server's copy (its own history id) replaces the local one.
+        await(() -> history.getPlayEpisodes().size() == 1 && history.getPlayEpisodes().get(0).getHistoryId().startsWith("ph"));
+        PlayEpisodeEntity played = history.getPlayEpisodes().get(0);
+        assertEquals("Light for the Day", played.getEpisodeName());
+        assertEquals(60_000L, played.getPosition());
+
+        run(c -> history.deleteHistory(played.getHistoryId(), c));
+        assertEquals(0, history.getPlayEpisodes().size());
+        assertTrue(history.getPlayEpisode().getHistoryId().isEmpty());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

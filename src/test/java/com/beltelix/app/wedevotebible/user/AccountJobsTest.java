@@ -15,6 +15,7 @@ import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import app.core.DatabaseInitializer;
 import app.core.ActivityUtils;
 import app.core.CrashReporter;
 import app.core.ServiceLocator;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 import server.AppServer;
 
 /** The account jobs behind the guard: the session is started as LoadingActivity starts it, the screens are opened as their callers open them, against the stand-in server. */
@@ -66,6 +68,13 @@ public class AccountJobsTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         server = AppServer.start();
         System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        // Robolectric reports no free space unless told: the SDK's bootstrap would refuse to install its files.
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        // What LoadingActivity does before it starts the session: the local databases are initialised.
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
         server.store.createAccount("email", "amy@example.com", "pw123456", "Amy");
     }

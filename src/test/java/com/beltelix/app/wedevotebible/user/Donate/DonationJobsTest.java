@@ -74,6 +74,7 @@ public class DonationJobsTest {
                 .putString(ServiceLocatorDonationKt.KEY_ACCESS_TOKEN, server.store.issue(userId, false, "dev").accessToken).commit();
         ServiceLocator.setSettingsStore((AppSettingsStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AppSettingsStore.class},
                 (proxy, method, args) -> method.getName().equals("getSystemParameter") ? parameters.getOrDefault(args[0], "")
+                        : method.getName().equals("getLocalizedString") ? args[1] // no translations: the built-in text
                         : method.getReturnType() == String.class ? "" : null));
     }
 

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.widget.EditText;
 import android.widget.TextView;
+import app.core.DatabaseInitializer;
 import app.core.ActivityUtils;
 import app.core.AppSettingsStore;
 import app.core.ServiceLocator;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
@@ -58,6 +60,13 @@ public class AccountPageJobsTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         server = AppServer.start();
         System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        // Robolectric reports no free space unless told: the SDK's bootstrap would refuse to install its files.
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        // What LoadingActivity does before it starts the session: the local databases are initialised.
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
         server.store.createAccount("email", "amy@example.com", "pw123456", "Amy");
         // The send button's fast-tap guard keeps the last tap's time from earlier tests, whose clocks restart: a fresh process has none.

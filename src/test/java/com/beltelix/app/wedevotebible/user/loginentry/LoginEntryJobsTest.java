@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.ViewGroup;
 import androidx.compose.ui.platform.ComposeView;
+import app.core.DatabaseInitializer;
 import app.core.ActivityUtils;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorAccountKt;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 import server.AppServer;
 
 /** The login entry behind the guard: an account used on this device is listed when signing in again, and picking it asks for its password. */
@@ -54,6 +56,13 @@ public class LoginEntryJobsTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         server = AppServer.start();
         System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        // Robolectric reports no free space unless told: the SDK's bootstrap would refuse to install its files.
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        // What LoadingActivity does before it starts the session: the local databases are initialised.
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
         server.store.createAccount("email", "amy@example.com", "pw123456", "Amy");
     }
