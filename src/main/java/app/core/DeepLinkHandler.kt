@@ -30,6 +30,7 @@ import com.beltelix.app.wedevotebible.plan.custom.CreateCustomPlanActivity
 import com.beltelix.app.wedevotebible.plan.custom.CustomPlanListActivity
 import com.beltelix.app.wedevotebible.snparsing.StrongNumberActivity
 import com.beltelix.app.wedevotebible.ui.share.ShareVerseCardActivity
+import com.beltelix.app.wedevotebible.user.ChangeSymbolActivity
 import com.beltelix.app.wedevotebible.user.ShareAppActivity
 import com.beltelix.app.wedevotebible.user.AboutActivity
 import com.beltelix.app.wedevotebible.user.MessageDetailActivity
@@ -570,7 +571,7 @@ object DeepLinkHandler {
                 if ("language" == params[2]) {
                     ToastUtils.openActivity(activity, LanguageSettingActivity::class.java)
                 } else if ("translationoptions" == params[2]) {
-                    activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.settings.ChangeSymbolActivity"))
+                    ToastUtils.openActivity(activity, ChangeSymbolActivity::class.java)
                 }
             }
         } else {

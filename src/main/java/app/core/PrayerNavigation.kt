@@ -6,9 +6,9 @@ import android.content.Intent
 // How the prayer screens open each other: the same Intents as ActivityUtils' prayer members
 // (openPrayerItemDetail, openPrayerReflectionDetail, openPrayerRoom).
 
-/** The sign-in screen (user/LoginActivity), named by class so the prayer part does not need the user part. */
+/** The sign-in screen (user/LoginActivity). */
 fun openLogin(activity: Activity) {
-    activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.LoginActivity"))
+    activity.startActivity(Intent(activity, com.beltelix.app.wedevotebible.user.LoginActivity::class.java))
 }
 
 fun openPrayerSubjectDetail(activity: Activity, subjectId: String, groupId: String? = null) {
