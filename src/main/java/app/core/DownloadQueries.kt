@@ -192,9 +192,6 @@ class DownloadQueries(driver: SqlDriver) : TransacterImpl(driver) {
         select("SELECT IFNULL(MAX(t), 0) FROM (SELECT MAX(last_update_time) AS t FROM download UNION ALL SELECT MAX(last_update_time) FROM download_auto)") { it.getLong(0) ?: 0L }
 }
 
-/** Runs a repository's database task on the caller's thread, one at a time. */
-fun <T> Executor.runTask(block: () -> T): T = synchronized(this) { block() }
-
 /** The download records' files: paths kept relative to the SDK's data folder. */
 class DownloadFileSystem(private val root: String) {
     fun rootDir(): String = root

@@ -24,7 +24,7 @@ class DownloadRepository(
     private val dbPath: String = getDownloadFilePath(config),
     initializeIfMissing: Boolean = false
 ) {
-    private val txRunner = Executor { getDatabase() }
+    private val txRunner = Executor2 { getDatabase() }
 
     init {
         // The config is initialised before the database file check and before the driver is
@@ -59,7 +59,7 @@ class DownloadRepository(
     }
 
     private fun <T> runDatabaseTask(block: () -> T): T {
-        return txRunner.runTask(block)
+        return txRunner.execute(block)
     }
 
     fun saveRecord(table: DownloadTableType, record: DownloadRecord) {

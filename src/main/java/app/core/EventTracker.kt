@@ -106,14 +106,14 @@ object EventTracker {
         // With no endpoint configured the logger is not initialised and false is returned.
         if (endpoint.isEmpty()) return false
 
-        eventSink("initialize", context, endpoint)
+        EventLogger.initializeLogger(
+            PlatformInformation(context),
+            endpoint,
+            Sdk.current()
+        )
         return true
     }
 
-
-    // EventLogger runs on the business SDK (Sdk), not yet in the build: reached through EventLoggerSink by class name.
-    private fun eventSink(method: String, vararg args: Any?): Any? =
-        Class.forName("app.core.EventLoggerSink").methods.first { it.name == method }.invoke(null, *args)
 
     fun computeTrackingEnabled(isBelteLixGlobal: Boolean, locale: Locale): Boolean {
         // Builds for which the flavor check is false always track; the region list only applies
@@ -214,7 +214,7 @@ object EventTracker {
         if (eventLoggerEnabled) {
             try {
                 // A null parameter map is sent as an empty map rather than skipping the event.
-                val result = eventSink("logEvent", eventString, eventParameters ?: emptyMap<String, String>()) == true
+                val result = EventLogger.logEvent(eventString, eventParameters ?: emptyMap())
                 if (result) {
                     finalParams?.let { if (it.isNotEmpty()) " : $it" }
                 }
@@ -310,7 +310,8 @@ object EventTracker {
         if (!eventLoggerEnabled) return
         try {
             // Both ids go only to the custom logger; Firebase is not given them here.
-            eventSink("identify", userId, deviceId)
+            EventLogger.setUserId(userId)
+            EventLogger.sessionId = deviceId
         } catch (e: Exception) {
             e.toString()
             e.printStackTrace()
