@@ -51,8 +51,8 @@ object LinkSpanRouter {
             is LinkTarget.Verses -> {
                 // The verses dialog is opened against the currently selected book's resource id,
                 // so the same link can show different text under another selection.
-                val bookId = ServiceLocator.bookRepository.current().resourceId
-                VersesDialog(activity, listOf(t.link), bookId).show()
+                val bookId = ServiceLocator.bookRepository.getCurrentResource().resourceId
+                VerseNoteDialog(activity, arrayListOf(t.link), bookId).show()
                 true
             }
 
