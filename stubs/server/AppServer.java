@@ -142,6 +142,9 @@ public final class AppServer {
         }
     }
 
+    /** While set, file transfers (/files/...) wait until it opens: a test sees a download running. */
+    public volatile java.util.concurrent.CountDownLatch fileGate;
+
     /** The next {@code times} requests whose path starts with {@code pathPrefix} answer {@code status} (a server error). */
     public void failNext(String pathPrefix, int status, int times) {
         synchronized (failures) {
@@ -614,6 +617,8 @@ public final class AppServer {
             return obj("fileId", r.param("fileId"), "deleted", true);
         });
         on("GET", "/files/{fileId}", r -> {
+            java.util.concurrent.CountDownLatch gate = fileGate;
+            if (gate != null) gate.await(20, java.util.concurrent.TimeUnit.SECONDS);
             Object[] f = store.files.get(r.param("fileId"));
             if (f == null) throw new Req.ApiError(404, "no such file");
             return new Raw(200, (String) f[1], (byte[]) f[0]);

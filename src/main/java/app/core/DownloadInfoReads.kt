@@ -13,12 +13,12 @@ private fun DevotionalChannelDaoImpl.downloads(column: String, value: String): L
     val file = ServiceLocator.context.getDatabasePath(DevotionalChannelDaoImpl.FILE_NAME)
     SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
         db.rawQuery("SELECT * FROM download_info WHERE $column = ?", arrayOf(value)).use { c ->
-            buildList { while (c.moveToNext()) add(EntityMapper().mapperDownloadInfoEntity(c.toModel())) }
+            buildList { while (c.moveToNext()) add(EntityMapper().mapperDownloadInfoEntity(c.toDownloadInfoModel())) }
         }
     }
 }.getOrDefault(emptyList())
 
-private fun Cursor.toModel() = DownloadInfoModel().also { m ->
+internal fun Cursor.toDownloadInfoModel() = DownloadInfoModel().also { m ->
     fun s(name: String) = getColumnIndex(name).takeIf { it >= 0 && !isNull(it) }?.let(::getString).orEmpty()
     fun n(name: String) = getColumnIndex(name).takeIf { it >= 0 && !isNull(it) }?.let(::getLong) ?: 0L
     m.fileId = s("file_id"); m.episodeId = n("episode_id"); m.episodeSortOrder = n("episode_sort_order"); m.episodeTitle = s("episode_title")

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Activity;
+import com.beltelix.app.wedevotebible.model.ResourceDownloadEntity;
 import com.beltelix.app.wedevotebible.model.ResourceDownloadPriority;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -12,20 +13,35 @@ public class DownloadManager {
     public interface DownloadListener {
         default void onProgress(String id, int progress) {}
         default void onStarted(String id) { onQueued(id); }
-        default void onCompleted(String id) {}
-        default void onStatusChanged(String id, int status, boolean merging) {}
+        default void onCompleted(String id) { onRemoved(id); }
+        default void onStatusChanged(String id, int status, boolean merging) { onStateChanged(id, status, merging); }
         default void onFailed(String id, int status) { onError(id, status); }
         default void onWaiting() {}
-        default void onQueued(String id) {}
-        default void onError(String id, int status) {}
+        default void onQueued(String id) { onDocumentAdded(id, 0); }
+        default void onError(String id, int status) { onRemoved(id); }
         default void onBatchFinished() {}
+        // The download manager's screens' names: a finished or failed file leaves the queue (onRemoved).
+        default void onRemoved(String id) { onDocumentRemoved(id); }
+        default void onDocumentRemoved(String id) {}
+        default void onDocumentAdded(String id, int downloadSize) {}
+        default void onStateChanged(String id, int state, boolean forceStop) {}
+        default void onProgressChanged(String id, int downloadSize) {}
+        default void onDownloadsChanged() {}
+        default void onQueueChanged() {}
+        default void onPathChanged(String path) {}
     }
 
     private Activity activity;
     private final List<DownloadListener> listeners = new ArrayList<>();
     private final LinkedHashSet<String> started = new LinkedHashSet<>();
 
-    public DownloadManager(Activity activity) { this.activity = activity; }
+    /** The screens' managers alive now: each is told how every file ends, whoever started it (the download list shows others' files). */
+    private static final List<DownloadManager> live = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public DownloadManager(Activity activity) {
+        this.activity = activity;
+        live.add(this);
+    }
 
     public void setListener(DownloadListener listener) {
         listeners.clear();
@@ -33,6 +49,27 @@ public class DownloadManager {
     }
 
     public void addListener(DownloadListener listener) { if (listener != null) listeners.add(listener); }
+
+    public void setDownloadListener(DownloadListener listener) { setListener(listener); }
+
+    /** The files being downloaded now. */
+    public ArrayList<ResourceDownload> getDownloads() {
+        ArrayList<ResourceDownload> list = new ArrayList<>();
+        for (ResourceDownloadEntity entity : DownloadRepository.getAllDownloads()) list.add(ResourceDownload.fromEntity(entity));
+        return list;
+    }
+
+    public void startDownloads(List<String> fileIds) { startDownloads(fileIds, ""); }
+
+    public void resumeDownloads(List<String> fileIds, String source) { startDownloads(fileIds, source); }
+
+    public void startDownload(String fileId, ResourceDownloadPriority priority, int state) { startDownloadTask(fileId, priority, state); }
+
+    public void pauseDownload(String fileId) { DownloadRepository.pauseDownload(fileId); }
+
+    public void pauseDownloads(List<String> fileIds) { DownloadRepository.pauseDownloads(fileIds, null); }
+
+    public void cancelDownloads(List<String> fileIds) { DownloadRepository.cancelDownloads(fileIds, null); }
 
     /** Starts a file again (after a failure or a pause). */
     public void retryDownload(String fileId) { startDownloadTask(fileId, ResourceDownloadPriority.High, -1); }
@@ -67,19 +104,24 @@ public class DownloadManager {
         started.add(fileId);
         for (DownloadListener l : new ArrayList<>(listeners)) l.onStarted(fileId);
         DownloadRepository.startDownloadWithCallback(fileId, priority, success -> {
-            Activity a = activity;
-            if (a != null) a.runOnUiThread(() -> {
-                for (DownloadListener l : new ArrayList<>(listeners)) {
-                    if (success) l.onCompleted(fileId);
-                    else l.onFailed(fileId, DownloadRepository.getFileStatus(fileId).getValue());
-                }
-                if (done != null) done.run();
-            });
+            for (DownloadManager m : live) m.tell(fileId, success, m == this ? done : null);
+        });
+    }
+
+    private void tell(String fileId, boolean success, Runnable done) {
+        Activity a = activity;
+        if (a != null) a.runOnUiThread(() -> {
+            for (DownloadListener l : new ArrayList<>(listeners)) {
+                if (success) l.onCompleted(fileId);
+                else l.onFailed(fileId, DownloadRepository.getFileStatus(fileId).getValue());
+            }
+            if (done != null) done.run();
         });
     }
 
     /** Stops telling the screen (it is going away). */
     public void release() {
+        live.remove(this);
         listeners.clear();
         activity = null;
     }

@@ -86,7 +86,7 @@ public class DownloadingAdapter extends BaseAdapter {
         } else {
             // In both modes a positive live percent from the download helper wins; otherwise the
             // stored progress is shown.
-            int progress = downloadManager.getDownloadPercent(item.getFileId());
+            int progress = downloadManager.getProgress(item.getFileId());
             if (progress > 0) {
                 holder.setProgress(progress);
             } else {
@@ -161,7 +161,7 @@ public class DownloadingAdapter extends BaseAdapter {
         // Cleared before resuming so updateProgress stops pausing files as their progress arrives.
         pausing = false;
         if (mode == 0) {
-            downloadManager.downloadSelected(activity, ids);
+            downloadManager.startDownloadList(activity, ids);
         } else {
             controller.resumeDownloads(ids, "download_manager_resume");
         }
@@ -201,6 +201,17 @@ public class DownloadingAdapter extends BaseAdapter {
         }
     }
 
+    /** Cancels every download the list shows; the list is emptied. */
+    public void cancelAll() {
+        ArrayList<String> ids = new ArrayList<String>();
+        for (ResourceDownload item : items) ids.add(item.getFileId());
+        if (mode == 0) downloadManager.cancelChannelDownloads(activity, channelId);
+        else controller.cancelDownloads(ids);
+        items.clear();
+        states.clear();
+        notifyDataSetChanged();
+    }
+
     public void toggleItem(int position) {
         // An empty list or a position past the end is ignored. Negative positions are not checked.
         if (states.isEmpty() || items.isEmpty() || position >= states.size()) {
@@ -213,7 +224,7 @@ public class DownloadingAdapter extends BaseAdapter {
         // state; a start waits for a callback.
         if (state.status == 2) {
             if (mode == 0) {
-                downloadManager.startDownloadFile(item.getFileId(), activity);
+                downloadManager.startDownloadByFileId(item.getFileId(), activity);
             } else {
                 controller.startDownload(item.getFileId(), ResourceDownloadPriority.Normal, state.status);
             }
@@ -478,11 +489,11 @@ public class DownloadingAdapter extends BaseAdapter {
     public final void loadDownloads() {
         try {
             // When not logged in, nothing is loaded and items stays empty.
-            if (ServiceLocator.INSTANCE.getUserService().isLoggedIn()) {
+            if (ServiceLocatorGroupsKt.getUserState(ServiceLocator.INSTANCE).isLoggedIn()) {
                 int page = 0;
                 while (true) {
                     // Pages are read from 0 up to the first empty page.
-                    List<DownloadInfoEntity> pageItems = ServiceLocator.sdk.getResourceCache().getDownloadPage(page++);
+                    List<DownloadInfoEntity> pageItems = ServiceLocatorDownloadsKt.downloadInfoDao(ServiceLocator.INSTANCE).queryPage(page++);
                     if (pageItems.isEmpty()) {
                         break;
                     } else {

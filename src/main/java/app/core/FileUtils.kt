@@ -11,6 +11,9 @@ import java.io.IOException
 internal object FileUtils {
     private const val HEX_DIGITS = "0123456789abcdef"
 
+    /** Removes a downloaded file; false when there was none. */
+    fun delete(path: String): Boolean = path.isNotEmpty() && File(path).delete()
+
     /**
      * Calculates the hash of a file as a hexadecimal string.
      *

@@ -132,7 +132,7 @@ object LocalDownloadBl : ResourceDownloads, DownloadBl {
 
     override fun getDownloadedCategories(): List<DownloadedCategoryEntity> {
         val series = prefs.all.values.filterIsInstance<String>().filter { bibles.isDownloaded(it) }
-            .map { DownloadedSeriesEntity(it, bibles.getResourceName(it), 0, false) }
+            .map { DownloadedSeriesEntity(it, bibles.getResourceName(it), File(ServiceLocator.application.filesDir, it).walk().sumOf { f -> f.length() }, false) }
         return if (series.isEmpty()) emptyList() else listOf(DownloadedCategoryEntity("bible", series))
     }
 

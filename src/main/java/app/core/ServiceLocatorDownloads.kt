@@ -34,6 +34,8 @@ fun ServiceLocator.userResourceBl(): UserResourceBl = resources().userResources
 fun ServiceLocator.fontRepository(): FontRepository = resources().fonts
 /** The download records of episodes' audio and video files (devotional.db's download_info). */
 internal fun ServiceLocator.downloadInfos(): DownloadInfoRepository = resources().downloadInfos
+/** The episodes' download records as the download helper and the download manager keep them. */
+fun ServiceLocator.downloadInfoDao(): DownloadInfoDao = DownloadInfoDao()
 
 /** The signed-in user's userresource.wd (this device's when nobody is signed in). */
 internal fun DBCache.getUserResourceDatabase(): ResourceRepository {

@@ -1299,4 +1299,17 @@ object Strings {
     fun removeMemberConfirmMessage(): String = LocalizedStrings.removeMemberConfirmMessage
     val finishButtonTitle: String get() = LocalizedStrings.finishButtonTitle
     fun messageLoadingContent(): String = LocalizedStrings.messageLoadingContent()
+    val labelAddedDownloadList: String get() = addedDownloadList
+    val toastWaitingProgress: String get() = LocalizedStrings.toastWaitingProgress
+    val toastFileAlreadyExists: String get() = LocalizedStrings.toastFileAlreadyExists
+    fun segmentBibleRelative(): String = LocalizedStrings.segment_bible_relative()
+    fun buttonTitleEdit(): String = LocalizedStrings.buttonTitleEdit
+    fun buttonTitleDone(): String = defaultButtonTitle
+    val downloadList: String get() = LocalizedStrings.downloadList
+    fun buttonTitleSure(): String = LocalizedStrings.buttonTitleSure()
+    val deleting: String get() = LocalizedStrings.deleting
+    fun buttonTitlePauseAll(): String = LocalizedStrings.allPauseText
+    fun buttonTitleStartAll(): String = lookup("button_title_start_all", "Start all")
+    fun buttonTitleCancel(): String = buttonTitleCancel
+    val cancelAllDownloadsConfirmMessage: String get() = LocalizedStrings.cancelAllDownloadsConfirmMessage
 }

@@ -11,10 +11,11 @@ import app.core.LoadingDialog
 import app.core.NetworkState
 import app.core.Strings
 import app.core.ToastUtils
-import app.core.BreadOptionDialog
 import app.core.FileUtils
 import app.core.StreamCopier
 import app.core.VideoUtils
+import app.core.downloadInfoDao
+import app.core.resourceCatalogue
 import app.core.DownloadConnection
 import app.core.DownloadInfoDao
 import com.beltelix.app.wedevotebible.constants.ChannelType
@@ -55,15 +56,24 @@ class KmmDownloadHelper {
 
     /** 状态变化通知接口 */
     interface DownloadListener {
-        fun onStarted(fileId: String)
-        fun onProgress(fileId: String, percent: Int)
-        fun onSucceeded(fileId: String)
-        fun onFailed(fileId: String, errCode: Int)
-        fun onCleared()
+        fun onStarted(fileId: String) = onDownloadStarted(fileId)
+        fun onProgress(fileId: String, percent: Int) = onProgressChanged(fileId, percent)
+        fun onSucceeded(fileId: String) { onDownloadFinished(fileId); onFinished(fileId, 1) }
+        fun onFailed(fileId: String, errCode: Int) { onStateChanged(fileId, errCode); onFinished(fileId, errCode) }
+        fun onCleared() { onDataChanged(); onDownloadsChanged() }
+        // The download manager's screens' names for the same calls (a finish's code: 1 done, 0 paused, else failed).
+        fun onDownloadStarted(fileId: String) {}
+        fun onProgressChanged(fileId: String, progress: Int) {}
+        fun onDownloadFinished(fileId: String) {}
+        fun onFinished(fileId: String, resCode: Int) {}
+        fun onStateChanged(fileId: String, state: Int) {}
+        fun onDataChanged() {}
+        fun onDownloadsChanged() {}
+        fun onRemoved(fileId: String) {}
     }
 
     private val dao: DownloadInfoDao
-        get() = ServiceLocator.container.downloadInfoDao()
+        get() = ServiceLocator.downloadInfoDao()
 
     /** 该集的下载状态 */
     fun getDownloadStatus2(data: DevotionalEpisodeEntity): DownloadStatus {
@@ -157,9 +167,9 @@ class KmmDownloadHelper {
         // for it to report failure.
         val video = VideoUtils.findVideo(ep) ?: return ""
         val quality = when (downloadType) {
-            BreadOptionDialog.actionShare -> 270
-            BreadOptionDialog.actionShareGroup -> 480
-            BreadOptionDialog.actionCancel -> 720
+            5 -> 270 // BreadOptionDialog.ACTION_SHARE
+            6 -> 480 // ACTION_SHARE_BY_GROUP
+            7 -> 720 // ACTION_DOWNLOAD_CANCEL
             else -> 270
         }
         return VideoUtils.findVideoFile(video, quality)?.fileId ?: ""
@@ -194,7 +204,7 @@ class KmmDownloadHelper {
     fun startDownloadVideoNoCheck(ep: DevotionalEpisodeEntity, downloadType: Int, notifyOnFailure: Boolean) {
         val fileId = getFileIdForType(downloadType, ep)
         if (fileId.isEmpty()) {
-            if (notifyOnFailure) ToastUtils.show(Strings.messageInternalError, false)
+            if (notifyOnFailure) ToastUtils.show(Strings.messageInternalError(), false)
             return
         }
         var info = dao.findByFileId(fileId)
@@ -278,9 +288,8 @@ class KmmDownloadHelper {
 
             // An episodeId of 0 skips the analytics event.
             if (task.downloadEntity.episodeId != 0L) {
-                Analytics.logEpisodeDownload(
+                Analytics.onStartDownload(
                     currentTask!!.fileId,
-                    currentTask!!.downloadEntity.episodeId,
                     currentTask!!.downloadEntity.downloadStatus == DownloadStatus.Succeed
                 )
             }
@@ -391,7 +400,7 @@ class KmmDownloadHelper {
             if (verifyMd5()) {
                 onDownloadSucceeded(currentTask!!.downloadEntity)
                 val ended = currentTask!!
-                Analytics.logDownloadComplete(ended.fileId, ended.downloadEntity.episodeId)
+                Analytics.onEndDownload(ended.fileId, "success", 0)
             } else {
                 file.delete()
                 onDownloadStopped(currentTask!!.downloadEntity, defaultErrorCode)
@@ -504,6 +513,18 @@ class KmmDownloadHelper {
         }
     }
 
+    /** Starts the channel's (channelId < 0: every) unfinished records again. */
+    fun startChannelDownloads(activity: Activity, channelId: Long) {
+        NetworkState.check(activity) {
+            Thread {
+                var page = 0L
+                val ids = ArrayList<DownloadInfoEntity>()
+                while (true) { val found = dao.queryPage(page++); if (found.isEmpty()) break; ids.addAll(found) }
+                for (info in ids) if ((channelId < 0 || info.channelId == channelId) && info.downloadStatus != DownloadStatus.Succeed) enqueueDownload(info.fileId, info, false)
+            }.start()
+        }
+    }
+
     /**
      * 暂停单个文件的下载。
      */
@@ -540,7 +561,7 @@ class KmmDownloadHelper {
      * 记录下载完成信息：按 fileId 找到资源 id，写一条下载日志。
      */
     fun postDownloadCompleteInfo(fileId: String) {
-        val list = ServiceLocator.resourceCache.getResources()
+        val list = ServiceLocator.resourceCatalogue().getEntities(listOfNotNull(ServiceLocator.resourceCatalogue().getResourceIdByFileId(fileId)))
         var resourceId = ""
         for (entity in list) {
             if (entity.fileId == fileId) {
@@ -550,7 +571,7 @@ class KmmDownloadHelper {
         }
         if (resourceId.isEmpty()) return
         launchLogged {
-            AppLogger.log("Download completed: $resourceId", tag = "KmmDownloadHelper")
+            AppLogger.log("KmmDownloadHelper", "Download completed: $resourceId")
             dao.insertDownloadLog(
                 BibleDownloadLogEntity(
                     "BibleDownload",
@@ -588,11 +609,11 @@ class KmmDownloadHelper {
 
     fun deleteChannel(channelId: Long) {
         try {
-            val infos = ServiceLocator.container.appDatabase().downloadInfoDao().queryByChannelId(channelId)
+            val infos = ServiceLocator.downloadInfoDao().queryByChannelId(channelId)
             launchLogged {
                 // 删 DB 行 + 删文件
                 for (info in infos) {
-                    ServiceLocator.container.appDatabase().downloadInfoDao().delete(info)
+                    ServiceLocator.downloadInfoDao().delete(info)
                     FileUtils.delete(info.filePath)
                     // The paused flag cuts the deletion short, and files after that point keep
                     // both their row and their file.
@@ -775,7 +796,11 @@ class KmmDownloadHelper {
         var paused: Boolean = false
 
         @JvmStatic
+        @get:JvmName("helper")
         val instance: KmmDownloadHelper = KmmDownloadHelper()
+
+        @JvmStatic
+        fun getInstance(): KmmDownloadHelper = instance
 
         /** 下载失败时的错误码（非 0 即视为失败，透传给 listener） */
         var defaultErrorCode: Int = -1

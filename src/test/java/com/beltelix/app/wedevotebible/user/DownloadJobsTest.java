@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import com.beltelix.app.wedevotebible.model.ResourceEntity;
 import com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity;
+import com.beltelix.app.wedevotebible.user.download.DownloadManagerActivity;
+import com.beltelix.app.wedevotebible.user.download.DownloadingActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import app.core.DownloadRepository;
@@ -178,5 +180,49 @@ public class DownloadJobsTest {
         assertEquals(null, downloads.getDownloadInfoByAudioId(0L, false));
         assertEquals(null, downloads.getDownloadInfoByVideoId(0L, false));
         org.junit.Assert.assertThrows(Exception.class, () -> downloads.getDownloadInfoByFileId("a5", true));
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The download manager (the mine tab's row opens it): a running version is on the downloading list, the finished one on the Bible tab, and its delete removes the file and the row. */
+    @Test
+    public void downloadManagerListsAndDeletesVersion() throws Exception {
+        assertTrue(download("file-bible-scv"));
+        server.fileGate = new CountDownLatch(1);
+        ResourceInformationActivity info = openInfo();
+        info.downloadTextView.performClick();
+        idleUntil(() -> DownloadRepository.getDownloadCount() == 1);
+        org.robolectric.android.controller.ActivityController<DownloadManagerActivity> manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup();
+        DownloadManagerActivity screen = manager.get();
+        assertEquals(android.view.View.VISIBLE, screen.bottomLayout.getVisibility());
+        screen.bottomLayout.performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        DownloadingActivity downloading = Robolectric.buildActivity(DownloadingActivity.class, next).setup().get();
+        assertEquals(1, downloading.adapter.getCount());
+
+        server.fileGate.countDown();
+        waitFor(info);
+        idleUntil(() -> downloading.adapter.getCount() == 0);
+        assertEquals(android.view.View.VISIBLE, downloading.emptyLayout.getVisibility());
+
+        ServiceLocatorBibleKt.applyResource(app.core.ToastUtils.INSTANCE, screen, "bible-scv");
+        manager.pause().resume();
+        screen.selectBibleTextView.performClick();
+        assertEquals(2, screen.downloadedTab.adapter.getCount());
+        int sev = "Sample English Version".equals(((app.core.DownloadAdapter.Row) screen.downloadedTab.adapter.getItem(0)).getName()) ? 0 : 1;
+        screen.editTextView.performClick();
+        screen.downloadedTab.adapter.getView(sev, null, screen.downloadedTab.listView).performClick();
+        screen.downloadedTab.deleteView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+        idleUntil(() -> screen.downloadedTab.adapter.getCount() == 1);
+        assertFalse(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"));
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "bible-sev").exists());
+        manager.destroy();
     }
 }

@@ -70,6 +70,7 @@ import com.beltelix.app.wedevotebible.user.note.NoteActivity
 import com.beltelix.app.wedevotebible.user.notifications.NotificationsActivity
 import com.beltelix.app.wedevotebible.user.settings.LanguageSettingActivity
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity
+import com.beltelix.app.wedevotebible.user.download.DownloadManagerActivity
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -308,7 +309,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             downloadLayout -> {
-                activity?.let { it.startActivity(Intent().setClassName(it, "com.beltelix.app.wedevotebible.user.download.DownloadManagerActivity")) }
+                ToastUtils.openActivity(activity, DownloadManagerActivity::class.java)
             }
             myShareLayout -> {
                 activity?.let {

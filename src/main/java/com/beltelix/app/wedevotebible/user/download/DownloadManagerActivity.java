@@ -1,8 +1,10 @@
 package com.beltelix.app.wedevotebible.user.download;
 
-import app.core.DownloadController;
+import app.core.DownloadRepository;
 import app.core.DownloadManager;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorDownloadsKt;
+import app.core.ServiceLocatorGroupsKt;
 import app.core.Strings;
 import app.core.ThemeUtils;
 import app.core.ToastUtils;
@@ -34,7 +36,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
 	public boolean editMode = false;
 	public int selectedPosition = 0;
 
-	public final KmmDownloadHelper downloadHelper = KmmDownloadHelper.Companion.getHelperInstance();
+	public final KmmDownloadHelper downloadHelper = KmmDownloadHelper.getInstance();
 	/**
 	 * Helper callbacks may arrive off the main thread, so the count refresh is posted with
 	 * runOnUiThread before touching views.
@@ -80,7 +82,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
 		selectBibleTextView.setOnClickListener(this);
 		downloadedTab.setListener(new DownloadedTab.EmptyStateListener() {
 			@Override
-			public void onEditableChanged(boolean editable) {
+			public void onEmptyChanged(boolean editable) {
 				if (editable)
 					editTextView.setVisibility(View.VISIBLE);
 				else
@@ -216,9 +218,9 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
 	public final void updateBottomInfo() {
 		if (launchLoading()) return;
 		try {
-			long downloadCount = DownloadController.getDownloadCount();
-			if (ServiceLocator.INSTANCE.getUserManager().isLoggedIn()) {
-				downloadCount += ServiceLocator.accountSession.getDownloadService().getDownloadingCount();
+			long downloadCount = DownloadRepository.getDownloadCount();
+			if (ServiceLocatorGroupsKt.getUserState(ServiceLocator.INSTANCE).isLoggedIn()) {
+				downloadCount += ServiceLocatorDownloadsKt.downloadInfoDao(ServiceLocator.INSTANCE).getDownloadingCount();
 			}
 			if (downloadCount == 0) {
 				bottomLayout.setVisibility(View.GONE);

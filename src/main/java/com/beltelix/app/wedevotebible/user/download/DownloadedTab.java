@@ -56,6 +56,9 @@ public class DownloadedTab implements View.OnClickListener {
 
     public View getView() { return rootView; }
 
+    /** The download helper's records changed (off the main thread): the list is read again. */
+    public void notifyDataChanged() { activity.runOnUiThread(this::refreshList); }
+
     public void setListener(EmptyStateListener listener) { this.listener = listener; }
 
     /**
@@ -118,9 +121,9 @@ public class DownloadedTab implements View.OnClickListener {
     }
 
     public void toggleSelectAll() {
-        // This calls selectAll when the adapter reports all selected, and deselectAll otherwise.
-        if (adapter.isAllSelected()) adapter.selectAll();
-        else adapter.deselectAll();
+        // This calls deselectAll when the adapter reports all selected, and selectAll otherwise.
+        if (adapter.isAllSelected()) adapter.deselectAll();
+        else adapter.selectAll();
         updateSelectAllText();
     }
 
@@ -153,7 +156,7 @@ public class DownloadedTab implements View.OnClickListener {
             // An empty type or "0" has no detail screen, so the click is ignored. The category and
             // type values go into swapped extra keys.
             if (typeId.isEmpty() || typeId.equals("0")) return;
-            Intent intent = new Intent(activity, DownloadDetailActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.download.DownloadDetailActivity");
             intent.putExtra("categoryName", categoryName);
             intent.putExtra("type", categoryId);
             intent.putExtra("categoryId", typeId);

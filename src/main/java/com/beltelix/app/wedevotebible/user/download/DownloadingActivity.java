@@ -6,9 +6,11 @@ import app.core.DownloadTaskListener;
 import app.core.DownloadingAdapter;
 import app.core.NetworkState;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorDownloadsKt;
+import app.core.ServiceLocatorGroupsKt;
 import app.core.Strings;
 import app.core.ThemeUtils;
-import app.core.DownloadController;
+import app.core.DownloadRepository;
 
 import android.os.Bundle;
 import android.view.View;
@@ -46,7 +48,7 @@ public class DownloadingActivity extends RootActivity implements View.OnClickLis
 			// State callbacks may come from a background thread, so the button text is changed on
 			// the UI thread.
 			runOnUiThread(() -> {
-				if (adapter.isDownloading()) {
+				if (adapter.allActive()) {
 					startAllButton.setText(Strings.INSTANCE.buttonTitlePauseAll());
 				} else {
 					startAllButton.setText(Strings.INSTANCE.buttonTitleStartAll());
@@ -69,7 +71,7 @@ public class DownloadingActivity extends RootActivity implements View.OnClickLis
 
 		@Override
 		public void onProgressChanged(int totalProgress) {
-			adapter.updateProgress(totalProgress);
+			adapter.notifyDataSetChanged();
 		}
 	};
 
@@ -85,19 +87,19 @@ public class DownloadingActivity extends RootActivity implements View.OnClickLis
 		adapter = new DownloadingAdapter(this, channelId);
 		adapter.setListener(downloadListener);
 		long account_cnt = 0;
-		if (ServiceLocator.INSTANCE.getUserManager().isLoggedIn()) {
+		if (ServiceLocatorGroupsKt.getUserState(ServiceLocator.INSTANCE).isLoggedIn()) {
 			try {
-				account_cnt = ServiceLocator.accountSession.getDownloadService().getDownloadingCount();
+				account_cnt = ServiceLocatorDownloadsKt.downloadInfoDao(ServiceLocator.INSTANCE).getDownloadingCount();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
 		}
 		// Open the second tab when only its downloads are pending
-		if (channelId < 0 && account_cnt == 0 && DownloadController.getDownloadCount() > 0) {
+		if (channelId < 0 && account_cnt == 0 && DownloadRepository.getDownloadCount() > 0) {
 			selectedTab = 1;
 		}
 		// The tab is set before the adapter is attached so the first layout shows the right list.
-		adapter.setTab(selectedTab);
+		adapter.refresh(selectedTab);
 		listView.setAdapter(adapter);
 
 		startAllButton.setOnClickListener(this);
@@ -137,7 +139,7 @@ public class DownloadingActivity extends RootActivity implements View.OnClickLis
 			mainLayout.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
-			if (adapter.isDownloading()) {
+			if (adapter.allActive()) {
 				startAllButton.setText(Strings.INSTANCE.buttonTitlePauseAll());
 			} else {
 				startAllButton.setText(Strings.INSTANCE.buttonTitleStartAll());
@@ -202,13 +204,13 @@ public class DownloadingActivity extends RootActivity implements View.OnClickLis
 			if (selectedTab == 0) return;
 			selectedTab = 0;
 			updateTabs();
-			adapter.setTab(selectedTab);
+			adapter.refresh(selectedTab);
 			updateUi();
 		} else if (v == selectBibleTextView) {
 			if (selectedTab == 1) return;
 			selectedTab = 1;
 			updateTabs();
-			adapter.setTab(selectedTab);
+			adapter.refresh(selectedTab);
 			updateUi();
 		}
 	}
