@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import androidx.fragment.app.FragmentActivity;
 import app.core.AudioPlayListener;
+import app.core.PlayerCallback;
 import app.core.AudioRepository;
 import app.core.DatabaseInitializer;
 import app.core.InitResult;
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
-/** The background audio: an album's tracks of resource.db played from the stand-in server's files, with play/pause, next and the notification's button. */
+/** The background audio: an album's tracks of resource.db played from the stand-in server's files, with play/pause, next and the notification's button; a bar's client plays through it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayServiceJobsTest {
     private final DatabaseInitializer databases = DatabaseInitializer.Companion.getInstance();
@@ -108,6 +111,37 @@ public class AudioPlayServiceJobsTest {
         assertFalse(binder.isAudioPlaying());
         assertFalse(binder.isLoadingAudio());
         assertEquals(LocalizedStrings.INSTANCE.messagePlayAudioFailed(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAudioBarsClientPlaysThroughTheService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), binder);
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        java.util.List<String> told = new java.util.ArrayList<>();
+        AudioPlayer client = new AudioPlayer(screen, new PlayerCallback() {
+            @Override public void onLoading() { told.add("loading"); }
+            @Override public void onPlay() { told.add("play"); }
+            @Override public void onPause() { told.add("pause"); }
+            @Override public void onStop() { told.add("stop"); }
+            @Override public void onError() { told.add("error"); }
+            @Override public void onAudioChanged(AudioEntity2 audio) { told.add(audio.getTitle()); }
+            @Override public void onAudioUpdated(AudioEntity2 audio) { }
+            @Override public boolean onComplete(boolean lastAudio) { return false; }
+        });
+        AudioEntity2 psalm = new AudioEntity2();
+        psalm.setAudioId(510102L);
+        psalm.setTitle("Psalm 23");
+        psalm.setFileId("audio-510102");
+        psalm.setSeriesId(51L);
+        psalm.setAlbumId(5101);
+        client.play(psalm, "plan");
+        waitFor(() -> binder.isAudioPlaying());
+        assertEquals(510102L, binder.getCurrentAudio().getAudioId());
+        assertTrue(told.contains("Psalm 23") && told.contains("play"));
+        client.stop();
+        assertFalse(binder.isAudioPlaying());
+        assertEquals("stop", told.get(told.size() - 1));
     }
 
     private Notification latestNotification() {
