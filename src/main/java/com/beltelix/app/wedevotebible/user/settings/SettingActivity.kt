@@ -227,7 +227,7 @@ class SettingActivity : RootActivity(), View.OnClickListener {
         // so the switch listener handles the change.
         when {
             v === cftLayout -> cftSwitch.performClick()
-            v === websocketLayout -> startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.settings.TestWebSocketCftActivity"))
+            v === websocketLayout -> ToastUtils.openActivity(this, TestWebSocketCftActivity::class.java)
             v === apiDomainLayout -> startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.settings.ApiDomainSettingActivity"))
 
             v === logLayout -> ToastUtils.openActivity(this, LogListActivity::class.java)

@@ -5,13 +5,13 @@ import android.widget.Button
 import android.widget.EditText
 import app.core.ServerAddress
 import app.core.WebSocketClient
-import app.core.WebSocketState
+import app.core.ConnectionState as WebSocketState
 import app.core.AppEnvironmentHolder
-import app.core.ServiceLocator
+import app.core.AppDependencies
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import kotlinx.coroutines.runBlocking
-import proxy.fox.Client
+import p67.cft.Client
 
 class TestWebSocketCftActivity : RootActivity() {
 
@@ -47,15 +47,15 @@ class TestWebSocketCftActivity : RootActivity() {
     }
 
     private fun setupWebSocket() {
-        val baseUrl = AppEnvironmentHolder.getInstance().defaultServer.webSocketServer
+        val baseUrl = AppEnvironmentHolder.environment.defaultServer.webSocketServer
         webSocketClient = WebSocketClient(
-            baseUrl = baseUrl,
+            url = baseUrl,
             headersProvider = { fetchHeaders() },
-            serverAddressProvider = { createServerEndpoint() }
+            proxyInfoProvider = { createServerEndpoint() }
         ).apply {
-            onError { handleError(it) }
-            onMessage { handleMessage(it) }
-            onStateChanged { handleStateChange(it) }
+            setFailureListener { handleError(it) }
+            setMessageListener { handleMessage(it) }
+            setCloseListener { handleStateChange(it) }
             // The handlers are attached before connect, so the first state changes and errors are
             // logged too.
             connect()
@@ -65,23 +65,24 @@ class TestWebSocketCftActivity : RootActivity() {
     private fun fetchHeaders(): Map<String, String> {
         // 使用 runBlocking 同步获取请求头
         return runBlocking { // 桥接协程与非挂起函数
-            ServiceLocator.headerProvider().getHeaders()
+            AppDependencies.webSocketHeaders()
         }
     }
 
     private fun createServerEndpoint(): ServerAddress? {
         // A proxy address is supplied only while the proxy client is running; null means a direct
         // connection. A null host becomes an empty string.
-        return if (Client.isRunning()) ServerAddress(
-            serverHost = Client.host() ?: "",
-            serverPort = Client.port().toInt()
+        val address = Client.getProxy()?.address() as? java.net.InetSocketAddress
+        return if (address != null) ServerAddress(
+            host = address.hostString ?: "",
+            port = address.port
         ) else null
     }
 
     private fun handleError(error: Throwable) = logOnUiThread("error: ${error.localizedMessage}")
     private fun handleMessage(msg: String) = logOnUiThread(msg)
     private fun handleStateChange(state: WebSocketState) {
-        logOnUiThread("stateChanged: ${state.label()}")
+        logOnUiThread("stateChanged: ${state.name}")
     }
 
     private fun sendMessage(message: String) = webSocketClient.send(message)
