@@ -1,4 +1,5 @@
 package app.core
+import androidx.compose.ui.unit.Dp
 
 /**
  * Equality covers the codes and all three Dp widths, so any change yields an unequal value.

@@ -25,7 +25,7 @@ object AndroidRsaEncryption {
             }
 
             // The certificate is read from the assets on every call.
-            val cert = APP.appContext.assets.open("public_key.der").use { input ->
+            val cert = APP.getContext().assets.open("public_key.der").use { input ->
                 CertificateFactory.getInstance("X.509").generateCertificate(input) as X509Certificate
             }
             val cipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING")

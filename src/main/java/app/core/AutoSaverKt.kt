@@ -1,4 +1,6 @@
 package app.core
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.SaverScope
 
 /**
  * Unchecked cast: AutoSaver passes values through unchanged, so one instance serves every T.

@@ -1,4 +1,5 @@
 package app.core
+import androidx.lifecycle.ViewModelStore
 
 /**
  * Provides the [ViewModelStore] of a back stack entry.

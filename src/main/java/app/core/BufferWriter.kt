@@ -1,4 +1,5 @@
 package app.core
+import kotlinx.io.Buffer
 
 /** Something that writes into a buffer. */
 interface BufferWriter {

@@ -1,4 +1,5 @@
 package app.core
+import kotlinx.io.Buffer
 
 /**
  * 由输出端管理缓冲区的写入接口：写入方直接写入实现者暴露的 [buffer]，

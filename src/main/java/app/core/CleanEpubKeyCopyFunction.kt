@@ -9,7 +9,7 @@ class CleanEpubKeyCopyFunction(
      * The receiver must be a Migrations; invoke delegates here, so both behave alike.
      */
     public fun applyMigration(p1: SqlDriver): Unit {
-        (receiver as Migrations).cleanEpubKey(p1)
+        (receiver as Migrations).clearBookEncryption(p1)
     }
 
     override fun invoke(p1: SqlDriver): Unit =

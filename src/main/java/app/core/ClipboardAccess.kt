@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.ClipboardManager
+import androidx.compose.ui.platform.ClipEntry
 
 interface ClipboardAccess {
   /**

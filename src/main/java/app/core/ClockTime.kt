@@ -2,6 +2,7 @@ package app.core
 
 import java.time.DateTimeException
 import java.time.ZoneOffset
+import kotlinx.datetime.UtcOffset
 
 /*
  * Builds a timezone offset from hours, minutes, and seconds.

@@ -2,6 +2,8 @@ package app.core
 
 import java.util.concurrent.CancellationException
 import kotlin.jvm.Transient
+import kotlinx.coroutines.CopyableThrowable
+import kotlinx.coroutines.Job
 
 /**
  * Marked Transient so the Job is not serialized with the exception.

@@ -9,5 +9,5 @@ class DevotionalSeriesIdsFunction(
     private val receiver: Any?,
 ) : Function1<SqlDriver, Set<Long>> {
     override fun invoke(p1: SqlDriver): Set<Long> =
-        (receiver as Migrations).devotionalSeriesIds(p1)
+        (receiver as Migrations).getNonDefaultAudioSeriesIds(p1)
 }

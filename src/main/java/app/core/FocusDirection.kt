@@ -1,6 +1,7 @@
 package app.core
 
 import kotlin.jvm.JvmInline
+import androidx.compose.runtime.Immutable
 
 /**
  * The wrapped value is private, so only these eight constants can be built here; equality compares

@@ -1,4 +1,5 @@
 package app.core
+import io.ktor.http.Headers
 
 /**
  * Multi-part form data part

@@ -4,7 +4,7 @@ package app.core
  * Format language name into the localized label
  */
 fun formatLanguageName(languageName: String): String {
-    val format = LocalizedStrings.getLabelFollowsLanguage()
+    val format = Strings.labelFollowsLanguage
     return String.format(format, languageName)
 }
 

@@ -1,6 +1,7 @@
 package app.core
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 
 internal class LifecycleHolder2(lifecycle: Lifecycle) : LifecycleOwner {
 

@@ -1,4 +1,6 @@
 package app.core
+import androidx.compose.ui.layout.IntrinsicMeasurable
+import androidx.compose.ui.layout.Placeable
 
 interface Measurable : IntrinsicMeasurable {
 

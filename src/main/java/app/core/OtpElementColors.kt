@@ -1,4 +1,5 @@
 package app.core
+import androidx.compose.ui.graphics.Color
 
 /**
  * Colors for one OTP input cell, chosen by whether the cell is selected.

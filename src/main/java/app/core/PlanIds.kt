@@ -8,7 +8,7 @@ object PlanIds {
 
     fun typeName(serverType: Int): String = if (serverType == 1) "SYSPLAN" else "CUSTOMPLAN"
 
-    fun toLocalPlanId(serverPlanId: String): String = PlanPaths.normalizePlanId(serverPlanId)
+    fun toLocalPlanId(serverPlanId: String): String = app.core.normalizePlanId(serverPlanId)
 
     fun normalizePlanId(localPlanId: String): String {
         // "SYSPLAN_42" becomes "42"; without an underscore the whole string is returned.

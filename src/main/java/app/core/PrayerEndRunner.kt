@@ -8,7 +8,7 @@ internal suspend fun prepareAndCommitPrayerEnd(
     practiceId: String
 ): PrayEndPracticeOutcome? {
     // No handle means nothing was prepared, so null is returned and nothing is committed.
-    val handle = prayBl.startEndPractice(practiceId) ?: return null
+    val handle = prayBl.prepareEndPractice(practiceId) ?: return null
     return try {
         prayBl.finishEndPractice(handle)
     } catch (e: CancellationException) {

@@ -1,4 +1,7 @@
 package app.core
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.Ruler
+import androidx.compose.ui.unit.Density
 
 /**
  * Because it extends Density, ruler values can be computed from dp and sp conversions.

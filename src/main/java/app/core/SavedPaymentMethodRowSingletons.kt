@@ -1,6 +1,7 @@
 package app.core
 
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * Shared lambda instance reused across compositions instead of a new one each time.

@@ -77,7 +77,7 @@ class ScriptureReferenceParser(private val books: List<BibleBookEntity>) {
      * Returns 0 for an unknown book, which never equals 1, so such books are handled as
      * multi-chapter.
      */
-    fun chapterCount(book: String): Int = books.firstOrNull { it.usfm == book }?.sortedVerseChapters?.size ?: 0
+    fun chapterCount(book: String): Int = books.firstOrNull { it.usfm == book }?.getSortedVerseChapters()?.size ?: 0
 
     fun parseReferences(
         text: String,

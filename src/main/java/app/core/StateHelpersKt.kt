@@ -1,4 +1,8 @@
 package app.core
+import androidx.compose.runtime.Immutable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 
 /** Wraps a state that is read to observe it and written to notify its readers. */
 @Immutable

@@ -1,4 +1,5 @@
 package app.core
+import io.ktor.util.StringValues
 
 interface StringValuesBuilder {
     fun append(name: String, value: String)

@@ -1,4 +1,5 @@
 package app.core
+import androidx.compose.runtime.Immutable
 
 @Immutable
 @JvmInline

@@ -1,4 +1,5 @@
 package app.core
+import android.text.style.CharacterStyle
 
 /**
  * Holds a title style, a character style and a legacy name.

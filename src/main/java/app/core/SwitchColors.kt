@@ -1,4 +1,5 @@
 package app.core
+import androidx.compose.ui.graphics.Color
 
 /**
  * 开关在启用/禁用、选中/未选中各状态下所使用的颜色。

@@ -9,7 +9,7 @@ class Upgrade24Function(
      * The receiver must be a Migrations; invoke delegates here, so both behave alike.
      */
     public fun applyMigration(p1: SqlDriver): Unit {
-        (receiver as Migrations).upgrade24(p1)
+        (receiver as Migrations).resetStartedPlanUpdateSequence(p1)
     }
 
     override fun invoke(p1: SqlDriver): Unit =

@@ -9,7 +9,7 @@ class Upgrade27GroupPlanFunction(
      * The receiver must be a Migrations; invoke delegates here, so both behave alike.
      */
     public fun applyMigration(p1: SqlDriver): Unit {
-        (receiver as Migrations).upgrade27GroupPlan(p1)
+        (receiver as Migrations).cleanOverdueStartedPlans(p1)
     }
 
     override fun invoke(p1: SqlDriver): Unit =

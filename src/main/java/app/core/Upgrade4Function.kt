@@ -9,7 +9,7 @@ class Upgrade4Function(
      * The receiver must be a Migrations; invoke delegates here, so both behave alike.
      */
     public fun applyMigration(p1: SqlDriver): Unit {
-        (receiver as Migrations).upgrade4(p1)
+        (receiver as Migrations).fixHistorySearchFlag(p1)
     }
 
     override fun invoke(p1: SqlDriver): Unit =

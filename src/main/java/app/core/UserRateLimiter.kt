@@ -24,6 +24,6 @@ class UserRateLimiter(val intervalMillis: Long,private val now: () -> Long = ::c
     }
 
     companion object {
-        private fun currentTimeMillis() = Clock.currentTimeMillis()
+        private fun currentTimeMillis() = Clock.nowMillis()
     }
 }
