@@ -14,9 +14,11 @@ import android.widget.TextView
 import android.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
-import app.core.ActivityNavigator2
+import app.core.ActivityUtils
+import app.core.accountBl
+import app.core.Analytics
 import app.core.ApiException
-import app.core.CategoryAdapter
+import app.core.DevotionalCategoryAdapter as CategoryAdapter
 import app.core.CharacterLimits
 import app.core.CrashReporter
 import app.core.DevotionalEpisodeAdapter
@@ -26,6 +28,7 @@ import app.core.LanguageChangedEvent
 import app.core.LanguageDialog
 import app.core.LanguageUtils
 import app.core.LocalizedStrings
+import app.core.Strings
 import app.core.ReadingAnalytics
 import app.core.ReadingTracker
 import app.core.ScrollConfig
@@ -43,8 +46,6 @@ import com.beltelix.app.wedevotebible.audio.AudioBarBottomLayout
 import com.beltelix.app.wedevotebible.constants.ChannelType
 import com.beltelix.app.wedevotebible.constants.WidgetHomeType
 import com.beltelix.app.wedevotebible.devotion.DevotionCache
-import com.beltelix.app.wedevotebible.devotion.history.PlaybackHistoryActivity
-import com.beltelix.app.wedevotebible.devotion.search.DevotionalSearchActivity
 import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
 import com.beltelix.app.wedevotebible.model.PlayEpisodeEntity
@@ -105,7 +106,7 @@ class HomeAudioFragment : BaseFragment() {
     private lateinit var toolbar: Toolbar
     private var isScrollTracking = false
     private var shouldHighlightLanguage = false
-    private var scrollState = ScrollStabilityChecker.ScrollState()
+    private var scrollState = ScrollStabilityChecker.State()
     private var scrollDeadline = 0L
     private var scrollGiveUpTime = 0L
     private var loadGeneration = 0L
@@ -132,7 +133,7 @@ class HomeAudioFragment : BaseFragment() {
         pushRecyclerView.adapter = pushAdapter
 
         // Logged-in users start on tab 0; others keep the default tab 2.
-        if (ServiceLocator.accountManager().isLoggedIn()) {
+        if (ServiceLocator.accountBl().isLoggedIn()) {
             currentTab = 0
         }
 
@@ -140,7 +141,7 @@ class HomeAudioFragment : BaseFragment() {
         subscribedChannelView.adapter = channelAdapter
         // Runs before EventBus registration, so events posted during view creation are not
         // received.
-        refresh(true)
+        onRefreshRequested(true)
         refreshLanguageText()
 
         EventBus.getDefault().register(this)
@@ -171,7 +172,7 @@ class HomeAudioFragment : BaseFragment() {
      * refresh can be called before onCreateView has bound the views; isViewCreated keeps the
      * lateinit fields from being read too early.
      */
-    override fun refresh(force: Boolean) {
+    override fun onRefreshRequested(force: Boolean) {
         if (!isViewCreated) return
         refreshContent(force, false)
     }
@@ -205,8 +206,8 @@ class HomeAudioFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doOnSelectAllResourceTab(event: ScrollConfig) {
         setCurrentTab(2)
-        shouldHighlightLanguage = event.getHighlightLanguageEntry()
-        if (event.getScrollToBottom()) {
+        shouldHighlightLanguage = event.highlightLanguageEntry
+        if (event.scrollToBottom) {
             startScrollPolling()
         } else {
             highlightLanguageIfPending()
@@ -226,29 +227,29 @@ class HomeAudioFragment : BaseFragment() {
         languageHighlightView = v.findViewById(R.id.bread_language_highlight_view)
 
         emptyText1 = v.findViewById(R.id.audio_empty_text1_textView)
-        emptyText1.text = LocalizedStrings.labelYouDidNotFollow()
+        emptyText1.text = LocalizedStrings.notFollowingText
         emptyText2 = v.findViewById(R.id.audio_empty_text2_textView)
-        emptyText2.text = LocalizedStrings.getLabelClickAndFollow()
+        emptyText2.text = Strings.labelClickAndFollow
         emptyText3 = v.findViewById(R.id.audio_empty_text3_textView)
-        emptyText3.text = LocalizedStrings.getResourceLoginTip()
+        emptyText3.text = LocalizedStrings.resourceLoginTip
         emptyIcon = v.findViewById(R.id.audio_empty_icon_View)
 
         emptyLayout = v.findViewById(R.id.bread_empty_layout)
         loginTextView = v.findViewById(R.id.bread_detail_login_TextView)
-        loginTextView.text = LocalizedStrings.buttonTitleLogin()
-        pushEndTextView.text = LocalizedStrings.labelEpisodeLast7days()
-        (v.findViewById<TextView>(R.id.bread_language_textview)).text = LocalizedStrings.labelBreadLanguage()
+        loginTextView.text = Strings.buttonTitleLogin
+        pushEndTextView.text = LocalizedStrings.episodesText
+        (v.findViewById<TextView>(R.id.bread_language_textview)).text = Strings.breadLanguage
 
         toolbar = v.findViewById(R.id.home_resource_toolbar)
-        toolbar.title = LocalizedStrings.getTabTitleResource()
+        toolbar.title = Strings.tabTitleResource
         setupToolbarMenu()
 
         tabTodayTextView = v.findViewById(R.id.home_resource_today_TextView)
-        tabTodayTextView.text = LocalizedStrings.labelTodayPush()
+        tabTodayTextView.text = Strings.todayPush
         tabSubscribedTextView = v.findViewById(R.id.home_resource_subscribed_TextView)
-        tabSubscribedTextView.text = LocalizedStrings.getMyFollowing()
+        tabSubscribedTextView.text = LocalizedStrings.myFollowing
         tabAllTextView = v.findViewById(R.id.home_resource_all_TextView)
-        tabAllTextView.text = LocalizedStrings.getAllResourcesNavigation()
+        tabAllTextView.text = LocalizedStrings.allResourcesNavigation
         tabLayout = v.findViewById(R.id.home_resource_tab_layout)
         languageSpaceLayout = v.findViewById(R.id.bread_select_language_placeholder_layout)
         lastPlayEpisodeLayout = v.findViewById(R.id.home_last_play_episode_layout)
@@ -265,13 +266,13 @@ class HomeAudioFragment : BaseFragment() {
     private fun setupToolbarMenu() {
         toolbar.menu.clear()
         val menu = toolbar.menu
-        val historyIcon = menu.add(0, R.id.resource_history_entry, 0, LocalizedStrings.getLabelPlaybackHistory())
+        val historyIcon = menu.add(0, R.id.resource_history_entry, 0, Strings.labelPlaybackHistory)
         val typedValue = TypedValue()
         requireContext().theme.resolveAttribute(R.attr.theme_ic_history, typedValue, true)
         historyIcon.setIcon(typedValue.resourceId)
         historyIcon.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         if (CharacterLimits.isSearchEnabled()) {
-            val searchIcon = toolbar.menu.add(0, R.id.resource_search_entry, 1, LocalizedStrings.buttonSearch())
+            val searchIcon = toolbar.menu.add(0, R.id.resource_search_entry, 1, Strings.buttonSearch)
             val typedValue2 = TypedValue()
             requireContext().theme.resolveAttribute(R.attr.theme_ic_home_search, typedValue2, true)
             searchIcon.setIcon(typedValue2.resourceId)
@@ -280,13 +281,13 @@ class HomeAudioFragment : BaseFragment() {
         toolbar.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.resource_history_entry -> {
-                    val intent = Intent(requireContext(), PlaybackHistoryActivity::class.java)
+                    val intent = Intent().setClassName(requireContext(), "com.beltelix.app.wedevotebible.devotion.history.PlaybackHistoryActivity")
                     startActivity(intent)
                     true
                 }
                 R.id.resource_search_entry -> {
                     ReadingTracker.trackSearchEntryClick()
-                    val intent = Intent(requireContext(), DevotionalSearchActivity::class.java)
+                    val intent = Intent().setClassName(requireContext(), "com.beltelix.app.wedevotebible.devotion.search.DevotionalSearchActivity")
                     startActivity(intent)
                     true
                 }
@@ -302,14 +303,14 @@ class HomeAudioFragment : BaseFragment() {
         }
         if (v === loginTextView) {
             if (currentTab == 1) {
-                ReadingTracker.trackLoginEntry("resource_my_follow_tab", "login_only")
+                Analytics.trackAuthTrigger("resource_my_follow_tab", "login_only")
             }
             val activity = activity ?: return
             val intent = Intent()
             if (currentTab == 1) {
                 intent.putExtra("authTriggerHook", "resource_my_follow_tab")
             }
-            ActivityNavigator2.openLogin(activity, intent)
+            ActivityUtils.startLogin(activity, intent)
             return
         }
         if (v === tabTodayTextView) {
@@ -332,14 +333,14 @@ class HomeAudioFragment : BaseFragment() {
     private fun showLanguageDialog() {
         if (activity == null) return
         val languages = LanguageUtils.moveLanguageFirst(currentLanguage)
-        val dialog = LanguageDialog(requireActivity(), currentLanguage, LocalizedStrings.labelBreadLanguage())
+        val dialog = LanguageDialog(requireActivity(), currentLanguage, Strings.breadLanguage)
         dialog.show()
         dialog.setItems(languages) { which ->
             if (which < 0) return@setItems
             if (currentLanguage != languages[which]) {
                 ServiceLocator.devotionalRepository().setContentLanguage(languages[which])
                 SPSingleton.getDefault().putBoolean("contentLanguageFollowsSystem", false)
-                refresh(true)
+                onRefreshRequested(true)
                 refreshLanguageText()
             }
             dialog.dismiss()
@@ -362,7 +363,7 @@ class HomeAudioFragment : BaseFragment() {
     // Keeps scrolling to the bottom until the language selector settles, then highlights it.
     private fun startScrollPolling() {
         isScrollTracking = true
-        scrollState = ScrollStabilityChecker.ScrollState()
+        scrollState = ScrollStabilityChecker.State()
         scrollDeadline = 0
         scrollGiveUpTime = SystemClock.uptimeMillis() + 5000
         scheduleScroll()
@@ -481,7 +482,7 @@ class HomeAudioFragment : BaseFragment() {
      */
     private fun loadPushItems() {
         val channelMap: Map<Long, DevotionalChannelEntity> = try {
-            hasPushItems = ServiceLocator.accountManager().isLoggedIn() &&
+            hasPushItems = ServiceLocator.accountBl().isLoggedIn() &&
                 ServiceLocator.dataService().pushDao().getPushEpisodes(0L).isNotEmpty()
             if (hasPushItems) ServiceLocator.episodeRepository().getPushChannelMap() else emptyMap()
         } catch (e: ApiException) {
@@ -564,7 +565,7 @@ class HomeAudioFragment : BaseFragment() {
      */
     private suspend fun activateCurrentPage(selectedTab: Int, generation: Long) {
         var anonymousRetired = false
-        if (ServiceLocator.accountManager().isLoggedIn()) {
+        if (ServiceLocator.accountBl().isLoggedIn()) {
             try {
                 anonymousRetired = ServiceLocator.syncService().retireAnonymousData()
             } catch (throwable: Throwable) {
@@ -749,7 +750,7 @@ class HomeAudioFragment : BaseFragment() {
                 pushRecyclerView.visibility = View.GONE
                 pushEndTextView.visibility = View.GONE
 
-                if (!ServiceLocator.accountManager().isLoggedIn()) {
+                if (!ServiceLocator.accountBl().isLoggedIn()) {
                     loginTextView.visibility = View.VISIBLE
                     emptyText3.visibility = View.VISIBLE
                     emptyText1.visibility = View.GONE
@@ -784,7 +785,7 @@ class HomeAudioFragment : BaseFragment() {
             if (channelAdapter.itemCount == 0) {
                 emptyLayout.visibility = View.VISIBLE
                 subscribedChannelView.visibility = View.GONE
-                if (!ServiceLocator.accountManager().isLoggedIn()) {
+                if (!ServiceLocator.accountBl().isLoggedIn()) {
                     loginTextView.visibility = View.VISIBLE
                     emptyText3.visibility = View.VISIBLE
                     emptyText1.visibility = View.GONE
