@@ -350,6 +350,12 @@ class ToolOptionManageLayout(context: Context, attrs: AttributeSet?) : Constrain
         }
     }
 
+    /** The reader's theme: background colours are offered (and marked) in the light theme only. */
+    fun setLightTheme(isLight: Boolean) {
+        setBackgroundVisible(isLight)
+        updateBackgroundSelection()
+    }
+
     /**
      * Syncs the theme and background controls with stored state. It is also called from init.
      */
