@@ -13,6 +13,8 @@ import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementDeta
 import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity
 import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity
+import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity
+import com.beltelix.app.wedevotebible.groups.feeds.detail.FeedDetailActivity
 import com.beltelix.app.wedevotebible.groups.feeds.list.FeedsListActivity
 import com.beltelix.app.wedevotebible.groups.invite.GroupInviteActivity
 import com.beltelix.app.wedevotebible.groups.notifications.GroupsNotificationsActivity
@@ -458,7 +460,7 @@ object ActivityUtils {
         announcementId: String? = null,
         resultLauncher: androidx.activity.result.ActivityResultLauncher<Intent>? = null
     ) {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity")
+        val intent = Intent(activity, CreateFeedActivity::class.java)
         // A fresh ArrayList is passed, so later changes to the caller's list do not reach this
         // intent.
         intent.putStringArrayListExtra("groupIds", java.util.ArrayList(groupIds))
@@ -553,7 +555,7 @@ object ActivityUtils {
         commentId: String? = null,
         wantToLeaveComment: Boolean = false
     ) {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.feeds.detail.FeedDetailActivity")
+        val intent = Intent(activity, FeedDetailActivity::class.java)
         intent.putExtra("feedId", feedId)
         intent.putExtra("groupId", groupId)
         // commentId is added only when it is present, while wantLeaveComment is always sent.

@@ -170,8 +170,8 @@ fun LoadingDialog(show: Boolean) {
 }
 
 class PopupMenuItem(val id: Int, val text: String, val textColor: Int = 0) {
-    var testTag: String? = null
-    fun setTestTag(tag: String) { testTag = tag }
+    var tag: String? = null
+    fun setTestTag(tag: String) { this.tag = tag }
 }
 
 /** A post's menu: [ListPopupMenu] with the page's items; a tap tells its position. */
@@ -181,7 +181,7 @@ class FeedPopupMenu(private val activity: Activity) {
 
     fun setItems(items: List<PopupMenuItem>) {
         this.items = items
-        menu.setItems(items.map { item -> MenuItemModel(item.id, item.text).also { it.tag = item.testTag } })
+        menu.setItems(items.map { item -> MenuItemModel(item.id, item.text).also { it.tag = item.tag } })
     }
 
     fun setOnItemClickListener(listener: (View, Int) -> Unit) =
@@ -192,8 +192,7 @@ class FeedPopupMenu(private val activity: Activity) {
 
 /** The page's prayer reflection editor: a reflection (one's own) edited in place. */
 class BibleViewModel : ViewModel() {
-    var groupId: String = ""
-        private set
+    private var groupId: String = ""
     val editingFeed: MutableState<Feed?> = mutableStateOf(null)
     val editText: MutableState<String> = mutableStateOf("")
     val isLoading: MutableState<Boolean> = mutableStateOf(false)

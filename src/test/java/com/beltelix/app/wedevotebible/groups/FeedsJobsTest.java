@@ -20,11 +20,19 @@ import app.core.GroupBl;
 import app.core.GroupViewModel;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorGroupsKt;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.text.AnnotatedString;
 import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity;
+import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity;
+import com.beltelix.app.wedevotebible.groups.feeds.detail.FeedDetailActivity;
 import com.beltelix.app.wedevotebible.groups.feeds.list.FeedsListActivity;
 import java.util.Collections;
 import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A group's feeds behind the guard: the list opened from the group page shows a member's post. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +93,47 @@ public class FeedsJobsTest {
         assertEquals(List.of(id), toCreate.getStringArrayListExtra("groupIds"));
     }
 
+    /** The composer, opened as ActivityUtils opens it for a group: its post button stays off while the text is empty; a typed post lands in the group's feed. */
+    @Test
+    public void postsFromTheComposer() throws Exception {
+        String id = create("Psalms");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openCreateFeed(host, null, "", null, null, null, null, null, 0, 0, new java.util.ArrayList<>(List.of(id)), null, null, null, null, null);
+        ActivityController<CreateFeedActivity> composer = Robolectric.buildActivity(CreateFeedActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ComposeView view = composeView(composer.get());
+        click(view, "createFeed.submitButton");
+        assertTrue(!composer.get().isFinishing() && groups.fetchFeedsPage(id, null, null, null, Collections.emptyList(), com.beltelix.app.wedevotebible.constants.SortType.Desc, 20, null, true).isEmpty());
+        type(view, "createFeed.contentInput", "The Lord is my shepherd");
+        click(view, "createFeed.submitButton");
+        await(() -> composer.get().isFinishing());
+        composer.destroy();
+        assertEquals("The Lord is my shepherd", groups.fetchFeedsPage(id, null, null, null, Collections.emptyList(), com.beltelix.app.wedevotebible.constants.SortType.Desc, 20, null, true).get(0).getFeedContentObj().normalize().getText());
+    }
+
+    /** A member opens the owner's post as the feeds list opens it to leave a comment: a blank comment has no send button; a typed one shows under the post. */
+    @Test
+    public void commentsOnThePostPage() throws Exception {
+        String id = create("Romans");
+        String feedId = groups.createDirectFeed(Collections.singletonList(id), "Romans 8", Collections.emptyList()).getFeedId();
+        signIn("u2");
+        groups.requestToJoinGroup(id, true);
+        signIn("u1");
+        groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
+        signIn("u2");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openFeedDetail(host, feedId, id, null, true);
+        ActivityController<FeedDetailActivity> page = Robolectric.buildActivity(FeedDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ComposeView view = page.get().findViewById(com.ralterix.bible.R.id.feed_detail_composeView);
+        await(() -> node(view, "feedDetail.commentInput") != null);
+        type(view, "feedDetail.commentInput", "  ");
+        assertTrue(node(view, "feedDetail.sendButton") == null);
+        type(view, "feedDetail.commentInput", "Amen");
+        click(view, "feedDetail.sendButton");
+        await(() -> node(view, "Amen") != null);
+        page.pause().stop().destroy();
+        assertEquals(1, groups.getFeed(feedId).getCommentCount());
+    }
+
     /** A post with no text and no picture is refused. */
     @Test
     public void anEmptyPostIsRefused() throws Exception {
@@ -122,6 +172,13 @@ public class FeedsJobsTest {
         vm.setApprovalRequired(true);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> vm.createGroup(done));
         return vm.getGroupId();
+    }
+
+    private static void type(ComposeView view, String tag, String text) {
+        SemanticsNode field = node(view, tag);
+        AccessibilityAction<Function1<AnnotatedString, Boolean>> setText = SemanticsConfigurationKt.getOrNull(field.getConfig(), SemanticsActions.INSTANCE.getSetText());
+        setText.getAction().invoke(new AnnotatedString(text, Collections.emptyList(), Collections.emptyList()));
+        ShadowLooper.idleMainLooper();
     }
 
     private static ComposeView composeView(Activity screen) {
