@@ -69,6 +69,7 @@ public class SettingsJobsTest {
         assertEquals(language, shadowOf(page).getNextStartedActivity().getStringExtra("filter_language"));
         page.onActivityResult(0, 52, new Intent().putExtra("ResourceId", "kjv"));
         assertEquals("kjv", BibleLinks.INSTANCE.getResourceIdsByLanguage().get(language));
+        BibleLinks.INSTANCE.getResourceIdsByLanguage().remove(language); // the map outlives this test
     }
 
     /** A scanned "title:key" code adds a speed-up server, listed and chosen as the first one; a code of another shape is refused. */
