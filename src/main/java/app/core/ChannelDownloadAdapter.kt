@@ -195,9 +195,9 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
                 // Episodes whose channelType is neither Audio nor Video are collected but never
                 // queued.
                 if (episode.channelType == ChannelType.Audio.value) {
-                    KmmDownloadHelper.getInstance().downloadAudio(episode, false)
+                    KmmDownloadHelper.getInstance().startAudioDownloadNoCheck(episode, false)
                 } else if (episode.channelType == ChannelType.Video.value) {
-                    KmmDownloadHelper.getInstance().downloadVideo(episode, videoType, false)
+                    KmmDownloadHelper.getInstance().startDownloadVideoNoCheck(episode, videoType, false)
                 }
             }
         }
@@ -456,9 +456,9 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
             view.setBackgroundColor(Colors.groupBackgroundColor)
             arrowImageView.setVisibility(View.VISIBLE)
             if (expanded) {
-                arrowImageView.setImageResource(ChevronIcons.expandedIcon())
+                arrowImageView.setImageResource(ChevronIcons.expanded())
             } else {
-                arrowImageView.setImageResource(ChevronIcons.collapsedIcon())
+                arrowImageView.setImageResource(ChevronIcons.collapsed())
             }
             checkImageView.setVisibility(View.VISIBLE)
             applyTextColors(checkImageView, titleTextView, sizeTextView, allDownloaded)

@@ -10,6 +10,9 @@ import com.beltelix.app.wedevotebible.devotion.KmmDownloadHelper
 import com.ralterix.bible.R
 import java.util.concurrent.atomic.AtomicInteger
 
+/** What the download lists tell their screens (DownloadTaskListener's other name). */
+typealias DownloadSelectListener = DownloadTaskListener
+
 /** The download manager's finished list: position 0 the resources and devotional channels, 1 the Bible versions; checked rows are deleted. */
 class DownloadAdapter(private val activity: Activity) : BaseAdapter() {
     /** categoryId is the resource type ("" for a devotional channel), typeId the series (the channel's id). */

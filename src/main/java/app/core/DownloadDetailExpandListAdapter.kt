@@ -7,6 +7,7 @@ import android.widget.BaseExpandableListAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import com.ralterix.bible.R
+import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -15,7 +16,7 @@ import java.util.Locale
  * empty typeId yields one group per devotional album, with seriesId parsed as a number.
  */
 class DownloadDetailExpandListAdapter(private val activity: Activity) : BaseExpandableListAdapter() {
-    private val indentPx = DensityUtils.dp(30)
+    private val indentPx = DpConverter.dpToPx(30)
 
     class AlbumItem(var name: String, var fileId: String, var size: Long, var episode: Long?)
 
@@ -52,8 +53,8 @@ class DownloadDetailExpandListAdapter(private val activity: Activity) : BaseExpa
         fun bindGroup(title: String, childCount: Int, size: Long, isExpanded: Boolean) {
             titleView.text = title
             sizeView.text = String.format(Locale.US, Strings.labelResourceCountAndSize,
-                    childCount, SizeFormatter.format(size))
-            itemView.setBackgroundColor(Colors.listBackground)
+                    childCount, FileSizeFormatter.format(size))
+            itemView.setBackgroundColor(activity.getColor(if (ThemeUtils.isLightTheme()) R.color.root_view_bg_color_light else R.color.root_view_bg_color_dark))
             arrowView.visibility = View.VISIBLE
             if (isExpanded) {
                 arrowView.setImageResource(ChevronIcons.expanded())
@@ -64,7 +65,7 @@ class DownloadDetailExpandListAdapter(private val activity: Activity) : BaseExpa
 
         fun bindChild(title: String, size: Long, episodeId: Long?) {
             titleView.text = title
-            sizeView.text = SizeFormatter.format(size)
+            sizeView.text = FileSizeFormatter.format(size)
             itemView.setPaddingRelative(indentPx, 0, 0, 0)
             arrowView.visibility = View.GONE
             this.episodeId = episodeId
@@ -203,7 +204,7 @@ class DownloadDetailExpandListAdapter(private val activity: Activity) : BaseExpa
     fun deleteSelected() {
         cancelled = false
         val session = DeleteSession { onDeleteFinished() }
-        CoroutineScopeFactory.create(AppDispatchers.main()).launch(CrashReporter.getHandler()) {
+        CoroutineScopeFactory.create(AppDispatchers.main).launch(CrashReporter.handler) {
             for (i in 0 until childChecked.size) {
                 for (j in 0 until childChecked[i].size) {
                     // Breaks only the inner loop, but every later group breaks on its first item
@@ -343,10 +344,10 @@ class DownloadDetailExpandListAdapter(private val activity: Activity) : BaseExpa
         // An episode id means a playable devotional entry; otherwise the item opens its detail
         // screen.
         if (item.episode != null) {
-            CoroutineScopeFactory.create(AppDispatchers.main()).launch(CrashReporter.getHandler()) {
+            CoroutineScopeFactory.create(AppDispatchers.main).launch(CrashReporter.handler) {
                 val entity = ServiceLocator.downloadInfoDao().findEpisode(item.episode!!)
                 if (entity != null) {
-                    EpisodePlayer.play(activity, entity, ArrayList<Episode>(), false, true)
+                    EpisodePlayer.play(activity, entity, ArrayList<DevotionalEpisodeEntity>(), false, true)
                 } else {
                     ToastUtils.showToast(Strings.toastProgressFailed, false)
                 }

@@ -86,6 +86,21 @@ class DownloadInfoDao {
         db { d -> android.database.DatabaseUtils.longForQuery(d, "SELECT COUNT(*) FROM download_info WHERE download_status != ?", arrayOf(DownloadStatus.Succeed.value.toString())) }
     }.getOrDefault(0L)
 
+    class DevotionalAlbum(val albumId: Long, val albumName: String, val downloadSize: Long, val downloadCount: Int)
+
+    /** A channel's albums with finished episode downloads (their count and size). */
+    fun getDevotionalAlbums(channelId: Long): List<DevotionalAlbum> = runCatching {
+        db { d -> d.rawQuery("SELECT album_id, MAX(album_name), SUM(download_size), COUNT(*) FROM download_info WHERE channel_id = ? AND download_status = ? GROUP BY album_id ORDER BY MIN(album_display_order)",
+            arrayOf(channelId.toString(), DownloadStatus.Succeed.value.toString())).use { c -> buildList { while (c.moveToNext()) add(DevotionalAlbum(c.getLong(0), c.getString(1).orEmpty(), c.getLong(2), c.getInt(3))) } } }
+    }.getOrDefault(emptyList())
+
+    /** An album's finished episode downloads, in episode order. */
+    fun queryByAlbum(channelId: Long, albumId: Long): List<DownloadInfoEntity> =
+        query("channel_id = ? AND album_id = ? AND download_status = ?", channelId.toString(), albumId.toString(), DownloadStatus.Succeed.value.toString(), suffix = "ORDER BY episode_sort_order")
+
+    /** The downloaded episode as the devotional store keeps it. */
+    fun findEpisode(episodeId: Long): DevotionalEpisodeEntity? = (ServiceLocator.channelRepository() as? DevotionalChannelDaoImpl)?.getDevotionalEpisode(episodeId)
+
     /** The channels with finished downloads, with the size downloaded. */
     fun getDownloadedChannels(): List<DownloadedChannel> = runCatching {
         db { d -> d.rawQuery("SELECT channel_id, MAX(channel_name), SUM(download_size) FROM download_info WHERE download_status = ? GROUP BY channel_id",

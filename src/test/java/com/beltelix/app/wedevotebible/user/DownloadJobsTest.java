@@ -225,4 +225,20 @@ public class DownloadJobsTest {
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "bible-sev").exists());
         manager.destroy();
     }
+
+    /** The version being read is not deleted from the manager's Bible tab: a toast says so and no confirm opens. */
+    @Test
+    public void downloadManagerRefusesDeletingCurrentVersion() throws Exception {
+        assertTrue(download("file-bible-scv"));
+        org.robolectric.android.controller.ActivityController<DownloadManagerActivity> manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup();
+        DownloadManagerActivity screen = manager.get();
+        ServiceLocatorBibleKt.applyResource(app.core.ToastUtils.INSTANCE, screen, "bible-scv");
+        screen.selectBibleTextView.performClick();
+        screen.editTextView.performClick();
+        screen.downloadedTab.selectAllView.performClick();
+        screen.downloadedTab.deleteView.performClick();
+        assertEquals(app.core.Strings.INSTANCE.messageDeleteCurrentError(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-scv"));
+        manager.destroy();
+    }
 }

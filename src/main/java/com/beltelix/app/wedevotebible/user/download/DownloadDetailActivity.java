@@ -5,9 +5,9 @@ import app.core.ActionDialogBuilder;
 import app.core.DownloadDetailExpandListAdapter;
 import app.core.DownloadTaskListener;
 import app.core.LanguageUtils;
-import app.LoadingDialog;
+import app.core.LoadingDialog;
 import app.core.LocalizedStrings;
-import app.ToastUtils;
+import app.core.ToastUtils;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
