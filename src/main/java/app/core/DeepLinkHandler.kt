@@ -38,6 +38,7 @@ import com.beltelix.app.wedevotebible.user.Donate.DonateUsActivity
 import com.beltelix.app.wedevotebible.user.account.AccountActivity
 import com.beltelix.app.wedevotebible.user.account.FaithActivity
 import com.beltelix.app.wedevotebible.user.settings.LanguageSettingActivity
+import com.beltelix.app.wedevotebible.user.download.DownloadManagerActivity
 import com.beltelix.app.wedevotebible.user.highlight.HighlightActivity
 import com.beltelix.app.wedevotebible.user.note.NoteActivity
 import com.beltelix.app.wedevotebible.user.note.NoteEditActivity
@@ -536,7 +537,7 @@ object DeepLinkHandler {
             } else if ("favorites" == params[1]) {
                 activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.FavoriteActivity"))
             } else if ("downloads" == params[1]) {
-                activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.download.DownloadManagerActivity"))
+                ToastUtils.openActivity(activity, DownloadManagerActivity::class.java)
             } else if ("messages" == params[1]) {
                 ToastUtils.openActivity(activity, NotificationsActivity::class.java)
             } else if ("feedback" == params[1]) {

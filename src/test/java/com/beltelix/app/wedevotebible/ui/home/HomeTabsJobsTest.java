@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 import server.AppServer;
 
 /** The home tabs that wait on the session: the mine tab, against the stand-in server. */
@@ -45,8 +46,12 @@ public class HomeTabsJobsTest {
     public void startBehindTheGuard() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);
+        // Free space for the SDK's bootstrap; the local databases first, as LoadingActivity does before the session.
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        DatabaseInitializer.Companion.getInstance().close();
         DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
         DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
