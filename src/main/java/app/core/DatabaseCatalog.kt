@@ -18,6 +18,7 @@ object DatabaseCatalog {
         DatabaseCatalogEntry(listOf("userrecords.wd"), "userrecord", UserRecordsSchema, requiredTables = UserRecordsSchema.tables),
         DatabaseCatalogEntry(listOf("groupplan.wd"), "groupplan", GroupPlanSchema),
         DatabaseCatalogEntry(listOf("message.wd"), "message", MessageSchema),
+        DatabaseCatalogEntry(listOf("draft.wd"), "draft", DraftSchema),
         DatabaseCatalogEntry(listOf("pray.wd"), "pray", PraySchema, loginOnly = true),
     )
 

@@ -2,6 +2,7 @@ package app.core
 
 import com.beltelix.app.wedevotebible.model.DraftEntity
 import com.beltelix.app.wedevotebible.model.DraftKeyHelper
+import app.cash.sqldelight.db.SqlDriver
 
 class DraftRepository(
     sdkConfig: SdkConfig,
@@ -38,13 +39,13 @@ class DraftRepository(
 
         // An expiry of null or zero or less means the draft never expires; only a positive time
         // already past counts as expired.
-        val isExpired = (row.expireAtTime ?: 0L) > 0L && (row.expireAtTime ?: 0L) < Clock2.now()
+        val isExpired = (row.expireAtTime ?: 0L) > 0L && (row.expireAtTime ?: 0L) < Clock.now()
         if (!isExpired) return row.asDraftEntity()
         // Expiry is checked again inside the write queue because a save may have replaced the row
         // since the first read; only a still-expired row is deleted.
         return writeQueue.run {
             val latestRow = draftDao.selectById(modelId).asOneOrNull() ?: return@run null
-            val latestExpired = (latestRow.expireAtTime ?: 0L) > 0L && (latestRow.expireAtTime ?: 0L) < Clock2.now()
+            val latestExpired = (latestRow.expireAtTime ?: 0L) > 0L && (latestRow.expireAtTime ?: 0L) < Clock.now()
             if (latestExpired) {
                 draftDao.deleteById(modelId)
                 return@run null

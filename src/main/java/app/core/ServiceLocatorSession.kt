@@ -9,3 +9,7 @@ import kotlinx.coroutines.withContext
 suspend fun ServiceLocator.initializeSession() {
     withContext(Dispatchers.IO) { SdkSessionStart.start() }
 }
+
+/** The SDK's settings layer (Sdk.getSubscriptionBl): the feed composer's and comment box's drafts. */
+fun ServiceLocator.settingsStore(): SettingsStore = SDKSingleton.cacheService
+fun ServiceLocator.userBl(): SettingsStore = SDKSingleton.cacheService

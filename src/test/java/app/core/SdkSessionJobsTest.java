@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.model.CommentDraftDetailEntity;
 import com.beltelix.app.wedevotebible.model.EntityMapper;
 import com.beltelix.app.wedevotebible.model.PlayEpisodeEntity;
 import com.beltelix.app.wedevotebible.model.SessionOperationResult;
@@ -94,6 +95,17 @@ public class SdkSessionJobsTest {
         run(c -> history.deleteHistory(played.getHistoryId(), c));
         assertEquals(0, history.getPlayEpisodes().size());
         assertTrue(history.getPlayEpisode().getHistoryId().isEmpty());
+    }
+
+    @Test
+    public void aCommentDraftIsKeptUntilRemoved() {
+        SettingsStore drafts = ServiceLocatorSessionKt.settingsStore(ServiceLocator.INSTANCE);
+        drafts.saveDraft("feed-1", "Amen", "c-7", "Ann");
+        CommentDraftDetailEntity draft = drafts.loadDraft("feed-1");
+        assertEquals("Amen", draft.getText());
+        assertEquals("c-7", draft.getReplyCommentId());
+        drafts.removeDraft("feed-1");
+        assertEquals("", drafts.loadDraft("feed-1").getText());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
