@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class FeedDetailViewModel(
-    private val userBl: FeedDrafts = ServiceLocator.feedDrafts,
+    private val userBl: SettingsStore = ServiceLocator.settingsStore(),
     private val loadFeed: (String) -> Feed? = ::loadFeedById,
     private val loadCommentThread: (Feed) -> CommentThread? = ::loadThread,
     private val editCommentWrite: suspend (String, String, String, String) -> CommentWriteResult = { groupId, feedId, commentId, text ->

@@ -14,6 +14,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import androidx.compose.ui.platform.ComposeView;
 import app.core.AccountManager;
+import app.core.DatabaseInitializer;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import app.core.ServiceLocatorAccountKt;
+import app.core.ServiceLocatorSessionKt;
+import app.core.SessionBlImpl;
 import app.core.ActivityUtils;
 import app.core.DisplayableException;
 import app.core.GroupBl;
@@ -34,6 +39,7 @@ import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,17 +48,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import server.AppServer;
 
 /** A group's feeds behind the guard: the list opened from the group page shows a member's post. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsJobsTest {
     private Application app;
     private GroupBl groups;
+    private AppServer server;
 
     @Before
-    public void signedInUser() {
+    public void signedInUser() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);
+        // The session started as LoadingActivity starts it: the composer and the post page keep drafts in its settings store.
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        server = AppServer.start();
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ((SessionBlImpl) ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE)).anonymousLogin(c));
         signIn("u1");
         groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
     }
@@ -160,6 +179,12 @@ public class FeedsJobsTest {
         signIn("u1");
         groups.deleteFeed(id, feedId);
         assertEquals(null, groups.getFeed(feedId));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
     }
 
     private void signIn(String userId) {

@@ -15,10 +15,10 @@ import app.core.FeedCallbackHolder
 import app.core.LocalizedStrings
 import app.core.NoteVerseFormatter
 import app.core.ServiceLocator
-import app.core.FeedDrafts
+import app.core.SettingsStore
 import app.core.ContentLimits
 import app.core.DeepLinkContent
-import app.core.feedDrafts
+import app.core.userBl
 import app.core.ToastUtils
 import app.core.devotionalService
 import app.core.groupBl
@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 class CreateFeedViewModel(
-    private val userBl: FeedDrafts = ServiceLocator.feedDrafts,
+    private val userBl: SettingsStore = ServiceLocator.userBl(),
     private val autoSaveDelayMs: Long = 2000L,
     private val loadMyShareFeed: (
         shareBatchId: String,
