@@ -1312,4 +1312,5 @@ object Strings {
     fun buttonTitleStartAll(): String = lookup("button_title_start_all", "Start all")
     fun buttonTitleCancel(): String = buttonTitleCancel
     val cancelAllDownloadsConfirmMessage: String get() = LocalizedStrings.cancelAllDownloadsConfirmMessage
+    val labelResourceCountAndSize: String get() = LocalizedStrings.labelResourceCountAndSize
 }

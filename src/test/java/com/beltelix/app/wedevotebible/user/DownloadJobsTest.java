@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.beltelix.app.wedevotebible.model.ResourceEntity;
 import com.beltelix.app.wedevotebible.user.download.ResourceInformationActivity;
 import com.beltelix.app.wedevotebible.user.download.DownloadManagerActivity;
+import com.beltelix.app.wedevotebible.user.download.DownloadDetailActivity;
 import com.beltelix.app.wedevotebible.user.download.DownloadingActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -239,6 +240,25 @@ public class DownloadJobsTest {
         screen.downloadedTab.deleteView.performClick();
         assertEquals(app.core.Strings.INSTANCE.messageDeleteCurrentError(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-scv"));
+        manager.destroy();
+    }
+
+    /** A downloaded channel's row on the manager's resource tab opens its detail, which lists the channel's album with its episode. */
+    @Test
+    public void downloadManagerOpensChannelDetail() {
+        app.core.ServiceLocatorDevotionKt.channelRepository(ServiceLocator.INSTANCE).getChannelName(0);
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("devotional.db").getPath(), null, 0);
+        db.execSQL("INSERT INTO download_info (file_id, episode_id, audio_id, video_id, channel_id, channel_name, album_id, album_name, download_size, download_status) VALUES ('a7', 7, 7, 0, 3, 'Mornings', 9, 'Psalms', 2048, 4)");
+        db.close();
+        org.robolectric.android.controller.ActivityController<DownloadManagerActivity> manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup();
+        DownloadManagerActivity screen = manager.get();
+        screen.downloadedTab.adapter.getView(0, null, screen.downloadedTab.listView).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<DownloadDetailActivity> detail = Robolectric.buildActivity(DownloadDetailActivity.class, next).setup();
+        assertEquals(1, detail.get().adapter.getGroupCount());
+        assertEquals(1, detail.get().adapter.getChildrenCount(0));
+        detail.destroy();
         manager.destroy();
     }
 }

@@ -7,6 +7,7 @@ import app.core.DownloadTaskListener;
 import app.core.LanguageUtils;
 import app.core.LoadingDialog;
 import app.core.LocalizedStrings;
+import app.core.Strings;
 import app.core.ToastUtils;
 
 import android.content.DialogInterface;
@@ -86,9 +87,9 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
 
     private void updateSelectAllText() {
         if (adapter.isAllSelected()) {
-            selectAllTextView.setText(LocalizedStrings.INSTANCE.getUnselectAllButton());
+            selectAllTextView.setText(Strings.INSTANCE.getUnselectAllButton());
         } else {
-            selectAllTextView.setText(LocalizedStrings.INSTANCE.buttonTitleSelectAll());
+            selectAllTextView.setText(LocalizedStrings.INSTANCE.getButtonTitleSelectAll());
         }
     }
 
@@ -121,7 +122,7 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
         editTextView.setText(LocalizedStrings.INSTANCE.getButtonTitleEdit());
         listView = findViewById(R.id.downloaded_detail_ExpandableListView);
         selectAllTextView = findViewById(R.id.download_TextView_select_all);
-        selectAllTextView.setText(LocalizedStrings.INSTANCE.buttonTitleSelectAll());
+        selectAllTextView.setText(LocalizedStrings.INSTANCE.getButtonTitleSelectAll());
         deleteTextView = findViewById(R.id.download_TextView_delete);
         deleteTextView.setText(LocalizedStrings.INSTANCE.getDeleteButtonTitle());
         bottomLayout = findViewById(R.id.download_relativelayout_bottom_layout);
@@ -213,7 +214,7 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
     }
 
     public final void showDeleteDialog() {
-        LocalizedStrings strings = LocalizedStrings.INSTANCE;
+        Strings strings = Strings.INSTANCE;
         ActionDialogBuilder builder = new ActionDialogBuilder(strings.getLabelDeletePrompt(), strings.getMessageConfirmRemoveFile());
         builder.setOnConfirmListener(this::onDeleteConfirmed);
         ActionDialog alertDialog = new ActionDialog(this, builder);

@@ -156,7 +156,7 @@ public class DownloadedTab implements View.OnClickListener {
             // An empty type or "0" has no detail screen, so the click is ignored. The category and
             // type values go into swapped extra keys.
             if (typeId.isEmpty() || typeId.equals("0")) return;
-            Intent intent = new Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.download.DownloadDetailActivity");
+            Intent intent = new Intent(activity, DownloadDetailActivity.class);
             intent.putExtra("categoryName", categoryName);
             intent.putExtra("type", categoryId);
             intent.putExtra("categoryId", typeId);
