@@ -7,7 +7,6 @@ import com.beltelix.app.wedevotebible.constants.DownloadStatus
 import com.beltelix.app.wedevotebible.model.BibleDownloadLogEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
 import com.beltelix.app.wedevotebible.model.DownloadInfoEntity
-import com.beltelix.app.wedevotebible.model.EntityMapper
 import com.beltelix.app.wedevotebible.model.ResourceDownloadUrl
 
 /** The episodes' audio and video download records (devotional.db's download_info, which DevotionalChannelDaoImpl creates). */
@@ -19,10 +18,7 @@ class DownloadInfoDao {
         return SQLiteDatabase.openDatabase(ServiceLocator.context.getDatabasePath(DevotionalChannelDaoImpl.FILE_NAME).path, null, SQLiteDatabase.OPEN_READWRITE).use(block)
     }
 
-    private fun query(where: String, vararg args: String, suffix: String = ""): List<DownloadInfoEntity> = runCatching {
-        db { d -> d.rawQuery("SELECT * FROM download_info WHERE $where $suffix", args).use { c ->
-            buildList { while (c.moveToNext()) add(EntityMapper().mapperDownloadInfoEntity(c.toDownloadInfoModel())) } } }
-    }.getOrDefault(emptyList())
+    private fun query(where: String, vararg args: String, suffix: String = ""): List<DownloadInfoEntity> = readDownloadInfos(where, *args, suffix = suffix)
 
     fun findByFileId(fileId: String): DownloadInfoEntity? = query("file_id = ?", fileId).firstOrNull()
 

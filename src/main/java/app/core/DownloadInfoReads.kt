@@ -9,14 +9,16 @@ import com.beltelix.app.wedevotebible.model.EntityMapper
 // CacheWriteActions' reads of the user's download records, over the download_info table that DevotionalChannelDaoImpl keeps in
 // devotional.db (DownloadInfoRepository's getDownloadDao). No file or table yet: no records.
 
-private fun DevotionalChannelDaoImpl.downloads(column: String, value: String): List<DownloadInfoEntity> = runCatching {
+internal fun readDownloadInfos(where: String, vararg args: String, suffix: String = ""): List<DownloadInfoEntity> = runCatching {
     val file = ServiceLocator.context.getDatabasePath(DevotionalChannelDaoImpl.FILE_NAME)
     SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
-        db.rawQuery("SELECT * FROM download_info WHERE $column = ?", arrayOf(value)).use { c ->
+        db.rawQuery("SELECT * FROM download_info WHERE $where $suffix", args).use { c ->
             buildList { while (c.moveToNext()) add(EntityMapper().mapperDownloadInfoEntity(c.toDownloadInfoModel())) }
         }
     }
 }.getOrDefault(emptyList())
+
+private fun DevotionalChannelDaoImpl.downloads(column: String, value: String) = readDownloadInfos("$column = ?", value)
 
 internal fun Cursor.toDownloadInfoModel() = DownloadInfoModel().also { m ->
     fun s(name: String) = getColumnIndex(name).takeIf { it >= 0 && !isNull(it) }?.let(::getString).orEmpty()
