@@ -31,6 +31,11 @@ object ReadingTracker {
     /** The key under which a reading theme change is recorded. */
     const val themeKey = "theme"
 
+    /** Where a play was asked from: the audio service's request type. */
+    const val SOURCE_BOTTOM_BAR = 1
+    const val SOURCE_PLAYLIST = 2
+    const val SOURCE_DEVOTION = 3
+
     /** Records a reading setting's new [value] under [key] here and for the server. */
     @JvmStatic
     fun record(key: String, value: Int) {

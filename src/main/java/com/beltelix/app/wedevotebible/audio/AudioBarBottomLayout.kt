@@ -15,32 +15,33 @@ import androidx.fragment.app.FragmentActivity
 import app.core.AudioListDialog
 import app.core.AudioUpdateListener
 import app.core.CoroutineScopeFactory
-import app.core.DpConverter
 import app.core.ErrorHandler
-import app.core.ImageUtils
+import app.core.ImageLoader
 import app.core.JsonUtils
-import app.core.KmmPlatHelper
+import app.core.EpisodePlayer
+import app.core.ContextUtils
 import app.core.LocalizedStrings
 import app.core.PlayerCallback
 import app.core.ReadingTracker
 import app.core.ServiceLocator
+import app.core.audioDatabase
+import app.core.channelRepository
 import app.core.ToastUtils
 import app.core.registerLifecycle
-import app.core.unregister
+import app.core.unregisterIfRegistered
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
-import com.google.gson.reflect.TypeToken
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2 as AudioEntity
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer.PlaybackState
-import com.beltelix.app.wedevotebible.devotion.VideoContentActivity
 import com.beltelix.app.wedevotebible.model.AudioAlbumEntity
 import com.beltelix.app.wedevotebible.model.AudioSeriesEntity
+import kotlinx.coroutines.Dispatchers
 import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
@@ -79,7 +80,7 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
                     updateAudioInfo(currentAudio!!)
                 }
             }
-            updateListener?.onAudioChanged(audioPlayer.getCurrentAudio())
+            updateListener?.onAudioChanged(audioPlayer.currentAudio())
         }
 
         override fun onComplete() {
@@ -126,17 +127,17 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
             }
             // Listeners are notified only once an audio is known, because the call needs its id.
             if (currentAudio != null) {
-                updateListener?.onPlayStatusChanged(currentAudio!!.getAudioId(), playStatus)
+                updateListener?.onPlayStatusChanged(currentAudio!!.audioId, playStatus)
             }
         }
 
         override fun onAudioChanged(audio: AudioEntity) {
             updateAudioInfo(audio)
-            updateListener?.onAudioChanged(audioPlayer.getCurrentAudio())
+            updateListener?.onAudioChanged(audioPlayer.currentAudio())
         }
 
         override fun onResume() {
-            val audioItem = audioPlayer.getCurrentAudio()
+            val audioItem = audioPlayer.currentAudio()
             if (audioItem != null) {
                 updateAudioInfo(audioItem)
             }
@@ -174,7 +175,7 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
         // In the layout editor there is no host activity, so the player and lifecycle registration
         // are skipped and activity stays uninitialized.
         if (!isInEditMode) {
-            activity = DpConverter.getFragmentActivity(context)!!
+            activity = ContextUtils.findActivity(context) as FragmentActivity
             audioPlayer = AudioPlayer(activity, playerListener)
         }
         setClickListeners()
@@ -205,7 +206,7 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
     }
 
     fun unbindPlayer() {
-        unregister(this@AudioBarBottomLayout)
+        unregisterIfRegistered(this@AudioBarBottomLayout)
     }
 
     /**
@@ -214,7 +215,7 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
     fun getPlayStatusForAudio(audioId: Long?): PlaybackState {
         return if (audioId == null) {
             PlaybackState.PAUSE
-        } else if (currentAudio?.getAudioId() == audioId) {
+        } else if (currentAudio?.audioId == audioId) {
             this.playStatus
         } else {
             PlaybackState.PAUSE
@@ -222,9 +223,11 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
     }
 
     fun openLastVideo(lastVideoJson: String){
-        val lastEpisode = JsonUtils.parseObject(lastVideoJson, DevotionalEpisodeEntity::class.java)
+        val lastEpisode = JsonUtils.fromJson(lastVideoJson, DevotionalEpisodeEntity::class.java)
 
-        VideoContentActivity.start(activity, lastEpisode, true)
+        // The video screen is not in the build: opened by its name, as EpisodePlayer opens it.
+        activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.VideoContentActivity")
+            .putExtra("videoEntity", JsonUtils.toJson(lastEpisode)).putExtra("videoEntityFrom", true))
         activity.overridePendingTransition(R.anim.translate_from_bottom, R.anim.normal)
     }
 
@@ -233,8 +236,7 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
         val lastVideoJson = SPSingleton.getInstance().getString("lastPlayVideo", "")
         if (!TextUtils.isEmpty(lastVideoJson)) {
             try {
-                val lastPlayVideo = JsonUtils.getInstance().fromJson(lastVideoJson,
-                        object : TypeToken<DevotionalEpisodeEntity>() {}.type) as DevotionalEpisodeEntity
+                val lastPlayVideo = JsonUtils.fromJson(lastVideoJson, DevotionalEpisodeEntity::class.java)
                 if (lastPlayVideo.episodeId == episodeId) {
                     return true
                 }
@@ -245,7 +247,7 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
     }
 
     fun refreshPlayerView() {
-        if (currentAudio?.getAudioId() == audioPlayer.getCurrentAudio()?.getAudioId()) {
+        if (currentAudio?.audioId == audioPlayer.currentAudio()?.audioId) {
             // The saved progress and duration are applied only when the bar's audio matches the
             // player's audio. The -1 defaults mean nothing was saved, and the check for values
             // above zero skips that case.
@@ -262,8 +264,8 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
         audioProgressBar.visibility = View.VISIBLE
         // When an album is known, its name is cut out of the title. For example, "Album Ep 3" with
         // the album "Album" gives "Ep 3".
-        titleTextView.text = if (currentAlbum == null) currentAudio?.getTitle() else currentAudio
-                ?.getTitle()?.replace(currentAlbum!!.albumName, "")?.trim()
+        titleTextView.text = if (currentAlbum == null) currentAudio?.title else currentAudio
+                ?.title?.replace(currentAlbum!!.albumName, "")?.trim()
 
         val layoutParams = coverImageView.layoutParams as FrameLayout.LayoutParams
         // Audio covers are square, with the width taken from the height. This undoes the 16:9
@@ -271,39 +273,38 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
         layoutParams.width = layoutParams.height
         coverImageView.layoutParams = layoutParams
 
-        if (!currentAudio?.isDevotion()!!) {
-            val audioService = ServiceLocator.getApi().getAudioService()
-            var series = audioService.getSeries(currentAudio?.getSeriesId()!!)
+        if (!currentAudio!!.hasEpisodeId()) {
+            val audioService = ServiceLocator.audioDatabase().audioDao()
+            var series = audioService.getSeries(currentAudio!!.seriesId.toInt())
             // A missing series becomes an empty entity, so the cover load falls back to the
             // default image.
             if (series == null) {
                 series = AudioSeriesEntity()
             }
             subtitleTextView.text = currentAlbum?.albumName
-            ImageUtils.loadImage(coverImageView, series.picUrl, R.drawable.default_img_square, imageType = 4)
+            ImageLoader.loadImage(coverImageView, series.picUrl, R.drawable.default_img_square)
         } else {
             var channel: DevotionalChannelEntity? = null
             // Any failure in the channel lookup leaves channel null, which gives a null subtitle
             // and the default cover.
             try {
-                val channelService = ServiceLocator.getApi().getChannelService()
-                channel = channelService.getChannel(currentAudio!!.getChannelId())
+                channel = ServiceLocator.channelRepository().getChannel(currentAudio!!.channelId)
             } catch (ex: Throwable) {
             }
             subtitleTextView.text = channel?.channelName
-            ImageUtils.loadImage(coverImageView, channel?.imgPath, R.drawable.default_img_square, imageType = 4)
+            ImageLoader.loadImage(coverImageView, channel?.imgPath, R.drawable.default_img_square)
         }
     }
 
     fun playEpisode(episode: DevotionalEpisodeEntity, channel: DevotionalChannelEntity?, force: Boolean) {
         // Tapping the episode that is already loaded toggles play/pause and updates the episode
         // ids instead of restarting it.
-        if (currentAudio?.getAudioId() == episode.audioId) {
+        if (currentAudio?.audioId == episode.audioId) {
             audioPlayer.togglePlay(ReadingTracker.SOURCE_DEVOTION)
             audioPlayer.updateEpisode(episode.channelId, episode.episodeId)
         } else {
-            val audio = KmmPlatHelper.toAudioEntity(episode, channel
-                    ?: ServiceLocator.getChannelRepository().findChannel(episode.channelId))
+            val audio = EpisodePlayer.episodeToAudioContext(episode, channel
+                    ?: ServiceLocator.channelRepository().getChannel(episode.channelId))
             // Play mode 2 is saved before the new devotion audio starts.
             SPSingleton.getInstance().putInt("currentAudioPlayMode", 2)
             // With force, the current playback is stopped before the new audio is played.
@@ -334,8 +335,7 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
         val lastVideoJson = SPSingleton.getInstance().getString("lastPlayVideo", "")
         if (!TextUtils.isEmpty(lastVideoJson)) {
             try {
-                val lastEpisode = JsonUtils.getInstance().fromJson(lastVideoJson,
-                        object : TypeToken<DevotionalEpisodeEntity>() {}.type) as DevotionalEpisodeEntity
+                val lastEpisode = JsonUtils.fromJson(lastVideoJson, DevotionalEpisodeEntity::class.java)
                 onReceiveVideoPlayingEvent(lastEpisode)
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -343,12 +343,12 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
             return
         }
 
-        val audioService = ServiceLocator.getApi().getAudioService()
-        currentAlbum = audioService.getAlbum(audio.getAlbumId())
+        val audioService = ServiceLocator.audioDatabase().audioDao()
+        currentAlbum = audioService.getAlbum(audio.albumId)
 
         // An id of zero or less hides the whole bar. currentAlbum has already been updated at this
         // point.
-        if(audio.getAudioId() <= 0L){
+        if(audio.audioId <= 0L){
             mainLayout.visibility = View.GONE
             return
         }
@@ -390,12 +390,12 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
                 if (audioPlayer.playNext()) {
                     audioProgressBar.progress = 0
                 } else {
-                    val content = LocalizedStrings.messageLastItem
+                    val content = LocalizedStrings.messageLastItem()
                     ToastUtils.showToast(content, false)
                 }
             }
         } else if(v == listImageView){
-            val dialog = AudioListDialog(activity, audioPlayer.getCurrentAudio(), audioPlayer.getPlayList(),
+            val dialog = AudioListDialog(activity, audioPlayer.currentAudio(), audioPlayer.getPlayList(),
                     currentAlbum, AudioListDialog.OnAudioSelectedListener{ audio ->
                 audioPlayer.play(audio, ReadingTracker.SOURCE_PLAYLIST)
             })
@@ -410,8 +410,8 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
             }
 
             val intent = Intent()
-            intent.setClass(activity, AudioPlayerActivity::class.java)
-            intent.putExtra("audioItem", audioPlayer.getCurrentAudio())
+            intent.setClassName(activity, "com.beltelix.app.wedevotebible.audio.AudioPlayerActivity")
+            intent.putExtra("audioItem", audioPlayer.currentAudio())
             activity.startActivityForResult(intent, 0)
             activity.overridePendingTransition(R.anim.translate_from_bottom, R.anim.normal)
         }
@@ -421,7 +421,7 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
     fun onReceiveVideoPlayingEvent(episode: DevotionalEpisodeEntity) {
         // This runs on the main scope because updateAudioInfo calls this method directly as well
         // as through EventBus.
-        CoroutineScopeFactory.mainScope().launch(ErrorHandler.instance.handler) {
+        CoroutineScopeFactory.create(Dispatchers.Main).launch(ErrorHandler.instance.handler) {
             titleTextView.text = episode.title
             subtitleTextView.text = episode.albumName ?: ""
             // Video covers use a 16:9 frame
@@ -430,8 +430,7 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
             // down.
             layoutParams.width = layoutParams.height * 16 / 9
             coverImageView.layoutParams = layoutParams
-            ImageUtils.loadImage(coverImageView, episode.imgPath,
-                    R.drawable.default_img_square, imageType = 4)
+            ImageLoader.loadImage(coverImageView, episode.imgPath, R.drawable.default_img_square)
             nextImageView.visibility = View.GONE
             listImageView.visibility = View.GONE
             audioProgressBar.visibility = View.GONE

@@ -19,12 +19,26 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
     private var binder: AudioPlayService.PlayerBinder? = null
     private var pending: ((AudioPlayService.PlayerBinder) -> Unit)? = null
 
+    private var loading = false
+
     private val listener = object : AudioPlayListener {
-        override fun onLoading() = callback.onLoading()
-        override fun onPlay() = callback.onPlay()
+        override fun onLoading() {
+            loading = true
+            callback.onLoading()
+        }
+        override fun onPlay() {
+            // The first play after a load: the track is prepared.
+            if (loading) current?.let { callback.onAudioPrepared(it) }
+            loading = false
+            callback.onPlay()
+        }
+        override fun onProgress(duration: Int, position: Int, verse: Int) = callback.onProgress(duration, position, verse)
         override fun onPause() = callback.onPause()
         override fun onStop() = callback.onStop()
-        override fun onError() = callback.onError()
+        override fun onError() {
+            loading = false
+            callback.onError()
+        }
         override fun onCompleted(isLast: Boolean) = callback.onComplete(isLast)
         override fun onAudioChanged(audio: AudioContext) {
             if (current?.audioId != audio.audioId) current = entityOf(audio)
@@ -38,6 +52,9 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
             val playerBinder = service as? AudioPlayService.PlayerBinder ?: return
             binder = playerBinder
             playerBinder.addListener(listener)
+            val playing = playerBinder.getCurrentAudio()
+            if (playing.audioId > 0 && current?.audioId != playing.audioId) current = entityOf(playing)
+            callback.onResume()
             pending?.invoke(playerBinder)
             pending = null
         }
@@ -60,16 +77,39 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
     fun currentAudio(): AudioEntity2? = current
 
     /** Plays [audio] in the background service; [source] says where the play was asked from. */
-    fun play(audio: AudioEntity2?, source: String) {
+    fun play(audio: AudioEntity2?, source: String) = playFrom(audio, 0)
+
+    /** Plays [audio] asked for by [requestType] (ReadingTracker's sources). */
+    fun play(audio: AudioEntity2?, requestType: Int) = playFrom(audio, 0, requestType)
+
+    /** Plays [audio] from [position] (ms). */
+    fun playFrom(audio: AudioEntity2?, position: Int, requestType: Int? = null) {
         audio ?: return
         current = audio
         val track = AudioContext(audio.audioId, audio.title, audio.fileId, seriesId = audio.seriesId.toInt(), albumId = audio.albumId,
             isArticle = audio.hasEpisodeId(), articleId = audio.episodeId, channelId = audio.channelId, episodeId = audio.episodeId,
-            startVerse = audio.startVerse, endVerse = audio.endVerse)
-        withBinder { it.playAudio(track, 0, null) }
+            startVerse = audio.startVerse, endVerse = audio.endVerse, downloadStatus = audio.downloadStatus)
+        withBinder { it.playAudio(track, position, requestType) }
     }
 
     fun stop() = withBinder { it.stop() }
+
+    /** Pauses what plays, or plays (resumes) the current audio. */
+    fun togglePlay(requestType: Int) = withBinder { it.togglePlay(requestType) }
+
+    /** The playing devotional audio belongs to [episodeId] of [channelId]. */
+    fun updateEpisode(channelId: Long, episodeId: Long) = withBinder { it.updateChannel(channelId, episodeId) }
+
+    /** Goes on to the next track of the playlist; false when there is none. */
+    fun playNext(): Boolean = binder?.playNext(true) ?: false
+
+    fun getPlayList(): List<AudioEntity2> = binder?.getPlaylist()?.map { entityOf(it) } ?: emptyList()
+
+    fun isPlaying(): Boolean = binder?.isAudioPlaying() ?: false
+
+    fun isPreparing(): Boolean = binder?.isLoadingAudio() ?: false
+
+    fun isPrepared(): Boolean = binder?.isPrepared() ?: false
 
     private fun withBinder(action: (AudioPlayService.PlayerBinder) -> Unit) {
         val bound = binder
@@ -84,6 +124,7 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
         albumId = audio.albumId
         channelId = audio.channelId
         episodeId = audio.episodeId
+        downloadStatus = audio.downloadStatus
     }
 
     /** The state a play control shows. */

@@ -12,7 +12,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import app.core.ReadingTracker;
+import com.beltelix.app.wedevotebible.audio.AudioBarBottomLayout;
+import com.ralterix.bible.R;
 import app.core.AudioPlayListener;
 import app.core.PlayerCallback;
 import app.core.AudioRepository;
@@ -142,6 +146,32 @@ public class AudioPlayServiceJobsTest {
         client.stop();
         assertFalse(binder.isAudioPlaying());
         assertEquals("stop", told.get(told.size() - 1));
+    }
+
+    @Test
+    public void theBottomBarPlaysPausesAndGoesOnToTheNext() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), binder);
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AudioBarBottomLayout bar = new AudioBarBottomLayout(screen, null);
+        screen.setContentView(bar);
+        AudioEntity2 genesis = new AudioEntity2();
+        genesis.setAudioId(510101L);
+        genesis.setTitle("Genesis 1");
+        genesis.setFileId("audio-510101");
+        genesis.setSeriesId(51L);
+        genesis.setAlbumId(5101);
+        bar.playAudio(genesis, ReadingTracker.SOURCE_BOTTOM_BAR);
+        waitFor(() -> binder.isAudioPlaying());
+        TextView title = bar.findViewById(R.id.audio_bottom_TextView_PlayTitle);
+        assertEquals("Genesis 1", title.getText().toString());
+        assertEquals(AudioPlayer.PlaybackState.PLAYING, bar.getPlayStatusForAudio(510101L));
+
+        bar.findViewById(R.id.audio_bottom_play_image).performClick();
+        assertFalse(binder.isAudioPlaying());
+        bar.findViewById(R.id.audio_bottom_next_image).performClick();
+        waitFor(() -> binder.getCurrentAudio().getAudioId() == 510102L && binder.isAudioPlaying());
+        assertEquals("Psalm 23", title.getText().toString());
     }
 
     private Notification latestNotification() {
