@@ -33,8 +33,8 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
     private val infoTextView: TextView = activity.findViewById(R.id.channel_download_info_TextView)
     private val checkTextView: TextView = activity.findViewById(R.id.channel_download_check_TextView)
 
-    private val paddingPx = DensityUtils.dpToPx(30)
-    private val progressDialog = LoadingDialog(activity, Strings.toastWaitingProgress())
+    private val paddingPx = DimenUtils.dpToPx(30f, activity).toInt()
+    private val progressDialog = LoadingDialog(activity, Strings.toastWaitingProgress)
 
     /**
      * A null image view means the group header hasn't been built yet, so nothing is updated. A
@@ -214,7 +214,7 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
         if (replaced) {
             ToastUtils.showToast(Strings.messageSearchNote(), false)
         } else {
-            ToastUtils.showToast(Strings.labelAddedDownloadList(), false)
+            ToastUtils.showToast(Strings.labelAddedDownloadList, false)
             activity.onBackPressed()
         }
     }
@@ -231,7 +231,7 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
                 if (i >= episodeGroups[groupIndex].size) {
                     break
                 }
-                episodeGroups[groupIndex][i].setSizeInfo(formatFileSize(episodes[i].downloadFileSize))
+                episodeGroups[groupIndex][i].setSizeInfo(FileSizeFormatter.format(episodes[i].downloadFileSize))
             }
 
             // Episodes are fetched page by page until the group is filled or a page comes back
@@ -362,9 +362,9 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
                         album.allEpisodeDownloaded,
                         String.format(
                             Locale.US,
-                            Strings.labelResourceCountAndSize(),
+                            Strings.labelResourceCountAndSize,
                             album.fileCount,
-                            formatFileSize(album.fileSize)
+                            FileSizeFormatter.format(album.fileSize)
                         )
                     )
                 )
@@ -376,17 +376,17 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
             infoTextView.setText(
                 String.format(
                     Locale.US,
-                    Strings.labelAlbumCountAndSize(),
+                    LocalizedStrings.labelAlbumCountAndSize,
                     channelInfo.fileCount,
-                    formatFileSize(channelInfo.fileSize),
+                    FileSizeFormatter.format(channelInfo.fileSize),
                     channelInfo.downloadedFileCount,
-                    formatFileSize(channelInfo.downloadedFileSize)
+                    FileSizeFormatter.format(channelInfo.downloadedFileSize)
                 ) + if (channelInfo.downloadedFileCount > 0)
                     " " + String.format(
                         Locale.US,
-                        Strings.labelAlbumDownloadSize(),
+                        LocalizedStrings.labelAlbumDownloadSize,
                         channelInfo.downloadedFileCount,
-                        formatFileSize(channelInfo.downloadedFileSize)
+                        FileSizeFormatter.format(channelInfo.downloadedFileSize)
                     )
                 else
                     ""
@@ -453,7 +453,7 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
         fun bindGroup(title: String, sizeInfo: String, expanded: Boolean, allDownloaded: Boolean) {
             titleTextView.setText(title)
             sizeTextView.setText(sizeInfo)
-            view.setBackgroundColor(Colors.groupBackgroundColor)
+            view.setBackgroundColor(ListTextColors.groupBackgroundColor)
             arrowImageView.setVisibility(View.VISIBLE)
             if (expanded) {
                 arrowImageView.setImageResource(ChevronIcons.expanded())

@@ -12,6 +12,8 @@ fun AnalyticsAccount.hasUpdate(): Boolean = ServiceLocator.userResourceBl().getD
 object ListTextColors {
     val titleTextColor: Int get() = if (ThemeUtils.isLightTheme()) 0xFF1F2329.toInt() else 0xFFE5E7EB.toInt()
     val primaryText: Int get() = titleTextColor
+    /** A group row's background (the channel download list's albums). */
+    val groupBackgroundColor: Int get() = if (ThemeUtils.isLightTheme()) 0xFFF5F6F8.toInt() else 0xFF1B1E25.toInt()
 }
 
 /** A resource row's spoken labels: its name, its information button, its download control. */
@@ -27,3 +29,17 @@ fun Strings.getNoContentMessage() = noContentMessage
 fun Strings.getLoginAndSyncToast() = LocalizedStrings.loginAndSyncToast
 fun Strings.getButtonTitleDownloadAll() = LocalizedStrings.buttonTitleDownloadAll
 fun Strings.getButtonTitleCancelAll() = buttonTitleCancelAll
+
+/** The commentary reader's file check: a resource file is available once its download has completed. */
+object AnnotationFiles {
+    fun isFileAvailable(fileId: String): Boolean = DownloadRepository.getFileStatus(fileId) == ResourceDownloadStatus.Completed
+}
+fun ServiceLocator.getRepository() = AnnotationFiles
+
+/** The started SDK, whose EPUB reader opens the commentaries' books. */
+fun ServiceLocator.getContainer(): Sdk = SDKSingleton.sdk
+internal val Sdk.epubReader: EpubReader get() = getCacheManager()
+
+fun Strings.buttonTitleOriginalStudy() = LocalizedStrings.buttonTitleReadOrigin
+fun Strings.getMessageCurrentTextSizeMax() = LocalizedStrings.messageCurrentTextSizeMax
+fun Strings.getMessageCurrentTextSizeMin() = LocalizedStrings.messageCurrentTextSizeMin

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.core.Analytics
 import app.core.ServiceLocator
-import app.core.BookPageAdapter
+import app.core.BookPagerAdapter
 import app.core.CategoryFilterAdapter
 import app.core.DimenUtils
 import app.core.DownloadStatusChecker
@@ -20,6 +20,12 @@ import app.core.SearchKeys
 import app.core.Strings
 import app.core.ToastUtils
 import app.core.VerseRef
+import app.core.buttonTitleOriginalStudy
+import app.core.epubReader
+import app.core.getContainer
+import app.core.getMessageCurrentTextSizeMax
+import app.core.getMessageCurrentTextSizeMin
+import app.core.getRepository
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.ralterix.lib.widget.view.CustomRecyclerView
@@ -46,7 +52,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
     private lateinit var fontImageView: ImageView
     private lateinit var loadingProgressBar: View
     private lateinit var optionDialog: OptionDialog
-    private lateinit var pageAdapter: BookPageAdapter
+    private lateinit var pageAdapter: BookPagerAdapter
 
     private var fontLevel = 0
     private var lastFontToastMillis = 0L
@@ -110,10 +116,10 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         } else {
             categoryList.adapter =
                 CategoryFilterAdapter(categoryList) { onCatalogItemSelected(it) }.apply {
-                    setItems(skinNames)
+                    setTitles(skinNames)
                 }
         }
-        textTitle.text = pageAdapter.currentTitle()
+        textTitle.text = pageAdapter.currentTitle
     }
 
     private fun bindViews() {
@@ -147,7 +153,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         fontImageView.visibility = View.GONE
         // A fresh adapter per load. isLoadStale also compares the adapter by reference, so an
         // adapter replaced by switchPageMode makes the pending result stale.
-        pageAdapter = BookPageAdapter(this, viewPager, fontSizeForLevel(fontLevel), vertical).also {
+        pageAdapter = BookPagerAdapter(this, viewPager, fontSizeForLevel(fontLevel), vertical).also {
             viewPager.adapter = it
         }
         // A new listener is added on every load and none are removed; each one updates the title
@@ -155,7 +161,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
             override fun onPageSelected(position: Int) {
-                textTitle.text = pageAdapter.currentTitle()
+                textTitle.text = pageAdapter.currentTitle
             }
             override fun onPageScrollStateChanged(state: Int) = Unit
         })
@@ -212,13 +218,13 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         loadingProgressBar.visibility = View.GONE
     }
 
-    private fun isLoadStale(expectedAdapter: BookPageAdapter, generation: Int): Boolean =
+    private fun isLoadStale(expectedAdapter: BookPagerAdapter, generation: Int): Boolean =
         isFinishing || isDestroyed || pageAdapter !== expectedAdapter || generation != loadGeneration
 
     private fun showEmptyState() {
         hideLoading()
         pendingResultIntent = null
-        pageAdapter.clearTo(requireNotNull(resourceEntities)[selectedPosition])
+        pageAdapter.changeResource(requireNotNull(resourceEntities)[selectedPosition])
         catalogImageView.visibility = View.INVISIBLE
         fontImageView.visibility = View.INVISIBLE
         textTitle.text = ""
@@ -248,10 +254,10 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
 
     private fun openBookPage(request: LoadRequest, target: LoadTarget) {
         Analytics.logOpenBook(request.bookId, target.initPath, request.chapterUsfm)
-        pageAdapter.loadEntry(requireNotNull(resourceEntities)[request.position], target.initPath, target.initPage)
+        pageAdapter.loadResource(requireNotNull(resourceEntities)[request.position], target.initPath, target.initPage)
         catalogImageView.visibility = View.VISIBLE
         fontImageView.visibility = View.VISIBLE
-        textTitle.text = pageAdapter.currentTitle()
+        textTitle.text = pageAdapter.currentTitle
 
         // A catalog result that came back during loading is applied only if the user is still on
         // the tab it was chosen for.
@@ -279,7 +285,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
     private fun handleIntentLink(data: Intent) {
         val link = data.getStringExtra("link")
         if (link != null) {
-            pageAdapter.openLink(link, -1)
+            pageAdapter.navigateTo(link, -1)
         } else {
             chapterUsfm = data.getStringExtra("ChapterUsfm") ?: ""
             if (chapterUsfm.isNotEmpty()) {
@@ -287,14 +293,14 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
                 val path = resolveReferenceText(
                     entity.resourceId, entity.resourceTypeId, chapterUsfm, 1
                 )
-                if (path.isNotEmpty()) pageAdapter.openLink(path, -1)
+                if (path.isNotEmpty()) pageAdapter.navigateTo(path, -1)
             }
         }
-        textTitle.text = pageAdapter.currentTitle()
+        textTitle.text = pageAdapter.currentTitle
     }
 
     private fun fontSizeForLevel(level: Int): Float =
-        DimenUtils.toPixels(min(level * 0.8f, 26f), this)
+        DimenUtils.dpToPx(min(level * 0.8f, 26f), this)
 
     private fun changeFontSize(increase: Boolean) {
         // The font level stays between 15 and 33. The size is level*0.8 dp, capped at 26, so
@@ -302,7 +308,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         val canChange = if (increase) fontLevel < 33 else fontLevel > 15
         if (canChange) {
             fontLevel += if (increase) 1 else -1
-            pageAdapter.setFontSize(fontSizeForLevel(fontLevel))
+            pageAdapter.setTextSize(fontSizeForLevel(fontLevel))
             SPSingleton.getDefault().putInt("CommentaryTextSize", fontLevel)
             return
         }
@@ -319,18 +325,18 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun switchPageMode(vertical: Boolean) {
-        val currentPath = pageAdapter.currentPath()
-        pageAdapter = BookPageAdapter(this, viewPager, fontSizeForLevel(fontLevel), vertical)
+        val currentPath = pageAdapter.currentPath
+        pageAdapter = BookPagerAdapter(this, viewPager, fontSizeForLevel(fontLevel), vertical)
             .also { viewPager.adapter = it }
-        pageAdapter.loadEntry(requireNotNull(resourceEntities)[selectedPosition], currentPath, 0)
+        pageAdapter.loadResource(requireNotNull(resourceEntities)[selectedPosition], currentPath, 0)
         SPSingleton.getDefault().putBoolean("AnnotationVerticalPage", vertical)
     }
 
     private fun onCatalogItemSelected(index: Int) {
         // Saves where this tab was before switching, so coming back to it reopens at the same
         // place through historyPath.
-        historyPath[selectedPosition] = pageAdapter.currentPath()
-        historyPosition[selectedPosition] = pageAdapter.currentPosition()
+        historyPath[selectedPosition] = pageAdapter.currentPath
+        historyPosition[selectedPosition] = pageAdapter.currentPageIndex
         loadBook(index)
     }
 
@@ -344,9 +350,9 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
                     startActivityForResult(
                         Intent(this, AnnotationCatalogActivity::class.java).apply {
                             putExtra("ResourceId", requireNotNull(resourceEntities)[selectedPosition].resourceId)
-                            putExtra("initPath", pageAdapter.currentPath())
+                            putExtra("initPath", pageAdapter.currentPath)
                             if (chapterUsfm.isNotEmpty()) {
-                                putExtra("BookUsfm", VerseRef.parseBookChapter(chapterUsfm).bookUsfm)
+                                putExtra("BookUsfm", VerseRef.parseBookChapter(chapterUsfm).book)
                             }
                             if (view == textTitle) putExtra("bibleVerses", true)
                         },
@@ -377,7 +383,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         when {
             resultCode == 129 && data != null -> {
-                if (pageAdapter.isReady()) {
+                if (pageAdapter.hasPages()) {
                     handleIntentLink(data)
                 } else if (loadJob?.isActive == true) {
                     pendingResultIntent = data
@@ -400,9 +406,9 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         val entities = resourceEntities ?: return
         if (entities.isEmpty() || !this::pageAdapter.isInitialized) return
         if (this::optionDialog.isInitialized && optionDialog.isShowing) optionDialog.dismiss()
-        pageAdapter.currentPath()?.takeIf { it.isNotEmpty() }?.let {
+        pageAdapter.currentPath?.takeIf { it.isNotEmpty() }?.let {
             historyPath[selectedPosition] = it
-            historyPosition[selectedPosition] = pageAdapter.currentPosition()
+            historyPosition[selectedPosition] = pageAdapter.currentPageIndex
         }
         // The path from the launch intent would otherwise win over the saved history, and the
         // rotation would jump back to the starting page.
@@ -436,7 +442,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
             return
         }
         // The current path is returned so the caller can restore the reading position.
-        setResult(0, Intent().putExtra("initPath", pageAdapter.currentPath()))
+        setResult(0, Intent().putExtra("initPath", pageAdapter.currentPath))
         super.dispatchBackPressed()
     }
 

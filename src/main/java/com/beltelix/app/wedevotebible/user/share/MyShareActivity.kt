@@ -34,12 +34,12 @@ import app.core.LocalizedStrings
 import app.core.LoginNavigator
 import app.core.MenuItem
 import app.core.MyShareFeedCardView
-import app.core.MyShareRow
+import app.core.MyShareItem
 import app.core.MyShareTags
+import app.core.MyShareViewModel
 import app.core.NavigationTopBar
 import app.core.PostCellTags
 import app.core.PostHeaderTags
-import app.core.ShareViewModel
 import app.core.attrColor
 import app.core.forAppium
 import app.core.groupNamesText
@@ -51,7 +51,7 @@ import com.beltelix.app.wedevotebible.model.Feed
 
 class MyShareActivity : RootActivity() {
 
-    private val viewModel: ShareViewModel by viewModels()
+    private val viewModel: MyShareViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,12 +69,12 @@ class MyShareActivity : RootActivity() {
         super.onResume()
         // Reload on every resume so that deletions, new shares or edits made in screens opened
         // from here show up when the user comes back.
-        viewModel.refresh()
+        viewModel.reload()
     }
 
     @Composable
     fun MyShareListContent(modifier: Modifier = Modifier) {
-        val rows by viewModel.feedRows.observeAsState(emptyList())
+        val rows by viewModel.feeds.observeAsState(emptyList())
 
         Column(
             modifier = modifier
@@ -95,7 +95,7 @@ class MyShareActivity : RootActivity() {
 
     @Composable
     fun MyShareFeedsView(
-        rows: List<MyShareRow>,
+        rows: List<MyShareItem>,
         modifier: Modifier = Modifier,
     ) {
         if (rows.isNotEmpty()) {
@@ -140,7 +140,7 @@ class MyShareActivity : RootActivity() {
                     // being requested twice.
                     LaunchedEffect(rows.size) {
                         // Load the next page once the second-to-last row is shown
-                        if (viewModel.hasMorePages() && !viewModel.isLoadingMore() && rows.size - index == 2) {
+                        if (viewModel.hasMore && !viewModel.loading && rows.size - index == 2) {
                             viewModel.loadNextPage()
                         }
                     }
@@ -160,7 +160,7 @@ class MyShareActivity : RootActivity() {
         }
     }
 
-    fun openFeed(row: MyShareRow, wantToLeaveComment: Boolean) {
+    fun openFeed(row: MyShareItem, wantToLeaveComment: Boolean) {
         // A post shared to several groups has a separate feed id in each group, so the user picks
         // which group's copy to open. With one group or none, the row's own feed is opened.
         if (row.groups.size > 1) {
@@ -183,7 +183,7 @@ class MyShareActivity : RootActivity() {
         }
     }
 
-    fun showRowMenu(row: MyShareRow, offset: Offset) {
+    fun showRowMenu(row: MyShareItem, offset: Offset) {
         val feed = row.feed
         val contextMenu = ContextMenuPopup(this)
         val items = arrayListOf<MenuItem>().apply {
@@ -218,23 +218,23 @@ class MyShareActivity : RootActivity() {
     private fun deleteFeed(feed: Feed) {
         // Show loading before the delete starts. Both onSuccess and onError clear it, so the
         // spinner cannot stay on after a failure.
-        viewModel.setLoading(true)
+        viewModel.loading = true
         CoroutineUtils.coroutineTaskWithDefaults(
             this,
             lifecycleScope,
             {
-                viewModel.deleteFeed(feed)
+                viewModel.deleteShare(feed)
             },
             errorDescription = "Failed to delete my share feed id ${feed.feedId}",
             tag = "MyShareActivity",
             showErrorToast = true,
             errorMsg = LocalizedStrings.oopsSomethingWentWrongPleaseTryAgainLater(),
             onSuccess = {
-                viewModel.setLoading(false)
-                viewModel.refresh()
+                viewModel.loading = false
+                viewModel.reload()
             },
             onError = {
-                viewModel.setLoading(false)
+                viewModel.loading = false
                 false
             },
         )
@@ -257,7 +257,7 @@ class MyShareActivity : RootActivity() {
         // share replaces the previous listener.
         CreateFeedActivity.setOnFeedCreatedListener {
             // Use the current row count, or 20 when no rows are loaded
-            viewModel.setPageSize(viewModel.feedRows.value?.size ?: 20)
+            viewModel.reload(viewModel.feeds.value?.size ?: 20)
         }
     }
 
