@@ -473,7 +473,7 @@ public final class Store {
         }
     }
 
-    /** The download file of a Bible version: a zip holding the version as JSON and one text file per chapter. */
+    /** The download file of a Bible version: a zip holding its file <resourceId>.wd, the version as JSON (what LocalBibleRepository reads). */
     static byte[] bibleZip(Content.Version v) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -483,19 +483,14 @@ public final class Store {
                 List<Object> chapters = new ArrayList<>();
                 for (Content.Chapter c : v.chapters) {
                     List<Object> verses = new ArrayList<>();
-                    StringBuilder text = new StringBuilder();
                     for (int i = 0; i < c.verses.length; i++) {
                         verses.add(obj("usfm", c.usfm() + "." + (i + 1), "verse", i + 1, "text", c.verses[i]));
-                        text.append(i + 1).append(' ').append(c.verses[i]).append('\n');
                     }
                     chapters.add(obj("book", c.book, "bookName", c.bookName, "chapter", c.number, "usfm", c.usfm(),
                             "verses", verses));
-                    zip.putNextEntry(new ZipEntry(c.usfm() + ".txt"));
-                    zip.write(text.toString().getBytes(StandardCharsets.UTF_8));
-                    zip.closeEntry();
                 }
                 json.put("chapters", chapters);
-                zip.putNextEntry(new ZipEntry(v.resourceId + ".json"));
+                zip.putNextEntry(new ZipEntry(v.resourceId + ".wd"));
                 zip.write(new com.google.gson.Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }

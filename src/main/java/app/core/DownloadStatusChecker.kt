@@ -27,7 +27,7 @@ object DownloadStatusChecker {
     @JvmStatic fun priorityFor(resourceTypeId: String?) =
         if (resourceTypeId == "bible") ResourceDownloadPriority.High else ResourceDownloadPriority.Medium
 
-    /** The version's files are unpacked in filesDir (what the Bible repository reads). */
+    /** The version's file is in filesDir/Bibles (what the Bible repository reads). */
     @JvmStatic fun isDownloaded(resourceId: String?) = !resourceId.isNullOrEmpty() && ServiceLocator.bibleRepository().isDownloaded(resourceId)
     @JvmStatic fun isInstalled(resourceId: String?) = isDownloaded(resourceId)
     @JvmStatic fun isValid(resourceId: String?) = isDownloaded(resourceId)

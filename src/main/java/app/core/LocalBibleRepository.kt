@@ -18,7 +18,8 @@ import org.json.JSONObject
 import java.io.File
 
 /**
- * The Bible versions unpacked on this device: each is a folder of filesDir holding `<folder>.json` (resourceId,
+ * The Bible versions on this device: each is a file `Bibles/<resourceId>.wd` of filesDir (where the SDK's downloads and
+ * bootstrap install a version), here holding the version as JSON (resourceId,
  * abbreviation, name, language, chapters of book/bookName/chapter/usfm/verses of verse/text, optional footnotes of
  * verse/marker/text/reference). Methods taking a resource id also accept a language (its first version); the active version
  * is the one last loaded ("currentResourceId").
@@ -31,8 +32,8 @@ class LocalBibleRepository(val context: Context) : BibleRepository {
     private var searchMode = 0
 
     @Synchronized
-    private fun all(): Map<String, Version> = versions ?: (context.filesDir.listFiles() ?: emptyArray())
-        .mapNotNull { dir -> File(dir, dir.name + ".json").takeIf { it.isFile }?.let { read(it) } }
+    private fun all(): Map<String, Version> = versions ?: (File(context.filesDir, "Bibles").listFiles() ?: emptyArray())
+        .mapNotNull { file -> file.takeIf { it.isFile && it.extension == "wd" }?.let { read(it) } }
         .associateBy { it.resource.resourceId }.also { versions = it }
 
     private fun read(file: File): Version? {
@@ -135,7 +136,7 @@ class LocalBibleRepository(val context: Context) : BibleRepository {
     override fun setSearchMode(mode: Int) { searchMode = mode }
 
     override fun removeResource(resourceId: String) {
-        File(context.filesDir, resourceId).deleteRecursively()
+        File(context.filesDir, "Bibles/$resourceId.wd").delete()
         synchronized(this) { versions = null }
     }
 

@@ -11,10 +11,10 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * This device's downloads without the business SDK's coordinator: a file is fetched from the address the server gives
- * (BelteLixApi.fetchDownloadUrl); a Bible version's archive (`<resourceId>.json` inside) is unpacked into filesDir/<resourceId>,
+ * (BelteLixApi.fetchDownloadUrl); a Bible version's archive (`<resourceId>.wd` inside) is unpacked into filesDir/Bibles,
  * where LocalBibleRepository reads it. Finished files are kept in the "downloads" preferences (fileId -> resourceId).
  */
-object LocalDownloadBl : ResourceDownloads, DownloadBl {
+object LocalDownloadBl : ResourceDownloads {
     private val running = ConcurrentHashMap<String, ResourceDownloadEntity>()
     private val stopped = ConcurrentHashMap.newKeySet<String>()
     private val prefs get() = ServiceLocator.application.getSharedPreferences("downloads", Context.MODE_PRIVATE)
@@ -25,7 +25,8 @@ object LocalDownloadBl : ResourceDownloads, DownloadBl {
         return ResourceDownloadEntity(fileId, other?.resourceTypeId ?: "bible", other?.resourceName ?: bibles.getResourceName(resourceId), resourceId, status, size, done, resourceId, true)
     }
 
-    /** Another resource's folder (a font's): filesDir/Resources/<resourceId>. */
+    /** A Bible version's file (where ResourcePathResolver puts it); another resource's (a font's) folder, filesDir/Resources/<resourceId>. */
+    private fun bibleFile(resourceId: String) = File(ServiceLocator.application.filesDir, "Bibles/$resourceId.wd")
     private fun folderOf(resourceId: String) = File(ServiceLocator.application.filesDir, "Resources/$resourceId")
     private fun isHere(resourceId: String) = bibles.isDownloaded(resourceId) || folderOf(resourceId).isDirectory
 
@@ -68,10 +69,11 @@ object LocalDownloadBl : ResourceDownloads, DownloadBl {
             }
             folder.deleteRecursively()
             if (!ArchiveExtractor.extract(archive.path, folder.path).success) return@withContext false
-            val resourceId = folder.listFiles()?.firstOrNull { it.isFile && it.extension == "json" }?.nameWithoutExtension
+            val resourceId = folder.listFiles()?.firstOrNull { it.isFile && it.extension == "wd" }?.nameWithoutExtension
                 ?: return@withContext install(fileId, folder)
             bibles.removeResource(resourceId)
-            if (!folder.renameTo(File(app.filesDir, resourceId))) return@withContext false
+            bibleFile(resourceId).parentFile?.mkdirs()
+            if (!File(folder, "$resourceId.wd").renameTo(bibleFile(resourceId))) return@withContext false
             prefs.edit().putString(fileId, resourceId).apply()
             true
         } finally {
@@ -132,13 +134,13 @@ object LocalDownloadBl : ResourceDownloads, DownloadBl {
 
     override fun getDownloadedCategories(): List<DownloadedCategoryEntity> {
         val series = prefs.all.values.filterIsInstance<String>().filter { bibles.isDownloaded(it) }
-            .map { DownloadedSeriesEntity(it, bibles.getResourceName(it), File(ServiceLocator.application.filesDir, it).walk().sumOf { f -> f.length() }, false) }
+            .map { DownloadedSeriesEntity(it, bibles.getResourceName(it), bibleFile(it).length(), false) }
         return if (series.isEmpty()) emptyList() else listOf(DownloadedCategoryEntity("bible", series))
     }
 
     /** A finished file's folder on this device (a Bible version's, a resource's); null when it is not here. */
     override fun getFilePath(fileId: String): String? = prefs.getString(fileId, null)
-        ?.let { id -> listOf(File(ServiceLocator.application.filesDir, id), folderOf(id)).firstOrNull { it.exists() }?.path }
+        ?.let { id -> listOf(bibleFile(id), folderOf(id)).firstOrNull { it.exists() }?.path }
 
     override suspend fun deleteInactiveDownloadedFile(fileId: String): Boolean =
         getFileDownloadStatus(fileId) == ResourceDownloadStatus.Completed && !running.containsKey(fileId) && deleteDownloadedFile(fileId)
@@ -148,9 +150,4 @@ object LocalDownloadBl : ResourceDownloads, DownloadBl {
     override fun copyFile(sourcePath: String, destinationPath: String): Boolean = FileUtils.copyFile(sourcePath, destinationPath)
 
     override fun getDownloadBackupGroup(type: DownloadBackupType) = DownloadBackupGroupEntity(type)
-
-    override fun getDownloadInfoByFileId(fileId: String, checkUser: Boolean): DownloadInfoEntity? = ServiceLocator.downloadInfos().getDownloadInfoByFileId(fileId, checkUser)
-    override fun getDownloadInfoByEpisodeId(episodeId: Long, checkUser: Boolean): DownloadInfoEntity? = ServiceLocator.downloadInfos().getDownloadInfoByEpisodeId(episodeId, checkUser)
-    override fun getDownloadInfoByAudioId(audioId: Long?, checkUser: Boolean): DownloadInfoEntity? = ServiceLocator.downloadInfos().getDownloadInfoByAudioId(audioId, checkUser)
-    override fun getDownloadInfoByVideoId(videoId: Long?, checkUser: Boolean): DownloadInfoEntity? = ServiceLocator.downloadInfos().getDownloadInfoByVideoId(videoId, checkUser)
 }

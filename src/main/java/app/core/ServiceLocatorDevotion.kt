@@ -40,7 +40,7 @@ private class DevotionStores(val application: android.app.Application) {
     val devotional by lazy {
         val center = NotificationCenter(config)
         DevotionalBlImpl(config, ServiceLocator.accountBl(), cache, com.beltelix.app.wedevotebible.model.EntityMapper(), BelteLixApi(config, io.ktor.client.HttpClient(io.ktor.client.engine.okhttp.OkHttp), center),
-            ServiceLocator.downloadBl(), channels, center)
+            ServiceLocator.downloadInfos(), channels, center)
     }
 }
 
@@ -183,7 +183,7 @@ fun ServiceLocator.userDataDao(): UserAudioData = UserAudioData
 object UserAudioData {
     fun insertPlayLog(entity: com.beltelix.app.wedevotebible.model.BiblePlayLogEntity) =
         java.io.File(ServiceLocator.application.filesDir, "bible_play_log.jsonl").appendText(com.google.gson.Gson().toJson(entity) + "\n")
-    fun getDownloadInfo(fileId: String, checkUser: Boolean) = ServiceLocator.downloadBl().getDownloadInfoByFileId(fileId, checkUser)
+    fun getDownloadInfo(fileId: String, checkUser: Boolean) = ServiceLocator.downloadInfos().getDownloadInfoByFileId(fileId, checkUser)
     suspend fun deleteDownloadInfo(fileId: String) = ServiceLocator.downloadBl().deleteDownloadedFile(fileId)
 }
 

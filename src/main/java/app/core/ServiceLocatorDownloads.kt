@@ -5,7 +5,7 @@ import com.beltelix.app.wedevotebible.model.PlanItem
 import com.beltelix.app.wedevotebible.model.ResourceDownloadStatus
 
 /** The download business logic: this device's downloads until the business SDK's DownloadBl2 is up. */
-fun ServiceLocator.downloadBl(): LocalDownloadBl = LocalDownloadBl
+fun ServiceLocator.downloadBl(): ResourceDownloads = LocalDownloadBl
 
 /** Resources grouped in columns (the video categories' lists): no column is kept on this device, so a column lists none. */
 object ColumnResources {
@@ -33,7 +33,7 @@ private fun resources(): ResourcesHolder =
 fun ServiceLocator.userResourceBl(): UserResourceBl = resources().userResources
 fun ServiceLocator.fontRepository(): FontRepository = resources().fonts
 /** The download records of episodes' audio and video files (devotional.db's download_info). */
-internal fun ServiceLocator.downloadInfos(): DownloadInfoRepository = resources().downloadInfos
+fun ServiceLocator.downloadInfos(): DownloadInfoRepository = resources().downloadInfos
 /** The episodes' download records as the download helper and the download manager keep them. */
 fun ServiceLocator.downloadInfoDao(): DownloadInfoDao = DownloadInfoDao()
 

@@ -108,9 +108,9 @@ public class UserRecordsJobsTest {
 
     /** A version on the device (John 3:16-17), the one the reader has open; room on the device for the user's files. */
     private static void seedTinyBible() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bible-tiny");
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Bibles");
         assertTrue(dir.mkdirs());
-        Files.write(new File(dir, "bible-tiny.json").toPath(), ("{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\",\"name\":\"Tiny\",\"language\":\"en\","
+        Files.write(new File(dir, "bible-tiny.wd").toPath(), ("{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\",\"name\":\"Tiny\",\"language\":\"en\","
                 + "\"chapters\":[{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":[{\"verse\":16,\"text\":\"For God so loved the world.\"},"
                 + "{\"verse\":17,\"text\":\"Not to condemn the world.\"}]}]}").getBytes(StandardCharsets.UTF_8));
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100_000, 100_000, 100_000);

@@ -2,6 +2,7 @@ package com.beltelix.app.wedevotebible.devotion
 
 import app.core.ServiceLocator
 import app.core.downloadBl
+import app.core.downloadInfos
 import app.core.followedChannels
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioContext
 import com.beltelix.app.wedevotebible.tools.log.AppLogger
@@ -12,7 +13,7 @@ object DevotionAudioRepository {
         ServiceLocator.followedChannels().getChannelAudioEpisodes(audioId).map { episode ->
             AudioContext(audioId = episode.audioId ?: 0, name = episode.title, isArticle = true, articleId = episode.episodeId,
                 channelId = episode.channelId, episodeId = episode.episodeId, albumId = (episode.albumId ?: 0).toInt(),
-                fileId = ServiceLocator.downloadBl().getDownloadInfoByAudioId(episode.audioId, false)?.fileId.orEmpty())
+                fileId = ServiceLocator.downloadInfos().getDownloadInfoByAudioId(episode.audioId, false)?.fileId.orEmpty())
         }
 
     fun reportPlay(articleId: Long) = AppLogger.log("Audio", "article audio played: $articleId")
@@ -25,7 +26,7 @@ object DevotionAudioRepository {
 /** Where a channel's downloaded files are kept on this device. */
 class DevotionFileManager private constructor() {
     fun getLocalPath(channelType: Long, fileId: String): String =
-        ServiceLocator.downloadBl().getDownloadInfoByFileId(fileId, false)?.filePath.orEmpty()
+        ServiceLocator.downloadInfos().getDownloadInfoByFileId(fileId, false)?.filePath.orEmpty()
 
     companion object {
         private val instance = DevotionFileManager()

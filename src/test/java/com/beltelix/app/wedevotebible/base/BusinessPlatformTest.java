@@ -95,12 +95,12 @@ public class BusinessPlatformTest {
         assertEquals(size, last.getDownloadedSize());
         SDKBusinessPatch.INSTANCE.completeDownload("file-bible-sev", true);
 
-        File folder = new File(app.getFilesDir(), "bible-sev");
+        File folder = new File(app.getFilesDir(), "Bibles");
         DownloadArchiveResult unpacked = SDKBusinessPatch.INSTANCE.extractArchive(save.getPath(), folder.getPath());
         assertTrue(unpacked.getSuccess());
-        String psalm = new String(Files.readAllBytes(new File(folder, "PSA.23.txt").toPath()), StandardCharsets.UTF_8);
+        String psalm = new String(Files.readAllBytes(new File(folder, "bible-sev.wd").toPath()), StandardCharsets.UTF_8);
         assertTrue(psalm.contains("The Lord is my shepherd"));
-        String version = new String(SDKBusinessPatch.INSTANCE.readArchiveFile(save.getPath(), "bible-sev.json"), StandardCharsets.UTF_8);
+        String version = new String(SDKBusinessPatch.INSTANCE.readArchiveFile(save.getPath(), "bible-sev.wd"), StandardCharsets.UTF_8);
         assertTrue(version.contains("Sample English Version"));
     }
 

@@ -60,9 +60,9 @@ public class BibleJobsTest {
     public void tinyVersionBehindTheGuard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);
-        File dir = new File(app.getFilesDir(), "bible-tiny");
+        File dir = new File(app.getFilesDir(), "Bibles");
         assertTrue(dir.mkdirs());
-        Files.write(new File(dir, "bible-tiny.json").toPath(), TINY.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "bible-tiny.wd").toPath(), TINY.getBytes(StandardCharsets.UTF_8));
         texts = ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE);
     }
 

@@ -287,9 +287,9 @@ public class PlanJobsTest {
 
     @Test
     public void chaptersOfACustomPlanEditedInTheChapterEditor() throws Exception {
-        java.io.File dir = new java.io.File(app.getFilesDir(), "bible-tiny");
+        java.io.File dir = new java.io.File(app.getFilesDir(), "Bibles");
         assertTrue(dir.mkdirs());
-        java.nio.file.Files.write(new java.io.File(dir, "bible-tiny.json").toPath(), BOOKS.getBytes("UTF-8"));
+        java.nio.file.Files.write(new java.io.File(dir, "bible-tiny.wd").toPath(), BOOKS.getBytes("UTF-8"));
         Intent plan = new Intent(app, CustomPlanMainActivity.class).putExtra("customPlanEntity", new CustomPlanEntity("", "Night reading", 3, ""));
         CustomPlanMainActivity main = Robolectric.buildActivity(CustomPlanMainActivity.class, plan).setup().get();
         main.findViewById(R.id.custom_plan_main_add_verse_TextView).performClick();

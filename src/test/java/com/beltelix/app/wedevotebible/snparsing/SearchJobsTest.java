@@ -288,9 +288,9 @@ public class SearchJobsTest {
     }
 
     private static void write(Application app, String id, String json) throws Exception {
-        File dir = new File(app.getFilesDir(), id);
-        assertTrue(dir.mkdirs());
-        Files.write(new File(dir, id + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        File dir = new File(app.getFilesDir(), "Bibles");
+        dir.mkdirs();
+        Files.write(new File(dir, id + ".wd").toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static TextView await(Activity screen, int id, String text) {

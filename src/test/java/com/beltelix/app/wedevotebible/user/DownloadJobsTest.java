@@ -169,7 +169,7 @@ public class DownloadJobsTest {
     /** An episode's download record (devotional.db's download_info) is found by its audio, episode and file; nobody signed in may not ask for the user's own. */
     @Test
     public void episodeDownloadRecordIsFoundByItsAudio() {
-        app.core.LocalDownloadBl downloads = ServiceLocatorDownloadsKt.downloadBl(ServiceLocator.INSTANCE);
+        app.core.DownloadInfoRepository downloads = ServiceLocatorDownloadsKt.downloadInfos(ServiceLocator.INSTANCE);
         assertEquals(null, downloads.getDownloadInfoByAudioId(5L, false));
         app.core.ServiceLocatorDevotionKt.channelRepository(ServiceLocator.INSTANCE).getChannelName(0);
         android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
@@ -223,7 +223,7 @@ public class DownloadJobsTest {
         ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
         idleUntil(() -> screen.downloadedTab.adapter.getCount() == 1);
         assertFalse(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"));
-        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "bible-sev").exists());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Bibles/bible-sev.wd").exists());
         manager.destroy();
     }
 

@@ -39,9 +39,9 @@ public class BibleCatalogJobsTest {
     public void versionBehindTheGuard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);
-        File dir = new File(app.getFilesDir(), "bible-tiny");
+        File dir = new File(app.getFilesDir(), "Bibles");
         assertTrue(dir.mkdirs());
-        Files.write(new File(dir, "bible-tiny.json").toPath(), TINY.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "bible-tiny.wd").toPath(), TINY.getBytes(StandardCharsets.UTF_8));
     }
 
     @After

@@ -85,9 +85,9 @@ public class TrackerJobsTest {
 
     @Test
     public void pickTheTrackersVersion() throws Exception {
-        java.io.File dir = new java.io.File(app.getFilesDir(), "bible-tiny");
+        java.io.File dir = new java.io.File(app.getFilesDir(), "Bibles");
         assertTrue(dir.mkdirs());
-        java.nio.file.Files.write(new java.io.File(dir, "bible-tiny.json").toPath(), ("{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\","
+        java.nio.file.Files.write(new java.io.File(dir, "bible-tiny.wd").toPath(), ("{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\","
                 + "\"name\":\"Tiny\",\"language\":\"en\",\"chapters\":[]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         ActivityController<BibleTrackerStartActivity> start = startScreen();
         click(start.get().findViewById(R.id.bible_tracker_start_composeView), "Add Tracker");
