@@ -23,6 +23,8 @@ data class IntlDonationUiState(
     val currentGift: DonationSubscriptionEntity? = null,
     val tab: DonationTab = DonationTab.NewGift,
     val step: DonationAmountType = DonationAmountType.Amount,
+    /** Whether the donor went back to change the amount (see toAmountStep). */
+    val isEditingAmount: Boolean = false,
     val frequencyMonthly: Boolean = false,
     val amountCents: Long = 2500L,
     val otherSelected: Boolean = false,
@@ -130,7 +132,7 @@ data class IntlDonationUiState(
 
     /** The processing fee for the amount and payment method. */
     val processingFeeCents: Long
-        get() = DonationUtils.processingFeeCents(amountCents, methodKind)
+        get() = DonationUtils.feeFor(amountCents, methodKind)
 
     /** No current gift, but there are subscriptions to manage. */
     val hasManageableSubscriptions: Boolean
@@ -147,7 +149,7 @@ data class IntlDonationUiState(
             val gift = currentGift ?: return true
             // A paused gift counts as changed even when the entered amount equals the gift's
             // amount. On the new-gift tab any amount counts as changed, even though a gift exists.
-            return if (!isMonthlyGift) true else amountCents != gift.amountCents || gift.isPaused
+            return if (!isMonthlyGift) true else amountCents != gift.amountCents || gift.isPaused()
         }
 
     // The blurred flag only takes effect while isEmailBlank is false. Clearing that condition

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import app.core.AppSettingsStore;
 import app.core.DateUtil;
+import app.core.DonationAmountType;
 import app.core.AccountManager;
 import app.core.LanguageUtils;
 import app.core.ListItem;
@@ -25,6 +26,8 @@ import app.core.ServiceLocatorDonationKt;
 import com.beltelix.app.wedevotebible.base.APP;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.constants.SystemParameterType;
+import com.beltelix.app.wedevotebible.user.donation.intl.IntlDonationViewModel;
+import com.beltelix.app.wedevotebible.user.donation.intl.ManageAction;
 import com.ralterix.bible.R;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -145,6 +148,17 @@ public class DonationJobsTest {
         assertTrue(screen.execute(false));
         assertEquals("请输入奉献金额(>=2美元)", ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests().contains("POST /v2/user/donation"));
+    }
+
+    /** The international screen's give page (its view model) refuses to go on to payment with no amount chosen. */
+    @Test
+    public void intlNoAmountIsRefused() {
+        IntlDonationViewModel model = new IntlDonationViewModel();
+        model.onAction(ManageAction.SelectOther.INSTANCE); // "other" with nothing typed
+        model.onAction(ManageAction.Submit.INSTANCE);
+        assertEquals(DonationAmountType.Amount, model.uiState().getStep());
+        assertEquals("Enter an amount to continue.", model.uiState().getErrorMessage());
+        assertTrue(server.requests().isEmpty());
     }
 
     /** The server answers on its own threads: the main looper is run until the condition holds (about 15 s at most). */

@@ -6,7 +6,7 @@ import app.core.DonationAmountType
 import app.core.DonationScreen
 import app.core.DonationTab
 import app.core.DonorFocusRequest
-import app.core.IntlDonationState
+import app.core.IntlDonationUiState
 import app.core.IntlStripeSyncSignature
 import app.core.PaymentOutcome
 import com.beltelix.app.wedevotebible.model.DonationSubscriptionEntity
@@ -16,11 +16,10 @@ import java.util.Calendar
  * Leaving the monthly-gift tab also switches to the new-gift tab at the Amount step, so editing an
  * amount always starts a fresh gift; other tabs keep their current step.
  */
-internal fun toAmountStep(state: IntlDonationState): IntlDonationState {
+internal fun toAmountStep(state: IntlDonationUiState): IntlDonationUiState {
     var s = state.copy(
         isEditingAmount = true,
-        isGiftSelectionActive = false,
-        focusRequest = null,
+        donorFocusRequest = null,
     )
     if (s.tab == DonationTab.MonthlyGift) {
         s = s.copy(
@@ -31,10 +30,10 @@ internal fun toAmountStep(state: IntlDonationState): IntlDonationState {
     return s
 }
 
-internal fun rewindToAmountStep(state: IntlDonationState): IntlDonationState {
+internal fun rewindToAmountStep(state: IntlDonationUiState): IntlDonationUiState {
     // Only signed-out monthly donors on the Payment step are sent back to Amount; any other state
     // is returned unchanged.
-    return if (!state.isLoggedIn && state.isFrequencyMonthly && state.step == DonationAmountType.Payment) {
+    return if (!state.isLogin && state.isMonthlyFrequency && state.step == DonationAmountType.Payment) {
         state.copy(
             step = DonationAmountType.Amount,
         )
@@ -50,9 +49,9 @@ internal fun toSubscriptionStatus(gift: DonationSubscriptionEntity): DonationSub
     return when {
         // The paused cases are checked first, so a paused gift never shows as Active even when it
         // still has a next charge date.
-        gift.isPaused && pauseResumesAtMillis != null ->
+        gift.isPaused() && pauseResumesAtMillis != null ->
             DonationSubscriptionState.PausedUntil(pauseResumesAtMillis)
-        gift.isPaused -> DonationSubscriptionState.PausedManual
+        gift.isPaused() -> DonationSubscriptionState.PausedManual
         nextChargeAtMillis != null -> DonationSubscriptionState.Active(nextChargeAtMillis)
         else -> DonationSubscriptionState.ActiveNoDate
     }
@@ -62,7 +61,7 @@ internal fun toSubscriptionStatus(gift: DonationSubscriptionEntity): DonationSub
 internal fun getNextBillingOrResumeMillis(gift: DonationSubscriptionEntity): Long? {
     // May be null in either branch; a paused gift without a resume date yields null even if it has
     // a next charge date.
-    return if (gift.isPaused) gift.pauseResumesAtMillis else gift.nextChargeAtMillis
+    return if (gift.isPaused()) gift.pauseResumesAtMillis else gift.nextChargeAtMillis
 }
 
 /**
@@ -87,7 +86,7 @@ internal fun isPaymentMethodUnchanged(
  * (0 when none matches), or 3 when it has a next charge date but no resume date. 0 otherwise.
  */
 internal fun countMonthsUntilResume(gift: DonationSubscriptionEntity?): Int {
-    if (gift == null || !gift.isPaused) return 0
+    if (gift == null || !gift.isPaused()) return 0
     val nextChargeAt = gift.nextChargeAtMillis
     // A paused gift with a next charge date but no resume date maps to index 3; with neither, it
     // maps to 0.
@@ -115,18 +114,18 @@ internal fun addMonths(nextChargeMillis: Long?, months: Int?): Long? {
     return cal.timeInMillis
 }
 
-internal fun firstMissingField(state: IntlDonationState): DonorFocusRequest? = when {
+internal fun firstMissingField(state: IntlDonationUiState): DonorFocusRequest? = when {
     !state.isNameBlank -> DonorFocusRequest.Name
     !state.isEmailBlank -> DonorFocusRequest.Email
     else -> null
 }
 
-internal fun canSubmitGift(state: IntlDonationState): Boolean =
-    state.isLoggedIn &&
+internal fun canSubmitGift(state: IntlDonationUiState): Boolean =
+    state.isLogin &&
         state.screen == DonationScreen.Give &&
         !state.isGiftSelectionActive &&
         state.step == DonationAmountType.Amount &&
-        state.isFrequencyMonthly &&
+        state.isMonthlyFrequency &&
         state.isAmountInRange
 
 /**
@@ -163,7 +162,7 @@ internal fun sanitizeAmount(raw: String): String {
     return sb.toString()
 }
 
-internal fun nextAmountAction(state: IntlDonationState): AmountPromptState = when {
+internal fun nextAmountAction(state: IntlDonationUiState): AmountPromptState = when {
     // The order matters: a zero or negative amount prompts for entry before the range check can
     // report an error.
     state.amountCents <= 0L -> AmountPromptState.EnterAmount

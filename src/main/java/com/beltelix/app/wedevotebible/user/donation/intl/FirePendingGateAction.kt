@@ -4,12 +4,12 @@ package com.beltelix.app.wedevotebible.user.donation.intl
  * Runs one gate step. PresentOptions always opens the payment-option picker; Confirm may instead
  * surface a stored error or fall back to the picker.
  */
-private suspend fun IntlDonationViewModel.FirePendingGateAction(step: IntlDonationViewModel.PendingGateStep) {
+internal suspend fun IntlDonationViewModel.FirePendingGateAction(step: IntlDonationViewModel.PendingGateStep) {
     when (step) {
         IntlDonationViewModel.PendingGateStep.PresentOptions -> {
             setState(
                 state.copy(
-                    showPresentPaymentOptions = true,
+                    methodSheetPresented = true,
                 ),
             )
             effects.send(CheckoutEffect.PresentPaymentOptions)
@@ -22,13 +22,13 @@ private suspend fun IntlDonationViewModel.FirePendingGateAction(step: IntlDonati
                 setPendingSecret(null)
                 setState(
                     state.copy(
-                        manageError = secret,
+                        errorMessage = secret,
                     ),
                 )
             } else if (state.paymentOptionLabel.isEmpty()) {
                 setState(
                     state.copy(
-                        showPresentPaymentOptions = true,
+                        methodSheetPresented = true,
                     ),
                 )
                 effects.send(CheckoutEffect.PresentPaymentOptions)
@@ -40,7 +40,7 @@ private suspend fun IntlDonationViewModel.FirePendingGateAction(step: IntlDonati
                 setSessionId(issuedSessionId)
                 setState(
                     state.copy(
-                        showConfirmPayment = true,
+                        paymentInFlight = true,
                     ),
                 )
                 effects.send(CheckoutEffect.ConfirmPayment)

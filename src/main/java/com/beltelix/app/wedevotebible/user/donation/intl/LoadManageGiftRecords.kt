@@ -5,4 +5,4 @@ import com.beltelix.app.wedevotebible.model.DonationGiftRecordEntity
 /**
  * Loads gift records for the manage screen; errors propagate to the caller.
  */
-internal suspend fun IntlDonationViewModel.LoadManageGiftRecords(): List<DonationGiftRecordEntity> = donationBl.loadGiftRecords()
+internal suspend fun IntlDonationViewModel.LoadManageGiftRecords(): List<DonationGiftRecordEntity> = donationBl.listGiftRecords(IntlDonationViewModel.GIFT_RECORD_LIMIT)

@@ -1,7 +1,9 @@
 package com.beltelix.app.wedevotebible.user.donation.intl
 
+import app.core.DonationUtils
 import app.core.ManageLoadError
-import app.classify
+import app.core.NetworkUtils
+import app.core.ServiceLocator
 import app.runParallel
 import com.beltelix.app.wedevotebible.model.DonationSubscriptionEntity
 import java.util.concurrent.CancellationException
@@ -10,7 +12,7 @@ import java.util.concurrent.CancellationException
  * Both lists load in parallel; results and errors are applied only while requestId and email still
  * match the current load.
  */
-private suspend fun IntlDonationViewModel.LoadManageState(
+internal suspend fun IntlDonationViewModel.LoadManageState(
     requestId: Long,
     email: String,
 ) {
@@ -40,7 +42,7 @@ private suspend fun IntlDonationViewModel.LoadManageState(
         throw cancellation
     } catch (error: Throwable) {
         if (requestId == currentLoadToken && isCurrentLoad(requestId, email)) {
-            val classified = error.classify()
+            val classified = DonationUtils.classifyError(error)
             setState(state.copy(manageLoadError = classified))
         }
     } finally {
@@ -50,7 +52,7 @@ private suspend fun IntlDonationViewModel.LoadManageState(
             // a superseded load keeps no stale data
             val isCurrent = isCurrentLoad(requestId, email)
             // Offline maps to AuthRequired and online to Generic.
-            val loadError = if (connectivity.isConnected()) {
+            val loadError = if (NetworkUtils.isConnected(ServiceLocator.context)) {
                 ManageLoadError.Generic
             } else {
                 ManageLoadError.AuthRequired

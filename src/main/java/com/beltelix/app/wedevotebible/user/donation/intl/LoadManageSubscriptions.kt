@@ -6,4 +6,4 @@ import com.beltelix.app.wedevotebible.model.DonationSubscriptionEntity
  * Loads subscriptions for the manage screen; errors propagate to the caller.
  */
 internal suspend fun IntlDonationViewModel.LoadManageSubscriptions(): List<DonationSubscriptionEntity> =
-    donationBl.loadSubscriptions()
+    donationBl.getSubscriptions(includeIncomplete = false)

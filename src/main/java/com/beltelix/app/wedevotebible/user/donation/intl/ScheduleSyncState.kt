@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * A non-immediate sync waits 500 ms before running.
  */
-private suspend fun IntlDonationViewModel.ScheduleSyncState(immediate: Boolean) {
+internal suspend fun IntlDonationViewModel.ScheduleSyncState(immediate: Boolean) {
     // non-immediate syncs wait briefly first
     if (!immediate) delay(500L)
     performSync()

@@ -9,19 +9,19 @@ import com.beltelix.app.wedevotebible.model.DonationOrderEntity
  * A null order or any settlement failure counts as not synced, so Processing is shown instead of
  * Received.
  */
-private suspend fun IntlDonationViewModel.SettleAndShowSuccessState(
+internal suspend fun IntlDonationViewModel.SettleAndShowSuccessState(
     order: DonationOrderEntity?,
     details: IntlDonationViewModel.SettlementDetails?,
 ) {
     val synced = runCatching {
-        if (order != null) donationBl.settleOrder(order) else false
+        if (order != null) donationBl.confirmSettled(order) else false
     }.getOrDefault(false)
 
     setState(state.copy(
         screen = DonationScreen.Success,
-        submitPending = false,
-        showConfirmPayment = false,
-        successDetails = DonationSuccessInfo(
+        submitInFlight = false,
+        paymentInFlight = false,
+        successInfo = DonationSuccessInfo(
             settlement = if (synced) SettlementState.Received else SettlementState.Processing,
             settledAmountIncludesFee = details?.includesFee == true,
             displayedAmountCents = details?.amountCents ?: state.totalCents,
