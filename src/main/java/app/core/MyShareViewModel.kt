@@ -2,6 +2,7 @@ package app.core
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import com.beltelix.app.wedevotebible.base.APP
 import com.beltelix.app.wedevotebible.model.Feed
 import com.beltelix.app.wedevotebible.model.MyShareFeedEntity
@@ -9,11 +10,11 @@ import com.beltelix.app.wedevotebible.model.MyShareFeedEntity
 class MyShareViewModel(
     private val loadMyShareFeeds: (limit: Int, cursor: String?) -> List<MyShareFeedEntity> =
         { limit, cursor ->
-            ServiceLocator.accountService.loadMyShareFeeds(limit, cursor)
+            ServiceLocator.groupBl.loadMyShareFeeds(limit, cursor)
         },
     private val loadFeedOfShare: (shareBatchId: String, feedId: String) -> Feed? =
         { shareBatchId, feedId ->
-            ServiceLocator.accountService.loadFeedOfShare(
+            ServiceLocator.groupBl.loadFeedOfShare(
                 shareBatchId, feedId
             )
         },
@@ -69,18 +70,14 @@ class MyShareViewModel(
 
     /** Syncs shares and reloads the list once the sync succeeds. */
     fun syncMyShareFeeds() {
-        coroutineTask(
-            APP.appContext,
+        CoroutineUtils.coroutineTask(
+            APP.getContext(),
             viewModelScope,
             {
-                ServiceLocator.mediaService.syncWithOptions(
-                    listOf(
-                        SyncOption.EnqueueWhenSyncingIt,
-                        SyncOption.WaitingWhenBusy,
-                    )
-                )
+                // One's shares are kept by the groups' store, whose sync has nothing to fetch.
+                ServiceLocator.groupBl.syncMyShareFeeds().let { SyncResult(ResultStatus.Success) }
             },
-            errorMessage = "Failed to sync MyShare feeds",
+            errorLog = "Failed to sync MyShare feeds",
             tag = "MyShareViewModel",
             onSuccess = this::reloadOnRetry,
         )
@@ -98,7 +95,7 @@ class MyShareViewModel(
     }
 
     suspend fun deleteShare(feed: Feed) {
-        ServiceLocator.accountService.deleteShare(feed.shareBatchId, null)
+        ServiceLocator.groupBl.deleteShare(feed.shareBatchId, null)
     }
 
     private fun MyShareFeedEntity.toItem(): MyShareItem? {

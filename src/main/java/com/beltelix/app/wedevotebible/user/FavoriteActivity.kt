@@ -11,11 +11,11 @@ import app.core.ServiceLocator
 import app.core.ActionDialog
 import app.core.ActionDialogBuilder
 import app.core.ActivityLifecycleRegistry
-import core.Analytics
-import core.CrashReporter
+import app.core.Analytics
+import app.core.CrashReporter
 import core.FavoriteSelectChangeEvent
 import app.core.LoadingDialog
-import core.Strings
+import app.core.Strings
 import app.core.ToastUtils
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.view.CustomRecyclerView
@@ -26,7 +26,7 @@ import com.beltelix.app.wedevotebible.devotion.dailyVerse.ChannelEpisodeAdapter
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**

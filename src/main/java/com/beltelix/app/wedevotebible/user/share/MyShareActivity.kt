@@ -26,13 +26,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.ServiceLocator
 import app.core.ColorIds
-import app.core.ContextMenuPopup
+import app.core.ActivityUtils
 import app.core.CoroutineUtils
-import app.core.DialogUtils
+import app.core.DialogHelper
 import app.core.EmptyView
 import app.core.LocalizedStrings
-import app.core.LoginNavigator
-import app.core.MenuItem
+import app.core.FeedPopupMenu
 import app.core.MyShareFeedCardView
 import app.core.MyShareItem
 import app.core.MyShareTags
@@ -40,10 +39,17 @@ import app.core.MyShareViewModel
 import app.core.NavigationTopBar
 import app.core.PostCellTags
 import app.core.PostHeaderTags
+import app.core.PopupMenuItem
+import app.core.areYouSureYouWantToDeleteThis
 import app.core.attrColor
+import app.core.coroutineTaskWithDefaults
 import app.core.forAppium
+import app.core.groupBl
 import app.core.groupNamesText
+import app.core.myShare
+import app.core.oopsSomethingWentWrongPleaseTryAgainLater
 import app.core.setAppiumContent
+import app.core.share
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity
@@ -110,7 +116,7 @@ class MyShareActivity : RootActivity() {
                     // Remembered per activityId, so the group activity lookup is not repeated on
                     // every recomposition. A null id is passed as an empty string.
                     val moduleActivity = remember(feed.activityId) {
-                        ServiceLocator.groupBl().getGroupActivity(feed.activityId.orEmpty())
+                        ServiceLocator.groupBl.getGroupActivity(feed.activityId.orEmpty())
                     }
                     Box(
                         modifier = Modifier
@@ -131,7 +137,7 @@ class MyShareActivity : RootActivity() {
                             onClickLeaveACommentCallback = { openFeed(row, true) },
                             isParticipant = false,
                             sharedGroupNames = groupNamesText(row.groups),
-                            sharedGroupAvatars = row.groups.map { it.groupAvatarUrl },
+                            sharedGroupAvatars = row.groups.map { it.getGroupAvatarUrl() },
                         )
                     }
                     // Keyed on rows.size, so each visible row's effect runs again whenever a page
@@ -164,8 +170,8 @@ class MyShareActivity : RootActivity() {
         // A post shared to several groups has a separate feed id in each group, so the user picks
         // which group's copy to open. With one group or none, the row's own feed is opened.
         if (row.groups.size > 1) {
-            DialogUtils.showMyShareGroupPicker(this, row.groups) { selectedGroup ->
-                LoginNavigator.openFeedDetail(
+            DialogHelper.showMyShareGroupPicker(this, row.groups) { selectedGroup ->
+                ActivityUtils.openFeedDetail(
                     this,
                     selectedGroup.feedId,
                     selectedGroup.groupId,
@@ -174,7 +180,7 @@ class MyShareActivity : RootActivity() {
             }
         } else {
             val feed = row.feed
-            LoginNavigator.openFeedDetail(
+            ActivityUtils.openFeedDetail(
                 this,
                 feed.feedId,
                 feed.groupId,
@@ -185,12 +191,12 @@ class MyShareActivity : RootActivity() {
 
     fun showRowMenu(row: MyShareItem, offset: Offset) {
         val feed = row.feed
-        val contextMenu = ContextMenuPopup(this)
-        val items = arrayListOf<MenuItem>().apply {
+        val contextMenu = FeedPopupMenu(this)
+        val items = arrayListOf<PopupMenuItem>().apply {
             // The delete entry uses id 1 and the share entry uses id 0. The click handler below
             // relies on these numbers.
-            add(MenuItem(1, LocalizedStrings.delete(), labelColor = ContextCompat.getColor(this@MyShareActivity, ColorIds.deleteMenuItem)))
-            add(MenuItem(0, LocalizedStrings.share()))
+            add(PopupMenuItem(1, LocalizedStrings.delete, textColor = ContextCompat.getColor(this@MyShareActivity, ColorIds.deleteMenuItem)))
+            add(PopupMenuItem(0, LocalizedStrings.share()))
         }
         contextMenu.setItems(items)
         // Share is only taken for a value of 0. Any other value goes to the delete confirmation,
@@ -200,11 +206,11 @@ class MyShareActivity : RootActivity() {
                 val groupIds = row.groups.map { it.groupId }
                 shareFeedToGroups(feed, groupIds)
             } else {
-                DialogUtils.showConfirmDialog(
+                DialogHelper.showAlertDialog(
                     this,
                     message = LocalizedStrings.areYouSureYouWantToDeleteThis(),
-                    positive = LocalizedStrings.delete(),
-                    onPositiveClicked = {
+                    endButtonText = LocalizedStrings.delete,
+                    onEndButtonClick = {
                         deleteFeed(feed)
                     }
                 )
@@ -212,7 +218,7 @@ class MyShareActivity : RootActivity() {
         }
         // The long-press offset is converted to whole pixels and placed relative to the root
         // content view.
-        contextMenu.showAt(findViewById(android.R.id.content), offset.x.toInt(), offset.y.toInt(), false)
+        contextMenu.show(findViewById(android.R.id.content), offset.x.toInt(), offset.y.toInt(), false)
     }
 
     private fun deleteFeed(feed: Feed) {
@@ -243,19 +249,17 @@ class MyShareActivity : RootActivity() {
     fun shareFeedToGroups(feed: Feed, groupIds: List<String>) {
         // The session id is passed as an empty string when absent. The existing batch and feed ids
         // are sent so the new post is linked to this share.
-        LoginNavigator.openCreateFeed(
+        ActivityUtils.openCreateFeed(
             this,
             activityId = feed.activityId,
             sessionId = feed.sessionId.orEmpty(),
-            text = feed.feedContentObj.normalize().text,
-            sharingGroupIds = ArrayList(groupIds),
-            sharedBatchId = feed.shareBatchId,
-            sharedFeedId = feed.feedId,
+            initialText = feed.feedContentObj.normalize().text,
+            groupIds = ArrayList(groupIds),
         )
 
         // The listener is set on CreateFeedActivity itself rather than on this instance. Each
         // share replaces the previous listener.
-        CreateFeedActivity.setOnFeedCreatedListener {
+        CreateFeedActivity.addOnFeedCreatedListener {
             // Use the current row count, or 20 when no rows are loaded
             viewModel.reload(viewModel.feeds.value?.size ?: 20)
         }
