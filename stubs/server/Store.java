@@ -310,6 +310,8 @@ public final class Store {
                     "categoryId", "cat-bible", "seriesId", 1L, "resourceName", v.name, "abbreviation", v.abbr,
                     "language", v.language, "version", 1, "fileId", fileId, "fileSize", (long) zip.length,
                     "md5", md5(zip), "chapterCount", v.chapters.size(), "books", new ArrayList<>(books.keySet()),
+                    "resourceAbbrName", v.abbr, "files", List.of(obj("fileId", fileId, "fileFormatVersion", 1,
+                            "downloadFileSize", (long) zip.length, "md5", md5(zip))),
                     "status", 1, "public", 1, "price", 0, "displayOrder", shown++, "syncKey", nextSeq()));
         }
 

@@ -1,6 +1,8 @@
 package app.core
 
+import java.io.File
 import java.io.InputStream
+import java.io.RandomAccessFile
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -31,6 +33,28 @@ class DownloadConnection {
 
     /** The bytes still to come after the offset. */
     fun size(): Long = length
+
+    /**
+     * The whole file at [url] into [target] (its old bytes replaced), [progress] told the bytes so far: the one transfer of the
+     * downloads (the SDK's queue, this device's downloads). False when the server does not send it, the transfer breaks or [stop] ends it.
+     */
+    fun fetch(url: String, target: File, stop: () -> Boolean = { false }, progress: (Long) -> Unit = {}): Boolean {
+        if (open(url, 0) != 0) return false
+        try {
+            RandomAccessFile(target, "rw").use { file ->
+                file.setLength(0)
+                while (!stop()) {
+                    val n = StreamCopier.copy(this, file)
+                    if (n == -3002) return true
+                    if (n < 0) return false
+                    progress(file.length())
+                }
+                return false
+            }
+        } finally {
+            close()
+        }
+    }
 
     fun close() {
         runCatching { input?.close() }

@@ -11,8 +11,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -67,7 +65,6 @@ internal class DownloadCoordinator(
 ) {
     private val scope = CoroutineScope(SupervisorJob(parentJob) + Dispatchers.IO)
     private val stopped = ConcurrentHashMap.newKeySet<String>()
-    private val client = OkHttpClient()
 
     private fun record(metadata: ResourceDownloadMetadata, priority: ResourceDownloadPriority) =
         ResourceDownloadEntityFactory.create(metadata, priority, ResourceDownloadStatus.Pending)
@@ -91,22 +88,9 @@ internal class DownloadCoordinator(
             val target = repository.resolveRelativePath(record.filePath)?.let { File(if (record.resourceTypeId == "audio") "$it.~tmp" else it) } ?: return fail(record)
             target.parentFile?.mkdirs()
             val url = api.fetchDownloadUrl(record.resourceTypeId, record.fileId)
-            client.newCall(Request.Builder().url(url.downloadUrl).build()).execute().use { response ->
-                if (!response.isSuccessful) return fail(record)
-                target.outputStream().use { out ->
-                    val input = response.body!!.byteStream()
-                    val buffer = ByteArray(8192)
-                    var done = 0L
-                    while (true) {
-                        if (record.fileId in stopped) return false
-                        val n = input.read(buffer)
-                        if (n < 0) break
-                        out.write(buffer, 0, n)
-                        done += n
-                    }
-                    record = record.copy(downloadedSize = done, fileSize = url.fileSize.takeIf { it > 0 } ?: done)
-                }
-            }
+            if (!DownloadConnection().fetch(url.downloadUrl, target, { record.fileId in stopped })) return if (record.fileId in stopped) false else fail(record)
+            val done = target.length()
+            record = record.copy(downloadedSize = done, fileSize = url.fileSize.takeIf { it > 0 } ?: done)
             beforeInstall(record)
             try {
                 val processed = fileProcessor.process(record, metadata.protectedAudio, metadata.installedRelativeFilePath) ?: return fail(record)

@@ -140,6 +140,11 @@ class LocalBibleRepository(val context: Context) : BibleRepository {
         synchronized(this) { versions = null }
     }
 
+    /** A version held while its file was replaced or removed is read again. */
+    override fun releaseResource(resourceId: String) {
+        synchronized(this) { versions = null }
+    }
+
     /** Reads the versions again and makes [resourceId] the active one. */
     override suspend fun loadResource(resourceId: String) {
         synchronized(this) { versions = null }

@@ -4,8 +4,6 @@ import android.content.Context
 import com.beltelix.app.wedevotebible.model.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -51,22 +49,10 @@ object LocalDownloadBl : ResourceDownloads {
         val folder = File(app.cacheDir, "$fileId.unpacked")
         try {
             val url = ServiceLocator.prayApi().fetchDownloadUrl("bible", fileId)
-            OkHttpClient().newCall(Request.Builder().url(url.downloadUrl).build()).execute().use { response ->
-                if (!response.isSuccessful) return@withContext false
-                archive.outputStream().use { out ->
-                    val input = response.body!!.byteStream()
-                    val buffer = ByteArray(8192)
-                    var done = 0L
-                    while (true) {
-                        if (fileId in stopped) return@withContext false
-                        val n = input.read(buffer)
-                        if (n < 0) break
-                        out.write(buffer, 0, n)
-                        done += n
-                        running[fileId] = entity(fileId, "", ResourceDownloadStatus.Downloading, url.fileSize, done)
-                    }
-                }
+            val fetched = DownloadConnection().fetch(url.downloadUrl, archive, { fileId in stopped }) { done ->
+                running[fileId] = entity(fileId, "", ResourceDownloadStatus.Downloading, url.fileSize, done)
             }
+            if (!fetched) return@withContext false
             folder.deleteRecursively()
             if (!ArchiveExtractor.extract(archive.path, folder.path).success) return@withContext false
             val resourceId = folder.listFiles()?.firstOrNull { it.isFile && it.extension == "wd" }?.nameWithoutExtension

@@ -211,14 +211,15 @@ class ResourceRepository(path: String) {
     fun getCommentaryCategories(categoryId: String, offset: Int): List<ResourceSeriesEntity> = getSeriesByCategory(categoryId, offset)
     fun getSeriesIds(seriesId: Long, offset: Int): List<String> = getSeriesResources(seriesId, offset)
 
-    /** A catalogue file as a download: its resource, size and checksum, kept under Resources/<resourceId>/; null when unknown or of a format this build cannot read. */
+    /** A catalogue file as a download: its resource, size and checksum, kept where ResourcePathResolver puts its type (a Bible's in
+     *  Bibles/, a font's in Font/<resourceId>/; the catalogue keeps no editions, so the shared folder); null when unknown or of a format this build cannot read. */
     fun resolveFileMetadata(fileId: String, formatVersion: (String) -> Int): ResourceDownloadMetadata? = rows(
         "SELECT f.resource_id, r.resource_type_id, r.resource_name, f.md5, COALESCE(f.download_file_size, 0), COALESCE(f.file_format_version, 1), COALESCE(r.series_id, 0), r.category_id " +
             "FROM resource_file_map f JOIN resource r ON r.resource_id = f.resource_id WHERE f.file_id = ?", fileId) {
         val type = it.getString(1).orEmpty()
         if (it.getInt(5) > formatVersion(type)) null else ResourceDownloadMetadata(fileId = fileId, userId = "Anonymous", itemName = it.getString(2).orEmpty(),
             resourceTypeId = type, resourceId = it.getString(0), categoryId = it.getString(7).orEmpty(), seriesId = it.getLong(6),
-            relativeFilePath = "Resources/${it.getString(0)}/$fileId.zip", md5 = it.getString(3).orEmpty(), fileSize = it.getLong(4))
+            relativeFilePath = ResourceFileNames.createFilePath(type, ResourceFileNames.createFileName(type, it.getString(7).orEmpty(), 1, "Anonymous"), it.getString(0), fileId), md5 = it.getString(3).orEmpty(), fileSize = it.getLong(4))
     }.firstOrNull()
 
     fun close() = db.close()

@@ -4,6 +4,10 @@ package app.core
 object SdkSessionStart {
     private var startedFor: Any? = null
 
+    /** True once the business SDK is up for the attached application (initializeSession ran for it). */
+    @JvmStatic
+    fun isStarted(): Boolean = SDKSingleton.isInitialized() && startedFor === ServiceLocator.application
+
     @JvmStatic
     fun start() {
         val locator = ServiceLocator

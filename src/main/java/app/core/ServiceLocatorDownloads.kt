@@ -4,8 +4,8 @@ import com.beltelix.app.wedevotebible.model.PlanArticleLoadState
 import com.beltelix.app.wedevotebible.model.PlanItem
 import com.beltelix.app.wedevotebible.model.ResourceDownloadStatus
 
-/** The download business logic: this device's downloads until the business SDK's DownloadBl2 is up. */
-fun ServiceLocator.downloadBl(): ResourceDownloads = LocalDownloadBl
+/** The download business logic: the business SDK's DownloadBl2 once the program's start has it up, this device's downloads before. */
+fun ServiceLocator.downloadBl(): ResourceDownloads = if (SdkSessionStart.isStarted()) SDKSingleton.sdk.getOfflineBl() else LocalDownloadBl
 
 /** Resources grouped in columns (the video categories' lists): no column is kept on this device, so a column lists none. */
 object ColumnResources {
@@ -15,11 +15,11 @@ object ColumnResources {
 fun ServiceLocator.getResourceRepository(): ColumnResources = ColumnResources
 
 // The user's resource catalogue (userresource.wd) and what reads it: UserResourceBl, FontRepository.
-private class ResourcesHolder(val application: android.app.Application) {
+private class ResourcesHolder(val application: android.app.Application, val downloads: ResourceDownloads) {
     val config = SdkConfig(PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch, AppEnvironmentHolder.environment,
         PreferencesStore(application.getSharedPreferences("appConfig", android.content.Context.MODE_PRIVATE), false))
     val cache = DBCache(config, com.beltelix.app.wedevotebible.model.EntityMapper())
-    val userResources = UserResourceBl(config, cache, ServiceLocator.prayApi(), ServiceLocator.downloadBl())
+    val userResources = UserResourceBl(config, cache, ServiceLocator.prayApi(), downloads)
     val fonts = FontRepository(config, userResources)
     val downloadInfos = DownloadInfoRepository(config, cache)
 }
@@ -27,8 +27,9 @@ private class ResourcesHolder(val application: android.app.Application) {
 private var resources: ResourcesHolder? = null
 
 @Synchronized
-private fun resources(): ResourcesHolder =
-    resources?.takeIf { it.application === ServiceLocator.application } ?: ResourcesHolder(ServiceLocator.application).also { resources = it }
+private fun resources(): ResourcesHolder = ServiceLocator.downloadBl().let { downloads ->
+    resources?.takeIf { it.application === ServiceLocator.application && it.downloads === downloads } ?: ResourcesHolder(ServiceLocator.application, downloads).also { resources = it }
+}
 
 fun ServiceLocator.userResourceBl(): UserResourceBl = resources().userResources
 fun ServiceLocator.fontRepository(): FontRepository = resources().fonts

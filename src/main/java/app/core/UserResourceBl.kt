@@ -136,6 +136,8 @@ class UserResourceBl(
         // A blank user name falls back to "Anonymous", so the path lookup always receives a
         // non-empty name.
         val userName = sdkConfig.prefs.getUid().ifEmpty { "Anonymous" }
+        // A copy whose download is gone (deleted through the downloads, which keep no catalogue) is no longer the user's.
+        if (downloadBl?.getDownloadStatus(resourceId) == ResourceDownloadStatus.Unknown) return ""
         return runInRepository { it.getDownloadPath(resourceId, userName) }
     }
 
@@ -252,8 +254,14 @@ class UserResourceBl(
         return result
     }
 
-    /** A resource's files changed (installed or removed): its readers are told. */
-    fun invalidate(resourceId: String) = notifyChanged()
+    /** A resource's files changed (installed or removed): the catalogue records where this user's copy stands now (the folder of
+     *  its downloaded file), and its readers are told. */
+    fun invalidate(resourceId: String) {
+        val path = downloadBl?.getFilePath(getRepository().getFileId(resourceId))
+        val userName = sdkConfig.prefs.getUid().ifEmpty { "Anonymous" }
+        getRepository().setDownload(resourceId, userName, path?.let { java.io.File(it).parent + "/" }, ResourceDownloadStatus.Completed.value)
+        notifyChanged()
+    }
 
     fun saveTrialItems(items: List<TrialItem>): Boolean {
         return getRepository().saveTrialItems(items)

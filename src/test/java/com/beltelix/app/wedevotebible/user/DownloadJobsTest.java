@@ -37,8 +37,18 @@ import com.beltelix.app.wedevotebible.model.FontLanguage;
 import com.beltelix.app.wedevotebible.network.model.ResponseResourceDetail;
 import java.io.File;
 import java.util.Collections;
+import app.core.DatabaseInitializer;
+import app.core.ServiceLocatorSessionKt;
+import app.core.ServiceLocatorPrayKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** Downloads behind the guard, through DownloadRepository (what the screens call) against the stand-in server. */
+/**
+ * Downloads behind the guard, through DownloadRepository (what the screens call) against the stand-in server: the session is
+ * started as LoadingActivity starts it, so the downloads are the business SDK's (DownloadBl2), over the user's catalogue as the
+ * resource sync fills it from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
     private AppServer server;
@@ -47,14 +57,26 @@ public class DownloadJobsTest {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
         server = AppServer.start();
         System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        java.util.List<ResponseResourceDetail> published = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> ServiceLocatorPrayKt.prayApi(ServiceLocator.INSTANCE).fetchPublicResources(0, c));
+        java.util.List<com.beltelix.app.wedevotebible.model.ResourceCatalogItem> items = new java.util.ArrayList<>();
+        for (ResponseResourceDetail detail : published) items.add(ResourceMapperKt.toCatalogItem(detail, false, false, null));
+        assertTrue(ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE).saveCatalogItems(items));
     }
 
     @After
     public void stop() {
         server.stop();
         System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        DatabaseInitializer.Companion.getInstance().close();
     }
 
     private boolean download(String fileId) throws Exception {
@@ -127,12 +149,13 @@ public class DownloadJobsTest {
         assertFalse(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"));
     }
 
-    /** A failed transfer leaves nothing downloaded. */
+    /** A failed transfer leaves nothing downloaded: the file stays listed, paused, to be started again. */
     @Test
     public void failedTransferIsRefused() throws Exception {
         server.failNext("/files/", 500, 1);
         assertFalse(download("file-bible-sev"));
-        assertEquals(ResourceDownloadStatus.Unknown, DownloadRepository.getFileStatus("file-bible-sev"));
+        assertEquals(ResourceDownloadStatus.Paused, DownloadRepository.getFileStatus("file-bible-sev"));
+        assertFalse(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"));
     }
 
     /** A font of the user's catalogue (a resource as the server describes it) is downloaded, found with its face file, and deleted. */
