@@ -82,6 +82,7 @@ fun FeedCell(
     groupActivity: GroupActivity? = null,
     onCommentClick: () -> Unit = onClick,
     onRefresh: () -> Unit = {},
+    moreButtonModifier: Modifier = Modifier.testTag("postCell.moreButton"),
 ) {
     Column(Modifier.fillMaxWidth().background(attrColor(R.attr.theme_neutral_10_color)).noRippleClickable(onClick).padding(16.dp)) {
         Row(headerModifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -94,7 +95,7 @@ fun FeedCell(
                         color = attrColor(R.attr.theme_neutral_04_color), fontSize = 12.sp)
                 }
             }
-            if (onMoreClick != null) MoreButton(Modifier.testTag("postCell.moreButton"), onMoreClick)
+            if (onMoreClick != null) MoreButton(moreButtonModifier, onMoreClick)
         }
         Text(feed.feedContentObj.normalize().text, contentModifier.padding(vertical = 12.dp), color = attrColor(R.attr.theme_neutral_01_color), fontSize = 16.sp)
         Row(footerModifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {

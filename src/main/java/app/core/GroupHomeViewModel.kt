@@ -4,10 +4,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.beltelix.app.wedevotebible.constants.SortType
+import com.beltelix.app.wedevotebible.groups.detail.GroupHubRow
 import com.beltelix.app.wedevotebible.model.Feed
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GroupActivity
 import com.beltelix.app.wedevotebible.model.GroupActivityStatus
+import com.beltelix.app.wedevotebible.model.GroupActivityType
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement
 import com.beltelix.app.wedevotebible.model.GroupCardTodo
 import com.beltelix.app.wedevotebible.model.GroupCardTodoType
@@ -42,6 +44,10 @@ class GroupHomeViewModel : ViewModel() {
     val qrCodeSheetShown = MutableLiveData(false)
     val manageTipShown = MutableLiveData(false)
     val composeSheetShown = MutableLiveData(false)
+    /** The practices page (GroupPracticesActivity): running prayer practices and plans, the ended plans, the practices' pending actions. */
+    val practiceItems = MutableLiveData<List<GroupHubRow>>(emptyList())
+    val planActivities = MutableLiveData<List<GroupActivity>>(emptyList())
+    val practiceActions = MutableLiveData<Map<String, GroupAction>>(emptyMap())
 
     private val store get() = ServiceLocator.groupBl
 
@@ -82,7 +88,8 @@ class GroupHomeViewModel : ViewModel() {
         activities.value = all
         val running = all.filter { it.activityStatusEnum != GroupActivityStatus.Cancelled && it.activityStatusEnum != GroupActivityStatus.Finished }
         homeItems.value = running
-        progress.value = GroupProgress(running.count { it.isActivityJoined }, running.size)
+        val practices = ServiceLocator.prayStore().listGroupPractices(groupId, LanguageUtils.resolveLanguageCode(), System.currentTimeMillis() / 1000)
+        progress.value = GroupProgress(running.count { it.isActivityJoined } + practices.count { it.isJoined }, running.size + practices.size)
     }
 
     /** Requests to join wait for an owner or admin, who sees them as the page's pending action. */
@@ -106,6 +113,28 @@ class GroupHomeViewModel : ViewModel() {
 
     fun refreshPrayers() = refreshActivities()
 
+    fun refreshAll() {
+        loadGroup()
+        refreshPractices()
+    }
+
+    /** Groups and their prayer practices are kept on this device, so a sync reads them again. */
+    fun syncGroupActivities() = refreshPractices()
+
+    fun syncTodayPrayData() = refreshPractices()
+
+    fun refreshPendingActions() = refreshGroupActions()
+
+    /** The group's prayer practices that have not ended and its running plans; the plans that ended or were cancelled. */
+    fun refreshPractices() {
+        if (isJoining.value == true) return
+        val plans = store.getGroupActivities(groupId).filter { it.activityTypeEnum == GroupActivityType.Plan }
+        val ended = { a: GroupActivity -> a.activityStatusEnum == GroupActivityStatus.Cancelled || a.activityStatusEnum == GroupActivityStatus.Finished }
+        val pray = ServiceLocator.prayStore().listGroupPractices(groupId, LanguageUtils.resolveLanguageCode(), System.currentTimeMillis() / 1000)
+        practiceItems.value = pray.map { GroupHubRow.Pray(it, "") } + plans.filterNot(ended).map { GroupHubRow.Plan(it) }
+        planActivities.value = plans.filter(ended)
+    }
+
     suspend fun requestToJoin() = store.requestToJoinGroup(groupId, group.value?.getNeedApproval() ?: true)
 
     /** True once the signed-in user is a member of the group. */
@@ -119,5 +148,5 @@ class GroupHomeViewModel : ViewModel() {
     suspend fun quitGroup() = store.leaveGroup(groupId)
 }
 
-/** The group's running activities the signed-in user has joined, of all running ones. */
+/** The group's running activities and prayer practices the signed-in user has joined, of all running ones. */
 data class GroupProgress(val joined: Int = 0, val total: Int = 0)

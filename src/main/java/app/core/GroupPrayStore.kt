@@ -1,5 +1,8 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.model.PrayGroupPracticeEntity
+import com.beltelix.app.wedevotebible.model.PrayPracticeStatus
+import com.beltelix.app.wedevotebible.model.PrayPracticeType
 import com.beltelix.app.wedevotebible.model.PraySubjectEndType
 import com.beltelix.app.wedevotebible.model.PraySubjectItemStatus
 import com.beltelix.app.wedevotebible.model.PraySubjectJoinSource
@@ -50,6 +53,12 @@ class GroupPrayStore(
             queries.insertWallSubject(it.copy(end_type = endType.value.toLong(), answer_text = text, answered_time = now()))
         }
     }
+
+    /** The group's ongoing prayer practices started on this device (their starter has joined them). */
+    override fun listGroupPractices(groupId: String, language: String?, nowSeconds: Long): List<PrayGroupPracticeEntity> =
+        repository.listPracticesByFilter(PrayPracticeType.Group, PrayPracticeStatus.Ongoing, groupId).map {
+            PrayGroupPracticeEntity(it.practiceId, it.groupId, it.frameFamilyId, it.frameId, it.frameName, it.cadence, it.startTime, it.endTime, true, it.dayCount, 1)
+        }
 
     /** Puts another member's wall request on my prayer list (kept from its group). */
     fun keepOnMyList(subjectId: String) {

@@ -26,7 +26,8 @@ import app.core.syncBusinessLogic
 import app.core.StringFormatUtils
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.ViewPagerActivity
-import com.beltelix.app.wedevotebible.bible.BibleReadActivity
+import app.core.ToastUtils
+import app.core.ensureAvailable
 import com.beltelix.app.wedevotebible.model.PlanDetailEntity
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
@@ -310,15 +311,15 @@ class PlanCalendarActivity : ViewPagerActivity(), View.OnClickListener {
                     returnValue.setDetails(planDetails)
                     returnValue.setIndex(index)
                     returnValue.setEntity(startedPlanEntity)
-                    if (!BibleReadActivity.ensureResourceAvailable(
-                            this@PlanCalendarActivity,
-                            ServiceLocator.bookRepository.getCurrentResource().resourceId
+                    if (!ToastUtils.ensureAvailable(
+                            ServiceLocator.bookRepository.getCurrentResource().resourceId,
+                            this@PlanCalendarActivity
                         )
                     ) {
                         // Nothing is opened if the current Bible's resource is not available.
                         return@setOnClickListener
                     }
-                    val readIntent = Intent(this@PlanCalendarActivity, BibleReadActivity::class.java)
+                    val readIntent = Intent().setClassName(this@PlanCalendarActivity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
                     readIntent.putExtra("planEntity", returnValue)
                     startActivity(readIntent)
                     // This screen closes once the reader is opened.

@@ -39,6 +39,9 @@ import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
+import com.beltelix.app.wedevotebible.groups.reflections.mine.MyReflectionsActivity;
+import com.beltelix.app.wedevotebible.model.FeedContent;
+import com.beltelix.app.wedevotebible.model.FeedType;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,10 +84,7 @@ public class FeedsJobsTest {
     public void theFeedsListShowsAMembersPost() throws Exception {
         String id = create("Readers");
         groups.enableCommunityFeatures("readers-2026", id);
-        signIn("u2");
-        groups.requestToJoinGroup(id, true);
-        signIn("u1");
-        groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
+        join("u2", id);
         signIn("u2");
         groups.createDirectFeed(Collections.singletonList(id), "Psalm 23 today", Collections.emptyList());
         signIn("u1");
@@ -134,10 +134,7 @@ public class FeedsJobsTest {
     public void commentsOnThePostPage() throws Exception {
         String id = create("Romans");
         String feedId = groups.createDirectFeed(Collections.singletonList(id), "Romans 8", Collections.emptyList()).getFeedId();
-        signIn("u2");
-        groups.requestToJoinGroup(id, true);
-        signIn("u1");
-        groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
+        join("u2", id);
         signIn("u2");
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityUtils.openFeedDetail(host, feedId, id, null, true);
@@ -165,10 +162,7 @@ public class FeedsJobsTest {
     @Test
     public void commentsAndWhoMayDeleteAPost() throws Exception {
         String id = create("Bible club");
-        signIn("u2");
-        groups.requestToJoinGroup(id, true);
-        signIn("u1");
-        groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
+        join("u2", id);
         String feedId = groups.createDirectFeed(Collections.singletonList(id), "John 1", Collections.emptyList()).getFeedId();
         signIn("u2");
         assertThrows(DisplayableException.class, () -> groups.createComment(id, feedId, null, " "));
@@ -181,10 +175,45 @@ public class FeedsJobsTest {
         assertEquals(null, groups.getFeed(feedId));
     }
 
+    /** My reflections, opened as ActivityUtils opens them (the plan statistics' link): my reflection posts in the group, not my plain post nor another member's reflection. */
+    @Test
+    public void myReflectionsListsMine() throws Exception {
+        String id = create("Plan readers");
+        join("u2", id);
+        groups.createFeed(Collections.singletonList(id), FeedType.Reflection, reflection("Day 1: rest in Him"), "");
+        groups.createDirectFeed(Collections.singletonList(id), "A plain post", Collections.emptyList());
+        signIn("u2");
+        groups.createFeed(Collections.singletonList(id), FeedType.Reflection, reflection("Ben's day 1"), "");
+        signIn("u1");
+
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openMyReflections(host, id, null);
+        ActivityController<MyReflectionsActivity> screen = Robolectric.buildActivity(MyReflectionsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ComposeView view = screen.get().findViewById(com.ralterix.bible.R.id.my_reflections_composeView);
+        await(() -> node(view, "myReflections.item_0") != null);
+        assertTrue(node(view, "Day 1: rest in Him") != null);
+        assertEquals(null, node(view, "myReflections.item_1"));
+        screen.pause().stop().destroy();
+    }
+
+    private static FeedContent reflection(String text) {
+        FeedContent content = new FeedContent();
+        content.setText(text);
+        return content;
+    }
+
     @After
     public void stop() {
         server.stop();
         System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+    }
+
+    /** [userId] asks to join the owner u1's group and u1 lets him in; u1 is signed in after. */
+    private void join(String userId, String id) throws Exception {
+        signIn(userId);
+        groups.requestToJoinGroup(id, true);
+        signIn("u1");
+        groups.agreeRequestToJoinGroup(id, Collections.singletonList(userId));
     }
 
     private void signIn(String userId) {

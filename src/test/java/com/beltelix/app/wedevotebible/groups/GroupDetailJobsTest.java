@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import androidx.compose.ui.platform.ComposeView;
 import app.core.AccountManager;
 import app.core.ActivityUtils;
+import app.core.DatabaseInitializer;
 import app.core.GroupAccess;
 import app.core.GroupBl;
 import app.core.GroupViewModel;
@@ -30,6 +31,7 @@ import com.beltelix.app.wedevotebible.model.GroupRoleType;
 import java.util.Collections;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +51,16 @@ public class GroupDetailJobsTest {
     public void signedInUser() {
         app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);
+        // The page counts the group's prayer practices in pray.db, opened at start as LoadingActivity opens it.
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
         signIn("u1");
         groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
+    }
+
+    @After
+    public void closeDatabases() {
+        DatabaseInitializer.Companion.getInstance().close();
     }
 
     /** The invite item of the page's menu opens the invite sheet, which copies the group's code. */

@@ -162,6 +162,9 @@ public class PlanJobsTest {
         Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("com.beltelix.app.wedevotebible.plan.PlanCalendarActivity", opened.getComponent().getClassName());
         assertEquals(1, ((StartedPlanEntity) opened.getSerializableExtra("StartplanEntity")).getFinishedDays());
+        PlanCalendarActivity month = Robolectric.buildActivity(PlanCalendarActivity.class, opened).setup().get();
+        assertEquals(String.format(LocalizedStrings.INSTANCE.getPlanCompletedPercent(), 1, "33.3%"), text(month, R.id.plan_calendar_complete_TextView)); // days read of the plan's three
+        assertEquals(2, ((android.view.ViewGroup) month.findViewById(R.id.plan_calendar_content_Layout)).getChildCount());
         assertEquals(TodayReadingState.Done, plans.getTodayReadingState(PlanParticipantType.Personal, "john"));
         java.util.Map<Integer, PlanDayStatus> calendar =
                 plans.getDayStatuses(PlanParticipantType.Personal, "john", System.currentTimeMillis() - 86_400_000L, 5);

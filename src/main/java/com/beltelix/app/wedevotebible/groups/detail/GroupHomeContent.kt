@@ -46,7 +46,7 @@ fun GroupHomeContent(
             HomeRow(String.format(LocalizedStrings.pendingRequestsFormat, action.todo.count), "groupHome.pendingRequests") { actions.onActionClick(action) }
         }
         if (announcement != null) HomeRow(announcement.title.ifEmpty { Strings.groupAnnouncement }, "groupHome.announcement", actions.onInfoClick)
-        if (homeItems.isNotEmpty()) {
+        if (progress.total > 0) {
             HomeRow("${LocalizedStrings.groupActivities} ${progress.joined}/${progress.total}", "groupHome.activities", actions.onActivitiesClick)
             homeItems.forEachIndexed { i, item -> HomeRow(item.activityName, "groupHome.activity$i") { actions.onActivityClick(item) } }
         }

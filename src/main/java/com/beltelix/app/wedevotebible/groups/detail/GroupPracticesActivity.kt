@@ -1,16 +1,18 @@
 package com.beltelix.app.wedevotebible.groups.detail
 
-import common.EmptyStateView
-import common.GroupActivityEvent
-import common.GroupActivityJoinHelper
-import common.LoginNavigator
-import common.PendingActionHandler
-import common.PracticeLabels
-import common.PracticeRowCallbacks
-import common.Strings
+import app.core.DialogHelper
+import app.core.EmptyStateView
+import app.core.GroupActionHandler
+import app.core.GroupActivityEvent
+import app.core.GroupHomeViewModel
+import app.core.Navigator
+import app.core.PracticeLabels
+import app.core.PracticeRowCallbacks
+import app.core.Strings
 import app.core.ThemeColors
-import common.TopAppBarView
-import common.setMainContent
+import app.core.commonTitleBar
+import app.core.practiceRowsCard
+import androidx.activity.compose.setContent
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.compose.foundation.background
@@ -36,7 +38,7 @@ import com.beltelix.app.wedevotebible.model.GroupActivity
 import com.beltelix.app.wedevotebible.model.GroupActivityType
 import com.beltelix.app.wedevotebible.model.PrayGroupPracticeEntity
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -46,7 +48,7 @@ class GroupPracticesActivity : RootActivity() {
 
     companion object
 
-    private val viewModel: GroupDetailViewModel by viewModels()
+    private val viewModel: GroupHomeViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +64,7 @@ class GroupPracticesActivity : RootActivity() {
         // Registration runs only after both early returns. It is paired with the unregister in
         // onDestroy, so events stop once the activity is gone.
         EventBus.getDefault().register(this)
-        setMainContent {
+        setContent {
             GroupPracticesContent(Modifier.fillMaxSize())
         }
     }
@@ -90,7 +92,7 @@ class GroupPracticesActivity : RootActivity() {
     fun GroupPracticesContent(modifier: Modifier = Modifier) {
         val practices by viewModel.practiceItems.observeAsState(emptyList())
         val activities by viewModel.planActivities.observeAsState(emptyList())
-        val announcement by viewModel.announcement.observeAsState(emptyMap())
+        val announcement by viewModel.practiceActions.observeAsState(emptyMap())
         // Only opening rows and pending actions do anything on this page. The other row callbacks
         // are deliberately no-ops.
         val callbacks = PracticeRowCallbacks(
@@ -108,7 +110,7 @@ class GroupPracticesActivity : RootActivity() {
             onFeedSubmitted = { _, _, _ -> },
             onCloseFeedClick = {},
             onActionRequested = { action ->
-                PendingActionHandler.confirmAndRun(this, lifecycleScope, action) {
+                GroupActionHandler.handle(this, lifecycleScope, action) {
                     // After a confirmed pending action, both pending actions and activities are
                     // reloaded, because the action may change either list.
                     viewModel.refreshPendingActions()
@@ -121,7 +123,7 @@ class GroupPracticesActivity : RootActivity() {
             modifier = modifier
                 .background(ThemeColors.color(R.attr.theme_neutral_10_color)),
         ) {
-            TopAppBarView(
+            commonTitleBar(
                 title = Strings.groupPracticesTitle,
                 onBackClick = { finish() },
             )
@@ -130,8 +132,8 @@ class GroupPracticesActivity : RootActivity() {
             if (practices.isEmpty() && activities.isEmpty()) {
                 EmptyStateView(
                     modifier = Modifier.weight(1f),
-                    title = Strings.emptyPracticesTitle,
-                    message = Strings.emptyPracticesMessage,
+                    text = Strings.emptyPracticesTitle,
+                    subText = Strings.emptyPracticesMessage,
                 )
             } else {
                 LazyColumn(
@@ -176,7 +178,7 @@ class GroupPracticesActivity : RootActivity() {
                                 )
                                 // 序号接在 running 条目之后继续计数
                                 practiceRowsCard(
-                                    running = activities.map { PlanRow.ActivityRow(it) },
+                                    running = activities.map { GroupHubRow.Plan(it) },
                                     pendingByPracticeId = emptyMap(),
                                     labelItem = { n -> PracticeLabels.practicesItem(practices.size + n) },
                                     labelNotJoined = { n -> PracticeLabels.practicesNotJoined(practices.size + n) },
@@ -193,7 +195,7 @@ class GroupPracticesActivity : RootActivity() {
     }
 
     fun onPracticeClicked(practice: PrayGroupPracticeEntity) {
-        LoginNavigator.gotoPracticeDetail(this, viewModel.groupId, practice.practiceId)
+        Navigator.openGroupPractice(this, viewModel.groupId, practice.practiceId)
     }
 
     fun onActivityClicked(activity: GroupActivity) {
@@ -204,9 +206,9 @@ class GroupPracticesActivity : RootActivity() {
                 // hands its success callback to the shared join routine, tagged with this screen's
                 // name.
                 if (activity.isActivityJoined) {
-                    LoginNavigator.startPlanActivity(this, activity)
+                    Navigator.openGroupPlan(this, activity)
                 } else {
-                    GroupActivityJoinHelper.requestJoin(this, activity) { onSuccess ->
+                    DialogHelper.showJoinGroupActivityDialog(this, activity) { onSuccess ->
                         GroupDetailActivity.applyGroupPlan(
                             this,
                             lifecycleScope,

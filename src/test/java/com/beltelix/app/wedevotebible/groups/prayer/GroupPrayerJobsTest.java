@@ -1,11 +1,13 @@
 package com.beltelix.app.wedevotebible.groups.prayer;
 
 import static com.beltelix.app.wedevotebible.ComposeNodes.await;
+import static com.beltelix.app.wedevotebible.ComposeNodes.click;
 import static com.beltelix.app.wedevotebible.ComposeNodes.node;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,6 +22,7 @@ import androidx.compose.ui.semantics.SemanticsOwner;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import app.core.AccountManager;
+import app.core.ActivityUtils;
 import app.core.DatabaseInitializer;
 import app.core.GroupBl;
 import app.core.GroupPrayStore;
@@ -35,6 +38,9 @@ import app.core.ServiceLocator;
 import app.core.ServiceLocatorGroupPrayerKt;
 import app.core.ServiceLocatorGroupsKt;
 import app.core.ServiceLocatorPrayKt;
+import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity;
+import com.beltelix.app.wedevotebible.groups.detail.GroupPracticesActivity;
+import com.beltelix.app.wedevotebible.model.PrayPracticeStartResult;
 import com.beltelix.app.wedevotebible.model.PraySubjectEndType;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -139,6 +145,33 @@ public class GroupPrayerJobsTest {
         await(() -> forMe.getState().getValue().getItems().get(0).getWordsState() == WordsState.Some);
     }
 
+    /** The group's practices page, opened from the group page as ActivityUtils opens it, lists the prayer practice started for the group; its row opens that practice. */
+    @Test
+    public void practicesPageListsTheGroupsPrayerPractice() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        PrayPracticeStartResult started = (PrayPracticeStartResult) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
+                ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).startFramePractice("frame-1", 7, now, java.util.Collections.singletonList(groupId), done));
+        String practiceId = started.getRows().get(0).getPracticeId();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupDetail(host, groupId, false, false, "", "");
+        ActivityController<GroupDetailActivity> page = Robolectric.buildActivity(GroupDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ComposeView home = (ComposeView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+        await(() -> node(home, "groupHome.activities") != null);
+        click(home, "groupHome.activities");
+        Intent intent = shadowOf(page.get()).getNextStartedActivity();
+        page.pause().stop().destroy();
+        assertEquals(GroupPracticesActivity.class.getName(), intent.getComponent().getClassName());
+
+        ComposeView screen = open(intent);
+        await(() -> node(screen, "groupPractices.item0") != null);
+        assertNull(node(screen, "groupPractices.notJoined0"));
+        assertNull(node(screen, "groupPractices.item1"));
+        click(screen, "groupPractices.item0");
+        Intent toPractice = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerPracticeActivity", toPractice.getComponent().getClassName());
+        assertEquals(practiceId, toPractice.getStringExtra("practiceId"));
+    }
+
     private static PrayWallItem ben(GroupPrayerWallViewModel wall) {
         for (PrayWallItem item : wall.getUiState().getValue().getRecent()) if (item.getEntity().getSubjectId().equals("s-u2")) return item;
         throw new AssertionError("not on the wall");
@@ -146,9 +179,13 @@ public class GroupPrayerJobsTest {
 
     // ---- the program's screens
 
-    private ComposeView open(Class<? extends Activity> screen) {
+    private ComposeView open(Class<? extends Activity> screen) throws ClassNotFoundException {
+        return open(new Intent(app, screen).putExtra("groupId", groupId));
+    }
+
+    private ComposeView open(Intent intent) throws ClassNotFoundException {
         ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("groupId", groupId)).create();
+                Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
         View content = ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         content.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         controller.start().postCreate(null).resume().visible();

@@ -10,24 +10,29 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.ServiceLocator
-import app.core.ActionPopupMenu
+import app.core.groupBl
+import app.core.ActionMenuItem
 import app.core.AppColors
 import app.core.AppEventBus
 import app.core.CoroutineUtils
 import app.core.DialogHelper
 import app.core.EmptyMarker
+import app.core.EmptyView
+import app.core.FeedCell
+import app.core.FeedExtension
 import app.core.GroupReflectionsViewModel
-import app.core.LoginNavigator
-import app.core.MenuEntry
-import app.core.PlanNavigator
+import app.core.ListPopupMenu
+import app.core.MenuItemModel
+import app.core.Navigator
+import app.core.ensureMemberAccess
 import app.core.ReflectionsViewIds
 import app.core.Strings
-import app.core.UnitValues
+import app.core.LocalizedStrings
+import app.core.ActivityUtils
 import app.core.commonHorizontalDivider
-import app.core.contentEmptyView
-import app.core.feedTile
-import app.core.fillMaxWidth
-import app.core.observeAsStateInternal
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.geometry.Offset
 import app.core.setAppiumContent
 import app.core.withTag
 import com.ralterix.bible.R
@@ -47,7 +52,7 @@ class MyReflectionsActivity : RootActivity() {
     @Composable
     fun MyReflectionsContent(modifier: Modifier = Modifier) {
         // Starts from an empty list, so the empty view shows until the first load delivers feeds.
-        val feeds by viewModel.feeds.observeAsStateInternal(ArrayList())
+        val feeds by viewModel.feeds.observeAsState(ArrayList())
         MyReflectionsView(feeds, modifier)
     }
 
@@ -57,13 +62,13 @@ class MyReflectionsActivity : RootActivity() {
             reflections.isNotEmpty() -> LazyColumn(modifier = modifier.fillMaxWidth()) {
                 items(reflections.size) { index ->
                     val feed = reflections[index]
-                    val activity = ServiceLocator.accountService.getGroupActivity(feed.activityId.orEmpty())
+                    val activity = ServiceLocator.groupBl.getGroupActivity(feed.activityId.orEmpty())
                     val viewIds = ReflectionsViewIds
-                    feedTile(
+                    FeedCell(
                         feed = feed,
-                        openUserProfile = { userAvatarUrl, userName ->
-                            PlanNavigator.checkMemberAccess(this@MyReflectionsActivity, feed.groupId, feed.userId) {
-                                LoginNavigator.openUserProfile(
+                        onUserClick = { userAvatarUrl, userName ->
+                            ensureMemberAccess(this@MyReflectionsActivity, feed.groupId, feed.userId) {
+                                Navigator.openMemberActivity(
                                     this@MyReflectionsActivity,
                                     feed.activityId.orEmpty(),
                                     feed.userId,
@@ -72,25 +77,25 @@ class MyReflectionsActivity : RootActivity() {
                                 )
                             }
                         },
-                        tileModifier = Modifier.withTag(viewIds.itemTag(index)),
+                        headerModifier = Modifier.withTag(viewIds.itemTag(index)),
                         moreButtonModifier = Modifier.withTag(viewIds.moreButtonTag(index)),
-                        openReflection = {
-                            LoginNavigator.openFeed(
+                        onClick = {
+                            Navigator.openFeed(
                                 this@MyReflectionsActivity,
                                 feed.feedId,
                                 feed.groupId
                             )
                         },
-                        moreActionsHandler = if (PlanNavigator.canManageFeed(viewModel.group, feed.userId)) {
+                        onMoreClick = if (FeedExtension.canManageFeed(viewModel.group, feed.userId)) {
                             { position -> showOverflowMenu(feed, position) }
                         } else null,
-                        bibleActivity = activity,
-                        openComments = {
-                            LoginNavigator.openFeed(
+                        groupActivity = activity,
+                        onCommentClick = {
+                            Navigator.openFeed(
                                 this@MyReflectionsActivity,
                                 feed.feedId,
                                 feed.groupId,
-                                viewComments = true
+                                isCommentsShown = true
                             )
                         }
                     )
@@ -104,8 +109,8 @@ class MyReflectionsActivity : RootActivity() {
                 }
             }
 
-            else -> contentEmptyView(
-                modifier = Modifier.fillMaxWidth()
+            else -> EmptyView(
+                modifier = Modifier.fillMaxWidth(), tag = "myReflections.emptyView"
             )
         }
     }
@@ -115,17 +120,17 @@ class MyReflectionsActivity : RootActivity() {
      * feed from the SDK feed store.
      */
     private fun deleteReflection(reflection: Feed) {
-        CoroutineUtils.coroutineTaskWithDefaults(
+        CoroutineUtils.coroutineTask(
             this,
             lifecycleScope,
-            task = {
+            backgroundTask = {
                 viewModel.removeFeed(reflection)
             },
-            errorMessage = "Failed to delete reflection with id ${reflection.feedId}",
-            logTag = "MyReflectionsActivity",
+            errorLog = "Failed to delete reflection with id ${reflection.feedId}",
+            tag = "MyReflectionsActivity",
             showLoading = true,
             successMessage = Strings.deleted,
-            onComplete = {
+            onSuccess = {
                 viewModel.loadFeeds()
 
                 if (viewModel.keyword.isNotEmpty()) {
@@ -134,13 +139,7 @@ class MyReflectionsActivity : RootActivity() {
                     AppEventBus.getDefault().post(EmptyMarker())
                 }
 
-                ServiceLocator.sdk.groupManager().feedStore().removeFeed(reflection.feedId)
-
-                ServiceLocator.sdk.groupManager().feedStore().onFeedRemoved(
-                    groupId = reflection.groupId,
-                    activityId = reflection.activityId.orEmpty(),
-                    sessionId = reflection.sessionId.orEmpty()
-                )
+                // The groups store keeps the posts: removeFeed took it out there (no other feed store here).
             }
         )
     }
@@ -164,39 +163,39 @@ class MyReflectionsActivity : RootActivity() {
         }
     }
 
-    private fun showOverflowMenu(reflection: Feed, offset: UnitValues) {
-        ActionPopupMenu(this).apply {
-            menuEntries = ArrayList<MenuEntry>().apply {
+    private fun showOverflowMenu(reflection: Feed, offset: Offset) {
+        ListPopupMenu(this).apply {
+            setItems(ArrayList<MenuItemModel>().apply {
                 add(
-                    MenuEntry(
-                        menuId = 0,
-                        title = Strings.deleteButtonTitle,
-                        textColor = ContextCompat.getColor(this@MyReflectionsActivity, AppColors.deleteMenuText)
+                    ActionMenuItem(
+                        0,
+                        Strings.deleteButtonTitle,
+                        textColor = ContextCompat.getColor(this@MyReflectionsActivity, AppColors.delete)
                     ).apply {
                         tag = "myReflections.deleteMenuItem"
                     }
                 )
 
-                if (PlanNavigator.isEditable(reflection)) {
+                if (FeedExtension.isEditable(reflection)) {
                     add(
-                        MenuEntry(
-                            menuId = 1,
-                            title = Strings.buttonTitleEdit
+                        ActionMenuItem(
+                            1,
+                            Strings.buttonTitleEdit()
                         ).apply {
                             tag = "myReflections.editMenuItem"
                         }
                     )
                 }
-            }
+            })
 
-            onMenuItemClicked = { _, it ->
+            setOnItemClick { _, it ->
                 when (it) {
                     // These values match the menuId values above: 0 deletes after confirmation, 1
                     // opens the editor. The edit entry, and so branch 1, exists only when
                     // isEditable(reflection) is true.
                     0 -> DialogHelper.showAlertDialog(
                         context = this@MyReflectionsActivity,
-                        title = Strings.labelConfirmDeleteTitle,
+                        title = LocalizedStrings.labelConfirmDeleteTitle,
                         message = "", endButtonText = Strings.deleteButtonTitle,
                         onEndButtonClick = {
                             deleteReflection(reflection)
@@ -213,18 +212,18 @@ class MyReflectionsActivity : RootActivity() {
     }
 
     private fun openEditor(reflection: Feed) {
-        LoginNavigator.openFeedEditor(
+        ActivityUtils.openCreateFeed(
             this,
             activityId = reflection.activityId,
             sessionId = reflection.sessionId.orEmpty(),
-            feedId = reflection.feedId,
-            shareBatchId = reflection.shareBatchId,
-            groupList = ArrayList(listOf(reflection.groupId)),
-            text = reflection.feedContentObj.normalize().text,
+            editMyShareFeedId = reflection.feedId,
+            editMyShareShareBatchId = reflection.shareBatchId,
+            groupIds = ArrayList(listOf(reflection.groupId)),
+            initialText = reflection.feedContentObj.normalize().text,
         )
 
         // Registered after the editor is launched; a save there reloads this list.
-        CreateFeedActivity.setOnFeedSavedListener {
+        CreateFeedActivity.addOnFeedCreatedListener {
             viewModel.loadFeeds()
         }
     }
