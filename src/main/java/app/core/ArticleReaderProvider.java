@@ -26,14 +26,14 @@ public class ArticleReaderProvider extends BookRepository {
     public final ConcurrentHashMap<String, PlanArticleLoadState> loadStates = new ConcurrentHashMap<>();
     public Activity activity;
 
-    public ArticleReaderProvider(ChapterList chapterList, Activity activity) {
+    public ArticleReaderProvider(PlanReadArgs chapterList, Activity activity) {
         this.chapters = chapterList;
         this.activity = activity;
     }
 
     @Override
     public int getCount() {
-        return chapters.getItems().size();
+        return chapters.getDetails().size();
     }
 
     public static boolean isMissing(PlanArticleEntity planArticleEntity) {
@@ -42,9 +42,9 @@ public class ArticleReaderProvider extends BookRepository {
 
     @Override
     public String getNextKey(String value) {
-        for (int i = 0; i < chapters.getItems().size(); i++) {
+        for (int i = 0; i < chapters.getDetails().size(); i++) {
             if (value.equals(getKeyAt(i))) {
-                if (i < chapters.getItems().size() - 1) {
+                if (i < chapters.getDetails().size() - 1) {
                     return getKeyAt(i + 1);
                 } else {
                     return "";
@@ -61,7 +61,7 @@ public class ArticleReaderProvider extends BookRepository {
 
     @Override
     public String getPreviousKey(String value) {
-        for (int i = 0; i < chapters.getItems().size(); i++) {
+        for (int i = 0; i < chapters.getDetails().size(); i++) {
             if (value.equals(getKeyAt(i))) {
                 if (i > 0) {
                     return getKeyAt(i - 1);
@@ -76,10 +76,10 @@ public class ArticleReaderProvider extends BookRepository {
     @Override
     public String getKeyAt(int i) {
         // Indexes past the end give ""; a negative index reaches get and throws.
-        if (i >= chapters.getItems().size()) {
+        if (i >= chapters.getDetails().size()) {
             return "";
         }
-        PlanDetailEntity planDetailEntity = chapters.getItems().get(i);
+        PlanDetailEntity planDetailEntity = chapters.getDetails().get(i);
         if (!planDetailEntity.getPlanArticleId().isEmpty()) {
             return "Article." + planDetailEntity.getPlanId() + "." + planDetailEntity.getPlanArticleId();
         }
@@ -113,7 +113,7 @@ public class ArticleReaderProvider extends BookRepository {
     public void selectChapter(String chapterUsfm) {
         int index = indexOfChapter(chapterUsfm);
         if (index >= 0) {
-            chapters.select(index);
+            chapters.setIndex(index);
         }
     }
 
@@ -186,7 +186,7 @@ public class ArticleReaderProvider extends BookRepository {
             spannableStringBuilder = ctrl.buildSpannable(" " + result.getArticleContent());
             // A video is stored only for a positive video id.
             if (result.getVideoId() > 0) {
-                videos.put(key, KmmPlatHelper.INSTANCE.toVideoEntity(result));
+                videos.put(key, EpisodePlayer.INSTANCE.toVideoEntity(result));
             }
         }
         BibleChapterEntity detail = new BibleChapterEntity(key, "", 0, false, false);
@@ -229,14 +229,14 @@ public class ArticleReaderProvider extends BookRepository {
     public final PlanArticleEntity fetchArticle(String key) {
         try {
             String[] items = key.split("\\.");
-            return ServiceLocator.INSTANCE.getConfigService().findArticle(items[1], Long.parseLong(items[2].trim()));
+            return ServiceLocator.INSTANCE.getConfigService().getPlanArticle(items[1], Long.parseLong(items[2].trim()));
         } catch (Exception ignored) {
             return null;
         }
     }
 
     public final int indexOfChapter(String chapterUsfm) {
-        ArrayList<PlanDetailEntity> items = this.chapters.getItems();
+        ArrayList<PlanDetailEntity> items = this.chapters.getDetails();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getChapterUsfm().equals(chapterUsfm)) {
                 return i;

@@ -135,7 +135,7 @@ public class BibleReaderController {
          this.lineView.loadContent(source, id);
          loaded = true;
       } catch (Exception e) {
-         CrashReporter.instance.handleThrowable(e);
+         CrashReporter.INSTANCE.handleThrowable(e);
       } finally {
          // release waiters first, then hand the result to the UI thread
          this.lineView.getCountDownLatch().countDown();
@@ -353,7 +353,7 @@ public class BibleReaderController {
       ServiceLocator container = ServiceLocator.INSTANCE;
       HistoryWay way = HistoryWay.Read;
       String chapterId = VerseRef.stripHashSuffix(this.articleId);
-      container.addHistory(way, chapterId, 1);
+      ServiceLocatorBibleKt.getHistoryManager(container).addHistory(way, chapterId, 1);
    }
 
    public final void resetScrollPending() {

@@ -3,7 +3,7 @@ package app.core
 import com.ralterix.lib.tools.singleton.SPSingleton
 
 /** The chapters of the version read (the one the resource manager loaded), book after book; reading starts where it was left. */
-open class ChapterDataSource : ContentSource {
+open class ChapterDataSource : BookRepository() {
     override val isPlanMode get() = false
     override val isMultiVersion get() = false
     private var resourceId: String? = null

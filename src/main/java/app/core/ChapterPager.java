@@ -58,11 +58,11 @@ public class ChapterPager {
         }
 
         renderer = new PageRenderer(context);
-        isDownloaded = source.isDownloaded();
-        // Notes are looked up only for downloaded content, so hasNotes stays false otherwise and
-        // paginate() reserves no notes height.
+        isDownloaded = source.isPlanMode();
+        // A video is looked up only for a plan's content, so hasNotes stays false otherwise and
+        // paginate() reserves no video height.
         if (isDownloaded) {
-            hasNotes = (source.getNotes(key) != null);
+            hasNotes = (source.getVideo(key) != null);
         }
 
         chapterKey = key;
@@ -154,12 +154,12 @@ public class ChapterPager {
 
     public final void paginate(LineList lineList, boolean autoContinue) {
         textScale = lineList.getMeasurer().getScale();
-        int theme = ThemeColors.getCurrentTheme();
+        int screenHeight = ThemeColors.getScreenHeight();
         float notesHeightPx = DimenUtils.dpToPx(1.0F, context);
-        // Null, not zero, when there are no notes, letting PageSize tell "no notes area" apart
-        // from a zero height.
-        final Integer notesHeightTexts = isDownloaded && hasNotes ? ScreenUtils.getNotesHeight() : null;
-        ReaderPageSize pageSize = ReaderPageSize.create(theme, notesHeightPx, isDownloaded, notesHeightTexts, autoContinue);
+        // Null, not zero, when there is no video, letting PageSize tell "no video area" apart
+        // from a zero width.
+        final Integer notesHeightTexts = isDownloaded && hasNotes ? ScreenUtils.getScreenWidth() : null;
+        ReaderPageSize pageSize = ReaderPageSize.create(screenHeight, notesHeightPx, isDownloaded, notesHeightTexts, autoContinue);
         pagination = PageBreaker.paginate(lineList, pageSize, textScale, chapter.getStartPosition());
     }
     
@@ -325,7 +325,7 @@ public class ChapterPager {
     public WDLinkSpan findLinkAt(float x, float y, int pageIndex) {
         // Tap x is shifted into content coordinates by removing the left padding before hit
         // testing.
-        float scale = DimenUtils.getLeftPadding(context);
+        float scale = DimenUtils.getMarginPx(context, true);
         x -= scale;
 
         int startLine = getPageStart(pageIndex);
@@ -385,7 +385,7 @@ public class ChapterPager {
             // per load.
             contentCache = renderer.loadContent(chapterKey);
 
-            contentCache.setLinks(chapter.getLinks());
+            contentCache.setText(chapter.getLinks());
         }
         return contentCache;
     }

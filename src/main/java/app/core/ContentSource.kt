@@ -25,4 +25,6 @@ interface ContentSource {
     fun getUsfmByPosition(position: Int): String
     fun getArticleLoadState(id: String): PlanArticleLoadState = PlanArticleLoadState.Ready
     fun getVideo(id: String): VideoEntity? = null
+    /** The plan day's readings, for a plan's source. */
+    val plan: PlanReadArgs? get() = null
 }

@@ -29,7 +29,7 @@ object DataSourceFactory {
 }
 
 /** A plan day's readings in order: chapters by their usfm, articles as "Article.<plan>.<article>". */
-class PlanDataSource(val plan: PlanReadArgs) : ContentSource {
+class PlanDataSource(override val plan: PlanReadArgs) : BookRepository() {
     override val isPlanMode get() = true
     override val isMultiVersion get() = false
     private val ids get() = plan.details.map { if (it.planArticleId.isNotEmpty()) "Article.${it.planId}.${it.planArticleId}" else it.chapterUsfm }

@@ -32,7 +32,7 @@ internal class LineLinkAccessHelper(
         if (line != null) {
             // Footnote hit-testing works in chunk coordinates, so the horizontal padding is taken
             // off before the lookup.
-            val chunkX = x - DimenUtils.getHorizontalPadding()
+            val chunkX = x - DimenUtils.getDp25Px(lineView.context)
             line.findFootnoteAt(chunkX, BibleFootnoteSpan.iconSizeOf(lineView.resources.displayMetrics.density))?.let { return it.id }
         }
         // Links are matched on x only; the y range was already checked against the whole line
@@ -46,7 +46,7 @@ internal class LineLinkAccessHelper(
         val line = lineView.line ?: return
         // Footnotes and links come from separate id spaces, so one line can list both without
         // collisions.
-        line.filter { it.span is BibleFootnoteSpan }.forEach { ids.add(it.id) }
+        line.filter { it.getSpan() is BibleFootnoteSpan }.forEach { ids.add(it.id) }
         getLinkRegions().forEach { ids.add(it.accessibilityId()) }
     }
 
@@ -56,7 +56,7 @@ internal class LineLinkAccessHelper(
     override fun onPerformActionForVirtualView(id: Int, action: Int, arguments: Bundle?): Boolean {
         if (action != AccessibilityNodeInfoCompat.ACTION_CLICK) return false
         val context = lineView.context
-        val activity = context.getActivity()
+        val activity = context.findComponentActivity()
             ?: throw IllegalArgumentException("正文行必须挂在 Activity 下")
         // Ids at or above LINK_BASE_ID are links, ids below are chunk ids of footnotes.
         if (id >= LINK_BASE_ID) {
@@ -65,7 +65,7 @@ internal class LineLinkAccessHelper(
             if (!LinkSpanRouter.open(activity, span)) return false
         } else {
             val chunk = lineView.line?.find { it.id == id } ?: return false
-            val footnote = chunk.span as? BibleFootnoteSpan ?: return false
+            val footnote = chunk.getSpan() as? BibleFootnoteSpan ?: return false
             BibleFootnoteDialog.show(activity, footnote)
         }
         // Announces the click only after the link or footnote has been opened.
@@ -80,22 +80,22 @@ internal class LineLinkAccessHelper(
         }
         val line = lineView.line
         val chunk = line?.find { it.id == id }
-        val footnote = chunk?.span
+        val footnote = chunk?.getSpan()
         // A stale id still gets a node with a 1x1 bound, because the helper expects every
         // requested node to carry bounds.
         if (line == null || chunk == null || footnote !is BibleFootnoteSpan) {
-            node.text = Strings.labelTextFootnote
+            node.text = LocalizedStrings.footnotesText
             node.setBoundsInParent(Rect(0, 0, 1, 1))
             return
         }
-        node.contentDescription = "${Strings.labelTextFootnote} ${footnote.marker}"
+        node.contentDescription = "${LocalizedStrings.footnotesText} ${footnote.marker}"
         node.className = "android.widget.Button"
         node.setUniqueId(ReaderKeys.footnoteKey(id))
         node.isClickable = true
         node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK)
         // Bounds are rounded outward on the right and clamped to the view so the node never
         // reports area outside the line.
-        val chunkX = DimenUtils.getHorizontalPadding() + line.getChunkX(chunk)
+        val chunkX = DimenUtils.getDp25Px(lineView.context) + line.getChunkX(chunk)
         node.setBoundsInParent(Rect(
             chunkX.toInt(),
             (chunk.baseline - chunk.ascent).toInt().coerceAtLeast(0),
@@ -111,13 +111,13 @@ internal class LineLinkAccessHelper(
     fun getLinkRegions(): List<LinkRegion> {
         val line = lineView.line ?: return emptyList()
         val linkIds = lineView.verseLinkIds ?: return emptyList()
-        val horizontalPadding = DimenUtils.getHorizontalPadding()
+        val horizontalPadding = DimenUtils.getDp25Px(lineView.context)
         // Keyed by link ordinal so pieces of one link split over several chunks merge into a
         // single region.
         val regions = linkedMapOf<Int, LinkRegion>()
         line.forEach { chunk ->
             val spanned = chunk.text ?: return@forEach
-            if (chunk.span == null) return@forEach
+            if (chunk.getSpan() == null) return@forEach
             spanned.getSpans(0, spanned.length, WDLinkSpan::class.java).forEach { link ->
                 if (link is BibleFootnoteSpan) return@forEach
                 // Spans missing from the verse link ids are dropped, so only numbered links become

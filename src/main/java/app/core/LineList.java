@@ -53,6 +53,8 @@ public class LineList extends LinkedList<TextLine> {
     public float baseLineHeight = 0;
 
     public boolean paragraphStart = true;
+    /** Paragraphs begun so far; each line keeps the number of the paragraph it belongs to. */
+    public int sectionCount = 0;
     public boolean wrapPending = false;
     public int maxLines = 2;
     public boolean limitActive = false;
@@ -597,6 +599,7 @@ public class LineList extends LinkedList<TextLine> {
 
         currentLine.setFlagU(fragmentMode);
         currentLine.setFlagR(lineCount == 0);
+        currentLine.section = sectionCount;
 
         currentLine.setRightIndent(indentWidth);
 
@@ -1461,6 +1464,7 @@ public class LineList extends LinkedList<TextLine> {
 
         if (paragraphStart) {
             paragraphStart = false;
+            sectionCount++;
             spacingSpan = null;
             resetStyles(span);
             titleSizeSpan = findTitleSizeSpan(span);

@@ -18,25 +18,28 @@ object PlanArticleLoader {
         return parts[1] to day
     }
 
+    @JvmStatic
     fun loadArticleState(usfm: String): PlanArticleLoadState {
         // An unparseable key and any exception from the lookup both map to Failed.
         val (fileId, day) = parseArticleKey(usfm) ?: return PlanArticleLoadState.Failed
-        return runCatching { DownloadController.getPlanArticleState(fileId, day) }
-            .getOrDefault(PlanArticleLoadState.Failed)
+        return runCatching { DownloadRepository.getPlanArticleState(fileId, day) }
+            .getOrNull() ?: PlanArticleLoadState.Failed
     }
 
     /**
      * Only the in-progress states show a loading label; Ready and Failed show nothing.
      */
+    @JvmStatic
     fun stateMessage(state: PlanArticleLoadState): String = when (state) {
         PlanArticleLoadState.Loading,
         PlanArticleLoadState.NeedDownload,
-        -> LocalizedStrings.labelLoading
+        -> Strings.labelLoading
         PlanArticleLoadState.Ready,
         PlanArticleLoadState.Failed,
         -> ""
     }
 
+    @JvmStatic
     fun placeholderMode(
         currentIsPlaceholder: Boolean?,
         hasPlaceholder: Boolean,
@@ -50,13 +53,14 @@ object PlanArticleLoader {
         }
     }
 
+    @JvmStatic
     fun downloadArticleResource(
         usfm: String,
-        callback: DownloadController.Callback?,
+        callback: DownloadRepository.ResultCallback?,
     ) {
         val key = parseArticleKey(usfm)
         val resourceId = key?.let { (fileId, _) ->
-            runCatching { ServiceLocator.resourceRepository().getResource(fileId) }
+            runCatching { ServiceLocator.resourceManager.getResource(fileId) }
                 .getOrNull()
                 ?.fileId
         }.orEmpty()
@@ -66,8 +70,8 @@ object PlanArticleLoader {
             callback?.onResult(false)
             return
         }
-        DownloadController.startDownloadWithCallback(
-            resourceId = resourceId,
+        DownloadRepository.startDownloadWithCallback(
+            fileId = resourceId,
             priority = ResourceDownloadPriority.High,
             callback = callback,
         )
@@ -75,13 +79,13 @@ object PlanArticleLoader {
 
     fun downloadArticle(
         usfm: String,
-        callback: DownloadController.Callback?,
+        callback: DownloadRepository.ResultCallback?,
     ) {
         // An unparseable key reports false to the callback and skips the retry.
         val (fileId, day) = parseArticleKey(usfm) ?: run {
             callback?.onResult(false)
             return
         }
-        DownloadController.retryPlanArticleDownload(fileId, day, callback)
+        DownloadRepository.retryPlanArticleDownload(fileId, day, callback)
     }
 }

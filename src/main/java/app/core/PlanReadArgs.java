@@ -17,4 +17,9 @@ public class PlanReadArgs implements Serializable {
     public void setIndex(int index) { this.index = index; }
     public StartedPlanEntity getEntity() { return entity; }
     public void setEntity(StartedPlanEntity entity) { this.entity = entity; }
+    /** Whether the text of reading i is on the device (an article counts as such). */
+    public boolean isDownloaded(int i) {
+        PlanDetailEntity detail = details.get(i);
+        return !detail.getPlanArticleId().isEmpty() || ServiceLocator.INSTANCE.getBookRepository().hasText(detail.getChapterUsfm());
+    }
 }

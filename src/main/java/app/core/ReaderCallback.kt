@@ -22,4 +22,10 @@ interface ReaderCallback {
     fun reloadBibleData()
     fun onFontClick()
     fun onThemeModeChanged(mode: ThemeUtils.ThemeMode)
+    // What a page tells the reader (BibleReaderController, BiblePageAdapter).
+    /** Whether a page settled on [articleId] counts as read (kept in the read history). */
+    fun shouldRecordRead(articleId: String): Boolean = true
+    fun onContentDelivered() {}
+    fun onScrollIdle(delayMillis: Long) {}
+    fun onSplitPageCreated() {}
 }

@@ -22,6 +22,13 @@ class TextChunk(
     private var extraWidth = 0f
 
     fun getOffset(): Int = index
+    /** The chunk's id for accessibility: its source offset. */
+    val id: Int get() = index
+    /** The y the text is drawn at. */
+    val baseline: Float get() = baseWidth
+    val ascent: Float get() = -paint.ascent()
+    /** The x of the chunk's character [i] from its start. */
+    fun offsetOf(i: Int): Float = paint.measureText(text, 0, i)
     fun isSpaceChunk(): Boolean = isSpace
     /** The width measured for the text, without the footnote's extra width. */
     fun getLeading(): Float = width - extraWidth

@@ -18,6 +18,8 @@ public class TextLine extends LinkedList<TextChunk> {
     public float startY = 0.0f;
     public TextPaint paint;
     public boolean isContinuation;
+    /** The number of the paragraph the line belongs to (ChapterPager's page starts). */
+    public int section;
     public float baseWidth;
     public float lineWidth = 0.0f;
     public float rightIndent = 0.0f;
@@ -1095,5 +1097,9 @@ public class TextLine extends LinkedList<TextChunk> {
     public boolean endsBlock() {
         CharSequence t = isEmpty() ? null : getLast().getText();
         return t != null && t.length() > 0 && t.charAt(t.length() - 1) == '\n';
+    }
+
+    public int getSection() {
+        return section;
     }
 }

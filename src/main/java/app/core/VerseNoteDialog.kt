@@ -123,7 +123,7 @@ class VerseNoteDialog : BaseDialog, View.OnClickListener {
      */
     fun loadVerses(showWarning: Boolean): Boolean {
         val verses: MutableList<BibleVerseEntity> = ArrayList()
-        val gateway = ServiceLocator.bookGateway
+        val gateway = ServiceLocator.bookRepository
 
         for (link in links) {
             // A link that throws counts as no verses, so one bad link doesn't discard the others.
@@ -147,8 +147,8 @@ class VerseNoteDialog : BaseDialog, View.OnClickListener {
         endVerse = verses[last].verseId
 
         val chapter = VerseRef.parseBookChapter(verses[0].chapterUsfm)
-        title = gateway.getBookForResource(chapter.book, version).bookName
-        content = formatVerses(verses, LocalizedStrings.getLabelTheVerseIsMerger())
+        title = gateway.getBook(chapter.book, version).bookName
+        content = formatVerses(verses, Strings.labelTheVerseIsMerger)
         return true
     }
 
@@ -217,8 +217,8 @@ class VerseNoteDialog : BaseDialog, View.OnClickListener {
                 divideLine.visibility = View.GONE
             }
             else -> {
-                val chapter = ServiceLocator.bookGateway.getChapter(endChapterUsfm)
-                chapterVerseCount = chapter.verseCount
+                val chapter = ServiceLocator.bookRepository.getChapter(endChapterUsfm)
+                chapterVerseCount = chapter.versesCount
                 // A range that already covers the whole chapter has no context to add.
                 if (startVerse == 1 && endVerse == chapterVerseCount) {
                     readTextView.visibility = View.GONE

@@ -1,9 +1,11 @@
-// Stand-in for androidx.core.view.accessibility.AccessibilityNodeInfoCompat: a wrapper over the platform node.
+// Stand-in for androidx.core.view.accessibility.AccessibilityNodeInfoCompat: a wrapper over the platform node (the members the app calls).
 package androidx.core.view.accessibility;
 
 import android.view.accessibility.AccessibilityNodeInfo;
 
 public class AccessibilityNodeInfoCompat {
+    public static final int ACTION_CLICK = AccessibilityNodeInfo.ACTION_CLICK;
+
     private final AccessibilityNodeInfo info;
 
     private AccessibilityNodeInfoCompat(AccessibilityNodeInfo info) {
@@ -30,4 +32,13 @@ public class AccessibilityNodeInfoCompat {
     public void setCheckable(boolean checkable) { info.setCheckable(checkable); }
     public boolean isChecked() { return info.isChecked(); }
     public void setChecked(boolean checked) { info.setChecked(checked); }
+    public CharSequence getText() { return info.getText(); }
+    public void setText(CharSequence text) { info.setText(text); }
+    public CharSequence getClassName() { return info.getClassName(); }
+    public void setClassName(CharSequence className) { info.setClassName(className); }
+    public boolean isClickable() { return info.isClickable(); }
+    public void setClickable(boolean clickable) { info.setClickable(clickable); }
+    public void addAction(int action) { info.addAction(action); }
+    public void setUniqueId(String uniqueId) { info.setUniqueId(uniqueId); }
+    public void setBoundsInParent(android.graphics.Rect bounds) { info.setBoundsInParent(bounds); }
 }

@@ -45,6 +45,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
+import app.core.*
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.bible.wdtext.span.BibleFootnoteSpan
 import com.beltelix.app.wedevotebible.model.BibleFootnoteDetails
@@ -58,7 +59,7 @@ object BibleFootnoteDialog {
 
     @JvmStatic
     fun show(activity: Activity, note: BibleFootnoteSpan) {
-        val dialog = BottomSheetHelper.builder(activity)
+        val dialog = BottomSheetDialog.builder(activity)
             .heightPercentage(80)
             .build()
         val metrics = TextMetrics.from(activity)
@@ -70,7 +71,7 @@ object BibleFootnoteDialog {
         dialog.show()
 
         // Render Compose dialog UI
-        dialog.setComposeContent {
+        dialog.setContent {
             val detailsState = remember { mutableStateOf<BibleFootnoteDetails?>(null) }
             val loadFailedState = remember { mutableStateOf(false) }
             val retryTrigger = remember { mutableIntStateOf(0) }
@@ -83,11 +84,11 @@ object BibleFootnoteDialog {
                 loadFailedState.value = false
 
                 try {
-                    detailsState.value = ServiceLocator.footnotes().getBibleFootnoteDetails(
+                    detailsState.value = ServiceLocator.bibleRepository().getFootnoteDetails(
                         note.resourceId,
                         note.chapterUsfm,
                         note.verse,
-                        note.note,
+                        requireNotNull(note.note),
                     )
                 } catch (e: CancellationException) {
                     // Rethrown so that cancelling the effect (retry bump or sheet leaving
@@ -156,7 +157,7 @@ object BibleFootnoteDialog {
             }
         }
         val linkColor = ThemeColors.color(R.attr.theme_blue_06_color)
-        val redLetterColor = Color(ThemeUtil.getColor(context, ReaderAttrs.redLetterColor()))
+        val redLetterColor = ThemeColors.color(R.attr.theme_wd_main_red_color)
         val onReference: (Int) -> Unit = { index ->
             scrollToReference(scope, listState, index)
         }
@@ -305,7 +306,7 @@ object BibleFootnoteDialog {
                     )
                 }
                 Text(
-                    text = Strings.buttonTitleSave(),
+                    text = LocalizedStrings.buttonTitleSave,
                     color = ThemeColors.color(R.attr.theme_blue_06_color),
                     fontSize = buttonFontSize,
                     modifier = Modifier
@@ -383,7 +384,7 @@ object BibleFootnoteDialog {
             color = ThemeColors.color(R.attr.theme_neutral_02_color),
         )
         Text(
-            text = Strings.labelTextVideoLoadRetry(),
+            text = LocalizedStrings.label_text_video_load_retry(),
             modifier = Modifier
                 .heightIn(min = 44.dp)
                 .testTag("reader.footnoteRetry")
@@ -469,7 +470,7 @@ object BibleFootnoteDialog {
         return if (text.length == 0) {
             ServiceLocator.getCurrentVideoLanguageTag().language
         } else {
-            ServiceLocator.getRequestLanguageTag(note.resourceId)
+            ServiceLocator.bookRepository.getResourceLanguage(note.resourceId)
         }
     }
 
@@ -478,17 +479,13 @@ object BibleFootnoteDialog {
         reference: BibleFootnotePassage,
         note: BibleFootnoteSpan,
     ) {
-        val resId = ResourceUtil.getResourceId(activity, reference.resourceId)
-        // Always opens at chapter start with the passage's chapter; the footnote's verse is
-        // highlighted only when the caller is already a BibleReadActivity.
-        BibleReadActivity.start(
+        // Always opens at chapter start with the passage's chapter, in the passage's version.
+        BibleReadActivity.open(
             activity,
-            "",
+            reference.resourceId,
             reference.chapterUsfm,
             1,
             false,
-            resourceId = resId,
-            highlightVerseStart = if (activity is BibleReadActivity) note.verse else null,
         )
     }
 }

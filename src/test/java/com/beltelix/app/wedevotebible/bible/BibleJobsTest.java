@@ -225,6 +225,30 @@ public class BibleJobsTest {
         assertEquals(pages.getLineCount(0), pages.getFirstLine(1));
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theReadersSourceLoadsAChapterWithItsVersesAndFootnoteMark() {
+        app.core.Chapter chapter = new app.core.ChapterDataSource().loadChapter("JHN.3");
+        assertEquals(3, chapter.getVerseCount());
+        android.text.Spanned text = (android.text.Spanned) chapter.getLinks();
+        com.beltelix.app.wedevotebible.bible.wdtext.span.BibleFootnoteSpan[] notes =
+                text.getSpans(0, text.length(), com.beltelix.app.wedevotebible.bible.wdtext.span.BibleFootnoteSpan.class);
+        assertEquals(1, notes.length);
+        assertEquals("Or born from above", notes[0].getContent());
+        assertEquals(3, notes[0].getVerse());
+        app.core.TextRange third = chapter.getVerse(2).getCallback();
+        int mark = text.getSpanStart(notes[0]);
+        assertTrue(mark >= third.getStart() && mark < third.getEnd());
+        assertTrue(text.subSequence(third.getStart(), third.getEnd()).toString().startsWith("3 No one can see"));
+
+        app.core.PageRenderer renderer = new app.core.PageRenderer(RuntimeEnvironment.getApplication());
+        app.ChapterContent content = renderer.loadContent("JHN.3");
+        content.setText(text);
+        chapter.computeVersePositions(renderer.buildLayout(content, 400, null, null, null));
+        assertEquals(0, chapter.getVerse(0).getStart().line);
+        assertTrue(chapter.getVerse(2).getStart().line > chapter.getVerse(1).getStart().line);
+    }
+
     private BibleSearchPage search(String keywords) throws Exception {
         BibleSearchRequest request = new BibleSearchRequest("bible-tiny", keywords, Collections.emptyList(),
                 BibleSearchType.Fuzzy, BibleSearchOrder.Book, 0, 20, true);

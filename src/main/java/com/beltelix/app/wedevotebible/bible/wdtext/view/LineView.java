@@ -4,7 +4,6 @@ import app.core.LineDecorations;
 import app.core.TextLine;
 import app.core.ChapterLinkIndex;
 import app.core.LineLinkAccessHelper;
-import app.core.ViewAccessibility;
 import app.core.TextChunk;
 
 import android.content.Context;
@@ -14,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+
+import androidx.core.view.ViewCompat;
 
 /**
  * Draws one TextLine chunk by chunk and exposes its links to accessibility through hoverHelper; a
@@ -35,7 +36,7 @@ public class LineView extends View {
         // The helper is created before the accessibility delegate is installed, because the
         // delegate is this same helper.
         hoverHelper = new LineLinkAccessHelper(this);
-        ViewAccessibility.setAccessibilityHelper(this, hoverHelper);
+        ViewCompat.setAccessibilityDelegate(this, hoverHelper);
 
         setFocusable(false);
     }
@@ -43,9 +44,9 @@ public class LineView extends View {
     public void bindLine(TextLine line, ChapterLinkIndex verseLinkIds) {
         this.line = line;
         this.verseLinkIds = verseLinkIds;
-        // Links are cached per line, so the helper must drop them whenever the line or its link
-        // index changes.
-        hoverHelper.invalidateLinks();
+        // The helper's virtual views are the line's links, so they are rebuilt whenever the line or
+        // its link index changes.
+        hoverHelper.invalidateRoot();
         invalidate();
     }
 
@@ -72,7 +73,7 @@ public class LineView extends View {
     public boolean dispatchHoverEvent(MotionEvent event) {
         // Hover goes to the link helper first; only events it does not take reach the normal View
         // handling.
-        return hoverHelper.dispatchHover(event) || super.dispatchHoverEvent(event);
+        return hoverHelper.dispatchHoverEvent(event) || super.dispatchHoverEvent(event);
     }
 
     @Override
