@@ -53,6 +53,7 @@ import com.beltelix.app.wedevotebible.user.ResetPasswordFirstActivity
 import com.beltelix.app.wedevotebible.user.loginentry.LoginEntryActivity
 import com.beltelix.app.wedevotebible.user.register.RegisterActivity
 import com.beltelix.app.wedevotebible.user.registerentry.RegisterEntryActivity
+import com.beltelix.app.wedevotebible.user.share.MyShareActivity
 
 object ActivityUtils {
 
@@ -330,7 +331,7 @@ object ActivityUtils {
     }
     @JvmStatic
     fun openMyShare(activity: Activity) {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.user.share.MyShareActivity")
+        val intent = Intent(activity, MyShareActivity::class.java)
         activity.startActivity(intent)
     }
 
