@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.TextView
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
+import com.beltelix.app.wedevotebible.plan.PlanCalendarActivity
 
 /** The started plan screen's header: name, progress, missed days, the selected day and the way to the plan's calendar. */
 class StartedPlanPresenter(private val activity: Activity, private val groupId: String) {
@@ -14,7 +15,7 @@ class StartedPlanPresenter(private val activity: Activity, private val groupId: 
     init {
         activity.findViewById<android.view.View>(R.id.started_plan_info_calendar_ImageView).setOnClickListener {
             activity.startActivityForResult(
-                Intent().setClassName(activity, "com.beltelix.app.wedevotebible.plan.PlanCalendarActivity")
+                Intent(activity, PlanCalendarActivity::class.java)
                     .putExtra("StartplanEntity", plan).putExtra("groupId", groupId), 58,
             )
         }
