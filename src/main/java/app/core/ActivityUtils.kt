@@ -13,6 +13,7 @@ import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementDeta
 import com.beltelix.app.wedevotebible.groups.announcements.GroupAnnouncementsActivity
 import com.beltelix.app.wedevotebible.groups.delete.DeleteGroupActivity
 import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity
+import com.beltelix.app.wedevotebible.groups.detail.GroupPracticesActivity
 import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity
 import com.beltelix.app.wedevotebible.groups.feeds.detail.FeedDetailActivity
 import com.beltelix.app.wedevotebible.groups.feeds.list.FeedsListActivity
@@ -23,6 +24,7 @@ import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerGraceActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerForMeActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerRequestDetailActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerWallActivity
+import com.beltelix.app.wedevotebible.groups.reflections.mine.MyReflectionsActivity
 import com.beltelix.app.wedevotebible.groups.requests.GroupJoinRequestsActivity
 import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.Group
@@ -67,7 +69,7 @@ object ActivityUtils {
 
     @JvmStatic
     fun openMyReflections(context: Context, groupId: String, activityId: String?) {
-        val intent = Intent().setClassName(context, "com.beltelix.app.wedevotebible.groups.reflections.mine.MyReflectionsActivity")
+        val intent = Intent(context, MyReflectionsActivity::class.java)
         intent.putExtra("groupId", groupId)
         if (activityId != null) {
             intent.putExtra("activityId", activityId)
@@ -212,7 +214,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPractices(activity: Activity, groupId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.detail.GroupPracticesActivity")
+        val intent = Intent(activity, GroupPracticesActivity::class.java)
         intent.putExtra("groupId", groupId)
         activity.startActivity(intent)
     }
