@@ -43,6 +43,7 @@ public class PageRenderer {
             content.setTrailing(title + "\n", 0);
         }
         layout = content.buildLayout(width, -1, 0);
+        layout.computeLinePositions(layout.getMeasurer().getScale());
         return layout;
     }
 

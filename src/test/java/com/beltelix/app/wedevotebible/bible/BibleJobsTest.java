@@ -244,9 +244,11 @@ public class BibleJobsTest {
         app.core.PageRenderer renderer = new app.core.PageRenderer(RuntimeEnvironment.getApplication());
         app.ChapterContent content = renderer.loadContent("JHN.3");
         content.setText(text);
-        chapter.computeVersePositions(renderer.buildLayout(content, 400, null, null, null));
+        app.core.LineList lines = renderer.buildLayout(content, 400, null, null, null);
+        chapter.computeVersePositions(lines);
         assertEquals(0, chapter.getVerse(0).getStart().line);
         assertTrue(chapter.getVerse(2).getStart().line > chapter.getVerse(1).getStart().line);
+        assertTrue(lines.getLineStart(chapter.getVerse(2).getStart().line) > lines.getLineStart(0));
     }
 
     private BibleSearchPage search(String keywords) throws Exception {
