@@ -36,6 +36,7 @@ import com.beltelix.app.wedevotebible.network.model.ResponseDailySentence
 import com.beltelix.app.wedevotebible.network.model.ResponseDailySentenceCategory
 import com.beltelix.app.wedevotebible.network.model.ResponseDevotionalAlbum
 import com.beltelix.app.wedevotebible.network.model.ResponseDevotionalCategory
+import com.beltelix.app.wedevotebible.network.model.ResponseDevotionalChannel
 import com.beltelix.app.wedevotebible.network.model.ResponseDevotionalEpisode
 import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlan
 import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlanDayStatus
@@ -225,6 +226,12 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     suspend fun fetchPlanCategories(syncTime: Number): List<ResponsePlanCategory>? = data(HttpMethod.Get, "/v3/plan/categories", list(), query = mapOf("publishId" to syncTime))
 
     suspend fun fetchPlans(syncTime: Number): List<JsonObject>? = data(HttpMethod.Get, "/v3/plans", list(), query = mapOf("publishId" to syncTime))
+
+    suspend fun fetchDevotionalCategories(language: String, syncKey: Long): List<ResponseDevotionalCategory>? =
+        data(HttpMethod.Get, "/v3/devotional/categories", list(), query = mapOf("language" to language, "syncKey" to syncKey))
+
+    suspend fun fetchDevotionalChannels(language: String, syncKey: Long): List<ResponseDevotionalChannel>? =
+        data(HttpMethod.Get, "/v3/devotional/channels", list(), query = mapOf("language" to language, "syncKey" to syncKey))
 
     suspend fun fetchChannelEpisodes(channelId: Long, albumId: Long?, sortType: SortType, limit: Int): List<ResponseDevotionalEpisode>? =
         data(HttpMethod.Get, "/v3/devotional/episodes/$channelId", list(), query = mapOf("albumId" to albumId, "sortType" to sortType.value, "limit" to limit))

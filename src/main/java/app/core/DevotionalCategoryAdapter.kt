@@ -35,7 +35,7 @@ internal class DevotionalCategoryAdapter : BaseRecycleAdapter<DevotionalCategory
 
         lateinit var categoryEntity: DevotionalCategoryEntity
 
-        override fun <T : Any?> onBindItem(t: T?) {
+        override fun <T> onBindItem(t: T) {
             // The listener is attached at bind time, so categoryEntity is always set before
             // onClick can run.
             itemView.setOnClickListener(this)

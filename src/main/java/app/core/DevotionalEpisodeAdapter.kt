@@ -12,7 +12,8 @@ import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.BaseViewHolder
 import com.beltelix.app.wedevotebible.audio.AudioBarBottomLayout
-import com.beltelix.app.wedevotebible.audio.PlayerService
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 import com.beltelix.app.wedevotebible.constants.ChannelType
 import com.beltelix.app.wedevotebible.constants.DataStatus
 import com.beltelix.app.wedevotebible.constants.OfflineStatus
@@ -52,19 +53,18 @@ class DevotionalEpisodeAdapter(val activity: Activity, val audioBarLayout: Audio
     }
 
     init {
-        audioBarLayout.setUpdateListener(
+        audioBarLayout.updateListener =
             object : AudioUpdateListener {
-                override fun onPlaybackStateChanged(audioId: Long, state: PlayerService.AudioPlayer.PlaybackState) {
+                override fun onPlayStatusChanged(audioId: Long, status: AudioPlayer.PlaybackState) {
                     refreshList(audioId)
                 }
 
-                override fun onAudioEntityChanged(audioEntity: PlayerService.AudioEntity?) {
+                override fun onAudioChanged(audioEntity: AudioEntity2?) {
                     if (audioEntity != null) {
                         refreshList(audioEntity.audioId)
                     }
                 }
             }
-        )
     }
 
     fun buildEpisodeList(episodeMap: Map<DayEntity, List<DevotionalEpisodeEntity>>){
@@ -72,13 +72,13 @@ class DevotionalEpisodeAdapter(val activity: Activity, val audioBarLayout: Audio
         empty = true
         // Days are assumed ordered with today first and yesterday second, since headings are
         // chosen by index.
-        val days = Clock.instance.getDayRange(-7)
+        val days = PushEpisodes.lastDays()
         for ((i, day)in days.withIndex()){
             val episodeList = episodeMap[day]
             // The first day in the range always gets the "today" heading; when it has no episodes
             // an empty-title header follows, which renders as the "no content today" block.
             if (i == 0){
-                episodes.add(createHeaderEntity(LocalizedStrings.labelTodayPush))
+                episodes.add(createHeaderEntity(Strings.todayPush))
                 if (episodeList == null || episodeList.isEmpty()){ //今天无推送
                     episodes.add(createHeaderEntity(""))
                 }
@@ -86,7 +86,7 @@ class DevotionalEpisodeAdapter(val activity: Activity, val audioBarLayout: Audio
                 // For yesterday and older days a heading is added only when that day has episodes,
                 // so empty days leave no trace in the list.
                 if (episodeList != null && episodeList.isNotEmpty()){
-                    episodes.add(createHeaderEntity(LocalizedStrings.labelYesterday))
+                    episodes.add(createHeaderEntity(LocalizedStrings.yesterday))
                 }
             }else {
                 if (episodeList != null && episodeList.isNotEmpty()){
@@ -154,7 +154,7 @@ class DevotionalEpisodeAdapter(val activity: Activity, val audioBarLayout: Audio
         override fun <T> bindData(t: T, position: Int) {
             this.itemPosition = position
             // Tags the row with a key from its position for accessibility lookups.
-            val key = ListKeys.keys.keyAt(position)
+            val key = AccessibilityInfo.forPosition(position)
             itemView.setAccessibilityTag(key)
 
             data = t as DevotionalEpisodeEntity
@@ -198,14 +198,14 @@ class DevotionalEpisodeAdapter(val activity: Activity, val audioBarLayout: Audio
                     // audioId is assumed non-null for every audio-channel episode; a null here
                     // throws.
                     when (audioBarLayout.getPlayStatusForAudio(data.audioId!!)) {
-                        PlayerService.AudioPlayer.PlaybackState.PLAYING -> {
+                        AudioPlayer.PlaybackState.PLAYING -> {
                             durationText.setTextColor(itemView.context.resources.getColor(R.color.wd_main_red_color))
                             playImage.setImageResource(R.drawable.ic_pause_red)
                             playImage.clearAnimation()
                         }
 
                         // Waiting shows a spinning icon until a later rebind clears the animation.
-                        PlayerService.AudioPlayer.PlaybackState.WAITING -> {
+                        AudioPlayer.PlaybackState.WAITING -> {
                             durationText.setTextColor(itemView.context.resources.getColor(R.color.wd_main_red_color))
                             playImage.setImageResource(R.drawable.ic_rotate_loading)
                             val rotateAnim =
@@ -230,14 +230,14 @@ class DevotionalEpisodeAdapter(val activity: Activity, val audioBarLayout: Audio
                     coverLayout.visibility = View.VISIBLE
                     playLayout.visibility = View.GONE
                     coverText.text = data.video?.duration
-                    ImageUtils.loadImage(
+                    ImageLoader.loadImage(
                         coverImage,
                         data.imgPath,
                         R.drawable.default_img_rectangle,
-                        radius = 8
+                        corner = 8
                     )
                 }
-                channelImage.setImageResource(KmmPlatHelper.typeIconRes(data.channelType))
+                channelImage.setImageResource(EpisodePlayer.typeIconRes(data.channelType))
                 channelText.text = data.channelName
                 titleText.text = data.title
                 // Checks summary, not fullSummary, so a row with a full summary but an empty short
@@ -262,17 +262,17 @@ class DevotionalEpisodeAdapter(val activity: Activity, val audioBarLayout: Audio
             if (isCover){
                 // Opening content passes matching episodes from the top of the list, limited by
                 // the 51-item scan in getChannelEpisodes.
-                KmmPlatHelper.openEpisodeContent(activity,data,getChannelEpisodes(0, data.channelType), true)
+                EpisodePlayer.openEpisodeContent(activity,data,getChannelEpisodes(0, data.channelType), true)
             }else if (v == playLayout){
 
-                val playState: PlayerService.AudioPlayer.PlaybackState =
+                val playState: AudioPlayer.PlaybackState =
                     audioBarLayout.getPlayStatusForAudio(data.audioId!!)
-                if (playState == PlayerService.AudioPlayer.PlaybackState.PLAYING) {
+                if (playState == AudioPlayer.PlaybackState.PLAYING) {
                     audioBarLayout.audioPlayer.pause()
-                } else if (playState == PlayerService.AudioPlayer.PlaybackState.PAUSE) {
+                } else if (playState == AudioPlayer.PlaybackState.PAUSE) {
                     // The queue starts at this row, so playback continues with later episodes of
                     // the same channel type, not earlier ones.
-                    DevotionCache.setEpisodes(getChannelEpisodes(itemPosition, data.channelType))
+                    DevotionCache.episodes = getChannelEpisodes(itemPosition, data.channelType)
                     audioBarLayout.playEpisode(data, null, true)
                 }
             }

@@ -329,6 +329,9 @@ internal class DevotionalRepository(
         return dao.selectChannelEpisodeCountSyncKeyMax().executeAsOne()
     }
 
+    /** Waits for the saves made so far to reach the database. */
+    fun awaitWrites() = writeQueue.awaitEnqueued()
+
     fun getChannelSyncKey(): Long {
         return dao.selectChannelSyncKeyMax().executeAsOne()
     }

@@ -23,6 +23,11 @@ class DriverWriteLock(private val driver: () -> SqlDriver) {
     fun enqueue(block: () -> Unit) {
         writer.execute { withLock(block) }
     }
+
+    /** Waits until the writes enqueued so far have run. */
+    fun awaitEnqueued() {
+        writer.submit {}.get()
+    }
 }
 
 /** Opens the existing database file [name] (a missing file is refused by the stores before this); [tables] are the ones its store indexes. */

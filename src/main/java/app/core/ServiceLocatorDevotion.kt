@@ -1,6 +1,7 @@
 package app.core
 
 import app.cash.sqldelight.db.QueryResult
+import com.ralterix.lib.tools.singleton.SPSingleton
 import com.beltelix.app.wedevotebible.model.AudioSeriesEntity
 import com.beltelix.app.wedevotebible.model.DevotionalCopyrightHolderEntity
 import com.beltelix.app.wedevotebible.model.DevotionDailySentenceCategoryEntity
@@ -42,7 +43,16 @@ private class DevotionStores(val application: android.app.Application) {
         DevotionalBlImpl(config, ServiceLocator.accountBl(), cache, com.beltelix.app.wedevotebible.model.EntityMapper(), BelteLixApi(config, io.ktor.client.HttpClient(io.ktor.client.engine.okhttp.OkHttp), center),
             ServiceLocator.downloadInfos(), channels, center)
     }
+    val sync by lazy {
+        DevotionalSync(BelteLixApi(config, io.ktor.client.HttpClient(io.ktor.client.engine.okhttp.OkHttp), NotificationCenter(config))) { cache.getDevotionalRepository() }
+    }
 }
+
+/** The home audio tab's sync service. */
+internal fun ServiceLocator.syncService(): DevotionalSync = devotionStores().sync
+
+/** The audio tab's "today" episodes. */
+fun ServiceLocator.pushDao(): PushEpisodes = PushEpisodes
 
 private var stores: DevotionStores? = null
 
@@ -175,6 +185,20 @@ object PlayHistoryAccess {
     fun save(episodeId: Long, name: String, channelName: String, channelType: Long, cover: String, position: Int, duration: Int, report: Boolean) =
         devotionStores().cache.playEpisodeDao().saveProgress(episodeId, name, channelName, channelType, cover, position.toLong(), duration.toLong(),
             completedOverride = if (report && position >= duration) true else null)
+
+    /** The episode played last (the home audio tab's last-played card), null when none. */
+    fun lastPlayed(): com.beltelix.app.wedevotebible.model.PlayEpisodeEntity? = devotionStores().cache.playEpisodeDao().getLatestEpisode()
+
+    /** The card opened [episode]: it is not offered again until the episode is played again. */
+    fun open(episode: com.beltelix.app.wedevotebible.model.PlayEpisodeEntity) =
+        SPSingleton.getDefault().putString(OPENED_CARD, openedKey(episode))
+
+    /** A deleted record, or one the card opened and not played since, is not offered. */
+    fun isHidden(episode: com.beltelix.app.wedevotebible.model.PlayEpisodeEntity): Boolean =
+        episode.deleted || SPSingleton.getDefault().getString(OPENED_CARD, "") == openedKey(episode)
+
+    private const val OPENED_CARD = "lastPlayCardOpened"
+    private fun openedKey(episode: com.beltelix.app.wedevotebible.model.PlayEpisodeEntity) = "${episode.historyId}:${episode.lastUpdateTime}"
 }
 
 fun ServiceLocator.userDataDao(): UserAudioData = UserAudioData

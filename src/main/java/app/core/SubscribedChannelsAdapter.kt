@@ -15,8 +15,8 @@ import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.beltelix.app.wedevotebible.constants.DataStatus
-import com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity
-import com.beltelix.app.wedevotebible.model.SubscribedDevotionalChannelEntity
+import com.beltelix.app.wedevotebible.entity.SubscribedDevotionalChannelEntity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -54,12 +54,12 @@ class SubscribedChannelsAdapter(val activity: Activity) :
         }
 
         // 綁定頻道資料
-        override fun <T> bind(data: T?, position: Int) {
+        override fun <T> bind(data: T, position: Int) {
             super.bind(data, position)
             this.position = position
             // Accessibility info is keyed by position, so it is refreshed on every bind of a
             // recycled holder.
-            setAccessibilityInfo(itemView, ListKeys.forPosition(position))
+            setAccessibilityInfo(itemView, AccessibilityInfo.forPosition(position))
 
             item = data as SubscribedDevotionalChannelEntity
 
@@ -69,7 +69,7 @@ class SubscribedChannelsAdapter(val activity: Activity) :
                     coverImage,
                     item.imgPath,
                     R.drawable.default_img_square,
-                    cornerRadius = 8
+                    corner = 8
                 )
             }
 
@@ -90,7 +90,7 @@ class SubscribedChannelsAdapter(val activity: Activity) :
                     item.episodeCount
                 )
             }
-            newLabel.text = Strings.getButtonTitleUpdate()
+            newLabel.text = Strings.buttonTitleUpdate
             newLabel.visibility =
                 if (item.showNewIcon)
                     View.VISIBLE
@@ -114,7 +114,7 @@ class SubscribedChannelsAdapter(val activity: Activity) :
                     item.categoryList!!
             typeLabel.text =
                 if (cateList.isEmpty())
-                    Strings.getTabTitleBread()
+                    Strings.tabTitleBread
                 else
                     cateList[0].categoryName
 
@@ -127,13 +127,13 @@ class SubscribedChannelsAdapter(val activity: Activity) :
             // Only the row at openPosition stays open; every other rebound row is closed so a
             // recycled view never shows a stale open state.
             if (openPosition == this.position) {
-                swipeView.G(false)
+                swipeView.open(false)
             } else {
-                swipeView.z(true)
+                swipeView.close(true)
             }
-            swipeView.setSwipeListener(object : SwipeRevealLayout.d {
+            swipeView.setSwipeListener(object : SwipeRevealLayout.SwipeListener {
                 // 展開
-                override fun b(view: SwipeRevealLayout?) {
+                override fun onOpened(view: SwipeRevealLayout?) {
                     // Opening a row records it and rebinds the previously open row so it closes.
                     // If none was open, oldPosition is -1 and that notify is passed -1.
                     if (openPosition != this@FollowedItemHolder.position) {
@@ -144,7 +144,7 @@ class SubscribedChannelsAdapter(val activity: Activity) :
                 }
 
                 // 收起
-                override fun c(view: SwipeRevealLayout?) {
+                override fun onClosed(view: SwipeRevealLayout?) {
                     // Closing clears openPosition only if this row owns it, so a late close from
                     // another row cannot wipe the current one.
                     if (openPosition == this@FollowedItemHolder.position) {
@@ -153,7 +153,7 @@ class SubscribedChannelsAdapter(val activity: Activity) :
                 }
 
                 // 滑動中
-                override fun a(view: SwipeRevealLayout?, slideOffset: Float) { }
+                override fun onSlide(view: SwipeRevealLayout?, slideOffset: Float) { }
             })
             itemView.tag = item.channelId
         }
@@ -165,12 +165,12 @@ class SubscribedChannelsAdapter(val activity: Activity) :
             if (item.isTop == 1L) {
                 starImage.visibility = View.VISIBLE
 
-                setLabel.text = Strings.getButtonUnstar()
+                setLabel.text = LocalizedStrings.buttonUnstar
                 setLabel.setBackgroundColor(activity.resources.getColor(R.color.notification_subtitle_color))
             } else {
                 starImage.visibility = View.GONE
 
-                setLabel.text = Strings.buttonStar()
+                setLabel.text = LocalizedStrings.nhr_set
                 setLabel.setBackgroundColor(activity.resources.getColor(R.color.orange_05_color_light))
             }
         }
@@ -183,7 +183,7 @@ class SubscribedChannelsAdapter(val activity: Activity) :
                 // A tap on the open row only closes it; opening details needs a tap while no row,
                 // or another row, is open.
                 if (openPosition == position) {
-                    (itemView as SwipeRevealLayout).z(true)
+                    (itemView as SwipeRevealLayout).close(true)
                     openPosition = -1
                 } else {
                     // Another open row is closed by rebinding it before navigating away.
@@ -193,7 +193,8 @@ class SubscribedChannelsAdapter(val activity: Activity) :
                         notifyItemChanged(oldPosition)
                     }
 
-                    val intent = Intent(activity, BreadDetailActivity::class.java)
+                    // The channel page is not in the build: opened by its name.
+                    val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity")
                     // Reads channels, not the adapter data list; both hold the same rows after
                     // reloadChannels, since the adapter gets a copy of channels.
                     val channel = channels[position]
@@ -219,16 +220,16 @@ class SubscribedChannelsAdapter(val activity: Activity) :
                             // coroutine runs.
                             val oldTop = item.isTop
 
-                            CoroutineScopeFactory.scope().launch(CrashReporter.instance.handler) {
+                            CoroutineScopeFactory.create(Dispatchers.Main).launch(CrashReporter.handler) {
                                 // 切換置頂狀態
                                 if (oldTop != 0L) {
-                                    ServiceLocator.downloadInfoDao().unpinChannel(item.channelId)
+                                    ServiceLocator.followedChannels().setChannelTop(item.channelId, false)
 
-                                    Analytics.logUnpin(item.channelId)
+                                    EventTracker.logChannelStarCancel(item.channelId)
                                 } else {
-                                    ServiceLocator.downloadInfoDao().pinChannel(item.channelId)
+                                    ServiceLocator.followedChannels().setChannelTop(item.channelId, true)
 
-                                    Analytics.logPin(item.channelId)
+                                    EventTracker.logChannelStar(item.channelId)
                                 }
                                 // Set only after the DAO call returns, so a throwing pin or unpin
                                 // goes to the crash handler and leaves isTop and the star
@@ -236,7 +237,7 @@ class SubscribedChannelsAdapter(val activity: Activity) :
                                 item.isTop = if(oldTop == 0L) 1L else 0L
 
                                 updateTopState()
-                                (itemView as SwipeRevealLayout).z(true)
+                                (itemView as SwipeRevealLayout).close(true)
                                 // The reload is posted 300 ms later on a Handler with no Looper
                                 // argument, so it binds to the calling thread's looper; the
                                 // coroutine scope's thread must have one or the Handler
@@ -283,8 +284,7 @@ class SubscribedChannelsAdapter(val activity: Activity) :
         // offset advances by one per page, so loadChannelPage treats it as a page index. The loop
         // ends only on an empty page; a DAO that never returns one would loop forever.
         while (true) {
-            val page = ServiceLocator.database.subscribedChannelDao()
-                .loadChannelPage(offset)
+            val page = ServiceLocator.followedChannels().getSubscribedChannels(offset)
             if (page.isEmpty()) {
                 break
             } else {

@@ -18,7 +18,15 @@ import app.core.DatabaseInitializer;
 import app.core.DevotionQueries;
 import app.core.InitResult;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorDevotionKt;
+import app.core.ServiceLocatorSessionKt;
 import app.core.ToastUtils;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.model.DevotionalCategoryEntity;
+import com.beltelix.app.wedevotebible.ui.home.HomeAudioFragment;
+import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
+import com.ralterix.lib.base.BaseRecycleAdapter;
+import server.AppServer;
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyVerseActivity;
 import com.ralterix.bible.R;
 import java.io.File;
@@ -33,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Devotions behind the guard: an article's picture opened full size; the daily verses kept in devotion.db; a category's channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,5 +233,44 @@ public class DevotionJobsTest {
 
     private static ViewPager pager(ImageFullSizeActivity screen) {
         return (ViewPager) ((ViewGroup) screen.findViewById(R.id.full_image_back_view).getParent()).getChildAt(1);
+    }
+
+    /** The home bar's audio tab opens the audio page; its "all" page lists the categories the server holds, synced into devotional.db. */
+    @Test
+    public void theAudioTabOpensFromTheHomeBarAndListsTheServersCategories() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        databases.close();
+        databases.setMinimumInstallStorageBytes(0);
+        databases.initializeBlocking(app);
+        databases.onSuccess();
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        AppServer server = AppServer.start();
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        try {
+            kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                    (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+            // The server's categories are English ones: English is the devotional content language.
+            ServiceLocatorDevotionKt.devotionalService(ServiceLocator.INSTANCE).setLanguage("en");
+            HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+            home.findViewById(R.id.main_navigation_audio_layout).performClick();
+            assertTrue(home.currentPage() instanceof HomeAudioFragment);
+            View page = home.currentPage().getView();
+            page.findViewById(R.id.home_resource_all_TextView).performClick();
+            RecyclerView categories = page.findViewById(R.id.bread_sort_layout);
+            for (int i = 0; i < 200 && (categories.getAdapter() == null || categories.getAdapter().getItemCount() == 0); i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            }
+            assertEquals(View.VISIBLE, categories.getVisibility());
+            assertEquals("Daily", ((DevotionalCategoryEntity) ((BaseRecycleAdapter<?, ?>) categories.getAdapter()).getDataList().get(0)).getCategoryName());
+        } finally {
+            server.stop();
+            System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        }
     }
 }

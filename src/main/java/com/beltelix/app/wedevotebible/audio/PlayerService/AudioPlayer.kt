@@ -94,6 +94,8 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
 
     fun stop() = withBinder { it.stop() }
 
+    fun pause() = withBinder { it.pause() }
+
     /** Pauses what plays, or plays (resumes) the current audio. */
     fun togglePlay(requestType: Int) = withBinder { it.togglePlay(requestType) }
 

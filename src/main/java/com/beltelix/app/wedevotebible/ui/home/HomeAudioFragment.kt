@@ -18,21 +18,32 @@ import app.core.ActivityUtils
 import app.core.accountBl
 import app.core.Analytics
 import app.core.ApiException
+import app.core.AppLogger
 import app.core.DevotionalCategoryAdapter as CategoryAdapter
 import app.core.CharacterLimits
 import app.core.CrashReporter
 import app.core.DevotionalEpisodeAdapter
-import app.core.DpConverter
-import app.core.KmmPlatHelper
+import app.core.EventTracker
+import app.core.JsonUtils
+import app.core.EpisodePlayer
 import app.core.LanguageChangedEvent
-import app.core.LanguageDialog
+import app.core.ListDialog
 import app.core.LanguageUtils
 import app.core.LocalizedStrings
 import app.core.Strings
-import app.core.ReadingAnalytics
 import app.core.ReadingTracker
 import app.core.ScrollConfig
 import app.core.ServiceLocator
+import app.core.channelRepository
+import app.core.devotionalService
+import app.core.followedChannels
+import app.core.isSqliteDatabasesInstalled
+import app.core.pushDao
+import app.core.playHistory
+import app.core.syncService
+import app.core.widgetService
+import app.core.isWidgetListChanged
+import app.core.isCategoryListChanged
 import app.core.StringFormatUtils
 import app.core.SubscribedChannelsAdapter
 import app.core.ThemeUtils
@@ -46,6 +57,7 @@ import com.beltelix.app.wedevotebible.audio.AudioBarBottomLayout
 import com.beltelix.app.wedevotebible.constants.ChannelType
 import com.beltelix.app.wedevotebible.constants.WidgetHomeType
 import com.beltelix.app.wedevotebible.devotion.DevotionCache
+import com.beltelix.app.wedevotebible.model.DayEntity
 import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
 import com.beltelix.app.wedevotebible.model.PlayEpisodeEntity
@@ -126,8 +138,8 @@ class HomeAudioFragment : BaseFragment() {
 
         audioBarBottomLayout = rootView.findViewById(R.id.bread_detail_bottom_player)
         audioBarBottomLayout.visibility = View.VISIBLE
-        lastPlayEpisodeLayout.setAudioBarBottomLayout(audioBarBottomLayout)
-        lastPlayEpisodeLayout.setOnEpisodeClick { episodeId -> openLastPlayEpisode(episodeId) }
+        lastPlayEpisodeLayout.audioBarBottomLayout = audioBarBottomLayout
+        lastPlayEpisodeLayout.onEpisodeClick = { episodeId -> openLastPlayEpisode(episodeId) }
 
         pushAdapter = DevotionalEpisodeAdapter(requireActivity(), audioBarBottomLayout)
         pushRecyclerView.adapter = pushAdapter
@@ -191,7 +203,7 @@ class HomeAudioFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doOnLanguageChange(event: LanguageChangedEvent) {
-        val selectLanguage = ServiceLocator.devotionalRepository().getContentLanguage()
+        val selectLanguage = ServiceLocator.devotionalService().getCurrentLocale()
         if (currentLanguage != selectLanguage) {
             currentLanguage = selectLanguage
             refreshLanguageText()
@@ -271,7 +283,7 @@ class HomeAudioFragment : BaseFragment() {
         requireContext().theme.resolveAttribute(R.attr.theme_ic_history, typedValue, true)
         historyIcon.setIcon(typedValue.resourceId)
         historyIcon.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        if (CharacterLimits.isSearchEnabled()) {
+        if (CharacterLimits.isResourceSearchEnabled) {
             val searchIcon = toolbar.menu.add(0, R.id.resource_search_entry, 1, Strings.buttonSearch)
             val typedValue2 = TypedValue()
             requireContext().theme.resolveAttribute(R.attr.theme_ic_home_search, typedValue2, true)
@@ -286,7 +298,7 @@ class HomeAudioFragment : BaseFragment() {
                     true
                 }
                 R.id.resource_search_entry -> {
-                    ReadingTracker.trackSearchEntryClick()
+                    EventTracker.logResourceSearchClick()
                     val intent = Intent().setClassName(requireContext(), "com.beltelix.app.wedevotebible.devotion.search.DevotionalSearchActivity")
                     startActivity(intent)
                     true
@@ -333,12 +345,12 @@ class HomeAudioFragment : BaseFragment() {
     private fun showLanguageDialog() {
         if (activity == null) return
         val languages = LanguageUtils.moveLanguageFirst(currentLanguage)
-        val dialog = LanguageDialog(requireActivity(), currentLanguage, Strings.breadLanguage)
+        val dialog = ListDialog(requireActivity(), currentLanguage, Strings.breadLanguage)
         dialog.show()
         dialog.setItems(languages) { which ->
             if (which < 0) return@setItems
             if (currentLanguage != languages[which]) {
-                ServiceLocator.devotionalRepository().setContentLanguage(languages[which])
+                ServiceLocator.devotionalService().setLanguage(languages[which])
                 SPSingleton.getDefault().putBoolean("contentLanguageFollowsSystem", false)
                 onRefreshRequested(true)
                 refreshLanguageText()
@@ -466,13 +478,13 @@ class HomeAudioFragment : BaseFragment() {
     }
 
     private fun refreshLanguageText() {
-        currentLanguage = ServiceLocator.devotionalRepository().getContentLanguage()
+        currentLanguage = ServiceLocator.devotionalService().getCurrentLocale()
         selectedLanguageTextView.text = LanguageUtils.getLanguageName(currentLanguage)
     }
 
     private fun updateLastPlayLayout() {
         if (!isViewCreated) return
-        lastPlayEpisodeLayout.setAudioBarBottomLayout(audioBarBottomLayout)
+        lastPlayEpisodeLayout.audioBarBottomLayout = audioBarBottomLayout
         lastPlayEpisodeLayout.update(currentTab == 2)
     }
 
@@ -481,10 +493,10 @@ class HomeAudioFragment : BaseFragment() {
      * ApiException counts as no items, and the adapter then builds from an empty channel map.
      */
     private fun loadPushItems() {
-        val channelMap: Map<Long, DevotionalChannelEntity> = try {
+        val channelMap: Map<DayEntity, List<DevotionalEpisodeEntity>> = try {
             hasPushItems = ServiceLocator.accountBl().isLoggedIn() &&
-                ServiceLocator.dataService().pushDao().getPushEpisodes(0L).isNotEmpty()
-            if (hasPushItems) ServiceLocator.episodeRepository().getPushChannelMap() else emptyMap()
+                ServiceLocator.pushDao().getPushEpisodes(0L).isNotEmpty()
+            if (hasPushItems) ServiceLocator.pushDao().getPushChannelMap() else emptyMap()
         } catch (e: ApiException) {
             hasPushItems = false
             emptyMap()
@@ -492,7 +504,7 @@ class HomeAudioFragment : BaseFragment() {
         pushAdapter.buildEpisodeList(channelMap)
         // The end-of-list label is hidden when there are no episodes or the subscribed tab is
         // shown.
-        if (pushAdapter.getEmpty() || currentTab == 1) {
+        if (pushAdapter.empty || currentTab == 1) {
             pushEndTextView.visibility = View.GONE
         } else {
             pushEndTextView.visibility = View.VISIBLE
@@ -511,13 +523,13 @@ class HomeAudioFragment : BaseFragment() {
      */
     private suspend fun playLastEpisode(episodeId: Long) {
         val playEpisode: PlayEpisodeEntity? = runCatching {
-            ServiceLocator.playRecordDao().getLastPlayEpisode()
+            ServiceLocator.playHistory().lastPlayed()
         }.getOrNull()
         val episode = runCatching {
-            ServiceLocator.episodeRepository().getEpisode(episodeId, true)
+            ServiceLocator.followedChannels().getDevotionalEpisode(episodeId)
         }.getOrNull()
         val channel = episode?.let {
-            runCatching { ServiceLocator.dataService().channelDao().getChannel(it.channelId) }.getOrNull()
+            runCatching { ServiceLocator.channelRepository().getChannel(it.channelId) }.getOrNull()
         }
 
         withContext(Dispatchers.Main) {
@@ -532,7 +544,7 @@ class HomeAudioFragment : BaseFragment() {
             when (entity.channelType) {
                 ChannelType.Audio.value -> playAudioEpisode(entity, channel, lastPosition)
                 ChannelType.Video.value -> playVideoEpisode(entity, lastPosition)
-                else -> KmmPlatHelper.openEpisodeDetail(requireActivity(), entity, ArrayList())
+                else -> EpisodePlayer.playEpisode(requireActivity(), entity, ArrayList())
             }
         }
     }
@@ -551,7 +563,7 @@ class HomeAudioFragment : BaseFragment() {
         val generation = loadGeneration
         // The local refresh above always runs; the network sync runs only while attached and while
         // sync is enabled.
-        if (!isAdded || !ServiceLocator.isSyncEnabled()) return
+        if (!isAdded || !ServiceLocator.isSqliteDatabasesInstalled()) return
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             activateCurrentPage(selectedTab, generation)
@@ -602,7 +614,7 @@ class HomeAudioFragment : BaseFragment() {
             // any mismatch means the result belongs to an outdated screen and is discarded.
             if (generation != loadGeneration ||
                 currentTab != selectedTab || !isAdded ||
-                n0() || HomeMainActivity.currentTabIndex() != 2) return@withContext
+                isHidden || HomeMainActivity.currentTabIndex() != 2) return@withContext
             refreshContent(true, false)
         }
     }
@@ -613,24 +625,24 @@ class HomeAudioFragment : BaseFragment() {
      */
     private fun playAudioEpisode(entity: DevotionalEpisodeEntity, channel: DevotionalChannelEntity?, lastPosition: Int) {
         if (lastPosition > 0) {
-            val audio = KmmPlatHelper.episodeToAudioContext(entity, channel)
+            val audio = EpisodePlayer.episodeToAudioContext(entity, channel)
             if (audio != null) {
-                audioBarBottomLayout.audioPlayer.playAtPosition(audio, lastPosition, ReadingTracker.playSource)
+                audioBarBottomLayout.audioPlayer.playFrom(audio, lastPosition, ReadingTracker.SOURCE_DEVOTION)
             }
         }
-        KmmPlatHelper.openEpisodeDetail(requireActivity(), entity, ArrayList())
+        EpisodePlayer.playEpisode(requireActivity(), entity, ArrayList())
     }
 
     private fun playVideoEpisode(entity: DevotionalEpisodeEntity, lastPosition: Int) {
         if (lastPosition > 0) {
-            val videoEntity = DevotionCache.toVideoEntity(entity)
+            val videoEntity = DevotionCache.getVideoForEpisode(entity)
             if (videoEntity != null) {
                 // Stores the resume position as JSON under "videoPlayHistoryPosition" before
                 // opening the detail screen.
-                SPSingleton.getDefault().putString("videoPlayHistoryPosition", DpConverter.toJson(VideoPlayHistoryEntity(videoEntity, lastPosition)))
+                SPSingleton.getDefault().putString("videoPlayHistoryPosition", JsonUtils.toJson(VideoPlayHistoryEntity(videoEntity, lastPosition)))
             }
         }
-        KmmPlatHelper.openEpisodeDetail(requireActivity(), entity, ArrayList())
+        EpisodePlayer.playEpisode(requireActivity(), entity, ArrayList())
     }
 
     /**
@@ -643,11 +655,11 @@ class HomeAudioFragment : BaseFragment() {
             val categoryId = StringFormatUtils.parseLongOrDefault(container.paramMap["categoryId"] as String?, -1)
             if (categoryId >= 0) {
                 try {
-                    if (ServiceLocator.devotionalRepository().getCategoryItems(categoryId, 0).isNotEmpty()) {
+                    if (ServiceLocator.devotionalService().getChannels(categoryId, 0).isNotEmpty()) {
                         return false
                     }
                 } catch (e: SQLiteException) {
-                    ServiceLocator.dataService().errorLogger().log(-1, "DataBaseException", e.toString())
+                    AppLogger.error(e.toString(), e, "DataBaseException")
                     return false
                 }
             }
@@ -659,9 +671,9 @@ class HomeAudioFragment : BaseFragment() {
                 }
             }
             try {
-                return ServiceLocator.devotionalRepository().getChannelsByIds(channelIdList).isEmpty()
+                return ServiceLocator.devotionalService().getChannelsByIds(channelIdList).isEmpty()
             } catch (e: SQLiteException) {
-                ServiceLocator.dataService().errorLogger().log(-1, "DataBaseException", e.toString())
+                AppLogger.error(e.toString(), e, "DataBaseException")
                 return false
             }
         } else if (container.containerKey == "adContainer") {
@@ -686,9 +698,9 @@ class HomeAudioFragment : BaseFragment() {
 
         if (currentTab == 2) {
             val widgets: MutableList<WidgetContainerEntity> = try {
-                ServiceLocator.widgetRepository().getWidgets(WidgetHomeType.Devotional).toMutableList()
+                ServiceLocator.widgetService.getWidgetContainers(WidgetHomeType.Devotional).toMutableList()
             } catch (e: Exception) {
-                ServiceLocator.dataService().errorLogger().log(-1, "DataBaseException", e.toString())
+                AppLogger.error(e.toString(), e, "DataBaseException")
                 null
             } ?: return
             var isDirty = if (forceRefresh) {
@@ -706,7 +718,7 @@ class HomeAudioFragment : BaseFragment() {
                 breadAdapter.setDataList(widgets)
             }
 
-            val categories = ServiceLocator.devotionalRepository().getCategories().toMutableList()
+            val categories = ServiceLocator.devotionalService().getCategories().toMutableList()
             isDirty = WidgetParamParser.isCategoryListChanged(categoryAdapter.getDataList(), categories)
             if (isDirty) {
                 categoryAdapter.setDataList(categories)
@@ -732,7 +744,7 @@ class HomeAudioFragment : BaseFragment() {
         cancelHighlight()
         currentTab = tab
         if (tab == 0) {
-            ReadingAnalytics.logViewResourceToday()
+            EventTracker.logViewResourceToday()
         }
         reloadCurrentPage()
         // Every tab switch starts at the top of the page.
@@ -766,7 +778,7 @@ class HomeAudioFragment : BaseFragment() {
             } else {
                 emptyLayout.visibility = View.GONE
                 pushRecyclerView.visibility = View.VISIBLE
-                if (pushAdapter.getEmpty()) {
+                if (pushAdapter.empty) {
                     pushEndTextView.visibility = View.GONE
                 } else {
                     pushEndTextView.visibility = View.VISIBLE

@@ -11,9 +11,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.core.FileSizeFormatter
-import app.core.ImageUtils
+import app.core.ImageLoader
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
+import app.core.formatTime
+import app.core.playHistory
 import app.core.setAccessibilityInfo
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
@@ -53,8 +55,8 @@ class HomeLastPlayEpisodeLayout(context: Context, attrs: AttributeSet?) : FrameL
      * in declaration order.
      */
     init {
-        labelText.text = LocalizedStrings.labelLastPlayed()
-        videoTag.text = LocalizedStrings.sectionTitleVideo()
+        labelText.text = LocalizedStrings.lastPlayText
+        videoTag.text = LocalizedStrings.videoLabel
 
         setAccessibilityInfo(playCard, "devotion.lastPlayCard")
         setAccessibilityInfo(closeImage, "devotion.lastPlayCard.close")
@@ -124,10 +126,10 @@ class HomeLastPlayEpisodeLayout(context: Context, attrs: AttributeSet?) : FrameL
             if (!TextUtils.isEmpty(SPSingleton.getDefault().getString("lastPlayVideo", ""))) return false
             val audioPlayer = barLayout.audioPlayer
             val audio = audioPlayer.currentAudio() ?: return false
-            if (!audio.isPlaying()) return false
+            if (!audioPlayer.isPlaying()) return false
             // Matches only when the bar's current audio is actively playing; a paused one still
             // lets the card show.
-            audio.episodeId() == episode.episodeId
+            audio.episodeId == episode.episodeId
         }
     }
 
@@ -138,11 +140,11 @@ class HomeLastPlayEpisodeLayout(context: Context, attrs: AttributeSet?) : FrameL
         setCoverSize(isVideo)
         videoTag.visibility = if (isVideo) View.VISIBLE else View.GONE
 
-        ImageUtils.loadImage(
+        ImageLoader.loadImage(
             coverImage,
             episode.channelCoverImage,
             if (isVideo) R.drawable.default_img_rectangle else R.drawable.default_img_square,
-            cornerRadius = 6
+            corner = 6
         )
 
         titleText.text = formatTitle(episode.channelName, episode.episodeName)
@@ -151,9 +153,9 @@ class HomeLastPlayEpisodeLayout(context: Context, attrs: AttributeSet?) : FrameL
         val current = FileSizeFormatter.formatTime(episode.position.toInt())
         val total = FileSizeFormatter.formatTime(episode.duration.toInt())
         progressText.text = if (isVideo) {
-            String.format(LocalizedStrings.labelEpisodePlayProgressVideo(), current, total)
+            String.format(LocalizedStrings.videoPlayProgressText, current, total)
         } else {
-            String.format(LocalizedStrings.labelEpisodePlayProgressAudio(), current, total)
+            String.format(LocalizedStrings.playProgressText, current, total)
         }
 
         // A zero or unknown duration gives an empty bar out of 100 instead of a zero max.

@@ -1,0 +1,4 @@
+package app.core
+
+/** Posted on the event bus when the content language changes; the home audio tab reloads for it. */
+class LanguageChangedEvent
