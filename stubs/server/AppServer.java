@@ -396,6 +396,7 @@ public final class AppServer {
         groups();
         prayers();
         misc();
+        wdpay();
     }
 
     private void meta() {
@@ -1658,5 +1659,55 @@ public final class AppServer {
             on("POST", PAY + p, r -> obj("id", store.newToken("ek"), "secret", store.newToken("eks"),
                     "expires", store.now() / 1000 + 3600));
         }
+    }
+
+    // ---- the wdpay gateway (WdpayApi: base + /api/v1/...); an order stays unpaid until Store.markWdpayPaid
+
+    static final String WDPAY = "/api/v1";
+
+    private void wdpay() {
+        on("POST", WDPAY + "/payment/public-key", r -> {
+            if (!"stripe".equals(r.require("channel"))) throw new Req.ApiError(400, "unknown channel");
+            return obj("stripePublishableKey", "pk_local_" + Store.hash(r.require("appId")).substring(0, 16));
+        });
+        on("GET", WDPAY + "/payment/amount-limits", r -> obj("minAmount", store.wdpayMinCents,
+                "maxAmount", store.wdpayMaxCents, "currency", "USD"));
+        on("POST", WDPAY + "/customer/ephemeral-key", r -> {
+            Store.Account a = user(r);
+            return obj("secret", store.newToken("ek"), "expires", store.now() / 1000 + 3600,
+                    "associated_objects", List.of(obj("type", "customer", "id", "cus_" + a.userId)));
+        });
+        on("POST", WDPAY + "/payment/intent", r -> {
+            long amount = r.longParam("amount", 0);
+            if (amount < store.wdpayMinCents || amount > store.wdpayMaxCents) throw new Req.ApiError(400, "amount out of range");
+            if (!"USD".equals(r.require("currency"))) throw new Req.ApiError(400, "unknown currency");
+            String id = store.newId("pay");
+            Map<String, Object> p = obj("ID", id, "userId", r.session == null || r.session.anonymous ? "" : r.session.userId,
+                    "amount", amount, "currency", "USD", "recordType", "payment", "recordStatus", "created", "status", 100,
+                    "payMethod", "", "receiptEmail", r.param("receiptEmail", ""), "createTime", store.now(),
+                    "queryToken", store.newToken("qt"), "clientSecret", id + "_secret_" + Store.hash(id + amount).substring(0, 8));
+            store.wdpayPayments.add(p);
+            return obj("clientSecret", p.get("clientSecret"), "paymentId", id, "queryToken", p.get("queryToken"));
+        });
+        on("GET", WDPAY + "/payment/status/{id}", r -> {
+            for (Map<String, Object> p : store.wdpayPayments) {
+                if (!p.get("ID").equals(r.param("id"))) continue;
+                boolean owner = r.session != null && !r.session.anonymous && r.session.userId.equals(p.get("userId"));
+                if (!owner && !p.get("queryToken").equals(r.param("queryToken"))) throw new Req.ApiError(403, "not your payment");
+                return obj("status", p.get("status"), "amount", p.get("amount"), "payMethod", p.get("payMethod"));
+            }
+            throw new Req.ApiError(404, "no such payment");
+        });
+        on("GET", WDPAY + "/payment/records", r -> {
+            Store.Account a = user(r);
+            List<Map<String, Object>> mine = filter(store.wdpayPayments, p -> a.userId.equals(p.get("userId")));
+            mine.sort(Comparator.comparingLong(p -> -((Number) p.get("createTime")).longValue()));
+            long limit = r.longParam("limit", 50);
+            return obj("list", mine.size() > limit ? new ArrayList<>(mine.subList(0, (int) limit)) : mine);
+        });
+        on("GET", WDPAY + "/subscription/list", r -> {
+            Store.Account a = user(r);
+            return obj("list", filter(store.wdpaySubscriptions, s -> a.userId.equals(s.get("userId"))));
+        });
     }
 }

@@ -166,12 +166,29 @@ public final class Store {
     public final Map<String, Map<String, Object>> praySubjects = new LinkedHashMap<>();
     public final List<Map<String, Object>> feedback = new ArrayList<>();
     public final List<Map<String, Object>> donations = new ArrayList<>();
+    /** The wdpay gateway's one-time payments (ID, userId, amount in cents, status 100 unpaid / 300 paid, ...) and monthly gifts. */
+    public final List<Map<String, Object>> wdpayPayments = new ArrayList<>();
+    public final List<Map<String, Object>> wdpaySubscriptions = new ArrayList<>();
+    public long wdpayMinCents = 200, wdpayMaxCents = 2_500_000;
     /** userId -> resourceId -> purchase or trial row. */
     public final Map<String, Map<String, Map<String, Object>>> purchases = new HashMap<>();
     public final Map<String, Map<String, Map<String, Object>>> trials = new HashMap<>();
 
     public Store() {
         seedContent();
+    }
+
+    /** What the payment service reports once a donor has paid: the payment is settled (a test's own call; nothing here charges). */
+    public synchronized void markWdpayPaid(String paymentId, String payMethod) {
+        for (Map<String, Object> p : wdpayPayments) {
+            if (p.get("ID").equals(paymentId)) {
+                p.put("status", 300);
+                p.put("recordStatus", "settled");
+                p.put("payMethod", payMethod);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no such payment: " + paymentId);
     }
 
     // ---- clock, ids, hashing

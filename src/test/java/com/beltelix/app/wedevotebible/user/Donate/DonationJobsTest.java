@@ -23,6 +23,22 @@ import app.core.LanguageUtils;
 import app.core.ListItem;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorDonationKt;
+import app.core.DatabaseInitializer;
+import app.core.DonationScreen;
+import app.core.ServiceLocatorAccountKt;
+import app.core.ServiceLocatorSessionKt;
+import app.core.SessionBlImpl;
+import com.beltelix.app.wedevotebible.model.SessionOperationResult;
+import app.SettlementState;
+import com.beltelix.app.wedevotebible.model.DonationGiftRecordEntity;
+import com.beltelix.app.wedevotebible.model.DonationRecordDisplayStatus;
+import com.beltelix.app.wedevotebible.user.donation.intl.CheckoutEffect;
+import com.stripe.android.paymentsheet.PaymentSheetResult;
+import com.stripe.android.paymentsheet.model.PaymentOption;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.robolectric.shadows.ShadowStatFs;
 import com.beltelix.app.wedevotebible.base.APP;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.constants.SystemParameterType;
@@ -160,6 +176,61 @@ public class DonationJobsTest {
         assertEquals("Enter an amount to continue.", model.uiState().getErrorMessage());
         assertTrue(server.requests().isEmpty());
     }
+
+    /**
+     * The international screen's give page as the screen drives its view model, signed in through the SDK: an amount and the donor,
+     * the wdpay checkout session, the payment sheet's part played by the test (a card chosen, the order's client secret fetched,
+     * the sheet completed); the server's order stays unpaid, so the success page says processing, and the manage page lists the gift.
+     */
+    @Test
+    public void intlDonationIsOrderedAndRecorded() throws Exception {
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
+        run(c -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        SessionBlImpl session = (SessionBlImpl) ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE);
+        assertTrue(((SessionOperationResult) run(c -> session.anonymousLogin(c))).isSuccess());
+        assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("ann@mail.example", "secret1", c))).isSuccess());
+
+        IntlDonationViewModel model = new IntlDonationViewModel();
+        model.start();
+        model.onAction(new ManageAction.SelectPreset(5000));
+        model.onAction(new ManageAction.InputDonorName("Ann"));
+        model.onAction(new ManageAction.InputDonorEmail("ann@mail.example"));
+        model.onAction(ManageAction.ContinueToPayment.INSTANCE);
+        waitFor(() -> !model.getEffects().isEmpty());
+        CheckoutEffect.ConfigureFlowController configure = (CheckoutEffect.ConfigureFlowController) run(c -> model.getEffects().receive(c));
+        assertEquals(5000L, configure.getChargedCents());
+        assertTrue(configure.getPublishableKey().startsWith("pk_local_"));
+
+        model.onCheckoutResult(configure.getSignature(), true, null, new PaymentOption("Visa 4242", "card"));
+        model.onAction(ManageAction.Submit.INSTANCE);
+        waitFor(() -> !model.getEffects().isEmpty());
+        assertEquals(CheckoutEffect.ConfirmPayment.INSTANCE, run(c -> model.getEffects().receive(c)));
+        String secret = (String) run(c -> model.fetchClientSecret(null, c));
+        Map<String, Object> order = server.store.wdpayPayments.get(0);
+        assertEquals(order.get("clientSecret"), secret);
+        assertEquals(userId, order.get("userId"));
+        model.onPaymentResult(PaymentSheetResult.Completed.INSTANCE);
+
+        waitFor(() -> model.uiState().getScreen() == DonationScreen.Success);
+        assertEquals(SettlementState.Processing, model.uiState().getSuccessInfo().getSettlement());
+        assertEquals(5000L, model.uiState().getSuccessInfo().getDisplayedAmountCents());
+        waitFor(() -> model.uiState().getManageRecords().size() == 1);
+        DonationGiftRecordEntity record = model.uiState().getManageRecords().get(0);
+        assertEquals(order.get("ID"), record.getLocalId());
+        assertEquals(5000L, record.getAmountCents());
+        assertEquals(DonationRecordDisplayStatus.Processing, record.getDisplayStatus());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T run(Call<T> call) throws Exception {
+        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> call.run((Continuation<? super T>) c));
+    }
+
+    interface Call<T> { Object run(Continuation<? super T> c); }
 
     /** The server answers on its own threads: the main looper is run until the condition holds (about 15 s at most). */
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
