@@ -23,6 +23,9 @@ object CharacterLimits {
 
     val paymentMethods: List<String> get() = DonationUtils.parseEmails(networkService[SystemParameterType.PaymentMethods])
 
+    /** The payment method types the international donation's payment sheet offers: the PaymentMethods setting. */
+    fun intlPaymentMethodTypes(): List<String> = paymentMethods
+
     val isResourceSearchEnabled: Boolean get() = networkService[SystemParameterType.EnableResourceSearch] == "1"
 
     val isMobileCloudflareVerificationEnabled: Boolean get() = networkService[SystemParameterType.EnableMobileCloudflareVerification] == "1"

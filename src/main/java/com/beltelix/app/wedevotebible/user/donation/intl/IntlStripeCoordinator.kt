@@ -2,9 +2,9 @@ package com.beltelix.app.wedevotebible.user.donation.intl
 
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.graphics.Color
-import app.core.AppColors
+import app.core.AppColorPalette as AppColors
+import app.core.AppEnvironmentHolder
 import app.core.CharacterLimits
-import app.core.ServiceLocator
 import app.core.ShapeDefaults
 import app.core.getAppColors
 import com.stripe.android.PaymentConfiguration
@@ -67,7 +67,7 @@ internal class IntlStripeCoordinator(
         onConfigured: (Boolean, Throwable?) -> Unit,
     ) {
         // Runs before each configuration, so the key passed for this payment is the one in effect.
-        PaymentConfiguration.init(APP.Companion.getAppContext(), publishableKey)
+        PaymentConfiguration.init(APP.Companion.getContext(), publishableKey)
         val paymentTypes: List<String> = CharacterLimits.intlPaymentMethodTypes()
         val intent = buildIntentConfiguration(chargedCents, monthly, paymentTypes)
         val config = buildConfiguration(session, donorName, donorEmail)
@@ -142,7 +142,7 @@ internal class IntlStripeCoordinator(
         // Google Pay runs in its production environment only when the app targets the production
         // server; otherwise it uses the test environment.
         val env =
-            if (ServiceLocator.appComponent().configRepository().serverEnvironment().isProdEnv()) PaymentSheet.GooglePayConfiguration.Environment.Production
+            if (AppEnvironmentHolder.environment.isProdEnv) PaymentSheet.GooglePayConfiguration.Environment.Production
             else PaymentSheet.GooglePayConfiguration.Environment.Test
         b.googlePay(
             PaymentSheet.GooglePayConfiguration(
