@@ -6,7 +6,7 @@ import com.beltelix.app.wedevotebible.model.AuthKeyPurpose
 /**
  * Defaults describe a scan with no deletions, no failures and no error.
  */
-data class AuthKeyScanReport(
+internal data class AuthKeyScanReport(
     val purpose: AuthKeyPurpose,
     val deletedAliases: List<String> = emptyList(),
     val failedDeletions: Map<String, AuthError> = emptyMap(),

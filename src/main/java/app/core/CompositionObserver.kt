@@ -3,7 +3,7 @@ package app.core
 /**
  * Paired callbacks: each composition reported as composed should later be reported as disposed.
  */
-interface CompositionObserver {
+internal interface CompositionObserver {
     fun onComposed(composition: MigrationMarker)
     fun onDisposed(composition: MigrationMarker)
 }

@@ -1,8 +1,8 @@
 package app.core
 
-val removedTaskMarker = WrappedSymbol("REMOVED_TASK")
+internal val removedTaskMarker = WrappedSymbol("REMOVED_TASK")
 
-val closedEmptyMarker = WrappedSymbol("CLOSED_EMPTY")
+internal val closedEmptyMarker = WrappedSymbol("CLOSED_EMPTY")
 
 /**
  * Non-positive gives 0 and large values cap at Long.MAX_VALUE instead of overflowing, e.g. 3 ms

@@ -3,7 +3,7 @@ package app.core
 /**
  * 可扩展的平台配置接口。
  */
-public interface ContextConfigurer {
+internal interface ContextConfigurer {
 
     /**
      * 配置平台相关的应用上下文。

@@ -3,7 +3,7 @@ package app.core
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 
-public class ContinuationWrapper<T>(private val delegate: Continuation<T>,
+internal class ContinuationWrapper<T>(private val delegate: Continuation<T>,
         override val context: CoroutineContext) : Continuation<T>, CallerFrame {
     /**
      * Only a delegate that is itself a CallerFrame is exposed; otherwise the chain ends with null.

@@ -34,7 +34,7 @@ fun ResourceDownloadMetadata.toDownloadRecord(
         audioId = audioId,
         chapterUsfm = chapterUsfm,
         videoId = videoId,
-        relativeFilePath = relativeFilePath,
+        filePath = relativeFilePath,
         md5 = md5,
         fileSize = fileSize,
         downloadedSize = downloadedSize,

@@ -10,6 +10,7 @@ interface LazyItemProvider {
      * Keys default to a value derived from the index, so they shift when items are inserted or
      * removed.
      */
+    @OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
     fun getKey(index: Int): Any = getDefaultLazyLayoutKey(index)
 
     fun getContentType(index: Int): Any? = null

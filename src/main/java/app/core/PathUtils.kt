@@ -24,7 +24,7 @@ internal object FileStorePath {
         // only tests for a leading one.
         val hasLeadingSlash = normalizedPath.replace("/{2,}".toRegex(), "/").startsWith('/')
 
-        return buildList {
+        return buildList<String> {
             normalizedPath.split('/').forEach { component ->
                 when (component) {
                     "", "." -> Unit

@@ -8,7 +8,7 @@ import com.beltelix.app.wedevotebible.model.BibleSearchIdRange
 class SearchIdRanges private constructor(val ranges: List<BibleSearchIdRange>) {
 
     /** 范围参数数量 */
-    val idCount: Int = ranges.sumOf { if (it.startId == it.endId) 1 else 2 }
+    val idCount: Int = ranges.sumOf { (if (it.startId == it.endId) 1 else 2).toInt() }
 
     companion object {
         /**

@@ -3,7 +3,7 @@ package app.core
 /**
  * Every member throws NullPointerException when called.
  */
-class SegmentInfoIterator : Iterator<Measurable> {
+internal class SegmentInfoIterator : Iterator<Measurable> {
     override fun hasNext(): Boolean = throw NullPointerException()
 
     override fun next(): Measurable = throw NullPointerException()

@@ -9,6 +9,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.InlinePrimitiveDescriptor
 
+@OptIn(kotlinx.serialization.InternalSerializationApi::class)
 object UIntSerializer : KSerializer<UInt> {
     override val descriptor: SerialDescriptor =
         InlinePrimitiveDescriptor("kotlin.UInt", Int.serializer())
