@@ -87,6 +87,7 @@ class DownloadBl2(
             dbCache.invalidatePlanArticleRepository(record.resourceId)
         }
         deleteLocalFile(record.filePath)
+        getUserResourceBl().invalidate(record.resourceId)
         // The stored SHA is cleared only for a stable Bible; a pending or downloading Bible has
         // not saved one through the install step yet.
         if (stable && record.resourceTypeId == "bible") {
@@ -104,6 +105,7 @@ class DownloadBl2(
             invalidateResourceCaches(resourceTypeId, seriesId, true)
             getDownloadRepository().insertCompletedDownload(resourceTypeId, seriesId)
             paths.forEach(::deleteLocalFile)
+            getUserResourceBl().invalidate(seriesId)
             if (resourceTypeId == "bible") {
                 sdkConfig.userSettings().clearSha(seriesId)
             }
@@ -184,6 +186,7 @@ class DownloadBl2(
             dbCache.invalidatePlanArticleRepository(record.resourceId)
         }
         deleteLocalFile(record.filePath)
+        getUserResourceBl().invalidate(record.resourceId)
         if (record.resourceTypeId == "bible") {
             sdkConfig.userSettings().clearSha(record.resourceId)
         }

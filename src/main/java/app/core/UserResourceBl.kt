@@ -136,8 +136,6 @@ class UserResourceBl(
         // A blank user name falls back to "Anonymous", so the path lookup always receives a
         // non-empty name.
         val userName = sdkConfig.prefs.getUid().ifEmpty { "Anonymous" }
-        // A copy whose download is gone (deleted through the downloads, which keep no catalogue) is no longer the user's.
-        if (downloadBl?.getDownloadStatus(resourceId) == ResourceDownloadStatus.Unknown) return ""
         return runInRepository { it.getDownloadPath(resourceId, userName) }
     }
 

@@ -106,6 +106,7 @@ public class DownloadJobsTest {
         assertEquals(0, deleted.getCount());
         assertEquals(ResourceDownloadStatus.Unknown, DownloadRepository.getFileStatus("file-bible-sev"));
         assertFalse(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"));
+        assertEquals(ResourceDownloadStatus.Unknown.getValue(), ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE).getResourceEntity("bible-sev").getDownloadStatus());
     }
 
     /** What BibleVersionListAdapter.openResourceInfo opens for a version of the list. */
