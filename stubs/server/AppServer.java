@@ -998,21 +998,22 @@ public final class AppServer {
             if (content == null) throw new Req.ApiError(404, "no such episode");
             return obj("episodeId", num(r, "episodeId"), "content", content);
         });
-        String[][] subs = {{"subscribe", "subscribed", "1"}, {"cancelsubscribe", "subscribed", "0"},
-                {"topchannel", "top", "1"}, {"canceltopchannel", "top", "0"}};
+        String[][] subs = {{"subscribe", "status", "1"}, {"cancelsubscribe", "status", "0"},
+                {"topchannel", "isTop", "1"}, {"canceltopchannel", "isTop", "0"}};
         for (String[] sub : subs) {
             on("POST", "/v3/devotional/user/" + sub[0] + "/{channelId}", r -> {
                 Store.Account a = user(r);
                 long id = (Long) channelOf(r).get("channelId");
                 Map<String, Object> row = userMap(store.subscriptions, a.userId).computeIfAbsent(id,
-                        k -> obj("channelId", k, "subscribed", 0, "top", 0, "syncKey", 0L));
-                if (sub[1].equals("top") && sub[2].equals("1") && ((Number) row.get("subscribed")).intValue() == 0) {
+                        k -> obj("channelId", k, "status", 0, "isTop", 0, "topTime", 0L, "syncKey", 0L));
+                if (sub[1].equals("isTop") && sub[2].equals("1") && ((Number) row.get("status")).intValue() == 0) {
                     throw new Req.ApiError(409, "subscribe before pinning");
                 }
                 row.put(sub[1], Integer.parseInt(sub[2]));
-                if (sub[1].equals("subscribed") && sub[2].equals("0")) row.put("top", 0);
+                if (sub[1].equals("status") && sub[2].equals("0")) row.put("isTop", 0);
+                row.put("topTime", ((Number) row.get("isTop")).intValue() == 0 ? 0L : sub[1].equals("isTop") ? store.now() : row.get("topTime"));
                 row.put("syncKey", store.nextSeq());
-                row.put("updateTime", store.now());
+                row.put("lastUpdateTime", store.now());
                 return row;
             });
         }

@@ -9,6 +9,7 @@ import com.beltelix.app.wedevotebible.constants.DownloadStatus
 import com.beltelix.app.wedevotebible.entity.SubscribedDevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeVideoSubtitleEntity
+import com.beltelix.app.wedevotebible.model.SubscribedChannelEntity
 import com.beltelix.app.wedevotebible.network.model.ResponseVideoSubtitles
 
 class DevotionalChannelDaoImpl(private val dbCache: DBCache, private val notificationCenter: NotificationCenter) : DevotionalChannelDao {
@@ -102,6 +103,19 @@ class DevotionalChannelDaoImpl(private val dbCache: DBCache, private val notific
             QueryResult.Value(buildList { while (c.next().value) add(SubscribedDevotionalChannelEntity(n(0), n(1), c.getString(2).orEmpty(), c.getString(3).orEmpty(),
                 n(4), n(5), c.getString(6), c.getString(7), n(8), n(9), n(10), n(11), c.getString(12), n(13), n(14), n(15), n(16), n(17))) })
         }, 2) { bindLong(0, DataStatus.Valid.value); bindLong(1, page.coerceAtLeast(0) * 30) }.value
+
+    /** The followed channels' rows from the server replace those kept (CacheWriteActions' saveSubscribedChannels; that store is not in the build). */
+    fun saveSubscribedChannels(list: List<SubscribedChannelEntity>) = list.forEach { s ->
+        driver().execute(null, "INSERT OR REPLACE INTO subscribed_channel (channel_id, subscribe_time, is_top, top_time, display_order, status, channel_status, " +
+            "sort_time, sync_key, create_time, last_update_time) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 11) {
+            listOf(s.channelId, s.subscribeTime, s.isTop ?: 0L, s.topTime ?: 0L, s.displayOrder, s.status, s.channelStatus, s.sortTime, s.syncKey,
+                s.createTime, s.lastUpdateTime).forEachIndexed { i, v -> bindLong(i, v) }
+        }
+    }
+
+    /** The newest sync key of the followed channels kept (0 when none). */
+    fun getSubscribedSyncKey(): Long =
+        driver().executeQuery(null, "SELECT MAX(sync_key) FROM subscribed_channel", { c -> QueryResult.Value(if (c.next().value) c.getLong(0) ?: 0L else 0L) }, 0).value
 
     /** Pins a followed channel to the top of the list, or unpins it. */
     fun setChannelTop(channelId: Long, top: Boolean) {

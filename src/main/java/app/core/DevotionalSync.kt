@@ -2,6 +2,8 @@ package app.core
 
 import com.beltelix.app.wedevotebible.model.DayEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
+import com.beltelix.app.wedevotebible.model.EntityMapper
+import com.beltelix.app.wedevotebible.network.model.ResponseSubscribedChannel
 import java.util.Calendar
 
 /**
@@ -10,7 +12,7 @@ import java.util.Calendar
  */
 internal class DevotionalSync(private val api: BelteLixApi, private val catalogue: () -> DevotionalRepository) {
     /** What a pass saved. */
-    class Result(private val saved: Int) {
+    class Result(val saved: Int) {
         fun hasChanges(): Boolean = saved > 0
     }
 
@@ -32,8 +34,17 @@ internal class DevotionalSync(private val api: BelteLixApi, private val catalogu
         return Result(categories.size + channels.size)
     }
 
-    /** The followed channels' page: their catalogue rows are the "all" page's. */
-    suspend fun syncSubscribed(): Result = syncAll()
+    /** The followed channels' page: their catalogue rows are the "all" page's; signed in, the follows the server holds from the last sync key on. */
+    suspend fun syncSubscribed(): Result {
+        val all = syncAll()
+        if (!AccountManager.isSignedIn()) return all
+        val followed = ServiceLocator.followedChannels()
+        val rows = GroupPlanClient.list("/v3/devotional/user/subscriptions", "syncKey" to followed.getSubscribedSyncKey()).map {
+            EntityMapper().mapperSubscribedChannelEntity(JsonConfig.json.decodeFromJsonElement(ResponseSubscribedChannel.serializer(), it))
+        }
+        followed.saveSubscribedChannels(rows)
+        return Result(all.saved + rows.size)
+    }
 
     /** Today's pushes come from the followed channels' kept episodes. */
     suspend fun syncTodayPush(): Result = syncAll()

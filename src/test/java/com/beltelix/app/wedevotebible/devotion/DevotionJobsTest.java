@@ -27,6 +27,9 @@ import com.beltelix.app.wedevotebible.ui.home.HomeAudioFragment;
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.ralterix.lib.base.BaseRecycleAdapter;
 import server.AppServer;
+import server.Store;
+import app.core.AccountManager;
+import app.core.ServiceLocatorDonationKt;
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyVerseActivity;
 import com.ralterix.bible.R;
 import java.io.File;
@@ -238,6 +241,56 @@ public class DevotionJobsTest {
     /** The home bar's audio tab opens the audio page; its "all" page lists the categories the server holds, synced into devotional.db. */
     @Test
     public void theAudioTabOpensFromTheHomeBarAndListsTheServersCategories() throws Exception {
+        AppServer server = startSession();
+        try {
+            View page = openAudioTab();
+            page.findViewById(R.id.home_resource_all_TextView).performClick();
+            RecyclerView categories = page.findViewById(R.id.bread_sort_layout);
+            for (int i = 0; i < 200 && (categories.getAdapter() == null || categories.getAdapter().getItemCount() == 0); i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            }
+            assertEquals(View.VISIBLE, categories.getVisibility());
+            assertEquals("Daily", ((DevotionalCategoryEntity) ((BaseRecycleAdapter<?, ?>) categories.getAdapter()).getDataList().get(0)).getCategoryName());
+        } finally {
+            server.stop();
+            System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        }
+    }
+
+    /** A channel the signed-in user followed on the server is on the audio tab's followed page once the tab syncs. */
+    @Test
+    public void aChannelFollowedOnTheServerIsOnTheAudioTabsFollowedPage() throws Exception {
+        AppServer server = startSession();
+        try {
+            Store.Account ann = server.store.createAccount("email", "ann@mail.example", "secret1", "Ann");
+            String token = server.store.issue(ann.userId, false, "dev").accessToken;
+            RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, ann.userId)
+                    .putString(ServiceLocatorDonationKt.KEY_ACCESS_TOKEN, token).commit();
+            java.net.HttpURLConnection follow = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/v3/devotional/user/subscribe/101").openConnection();
+            follow.setRequestMethod("POST");
+            follow.setRequestProperty("Authorization", "Bearer " + token);
+            assertEquals(200, follow.getResponseCode());
+
+            View page = openAudioTab();
+            page.findViewById(R.id.home_resource_subscribed_TextView).performClick();
+            RecyclerView followed = page.findViewById(R.id.follow_bread_channel_RecycleView);
+            for (int i = 0; i < 200 && followed.getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            }
+            assertEquals(1, followed.getAdapter().getItemCount());
+            RecyclerView.ViewHolder row = followed.getAdapter().createViewHolder(followed, 0);
+            followed.getAdapter().bindViewHolder(row, 0);
+            assertEquals("Morning Light", ((TextView) row.itemView.findViewById(R.id.bread_followed_title_TextView)).getText().toString().trim());
+        } finally {
+            server.stop();
+            System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        }
+    }
+
+    /** The program's start behind the guard, online, with the SDK session on the stand-in server; English devotions. */
+    private AppServer startSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);
         ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
@@ -251,26 +304,18 @@ public class DevotionJobsTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         AppServer server = AppServer.start();
         System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
-        try {
-            kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                    (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
-            // The server's categories are English ones: English is the devotional content language.
-            ServiceLocatorDevotionKt.devotionalService(ServiceLocator.INSTANCE).setLanguage("en");
-            HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
-            home.findViewById(R.id.main_navigation_audio_layout).performClick();
-            assertTrue(home.currentPage() instanceof HomeAudioFragment);
-            View page = home.currentPage().getView();
-            page.findViewById(R.id.home_resource_all_TextView).performClick();
-            RecyclerView categories = page.findViewById(R.id.bread_sort_layout);
-            for (int i = 0; i < 200 && (categories.getAdapter() == null || categories.getAdapter().getItemCount() == 0); i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            }
-            assertEquals(View.VISIBLE, categories.getVisibility());
-            assertEquals("Daily", ((DevotionalCategoryEntity) ((BaseRecycleAdapter<?, ?>) categories.getAdapter()).getDataList().get(0)).getCategoryName());
-        } finally {
-            server.stop();
-            System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
-        }
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        // The server's categories are English ones: English is the devotional content language.
+        ServiceLocatorDevotionKt.devotionalService(ServiceLocator.INSTANCE).setLanguage("en");
+        return server;
+    }
+
+    private static View openAudioTab() {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class)).setup().get();
+        home.findViewById(R.id.main_navigation_audio_layout).performClick();
+        assertTrue(home.currentPage() instanceof HomeAudioFragment);
+        return home.currentPage().getView();
     }
 }
