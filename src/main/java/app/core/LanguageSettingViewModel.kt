@@ -20,7 +20,8 @@ class LanguageSettingViewModel : ViewModel() {
     fun getLanguageAt(i: Int): String =
         if (i == 0) LocalizedStrings.navigationViewTitleLanguage else LocalizedStrings.contentLanguage
 
-    /** Stores [code] for row [i]; a new interface language is applied and the screen recreated in it. */
+    /** Stores [code] for row [i]; a new interface language is applied and the screen recreated in it. Pages open behind
+     *  (the home audio tab) hear of the change through LanguageChangedEvent. */
     fun updateLanguage(activity: Activity, i: Int, code: String) {
         val prefs = SPSingleton.getDefault()
         if (i == 0) {
@@ -33,6 +34,7 @@ class LanguageSettingViewModel : ViewModel() {
             prefs.putBoolean(KEY_FOLLOWS, false)
             state.value = current()
         }
+        org.greenrobot.eventbus.EventBus.getDefault().post(LanguageChangedEvent())
     }
 
     companion object {

@@ -5,12 +5,14 @@ import java.io.File
 
 class SdkLanguage(val code: String)
 
-/** The language set through setLanguage (DevotionalBl), else the app's own. */
-val SdkConfig.language: SdkLanguage get() = SdkLanguage(settings.getStringOrNull(LANGUAGE_KEY) ?: LanguageUtils.resolveLanguageCode())
+/** The content language, the language settings' (LanguageSettingViewModel): the chosen one, else the app's own. */
+val SdkConfig.language: SdkLanguage get() = SdkLanguage(LanguageSettingViewModel.contentLanguage())
 
-fun SdkConfig.setLanguage(code: String) = settings.putString(LANGUAGE_KEY, code)
-
-private const val LANGUAGE_KEY = "sdk_content_language"
+/** Chooses [code] as the content language, as the language settings' second row does. */
+fun SdkConfig.setLanguage(code: String) = com.ralterix.lib.tools.singleton.SPSingleton.getDefault().run {
+    putString(LanguageSettingViewModel.KEY_CONTENT, code)
+    putBoolean(LanguageSettingViewModel.KEY_FOLLOWS, false)
+}
 
 /** The SDK's storage: the app's data directory and what lies inside it. */
 class SdkStorage(val rootPath: String) {

@@ -69,10 +69,13 @@ public class UserJobsTest {
         ServiceLocator.INSTANCE.attach(app);
     }
 
-    /** Mine tab's language row: the content language is chosen, then the interface language, which resets it. */
+    /** Mine tab's language row: the content language is chosen (the audio tab open behind reloads in it), then the interface language, which resets it. */
     @Test
     public void languageSettingChangesContentThenInterfaceLanguage() {
         LanguageUtils.applyLocale(app, "en", true);
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+        home.findViewById(R.id.main_navigation_audio_layout).performClick();
+        TextView audioTabLanguage = home.findViewById(R.id.bread_selected_language_textview);
         LanguageSettingActivity screen = launch(LanguageSettingActivity.class, new Intent(app, LanguageSettingActivity.class)).get();
         ComposeView list = screen.findViewById(R.id.verse_link_setting_composeView);
 
@@ -81,6 +84,7 @@ public class UserJobsTest {
         assertEquals("es", LanguageSettingViewModel.contentLanguage());
         assertEquals("en", LanguageUtils.resolveLanguageCode());
         assertNotNull(node(list, "Español"));
+        assertEquals(LanguageUtils.getLanguageName("es"), audioTabLanguage.getText().toString());
 
         // The new interface language rebuilds the screen; its frames are not run here (see launch).
         click(list, "Language");
