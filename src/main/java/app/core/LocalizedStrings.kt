@@ -3748,4 +3748,8 @@ object LocalizedStrings {
     fun biometricGuideTitle(): String = lookup("label_biometric_guide_title", "Sign in faster with %s").format(lookup("label_biometric_method", "Biometric"))
     fun biometricGuideSubtitle(): String = lookup("label_biometric_guide_subtitle", "Turn on %s login to sign in without your password next time.").format(lookup("label_biometric_method", "Biometric"))
     val labelTextPeople: String get() = lookup("label_text_people", "people")
+    // The channel page's (ChannelEpisodeAdapter): its follow button once followed, play-all and download-check labels.
+    fun followingText(): String = lookup("button_title_following", "已关注")
+    fun playAllText(): String = lookup("label_play_all", "播放全部")
+    fun downloadCheckText(): String = lookup("label_download_check", "查看下载")
 }
