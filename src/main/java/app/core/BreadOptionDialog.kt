@@ -13,9 +13,12 @@ import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.tools.widget.layout.HomeMineItemLayout
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class BreadOptionDialog @JvmOverloads constructor(
-    activity: Activity,
+    private val activity: Activity,
     private val episode: DevotionalEpisodeEntity,
     channel: DevotionalChannelEntity?,
     private val inList: Boolean = false,
@@ -86,7 +89,7 @@ class BreadOptionDialog @JvmOverloads constructor(
     init {
         try {
             this.channel = channel
-                ?: ServiceLocator.channelDao.get(episode.channelId)
+                ?: ServiceLocator.channelRepository().getChannel(episode.channelId)
         } catch (_: Throwable) {
             this.channel = null
         }
@@ -108,21 +111,19 @@ class BreadOptionDialog @JvmOverloads constructor(
         // The add-or-remove choice is taken before the guide hook runs, so it reflects the status
         // at the moment of the call.
         val shouldAdd = episode.favouriteStatus == DataStatus.Invalid.value
-        EpisodePlayer.showGuideWithHook(mContext as Activity, "resource_detail_favorite") {
+        EpisodePlayer.showGuideWithHook(activity, "resource_detail_favorite") {
             // Store the new favourite state in a coroutine
-            scopeOf(mainDispatcher()).launchTask(WorkDispatchers.background()) {
+            CoroutineScope(Dispatchers.Main).launch {
                 if (shouldAdd) {
-                    if (ServiceLocator.downloadInfoDao.addFavorite(episode)) {
-                        EpisodeActions.onFavoriteAdded(episode.episodeId)
-                        ToastUtils.show(Strings.getFavoriteAddedToast(), false)
+                    if (EpisodeFavorites.add(episode)) {
+                        ToastUtils.show(LocalizedStrings.markSuccessToast, false)
                     }
                 } else {
                     // The removal API takes a list, so the single episode id is wrapped in a
                     // one-element list.
                     val list = ArrayList<Long>(1)
                     list.add(episode.episodeId)
-                    ServiceLocator.downloadInfoDao.removeFavorites(list)
-                    EpisodeActions.onFavoritesRemoved(list)
+                    EpisodeFavorites.remove(list)
                 }
             }
         }
@@ -131,11 +132,11 @@ class BreadOptionDialog @JvmOverloads constructor(
     private fun initViews() {
         downloadAudioLayout =
             findViewById(R.id.bread_operation_download_audio_Layout) as HomeMineItemLayout
-        downloadAudioLayout.setTitleText(Strings.getAudioDownloadLabel())
+        downloadAudioLayout.setTitleText(Strings.audioDownloadLabel)
 
         downloadVideoLayout =
             findViewById(R.id.bread_operation_download_video_Layout) as HomeMineItemLayout
-        downloadVideoLayout.setTitleText(Strings.getLabelVideoDownload())
+        downloadVideoLayout.setTitleText(LocalizedStrings.labelVideoDownload)
 
         setFavoriteLayout(findViewById(R.id.bread_operation_favorite_Layout) as HomeMineItemLayout)
 
@@ -143,14 +144,14 @@ class BreadOptionDialog @JvmOverloads constructor(
         shareLayout.setTitleText(Strings.buttonTitleShare())
 
         fontSetLayout = findViewById(R.id.bread_operation_font_set_Layout) as HomeMineItemLayout
-        fontSetLayout.setTitleText(Strings.getLabelFontChange())
+        fontSetLayout.setTitleText(Strings.labelFontChange)
 
         downloadAudioLayout.setOnClickListener(this)
         downloadVideoLayout.setOnClickListener(this)
         getFavoriteLayout().setOnClickListener(this)
         shareLayout.setOnClickListener(this)
         fontSetLayout.setOnClickListener(this)
-        getFavoriteLayout().setTitleText(Strings.getMarkArticleLabel())
+        getFavoriteLayout().setTitleText(LocalizedStrings.markArticleLabel)
     }
 
     /**
@@ -174,7 +175,7 @@ class BreadOptionDialog @JvmOverloads constructor(
             }
             val downloadInfo = episode.audio?.downloadInfoEntity
             if (downloadInfo?.downloadStatus == DownloadStatus.Succeed) {
-                downloadAudioLayout.setTitleText(Strings.getDownloaded())
+                downloadAudioLayout.setTitleText(LocalizedStrings.downloaded)
                 downloadAudioLayout.setImageResource(ChevronIcons.checkIcon())
                 audioDownloaded = true
             }
@@ -185,7 +186,7 @@ class BreadOptionDialog @JvmOverloads constructor(
                 downloadVideoLayout.visibility = View.VISIBLE
                 fontSetLayout.visibility = View.GONE
                 if (episode.video?.downloadInfoEntity?.downloadStatus == DownloadStatus.Succeed) {
-                    downloadVideoLayout.setTitleText(Strings.getDownloaded())
+                    downloadVideoLayout.setTitleText(LocalizedStrings.downloaded)
                     downloadVideoLayout.setImageResource(ChevronIcons.checkIcon())
                     // The same flag covers a finished video download, which makes
                     // downloadVideoClicked do nothing.
@@ -221,45 +222,41 @@ class BreadOptionDialog @JvmOverloads constructor(
         if (channel != null && channel.shareable == 0L) {
             showGroupPicker()
         } else {
-            val activity = mContext as Activity
             DialogHelper.showMultiShareOptionsDialog(
                 activity,
                 "",
                 Strings.buttonTitleShare(),
                 "",
                 { showGroupPicker() },
-                { EpisodeShareHelper(mContext as Activity, episode, EpisodeActions.SHARE_SOURCE).share() }
+                { ServiceLocator.devotionalService().getEpisodeSharedUrl(episode)?.let { ShareIntentHelper.share(activity, "${episode.title} $it") } }
             )
         }
     }
 
     fun showGroupPicker() {
-        val activity = mContext as Activity
-        DialogHelper.showBottomInformationDialog(activity) { onGroupPlanJoinedList(it) }
+        DialogHelper.showShareToGroupDialog(activity) { onGroupPlanJoinedList(it) }
     }
 
     private fun onGroupPlanJoinedList(result: List<Group>) {
-        val activity = mContext as Activity
         val list = result.map { it.groupId }
         // Opens feed creation with the ids of the chosen groups, in the order the picker returned
         // them.
-        LoginNavigator.openCreateFeed(
+        ActivityUtils.openCreateFeed(
             activity,
             "",
             "",
-            episodeId = episode.episodeId,
-            groupIds = list,
+            devotionalEpisodeId = episode.episodeId,
+            groupIds = ArrayList(list),
         )
         // The group-name callback is registered after the screen is launched, so it only serves
         // the feed creation just opened.
-        CreateFeedActivity.setOnGroupNameListener { groupName ->
+        CreateFeedActivity.addOnFeedCreatedListener { groupName ->
             onGroupNamed(groupName)
         }
     }
 
     private fun onGroupNamed(name: String) {
-        val activity = mContext as Activity
-        PlanNavigator.showGroupName(activity, name)
+        ToastUtils.show(String.format(Strings.sharedToTargetMessage, name), false)
     }
 
     fun downloadVideo() {
@@ -273,16 +270,16 @@ class BreadOptionDialog @JvmOverloads constructor(
         // Only one download may run at a time: if any of the video's files is still downloading, a
         // toast is shown and no option dialog opens.
         for (file in files) {
-            val info = ServiceLocator.downloadInfoDao.getByFileId(file.fileId)
+            val info = ServiceLocator.downloadInfoDao().findByFileId(file.fileId)
             if (info != null && info.downloadStatus == DownloadStatus.Downloading) {
-                ToastUtils.show(Strings.getToastVideoDownloading(), false)
+                ToastUtils.show(LocalizedStrings.toastVideoDownloading, false)
                 found = true
                 break
             }
         }
         if (found) return
 
-        val dialog = DownloadOptionDialog(mContext as Activity)
+        val dialog = DownloadOptionDialog(activity)
         dialog.setOnSelectListener { action -> notifyListener(action) }
         dialog.show()
     }
@@ -293,15 +290,14 @@ class BreadOptionDialog @JvmOverloads constructor(
 
     override fun onClick(v: View) {
         if (v == getFavoriteLayout()) {
-            val activity = mContext as Activity
             EpisodePlayer.showGuideWithHook(activity, "resource_detail_favorite") {
                 // The row toggles its own selected state before changeFavoriteState reads the
                 // episode's stored status.
                 getFavoriteLayout().setSelected(!getFavoriteLayout().isSelected())
                 if (getFavoriteLayout().isSelected()) {
-                    getFavoriteLayout().setTitleText(Strings.getMarkedArticleLabel())
+                    getFavoriteLayout().setTitleText(LocalizedStrings.markedArticleLabel)
                 } else {
-                    getFavoriteLayout().setTitleText(Strings.getMarkArticleLabel())
+                    getFavoriteLayout().setTitleText(LocalizedStrings.markArticleLabel)
                 }
                 changeFavoriteState()
                 onListener.onOptionSelected(ACTION_FAVORITE)
@@ -309,12 +305,10 @@ class BreadOptionDialog @JvmOverloads constructor(
         } else if (v == fontSetLayout) {
             onListener.onOptionSelected(ACTION_FONT_SET)
         } else if (v == downloadAudioLayout) {
-            val activity = mContext as Activity
             EpisodePlayer.showGuideWithHook(activity, "resource_detail_download") {
                 downloadAudioClicked()
             }
         } else if (v == downloadVideoLayout) {
-            val activity = mContext as Activity
             EpisodePlayer.showGuideWithHook(activity, "resource_detail_download") {
                 downloadVideoClicked()
             }
@@ -346,14 +340,14 @@ class BreadOptionDialog @JvmOverloads constructor(
         // Status 0 is treated as not favourited; any other value shows the marked state.
         if (episode.favouriteStatus == 0L) {
             getFavoriteLayout().setSelected(false)
-            getFavoriteLayout().setTitleText(Strings.getMarkArticleLabel())
+            getFavoriteLayout().setTitleText(LocalizedStrings.markArticleLabel)
         } else {
             getFavoriteLayout().setSelected(true)
-            getFavoriteLayout().setTitleText(Strings.getMarkedArticleLabel())
+            getFavoriteLayout().setTitleText(LocalizedStrings.markedArticleLabel)
         }
 
         setCanceledOnTouchOutside(true)
-        setGravity(Gravity.BOTTOM)
+        applyGravity(Gravity.BOTTOM)
         // If no options counted, the dialog closes at once instead of showing an empty sheet.
         if (showOptionsCount == 0) {
             dismiss()

@@ -1,5 +1,6 @@
 package com.beltelix.app.wedevotebible.devotion
 
+import app.core.BreadOptionDialog
 import android.app.Activity
 import app.core.ServiceLocator
 import app.core.AppDispatchers
@@ -167,9 +168,9 @@ class KmmDownloadHelper {
         // for it to report failure.
         val video = VideoUtils.findVideo(ep) ?: return ""
         val quality = when (downloadType) {
-            5 -> 270 // BreadOptionDialog.ACTION_SHARE
-            6 -> 480 // ACTION_SHARE_BY_GROUP
-            7 -> 720 // ACTION_DOWNLOAD_CANCEL
+            BreadOptionDialog.getActionForShare() -> 270
+            BreadOptionDialog.getActionForShareByGroup() -> 480
+            BreadOptionDialog.getActionForCancel() -> 720
             else -> 270
         }
         return VideoUtils.findVideoFile(video, quality)?.fileId ?: ""

@@ -19,6 +19,11 @@ import app.core.Strings
 import app.core.LocalizedStrings
 import org.greenrobot.eventbus.Subscribe
 import app.core.channelRepository
+import app.core.database
+import app.core.settingsStore
+import app.core.syncBusinessLogic
+import app.core.syncChannels
+import app.core.syncFavoriteState
 import app.core.devotionalService
 import app.core.accountBl
 import app.core.ToastUtils
@@ -284,7 +289,7 @@ class BreadDetailActivity : RootActivity() {
         recyclerView = findViewById(R.id.bread_detail_element_RecycleView)
         introTitleTextView = findViewById(R.id.intro_TextView)
         introTitleTextView.setOnClickListener {
-            ToastUtils.openIntro(this, channelView.channelId, false)
+            DialogHelper.showBottomInformationDialog(this, channelView.channelName, channelView.description.orEmpty())
         }
         val titleLayout = findViewById<CommTopTitleLayout>(R.id.bread_detail_title_Layout)
         titleLayout.hideDivider()

@@ -16,14 +16,18 @@ import app.core.ServiceLocator
 import app.core.AppEventBus
 import app.core.AudioUpdateListener
 import app.core.BreadOptionDialog
-import app.core.ChannelTypeTexts
 import app.core.ChevronIcons
-import app.core.CoroutineHelper
 import app.core.DateUtil
 import app.core.DialogHelper
 import app.core.DpConverter
-import app.core.FeedNavigator
-import app.core.FeedNotifier
+import app.core.ActivityUtils
+import app.core.ErrorHandler
+import app.core.JsonUtils
+import app.core.ReadingTracker
+import app.core.database
+import app.core.downloadInfoDao
+import app.core.playHistory
+import app.core.toJson
 import app.core.ImageLoader
 import app.core.EpisodePlayer as KmmPlatHelper
 import app.core.devotionalService
@@ -32,45 +36,38 @@ import app.core.LocalizedStrings
 import app.core.Strings
 import app.core.MemoryStore
 import app.core.PlayEpisodeCandidate
-import app.core.PlaySource
-import app.core.PlaybackUtils
-import app.core.ProgressUtils
 import app.core.SelectionChangedEvent
 import app.core.TextEllipsizer
-import app.core.TextViewUtils
 import app.core.ThemeColors
 import app.core.ThemeUtils
 import app.core.ToastUtils
-import app.core.ViewAccessibilityKt
-import app.core.applyContentDescription
-import app.core.applyStateDescription
+import app.core.ButtonRole
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.BaseViewHolder
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.ralterix.lib.widget.view.CustomRecyclerView
 import com.beltelix.app.wedevotebible.audio.AudioBarBottomLayout
-import com.beltelix.app.wedevotebible.audio.PlayerService
-import com.beltelix.app.wedevotebible.audio.PlayerService.Playback.AudioPlaybackState
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer.PlaybackState as AudioPlaybackState
 import com.beltelix.app.wedevotebible.constants.ChannelType
 import com.beltelix.app.wedevotebible.constants.DataStatus
 import com.beltelix.app.wedevotebible.constants.DownloadStatus
-import com.beltelix.app.wedevotebible.devotion.ArticleContentActivity
-import com.beltelix.app.wedevotebible.devotion.AudioContentActivity
 import com.beltelix.app.wedevotebible.devotion.DevotionCache
 import com.beltelix.app.wedevotebible.devotion.KmmDownloadHelper
-import com.beltelix.app.wedevotebible.devotion.VideoContentActivity
 import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity
 import com.beltelix.app.wedevotebible.model.DevotionalAlbumEntity
 import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.VideoPlayHistoryEntity
-import com.beltelix.app.wedevotebible.user.download.ChannelDownloadActivity
 import com.beltelix.app.wedevotebible.user.download.DownloadingActivity
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ChannelEpisodeAdapter(
     private val activity: Activity,
@@ -111,23 +108,19 @@ class ChannelEpisodeAdapter(
     private var selectAllView: TextView? = null
 
     init {
-        audioBar.setUpdateListener(object : AudioUpdateListener {
-            override fun onStatusChanged(audioId: Long, state: AudioPlaybackState) {
+        audioBar.updateListener = object : AudioUpdateListener {
+            override fun onPlayStatusChanged(audioId: Long, status: AudioPlaybackState) {
                 refreshForAudio(audioId)
             }
 
-            override fun onAudioChanged(audio: PlayerService.AudioEntity?) {
-                audio?.let { refreshForAudio(it.audioId) }
+            override fun onAudioChanged(audioEntity: AudioEntity2?) {
+                audioEntity?.let { refreshForAudio(it.audioId) }
             }
-        })
+        }
         loadAlbums()
         // The starting album comes from initialAlbumId when it is found among the loaded albums.
         // Otherwise the index set by loadAlbums is passed as the fallback.
-        albumIndex = PlaybackUtils.indexOfAlbum(
-            albums.map { it.albumId },
-            initialAlbumId,
-            albumIndex,
-        )
+        albumIndex = albums.indexOfFirst { it.albumId == initialAlbumId }.takeIf { it >= 0 } ?: albumIndex
     }
 
     private val downloadListener = object : KmmDownloadHelper.DownloadListener {
@@ -206,12 +199,12 @@ class ChannelEpisodeAdapter(
         // When logged in, this requires a channel to be set. The header views it updates are the
         // ones registered by the header view holder.
         val channelId = channel!!.channelId
-        val downloads = ServiceLocator.episodeRepository().countDownloads(channelId)
+        val downloads = ServiceLocator.downloadInfoDao().queryByChannelId(channelId).count { it.downloadStatus != DownloadStatus.Succeed }
         if (downloads > 0) {
             headerView?.visibility = android.view.View.VISIBLE
             // The count is formatted with Locale.US, so the digits do not depend on the device
             // locale.
-            downloadInfoView?.text = String.format(Locale.US, LocalizedStrings.downloadingCountFormat(), downloads)
+            downloadInfoView?.text = String.format(Locale.US, Strings.messageDownloadingItemFormat, downloads)
         } else {
             headerView?.visibility = android.view.View.GONE
         }
@@ -336,12 +329,12 @@ class ChannelEpisodeAdapter(
         val episode = getDataList()?.get(pos) ?: return
         if (downloadRepository.isAudio(episode)) {
             getDataList()?.get(pos)?.audio?.downloadInfoEntity =
-                ServiceLocator.episodeRepository().getDownloadInfo(fileId)
+                ServiceLocator.downloadInfoDao().findByFileId(fileId)
         } else {
             getDataList()?.get(pos)?.video?.let { video ->
-                video.downloadInfoEntity = ServiceLocator.episodeRepository().getDownloadInfo(fileId)
+                video.downloadInfoEntity = ServiceLocator.downloadInfoDao().findByFileId(fileId)
                 (video.files ?: emptyList()).firstOrNull { it.fileId == fileId }?.let {
-                    it.downloadInfoEntity = ServiceLocator.episodeRepository().getDownloadInfo(fileId)
+                    it.downloadInfoEntity = ServiceLocator.downloadInfoDao().findByFileId(fileId)
                 }
             }
         }
@@ -386,7 +379,7 @@ class ChannelEpisodeAdapter(
         BaseViewHolder(parent!!, R.layout.bread_detail_chanel_head_layout),
         android.view.View.OnClickListener {
 
-        private var albumAdapter: ChannelAlbumAdapter? = null
+        private var albumAdapter: AlbumTagAdapter? = null
 
         private val albumRecycler: CustomRecyclerView = itemView.findViewById(R.id.bread_detail_album_RecycleView)
         private val introductionView: TextView = itemView.findViewById(R.id.bread_detail_introduction_TextView)
@@ -412,10 +405,10 @@ class ChannelEpisodeAdapter(
         private var lastIntro: String? = null
         private var resumeCandidate: PlayEpisodeCandidate? = null
 
-        override fun <T> bindData(item: T?, position: Int) {
+        override fun <T> bindData(item: T, position: Int) {
             // A fresh album adapter is created on every bind, so bindClickListeners must run after
             // this to attach the tag listener to the new adapter.
-            albumAdapter = ChannelAlbumAdapter(getActivity())
+            albumAdapter = AlbumTagAdapter(getActivity())
             playAlbumLayout.visibility = android.view.View.GONE
             loadingTextView.text = LocalizedStrings.loadingText()
             downloadCheckView.text = LocalizedStrings.downloadCheckText()
@@ -442,7 +435,7 @@ class ChannelEpisodeAdapter(
         }
 
         fun refreshFollowButton() {
-            followButton.applyStateDescription { if (isFollowed()) "followed" else "unfollowed" }
+            followButton.stateDescription = if (isFollowed()) "followed" else "unfollowed"
             if (!isFollowed()) {
                 followButton.text = Strings.buttonFocus
                 followButton.isSelected = true
@@ -483,12 +476,12 @@ class ChannelEpisodeAdapter(
                 playAlbumLayout.visibility = android.view.View.GONE
                 return
             }
-            val history = audioBar.getAudioPlayer().currentAudio()
+            val history = audioBar.audioPlayer.currentAudio()
             when {
                 history != null && history.channelId == channelEntity.channelId -> {
                     // For the channel's own current audio, the button shows only while it is
                     // paused. While it is playing, the button is hidden.
-                    if (audioBar.getPlayStatus(history.audioId) == AudioPlaybackState.PAUSE) {
+                    if (audioBar.getPlayStatusForAudio(history.audioId) == AudioPlaybackState.PAUSE) {
                         showResumeInfo(LocalizedStrings.lastPlayText, history.title)
                         playAlbumLayout.visibility = android.view.View.VISIBLE
                     } else {
@@ -515,7 +508,7 @@ class ChannelEpisodeAdapter(
 
         fun downloadChannel() {
             if (getChannel()!!.downloadable == 0L) return
-            val intent = Intent(getActivity(), ChannelDownloadActivity::class.java)
+            val intent = Intent().setClassName(getActivity(), "com.beltelix.app.wedevotebible.user.download.ChannelDownloadActivity")
             intent.putExtra("channelId", getChannel()!!.channelId)
             intent.putExtra("categoryName", getChannel()!!.channelName)
             intent.putExtra("channelType", getChannel()!!.channelType)
@@ -525,14 +518,14 @@ class ChannelEpisodeAdapter(
         fun onPlayAlbumClicked() {
             val channel = getChannel() ?: return
             if (channel.channelType != ChannelType.Video.value) {
-                val history = audioBar.getAudioPlayer().currentAudio()
+                val history = audioBar.audioPlayer.currentAudio()
                 if (history != null &&
                     history.channelId == channel.channelId &&
-                    audioBar.getPlayStatus(history.audioId) == AudioPlaybackState.PAUSE
+                    audioBar.getPlayStatusForAudio(history.audioId) == AudioPlaybackState.PAUSE
                 ) {
                     // A paused audio from this channel is resumed, tagged as an album resume,
                     // rather than restarted.
-                    audioBar.getAudioPlayer().resume(PlaySource.ALBUM_RESUME)
+                    audioBar.audioPlayer.togglePlay(ReadingTracker.SOURCE_DEVOTION)
                 } else if (channel.repeatEveryYear == DataStatus.Valid.value) {
                     playTodayOrScroll()
                 } else {
@@ -550,34 +543,21 @@ class ChannelEpisodeAdapter(
             playAlbumLayout.visibility = android.view.View.GONE
             val lifecycleOwner = getActivity() as? LifecycleOwner ?: return
             val activity = getActivity()
-            CoroutineHelper.launchWithResult(
-                activity,
-                lifecycleOwner.lifecycleScope,
-                {
-                    // Only a current episode with a positive id is considered. The episode's own
-                    // channel and type are passed for the resumable check.
-                    ServiceLocator.playHistory().getCurrentEpisode()?.takeIf { it.episodeId > 0L }?.let { progress ->
-                        val episode = ServiceLocator.episodeRepository().getEpisode(progress.episodeId)
-                        val active = ServiceLocator.playHistory().getCurrentEpisode()
-                        if (PlaybackUtils.isResumableVideo(
-                                progress,
-                                active?.episodeId,
-                                channelId,
-                                episode?.channelId,
-                                episode?.channelType,
-                            )
-                        ) {
-                            PlayEpisodeCandidate(progress, episode!!)
+            lifecycleOwner.lifecycleScope.launch(ErrorHandler.handler) {
+                val candidate = withContext(Dispatchers.IO) {
+                    // Only a current episode with a positive id is considered: a video of this
+                    // channel not played to its end.
+                    ServiceLocator.playHistory().lastPlayed()?.takeIf { it.episodeId > 0L }?.let { progress ->
+                        val episode = ServiceLocator.downloadInfoDao().findEpisode(progress.episodeId)
+                        if (episode != null && episode.channelId == channelId && episode.channelType == ChannelType.Video.value && !progress.completed) {
+                            PlayEpisodeCandidate(progress, episode)
                         } else {
                             null
                         }
                     }
-                },
-                "refreshVideoResumeButton",
-                onSuccess = { candidate ->
-                    showResumeCandidate(channelId, candidate)
-                },
-            )
+                }
+                showResumeCandidate(channelId, candidate)
+            }
         }
 
         fun refreshChannelInfo() {
@@ -586,11 +566,11 @@ class ChannelEpisodeAdapter(
             // The cover is reloaded only when its path changes, which avoids reloading the image
             // on every bind.
             if (getCoverImagePath() != entity.imgPath) {
-                ImageLoader.loadImage(coverView, entity.imgPath, R.drawable.default_img_square, radius = 8)
+                ImageLoader.loadImage(coverView, entity.imgPath, R.drawable.default_img_square, corner = 8)
                 setCoverImagePath(entity.imgPath)
             }
             val titleView: TextView = itemView.findViewById(R.id.bread_detail_title_Textview)
-            TextViewUtils.setTitleText(titleView, entity.channelName)
+            titleView.text = entity.channelName
             val newView: TextView = itemView.findViewById(R.id.bread_detail_new_TextView)
             newView.visibility = if (entity.isNewPublished) android.view.View.VISIBLE else android.view.View.GONE
             val episodeCountView: TextView = itemView.findViewById(R.id.bread_detail_episode_Textview)
@@ -630,7 +610,7 @@ class ChannelEpisodeAdapter(
                 lastIntro = intro
                 TextEllipsizer(introductionView, 2).truncateWhenLaidOut()
                 introductionView.setOnClickListener {
-                    ToastUtils.openChannelDetail(getActivity(), getChannel()!!.channelId, false)
+                    DialogHelper.showBottomInformationDialog(getActivity(), getChannel()!!.channelName, getChannel()!!.description.orEmpty())
                 }
             }
         }
@@ -658,11 +638,11 @@ class ChannelEpisodeAdapter(
             downloadAllView.setOnClickListener(this)
             shareView.setOnClickListener(this)
             downloadInfoLayout.setOnClickListener(this)
-            albumAdapter!!.setOnTagSelectListener(object : ChannelAlbumAdapter.OnTagSelectListener {
-                override fun onTagSelected(position: Int) {
+            albumAdapter!!.setListener(object : AlbumTagAdapter.OnTagSelectListener {
+                override fun onIndexSelected(position: Int) {
                     // Selecting a tag loads that album's episodes and records its index for later
                     // binds.
-                    albumRecycler.v1(position)
+                    albumRecycler.scrollToPosition(position)
                     listener?.loadEpisode(position)
                     albumIndex = position
                 }
@@ -683,7 +663,7 @@ class ChannelEpisodeAdapter(
                 // highlights the current album.
                 albumAdapter!!.setSelectedIndex(albumIndex)
                 albumAdapter!!.setDataList(getAlbums())
-                albumRecycler.v1(albumIndex)
+                albumRecycler.scrollToPosition(albumIndex)
             } else {
                 albumLayout.visibility = android.view.View.GONE
             }
@@ -697,24 +677,24 @@ class ChannelEpisodeAdapter(
                     listener?.onUnfollow()
                 }
 
-                albumImageView -> albumAdapter!!.toggleExpanded()
+                albumImageView -> albumAdapter!!.showTagDialog()
                 playAlbumLayout -> onPlayAlbumClicked()
                 copyrightView -> KmmPlatHelper.openCopyrightDetail(getActivity(), getChannel())
                 downloadAllView -> downloadChannel()
                 shareView -> getChannel()?.let { channel ->
                     DialogHelper.showShareToGroupDialog(getActivity()) { groups: List<Group> ->
-                        FeedNavigator.startCreateFeed(
+                        ActivityUtils.openCreateFeed(
                             getActivity(),
                             "",
                             "",
-                            channelId = channel.channelId,
+                            devotionalChannelId = channel.channelId,
                             groupIds = ArrayList(groups.map { it.groupId }),
                         )
                     }
                     // The publish listener is set as soon as the picker opens, before any feed is
                     // created.
-                    CreateFeedActivity.setOnPublishListener { groupName ->
-                        FeedNotifier.showPublished(getActivity(), groupName)
+                    CreateFeedActivity.addOnFeedCreatedListener { groupName ->
+                        ToastUtils.show(String.format(Strings.sharedToTargetMessage, groupName), false)
                     }
                 }
 
@@ -731,7 +711,7 @@ class ChannelEpisodeAdapter(
             // The result is checked again against the current channel and current episode, since
             // either may have changed while loading.
             if (channel.channelId != channelId || candidate == null) return
-            val activeProgress = ServiceLocator.playHistory().getCurrentEpisode() ?: return
+            val activeProgress = ServiceLocator.playHistory().lastPlayed() ?: return
             if (activeProgress.episodeId != candidate.progress.episodeId) return
             resumeCandidate = candidate
             showResumeInfo(LocalizedStrings.lastPlayText, candidate.episode.title)
@@ -741,25 +721,18 @@ class ChannelEpisodeAdapter(
         fun playVideoCandidate(candidate: PlayEpisodeCandidate) {
             // A positive resume position is stored under the key for the video screen to read.
             // Otherwise the key is removed, so an older position is not reused.
-            val resumePosition = ProgressUtils.resumePosition(
-                candidate.progress.position,
-                candidate.progress.duration,
-            )
+            val resumePosition = candidate.progress.position.takeIf { it < candidate.progress.duration } ?: 0L
             if (resumePosition > 0) {
                 DevotionCache.getVideoForEpisode(candidate.episode)?.let { video ->
                     SPSingleton.getInstance().putString(
                         "videoPlayHistoryPosition",
-                        DpConverter.toJson(VideoPlayHistoryEntity(video, resumePosition)),
+                        JsonUtils.toJson(VideoPlayHistoryEntity(video, resumePosition.toInt())),
                     )
                 }
             } else {
                 SPSingleton.getInstance().remove("videoPlayHistoryPosition")
             }
-            VideoContentActivity.start(
-                getActivity(),
-                candidate.episode,
-                true,
-            )
+            KmmPlatHelper.openEpisodeContent(getActivity(), candidate.episode, arrayListOf(candidate.episode), isFromBottom = true)
             // The video screen slides in from the bottom.
             getActivity().overridePendingTransition(R.anim.translate_from_bottom, R.anim.normal)
         }
@@ -1043,15 +1016,15 @@ class ChannelEpisodeAdapter(
             playSingleLayout.setOnClickListener(this)
             moreLayout.setOnClickListener(this)
             itemView.setOnClickListener(this)
-            ViewAccessibilityKt.markAsButton(playSingleLayout)
+            playSingleLayout.accessibilityDelegate = ButtonRole
         }
 
-        override fun <T> bindData(item: T?, position: Int) {
+        override fun <T> bindData(item: T, position: Int) {
             this.position = position
             episode = item as DevotionalEpisodeEntity
             // The title's content description names the episode's channel type, for screen
             // readers.
-            titleView.applyContentDescription(ChannelTypeTexts.describe(episode!!.channelType))
+            titleView.contentDescription = KmmPlatHelper.typeLabel(episode!!.channelType)
             when (episode!!.channelType) {
                 ChannelType.Article.value -> {
                     playSingleLayout.visibility = android.view.View.GONE
@@ -1063,7 +1036,7 @@ class ChannelEpisodeAdapter(
                     playSingleLayout.visibility = android.view.View.VISIBLE
                     durationView.text = episode!!.audio?.duration
                     coverLayout.visibility = android.view.View.GONE
-                    val status = getAudioBar().getPlayStatus(episode!!.audioId)
+                    val status = getAudioBar().getPlayStatusForAudio(episode!!.audioId)
                     // In edit mode a playing audio shows the default icon instead of the pause
                     // icon. A waiting audio still shows the spinner.
                     if (status == AudioPlaybackState.PLAYING && !editMode) {
@@ -1101,7 +1074,7 @@ class ChannelEpisodeAdapter(
                         coverImageView,
                         episode!!.imgPath,
                         R.drawable.default_img_rectangle,
-                        radius = 8,
+                        corner = 8,
                     )
                     moreLayout.visibility = if (hasShareOrDownload()) {
                         android.view.View.VISIBLE
@@ -1124,7 +1097,7 @@ class ChannelEpisodeAdapter(
                 titleView.layoutParams = params
             } else {
                 if (episode!!.channelType == ChannelType.Video.value &&
-                    getAudioBar().isPlayingVideo(episode!!.episodeId)
+                    getAudioBar().isCurrentPlayingVideo(episode!!.episodeId)
                 ) {
                     dateView.setTextColor(itemView.context.resources.getColor(R.color.wd_main_red_color))
                     titleView.setTextColor(itemView.context.resources.getColor(R.color.wd_main_red_color))
@@ -1142,7 +1115,7 @@ class ChannelEpisodeAdapter(
                 dateLayout.visibility = android.view.View.VISIBLE
                 if (isToday(episode!!.year, episode!!.month, episode!!.day)) {
                     todayView.visibility = android.view.View.VISIBLE
-                    todayView.text = LocalizedStrings.todayText()
+                    todayView.text = LocalizedStrings.picker_plan_today()
                 } else {
                     todayView.visibility = android.view.View.GONE
                 }
@@ -1179,8 +1152,8 @@ class ChannelEpisodeAdapter(
                     toggleSelection()
                     return
                 }
-                when (getAudioBar().getPlayStatus(episode!!.audioId)) {
-                    AudioPlaybackState.PLAYING -> getAudioBar().getAudioPlayer().pause()
+                when (getAudioBar().getPlayStatusForAudio(episode!!.audioId)) {
+                    AudioPlaybackState.PLAYING -> getAudioBar().audioPlayer.pause()
                     AudioPlaybackState.PAUSE -> {
                         // Playlist order follows the directory unless the synthetic "all" album,
                         // with a negative id, is selected.
@@ -1205,29 +1178,24 @@ class ChannelEpisodeAdapter(
                     if (position < getEpisodes().size) {
                         if (episode!!.channelType == ChannelType.Video.value) {
                             if (episode!!.video != null) {
-                                VideoContentActivity.start(
-                                    getActivity(),
-                                    episode!!,
-                                    false,
-                                    getEpisodes(),
-                                )
+                                KmmPlatHelper.openEpisodeContent(getActivity(), episode!!, getEpisodes(), isFromBottom = false)
                             }
                         } else if (episode!!.channelType == ChannelType.Article.value) {
                             try {
-                                val intent = Intent(getActivity(), ArticleContentActivity::class.java)
+                                val intent = Intent().setClassName(getActivity(), "com.beltelix.app.wedevotebible.devotion.ArticleContentActivity")
                                 intent.putExtra("episode", position)
                                 // The episode list is passed through MemoryStore as JSON, with
                                 // only the index in the intent.
-                                MemoryStore.put("episodeList", DpConverter.toJson(getEpisodes()))
+                                MemoryStore.put("episodeList", getEpisodes().toJson())
                                 getActivity().startActivity(intent)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                         } else if (episode!!.channelType == ChannelType.Audio.value) {
                             try {
-                                val intent = Intent(getActivity(), AudioContentActivity::class.java)
+                                val intent = Intent().setClassName(getActivity(), "com.beltelix.app.wedevotebible.devotion.AudioContentActivity")
                                 intent.putExtra("episode", position)
-                                MemoryStore.put("episodeList", DpConverter.toJson(getEpisodes()))
+                                MemoryStore.put("episodeList", getEpisodes().toJson())
                                 intent.putExtra("directoryOrder", getSelectedAlbumId() >= 0L)
                                 getActivity().startActivity(intent)
                             } catch (e: Exception) {
@@ -1251,41 +1219,26 @@ class ChannelEpisodeAdapter(
 
         fun showMoreMenu() {
             val dialog = BreadOptionDialog(getActivity(), episode!!, getChannel(), true)
-            dialog.setOnActionListener { action ->
-                when (action) {
-                    BreadOptionDialog.ACTION_FAVORITE_VALUE() -> {
-                        // Favourite status toggles between 0 and 1.
-                        episode!!.favouriteStatus = if (episode!!.favouriteStatus == 0L) 1L else 0L
-                        if (getEpisodes().size > q()) {
-                            getEpisodes()[q()] = episode!!
+            dialog.setOnListener(object : BreadOptionDialog.OptionListener {
+                override fun onOptionSelected(op: Int) {
+                    when (op) {
+                        BreadOptionDialog.getActionForFavorite() -> {
+                            // Favourite status toggles between 0 and 1.
+                            episode = episode!!.copy(favouriteStatus = if (episode!!.favouriteStatus == 0L) 1L else 0L)
+                            if (getEpisodes().size > position) {
+                                getEpisodes()[position] = episode!!
+                            }
                         }
+
+                        BreadOptionDialog.getActionForAudioDownload() ->
+                            downloadRepository.startAudioDownload(episode!!, getActivity(), true)
+
+                        // The video quality picker's codes (270p, 480p, 720p).
+                        BreadOptionDialog.getActionForShare(), BreadOptionDialog.getActionForShareByGroup(), BreadOptionDialog.getActionForCancel() ->
+                            downloadRepository.startDownloadVideo(episode!!, getActivity(), op)
                     }
-
-                    BreadOptionDialog.ACTION_SHARE_VALUE() -> downloadRepository.share(
-                        episode!!,
-                        getActivity(),
-                        true,
-                    )
-
-                    BreadOptionDialog.ACTION_DOWNLOAD_AUDIO_VALUE() -> downloadRepository.performAction(
-                        episode!!,
-                        getActivity(),
-                        BreadOptionDialog.ACTION_DOWNLOAD_AUDIO_VALUE(),
-                    )
-
-                    BreadOptionDialog.ACTION_DOWNLOAD_VIDEO_VALUE() -> downloadRepository.performAction(
-                        episode!!,
-                        getActivity(),
-                        BreadOptionDialog.ACTION_DOWNLOAD_VIDEO_VALUE(),
-                    )
-
-                    BreadOptionDialog.ACTION_DOWNLOAD_CANCEL_VALUE() -> downloadRepository.performAction(
-                        episode!!,
-                        getActivity(),
-                        BreadOptionDialog.ACTION_DOWNLOAD_CANCEL_VALUE(),
-                    )
                 }
-            }
+            })
             dialog.show()
         }
 

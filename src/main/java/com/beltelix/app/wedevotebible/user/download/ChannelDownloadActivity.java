@@ -4,7 +4,9 @@ import app.core.BreadOptionDialog;
 import app.core.ChannelDownloadAdapter;
 import app.core.DownloadTaskListener;
 import app.core.LocalizedStrings;
-import app.ResolutionDialog;
+import app.core.DownloadOptionDialog;
+import app.core.ServiceLocatorDevotionKt;
+import app.core.Strings;
 import app.core.ServiceLocator;
 
 import android.content.Intent;
@@ -41,7 +43,7 @@ public class ChannelDownloadActivity extends RootActivity implements View.OnClic
      * Starts at 270p, which matches the label set in initViews and the dimension the adapter is
      * first given.
      */
-    public int resolution = BreadOptionDialog.resolution270();
+    public int resolution = BreadOptionDialog.getActionForShare();
     public final DownloadTaskListener listener = new DownloadTaskListener() {
         @Override
         public void onCountChanged(int downloadNum) {
@@ -76,7 +78,7 @@ public class ChannelDownloadActivity extends RootActivity implements View.OnClic
         listView = findViewById(R.id.channel_downloaded_ExpandableListView);
         allTextView = findViewById(R.id.channel_download_all_TextView);
         resolutionTextView = findViewById(R.id.channel_download_current_resolution_TextView);
-        allTextView.setText(LocalizedStrings.INSTANCE.buttonTitleSelectAll());
+        allTextView.setText(LocalizedStrings.INSTANCE.getButtonTitleSelectAll());
         startTextView = findViewById(R.id.channel_download_start_TextView);
         startTextView.setSelected(false);
         startTextView.setText(LocalizedStrings.INSTANCE.getButtonTitleDownload());
@@ -86,8 +88,8 @@ public class ChannelDownloadActivity extends RootActivity implements View.OnClic
         resolutionLayout = findViewById(R.id.channel_download_resolution_layout);
         checkTextView.setText(LocalizedStrings.INSTANCE.getDownloaded());
         TextView userTextView = findViewById(R.id.channel_download_resolution_TextView);
-        userTextView.setText(LocalizedStrings.INSTANCE.getLabelCurrentDefinition());
-        resolutionTextView.setText(LocalizedStrings.INSTANCE.pickerVideo270p());
+        userTextView.setText(LocalizedStrings.INSTANCE.getDefinitionText());
+        resolutionTextView.setText(LocalizedStrings.INSTANCE.getPickerVideo270p());
     }
 
     /**
@@ -104,8 +106,8 @@ public class ChannelDownloadActivity extends RootActivity implements View.OnClic
         adapter.loadChannel(chId, false);
 
         try {
-            DevotionalChannelEntity channelEntity = ServiceLocator.database.devotionalChannelDao()
-                    .getChannelById(chId);
+            DevotionalChannelEntity channelEntity = ServiceLocatorDevotionKt.channelRepository(ServiceLocator.INSTANCE)
+                    .getChannel(chId);
             if (channelEntity != null && channelEntity.getChannelType() == ChannelType.Video.getValue()) {
                 resolutionLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < adapter.getGroupCount(); i++) {
@@ -131,16 +133,16 @@ public class ChannelDownloadActivity extends RootActivity implements View.OnClic
      */
     public final void setResolution(int res) {
         this.resolution = res;
-        if (res == BreadOptionDialog.resolution270()) {
-            resolutionTextView.setText(LocalizedStrings.INSTANCE.pickerVideo270p());
+        if (res == BreadOptionDialog.getActionForShare()) {
+            resolutionTextView.setText(LocalizedStrings.INSTANCE.getPickerVideo270p());
             adapter.setDimension(VideoDimension.Dimension270.getValue());
             adapter.loadChannel(channelId, true);
-        } else if (res == BreadOptionDialog.resolution480()) {
-            resolutionTextView.setText(LocalizedStrings.INSTANCE.pickerVideo480p());
+        } else if (res == BreadOptionDialog.getActionForShareByGroup()) {
+            resolutionTextView.setText(LocalizedStrings.INSTANCE.getPickerVideo480p());
             adapter.setDimension(VideoDimension.Dimension480.getValue());
             adapter.loadChannel(channelId, true);
-        } else if (res == BreadOptionDialog.resolution720()) {
-            resolutionTextView.setText(LocalizedStrings.INSTANCE.pickerVideo720p());
+        } else if (res == BreadOptionDialog.getActionForCancel()) {
+            resolutionTextView.setText(LocalizedStrings.INSTANCE.getPickerVideo720p());
             adapter.setDimension(VideoDimension.Dimension720.getValue());
             adapter.loadChannel(channelId, true);
         }
@@ -171,9 +173,9 @@ public class ChannelDownloadActivity extends RootActivity implements View.OnClic
 
     public final void refreshState() {
         if (adapter.areAllSelected()) {
-            allTextView.setText(LocalizedStrings.INSTANCE.getUnselectAllButton());
+            allTextView.setText(LocalizedStrings.INSTANCE.getDeselectAllButtonTitle());
         } else {
-            allTextView.setText(LocalizedStrings.INSTANCE.buttonTitleSelectAll());
+            allTextView.setText(LocalizedStrings.INSTANCE.getButtonTitleSelectAll());
         }
         startTextView.setSelected(adapter.hasAnySelected());
     }
@@ -198,8 +200,8 @@ public class ChannelDownloadActivity extends RootActivity implements View.OnClic
             intent.putExtra("categoryId", String.valueOf(channelId));
             startActivityForResult(intent, 0);
         } else if (view == resolutionLayout) {
-            ResolutionDialog resolutionDialog = new ResolutionDialog(this);
-            resolutionDialog.setOnResolutionSelected(this::setResolution);
+            DownloadOptionDialog resolutionDialog = new DownloadOptionDialog(this);
+            resolutionDialog.setOnSelectListener(this::setResolution);
             resolutionDialog.show();
         }
     }
@@ -222,7 +224,7 @@ public class ChannelDownloadActivity extends RootActivity implements View.OnClic
         listView.setGroupIndicator(null);
         LocalizedStrings i18n = LocalizedStrings.INSTANCE;
         if (channelType == ChannelType.Audio.getValue()) {
-            titleLayout.setTitle(i18n.getAudioDownloadLabel());
+            titleLayout.setTitle(Strings.INSTANCE.getAudioDownloadLabel());
         } else if (channelType == ChannelType.Video.getValue()) {
             titleLayout.setTitle(i18n.getLabelVideoDownload());
         }
