@@ -3752,4 +3752,5 @@ object LocalizedStrings {
     fun followingText(): String = lookup("button_title_following", "已关注")
     fun playAllText(): String = lookup("label_play_all", "播放全部")
     fun downloadCheckText(): String = lookup("label_download_check", "查看下载")
+    val channelDownloadTitle: String get() = lookup("title_channel_download", "批量下载")
 }
