@@ -22,7 +22,7 @@ internal class AudioPlaybackController(
     private var reference = VerseRef.parseReference(currentUSFM)
     private var currentAudio: AudioEntity2? =
         run {
-            val audio = AudioCatalog.findAudio(reference.book)
+            val audio = AudioEntityFactory.fromVersionId(AccountManager.currentBibleVersion.resourceId, reference.book)
             audio?.apply {
                 startVerse = reference.startVerse
                 endVerse = reference.endVerse
@@ -69,7 +69,7 @@ internal class AudioPlaybackController(
         // The lookup here uses the whole USFM string, while the constructor and playVerse use
         // reference.book.
         currentAudio =
-            AudioCatalog.findAudio(usfm)?.apply {
+            AudioEntityFactory.fromVersionId(AccountManager.currentBibleVersion.resourceId, usfm)?.apply {
                 startVerse = reference.startVerse
                 endVerse = reference.endVerse
             }
@@ -92,11 +92,11 @@ internal class AudioPlaybackController(
             if (isReading) {
                 ToastUtils.getSelectedVersions()
             } else {
-                ServiceLocator.bookRepository.currentVersion().resourceId
+                AccountManager.currentBibleVersion.resourceId
                     .let { arrayListOf(it) }
             }
         for (resourceId in resourceIds) {
-            ServiceLocator.database.audioSeriesDao().getSeriesByResourceId(resourceId).forEach {
+            ServiceLocator.database().audioSeriesDao().getSeriesByVersion(resourceId).forEach {
                 seriesIds.add(it.seriesId.toInt())
             }
         }
@@ -116,7 +116,7 @@ internal class AudioPlaybackController(
     /**
      * Called when playback is paused.
      */
-    override fun onPlaybackPaused() {
+    override fun onPause() {
         setVerseAndNotify(-1)
         listener.setStatus(AudioPlayer.PlaybackState.PAUSE, hasAudioDuration())
     }
@@ -126,14 +126,14 @@ internal class AudioPlaybackController(
      *
      * @param message The message that was received.
      */
-    override fun onPlaybackMessage(message: String) {
-        super.onPlaybackMessage(message)
+    override fun onError(message: String) {
+        super.onError(message)
     }
 
     /**
      * Gets called when playback status changes.
      */
-    override fun onPlaybackChanged() {
+    override fun onPlaying() {
         if (playerManager.isPlayingAudio(currentAudio)) {
             listener.setStatus(AudioPlayer.PlaybackState.PLAYING, hasAudioDuration())
         } else {
@@ -144,7 +144,7 @@ internal class AudioPlaybackController(
     /**
      * Called when playback ends.
      */
-    override fun onPlaybackEnded() {
+    fun onPlaybackEnded() {
         setVerseAndNotify(-1)
         listener.setStatus(AudioPlayer.PlaybackState.PAUSE, hasAudioDuration())
     }
@@ -192,7 +192,7 @@ internal class AudioPlaybackController(
     /**
      * Called when playback stops.
      */
-    override fun onPlaybackStopped() {
+    override fun onStop() {
         listener.onPlaybackStopped()
     }
 
@@ -200,14 +200,14 @@ internal class AudioPlaybackController(
         playerManager.stop()
     }
 
-    override fun onPauseRequested() {
+    fun onPauseRequested() {
         if (playerManager.isPlayingAudio(currentAudio)) {
             setVerseAndNotify(-1)
         }
         listener.setStatus(AudioPlayer.PlaybackState.PAUSE, hasAudioDuration())
     }
 
-    override fun onAudioLoaded(audioEntity: AudioEntity2) {
+    override fun onAudioPrepared(audioEntity: AudioEntity2) {
         currentAudio?.let {
             listener.setStatus(
                 stateFor(it),
@@ -216,11 +216,11 @@ internal class AudioPlaybackController(
         }
     }
 
-    override fun onBuffering() {
+    override fun onWaiting() {
         currentAudio?.let {
             // Buffering is reported only for the audio the player last announced through
             // onAudioIdChanged.
-            if (currentAudioId == it.id) {
+            if (currentAudioId == it.audioId) {
                 listener.setStatus(AudioPlayer.PlaybackState.WAITING, hasAudioDuration())
             }
         }
@@ -228,20 +228,20 @@ internal class AudioPlaybackController(
 
     fun applyPlaybackState() {
         val mode = PlaybackModeHelper.modeFor(dataSource.hasExecutePlan())
-        val playerAudio = playerManager.currentPlayerAudio()
+        val playerAudio = playerManager.currentAudio()
         // For the same audio, playback resumes unless the player is idle and its verse range
         // differs, in which case it restarts with the current range. A different audio records the
         // current resource id and then starts fresh.
-        if (playerAudio?.id == currentAudio?.id) {
-            if (playerManager.isActive()) {
-                playerManager.resume(mode)
+        if (playerAudio?.audioId == currentAudio?.audioId) {
+            if (playerManager.isPrepared()) {
+                playerManager.togglePlay(mode)
             } else {
-                if (playerAudio?.verse != currentAudio?.verse ||
+                if (playerAudio?.startVerse != currentAudio?.startVerse ||
                     playerAudio?.endVerse != currentAudio?.endVerse
                 ) {
                     playerManager.play(currentAudio, mode)
                 } else {
-                    playerManager.resume(mode)
+                    playerManager.togglePlay(mode)
                 }
             }
         } else {
@@ -249,15 +249,13 @@ internal class AudioPlaybackController(
                 .getDefault()
                 .putString(
                     "CurrentAudioResourceId",
-                    ServiceLocator.bookRepository
-                        .currentVersion()
-                        .resourceId,
+                    AccountManager.currentBibleVersion.resourceId,
                 )
             playerManager.play(currentAudio, mode)
         }
     }
 
-    override fun onAudioChangeRequested(lastAudio: Boolean): Boolean {
+    override fun onAudioEnded(lastAudio: Boolean): Boolean {
         if (lastAudio) {
             // Play mode 0 means the next audio starts at its chapter. The default of 2 keeps the
             // current verse.
@@ -273,12 +271,8 @@ internal class AudioPlaybackController(
         return listener.isPlaying()
     }
 
-    override fun onSeek(position: Int) {
-        super.onSeek(position)
-    }
-
-    override fun onAudioIdChanged(audioEntity: AudioEntity2) {
-        currentAudioId = audioEntity.id
+    override fun onAudioChanged(audioEntity: AudioEntity2) {
+        currentAudioId = audioEntity.audioId
     }
 
     fun setVerseAndNotify(
@@ -292,11 +286,11 @@ internal class AudioPlaybackController(
     fun stateFor(audioEntity: AudioEntity2): AudioPlayer.PlaybackState {
         // Reports PAUSE unless the player holds this same audio. WAITING takes priority over
         // PLAYING.
-        val pa = playerManager.currentPlayerAudio() ?: return AudioPlayer.PlaybackState.PAUSE
-        if (pa.id != audioEntity.id) return AudioPlayer.PlaybackState.PAUSE
-        return if (playerManager.isWaiting()) {
+        val pa = playerManager.currentAudio() ?: return AudioPlayer.PlaybackState.PAUSE
+        if (pa.audioId != audioEntity.audioId) return AudioPlayer.PlaybackState.PAUSE
+        return if (playerManager.isPreparing()) {
             AudioPlayer.PlaybackState.WAITING
-        } else if (playerManager.isActive()) {
+        } else if (playerManager.isPrepared()) {
             AudioPlayer.PlaybackState.PLAYING
         } else {
             AudioPlayer.PlaybackState.PAUSE
@@ -305,7 +299,7 @@ internal class AudioPlaybackController(
 
     fun isPlayerPlaying(): Boolean = playerManager.isPlaying()
 
-    fun isPlayerActive(): Boolean = playerManager.isActive()
+    fun isPlayerActive(): Boolean = playerManager.isPrepared()
 
     /**
      * Checks if the player's audio is the current audio.
@@ -314,20 +308,20 @@ internal class AudioPlaybackController(
      * @return Boolean indicating whether it's the current audio.
      */
     fun isCurrentAudio(checkVerse: Boolean): Boolean {
-        val playerAudio = playerManager.currentPlayerAudio()
+        val playerAudio = playerManager.currentAudio()
         if (playerAudio == null) {
             return playerManager.isPlayingAudio(currentAudio)
         }
         // With checkVerse, a player in the same book on a positive verse must match currentAudio's
         // verse.
-        if (reference.book == playerAudio.book && checkVerse && playerAudio.verse > 0) {
-            if (currentAudio == null || playerAudio.verse != currentAudio?.verse) {
+        if (reference.book == playerAudio.book && checkVerse && playerAudio.startVerse > 0) {
+            if (currentAudio == null || playerAudio.startVerse != currentAudio?.startVerse) {
                 return false
             }
         }
         // It also matches when the player's audio is in the same book and belongs to one of the
         // loaded series.
-        return (reference.book == playerAudio.book && seriesIds.indexOf(playerAudio.seriesId) >= 0) ||
+        return (reference.book == playerAudio.book && seriesIds.indexOf(playerAudio.seriesId.toInt()) >= 0) ||
             playerManager.isPlayingAudio(currentAudio)
     }
 
@@ -338,7 +332,7 @@ internal class AudioPlaybackController(
      */
     fun hasAudioDuration(): Boolean {
         val audio = this.currentAudio
-        return audio != null && audio.id > 0
+        return audio != null && audio.audioId > 0
     }
 
     fun executePlan(executePlanEntity: ExecutePlanEntity) {
@@ -353,20 +347,20 @@ internal class AudioPlaybackController(
 
         var selectedAudio: AudioEntity2? = null
         if (version.isNotEmpty()) {
-            selectedAudio = AudioCatalog.findAudioForVersion(reference.book, version)
+            selectedAudio = AudioEntityFactory.fromVersionId(version, reference.book)
         } else {
-            selectedAudio = AudioCatalog.findAudio(reference.book)
+            selectedAudio = AudioEntityFactory.fromVersionId(AccountManager.currentBibleVersion.resourceId, reference.book)
         }
         if (selectedAudio == null) {
             showErrorDialog()
             return
         }
         var offset = -1
-        for (verseAudio in selectedAudio.segments()) {
-            if (verseAudio.verse == mVerse) {
+        for (verseAudio in selectedAudio.parseSegments()) {
+            if (verseAudio.id == mVerse) {
                 // Segment seconds become milliseconds, for example 12.5 becomes 12500. If verses
                 // repeat, the last match wins.
-                offset = (verseAudio.seconds * 1000).toInt()
+                offset = (verseAudio.startTime * 1000).toInt()
             }
         }
         // A verse with no segment leaves offset at -1, so an error is shown instead of playing.
@@ -379,7 +373,7 @@ internal class AudioPlaybackController(
         // Switching to a different audio resets the verse tracking and series. The same id keeps
         // the existing entity.
         if (currentAudio != null) {
-            if (currentAudio?.id != selectedAudio.id) {
+            if (currentAudio?.audioId != selectedAudio.audioId) {
                 currentAudio = selectedAudio
                 lastVerse = Int.MIN_VALUE
                 reloadSeriesIds()
@@ -393,17 +387,22 @@ internal class AudioPlaybackController(
         // exists.
         syncExecutePlan()
         val mode = PlaybackModeHelper.modeFor(dataSource.hasExecutePlan())
-        playerManager.playAt(currentAudio, offset, mode)
+        playerManager.playFrom(currentAudio, offset, mode)
     }
 
     fun showErrorDialog() {
         LoginExpiredDialog(
             activity,
             "",
-            LocalizedStrings.messagePlayVerseError,
-            LocalizedStrings.buttonTitleSure,
+            Strings.messagePlayVerseError,
+            Strings.buttonTitleSure,
             "",
             "",
         ).show()
     }
+}
+
+/** The request type a Bible play is made with: a plan's when a plan is read (AudioTracker.PLAN_TYPE keeps the player in it). */
+object PlaybackModeHelper {
+    fun modeFor(hasPlan: Boolean): Int = if (hasPlan) AudioTracker.PLAN_TYPE else 0
 }

@@ -11,6 +11,9 @@ interface AudioPlayerControls {
     fun playChapter(usfm: String)
     fun onVerseFinished(verse: Int, lastAudio: Boolean)
     fun setStatus(status: AudioPlayer.PlaybackState, isEnable: Boolean)
-    fun isPlaying(): Boolean
-    fun stop()
+    fun onScreenTap()
+    fun onPlayStarted()
+    /** Whether the screen plays on by itself when an audio ends (the player's onAudioEnded). */
+    fun isPlaying(): Boolean = false
+    fun onPlaybackStopped() {}
 }

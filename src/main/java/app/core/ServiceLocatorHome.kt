@@ -42,19 +42,21 @@ fun AudioSeriesRows.setSelectedCategory(versionId: String, categoryId: Int) =
 
 /** The audio of the chapter being read, in the series chosen for a version (its first series if none). */
 object AudioEntityFactory {
-    fun fromVersionId(versionId: String): AudioEntity2? {
+    fun fromVersionId(versionId: String, chapterUsfm: String? = null): AudioEntity2? {
         val compare = SPSingleton.getInstance().getBoolean("currentReadMode", false)
         val chosen = SPSingleton.getInstance().getInt(if (compare) "compareModeAudio" else "audioSeries_$versionId", 0).toLong()
         val seriesId = if (chosen > 0) chosen else ServiceLocator.database().audioSeriesDao().getSeriesByVersion(versionId).firstOrNull()?.seriesId ?: return null
-        val chapter = SPSingleton.getInstance().getString("currentUSFM", "").orEmpty().split('.').take(2).joinToString(".")
+        val chapter = (chapterUsfm ?: SPSingleton.getInstance().getString("currentUSFM", "")).orEmpty().split('.').take(2).joinToString(".")
         return ResourceQueries(DatabaseInitializer.instance.driver("resource.db"))
-            .selectAudioBySeriesAndChapter(seriesId, chapter) { _, albumId, audioId, name, _, _, _, _, _, _, fileId ->
+            .selectAudioBySeriesAndChapter(seriesId, chapter) { _, albumId, audioId, name, _, _, lyric, _, _, _, fileId ->
                 AudioEntity2().apply {
                     this.seriesId = seriesId
                     this.albumId = (albumId ?: 0).toInt()
                     this.audioId = audioId ?: 0
                     this.title = name.orEmpty()
                     this.fileId = fileId.orEmpty()
+                    book = chapter
+                    segmentsText = lyric.orEmpty()
                     url = DownloadRepository.getDownload(this.fileId)?.filePath.orEmpty()
                     versionShortName = ServiceLocator.bookRepository.getResource(versionId).resourceAbbrName
                 }

@@ -25,6 +25,8 @@ class AudioEntity2 : Serializable {
     var startVerse: Int = 0
     var endVerse: Int = 0
     var versionShortName: String = ""
+    /** The chapter (usfm) a Bible audio reads. */
+    var book: String = ""
     
     class AudioSegment(val id: Int, val startTime: Float, val endTime: Float)
 

@@ -109,6 +109,16 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
 
     fun isPlaying(): Boolean = binder?.isAudioPlaying() ?: false
 
+    /** Bound to the playback: a screen shows its state only then. */
+    fun hasSession(): Boolean = binder != null
+
+    /** [audio] is the one playing now. */
+    fun isPlayingAudio(audio: AudioEntity2?): Boolean = audio != null && binder?.isPlayingAudio(audio.audioId) == true
+
+    /** The player plays on through [plan]'s day (its chapters in order). */
+    fun applyPlan(plan: app.core.ExecutePlanEntity) =
+        withBinder { it.setPlan(app.core.ReadingPlan(plan.dayEntities.map { d -> app.core.ReadingPlan.Detail(d.chapterUsfm) })) }
+
     fun isPreparing(): Boolean = binder?.isLoadingAudio() ?: false
 
     fun isPrepared(): Boolean = binder?.isPrepared() ?: false
