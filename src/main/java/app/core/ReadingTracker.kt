@@ -61,6 +61,22 @@ object ReadingTracker {
     const val SHARE_SELECTION = TYPE_SHARE
     const val SHARE_SOURCE = "search"
 
+    /** The content page being read (its channel and kind) until [flush] records it with its scroll percent. */
+    private var page: org.json.JSONObject? = null
+
+    fun logChannelView(channelName: String, type: String) {
+        page = org.json.JSONObject().put("event", "page_view").put("channel", channelName).put("type", type)
+    }
+
+    fun logScrollPercent(percent: Int) {
+        page?.put("scrollPercent", percent)
+    }
+
+    fun flush() {
+        page?.let(::recordJson)
+        page = null
+    }
+
     private fun recordJson(event: org.json.JSONObject) {
         val id = event.getString("event") + "_" + System.nanoTime()
         for (name in listOf(LOCAL, PENDING)) prefs(name).edit().putString(id, event.toString()).apply()

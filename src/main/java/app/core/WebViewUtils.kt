@@ -95,6 +95,13 @@ object WebViewUtils {
         }
     }
 
+    /** How far [webView]'s page is scrolled, 0 to 100 (100 when it all fits). */
+    @JvmStatic
+    fun getScrollPercent(webView: WebView): Int {
+        val range = (webView.contentHeight * webView.resources.displayMetrics.density).toInt() - webView.height
+        return if (range <= 0) 100 else (webView.scrollY * 100 / range).coerceIn(0, 100)
+    }
+
     /** Runs [onSynced] once the WebView's proxy follows the network's; no proxy is set on this device, so at once. */
     @JvmStatic
     fun syncProxySettings(onSynced: () -> Unit) = onSynced()

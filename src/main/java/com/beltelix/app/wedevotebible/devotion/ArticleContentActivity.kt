@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.BibleLinks
 import app.core.BreadOptionDialog
-import app.core.DpConverter
 import app.core.LoadingDialog
 import app.core.LocalizedStrings
 import app.core.ReadingTracker
@@ -15,11 +14,13 @@ import app.core.ServiceLocator
 import app.core.TextSizeDialog
 import app.core.TextSizeHelper
 import app.core.ThemeUtils
+import app.core.Strings
 import app.core.ToastUtils
 import app.core.WebViewUtils
+import app.core.database
+import app.core.toJson
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
-import com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity
 
 class ArticleContentActivity : RootActivity(), View.OnClickListener {
@@ -42,13 +43,13 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
         if (launchLoading()) return
         setContentView(R.layout.activity_devotion_content_layout)
 
-        val nullableWebView = SelectionShareWebView.findViewInside(
+        val nullableWebView = SelectionShareWebView.fromPlaceholder(
             findViewById(R.id.article_content_webview),
         )
         // Without the selection-aware WebView the screen cannot show content, so it reports an
         // error and closes.
         if (nullableWebView == null) {
-            ToastUtils.showToast(LocalizedStrings.messageInternalError(), false)
+            ToastUtils.showToast(Strings.messageInternalError(), false)
             finish()
             return
         }
@@ -106,7 +107,7 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
         moreTextView = findViewById(R.id.article_content_more_TextView)
         scrollView = findViewById(R.id.article_content_scrollView)
         bottomLayout = findViewById(R.id.article_content_bottom_Layout)
-        moreTextView.text = LocalizedStrings.getMoreTitle()
+        moreTextView.text = LocalizedStrings.moreTitle
     }
 
     private fun setMoreClickListener() {
@@ -114,6 +115,7 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
     }
 
     fun setupWebView() {
+        WebViewUtils.setupWebView(contentWebView, this, backgroundColor)
         WebViewUtils.attachCallbacks(contentWebView, this, object : WebViewUtils.WebViewCallback {
             override fun onPageStarted2() {}
 
@@ -132,7 +134,7 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
             }
 
             override fun onChannelClick() {
-                val intent = Intent(this@ArticleContentActivity, BreadDetailActivity::class.java)
+                val intent = Intent().setClassName(this@ArticleContentActivity, "com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity")
                 intent.putExtra(
                     "channelId",
                     if (contentBottom.loadChannel() != null) contentBottom.loadChannel()!!.channelId else 0L
@@ -144,21 +146,21 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
                 // A missing channel makes the !! throw; the catch swallows it so the click simply
                 // does nothing.
                 try {
-                    val devotional = ServiceLocator.devotional
+                    val devotional = ServiceLocator.database().devotionalDao()
                     val channel = contentBottom.loadChannel()
-                    val holder = devotional.getCopyrightHolderById(channel!!.copyrightHolderId)
+                    val holder = devotional.getCopyrightHolder(channel!!.copyrightHolderId)
                     if (holder == null) return
                     val intent = Intent(
                         this@ArticleContentActivity,
                         CopyrightDetailActivity::class.java
                     )
-                    intent.putExtra("copyrightHolderEntity", DpConverter.toJson(holder))
+                    intent.putExtra("copyrightHolderEntity", holder.toJson())
                     this@ArticleContentActivity.startActivity(intent)
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
                 }
             }
-        }, null, backgroundColor)
+        })
 
         // Keeping the WebView unfocusable stops it from taking focus inside the surrounding scroll
         // view.
@@ -178,9 +180,9 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
 
     private fun handleMenuClick(actionId: Int) {
         when (actionId) {
-            BreadOptionDialog.getActionFavorite() -> contentBottom.toggleFavorite()
+            BreadOptionDialog.getActionForFavorite() -> contentBottom.toggleFavorite()
 
-            BreadOptionDialog.getActionFontSet() -> {
+            BreadOptionDialog.getActionForFontSet() -> {
                 TextSizeDialog(this).apply {
                     onSizeSelected = { onTextSizeSelected(it) }
                 }.show()
@@ -199,7 +201,9 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
             if (episode == null) return
             val channel = contentBottom.loadChannel()
             BreadOptionDialog(this, episode, channel).apply {
-                onListener = { handleMenuClick(it) }
+                setOnListener(object : BreadOptionDialog.OptionListener {
+                    override fun onOptionSelected(op: Int) = handleMenuClick(op)
+                })
             }.show()
         }
     }

@@ -1,0 +1,91 @@
+package com.beltelix.app.wedevotebible.devotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import app.core.DatabaseInitializer;
+import app.core.EpisodePlayer;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorSessionKt;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity;
+import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
+import com.google.gson.Gson;
+import com.ralterix.bible.R;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
+import server.AppServer;
+
+/** Devotion articles behind the guard: an article episode opened as the program opens episodes, its text from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleJobsTest {
+
+    private final DatabaseInitializer databases = DatabaseInitializer.Companion.getInstance();
+
+    @After
+    public void closeDatabases() {
+        databases.close();
+        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+    }
+
+    /** An article episode whose list carried no text opens on the article screen, which shows the server's text under its title. */
+    @Test
+    public void anArticleEpisodeOpensAndShowsItsText() throws Exception {
+        AppServer server = startSession();
+        try {
+            HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class)).setup().get();
+            DevotionalEpisodeEntity episode = new Gson().fromJson("{\"episodeId\":1001,\"channelId\":101,\"channelType\":3,"
+                    + "\"title\":\"Light for the Day\",\"content\":\"\",\"summary\":\"\",\"fullSummary\":\"\",\"author\":\"A. Reader\"}",
+                    DevotionalEpisodeEntity.class);
+            EpisodePlayer.INSTANCE.playEpisode(home, episode, new ArrayList<>());
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(ArticleContentActivity.class.getName(), opened.getComponent().getClassName());
+
+            ArticleContentActivity screen = Robolectric.buildActivity(ArticleContentActivity.class, opened).setup().get();
+            WebView page = screen.findViewById(R.id.article_content_webview);
+            String shown = "";
+            for (int i = 0; i < 200 && !shown.contains("Let there be light"); i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+                shown = shadowOf(page).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(page).getLastLoadDataWithBaseURL().data;
+            }
+            assertTrue(shown, shown.contains("<h2>Light for the Day</h2>") && shown.contains("Let there be light"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The program's start behind the guard, online, with the SDK session on the stand-in server. */
+    private AppServer startSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        databases.close();
+        databases.setMinimumInstallStorageBytes(0);
+        databases.initializeBlocking(app);
+        databases.onSuccess();
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        AppServer server = AppServer.start();
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        return server;
+    }
+}
