@@ -21,6 +21,7 @@ import app.core.database
 import app.core.toJson
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
+import com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity
 
 class ArticleContentActivity : RootActivity(), View.OnClickListener {
@@ -134,7 +135,7 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
             }
 
             override fun onChannelClick() {
-                val intent = Intent().setClassName(this@ArticleContentActivity, "com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity")
+                val intent = Intent(this@ArticleContentActivity, BreadDetailActivity::class.java)
                 intent.putExtra(
                     "channelId",
                     if (contentBottom.loadChannel() != null) contentBottom.loadChannel()!!.channelId else 0L

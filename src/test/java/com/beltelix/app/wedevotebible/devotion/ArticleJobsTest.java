@@ -1,12 +1,14 @@
 package com.beltelix.app.wedevotebible.devotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 import app.core.DatabaseInitializer;
 import app.core.EpisodePlayer;
 import app.core.ServiceLocator;
@@ -46,27 +48,58 @@ public class ArticleJobsTest {
     public void anArticleEpisodeOpensAndShowsItsText() throws Exception {
         AppServer server = startSession();
         try {
-            HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class)).setup().get();
-            DevotionalEpisodeEntity episode = new Gson().fromJson("{\"episodeId\":1001,\"channelId\":101,\"channelType\":3,"
-                    + "\"title\":\"Light for the Day\",\"content\":\"\",\"summary\":\"\",\"fullSummary\":\"\",\"author\":\"A. Reader\"}",
-                    DevotionalEpisodeEntity.class);
-            EpisodePlayer.INSTANCE.playEpisode(home, episode, new ArrayList<>());
-            Intent opened = shadowOf(home).getNextStartedActivity();
-            assertEquals(ArticleContentActivity.class.getName(), opened.getComponent().getClassName());
-
-            ArticleContentActivity screen = Robolectric.buildActivity(ArticleContentActivity.class, opened).setup().get();
-            WebView page = screen.findViewById(R.id.article_content_webview);
-            String shown = "";
-            for (int i = 0; i < 200 && !shown.contains("Let there be light"); i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-                shown = shadowOf(page).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(page).getLastLoadDataWithBaseURL().data;
-            }
+            ArticleContentActivity screen = openArticle(episode(1001, "Light for the Day"), new ArrayList<>());
+            String shown = waitForText(screen, "Let there be light");
             assertTrue(shown, shown.contains("<h2>Light for the Day</h2>") && shown.contains("Let there be light"));
         } finally {
             server.stop();
         }
+    }
+
+    /** Opened from a channel's list, the next button reads the list's next article; on the last one it is off. */
+    @Test
+    public void theNextButtonReadsTheListsNextArticle() throws Exception {
+        AppServer server = startSession();
+        try {
+            ArrayList<DevotionalEpisodeEntity> list = new ArrayList<>();
+            list.add(episode(1001, "Light for the Day"));
+            list.add(episode(1002, "The Shepherd"));
+            ArticleContentActivity screen = openArticle(list.get(0), list);
+            waitForText(screen, "Let there be light");
+            TextView next = screen.findViewById(R.id.article_content_next_TextView);
+            assertTrue(next.isEnabled());
+            next.performClick();
+            assertTrue(waitForText(screen, "Psalm 23").contains("<h2>The Shepherd</h2>"));
+            assertFalse(next.isEnabled());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static DevotionalEpisodeEntity episode(long id, String title) {
+        return new Gson().fromJson("{\"episodeId\":" + id + ",\"channelId\":101,\"channelType\":3,\"title\":\"" + title
+                + "\",\"content\":\"\",\"summary\":\"\",\"fullSummary\":\"\",\"author\":\"A. Reader\"}", DevotionalEpisodeEntity.class);
+    }
+
+    /** Opens [episode] the way the program's lists do (EpisodePlayer), on the screen that intent names. */
+    private static ArticleContentActivity openArticle(DevotionalEpisodeEntity episode, ArrayList<DevotionalEpisodeEntity> list) {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class)).setup().get();
+        EpisodePlayer.playEpisode(home, episode, list);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ArticleContentActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ArticleContentActivity.class, opened).setup().get();
+    }
+
+    private static String waitForText(ArticleContentActivity screen, String text) throws InterruptedException {
+        WebView page = screen.findViewById(R.id.article_content_webview);
+        String shown = "";
+        for (int i = 0; i < 200 && !shown.contains(text); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            shown = shadowOf(page).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(page).getLastLoadDataWithBaseURL().data;
+        }
+        return shown;
     }
 
     /** The program's start behind the guard, online, with the SDK session on the stand-in server. */
