@@ -45,7 +45,7 @@ class GroupPrayerMyRequestViewModel(
     }
 
     /** 已有加载任务在进行时不重复加载。 */
-    private fun loadIfIdle() {
+    fun loadIfIdle() {
         // Non-forced loads are skipped while a load is active, whereas refresh cancels and
         // restarts.
         if (loadJob?.isActive == true) return
@@ -55,12 +55,12 @@ class GroupPrayerMyRequestViewModel(
     fun refresh() = load(force = true)
 
     fun takeDown(onDone: () -> Unit) {
-        val scope = acquirePageScope() ?: return
+        val scope = pageScope() ?: return
         // The subject id is captured now, so a later load of another subject cannot redirect this
         // write.
         val subjectId = currentSubjectId
-        launchWrite(scope, onDone) {
-            SdkManager.sdk.detachSubjectFromGroup(subjectId, scope.group)
+        write(scope, onDone) {
+            ServiceLocator.prayStore().detachSubjectFromGroup(subjectId, scope.group)
         }
     }
 
@@ -69,43 +69,43 @@ class GroupPrayerMyRequestViewModel(
         // points, so an emoji counts as one character.
         val detail = uiStateFlow.value.takeIf { it.isLoaded }
         val subject = detail?.subject ?: return
-        if (!subject.isMine || text.codePointCount(0, text.length) > CharacterLimits.maxAnswerLength()) return
-        val scope = acquirePageScope() ?: return
+        if (!subject.isMine || text.codePointCount(0, text.length) > PrayerTextLimits.maxLength()) return
+        val scope = pageScope() ?: return
         val subjectId = currentSubjectId
         // On success the form is closed, its draft cleared, and a forced refresh reloads the ended
         // subject.
-        launchWrite(scope, {
+        write(scope, {
             uiStateFlow.value = uiStateFlow.value.copy(answerVisible = false)
             answerText.value = ""
             refresh()
         }) {
-            SdkManager.sdk.endSubject(subjectId, PraySubjectEndType.Answered, text)
+            ServiceLocator.prayStore().endSubject(subjectId, PraySubjectEndType.Answered, text)
         }
     }
 
     fun markAsGrace(text: String, characterLimit: Int) {
         if (!isWithinLength(text, characterLimit)) return
-        val scope = acquirePageScope() ?: return
+        val scope = pageScope() ?: return
         val subjectId = currentSubjectId
-        launchWrite(scope, {
+        write(scope, {
             uiStateFlow.value = uiStateFlow.value.copy(graceVisible = false)
             graceText.value = ""
             refresh()
         }) {
-            SdkManager.sdk.endSubject(subjectId, PraySubjectEndType.Grace, text)
+            ServiceLocator.prayStore().endSubject(subjectId, PraySubjectEndType.Grace, text)
         }
     }
 
     fun addProgress(text: String, characterLimit: Int) {
         if (!isWithinLength(text, characterLimit)) return
-        val scope = acquirePageScope() ?: return
+        val scope = pageScope() ?: return
         val subjectId = currentSubjectId
-        launchWrite(scope, {
+        write(scope, {
             uiStateFlow.value = uiStateFlow.value.copy(progressVisible = false)
             progressText.value = ""
             refresh()
         }) {
-            SdkManager.sdk.publishSubject(subjectId, text, PrayAudience.Group)
+            ServiceLocator.prayStore().publishSubject(subjectId, text, PrayAudience.Group)
         }
     }
 
@@ -145,28 +145,28 @@ class GroupPrayerMyRequestViewModel(
         // Editability is checked again here, since the state may have changed after the form was
         // opened.
         if (!uiStateFlow.value.isSubjectEditable || !isWithinLength(text, characterLimit)) return
-        val scope = acquirePageScope() ?: return
+        val scope = pageScope() ?: return
         val subjectId = currentSubjectId
-        launchWrite(scope, {
+        write(scope, {
             uiStateFlow.value = uiStateFlow.value.copy(subjectVisible = false)
             subjectText.value = ""
             refresh()
         }) {
-            SdkManager.sdk.addSubjectNote(subjectId, text)
+            ServiceLocator.prayStore().addSubjectNote(subjectId, text)
         }
     }
 
     private fun load(force: Boolean) {
         // A forced load asks the scope to reconfirm. When reconfirming, the local read is skipped
         // and only the synced result is applied.
-        val scope = acquirePageScope(reconfirm = force) ?: return
+        val scope = pageScope(retryDenied = force) ?: return
         val subjectId = currentSubjectId
         // Cancels any previous load before starting, so an older load can never overwrite the
         // state of the newer one.
         loadJob?.cancel()
         loadJob = launchPage(scope) {
             // 先展示本地数据，再按需同步。
-            if (!scope.isReconfirming) {
+            if (!scope.isReconfirming()) {
                 val local = readLocal(scope, subjectId) ?: return@launchPage
                 // When forced, the local result is marked as still pending sync, so the skeleton
                 // state is kept if the local store has no subject yet.
@@ -181,7 +181,7 @@ class GroupPrayerMyRequestViewModel(
             // The group may have changed while waiting on IO. A stale scope must not touch this
             // page's state.
             if (!isCurrent(scope)) return@launchPage
-            markLoading(scope)
+            release(scope)
             // After sync, the same local source is read again to pick up fresh data, now with no
             // pending sync.
             val fresh = readLocal(scope, subjectId) ?: return@launchPage
@@ -219,7 +219,7 @@ class GroupPrayerMyRequestViewModel(
         )
         loaded.subject?.let {
             // 以载荷中的记录数更新计数。
-            repository.updateCount(scope.group, subjectId, loaded.frames.size)
+            repository.updateCount(scope.group, subjectId, loaded.words.size)
         }
     }
 }

@@ -8,7 +8,7 @@ interface GroupSubjectDataSource : GroupAccess {
     fun getGroupSubject(
         groupId: String,
         subjectId: String,
-    ): PrayerUiState?
+    ): PrayerDetailState?
 
     suspend fun loadError(
         groupId: String,

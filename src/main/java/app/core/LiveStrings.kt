@@ -21,6 +21,7 @@ object LiveStrings {
     fun markAnswered() = LocalizedStrings.lookup("button_mark_answered", "Mark answered")
     fun markAsGrace() = LocalizedStrings.lookup("button_mark_as_grace", "Record grace")
     fun noReflectionHint() = LocalizedStrings.lookup("label_no_reflection_hint", "No reflection this day")
+    fun noWordsYet() = LocalizedStrings.lookup("label_no_words_yet", "No words for it yet")
     fun progressPrefix() = LocalizedStrings.lookup("label_progress_prefix", "Update")
     fun save() = LocalizedStrings.lookup("button_title_save", "Save")
     fun selfLabel() = LocalizedStrings.lookup("label_you", "You")

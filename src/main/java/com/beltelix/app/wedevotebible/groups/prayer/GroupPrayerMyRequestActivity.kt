@@ -29,32 +29,34 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.core.ActivityNavigator2
+import app.core.ActivityUtils
 import app.core.DialogHelper
-import app.core.GroupPrayerViewModel
-import app.core.Integers
-import app.core.PrayDataChangedEvent
+import app.core.GroupPrayerMyRequestViewModel
+import app.core.LiveStrings
+import app.core.LocalizedStrings
+import app.core.PrayChangedEvent
 import app.core.PrayerDetailState
 import app.core.PrayerRoomLaunch
 import app.core.PrayerStatus
 import app.core.SessionChangedEvent
-import app.core.StringValidator
+import app.core.PrayerTextLimits
+import app.core.ToastUtils
+import app.core.isGroupEnabled
 import app.core.Strings
-import app.core.clickableArea
+import app.core.noRippleClickable
 import app.core.commonHorizontalDivider
 import app.core.commonTitleBar
-import app.core.copyToClipboard
 import app.core.formatTimestamp
 import app.core.renderAuthorRow
 import app.core.renderComposeSheet
 import app.core.renderEditSubjectSheet
-import app.core.renderEmptyView
+import app.core.EmptyStateView
 import app.core.renderIconDoorRow
-import app.core.renderLoadingOverlay
-import app.core.renderMarkAnsweredSheet
+import app.core.LoadingOverlay
+import app.core.renderAnsweredSheet
 import app.core.renderMyRequestMenuSheet
 import app.core.renderSectionTitle
-import app.core.renderTimelineReflection
+import app.core.renderRequestProgress
 import app.core.renderWordRow
 import app.core.setAppiumContent
 import app.core.themeColor
@@ -68,7 +70,7 @@ import com.beltelix.app.wedevotebible.model.PraySubjectMomentEntity
 import com.beltelix.app.wedevotebible.model.PraySubjectText
 import com.beltelix.app.wedevotebible.model.PrayWay
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -76,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class GroupPrayerMyRequestActivity : RootActivity() {
 
-    private val vm: GroupPrayerViewModel by viewModels()
+    private val vm: GroupPrayerMyRequestViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,7 +91,7 @@ class GroupPrayerMyRequestActivity : RootActivity() {
         // Both ids are required to load a subject; a missing or empty extra leaves nothing to
         // show, so the page closes before registering or setting content.
         if (groupId.isNullOrEmpty() || subjectId.isNullOrEmpty()) { finish(); return }
-        if (!StringValidator.isValid(groupId)) { finish(); return }
+        if (!isGroupEnabled(groupId)) { finish(); return }
         vm.load(groupId, subjectId)
         // Registration follows the early returns so a finished-at-start page is never subscribed;
         // the matching unregister is guarded in onDestroy.
@@ -103,10 +105,10 @@ class GroupPrayerMyRequestActivity : RootActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPrayDataChanged(event: PrayDataChangedEvent) {
+    fun onPrayDataChanged(event: PrayChangedEvent) {
         // Only prayer wall and prayer subject changes affect this page; other data types are
         // ignored so unrelated edits do not trigger a reload.
-        if (event.type != DataType.PrayWall && event.type != DataType.PraySubject) return
+        if (event.dataType != DataType.PrayWall && event.dataType != DataType.PraySubject) return
         vm.refresh()
     }
 
@@ -114,9 +116,9 @@ class GroupPrayerMyRequestActivity : RootActivity() {
         super.onResume()
         // The group id is checked again on every resume because it can stop being valid while
         // another screen is in front; the page then tears down instead of loading.
-        if (!StringValidator.isValid(vm.groupId)) {
+        if (!isGroupEnabled(vm.group)) {
             // 小组已不可用时清理状态并关闭页面
-            vm.takeDown()
+            vm.reset()
             finish()
             return
         }
@@ -129,7 +131,7 @@ class GroupPrayerMyRequestActivity : RootActivity() {
     fun onSessionChanged(event: SessionChangedEvent) {
         // A session change means the loaded data belongs to the previous session, so state is
         // dropped and the page closes rather than refreshing.
-        vm.takeDown()
+        vm.reset()
         finish()
     }
 
@@ -137,7 +139,7 @@ class GroupPrayerMyRequestActivity : RootActivity() {
 
     @Composable
     fun MyRequestScreen() {
-        val uiState by vm.uiStateFlow.collectAsState()
+        val uiState by vm.uiStateStream.collectAsState()
         val entity = uiState.subject
         val moreOpen = remember { mutableStateOf(false) }
 
@@ -147,13 +149,12 @@ class GroupPrayerMyRequestActivity : RootActivity() {
                 .testTag("groupPrayer.myRequestRoot")
         ) {
             commonTitleBar(
-                onBack = { finish() },
-                title = Strings.titleMyRequest,
-                titleWeight = FontWeight.SemiBold,
+                onBackClick = { finish() },
+                title = LocalizedStrings.labelYourRequests(),
+                titleFontWeight = FontWeight.SemiBold,
                 titleSize = 24,
-                tid = "groupPrayer.myRequestBack",
+                backButtonTestTag = "groupPrayer.myRequestBack",
                 showDivider = false,
-                actionsSpacing = 4,
                 actions = {
                     if (entity != null) {
                         // The more button exists only once a subject is loaded, since every menu
@@ -161,7 +162,7 @@ class GroupPrayerMyRequestActivity : RootActivity() {
                         Box(
                             Modifier.size(44.dp)
                                 .testTag("groupPrayer.myRequestMore")
-                                .clickableArea { moreOpen.value = true },
+                                .noRippleClickable { moreOpen.value = true },
                             contentAlignment = Alignment.Center,
                         ) {
                             Image(themePainter(R.attr.theme_ic_more), Strings.labelMore, Modifier.size(24.dp))
@@ -174,11 +175,11 @@ class GroupPrayerMyRequestActivity : RootActivity() {
             // empty view waits until loaded is set or an error is reported.
             if (entity != null) {
                 MyRequestContent(entity, uiState)
-            } else if (uiState.loaded || vm.errorFlow.value) {
+            } else if (uiState.loaded || vm.loading.value) {
                 // 加载完成但无数据,或加载出错时显示空态
-                renderEmptyView(
+                EmptyStateView(
                     Modifier.fillMaxSize(),
-                    message = if (vm.errorFlow.value) Strings.messageServerError else Strings.labelNotHere,
+                    text = if (vm.loading.value) Strings.messageServerError() else LocalizedStrings.labelRequestNotHere,
                 )
             }
         }
@@ -186,83 +187,83 @@ class GroupPrayerMyRequestActivity : RootActivity() {
         // 更多菜单
         if (moreOpen.value && entity != null) {
             renderMyRequestMenuSheet(
-                isOwner = uiState.isOwner,
-                canMutate = uiState.canMutate,
+                canEdit = uiState.isSubjectEditable,
+                canTakeDown = uiState.canMutate,
                 onDismiss = { moreOpen.value = false },
-                onEdit = { vm.setEditSubjectSheetVisible(true) },
-                onCopy = { copyToClipboard(entity.subjectText.ifEmpty { entity.subjectName }) },
-                onRemove = { showRemoveConfirm() },
+                onEdit = { vm.setSubjectVisible(true) },
+                onCopy = { ToastUtils.copyToClipboard(entity.subjectText.ifEmpty { entity.subjectName }) },
+                onTakeDown = { showRemoveConfirm() },
             )
         }
 
         // 修改请求内容
-        if (uiState.showEditSubject && entity != null) {
+        if (uiState.subjectVisible && entity != null) {
             renderEditSubjectSheet(
-                value = vm.subjectText.value,
-                onChange = { vm.subjectText.value = it },
-                onDismiss = { vm.setEditSubjectSheetVisible(false) },
-                onSave = { vm.updateSubject(it, Integers.defaultScope()) },
-                isSubmitting = vm.isSubmitting.value,
+                text = vm.subjectText.value,
+                onTextChange = { vm.subjectText.value = it },
+                onDismiss = { vm.setSubjectVisible(false) },
+                onConfirm = { vm.updateSubject(it, PrayerTextLimits.maxLength()) },
+                isSubmitting = vm.writing.value,
             )
         }
 
         // 进展
-        if (uiState.showProgress) {
-            // The scope is created once per composition of this sheet and passed both to the sheet
-            // and to publishProgress, so both use the same value.
-            val contextShape = Integers.defaultScope()
+        if (uiState.progressVisible) {
+            // The limit is read once per composition of this sheet and passed both to the sheet
+            // and to addProgress, so both use the same value.
+            val contextShape = PrayerTextLimits.maxLength()
             renderComposeSheet(
-                title = Strings.labelAmen,
-                guideB = Strings.hintProgress,
-                saveLocalLabel = Strings.buttonPublish,
+                title = Strings.labelUpdateTitle,
+                placeholder = Strings.labelUpdateHint,
+                confirmText = Strings.buttonTitleUpdate,
                 text = vm.progressText.value,
                 onTextChange = { vm.progressText.value = it },
-                onClose = { vm.setProgressSheetVisible(false) },
-                onRecord = { vm.publishProgress(it, contextShape) },
-                contextShape = contextShape,
-                isSubmitting = vm.isSubmitting.value,
+                onDismiss = { vm.setProgressVisible(false) },
+                onConfirm = { vm.addProgress(it, contextShape) },
+                maxLen = contextShape,
+                isSubmitting = vm.writing.value,
             )
         }
 
         // 恩典
-        if (uiState.showGrace && entity != null) {
-            val contextShape = Integers.defaultScope()
+        if (uiState.graceVisible && entity != null) {
+            val contextShape = PrayerTextLimits.maxLength()
             // The subtitle fills two placeholders in order: the subject title from
             // PraySubjectText.linesOf, then the answered label.
             val subtitle = String.format(
-                Strings.formatGraceSubtitle,
+                Strings.formatAnsweredSubtitle,
                 PraySubjectText.linesOf(entity).title,
                 Strings.labelAnswered,
             )
             renderComposeSheet(
-                title = Strings.labelGraceTitle,
-                guideB = Strings.hintGrace,
-                saveLocalLabel = Strings.buttonTitleSave,
+                title = LiveStrings.markAsGrace(),
+                placeholder = Strings.labelPrayerGraceDescription,
+                confirmText = LocalizedStrings.buttonTitleSave,
                 text = vm.graceText.value,
                 onTextChange = { vm.graceText.value = it },
-                onClose = { vm.setGraceSheetVisible(false) },
-                onRecord = { vm.publishGrace(it, contextShape) },
-                contextShape = contextShape,
-                subtitle = subtitle,
-                isSubmitting = vm.isSubmitting.value,
+                onDismiss = { vm.setGraceVisible(false) },
+                onConfirm = { vm.markAsGrace(it, contextShape) },
+                maxLen = contextShape,
+                subjectName = subtitle,
+                isSubmitting = vm.writing.value,
             )
         }
 
         // 标记为已应允
-        if (uiState.showAnswered && entity != null) {
+        if (uiState.answerVisible && entity != null) {
             val subjectText = PraySubjectText.linesOf(entity).title
-            renderMarkAnsweredSheet(
-                subject = subjectText,
+            renderAnsweredSheet(
+                subjectName = subjectText,
                 text = vm.answerText.value,
                 onTextChange = { vm.answerText.value = it },
-                onDismiss = { vm.setAnsweredSheetVisible(false) },
-                onSubmit = { vm.markAnswered(it) },
-                isSubmitting = vm.isSubmitting.value,
+                onDismiss = { vm.setAnswerVisible(false) },
+                onConfirm = { vm.markAnswered(it) },
+                isSubmitting = vm.writing.value,
             )
         }
         // The overlay is drawn last so it sits above the content and any open sheet while a submit
         // is in progress.
-        renderLoadingOverlay(vm.isSubmitting.value)
+        LoadingOverlay(vm.writing.value)
     }
 
     @Composable
@@ -274,9 +275,9 @@ class GroupPrayerMyRequestActivity : RootActivity() {
         ) {
             // An error with a subject already present still shows the data, with the error text
             // above it rather than replacing it with the empty view.
-            if (vm.errorFlow.value) {
+            if (vm.loading.value) {
                 Text(
-                    Strings.messageServerError,
+                    Strings.messageServerError(),
                     Modifier.padding(bottom = 12.dp),
                     color = themeColor(R.attr.theme_red_06_color),
                 )
@@ -285,12 +286,12 @@ class GroupPrayerMyRequestActivity : RootActivity() {
             ActionsCard(state)
             // The header shows the word count, e.g. 3 words gives the label followed by " · 3"; an
             // empty list gives " · 0" and the placeholder row below.
-            SectionHeader(Strings.labelMyWords + " · ${state.words.size}")
+            SectionHeader(Strings.wordsTitle + " · ${state.words.size}")
             Card {
                 val words = state.words
                 if (words.isEmpty()) {
                     Text(
-                        Strings.labelNoWordsYet,
+                        LiveStrings.noWordsYet(),
                         Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp),
                         color = themeColor(R.attr.theme_neutral_03_color),
                         fontSize = 15.sp,
@@ -306,9 +307,9 @@ class GroupPrayerMyRequestActivity : RootActivity() {
                         }
                         renderWordRow(
                             avatarUrl = w.avatarUrl,
-                            name = w.nickname,
+                            nickname = w.nickname,
                             text = w.wordText,
-                            time = w.createTime,
+                            createTime = w.createTime,
                             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                         )
                     }
@@ -319,17 +320,17 @@ class GroupPrayerMyRequestActivity : RootActivity() {
                 Spacer(Modifier.height(16.dp))
                 Card {
                     val title = if (entity.endType == PraySubjectEndType.Answered.value) {
-                        Strings.labelAnsweredGrace
+                        Strings.answeredStatusLabel
                     } else {
-                        Strings.labelGraced
+                        Strings.endedStatusLabel
                     }
                     renderIconDoorRow(
-                        title = title,
+                        text = title,
                         icon = painterResource(R.drawable.ic_practice_book_open),
-                        tintAttr = R.attr.theme_neutral_02_color,
-                        tid = "prayerDetail.graceDoor",
+                        iconTint = R.attr.theme_neutral_02_color,
+                        testTag = "prayerDetail.graceDoor",
                         onClick = {
-                            ActivityNavigator2.openGroupPrayerGrace(this@GroupPrayerMyRequestActivity, vm.groupId)
+                            ActivityUtils.openGroupPrayerGrace(this@GroupPrayerMyRequestActivity, vm.group)
                         },
                     )
                 }
@@ -351,15 +352,15 @@ class GroupPrayerMyRequestActivity : RootActivity() {
                 // inside the same branch so no stray divider is left when the row is hidden.
                 if (entity != null && entity.inList) {
                     renderIconDoorRow(
-                        title = Strings.buttonTitlePlay,
+                        text = Strings.buttonTitlePray,
                         icon = painterResource(R.drawable.ic_practice_chapel),
-                        tintAttr = R.attr.theme_neutral_02_color,
-                        tid = "groupPrayer.myRequestPray",
+                        iconTint = R.attr.theme_neutral_02_color,
+                        testTag = "groupPrayer.myRequestPray",
                         onClick = {
-                            ActivityNavigator2.openPrayerRoom(
+                            ActivityUtils.openPrayerRoom(
                                 this,
                                 PrayerRoomLaunch(
-                                    pray = PrayWay.Free.value,
+                                    way = PrayWay.Free.value,
                                     subjectId = state.subject!!.subjectId,
                                 ),
                             )
@@ -369,28 +370,28 @@ class GroupPrayerMyRequestActivity : RootActivity() {
                     commonHorizontalDivider(Modifier.padding(start = 52.dp), colorAttr = R.attr.theme_neutral_07_color)
                 }
                 renderIconDoorRow(
-                    title = Strings.buttonPlanCreate,
+                    text = Strings.writeProgressLabel,
                     icon = painterResource(R.drawable.ic_practice_pencil),
-                    tintAttr = R.attr.theme_neutral_02_color,
-                    tid = "groupPrayer.myRequestProgress",
-                    onClick = { vm.setProgressSheetVisible(true) },
+                    iconTint = R.attr.theme_neutral_02_color,
+                    testTag = "groupPrayer.myRequestProgress",
+                    onClick = { vm.setProgressVisible(true) },
                     iconPadding = 2.dp,
                 )
                 commonHorizontalDivider(Modifier.padding(start = 52.dp), colorAttr = R.attr.theme_neutral_07_color)
                 renderIconDoorRow(
-                    title = Strings.buttonTitleSave,
+                    text = LiveStrings.markAsGrace(),
                     icon = painterResource(R.drawable.ic_practice_sparkles),
-                    tintAttr = R.attr.theme_yellow_08_color,
-                    tid = "groupPrayer.myRequestGrace",
-                    onClick = { vm.setGraceSheetVisible(true) },
+                    iconTint = R.attr.theme_yellow_08_color,
+                    testTag = "groupPrayer.myRequestGrace",
+                    onClick = { vm.setGraceVisible(true) },
                 )
                 commonHorizontalDivider(Modifier.padding(start = 52.dp), colorAttr = R.attr.theme_neutral_07_color)
                 renderIconDoorRow(
-                    title = Strings.labelAnswered,
+                    text = Strings.labelAnswered,
                     icon = themePainter(R.attr.theme_ic_mark_answered),
-                    tintAttr = R.attr.theme_yellow_08_color,
-                    tid = "groupPrayer.myRequestAnswered",
-                    onClick = { vm.setAnsweredSheetVisible(true) },
+                    iconTint = R.attr.theme_yellow_08_color,
+                    testTag = "groupPrayer.myRequestAnswered",
+                    onClick = { vm.setAnswerVisible(true) },
                 )
             }
         }
@@ -409,11 +410,11 @@ class GroupPrayerMyRequestActivity : RootActivity() {
             // subtitle is just the time.
             val typeLabel = when (prayerStatus) {
                 PrayerStatus.Open -> ""
-                PrayerStatus.Withdrawn -> Strings.labelWithdrawn
+                PrayerStatus.Withdrawn -> Strings.withdrawnStatusLabel
                 PrayerStatus.Ended -> if (entity.endType == PraySubjectEndType.Answered.value) {
                     Strings.labelAnswered
                 } else {
-                    Strings.labelDonationMonthlyGift
+                    Strings.endedStatusLabel
                 }
             }
             // Parts are joined with " · " after removing empty ones, e.g. a time and "Withdrawn"
@@ -424,8 +425,8 @@ class GroupPrayerMyRequestActivity : RootActivity() {
                     .joinToString(" · ")
             renderAuthorRow(
                 avatarUrl = entity.authorAvatarUrl,
-                name = Strings.labelYou,
-                subtitle = cause,
+                nickname = LocalizedStrings.labelYou,
+                timeText = cause,
             )
             Spacer(Modifier.height(10.dp))
             Text(
@@ -440,14 +441,14 @@ class GroupPrayerMyRequestActivity : RootActivity() {
             if (prayerStatus == PrayerStatus.Ended && answer.isNotEmpty()) {
                 Spacer(Modifier.height(8.dp))
                 Text(
-                    String.format(Strings.labelAmenThenReflect, answer),
+                    String.format(LocalizedStrings.labelQuoted, answer),
                     color = themeColor(R.attr.theme_neutral_01_color),
                     fontSize = 16.sp,
                     lineHeight = 26.sp,
                 )
             }
             for (m in timeline) {
-                renderTimelineReflection(m, Modifier.padding(top = 16.dp))
+                renderRequestProgress(m, Modifier.padding(top = 16.dp))
             }
         }
     }
@@ -476,11 +477,11 @@ class GroupPrayerMyRequestActivity : RootActivity() {
     fun showRemoveConfirm() {
         DialogHelper.showAlertDialog(
             this,
-            Strings.titleRemoveRequest,
-            Strings.messageRemoveRequest,
-            Strings.buttonRemove,
-            Strings.buttonCancel,
-            onEndButtonClick = { vm.removeRequest { finish() } },
+            Strings.labelDeleteSubjectTitle,
+            Strings.labelDeleteSubjectMessage,
+            LiveStrings.takeDown(),
+            Strings.cancel(),
+            onEndButtonClick = { vm.takeDown { finish() } },
         )
     }
 }

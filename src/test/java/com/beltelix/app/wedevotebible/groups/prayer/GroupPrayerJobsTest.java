@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwner;
@@ -170,6 +171,41 @@ public class GroupPrayerJobsTest {
         Intent toPractice = shadowOf(app).getNextStartedActivity();
         assertEquals("com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerPracticeActivity", toPractice.getComponent().getClassName());
         assertEquals(practiceId, toPractice.getStringExtra("practiceId"));
+    }
+
+    /** A request I add on the wall is on "your requests"; its row opens my request's page, which shows it. */
+    @Test
+    public void myAddedRequestOpensFromYourRequests() throws Exception {
+        GroupPrayerWallViewModel wall = new GroupPrayerWallViewModel();
+        wall.openGroup(groupId, false);
+        wall.shareRequest(app, "Peace in our home");
+        await(() -> wall.getUiState().getValue().getRecent().size() == 1);
+        ComposeView forMe = open(GroupPrayerForMeActivity.class);
+        await(() -> node(forMe, "groupPrayer.forMe0") != null);
+        click(forMe, "groupPrayer.forMe0");
+        ComposeView page = open(shadowOf(app).getNextStartedActivity());
+        await(() -> node(page, "groupPrayer.myRequestAnswered") != null);
+        assertTrue(texts(node(page, "groupPrayer.myRequestRoot")).contains("Peace in our home"));
+    }
+
+    /** My request's page, opened as ActivityUtils opens it: marking it answered with what happened ends it, shows the answer and takes the actions away. */
+    @Test
+    public void markMyRequestAnswered() throws Exception {
+        String id = post("A job for Sam");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupPrayerMyRequest(host, groupId, id);
+        ComposeView page = open(shadowOf(host).getNextStartedActivity());
+        await(() -> node(page, "groupPrayer.myRequestAnswered") != null);
+        click(page, "groupPrayer.myRequestAnswered");
+        SemanticsNode input = node(page, "groupPrayer.sheetInput");
+        assertNotNull(input);
+        SemanticsConfigurationKt.getOrNull(input.getConfig(), SemanticsActions.INSTANCE.getSetText()).getAction()
+                .invoke(new AnnotatedString("Sam starts on Monday", java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+        ShadowLooper.idleMainLooper();
+        click(page, "groupPrayer.sheetConfirm");
+        await(() -> node(page, "groupPrayer.myRequestAnswered") == null);
+        assertEquals(PraySubjectEndType.Answered.getValue(), store.getSubject(id).getEndType());
+        assertTrue(texts(node(page, "groupPrayer.myRequestRoot")).contains("Sam starts on Monday"));
     }
 
     private static PrayWallItem ben(GroupPrayerWallViewModel wall) {
