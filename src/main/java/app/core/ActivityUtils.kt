@@ -22,6 +22,8 @@ import com.beltelix.app.wedevotebible.groups.notifications.GroupsNotificationsAc
 import com.beltelix.app.wedevotebible.groups.transfer.TransferGroupOwnerActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerGraceActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerForMeActivity
+import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerMyRequestActivity
+import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerPracticeActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerRequestDetailActivity
 import com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerWallActivity
 import com.beltelix.app.wedevotebible.groups.reflections.mine.MyReflectionsActivity
@@ -238,7 +240,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPrayerMyRequest(activity: Activity, groupId: String, subjectId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerMyRequestActivity")
+        val intent = Intent(activity, GroupPrayerMyRequestActivity::class.java)
         intent.putExtra("groupId", groupId)
         intent.putExtra("subjectId", subjectId)
         activity.startActivity(intent)
@@ -247,7 +249,7 @@ object ActivityUtils {
     @JvmStatic
     fun openGroupPrayerPractice(activity: Activity, groupId: String, practiceId: String)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerPracticeActivity")
+        val intent = Intent(activity, GroupPrayerPracticeActivity::class.java)
         intent.putExtra("groupId", groupId)
         intent.putExtra("practiceId", practiceId)
         activity.startActivity(intent)

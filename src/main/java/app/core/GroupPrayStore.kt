@@ -1,6 +1,12 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.model.PrayFrameEntity
+import com.beltelix.app.wedevotebible.model.PrayGroupPracticeDetailEntity
 import com.beltelix.app.wedevotebible.model.PrayGroupPracticeEntity
+import com.beltelix.app.wedevotebible.model.PrayJoinSource
+import com.beltelix.app.wedevotebible.model.PrayPracticeMemberEntity
+import com.beltelix.app.wedevotebible.model.PrayPracticeTimelinePage
+import com.beltelix.app.wedevotebible.model.PrayUserBriefEntity
 import com.beltelix.app.wedevotebible.model.PrayPracticeStatus
 import com.beltelix.app.wedevotebible.model.PrayPracticeType
 import com.beltelix.app.wedevotebible.model.PraySubjectEndType
@@ -59,6 +65,44 @@ class GroupPrayStore(
         repository.listPracticesByFilter(PrayPracticeType.Group, PrayPracticeStatus.Ongoing, groupId).map {
             PrayGroupPracticeEntity(it.practiceId, it.groupId, it.frameFamilyId, it.frameId, it.frameName, it.cadence, it.startTime, it.endTime, true, it.dayCount, 1)
         }
+
+    override fun getGroupPractice(groupId: String, practiceId: String, language: String?, nowSeconds: Long): PrayGroupPracticeEntity? =
+        listGroupPractices(groupId, language, nowSeconds).firstOrNull { it.practiceId == practiceId }
+
+    /** A group practice kept here: started by me on this device, with whether I prayed in it today. */
+    override suspend fun getGroupPracticeDetail(practiceId: String, language: String?): PrayGroupPracticeDetailEntity? {
+        val p = repository.getPractice(practiceId) ?: return null
+        val prayed = listPracticeUsers(practiceId)
+        return PrayGroupPracticeDetailEntity(p.practiceId, p.groupId, p.frameFamilyId, p.frameId, p.frameName, p.cadence, p.startTime, p.endTime,
+            p.closedTime, p.dayCount, p.timezoneOffset, p.practiceStatus, SignInState.userId(), null, prayed, prayed.map { it.userId }, p.memberStatus == 1, now())
+    }
+
+    /** A practice's members as kept here: me, once I joined it. */
+    override fun listPracticeMembers(practiceId: String): List<PrayPracticeMemberEntity> {
+        val p = repository.getPractice(practiceId)?.takeIf { it.memberStatus == 1 } ?: return emptyList()
+        val user = ServiceLocator.currentUser()
+        return listOf(PrayPracticeMemberEntity(practiceId, SignInState.userId(), user.nickname, user.avatarPath, p.roleType, p.joinSource, p.joinTime, p.memberStatus))
+    }
+
+    /** The members who prayed in the practice today. */
+    override fun listPracticeUsers(practiceId: String): List<PrayUserBriefEntity> =
+        if (repository.getPractice(practiceId)?.isPrayedToday != true) emptyList()
+        else listPracticeMembers(practiceId).map { PrayUserBriefEntity(it.userId, it.nickname, it.avatarUrl) }
+
+    /** pray.db keeps no reflections by practice day, so a practice's timeline has no days here. */
+    override suspend fun getPracticeTimelinePage(practiceId: String, page: Int, pageSize: Int): PrayPracticeTimelinePage =
+        PrayPracticeTimelinePage(emptyList(), page, pageSize, 0, false, practiceId)
+
+    override suspend fun joinPractice(practiceId: String, joinSource: PrayJoinSource) {
+        val row = queries.practiceById(practiceId).executeAsOneOrNull() ?: throw NoSuchElementException("no practice $practiceId")
+        queries.insertPractice(row.copy(member_status = 1L, join_source = joinSource.value.toLong(), join_time = now()))
+    }
+
+    override fun getFrameFamily(frameFamilyId: String, language: String?): PrayFrameEntity? =
+        repository.listFrames(language).firstOrNull { it.frameFamilyId == frameFamilyId }
+
+    override fun getFrame(frameId: String): PrayFrameEntity? =
+        repository.listFrames(LanguageUtils.resolveLanguageCode()).firstOrNull { it.frameId == frameId }
 
     /** Puts another member's wall request on my prayer list (kept from its group). */
     fun keepOnMyList(subjectId: String) {

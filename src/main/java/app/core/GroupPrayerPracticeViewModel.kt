@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
 class GroupPrayerPracticeViewModel : GroupPageViewModel() {
-    private val _state = MutableStateFlow(GroupPrayerPracticeState())
-    val stateFlow: StateFlow<GroupPrayerPracticeState> = _state.asStateFlow()
+    private val _state = MutableStateFlow(PracticeUiState())
+    val state: StateFlow<PracticeUiState> = _state.asStateFlow()
 
     private val timelineDays = mutableListOf<PrayPracticeTimelineDayEntity>()
     private var timelineLoaded = false
@@ -27,7 +27,7 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
     private var timelineJob: Job? = null
 
     override fun onStateReset() {
-        _state.value = GroupPrayerPracticeState(isRefreshing = false)
+        _state.value = PracticeUiState(isRefreshing = false)
         timelineDays.clear()
         timelineLoaded = false
         knownSinceSeconds = 0L
@@ -56,12 +56,12 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
     }
 
     fun joinGroup(context: Context) {
-        val scope = acquirePageScope(false) ?: return
+        val scope = pageScope(false) ?: return
         val id = practiceId
         // The page scope is acquired before these checks, so a join that is already running or not
         // allowed still returns only after that call.
         if (_state.value.joining || !_state.value.canJoin) return
-        launchWrite(
+        write(
             scope,
             onSuccess = {
                 _state.update { it.afterJoin() }
@@ -73,24 +73,24 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
                 }
             },
         ) {
-            ServiceLocator.prayRepository().joinPractice(id, PrayJoinSource.GroupPage)
+            ServiceLocator.prayStore().joinPractice(id, PrayJoinSource.GroupPage)
         }
     }
 
     fun endRound(context: Context) {
-        val scope = acquirePageScope(false) ?: return
+        val scope = pageScope(false) ?: return
         val id = practiceId
         // Only an owned practice can be ended; for any other kind this returns without a request.
-        val show = _state.value.practiceFor(id) is PracticeGroup.Owned
+        val show = _state.value.menuActionFor(id) is PracticeGroup.EndGroupPrayer
         if (!show) return
-        launchWrite(
+        write(
             scope,
             onSuccess = {
                 setLoading(false)
                 refresh()
             },
         ) {
-            ServiceLocator.prayRepository().deletePractice(id)
+            ServiceLocator.prayStore().let { it.finishEndPractice(it.prepareEndPractice(id)) }
         }
     }
 
@@ -98,10 +98,10 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
         // Only one timeline load runs at a time; a second call while loading is dropped, not
         // queued.
         if (_state.value.isTimelineLoading) return
-        val isFullFeatures = ServiceLocator.groups().findGroup(group)?.isFullFeaturesEnabled == true
+        val isFullFeatures = ServiceLocator.groupBl.getGroup(group)?.isFullFeaturesEnabled() == true
         if (!isFullFeatures) return
 
-        val scope = acquirePageScope() ?: return
+        val scope = pageScope() ?: return
         val id = practiceId
         _state.update {
             it.copy(
@@ -113,7 +113,7 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
         timelineJob = launchPage(scope) {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    ServiceLocator.prayRepository().getPracticeTimelinePage(id, page, 60)
+                    ServiceLocator.prayStore().getPracticeTimelinePage(id, page, 60)
                 }
                 // The request may finish after refresh() cancelled it, the page scope changed or
                 // another practice was opened; applying it then would mix days from different
@@ -153,18 +153,18 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
     }
 
     private fun updateDisplayItems() {
-        val isFullFeatures = ServiceLocator.groups().findGroup(group)?.isFullFeaturesEnabled == true
+        val isFullFeatures = ServiceLocator.groupBl.getGroup(group)?.isFullFeaturesEnabled() == true
         if (!isFullFeatures) return
         val snap = _state.value
         val items = PrayFeedBuilder.buildTimeline(
-            days = timelineDays.toList(),
-            rangeStart = snap.rangeStart,
-            rangeEnd = snap.rangeEnd,
-            dayStart = snap.dayStart,
+            loadedDays = timelineDays.toList(),
+            startTime = snap.startTime,
+            endTime = snap.endTime,
+            closedTime = snap.closedTime,
             nowSeconds = System.currentTimeMillis() / 1000,
-            displayTimezoneOffset = snap.detail?.timezoneOffset ?: snap.practice?.timezoneOffset,
-            hasMorePages = if (timelineLoaded) snap.timelineHasMore else null,
-            practiceStartAt = knownSinceSeconds,
+            timezoneOffsetMinutes = snap.detail?.timezoneOffset ?: snap.practice?.timezoneOffset,
+            timelineHasMore = if (timelineLoaded) snap.timelineHasMore else null,
+            knownSinceSeconds = knownSinceSeconds,
         )
         _state.update { it.copy(timelineItems = items) }
     }
@@ -175,7 +175,7 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
 
     fun refresh() {
         if (practiceId.isEmpty()) return
-        val scope = acquirePageScope(false, markRefreshing = true) ?: return
+        val scope = pageScope(false) ?: return
         val id = practiceId
         // Both running jobs are cancelled first so an older refresh or timeline load cannot write
         // over the results of this one.
@@ -186,8 +186,8 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
         refreshJob = launchPage(scope) {
             try {
                 val local = withContext(Dispatchers.IO) {
-                    val repo = ServiceLocator.prayRepository()
-                    val group = ServiceLocator.groups().findGroup(scope.group)
+                    val repo = ServiceLocator.prayStore()
+                    val group = ServiceLocator.groupBl.getGroup(scope.group)
                     val cached = repo.getPractice(id)
                     val groupPractice = repo.getGroupPractice(scope.group, id, currentUserId(), System.currentTimeMillis() / 1000)
                     val frameFamilyId = cached?.frameFamilyId ?: groupPractice?.frameFamilyId
@@ -197,7 +197,7 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
                         ?: repo.getFrame(cached?.frameId ?: groupPractice?.frameId ?: "")
                     val localMembers = repo.listPracticeMembers(id)
                     val localUsers = repo.listPracticeUsers(id)
-                    GroupPrayerPracticeState(
+                    PracticeUiState(
                         isRefreshing = false,
                         practice = cached,
                         groupPractice = groupPractice,
@@ -205,7 +205,7 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
                         members = localMembers,
                         users = localUsers,
                         groupName = group?.groupName.orEmpty(),
-                        isFullFeatures = group?.isFullFeaturesEnabled == true,
+                        isFullFeatures = group?.isFullFeaturesEnabled() == true,
                     )
                 }
                 // Local data is merged only when the scope is still current and the same practice
@@ -216,21 +216,21 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
                 // Sync errors are rethrown so the catch below marks hasError and the remote detail
                 // is not read over stale local data.
                 withContext(Dispatchers.IO) {
-                    val sync = ServiceLocator.syncLogic()
+                    val sync = ServiceLocator.prayWallSyncService()
                     sync.syncCurrentUser(currentUserId()).error?.let { throw it }
                     sync.syncPractice(id).error?.let { throw it }
                 }
 
                 val remote = withContext(Dispatchers.IO) {
-                    ServiceLocator.prayRepository().getGroupPracticeDetail(id, currentUserId())
-                }
+                    ServiceLocator.prayStore().getGroupPracticeDetail(id, currentUserId())
+                } ?: return@launchPage
                 if (!isCurrent(scope) || practiceId != id) return@launchPage
                 // A detail that belongs to another group is dropped, so a practice id opened under
                 // the wrong group never fills this page.
                 if (remote.groupId != scope.group) return@launchPage
 
                 val (members, remoteFrame, remoteUsers) = withContext(Dispatchers.IO) {
-                    val repo = ServiceLocator.prayRepository()
+                    val repo = ServiceLocator.prayStore()
                     Triple(
                         repo.listPracticeMembers(id),
                         repo.getFrameFamily(remote.frameFamilyId, currentUserId())
@@ -241,14 +241,9 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
                 // practiceId is not compared here, so only the scope check guards this write;
                 // markRefreshed runs before the state is updated.
                 if (!isCurrent(scope)) return@launchPage
-                markRefreshed(scope)
+                release(scope)
 
-                val users = PrayUserBriefMapper.buildBriefs(
-                    detail = remote,
-                    isGroupDetail = false,
-                    cachedUsers = remoteUsers,
-                    nowSeconds = System.currentTimeMillis() / 1000,
-                )
+                val users = remote.practicedTodayUsers.ifEmpty { remoteUsers }
                 _state.update {
                     it.copy(
                         isRefreshing = false,
@@ -261,7 +256,7 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
                 }
 
                 updateDisplayItems()
-                if (ServiceLocator.groups().findGroup(scope.group)?.isFullFeaturesEnabled == true) {
+                if (ServiceLocator.groupBl.getGroup(scope.group)?.isFullFeaturesEnabled() == true) {
                     // The timeline is reloaded from page 1 after every successful refresh because
                     // the earlier timeline job was cancelled above.
                     loadTimeline(1)
@@ -287,6 +282,10 @@ class GroupPrayerPracticeViewModel : GroupPageViewModel() {
     fun reload() {
         refresh()
     }
+
+    fun loadMoreTimeline() = loadTimeline(_state.value.timelinePage)
+
+    fun setMenuVisible(visible: Boolean) = _state.update { it.copy(isMenuVisible = visible) }
 
     private fun currentUserId(): String {
         return LanguageCodeResolver.normalizeLanguageCode(LanguageUtils.resolveLanguageCode())

@@ -3,6 +3,8 @@ package app.core
 /** Test tags of the group prayer lists' rows. */
 object GroupPrayerTags {
     fun forMe(index: Int): String = "groupPrayer.forMe$index"
+    fun memberRow(index: Int): String = "groupPrayer.practiceMember$index"
+    fun timelineDay(index: Int): String = "groupPrayer.practiceDay$index"
     fun wallMenuEdit(index: Int): String = "groupPrayer.wallMenuEdit$index"
     fun wallMenuMarkGrace(index: Int): String = "groupPrayer.wallMenuMarkGrace$index"
     fun wallMenuMarkAnswered(index: Int): String = "groupPrayer.wallMenuMarkAnswered$index"

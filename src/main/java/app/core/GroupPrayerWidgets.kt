@@ -131,7 +131,7 @@ fun renderTimelineDayTile(day: PrayTimelineDay, testTag: String, modifier: Modif
                         when {
                             day.canceled -> LiveStrings.canceledTag()
                             day.skipped -> LiveStrings.skippedTag()
-                            else -> formatDate(day.slotLabel)
+                            else -> formatPrayDate(day.slotLabel)
                         }
                 // An empty tag drops both the spacer and the text, so no stray 8dp gap is left
                 // after the title.
@@ -926,7 +926,7 @@ fun cadenceLabel(cadence: PrayCadence): String =
         }
 
 /** 秒级时间戳转日期文字，非正数返回空串 */
-private fun formatDate(seconds: Long): String {
+fun formatPrayDate(seconds: Long): String {
     // Zero or negative seconds mean no time, and the result is "".
     if (seconds <= 0L) {
         return ""

@@ -6,9 +6,11 @@ package app.core
 fun ServiceLocator.prayStore(): GroupPrayStore =
     GroupPrayStore(PrayQueries(DatabaseInitializer.instance.driver("pray.db")), prayRepository())
 
-/** The walls are kept in pray.db as this device has them; there is no prayer server to fetch them from. */
+/** The walls and practices are kept in pray.db as this device has them; there is no prayer server to fetch them from. */
 object PrayWallSync {
     fun syncPrayerWall(@Suppress("UNUSED_PARAMETER") groupId: String): SyncResult = SyncResult(ResultStatus.Success)
+    fun syncCurrentUser(@Suppress("UNUSED_PARAMETER") userId: String): SyncResult = SyncResult(ResultStatus.Success)
+    fun syncPractice(@Suppress("UNUSED_PARAMETER") practiceId: String): SyncResult = SyncResult(ResultStatus.Success)
 }
 
 fun ServiceLocator.prayWallSyncService(): PrayWallSync = PrayWallSync

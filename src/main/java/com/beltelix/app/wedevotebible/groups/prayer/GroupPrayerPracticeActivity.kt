@@ -47,33 +47,35 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.lifecycleScope
 import app.core.ServiceLocator
-import app.core.AvatarImage
 import app.core.CommonBottomSheetContentWithBottomCancel
 import app.core.CommonBottomSheetDialog
 import app.core.DateUtil
-import app.core.DetailTopBar
+import app.core.ActivityUtils
+import app.core.commonTitleBar
+import app.core.SignInState
 import app.core.DialogHelper
 import app.core.GroupPrayerPracticeViewModel
-import app.core.GroupStringValidator
-import app.core.LoadFailedView
+import app.core.isGroupEnabled
+import app.core.renderLoadErrorBar
 import app.core.LoadingOverlay
-import app.core.LoadingSkeleton
+import app.core.CommonLoadingSkeleton
 import app.core.LocalizedStrings
-import app.core.LoginNavigator
 import app.core.PracticeEndRunner
-import app.core.PracticeMemberUtils
-import app.core.PracticeMenuAction
+import app.core.PracticeGroup
 import app.core.PracticeUiState
-import app.core.PrayDataChangedEvent
-import app.core.PrayFrameCover
-import app.core.PrayNameCover
+import app.core.PrayChangedEvent
+import app.core.PrayerFrameCover
+import app.core.PrayerLetterCover
 import app.core.PrayerRoomLaunch
-import app.core.PrayerTestTags
+import app.core.GroupPrayerTags
+import app.core.LiveStrings
+import app.core.Strings
+import app.core.CommonAvatar
+import app.core.commonHorizontalDivider
 import app.core.SectionTitle
 import app.core.SessionChangedEvent
-import app.core.ThemeDivider
-import app.core.TimelineDayCard
-import app.core.cadenceText
+import app.core.renderTimelineDayTile
+import app.core.cadenceLabel
 import app.core.formatPrayDate
 import app.core.setAppiumContent
 import app.core.showOutOfPeriodToast
@@ -85,7 +87,7 @@ import com.beltelix.app.wedevotebible.constants.DataType
 import com.beltelix.app.wedevotebible.model.PrayCadence
 import com.beltelix.app.wedevotebible.model.PrayPracticeMemberEntity
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /** Prayer practice screen, built with Compose. */
@@ -101,28 +103,24 @@ class GroupPrayerPracticeActivity : RootActivity() {
         // The title appears in the top bar once the list has scrolled past its first item
         val hasScrolled by remember { derivedStateOf { listState.firstVisibleItemIndex > 0 } }
         Column(Modifier.fillMaxSize().background(themeColor(R.attr.theme_root_view_bg_color)).testTag("groupPrayer.practiceRoot")) {
-            DetailTopBar(
-                onBack = { finish() },
+            commonTitleBar(
+                onBackClick = { finish() },
                 title = if (hasScrolled) state.name else "",
                 titleFontWeight = FontWeight.SemiBold,
-                titleFontSize = 24,
-                backTestTag = "groupPrayer.practiceBack",
-                titleTestTag = "groupPrayer.practiceTitle",
+                titleSize = 24,
+                backButtonTestTag = "groupPrayer.practiceBack",
                 showDivider = false,
-                elevation = 0,
-                actions = if (menuAction != null) {
-                    { moreMenuButton() }
-                } else null
+                actions = { if (menuAction != null) moreMenuButton() }
             )
             // The failure view is drawn above the skeleton or list rather than in place of it, so
             // the two can appear together.
             if (state.isLoadFailed) {
-                LoadFailedView(onRetry = { viewModel.reload() })
+                renderLoadErrorBar(onRetry = { viewModel.reload() })
             }
             // The skeleton is shown only while nothing has loaded and there is no data yet. Once
             // data exists, the list stays visible during reloads.
             if (!state.isLoaded && !state.hasData) {
-                LoadingSkeleton(Modifier.fillMaxSize())
+                CommonLoadingSkeleton(Modifier.fillMaxSize())
             } else {
                 LazyColumn(
                     modifier = Modifier.weight(1f).testTag("groupPrayer.practiceList"),
@@ -139,7 +137,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
                             if (state.isOutOfPeriod(System.currentTimeMillis() / 1000)) {
                                 showOutOfPeriodToast(state.startTime, state.endTime)
                             } else {
-                                val launch = state.buildLaunch(viewModel.practiceId, viewModel.groupId)
+                                val launch = state.buildLaunch(viewModel.practiceId, viewModel.group)
                                 // buildLaunch can return null, and then the tap does nothing.
                                 if (launch != null) launchNavigation(launch)
                             }
@@ -154,10 +152,10 @@ class GroupPrayerPracticeActivity : RootActivity() {
         // The sheet needs both the visibility flag and a non-null action. If the action becomes
         // null while the flag is still set, the sheet is simply not drawn.
         if (state.isMenuVisible && menuAction != null) {
-            CommonBottomSheetDialog(onDismissRequest = { viewModel.setMenuVisible(false) }, cornerRadius = 20) {
+            CommonBottomSheetDialog(onDismiss = { viewModel.setMenuVisible(false) }, cornerRadius = 20) {
                 CommonBottomSheetContentWithBottomCancel(
                     onCancel = { viewModel.setMenuVisible(false) },
-                    cancelTestTag = "groupPrayer.practiceMenuCancel"
+                    testTag = "groupPrayer.practiceMenuCancel"
                 ) {
                     Text(
                         state.name,
@@ -167,10 +165,10 @@ class GroupPrayerPracticeActivity : RootActivity() {
                         textAlign = TextAlign.Center,
                         lineHeight = 20.sp
                     )
-                    ThemeDivider(colorAttr = R.attr.theme_neutral_07_color)
+                    commonHorizontalDivider(colorAttr = R.attr.theme_neutral_07_color)
                     Row(
                         Modifier.fillMaxWidth()
-                            .testTag(if (menuAction.isLeave) "groupPrayer.practiceLeave" else "groupPrayer.practiceEnd")
+                            .testTag(if (menuAction is PracticeGroup.LeaveCycle) "groupPrayer.practiceLeave" else "groupPrayer.practiceEnd")
                             .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {
                                 onMenuActionClick(menuAction)
                             }
@@ -185,7 +183,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
                         )
                         Spacer(Modifier.width(16.dp))
                         Text(
-                            if (menuAction.isLeave) LocalizedStrings.leavePractice else LocalizedStrings.buttonTitleCancel,
+                            if (menuAction is PracticeGroup.LeaveCycle) LiveStrings.leavePractice() else LocalizedStrings.buttonTitleCancel,
                             color = themeColor(R.attr.theme_red_06_color),
                             fontSize = 16.sp,
                             lineHeight = 24.sp
@@ -196,7 +194,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
         }
         // The overlay reads isBusy directly, so it is drawn on top of the list and the sheet while
         // an action is in progress.
-        LoadingOverlay(viewModel.isBusy.value)
+        LoadingOverlay(viewModel.writing.value)
     }
 
     @Composable private fun moreMenuButton() {
@@ -212,16 +210,16 @@ class GroupPrayerPracticeActivity : RootActivity() {
         )
     }
 
-    private fun onMenuActionClick(action: PracticeMenuAction) {
+    private fun onMenuActionClick(action: PracticeGroup) {
         // The sheet is hidden before either branch runs, so it never stays on screen behind the
         // confirm dialog or the end runner.
         viewModel.setMenuVisible(false)
         // Only End asks for confirmation first. Any other action goes straight to
         // PracticeEndRunner, and its completion callback refreshes the practice.
-        if (action is PracticeMenuAction.End) {
+        if (action is PracticeGroup.EndGroupPrayer) {
             showEndConfirmDialog()
         } else {
-            PracticeEndRunner.run(this, lifecycleScope, action) { viewModel.refresh() }
+            PracticeEndRunner.confirmAndRun(this, lifecycleScope, action) { viewModel.refresh() }
         }
     }
 
@@ -230,15 +228,15 @@ class GroupPrayerPracticeActivity : RootActivity() {
     }
 
     @Composable private fun HeaderCard(state: PracticeUiState) {
-        val cadence = cadenceText(PrayCadence.fromValue(state.cadence))
+        val cadence = cadenceLabel(PrayCadence.fromValue(state.cadence))
         // Before the practice starts, the date shown is scheduledTime when it is positive and
         // endTime otherwise. An empty formatted date leaves just the "not started" text.
         val schedule = if (!state.isStarted) {
             val date = formatPrayDate(if (state.scheduledTime > 0L) state.scheduledTime else state.endTime)
             if (date.isEmpty()) {
-                LocalizedStrings.notStarted
+                LiveStrings.notStarted()
             } else {
-                LocalizedStrings.notStarted + " \u00b7 " + String.format(LocalizedStrings.startsOnFormat, date)
+                LiveStrings.notStarted() + " \u00b7 " + String.format(LiveStrings.startsOnFormat(), date)
             }
         } else {
             // A full range needs both times to be positive. With only endTime, "ends on" text is
@@ -248,13 +246,13 @@ class GroupPrayerPracticeActivity : RootActivity() {
                 // DateUtil.formatDuration is given milliseconds.
                 listOf(state.startTime, state.endTime).joinToString(" \u2013 ") { formatSeconds(it) }
             } else if (state.endTime > 0L) {
-                String.format(LocalizedStrings.endsOnFormat, formatPrayDate(state.endTime))
+                String.format(LiveStrings.endsOnFormat(), formatPrayDate(state.endTime))
             } else {
                 ""
             }
             var days = ""
             if (state.dayCount > 0) {
-                days = String.format(LocalizedStrings.dayCountFormat, state.dayCount)
+                days = String.format(LiveStrings.dayCountFormat(), state.dayCount)
             }
             // Empty parts are dropped so that no separator is left dangling. For example, with no
             // period and 3 days, only the day-count text remains.
@@ -263,9 +261,9 @@ class GroupPrayerPracticeActivity : RootActivity() {
         Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 20.dp), verticalAlignment = Alignment.CenterVertically) {
             val frame = state.frame
             if (frame != null) {
-                PrayFrameCover(frame, 64, 14)
+                PrayerFrameCover(frame, 64, 14)
             } else {
-                PrayNameCover(state.name, 64, 14)
+                PrayerLetterCover(state.name, 64, 14)
             }
             Spacer(Modifier.width(16.dp))
             Column(Modifier.weight(1f)) {
@@ -297,11 +295,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
                             // At most five avatars are drawn. The count text after them always
                             // shows the full member total.
                             for (member in state.members.take(5)) {
-                                AvatarImage(
-                                    member.avatarUrl,
-                                    size = 18,
-                                    modifier = Modifier.border(1.dp, themeColor(R.attr.theme_neutral_10_color), CircleShape)
-                                )
+                                CommonAvatar(member.avatarUrl, 18)
                             }
                         }
                         Spacer(Modifier.width(6.dp))
@@ -319,18 +313,18 @@ class GroupPrayerPracticeActivity : RootActivity() {
 
     @Composable private fun MemberRow(member: PrayPracticeMemberEntity, index: Int, state: PracticeUiState) {
         // The current user's row shows the localized "me" label in place of their nickname.
-        val isMe = member.userId == ServiceLocator.user.id
+        val isMe = member.userId == SignInState.userId()
         // A check mark appears only after the practice has started, even if prayedUsers already
         // lists this member.
         val hasPrayed = state.isStarted && state.prayedUsers.any { it.userId == member.userId }
         Row(
-            Modifier.fillMaxWidth().testTag(PrayerTestTags.memberRow(index)).padding(horizontal = 16.dp, vertical = 12.dp),
+            Modifier.fillMaxWidth().testTag(GroupPrayerTags.memberRow(index)).padding(horizontal = 16.dp, vertical = 12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            AvatarImage(member.avatarUrl, size = 32)
+            CommonAvatar(member.avatarUrl, 32)
             Spacer(Modifier.width(12.dp))
             Text(
-                if (isMe) LocalizedStrings.me else member.nickname,
+                if (isMe) LiveStrings.me() else member.nickname,
                 Modifier.weight(1f),
                 color = themeColor(R.attr.theme_neutral_01_color),
                 fontSize = 16.sp,
@@ -341,8 +335,8 @@ class GroupPrayerPracticeActivity : RootActivity() {
             if (hasPrayed) {
                 Spacer(Modifier.width(8.dp))
                 Image(
-                    themePainter(R.attr.theme_ic_white_check),
-                    LocalizedStrings.prayedDescription,
+                    painterResource(R.drawable.ic_white_check),
+                    Strings.labelPrayedToday,
                     Modifier.size(16.dp)
                         .background(themeColor(R.attr.theme_green_07_color), CircleShape)
                         .padding(3.dp)
@@ -354,13 +348,13 @@ class GroupPrayerPracticeActivity : RootActivity() {
     @Composable private fun MembersSection(state: PracticeUiState) {
         // With no members, the whole section, title included, is left out.
         if (state.members.isEmpty()) return
-        val prayedCount = PracticeMemberUtils.prayedMembers(state.prayedUsers, state.members).size
+        val prayedCount = state.members.count { m -> state.prayedUsers.any { it.userId == m.userId } }
         Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 16.dp)) {
             val title = if (state.isStarted) {
                 // After the start, the title shows the prayed count out of the total. For example,
                 // 2 of 5 fills the format with 2 and 5. Before the start, it shows only the member
                 // count.
-                String.format(LocalizedStrings.prayedCountFormat, prayedCount, state.members.size)
+                String.format(LiveStrings.prayedCountFormat(), prayedCount, state.members.size)
             } else {
                 String.format(LocalizedStrings.memberCountFormat, state.members.size)
             }
@@ -374,7 +368,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
                     if (index > 0) {
                         // A divider goes between rows, not above the first one. It starts at 60
                         // dp, matching the 16 dp padding plus the 32 dp avatar plus the 12 dp gap.
-                        ThemeDivider(Modifier.padding(start = 60.dp), colorAttr = R.attr.theme_neutral_07_color)
+                        commonHorizontalDivider(Modifier.padding(start = 60.dp), colorAttr = R.attr.theme_neutral_07_color)
                     }
                     MemberRow(member, index, state)
                 }
@@ -417,7 +411,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    LocalizedStrings.today,
+                    LiveStrings.today(),
                     color = themeColor(R.attr.theme_neutral_01_color),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
@@ -443,7 +437,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
             // the view model is busy.
             if (!state.isStarted) {
                 Text(
-                    LocalizedStrings.notStartedHint,
+                    LiveStrings.notStartedHint(),
                     color = themeColor(R.attr.theme_neutral_02_color),
                     fontSize = 14.sp,
                     lineHeight = 20.sp
@@ -451,16 +445,16 @@ class GroupPrayerPracticeActivity : RootActivity() {
             } else if (state.isJoined) {
                 // A member who has already prayed today sees the "pray again" text. Otherwise the
                 // button names the practice.
-                val text = if (state.hasPrayedToday(ServiceLocator.user.id)) {
-                    LocalizedStrings.prayAgain
+                val text = if (state.hasPrayedToday(SignInState.userId())) {
+                    LocalizedStrings.prayAgainLabel
                 } else {
-                    String.format(LocalizedStrings.prayForFormat, state.name)
+                    String.format(LiveStrings.prayForFormat(), state.name)
                 }
-                PracticeActionButton(text, !viewModel.isBusy.value, onPray, buttonModifier.testTag("groupPrayer.practicePray"))
+                PracticeActionButton(text, !viewModel.writing.value, onPray, buttonModifier.testTag("groupPrayer.practicePray"))
             } else {
                 PracticeActionButton(
-                    LocalizedStrings.joinPractice,
-                    !viewModel.isBusy.value,
+                    LiveStrings.joinPractice(),
+                    !viewModel.writing.value,
                     { reapplyJoin() },
                     buttonModifier.testTag("groupPrayer.practiceJoin")
                 )
@@ -472,14 +466,14 @@ class GroupPrayerPracticeActivity : RootActivity() {
         // The section is skipped only when there are no days and nothing is loading or failed, so
         // an empty list can still show the load or retry row.
         if (state.timelineDays.isEmpty() && !state.isLoadingMore && !state.isLoadMoreFailed) return
-        item { SectionHeader(LocalizedStrings.prayerTimeline) }
+        item { SectionHeader(LiveStrings.prayerTimeline()) }
         // Days are shown in reverse of their stored order. Keys use the date, so a duplicate date
         // would produce a duplicate key.
         val days = state.timelineDays.asReversed()
-        itemsIndexed(days, key = { _, day -> "day_" + day.date }) { index, day ->
-            TimelineDayCard(
+        itemsIndexed(days, key = { _, day -> "day_" + day.day }) { index, day ->
+            renderTimelineDayTile(
                 day,
-                PrayerTestTags.timelineDay(index),
+                GroupPrayerTags.timelineDay(index),
                 Modifier.padding(start = 16.dp, end = 16.dp, bottom = 12.dp)
             )
         }
@@ -490,9 +484,9 @@ class GroupPrayerPracticeActivity : RootActivity() {
                 val text = if (state.isLoadingMore) {
                     LocalizedStrings.loading
                 } else if (state.isLoadMoreFailed) {
-                    LocalizedStrings.loadFailedRetry
+                    LiveStrings.loadFailedRetry()
                 } else {
-                    LocalizedStrings.loadMore
+                    LiveStrings.loadMore()
                 }
                 Text(
                     text,
@@ -511,11 +505,11 @@ class GroupPrayerPracticeActivity : RootActivity() {
         }
     }
 
-    private fun showEndConfirmDialog() = DialogHelper.showAlertDialog(this, LocalizedStrings.buttonTitleCancel, LocalizedStrings.noteKeyboardDismissButton, LocalizedStrings.buttonTitleCancel, testTags = DialogHelper.NormalDialogTestTags(root = "groupPrayer.practiceEndAlert", start = "groupPrayer.practiceEndCancel", end = "groupPrayer.practiceEndConfirm"), onEndButtonClick = { viewModel.onPrimaryAction(this) })
+    private fun showEndConfirmDialog() = DialogHelper.showAlertDialog(this, LocalizedStrings.buttonTitleCancel, LocalizedStrings.noteKeyboardDismissButton, LocalizedStrings.buttonTitleCancel, testTags = DialogHelper.NormalDialogTestTags(root = "groupPrayer.practiceEndAlert", start = "groupPrayer.practiceEndCancel", end = "groupPrayer.practiceEndConfirm"), onEndButtonClick = { viewModel.endRound(this) })
 
     private fun reapplyJoin() = viewModel.joinGroup(this)
 
-    fun launchNavigation(launch: PrayerRoomLaunch) = LoginNavigator.openPrayerRoom(this, launch)
+    fun launchNavigation(launch: PrayerRoomLaunch) = ActivityUtils.openPrayerRoom(this, launch)
 
     private fun formatSeconds(seconds: Long): CharSequence = DateUtil.formatDuration(seconds * 1000)
 
@@ -532,7 +526,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
         if (enterGroupId.isNullOrEmpty() || enterPracticeId.isNullOrEmpty()) { finish(); return }
         // A group that is not enabled closes the screen here, before openPractice runs. onResume
         // repeats the same check on every return to the foreground.
-        if (!GroupStringValidator.isGroupEnabled(enterGroupId, false)) { finish(); return }
+        if (!isGroupEnabled(enterGroupId, false)) { finish(); return }
         viewModel.openPractice(enterGroupId, enterPracticeId)
         // Registration happens only after the early returns above, so onDestroy checks
         // isRegistered before it unregisters.
@@ -547,7 +541,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
         // Each resume refreshes the practice while the group is still enabled. Otherwise the view
         // model state is reset before the screen finishes, so no data is left over from that
         // group.
-        if (GroupStringValidator.isGroupEnabled(viewModel.groupId, false)) viewModel.refresh()
+        if (isGroupEnabled(viewModel.group, false)) viewModel.refresh()
         else { viewModel.onStateReset(); finish() }
     }
 
@@ -555,7 +549,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
      * Only practice and reflection changes cause a refresh. Every other DataType is ignored, and
      * the call is refreshIfNeeded rather than refresh.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN) fun onPrayDataChanged(event: PrayDataChangedEvent) { if (event.type == DataType.PrayPractice || event.type == DataType.PrayReflection) viewModel.refreshIfNeeded() }
+    @Subscribe(threadMode = ThreadMode.MAIN) fun onPrayDataChanged(event: PrayChangedEvent) { if (event.dataType == DataType.PrayPractice || event.dataType == DataType.PrayReflection) viewModel.refreshIfNeeded() }
     // On a session change the state is reset and the screen is closed
     @Subscribe(threadMode = ThreadMode.MAIN) fun onSessionChanged(event: SessionChangedEvent) { viewModel.onStateReset(); finish() }
 }

@@ -146,7 +146,7 @@ public class GroupPrayerJobsTest {
         await(() -> forMe.getState().getValue().getItems().get(0).getWordsState() == WordsState.Some);
     }
 
-    /** The group's practices page, opened from the group page as ActivityUtils opens it, lists the prayer practice started for the group; its row opens that practice. */
+    /** The group's practices page, opened from the group page as ActivityUtils opens it, lists the prayer practice started for the group; its row opens that practice's page: I am its member and can pray in it today. */
     @Test
     public void practicesPageListsTheGroupsPrayerPractice() throws Exception {
         long now = System.currentTimeMillis() / 1000;
@@ -171,6 +171,12 @@ public class GroupPrayerJobsTest {
         Intent toPractice = shadowOf(app).getNextStartedActivity();
         assertEquals("com.beltelix.app.wedevotebible.groups.prayer.GroupPrayerPracticeActivity", toPractice.getComponent().getClassName());
         assertEquals(practiceId, toPractice.getStringExtra("practiceId"));
+
+        ComposeView practice = open(toPractice);
+        await(() -> node(practice, "groupPrayer.practiceMember0") != null);
+        assertTrue(texts(node(practice, "groupPrayer.practiceMember0")).contains("Me"));
+        assertNull(node(practice, "groupPrayer.practiceMember1"));
+        assertNotNull(node(practice, "groupPrayer.practicePray"));
     }
 
     /** A request I add on the wall is on "your requests"; its row opens my request's page, which shows it. */
