@@ -1233,4 +1233,8 @@ public class Analytics {
     public static void trackNotificationRead(String notificationId) {
         EventTracker.INSTANCE.logMessageRead(notificationId);
     }
+
+    public static void trackUnfavorite(java.util.List<Long> episodeIds) {
+        for (Long id : episodeIds) EventTracker.INSTANCE.logEpisodeFavouriteCancel(id);
+    }
 }

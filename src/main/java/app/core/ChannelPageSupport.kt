@@ -27,20 +27,21 @@ suspend fun PraySync.syncChannels() { ServiceLocator.syncService().syncSubscribe
 /** Favourites are written through to the server and devotional.db when changed (EpisodeFavorites), so nothing is left to pull. */
 fun PraySync.syncFavoriteState() {}
 
-/** An episode's favourite: on the server when signed in, and on the episode kept in devotional.db. */
-object EpisodeFavorites {
-    suspend fun add(episode: DevotionalEpisodeEntity): Boolean = set(listOf(episode.episodeId), DataStatus.Valid.value)
-    suspend fun remove(ids: List<Long>): Boolean = set(ids, DataStatus.Invalid.value)
+/** An episode's favourite: on the server when signed in, and on the episode kept in devotional.db (FavoriteActivity's list). */
+fun LocalContent.favoriteEpisodeDao(): EpisodeFavorites = EpisodeFavorites
 
-    private suspend fun set(ids: List<Long>, status: Long): Boolean = runCatching {
-        ids.forEach { id ->
-            if (AccountManager.isSignedIn()) GroupPlanClient.call(HttpMethod.Post, "/v3/devotional/user/favourite/$id", "status" to status)
-            ServiceLocator.context.openOrCreateDatabase(DevotionalChannelDaoImpl.FILE_NAME, 0, null).use {
-                it.execSQL("UPDATE devotional_episode SET favourite_status = ?, favourite_time = ? WHERE episode_id = ?",
-                    arrayOf(status, System.currentTimeMillis(), id))
-            }
-        }
+object EpisodeFavorites {
+    suspend fun add(episode: DevotionalEpisodeEntity): Boolean = set(listOf(episode.episodeId), DataStatus.Valid.value, episode)
+    suspend fun remove(ids: List<Long>): Boolean = set(ids, DataStatus.Invalid.value)
+    suspend fun deleteFavoriteEpisodes(ids: List<Long>): Boolean = remove(ids)
+    fun getFavoriteEpisodes(page: Long): List<DevotionalEpisodeEntity> = ServiceLocator.followedChannels().getFavouriteEpisodes(page)
+
+    private suspend fun set(ids: List<Long>, status: Long, episode: DevotionalEpisodeEntity? = null): Boolean = runCatching {
+        if (AccountManager.isSignedIn()) ids.forEach { GroupPlanClient.call(HttpMethod.Post, "/v3/devotional/user/favourite/$it", "status" to status) }
+        episode?.let { ServiceLocator.followedChannels().keepEpisode(it) }
+        ServiceLocator.followedChannels().setFavouriteStatus(ids, status)
         EventBus.getDefault().post(FavoriteStateEvent())
+        ActivityLifecycleRegistry.notifyDataChanged(com.beltelix.app.wedevotebible.constants.DataType.FavouriteEpisode)
     }.isSuccess
 }
 

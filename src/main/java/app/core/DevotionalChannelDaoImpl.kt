@@ -81,6 +81,27 @@ class DevotionalChannelDaoImpl(private val dbCache: DBCache, private val notific
         }, args.size) { args.forEachIndexed { i, a -> bindLong(i, a) } }.value
     }
 
+    /** The favourite episodes kept, latest favourite first, 20 a page from [page] 0 (CacheWriteActions' getFavouriteEpisodes; that store is not in the build). */
+    fun getFavouriteEpisodes(page: Long): List<DevotionalEpisodeEntity> =
+        episodes("favourite_status = ? AND status = ? ORDER BY favourite_time DESC LIMIT 20 OFFSET ?", DataStatus.Valid.value, DataStatus.Valid.value, page.coerceAtLeast(0) * 20)
+
+    /** An episode not kept yet is kept, valid (CacheWriteActions' upsertEpisodeValid). */
+    fun keepEpisode(e: DevotionalEpisodeEntity) {
+        driver().execute(null, "INSERT OR IGNORE INTO devotional_episode (episode_id, channel_id, video_id, audio_id, album_id, album_name, channel_type, title, " +
+            "content, summary, full_summary, author, year, month, day, sequence, img_path, status, favourite_status) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0)", 18) {
+            bindLong(0, e.episodeId); bindLong(1, e.channelId); bindLong(2, e.videoId); bindLong(3, e.audioId); bindLong(4, e.albumId); bindString(5, e.albumName)
+            bindLong(6, e.channelType); bindString(7, e.title); bindString(8, e.content); bindString(9, e.summary); bindString(10, e.fullSummary); bindString(11, e.author)
+            bindLong(12, e.year); bindLong(13, e.month); bindLong(14, e.day); bindLong(15, e.sequence); bindString(16, e.imgPath); bindLong(17, DataStatus.Valid.value)
+        }
+    }
+
+    /** The kept episodes [ids] become favourites ([status] valid) or not, from now. */
+    fun setFavouriteStatus(ids: List<Long>, status: Long) = ids.forEach { id ->
+        driver().execute(null, "UPDATE devotional_episode SET favourite_status = ?, favourite_time = ? WHERE episode_id = ?", 3) {
+            bindLong(0, status); bindLong(1, System.currentTimeMillis()); bindLong(2, id)
+        }
+    }
+
     /** Closes the store; the next use opens it again. */
     override fun clearCache() = dbCache.invalidateDatabasePath(path)
 

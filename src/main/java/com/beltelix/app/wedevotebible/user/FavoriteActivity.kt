@@ -13,7 +13,10 @@ import app.core.ActionDialogBuilder
 import app.core.ActivityLifecycleRegistry
 import app.core.Analytics
 import app.core.CrashReporter
-import core.FavoriteSelectChangeEvent
+import app.core.SelectionChangedEvent as FavoriteSelectChangeEvent
+import app.core.LocalizedStrings
+import app.core.database
+import app.core.favoriteEpisodeDao
 import app.core.LoadingDialog
 import app.core.Strings
 import app.core.ToastUtils
@@ -96,7 +99,7 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
     fun initViews() {
         //  编辑按钮
         editTextView = findViewById(R.id.favorite_TextView_Edit)!!
-        editTextView.text = Strings.buttonTitleEdit
+        editTextView.text = Strings.buttonTitleEdit()
 
         itemsListView = findViewById(R.id.favorite_items_RecycleView)!!
         noDataLayout = findViewById(R.id.favorite_no_data_layout)!!
@@ -105,13 +108,13 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
         selectAllTextview = findViewById(R.id.favorite_select_all_TextView)!!
         selectAllTextview.text = Strings.buttonTitleSelectAll()
         deleteTextView = findViewById(R.id.favorite_delete_TextView)!!
-        deleteTextView.text = Strings.labelUnmarkedArticle()
+        deleteTextView.text = LocalizedStrings.unmarkedArticleText
 
         findViewById<CommTopTitleLayout>(R.id.article_content_title_Layout)
             .setTitle(Strings.myFavoriteText)
         //  无数据提示框
         findViewById<TextView>(R.id.favorite_no_data_title_TextView)
-            .text = Strings.labelNoFavorite
+            .text = LocalizedStrings.labelNoFavorite
         deleteTextView.setSelected(false)
 
         EventBus.getDefault()
@@ -133,7 +136,7 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
     private fun loadFavorites(forceRefresh: Boolean) {
         // Rebuilds the whole list each time: pages are read from 0 upward until the first empty
         // page, so a fixed page size of rows costs one extra empty query.
-        adapter.episodes.clear()
+        adapter.getEpisodes().clear()
         var page = 0L
 
         while (true) {
@@ -143,11 +146,11 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
             if (episodes.isEmpty()) {    //   收藏已经加载完了
                 break
             }
-            adapter.episodes.addAll(episodes)
+            adapter.getEpisodes().addAll(episodes)
             page++
         }
         //  当前数据已为最新数据
-        if (!forceRefresh && adapter.episodes.size == adapter.getDataCount()) {
+        if (!forceRefresh && adapter.getEpisodes().size == adapter.itemCount) {
             return
         }
         adapter.updateEpisodes()
@@ -164,7 +167,7 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
         } else {
             adapter.enterEditMode(false)
             bottomLayout.visibility = View.GONE
-            editTextView.text = Strings.buttonTitleEdit
+            editTextView.text = Strings.buttonTitleEdit()
             // Selection is cleared only when leaving edit mode, so entering edit mode again always
             // starts with nothing selected.
             adapter.clearSelection()
@@ -177,8 +180,8 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
     private fun showDeleteItemDialog(selectedIds: ArrayList<Long>) {
         val actionDialogBuilder = ActionDialogBuilder(
             Strings.labelDeletePrompt,
-            Strings.batchCancelFavorite,
-            Strings.labelUnmarkedArticle(),
+            LocalizedStrings.batchCancelFavorite,
+            LocalizedStrings.unmarkedArticleText,
             null
         )
         actionDialogBuilder.setOnConfirmClickListener {
@@ -207,7 +210,7 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
         deleteDialog!!.show()
         // Exceptions from the delete or the analytics call go to the crash handler, and then
         // refreshAfterLayout is never reached, so the loading dialog stays up.
-        lifecycleScope.launch(CrashReporter.instance.handler) {
+        lifecycleScope.launch(CrashReporter.handler) {
             ServiceLocator.database()
                 .favoriteEpisodeDao()
                 .deleteFavoriteEpisodes(selectedIds)
@@ -222,7 +225,7 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
      * 处理无数据状态
      */
     private fun updateEmptyState() {
-        if (adapter.getDataCount() > 0) {
+        if (adapter.itemCount > 0) {
             itemsListView.visibility = View.VISIBLE
             noDataLayout.visibility = View.GONE
             editTextView.visibility = View.VISIBLE
@@ -243,7 +246,7 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
         setEditMode(false)
         bottomLayout.visibility = View.GONE
         //  更新编辑按钮
-        editTextView.text = Strings.buttonTitleEdit
+        editTextView.text = Strings.buttonTitleEdit()
 
         //  处理无数据状态
         updateEmptyState()
@@ -257,7 +260,7 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
 
         // The success toast is shown on every reset, and resetEditMode is only called after a
         // delete.
-        ToastUtils.showToast(Strings.unmarkSuccess, false)
+        ToastUtils.showToast(LocalizedStrings.unmarkSuccess, false)
     }
     //  endregion
 
@@ -330,7 +333,7 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
         updateEmptyState()
 
         //  注册数据更新事件
-        ActivityLifecycleRegistry.instance.register(dataChangeListener)
+        ActivityLifecycleRegistry.addDataListener(dataChangeListener)
         adapter.setDividerShown(true)
     }
 
@@ -339,7 +342,7 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
         // activity.
         EventBus.getDefault().unregister(this)
         //  注销数据更新事件
-        ActivityLifecycleRegistry.instance.unregister(dataChangeListener)
+        ActivityLifecycleRegistry.removeDataListener(dataChangeListener)
 
         super.onDestroy()
     }
@@ -360,9 +363,9 @@ class FavoriteActivity : RootActivity(), View.OnClickListener {
     /**
      * 数据改变监听器
      */
-    class DataChangeListener(private val activity: FavoriteActivity) : ActivityLifecycleRegistry.DataTypeListener {
+    class DataChangeListener(private val activity: FavoriteActivity) : ActivityLifecycleRegistry.DataListener {
         @SuppressLint("NotifyDataSetChanged")
-        override fun onDataTypeChanged(type: DataType) {
+        override fun onDataChanged(type: DataType) {
             if (type != DataType.FavouriteEpisode) {
                 return
             }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
 import server.AppServer;
+import server.Store;
 
 /** A channel's page (BreadDetailActivity) behind the guard, on the stand-in server's channel and episodes. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +51,7 @@ public class ChannelPageJobsTest {
         Intent opened = shadowOf(caller).getNextStartedActivity();
         ActivityController<BreadDetailActivity> controller = Robolectric.buildActivity(BreadDetailActivity.class, opened).setup();
         RecyclerView rows = controller.get().findViewById(R.id.bread_detail_element_RecycleView);
-        for (int i = 0; i < 200 && rows.getAdapter().getItemCount() < 4; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-        }
+        for (int i = 0; i < 200 && rows.getAdapter().getItemCount() < 4; i++) idle();
         assertEquals(4, rows.getAdapter().getItemCount()); // the header and the channel's three episodes
         RecyclerView.ViewHolder header = rows.getAdapter().createViewHolder(rows, 0);
         rows.getAdapter().bindViewHolder(header, 0);
@@ -66,6 +64,104 @@ public class ChannelPageJobsTest {
         assertEquals("com.beltelix.app.wedevotebible.devotion.AudioContentActivity", episode.getComponent().getClassName());
         assertEquals(1, episode.getIntExtra("episode", -1));
         controller.destroy();
+    }
+
+    /** Signed in, an episode's audio downloaded from its option sheet is on the channel's downloads (channel download screen, then "downloaded"). */
+    @Test
+    public void anEpisodeDownloadedFromItsPageIsOnTheChannelsDownloads() throws Exception {
+        startSession();
+        byte[] audio = "a short reading".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        server.store.files.put("audio-1002", new Object[] {audio, "audio/mpeg", "shepherd.mp3"});
+        java.util.Map<String, Object> episodeAudio = new java.util.HashMap<>();
+        episodeAudio.put("audioId", 7L);
+        episodeAudio.put("fileId", "audio-1002");
+        episodeAudio.put("md5", md5(audio));
+        episodeAudio.put("fileSize", (long) audio.length);
+        episodeAudio.put("fileName", "shepherd.mp3");
+        episodeAudio.put("duration", "00:10");
+        server.store.episodes.get(1002L).put("audioId", 7L);
+        server.store.episodes.get(1002L).put("audio", episodeAudio);
+        signIn();
+        ActivityController<BreadDetailActivity> page = openChannel101();
+        RecyclerView rows = page.get().findViewById(R.id.bread_detail_element_RecycleView);
+        openSecondEpisodesSheet(rows);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bread_operation_download_audio_Layout).performClick();
+        for (int i = 0; i < 200 && !downloaded("audio-1002"); i++) idle();
+        assertEquals(true, downloaded("audio-1002"));
+
+        RecyclerView.ViewHolder header = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(header, 0);
+        header.itemView.findViewById(R.id.bread_detail_download_all_ImageView).performClick();
+        Intent channelDownloads = shadowOf(page.get()).getNextStartedActivity();
+        android.app.Activity downloadsScreen = Robolectric.buildActivity(com.beltelix.app.wedevotebible.user.download.ChannelDownloadActivity.class, channelDownloads).setup().get();
+        downloadsScreen.findViewById(R.id.channel_download_check_TextView).performClick();
+        android.app.Activity detail = Robolectric.buildActivity(com.beltelix.app.wedevotebible.user.download.DownloadDetailActivity.class,
+                shadowOf(downloadsScreen).getNextStartedActivity()).setup().get();
+        android.widget.ExpandableListAdapter albums = ((android.widget.ExpandableListView) detail.findViewById(R.id.downloaded_detail_ExpandableListView)).getExpandableListAdapter();
+        assertEquals(1, albums.getGroupCount());
+        assertEquals(1, albums.getChildrenCount(0));
+        page.destroy();
+    }
+
+    /** Signed in, the second episode's option sheet marks it favourite; the mine page's favourites link lists it. */
+    @Test
+    public void anEpisodeMarkedFavouriteIsInMyFavourites() throws Exception {
+        startSession();
+        Store.Account ann = signIn();
+        ActivityController<BreadDetailActivity> page = openChannel101();
+        openSecondEpisodesSheet(page.get().findViewById(R.id.bread_detail_element_RecycleView));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bread_operation_favorite_Layout).performClick();
+        for (int i = 0; i < 200 && app.core.EpisodeFavorites.INSTANCE.getFavoriteEpisodes(0).isEmpty(); i++) idle();
+        assertEquals(1L, ((Number) server.store.favourites.get(ann.userId).get(1002L).get("status")).longValue());
+
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        app.core.DeepLinkHandler.INSTANCE.openMineLink(caller, null, new String[] {"mine", "favorites"});
+        android.app.Activity favourites = Robolectric.buildActivity(com.beltelix.app.wedevotebible.user.FavoriteActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView rows = favourites.findViewById(R.id.favorite_items_RecycleView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 1);
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertEquals("The Shepherd", ((TextView) row.itemView.findViewById(R.id.bread_detail_item_title_TextView)).getText().toString());
+        page.destroy();
+    }
+
+    private Store.Account signIn() {
+        Store.Account ann = server.store.createAccount("email", "ann@mail.example", "secret1", "Ann");
+        RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit().putString(app.core.AccountManager.KEY_USER_ID, ann.userId)
+                .putString(app.core.ServiceLocatorDonationKt.KEY_ACCESS_TOKEN, server.store.issue(ann.userId, false, "dev").accessToken).commit();
+        return ann;
+    }
+
+    /** The channel page as its callers open it (DeepLinkHandler, the channel lists: the channel's id). */
+    private static ActivityController<BreadDetailActivity> openChannel101() throws InterruptedException {
+        ActivityController<BreadDetailActivity> page = Robolectric.buildActivity(BreadDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BreadDetailActivity.class).putExtra("channelId", 101L)).setup();
+        RecyclerView rows = page.get().findViewById(R.id.bread_detail_element_RecycleView);
+        for (int i = 0; i < 200 && rows.getAdapter().getItemCount() < 4; i++) idle();
+        return page;
+    }
+
+    private static void openSecondEpisodesSheet(RecyclerView rows) {
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 1);
+        rows.getAdapter().bindViewHolder(row, 2);
+        row.itemView.findViewById(R.id.bread_detail_item_more_RelativeLayout).performClick();
+    }
+
+    private static boolean downloaded(String fileId) {
+        com.beltelix.app.wedevotebible.model.DownloadInfoEntity info = app.core.ServiceLocatorDownloadsKt.downloadInfoDao(ServiceLocator.INSTANCE).findByFileId(fileId);
+        return info != null && info.getDownloadStatus() == com.beltelix.app.wedevotebible.constants.DownloadStatus.Succeed;
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
     }
 
     /** The program's start behind the guard, online, with the SDK session on the stand-in server; its channels synced as the audio tab syncs them. */

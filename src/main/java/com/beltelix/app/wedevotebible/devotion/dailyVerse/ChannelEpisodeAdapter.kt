@@ -61,6 +61,7 @@ import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.VideoPlayHistoryEntity
+import com.beltelix.app.wedevotebible.user.download.ChannelDownloadActivity
 import com.beltelix.app.wedevotebible.user.download.DownloadingActivity
 import java.util.ArrayList
 import java.util.Calendar
@@ -508,7 +509,7 @@ class ChannelEpisodeAdapter(
 
         fun downloadChannel() {
             if (getChannel()!!.downloadable == 0L) return
-            val intent = Intent().setClassName(getActivity(), "com.beltelix.app.wedevotebible.user.download.ChannelDownloadActivity")
+            val intent = Intent(getActivity(), ChannelDownloadActivity::class.java)
             intent.putExtra("channelId", getChannel()!!.channelId)
             intent.putExtra("categoryName", getChannel()!!.channelName)
             intent.putExtra("channelType", getChannel()!!.channelType)
