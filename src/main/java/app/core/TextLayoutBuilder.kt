@@ -4,7 +4,15 @@ import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.text.TextPaint
 import android.text.style.ForegroundColorSpan
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.LinkInteractionListener
+import androidx.compose.ui.text.ParagraphStyle
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextLinkStyles
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.text.style.BaselineShift
 import androidx.compose.ui.text.style.TextGeometricTransform
 import androidx.compose.ui.unit.TextUnit
@@ -13,7 +21,7 @@ import com.beltelix.app.wedevotebible.model.BibleTextRange
 
 internal object TextLayoutBuilder {
     private val defaultRun = FootnotePanelRun(start = 0, end = 0)
-    private val defaultStyle = FontSpec(title = FontSpec.Placement.Default, weight = FontSpec.Trimming.Default)
+    private val defaultStyle = LineHeightStyle.Default
 
     class FontFace(val family: FontFamily, val slant: TextGeometricTransform?)
 
@@ -25,9 +33,9 @@ internal object TextLayoutBuilder {
         content: String,
         ranges: List<BibleTextRange>,
         language: String,
-        font: FontProvider,
+        font: FontSet,
         referenceIndexOf: (String) -> Int,
-    ): FormattedText {
+    ): FootnoteText {
         // Every per-position array below is indexed by position in content, so each has exactly
         // content.length entries.
         val length = content.length
@@ -76,8 +84,8 @@ internal object TextLayoutBuilder {
         for (span in backing.getSpans(0, length, ScaledRiseSpan::class.java)) {
             scaleSpans.fill(span, backing.getSpanStart(span), backing.getSpanEnd(span))
         }
-        val replacementSpans = arrayOfNulls<ReplacementSpan>(length)
-        for (span in backing.getSpans(0, length, ReplacementSpan::class.java)) {
+        val replacementSpans = arrayOfNulls<SmallCapsSpan>(length)
+        for (span in backing.getSpans(0, length, SmallCapsSpan::class.java)) {
             replacementSpans.fill(span, backing.getSpanStart(span), backing.getSpanEnd(span))
         }
         // Positions covered by any foreground colour span.
@@ -101,7 +109,7 @@ internal object TextLayoutBuilder {
             var scan = index
             var allBlank = true
             while (scan < length && content[scan] != '\n') {
-                if (allBlank && !CharClassifier.isBlankChar(content[scan])) allBlank = false
+                if (allBlank && !TextNormalizer.isWhitespace(content[scan].code)) allBlank = false
                 scan++
             }
             if (!allBlank) {
@@ -141,7 +149,7 @@ internal object TextLayoutBuilder {
                     if (position < scan) {
                         // Characters under a text-replacing span take their substitute text.
                         val replacement = replacementSpans[position]
-                        visibleText.append(if (replacement?.replacesText == true) TextSpanStyler.replacementText(content, position, position + 1) else content[position])
+                        visibleText.append(if (replacement?.capitalizes == true) TextSpanStyler.replacementText(content, position, position + 1) else content[position])
                     }
                     position++
                 }
@@ -168,27 +176,21 @@ internal object TextLayoutBuilder {
             foldableRemapped.addAll(mapped)
         }
 
-        return FormattedText(
-            visibleText = visibleText.toString(),
-            runs = runs,
-            visibleReferences = visibleReferences,
-            visibleRanges = visibleRanges,
-            foldableRangesOffsetByOffset = foldableRemapped,
-        )
+        return FootnoteText(visibleText.toString(), runs, visibleReferences, visibleRanges, foldableRemapped)
     }
 
     // Bold (bit 0) and italic (bit 1) flags the font yields for a bold/italic style byte (0..3). A byte of 0
     // gives 0; other values are resolved through the font once and kept in [flagCache].
-    fun styleFlags(flagCache: IntArray, font: FontProvider, language: String, flags: Int): Int {
+    fun styleFlags(flagCache: IntArray, font: FontSet, language: String, flags: Int): Int {
         // Plain text is never resolved through the font.
         if (flags == 0) return 0
         if (flagCache[flags] < 0) {
             val italic = (flags and 0x2) != 0
             val bold = (flags and 0x1) != 0
-            val result = font.resolve(lang = language, italic = italic, bold = bold, math = false).spec
-            val synthesizedBoldItalic = result.style == FontStyle.BOLD_ITALIC
-            val canBold = result.isBold || synthesizedBoldItalic || result.style == FontStyle.BOLD
-            val canItalic = result.isItalic || synthesizedBoldItalic || result.style == FontStyle.ITALIC
+            val result = font.findFace(language, bold, italic, false).toSpec()
+            val boldItalic = result.face == TypesettingFontFace.BOLD_ITALIC
+            val canBold = result.fakeBold || boldItalic || result.face == TypesettingFontFace.BOLD
+            val canItalic = result.fakeItalic || boldItalic || result.face == TypesettingFontFace.ITALIC
             // Bit 0 means bold and bit 1 means italic. The cache has four slots, one for each byte
             // value from 0 to 3.
             flagCache[flags] = (if (canBold) 1 else 0) or (if (canItalic) 2 else 0)
@@ -197,17 +199,17 @@ internal object TextLayoutBuilder {
     }
 
     // Font style handed to the span styler; resolved with the last flag set.
-    fun resolveFontStyle(font: FontProvider, lang: String, italic: Boolean, bold: Boolean): FontStyleSpec =
-        font.resolve(lang = lang, italic = italic, bold = bold, math = true).spec
+    fun resolveFontStyle(font: FontSet, lang: String, italic: Boolean, bold: Boolean): TypesettingFontSpec =
+        font.findFace(lang, bold, italic, true).toSpec()
 
     // Run style at [index], built from the bold/italic bits of its style byte and the per-position span arrays.
     fun buildRunStyle(
         bytes: ByteArray,
         scaleSpans: Array<ScaledRiseSpan?>,
-        replacementSpans: Array<ReplacementSpan?>,
+        replacementSpans: Array<SmallCapsSpan?>,
         redLetter: BooleanArray,
         styleFlagCache: IntArray,
-        font: FontProvider,
+        font: FontSet,
         language: String,
         index: Int,
     ): FootnotePanelRun {
@@ -221,10 +223,10 @@ internal object TextLayoutBuilder {
             end = 0,
             bold = styleFlags and 0x1 != 0,
             italic = styleFlags and 0x2 != 0,
-            superscriptScale = scale?.sizeScale ?: 0f,
-            superscriptRiseEm = scale?.rise ?: 0f,
-            smallCapsFeature = replacement != null && !replacement.replacesText,
-            capitalsScale = if (replacement != null && replacement.replacesText) replacement.capitalsScale else 0f,
+            superscriptScale = scale?.scale ?: 0f,
+            superscriptRiseEm = scale?.riseEm ?: 0f,
+            smallCapsFeature = replacement != null && !replacement.capitalizes,
+            capitalsScale = if (replacement != null && replacement.capitalizes) replacement.scale else 0f,
             redLetter = redLetter[index],
         )
     }
@@ -254,17 +256,17 @@ internal object TextLayoutBuilder {
     // Converts [text] into styled text: a style per run, a clickable link per footnote reference and, when
     // there are several visible lines, a paragraph per line.
     fun buildAnnotatedText(
-        text: FormattedText,
+        text: FootnoteText,
         language: String,
-        font: FontProvider,
-        linkColor: Color3,
-        redLetterColor: Color3,
+        font: FontSet,
+        linkColor: Color,
+        redLetterColor: Color,
         paragraphSpacing: TextUnit,
         superscriptShift: (ScaledRiseSpan) -> Float,
         onReference: (Int) -> Unit,
-    ): AnnotatedText {
-        val rendered = text.visibleText
-        val builder = AnnotatedText.Builder(rendered)
+    ): AnnotatedString {
+        val rendered = text.text
+        val builder = AnnotatedString.Builder(rendered)
         // A run's face depends only on its bold/italic flags, so each of the at most four faces is created once.
         val faceCache = HashMap<Int, FontFace?>()
         for (run in text.runs) {
@@ -274,12 +276,12 @@ internal object TextLayoutBuilder {
                 else faceCache.getOrPut(styleFlags) { createFontFace(language, font, run.italic, run.bold) }
             builder.addStyle(run.toSpanStyle(face, redLetterColor, superscriptShift), run.start, run.end)
         }
-        for (reference in text.visibleReferences) {
+        for (reference in text.links) {
             builder.addLink(
-                TextLink.Clickable(
+                LinkAnnotation.Clickable(
                     "reader.footnoteLink_" + reference.index,
-                    LinkStyles(RunStyle(color = linkColor)),
-                    LinkClickListener {
+                    TextLinkStyles(SpanStyle(color = linkColor)),
+                    LinkInteractionListener {
                         dispatchReference(onReference, reference, it)
                     },
                 ),
@@ -291,38 +293,38 @@ internal object TextLayoutBuilder {
         // Each visible line becomes its own paragraph. The separator before every line after the first takes
         // the spaced paragraph style and half the paragraph spacing as its font size.
         if (text.visibleRanges.size > 1) {
-            val paragraphStyle = ParagraphFormat(paragraphSpacing = paragraphSpacing, fontSpec = defaultStyle)
+            val paragraphStyle = ParagraphStyle(lineHeight = paragraphSpacing, lineHeightStyle = defaultStyle)
             // For example, a paragraph spacing of 16sp gives the separator space a size of 8sp.
             val seamSpacing = paragraphSpacing / 2
-            val seamStyle = RunStyle(fontSize = seamSpacing)
+            val seamStyle = SpanStyle(fontSize = seamSpacing)
             var paragraphIndex = 0
             for (info in text.visibleRanges) {
                 if (paragraphIndex > 0) {
                     // info.first - 1 is the space added between lines, which is why this applies
                     // only after the first line.
-                    builder.addParagraphStyle(paragraphStyle, info.first - 1, info.first)
+                    builder.addStyle(paragraphStyle, info.first - 1, info.first)
                     builder.addStyle(seamStyle, info.first - 1, info.first)
                 }
                 // IntRange.last is inclusive, so last + 1 is the exclusive end.
-                builder.addParagraphStyle(ParagraphFormat(), info.first, info.last + 1)
+                builder.addStyle(ParagraphStyle(), info.first, info.last + 1)
                 paragraphIndex++
             }
         }
-        return builder.toAnnotatedText()
+        return builder.toAnnotatedString()
     }
 
     // Reports the footnote index of a tapped reference link.
-    fun dispatchReference(onReference: (Int) -> Unit, reference: FootnoteRef, link: TextLink) {
+    fun dispatchReference(onReference: (Int) -> Unit, reference: FootnoteRef, link: LinkAnnotation) {
         onReference(reference.index)
     }
 
     // Style of a run: colour, relative size, weight, italic style, font family and slant from [face],
     // superscript baseline shift and the small-caps feature.
-    fun FootnotePanelRun.toSpanStyle(face: FontFace?, redLetterColor: Color3, superscriptShift: (ScaledRiseSpan) -> Float): RunStyle {
+    fun FootnotePanelRun.toSpanStyle(face: FontFace?, redLetterColor: Color, superscriptShift: (ScaledRiseSpan) -> Float): SpanStyle {
         val isSuperscript = superscriptScale > 0f
         val effectiveScale = (if (isSuperscript) superscriptScale else 1f) *
             (if (capitalsScale > 0f) capitalsScale else 1f)
-        val color = if (redLetter) redLetterColor else Color3.Unspecified
+        val color = if (redLetter) redLetterColor else Color.Unspecified
         val weight = if (bold) androidx.compose.ui.text.font.FontWeight.Bold else null
         val style = if (italic) androidx.compose.ui.text.font.FontStyle.Italic else null
         val fontFamily = face?.family
@@ -334,14 +336,17 @@ internal object TextLayoutBuilder {
             BaselineShift(superscriptShift(ScaledRiseSpan(superscriptScale, superscriptRiseEm)))
         } else null
         val smcpFeature = if (smallCapsFeature) "\"smcp\"" else null
-        return RunStyle(color = color, fontSize = size, fontWeight = weight, fontStyle = style, fontFamily = fontFamily, baselineShift = baselineShift, fontFeatureSettings = smcpFeature, fontSlant = fontStyle)
+        return SpanStyle(color = color, fontSize = size, fontWeight = weight, fontStyle = style, fontFamily = fontFamily, baselineShift = baselineShift, fontFeatureSettings = smcpFeature, textGeometricTransform = fontStyle)
     }
 
     // Face taken from the typeface and skew that the font's span applies to a paint; fake bold becomes a
     // bold typeface.
-    fun createFontFace(language: String, font: FontProvider, italic: Boolean, bold: Boolean): FontFace {
+    fun createFontFace(language: String, font: FontSet, italic: Boolean, bold: Boolean): FontFace {
         val paint = TextPaint()
-        FontStyleSpan.create(font.resolve(lang = language, italic = italic, bold = bold, math = false)).updateDrawState(paint)
+        val spec = font.findFace(language, bold, italic, false).toSpec()
+        paint.typeface = spec.typeface
+        paint.isFakeBoldText = spec.fakeBold
+        if (spec.fakeItalic) paint.textSkewX = -0.25f
         // Synthetic bold from the span is turned into a bold typeface, because the face carries no
         // fake-bold flag.
         val typeface = if (paint.isFakeBoldText) Typeface.create(paint.typeface, Typeface.BOLD) else paint.typeface
@@ -350,3 +355,15 @@ internal object TextLayoutBuilder {
         return FontFace(FontFamily(typeface!!), slant)
     }
 }
+
+/** A footnote reference link over [start, end) of the visible text, to reference [index]. */
+data class FootnoteRef(val start: Int, val end: Int, val index: Int)
+
+/** Visible footnote text: style runs, reference links, the kept lines and the format ranges on the visible text. */
+class FootnoteText(
+    val text: String,
+    val runs: List<FootnotePanelRun>,
+    val links: List<FootnoteRef>,
+    val visibleRanges: List<IntRange>,
+    val ranges: List<BibleTextRange>,
+)

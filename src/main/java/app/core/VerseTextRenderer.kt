@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.LineHeightSpan
 import android.util.TypedValue
 import android.widget.TextView
+import kotlin.math.roundToInt
 
 /**
  * Renders verse text into a TextView: the text goes in as a single spanned
@@ -74,7 +75,7 @@ internal object VerseTextRenderer {
                 lineHeight: Float,
             ): LineHeightAdjustSpan {
                 val metrics = paint.fontMetricsInt
-                val target = SpanMath.roundPx(lineHeight)
+                val target = lineHeight.roundToInt()
                 val fontHeight = metrics.descent - metrics.ascent
                 // Half of the slack goes below the font. Example: ascent -30, descent 8, target 50
                 // gives fontHeight 38, descent 8 + 6 = 14 and ascent 36.
@@ -86,17 +87,17 @@ internal object VerseTextRenderer {
     }
 
     /**
-     * Adds a [ParagraphGapSpan] of [gap] pixels from the end of each gap in
-     * [text] to the end of the next one.
+     * Adds a [ParagraphGapSpan] of [gap] pixels from the start of each kept
+     * line of [text] to the start of the next one.
      */
     fun addGapSpans(
         shown: SpannableStringBuilder,
-        text: VerseText,
+        text: FootnoteText,
         gap: Int,
     ) {
         // A gap of zero or less adds no span.
         if (gap <= 0) return
-        val separators = text.gaps
+        val separators = text.visibleRanges
         val iterator = separators.iterator()
         // With no gaps there is nothing to span.
         if (!iterator.hasNext()) return
@@ -106,7 +107,7 @@ internal object VerseTextRenderer {
             val next = it.next()
             // Each span runs from one gap's end to the next gap's end, so the paragraph before the
             // first gap gets none and n gaps give n-1 spans.
-            shown.setSpan(ParagraphGapSpan(gap), previous.end, next.end, Spanned.SPAN_PARAGRAPH)
+            shown.setSpan(ParagraphGapSpan(gap), previous.first, next.first, Spanned.SPAN_PARAGRAPH)
             previous = next
         }
     }
@@ -115,20 +116,20 @@ internal object VerseTextRenderer {
         shown: SpannableStringBuilder,
         run: FootnotePanelRun,
         language: String,
-        font: FontResolver,
+        font: FontSet,
         look: RenderStyle,
     ) {
-        if (run.isBold || run.isItalic) {
+        if (run.bold || run.italic) {
             shown.setSpan(
-                FontSpan.of(font.typefaceFor(language, run.isItalic, run.isBold, false)),
+                TypefaceSpan(font.findFace(language, run.bold, run.italic, false).typeface ?: font.defaultTypeface()),
                 run.start,
                 run.end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
             )
         }
-        if (run.isSmallCapsFeature) {
+        if (run.smallCapsFeature) {
             shown.setSpan(
-                CapitalsSpan.smallCaps(),
+                SmallCapsSpan.createSmallCaps(),
                 run.start,
                 run.end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
@@ -137,7 +138,7 @@ internal object VerseTextRenderer {
         // A scale of zero or less means the effect is off.
         if (run.capitalsScale > 0f) {
             shown.setSpan(
-                CapitalsSpan.scaled(run.capitalsScale),
+                SmallCapsSpan.createScaled(run.capitalsScale),
                 run.start,
                 run.end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
@@ -151,7 +152,7 @@ internal object VerseTextRenderer {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
             )
         }
-        if (run.isRedLetter) {
+        if (run.redLetter) {
             shown.setSpan(
                 ForegroundColorSpan(look.redLetterColor),
                 run.start,
@@ -168,24 +169,23 @@ internal object VerseTextRenderer {
      */
     fun render(
         view: TextView,
-        text: VerseText,
+        text: FootnoteText,
         language: String,
-        font: FontResolver,
+        font: FontSet,
         look: RenderStyle,
     ) {
         // Removing font padding keeps the fixed line metrics below from being enlarged by extra
         // top and bottom padding.
         view.includeFontPadding = false
-        view.typeface = font.typeface
+        view.typeface = font.defaultTypeface()
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, look.textSize)
         view.setTextColor(look.textColor)
-        val shown = SpannableStringBuilder(text.plainText)
-        // Every gap after the first ends in a line break.
-        val gaps = text.gaps
+        val shown = SpannableStringBuilder(text.text)
+        // Every kept line after the first starts after a line break.
         // Replacing one character with one leaves the text length as is, so run, link and range
         // offsets still line up.
-        for (gap in gaps.drop(1)) {
-            shown.replace(gap.end - 1, gap.end, "\n")
+        for (line in text.visibleRanges.drop(1)) {
+            shown.replace(line.first - 1, line.first, "\n")
         }
         for (run in text.runs) applyRunStyles(shown, run, language, font, look)
         for (ref in text.links) {
@@ -225,7 +225,7 @@ internal object VerseTextRenderer {
             shown.setSpan(lineHeight, 0, shown.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
         // Extra space below each reflowed paragraph.
-        addGapSpans(shown, text, SpanMath.roundPx(look.paragraphSpacing))
+        addGapSpans(shown, text, look.paragraphSpacing.roundToInt())
         val descent =
             if (shim != null) {
                 shim.descentPx
@@ -238,7 +238,7 @@ internal object VerseTextRenderer {
             0,
             0,
             0,
-            VerseHighlightSpan.bottomPadding(shown, text.ranges, language, view, descent),
+            VerseHighlightSpan.applyHighlights(shown, text.ranges, language, view, descent),
         )
         // Set last so every span and padding is in place when the layout is built.
         view.text = shown
@@ -250,7 +250,7 @@ internal object VerseTextRenderer {
      */
     fun linkAt(
         view: TextView,
-        text: VerseText,
+        text: FootnoteText,
         x: Float,
         y: Float,
     ): Int? {
@@ -269,11 +269,11 @@ internal object VerseTextRenderer {
             val start = maxOf(ref.start, lineStart)
             val end = minOf(ref.end, lineEnd)
             if (start >= end) continue
-            val from = VerseRenderEffects.offsetX(layout, line, start)
-            val to = VerseRenderEffects.offsetX(layout, line, end)
+            val from = layout.getPrimaryHorizontal(start)
+            val to = layout.getPrimaryHorizontal(end)
             // Bounds are ordered by value because right-to-left text can put the end left of the
             // start.
-            if (localX >= minOf(from, to) && localX < maxOf(from, to)) return ref.target
+            if (localX >= minOf(from, to) && localX < maxOf(from, to)) return ref.index
         }
         return null
     }

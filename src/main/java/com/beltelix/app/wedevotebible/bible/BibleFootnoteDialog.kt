@@ -1,6 +1,7 @@
 package com.beltelix.app.wedevotebible.bible
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.compose.foundation.clickable
@@ -39,6 +40,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.text
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontFamily as fontFamilyOf
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
@@ -59,10 +61,8 @@ object BibleFootnoteDialog {
 
     @JvmStatic
     fun show(activity: Activity, note: BibleFootnoteSpan) {
-        val dialog = BottomSheetDialog.builder(activity)
-            .heightPercentage(80)
-            .build()
-        val metrics = TextMetrics.from(activity)
+        val dialog = BottomSheetDialog.builder(activity).build()
+        val metrics = FootnotePanelMetrics.fromContext(activity)
         // Worked out once per opening, so the language does not change while the sheet is up.
         val langTag = footnoteLanguage(note)
 
@@ -123,12 +123,12 @@ object BibleFootnoteDialog {
     }
 
     @Composable
-    fun FootnotePanel(
+    internal fun FootnotePanel(
         content: String,
         ranges: List<BibleTextRange>,
         fallbackTitle: String,
         language: String,
-        metrics: TextMetrics,
+        metrics: FootnotePanelMetrics,
         details: BibleFootnoteDetails?,
         loadFailed: Boolean,
         onClose: () -> Unit,
@@ -137,22 +137,22 @@ object BibleFootnoteDialog {
     ) {
         val context = LocalContext.current
         val density = LocalDensity.current
-        val fontSize = with(density) { metrics.fontSize.toSp() }
-        val lineHeight = with(density) { metrics.lineHeight.toSp() }
-        val passageFontSize = with(density) { metrics.passageFontSize.toSp() }
-        val passageLineHeight = with(density) { metrics.passageLineHeight.toSp() }
-        val itemSpacing = with(density) { metrics.itemSpacing.toDp() }
-        val passageSpacing = with(density) { metrics.paragraphSpacing.toDp() }
-        val paragraphSpacingSp = with(density) { metrics.paragraphSpacing.toSp() }
-        val fontSpec = remember(language) { FontSpecs.defaultCapabilityFor(language) }
-        val baseFontFamily = remember(fontSpec) { fontFamilyOf(fontSpec.fontName) }
-        val superShift = remember(fontSpec) { TextLayoutBuilder.superscriptShiftProvider(fontSpec.fontName) }
+        val fontSize = with(density) { metrics.noteTextSize.toSp() }
+        val lineHeight = with(density) { metrics.noteLineHeight.toSp() }
+        val passageFontSize = with(density) { metrics.referenceTextSize.toSp() }
+        val passageLineHeight = with(density) { metrics.referenceLineHeight.toSp() }
+        val itemSpacing = with(density) { metrics.blockSpacing.toDp() }
+        val passageSpacing = with(density) { metrics.referenceItemSpacing.toDp() }
+        val paragraphSpacingSp = with(density) { metrics.referenceItemSpacing.toSp() }
+        val fontSpec = remember(language) { TypesettingFonts.facesForLanguage(language) }
+        val baseFontFamily = remember(fontSpec) { fontFamilyOf(fontSpec.defaultTypeface()) }
+        val superShift = remember(fontSpec) { TextLayoutBuilder.superscriptShiftProvider(fontSpec.defaultTypeface()) }
         val listState = rememberLazyListState()
         val scope = rememberCoroutineScope()
         // Rebuilt when details arrive, because the link-to-reference lookup depends on them;
         // before that every link resolves to -1.
         val footnoteText = remember(content, ranges, language, fontSpec, details) {
-            TextLayoutBuilder.build(content, ranges, language, fontSpec) { format ->
+            TextLayoutBuilder.buildLayout(content, ranges, language, fontSpec) { format ->
                 details?.referenceIndexOfLink(format) ?: -1
             }
         }
@@ -164,7 +164,7 @@ object BibleFootnoteDialog {
         // The reference callback is not a key, so the first onReference instance is captured; it
         // only closes over the remembered scope and list state.
         val annotated = remember(footnoteText, linkColor, redLetterColor, paragraphSpacingSp) {
-            TextLayoutBuilder.annotate(
+            TextLayoutBuilder.buildAnnotatedText(
                 footnoteText,
                 language,
                 fontSpec,
@@ -241,8 +241,8 @@ object BibleFootnoteDialog {
         fontFamily: FontFamily,
         linkColor: Color,
         language: String,
-        fontSpec: FontSpec,
-        metrics: TextMetrics,
+        fontSpec: FontSet,
+        metrics: FootnotePanelMetrics,
         fontSize: TextUnit,
         lineHeight: TextUnit,
         passageSpacing: Dp,
@@ -340,15 +340,15 @@ object BibleFootnoteDialog {
         fontFamily: FontFamily,
         linkColor: Color,
         language: String,
-        fontSpec: FontSpec,
-        metrics: TextMetrics,
+        fontSpec: FontSet,
+        metrics: FootnotePanelMetrics,
         fontSize: TextUnit,
         lineHeight: TextUnit,
         onReference: (Int) -> Unit,
     ) {
         // With no decorated spans, Compose text is enough; otherwise the note is drawn by a
         // platform TextView through VerseTextRenderer.
-        if (layout.spans.isEmpty()) {
+        if (layout.ranges.isEmpty()) {
             // No decorated spans: plain annotated text.
             Text(
                 text = annotated,
@@ -364,9 +364,9 @@ object BibleFootnoteDialog {
                 language = language,
                 font = fontSpec,
                 look = VerseTextRenderer.RenderStyle(
-                    metrics.fontSize,
-                    metrics.lineHeight,
-                    metrics.paragraphSpacing,
+                    metrics.noteTextSize,
+                    metrics.noteLineHeight,
+                    metrics.referenceItemSpacing,
                     textColor.toArgb(),
                     linkColor.toArgb(),
                     redLetterColor.toArgb(),
@@ -397,10 +397,10 @@ object BibleFootnoteDialog {
     }
 
     @Composable
-    fun DecoratedFootnoteNote(
+    internal fun DecoratedFootnoteNote(
         text: FootnoteText,
         language: String,
-        font: FontSpec,
+        font: FontSet,
         look: VerseTextRenderer.RenderStyle,
         onReference: (Int) -> Unit,
     ) {
@@ -444,7 +444,7 @@ object BibleFootnoteDialog {
                 customActions = layout.links.map { link ->
                     val label = layout.text.substring(link.start, link.end)
                     // Returning true reports the action as handled.
-                    CustomAccessibilityAction(label) { onReference(link.referenceIndex); true }
+                    CustomAccessibilityAction(label) { onReference(link.index); true }
                 }
             }
         }
@@ -480,12 +480,16 @@ object BibleFootnoteDialog {
         note: BibleFootnoteSpan,
     ) {
         // Always opens at chapter start with the passage's chapter, in the passage's version.
-        BibleReadActivity.open(
-            activity,
-            reference.resourceId,
-            reference.chapterUsfm,
-            1,
-            false,
+        activity.startActivity(
+            Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
+                .putExtra("ChapterUsfm", reference.chapterUsfm).putExtra("BibleVersion", reference.resourceId).putExtra("bibleVerse", 1),
         )
     }
+}
+
+/** Test tags of a footnote's passage cards. */
+object FootnoteTestTags {
+    fun passageTitle(index: Int) = "reader.footnotePassageTitle_$index"
+    fun passageContent(index: Int) = "reader.footnotePassageContent_$index"
+    fun readChapter(index: Int) = "reader.footnoteReadChapter_$index"
 }
