@@ -177,8 +177,7 @@ object BibleFootnoteDialog {
         }
         val textColor = ThemeColors.color(R.attr.theme_neutral_01_color)
 
-        // Fixed at 60% of the screen height in dp, separate from the 80% given to the sheet
-        // builder.
+        // Fixed at 60% of the screen height in dp.
         val sheetHeightDp = (LocalConfiguration.current.screenHeightDp * 0.6f).dp
         val titleText = details?.title ?: fallbackTitle
 
