@@ -16,10 +16,10 @@ import com.beltelix.app.wedevotebible.model.AudioSeriesEntity
  * Each item is chosen by its seriesId: positive ids get an album row, others a title row.
  */
 class AudioSeriesAdapter<T> : BaseRecycleAdapter<T, BaseViewHolder>() {
-    override fun createItemViewHolder(parent: ViewGroup, position: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int): BaseViewHolder {
         // The second parameter is used as a list index, and every item must be an
         // AudioSeriesEntity or the cast throws.
-        if ((dataList!![position] as AudioSeriesEntity).seriesId > 0) {
+        if ((items!![position] as AudioSeriesEntity).seriesId > 0) {
             return AudioSeriesViewHolder(parent)
         } else {
             return BibleVersionViewHolder(parent)
@@ -57,7 +57,7 @@ class AudioSeriesAdapter<T> : BaseRecycleAdapter<T, BaseViewHolder>() {
         }
 
         fun populate(audioSeries: AudioSeriesEntity) {
-            ImageUtils.loadImage(previewImage, audioSeries.picUrl, R.drawable.default_img_square, mode = 8)
+            ImageLoader.loadImage(previewImage, audioSeries.picUrl, R.drawable.default_img_square)
             titleText.text = audioSeries.seriesName
             authorText.text = audioSeries.author
 

@@ -35,6 +35,7 @@ object ReadingTracker {
     const val SOURCE_BOTTOM_BAR = 1
     const val SOURCE_PLAYLIST = 2
     const val SOURCE_DEVOTION = 3
+    const val SOURCE_AUDIO_ALBUM = 4
 
     /** Records a reading setting's new [value] under [key] here and for the server. */
     @JvmStatic

@@ -9,20 +9,25 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import app.core.AudioAlbumAdapter
-import app.core.AudioSeriesDao
+import app.core.AudioCatalogRows
+import app.core.AudioRepository
 import app.core.AudioSeriesInfoBinder
 import app.core.AudioSubAdapter
 import app.core.AudioUpdateListener
 import app.core.DialogHelper
 import app.core.DownloadManager
 import app.core.LocalizedStrings
+import app.core.Strings
 import app.core.ReadingTracker
 import app.core.ServiceLocator
+import app.core.audioDatabase
+import app.core.database
 import app.core.StatusBarUtil
 import app.core.ThemeUtils
 import app.core.ToastUtils
 import app.core.toAudioEntity
 import com.ralterix.bible.R
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.AudioAlbumEntity
 import com.beltelix.app.wedevotebible.model.AudioCatalogOrder
@@ -49,8 +54,8 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
     private var adapter: AudioAlbumAdapter? = null
     private var subAdapter: AudioSubAdapter? = null
     private var catalogOrder: AudioCatalogOrder = AudioCatalogOrder.Ascending
-    private val catalogDao: AudioSeriesDao by lazy {
-        ServiceLocator.database().audioSeriesDao()
+    private val catalogDao: AudioCatalogRows by lazy {
+        ServiceLocator.audioDatabase().catalogDao()
     }
     private var downloadManager: DownloadManager? = null
     private var allDownloaded = false
@@ -61,31 +66,28 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
      * selects its album and scrolls both lists to it.
      */
     private val playerUpdateListener: AudioUpdateListener = object : AudioUpdateListener {
-        override fun onAudioChanged(audioEntity: PlayerService.AudioContext?) {
+        override fun onAudioChanged(audioEntity: AudioEntity2?) {
             if (audioEntity == null) {
                 return
             }
             // Events for audio outside this category are ignored, so another series playing never
             // moves these lists.
-            if (categoryId != audioEntity.categoryId()) {
+            if (categoryId.toLong() != audioEntity.seriesId) {
                 return
             }
             onPlayingAudioChanged(audioEntity)
             // A negative position means the playing album is not in the loaded list; in that case
             // no list is reloaded or scrolled.
-            val position = adapter!!.positionOf(audioEntity.albumId())
+            val position = adapter!!.positionOf(audioEntity.albumId)
             if (position >= 0) {
                 adapter!!.notifyDataSetChanged()
                 // The sub list must be reloaded for the album before it is scrolled, because
                 // scrollSubListToAudioId looks the id up in the sub adapter's current items.
                 loadSubItems(position)
                 listView!!.setSelection(position)
-                scrollSubListToAudioId(audioEntity.audioId())
+                scrollSubListToAudioId(audioEntity.audioId)
                 subAdapter!!.setAlbum(adapter!!.getItem(position) as AudioAlbumEntity)
             }
-        }
-
-        override fun onPlaybackStateChanged(audioId: Long, status: PlayerService.Playback.PlaybackState) {
         }
     }
 
@@ -100,7 +102,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
         setContentView(contentView)
 
         bindViews()
-        audioBarBottomLayout!!.setUpdateListener(playerUpdateListener)
+        audioBarBottomLayout!!.updateListener = playerUpdateListener
         bindClickListeners()
         initDownloadManager()
         setUpLists(contentView)
@@ -110,11 +112,11 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
 
     //region player events
 
-    private fun onPlayingAudioChanged(audio: PlayerService.AudioContext) {
+    private fun onPlayingAudioChanged(audio: AudioEntity2) {
         // The id is only stored when it changes. The scroll below still runs for any positive
         // category, so a repeated event re-centres the list.
-        if (playingAudioId != audio.audioId()) {
-            playingAudioId = audio.audioId()
+        if (playingAudioId != audio.audioId) {
+            playingAudioId = audio.audioId
         }
         if (categoryId > 0) {
             scrollSubListToAudioId(playingAudioId)
@@ -122,7 +124,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
     }
 
     private fun scrollSubListToAudioId(audioId: Long) {
-        val index = subAdapter!!.positionOf(audioId)
+        val index = subAdapter!!.selectById(audioId)
         if (index >= 0) {
             subListView!!.setSelection(index)
         }
@@ -146,7 +148,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
         orderImageView = findViewById(R.id.audio_album_list_order_image)
         audioBarBottomLayout = findViewById(R.id.audio_bottom_player)
         findViewById<CommTopTitleLayout>(R.id.audio_content_title)
-            .setTitle(LocalizedStrings.navigationViewTitleCommentaryToc())
+            .setTitle(Strings.navigationViewTitleCommentaryToc)
         maskView = findViewById(R.id.dialog_audio_mask_layout)
     }
 
@@ -159,29 +161,26 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
         downloadManager = DownloadManager(this)
         downloadManager!!.setListener(object : DownloadManager.DownloadListener {
             override fun onStatusChanged(fileId: String, status: Int, fresh: Boolean) {
-                subAdapter!!.updateStatus(fileId, status, fresh)
+                subAdapter!!.updateState(fileId, status, fresh)
             }
 
             override fun onProgress(fileId: String, percent: Int) {
-                subAdapter!!.updateProgress(fileId, percent)
-            }
-
-            override fun onIdle(fileId: String) {
+                subAdapter!!.setProgress(fileId, percent)
             }
 
             override fun onStarted(fileId: String) {
                 // Status 3 is applied when a file starts and 4 when it fails; both force a refresh
                 // and recompute the button text so it can switch between cancel and download.
-                subAdapter!!.updateStatus(fileId, 3, true)
+                subAdapter!!.updateState(fileId, 3, true)
                 updateDownloadAllText()
             }
 
             override fun onError(fileId: String, errCode: Int) {
-                subAdapter!!.updateStatus(fileId, 4, true)
+                subAdapter!!.updateState(fileId, 4, true)
                 updateDownloadAllText()
             }
 
-            override fun onAllCompleted() {
+            override fun onBatchFinished() {
                 subAdapter!!.notifyDataSetChanged()
                 updateDownloadAllText()
             }
@@ -202,12 +201,12 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
 
         if (categoryId >= 0) {
             downloadAllTextView!!.visibility = View.VISIBLE
-            val category = catalogDao.findSeries(categoryId)
+            val category = catalogDao.getSeries(categoryId)
             // A series missing from the database still binds, using an empty entity, so the header
             // views are always filled.
             bindSeriesInfo(rootView, category ?: AudioSeriesEntity())
             val albumId = intent.getIntExtra("albumId", -1)
-            val albums = catalogDao.findAlbums(categoryId)
+            val albums = catalogDao.getAlbums(categoryId.toLong())
             // With no albums, the album adapter keeps its empty state and the albumId extra is not
             // used.
             if (albums.size == 0) {
@@ -243,7 +242,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
                 ServiceLocator.database().audioSeriesDao().findSeries(categoryEntity.seriesId)
             val html = String.format(
                 "<strong>%s</strong><p>%s</p><strong>%s</strong><p>%s</p>",
-                LocalizedStrings.labelTextIntroduction(), (canonicalCategory?.description ?: ""), LocalizedStrings.getCopyrightText(),
+                Strings.labelTextIntroduction(), (canonicalCategory?.description ?: ""), LocalizedStrings.copyrightText,
                 (canonicalCategory?.copyright ?: "")
             )
             DialogHelper.showBottomInformationDialog(this@AudioAlbumActivity, categoryEntity.seriesName, html)
@@ -257,9 +256,9 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
         // The flag is set in updateDownloadAllText, so a tap cancels while downloads are running
         // and starts downloading otherwise.
         if (!allDownloaded) {
-            subAdapter!!.downloadAll()
+            subAdapter!!.enqueueMissingDownloads()
         } else {
-            downloadManager!!.cancelDownloads(subAdapter!!.getDownloadingIds())
+            downloadManager!!.cancelDownloads(subAdapter!!.collectPendingIds())
         }
     }
 
@@ -267,23 +266,23 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
      * An empty sub list hides the button. Otherwise it shows "cancel all" while downloading, hides
      * itself when every item is downloaded, and shows "download all" in the remaining case.
      */
-    private fun updateDownloadAllText() {
-        if (!subAdapter!!.hasItems()) {
+    fun updateDownloadAllText() {
+        if (subAdapter!!.getCount() == 0) {
             downloadAllTextView!!.visibility = View.GONE
             return
         }
         downloadAllTextView!!.visibility = View.VISIBLE
-        if (subAdapter!!.isDownloading()) {
+        if (subAdapter!!.isAnyDownloaded()) {
             // While any item is downloading, allDownloaded is true, so the next tap on the button
             // cancels downloads instead of starting them.
             allDownloaded = true
-            downloadAllTextView!!.text = LocalizedStrings.buttonTitleCancelAll()
+            downloadAllTextView!!.text = Strings.buttonTitleCancelAll
         } else {
             allDownloaded = false
             if (subAdapter!!.isAllDownloaded()) {
                 downloadAllTextView!!.visibility = View.GONE
             } else {
-                downloadAllTextView!!.text = LocalizedStrings.buttonTitleDownloadAll()
+                downloadAllTextView!!.text = LocalizedStrings.buttonTitleDownloadAll
             }
         }
     }
@@ -299,7 +298,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
             // list. This assumes at least one album is loaded.
             val album = adapter!!.getItem(0) as AudioAlbumEntity
             if (album.downloadValid == 0) {
-                ToastUtils.showToast(LocalizedStrings.resourceNotDownloadable(), false)
+                ToastUtils.showToast(LocalizedStrings.resourceNotDownloadable, false)
                 return
             }
             downloadAll()
@@ -384,8 +383,8 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
         // ascending order, whatever the album list order is.
         val albumId = adapter!!.getItemId(position).toInt()
         val audioCatalogs =
-            catalogDao.findCatalogs(categoryId, albumId, AudioCatalogOrder.Ascending)
-        val audioContexts = ArrayList<PlayerService.AudioContext?>()
+            AudioRepository.getAudios(categoryId, albumId, AudioCatalogOrder.Ascending)
+        val audioContexts = ArrayList<AudioEntity2>()
         for (audio in audioCatalogs) {
             audioContexts.add(audio.toAudioEntity())
         }
@@ -403,11 +402,11 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
             adapter!!.notifyDataSetChanged()
             val albumEntity = adapter!!.getItem(position) as AudioAlbumEntity
             subAdapter!!.setAlbum(albumEntity)
-            val currentPlaying = audioBarBottomLayout!!.getAudioPlayer().currentAudio()
+            val currentPlaying = audioBarBottomLayout!!.audioPlayer.currentAudio()
             // Only positive ids count as a real current track; zero or negative ids leave the sub
             // list at its top.
-            if (currentPlaying != null && currentPlaying.audioId() > 0) {
-                scrollSubListToAudioId(currentPlaying.audioId())
+            if (currentPlaying != null && currentPlaying.audioId > 0) {
+                scrollSubListToAudioId(currentPlaying.audioId)
             }
             titleView!!.text = albumEntity.albumName
             showAudioPlaylistDialog()
@@ -418,7 +417,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
     }
 
     private fun playSubItem(position: Int) {
-        val audioEntity = subAdapter!!.getItem(position) as PlayerService.AudioContext
+        val audioEntity = subAdapter!!.getItem(position) as AudioEntity2
         audioBarBottomLayout!!.playAudio(audioEntity, ReadingTracker.SOURCE_AUDIO_ALBUM)
     }
 

@@ -6,8 +6,8 @@ import android.widget.TextView
 import app.core.ServiceLocator
 import app.core.AudioSeriesAdapter
 import app.core.LanguageUtils
-import app.core.CollectionsAppender
-import app.core.Strings
+import app.core.LocalizedStrings
+import app.core.SDKSingleton
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.view.CustomRecyclerView
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -25,9 +25,7 @@ class MultimediaAlbumListActivity : RootActivity() {
      * label is always the app's current language, so that group comes first.
      */
     fun getSeriesWithDialectHeaders(): ArrayList<AudioSeriesEntity> {
-        val cachedSeries = ServiceLocator.database()
-            .audioSeriesDao()
-            .getAll()
+        val cachedSeries = SDKSingleton.sdk.getAudioSeriesDao().getAllSeries()
         val dialectOrdering = ArrayList<String>()
         val currentLangCode = LanguageUtils.currentLanguage
         // An empty cache returns before any header is created.
@@ -63,7 +61,7 @@ class MultimediaAlbumListActivity : RootActivity() {
             // A Chinese group not in first place gets the localized language name appended to its
             // header.
             if (index != 0 && currentHeader == "中文") {
-                currentHeader = dialectLabel + " (" + Strings.languageChinese + ")"
+                currentHeader = dialectLabel + " (" + LocalizedStrings.language_chinese() + ")"
             }
             result.add(AudioSeriesEntity(0L, currentHeader))
             for (series in cachedSeries) {
@@ -78,7 +76,7 @@ class MultimediaAlbumListActivity : RootActivity() {
             if (!containsValidSeries) {
                 // A header with no series after it is removed, so headers never appear without
                 // entries.
-                CollectionsAppender.removeLast(result)
+                result.removeAt(result.lastIndex)
             }
         }
         return result
@@ -94,9 +92,9 @@ class MultimediaAlbumListActivity : RootActivity() {
         dataRecyclerView = findViewById(R.id.multimedia_album_list_data_RecyclerView) as CustomRecyclerView
         emptyTextView = findViewById(R.id.multimedia_album_list_empty_TextView) as TextView
         audioBarBottomLayout = findViewById(R.id.multimedia_album_list_AudioBottomLayout) as AudioBarBottomLayout
-        titleLayout.titleTextView.text = Strings.audioBible
-        emptyTextView.text = Strings.messageCurrentContentNoData
-        val adapter = AudioSeriesAdapter()
+        titleLayout.titleTextView.text = LocalizedStrings.audioBible
+        emptyTextView.text = LocalizedStrings.messageCurrentContentNoData
+        val adapter = AudioSeriesAdapter<AudioSeriesEntity>()
         adapter.setDataList(getSeriesWithDialectHeaders())
         if (adapter.itemCount == 0) {
             emptyTextView.visibility = View.VISIBLE

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.audio.AudioAlbumActivity;
-import com.beltelix.app.wedevotebible.audio.PlayerService;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2;
 import com.beltelix.app.wedevotebible.model.AudioAlbumEntity;
 import com.beltelix.app.wedevotebible.model.ResourceDownloadPriority;
 import com.beltelix.app.wedevotebible.tools.widget.CircleProgressBar;
@@ -20,9 +20,9 @@ import java.util.ArrayList;
  * states is parallel to items: states[i] holds download status and progress for items[i]. Both are
  * replaced together in setItems.
  */
-public class AudioAlbumAdapter extends BaseAdapter {
+public class AudioSubAdapter extends BaseAdapter {
     public final AudioAlbumActivity activity;
-    public ArrayList<PlayerService.AudioEntity2> items;
+    public ArrayList<AudioEntity2> items;
     public final DownloadManager downloader;
 
     public String albumName;
@@ -54,7 +54,7 @@ public class AudioAlbumAdapter extends BaseAdapter {
         }
     }
 
-    public AudioAlbumAdapter(AudioAlbumActivity activity, DownloadManager downloader) {
+    public AudioSubAdapter(AudioAlbumActivity activity, DownloadManager downloader) {
         this.activity = activity;
         this.downloader = downloader;
         this.downloadedIconRes = ThemeUtils.isLightTheme() ? R.drawable.ic_downloaded : R.drawable.ic_downloaded_dark;
@@ -72,7 +72,7 @@ public class AudioAlbumAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return items == null || items.isEmpty() ? 0 : items.get(position).getId();
+        return items == null || items.isEmpty() ? 0 : items.get(position).getAudioId();
     }
 
     @Override
@@ -127,18 +127,18 @@ public class AudioAlbumAdapter extends BaseAdapter {
         if (items == null) {
             return;
         }
-        String trackId = items.get(position).getTrackId();
+        String trackId = items.get(position).getFileId();
 
         // An in-progress track is marked status 2 locally before pausing, so the redraw shows it
         // at once.
         if (DownloadStatusChecker.isInProgress(status)) {
             states[position].status = 2;
-            downloader.pause(trackId);
+            downloader.pauseDownload(trackId);
         } else {
-            if (!downloader.canDownload(0L)) {
+            if (ToastUtils.isNetworkUnavailable()) {
                 return;
             }
-            downloader.download(trackId, ResourceDownloadPriority.Normal, -1);
+            downloader.startDownload(trackId, ResourceDownloadPriority.Normal, -1);
         }
         notifyDataSetChanged();
         activity.updateDownloadAllText();
@@ -160,7 +160,7 @@ public class AudioAlbumAdapter extends BaseAdapter {
             return -1;
         }
         for (int i = 0; i < items.size(); ++i) {
-            if (items.get(i).getId() == trackId) {
+            if (items.get(i).getAudioId() == trackId) {
                 selectedIndex = i;
                 notifyDataSetChanged();
                 return i;
@@ -169,7 +169,7 @@ public class AudioAlbumAdapter extends BaseAdapter {
         return -1;
     }
 
-    public void setItems(ArrayList<PlayerService.AudioEntity2> items) {
+    public void setItems(ArrayList<AudioEntity2> items) {
         this.items = items;
         // Status is seeded from each item, progress starts at 0, and the selection is cleared.
         states = new TrackState[items.size()];
@@ -209,7 +209,7 @@ public class AudioAlbumAdapter extends BaseAdapter {
     public int indexOfTrack(String trackId) {
         // A linear scan that returns the first match. An empty id stands in when items is null.
         for (int i = 0; i < getCount(); ++i) {
-            String id = items != null ? items.get(i).getTrackId() : "";
+            String id = items != null ? items.get(i).getFileId() : "";
             if (trackId.equals(id)) {
                 return i;
             }
@@ -241,14 +241,14 @@ public class AudioAlbumAdapter extends BaseAdapter {
             if (i >= items.size()) {
                 break;
             }
-            ids.add(items.get(i).getTrackId());
+            ids.add(items.get(i).getFileId());
         }
 
-        if (!downloader.canDownload(0L)) {
+        if (ToastUtils.isNetworkUnavailable()) {
             return;
         }
 
-        downloader.downloadAll(ids, "audio_album");
+        downloader.startDownloads(ids, "audio_album");
     }
 
     public ArrayList<String> collectPendingIds() {
@@ -264,7 +264,7 @@ public class AudioAlbumAdapter extends BaseAdapter {
                 status == 0 ||
                 status == 2) {
                 if (items != null) {
-                    ids.add(items.get(i).getTrackId());
+                    ids.add(items.get(i).getFileId());
                 }
             }
         }

@@ -1,0 +1,142 @@
+package com.beltelix.app.wedevotebible.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.core.AudioSeriesAdapter;
+import app.core.DatabaseInitializer;
+import app.core.DeepLinkHandler;
+import app.core.ResourceQueries;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorSessionKt;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayService;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.model.AudioSeriesEntity;
+import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
+import com.ralterix.bible.R;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
+import server.AppServer;
+
+/** Audio Bibles behind the guard: the series list and an album's tracks (resource.db), opened by the program's links; a track played in the service. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioJobsTest {
+    private final DatabaseInitializer databases = DatabaseInitializer.Companion.getInstance();
+    private AppServer server;
+    private ServiceController<AudioPlayService> service;
+    private AudioPlayService.PlayerBinder binder;
+    private HomeMainActivity home;
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        databases.close();
+        databases.setMinimumInstallStorageBytes(0);
+        databases.initializeBlocking(app);
+        databases.onSuccess();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        server = AppServer.start();
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        ResourceQueries rows = new ResourceQueries(databases.driver("resource.db"));
+        rows.insertAudioSeries(51L, 1L, 1L, "Readings", "", "", "", "en", "", "", 1L, 1L, 1L, 0L, 0L);
+        rows.insertAudioAlbum(5101L, 51L, "GEN", "Readings from SEV", "", "", "", "", "en", "", 1L, 1L, 1L, 1L, 0L, 0L);
+        String[][] tracks = {{"510101", "Genesis 1", "GEN.1"}, {"510102", "Psalm 23", "PSA.23"}};
+        for (int i = 0; i < tracks.length; i++) {
+            rows.insertAudio(Long.parseLong(tracks[i][0]), 5101L, tracks[i][2], tracks[i][1], "", "", "", "", "", "", 0L, i + 1L, 1L, 1L,
+                    "audio-" + tracks[i][0], 0L, 0L);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 10));
+        service = Robolectric.buildService(AudioPlayService.class).create();
+        binder = (AudioPlayService.PlayerBinder) service.get().onBind(new Intent(app, AudioPlayService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), binder);
+        home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+    }
+
+    @After
+    public void stop() {
+        service.destroy();
+        server.stop();
+        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        databases.close();
+    }
+
+    /** The audio link opens the audio Bible list: the series under their language's heading; a series opens its albums. */
+    @Test
+    public void theAudioBibleListShowsTheSeriesAndOpensOne() {
+        assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), "beltelix://audiobible", false));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        MultimediaAlbumListActivity list = Robolectric.buildActivity(MultimediaAlbumListActivity.class, opened).setup().get();
+        RecyclerView rows = list.findViewById(R.id.multimedia_album_list_data_RecyclerView);
+        AudioSeriesAdapter<?> adapter = (AudioSeriesAdapter<?>) rows.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("Readings", ((AudioSeriesEntity) adapter.getItem(1)).getSeriesName());
+
+        com.ralterix.lib.base.BaseViewHolder row = adapter.createViewHolder(rows, 1);
+        adapter.bindViewHolder(row, 1);
+        row.itemView.performClick();
+        Intent album = shadowOf(list).getNextStartedActivity();
+        assertEquals(AudioAlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(51, album.getIntExtra("categoryId", -1));
+    }
+
+    /** An album link opens the series' albums; an album shows its tracks, and a tapped track plays in the service. */
+    @Test
+    public void anAlbumShowsItsTracksAndATrackPlays() throws Exception {
+        assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), "beltelix://audiobible/album/51", false));
+        AudioAlbumActivity screen = Robolectric.buildActivity(AudioAlbumActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView albums = screen.findViewById(R.id.audio_content_listView);
+        assertEquals(1, albums.getAdapter().getCount());
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 5101L);
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.dialog_audio_playing_list_layout).getVisibility());
+        ListView tracks = screen.findViewById(R.id.audio_playing_list);
+        assertEquals(2, tracks.getAdapter().getCount());
+        assertEquals("Psalm 23", ((AudioEntity2) tracks.getAdapter().getItem(1)).getTitle());
+        TextView title = tracks.getAdapter().getView(0, null, tracks).findViewById(R.id.audio_playing_item_Textview_title);
+        assertEquals("Genesis 1", title.getText().toString());
+
+        tracks.performItemClick(tracks.getAdapter().getView(0, null, tracks), 0, 510101L);
+        waitFor(() -> binder.isAudioPlaying());
+        assertEquals(510101L, binder.getCurrentAudio().getAudioId());
+        assertEquals(View.GONE, screen.findViewById(R.id.dialog_audio_playing_list_layout).getVisibility());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
