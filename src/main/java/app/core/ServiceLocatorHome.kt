@@ -20,6 +20,11 @@ object ResourceManager {
         runBlocking { ServiceLocator.bibleRepository().loadResource(resourceId) }
         return 0
     }
+
+    /** Closes a commentary's open book in the SDK's EPUB reader, so its next read opens the file anew. */
+    fun reloadResource(resourceId: String) {
+        ServiceLocator.getContainer().epubReader.closeBook(resourceId)
+    }
 }
 
 /** The audio series read with a Bible version (resource.db). */
