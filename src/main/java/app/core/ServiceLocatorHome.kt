@@ -131,8 +131,9 @@ suspend fun PrayRepositoryImpl.endGroupPrayer(practiceId: String) {
 fun ServiceLocator.userData(): MineUserData = MineUserData
 
 object MineUserData {
-    /** Favourite episodes: their store (FavoriteActivity's favoriteEpisodeDao) is not in the build, so none. */
-    fun favoriteEpisodeCount(): Long = 0L
+    /** Favourite episodes: those devotional.db keeps marked (EpisodeFavorites, FavoriteActivity's list), read page by page. */
+    fun favoriteEpisodeCount(): Long = generateSequence(0L) { it + 1 }.map { EpisodeFavorites.getFavoriteEpisodes(it) }
+        .takeWhile { it.isNotEmpty() }.sumOf { it.size }.toLong()
 
     /** The signed-in user's downloaded resources, as their catalogue (userresource.wd) keeps them. */
     fun cloudDownloadCount(): Long = ServiceLocator.userResourceBl().getDownloadCount()
