@@ -149,7 +149,7 @@ internal object TextLayoutBuilder {
                     if (position < scan) {
                         // Characters under a text-replacing span take their substitute text.
                         val replacement = replacementSpans[position]
-                        visibleText.append(if (replacement?.capitalizes == true) TextSpanStyler.replacementText(content, position, position + 1) else content[position])
+                        visibleText.append(if (replacement?.capitalizes == true) TextSpanStyler.upperCaseRange(content, position, position + 1) else content[position])
                     }
                     position++
                 }
