@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import app.core.BookAdapter;
 import app.core.LocalizedStrings;
-import app.core.ServiceLocator;
+import app.core.ResourceManager;
+import app.core.Strings;
 import app.core.VerseAdapter;
 
 import com.ralterix.bible.R;
@@ -35,12 +36,12 @@ public class AnnotationCatalogActivity extends RootActivity implements View.OnCl
         backView.setText(LocalizedStrings.INSTANCE.getButtonTitleCancel());
         catalogListView = findViewById(R.id.annotation_catalog_listView);
         catalogTab = findViewById(R.id.annotation_catalog_TextView);
-        catalogTab.setText(LocalizedStrings.INSTANCE.navigationViewTitleCommentaryToc());
+        catalogTab.setText(Strings.INSTANCE.getNavigationViewTitleCommentaryToc());
         verseTab = findViewById(R.id.annotation_verse_TextView);
         verseTab.setText(LocalizedStrings.INSTANCE.getReferenceVerse());
         switchLayout = findViewById(R.id.annotation_catalog_switch_layout);
         titleView = findViewById(R.id.annotation_title_View);
-        titleView.setText(LocalizedStrings.INSTANCE.navigationViewTitleCommentaryToc());
+        titleView.setText(Strings.INSTANCE.getNavigationViewTitleCommentaryToc());
     }
 
     public final void setListeners() {
@@ -118,7 +119,7 @@ public class AnnotationCatalogActivity extends RootActivity implements View.OnCl
         if (data != null)
         {
             String initPath = data.getStringExtra("initPath");
-            ServiceLocator.audioSourceFactory.getResourceManager().reloadResource(this.resourceId);
+            ResourceManager.INSTANCE.reloadResource(this.resourceId);
             verseAdapter = new VerseAdapter(this, resourceId, catalogListView, initPath);
             catalogListView.setAdapter(verseAdapter);
             scrollToSelection();

@@ -2,10 +2,16 @@ package com.beltelix.app.wedevotebible.bible.annotation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+import app.core.DatabaseInitializer;
+import app.core.ResourceRepository;
+import app.core.ServiceLocatorSessionKt;
 import app.core.AnnotationDownloadAdapter;
 import app.core.DownloadRepository;
 import app.core.ResourceMapperKt;
@@ -15,7 +21,11 @@ import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.model.ResourceDownloadStatus;
 import com.beltelix.app.wedevotebible.network.model.ResponseResourceDetail;
 import com.ralterix.bible.R;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import server.AppServer;
 
 /** The annotations of a series listed and all downloaded from the stand-in server (the download-all screen). */
@@ -66,5 +77,49 @@ public class AnnotationJobsTest {
         }
         assertEquals(View.GONE, all.getVisibility());
         assertEquals(ResourceDownloadStatus.Completed, DownloadRepository.getFileStatus("file-commentary-jhn"));
+    }
+
+    /** The dictionary reader's catalogue intent: the book's table of contents is listed; a tap hands its entry back (result 129, "link"). */
+    @Test
+    public void theCatalogueListsTheContentsAndATapHandsBackTheEntry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        DatabaseInitializer databases = DatabaseInitializer.Companion.getInstance();
+        databases.close();
+        databases.setMinimumInstallStorageBytes(0);
+        databases.initializeBlocking(app);
+        databases.onSuccess();
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        // Input: a dictionary on this device, its EPUB where the SDK's reader looks (the recorded path, ".wd" read as ".epub").
+        assertTrue(ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE).saveCatalogItems(Collections.singletonList(new com.google.gson.Gson().fromJson(
+                "{\"resourceId\":\"NTTE\",\"resourceTypeId\":\"dictionary\",\"categoryId\":\"dictionary\",\"resourceName\":\"Words\",\"language\":\"en\","
+                + "\"files\":[{\"fileId\":\"file-ntte\",\"fileFormatVersion\":1,\"downloadFileSize\":700}]}", com.beltelix.app.wedevotebible.model.ResourceCatalogItem.class))));
+        new ResourceRepository(new File(app.getFilesDir(), "Users/userresource.wd").getPath()).setDownload("NTTE", "Anonymous", "Resources/NTTE.wd", 2);
+        new File(app.getFilesDir(), "Resources").mkdirs();
+        String[][] entries = {{"META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>"},
+            {"OEBPS/content.opf", "<package><manifest><item id=\"toc\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                + "<item id=\"a\" href=\"a.xhtml\" media-type=\"application/xhtml+xml\"/></manifest><spine toc=\"toc\"><itemref idref=\"a\"/></spine></package>"},
+            {"OEBPS/toc.ncx", "<ncx><navMap><navPoint><navLabel><text>Grace</text></navLabel><content src=\"a.xhtml#grace\"/></navPoint>"
+                + "<navPoint><navLabel><text>Love</text></navLabel><content src=\"a.xhtml#love\"/></navPoint></navMap></ncx>"},
+            {"OEBPS/a.xhtml", "<html><body><p id=\"grace\">Grace</p><p id=\"love\">Love</p></body></html>"}};
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(app.getFilesDir(), "Resources/NTTE.epub")))) {
+            for (String[] e : entries) {
+                zip.putNextEntry(new ZipEntry(e[0]));
+                zip.write(e[1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        Intent intent = new Intent();
+        intent.setClassName(app, "com.beltelix.app.wedevotebible.bible.annotation.AnnotationCatalogActivity");
+        intent.putExtra("ResourceId", "NTTE").putExtra("BookUsfm", "JHN").putExtra("fromDic", true);
+        AnnotationCatalogActivity screen = Robolectric.buildActivity(AnnotationCatalogActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.annotation_catalog_listView);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Love", ((TextView) row.findViewById(R.id.annotation_catalog_textView)).getText().toString());
+        list.performItemClick(row, 1, 1);
+        assertEquals(129, shadowOf(screen).getResultCode());
+        assertEquals("a.xhtml#love", shadowOf(screen).getResultIntent().getStringExtra("link"));
+        assertTrue(screen.isFinishing());
     }
 }
