@@ -7,6 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.view.ViewGroup;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.text.AnnotatedString;
+import app.core.LocalizedStrings;
+import com.beltelix.app.wedevotebible.ComposeNodes;
+import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
+import com.beltelix.app.wedevotebible.user.donation.intl.IntlDonationActivity;
+import com.stripe.android.model.CardBrand;
+import com.stripe.android.model.PaymentMethod;
+import com.stripe.android.paymentsheet.PaymentSheet;
+import kotlin.jvm.functions.Function1;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -99,6 +115,7 @@ public class DonationJobsTest {
 
     @After
     public void stop() {
+        PaymentSheet.FlowController.setEnteredMethod(null);
         ServiceLocator.setSettingsStore(null);
         server.stop();
         System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
@@ -184,15 +201,7 @@ public class DonationJobsTest {
      */
     @Test
     public void intlDonationIsOrderedAndRecorded() throws Exception {
-        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
-        DatabaseInitializer.Companion.getInstance().close();
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
-        DatabaseInitializer.Companion.getInstance().onSuccess();
-        run(c -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
-        SessionBlImpl session = (SessionBlImpl) ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE);
-        assertTrue(((SessionOperationResult) run(c -> session.anonymousLogin(c))).isSuccess());
-        assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("ann@mail.example", "secret1", c))).isSuccess());
+        signInThroughTheSdk();
 
         IntlDonationViewModel model = new IntlDonationViewModel();
         model.start();
@@ -223,6 +232,59 @@ public class DonationJobsTest {
         assertEquals(order.get("ID"), record.getLocalId());
         assertEquals(5000L, record.getAmountCents());
         assertEquals(DonationRecordDisplayStatus.Processing, record.getDisplayStatus());
+    }
+
+    /** The session started as LoadingActivity starts it, the donor signed in through the SDK. */
+    private void signInThroughTheSdk() throws Exception {
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
+        run(c -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        SessionBlImpl session = (SessionBlImpl) ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE);
+        assertTrue(((SessionOperationResult) run(c -> session.anonymousLogin(c))).isSuccess());
+        assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("ann@mail.example", "secret1", c))).isSuccess());
+    }
+
+    /**
+     * The mine tab's donate row opens the international screen (this flavour's); "other" and 50 typed, the donor's name and
+     * e-mail, donate: the checkout session is configured, the payment sheet offers the card the test entered and confirming
+     * it makes the order on the server for $50, which answers unpaid, so the success page says the gift is processing.
+     */
+    @Test
+    public void intlDonationThroughTheScreen() throws Exception {
+        signInThroughTheSdk();
+        PaymentSheet.FlowController.setEnteredMethod(new PaymentMethod("pm_1", new PaymentMethod.Card(CardBrand.Visa, "4242")));
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+        home.findViewById(R.id.main_navigation_mine_layout).performClick();
+        home.currentPage().getView().findViewById(R.id.home_mine_donate_Layout).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(IntlDonationActivity.class, open).setup().get();
+        ComposeView view = (ComposeView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+
+        ComposeNodes.click(view, "intlDonate.other");
+        type(view, "intlDonate.otherAmount", "50");
+        ComposeNodes.click(view, "intlDonate.submit");
+        waitFor(() -> ComposeNodes.node(view, "intlDonate.donorName") != null);
+        type(view, "intlDonate.donorName", "Ann");
+        type(view, "intlDonate.donorEmail", "ann@mail.example");
+        ComposeNodes.click(view, "intlDonate.submit");
+
+        waitFor(() -> ComposeNodes.node(view, "intlDonate.success.note") != null);
+        assertNotNull(ComposeNodes.node(view, LocalizedStrings.INSTANCE.message_donation_processing_note()));
+        Map<String, Object> order = server.store.wdpayPayments.get(0);
+        assertEquals(5000L, ((Number) order.get("amount")).longValue());
+        assertEquals(userId, order.get("userId"));
+    }
+
+    private static void type(ComposeView view, String tag, String text) {
+        SemanticsNode field = ComposeNodes.node(view, tag);
+        assertNotNull(tag, field);
+        AccessibilityAction<Function1<AnnotatedString, Boolean>> setText =
+                SemanticsConfigurationKt.getOrNull(field.getConfig(), SemanticsActions.INSTANCE.getSetText());
+        setText.getAction().invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings("unchecked")

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.graphics.toArgb
 import androidx.lifecycle.Lifecycle
@@ -12,20 +13,22 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.core.AppUtils
 import app.core.DonationAmountType
 import app.core.DonationScreen
-import app.core.GuideDialog
-import app.core.KmmPlatHelper
+import app.core.EpisodePlayer
 import app.core.LoadingDialog
-import app.core.LocalSpacing
+import app.core.LoginGuideDialog
 import app.core.SessionChangedEvent
 import app.core.Strings
+import app.core.ThemeUtils
 import app.core.setAppiumContent
 import com.stripe.android.model.PaymentMethod
 import com.stripe.android.paymentsheet.PaymentSheetResult
+import com.stripe.android.paymentsheet.model.PaymentOption
 import com.beltelix.app.wedevotebible.base.RootActivity
+import com.ralterix.bible.R
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -42,7 +45,7 @@ internal class IntlDonationActivity : RootActivity() {
 
     private lateinit var coordinator: IntlStripeCoordinator
     private var processingDialog: LoadingDialog? = null
-    private var loginGuideDialog: GuideDialog? = null
+    private var loginGuideDialog: LoginGuideDialog? = null
 
     /**
      * Sets the status-bar colour below Android 14: the theme's overlay colour composited over
@@ -51,9 +54,9 @@ internal class IntlDonationActivity : RootActivity() {
      */
     private fun applyLegacyStatusBarTint(tinted: Boolean) {
         if (AppUtils.isAndroid14Plus()) return
-        val colors = LocalSpacing.colors(this)
-        window.statusBarColor = if (tinted) colors.overlay().compositeOver(colors.background()).toArgb()
-        else backgroundColor
+        val overlay = Color(ThemeUtils.getAttrColor(this, R.attr.theme_neutral_overlay_bg_color))
+        window.statusBarColor = if (tinted) overlay.compositeOver(Color(ThemeUtils.getAttrColor(this, R.attr.theme_neutral_10_color))).toArgb()
+        else pageBackgroundColor()
     }
 
     private fun collectEffects() {
@@ -70,10 +73,10 @@ internal class IntlDonationActivity : RootActivity() {
                         effect.donorName,
                         effect.donorEmail,
                     ) { instantChecked, error ->
-                        viewModel.onCheckoutResult(effect.signature, instantChecked, error, coordinator.paymentOption)
+                        viewModel.onCheckoutResult(effect.signature, instantChecked, error, coordinator.getPaymentOption())
                     }
-                    CheckoutEffect.PresentPaymentOptions -> coordinator.presentSheet()
-                    CheckoutEffect.ConfirmPayment -> coordinator.reset()
+                    CheckoutEffect.PresentPaymentOptions -> coordinator.presentPaymentOptions()
+                    CheckoutEffect.ConfirmPayment -> coordinator.presentSheet()
                     CheckoutEffect.ShowLoginGuide -> showLoginGuideDialog()
                     CheckoutEffect.CloseScreen -> finish()
                 }
@@ -107,7 +110,7 @@ internal class IntlDonationActivity : RootActivity() {
             // The dialog is built and prepared once, then reused for every later busy period until
             // onDestroy clears it.
             val dialog = processingDialog ?: LoadingDialog(this, Strings.toastWaitingProgress)
-                .also { it.prepare(); processingDialog = it }
+                .also { it.initDialog(); processingDialog = it }
             // Guarded so a repeated true never calls show on a dialog that is already visible.
             if (!dialog.isShowing) dialog.show()
         } else {
@@ -120,14 +123,14 @@ internal class IntlDonationActivity : RootActivity() {
             override fun handleOnBackPressed() {
                 val state = viewModel.uiState()
                 // Swallow back while a payment or submit is in flight.
-                if (state.isPaymentInFlight || state.isSubmitInFlight) return
+                if (state.paymentInFlight || state.submitInFlight) return
                 when {
                     // Back inside manage or on the success screen returns to the donation screen.
-                    state.screen == DonationScreen.Manage -> viewModel.onAction(IntlDonationAction.CloseManage)
-                    state.screen == DonationScreen.Success -> viewModel.onAction(IntlDonationAction.CloseSuccess)
+                    state.screen == DonationScreen.Manage -> viewModel.onAction(ManageAction.CloseManage)
+                    state.screen == DonationScreen.Success -> viewModel.onAction(ManageAction.CloseSuccess)
                     // On the payment step, outside gift selection, back returns to the amount step.
                     !state.isGiftSelectionActive && state.step == DonationAmountType.Payment ->
-                        viewModel.onAction(IntlDonationAction.BackToAmount)
+                        viewModel.onAction(ManageAction.BackToAmount)
                     else -> finish()
                 }
             }
@@ -138,11 +141,11 @@ internal class IntlDonationActivity : RootActivity() {
         // Only one guide dialog at a time; a second ShowLoginGuide while one is visible is
         // ignored.
         if (loginGuideDialog?.isShowing == true) return
-        loginGuideDialog = KmmPlatHelper.showGuideWithClose(
+        loginGuideDialog = EpisodePlayer.showGuideWithClose(
             activity = this,
-            openId = "donation_monthly",
-            onDismiss = viewModel::onLoginGuideClosed,
-            onFinishFirstPage = { viewModel.refresh() },
+            triggerHook = "donation_monthly",
+            onGuideClosed = viewModel::onLoginGuideClosed,
+            listener = { viewModel.refresh() },
         )
     }
 
@@ -154,9 +157,9 @@ internal class IntlDonationActivity : RootActivity() {
         // The coordinator must exist before collectEffects, because effect handling calls into it.
         coordinator = IntlStripeCoordinator(this, object : IntlStripeCoordinator.PaymentCallback {
             override fun onResult(result: PaymentSheetResult) = viewModel.onPaymentResult(result)
-            override fun onOptionSelected(option: com.stripe.android.paymentsheet.model.a_2?) =
+            override fun onOptionSelected(option: PaymentOption?) =
                 viewModel.onPaymentOptionSelected(option)
-            override suspend fun fetchClientSecret(paymentMethod: PaymentMethod?): String? =
+            override suspend fun fetchClientSecret(paymentMethod: PaymentMethod): String =
                 viewModel.fetchClientSecret(paymentMethod)
         })
         collectEffects()
@@ -176,7 +179,7 @@ internal class IntlDonationActivity : RootActivity() {
             setComposeHandlesInsets(true)
         }
 
-        setAppiumContent(this) {
+        setAppiumContent {
             IntlDonationRoot(
                 state = viewModel.uiState(),
                 onAction = viewModel::onAction,

@@ -267,12 +267,16 @@ internal class IntlDonationViewModel : ViewModel() {
     }
 
     fun onPaymentOptionSelected(option: PaymentOption?) {
+        val picking = state.methodSheetPresented
         state = state.copy(
             paymentOption = option,
             paymentOptionLabel = option?.label.orEmpty(),
             paymentOptionType = option?.paymentMethodType.orEmpty(),
             methodSheetPresented = false,
         )
+        // The picker opened on the way to paying: a method chosen goes on to confirm, a closed picker ends the submit.
+        if (picking && option != null) viewModelScope.launch { FirePendingGateAction(PendingGateStep.Confirm) }
+        else if (picking) state = state.copy(submitInFlight = false)
     }
 
     /** Makes the order on the payment server for the amount charged; the payment sheet confirms its client secret. */
