@@ -256,11 +256,13 @@ public class DonationJobsTest {
     public void intlDonationThroughTheScreen() throws Exception {
         signInThroughTheSdk();
         PaymentSheet.FlowController.setEnteredMethod(new PaymentMethod("pm_1", new PaymentMethod.Card(CardBrand.Visa, "4242")));
-        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+        ActivityController<HomeMainActivity> homeController = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup();
+        HomeMainActivity home = homeController.get();
         home.findViewById(R.id.main_navigation_mine_layout).performClick();
         home.currentPage().getView().findViewById(R.id.home_mine_donate_Layout).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(IntlDonationActivity.class, open).setup().get();
+        ActivityController<IntlDonationActivity> controller = Robolectric.buildActivity(IntlDonationActivity.class, open).setup();
+        Activity screen = controller.get();
         ComposeView view = (ComposeView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 
         ComposeNodes.click(view, "intlDonate.other");
@@ -276,6 +278,8 @@ public class DonationJobsTest {
         Map<String, Object> order = server.store.wdpayPayments.get(0);
         assertEquals(5000L, ((Number) order.get("amount")).longValue());
         assertEquals(userId, order.get("userId"));
+        controller.destroy(); // the scenes stop with their screens (a live one would keep drawing in later tests)
+        homeController.destroy();
     }
 
     private static void type(ComposeView view, String tag, String text) {
