@@ -186,6 +186,7 @@ public class PlanGroupJobsTest {
         HomeMainActivity again = Robolectric.buildActivity(HomeMainActivity.class, link).setup().get();
         StartedPlanDetailActivity reading = next(again, StartedPlanDetailActivity.class);
         RecyclerView today = reading.findViewById(R.id.started_plan_info_task_RecyclerView);
+        ComposeNodes.await(() -> today.getAdapter() != null && today.getAdapter().getItemCount() > 0); // the plan syncs in first
         RecyclerView.ViewHolder row = today.getAdapter().createViewHolder(today, 0);
         today.getAdapter().bindViewHolder(row, 0);
         ((CheckBox) row.itemView.findViewById(R.id.plan_day_item_CheckBox)).setChecked(true);

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import androidx.compose.ui.node.RootNodeOwner;
 import androidx.compose.ui.platform.ComposeView;
+import com.beltelix.app.wedevotebible.ComposeNodes;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
@@ -101,6 +102,7 @@ public class TrackerJobsTest {
         versions.performItemClick(null, 0, 0);
         assertEquals(52, shadowOf(picker).getResultCode());
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 52, shadowOf(picker).getResultIntent());
+        ComposeNodes.await(() -> node(form, "bible-tiny") != null); // the tile recomposes on a later frame
         assertNull(node(form, "King James Version"));
         assertNotNull(node(form, "bible-tiny"));
     }
