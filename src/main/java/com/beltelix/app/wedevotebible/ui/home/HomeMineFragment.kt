@@ -65,6 +65,7 @@ import com.beltelix.app.wedevotebible.user.Donate.DonateUsActivity
 import com.beltelix.app.wedevotebible.user.ShareApkLinkActivity
 import com.beltelix.app.wedevotebible.user.ShareAppActivity
 import com.beltelix.app.wedevotebible.user.account.AccountActivity
+import com.beltelix.app.wedevotebible.user.donation.intl.IntlDonationActivity
 import com.beltelix.app.wedevotebible.user.highlight.HighlightActivity
 import com.beltelix.app.wedevotebible.user.note.NoteActivity
 import com.beltelix.app.wedevotebible.user.notifications.NotificationsActivity
@@ -329,7 +330,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
                     // International builds go straight to their donation screen. Other builds pass
                     // through the guide hook first.
                     if (AppUtils.isAquilaFlavor()){
-                        it.startActivity(Intent().setClassName(it, "com.beltelix.app.wedevotebible.user.donation.intl.IntlDonationActivity"))
+                        ToastUtils.openActivity(activity, IntlDonationActivity::class.java)
                     }else{
                         showGuideWithHook(it, "mine_donation") { ToastUtils.openActivity(activity, DonateUsActivity::class.java) }
                     }
