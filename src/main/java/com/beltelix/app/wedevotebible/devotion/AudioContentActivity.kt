@@ -8,20 +8,21 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.BarHideMode
+import app.core.BarFlags
 import app.core.BibleLinks
 import app.core.BreadOptionDialog
-import app.core.FontSizeDialog
-import app.core.ImageUtils
-import app.core.KmmPlatHelper
-import app.core.LocalizedStrings
+import app.core.EpisodePlayer as KmmPlatHelper
+import app.core.ImageLoader
 import app.core.PlayerCallback
 import app.core.ReadingTracker
 import app.core.ServiceLocator
-import app.core.StatusBarController
+import app.core.StatusBarBuilder
+import app.core.Strings
+import app.core.TextSizeDialog
 import app.core.TextSizeHelper
 import app.core.ToastUtils
 import app.core.WebViewUtils
+import app.core.downloadInfoDao
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
@@ -61,17 +62,11 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
         override fun onPlay() = refreshPlayButton()
         override fun onPause() = refreshPlayButton()
         override fun onStop() = refreshPlayButton()
-        override fun onCompletion() = refreshPlayButton()
-        override fun onProgress(duration: Int, progress: Int, verse: Int) {}
-        override fun onError(msg: String?) { super.onError(msg) }
+        override fun onComplete() = refreshPlayButton()
         // The new audio id is recorded before the button is redrawn so getPlayState compares
         // against the audio that is now loaded.
-        override fun onAudioChanged(audioEntity: AudioEntity2) { currentAudioId = audioEntity.getAudioId(); refreshPlayButton() }
-        override fun onBuffering() = refreshPlayButton()
-        override fun onPrepare(isCurrent: Boolean) = super.onPrepare(isCurrent)
-        override fun onRelease() { super.onRelease() }
-        override fun onSeek(pos: Int) {}
-        override fun onNext(audioEntity: AudioEntity2) { currentAudioId = audioEntity.getAudioId(); refreshPlayButton() }
+        override fun onAudioChanged(audioEntity: AudioEntity2) { currentAudioId = audioEntity.audioId; refreshPlayButton() }
+        override fun onWaiting() = refreshPlayButton()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,17 +77,12 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
         setContentView(R.layout.activity_audio_content_layout)
 
         // SelectionShareWebView 包在 XML 的 audio_content_webview
-        contentWebView = SelectionShareWebView.fromView(findViewById(R.id.audio_content_webview))
-            ?: run {
-                ToastUtils.show(LocalizedStrings.messageInternalError, false)
-                finish()
-                return
-            }
+        contentWebView = SelectionShareWebView.fromPlaceholder(findViewById(R.id.audio_content_webview))
         bindViews()
 
         backgroundColor = WebViewUtils.resolveBackgroundColor(this)
         applyBackgroundColor()
-        textSize = TextSizeHelper.getSavedTextSize()
+        textSize = TextSizeHelper.loadTextSize()
 
         // The player must exist before refreshContent, because refreshPlayButton asks it for
         // waiting and playing state.
@@ -109,15 +99,15 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
         bindSelectionShare()
 
         // With no episodes there is nothing to show, so the activity closes before page tracking
-        // starts; onDestroy still calls endPage in this case.
+        // starts; onDestroy still calls flush in this case.
         if (contentBottom.episodes.isEmpty()) {
             finish()
             return
         }
 
         val channelName = contentBottom.loadChannel()?.channelName ?: ""
-        // Paired with endPage in onDestroy; the channel name is empty when no channel is loaded.
-        ReadingTracker.startPage(channelName, "devotion_audio")
+        // Recorded by flush in onDestroy; the channel name is empty when no channel is loaded.
+        ReadingTracker.logChannelView(channelName, "devotion_audio")
         refreshContent(false)
         bindClickListeners()
 
@@ -126,19 +116,14 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        ReadingTracker.endPage()
+        ReadingTracker.flush()
         super.onDestroy()
     }
 
     private fun setupImmersiveStatusBar() {
         setTopPadding(false)
         setStatusBarTransparent(true)
-        StatusBarController.with(this)
-            .darkStatusBar(false)
-            .darkNavigationBar(false)
-            .autoDarkModeEnable(true)
-            .hideBar(BarHideMode.FLAG_SHOW_BAR)
-            .init()
+        StatusBarBuilder.with(this).hideBar(BarFlags.FLAG_SHOW_BAR).init()
     }
 
     private fun applyBackgroundColor() {
@@ -147,7 +132,7 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun bindSelectionShare() {
-        contentWebView.setOnSelectionShare { _, text -> contentBottom.shareSelectedText(text) }
+        contentWebView.onSelectionShare = { _, text -> contentBottom.shareSelection(text) }
     }
 
     private fun bindClickListeners() {
@@ -159,14 +144,15 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
 
     /** 使用 WebViewUtils.setupWebView 配置内容 WebView 及回调。 */
     private fun setupContentWebView() {
-        WebViewUtils.setupWebView(
+        WebViewUtils.setupWebView(contentWebView, this, backgroundColor)
+        WebViewUtils.attachCallbacks(
             contentWebView,
             this,
             object : WebViewUtils.WebViewCallback {
                 override fun onPageStarted2() {}
                 override fun onPageFinished2() {}
                 override fun onBibleLinkClick(link: String) {
-                    BibleLinks.open(this@AudioContentActivity, link)
+                    BibleLinks.openBibleLink(this@AudioContentActivity, link)
                 }
                 override fun onCopyrightClick() {
                     KmmPlatHelper.openCopyrightDetail(this@AudioContentActivity, contentBottom.loadChannel())
@@ -177,7 +163,6 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
                     startActivity(intent)
                 }
             },
-            backgroundColor = backgroundColor,
         )
         // The WebView is kept from taking focus so the scroll view keeps it and the page does not
         // jump to the WebView when content loads.
@@ -211,7 +196,7 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
         return when {
             // Waiting is checked before playing, so a buffering player shows the spinning loading
             // icon even when it also reports playing.
-            audioPlayer.isWaiting() -> PlaybackState.WAITING
+            audioPlayer.isPreparing() -> PlaybackState.WAITING
             audioPlayer.isPlaying() -> PlaybackState.PLAYING
             else -> PlaybackState.PAUSE
         }
@@ -223,25 +208,21 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
             // 频道未变化时不再刷新
             if (currentChannelId == channel.channelId) return
             currentChannelId = channel.channelId
-            ImageUtils.loadImage(backgroundView, channel.imgPath, 0, 30f)
+            ImageLoader.loadImage(backgroundView, channel.imgPath, 0, 30f)
             albumNameTextView.text = channel.channelName
         } else {
             albumNameTextView.text = ""
         }
         // The album cover is reloaded on every call that reaches here, falling back to the default
         // image when there is no channel.
-        ImageUtils.loadImage(albumImageView, channel?.imgPath, R.drawable.default_img_rectangle, cornerRadius = 12)
+        ImageLoader.loadImage(albumImageView, channel?.imgPath, R.drawable.default_img_rectangle, corner = 12)
     }
 
     fun refreshContent(scrollToTop: Boolean) {
         refreshPlayButton()
         contentBottom.updateControls()
-        val episode = contentBottom.currentEpisode
-        if (episode != null) {
-            // Text, title and time all follow the episode currently selected in the bottom
-            // controls.
-            contentBottom.loadContent(contentWebView, episode, false, false, true)
-        }
+        // Text, title and time all follow the episode currently selected in the bottom controls.
+        contentBottom.loadCurrentEpisode(contentWebView)
         if (scrollToTop) scrollToTopDelayed()
         val episode2 = contentBottom.currentEpisode
         titleTextView.text = episode2?.title
@@ -297,16 +278,15 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
     }
 
     fun handleMoreMenuItem(episode: DevotionalEpisodeEntity, action: Int) {
-        val dialog = BreadOptionDialog
         when (action) {
-            dialog.actionFavorite -> contentBottom.toggleFavorite()
-            dialog.actionFontSet -> FontSizeDialog(this).apply { setOnSizeSelected { applyTextSize(it) }; show() }
-            dialog.actionAudioDownload -> KmmDownloadHelper.getInstance().startAudioDownload(episode, this, true)
+            BreadOptionDialog.getActionForFavorite() -> contentBottom.toggleFavorite()
+            BreadOptionDialog.getActionForFontSet() -> TextSizeDialog(this).apply { onSizeSelected = { applyTextSize(it) } }.show()
+            BreadOptionDialog.getActionForAudioDownload() -> KmmDownloadHelper.getInstance().startAudioDownload(episode, this, true)
         }
     }
 
     fun applyTextSize(value: Int) {
-        val newSize = TextSizeHelper.toTextSize(value)
+        val newSize = TextSizeHelper.sizeFromIndex(value)
         // The zoom is applied to the WebView directly; the value is not stored in the textSize
         // field here.
         setTextZoom2(newSize)
@@ -326,31 +306,31 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
         when (v) {
             moreImageView -> {
                 val episode = contentBottom.currentEpisode ?: return
-                if (ServiceLocator.getDownloadConfig().isEnabled()) {
-                    // The download state is refreshed before the menu opens, so the dialog shows
-                    // the current download status; this only happens when downloads are enabled.
-                    episode.audio!!.downloadInfoEntity = ServiceLocator.getDownloadRepository().findDownloadInfo(episode.audio!!.fileId)
-                }
+                // The download state is refreshed before the menu opens, so the dialog shows the
+                // current download status.
+                episode.audio?.let { it.downloadInfoEntity = ServiceLocator.downloadInfoDao().findByFileId(it.fileId) }
                 val dialog = BreadOptionDialog(this, episode, contentBottom.loadChannel())
-                dialog.setOnListener { action -> handleMoreMenuItem(episode, action) }
+                dialog.setOnListener(object : BreadOptionDialog.OptionListener {
+                    override fun onOptionSelected(op: Int) = handleMoreMenuItem(episode, op)
+                })
                 dialog.show()
             }
             backImageView -> onBackPressed()
             playImage -> {
                 // Taps are ignored while the player is waiting, so a second tap cannot start or
                 // toggle playback before the first request settles.
-                if (audioPlayer.isWaiting()) return
+                if (audioPlayer.isPreparing()) return
                 val episode = contentBottom.currentEpisode ?: return
                 val currentAudio: AudioEntity2? = audioPlayer.currentAudio()
                 // When this episode's audio is already loaded, the tap only toggles pause and
                 // play; otherwise the old audio is stopped and this episode's audio is started
                 // from the beginning.
-                if (currentAudio?.getAudioId() == episode.audioId) {
-                    audioPlayer.togglePlay(ReadingTracker.playSource)
+                if (currentAudio?.audioId == episode.audioId) {
+                    audioPlayer.togglePlay(ReadingTracker.SOURCE_DEVOTION)
                     audioPlayer.updateEpisode(episode.channelId, episode.episodeId)
                 } else {
                     if (episode.audio == null) {
-                        ToastUtils.show(LocalizedStrings.toastPlayFailed, false)
+                        ToastUtils.show(Strings.playFailed, false)
                         return
                     }
                     val audioContext = KmmPlatHelper.episodeToAudioContext(episode, contentBottom.loadChannel())
@@ -359,7 +339,7 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
                     // the order read from the "directoryOrder" extra (true when absent).
                     DevotionCache.cacheAudioEpisodes(contentBottom.currentIndex, contentBottom.episodes, directoryOrder)
                     audioPlayer.stop()
-                    audioPlayer.play(audioContext, ReadingTracker.playSource)
+                    audioPlayer.play(audioContext, ReadingTracker.SOURCE_DEVOTION)
                 }
             }
             albumNameTextView -> {

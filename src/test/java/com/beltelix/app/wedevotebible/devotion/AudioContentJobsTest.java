@@ -1,0 +1,120 @@
+package com.beltelix.app.wedevotebible.devotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+import app.core.DatabaseInitializer;
+import app.core.EpisodePlayer;
+import app.core.ResourceQueries;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorSessionKt;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayService;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity;
+import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
+import com.google.gson.Gson;
+import com.ralterix.bible.R;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
+import server.AppServer;
+
+/** Devotion audio behind the guard: an audio episode opened as the program opens episodes shows its text and plays its audio. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioContentJobsTest {
+
+    private final DatabaseInitializer databases = DatabaseInitializer.Companion.getInstance();
+
+    @After
+    public void closeDatabases() {
+        databases.close();
+        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+    }
+
+    /** The audio screen shows the episode's title and text; its play button plays the episode's audio in the background player. */
+    @Test
+    public void anAudioEpisodeShowsItsTextAndPlays() throws Exception {
+        AppServer server = startSession();
+        // The player starts on the catalogue's first track (resource.db).
+        ResourceQueries rows = new ResourceQueries(databases.driver("resource.db"));
+        rows.insertAudioSeries(51L, 1L, 1L, "Readings", "", "", "", "en", "", "", 1L, 1L, 1L, 0L, 0L);
+        rows.insertAudioAlbum(5101L, 51L, "PSA", "Readings", "", "", "", "", "en", "", 1L, 1L, 1L, 1L, 0L, 0L);
+        rows.insertAudio(510102L, 5101L, "PSA.23", "Psalm 23", "", "", "", "", "", "", 0L, 1L, 1L, 1L, "audio-510102", 0L, 0L);
+        ServiceController<AudioPlayService> service = Robolectric.buildService(AudioPlayService.class).create();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AudioPlayService.PlayerBinder binder = (AudioPlayService.PlayerBinder) service.get().onBind(new Intent(app, AudioPlayService.class));
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), binder);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 10));
+            DevotionalEpisodeEntity episode = new Gson().fromJson("{\"episodeId\":2001,\"channelId\":101,\"channelType\":1,"
+                    + "\"title\":\"Morning Psalm\",\"content\":\"The Lord is my shepherd\",\"summary\":\"\",\"fullSummary\":\"\","
+                    + "\"author\":\"A. Reader\",\"audioId\":510102,\"audio\":{\"audioId\":510102,\"fileId\":\"audio-510102\",\"md5\":\"\","
+                    + "\"downloadFileSize\":0,\"downloadFileName\":\"\",\"duration\":\"01:00\"}}", DevotionalEpisodeEntity.class);
+
+            HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+            EpisodePlayer.playEpisode(home, episode, new ArrayList<>());
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(AudioContentActivity.class.getName(), opened.getComponent().getClassName());
+            AudioContentActivity screen = Robolectric.buildActivity(AudioContentActivity.class, opened).setup().get();
+
+            WebView page = screen.findViewById(R.id.audio_content_webview);
+            waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+            assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("The Lord is my shepherd"));
+            assertEquals("Morning Psalm", ((TextView) screen.findViewById(R.id.audio_content_title_TextView)).getText().toString());
+            assertEquals("01:00", ((TextView) screen.findViewById(R.id.audio_content_time_TextView)).getText().toString());
+
+            screen.findViewById(R.id.audio_content_Play_Image).performClick();
+            waitFor(() -> binder.isAudioPlaying() && binder.getCurrentAudio().getAudioId() == 510102L);
+            assertEquals(2001L, binder.getCurrentAudio().getEpisodeId());
+        } finally {
+            service.destroy();
+            server.stop();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The program's start behind the guard, online, with the SDK session on the stand-in server. */
+    private AppServer startSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        databases.close();
+        databases.setMinimumInstallStorageBytes(0);
+        databases.initializeBlocking(app);
+        databases.onSuccess();
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        AppServer server = AppServer.start();
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        return server;
+    }
+}
