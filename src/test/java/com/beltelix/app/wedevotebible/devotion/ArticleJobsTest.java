@@ -12,7 +12,6 @@ import android.widget.TextView;
 import app.core.DatabaseInitializer;
 import app.core.EpisodePlayer;
 import app.core.ServiceLocator;
-import app.core.ServiceLocatorSessionKt;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity;
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowStatFs;
 import server.AppServer;
 
 /** Devotion articles behind the guard: an article episode opened as the program opens episodes, its text from the stand-in server. */
@@ -46,7 +43,7 @@ public class ArticleJobsTest {
     /** An article episode whose list carried no text opens on the article screen, which shows the server's text under its title. */
     @Test
     public void anArticleEpisodeOpensAndShowsItsText() throws Exception {
-        AppServer server = startSession();
+        AppServer server = AudioContentJobsTest.startSession();
         try {
             ArticleContentActivity screen = openArticle(episode(1001, "Light for the Day"), new ArrayList<>());
             String shown = waitForText(screen, "Let there be light");
@@ -59,7 +56,7 @@ public class ArticleJobsTest {
     /** Opened from a channel's list, the next button reads the list's next article; on the last one it is off. */
     @Test
     public void theNextButtonReadsTheListsNextArticle() throws Exception {
-        AppServer server = startSession();
+        AppServer server = AudioContentJobsTest.startSession();
         try {
             ArrayList<DevotionalEpisodeEntity> list = new ArrayList<>();
             list.add(episode(1001, "Light for the Day"));
@@ -100,25 +97,5 @@ public class ArticleJobsTest {
             shown = shadowOf(page).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(page).getLastLoadDataWithBaseURL().data;
         }
         return shown;
-    }
-
-    /** The program's start behind the guard, online, with the SDK session on the stand-in server. */
-    private AppServer startSession() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
-        databases.close();
-        databases.setMinimumInstallStorageBytes(0);
-        databases.initializeBlocking(app);
-        databases.onSuccess();
-        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        AppServer server = AppServer.start();
-        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
-        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
-        return server;
     }
 }
