@@ -87,7 +87,7 @@ public class SdkSessionJobsTest {
         HistoryRepository history = SDKSingleton.INSTANCE.getPrayerService();
         history.savePlayEpisode(1001L, "Light for the Day", "Morning", 1L, "", 60_000L, 120_000L, true, null, null);
         // The play is reported, then the server's copy (its own history id) replaces the local one.
-        await(() -> history.getPlayEpisodes().size() == 1 && history.getPlayEpisodes().get(0).getHistoryId().startsWith("ph"));
+        await(() -> { java.util.List<PlayEpisodeEntity> plays = history.getPlayEpisodes(); return plays.size() == 1 && plays.get(0).getHistoryId().startsWith("ph"); });
         PlayEpisodeEntity played = history.getPlayEpisodes().get(0);
         assertEquals("Light for the Day", played.getEpisodeName());
         assertEquals(60_000L, played.getPosition());
