@@ -203,8 +203,8 @@ public class GroupPrayerJobsTest {
         ComposeView page = open(shadowOf(host).getNextStartedActivity());
         await(() -> node(page, "groupPrayer.myRequestAnswered") != null);
         click(page, "groupPrayer.myRequestAnswered");
+        await(() -> node(page, "groupPrayer.sheetInput") != null);
         SemanticsNode input = node(page, "groupPrayer.sheetInput");
-        assertNotNull(input);
         SemanticsConfigurationKt.getOrNull(input.getConfig(), SemanticsActions.INSTANCE.getSetText()).getAction()
                 .invoke(new AnnotatedString("Sam starts on Monday", java.util.Collections.emptyList(), java.util.Collections.emptyList()));
         ShadowLooper.idleMainLooper();
