@@ -282,9 +282,9 @@ public class DonationJobsTest {
         homeController.destroy();
     }
 
-    private static void type(ComposeView view, String tag, String text) {
+    private void type(ComposeView view, String tag, String text) throws InterruptedException {
+        waitFor(() -> ComposeNodes.node(view, tag) != null); // the field comes with the frame after the last click
         SemanticsNode field = ComposeNodes.node(view, tag);
-        assertNotNull(tag, field);
         AccessibilityAction<Function1<AnnotatedString, Boolean>> setText =
                 SemanticsConfigurationKt.getOrNull(field.getConfig(), SemanticsActions.INSTANCE.getSetText());
         setText.getAction().invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
