@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +14,6 @@ import app.core.AudioSeriesAdapter;
 import app.core.DatabaseInitializer;
 import app.core.DeepLinkHandler;
 import app.core.ResourceQueries;
-import app.core.ServiceLocator;
-import app.core.ServiceLocatorSessionKt;
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2;
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayService;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
@@ -33,12 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowStatFs;
 import server.AppServer;
 
 /** Audio Bibles behind the guard: the series list and an album's tracks (resource.db), opened by the program's links; a track played in the service. */
@@ -52,22 +44,8 @@ public class AudioJobsTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
-        databases.close();
-        databases.setMinimumInstallStorageBytes(0);
-        databases.initializeBlocking(app);
-        databases.onSuccess();
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        server = AppServer.start();
-        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
-        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        server = com.beltelix.app.wedevotebible.devotion.AudioContentJobsTest.startSession();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         ResourceQueries rows = new ResourceQueries(databases.driver("resource.db"));
         rows.insertAudioSeries(51L, 1L, 1L, "Readings", "", "", "", "en", "", "", 1L, 1L, 1L, 0L, 0L);
         rows.insertAudioAlbum(5101L, 51L, "GEN", "Readings from SEV", "", "", "", "", "en", "", 1L, 1L, 1L, 1L, 0L, 0L);

@@ -97,8 +97,8 @@ public class AudioContentJobsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The program's start behind the guard, online, with the SDK session on the stand-in server (ArticleJobsTest's too). */
-    static AppServer startSession() throws Exception {
+    /** The program's start behind the guard, online, with the SDK session on the stand-in server (the devotion and audio tests'). */
+    public static AppServer startSession() throws Exception {
         DatabaseInitializer databases = DatabaseInitializer.Companion.getInstance();
         Application app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);

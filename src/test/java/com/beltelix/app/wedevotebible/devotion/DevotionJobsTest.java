@@ -19,7 +19,6 @@ import app.core.DevotionQueries;
 import app.core.InitResult;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorDevotionKt;
-import app.core.ServiceLocatorSessionKt;
 import app.core.ToastUtils;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.model.DevotionalCategoryEntity;
@@ -44,8 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Devotions behind the guard: an article's picture opened full size; the daily verses kept in devotion.db; a category's channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -291,21 +288,7 @@ public class DevotionJobsTest {
 
     /** The program's start behind the guard, online, with the SDK session on the stand-in server; English devotions. */
     private AppServer startSession() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
-        databases.close();
-        databases.setMinimumInstallStorageBytes(0);
-        databases.initializeBlocking(app);
-        databases.onSuccess();
-        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        AppServer server = AppServer.start();
-        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
-        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        AppServer server = AudioContentJobsTest.startSession();
         // The server's categories are English ones: English is the devotional content language.
         ServiceLocatorDevotionKt.devotionalService(ServiceLocator.INSTANCE).setLanguage("en");
         return server;
