@@ -1,11 +1,14 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.model.PrayAudience
 import com.beltelix.app.wedevotebible.model.PrayFrameEntity
 import com.beltelix.app.wedevotebible.model.PrayGroupPracticeDetailEntity
 import com.beltelix.app.wedevotebible.model.PrayGroupPracticeEntity
 import com.beltelix.app.wedevotebible.model.PrayJoinSource
 import com.beltelix.app.wedevotebible.model.PrayPracticeMemberEntity
+import com.beltelix.app.wedevotebible.model.PrayPracticeTimelineDayEntity
 import com.beltelix.app.wedevotebible.model.PrayPracticeTimelinePage
+import com.beltelix.app.wedevotebible.model.PrayTimelineReflectionEntity
 import com.beltelix.app.wedevotebible.model.PrayUserBriefEntity
 import com.beltelix.app.wedevotebible.model.PrayPracticeStatus
 import com.beltelix.app.wedevotebible.model.PrayPracticeType
@@ -60,6 +63,19 @@ class GroupPrayStore(
         }
     }
 
+    /** Adds progress to my request; shared with the group, it shows on every wall the request stands on. */
+    override suspend fun publishSubject(subjectId: String, text: String, audience: PrayAudience) {
+        val momentId = repository.writeProgress(subjectId, text, audience)
+        if (audience == PrayAudience.Group) wallRows(subjectId).forEach { queries.insertWallProgress(Pray_wall_progress(it.group_id, subjectId, momentId, text, now())) }
+    }
+
+    /** Takes my request down from a group's wall: the wall no longer shows it and its posting there ends. */
+    override suspend fun detachSubjectFromGroup(subjectId: String, groupId: String) {
+        val row = queries.wallSubject(groupId, subjectId).executeAsOneOrNull() ?: throw NoSuchElementException("$subjectId is not on the wall of $groupId")
+        queries.insertWallSubject(row.copy(status = -1L))
+        queries.insertSubjectPosting(Pray_subject_posting(subjectId, groupId, ServiceLocator.groupBl.getGroup(groupId)?.groupName.orEmpty(), -1L))
+    }
+
     /** The group's ongoing prayer practices started on this device (their starter has joined them). */
     override fun listGroupPractices(groupId: String, language: String?, nowSeconds: Long): List<PrayGroupPracticeEntity> =
         repository.listPracticesByFilter(PrayPracticeType.Group, PrayPracticeStatus.Ongoing, groupId).map {
@@ -89,9 +105,21 @@ class GroupPrayStore(
         if (repository.getPractice(practiceId)?.isPrayedToday != true) emptyList()
         else listPracticeMembers(practiceId).map { PrayUserBriefEntity(it.userId, it.nickname, it.avatarUrl) }
 
-    /** pray.db keeps no reflections by practice day, so a practice's timeline has no days here. */
-    override suspend fun getPracticeTimelinePage(practiceId: String, page: Int, pageSize: Int): PrayPracticeTimelinePage =
-        PrayPracticeTimelinePage(emptyList(), page, pageSize, 0, false, practiceId)
+    /**
+     * The practice's days with the reflections shared from its prayer rooms: a reflection keeps its room's record
+     * (bring_item_id), whose queued report names the practice; its day counts from the practice's start.
+     */
+    override suspend fun getPracticeTimelinePage(practiceId: String, page: Int, pageSize: Int): PrayPracticeTimelinePage {
+        val p = repository.getPractice(practiceId) ?: return PrayPracticeTimelinePage(emptyList(), page, pageSize, 0, false, practiceId)
+        val user = ServiceLocator.currentUser()
+        val days = queries.reflections().executeAsList()
+            .filter { it.shared == 1L && queries.pendingReport(it.bring_item_id.orEmpty()).executeAsOneOrNull()?.practice_id == practiceId }
+            .groupBy { PrayFeedBuilder.dayCount(p.startTime, it.create_time ?: 0L, 0L, it.create_time ?: 0L, p.timezoneOffset) }
+            .map { (day, rows) -> PrayPracticeTimelineDayEntity(day, rows.map {
+                PrayTimelineReflectionEntity(it.reflection_id, SignInState.userId(), user.nickname, user.avatarPath, it.reflection_text.orEmpty(), it.create_time ?: 0L) }) }
+            .sortedBy { it.day }
+        return PrayPracticeTimelinePage(days.drop((page - 1) * pageSize).take(pageSize), page, pageSize, days.size, page * pageSize < days.size, practiceId)
+    }
 
     override suspend fun joinPractice(practiceId: String, joinSource: PrayJoinSource) {
         val row = queries.practiceById(practiceId).executeAsOneOrNull() ?: throw NoSuchElementException("no practice $practiceId")

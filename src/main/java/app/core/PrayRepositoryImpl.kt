@@ -3,10 +3,13 @@ package app.core
 import com.beltelix.app.wedevotebible.model.PraySubjectMomentEntity
 import com.beltelix.app.wedevotebible.model.PraySubjectWordEntity
 
+import com.beltelix.app.wedevotebible.model.PrayAudience
 import com.beltelix.app.wedevotebible.model.PrayEndPracticeHandle
 import com.beltelix.app.wedevotebible.model.PrayEndPracticeOutcome
 import com.beltelix.app.wedevotebible.model.PrayFrameEntity
 import com.beltelix.app.wedevotebible.model.PrayFrameMovementEntity
+import com.beltelix.app.wedevotebible.model.PrayMomentType
+import com.beltelix.app.wedevotebible.model.PrayMomentVisibility
 import com.beltelix.app.wedevotebible.model.PrayPracticeEntity
 import com.beltelix.app.wedevotebible.model.PrayPracticeStartResult
 import com.beltelix.app.wedevotebible.model.PrayPracticeStartRow
@@ -127,6 +130,21 @@ class PrayRepositoryImpl(
 
     override suspend fun addSubjectNote(subjectId: String, text: String) {
         queries.insertSubject(subjectRow(subjectId).copy(subject_name = truncateForDisplay(text), subject_text = text))
+    }
+
+    override suspend fun publishSubject(subjectId: String, text: String, audience: PrayAudience) {
+        writeProgress(subjectId, text, audience)
+    }
+
+    /** Adds progress to the item: a progress moment, shared with its groups or kept private; returns the moment's id. */
+    fun writeProgress(subjectId: String, text: String, audience: PrayAudience): String {
+        val row = subjectRow(subjectId)
+        val id = UUID.randomUUID().toString()
+        val visibility = if (audience == PrayAudience.Group) PrayMomentVisibility.Shared else PrayMomentVisibility.Private
+        queries.insertSubjectMoment(Pray_subject_moment(id, subjectId, session().currentUserId(), "", "", PrayMomentType.Progress.value.toLong(),
+            text, visibility.value.toLong(), now(), 1L, 0L))
+        queries.insertSubject(row.copy(has_progress = 1L, latest_progress_time = now()))
+        return id
     }
 
     /** Records one prayer for the item: its last prayed time becomes now. */

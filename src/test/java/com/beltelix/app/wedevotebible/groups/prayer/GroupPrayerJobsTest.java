@@ -29,10 +29,12 @@ import app.core.GroupBl;
 import app.core.GroupPrayStore;
 import app.core.GroupPrayerForMeViewModel;
 import app.core.GroupPrayerWallViewModel;
+import app.core.PrayFeedBuilder;
 import app.core.PrayerItem;
 import app.core.PrayerStatus;
 import app.core.WordsState;
 import app.core.PrayQueries;
+import app.core.PrayRepositoryImpl;
 import app.core.PrayWallItem;
 import app.core.Pray_wall_subject;
 import app.core.ServiceLocator;
@@ -42,7 +44,9 @@ import app.core.ServiceLocatorPrayKt;
 import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity;
 import com.beltelix.app.wedevotebible.groups.detail.GroupPracticesActivity;
 import com.beltelix.app.wedevotebible.model.PrayPracticeStartResult;
+import com.beltelix.app.wedevotebible.model.PrayRoomEntity;
 import com.beltelix.app.wedevotebible.model.PraySubjectEndType;
+import com.beltelix.app.wedevotebible.model.PrayWay;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -179,6 +183,22 @@ public class GroupPrayerJobsTest {
         assertNotNull(node(practice, "groupPrayer.practicePray"));
     }
 
+    /** A reflection shared from the practice's prayer room (what the room saves after the prayer) shows on that day of the practice's timeline. */
+    @Test
+    public void reflectionFromThePracticeRoomShowsOnItsTimeline() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        PrayRepositoryImpl pray = ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE);
+        String practiceId = ((PrayPracticeStartResult) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
+                pray.startFramePractice("frame-1", 7, now, java.util.Collections.singletonList(groupId), done))).getRows().get(0).getPracticeId();
+        PrayRoomEntity room = (PrayRoomEntity) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> pray.openRoom(PrayWay.Guided, null, practiceId, null, groupId, done));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> pray.completeRoom(room, 300L, done));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> pray.saveReflection(PrayWay.Guided, "Grateful for this week", room.getRecordId(), true, done));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupPrayerPractice(host, groupId, practiceId);
+        ComposeView page = open(shadowOf(host).getNextStartedActivity());
+        await(() -> node(page, "groupPrayer.practiceDay0") != null && texts(node(page, "groupPrayer.practiceDay0")).contains("Grateful for this week"));
+    }
+
     /** A request I add on the wall is on "your requests"; its row opens my request's page, which shows it. */
     @Test
     public void myAddedRequestOpensFromYourRequests() throws Exception {
@@ -198,20 +218,31 @@ public class GroupPrayerJobsTest {
     @Test
     public void markMyRequestAnswered() throws Exception {
         String id = post("A job for Sam");
-        Activity host = Robolectric.setupActivity(Activity.class);
-        ActivityUtils.openGroupPrayerMyRequest(host, groupId, id);
-        ComposeView page = open(shadowOf(host).getNextStartedActivity());
-        await(() -> node(page, "groupPrayer.myRequestAnswered") != null);
-        click(page, "groupPrayer.myRequestAnswered");
-        await(() -> node(page, "groupPrayer.sheetInput") != null);
-        SemanticsNode input = node(page, "groupPrayer.sheetInput");
-        SemanticsConfigurationKt.getOrNull(input.getConfig(), SemanticsActions.INSTANCE.getSetText()).getAction()
-                .invoke(new AnnotatedString("Sam starts on Monday", java.util.Collections.emptyList(), java.util.Collections.emptyList()));
-        ShadowLooper.idleMainLooper();
-        click(page, "groupPrayer.sheetConfirm");
+        ComposeView page = sendFromMyRequest(id, "groupPrayer.myRequestAnswered", "Sam starts on Monday");
         await(() -> node(page, "groupPrayer.myRequestAnswered") == null);
         assertEquals(PraySubjectEndType.Answered.getValue(), store.getSubject(id).getEndType());
         assertTrue(texts(node(page, "groupPrayer.myRequestRoot")).contains("Sam starts on Monday"));
+    }
+
+    /** My request's page, opened as ActivityUtils opens it: progress I add shows on the request there and on the group's wall. */
+    @Test
+    public void addProgressToMyRequest() throws Exception {
+        String id = post("A home for the Lees");
+        ComposeView page = sendFromMyRequest(id, "groupPrayer.myRequestProgress", "They saw a flat today");
+        await(() -> texts(node(page, "groupPrayer.myRequestRoot")).contains("They saw a flat today"));
+        assertEquals("They saw a flat today", store.getWallSubject(groupId, id).getProgresses().get(0).getMomentText());
+    }
+
+    /** The wall's take-down (what its confirm dialog calls): my request leaves the group's wall and is withdrawn there. */
+    @Test
+    public void takeMyRequestDownFromTheWall() throws Exception {
+        String id = post("Rain for the farm");
+        GroupPrayerWallViewModel wall = new GroupPrayerWallViewModel();
+        wall.openGroup(groupId, false);
+        await(() -> wall.getUiState().getValue().getRecent().size() == 1);
+        wall.takeDown(id);
+        await(() -> wall.getUiState().getValue().getRecent().isEmpty());
+        assertEquals(PrayerStatus.Withdrawn, PrayFeedBuilder.INSTANCE.subjectStatusForGroup(store.getSubject(id), groupId));
     }
 
     private static PrayWallItem ben(GroupPrayerWallViewModel wall) {
@@ -235,7 +266,22 @@ public class GroupPrayerJobsTest {
         return (ComposeView) content;
     }
 
-    /** The texts shown in [node] and below it, one per line. */
+    /** Opens my request [id]'s page as ActivityUtils opens it, taps [action] and sends [text] from its sheet. */
+    private ComposeView sendFromMyRequest(String id, String action, String text) throws ClassNotFoundException {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupPrayerMyRequest(host, groupId, id);
+        ComposeView page = open(shadowOf(host).getNextStartedActivity());
+        await(() -> node(page, action) != null);
+        click(page, action);
+        await(() -> node(page, "groupPrayer.sheetInput") != null);
+        SemanticsConfigurationKt.getOrNull(node(page, "groupPrayer.sheetInput").getConfig(), SemanticsActions.INSTANCE.getSetText()).getAction()
+                .invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+        ShadowLooper.idleMainLooper();
+        click(page, "groupPrayer.sheetConfirm");
+        return page;
+    }
+
+        /** The texts shown in [node] and below it, one per line. */
     private static String texts(SemanticsNode node) {
         assertNotNull(node);
         StringBuilder all = new StringBuilder();
