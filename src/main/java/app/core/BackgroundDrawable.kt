@@ -14,7 +14,7 @@ import kotlin.math.min
  * color segments, each drawn in its own color.
  */
 internal class BackgroundDrawable(
-    private val decorationKind: DecorationKind,
+    private val decorationKind: Decoration,
     private val startOffset: Int,
     private val endOffset: Int,
     private val fromX: Float,
@@ -41,7 +41,7 @@ internal class BackgroundDrawable(
          *   Pass `null` when positions are already in drawing coordinates.
          */
         fun create(
-            decorationKind: DecorationKind,
+            decorationKind: Decoration,
             fragments: List<TextSpanInfo>,
             baseline: Float,
             textSize: Float,
@@ -117,7 +117,7 @@ internal class BackgroundDrawable(
          * Returns the vertical offset from the baseline for the given decoration kind.
          * All text-size features are em-based.
          */
-        fun decorationOffset(kind: DecorationKind, textSize: Float): Float {
+        fun decorationOffset(kind: Decoration, textSize: Float): Float {
             val lineWidth = strokeWidth(textSize)
             val halfLine = lineWidth / 2
             val halfDot = 0.06.emToPx(textSize) / 2
@@ -125,18 +125,18 @@ internal class BackgroundDrawable(
             // Each offset adds half the stroke or dot size to a baseline distance; with textSize
             // 20 and a 1px stroke, SINGLE gives 4 + 0.5 = 4.5.
             return when (kind) {
-                DecorationKind.NONE -> 0f
-                DecorationKind.SINGLE -> 0.2.emToPx(textSize) + halfLine
-                DecorationKind.DOUBLE -> doubleLineOffset(textSize) + halfLine
-                DecorationKind.DOTTED -> 0.2.emToPx(textSize) + halfDot
-                DecorationKind.SINGLE_AND_DOTTED -> 0.3.emToPx(textSize) + halfDot
-                DecorationKind.WAVY -> 0.28.emToPx(textSize) + halfLine
+                Decoration.NONE -> 0f
+                Decoration.SINGLE -> 0.2.emToPx(textSize) + halfLine
+                Decoration.DOUBLE -> doubleLineOffset(textSize) + halfLine
+                Decoration.DOTTED -> 0.2.emToPx(textSize) + halfDot
+                Decoration.SINGLE_AND_DOTTED -> 0.3.emToPx(textSize) + halfDot
+                Decoration.WAVY -> 0.28.emToPx(textSize) + halfLine
             }
         }
 
         private fun doubleLineOffset(textSize: Float): Float {
             val lineWidth = strokeWidth(textSize).toDouble()
-            val gap = LineThicknessCalculator.lineThickness(lineWidth, textSize.toDouble(), 1.0)
+            val gap = ScriptDetector.lineThickness(lineWidth, textSize.toDouble(), 1.0)
             return gapScale(textSize) + gap.toFloat()
         }
 
@@ -193,9 +193,9 @@ internal class BackgroundDrawable(
         paint.pathEffect = null
 
         when (decorationKind) {
-            DecorationKind.NONE -> return
-            DecorationKind.SINGLE -> drawLines(canvas, offsetX, paint, 0.2.emToPx(textSize))
-            DecorationKind.DOUBLE -> drawLines(
+            Decoration.NONE -> return
+            Decoration.SINGLE -> drawLines(canvas, offsetX, paint, 0.2.emToPx(textSize))
+            Decoration.DOUBLE -> drawLines(
                 canvas,
                 offsetX,
                 paint,
@@ -204,9 +204,9 @@ internal class BackgroundDrawable(
             )
             // Plain dots sit at 0.2em; the combined kind puts its line at 0.2em and its dots
             // lower, at 0.3em.
-            DecorationKind.DOTTED -> drawDotted(canvas, offsetX, paint, 0.2)
-            DecorationKind.SINGLE_AND_DOTTED -> drawSingleAndDotted(canvas, offsetX, paint, 0.2)
-            DecorationKind.WAVY -> drawWavy(canvas, offsetX, paint)
+            Decoration.DOTTED -> drawDotted(canvas, offsetX, paint, 0.2)
+            Decoration.SINGLE_AND_DOTTED -> drawSingleAndDotted(canvas, offsetX, paint, 0.2)
+            Decoration.WAVY -> drawWavy(canvas, offsetX, paint)
         }
     }
 

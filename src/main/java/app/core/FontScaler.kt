@@ -107,7 +107,7 @@ class FontScaler private constructor(
      * Ruby 50 wide over a body 40 wide, with text size 20, gives 50 + 2.4 = 52.4. Ruby 20 over
      * body 40 gives 30, then advance wins if it is larger.
      */
-    private fun fitRubyWidth(rubyW: Float, bodyW: Float, advance: Float): Float =
+    fun fitRubyWidth(rubyW: Float, bodyW: Float, advance: Float): Float =
         if (rubyW > bodyW) maxOf(advance, rubyW + (bodyTextSize * 0.12).toFloat())
         else maxOf(advance, (bodyW + rubyW) / 2)
 

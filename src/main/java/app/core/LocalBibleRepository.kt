@@ -5,6 +5,7 @@ import com.beltelix.app.wedevotebible.model.BibleBookEntity
 import com.beltelix.app.wedevotebible.model.BibleChapterEntity
 import com.beltelix.app.wedevotebible.model.BibleEntity
 import com.beltelix.app.wedevotebible.model.BibleFootnote
+import com.beltelix.app.wedevotebible.model.BibleTextRange
 import com.beltelix.app.wedevotebible.model.BiblePositionEntity
 import com.beltelix.app.wedevotebible.model.BibleSearchPage
 import com.beltelix.app.wedevotebible.model.BibleSearchRequest
@@ -21,7 +22,7 @@ import java.io.File
  * The Bible versions on this device: each is a file `Bibles/<resourceId>.wd` of filesDir (where the SDK's downloads and
  * bootstrap install a version), here holding the version as JSON (resourceId,
  * abbreviation, name, language, chapters of book/bookName/chapter/usfm/verses of verse/text, optional footnotes of
- * verse/marker/text/reference). Methods taking a resource id also accept a language (its first version); the active version
+ * verse/marker/text/reference/ranges of location/length/format). Methods taking a resource id also accept a language (its first version); the active version
  * is the one last loaded ("currentResourceId").
  */
 class LocalBibleRepository(val context: Context) : BibleRepository {
@@ -55,7 +56,9 @@ class LocalBibleRepository(val context: Context) : BibleRepository {
             val f = c.optJSONArray("footnotes")
             notes[usfm] = (0 until (f?.length() ?: 0)).map {
                 val n = f!!.getJSONObject(it)
-                BibleFootnote(n.optInt("verse"), n.optString("text"), n.optString("marker"), n.optString("reference").ifEmpty { null })
+                val r = n.optJSONArray("ranges")
+                BibleFootnote(n.optInt("verse"), n.optString("text"), n.optString("marker"), n.optString("reference").ifEmpty { null },
+                    ranges = (0 until (r?.length() ?: 0)).map { r!!.getJSONObject(it).run { BibleTextRange(getInt("location"), getInt("length"), getString("format")) } })
             }
             verses[usfm] = chapterVerses
             val book = books.getOrPut(c.getString("book")) {

@@ -26,9 +26,9 @@ internal class PhoneticLineSpan(
     /**
      * Both metrics are truncated toward zero when converted to Int.
      */
-    private val ascent = metrics.ascent().toInt()
-    private val descent = metrics.descent().toInt()
-    private val spanHeight = ascent - descent
+    private val ascent = metrics.lineHeight.toInt()
+    private val descent = metrics.baseline.toInt()
+    val spanHeight = ascent - descent
 
     override fun chooseHeight(
         text: CharSequence,
@@ -68,7 +68,7 @@ internal class PhoneticLineSpan(
         if (layout.getLineStart(lineNumber) != start) return
 
         val lineEnd = layout.getLineEnd(lineNumber)
-        val paint = metrics.phoneticPaint(p)
+        val paint = metrics.getRubyPaint(p)
 
         var cursor = -1
         var prevX = 0f
@@ -138,10 +138,10 @@ internal class PhoneticLineSpan(
         ): PhoneticLineSpan? {
             val paint = textView.paint
             val metrics = FontScaler
-                .create(text, paint,
+                .forText(text, paint,
                     textView.resources.displayMetrics.density)
             // When metrics are inactive, no span is attached and null is returned.
-            if (!metrics.isActive()) return null
+            if (!metrics.hasRuby) return null
 
             val scratch = TextPaint()
             val ranges = text.getSpans(0, text.length, RangeSpan::class.java)
@@ -150,24 +150,24 @@ internal class PhoneticLineSpan(
                 val start = text.getSpanStart(range)
                 val end = text.getSpanEnd(range)
                 val spanned = text.subSequence(start, end) as Spanned
-                val best = metrics.glyphTop(spanned, paint)
+                val best = metrics.getGlyphTop(spanned, paint)
                 val phoneticText = range.phoneticText
 
-                val width = metrics.textWidth(phoneticText)
-                GlyphMeasurer.measureGlyphTop(text, start, end, spanned, width, metrics, paint, scratch)
+                val width = metrics.measurePhoneticWidth(phoneticText)
+                RubyTextSpan.attachRuby(text, start, end, spanned, width, metrics, paint, scratch)
                 marks += PhoneticMark(
                     start = start,
                     end = end,
                     text = range.phoneticText,
                     width = width,
                     glyphTop = best,
-                    rise = metrics.rise(best),
+                    rise = metrics.computeRubyTop(best),
                 )
             }
 
             val span = PhoneticLineSpan(textView, metrics, marks
                 .sortedWith(StartOffsetComparator()), metrics
-                .glyphTop(SPACER, paint))
+                .getGlyphTop(SPACER, paint))
             // An inclusive-inclusive span over the whole text keeps covering text inserted at
             // either end.
             text.setSpan(span, 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)

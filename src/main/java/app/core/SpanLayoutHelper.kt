@@ -24,7 +24,7 @@ internal object SpanLayoutHelper {
     }
 
     /**
-     * Builds one background per BibleSpan touching the line, clipped to the line and ordered by
+     * Builds one background per MarkSpan touching the line, clipped to the line and ordered by
      * span start.
      */
     fun buildHighlights(layout: android.text.Layout, line: Int): List<BackgroundDrawable> {
@@ -32,7 +32,7 @@ internal object SpanLayoutHelper {
             ?: return emptyList()
         val lineStart = layout.getLineStart(line)
         val lineEnd = layout.getLineEnd(line)
-        val spans = text.getSpans(lineStart, lineEnd, BibleSpan::class.java)
+        val spans = text.getSpans(lineStart, lineEnd, MarkSpan::class.java)
         if (spans.isEmpty()) return emptyList()
 
         val baseline = layout.getLineBaseline(line).toFloat()
@@ -54,7 +54,7 @@ internal object SpanLayoutHelper {
         layout: android.text.Layout,
         line: Int,
         text: android.text.Spanned,
-        mark: BibleSpan,
+        mark: MarkSpan,
         from: Int,
         to: Int,
         baseline: Float,
@@ -99,28 +99,28 @@ internal object SpanLayoutHelper {
         }
 
         return BackgroundDrawable.create(
-            r = mark.spec(),
-            spans = segments.sortedWith(TextSpanInfoComponent()),
+            decorationKind = mark.spec(),
+            fragments = segments.sortedWith(TextSpanInfoComponent()),
             baseline = baseline,
-            fontSize = fontSize,
+            textSize = fontSize,
         )
     }
 
     fun measureMarksHeight(
-        marks: List<BibleSpan>,
+        marks: List<MarkSpan>,
         paint: TextPaint,
         lineDescent: Int,
     ): Int {
         // Tallest mark wins; marks must be non-empty, as maxOf throws on an empty list.
-        var maxHeight = marks.maxOf { BackgroundDrawable.heightFor(it.spec(), paint.textSize) }
+        var maxHeight = marks.maxOf { BackgroundDrawable.decorationOffset(it.spec(), paint.textSize) }
         // Only the part beyond the line descent is extra height, e.g. 14.2 − 10 → 5; never
         // negative.
         return maxOf(0, ceil(maxHeight - lineDescent).toInt())
     }
 
     private class SpanSortedElement(private val text: android.text.Spanned) :
-        Comparator<BibleSpan> {
-        override fun compare(o1: BibleSpan, o2: BibleSpan): Int {
+        Comparator<MarkSpan> {
+        override fun compare(o1: MarkSpan, o2: MarkSpan): Int {
             return text.getSpanStart(o1) compareTo text.getSpanStart(o2)
         }
     }

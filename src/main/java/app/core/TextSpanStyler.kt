@@ -9,13 +9,12 @@ object TextSpanStyler {
 
     @JvmStatic
     fun isSupportedLocale(formatName: String, language: String): Boolean {
-        val script = ScriptDetector.detectScript(formatName, language)
-        // When the script check fails, a format whose alias resolves to "nd" gets a second check
-        // under that name.
-        if (script.matches()) return true
-        val zeroGroup = FormatAliases.resolve(formatName)
-        return zeroGroup == "nd" &&
-            ScriptDetector.detectScriptByName("nd", language).matches()
+        // Small capitals apply only where the language's script takes them: the format's own
+        // style (nd, sc), or a format whose legacy name resolves to "nd".
+        if (!ScriptDetector.languageProfile(language).smallCapsApplicable) return false
+        if (ScriptDetector.fontForFormat(formatName, language).styleName in setOf("nd", "sc")) return true
+        val zeroGroup = StyleRegistry.toFormatName(formatName)
+        return zeroGroup == "nd"
     }
 
     @JvmStatic
@@ -23,7 +22,7 @@ object TextSpanStyler {
         text: Spannable,
         styles: ByteArray,
         language: String,
-        source: ReaderSettingsProvider.FontFactory,
+        source: (String, Boolean, Boolean) -> TypesettingFontSpec,
         flags: Int
     ) {
         // Only indices covered by both the text and the style array are walked, so a shorter array
@@ -49,18 +48,18 @@ object TextSpanStyler {
         end: Int,
         style: Int,
         language: String,
-        source: ReaderSettingsProvider.FontFactory,
+        source: (String, Boolean, Boolean) -> TypesettingFontSpec,
         flags: Int
     ) {
         // Bit 2 and bit 1 of the style byte are passed on as the two flags of the font spec.
-        val spec = source.createFontSpec(language, (style and 2) != 0, (style and 1) != 0)
-        when (spec.getKind()) {
-            StyleKind.UNCHANGED -> Unit
-            StyleKind.FONT_FEATURE -> {
-                text.setSpan(FormatSpan.fontFeature(), start, end, flags)
+        val spec = source(language, (style and 2) != 0, (style and 1) != 0)
+        when (spec.smallCaps) {
+            SmallCapsRendering.UNCHANGED -> Unit
+            SmallCapsRendering.FONT_FEATURE -> {
+                text.setSpan(SmallCapsSpan.createSmallCaps(), start, end, flags)
             }
-            StyleKind.SCALED_CAPITALS -> {
-                val scale = spec.getScale().toFloat()
+            SmallCapsRendering.SCALED_CAPITALS -> {
+                val scale = spec.scale.toFloat()
                 var i = start
                 while (i < end) {
                     // Only runs that begin with a lowercase letter are scaled; uppercase letters,
@@ -71,7 +70,7 @@ object TextSpanStyler {
                     while (i < end && (
                         isLowercaseLetter(text[i]) || isCombiningMark(text[i])
                     )) i++
-                    text.setSpan(FormatSpan.scaledCaps(scale), runStart, i, flags)
+                    text.setSpan(SmallCapsSpan.createScaled(scale), runStart, i, flags)
                 }
             }
         }
@@ -80,7 +79,7 @@ object TextSpanStyler {
     @JvmStatic
     fun hasStyleSpans(word: CharSequence): Boolean {
         if (word !is Spanned) return false
-        return word.getSpans(0, word.length, FormatSpan::class.java).isNotEmpty()
+        return word.getSpans(0, word.length, SmallCapsSpan::class.java).isNotEmpty()
     }
 
     @JvmStatic
@@ -95,7 +94,7 @@ object TextSpanStyler {
 
     @JvmStatic
     fun capitalizeSpanned(text: Spanned, start: Int, end: Int): String? {
-        val spans = text.getSpans(start, end, FormatSpan::class.java)
+        val spans = text.getSpans(start, end, SmallCapsSpan::class.java)
         return capitalizeIfMarked(spans, text, start, end)
     }
 
@@ -106,10 +105,10 @@ object TextSpanStyler {
         start: Int,
         end: Int
     ): String? {
-        // The first capitalized FormatSpan wins; with no such span the result is null, not the
+        // The first capitalized SmallCapsSpan wins; with no such span the result is null, not the
         // original text.
         for (span in spans) {
-            if (span is FormatSpan && span.isCapitalized()) {
+            if (span is SmallCapsSpan && span.capitalizes) {
                 return upperCaseRange(text, start, end)
             }
         }

@@ -19,3 +19,6 @@ enum class RetainedSpacing { NONE, BEFORE, AFTER, BOTH }
 enum class Decoration { NONE, SINGLE, DOUBLE, DOTTED, SINGLE_AND_DOTTED, WAVY }
 
 enum class StyleColor { INHERIT, RED_LETTER, SECONDARY, LINK }
+
+/** How a small-capitals range is drawn in a face: as is, by the font's smcp feature, or as scaled capitals. */
+enum class SmallCapsRendering { UNCHANGED, FONT_FEATURE, SCALED_CAPITALS }

@@ -14,12 +14,13 @@ data class TypesettingFontStyleCapability(override val available: Boolean, val c
 
 /** Which faces of a family are usable. */
 data class TypesettingFontCapability(val regular: StyleAvailability, val bold: StyleAvailability, val italic: StyleAvailability, val boldItalic: StyleAvailability) {
-    fun supports(face: TypesettingFontFace): Boolean = when (face) {
+    fun supports(face: TypesettingFontFace): Boolean = styleOf(face).available
+    fun styleOf(face: TypesettingFontFace): StyleAvailability = when (face) {
         TypesettingFontFace.REGULAR -> regular
         TypesettingFontFace.BOLD -> bold
         TypesettingFontFace.ITALIC -> italic
         TypesettingFontFace.BOLD_ITALIC -> boldItalic
-    }.available
+    }
 }
 
 /** A downloaded family's capability: a face counts only when its metadata has it and its file [exists]. */
@@ -45,13 +46,15 @@ object DefaultFontProvider : FontProvider {
 }
 
 /** The face chosen for a run: its own face, or the regular typeface drawn bold/slanted when the family lacks it. */
-data class TypesettingFontSpec(val face: TypesettingFontFace, val typeface: Typeface?, val fakeBold: Boolean, val fakeItalic: Boolean)
+data class TypesettingFontSpec(val face: TypesettingFontFace, val typeface: Typeface?, val fakeBold: Boolean, val fakeItalic: Boolean,
+    val smallCaps: SmallCapsRendering = SmallCapsRendering.UNCHANGED, val scale: Double = 1.0)
 
-class FontFace(val face: TypesettingFontFace, val typeface: Typeface?, val wanted: TypesettingFontFace) {
+class FontFace(val face: TypesettingFontFace, val typeface: Typeface?, val wanted: TypesettingFontFace, val smallCaps: SmallCapsRendering = SmallCapsRendering.UNCHANGED) {
     fun isMissing(): Boolean = typeface == null
     fun toSpec(): TypesettingFontSpec = TypesettingFontSpec(face, typeface,
         fakeBold = wanted != face && (wanted == TypesettingFontFace.BOLD || wanted == TypesettingFontFace.BOLD_ITALIC) && face != TypesettingFontFace.BOLD,
-        fakeItalic = wanted != face && (wanted == TypesettingFontFace.ITALIC || wanted == TypesettingFontFace.BOLD_ITALIC) && face != TypesettingFontFace.ITALIC)
+        fakeItalic = wanted != face && (wanted == TypesettingFontFace.ITALIC || wanted == TypesettingFontFace.BOLD_ITALIC) && face != TypesettingFontFace.ITALIC,
+        smallCaps = smallCaps, scale = if (smallCaps == SmallCapsRendering.SCALED_CAPITALS) .75 else 1.0)
 }
 
 /** A typeface loaded for typesetting. */
@@ -67,7 +70,7 @@ class FontSet(
     val typefaceFor: (TypesettingFontFace) -> Typeface?,
     val fallbackFaces: Typeface?
 ) {
-    fun select(language: String, italic: Boolean, bold: Boolean, returnBoolean: Boolean): FontFace {
+    fun select(language: String, italic: Boolean, bold: Boolean, smallCaps: Boolean): FontFace {
         val wanted = when {
             bold && italic -> TypesettingFontFace.BOLD_ITALIC
             bold -> TypesettingFontFace.BOLD
@@ -75,11 +78,17 @@ class FontSet(
             else -> TypesettingFontFace.REGULAR
         }
         val capability = capabilityForLanguage(language)
-        if (capability.supports(wanted)) typefaceFor(wanted)?.let { return FontFace(wanted, it, wanted) }
-        return FontFace(TypesettingFontFace.REGULAR, typefaceFor(TypesettingFontFace.REGULAR) ?: fallbackFaces, wanted)
+        // Small capitals: the face's smcp feature when it has one, else capitals at three quarters size.
+        fun smallCapsIn(face: TypesettingFontFace) = when {
+            !smallCaps || !ScriptDetector.languageProfile(language).smallCapsApplicable -> SmallCapsRendering.UNCHANGED
+            (capability.styleOf(face) as? FontSpec)?.smallCapsFeature == true -> SmallCapsRendering.FONT_FEATURE
+            else -> SmallCapsRendering.SCALED_CAPITALS
+        }
+        if (capability.supports(wanted)) typefaceFor(wanted)?.let { return FontFace(wanted, it, wanted, smallCapsIn(wanted)) }
+        return FontFace(TypesettingFontFace.REGULAR, typefaceFor(TypesettingFontFace.REGULAR) ?: fallbackFaces, wanted, smallCapsIn(TypesettingFontFace.REGULAR))
     }
 
-    fun findFace(language: String, bold: Boolean, italic: Boolean, math: Boolean): FontFace = select(language, italic, bold, math)
+    fun findFace(language: String, bold: Boolean, italic: Boolean, smallCaps: Boolean): FontFace = select(language, italic, bold, smallCaps)
 
     fun defaultTypeface(): Typeface = typefaceFor(TypesettingFontFace.REGULAR) ?: fallbackFaces ?: Typeface.DEFAULT
 }

@@ -178,7 +178,7 @@ object TypesettingFonts {
     }
 
     fun resolveFont(language: String, italic: Boolean, bold: Boolean): TypesettingFontSpec {
-        val route = facesForLanguage(language).select(language, italic = italic, bold = bold, returnBoolean = true)
+        val route = facesForLanguage(language).select(language, italic = italic, bold = bold, smallCaps = true)
         return route.toSpec()
     }
 

@@ -210,7 +210,7 @@ internal object VerseTextRenderer {
             hasFormat = true
         }
         // Text with format ranges gets measured line metrics; plain text a fixed line height.
-        val shim = if (hasFormat) LineMetricsShim.create(shown, view) else null
+        val shim = if (hasFormat) PhoneticLineSpan.attach(shown, view) else null
         // Resets spacing so the span alone decides the line height and nothing is added on top.
         view.setLineSpacing(0f, 1f)
         val lineHeight =
@@ -228,7 +228,7 @@ internal object VerseTextRenderer {
         addGapSpans(shown, text, look.paragraphSpacing.roundToInt())
         val descent =
             if (shim != null) {
-                shim.descentPx
+                shim.spanHeight
             } else {
                 // The bottom padding is figured from the descent the lines end up with: measured,
                 // fixed, or the font's own.

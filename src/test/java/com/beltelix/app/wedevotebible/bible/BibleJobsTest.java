@@ -41,6 +41,9 @@ import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.user.note.NoteAddVersesActivity;
 import android.widget.GridView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import androidx.compose.ui.platform.ComposeView;
+import com.beltelix.app.wedevotebible.ComposeNodes;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reading and searching a tiny Bible version unpacked on the device, through the reader's repositories. */
@@ -52,7 +55,8 @@ public class BibleJobsTest {
             + "{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":["
             + "{\"verse\":1,\"text\":\"There was a man named Nicodemus.\"},{\"verse\":2,\"text\":\"He came to Jesus at night.\"},"
             + "{\"verse\":3,\"text\":\"No one can see the kingdom of God unless born again.\"}],"
-            + "\"footnotes\":[{\"verse\":3,\"marker\":\"a\",\"text\":\"Or born from above\",\"reference\":\"JHN.1.2\"}]}]}";
+            + "\"footnotes\":[{\"verse\":3,\"marker\":\"a\",\"text\":\"Or born from above\",\"reference\":\"JHN.1.2\","
+            + "\"ranges\":[{\"location\":3,\"length\":4,\"format\":\"char_wj\"},{\"location\":13,\"length\":5,\"format\":\"rb:ue\"}]}]}]}";
 
     private BibleRepository texts;
 
@@ -249,6 +253,25 @@ public class BibleJobsTest {
         assertEquals(0, chapter.getVerse(0).getStart().line);
         assertTrue(chapter.getVerse(2).getStart().line > chapter.getVerse(1).getStart().line);
         assertTrue(lines.getLineStart(chapter.getVerse(2).getStart().line) > lines.getLineStart(0));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void readsAFootnoteFromItsMarkWithItsFormattedWords() {
+        android.text.Spanned chapter = (android.text.Spanned) new app.core.ChapterDataSource().loadChapter("JHN.3").getLinks();
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertTrue(app.core.LinkSpanRouter.open(activity, chapter.getSpans(0, chapter.length(),
+                com.beltelix.app.wedevotebible.bible.wdtext.span.BibleFootnoteSpan.class)[0]));
+        ComposeView sheet = (ComposeView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ComposeNodes.await(() -> ComposeNodes.node(sheet, "John 3:3") != null && sheet.getChildCount() > 0);
+        android.text.Spanned note = (android.text.Spanned) ((android.widget.TextView) sheet.getChildAt(0)).getText();
+        assertEquals("Or born from above", note.toString());
+        android.text.style.ForegroundColorSpan[] red = note.getSpans(0, note.length(), android.text.style.ForegroundColorSpan.class);
+        assertEquals(1, red.length);
+        assertEquals("born", note.subSequence(note.getSpanStart(red[0]), note.getSpanEnd(red[0])).toString());
+        app.core.RangeSpan[] reading = note.getSpans(0, note.length(), app.core.RangeSpan.class);
+        assertEquals("ue", reading[0].getPhoneticText());
+        assertEquals("above", note.subSequence(note.getSpanStart(reading[0]), note.getSpanEnd(reading[0])).toString());
     }
 
     private BibleSearchPage search(String keywords) throws Exception {
