@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
+import com.beltelix.app.wedevotebible.audio.AudioPlayerActivity
 import com.beltelix.app.wedevotebible.bible.annotation.AnnotationAllActivity
 import com.beltelix.app.wedevotebible.bible.annotation.AnnotationRelativeActivity
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity
@@ -224,7 +225,7 @@ object DeepLinkHandler {
     fun openAudioLink(activity: Activity, onNavigationSelectListener: PlanListener?, params: Array<String>) {
         if (params.size >= 2) {
             if ("player" == params[1]) {
-                val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.audio.AudioPlayerActivity")
+                val intent = Intent(activity, AudioPlayerActivity::class.java)
                 if (params.size == 3 && params[2].isNotEmpty()) {
                     val audioId = SearchKeys.parseIntOrDefault(params[2], -1)
                     if (audioId > 0) {
@@ -261,7 +262,7 @@ object DeepLinkHandler {
 
     fun gotoAudioPlayer(activity: Activity, params: Array<String>) {
         if (params.size == 1) {
-            activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.audio.AudioPlayerActivity"))
+            ToastUtils.openActivity(activity, AudioPlayerActivity::class.java)
         } else {
             val episodeId = SearchKeys.parseLongOrDefault(params[1], 0L)
             if (episodeId > 0) {
@@ -269,7 +270,7 @@ object DeepLinkHandler {
                     val episodeEntity = ServiceLocator.contentService.getEpisode(episodeId)
                     if (episodeEntity != null) {
                         val audioContext = EpisodePlayer.episodeToAudioContext(episodeEntity, null)
-                        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.audio.AudioPlayerActivity")
+                        val intent = Intent(activity, AudioPlayerActivity::class.java)
                         intent.putExtra("audioItem", audioContext)
                         intent.putExtra("fromDeeplink", true)
                         activity.startActivity(intent)

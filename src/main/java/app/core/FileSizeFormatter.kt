@@ -18,6 +18,10 @@ object FileSizeFormatter {
         return String.format(Locale.US, pattern, value, units[unit])
     }
 
+    /** A play time of [millis] ms as m:ss (formatTime). */
+    @JvmStatic
+    fun formatMillis(millis: Int): String = formatTime(millis / 1000)
+
     /** The symbol an amount in [currency] is written with ("$", "HK$", "€"); the code itself when it has none. */
     @JvmStatic
     fun formatCurrencyPrefix(currency: String, amount: Float): String =

@@ -31,4 +31,6 @@ interface PlayerCallback {
     fun onResume() {}
     fun onProgress(duration: Int, progress: Int, verse: Int) {}
     fun onPlayModeChanged(newMode: Int) {}
+    /** The sleep timer's seconds left (-1: off). */
+    fun onSleepTimer(timeRemaining: Int) {}
 }

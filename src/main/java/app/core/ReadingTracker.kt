@@ -36,6 +36,7 @@ object ReadingTracker {
     const val SOURCE_PLAYLIST = 2
     const val SOURCE_DEVOTION = 3
     const val SOURCE_AUDIO_ALBUM = 4
+    const val SOURCE_PLAYER = 5
 
     /** Records a reading setting's new [value] under [key] here and for the server. */
     @JvmStatic

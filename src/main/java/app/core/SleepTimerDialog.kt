@@ -45,12 +45,12 @@ class SleepTimerDialog(
         listView.adapter = choiceAdapter
 
         setCanceledOnTouchOutside(true)
-        setDialogGravity(Gravity.BOTTOM)
+        applyGravity(Gravity.BOTTOM)
         window!!.setWindowAnimations(R.style.bottomDialogWindowAnim)
 
         // Hides the time line when no timer value has arrived yet, since timerSeconds starts at 0.
         updateTimeText()
-        titleTextView.text = Strings.timerOffLabel
+        titleTextView.text = LocalizedStrings.timerOffLabel
 
         closeView.setOnClickListener(::onCloseClick)
     }
@@ -95,7 +95,7 @@ class SleepTimerDialog(
             // Seconds are turned into milliseconds for formatMillis, so 90 seconds is passed as
             // 90000.
             timeTextView.text = String.format(
-                Strings.timerEndedLabel,
+                LocalizedStrings.timerEndedLabel,
                 FileSizeFormatter.formatMillis(timerSeconds * 1000)
             )
             timeTextView.visibility = View.VISIBLE
@@ -115,19 +115,19 @@ class SleepTimerDialog(
          * to 120 minutes, 7 stops after the current item.
          */
         init {
-            items.add(Strings.pickerTimerNotEnable)
+            items.add(LocalizedStrings.picker_timer_not_enable())
             items.add(formatMinutes(5))
             items.add(formatMinutes(15))
             items.add(formatMinutes(30))
             items.add(formatMinutes(45))
             items.add(formatMinutes(60))
             items.add(formatMinutes(120))
-            items.add(Strings.labelStopAfterCurrent)
+            items.add(LocalizedStrings.labelStopAfterCurrent())
         }
 
         private fun formatMinutes(time: Int): String {
             // Locale.US keeps the minute digits in Western numerals whatever the device locale.
-            return String.format(Locale.US, Strings.labelTextMinuteLaterFormat, time)
+            return String.format(Locale.US, LocalizedStrings.labelTextMinuteLaterFormat, time)
         }
 
         override fun getCount(): Int {
@@ -154,7 +154,7 @@ class SleepTimerDialog(
             // inflated rows.
             if (convertView == null) {
                 holder = ChoiceViewHolder()
-                resultView = activity.layoutInflater.inflate(R.layout.single_choice_adapter_item_layout, null)
+                resultView = activity.layoutInflater.inflate(R.layout.audio_choice_item_layout, null)
 
                 holder.titleView = resultView.findViewById(R.id.choice_adapter_textview_content)
                 holder.iconView = resultView.findViewById(R.id.choice_adapter_imageview)

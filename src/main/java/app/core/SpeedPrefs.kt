@@ -9,4 +9,8 @@ object SpeedPrefs {
 
     @JvmStatic
     fun toSpeed(index: Int): Float = speeds.getOrElse(index) { 1.0f }
+
+    /** The speeds' labels, by index ("0.75x", "1.0x", ...). */
+    @JvmStatic
+    fun getAudioSpeedList(): ArrayList<String> = speeds.mapTo(ArrayList()) { "${it}x" }
 }

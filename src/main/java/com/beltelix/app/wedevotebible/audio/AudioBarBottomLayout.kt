@@ -410,7 +410,7 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
             }
 
             val intent = Intent()
-            intent.setClassName(activity, "com.beltelix.app.wedevotebible.audio.AudioPlayerActivity")
+            intent.setClass(activity, AudioPlayerActivity::class.java)
             intent.putExtra("audioItem", audioPlayer.currentAudio())
             activity.startActivityForResult(intent, 0)
             activity.overridePendingTransition(R.anim.translate_from_bottom, R.anim.normal)

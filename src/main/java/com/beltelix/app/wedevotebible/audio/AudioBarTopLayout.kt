@@ -254,7 +254,7 @@ class AudioBarTopLayout : LinearLayout, View.OnClickListener {
     override fun onClick(v: View?) {
         if (v == this) {
             val intent = Intent()
-            intent.setClassName(activity, "com.beltelix.app.wedevotebible.audio.AudioPlayerActivity")
+            intent.setClass(activity, AudioPlayerActivity::class.java)
             // Tapping the bar opens the player screen only while something is loaded.
             if (audioPlayer.currentAudio() != null) {
                 activity.startActivityForResult(intent, 0)

@@ -3,13 +3,12 @@ package com.beltelix.app.wedevotebible.audio
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowInsets
+import android.view.WindowInsetsController
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.core.view.WindowCompat
-import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.interfaceimpl.OnSeekBarListenerImpl
@@ -25,25 +24,34 @@ import com.beltelix.app.wedevotebible.tools.widget.CircleProgressBar
 import app.core.AppUtils
 import app.core.AudioListDialog
 import app.core.AudioTextProvider
-import app.core.DownloadController
+import app.core.BarFlags
+import app.core.DialogHelper
+import app.core.DownloadRepository as DownloadController
 import app.core.DownloadManager
 import app.core.DownloadStatusChecker
 import app.core.DialogUtils
 import app.core.ErrorHandler
-import app.core.ImageUtils
-import app.core.KmmPlatHelper
+import app.core.EpisodePlayer as KmmPlatHelper
+import app.core.FileSizeFormatter
+import app.core.ImageLoader
 import app.core.LocalizedStrings
-import app.core.NavigationBarMode
 import app.core.PlayerCallback
 import app.core.ReadingTracker
 import app.core.ScreenUtils
 import app.core.ServiceLocator
-import app.core.SizeFormatter
+import app.core.SDKSingleton
 import app.core.SleepTimerDialog
 import app.core.SpeedPrefs
-import app.core.StatusBarController
+import app.core.StatusBarBuilder
 import app.core.StatusBarUtil
+import app.core.Strings
 import app.core.ToastUtils
+import app.core.audioDatabase
+import app.core.channelDao
+import app.core.downloadInfoDao
+import app.core.showListSheet
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 import kotlinx.coroutines.launch
 
 class AudioPlayerActivity : RootActivity(), View.OnClickListener {
@@ -69,7 +77,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
 
 
 
-    private lateinit var audioPlayer: PlayerService.AudioPlayer
+    private lateinit var audioPlayer: AudioPlayer
     private var playMode = 0
     private lateinit var audioTimerDialog: SleepTimerDialog
 
@@ -78,7 +86,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
     private lateinit var downloadManager: DownloadManager
     private val devotionManager: KmmDownloadHelper
             = KmmDownloadHelper.getInstance()
-    private var currentAudio: PlayerService.AudioItem? = null
+    private var currentAudio: AudioEntity2? = null
 
     // 1 downloading, 2 paused, 3 downloaded, 4 failed
     private var downloadStatus = 0
@@ -124,17 +132,17 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         when (nextMode) {
             1 -> {
                 playModeImageView.setImageResource(R.drawable.ic_audio_repeat_one_white)
-                if (showToast) ToastUtils.showToast(LocalizedStrings.messagePlaymodeRepeatOne, false)
+                if (showToast) ToastUtils.showToast(LocalizedStrings.messagePlaymodeRepeatOne(), false)
             }
 
             2 -> {
                 playModeImageView.setImageResource(R.drawable.player_play_list_white)
-                if (showToast) ToastUtils.showToast(LocalizedStrings.messagePlaymodeRepeatList, false)
+                if (showToast) ToastUtils.showToast(LocalizedStrings.messagePlaymodeRepeatList(), false)
             }
 
             0 -> {
                 playModeImageView.setImageResource(R.drawable.ic_audio_repeat_list_white)
-                if (showToast) ToastUtils.showToast(LocalizedStrings.messagePlaymodeRepeatCircle, false)
+                if (showToast) ToastUtils.showToast(LocalizedStrings.messagePlaymodeRepeatCircle(), false)
             }
         }
         SPSingleton.getInstance().putInt("currentAudioPlayMode", nextMode)
@@ -142,10 +150,10 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
     }
 
     fun showSpeedPicker() {
-        DialogUtils.showListPicker(
-            context = this@AudioPlayerActivity, title = LocalizedStrings.labelTextAudioPlayRate,
-            currentIndex = speedIndex, items = speedLabels, textSize = 20, showCancelButton = false,
-            selectItem = { index ->
+        DialogUtils.showListSheet(
+            activity = this@AudioPlayerActivity, title = LocalizedStrings.labelTextAudioPlayRate,
+            selectedIndex = speedIndex, items = speedLabels, previewFontSize = 20,
+            onSelected = { index ->
                 applySpeed(index)
             }
         )
@@ -176,9 +184,9 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         // On Android 14 and above the insets controller hides both bars and lets a swipe show them
         // for a moment. Older versions use the deprecated immersive-sticky flags.
         if (AppUtils.isAndroid14Plus()) {
-            val controller = WindowCompat.getInsetsController(window, window.decorView)
-            controller.hide(WindowInsetsCompat.Type.systemBars())
-            controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            val controller = window.insetsController ?: return
+            controller.hide(WindowInsets.Type.systemBars())
+            controller.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             return
         }
         @Suppress("DEPRECATION")
@@ -187,7 +195,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
     }
 
     fun initDownloadManager() {
-        downloadProgressBar.setImageResources(
+        downloadProgressBar.setDrawableIds(
             R.drawable.ic_download_wait_white,
             R.drawable.ic_download_progress_white,
             R.drawable.ic_download_resume_white
@@ -201,15 +209,15 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             override fun onProgress(fileId: String, percent: Int) {
                 if (fileId == currentAudio?.fileId) {
                     downloadStatus = 1
-                    downloadProgressBar.setProgressValue(downloadStatus, percent)
+                    downloadProgressBar.setDownloadState(downloadStatus, percent)
                 }
             }
 
-            override fun onCleared() {
+            override fun onBatchFinished() {
 
             }
 
-            override fun onSucceeded(fileId: String) {
+            override fun onCompleted(fileId: String) {
                 if (fileId == currentAudio?.fileId) {
                     downloadStatus = 3
                     updateDownloadButton()
@@ -239,20 +247,20 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         )
     }
 
-    private fun playSelectedAudio(audio: PlayerService.AudioItem) {
-        val playingAudio = audioPlayer.currentAudio
+    private fun playSelectedAudio(audio: AudioEntity2) {
+        val playingAudio = audioPlayer.currentAudio()
         // Choosing the item that is already loaded goes to pause(PLAYER) instead of a fresh
         // play(PLAYLIST), so the track does not restart from zero.
-        if (playingAudio != null && audio.id == playingAudio.id) {
-            audioPlayer.pause(ReadingTracker.PLAYER)
+        if (playingAudio != null && audio.audioId == playingAudio.audioId) {
+            audioPlayer.togglePlay(ReadingTracker.SOURCE_PLAYER)
             return
         }
-        audioPlayer.play(audio, ReadingTracker.PLAYLIST)
+        audioPlayer.play(audio, ReadingTracker.SOURCE_PLAYLIST)
     }
 
     private fun showEpisodeDialog() {
         lifecycleScope.launch(ErrorHandler.instance.handler) {
-            val episode = ServiceLocator.settingsStore.getEpisodeById(
+            val episode = ServiceLocator.downloadInfoDao().findEpisode(
                 currentAudio!!.episodeId
             )
             if (episode != null) {
@@ -267,30 +275,30 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
     }
 
     fun togglePlayback() {
-        // Tapping play while audio is already playing does nothing here, so this handler never
-        // pauses.
-        if (audioPlayer.isPlaying) {
+        // Tapping play while audio is already playing pauses it.
+        if (audioPlayer.isPlaying()) {
+            audioPlayer.pause()
             return
         }
-        val playingAudio = audioPlayer.currentAudio
+        val playingAudio = audioPlayer.currentAudio()
 
         // The shown item is already the player's item. A seek bar past zero resumes from that
         // position unless the player is still preparing. At zero, or while preparing,
         // pause(PLAYER) is called instead. A different item is started from the beginning.
-        if (playingAudio?.id == currentAudio?.id) {
+        if (playingAudio?.audioId == currentAudio?.audioId) {
             if (seekBar.progress > 0) {
-                if (!audioPlayer.isPreparing) {
-                    audioPlayer.seekTo(
-                        audioPlayer.currentAudio,
+                if (!audioPlayer.isPreparing()) {
+                    audioPlayer.playFrom(
+                        audioPlayer.currentAudio(),
                         seekBar.progress
                     )
                     return
                 }
             }
-            audioPlayer.pause(ReadingTracker.PLAYER)
+            audioPlayer.togglePlay(ReadingTracker.SOURCE_PLAYER)
             return
         }
-        audioPlayer.play(currentAudio, ReadingTracker.PLAYER)
+        audioPlayer.play(currentAudio, ReadingTracker.SOURCE_PLAYER)
     }
 
     override fun finish() {
@@ -306,14 +314,14 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         setBottomPadding(false)
         setStatusBarTransparent(true)
 
-        StatusBarController
+        StatusBarBuilder
             .with(this)
-            .transparent()
+            .fullScreen(true)
             .fitsSystemWindows(false)
-            .navigationBarFlags(
-                NavigationBarMode.FLAG_HIDE_NAVIGATION_BAR
+            .hideBar(
+                BarFlags.FLAG_HIDE_BAR
             )
-            .apply()
+            .init()
 
         if (AppUtils.isAndroid14Plus()) {
             StatusBarUtil.setTransparent(this)
@@ -323,18 +331,17 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
     }
 
     fun showArticle() {
-        val audio = audioPlayer.currentAudio
+        val audio = audioPlayer.currentAudio()
         if (audio == null) {
             ToastUtils.showToast(LocalizedStrings.noTextToast, false)
             return
         }
 
-        if (audio.isDevotional) {
+        if (audio.hasEpisodeId()) {
             episodeEntity?.let {
                 if (it.summary.isNotEmpty()) {
                     KmmPlatHelper.openEpisodeContent(
-                        this, it, ArrayList(),
-                        fromAudio = true
+                        this, it, ArrayList()
                     )
                 }
             }
@@ -343,7 +350,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
 
 
         val textPath = AudioTextProvider.getTextById(
-            ServiceLocator.database.playBl,
+            SDKSingleton.sdk.getBookRepo(),
             audio.seriesId
         )
 
@@ -357,8 +364,8 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         }
 
         lifecycleScope.launch(ErrorHandler.instance.handler) {
-            val verses = AudioTextProvider.getText(ServiceLocator.database.playBl, textPath, audio.audioText)
-            DialogUtils.showBottomInformationDialog(
+            val verses = AudioTextProvider.getText(SDKSingleton.sdk.getBookRepo(), textPath, audio.book)
+            DialogHelper.showBottomInformationDialog(
                 this@AudioPlayerActivity, titleTextView.text.toString(), verses)
         }
 
@@ -377,8 +384,8 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
                 it.height = it.width
             }
         }
-        ImageUtils.loadImage(backgroundView, imageUrl, 0, blurRadius = 30f)
-        ImageUtils.loadImage(titleImageView, imageUrl, R.drawable.default_img_square, cornerRadius = 12)
+        ImageLoader.loadImage(backgroundView, imageUrl, 0, blur = 30f)
+        ImageLoader.loadImage(titleImageView, imageUrl, R.drawable.default_img_square, corner = 12)
     }
 
     fun updateDownloadButton() {
@@ -386,7 +393,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         // and progress.
         if (!downloadable) {
             downloadProgressBar.alpha = 0.2f
-            downloadProgressBar.setProgressValue(-1, -1)
+            downloadProgressBar.setDownloadState(-1, -1)
             return
         }
 
@@ -396,20 +403,20 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             downloadProgressBar.setBackgroundResource(R.drawable.ic_downloaded_white)
             downloadProgressBar.setProgress(0)
         } else {
-            downloadProgressBar.setProgressValue(downloadStatus,
-                devotionManager.getDownloadPercent(currentAudio!!.fileId))
+            downloadProgressBar.setDownloadState(downloadStatus,
+                devotionManager.getProgress(currentAudio!!.fileId))
         }
     }
 
-    fun applyPlayStatusView(playStatus: PlayerService.AudioPlayer.PlaybackState) {
+    fun applyPlayStatusView(playStatus: AudioPlayer.PlaybackState) {
         when (playStatus) {
-            PlayerService.AudioPlayer.PlaybackState.PLAYING -> {
+            AudioPlayer.PlaybackState.PLAYING -> {
                 playImageView.setImageResource(R.drawable.ic_player_pause_white)
 
                 playImageView.clearAnimation()
             }
 
-            PlayerService.AudioPlayer.PlaybackState.PAUSE -> {
+            AudioPlayer.PlaybackState.PAUSE -> {
                 playImageView.setImageResource(
                     R.drawable.ic_player_play_white
                 )
@@ -434,35 +441,35 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
 
         // Remaining time is the total minus the position. For example, 300 and 120 give 180.
         val remain = total - progress
-        remainingTextView.text = SizeFormatter.formatTime(remain)
-        progressTextView.text = SizeFormatter.formatTime(progress)
+        remainingTextView.text = FileSizeFormatter.formatMillis(remain)
+        progressTextView.text = FileSizeFormatter.formatMillis(progress)
     }
 
-    fun updateAudioInfo(audio: PlayerService.AudioItem?) {
-        val audioItem = audio ?: audioPlayer.currentAudio
+    fun updateAudioInfo(audio: AudioEntity2?) {
+        val audioItem = audio ?: audioPlayer.currentAudio()
         if (audioItem != null) {
             currentAudio = audioItem
 
-            if (!audioItem.isDevotional) {
-                val series = ServiceLocator.database.audioSeriesDao
-                    .getSeriesById(audioItem.seriesId) ?: AudioSeriesEntity()
+            if (!audioItem.hasEpisodeId()) {
+                val series = ServiceLocator.audioDatabase().catalogDao()
+                    .getSeries(audioItem.seriesId.toInt()) ?: AudioSeriesEntity()
 
                 loadCover(series.picUrl)
                 subTitleTextView.text = series.seriesName
-                albumEntity = ServiceLocator.database.audioSeriesDao
-                    .getAlbumById(audioItem.albumId)
+                albumEntity = ServiceLocator.audioDatabase().catalogDao()
+                    .getAlbum(audioItem.albumId)
                 // Downloading is allowed unless the album sets downloadValid to 0, and only when
                 // the item has audio text. A missing album counts as allowed, because null != 0.
                 downloadable = albumEntity?.downloadValid != 0 &&
-                    !currentAudio?.audioText.isNullOrEmpty()
+                    !currentAudio?.book.isNullOrEmpty()
 
                 downloadStatus = DownloadController.getFileStatus(audioItem.fileId).value
             } else {
                 // A failed channel lookup is treated like a missing channel. The cover is not
                 // loaded, and downloading is turned off.
                 val channel = try {
-                    ServiceLocator.channelDao
-                        .getChannelById(audioItem.channelId)
+                    ServiceLocator.channelDao()
+                        .getChannel(audioItem.channelId)
                 } catch (_: Throwable) {
                     null
                 }
@@ -470,8 +477,8 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
                 loadCover(channel?.imgPath)
                 subTitleTextView.text = channel?.channelName
                 downloadable = channel != null && channel.downloadable == 1L
-                val info = ServiceLocator.settingsStore
-                    .getDownloadInfo(audioItem.fileId, false)
+                val info = ServiceLocator.downloadInfoDao()
+                    .findByFileId(audioItem.fileId)
                 downloadStatus = if (info == null) -1
                 else KmmPlatHelper.toDownloadCode(info.downloadStatus)
             }
@@ -480,23 +487,23 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             updateDownloadButton()
 
             val textPath = AudioTextProvider.getTextById(
-                ServiceLocator.database.playBl,
+                SDKSingleton.sdk.getBookRepo(),
                 audioItem.seriesId
             )
 
             // The article button is fully visible when the item has text and a text path exists. A
             // non-devotional item without both is dimmed right away. A devotional one is dimmed
             // only after the episode lookup finds no episode or an empty summary.
-            if (audioItem.audioText.isNotEmpty() && textPath.isNotEmpty()) {
+            if (audioItem.book.isNotEmpty() && textPath.isNotEmpty()) {
                 articleImageView.alpha = 1.0f
             } else {
-                if (!audioItem.isDevotional) {
+                if (!audioItem.hasEpisodeId()) {
                     articleImageView.alpha = 0.2f
                     return
                 }
                 lifecycleScope.launch(ErrorHandler.instance.handler) {
-                    episodeEntity = ServiceLocator.database.getSettingsStore()
-                        .getEpisodeById(currentAudio!!.episodeId)
+                    episodeEntity = ServiceLocator.downloadInfoDao()
+                        .findEpisode(currentAudio!!.episodeId)
                     if (episodeEntity == null || episodeEntity!!.summary.isEmpty()) {
                         articleImageView.alpha = 0.2f
                     } else {
@@ -525,21 +532,20 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             }
 
             v === clockImageView -> {
-                audioTimerDialog.show()
+                audioTimerDialog.present()
             }
 
-            // Next and previous only check whether a move is possible and show a toast at either
-            // end of the list. They are also allowed while anything is playing.
+            // Next and previous move through the playlist and show a toast at either end of it.
             v === nextImageView -> {
-                val canMove = audioPlayer.isPlaying || audioPlayer.hasNext()
+                val canMove = audioPlayer.playNext()
                 if (!canMove) {
-                    ToastUtils.showToast(LocalizedStrings.messageLastItem, false)
+                    ToastUtils.showToast(LocalizedStrings.messageLastItem(), false)
                     return
                 }
             }
 
             v === prevImageView -> {
-                val canMove = audioPlayer.isPlaying || audioPlayer.hasPrevious()
+                val canMove = audioPlayer.playPrevious()
                 if (!canMove) {
                     ToastUtils.showToast(LocalizedStrings.firstItemMessage, false)
                     return
@@ -548,29 +554,31 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
 
             v === infoImageView -> {
                 val audio = currentAudio!!
-                if (!audio.isDevotional) {
-                    val series = ServiceLocator.database.audioSeriesDao
-                        .getSeriesById(audio.seriesId) ?: AudioSeriesEntity()
+                if (!audio.hasEpisodeId()) {
+                    val series = ServiceLocator.audioDatabase().catalogDao()
+                        .getSeries(audio.seriesId.toInt()) ?: AudioSeriesEntity()
                     val formatString = "<strong>%s</strong><p>%s</p><strong>%s</strong><p>%s</p>"
                     val description = String.format(formatString,
-                        LocalizedStrings.labelTextIntroduction,
+                        Strings.labelTextIntroduction(),
                         series.description, LocalizedStrings.copyrightText, series.copyright
                     )
-                    DialogUtils.showBottomInformationDialog(
+                    DialogHelper.showBottomInformationDialog(
                         this@AudioPlayerActivity, subTitleTextView.text.toString(), description)
                 } else {
-                    ToastUtils.showChannelInfo(this@AudioPlayerActivity, audio.channelId, false)
+                    ServiceLocator.channelDao().getChannel(audio.channelId)?.let {
+                        DialogHelper.showBottomInformationDialog(this@AudioPlayerActivity, it.channelName, it.description.orEmpty())
+                    }
                 }
             }
 
             v === listImageView -> {
                 if (null == albumEntity && currentAudio != null) {
-                    albumEntity = ServiceLocator.database.audioSeriesDao.getAlbumById(currentAudio!!.albumId)
+                    albumEntity = ServiceLocator.audioDatabase().catalogDao().getAlbum(currentAudio!!.albumId)
                 }
-                val playlist = audioPlayer.playlist
+                val playlist = audioPlayer.getPlayList()
                 val dialog = AudioListDialog(
                     this@AudioPlayerActivity,
-                    audioPlayer.currentAudio,
+                    audioPlayer.currentAudio(),
                     playlist,
                     albumEntity
                 ) { audio -> playSelectedAudio(audio) }
@@ -588,7 +596,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
 
             v === subTitleTextView -> {
                 val audio = currentAudio ?: return
-                if (!audio.isDevotional) {
+                if (!audio.hasEpisodeId()) {
                     val intent = Intent(
                         this@AudioPlayerActivity,
                         BreadDetailActivity::class.java
@@ -610,10 +618,10 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
                     val currentId = currentAudio!!.fileId
                     downloadStatus = 2
 
-                    if (!currentAudio!!.isDevotional) {
+                    if (!currentAudio!!.hasEpisodeId()) {
                         // Pausing a regular file calls cancelDownload, so for these files, tapping
                         // again calls startDownload.
-                        downloadManager.cancelDownload(currentId)
+                        downloadManager.cancelDownloads(listOf(currentId))
                     } else {
                         devotionManager.pauseDownload(currentId)
                     }
@@ -622,7 +630,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
                 }
 
 
-                if (!currentAudio!!.isDevotional) {
+                if (!currentAudio!!.hasEpisodeId()) {
                     downloadManager.startDownload(currentAudio!!.fileId, ResourceDownloadPriority.Normal, -1)
                 } else {
                     KmmPlatHelper.showGuide(this@AudioPlayerActivity) {
@@ -648,12 +656,12 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         // The index read from "currentAudioSpeedV2" is used directly as a position in speedLabels.
         // A stored index at or beyond the list's size would throw when the label is set.
         speedIndex = SPSingleton.getInstance()
-            .getInt("currentAudioSpeedV2", SpeedPrefs.getDefaultSpeedIndex())
+            .getInt("currentAudioSpeedV2", SpeedPrefs.defaultSpeedValue())
 
         speedLabels = SpeedPrefs.getAudioSpeedList()
         speedTextView.text = speedLabels[speedIndex]
 
-        audioPlayer = PlayerService.AudioPlayer(this, this.playerListener)
+        audioPlayer = AudioPlayer(this, this.playerListener)
         audioTimerDialog = SleepTimerDialog(this, audioPlayer)
 
         bindClickListeners()
@@ -686,14 +694,14 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             seekBar: SeekBar?, progress: Int, fromUser: Boolean
         ) {
             if (fromUser) {
-                progressTextView.text = SizeFormatter.formatTime(progress)
+                progressTextView.text = FileSizeFormatter.formatMillis(progress)
             }
         }
 
         // The seek happens only when the finger is lifted. While dragging, the only change is the
         // position text, and only for changes made by the user.
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
-            audioPlayer.seekTo(audioPlayer.currentAudio, seekBar!!.progress)
+            audioPlayer.playFrom(audioPlayer.currentAudio(), seekBar!!.progress)
         }
     }
 
@@ -744,8 +752,8 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
 
     private val playerListener: PlayerCallback = object : PlayerCallback {
 
-        override fun onPaused() {
-            applyPlayStatusView(PlayerService.AudioPlayer.PlaybackState.PAUSE)
+        override fun onPause() {
+            applyPlayStatusView(AudioPlayer.PlaybackState.PAUSE)
         }
 
         override fun onError(errorMessage: String
@@ -754,28 +762,24 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         }
 
         override fun onPlaying() {
-            applyPlayStatusView(PlayerService.AudioPlayer.PlaybackState.PLAYING)
+            applyPlayStatusView(AudioPlayer.PlaybackState.PLAYING)
         }
 
-        override fun onStopped() {
-            applyPlayStatusView(PlayerService.AudioPlayer.PlaybackState.PAUSE)
+        override fun onStop() {
+            applyPlayStatusView(AudioPlayer.PlaybackState.PAUSE)
         }
 
         override fun onProgress(total: Int, progress: Int, bufferedPercent: Int) {
             updateProgress(progress, total)
         }
 
-        override fun onCompleted() {
-            applyPlayStatusView(PlayerService.AudioPlayer.PlaybackState.PAUSE)
+        override fun onComplete() {
+            applyPlayStatusView(AudioPlayer.PlaybackState.PAUSE)
             seekBar.progress = 0
-            progressTextView.text = SizeFormatter.formatTime(0)
+            progressTextView.text = FileSizeFormatter.formatMillis(0)
         }
 
-        override fun onAudioPrepared(audio: PlayerService.AudioItem) {
-            // The prepared-audio callback hands the player its own callback object again before
-            // the screen is filled in.
-            audioPlayer.setPlayerCallback(audioPlayer.playerCallback)
-
+        override fun onResume() {
             val numbers = audioPlayer.progressAndDuration
 
             val fromDeeplink = getIntent().getBooleanExtra("fromDeeplink", false)
@@ -786,44 +790,35 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             if (!fromDeeplink && numbers.size >= 2) {
                 updateProgress(numbers[0], numbers[1])
             }
-            updateAudioInfo(getIntent().getSerializableExtra("audioItem") as PlayerService.AudioItem?)
+            updateAudioInfo(getIntent().getSerializableExtra("audioItem") as AudioEntity2?)
 
             if (fromDeeplink) {
-                val playingAudio = audioPlayer.currentAudio
+                val playingAudio = audioPlayer.currentAudio()
                 // Both the player's current item and this activity's item must be set here; the
                 // activity's copy was just filled by updateAudioInfo from the intent extra. If
                 // they match, the item is already loaded, so it is only paused if it was running.
                 // Otherwise the extra's item is started.
-                if (playingAudio != null && playingAudio.id == this@AudioPlayerActivity.currentAudio!!
-                        .id
+                if (playingAudio != null && playingAudio.audioId == this@AudioPlayerActivity.currentAudio!!
+                        .audioId
                 ) {
-                    if (!audioPlayer.isPaused) {
-                        audioPlayer.pause(ReadingTracker.PLAYER)
+                    if (audioPlayer.isPlaying()) {
+                        audioPlayer.togglePlay(ReadingTracker.SOURCE_PLAYER)
                     }
                     return
                 }
-                audioPlayer.play(this@AudioPlayerActivity.currentAudio, ReadingTracker.PLAYER)
+                audioPlayer.play(this@AudioPlayerActivity.currentAudio, ReadingTracker.SOURCE_PLAYER)
             }
         }
 
-        override fun onBuffering() {
-            applyPlayStatusView(PlayerService.AudioPlayer.PlaybackState.WAITING)
-        }
-
-        override fun onPlayNext() {
-            super.onPlayNext()
-        }
-
-        override fun onTimerSet(newMode: Boolean
-        ): Boolean {
-            return super.onTimerSet(newMode)
+        override fun onWaiting() {
+            applyPlayStatusView(AudioPlayer.PlaybackState.WAITING)
         }
 
         override fun onSleepTimer(timeRemaining: Int) {
             audioTimerDialog.setTimerSeconds(timeRemaining)
         }
 
-        override fun onAudioChanged(audio: PlayerService.AudioItem) {
+        override fun onAudioChanged(audio: AudioEntity2) {
             val numbers = audioPlayer.progressAndDuration
             if (numbers.size >= 2) {
                 seekBar.setMax(numbers[1])

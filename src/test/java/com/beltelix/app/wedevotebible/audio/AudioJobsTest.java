@@ -110,6 +110,33 @@ public class AudioJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.dialog_audio_playing_list_layout).getVisibility());
     }
 
+    /** The bar of an album's screen playing a track opens the player screen, which shows the track and pauses, plays and goes on. */
+    @Test
+    public void thePlayerScreenShowsTheTrackAndPausesPlaysAndGoesOn() throws Exception {
+        assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), "beltelix://audiobible/album/51", false));
+        AudioAlbumActivity screen = Robolectric.buildActivity(AudioAlbumActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView albums = screen.findViewById(R.id.audio_content_listView);
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 5101L);
+        ListView tracks = screen.findViewById(R.id.audio_playing_list);
+        tracks.performItemClick(tracks.getAdapter().getView(0, null, tracks), 0, 510101L);
+        waitFor(() -> binder.isAudioPlaying());
+
+        screen.findViewById(R.id.audio_bottom_player).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AudioPlayerActivity.class.getName(), opened.getComponent().getClassName());
+        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, opened).setup().get();
+        TextView title = player.findViewById(R.id.audio_content_Textview_title);
+        waitFor(() -> "Genesis 1".equals(title.getText().toString()));
+
+        player.findViewById(R.id.audio_content_ImageView_play).performClick();
+        waitFor(() -> !binder.isAudioPlaying());
+        player.findViewById(R.id.audio_content_ImageView_play).performClick();
+        waitFor(() -> binder.isAudioPlaying());
+        player.findViewById(R.id.audio_content_ImageView_next).performClick();
+        waitFor(() -> binder.getCurrentAudio().getAudioId() == 510102L && binder.isAudioPlaying());
+        waitFor(() -> "Psalm 23".equals(title.getText().toString()));
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);

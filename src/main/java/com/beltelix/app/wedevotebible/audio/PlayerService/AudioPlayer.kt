@@ -33,6 +33,7 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
             callback.onPlay()
         }
         override fun onProgress(duration: Int, position: Int, verse: Int) = callback.onProgress(duration, position, verse)
+        override fun onSleepTimer(seconds: Int) = callback.onSleepTimer(seconds)
         override fun onPause() = callback.onPause()
         override fun onStop() = callback.onStop()
         override fun onError() {
@@ -104,6 +105,23 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
 
     /** Goes on to the next track of the playlist; false when there is none. */
     fun playNext(): Boolean = binder?.playNext(true) ?: false
+
+    /** Goes back to the previous track of the playlist; false when there is none. */
+    fun playPrevious(): Boolean = binder?.playPrevious() ?: false
+
+    /** Plays at the speed of SpeedPrefs' [index] (kept for the next plays). */
+    fun setSpeed(index: Int) = withBinder { it.setSpeedIndex(index) }
+
+    /** Repeats the current track ([loop]) or not. */
+    fun setLoop(loop: Boolean) = withBinder { it.setLoop(loop) }
+
+    /** The sleep timer's choice: 0 off, 1 to 6 its minutes, 7 stop after the current track. */
+    fun currentTimerChoice(): Int = binder?.getSleepTimerIndex() ?: 0
+
+    fun selectTimerChoice(index: Int) = withBinder { it.setSleepTimer(index) }
+
+    /** The position and the length (ms) of the current track. */
+    val progressAndDuration: Array<Int> get() = binder?.getProgress() ?: arrayOf()
 
     fun getPlayList(): List<AudioEntity2> = binder?.getPlaylist()?.map { entityOf(it) } ?: emptyList()
 
