@@ -1,6 +1,11 @@
 package app.core
 
 /**
- * Singleton with no members; only its identity is available to use.
+ * Declares no members, so implementing it only tags a type.
  */
-object Marker
+interface Marker {
+    /**
+     * Singleton with no members; only its identity is available to use.
+     */
+    companion object
+}

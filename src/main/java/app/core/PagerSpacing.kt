@@ -1,12 +1,14 @@
 package app.core
 
+import androidx.compose.ui.unit.Density
+
 interface PagerSpacing {
-    fun Lifecycle.measureSpacing(availableSpace: kotlin.Int, pageSpacing: kotlin.Int): kotlin.Int
+    fun Density.measureSpacing(availableSpace: kotlin.Int, pageSpacing: kotlin.Int): kotlin.Int
 
     object FullSpacing : PagerSpacing {
         /**
          * Ignores pageSpacing and returns the whole available space.
          */
-        override fun Lifecycle.measureSpacing(availableSpace: kotlin.Int, pageSpacing: kotlin.Int): kotlin.Int = availableSpace
+        override fun Density.measureSpacing(availableSpace: kotlin.Int, pageSpacing: kotlin.Int): kotlin.Int = availableSpace
     }
 }

@@ -13,8 +13,8 @@ fun ResponsePictureCategory.toPictureCategoryItem(): PictureCategoryItem {
     return PictureCategoryItem(
         categoryId = categoryId.toInt(),
         categoryName = categoryName,
-        categoryCoverImage = coverImage,
-        categoryDescription = categoryDescription,
+        coverImage = coverImage,
+        description = categoryDescription,
         displayOrder = displayOrder.toInt(),
         status = status.toInt(),
         publishId = publishId,
@@ -23,11 +23,11 @@ fun ResponsePictureCategory.toPictureCategoryItem(): PictureCategoryItem {
 }
 
 /**
- * imgId becomes picId and imgPath becomes picUrl; the other fields carry over by name.
+ * imgId becomes id and imgPath becomes picUrl; the other fields carry over by name.
  */
 fun ResponsePicture.toPictureItem(): PictureItem {
     return PictureItem(
-        picId = imgId.toInt(),
+        id = imgId.toInt(),
         categoryId = categoryId.toInt(),
         title = imageTitle,
         author = author,

@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.compose.ui.geometry.Offset
+
 /**
  * Uses the raw drag event x and y unchanged as root coordinates.
  */

@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.compose.ui.unit.IntRect
+
 /**
  * Sealed, so every implementation lives in this module.
  */

@@ -1,5 +1,8 @@
 package app.core
 
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.ui.graphics.TransformOrigin
+
 /**
  * Holds a scale factor, its pivot and the animation spec that drives it.
  */

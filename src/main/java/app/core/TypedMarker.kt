@@ -1,4 +1,4 @@
 package app.core
 
 /** Marker interface parameterized by [R]. */
-public interface TypedMarker<R>
+public interface TypedMarker<out R>

@@ -1,7 +1,0 @@
-package app.core
-
-/**
- * Declares no members; it works only as a type tag.
- */
-interface Marker {
-}
