@@ -73,7 +73,7 @@ object NoteVerseParser {
         // No references gives an empty list, not null. Null is kept for a malformed reference.
         if (titles.isEmpty()) return ArrayList()
 
-        val bookCache = ServiceLocator.bookCache
+        val bookCache = ServiceLocator.bookRepository
         val languageCode = LanguageUtils.currentLanguage()
         val result = ArrayList<NoteVerseEntity>(titles.size)
         val contentParts = versesContent.split("#")
@@ -87,7 +87,7 @@ object NoteVerseParser {
             val verseNum = parts[2]
             if (resourceCode.isEmpty() || bookCode.isEmpty() || verseNum.isEmpty()) return null
 
-            val stored = bookCache.getBookForResource(bookCode, resourceCode)?.bookAbbrName?.trim().orEmpty()
+            val stored = bookCache.getBook(bookCode, resourceCode)?.bookAbbrName?.trim().orEmpty()
             val storedOrEmpty = if (stored.isEmpty()) {
                 // Falls back to the app language's book when the resource gives no abbreviation or
                 // only a blank one.

@@ -6,7 +6,7 @@ object SearchFactory {
     /**
      * Always returns the Chinese segmenter, whatever dictionaries the paths name.
      */
-    fun createSearchEngine(dictionaryPaths: DictionaryPaths): TextSegmenter {
+    fun createSearchEngine(dictionaryPaths: DictionaryPaths): ChineseSegmenter {
         return AndroidChineseSegmenter(dictionaryPaths)
     }
 }

@@ -1,5 +1,8 @@
 package app.core
 
+import io.ktor.client.plugins.ResponseException
+import io.ktor.client.statement.HttpResponse
+
 class UnhandledRedirectException(response: HttpResponse, cachedResponseText: String) :
     ResponseException(response, cachedResponseText) {
     /**
