@@ -47,14 +47,14 @@ class BibleCompareAdapter(
     var currentVerseId = -1
     private var dataSource: CompareDataSource? = null
     private var chapterUsfm: String = ""
-    private var textSize: Float = DimenUtils.textSizeFor(DimenUtils.textSizeLevel(activity), activity)
+    private var textSize: Float = DimenUtils.getTextSizePx(activity)
     private var selectionMode = false
     private var hasMore: Boolean = true // Chapter loaded to end.
 
     fun dismissDialog() {
         val dialog = compareDialog
         if (dialog?.isShowing == true) {
-            dialog.close()
+            dialog.closeMenu()
         }
     }
 
@@ -96,9 +96,9 @@ class BibleCompareAdapter(
     fun showCompareDialog(entity: BibleVerseCompareEntity) {
         val dialog = VerseSelectionDialog(activity)
         compareDialog = dialog
-        val size = dialog.prepare(
+        val size = dialog.setVerses(
             entity.verseEntity.chapterUsfm,
-            entity.verseEntity.verseId,
+            arrayListOf(entity.verseEntity.verseId),
             entity.bibleResId
         )
         // The dialog is shown only when prepare finds more than one item for this verse. The
@@ -127,7 +127,7 @@ class BibleCompareAdapter(
     fun bindVerseText(position: Int, entity: BibleVerseCompareEntity, viewHolder: ViewHolder) {
         val verseContent: CharSequence
         if ("-" == entity.verseEntity.content) {
-            verseContent = LocalizedStrings.labelTheVerseIsMerger
+            verseContent = Strings.labelTheVerseIsMerger
             viewHolder.verseSelectedCheckBox.visibility = View.GONE
         } else if (entity.verseEntity.content.isEmpty()) {
             verseContent = ""
@@ -252,7 +252,7 @@ class BibleCompareAdapter(
         // The chapter comes from the first entity of the whole list, not from the matched rows.
         // Rows of one adapter are assumed to share one chapter.
         val chapterUsfm = entities[0].verseEntity.chapterUsfm
-        val userRecordsDb = ServiceLocator.userRecords
+        val userRecordsDb = SDKSingleton.queue
 
         if (bHighlight) {
             // When highlighting, the existing rows for verses already highlighted are cleared
@@ -267,7 +267,7 @@ class BibleCompareAdapter(
     }
 
     fun refreshTextSize() {
-        textSize = DimenUtils.textSizeFor(DimenUtils.textSizeLevel(activity), activity)
+        textSize = DimenUtils.getTextSizePx(activity)
         notifyDataSetChanged()
     }
 
@@ -372,7 +372,7 @@ class BibleCompareAdapter(
 
         viewHolder.bibleVerseTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize)
         val typefaceId = this.getTypefaceId(entity.bibleResId)
-        val typeface = DimenUtils.typefaceFor(typefaceId, this.activity)
+        val typeface = DimenUtils.getFontTypeface(typefaceId, this.activity)
         viewHolder.bibleVerseTextView.typeface = typeface
         viewHolder.verseIdTextView.typeface = typeface
         viewHolder.versionNameTextView.typeface = typeface
@@ -388,7 +388,7 @@ class BibleCompareAdapter(
 
         viewHolder.noteFlagImageView.setOnClickListener {
             showCompareDialog(entity)
-            itemClickListener?.onClick(it, "", entity)
+            itemClickListener?.onViewClick(it, "", entity)
         }
 
         return itemView
@@ -402,7 +402,7 @@ class BibleCompareAdapter(
         languageCache.getOrPut(bibleResId) { languageOf(bibleResId) }
 
     fun getTypefaceId(bibleResId: String): Int =
-        typefaceIds.getOrPut(bibleResId) { DimenUtils.typefaceIdOf(bibleResId) }
+        typefaceIds.getOrPut(bibleResId) { DimenUtils.getLanguageIndexOrCurrent(getLanguage(bibleResId)) }
 
     fun setPlayingVerse(verse: Int) {
         playingVerse = verse
@@ -441,6 +441,10 @@ class BibleCompareAdapter(
         }
         return !noneSelected
     }
+
+    fun isSelectionMode() = selectionMode
+
+    fun getVerses() = entities
 
     fun isValidPosition(position: Int): Boolean = position in entities.indices
 
@@ -579,6 +583,6 @@ class BibleCompareAdapter(
 
     companion object {
         fun resolveLanguage(resourceId: String): String =
-            ServiceLocator.bookRepository.bookName(resourceId)
+            ServiceLocator.bookRepository.getResourceLanguage(resourceId)
     }
 }

@@ -50,6 +50,8 @@ public class BiblePageAdapter extends androidx.viewpager.widget.PagerAdapter imp
      * finally block.
      */
     public Set<Object> visibleItems = null;
+    /** The places setArticle left, newest last; back returns to them (canGoBack). */
+    public final ArrayList<String> backStack = new ArrayList<>();
 
     public BiblePageAdapter(ContentSource contentSource, Activity activity, ContentLoadListener contentLoadListener, ReaderCallback pageLoaderFactory, BibleViewPager bibleViewPager) {
         this.activity = activity;
@@ -271,6 +273,9 @@ public class BiblePageAdapter extends androidx.viewpager.widget.PagerAdapter imp
                 }
             }
         } else {
+            if (!this.currentArticleId.equals(articleId)) {
+                this.backStack.add(this.currentArticleId);
+            }
             this.currentArticleId = articleId;
             this.viewPager.unlockAll();
             this.isScrollPending = pending;
@@ -599,5 +604,23 @@ public class BiblePageAdapter extends androidx.viewpager.widget.PagerAdapter imp
 
     public void setPendingScroll() {
         this.isScrollPending = true;
+    }
+
+    /** Goes back to the place the last setArticle left; false when there is none. */
+    public boolean canGoBack() {
+        if (this.backStack.isEmpty()) return false;
+        this.currentArticleId = this.backStack.remove(this.backStack.size() - 1);
+        setArticle(this.currentArticleId, 1, false, true);
+        return true;
+    }
+
+    /**
+     * Marks the verse read aloud on the current page; false when the page does not hold it (a split
+     * page before the verse's) or there is none, so the reader may turn the page.
+     */
+    public boolean handleVerseSelected(int verse, boolean pageChanged) {
+        if (verse <= 0 || (this.splitMode && !this.splitPageManager.isCurrentPage(verse))) return false;
+        setCurrentPageScroll(verse, pageChanged);
+        return true;
     }
 }

@@ -1385,6 +1385,9 @@ object LocalizedStrings {
     val otherOfficialBeltelix: String
         get() = lookup("message_other_official_beltelix", "设备中还安装了另一个正版微读圣经。两个版本可以同时保留；如果不再需要，可以前往系统卸载。")
 
+    val labelResumeMyReflection: String get() = lookup("label_resume_my_reflection", "Resume my reflection")
+    val labelPlanReadToday: String get() = lookup("label_plan_read_today", "Read today's plan")
+
     val planCompletedAll: String
         get() = lookup("message_tip_plan_completed_all", "太棒了，你完成了整个计划！你的坚持让人敬佩。继续坚持属灵操练，深入认识上帝，祂的话语将引导你前行！")
 

@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.rx6
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
@@ -14,13 +13,14 @@ import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.groups.feeds.create.CreateFeedActivity
 import com.beltelix.app.wedevotebible.model.PlanDetailEntity
 import com.beltelix.app.wedevotebible.model.PlanParticipantType
-import com.beltelix.app.wedevotebible.plan.PlanCatchUpActivity
+import com.beltelix.app.wedevotebible.plan.PlanCalendarActivity
 import com.beltelix.app.wedevotebible.plan.StartedPlanDetailActivity
+import org.greenrobot.eventbus.EventBus
 
 class PlanCompleteDialog(
     private val activity: Activity,
     private val executePlanEntity: ExecutePlanEntity,
-    private val listener: PlanCompleteListener?,
+    private val listener: PlanListener?,
     private val isGroupFullFeaturesEnabled: Boolean
 ) : BaseDialog(activity), View.OnClickListener {
     private lateinit var imageView: ImageView
@@ -37,7 +37,7 @@ class PlanCompleteDialog(
         val PLAN_SCREEN_CLASSES =
             setOf(
                 StartedPlanDetailActivity::class.java.name,
-                PlanCatchUpActivity::class.java.name,
+                PlanCalendarActivity::class.java.name,
             )
     }
 
@@ -56,24 +56,24 @@ class PlanCompleteDialog(
 
         backTextView =
             findViewById<TextView>(R.id.dialog_plan_complete_back_Button)
-        backTextView.text = Strings.buttonTitleBackPlanlist
+        backTextView.text = LocalizedStrings.buttonTitleBackPlanlist
 
         continueTextView =
             findViewById<TextView>(R.id.dialog_plan_complete_continue_Button)
-        continueTextView.text = Strings.planCatchup
+        continueTextView.text = LocalizedStrings.planCatchup
 
         reflectionsTextView =
             findViewById<TextView>(R.id.dialog_plan_complete_reflections_Button)
         // Assumes dayEntities has at least one element; an empty list throws here and in every
         // later [0] access.
         val dayId = executePlanEntity.dayEntities[0].dayId.toString()
-        val personalExists = ServiceLocator.groupDataManager().feedStore().reflectionDao().hasReflectionDraft(
+        val personalExists = Sdk.sdkConfig.prefs.hasReflectionDraft(
             executePlanEntity.startedPlan.groupId,
             executePlanEntity.startedPlan.instanceId,
             dayId
         )
         reflectionsTextView.setText(
-            if (personalExists) Strings.labelResumeMyReflection else Strings.shareMyReflections
+            if (personalExists) LocalizedStrings.labelResumeMyReflection else LocalizedStrings.shareMyReflections
         )
 
         closeTextView =
@@ -102,7 +102,7 @@ class PlanCompleteDialog(
                         // Without preloaded next-day entities, the first catch-up group is fetched
                         // for the current time; any failure is swallowed and the old dayEntities
                         // are kept.
-                        val entities = ServiceLocator.planRepository().getCatchUpPlanDetails(
+                        val entities = ServiceLocator.planBl().getPlanDetailsGroupedByDate(
                             executePlanEntity.startedPlan.participantType,
                             executePlanEntity.dayEntities[0].planInstanceId,
                             System.currentTimeMillis()
@@ -116,23 +116,23 @@ class PlanCompleteDialog(
                 // replaced list.
                 executePlanEntity.currentIndex = 0
                 listener.onPlanUpdated(executePlanEntity)
-                rx6.c().l(
-                    PlanDayCompletedEvent(executePlanEntity.dayEntities[0])
+                EventBus.getDefault().post(
+                    CatchUpPlanEvent(executePlanEntity.dayEntities[0])
                 )
             }
         } else if (v == reflectionsTextView) {
-            LoginNavigator.openCreateFeed(
+            ActivityUtils.openCreateFeed(
                 activity = activity,
-                prefillTitle = executePlanEntity.startedPlan.instanceId,
-                prefillSubtitle = executePlanEntity.dayEntities[0].dayId.toString(),
-                shareDestinationGroupIds = ArrayList(
+                activityId = executePlanEntity.startedPlan.instanceId,
+                sessionId = executePlanEntity.dayEntities[0].dayId.toString(),
+                groupIds = ArrayList(
                     listOf(executePlanEntity.startedPlan.groupId)
                 ),
                 planInstanceId = executePlanEntity.startedPlan.instanceId
             )
             // The listener is registered after openCreateFeed, so it is only in place once the
             // create screen has been asked to open.
-            CreateFeedActivity.setOnFeedCreatedListener { feedId ->
+            CreateFeedActivity.addOnFeedCreatedListener { feedId ->
                 onFeedCreated(feedId)
             }
         } else if (v == closeTextView) {
@@ -160,11 +160,11 @@ class PlanCompleteDialog(
 
         bindViews()
 
-        setGravity(Gravity.CENTER)
+        setGravityWindow(Gravity.CENTER)
 
         // The dialog cannot be dismissed by back or an outside tap; one of the buttons must be
         // used.
-        setHorizontalMargin(0)
+        fitWidth(0)
         setCanceledOnTouchOutside(false)
         setCancelable(false)
 
@@ -175,32 +175,32 @@ class PlanCompleteDialog(
             reflectionsTextView.visibility = View.GONE
         }
 
-        val appContainer = ServiceLocator.planRepository()
+        val appContainer = ServiceLocator.planBl()
         val startedPlanEntity = executePlanEntity.startedPlan
 
         val target = startedPlanEntity.plan.planDays
         val dayId = executePlanEntity.dayEntities[0].dayId
         // dayId is treated as zero-based: dayId 4 counts as 5 completed days.
         val completedCount = dayId + 1
-        val planCompleted = PlanStatusUtil.needsCatchUp(startedPlanEntity)
+        val planCompleted = startedPlanEntity.expiredDays > 0
 
-        Analytics.logDayCompleted(
+        Analytics.onPlanDayComplete(
             startedPlanEntity,
             completedCount,
-            Analytics.dayOffset(dayId, startedPlanEntity.currentDayId)
+            Analytics.planStatusLabel(dayId, startedPlanEntity.currentDayId)
         )
 
         // The "all completed" text appears only when completedCount reaches the plan's day count
         // and no catch-up is needed; isFinishingPlan then drives the finished toast on close.
         val contentLabel = if (completedCount < target || planCompleted) {
             isFinishingPlan = false
-            Strings.planCompletedDay
+            LocalizedStrings.planCompletedDay
         } else {
             isFinishingPlan = true
             if (startedPlanEntity.participantType == PlanParticipantType.Personal) {
-                Analytics.logPlanFinished(startedPlanEntity.plan)
+                Analytics.onPlanComplete(startedPlanEntity.plan)
             }
-            Strings.planCompletedAll
+            LocalizedStrings.planCompletedAll
         }
         contentTextView.text = contentLabel
 
@@ -209,7 +209,7 @@ class PlanCompleteDialog(
         // visibleButtonCount already includes the reflections button, so back shows only when at
         // most one other button is visible.
         if (!planCompleted) {
-            nextDayEntities = appContainer.getTodayPlanDetails(
+            nextDayEntities = appContainer.getPlanDetailsByDate(
                 startedPlanEntity.participantType,
                 startedPlanEntity.instanceId,
                 System.currentTimeMillis()
@@ -218,7 +218,7 @@ class PlanCompleteDialog(
             // continue falls back to the catch-up fetch.
             val unfinished = nextDayEntities?.any { !it.finished } ?: false
             if (unfinished) {
-                continueTextView.text = Strings.labelPlanReadToday
+                continueTextView.text = LocalizedStrings.labelPlanReadToday
                 continueTextView.visibility = View.VISIBLE
                 visibleButtonCount++
                 if (visibleButtonCount <= 1) {

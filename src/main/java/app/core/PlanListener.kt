@@ -23,4 +23,9 @@ interface PlanListener {
     fun openPlanDay(position: Int) {}
 
     fun startPlan(executePlanEntity: PlanReadArgs) {}
+
+    /** The plan complete dialog's continue: the reader goes on with the plan's next readings. */
+    fun onPlanUpdated(plan: ExecutePlanEntity) = startPlan(PlanReadArgs().apply { details = plan.dayEntities; index = plan.currentIndex; entity = plan.startedPlan })
+
+    fun onDismissed() {}
 }

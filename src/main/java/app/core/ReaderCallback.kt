@@ -28,4 +28,6 @@ interface ReaderCallback {
     fun onContentDelivered() {}
     fun onScrollIdle(delayMillis: Long) {}
     fun onSplitPageCreated() {}
+    /** A compare row's check box was ticked or cleared (BibleCompareAdapter, selection mode). */
+    fun onVerseSelectionChanged(position: Int, y: Float) {}
 }

@@ -14,11 +14,14 @@ import app.core.LocalizedStrings
 import app.core.PlanCompleteDialog
 import app.core.PlanDetailUtils
 import app.core.PlanListener
-import app.core.PositionLabels
+import app.core.AccessibilityInfo
 import app.core.ServiceLocator
 import app.core.ThemeUtils
 import app.core.setAccessibilityInfo
-import app.core.toFragmentActivity
+import app.core.groupBl
+import app.core.planBl
+import app.core.ExecutePlanEntity
+import app.core.Strings
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.BaseViewHolder
@@ -69,10 +72,10 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
             // asking to start the plan.
             if (PlanDetailUtils.isAllFinished(executePlanEntity.details)) {
                 PlanCompleteDialog(
-                    context.toFragmentActivity()!!,
-                    executePlanEntity,
+                    context as Activity,
+                    ExecutePlanEntity(executePlanEntity.entity, executePlanEntity.details, executePlanEntity.index),
                     onBiblePlanListener,
-                    ServiceLocator.groupService().isGroupFeaturesEnabled(executePlanEntity.entity.groupId)
+                    ServiceLocator.groupBl.isGroupFullFeaturesEnabled(executePlanEntity.entity.groupId)
                 ).show()
             } else {
                 onBiblePlanListener?.onStartPlanRequested()
@@ -86,7 +89,7 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
         // Selection is set after refreshAll so the new data list is shown with the plan's current
         // position highlighted.
         adapter.setSelectedPosition(this.executePlanEntity.index)
-        dataRecyclerView.scrollToIndex(this.executePlanEntity.index)
+        dataRecyclerView.scrollToPosition(this.executePlanEntity.index)
     }
 
     fun refreshAll() {
@@ -114,7 +117,7 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
         ThreadPoolSingleton.executeAction {
             // The save runs off the main thread; the adapter and views are only touched back on
             // the UI thread.
-            ServiceLocator.planRepository().save(executePlanEntity.entity.participantType, updated)
+            ServiceLocator.planBl().updatePlanDetail(executePlanEntity.entity.participantType, updated)
             (context as Activity).runOnUiThread {
                 adapter.notifyItemChanged(index)
                 setCurrentPosition(index)
@@ -141,7 +144,7 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun setCurrentPosition(position: Int) {
         adapter.setSelectedPosition(position)
-        dataRecyclerView.gridHorizontal(position)
+        dataRecyclerView.smoothScrollToPosition(position)
     }
 
     fun updateCompletionState() {
@@ -200,7 +203,7 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
         override fun onBindViewHolder(holder: DayViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
             holder.setSelectedState(position == selectedPosition)
-            holder.itemView.setAccessibilityInfo(PositionLabels.positionLabel(position), getDataItem(position)?.finished == true)
+            holder.itemView.setAccessibilityInfo(AccessibilityInfo.forPosition(position), getItem(position)?.finished == true)
             holder.itemView.setOnClickListener { view ->
                 listener?.openPlanDay(position)
                 setSelectedPosition(position)
@@ -219,11 +222,11 @@ class ToolReadPlanItemLayout(context: Context, attrs: AttributeSet?) : RelativeL
             // Entries with an article id show a fixed article label; others show "abbr chapter"
             // plus ":verses" when a verse scope exists.
             val title = if (item.planArticleId.isNullOrEmpty()) {
-                val bookName = ServiceLocator.bookRepository.findBook(item.bookUsfm).bookAbbrName
+                val bookName = ServiceLocator.bookRepository.getBook(item.bookUsfm).bookAbbrName
                 val chapterTitle = String.format("%s %s", bookName, item.chapterName)
                 if (item.verseScope.length > 0) "$chapterTitle:${item.verseScope}" else chapterTitle
             } else {
-                LocalizedStrings.labelPlanArticle()
+                Strings.planArticle
             }
             titleTextView.text = title
             completeImageView.visibility = if (item.finished) View.VISIBLE else View.GONE

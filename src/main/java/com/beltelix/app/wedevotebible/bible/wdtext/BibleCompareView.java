@@ -1,13 +1,10 @@
 package com.beltelix.app.wedevotebible.bible.wdtext;
 
-import a.ActivityUtils;
-import a.BaseCompareView;
-import a.CompareAdapter;
-import a.CompareData;
-import a.CompareDataProvider;
-import a.CompareSectionList;
-import a.CompareSelectionListener;
-import a.ListUtils;
+import app.core.BaseBibleView;
+import app.core.BibleCompareAdapter;
+import app.core.CompareData;
+import app.core.CompareSelectionListener;
+import app.core.ContentSource;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,16 +13,18 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralterix.lib.base.OnViewClickListener;
-import com.beltelix.app.lib.businesslayer.BibleVerseCompareEntity;
+import com.beltelix.app.wedevotebible.model.BibleVerseCompareEntity;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 
 //比较布局
-public class BibleCompareView extends BaseCompareView {
+public class BibleCompareView extends BaseBibleView {
 	public int currentVerseId = 1; // 默认选中的经文id
 	public CompareSelectionListener selectionListener;
-	public CompareAdapter adapter;
+	public BibleCompareAdapter adapter;
 	public CompareData compareData;
 	public String resId = "";
 	public Context context;
@@ -40,79 +39,68 @@ public class BibleCompareView extends BaseCompareView {
 	}
 
 	//取消选择
-	@Override
 	public void clearSelection(int verseIndex) {
 		adapter.clearSelection();
 	}
 
 	//选中指定position
-	@Override
 	public boolean selectVerse(int verseIndex, boolean smoothScroll) {
-		adapter.selectPosition(verseIndex);
+		adapter.toggleSelection(adapter.indexOfVerse(verseIndex));
 		// Adds half the visible row count to the target position, e.g. rows 10 to 20 visible and
 		// target at 30 gives 35, so the verse lands near the middle rather than at an edge. Index
 		// 0 is never smooth-scrolled.
-		if (smoothScroll && verseIndex > 0) smoothScrollToPosition(adapter.positionOf(verseIndex) + (getLastVisiblePosition()-getFirstVisiblePosition())/2);
+		if (smoothScroll && verseIndex > 0) smoothScrollToPosition(adapter.indexOfVerse(verseIndex) + (getLastVisiblePosition()-getFirstVisiblePosition())/2);
 		return true;
 	}
 
 	//检测指定经文是否可见
-	@Override
 	public boolean isVerseVisible(int verseId) {
-		int verseIndex = adapter.positionOf(verseId);
+		int verseIndex = adapter.indexOfVerse(verseId);
 		int first = getFirstVisiblePosition();
 		int last = getLastVisiblePosition();
 		// Compares an adapter position against visible list positions, so verseId must map through
-		// positionOf first.
+		// indexOfVerse first.
 		return verseIndex >= first && verseIndex <= last;
 	}
 
-	@Override
 	public boolean isSelectedAt(float x, float y) {
 		return false;
 	}
 
 	//改变选中样式
-	@Override
 	public boolean changeSelectionStyle(int ancestor, float descentRatio) {
-		adapter.toggleItem(ancestor);
+		adapter.toggleSelection(ancestor);
 		return true;
 	}
 
 	//是否处于选中模式
-	@Override
 	public boolean isSelectionMode() {
 		return adapter.isSelectionMode();
 	}
 
 	//退出选中模式
-	@Override
 	public void exitSelectionMode() {
-		adapter.setSelectionMode(false);
+		adapter.clearSelection();
 	}
 
 	//进入选中模式
-	@Override
 	public void enterSelectionMode() {
-		adapter.setSelectionMode(true);
+		adapter.enableSelectionMode();
 	}
 
 	// 获取选中的经文ID列表
-	@Override
 	public ArrayList<Integer> getSelectedVerseIds() {
 		return adapter.getSelectedVerseIds();
 	}
 
 	// 获取选中的经文资源列表
-	@Override
 	public ArrayList<String> getSelectedVerseResources() {
-		return adapter.getSelectedVerseResources();
+		return adapter.getSelectedResIds();
 	}
 
 	//是否有经文
-	@Override
 	public boolean hasVerses() {
-		return adapter.hasVerses();
+		return adapter.getCount() > 0;
 	}
 
 	@Override
@@ -121,20 +109,19 @@ public class BibleCompareView extends BaseCompareView {
 	}
 
 	//按译本分组经文
-	@Override
-	public CompareSectionList getCompareSections(boolean includeSubsection) {
+	public ArrayList<ArrayList<BibleVerseCompareEntity>> getCompareSections(boolean includeSubsection) {
 		// Groups verses by translation in the order getResIds returns; translations with no
 		// matching verse get no section.
 		ArrayList<BibleVerseCompareEntity> verses = adapter.getVerses();
-		ArrayList<String> bids = ActivityUtils.getResIds();
+		List<String> bids = compareData.getVersions();
 		ArrayList<BibleVerseCompareEntity> entities;
-		CompareSectionList sectionList = new CompareSectionList();
+		ArrayList<ArrayList<BibleVerseCompareEntity>> sectionList = new ArrayList<>();
 		for (String bid: bids) {
 			entities = new ArrayList<>();
 			for (BibleVerseCompareEntity entity: verses)	if (entity.getBibleResId().equals(bid))	entities.add(entity);
 			// Each section is added as a copy, so later reuse of the working list does not alter
 			// it.
-			if (!entities.isEmpty()) sectionList.add(ListUtils.copyList(entities));
+			if (!entities.isEmpty()) sectionList.add(new ArrayList<>(entities));
 		}
 		return sectionList;
 	}
@@ -149,9 +136,8 @@ public class BibleCompareView extends BaseCompareView {
 	public CountDownLatch adapterLatch = new CountDownLatch(1);
 
 	//回收对象
-	@Override
 	public void recycle(boolean destruct) {
-		if (adapter != null)  adapter.recycle();
+		if (adapter != null)  adapter.dismissDialog();
 	}
 
 	//onDraw之前调用
@@ -170,16 +156,16 @@ public class BibleCompareView extends BaseCompareView {
 
 	//设置资源adapter
 	@Override
-	public void setDataProvider(CompareDataProvider dataProvider, String masterResId) {
+	public void loadContent(ContentSource dataProvider, String masterResId) {
 		// Any other provider type is ignored and leaves adapter null; most methods here then
 		// dereference a null adapter.
 		if (dataProvider instanceof CompareData) {
 			resId = masterResId;
 			compareData = (CompareData) dataProvider;
-			adapter = new CompareAdapter((Activity) context);
+			adapter = new BibleCompareAdapter((Activity) context);
 
-			adapter.setOnViewClickListener(viewClickListener);
-			adapter.bindData(compareData, masterResId);
+			adapter.setOnItemClickListener(viewClickListener);
+			adapter.setDataSource(compareData, masterResId);
 		}
 	}
 
@@ -192,12 +178,10 @@ public class BibleCompareView extends BaseCompareView {
 	};
 
 	//刷新列表
-	@Override
 	public void refresh(boolean isSwitch){
 		if(isSwitch){
-			adapter.bindData(compareData, resId);
+			adapter.setDataSource(compareData, resId);
 			adapter.notifyDataSetChanged();
-			adapter.applyHighlight();
 		}else{
 			adapter.notifyDataSetChanged();
 		}
@@ -210,7 +194,7 @@ public class BibleCompareView extends BaseCompareView {
 		// Before the adapter is set, the request is stored and replayed in onAdapterReady; only
 		// the latest request survives.
 		if (adapterReady) {
-			setSelection(adapter.positionOf(position));
+			setSelection(adapter.indexOfVerse(position));
 			if (smooth) {
 				clearHighlightAfterDelay(position);//临时高亮
 				adapter.notifyDataSetChanged();
@@ -224,15 +208,14 @@ public class BibleCompareView extends BaseCompareView {
 
 	//临时高亮，2秒后清除
 	public final void clearHighlightAfterDelay(int position) {
-		adapter.highlightPosition(position);
+		adapter.setPlayingVerse(position);
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// The delayed task may run after recycle or teardown, so it checks the adapter
 				// before clearing the highlight.
 				if (adapter != null) {
-					adapter.highlightPosition(-1);
-					adapter.notifyDataSetChanged();
+					adapter.setPlayingVerse(-1);
 				}
 			}
 		}, 2000);
@@ -250,13 +233,13 @@ public class BibleCompareView extends BaseCompareView {
 
 		if (pendingLineIndex >= 0) {
 			// A line index recorded before readiness is resolved now; -1 marks nothing pending.
-			currentVerseId = adapter.verseIdAt(pendingLineIndex);
+			currentVerseId = adapter.getVerseIdAt(pendingLineIndex);
 			pendingLineIndex = -1;
 		}
 		// 重放滚动
 		if (pendingPosition >= 0) {
 			// Replays the stored scroll, then resets both pending values so it runs only once.
-			setSelection(adapter.positionOf(pendingPosition));
+			setSelection(adapter.indexOfVerse(pendingPosition));
 			pendingPosition = -1;
 			pendingSmoothScroll = false;
 		}
@@ -266,7 +249,7 @@ public class BibleCompareView extends BaseCompareView {
 	@Override
 	public void setCurrentVerseIdByLineIndex(int lineIndex) {
 		if (adapterReady) {
-			currentVerseId = adapter.verseIdAt(lineIndex);
+			currentVerseId = adapter.getVerseIdAt(lineIndex);
 		}else{
 			pendingLineIndex = lineIndex;
 		}
@@ -277,4 +260,11 @@ public class BibleCompareView extends BaseCompareView {
 		return this;
 	}
 
+	/** Enabled or not once the list has taken the change; the callback hears it on the main thread. */
+	public void applyEnabledAsync(boolean enabled, Consumer<Boolean> callback) {
+		post(() -> {
+			applyEnabled(enabled);
+			callback.accept(true);
+		});
+	}
 }
