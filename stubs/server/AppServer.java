@@ -1028,6 +1028,49 @@ public final class AppServer {
             return row;
         });
         on("GET", "/v3/devotional/user/favourites", r -> since(r, userMap(store.favourites, user(r).userId).values(), "syncKey"));
+        // Devotional search (the app's DevotionalBl.searchDevotionalResources / getDevotionalSearchRecommend): the held
+        // channels and episodes of the language whose name, title, summary or text holds the keyword; the page is answered
+        // as the app reads it, its JSON ciphered under the first 16 characters of the access token's SHA-256 hex.
+        on("GET", "/v3/devotional/search", r -> {
+            String keyword = r.param("keyword") == null ? "" : r.param("keyword").toLowerCase(java.util.Locale.ROOT);
+            if (keyword.isBlank()) throw new Req.ApiError(400, "keyword missing");
+            String types = r.param("itemTypes") == null ? "resource,episode" : r.param("itemTypes");
+            List<Map<String, Object>> hits = new ArrayList<>();
+            for (Map<String, Object> ch : filter(store.channels.values(), row -> lang(r, row))) {
+                if (types.contains("resource") && (ch.get("channelName") + " " + ch.get("description")).toLowerCase(java.util.Locale.ROOT).contains(keyword)) hits.add(searchItem(ch, null, "title"));
+                for (Map<String, Object> e : store.episodes.values()) {
+                    if (!types.contains("episode") || !e.get("channelId").equals(ch.get("channelId"))) continue;
+                    boolean title = (e.get("title") + " " + e.get("summary")).toLowerCase(java.util.Locale.ROOT).contains(keyword);
+                    if (title || store.episodeContent.get((Long) e.get("episodeId")).toLowerCase(java.util.Locale.ROOT).contains(keyword)) hits.add(searchItem(ch, e, title ? "title" : "content_text"));
+                }
+            }
+            if ("newest".equals(r.param("sortType"))) Collections.reverse(hits);
+            return searchPage(r, hits, keyword);
+        });
+        on("GET", "/v3/devotional/search/recommend", r -> {
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> ch : filter(store.channels.values(), row -> lang(r, row))) items.add(searchItem(ch, null, "title"));
+            return searchPage(r, items, "");
+        });
+    }
+
+    private static Map<String, Object> searchItem(Map<String, Object> ch, Map<String, Object> e, String matchSource) {
+        String type = new String[]{"", "audio", "video", "article"}[((Number) ch.get("channelType")).intValue()];
+        return obj("itemType", e == null ? "resource" : "episode", "resourceId", String.valueOf(ch.get("channelId")), "channelId", ch.get("channelId"),
+                "resourceName", ch.get("channelName"), "resourceType", type, "description", e == null ? ch.get("description") : e.get("summary"),
+                "contentTitle", e == null ? "" : e.get("title"), "episodeId", e == null ? "" : String.valueOf(e.get("episodeId")),
+                "cover", e == null ? ch.get("imgPath") : e.get("imgPath"), "matchSource", matchSource, "episodeTotal", ch.get("episodeCount"));
+    }
+
+    private String searchPage(Req r, List<Map<String, Object>> items, String keyword) throws Exception {
+        int from = (int) Math.min(r.longParam("from", 0), items.size());
+        int to = (int) Math.min(items.size(), from + r.longParam("size", 16));
+        String json = gson.toJson(obj("list", items.subList(from, to), "ending", to >= items.size() ? 1 : 0, "total", items.size(), "keyword", keyword));
+        String token = r.token() == null ? "" : r.token();
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(sha256(token).substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"));
+        byte[] plain = json.getBytes(StandardCharsets.UTF_8);
+        return Base64.getEncoder().encodeToString(aes.doFinal(java.util.Arrays.copyOf(plain, (plain.length / 16 + 1) * 16)));
     }
 
     private void cms() {

@@ -152,6 +152,7 @@ final class Content {
             {"donation_backend_url", ""},
             {"donation_server_url", ""},
             {"wd_event_logger_analytics_url", "{server}/v3/analytics/events"},
+            {"enable_resource_search", "1"},
     };
 
     /** System dictionary: type, key, name. */

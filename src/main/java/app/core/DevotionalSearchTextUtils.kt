@@ -10,15 +10,27 @@ import com.beltelix.app.wedevotebible.model.DevotionalSearchSortType
 import java.text.BreakIterator
 import java.util.Locale
 
+/**
+ * Captures the text between a leading ^### and a trailing ###$ marker. The match is non-greedy, so
+ * each marked span is captured separately rather than merging from the first opening marker to the
+ * last closing one.
+ */
+internal val SearchHighlightRegex = Regex("\\^###(.*?)###\\$")
+
+/**
+ * Matches any run of one or more whitespace characters, not just single spaces.
+ */
+internal val whitespaceRegex = Regex("\\s+")
+
 object DevotionalSearchTextUtils {
 
     fun filterLabel(filter: SearchFilter): String {
         return when (filter) {
             SearchFilter.All -> LocalizedStrings.allMessage
-            SearchFilter.Audio -> LocalizedStrings.sectionTitleAudio
-            SearchFilter.Video -> LocalizedStrings.sectionTitleVideo
-            SearchFilter.Article -> LocalizedStrings.sectionTitleArticle
-            SearchFilter.Channel -> LocalizedStrings.labelChannel
+            SearchFilter.Audio -> LocalizedStrings.audioLabel
+            SearchFilter.Video -> LocalizedStrings.videoLabel
+            SearchFilter.Article -> LocalizedStrings.articlesLabel
+            SearchFilter.Channel -> LocalizedStrings.channelText
             SearchFilter.Album -> LocalizedStrings.labelAlbum
             SearchFilter.Episode -> LocalizedStrings.labelEpisode
         }
@@ -26,8 +38,8 @@ object DevotionalSearchTextUtils {
 
     fun sortLabel(sortType: DevotionalSearchSortType): String {
         return when (sortType) {
-            DevotionalSearchSortType.Relevance -> LocalizedStrings.labelRelevance
-            DevotionalSearchSortType.Newest -> LocalizedStrings.labelNewest
+            DevotionalSearchSortType.Relevance -> Strings.relevance
+            DevotionalSearchSortType.Newest -> Strings.labelNewest
         }
     }
 
@@ -44,9 +56,9 @@ object DevotionalSearchTextUtils {
 
     fun totalCountText(total: Int, usesOrMore: Boolean): String {
         val template = if (usesOrMore) {
-            LocalizedStrings.foundResultsOrMoreLabel
+            Strings.foundResultsOrMoreLabel
         } else {
-            LocalizedStrings.foundResultsLabel
+            Strings.foundResultsLabel
         }
         // Locale.US keeps the count's digits Western whatever the device locale.
         return String.format(Locale.US, template, total)
@@ -56,8 +68,8 @@ object DevotionalSearchTextUtils {
         return when (resourceType) {
             DevotionalSearchResourceType.Article,
             DevotionalSearchResourceType.Audio,
-            DevotionalSearchResourceType.Video -> LocalizedStrings.labelCheckKeywordsOrTapAll
-            else -> LocalizedStrings.labelCheckKeywords
+            DevotionalSearchResourceType.Video -> LocalizedStrings.label_check_keywords_or_tap_all()
+            else -> LocalizedStrings.label_check_keywords()
         }
     }
 
@@ -67,9 +79,9 @@ object DevotionalSearchTextUtils {
             return ""
         }
         val template = if (item.isFinished) {
-            LocalizedStrings.labelFinishEpisode
+            LocalizedStrings.labelFinishEpisode()
         } else {
-            LocalizedStrings.labelLatestEpisode
+            LocalizedStrings.episodeLimitText
         }
         return String.format(Locale.US, template, item.episodeTotal)
     }
@@ -102,7 +114,7 @@ object DevotionalSearchTextUtils {
     /**
      * Collapses each whitespace run to one space and trims the ends.
      */
-    fun String.normalizedText(): String = replace(WhitespaceRegex, " ").trim()
+    fun String.normalizedText(): String = replace(whitespaceRegex, " ").trim()
 
     fun DevotionalSearchItemEntity.hasContentSnippet(): Boolean {
         // A snippet is built only for episodes matched on content text that have a non-blank
@@ -115,7 +127,7 @@ object DevotionalSearchTextUtils {
     fun makeSnippet(text: String, keyword: String): String {
         // An annotated highlight in the text takes precedence over a plain case-insensitive search
         // for the keyword.
-        val highlightIndex = AnnotatedKeywordRegex.find(text)?.range?.first
+        val highlightIndex = SearchHighlightRegex.find(text)?.range?.first
         val normalizedKeyword = keyword.trim()
         // A blank keyword never matches, because indexOf("") would return 0.
         val fallbackIndex = if (normalizedKeyword.isEmpty()) -1 else {
@@ -141,4 +153,6 @@ object DevotionalSearchTextUtils {
     }
 
     private const val LeadingVisibleContextLimit = 30
+
+    private fun String.stripHtml(): String = SearchKeys.stripHtml(this)
 }

@@ -34,7 +34,7 @@ data class DevotionalSearchUiState(
     val serverErrorEventCode: Int? = null,
     val noticeMessage: String = "",
     val languageMismatchInfo: LanguageMismatchInfo? = null,
-    val correctionInfo: CorrectionInfo? = null,
+    val correctionInfo: SearchCorrectionInfo? = null,
     val isCorrectionDismissed: Boolean = false,
 ) {
     // Result items matching the current filter, without synonym fallbacks once the correction is dismissed, deduplicated

@@ -13,23 +13,24 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.updateAndGet
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Locale
 
 class DevotionalSearchViewModel(
-    private val devotionalBl: DevotionalBl = ServiceLocator.devotionalBl(),
+    private val devotionalBl: DevotionalBl = ServiceLocator.devotionalService(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val recordNoResult: (String) -> Unit = { normalized ->
-        ReadingTracker.noResult(normalized, SearchKeywordParser.normalize(normalized))
+        EventTracker.logResourceSearchNoResult(normalized, KeywordLanguageDetector.classifyByChars(normalized) == LanguageFamily.ZH_HANT)
     },
     private val recordFilterClick: (SearchFilter) -> Unit = { filter ->
-        ReadingTracker.filterClick(filter.key)
+        EventTracker.logResourceSearchFilterClick(filter.key)
     },
     private val recordSortClick: (DevotionalSearchSortType) -> Unit = { sort ->
-        ReadingTracker.sortClick(sort.value)
+        EventTracker.logResourceSearchSortClick(sort.value)
     },
-    private val resolveLanguageMismatch: (String, String) -> LanguageMismatchInfo = { keyword, resourceLanguage ->
+    private val resolveLanguageMismatch: (String, String) -> LanguageMismatchInfo? = { keyword, resourceLanguage ->
         LanguageMismatchDetector.resolveMismatch(keyword, resourceLanguage)
     },
-    private val localeProvider: () -> String = { ServiceLocator.settings.locale.languageTag() },
+    private val localeProvider: () -> String = { Locale.getDefault().toLanguageTag() },
 ) : ViewModelBase() {
     private val state = MutableStateFlow(DevotionalSearchUiState())
 
@@ -75,14 +76,14 @@ class DevotionalSearchViewModel(
         val parsed = SearchKeywordParser.parse(keyword)
         // A blank keyword clears suggestions without cancelling an earlier suggestion job, so that
         // job can still deliver if the text and mode match again.
-        if (parsed.text.isBlank()) {
+        if (parsed.keyword.isBlank()) {
             state.updateAndGet { it.copy(suggestions = emptyList()) }
             return
         }
         suggestionJob?.cancel()
         suggestionJob = viewModelScope.launch {
             val result = runCatching {
-                withContext(ioDispatcher) { devotionalBl.suggestions(parsed.text) }
+                withContext(ioDispatcher) { devotionalBl.getSearchSuggestions(parsed.keyword, devotionalBl.getCurrentLocale(), 10) }
             }
             val suggestions = result.getOrDefault(emptyList())
             state.updateAndGet {
@@ -96,15 +97,15 @@ class DevotionalSearchViewModel(
 
     fun submitSearch(keyword: String, source: String) {
         val parsed = SearchKeywordParser.parse(keyword)
-        if (parsed.text.isBlank()) {
+        if (parsed.keyword.isBlank()) {
             resetSearch()
             return
         }
-        recordSearchSource(parsed.text, source)
+        recordSearchSource(parsed.keyword, source)
         // Only sources in the registry count as a search record; "sort" and "filter" re-runs do so
         // only if registered.
         if (SearchSourceRegistry.sources().contains(source)) {
-            logSearchRecord(parsed.text)
+            logSearchRecord(parsed.keyword)
         }
         historyJob?.cancel()
         loadMoreJob?.cancel()
@@ -115,21 +116,21 @@ class DevotionalSearchViewModel(
         val sortType = state.value.sortType
         // A new keyword always starts on the All filter; re-running the same keyword (sort or
         // filter change) keeps the current filter.
-        val filter = if (parsed.text != state.value.submittedKeyword) SearchFilter.All else state.value.filter
+        val filter = if (parsed.keyword != state.value.submittedKeyword) SearchFilter.All else state.value.filter
         historyJob = viewModelScope.launch {
-            val resourceLanguage = withContext(ioDispatcher) { devotionalBl.resourceLanguage() }
+            val resourceLanguage = withContext(ioDispatcher) { devotionalBl.getCurrentLocale() }
             // A newer search has started in the meantime.
             if (currentRequestId != requestId) return@launch
             val limitMessage = if (parsed.isOverLimit()) LocalizedStrings.labelSearchKeywordOverLimit() else ""
             state.updateAndGet {
                 it.copy(
-                    searchText = parsed.text,
-                    submittedKeyword = parsed.text,
+                    searchText = parsed.keyword,
+                    submittedKeyword = parsed.keyword,
                     mode = SearchMode.Result,
                     filter = filter,
                     suggestions = emptyList(),
                     resultItems = emptyList(),
-                    total = 0,
+                    resultTotal = 0,
                     resultTruncated = false,
                     resultEnding = true,
                     isSearching = true,
@@ -144,14 +145,15 @@ class DevotionalSearchViewModel(
             }
             val pageResult = runCatching {
                 withContext(ioDispatcher) {
-                    devotionalBl.searchPage(
-                        keyword = parsed.text,
+                    devotionalBl.searchDevotionalResources(
+                        keywords = parsed.keyword,
+                        language = resourceLanguage,
                         locale = localeProvider(),
-                        type = filter.resourceType,
-                        sort = sortType,
+                        resourceType = filter.resourceType,
+                        sortType = sortType,
                         from = 0,
                         size = 16,
-                        tagIds = filter.pageToken,
+                        itemTypes = filter.pageToken,
                     )
                 }
             }
@@ -167,7 +169,7 @@ class DevotionalSearchViewModel(
                         resultEnding = true,
                         hasResultError = true,
                         hasLoadMoreError = false,
-                        serverErrorEventCode = ErrorReporter.errorCode(error),
+                        serverErrorEventCode = ErrorReporter.codeOf(error),
                         languageMismatchInfo = null,
                         correctionInfo = null,
                     )
@@ -179,13 +181,13 @@ class DevotionalSearchViewModel(
                 it.copy(
                     isSearching = false,
                     resultItems = page.list.orEmpty(),
-                    total = page.total,
+                    resultTotal = page.total,
                     resultTruncated = page.truncated,
                     resultEnding = page.ending != 0,
                     hasResultError = false,
                     hasLoadMoreError = false,
                     languageMismatchInfo = null,
-                    correctionInfo = buildCorrection(parsed.text, page),
+                    correctionInfo = buildCorrection(parsed.keyword, page),
                     isCorrectionDismissed = false,
                 )
             }
@@ -195,11 +197,11 @@ class DevotionalSearchViewModel(
             // after the results are shown, and are dropped if a newer search started meanwhile.
             if (page.total == 0) {
                 val mismatch = withContext(ioDispatcher) {
-                    resolveLanguageMismatch(parsed.text, resourceLanguage)
+                    resolveLanguageMismatch(parsed.keyword, resourceLanguage)
                 }
                 if (currentRequestId != requestId) return@launch
                 state.updateAndGet { it.copy(languageMismatchInfo = mismatch) }
-                notifyNoResult(parsed.text)
+                notifyNoResult(parsed.keyword)
             }
         }
     }
@@ -246,7 +248,7 @@ class DevotionalSearchViewModel(
         val current = state.value
         // Guards against paging with no search, during a first-page load, during another page
         // load, or past the end.
-        if (current.mode != SearchMode.Result || current.submittedKeyword.isBlank() || current.isSearching || current.isLoadingMore || !current.canLoadMore()) return
+        if (current.mode != SearchMode.Result || current.submittedKeyword.isBlank() || current.isSearching || current.isLoadingMore || !current.canLoadMore) return
         // Paging does not bump the id: it captures the current search's id so a newer search or a
         // reset makes this page stale.
         val currentRequestId = requestId
@@ -254,14 +256,15 @@ class DevotionalSearchViewModel(
             state.updateAndGet { it.copy(isLoadingMore = true, hasLoadMoreError = false) }
             val pageResult = runCatching {
                 withContext(ioDispatcher) {
-                    devotionalBl.searchPage(
-                        keyword = current.submittedKeyword,
+                    devotionalBl.searchDevotionalResources(
+                        keywords = current.submittedKeyword,
+                        language = devotionalBl.getCurrentLocale(),
                         locale = localeProvider(),
-                        type = current.filter.resourceType,
-                        sort = current.sortType,
+                        resourceType = current.filter.resourceType,
+                        sortType = current.sortType,
                         from = current.resultItems.size,
                         size = 16,
-                        tagIds = current.filter.pageToken,
+                        itemTypes = current.filter.pageToken,
                     )
                 }
             }
@@ -273,7 +276,7 @@ class DevotionalSearchViewModel(
                     if (!matchesOriginal(it, current, currentRequestId)) it else it.copy(
                         isLoadingMore = false,
                         resultItems = it.resultItems + items,
-                        total = page.total,
+                        resultTotal = page.total,
                         resultTruncated = it.resultTruncated || page.truncated,
                         resultEnding = page.ending != 0 || items.isEmpty(),
                         hasLoadMoreError = false,
@@ -285,7 +288,7 @@ class DevotionalSearchViewModel(
                     if (!matchesOriginal(it, current, currentRequestId)) it else it.copy(
                         isLoadingMore = false,
                         hasLoadMoreError = true,
-                        serverErrorEventCode = ErrorReporter.errorCode(error),
+                        serverErrorEventCode = ErrorReporter.codeOf(error),
                     )
                 }
             }
@@ -302,9 +305,10 @@ class DevotionalSearchViewModel(
             state.updateAndGet { it.copy(isRecommendLoading = true, hasRecommendError = false) }
             val result = runCatching {
                 withContext(ioDispatcher) {
-                    devotionalBl.recommendPage(
+                    devotionalBl.getDevotionalSearchRecommend(
+                        language = devotionalBl.getCurrentLocale(),
                         locale = localeProvider(),
-                        type = type,
+                        resourceType = type,
                         from = 0,
                         size = 8,
                     )
@@ -323,7 +327,7 @@ class DevotionalSearchViewModel(
                     it.copy(
                         isRecommendLoading = false,
                         hasRecommendError = true,
-                        serverErrorEventCode = ErrorReporter.errorCode(error),
+                        serverErrorEventCode = ErrorReporter.codeOf(error),
                     )
                 }
             }
@@ -342,7 +346,7 @@ class DevotionalSearchViewModel(
                 filter = SearchFilter.All,
                 sortType = DevotionalSearchSortType.Relevance,
                 resultItems = emptyList(),
-                total = 0,
+                resultTotal = 0,
                 resultTruncated = false,
                 resultEnding = true,
                 isSearching = false,
@@ -362,7 +366,7 @@ class DevotionalSearchViewModel(
     fun clearHistory() {
         logClearHistory()
         viewModelScope.launch {
-            withContext(ioDispatcher) { devotionalBl.clearHistory() }
+            withContext(ioDispatcher) { devotionalBl.clearSearchHistory() }
             // Cleared locally only after the store finishes; an exception there leaves the list
             // and edit mode unchanged.
             state.updateAndGet { it.copy(histories = emptyList(), isHistoryEditing = false) }
@@ -372,7 +376,7 @@ class DevotionalSearchViewModel(
     fun deleteHistory(keyword: String) {
         logDeleteHistory(keyword)
         viewModelScope.launch {
-            withContext(ioDispatcher) { devotionalBl.deleteHistory(keyword) }
+            withContext(ioDispatcher) { AppPrefs(PreferencesStore(ServiceLocator.context.getSharedPreferences("appConfig", 0))).removeSearchHistory(keyword) }
             refreshHistories()
         }
     }
@@ -389,35 +393,35 @@ class DevotionalSearchViewModel(
     }
 
     fun logSearchRecord(keyword: String) {
-        ReadingTracker.searchRecord(keyword, SearchKeywordParser.normalize(keyword))
+        EventTracker.logResourceSearchSubmit(keyword, KeywordLanguageDetector.classifyByChars(keyword) == LanguageFamily.ZH_HANT)
     }
 
     fun logHistoryClick(keyword: String) {
-        ReadingTracker.historyClick(keyword)
+        EventTracker.logResourceSearchHistoryClick(keyword)
     }
 
     fun logSuggestionClick(keyword: String) {
-        ReadingTracker.suggestionClick(keyword)
+        EventTracker.logResourceSearchSuggestionClick(keyword)
     }
 
     fun logClearHistory() {
-        ReadingTracker.clearHistory()
+        EventTracker.logResourceSearchHistoryClear()
     }
 
     fun logDeleteHistory(keyword: String) {
-        ReadingTracker.deleteHistory(keyword)
+        EventTracker.logResourceSearchHistoryDelete(keyword)
     }
 
     fun logResultClick(item: DevotionalSearchItemEntity) {
-        ReadingTracker.resultClick(item.resourceId)
+        EventTracker.logResourceSearchResultClick(item.resourceId)
     }
 
     fun logResultLongPress(item: DevotionalSearchItemEntity) {
-        ReadingTracker.resultLongPress(item.resourceId)
+        EventTracker.logResourceSearchRecommendClick(item.resourceId)
     }
 
     fun logResourceOpen(item: DevotionalSearchItemEntity) {
-        ReadingTracker.resourceOpen(state.value.submittedKeyword, item.resourceId)
+        EventTracker.logResourceSearchZeroResultGuideClick(state.value.submittedKeyword, item.resourceId)
     }
 
     fun dismissMismatch() {
@@ -454,17 +458,17 @@ class DevotionalSearchViewModel(
 
     private fun refreshHistories() {
         viewModelScope.launch {
-            val histories = withContext(ioDispatcher) { devotionalBl.histories() }
+            val histories = withContext(ioDispatcher) { devotionalBl.getSearchHistory() }
             state.updateAndGet { it.copy(histories = histories) }
         }
     }
 
-    private fun buildCorrection(originalKeyword: String, page: DevotionalSearchPageEntity): CorrectionInfo? {
+    private fun buildCorrection(originalKeyword: String, page: DevotionalSearchPageEntity): SearchCorrectionInfo? {
         val corrected = page.correctedKeyword
         // A correction is offered only when the server returns a non-blank keyword that differs
         // from what was searched.
         return if (!corrected.isNullOrBlank() && originalKeyword != corrected) {
-            CorrectionInfo(originalKeyword, corrected)
+            SearchCorrectionInfo(originalKeyword, corrected)
         } else {
             null
         }
@@ -476,7 +480,7 @@ class DevotionalSearchViewModel(
         return current.copy(
             mode = SearchMode.Result,
             resultItems = emptyList(),
-            total = 0,
+            resultTotal = 0,
             resultTruncated = false,
             resultEnding = true,
             isSearching = true,

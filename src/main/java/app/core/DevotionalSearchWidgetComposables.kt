@@ -5,7 +5,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.style.TextAlign
+import com.ralterix.bible.R
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -14,7 +17,7 @@ import androidx.compose.ui.unit.dp
  */
 internal object DevotionalSearchWidgetComposables {
     val placeholder: @Composable LazyItemScope.() -> Unit = {
-        showLabel()
+        Text(LocalizedStrings.noContentMessage, Modifier.fillMaxWidth().padding(vertical = 24.dp), color = themeColor(R.attr.theme_neutral_04_color), textAlign = TextAlign.Center)
     }
 
     /**
@@ -25,11 +28,11 @@ internal object DevotionalSearchWidgetComposables {
     }
 
     val fixedSize: @Composable LazyItemScope.() -> Unit = {
-        LoadingPlaceholder(Modifier.fillMaxWidth().height(220.dp))
+        LoadingBlock(Modifier.fillMaxWidth(), 220)
     }
 
     val spacer: @Composable LazyItemScope.() -> Unit = {
-        showRecommendSectionHeader(
+        RecommendSectionHeader(
             modifier = Modifier.padding(
                 top = 4.dp,
             ),

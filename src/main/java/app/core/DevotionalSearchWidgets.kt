@@ -54,8 +54,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.text.style.TextOverflow
 
-private val whitespaceRegex = Regex("""\s+""")
-
 private val SEARCH_BAR_PADDING = 32.dp
 @Composable
 fun ResultContent(
@@ -108,12 +106,12 @@ fun ResultContent(
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
-        searchFilters(
+        SearchFilters(
             state.filter,
             state.sortType,
-            state.resultTotal,
-            state.isHistoryEditing,
-            state.languageMismatchInfo,
+            state.resultTotalCount,
+            state.isResultTruncatedShown,
+            state.noticeMessage,
             if (!state.isCorrectionDismissed) state.correctionInfo else null,
             onFilterChange,
             onSortChange,
@@ -122,17 +120,11 @@ fun ResultContent(
 
         when {
             state.isSearching -> {
-                loadingBlock(Modifier.weight(1f))
+                LoadingBlock(Modifier.weight(1f))
             }
 
-            // With no earlier results to keep on screen, a refresh shows a blank area rather than
-            // the zero-result content.
-            state.isRefreshing && state.results.isEmpty() -> {
-                Spacer(modifier = Modifier.weight(1f))
-            }
-
-            state.resultItems.isEmpty() -> {
-                zeroResultContent(
+            state.visibleResultItems.isEmpty() -> {
+                ZeroResultContent(
                     state,
                     Modifier.weight(1f),
                     onRecommendedItemClick,
@@ -149,16 +141,16 @@ fun ResultContent(
                     contentPadding = PaddingValues(bottom = 24.dp),
                 ) {
                     itemsIndexed(
-                        items = state.resultItems,
-                        key = { _, item -> searchItemKey(item) },
+                        items = state.visibleResultItems,
+                        key = { _, item -> SearchItemKeys.key(item) },
                     ) { index, item ->
-                        searchItem(
-                            item = item,
+                        SearchItemCard(
+                            entity = item,
                             keyword = state.submittedKeyword,
-                            isPlaying = item.isPlayingAudioEpisode(playingAudioEpisodeId),
-                            playingAudioEpisodeId = playingAudioEpisodeId,
+                            source = ResourceSearchIds.resultItemId(index),
+                            selectedId = playingAudioEpisodeId,
                             onClick = { onItemClick(item, index) },
-                            onLongClick = { onItemLongClick(item, index) },
+                            onClickCover = { onItemLongClick(item, index) },
                         )
                     }
 
@@ -172,7 +164,7 @@ fun ResultContent(
                                     .height(56.dp),
                                 contentAlignment = Alignment.Center,
                             ) {
-                                LoadingIndicator()
+                                CommonLoadingIndicator(24)
                             }
                         } else if (state.hasLoadMoreError && state.canLoadMore) {
                             Text(
@@ -186,14 +178,14 @@ fun ResultContent(
                                     )
                                     .padding(vertical = 16.dp)
                                     .testTag("resourceSearch.loadMoreRetryButton"),
-                                color = colorFromAttr(R.attr.theme_wd_main_red_color),
+                                color = R.attr.theme_wd_main_red_color.colorFromAttr(),
                                 fontSize = 14.sp,
                                 textAlign = TextAlign.Center,
                                 lineHeight = 20.sp,
                             )
                         } else if (state.canLoadMore) {
                             // Trigger the next page once the user has scrolled the list
-                            LaunchedEffect(state.results.size, state.filter, isFilterVisible) {
+                            LaunchedEffect(state.resultItems.size, state.filter, isFilterVisible) {
                                 if (isFilterVisible) {
                                     onLoadMore()
                                 }
@@ -201,11 +193,11 @@ fun ResultContent(
                             Spacer(modifier = Modifier.height(8.dp))
                         } else {
                             Text(
-                                text = Strings.labelAllContentAbove,
+                                text = Strings.labelAllContentAbove(),
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(vertical = 16.dp),
-                                color = colorFromAttr(R.attr.theme_neutral_04_color),
+                                color = R.attr.theme_neutral_04_color.colorFromAttr(),
                                 fontSize = 12.sp,
                                 textAlign = TextAlign.Center,
                                 lineHeight = 15.sp,
@@ -227,13 +219,13 @@ fun annotatedKeywordText(
     keyword: String,
     isBold: Boolean = false,
 ): AnnotatedString = buildAnnotatedString {
-    val displayText = SearchTextUtils.normalizeText(text)
+    val displayText = with(DevotionalSearchTextUtils) { text.normalizedText() }
     // Blank text yields an empty string, even if the keyword is set.
     if (displayText.isBlank()) return@buildAnnotatedString
 
     val trimmedKeyword = keyword.trim()
     val highlightStyle = SpanStyle(
-        color = colorFromAttr(R.attr.theme_wd_main_red_color),
+        color = R.attr.theme_wd_main_red_color.colorFromAttr(),
         fontWeight = if (isBold) FontWeight.Bold else null,
     )
 
@@ -322,10 +314,10 @@ fun ChannelCard(
 ) {
     // The summary is formatted once per composition and reused below, where an empty result skips
     // the summary row entirely.
-    val summary = DevotionalSearchFormatter.formatText(DevotionalSearchFormatter.summaryOf(entity))
+    val summary = with(DevotionalSearchTextUtils) { getHighlightText(entity).normalizedText() }
     Column(
         modifier = Modifier
-            .background(themeAttrColor(R.attr.theme_neutral_10_color))
+            .background(themeColor(R.attr.theme_neutral_10_color))
             .testTag(testTag)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
@@ -335,7 +327,7 @@ fun ChannelCard(
     ) {
         Row(modifier = Modifier.fillMaxWidth()) {
             Box {
-                NetworkImage(
+                FastLoadImage(
                     entity.cover,
                     R.drawable.default_img_square,
                     Modifier.size(96.dp).clip(RoundedCornerShape(8.dp)),
@@ -351,7 +343,7 @@ fun ChannelCard(
                             .align(Alignment.TopStart)
                             .padding(start = 5.dp, top = 5.dp)
                             .clip(RoundedCornerShape(4.dp))
-                            .background(themeAttrColor(R.attr.theme_wd_main_red_color))
+                            .background(themeColor(R.attr.theme_wd_main_red_color))
                             .padding(horizontal = 5.dp, vertical = 1.dp),
                         color = Color.White,
                         fontSize = 10.sp,
@@ -369,7 +361,7 @@ fun ChannelCard(
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Image(
-                        painter = painterResource(DevotionalSearchFormatter.resourceTypeIcon(entity.resourceTypeEnum)),
+                        painter = painterResource(DevotionalSearchTextUtils.iconResId(entity.resourceTypeEnum)),
                         contentDescription = null,
                         modifier = Modifier.size(18.dp)
                     )
@@ -377,11 +369,11 @@ fun ChannelCard(
                     // runs out, so the badge after it stays visible instead of being pushed off
                     // the row; a short title keeps its natural width.
                     Text(
-                        text = rememberHighlightedText(entity.resourceName, keyword, true),
+                        text = annotatedKeywordText(entity.resourceName, keyword, true),
                         modifier = Modifier
                             .weight(1f, fill = false)
                             .padding(start = 5.dp),
-                        color = themeAttrColor(R.attr.theme_neutral_01_color),
+                        color = themeColor(R.attr.theme_neutral_01_color),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.SemiBold,
                         lineHeight = 20.sp,
@@ -390,19 +382,19 @@ fun ChannelCard(
                         style = CenteredLineHeightTextStyle
                     )
                     if (showBadge) {
-                        ChannelBadge(AppStrings.channelBadgeText(), Modifier.padding(start = 6.dp))
+                        DevotionalSearchResultTag(LocalizedStrings.channelText, Modifier.padding(start = 6.dp))
                     }
                 }
                 // An empty subtitle is turned into null so the row is left out entirely rather
                 // than leaving a blank 4dp-padded line.
-                val subtitle = DevotionalSearchFormatter.subtitleOf(entity).takeIf { it.isNotEmpty() }
+                val subtitle = DevotionalSearchTextUtils.episodeCountText(entity).takeIf { it.isNotEmpty() }
                 subtitle?.let {
                     // The subtitle is never highlighted: an empty keyword is passed, so the search
                     // term is marked only in the title and summary.
                     Text(
-                        text = rememberHighlightedText(it, ""),
+                        text = annotatedKeywordText(it, ""),
                         modifier = Modifier.padding(top = 4.dp),
-                        color = themeAttrColor(R.attr.theme_neutral_04_color),
+                        color = themeColor(R.attr.theme_neutral_04_color),
                         fontSize = 13.sp,
                         lineHeight = 17.sp,
                         overflow = TextOverflow.Ellipsis,
@@ -413,9 +405,9 @@ fun ChannelCard(
                 // one.
                 if (summary.isNotEmpty()) {
                     Text(
-                        text = rememberHighlightedText(summary, keyword),
+                        text = annotatedKeywordText(summary, keyword),
                         modifier = Modifier.padding(top = 4.dp),
-                        color = themeAttrColor(R.attr.theme_neutral_03_color),
+                        color = themeColor(R.attr.theme_neutral_03_color),
                         fontSize = 14.sp,
                         lineHeight = 18.sp,
                         overflow = TextOverflow.Ellipsis,
@@ -442,9 +434,9 @@ fun SearchFilterChip(
             .clip(RoundedCornerShape(16.dp))
             .background(
                 if (selected) {
-                    themeAttrColor(R.attr.theme_red_01_color)
+                    themeColor(R.attr.theme_red_01_color)
                 } else {
-                    themeAttrColor(R.attr.theme_neutral_08_color)
+                    themeColor(R.attr.theme_neutral_08_color)
                 }
             )
             .testTag(testTag)
@@ -454,42 +446,13 @@ fun SearchFilterChip(
             ) { onClick() }
             .padding(horizontal = 7.dp, vertical = 2.dp),
         color = if (selected) {
-            themeAttrColor(R.attr.theme_wd_main_red_color)
+            themeColor(R.attr.theme_wd_main_red_color)
         } else {
-            themeAttrColor(R.attr.theme_neutral_02_color)
+            themeColor(R.attr.theme_neutral_02_color)
         },
         fontSize = 14.sp,
         fontWeight = if (selected) FontWeight.Medium else FontWeight.Normal,
         lineHeight = 18.sp,
         maxLines = 1
     )
-}
-
-@Composable
-fun DefaultContent(
-    state: DevotionalSearchUiState,
-    onChannelCardClick: (String, String) -> Unit,
-    onActiveFilterChange: (String) -> Unit,
-    onPastTabClick: () -> Unit,
-    onPastInlineLoginRequest: (Boolean) -> Unit,
-    onItemClick: (DevotionalSearchItemEntity, Int) -> Unit
-) {
-    // Bottom content padding keeps the last item from sitting flush against the screen edge while
-    // still letting the list scroll under it.
-    LazyColumn(
-        modifier = Modifier.fillMaxSize(),
-        contentPadding = PaddingValues(bottom = 24.dp)
-    ) {
-        // The items are added by defaultContent on this LazyListScope, which receives the state
-        // and every callback unchanged.
-        defaultContent(
-            state,
-            onChannelCardClick,
-            onActiveFilterChange,
-            onPastTabClick,
-            onPastInlineLoginRequest,
-            onItemClick,
-            this
-        )
-    }
 }

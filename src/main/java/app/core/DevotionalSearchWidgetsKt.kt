@@ -15,6 +15,11 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.Icon
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -52,18 +57,11 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import com.beltelix.app.wedevotebible.model.DevotionalSearchItemType
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import java.util.Locale
 
-/**
- * Captures the text between a leading ^### and a trailing ###$ marker. The match is non-greedy, so
- * each marked span is captured separately rather than merging from the first opening marker to the
- * last closing one.
- */
-internal val SearchHighlightRegex = Regex("\\^###(.*?)###\\$")
-
-/**
- * Matches any run of one or more whitespace characters, not just single spaces.
- */
-internal val whitespaceRegex = Regex("\\s+")
 
 private val SearchBarPadding = 32.dp
 
@@ -92,19 +90,19 @@ internal fun EpisodeCard(
     val isAudio = entity.resourceTypeEnum == DevotionalSearchResourceType.Audio
     // A null or blank content title falls back to the resource name.
     val title = entity.contentTitle?.takeIf { it.isNotBlank() } ?: entity.resourceName
-    searchContentCard(
+    SearchContentCard(
         entity = entity,
         keyword = keyword,
         title = title,
-        label = Strings.getLabelEpisode(),
-        isSelected = isSelected,
-        tag = tag,
-        isVideo = isVideo,
-        showBadge = isVideo || isAudio,
-        isAudioPlaying = entity.isPlayingAudioEpisode(playingAudioEpisodeId),
-        snippet = DevotionalSearchTextUtils.buildSnippet(entity, keyword),
+        tagText = LocalizedStrings.labelEpisode,
+        showTag = isSelected,
+        testTag = tag,
+        isRectangleCover = isVideo,
+        showPlayIcon = isVideo || isAudio,
+        isPlaying = entity.isPlayingAudioEpisode(playingAudioEpisodeId),
+        description = DevotionalSearchTextUtils.buildSnippet(entity, keyword),
         onClick = onClick,
-        onLongClick = if (isAudio) onLongClick else onClick
+        onCoverClick = if (isAudio) onLongClick else onClick
     )
 }
 
@@ -113,7 +111,7 @@ internal fun SearchNoticeBanner(text: String) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(ThemeColors[R.attr.theme_yellow_01_color])
+            .background(ThemeColors[R.attr.theme_orange_10_color])
     ) {
         Text(
             text = text,
@@ -124,7 +122,7 @@ internal fun SearchNoticeBanner(text: String) {
             fontSize = 14.sp,
             lineHeight = 18.sp
         )
-        commonHorizontalDivider(color = R.attr.theme_orange_04_color)
+        commonHorizontalDivider(colorAttr = R.attr.theme_orange_01_color)
     }
 }
 
@@ -286,35 +284,33 @@ fun SearchZeroResultBlock(
                 Modifier
                     .size(72.dp)
                     .clip(RoundedCornerShape(50))
-                    .background(ThemeColors.neutral09Color()),
+                    .background(ThemeColors[R.attr.theme_neutral_09_color]),
             contentAlignment = Alignment.Center,
         ) {
-            IconComposable(
-                painter = ThemeColors.icSearch(),
+            Icon(
+                painter = painterResource(R.drawable.selector_ic_home_search),
                 contentDescription = null,
                 modifier = Modifier.size(36.dp),
-                tint = ThemeColors.neutral02Color(),
+                tint = ThemeColors[R.attr.theme_neutral_02_color],
             )
         }
 
-        IntlText(
-            text = String.format(LocalizedStrings.zeroResultTitleFormat(), keyword),
+        Text(
+            text = String.format(LocalizedStrings.resourceNotFoundTip, keyword),
             modifier = Modifier.padding(top = 22.dp),
-            color = ThemeColors.neutral01Color(),
+            color = ThemeColors[R.attr.theme_neutral_01_color],
             fontSize = 16.sp,
-            fontSizeAlt = 20.sp,
             fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
         )
-        val typeLabel = SearchTextUtils.resourceLabel(type)
-        IntlText(
+        val typeLabel = DevotionalSearchTextUtils.resourceLabel(type)
+        Text(
             text = typeLabel,
             modifier = Modifier.padding(top = 6.dp),
-            color = ThemeColors.neutral04Color(),
+            color = ThemeColors[R.attr.theme_neutral_04_color],
             fontSize = 14.sp,
-            fontSizeAlt = 18.sp,
             textAlign = TextAlign.Center,
         )
         // Copying the parameter to a local allows a plain null check to smart-cast it. The notice
@@ -349,33 +345,31 @@ fun LanguageMismatchNoticeCard(
                     interactionSource = interactionSource,
                     indication = null,
                     onClick = { onPress() },
-                ).background(ThemeColors.blue01Color())
-                .border(0.5.dp, ThemeColors.blue03Color(), shape)
+                ).background(ThemeColors[R.attr.theme_blue_01_color])
+                .border(0.5.dp, ThemeColors[R.attr.theme_blue_06_color], shape)
                 .padding(horizontal = 14.dp, vertical = 14.dp),
         verticalAlignment = Alignment.Top,
     ) {
-        IconComposable(
-            painter = ThemeColors.icUserLanguage(),
+        Icon(
+            painter = painterResource(R.drawable.ic_search_history),
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = ThemeColors.neutral01Color(),
+            tint = ThemeColors[R.attr.theme_neutral_01_color],
         )
         Column(
             modifier = Modifier.weight(1f).padding(start = 8.dp),
         ) {
-            IntlText(
-                text = String.format(LocalizedStrings.languageMismatchTitleFormat(), info.displayName()),
-                color = ThemeColors.neutral01Color(),
+            Text(
+                text = String.format(LocalizedStrings.labelLanguageMismatchTitle(), info.displayName()),
+                color = ThemeColors[R.attr.theme_neutral_01_color],
                 fontSize = 14.sp,
-                fontSizeAlt = 18.sp,
                 fontWeight = FontWeight.SemiBold,
             )
-            IntlText(
-                text = LanguageMismatchText.toAnnotated(LocalizedStrings.languageMismatchHint()),
+            Text(
+                text = SearchKeys.stripHtml(Strings.switchResourceLanguageHint),
                 modifier = Modifier.padding(top = 4.dp),
-                color = ThemeColors.neutral03Color(),
+                color = ThemeColors[R.attr.theme_neutral_03_color],
                 fontSize = 13.sp,
-                fontSizeAlt = 18.sp,
                 fontWeight = FontWeight.Medium,
             )
         }
@@ -433,7 +427,7 @@ fun LoadingBlock(modifier: Modifier = Modifier, height: Int = 220) {
             .fillMaxWidth()
             .height(heightDp)
     Box(modifier = modifier2, contentAlignment = Alignment.Center) {
-        RotatingLoadingIcon()
+        CommonLoadingIndicator(24)
     }
 }
 
@@ -448,7 +442,7 @@ fun SuggestionRow(entity: DevotionalSearchSuggestionEntity, index: Int, keyword:
         modifier =
             Modifier
                 .fillMaxWidth()
-                .testTag(DevotionalSearchTestTags.suggestionRow(index))
+                .testTag(ResourceSearchIds.suggestionItemId(index))
                 .clickable(
                     interactionSource = interactionSource,
                     indication = null,
@@ -458,23 +452,22 @@ fun SuggestionRow(entity: DevotionalSearchSuggestionEntity, index: Int, keyword:
     ) {
         val iconPainter =
             if (entity.suggestionTypeEnum == DevotionalSearchSuggestionType.History) {
-                ThemeColors.icHistory()
+                painterResource(R.drawable.ic_search_history)
             } else {
-                ThemeColors.icSearch()
+                painterResource(R.drawable.selector_ic_home_search)
             }
-        ImageComposable(
+        Image(
             painter = iconPainter,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
         )
         // The suggestion keyword is annotated against the typed keyword, kept to one line with an
         // ellipsis.
-        IntlText(
+        Text(
             text = annotatedKeywordText(entity.keyword, keyword),
             modifier = Modifier.weight(1f).padding(start = 12.dp),
-            color = ThemeColors.neutral01Color(),
+            color = ThemeColors[R.attr.theme_neutral_01_color],
             fontSize = 15.sp,
-            fontSizeAlt = 19.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
@@ -486,7 +479,7 @@ fun SuggestionRow(entity: DevotionalSearchSuggestionEntity, index: Int, keyword:
 // and text style values. Members used here but declared elsewhere:
 //   fun playIconOverlay(isPlaying: Boolean)
 //   fun annotatedKeywordText(text: String, keyword: String, highlight: Boolean): AnnotatedString
-//   fun devotionalSearchResultTag(text: String, modifier: Modifier)
+//   fun DevotionalSearchResultTag(text: String, modifier: Modifier)
 
 /**
  * Center alignment with no trimming keeps single-line text vertically centred inside its full line
@@ -520,7 +513,7 @@ fun SearchContentCard(
         modifier =
             Modifier
                 .fillMaxWidth()
-                .background(ColorResolver.themeColor(R.attr.theme_neutral_10_color))
+                .background(ColorResolver.resolve(R.attr.theme_neutral_10_color))
                 .testTag(testTag)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
@@ -561,14 +554,14 @@ fun SearchContentCard(
         ) {
             // The placeholder drawable matches the cover's shape, so the rectangular and square
             // layouts each fall back to an image of the right aspect.
-            ImageComposable3(
-                entity.getCover(),
+            FastLoadImage(
+                entity.cover,
                 if (isRectangleCover) R.drawable.default_img_rectangle else R.drawable.default_img_square,
                 Modifier.fillMaxSize(),
                 8,
             )
             if (showPlayIcon) {
-                playIconOverlay(isPlaying)
+                PlayIconOverlay(isPlaying)
             }
         }
         // Weight 1 gives the text column all the width left after the cover and padding, so long
@@ -580,7 +573,7 @@ fun SearchContentCard(
                 Text(
                     annotatedKeywordText(title, keyword, true),
                     Modifier.weight(1f, false),
-                    color = ColorResolver.themeColor(R.attr.theme_neutral_01_color),
+                    color = ColorResolver.resolve(R.attr.theme_neutral_01_color),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
                     lineHeight = 20.sp,
@@ -589,7 +582,7 @@ fun SearchContentCard(
                     style = defaultTextStyle,
                 )
                 if (showTag) {
-                    devotionalSearchResultTag(tagText, Modifier.padding(start = 6.dp))
+                    DevotionalSearchResultTag(tagText, Modifier.padding(start = 6.dp))
                 }
             }
             Row(
@@ -597,14 +590,14 @@ fun SearchContentCard(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Image(
-                    painterResource(DevotionalSearchTextUtils.iconResId(entity.getResourceTypeEnum())),
+                    painterResource(DevotionalSearchTextUtils.iconResId(entity.resourceTypeEnum)),
                     null,
                     Modifier.requiredSize(16.dp),
                 )
                 Text(
-                    entity.getResourceName(),
+                    entity.resourceName,
                     Modifier.padding(start = 6.dp),
-                    color = ColorResolver.themeColor(R.attr.theme_neutral_04_color),
+                    color = ColorResolver.resolve(R.attr.theme_neutral_04_color),
                     fontSize = 13.sp,
                     lineHeight = 17.sp,
                     overflow = TextOverflow.Ellipsis,
@@ -618,7 +611,7 @@ fun SearchContentCard(
                 Text(
                     annotatedKeywordText(description, keyword),
                     Modifier.padding(top = 4.dp),
-                    color = ColorResolver.themeColor(R.attr.theme_neutral_03_color),
+                    color = ColorResolver.resolve(R.attr.theme_neutral_03_color),
                     fontSize = 14.sp,
                     lineHeight = 18.sp,
                     overflow = TextOverflow.Ellipsis,
@@ -682,14 +675,14 @@ fun AlbumCard(
 ) {
     // A blank content title, including one that is only whitespace, falls back to the resource
     // name, so the card never shows an empty title.
-    val contentTitle = entity.getContentTitle()
+    val contentTitle = entity.contentTitle
     // Album cards always use a square cover with no play icon, and tapping the cover does the same
     // thing as tapping the card.
     SearchContentCard(
         entity,
         keyword,
-        if (contentTitle.isBlank()) entity.getResourceName() else contentTitle,
-        LocalizedStrings.getLabelAlbum(),
+        if (contentTitle.isBlank()) entity.resourceName else contentTitle,
+        LocalizedStrings.labelAlbum,
         showTag,
         testTag,
         false,
@@ -700,12 +693,12 @@ fun AlbumCard(
 }
 
 @Composable
-fun SearchCorrectionBanner(correction: SearchCorrection, onKeepOriginalClick: () -> Unit) {
+fun SearchCorrectionBanner(correction: SearchCorrectionInfo, onKeepOriginalClick: () -> Unit) {
     Column(
         modifier =
             Modifier
                 .fillMaxWidth()
-                .background(ColorResolver.themeColor(R.attr.theme_blue_01_color))
+                .background(ColorResolver.resolve(R.attr.theme_blue_01_color))
                 .testTag("resourceSearch.correctionBanner")
                 .padding(horizontal = 20.dp, vertical = 12.dp),
     ) {
@@ -713,20 +706,20 @@ fun SearchCorrectionBanner(correction: SearchCorrection, onKeepOriginalClick: ()
         // highlighted in the main red colour.
         Text(
             keywordTemplateText(
-                LocalizedStrings.getLabelSearchResultForKeyword(),
+                Strings.labelSearchResultForKeyword,
                 correction.correctedKeyword,
-                ColorResolver.themeColor(R.attr.theme_wd_main_red_color),
+                ColorResolver.resolve(R.attr.theme_wd_main_red_color),
             ),
-            color = ColorResolver.themeColor(R.attr.theme_neutral_03_color),
+            color = ColorResolver.resolve(R.attr.theme_neutral_03_color),
             fontSize = 14.sp,
             lineHeight = 20.sp,
         )
         // The second line carries the original keyword in blue. The whole text acts as the button
         // that restores the original search.
         val keepOriginalText = keywordTemplateText(
-            LocalizedStrings.getLabelStillSearchKeyword(),
+            LocalizedStrings.labelStillSearchKeyword(),
             correction.originalKeyword,
-            ColorResolver.themeColor(R.attr.theme_blue_06_color),
+            ColorResolver.resolve(R.attr.theme_blue_06_color),
         )
         Text(
             keepOriginalText,
@@ -738,7 +731,7 @@ fun SearchCorrectionBanner(correction: SearchCorrection, onKeepOriginalClick: ()
                     indication = null,
                     onClick = onKeepOriginalClick,
                 ),
-            color = ColorResolver.themeColor(R.attr.theme_neutral_03_color),
+            color = ColorResolver.resolve(R.attr.theme_neutral_03_color),
             fontSize = 14.sp,
             lineHeight = 20.sp,
         )
@@ -759,7 +752,7 @@ fun DevotionalSearchScreen(
     onClearInput: () -> Unit,
     onSelectFilter: (SearchFilter) -> Unit,
     onSelectSort: (DevotionalSearchSortType) -> Unit,
-    onDeleteHistory: (String?) -> Unit,
+    onDeleteHistory: (String) -> Unit,
     onClearHistory: () -> Unit,
     onSetHistoryEditing: (Boolean) -> Unit,
     onClickResult: (DevotionalSearchItemEntity, Int) -> Unit,
@@ -799,13 +792,13 @@ fun DevotionalSearchScreen(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .background(themeAttrColor(R.attr.theme_neutral_10_color)),
+            .background(themeColor(R.attr.theme_neutral_10_color)),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         CommonSearchTopBar(
             value = state.searchText,
-            placeholder = Strings.labelResourceSearchHint,
+            placeholder = LocalizedStrings.search_notfound_hint,
             onValueChange = onTextChange,
             onSearch = { submitKeyword(state.searchText, "keyboard") },
             onClear = onClearInput,
@@ -814,7 +807,7 @@ fun DevotionalSearchScreen(
             clearButtonTag = "resourceSearch.clearInputButton",
             cancelButtonTag = "resourceSearch.cancelButton"
         )
-        CommonHorizontalDivider()
+        commonHorizontalDivider()
 
         // Exactly one body is shown per mode, below the shared top bar and divider, so switching
         // mode replaces the whole content area.
@@ -828,28 +821,28 @@ fun DevotionalSearchScreen(
                 onClickRecommend = onClickRecommend
             )
             SearchMode.Suggesting -> SuggestionContent(
-                suggestions = state.suggestions,
-                histories = state.histories,
+                suggestionList = state.suggestions,
+                historyList = state.histories,
                 keyword = state.searchText,
-                onSubmit = { keyword, source -> submitKeyword(keyword, source) }
+                onSuggestionClick = { keyword, _ -> submitKeyword(keyword, "suggestion") }
             )
             SearchMode.Result -> ResultContent(
                 state = state,
-                selectedId = selectedId,
-                onSelectFilter = { filter ->
+                playingAudioEpisodeId = selectedId,
+                onFilterChange = { filter ->
                     hideKeyboard()
                     onSelectFilter(filter)
                 },
-                onSelectSort = { sortType ->
+                onSortChange = { sortType ->
                     hideKeyboard()
                     onSelectSort(sortType)
                 },
-                onHideKeyboard = { hideKeyboard() },
-                onClickResult = onClickResult,
-                onClickAudioCover = onClickAudioCover,
-                onClickZeroResultGuide = onClickZeroResultGuide,
-                onClickLanguageMismatchNotice = onClickLanguageMismatchNotice,
-                onKeepOriginalKeyword = onKeepOriginalKeyword,
+                onUserScroll = { hideKeyboard() },
+                onItemClick = onClickResult,
+                onItemLongClick = onClickAudioCover,
+                onRecommendedItemClick = onClickZeroResultGuide,
+                onRetry = onClickLanguageMismatchNotice,
+                onDeleteClick = onKeepOriginalKeyword,
                 onLoadMore = onLoadMore
             )
         }
@@ -879,7 +872,7 @@ fun SearchHistorySection(
     )
     // At most 10 histories are shown, whatever the list size; an empty list passes through as
     // empty, while the header is still drawn.
-    SearchHistoryList(histories.take(10), isEditing, onSubmit, onDeleteHistory)
+    HistoryChipFlow(histories.take(10), isEditing, onSubmit, onDeleteHistory)
 }
 
 /**
@@ -898,23 +891,512 @@ fun SearchItemCard(
     // The when is exhaustive over the item type, so a new type must be handled here before this
     // compiles.
     when (entity.itemTypeEnum) {
-        DevotionalSearchItemType.Resource -> ResourceSearchItem(entity, keyword, source, showDivider, onClick)
+        DevotionalSearchItemType.Resource -> ChannelCard(entity, keyword, source, showDivider, onClick)
         // Publisher cards take no keyword or divider flag, unlike the other card types.
-        DevotionalSearchItemType.PublisherCard -> PublisherSearchItem(entity, source, onClick)
-        DevotionalSearchItemType.Album -> AlbumSearchItem(entity, keyword, source, showDivider, onClick)
+        DevotionalSearchItemType.PublisherCard -> PublisherCard(entity, source, onClick)
+        DevotionalSearchItemType.Album -> AlbumCard(entity, keyword, source, showDivider, onClick)
         // Only episodes receive selectedId and the cover callback; a null onClickCover is passed
         // on as is.
-        DevotionalSearchItemType.Episode -> EpisodeSearchItem(
+        DevotionalSearchItemType.Episode -> EpisodeCard(
             entity,
             keyword,
             source,
             showDivider,
             selectedId,
             onClick,
-            onClickCover
+            onClickCover ?: onClick
         )
         // Unknown items render nothing and take no space, so they vanish from the list instead of
         // failing.
         DevotionalSearchItemType.Unknown -> Unit
+    }
+}
+
+
+@Composable
+internal fun PlayIconOverlay(
+    isPlaying: Boolean
+) {
+    // Shows pause while playing and play otherwise; it is decorative, so it has no content
+    // description.
+    Image(
+        painter = painterResource(
+            if (isPlaying) R.drawable.ic_player_pause_white else R.drawable.ic_player_play_white
+        ),
+        contentDescription = null,
+        modifier = Modifier.size(SearchBarPadding)
+    )
+}
+
+@Composable
+internal fun PublisherCard(
+    item: DevotionalSearchItemEntity,
+    recentId: String,
+    onClick: () -> Unit
+) {
+    // HTML is stripped before normalizing, so tags never reach the Text; a description left blank
+    // hides its line below.
+    val description = with(DevotionalSearchTextUtils) { SearchKeys.stripHtml(item.publisherDesc).normalizedText() }
+    Column(
+        modifier = Modifier
+            .background(
+                color = ColorResolver.resolve(R.attr.theme_neutral_10_color)
+            )
+            .tag(recentId)
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                onClick = onClick
+            )
+            .padding(start = 20.dp, top = 10.dp, end = 20.dp, bottom = 8.dp)
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth()
+        ) {
+            PublisherImage()
+            Column(
+                modifier = Modifier
+                    .weight(1f)
+                    .padding(start = 12.dp)
+            ) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(
+                        text = annotatedKeywordText(item.publisherName, "", true),
+                        modifier = Modifier.weight(1f, fill = false),
+                        color = ColorResolver.resolve(R.attr.theme_neutral_01_color),
+                        fontSize = 17.sp,
+                        fontWeight = FontWeight.Bold,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1,
+                        lineHeight = 21.sp,
+                        style = publisherTextStyle
+                    )
+                    DevotionalSearchResultTag(
+                        text = Strings.copyrightHolder,
+                        modifier = Modifier.padding(start = 6.dp)
+                    )
+                }
+                // Locale.US keeps the count's digits Western regardless of device locale; the
+                // label comes from LocalizedStrings and must hold exactly one placeholder for
+                // resourceCount.
+                Text(
+                    text = String.format(
+                        Locale.US,
+                        Strings.devotionalCountLabel,
+                        item.resourceCount
+                    ),
+                    modifier = Modifier.padding(top = 5.dp),
+                    color = ColorResolver.resolve(R.attr.theme_neutral_03_color),
+                    fontSize = 14.sp,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                    lineHeight = 18.sp
+                )
+                // Blank descriptions are skipped entirely, so no empty 6dp-padded row appears
+                // under the count.
+                if (description.isNotBlank()) {
+                    Text(
+                        text = annotatedKeywordText(description, ""),
+                        modifier = Modifier.padding(top = 6.dp),
+                        color = ColorResolver.resolve(R.attr.theme_neutral_03_color),
+                        fontSize = 14.sp,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 2,
+                        lineHeight = 18.sp
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+internal fun ZeroResultContent(
+    state: DevotionalSearchUiState,
+    modifier: Modifier = Modifier,
+    onItemClick: (DevotionalSearchItemEntity, Int) -> Unit,
+    onInfoClick: () -> Unit
+) {
+    // The zero-result block is always the first list item; the recommendation header and items
+    // follow only when resultItems is non-empty, so an empty list shows the block alone.
+    LazyColumn(
+        modifier = modifier.fillMaxWidth(),
+        contentPadding = PaddingValues(bottom = 24.dp)
+    ) {
+        item {
+            SearchZeroResultBlock(
+                state.submittedKeyword,
+                state.resourceType,
+                state.languageMismatchInfo,
+                onInfoClick
+            )
+        }
+        // Recommended resources
+        if (state.recommendItems.isNotEmpty()) {
+            item {
+                RecommendSectionHeader()
+            }
+            // Each entry is shown with an empty keyword.
+            itemsIndexed(
+                items = state.recommendItems
+            ) { index, entity ->
+                SearchItemCard(
+                    entity = entity,
+                    keyword = "",
+                    source = ResourceSearchIds.zeroResultRecommendItemId(index),
+                    onClick = { onItemClick(entity, index) }
+                )
+            }
+        }
+    }
+
+}
+
+@Composable
+private fun PublisherImage() {
+    // Fixed 96dp rounded placeholder with a centered 56dp gray avatar. It takes no arguments, so
+    // every publisher shows the same image.
+    Box(
+        modifier = Modifier
+            .size(96.dp)
+            .clip(RoundedCornerShape(8.dp))
+            .background(ColorResolver.resolve(R.attr.theme_neutral_08_color)),
+        contentAlignment = Alignment.Center
+    ) {
+        Image(
+            painter = painterResource(R.drawable.ic_default_avatar),
+            contentDescription = null,
+            modifier = Modifier.size(56.dp)
+        )
+    }
+}
+
+@Composable
+internal fun RecommendSectionHeader(
+    modifier: Modifier = Modifier
+) {
+    // Side padding matches the 20dp horizontal inset of the publisher card.
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(start = 20.dp, end = 20.dp, bottom = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Image(
+            painter = painterResource(R.drawable.ic_search_history),
+            contentDescription = null,
+            modifier = Modifier.size(18.dp)
+        )
+        Text(
+            text = Strings.recommendedForYouLabel,
+            modifier = Modifier.padding(start = 8.dp),
+            color = ColorResolver.resolve(R.attr.theme_neutral_03_color),
+            fontSize = 13.sp,
+            fontWeight = FontWeight.Medium,
+            lineHeight = 17.sp
+        )
+    }
+}
+
+/**
+ * With Top alignment and Trim.None, the extra line height (21sp against 17sp text) falls entirely
+ * below the glyphs, keeping the name's top edge aligned with the image.
+ */
+private val publisherTextStyle = TextStyle(lineHeightStyle = LineHeightStyle(alignment = LineHeightStyle.Alignment.Companion.Top, trim = LineHeightStyle.Trim.Companion.None))
+
+
+/**
+ * Filter chips, optional notice and correction banners, and a count row with sort switch, stacked
+ * in one column.
+ */
+@Composable
+internal fun SearchFilters(
+    filter: SearchFilter,
+    type: DevotionalSearchSortType,
+    resultTotal: Int,
+    truncated: Boolean,
+    text: String,
+    correction: SearchCorrectionInfo?,
+    onFilterSelected: (SearchFilter) -> Unit,
+    onSortSelected: (DevotionalSearchSortType) -> Unit,
+    onDismissCorrection: () -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(ThemeColors.color(R.attr.theme_neutral_10_color)),
+    ) {
+        // Horizontal scroll lets the chips overflow the screen width instead of wrapping or
+        // shrinking.
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(7.dp),
+            verticalAlignment = Alignment.CenterVertically,
+            modifier = Modifier
+                .fillMaxWidth()
+                .horizontalScroll(rememberScrollState())
+                .padding(horizontal = 16.dp, vertical = 10.dp),
+        ) {
+            // The chip test key comes from the entry's position in SearchFilter.entries, so
+            // reordering the enum changes which key each chip gets.
+            SearchFilter.entries.forEachIndexed { index, entry ->
+                val label = DevotionalSearchTextUtils.filterLabel(entry)
+
+                // Keyed on entry and onFilterSelected so each chip keeps the same click lambda
+                // across recompositions. A new onFilterSelected yields a new lambda, so the chip
+                // never calls a stale callback.
+                val onClick = remember(entry, onFilterSelected) { { onFilterSelected(entry) } }
+
+                SearchFilterChip(
+                    label,
+                    filter == entry,
+                    ResourceSearchIds.typeFilterId(index),
+                    onClick,
+                )
+            }
+        }
+
+        commonHorizontalDivider()
+
+        // The notice banner is skipped for an empty string, and a blank string still shows it.
+        if (!text.isEmpty()) {
+            SearchNoticeBanner(text)
+        }
+
+        // The correction banner appears only when correction data exists. Dismissing it is left to
+        // the caller via onDismissCorrection.
+        if (correction != null) {
+            SearchCorrectionBanner(
+                correction = correction,
+                onKeepOriginalClick = onDismissCorrection,
+            )
+        }
+
+        // The total count and sort switch appear only for one or more results, so zero or negative
+        // totals show neither.
+        if (1 <= resultTotal) {
+            Row(
+                verticalAlignment = Alignment.CenterVertically,
+                modifier =
+                    Modifier
+                        .fillMaxWidth()
+                        .padding(start = 20.dp, top = 14.dp, end = 20.dp, bottom = 12.dp),
+            ) {
+                // Weight 1 lets the count text take the remaining width and pushes the sort switch
+                // to the end of the row.
+                Text(
+                    text = DevotionalSearchTextUtils.totalCountText(resultTotal, truncated),
+                    color = ThemeColors.color(R.attr.theme_neutral_03_color),
+                    fontSize = 12.sp,
+                    lineHeight = 14.sp,
+                    modifier = Modifier.weight(1f),
+                )
+
+                SearchSortSwitch(type, onSortSelected)
+            }
+        }
+    }
+}
+
+/**
+ * The lazy list shows history first when present, then the recommend header, then one recommend
+ * state chosen by precedence.
+ */
+@Composable
+fun DefaultContent(
+    state: DevotionalSearchUiState,
+    onSubmit: (String, String) -> Unit,
+    onDeleteHistory: (String) -> Unit,
+    onClearHistory: () -> Unit,
+    onSetHistoryEditing: (Boolean) -> Unit,
+    onClickRecommend: (DevotionalSearchItemEntity, Int) -> Unit,
+) {
+    LazyColumn {
+        // The whole history section is one lazy item, so it is composed as a single block rather
+        // than per entry.
+        if (state.histories.isNotEmpty()) {
+            item {
+                SearchHistorySection(
+                    state.histories,
+                    state.isHistoryEditing,
+                    onSubmit,
+                    onDeleteHistory,
+                    onClearHistory,
+                    onSetHistoryEditing,
+                )
+            }
+        }
+
+        // The recommend header sits 22dp below the top when there is no history section and 26dp
+        // below the history section otherwise.
+        item {
+            RecommendSectionHeader(
+                modifier =
+                    Modifier.padding(
+                        top = if (state.histories.isEmpty()) 22.dp else 26.dp,
+                    ),
+            )
+        }
+
+        when {
+            // Editing history takes precedence over every other state, so the placeholder replaces
+            // recommendations even when items are loaded.
+            state.isHistoryEditing -> {
+                item(content = DevotionalSearchWidgetComposables.sizedBox)
+            }
+            // An error is shown only when nothing is loaded. If items are present they are listed
+            // even though hasRecommendError is set.
+            state.hasRecommendError && state.recommendItems.isEmpty() -> {
+                item(content = DevotionalSearchWidgetComposables.placeholder)
+            }
+            // The empty state needs both no items and no error, so an error with no items never
+            // shows as plain "empty".
+            state.recommendItems.isEmpty() && !state.hasRecommendError -> {
+                item(content = DevotionalSearchWidgetComposables.placeholder)
+            }
+            else ->
+                itemsIndexed(state.recommendItems) { index, item ->
+                    SearchItemCard(item, "", ResourceSearchIds.recommendItemId(index), onClick = { onClickRecommend(item, index) })
+                }
+        }
+    }
+}
+
+@Composable
+fun SearchHistoryHeader(
+    hasHistory: Boolean,
+    onClear: () -> Unit,
+    onDelete: () -> Unit,
+    onFinishEdit: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        modifier = modifier.fillMaxWidth().padding(horizontal = 20.dp),
+    ) {
+        Image(
+            painter = painterResource(R.drawable.ic_search_history),
+            contentDescription = null,
+            modifier = Modifier.size(18.dp),
+        )
+
+        Text(
+            text = Strings.historyLabel,
+            color = ThemeColors.color(R.attr.theme_neutral_03_color),
+            fontSize = 13.sp,
+            fontWeight = FontWeight.W400,
+            lineHeight = 17.sp,
+            modifier = Modifier
+                .weight(1f)
+                .padding(start = 8.dp),
+        )
+
+        // With history the header offers delete-all and finish. Otherwise it shows a single delete
+        // icon that calls onClear.
+        when {
+            hasHistory -> {
+                Row(
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    // Indication is null, so taps show no ripple. The remembered interaction
+                    // source keeps one source per composition.
+                    Text(
+                        text = LocalizedStrings.labelDeleteAll(),
+                        modifier = Modifier
+                            .testTag("resourceSearch.deleteAllHistoryButton")
+                            .clickable(
+                                interactionSource = remember { MutableInteractionSource() },
+                                indication = null,
+                            ) { onDelete() },
+                        color = ThemeColors.color(R.attr.theme_wd_main_red_color),
+                        fontSize = 12.sp,
+                        fontWeight = FontWeight.Medium,
+                        lineHeight = 14.sp,
+                    )
+
+                    Box(
+                        modifier = Modifier
+                            .padding(horizontal = 8.dp)
+                            .width(1.dp)
+                            .height(12.dp)
+                            .background(ThemeColors.color(R.attr.theme_neutral_05_color)),
+                    )
+
+                    Text(
+                        text = LocalizedStrings.finishButtonTitle,
+                        modifier = Modifier
+                            .testTag("resourceSearch.finishEditHistoryButton")
+                            .clickable(
+                                interactionSource = remember { MutableInteractionSource() },
+                                indication = null,
+                            ) { onFinishEdit() },
+                        color = ThemeColors.color(R.attr.theme_neutral_03_color),
+                        fontSize = 12.sp,
+                        fontWeight = FontWeight.Medium,
+                        lineHeight = 14.sp,
+                    )
+                }
+            }
+            else -> {
+                Image(
+                    painter = painterResource(R.drawable.ic_delete_info),
+                    contentDescription = null,
+                    modifier = Modifier
+                        .size(18.dp)
+                        .testTag("resourceSearch.clearHistoryButton")
+                        .clickable(
+                            interactionSource = remember { MutableInteractionSource() },
+                            indication = null,
+                        ) { onClear() },
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun DevotionalSearchResultTag(
+    text: String,
+    modifier: Modifier = Modifier,
+) {
+    // Clip comes before background so the fill gets rounded corners, and padding comes after it so
+    // the spacing lies inside the tag. Text is limited to one line.
+    Text(
+        text = text,
+        modifier =
+            modifier
+                .clip(RoundedCornerShape(4.dp))
+                .background(ThemeColors.color(R.attr.theme_neutral_08_color))
+                .padding(horizontal = 5.dp, vertical = 2.dp),
+        color = ThemeColors.color(R.attr.theme_neutral_03_color),
+        fontSize = 12.sp,
+        fontWeight = FontWeight.Medium,
+        lineHeight = 15.sp,
+        maxLines = 1,
+        style = defaultTextStyle,
+    )
+}
+
+/** The search page's top bar: the keyword field (the keyboard's search key submits), its clear mark and the cancel button. */
+@Composable
+fun CommonSearchTopBar(
+    value: String,
+    placeholder: String,
+    onValueChange: (String) -> Unit,
+    onSearch: () -> Unit,
+    onClear: () -> Unit,
+    onCancel: () -> Unit,
+    searchInputTag: String,
+    clearButtonTag: String,
+    cancelButtonTag: String,
+) {
+    Row(Modifier.fillMaxWidth().padding(start = 16.dp, top = 8.dp, bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Box(Modifier.weight(1f).background(ThemeColors[R.attr.theme_neutral_08_color], RoundedCornerShape(18.dp)).padding(horizontal = 14.dp, vertical = 8.dp)) {
+            if (value.isEmpty()) Text(placeholder, color = ThemeColors[R.attr.theme_neutral_04_color], fontSize = 15.sp, maxLines = 1)
+            BasicTextField(value, onValueChange, Modifier.fillMaxWidth().padding(end = 20.dp).testTag(searchInputTag), singleLine = true,
+                textStyle = TextStyle(color = ThemeColors[R.attr.theme_neutral_01_color], fontSize = 15.sp),
+                keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search), keyboardActions = KeyboardActions(onSearch = { onSearch() }))
+            if (value.isNotEmpty()) Text("×", Modifier.align(Alignment.CenterEnd).testTag(clearButtonTag).clickable(onClick = onClear), color = ThemeColors[R.attr.theme_neutral_03_color], fontSize = 18.sp)
+        }
+        Text(Strings.buttonTitleCancel, Modifier.testTag(cancelButtonTag).clickable(onClick = onCancel).padding(horizontal = 16.dp), color = ThemeColors[R.attr.theme_neutral_01_color], fontSize = 15.sp)
     }
 }

@@ -3756,4 +3756,7 @@ object LocalizedStrings {
     fun playAllText(): String = lookup("label_play_all", "播放全部")
     fun downloadCheckText(): String = lookup("label_download_check", "查看下载")
     val channelDownloadTitle: String get() = lookup("title_channel_download", "批量下载")
+
+    /** The devotional search's language notice: %s is the keyword's language. */
+    fun labelLanguageMismatchTitle(): String = lookup("label_language_mismatch_title", "关键词似乎是%s")
 }

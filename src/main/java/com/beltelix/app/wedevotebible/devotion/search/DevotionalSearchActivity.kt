@@ -2,7 +2,22 @@ package com.beltelix.app.wedevotebible.devotion.search
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import app.core.AudioUpdateListener
+import app.core.DevotionalSearchScreen
+import app.core.DevotionalSearchViewModel
+import app.core.EpisodePlayer
+import app.core.LocalizedStrings
+import app.core.ScrollConfig
+import app.core.ServiceLocator
+import app.core.Strings
+import app.core.ToastUtils
+import app.core.WtDialogs
+import app.core.database
+import app.core.devotionalService
+import app.core.followedChannels
+import app.core.toJson
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,7 +30,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
 import com.beltelix.app.wedevotebible.audio.AudioBarBottomLayout
-import com.beltelix.app.wedevotebible.audio.PlayerService
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity
@@ -25,6 +41,7 @@ import com.beltelix.app.wedevotebible.model.DevotionalSearchItemType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 
 class DevotionalSearchActivity : RootActivity() {
 
@@ -46,7 +63,7 @@ class DevotionalSearchActivity : RootActivity() {
         // factory below both use this same instance.
         audioBottom = AudioBarBottomLayout(this, null)
         setUpAudioListener()
-        setAppiumContent {
+        setContent {
             val state by viewModel.uiState.collectAsState()
             // This is keyed on the error code, so each new code shows one toast. Clearing the
             // results afterwards means the error is not shown over results that are out of date.
@@ -58,23 +75,23 @@ class DevotionalSearchActivity : RootActivity() {
             Column(modifier = Modifier.fillMaxSize()) {
                 DevotionalSearchScreen(
                     state = state,
-                    currentChannelId = currentChannelId,
+                    selectedId = currentChannelId,
                     onBack = { finish() },
-                    onQueryChanged = viewModel::onSearchTextChanged,
-                    onSuggestionClick = viewModel::loadSuggestions,
-                    onSubmitSearch = viewModel::submitSearch,
-                    onClearQuery = viewModel::clearInput,
-                    onFilterSelected = viewModel::selectFilter,
-                    onSortSelected = viewModel::selectSortType,
+                    onTextChange = viewModel::onTextChanged,
+                    onLoadSuggestions = viewModel::loadSuggestions,
+                    onSubmit = viewModel::submitSearch,
+                    onClearInput = viewModel::resetSearch,
+                    onSelectFilter = viewModel::selectFilter,
+                    onSelectSort = viewModel::selectSort,
                     onDeleteHistory = viewModel::deleteHistory,
                     onClearHistory = ::showClearSearchHistoryDialog,
-                    onHistoryEditChanged = viewModel::setHistoryEditing,
-                    onResultClick = { item, _ -> onItemSaveAndOpen(item) },
-                    onResultPlayClick = { item, _ -> onItemSaveAndPlay(item) },
-                    onResultLongClick = { item, _ -> onItemRemoveAndOpen(item) },
-                    onPublisherClick = { item, _ -> onItemPinAndOpen(item) },
-                    onResourceEntryClick = ::finishAndRevealResourceLanguageEntry,
-                    onKeepOriginalSearch = viewModel::keepOriginalKeywordSearch,
+                    onSetHistoryEditing = viewModel::setEditing,
+                    onClickResult = { item, _ -> onItemSaveAndOpen(item) },
+                    onClickAudioCover = { item, _ -> onItemSaveAndPlay(item) },
+                    onClickRecommend = { item, _ -> onItemRemoveAndOpen(item) },
+                    onClickZeroResultGuide = { item, _ -> onItemPinAndOpen(item) },
+                    onClickLanguageMismatchNotice = ::finishAndRevealResourceLanguageEntry,
+                    onKeepOriginalKeyword = viewModel::dismissMismatch,
                     onLoadMore = viewModel::loadMoreResults,
                     modifier = Modifier.weight(1f)
                 )
@@ -96,12 +113,12 @@ class DevotionalSearchActivity : RootActivity() {
     private fun finishAndRevealResourceLanguageEntry() {
         // The event is posted before finish so whichever screen is shown next can reveal the
         // resource language entry.
-        EventBusProvider.getDefault().post(ResourceLanguageEntryEvent(true, true))
+        EventBus.getDefault().post(ScrollConfig(true, true))
         finish()
     }
 
     private fun showClearSearchHistoryDialog() {
-        WtDialogs.confirmClearHistory(this) {
+        WtDialogs.showAlertDialog(this, "", LocalizedStrings.message_clear_search_history()) {
             viewModel.clearHistory()
         }
     }
@@ -142,9 +159,9 @@ class DevotionalSearchActivity : RootActivity() {
     private fun openBreadDetail(item: DevotionalSearchItemEntity, explicitAlbumId: Long? = null) {
         // A positive channelId on the item wins. Otherwise the resourceId is parsed, and an
         // unparsable value becomes zero and ends in the failure toast below.
-        val channelId = item.channelId.takeIf { it > 0 } ?: item.resourceId.toLongOrNull().orZero()
+        val channelId = item.channelId.takeIf { it > 0 } ?: (item.resourceId.toLongOrNull() ?: 0L)
         if (channelId <= 0L) {
-            ToastUtils.showToast(Strings.toastProgressFailed(), false)
+            ToastUtils.show(Strings.toastProgressFailed, false)
             return
         }
         startActivity(Intent(this, BreadDetailActivity::class.java).apply {
@@ -159,21 +176,21 @@ class DevotionalSearchActivity : RootActivity() {
     private fun openPublisher(item: DevotionalSearchItemEntity) {
         val copyrightHolderId = item.publisherId.toLongOrNull()
         if (copyrightHolderId == null || copyrightHolderId <= 0L) {
-            ToastUtils.showToast(Strings.getNoCopyrightToast(), false)
+            ToastUtils.show(LocalizedStrings.noCopyrightToast, false)
             return
         }
         lifecycleScope.launch {
             val holder = runCatching {
                 withContext(Dispatchers.IO) {
-                    ServiceLocator.channelDao.loadCopyrightHolder(copyrightHolderId)
+                    ServiceLocator.database().devotionalDao().getCopyrightHolder(copyrightHolderId)
                 }
             }.getOrNull()
             if (holder == null) {
-                ToastUtils.showToast(Strings.getNoCopyrightToast(), false)
+                ToastUtils.show(LocalizedStrings.noCopyrightToast, false)
                 return@launch
             }
             startActivity(Intent(this@DevotionalSearchActivity, CopyrightDetailActivity::class.java).apply {
-                putExtra("copyrightHolderEntity", DensityUtils.toJson(holder))
+                putExtra("copyrightHolderEntity", holder.toJson())
             })
         }
     }
@@ -191,7 +208,7 @@ class DevotionalSearchActivity : RootActivity() {
         // the same toast on a bad or non-positive episode id.
         val episodeId = item.episodeId.toLongOrNull()
         if (episodeId == null || episodeId <= 0L) {
-            ToastUtils.showToast(Strings.toastProgressFailed(), false)
+            ToastUtils.show(Strings.toastProgressFailed, false)
             return
         }
         // A cached episode is handed to the callback right away, with no second load. The cache
@@ -206,7 +223,7 @@ class DevotionalSearchActivity : RootActivity() {
         if (!pendingEpisodeIds.add(episodeId)) return
         lifecycleScope.launch {
             val episode = runCatching {
-                withContext(Dispatchers.IO) { ServiceLocator.downloadInfoDao.loadEpisode(episodeId, false) }
+                withContext(Dispatchers.IO) { ServiceLocator.followedChannels().getDevotionalEpisode(episodeId) }
             }.getOrNull()
             // The id is removed before the result is checked, so a failed load can be retried by
             // tapping again instead of staying blocked.
@@ -215,7 +232,7 @@ class DevotionalSearchActivity : RootActivity() {
                 episodeCache[episodeId] = episode
                 onLoaded(episode)
             } else {
-                ToastUtils.showToast(Strings.toastProgressFailed(), false)
+                ToastUtils.show(Strings.toastProgressFailed, false)
             }
         }
     }
@@ -224,10 +241,10 @@ class DevotionalSearchActivity : RootActivity() {
             // Without an audio id there is nothing to hand to the player, so a toast is shown and
             // the player page is not opened.
             if (episode.audioId == null) {
-                ToastUtils.showToast(Strings.messagePlayAudioFailed(), false)
+                ToastUtils.show(LocalizedStrings.messagePlayAudioFailed(), false)
                 return
             }
-            audioBottom.playEpisode(episode, ServiceLocator.channelDao.getChannel(episode.channelId), openPlayerPage = true)
+            audioBottom.playEpisode(episode, ServiceLocator.devotionalService().getChannel(episode.channelId), true)
     }
 
     private fun openEpisodeDetail(episode: DevotionalEpisodeEntity) {
@@ -240,19 +257,19 @@ class DevotionalSearchActivity : RootActivity() {
     }
 
     private fun setUpAudioListener() {
-        audioBottom.setUpdateListener(object : AudioUpdateListener {
-            override fun onPlayStatusChanged(audioId: Long, status: PlayerService.Playback.PlaybackState) {
+        audioBottom.updateListener = object : AudioUpdateListener {
+            override fun onPlayStatusChanged(audioId: Long, status: AudioPlayer.PlaybackState) {
                 // The current audio is used only if its id matches the one whose status changed.
                 // Otherwise null is passed, so a stale event does not mark the wrong channel.
-                setCurrentChannelId(PlaybackStates.of(audioBottom.getAudioPlayer().currentAudio()?.takeIf { it.id == audioId }, status))
+                currentChannelId = playingEpisodeId(audioBottom.audioPlayer.currentAudio()?.takeIf { it.id == audioId }, status)
             }
-            override fun onAudioChanged(audioEntity: PlayerService.AudioEntity) {
-                setCurrentChannelId(PlaybackStates.of(audioEntity, audioBottom.getPlayStatus()))
+            override fun onAudioChanged(audioEntity: AudioEntity2?) {
+                currentChannelId = playingEpisodeId(audioEntity, audioBottom.playStatus)
             }
-        })
+        }
     }
 
-    private fun setCurrentChannelId(id: Long?) {
-        currentChannelId = id
-    }
+    /** The episode of [audio] while it plays, else null. */
+    private fun playingEpisodeId(audio: AudioEntity2?, status: AudioPlayer.PlaybackState): Long? =
+        audio?.episodeId?.takeIf { status == AudioPlayer.PlaybackState.PLAYING }
 }
