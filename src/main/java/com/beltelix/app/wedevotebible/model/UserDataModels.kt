@@ -12,7 +12,7 @@ fun mapToUserActivityEntity(model: UserActivityModel): UserActivityEntity {
         activityIcon = model.activityIcon,
         activityImage = model.activityImage,
         activityName = model.activityName,
-        activityUserPhotos = parseUserPhotosString(model.activityUserPhotos),
+        activityUserPhotos = parseUserPhotosString(model.activityUserPhotos).toMutableList(),
         groupId = model.groupId,
         groupName = model.groupName,
         groupAvatarPath = model.groupAvatarPath,

@@ -9,7 +9,7 @@ class MineFirstComparator<T> : Comparator<T> {
      */
     override fun compare(a: T, b: T): Int =
         compareValues(
-            (b as PrayWallItem).author.isMine,
-            (a as PrayWallItem).author.isMine
+            (b as PrayWallItem).row.isMine,
+            (a as PrayWallItem).row.isMine
         )
 }

@@ -9,4 +9,4 @@ internal fun addSelectedImages(
     viewModel: CreateFeedViewModel,
     uris: List<Uri>
 ): List<Uri> =
-    viewModel.addSelectedImages(uris)
+    viewModel.addPhotos(uris)

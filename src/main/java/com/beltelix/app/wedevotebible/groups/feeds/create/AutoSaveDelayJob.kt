@@ -11,6 +11,6 @@ class AutoSaveDelayJob(
         if (delayMs > 0) {
             delay(delayMs)
         }
-        viewModel.autoSaveDraft()
+        viewModel.saveDraftIfChanged()
     }
 }
