@@ -1,6 +1,6 @@
 package app.core
 
-class ApiException(
+open class ApiException(
     val code: Int,
     override val message: String?,
     val isServerResponse: Boolean = false,

@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.compose.runtime.State
+
 /**
  * Holds a Boolean fixed at construction, since value is a val.
  */

@@ -1,6 +1,9 @@
 package app.core
 
 import java.nio.charset.Charset
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.http.content.OutgoingContent
+import io.ktor.util.reflect.TypeInfo
 
 /**
  * Converts between values and wire content for a given content type and charset.

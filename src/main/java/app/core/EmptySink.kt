@@ -1,5 +1,9 @@
 package app.core
 
+import okio.Buffer
+import okio.Sink
+import okio.Timeout
+
 // Sink that discards everything written to it.
 private class EmptySink : Sink {
     override fun write(source: Buffer, byteCount: Long) {

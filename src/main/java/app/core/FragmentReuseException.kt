@@ -10,5 +10,5 @@ class FragmentReuseException(
     val previousFragmentId: String
 ) : FragmentException(
     fragment = fragment,
-    message = "Attempting to reuse fragment $fragment with previous ID $previousFragmentId"
+    violationMessage = "Attempting to reuse fragment $fragment with previous ID $previousFragmentId"
 )
