@@ -10,9 +10,9 @@ public final class ApplicationContextHolder {
      * Activity. Both must be non-null.
      */
     public ApplicationContextHolder(Context context) {
-        Preconditions.checkNotNull(context);
+        Preconditions.checkNonNullInstance(context);
         Context applicationContext = context.getApplicationContext();
-        Preconditions.checkNotNull(applicationContext);
+        Preconditions.checkNonNullInstance(applicationContext);
         this.appContext = applicationContext;
     }
 }

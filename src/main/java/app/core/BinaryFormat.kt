@@ -1,5 +1,9 @@
 package app.core
 
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.SerialFormat
+import kotlinx.serialization.SerializationStrategy
+
 /**
  * A format that encodes and decodes from a binary array.
  */
@@ -8,7 +12,7 @@ interface BinaryFormat : SerialFormat {
     /**
      * Serializes the given [value] into an equivalent byte array using the given [serializer].
      */
-    fun <T> encodeToByteArray(serializer: Serializer<in T>, value: T): ByteArray
+    fun <T> encodeToByteArray(serializer: SerializationStrategy<in T>, value: T): ByteArray
 
     /**
      * Deserializes the given byte array into an instance of type [T] using the given [deserializer].

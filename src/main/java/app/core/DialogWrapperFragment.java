@@ -36,7 +36,7 @@ public class DialogWrapperFragment extends DialogFragment
       this.setShowsDialog(false);
       if (this.fallbackDialog == null)
       {
-        this.fallbackDialog = new AlertDialog.Builder(Preconditions.checkNotNull(this.getActivity())).create();
+        this.fallbackDialog = new AlertDialog.Builder(Preconditions.checkNonNullInstance(this.getActivity())).create();
       }
       
       d = this.fallbackDialog;

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class InvalidArgumentException extends IllegalArgumentException
 {
     public InvalidArgumentException(String message, Throwable cause)
