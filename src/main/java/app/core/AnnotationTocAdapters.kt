@@ -36,7 +36,9 @@ class VerseAdapter(
     /** The book gives no contents of its own (not opened, or no entries): only its Bible verses lead in. */
     fun hasBibleVerses() = items.isEmpty()
 
-    fun selectedPosition() = items.indexOfFirst { !initPath.isNullOrEmpty() && initPath.endsWith(it.path) }
+    private val selected = items.indexOfFirst { !initPath.isNullOrEmpty() && initPath.endsWith(it.path) }
+
+    fun selectedPosition() = selected
 
     override fun getCount() = items.size
     override fun getItem(position: Int) = items[position]
@@ -47,7 +49,7 @@ class VerseAdapter(
         view.findViewById<TextView>(R.id.annotation_catalog_textView).apply {
             text = item.title
             setPadding(((16 + item.level * 16) * resources.displayMetrics.density).toInt(), paddingTop, paddingRight, paddingBottom)
-            isSelected = position == selectedPosition()
+            isSelected = position == selected
         }
         return view
     }

@@ -3,14 +3,12 @@ package com.beltelix.app.wedevotebible.devotion;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core.DatabaseInitializer;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorDevotionKt;
-import app.core.ServiceLocatorSessionKt;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity;
 import com.ralterix.bible.R;
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowStatFs;
 import server.AppServer;
 import server.Store;
 
@@ -166,21 +162,7 @@ public class ChannelPageJobsTest {
 
     /** The program's start behind the guard, online, with the SDK session on the stand-in server; its channels synced as the audio tab syncs them. */
     private void startSession() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(application);
-        ShadowStatFs.registerStats(application.getFilesDir(), 100_000, 100_000, 100_000);
-        databases.close();
-        databases.setMinimumInstallStorageBytes(0);
-        databases.initializeBlocking(application);
-        databases.onSuccess();
-        android.net.ConnectivityManager connectivity = application.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        server = AppServer.start();
-        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
-        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        server = AudioContentJobsTest.startSession();
         ServiceLocatorDevotionKt.devotionalService(ServiceLocator.INSTANCE).setLanguage("en");
         kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                 (scope, c) -> app.core.ChannelPageSupportKt.syncChannels(app.core.PraySync.INSTANCE, c));
