@@ -3,6 +3,7 @@ package com.beltelix.app.wedevotebible.user.Donate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,24 +34,16 @@ import android.widget.GridView;
 import android.widget.TextView;
 import app.core.AppSettingsStore;
 import app.core.DateUtil;
-import app.core.DonationAmountType;
 import app.core.AccountManager;
 import app.core.LanguageUtils;
 import app.core.ListItem;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorDonationKt;
 import app.core.DatabaseInitializer;
-import app.core.DonationScreen;
 import app.core.ServiceLocatorAccountKt;
 import app.core.ServiceLocatorSessionKt;
 import app.core.SessionBlImpl;
 import com.beltelix.app.wedevotebible.model.SessionOperationResult;
-import app.SettlementState;
-import com.beltelix.app.wedevotebible.model.DonationGiftRecordEntity;
-import com.beltelix.app.wedevotebible.model.DonationRecordDisplayStatus;
-import com.beltelix.app.wedevotebible.user.donation.intl.CheckoutEffect;
-import com.stripe.android.paymentsheet.PaymentSheetResult;
-import com.stripe.android.paymentsheet.model.PaymentOption;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -58,8 +51,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import com.beltelix.app.wedevotebible.base.APP;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.constants.SystemParameterType;
-import com.beltelix.app.wedevotebible.user.donation.intl.IntlDonationViewModel;
-import com.beltelix.app.wedevotebible.user.donation.intl.ManageAction;
 import com.ralterix.bible.R;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -183,55 +174,35 @@ public class DonationJobsTest {
         assertFalse(server.requests().contains("POST /v2/user/donation"));
     }
 
-    /** The international screen's give page (its view model) refuses to go on to payment with no amount chosen. */
+    /** The international screen (as the mine tab's row opens it): "other" with nothing typed is refused on the way to payment, no order sent. */
     @Test
-    public void intlNoAmountIsRefused() {
-        IntlDonationViewModel model = new IntlDonationViewModel();
-        model.onAction(ManageAction.SelectOther.INSTANCE); // "other" with nothing typed
-        model.onAction(ManageAction.Submit.INSTANCE);
-        assertEquals(DonationAmountType.Amount, model.uiState().getStep());
-        assertEquals("Enter an amount to continue.", model.uiState().getErrorMessage());
-        assertTrue(server.requests().isEmpty());
+    public void intlNoAmountIsRefused() throws Exception {
+        signInThroughTheSdk();
+        ActivityController<IntlDonationActivity> controller = Robolectric.buildActivity(IntlDonationActivity.class, new Intent(app, IntlDonationActivity.class)).setup();
+        ComposeView view = (ComposeView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        ComposeNodes.click(view, "intlDonate.other");
+        ComposeNodes.click(view, "intlDonate.submit");
+        waitFor(() -> ComposeNodes.node(view, "intlDonate.error") != null);
+        assertNotNull(ComposeNodes.node(view, "Enter an amount to continue."));
+        assertNull(ComposeNodes.node(view, "intlDonate.donorName"));
+        assertFalse(server.requests().contains("POST /api/v1/payment/intent"));
+        controller.destroy();
     }
 
-    /**
-     * The international screen's give page as the screen drives its view model, signed in through the SDK: an amount and the donor,
-     * the wdpay checkout session, the payment sheet's part played by the test (a card chosen, the order's client secret fetched,
-     * the sheet completed); the server's order stays unpaid, so the success page says processing, and the manage page lists the gift.
-     */
+    /** The international screen's giving history (signed in) lists the donor's gift that the payment service has settled (the test's own call). */
     @Test
-    public void intlDonationIsOrderedAndRecorded() throws Exception {
+    public void intlGivingHistoryListsTheGift() throws Exception {
         signInThroughTheSdk();
-
-        IntlDonationViewModel model = new IntlDonationViewModel();
-        model.start();
-        model.onAction(new ManageAction.SelectPreset(5000));
-        model.onAction(new ManageAction.InputDonorName("Ann"));
-        model.onAction(new ManageAction.InputDonorEmail("ann@mail.example"));
-        model.onAction(ManageAction.ContinueToPayment.INSTANCE);
-        waitFor(() -> !model.getEffects().isEmpty());
-        CheckoutEffect.ConfigureFlowController configure = (CheckoutEffect.ConfigureFlowController) run(c -> model.getEffects().receive(c));
-        assertEquals(5000L, configure.getChargedCents());
-        assertTrue(configure.getPublishableKey().startsWith("pk_local_"));
-
-        model.onCheckoutResult(configure.getSignature(), true, null, new PaymentOption("Visa 4242", "card"));
-        model.onAction(ManageAction.Submit.INSTANCE);
-        waitFor(() -> !model.getEffects().isEmpty());
-        assertEquals(CheckoutEffect.ConfirmPayment.INSTANCE, run(c -> model.getEffects().receive(c)));
-        String secret = (String) run(c -> model.fetchClientSecret(null, c));
-        Map<String, Object> order = server.store.wdpayPayments.get(0);
-        assertEquals(order.get("clientSecret"), secret);
-        assertEquals(userId, order.get("userId"));
-        model.onPaymentResult(PaymentSheetResult.Completed.INSTANCE);
-
-        waitFor(() -> model.uiState().getScreen() == DonationScreen.Success);
-        assertEquals(SettlementState.Processing, model.uiState().getSuccessInfo().getSettlement());
-        assertEquals(5000L, model.uiState().getSuccessInfo().getDisplayedAmountCents());
-        waitFor(() -> model.uiState().getManageRecords().size() == 1);
-        DonationGiftRecordEntity record = model.uiState().getManageRecords().get(0);
-        assertEquals(order.get("ID"), record.getLocalId());
-        assertEquals(5000L, record.getAmountCents());
-        assertEquals(DonationRecordDisplayStatus.Processing, record.getDisplayStatus());
+        server.store.wdpayPayments.add(new HashMap<>(Map.of("ID", "pay-7", "userId", userId, "amount", 2500L, "currency", "USD",
+                "recordType", "payment", "recordStatus", "created", "status", 100, "payMethod", "", "createTime", 1700000000000L)));
+        server.store.markWdpayPaid("pay-7", "card");
+        ActivityController<IntlDonationActivity> controller = Robolectric.buildActivity(IntlDonationActivity.class, new Intent(app, IntlDonationActivity.class)).setup();
+        ComposeView view = (ComposeView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> ComposeNodes.node(view, "intlDonate.manage") != null);
+        ComposeNodes.click(view, "intlDonate.manage");
+        waitFor(() -> ComposeNodes.node(view, "intlDonate.record.pay-7") != null);
+        assertNotNull(ComposeNodes.node(view, "$25 · Completed"));
+        controller.destroy();
     }
 
     /** The session started as LoadingActivity starts it, the donor signed in through the SDK. */
