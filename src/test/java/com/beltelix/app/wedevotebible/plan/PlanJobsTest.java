@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cash.sqldelight.db.SqlDriver;
 import app.core.AccountManager;
 import app.core.DatabaseInitializer;
+import app.core.DeepLinkHandler;
 import app.core.LanguageSettingViewModel;
 import app.core.LocalPlanStore;
 import app.core.LocalizedStrings;
@@ -88,6 +89,13 @@ public class PlanJobsTest {
         Intent open = new Intent().setClassName(app, StartedPlanDetailActivity.class.getName())
                 .putExtra("PlanInstanceId", instanceId).putExtra("PlanType", PlanType.Personal.getValue());
         return Robolectric.buildActivity(StartedPlanDetailActivity.class, open).setup().get();
+    }
+
+    /** The screen a link opens, as DeepLinkHandler opens it. */
+    private <T extends android.app.Activity> T viaLink(String link, Class<T> type) {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertTrue(DeepLinkHandler.handleLink(host, null, link, false));
+        return Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     private static String text(android.app.Activity screen, int id) {
@@ -180,7 +188,7 @@ public class PlanJobsTest {
         plans.startPlan("ps", 0);
         assertEquals(1, plans.countStartedPlans(false));
         PlanDetailEntity psalm = plans.getPlanDetails(PlanParticipantType.Personal, "ps", 0).get(0);
-        plans.updatePlanDetail(PlanParticipantType.Personal, psalm.withFinished(true));
+        ((CheckBox) row(openStarted("ps").findViewById(R.id.started_plan_info_task_RecyclerView), 0).findViewById(R.id.plan_day_item_CheckBox)).setChecked(true);
         assertFalse(plans.isPlanStarted(PlanParticipantType.Personal, "ps"));
         assertEquals(0, plans.countStartedPlans(false));
         assertEquals("Psalm 23", plans.getPlanStatistics(0).get(0).getPlan().getPlanName());
@@ -200,7 +208,7 @@ public class PlanJobsTest {
 
     @Test
     public void createACustomPlanAndEditIt() {
-        CreateCustomPlanActivity create = Robolectric.buildActivity(CreateCustomPlanActivity.class).setup().get();
+        CreateCustomPlanActivity create = viaLink("beltelix://plan/design", CreateCustomPlanActivity.class);
         ((EditText) create.findViewById(R.id.create_custom_plan_days_EditText)).setText("3");
         create.findViewById(R.id.create_custom_plan_next_step_Button).performClick();
         assertEquals(LocalizedStrings.INSTANCE.getMessagePlanNameEmpty(), ShadowToast.getTextOfLatestToast());
@@ -239,7 +247,7 @@ public class PlanJobsTest {
         assertEquals(1, plans.getCustomPlans(0).size());
         assertNull(plans.getCustomPlan("john"));
 
-        CustomPlanListActivity mine = Robolectric.buildActivity(CustomPlanListActivity.class).setup().get();
+        CustomPlanListActivity mine = viaLink("beltelix://plan/design/mine", CustomPlanListActivity.class);
         RecyclerView rows = mine.findViewById(R.id.custom_plan_list_RecyclerView);
         firstRow(rows).performLongClick();
         SaveDialog options = (SaveDialog) ShadowDialog.getLatestDialog();

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
 import app.cash.sqldelight.db.SqlDriver;
 import app.core.DatabaseInitializer;
-import app.core.DictType;
 import app.core.LocalizedStrings;
 import app.core.InitResult;
 import app.core.ServiceLocatorSearchKt;
@@ -35,8 +33,6 @@ import com.beltelix.app.wedevotebible.model.HistoryResource;
 import com.beltelix.app.wedevotebible.snparsing.dictionary.DictionarySearchActivity;
 import com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryWordActivity;
 import app.core.ServiceLocator;
-import com.beltelix.app.wedevotebible.snparsing.dictionary.SearchHintAdapter;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,42 +56,6 @@ public class SearchJobsTest {
     @After
     public void closeDatabases() {
         databases.close();
-    }
-
-    @Test
-    public void typingShowsDictionaryHintsAndAHintIsPicked() {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        databases.setMinimumInstallStorageBytes(0);
-        assertEquals(InitResult.Success, databases.initializeBlocking(app));
-        databases.onSuccess();
-        SqlDriver driver = databases.driver("original.db");
-        for (String word : new String[] {"love", "beloved", "light", "life"}) {
-            driver.execute(null, "INSERT INTO t_dict_word (word) VALUES (?)", 1, s -> {
-                s.bindString(0, word);
-                return kotlin.Unit.INSTANCE;
-            });
-        }
-
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchHintAdapter hints = new SearchHintAdapter(screen);
-        List<String> picked = new ArrayList<>();
-        hints.setOnKeywordListener(picked::add);
-
-        hints.searchKeywords("NTTE", "lov");
-        assertEquals(2, hints.getCount());
-        FrameLayout list = new FrameLayout(screen);
-        TextView row = hints.getView(1, null, list).findViewById(com.ralterix.bible.R.id.item_content_TextView);
-        assertTrue(row.getText().toString().contains("lov"));
-        hints.getView(0, null, list).performClick();
-        assertEquals(1, picked.size());
-        assertTrue(picked.get(0).contains("lov"));
-
-        // Typing on replaces the hints; clearing the box (an empty query) leaves none.
-        hints.searchKeywords("NTTE", "li");
-        assertEquals(2, hints.getCount());
-        hints.searchKeywords("NTTE", "");
-        assertEquals(0, hints.getCount());
     }
 
     /** DictionaryReadActivity's search intent: a word is looked up, its entry listed and opened; an empty query is refused. */
@@ -148,7 +108,7 @@ public class SearchJobsTest {
         assertEquals("The love of God for the world.",
                 ((TextView) article.findViewById(com.ralterix.bible.R.id.dict_sn_conception_content_textView)).getText().toString());
 
-        // Typing shows the dictionary's hints; a cleared box shows the search history.
+        // Typing shows the dictionary's hints, one is picked; a cleared box shows the search history.
         for (String word : new String[] {"love", "beloved"}) {
             driver.execute(null, "INSERT INTO t_dict_word (word) VALUES (?)", 1, s -> {
                 s.bindString(0, word);
@@ -157,7 +117,12 @@ public class SearchJobsTest {
         }
         box.setText("lov");
         assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.sn_search_hint_layout).getVisibility());
-        assertEquals(2, ((ListView) screen.findViewById(com.ralterix.bible.R.id.sn_search_hint_ListView)).getAdapter().getCount());
+        ListView hints = screen.findViewById(com.ralterix.bible.R.id.sn_search_hint_ListView);
+        assertEquals(2, hints.getAdapter().getCount());
+        View hint = hints.getAdapter().getView(0, null, hints);
+        hint.performClick(); // a picked hint is searched
+        assertEquals(((TextView) hint.findViewById(com.ralterix.bible.R.id.item_content_TextView)).getText().toString(), box.getText().toString());
+        assertEquals(box.getText().toString(), SearchHistoryStore.INSTANCE.getSearchHistory(HistoryResource.Dictionary).get(0).getKeyword());
         box.setText("");
         assertEquals(View.GONE, screen.findViewById(com.ralterix.bible.R.id.sn_search_hint_layout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(com.ralterix.bible.R.id.sn_search_history_layout).getVisibility());
@@ -189,17 +154,14 @@ public class SearchJobsTest {
         assertTrue(search.searchResults("NTTE", "href").isEmpty());
     }
 
-    /** StrongNumberActivity's search intent: G26 in CBOL's lexicon (no BDAG entries on the device); an empty query and an unknown number. */
+    /** The lexicon screen's search button: G26 in CBOL's lexicon (no BDAG entries on the device); an empty query and an unknown number. */
     @Test
-    public void aStrongNumberIsSearchedAndItsEntriesShown() {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        databases.setMinimumInstallStorageBytes(0);
-        assertEquals(InitResult.Success, databases.initializeBlocking(app));
-        databases.onSuccess();
-        SqlDriver driver = databases.driver("original.db");
-        driver.execute(null, "INSERT INTO t_dict_greek_sn (strong_number, original_unicode, content) VALUES ('26', 'ἀγάπη', 'love, affection')", 0, null);
-        Intent intent = new Intent(app, SNSearchActivity.class).putExtra("SNType", DictType.CBOL_DICT).putExtra("isNewTestament", true);
+    public void aStrongNumberIsSearchedAndItsEntriesShown() throws Exception {
+        StrongNumberActivity lexicon = openLexicon("CBOL");
+        await(lexicon, R.id.dict_sn_textview_strong_number_show, "25");
+        databases.driver("original.db").execute(null, "INSERT INTO t_dict_greek_sn (strong_number, original_unicode, content) VALUES ('26', 'ἀγάπη', 'love, affection')", 0, null);
+        lexicon.findViewById(R.id.sn_imageview_original_search).performClick();
+        Intent intent = Shadows.shadowOf(lexicon).getNextStartedActivityForResult().intent;
         SNSearchActivity screen = Robolectric.buildActivity(SNSearchActivity.class, intent).setup().get();
         EditText box = screen.findViewById(com.ralterix.bible.R.id.search_keyword_EditText);
 
