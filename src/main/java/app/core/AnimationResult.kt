@@ -1,5 +1,9 @@
 package app.core
 
+import androidx.compose.animation.core.AnimationEndReason
+import androidx.compose.animation.core.AnimationState
+import androidx.compose.animation.core.AnimationVector
+
 /**
  * Final state of an animation together with the reason it ended.
  */

@@ -38,10 +38,10 @@ public class BitmapHolder {
     public final Bitmap decodeBitmap() {
         // Data under 512 chars goes to the downloader; anything longer is Base64.
         if (this.data.length() < 512) {
-            return ImageLoader.downloadBitmap(this.data, false);
+            return ImageLoader.INSTANCE.downloadBitmap(this.data, false);
         }
         byte[] decoded = Base64.decode(this.data, 0);
-        return ImageLoader.decodeBitmap(decoded);
+        return ImageLoader.INSTANCE.decodeBitmap(decoded);
     }
 
     public void scaleToWidth(float width) {

@@ -5,4 +5,4 @@ import androidx.compose.runtime.State
 /**
  * Holds a Boolean fixed at construction, since value is a val.
  */
-private class BooleanValue(override val value: Boolean) : State<Boolean>
+class BooleanValue(override val value: Boolean) : State<Boolean>

@@ -1,5 +1,8 @@
 package app.core
 
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.ui.unit.IntSize
+
 /**
  * Describes a size change: its alignment, the size transform, the animation spec
  * and whether the content is clipped.
@@ -7,6 +10,6 @@ package app.core
 data class ChangeSize(
     val alignment: Alignment,
     val size: (fullSize: IntSize) -> IntSize,
-    val animationSpec: Mappable<IntSize>,
+    val animationSpec: FiniteAnimationSpec<IntSize>,
     val clip: Boolean
 )

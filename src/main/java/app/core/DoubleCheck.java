@@ -16,11 +16,11 @@ public final class DoubleCheck {
             public T get() {
                 // Double-checked locking. volatile makes the stored value visible to other
                 // threads. null means "not fetched yet", so provider results go through
-                // NullChecks.checkNotNull.
+                // Preconditions.checkNonNullInstance.
                 if (value == null) {
                     synchronized (this) {
                         if (value == null) {
-                            value = NullChecks.checkNotNull(provider.get());
+                            value = Preconditions.checkNonNullInstance(provider.get());
                         }
                     }
                 }

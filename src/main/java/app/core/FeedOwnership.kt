@@ -9,4 +9,4 @@ import com.beltelix.app.wedevotebible.model.Feed
 internal fun canEdit(
     feed: Feed,
     currentUserId: String,
-): Boolean = feed.userId == currentUserId && FeedContent.text(feed).isNotEmpty()
+): Boolean = feed.userId == currentUserId && feed.feedContentObj.text.isNotEmpty()

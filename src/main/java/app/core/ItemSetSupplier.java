@@ -1,5 +1,6 @@
 package app.core;
 
+import com.bumptech.glide.RequestManager;
 import java.util.Set;
 
 /**

@@ -29,7 +29,7 @@ public final class MaxTracker {
 			// lock are woken after each removal.
 			pendingValues.remove(Integer.valueOf(value));
 			currentMax =
-					pendingValues.isEmpty() ? Integer.MIN_VALUE : BinarySearchUtil.checkNotNull(pendingValues.peek());
+					pendingValues.isEmpty() ? Integer.MIN_VALUE : Preconditions.checkNonNullInstance(pendingValues.peek());
 			lock.notifyAll();
 		}
 	}

@@ -1,10 +1,11 @@
 package app.core;
 
 import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MetadataKt {
     public static final String[] getData1(Metadata metadata) {
-        ParamChecks.requireParameter(metadata, "<this>");
+        Intrinsics.checkNotNullParameter(metadata, "<this>");
         String[] d1 = metadata.d1();
         // An empty array is treated like an absent one, so both raise the same error.
         if (d1.length == 0) {

@@ -1,5 +1,7 @@
 package app.core
 
+import app.core.PageCalculator.PageRange
+
 object PagingHelper {
 
     /**
@@ -11,6 +13,6 @@ object PagingHelper {
             return null
         }
         val end = Math.min(pageSize + start, count)
-        return PageRange(start.toInt(), end.toInt())
+        return PageRange(start, end)
     }
 }

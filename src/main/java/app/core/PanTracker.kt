@@ -25,7 +25,7 @@ class PanTracker(
         // large step.
         offset += (currentPosition - previousPosition)
 
-        val distance = if (orientation == null) offset.distance else abs(mainComponent(offset))
+        val distance = if (orientation == null) offset.getDistance() else abs(mainComponent(offset))
         return if (distance >= touchSlop) {
             overSlopOffset(touchSlop)
         } else {
@@ -38,7 +38,7 @@ class PanTracker(
          * Removes the slop length along the drag direction, e.g. offset (6, 8) with slop 5 gives
          * (3, 4).
          */
-        offset - (offset / offset.distance) * touchSlop
+        offset - (offset / offset.getDistance()) * touchSlop
     else {
         // Slop is subtracted toward zero on the main axis only, e.g. main -12 with slop 5 gives
         // -7; the cross axis passes through whole.

@@ -3,6 +3,7 @@ package app.core
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
 
 /**
  * Because this is a fun interface, a lambda with the four parameters can implement it. The
@@ -20,7 +21,7 @@ internal fun interface PopupPositionProvider {
     fun calculatePosition(
         anchorBounds: IntRect,
         windowSize: IntSize,
-        layoutDirection: LayoutDir,
+        layoutDirection: LayoutDirection,
         popupContentSize: IntSize
     ): IntOffset
 }

@@ -1,5 +1,11 @@
 package app.core
 
+import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.charset
+import io.ktor.http.content.OutgoingContent
+import io.ktor.utils.io.charsets.encodeToByteArray
+
 class TextContent(
     val text: String,
     override val contentType: ContentType,
