@@ -3,6 +3,7 @@ package app.core
 import android.app.Activity
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.style.RelativeSizeSpan
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -30,8 +31,8 @@ class BibleCompareAdapter(
         activity,
         { resolveLanguage(it) },
         DimenUtils::getFontStyleSpan,
-        TypesettingFonts::smallCapsChoice,
-        ThemeUtils::isLightMode,
+        TypesettingFonts::resolveFont,
+        { ThemeUtils.isLightMode() },
     )
 
     private var playingVerse = 0
@@ -147,7 +148,7 @@ class BibleCompareAdapter(
             // font-face span added below, and the later apply calls read these flags.
             val styleBits = ByteArray(ssb.length)
 
-            val defaultStyle = SpanFactory.styleFlags(activity, lightMode())
+            val defaultStyle = SpanFactory.resolveEmphasisColor(activity, lightMode())
             var fontRefreshNeeded = false
             val fontSpans = ArrayList<Any>()
             for (range in formatList) {
@@ -163,14 +164,14 @@ class BibleCompareAdapter(
                     TextSpanStyler.markStyled(styleBits, start, end)
                 } else when (range.format) {
                     "char_bd", "char_it", "char_wj" -> {
-                        val result = SpanFactory.applyStyleSpan(
+                        val result = SpanFactory.applyFormat(
                             ssb, styleBits, start, end,
                             range.format, language, defaultStyle, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         if (result.changed || result.needsRefresh) fontRefreshNeeded = true
                     }
                     "char_bk", "char_qs", "char_rq", "char_add" -> {
-                        val spec = ScriptDetector.specFor(range.format, language)
+                        val spec = ScriptDetector.fontForFormat(range.format, language)
                         if (spec.needsSpan()) {
                             val span = fontStyleSpans.loadTypeface(language, 2)
                             if (span != null) {
@@ -181,11 +182,11 @@ class BibleCompareAdapter(
                                 }
                             }
                         }
-                        val scale = spec.scale.toFloat()
+                        val scale = spec.size.toFloat()
                         // A scale other than 1 is applied only to char_rq ranges, even though spec
                         // is computed for every format in this branch.
                         if (scale != 1f && range.format == "char_rq") {
-                            ssb.setSpan(FontScaleSpan(scale), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            ssb.setSpan(RelativeSizeSpan(scale), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
                     }
                 }

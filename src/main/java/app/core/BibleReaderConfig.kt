@@ -11,19 +11,19 @@ import com.beltelix.app.wedevotebible.model.ResourceEntity
  */
 class BibleReaderConfig(bibleVersion: ResourceEntity) : ReaderSettingsProvider {
 
-    override val resourceId: String = bibleVersion.resourceId
+    override val currentBook: String = bibleVersion.resourceId
 
     private val bibleLanguage = bibleVersion.language
 
     /**
      * Uses the application context, so holding this config never keeps an activity alive.
      */
-    override val context: Context get() = APP.appContext()
+    override val context: Context get() = APP.getContext()
 
     companion object {
-        // Static so the link formatter lambda can reuse it; delegates to the book repository.
+        // Static so the link formatter lambda can reuse it; delegates to the book repository's link parser.
         fun formatBookLink(bookUsfm: String, previousLink: String, link: String): String {
-            return ServiceLocator.BookRepository.formatLink(bookUsfm, previousLink, link)
+            return ServiceLocator.bookRepository.parsedBookLink(bookUsfm, previousLink, link)
         }
     }
 
@@ -31,8 +31,8 @@ class BibleReaderConfig(bibleVersion: ResourceEntity) : ReaderSettingsProvider {
      * Getters re-read shared state on every access, so changes apply without rebuilding this
      * config.
      */
-    override val fontSize get() = ThemeColors.readerFontSize
-    override val typeface: Typeface get() = ThemeColors.readerTypeface
+    override val fontSize get() = DimenUtils.getTextSizeSetting(context)
+    override val typeface: Typeface get() = DimenUtils.getTypeface()
     override val isRtl get() = ThemeUtils.isRtl()
     override val language get() = bibleLanguage
     /**

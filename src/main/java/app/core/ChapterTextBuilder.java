@@ -5,6 +5,8 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
+import androidx.core.content.ContextCompat;
+
 import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.bible.wdtext.span.BibleFootnoteSpan;
 import com.beltelix.app.wedevotebible.bible.wdtext.span.ReaderReferenceLinkSpan;
@@ -40,19 +42,18 @@ public class ChapterTextBuilder {
     public int defaultColor;
 
     public ChapterTextBuilder(String bookId, String chapterId, ReaderSettingsProvider readerSettings) {
-        this(BookRepository.INSTANCE.loadChapter(readerSettings.getLanguage(), bookId, chapterId), bookId, readerSettings);
+        this(ServiceLocator.INSTANCE.getBookRepository().getChapterUsxContent(readerSettings.getCurrentBook(), bookId, chapterId), bookId, readerSettings);
     }
 
     public ChapterTextBuilder(String bookId, String chapterId) {
-        this(bookId, chapterId, ReaderSettingsProvider.create());
+        this(bookId, chapterId, ReaderSettingsProvider.createDefault());
     }
 
     public ChapterTextBuilder(UsxChapter chapter, String bookId, ReaderSettingsProvider readerSettings) {
         this.readerSettings = readerSettings;
-        // The fields take crossed values: bookId gets the language, language gets the current
-        // book, chapterId gets the bookId argument. Later code uses them as stored.
-        this.bookId = readerSettings.getLanguage();
-        this.language = readerSettings.getCurrentBook();
+        // bookId is the version read (footnote spans carry it), chapterId the chapter's usfm.
+        this.bookId = readerSettings.getCurrentBook();
+        this.language = readerSettings.getLanguage();
         this.chapter = chapter;
         this.chapterId = bookId;
         // In dark mode the chapter is rebuilt with converted content; only the text changes, while
@@ -137,7 +138,7 @@ public class ChapterTextBuilder {
     }
 
     public final boolean matchesFormat(BibleTextRange range) {
-        return FormatMatcher.matches(range.getFormat(), this.language);
+        return FormatMatcher.isAlignableParagraph(range.getFormat(), this.language);
     }
 
     public final SpannableStringBuilder appendFootnotes(SpannableStringBuilder footnotes, List<BibleFootnote> items) {
@@ -187,9 +188,9 @@ public class ChapterTextBuilder {
                     emphasisBits.set(location, end);
                 }
                 String legacyName = cachedInfo.getLegacyName();
-                String mappedKey = SpanFactory.mappedKeyFor(legacyName);
+                String mappedKey = SpanFactory.spanKey(legacyName);
                 if (mappedKey != null) {
-                    RangeSpan.apply(text, mappedKey, location, end, this.spanFlags);
+                    RangeSpan.applySpan(text, mappedKey, location, end, this.spanFlags);
                 } else if (ReaderReferenceLinkSpan.isReferenceLink(range.getFormat())) {
                     ReaderReferenceLinkSpan referenceSpan = ReaderReferenceLinkSpan.create(range.getFormat(), this.readerSettings.getFontSize());
                     if (referenceSpan != null) {
@@ -231,15 +232,15 @@ public class ChapterTextBuilder {
         // Parses the final text, including the appended separator, before the pass-wide span
         // appliers run.
         List<ParsedSpan> parsedSpans = parseSpans(text.toString());
-        FootnoteMarker.apply(styleFlags, parsedSpans);
+        FootnoteMarker.applyPoetryStyles(styleFlags, parsedSpans);
         FormatUtils.applyFlags(styleFlags, parsedSpans);
-        SpanFactory.applyStyleFlags(text, styleFlags, this.language, this.readerSettings.getTypefaceResolver(), this.spanFlags);
-        TextSpanStyler.apply(text, styleFlags, this.language, this.readerSettings.getFontFactory(), this.spanFlags);
+        SpanFactory.applyFontStyle(text, styleFlags, this.language, this.readerSettings.getTypefaceResolver(), this.spanFlags);
+        TextSpanStyler.applyStyles(text, styleFlags, this.language, this.readerSettings.getFontFactory(), this.spanFlags);
         ParagraphSpacing.applySpacing(text, parsedSpans, this.spanFlags);
-        NoteSpanApplier.apply(text, parsedSpans, this.spanFlags);
+        NoteSpanApplier.applyFirstParagraphSpan(text, parsedSpans, this.spanFlags);
         FormatMatcher.applySpans(text, parsedSpans, this.chapter.getUsxRanges(), this.chapter.getVerses(), this.language, this.spanFlags);
-        EmphasisApplier.apply(text, parsedSpans, this.spanFlags);
-        MarkSpan.apply(text, this.chapter.getUsxRanges(), this.language, this.spanFlags);
+        EmphasisApplier.applySpans(text, parsedSpans, this.spanFlags);
+        MarkSpan.addSpans(text, this.chapter.getUsxRanges(), this.language, this.spanFlags);
         ChapterSpanApplier.apply(text, this.chapter, this.language, this.spanFlags);
         VerseSpanApplier.apply(text, parsedSpans, this.chapter.getUsxRanges(), this.spanFlags);
         // Verses are highlighted only when they fit whole inside the content. A clipped verse gets
@@ -297,14 +298,14 @@ public class ChapterTextBuilder {
         }
         // Title size spans carry whether alignment is START; centered and end-aligned titles also
         // get an AlignSpan.
-        boolean isStart = style.getAlignment() == Alignment.START;
+        boolean isStart = style.getAlignment() == TypesettingAlignment.START;
         text.setSpan(new WDTitleSizeSpan((float) style.getFontScale(), isStart), start, end, this.spanFlags);
         if (style.getBold()) {
             orFlags(styleFlags, start, end, 1);
         }
         if (style.getItalic()) {
             // Fonts without a slanted face get a color instead of italics.
-            if (ScriptDetector.INSTANCE.detectScript(this.language).getFontType() == FontType.KAI_FONT_WITHOUT_SLANT) {
+            if (ScriptDetector.INSTANCE.languageProfile(this.language).getItalicRendering() == FontType.KAI_FONT_WITHOUT_SLANT) {
                 text.setSpan(new ForegroundColorSpan(this.defaultColor), start, end, this.spanFlags);
             } else {
                 orFlags(styleFlags, start, end, 2);
@@ -334,7 +335,7 @@ public class ChapterTextBuilder {
         SpannableStringBuilder sb = appendFootnotes(new SpannableStringBuilder(title), footnotes).append('\n');
         byte[] styleFlags = new byte[sb.length()];
         applyParagraphStyle(sb, styleFlags, 0, sb.length(), titleStyle);
-        SpanFactory.applyStyleFlags(sb, styleFlags, this.language, this.readerSettings.getTypefaceResolver(), this.spanFlags);
+        SpanFactory.applyFontStyle(sb, styleFlags, this.language, this.readerSettings.getTypefaceResolver(), this.spanFlags);
         sb.setSpan(ParagraphSpacing.buildTitleSpan(titleStyle, parsedSpans, this.language, contentStartOffset), 0, sb.length(), this.spanFlags);
         return sb;
     }
@@ -398,9 +399,9 @@ public class ChapterTextBuilder {
     }
 
     public SpannableStringBuilder render(String verseSeparator) {
-        SpannableChapter sb = new SpannableChapter(appendToContent(verseSeparator));
+        SpannableStringBuilder sb = new SpannableStringBuilder(appendToContent(verseSeparator));
         styleChapter(sb);
-        return sb.toSpannableStringBuilder();
+        return sb;
     }
 
     public ArrayList<VerseItem> getVerseInfos() {
@@ -447,7 +448,7 @@ public class ChapterTextBuilder {
                 return scriptureLink;
             }
         }
-        String styledLink = linkFormatter.formatLink(FormatRegistry.INSTANCE.find(nextScriptureRange.getFormat()).getName(), "", label);
+        String styledLink = linkFormatter.formatLink(FormatRegistry.parse(nextScriptureRange.getFormat()).book(), "", label);
         if (!styledLink.equals(label)) {
             return styledLink;
         }
@@ -460,7 +461,7 @@ public class ChapterTextBuilder {
     public final List<BibleTextRange> getVisibleRanges(int textLength) {
         List<BibleTextRange> filteredRanges = new ArrayList<>();
         for (BibleTextRange range : this.chapter.getUsxRanges()) {
-            if (FormatRegistry.INSTANCE.find(range.getFormat()) != null) {
+            if (FormatRegistry.parse(range.getFormat()) != null) {
                 int start = Math.max(0, range.getLocation());
                 int end = Math.min(textLength, range.getLocation() + range.getLength());
                 if (start < end) {
@@ -478,11 +479,11 @@ public class ChapterTextBuilder {
     }
 
     public StyledText createFormatInfo(String format) {
-        return new StyledText(resolveStyle(format), SpanFactory.characterStyleFor(format, this.language), StyleRegistry.INSTANCE.toFormatName(format));
+        return new StyledText(resolveStyle(format), ScriptDetector.INSTANCE.fontForFormat(format, this.language), StyleRegistry.INSTANCE.toFormatName(format));
     }
 
     public List<ParsedSpan> parseSpans(String content) {
-        return SpanParser.INSTANCE.parse(content, this.chapter.getUsxRanges(), this.language);
+        return SpanParser.INSTANCE.buildLines(content, this.chapter.getUsxRanges(), this.language);
     }
 
     public final TypesettingParagraphStyle resolveStyle(String format) {
@@ -492,8 +493,8 @@ public class ChapterTextBuilder {
         }
         // Unmatched visible title_ formats fall back only to keep-with-next title styles.
         if (format.startsWith("title_") && StyleRegistry.INSTANCE.isVisibleFormat(format)) {
-            TypesettingParagraphStyle fallback = ScriptDetector.INSTANCE.detectStyle(format, this.language);
-            if (fallback.getCategory() == StyleType.TITLE && fallback.isKeepWithNext()) {
+            TypesettingParagraphStyle fallback = ScriptDetector.INSTANCE.findStyleDefinitionForFormat(format, this.language);
+            if (fallback.getCategory() == StyleType.TITLE && fallback.getKeepWithNext()) {
                 return fallback;
             }
             return null;

@@ -124,6 +124,15 @@ public class DimenUtils {
         return FontHandle.from(fontFile);
     }
 
+    /** A span in the language's selected font for a Typeface style (BOLD, ITALIC bits); null for NORMAL or a missing face. */
+    public static TypefaceSpan getFontStyleSpan(String lang, int style) {
+        if (style == 0) {
+            return null;
+        }
+        FontFace face = getFontFamilyByIndex(languageIndex(lang)).findFace(lang, (style & Typeface.BOLD) != 0, (style & Typeface.ITALIC) != 0, false);
+        return face.isMissing() ? null : new TypefaceSpan(face.getTypeface());
+    }
+
     public static float getMarginPx(Context context, boolean isLeftPage) {
         if (isLeftPage) {
             return 1 * getDp25Px(context) / 5;

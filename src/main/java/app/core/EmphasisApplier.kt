@@ -4,14 +4,14 @@ import android.text.Spannable
 
 object EmphasisApplier {
     @JvmField
-    val IGNORED_STYLE_KEYS: Set<String> = setOf("qr", "cls").map { ParagraphStyles.toParagraphStyleName(it) }.toSet()
+    val IGNORED_STYLE_KEYS: Set<String> = setOf("qr", "cls").map { ScriptDetector.toParagraphStyleName(it) }.toSet()
 
     /**
      * Sets spacing spans on paragraphs that hold no text other than line breaks, based on the
      * paragraphs around them.
      */
     @JvmStatic
-    fun applySpans(text: Spannable, paragraphs: List<ParagraphInfo>, flags: Int) {
+    fun applySpans(text: Spannable, paragraphs: List<ParsedSpan>, flags: Int) {
         val hasContent = paragraphs.map { paragraph ->
             (paragraph.start until paragraph.end).any { text[it] != '\n' }
         }
@@ -24,7 +24,7 @@ object EmphasisApplier {
                 afterContent = true
                 spacingApplied = false
             } else {
-                if (paragraph.tag != null && paragraph.attributes.isActive && paragraph.end - paragraph.start == 1) {
+                if (paragraph.format != null && paragraph.style.blankLine && paragraph.end - paragraph.start == 1) {
                     var spacing = 0.0
                     // Only the first blank paragraph after content, with more content still ahead,
                     // gets 1.1; the rest of that run get 0.
@@ -40,11 +40,11 @@ object EmphasisApplier {
         }
     }
 
-    fun isIgnoredStyle(next: ParagraphInfo?): Boolean {
-        return IGNORED_STYLE_KEYS.contains(next?.tag)
+    fun isIgnoredStyle(next: ParsedSpan?): Boolean {
+        return IGNORED_STYLE_KEYS.contains(next?.format)
     }
 
-    fun isBareSingleChar(paragraph: ParagraphInfo): Boolean {
-        return paragraph.tag == null && paragraph.end - paragraph.start == 1
+    fun isBareSingleChar(paragraph: ParsedSpan): Boolean {
+        return paragraph.format == null && paragraph.end - paragraph.start == 1
     }
 }

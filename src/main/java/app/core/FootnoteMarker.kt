@@ -8,9 +8,9 @@ object FootnoteMarker {
      * [fontStyles].
      */
     @JvmStatic
-    internal fun applyPoetryStyles(fontStyles: ByteArray, paragraphs: List<ParsedSpan>) {
+    fun applyPoetryStyles(fontStyles: ByteArray, paragraphs: List<ParsedSpan>) {
         paragraphs.forEach { p ->
-            val styleSourceName = p.styleKey ?: return@forEach
+            val styleSourceName = p.format ?: return@forEach
             val style = p.style
             if (ScriptDetector.toParagraphStyleName(style.styleName) == styleSourceName &&
                 style.category == StyleType.POETRY && style.italic

@@ -47,8 +47,8 @@ object FormatMatcher {
             .filter { it.firstLineIndentEm > 0.0 }
             .map { IndentSpan.FirstLine(it.firstLineIndentU, it.firstLineIndentEm) }
         val languageProfile = ScriptDetector.languageProfile(language)
-        val supportsVerseLabels = languageProfile.supportsVerseLabels()
-        val bookNumberLabel = ChapterLayout.findContentStart(text, verses.firstOrNull()?.location ?: -1)
+        val supportsVerseLabels = languageProfile.paragraphStartVerseNumberInIndent
+        val bookNumberLabel = GraphemeUtil.findContentStart(text, verses.firstOrNull()?.location ?: -1)
 
         for (paragraph in paragraphs) {
             val styleRule = paragraph.style
@@ -111,7 +111,7 @@ object FormatMatcher {
                         fallbackWrapIndentPx = fallbackWrap,
                         rightPx = styleRule.endIndentU,
                         templates = indentTemplates,
-                        skipFirstLineAdvance = styleRule.alignment == Alignment.START,
+                        skipFirstLineAdvance = styleRule.alignment == TypesettingAlignment.START,
                         firstLineIndentEm = styleRule.firstLineIndentEm,
                         labelStart = labelRange?.start ?: -1,
                         labelEnd = labelRange?.let { it.end + 1 } ?: -1,
@@ -129,9 +129,9 @@ object FormatMatcher {
         if (formatName == null) return false
         val styleRule = ScriptDetector.findStyleDefinitionForFormat(formatName, language)
         return ScriptDetector.toParagraphStyleName(styleRule.styleName) == formatName &&
-            !styleRule.isKeepWithNext &&
-            (styleRule.alignment == Alignment.CENTER || styleRule.alignment == Alignment.END) &&
-            isAlphabeticScript(ScriptDetector.scriptOf(language))
+            !styleRule.keepWithNext &&
+            (styleRule.alignment == TypesettingAlignment.CENTER || styleRule.alignment == TypesettingAlignment.END) &&
+            isAlphabeticScript(ScriptDetector.languageScript(language))
     }
 
     /**
@@ -140,11 +140,11 @@ object FormatMatcher {
      */
     fun alignmentSpan(paragraph: ParsedSpan): AlignSpan? {
         val alignType = when (paragraph.style.alignment) {
-            Alignment.CENTER -> CssElement.TextAlignType.center
-            Alignment.END -> CssElement.TextAlignType.right
+            TypesettingAlignment.CENTER -> CssElement.TextAlignType.center
+            TypesettingAlignment.END -> CssElement.TextAlignType.right
             else -> return null
         }
-        if (CssFormatNames.toFormatName(paragraph.name.orEmpty()) == alignType.name) return null
+        if (StyleRegistry.toFormatName(paragraph.format.orEmpty()) == alignType.name) return null
         return AlignSpan(
             alignType,
             useExactMetrics = true,
@@ -163,7 +163,7 @@ object FormatMatcher {
         var start = paragraph.start
         while (start < paragraph.end && text[start] == ' ') start++
         val verse = verses.firstOrNull { it.location == start } ?: return null
-        val length = VerseMeasurer.viewBasedLength(verse)
+        val length = VerseStats.getVerseLength(verse)
         val end = start + length
         return if (length == 0 || end > paragraph.end) {
             null
@@ -177,12 +177,12 @@ object FormatMatcher {
      * from its own rule.
      */
     fun isPlainParagraph(paragraph: ParsedSpan): Boolean {
-        val formatName = paragraph.name ?: return false
+        val formatName = paragraph.format ?: return false
         val styleRule = paragraph.style
         return ScriptDetector.toParagraphStyleName(styleRule.styleName) == formatName &&
             (styleRule.category == StyleType.PARAGRAPH || styleRule.category == StyleType.LIST ||
                 styleRule.category == StyleType.INTRO || isSpecialStyle(styleRule)) &&
-            !styleRule.isKeepWithNext &&
+            !styleRule.keepWithNext &&
             !styleRule.blankLine &&
             !styleRule.hidden &&
             !styleRule.replacesChapterNumber
@@ -219,7 +219,7 @@ object FormatMatcher {
     fun maxVerseLength(text: CharSequence, verses: List<UsxVerse>): Int {
         return verses.maxOfOrNull { verse ->
             val start = verse.location
-            val end = start + VerseMeasurer.viewBasedLength(verse)
+            val end = start + VerseStats.getVerseLength(verse)
             if (start < 0 || end > text.length) {
                 0
             } else {
@@ -229,11 +229,11 @@ object FormatMatcher {
     }
 
     /**
-     * RIGHT_TO_LEFT counts as alphabetic. The when has no else branch, so every ScriptType entry
+     * Right-to-left scripts count as alphabetic. The when has no else branch, so every ScriptBlock entry
      * must be listed here.
      */
-    fun isAlphabeticScript(script: ScriptType): Boolean = when (script) {
-        ScriptType.ALPHABETIC, ScriptType.RIGHT_TO_LEFT -> true
-        ScriptType.HAN, ScriptType.HANGUL, ScriptType.THAI -> false
+    fun isAlphabeticScript(script: ScriptBlock): Boolean = when (script) {
+        ScriptBlock.ALPHABETIC, ScriptBlock.ARABIC, ScriptBlock.HEBREW -> true
+        ScriptBlock.HAN, ScriptBlock.HANGUL, ScriptBlock.THAI -> false
     }
 }

@@ -20,6 +20,7 @@ class FormatRegistry private constructor(
 
     companion object {
         /** The place of an `a:` format name; null for any other name or an invalid location. */
+        @JvmStatic
         fun parse(formatName: String): FormatRegistry? {
             val location = formatName.removePrefix("a:")
             if (location == formatName || !StyleRegistry.isValidLocation(location)) return null

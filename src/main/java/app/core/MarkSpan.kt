@@ -9,6 +9,7 @@ class MarkSpan(private val decoration: Decoration) {
 
     companion object {
         /** Marks each range of [ranges] whose style in [language] has a decoration. */
+        @JvmStatic
         fun addSpans(text: Spannable, ranges: List<BibleTextRange>, language: String, flags: Int) {
             for (range in ranges) {
                 val end = range.location + range.length

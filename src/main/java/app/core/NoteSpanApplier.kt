@@ -24,7 +24,7 @@ object NoteSpanApplier {
     ): ParsedSpan? {
         var hasKeepWithNext = false
         paragraphs.forEach { paragraph ->
-            if (paragraph.style.isKeepWithNext) {
+            if (paragraph.style.keepWithNext) {
                 hasKeepWithNext = true
             } else if (isPlainParagraph(paragraph.style) && hasVisibleText(text, paragraph)) {
                 // The first qualifying paragraph ends the search. Without an earlier
@@ -41,7 +41,7 @@ object NoteSpanApplier {
     }
 
     fun isPlainParagraph(style: TypesettingParagraphStyle): Boolean {
-        return !style.isKeepWithNext &&
+        return !style.keepWithNext &&
             !style.blankLine &&
             !style.hidden &&
             !style.replacesChapterNumber &&

@@ -35,7 +35,7 @@ internal object ParagraphSpacing {
         var previous: ParagraphInfo? = null
         for (paragraph in paragraphs) {
             val style = paragraph.style
-            val beforeFull = TypesettingStyles.spacingBetween(previous?.style, style)
+            val beforeFull = ScriptDetector.spacingBetween(previous?.style, style)
             // The previous paragraph presents at most the full gap, so beforeEm below is never
             // negative; on the first paragraph it presents nothing.
             val previousAfter = if (previous == null) 0.0 else minOf(previous.style.spaceAfterEm, beforeFull)
@@ -48,7 +48,7 @@ internal object ParagraphSpacing {
                     end = paragraph.end,
                     style = style,
                     beforeEm = beforeFull - previousAfter,
-                    beforeAtPageTopEm = TypesettingStyles.spacingBetween(null, style),
+                    beforeAtPageTopEm = ScriptDetector.spacingBetween(null, style),
                 )
             previous = entry
         }
@@ -72,26 +72,26 @@ internal object ParagraphSpacing {
         language: String,
         titleAt: Int,
     ): ParagraphSpacing2 {
-        val defaultBody = TypesettingStyles.styleFor("", language)
+        val defaultBody = ScriptDetector.findStyleDefinitionForFormat("", language)
         val body = paragraphs.firstOrNull { it.start >= titleAt }?.style ?: defaultBody
-        val spaceBeforeFull = TypesettingStyles.spacingBetween(null, title)
+        val spaceBeforeFull = ScriptDetector.spacingBetween(null, title)
         // At offset 0 nothing can precede the title, so it is treated as at page top.
         val immediate = if (titleAt > 0) paragraphs.lastOrNull { it.end <= titleAt }?.style else null
         if (immediate == null) {
             // With no paragraph before the title, the body's own page-top spacing before is
             // assumed to be presented, so only the excess goes after the title, floored at zero.
-            val sectionGap = TypesettingStyles.spacingBetween(title, body) - TypesettingStyles.spacingBetween(null, body)
+            val sectionGap = ScriptDetector.spacingBetween(title, body) - ScriptDetector.spacingBetween(null, body)
             return ParagraphSpacing2(spaceBeforeFull, spaceBeforeFull, maxOf(0.0, sectionGap), title.keepWithNext)
         }
-        val immediateGap = TypesettingStyles.spacingBetween(immediate, body)
+        val immediateGap = ScriptDetector.spacingBetween(immediate, body)
         // Same rule as applySpacing: the preceding paragraph presents the smaller of its space
         // after and its gap to the body.
         val immediateReduction = minOf(immediate.spaceAfterEm, immediateGap)
-        val spaceBefore = maxOf(0.0, TypesettingStyles.spacingBetween(immediate, title) - immediateReduction)
+        val spaceBefore = maxOf(0.0, ScriptDetector.spacingBetween(immediate, title) - immediateReduction)
         val sectionGap = immediateGap - immediateReduction
         // The body's spacing before already supplies sectionGap, so the title adds only what is
         // missing up to the title-to-body spacing.
-        val spaceAfter = maxOf(0.0, TypesettingStyles.spacingBetween(title, body) - sectionGap)
+        val spaceAfter = maxOf(0.0, ScriptDetector.spacingBetween(title, body) - sectionGap)
         return ParagraphSpacing2(spaceBefore, spaceBeforeFull, spaceAfter, title.keepWithNext)
     }
 

@@ -38,17 +38,17 @@ interface ReaderSettingsProvider {
         /**
          * Returns null when no font is available for the language and style.
          */
-        fun loadFont(language: String, italic: Boolean, bold: Boolean): LoadedFont?
+        fun loadFont(language: String, italic: Boolean, bold: Boolean): TypesettingFontSpec?
     }
 
     fun interface TypefaceResolver {
 
-        fun loadTypeface(language: String, style: Int): ResolvedTypeface
+        fun loadTypeface(language: String, style: Int): TypefaceSpan?
     }
 
     companion object {
 
         @JvmStatic
-        fun createDefault(): ReaderSettingsProvider = BibleReaderConfig(ServiceLocator.BookRepository.get())
+        fun createDefault(): ReaderSettingsProvider = BibleReaderConfig(ServiceLocator.bookRepository.getCurrentResource())
     }
 }

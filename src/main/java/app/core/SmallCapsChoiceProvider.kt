@@ -1,7 +1,7 @@
 package app.core
 
 /**
- * Resolves font-face choices through [TypesettingFonts.smallCapsChoice].
+ * Resolves font-face choices through [TypesettingFonts.resolveFont].
  */
 internal class SmallCapsChoiceProvider(
     private val typesettingFonts: TypesettingFonts,
@@ -13,9 +13,9 @@ internal class SmallCapsChoiceProvider(
      */
     override fun loadFont(
         path: String,
-        bold: Boolean,
         italic: Boolean,
-    ): TypesettingFontFaceChoice {
-        return typesettingFonts.smallCapsChoice(path, bold, italic)
+        bold: Boolean,
+    ): TypesettingFontSpec {
+        return typesettingFonts.resolveFont(path, italic, bold)
     }
 }

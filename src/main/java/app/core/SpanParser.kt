@@ -58,7 +58,7 @@ object SpanParser {
                     start = start,
                     end = end,
                     format = style,
-                    styleDef = style?.let {
+                    style = style?.let {
                         ScriptDetector.findStyleDefinitionForFormat(it, language)
                     } ?: plainStyle, // 非段落格式的内容，用本应用的语言
                 )

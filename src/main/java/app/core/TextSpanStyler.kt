@@ -22,7 +22,7 @@ object TextSpanStyler {
         text: Spannable,
         styles: ByteArray,
         language: String,
-        source: (String, Boolean, Boolean) -> TypesettingFontSpec,
+        source: ReaderSettingsProvider.FontFactory,
         flags: Int
     ) {
         // Only indices covered by both the text and the style array are walked, so a shorter array
@@ -48,11 +48,11 @@ object TextSpanStyler {
         end: Int,
         style: Int,
         language: String,
-        source: (String, Boolean, Boolean) -> TypesettingFontSpec,
+        source: ReaderSettingsProvider.FontFactory,
         flags: Int
     ) {
         // Bit 2 and bit 1 of the style byte are passed on as the two flags of the font spec.
-        val spec = source(language, (style and 2) != 0, (style and 1) != 0)
+        val spec = source.loadFont(language, (style and 2) != 0, (style and 1) != 0) ?: return
         when (spec.smallCaps) {
             SmallCapsRendering.UNCHANGED -> Unit
             SmallCapsRendering.FONT_FEATURE -> {

@@ -14,4 +14,7 @@ data class TextStyleSpec(
     val color: StyleColor,
     val entryBorder: Boolean,
     val copyrightStyle: Boolean,
-)
+) {
+    /** Whether the style is drawn in a slanted face of its own (a typeface span). */
+    fun needsSpan(): Boolean = italic && !forceUpright
+}

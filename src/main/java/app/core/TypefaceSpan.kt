@@ -9,7 +9,7 @@ import android.text.style.MetricAffectingSpan
  * Changes the typeface for both measuring and drawing, so line metrics follow the new font instead
  * of the default one.
  */
-internal class TypefaceSpan(
+class TypefaceSpan(
     private val typeface: Typeface
 ) : MetricAffectingSpan() {
     override fun updateDrawState(paint: TextPaint) {

@@ -274,6 +274,20 @@ public class BibleJobsTest {
         assertEquals("above", note.subSequence(note.getSpanStart(reading[0]), note.getSpanEnd(reading[0])).toString());
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void typesetsAChapterWithItsVerseNumbersMarked() {
+        app.core.ChapterTextBuilder builder = new app.core.ChapterTextBuilder("JHN.3", "");
+        android.text.SpannableStringBuilder text = builder.render("\n");
+        app.core.DecorationSpan.Run[] numbers = text.getSpans(0, text.length(), app.core.DecorationSpan.Run.class);
+        assertEquals(3, numbers.length);
+        for (int i = 0; i < numbers.length; i++) {
+            assertEquals(String.valueOf(i + 1), text.subSequence(text.getSpanStart(numbers[i]), text.getSpanEnd(numbers[i])).toString());
+        }
+        assertEquals(3, builder.getVerseInfos().size());
+        assertTrue(text.toString().contains("3 No one can see the kingdom of God"));
+    }
+
     private BibleSearchPage search(String keywords) throws Exception {
         BibleSearchRequest request = new BibleSearchRequest("bible-tiny", keywords, Collections.emptyList(),
                 BibleSearchType.Fuzzy, BibleSearchOrder.Book, 0, 20, true);
