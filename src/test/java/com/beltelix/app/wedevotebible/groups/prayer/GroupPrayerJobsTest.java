@@ -31,6 +31,7 @@ import app.core.GroupPrayerForMeViewModel;
 import app.core.GroupPrayerWallViewModel;
 import app.core.PrayFeedBuilder;
 import app.core.PrayerItem;
+import app.core.PrayerRoomLaunch;
 import app.core.PrayerStatus;
 import app.core.WordsState;
 import app.core.PrayQueries;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Group prayer behind the guard: a signed-in user in a group with community features, its prayer pages opened as ActivityUtils opens them. */
@@ -105,26 +107,34 @@ public class GroupPrayerJobsTest {
         assertNull(node(screen, "groupPrayer.graceItem1"));
     }
 
-    /** The wall's view model (what its share sheet, keep and pray buttons call): an empty request is refused, a request is posted, another member's is kept on my list and prayed for. */
+    /** The wall, opened as ActivityUtils opens it: a blank request is not posted, a typed one is; another member's is kept on my list, its pray button opens the prayer room for it, and the room's prayer shows on the wall. */
     @Test
     public void postARequestOnTheWallAndPrayForAnothers() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         new PrayQueries(DatabaseInitializer.Companion.getInstance().driver("pray.db")).insertWallSubject(new Pray_wall_subject(
                 groupId, "s-u2", "u2", "Ben", "", "A new job", "A new job for Ben", 0L, "", 0L, 0L, 0L, 0L, now - 60, 0L, 0L, 1L));
-        GroupPrayerWallViewModel wall = new GroupPrayerWallViewModel();
-        wall.openGroup(groupId, false);
-        await(() -> wall.getUiState().getValue().getRecent().size() == 1);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupPrayerWall(host, groupId, false);
+        ComposeView screen = open(shadowOf(host).getNextStartedActivity());
+        GroupPrayerWallViewModel wall = ((GroupPrayerWallActivity) screen.getContext()).getViewModel();
+        await(() -> node(screen, "groupPrayer.wallRow0") != null);
 
-        wall.shareRequest(app, "  ");
-        wall.shareRequest(app, "Pray for my exam on Friday");
-        await(() -> wall.getUiState().getValue().getRecent().size() == 2);
-        PrayWallItem mine = wall.getUiState().getValue().getRecent().get(0);
-        assertEquals("Pray for my exam on Friday", mine.getEntity().getSubjectText());
-        assertTrue(mine.getEntity().isMine());
+        click(screen, "groupPrayer.wallShare");
+        await(() -> node(screen, "groupPrayer.wallShareConfirm") != null);
+        click(screen, "groupPrayer.wallShareConfirm");
+        type(screen, "groupPrayer.wallShareInput", "Pray for my exam on Friday");
+        click(screen, "groupPrayer.wallShareConfirm");
+        await(() -> node(screen, "groupPrayer.wallRow1") != null);
+        assertNull(node(screen, "groupPrayer.wallRow2"));
+        assertEquals("Pray for my exam on Friday", texts(node(screen, "groupPrayer.wallSubject0")).trim());
 
-        wall.requestKeep("s-u2");
-        await(() -> ben(wall).isOnMyList() && !wall.getWriting().getValue());
+        click(screen, "groupPrayer.wallKeep1");
+        await(() -> node(screen, "groupPrayer.wallKept1") != null && !wall.getWriting().getValue());
         assertEquals("A new job for Ben", ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).getSubject("s-u2").getSubjectText());
+        click(screen, "groupPrayer.wallPray1");
+        PrayerRoomLaunch launch = (PrayerRoomLaunch) shadowOf((Activity) screen.getContext()).getNextStartedActivity().getSerializableExtra("prayerRoomLaunch");
+        assertEquals("s-u2", launch.getSubjectId());
+        assertEquals(groupId, launch.getGroupId());
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).praySubject("s-u2", done));
         wall.reload();
         await(() -> ben(wall).isPrayedToday());
@@ -233,6 +243,22 @@ public class GroupPrayerJobsTest {
         assertEquals("They saw a flat today", store.getWallSubject(groupId, id).getProgresses().get(0).getMomentText());
     }
 
+    /** My request's page, opened as ActivityUtils opens it: its menu's take-down, once confirmed, withdraws the request from the group and closes the page. */
+    @Test
+    public void takeMyRequestDownFromItsPage() throws Exception {
+        String id = post("Rain for the farm");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupPrayerMyRequest(host, groupId, id);
+        ComposeView page = open(shadowOf(host).getNextStartedActivity());
+        await(() -> node(page, "groupPrayer.myRequestMore") != null);
+        click(page, "groupPrayer.myRequestMore");
+        await(() -> node(page, "groupPrayer.myRequestMenuTakeDown") != null);
+        click(page, "groupPrayer.myRequestMenuTakeDown");
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+        await(((Activity) page.getContext())::isFinishing);
+        assertEquals(PrayerStatus.Withdrawn, PrayFeedBuilder.INSTANCE.subjectStatusForGroup(store.getSubject(id), groupId));
+    }
+
     /** The wall's take-down (what its confirm dialog calls): my request leaves the group's wall and is withdrawn there. */
     @Test
     public void takeMyRequestDownFromTheWall() throws Exception {
@@ -274,11 +300,15 @@ public class GroupPrayerJobsTest {
         await(() -> node(page, action) != null);
         click(page, action);
         await(() -> node(page, "groupPrayer.sheetInput") != null);
-        SemanticsConfigurationKt.getOrNull(node(page, "groupPrayer.sheetInput").getConfig(), SemanticsActions.INSTANCE.getSetText()).getAction()
-                .invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
-        ShadowLooper.idleMainLooper();
+        type(page, "groupPrayer.sheetInput", text);
         click(page, "groupPrayer.sheetConfirm");
         return page;
+    }
+
+    private static void type(ComposeView view, String tag, String text) {
+        SemanticsConfigurationKt.getOrNull(node(view, tag).getConfig(), SemanticsActions.INSTANCE.getSetText()).getAction()
+                .invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+        ShadowLooper.idleMainLooper();
     }
 
         /** The texts shown in [node] and below it, one per line. */

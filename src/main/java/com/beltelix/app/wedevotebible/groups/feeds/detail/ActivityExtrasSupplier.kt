@@ -1,7 +1,6 @@
 package com.beltelix.app.wedevotebible.groups.feeds.detail
 
-import app.core.CreationExtras
-import app.core.Function0
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.activity.ComponentActivity
 
 /**

@@ -1,6 +1,5 @@
 package com.beltelix.app.wedevotebible.groups.feeds.detail
 
-import app.core.Function0
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 

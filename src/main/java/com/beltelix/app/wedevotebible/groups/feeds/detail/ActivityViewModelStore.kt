@@ -1,7 +1,6 @@
 package com.beltelix.app.wedevotebible.groups.feeds.detail
 
-import app.core.Function0
-import app.core.ViewModelStore
+import androidx.lifecycle.ViewModelStore
 import androidx.activity.ComponentActivity
 
 /**
