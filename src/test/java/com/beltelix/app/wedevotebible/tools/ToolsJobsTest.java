@@ -19,6 +19,7 @@ import com.beltelix.app.wedevotebible.tools.log.LogRecordActivity;
 import com.beltelix.app.wedevotebible.tools.test.LabPageActivity;
 import com.beltelix.app.wedevotebible.tools.zxing.activity.CaptureActivity;
 import com.beltelix.app.wedevotebible.user.AboutActivity;
+import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -67,14 +68,16 @@ public class ToolsJobsTest {
         assertEquals("visual log on", AppLogger.INSTANCE.filterByTag("Lab").get(0).getMessage());
     }
 
-    /** The log list (opened with the intent settings' log row builds): the day's file is the current one; tapping it opens its record, whose lines can be searched. */
+    /** The log list, opened from settings' log row: the day's file is the current one; tapping it opens its record, whose lines can be searched. */
     @Test
     public void logListOpensTheDaysRecord() {
         AppLogger.INSTANCE.clear();
         new app.core.LabPageViewModel().setVisualLog(true);
         AppLogger.INSTANCE.info("Sync", "upload done");
         AppLogger.INSTANCE.error("Sync", "upload failed: 500");
-        LogListActivity list = Robolectric.buildActivity(LogListActivity.class, new Intent(app, LogListActivity.class)).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        settings.findViewById(R.id.setting_log_layout).performClick();
+        LogListActivity list = Robolectric.buildActivity(LogListActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         AppLogger.LogFile today = list.getViewModel().getLogs().getValue().get(0);
         assertTrue(today.isCurrent());
 
