@@ -92,7 +92,7 @@ open class Fragment : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModelPr
     }
 
     open fun startActivityForResult(intent: Intent, requestCode: Int) {
-        requireActivity().startActivityForResult(intent, requestCode)
+        requireActivity().also { it.resultFragments[requestCode] = this }.startActivityForResult(intent, requestCode)
     }
 
     // Steps driven by FragmentManager.

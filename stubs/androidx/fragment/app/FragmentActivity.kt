@@ -1,6 +1,7 @@
 // Stand-in for androidx.fragment.app.FragmentActivity: a ComponentActivity that hosts fragments in its content view.
 package androidx.fragment.app
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.ComponentActivity
@@ -17,6 +18,15 @@ open class FragmentActivity : ComponentActivity {
     }
 
     val supportFragmentManager: FragmentManager get() = fragments
+
+    /** The fragments waiting for a result, by request code (see [Fragment.startActivityForResult]). */
+    internal val resultFragments = HashMap<Int, Fragment>()
+
+    @Deprecated("Use registerForActivityResult")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val fragment = resultFragments.remove(requestCode)
+        if (fragment != null) fragment.onActivityResult(requestCode, resultCode, data) else super.onActivityResult(requestCode, resultCode, data)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -801,5 +801,5 @@ object DeepLinkHandler {
 
     /** The base of the app's shared links (getLinkPrefixLength's https form): group and invite links start with it. */
     @JvmStatic
-    fun linkBaseUrl(): String = "https://share.example/"
+    fun linkBaseUrl(): String = getWebBaseUrl()
 }

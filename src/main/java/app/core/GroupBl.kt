@@ -90,7 +90,7 @@ class GroupBl private constructor(val context: Context) {
 
     /** A group link (the share base, "+", the group id) read against the groups kept here: valid while that group stands. */
     fun fetchLinkInfo(link: String): LinkInfoResponse? {
-        val group = getGroup(link.substringAfterLast('+'))
+        val group = parseGroupInviteInput(link)?.let { getGroup(it.inviteCode) }
         return LinkInfoResponse(linkType = LinkType.Group.value, extraDetail = group?.groupId.orEmpty(),
             status = if (group != null) LinkStatus.Valid.value else LinkStatus.Invalid.value)
     }

@@ -18,7 +18,7 @@ val ServiceLocator.groupBl: GroupBl get() = GroupBl.get(context)
 /** The share links of the groups (an invite: the link host, "+", the code, "#" and the share channel). */
 object LinkBuilder {
     fun groupInviteLink(inviteCode: String, channel: ShareChannel): String =
-        "https://${if (AppUtils.isTestPackage()) "test." else ""}link.example/+$inviteCode#${channel.value}"
+        "${DeepLinkHandler.linkBaseUrl()}+$inviteCode#${channel.value}"
 }
 
 fun ServiceLocator.linkBuilder(): LinkBuilder = LinkBuilder

@@ -11,6 +11,17 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.SurfaceView;
+import app.core.CameraManager;
+import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity;
+import com.beltelix.app.wedevotebible.model.ShareChannel;
+import com.beltelix.app.wedevotebible.tools.zxing.activity.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -227,6 +238,33 @@ public class GroupsJobsTest {
         await(() -> groups.requests(id).size() == 1 && node(view, "joinByCode.root") == null);
         assertEquals("u2", groups.requests(id).get(0).getUserId());
         assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
+    }
+
+    /** The groups page's scan item opens the scanner (as CameraPermissionHelper does, the camera allowed); the camera sees the group's invite QR code as the group page shows it, and the groups page opens that group to join it. */
+    @Test
+    public void scanAGroupsInviteCodeOpensTheGroup() throws Exception {
+        String id = create("Youth night");
+        BitMatrix code = new QRCodeWriter().encode(ServiceLocatorGroupsKt.linkBuilder(ServiceLocator.INSTANCE).groupInviteLink(id, ShareChannel.QRCode),
+                BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+        signIn("u2");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        GroupsStartActivity page = Robolectric.buildActivity(GroupsStartActivity.class, new Intent(app, GroupsStartActivity.class)).setup().get();
+        page.findViewById(R.id.groups_create_ImageView).performClick();
+        ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        Intent scan = shadowOf(page).getNextStartedActivity();
+
+        CameraManager.setLens(frame);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.scanner_view)).getHolder());
+        await(scanner::isFinishing);
+        CameraManager.setLens(null);
+        shadowOf(page).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(GroupDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getStringExtra("groupId"));
     }
 
     /** The members screen (as the group page opens it, with the group's JSON): the owner makes a member an admin and removes another after a confirmation; the invite sheet copies the group's code. */

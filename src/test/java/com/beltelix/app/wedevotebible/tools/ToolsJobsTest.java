@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.SurfaceView;
 import android.view.View;
 import app.core.AppSettingsStore;
@@ -20,9 +19,6 @@ import com.beltelix.app.wedevotebible.tools.test.LabPageActivity;
 import com.beltelix.app.wedevotebible.tools.zxing.activity.CaptureActivity;
 import com.beltelix.app.wedevotebible.user.AboutActivity;
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralterix.bible.R;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -87,22 +83,6 @@ public class ToolsJobsTest {
         record.getViewModel().setKeyWord("failed");
         record.getViewModel().search();
         assertEquals("upload failed: 500", record.getViewModel().getRecords().getValue().get(0).getMessage());
-    }
-
-    /** The scanner (opened as CameraPermissionHelper opens it) reads the code the camera sees and hands it back as "qrCode". */
-    @Test
-    public void scannerReadsTheCodeInFrontOfTheCamera() throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode("wdbible://verse/JHN.3.16", BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-        CameraManager.setLens(frame);
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, new Intent().setClass(app, CaptureActivity.class)).setup().get();
-        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.scanner_view)).getHolder());
-        for (int i = 0; i < 50 && !scanner.isFinishing(); i++) ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-
-        assertTrue(scanner.isFinishing());
-        assertEquals("wdbible://verse/JHN.3.16", shadowOf(scanner).getResultIntent().getStringExtra("qrCode"));
-        CameraManager.setLens(null);
     }
 
     /** Nothing is kept while the visual log is off; a search matches message text and is remembered; a blank frame gives no code. */
