@@ -144,6 +144,7 @@ public class FeedsJobsTest {
         type(view, "feedDetail.commentInput", "  ");
         assertTrue(node(view, "feedDetail.sendButton") == null);
         type(view, "feedDetail.commentInput", "Amen");
+        await(() -> node(view, "feedDetail.sendButton") != null);
         click(view, "feedDetail.sendButton");
         await(() -> node(view, "Amen") != null);
         page.pause().stop().destroy();
