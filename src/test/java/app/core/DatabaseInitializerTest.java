@@ -12,11 +12,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The local databases under Robolectric: created at first start, read back after a restart, upgraded, newer files refused. */
+/** The local databases under Robolectric, as LoadingActivity initialises them (InitResult): created at first start, read back after a restart, upgraded, newer files refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DatabaseInitializerTest {
     private final DatabaseInitializer initializer = DatabaseInitializer.Companion.getInstance();
 
@@ -31,6 +29,7 @@ public class DatabaseInitializerTest {
 
     @Test
     public void createsDatabasesAndReadsBackAfterRestart() {
+        ServiceLocator.INSTANCE.attach(org.robolectric.RuntimeEnvironment.getApplication()); // behind the guard, as LoadingActivity runs it
         initializer.setMinimumInstallStorageBytes(0);
         assertEquals(InitResult.Success, initializer.initializeBlocking(context()));
         initializer.onSuccess();

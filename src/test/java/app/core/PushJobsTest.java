@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,22 @@ public class PushJobsTest {
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, tap).setup().get();
         DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("Psalm 23", ((TextView) detail.findViewById(R.id.detail_plan_plan_name_TextView)).getText().toString());
+    }
+
+    /** A new push token is registered once the app has started; one issued while it is still starting is dropped. */
+    @Test
+    public void aNewTokenIsRegisteredOnceTheAppHasStarted() throws Exception {
+        ServiceLocator.INSTANCE.attach(RuntimeEnvironment.getApplication());
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Field starting = APP.class.getDeclaredField("starting");
+        starting.setAccessible(true);
+        starting.set(null, true);
+        service.onNewToken("token-1");
+        assertNull(ServiceLocator.pushService().registeredToken());
+
+        starting.set(null, false); // what APP.onCreate does once the guard passes
+        service.onNewToken("token-2");
+        assertEquals("token-2", ServiceLocator.pushService().registeredToken());
+        starting.set(null, true); // APP's static state, as the other test finds it
     }
 }

@@ -1,6 +1,8 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -95,6 +97,30 @@ public class SdkSessionJobsTest {
         run(c -> history.deleteHistory(played.getHistoryId(), c));
         assertEquals(0, history.getPlayEpisodes().size());
         assertTrue(history.getPlayEpisode().getHistoryId().isEmpty());
+    }
+
+    /** A play report the server fails stays on the device, unsent, and goes up with the next one. */
+    @Test
+    public void aPlayTheServerFailedToTakeIsSentWithTheNext() throws Exception {
+        assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("amy@example.com", "pw123456", c))).isSuccess());
+        HistoryRepository history = SDKSingleton.INSTANCE.getPrayerService();
+        server.failNext("/v3/user/playhistory/report", 500, 1);
+        history.savePlayEpisode(1001L, "Light for the Day", "Morning", 1L, "", 60_000L, 120_000L, true, null, null);
+        await(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /v3/user/playhistory")));
+        assertFalse(history.getPlayEpisodes().get(0).getHistoryId().startsWith("ph"));
+
+        history.savePlayEpisode(1002L, "Psalm 23", "Morning", 1L, "", 30_000L, 120_000L, true, null, null);
+        await(() -> history.getPlayEpisodes().size() == 2 && history.getPlayEpisodes().stream().allMatch(p -> p.getHistoryId().startsWith("ph")));
+    }
+
+    /** The network is back (APP.NetworkChangeCallback): the session's client is rebuilt, and signs in through the new one. */
+    @Test
+    public void aRefreshedSessionSignsInThroughItsNewClient() throws Exception {
+        io.ktor.client.HttpClient before = SDKSingleton.INSTANCE.getSdk().getHttpClient();
+        ServiceLocator.refreshSession();
+        assertNotSame(before, SDKSingleton.INSTANCE.getSdk().getHttpClient());
+        before.close();
+        assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("amy@example.com", "pw123456", c))).isSuccess());
     }
 
     @Test

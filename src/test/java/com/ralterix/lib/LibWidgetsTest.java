@@ -2,25 +2,31 @@ package com.ralterix.lib;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
+import app.core.CameraPermissionHelper;
+import app.core.PermissionList;
+import com.beltelix.app.wedevotebible.tools.zxing.activity.CaptureActivity;
+import com.ralterix.lib.tools.permission.PermissionUtil;
 import com.ralterix.lib.dialog.CommAlertDialog;
-import com.ralterix.lib.tools.ToolsLibAPP;
+import app.core.ServiceLocator;
+import com.beltelix.app.wedevotebible.base.RootActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Part lib under Robolectric: the message dialog (CommAlertDialog) shows its text and reports the pressed button. */
+/** Part lib under Robolectric, behind the guard: the message dialog (CommAlertDialog) shows its text and reports the pressed button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LibWidgetsTest {
     @Test
     public void commAlertDialogShowsTextAndReportsTheEndButton() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        ToolsLibAPP.setContext(a.getApplicationContext());
+        ServiceLocator.INSTANCE.attach(RuntimeEnvironment.getApplication()); // behind the guard
+        RootActivity a = Robolectric.buildActivity(RootActivity.class).setup().get();
         final int[] which = {0};
         CommAlertDialog dialog = CommAlertDialog.newBuilder(a)
                 .setTitle("Tip").setMessage("Allow access?").setStartText("Cancel").setEndText("OK")
@@ -34,5 +40,20 @@ public class LibWidgetsTest {
         dialog.findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
         assertEquals(2, which[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    /** The camera asked for as CameraPermissionHelper asks: the permission screen (declared in the manifest) asks, and once granted the scanner opens. */
+    @Test
+    public void grantedCameraPermissionOpensTheScanner() {
+        ServiceLocator.INSTANCE.attach(RuntimeEnvironment.getApplication()); // behind the guard
+        RootActivity screen = Robolectric.buildActivity(RootActivity.class).setup().get();
+        CameraPermissionHelper.INSTANCE.requestCameraPermissionFromActivity(screen);
+        Intent ask = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(screen.getPackageManager().resolveActivity(ask, 0));
+        PermissionUtil asking = Robolectric.buildActivity(PermissionUtil.class, ask).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionList.permissions);
+        asking.onRequestPermissionsResult(64, PermissionList.permissions, new int[PermissionList.permissions.length]);
+        assertTrue(asking.isFinishing());
+        assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

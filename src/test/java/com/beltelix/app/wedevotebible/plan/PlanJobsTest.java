@@ -181,6 +181,11 @@ public class PlanJobsTest {
         assertEquals(PlanDayStatus.Planned, calendar.get(2));
         assertEquals(PlanDayStatus.Planned, calendar.get(3));
         assertEquals(PlanDayStatus.None, calendar.get(4));
+        // A new start (LoadingActivity opens the databases again): the screen opened again reads the day back.
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        assertEquals(String.format(LocalizedStrings.INSTANCE.getPlanCompletedPercent(), 1, "40%"),
+                text(openStarted("john"), R.id.started_plan_info_progress_TextView));
     }
 
     @Test

@@ -149,6 +149,12 @@ public class PrayerJobsTest {
         click(screen, "prayerList.addSave");
         await(() -> node(screen, "prayerList.itemTitle_0") != null);
         assertEquals("Healing for my mother", text(screen, "prayerList.itemTitle_0"));
+        // A new start (LoadingActivity opens the databases again): the list opened again reads the item back.
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        ComposeView again = compose(open(PrayerListActivity.class, new Intent(app, PrayerListActivity.class)));
+        await(() -> node(again, "prayerList.itemTitle_0") != null);
+        assertEquals("Healing for my mother", text(again, "prayerList.itemTitle_0"));
     }
 
     /** An item opened from the list on its detail screen: an empty progress note is refused, then the item is marked answered from its menu. */
