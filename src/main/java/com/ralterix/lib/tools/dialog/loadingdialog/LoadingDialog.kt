@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.ralterix.lib.api.R
 
-class LoadingDialog(context: Context) : Dialog(context, R.style.progressStyle) {
+open class LoadingDialog(context: Context) : Dialog(context, R.style.progressStyle) {
 
     val progressImage: ImageView
     val messageView: TextView
@@ -40,6 +40,7 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.progressStyle) {
             messageView.visibility = View.GONE
         } else {
             messageView.text = msg
+            messageView.visibility = View.VISIBLE
         }
         return this
     }
