@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.Sdk
+import app.core.ImageLoader
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -17,5 +17,5 @@ data class MediaUploadFileEntity(
      * Recomputed on every read from filePath; having no backing field, it is never serialized.
      */
     val fileURL: String
-        get() = Sdk.getMainHttpClient().getFileUrl(this.filePath)
+        get() = ImageLoader.normalizeUrl(this.filePath)
 }

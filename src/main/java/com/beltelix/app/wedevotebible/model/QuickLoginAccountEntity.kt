@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.model
 
-import app.core.AppSdk
+import app.core.ImageLoader
 import kotlinx.serialization.Serializable
 
 /**
@@ -19,9 +19,8 @@ data class QuickLoginAccountEntity(
     val sourceDeviceSessionId: String = "",
     val isLastLogin: Int = 0,
 ) {
-    // Resolves the stored avatar path to a full URL
+    // Resolves the stored avatar path to a full URL (on the image server, as the other models resolve theirs)
     fun getAvatarUrl(): String {
-        // Resolved on every call, not cached, so the result follows the current AppSdk instance.
-        return AppSdk.getInstance().resolveUrl(avatar)
+        return ImageLoader.normalizeUrl(avatar)
     }
 }
