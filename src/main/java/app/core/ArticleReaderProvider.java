@@ -2,9 +2,9 @@ package app.core;
 
 import android.app.Activity;
 import android.os.Trace;
+import android.text.Html;
 import android.text.SpannableStringBuilder;
 
-import com.beltelix.app.wedevotebible.devotion.DevotionPageController;
 import com.beltelix.app.wedevotebible.model.BibleChapterEntity;
 import com.beltelix.app.wedevotebible.model.PlanArticleEntity;
 import com.beltelix.app.wedevotebible.model.PlanArticleLoadState;
@@ -173,17 +173,15 @@ public class ArticleReaderProvider extends BookRepository {
         }
         loadStates.put(key, loadState);
 
-        DevotionPageController ctrl = new DevotionPageController(activity);
-        ctrl.setTextSize(DimenUtils.getTextSizeSetting(activity));
         SpannableStringBuilder spannableStringBuilder;
         if (loadState != PlanArticleLoadState.Ready) {
             // The download is started, and a status message is shown in place of the article.
             if (loadState == PlanArticleLoadState.NeedDownload) {
                 PlanArticleLoader.downloadArticleResource(key, null);
             }
-            spannableStringBuilder = ctrl.buildSpannable(" <p>" + PlanArticleLoader.stateMessage(loadState) + "</p>");
+            spannableStringBuilder = buildSpannable(" <p>" + PlanArticleLoader.stateMessage(loadState) + "</p>");
         } else {
-            spannableStringBuilder = ctrl.buildSpannable(" " + result.getArticleContent());
+            spannableStringBuilder = buildSpannable(" " + result.getArticleContent());
             // A video is stored only for a positive video id.
             if (result.getVideoId() > 0) {
                 videos.put(key, EpisodePlayer.INSTANCE.toVideoEntity(result));
@@ -192,6 +190,11 @@ public class ArticleReaderProvider extends BookRepository {
         BibleChapterEntity detail = new BibleChapterEntity(key, "", 0, false, false);
         ArrayList<VerseItem> verses = splitSentences(spannableStringBuilder);
         return new Chapter(detail, verses, spannableStringBuilder);
+    }
+
+    /** An article's HTML as spanned text (the platform's HTML reader; the page renderer sets the size). */
+    public static SpannableStringBuilder buildSpannable(String html) {
+        return new SpannableStringBuilder(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
     }
 
     /**

@@ -49,7 +49,7 @@ class BibleApiFacade {
     }
 
     /**
-     * Returns whether the language code counts as supported; an empty or null id falls back to the
+     * Whether the version's language is written right to left; an empty or null id falls back to the
      * active resource.
      */
     fun isRtl(resourceId: String?): Boolean {

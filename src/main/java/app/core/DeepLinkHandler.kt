@@ -1,6 +1,7 @@
 package app.core
 
 import android.app.Activity
+import com.beltelix.app.wedevotebible.bible.BibleReadActivity
 import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -99,7 +100,7 @@ object DeepLinkHandler {
             segments[0].startsWith("browser?url=") -> openAdWeb(activity, cleanedUrl, prefixLength)
             segments[0] == "c" -> openCopyrightHolder(activity, segments)
             onNavigationSelectListener != null || allowBibleReadFallbackWithoutNavigationListener -> {
-                val bibleIntent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
+                val bibleIntent = Intent(activity, BibleReadActivity::class.java)
                 return openBibleChapter(activity, bibleIntent, segments[0])
             }
             else -> return false
@@ -281,7 +282,7 @@ object DeepLinkHandler {
     }
 
     fun openBibleLink(activity: Activity, params: Array<String>) {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
+        val intent = Intent(activity, BibleReadActivity::class.java)
         if (params.size == 1) {
             activity.startActivityForResult(intent, 0x101)
         } else if (params[1].isNotEmpty()) {
@@ -337,7 +338,7 @@ object DeepLinkHandler {
     }
 
     fun openBibleVersions(activity: Activity) {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
+        val intent = Intent(activity, BibleReadActivity::class.java)
         intent.putExtra("jumpToBibleVersion", true)
         activity.startActivity(intent)
     }

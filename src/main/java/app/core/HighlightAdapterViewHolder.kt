@@ -1,6 +1,7 @@
 package app.core
 
 import android.app.Activity
+import com.beltelix.app.wedevotebible.bible.BibleReadActivity
 import android.content.Intent
 import android.graphics.Color
 import android.text.SpannableString
@@ -42,7 +43,7 @@ class HighlightAdapterViewHolder(private val activity: Activity, item: View) {
 
     /** Opens the reader at the highlight's first verse in its version. */
     fun openItem() {
-        activity.startActivity(place(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")))
+        activity.startActivity(place(Intent(activity, BibleReadActivity::class.java)))
     }
 
     /** Opened from the reader: hands the place back to it (result 66). */

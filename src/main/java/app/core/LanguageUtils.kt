@@ -132,8 +132,9 @@ object LanguageUtils {
     @JvmStatic
     fun isSupported(code: String?): Boolean = code != null && normalizeCode(code) in SUPPORTED
 
+    /** Whether the language is written right to left (what BibleApiFacade.isRtl asks of a version's language). */
     @JvmStatic
-    fun isSupportedCode(code: String?): Boolean = isSupported(code)
+    fun isSupportedCode(code: String?): Boolean = code != null && ScriptProfiles.profileForLanguage(code).rightToLeft
 
     @JvmStatic
     fun isSupportedLanguage(code: String?): Boolean = isSupported(code)

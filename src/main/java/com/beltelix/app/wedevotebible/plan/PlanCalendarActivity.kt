@@ -1,6 +1,7 @@
 package com.beltelix.app.wedevotebible.plan
 
 import android.content.Intent
+import com.beltelix.app.wedevotebible.bible.BibleReadActivity
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
@@ -319,7 +320,7 @@ class PlanCalendarActivity : ViewPagerActivity(), View.OnClickListener {
                         // Nothing is opened if the current Bible's resource is not available.
                         return@setOnClickListener
                     }
-                    val readIntent = Intent().setClassName(this@PlanCalendarActivity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
+                    val readIntent = Intent(this@PlanCalendarActivity, BibleReadActivity::class.java)
                     readIntent.putExtra("planEntity", returnValue)
                     startActivity(readIntent)
                     // This screen closes once the reader is opened.

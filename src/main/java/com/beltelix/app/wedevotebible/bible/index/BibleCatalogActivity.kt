@@ -1,6 +1,7 @@
 package com.beltelix.app.wedevotebible.bible.index
 
 import android.content.Intent
+import com.beltelix.app.wedevotebible.bible.BibleReadActivity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -285,7 +286,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             setResult(50, intent)
             bibleVersionChanged = false
         } else {
-            startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
+            startActivity(Intent(this, BibleReadActivity::class.java)
                 .putExtra("ChapterUsfm", getChapterGridFragment().getChapterUsfm()!!).putExtra("bibleVerse", verseId))
         }
         // Both branches finish the catalog by going back.

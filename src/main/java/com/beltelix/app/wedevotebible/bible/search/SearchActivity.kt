@@ -1,6 +1,7 @@
 package com.beltelix.app.wedevotebible.bible.search
 
 import app.core.Analytics
+import com.beltelix.app.wedevotebible.bible.BibleReadActivity
 import app.core.BibleApiFacade
 import app.core.BookNameProvider
 import app.core.CategoryFilterAdapter
@@ -924,7 +925,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         // throws on null.
         val version = BibleVersionUtils.isAvailable(this, currentResource!!.resourceId)
         if (fromReadHome) {
-            startActivity(Intent().setClassName(this, "com.beltelix.app.wedevotebible.bible.BibleReadActivity").putExtra("ChapterUsfm", usfm).putExtra("bibleVerse", verse).putExtra("BibleVersion", version))
+            startActivity(Intent(this, BibleReadActivity::class.java).putExtra("ChapterUsfm", usfm).putExtra("bibleVerse", verse).putExtra("BibleVersion", version))
         } else {
             val intent = Intent().apply {
                 putExtra("ChapterUsfm", usfm)

@@ -1,6 +1,7 @@
 package com.beltelix.app.wedevotebible.bible.search;
 
 import app.core.BibleVersionUtils;
+import com.beltelix.app.wedevotebible.bible.BibleReadActivity;
 import app.core.FuzzTitleViewHolder;
 import app.core.HeaderViewHolder;
 import app.core.ItemViewHolder;
@@ -331,7 +332,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 this.activity.onBackPressed();
                 return;
             }
-            this.activity.startActivity(new Intent().setClassName(this.activity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity").putExtra("ChapterUsfm", verse.getChapterUsfm()).putExtra("bibleVerse", verse.getVerseId()).putExtra("BibleVersion", isBibleVersion));
+            this.activity.startActivity(new Intent(this.activity, BibleReadActivity.class).putExtra("ChapterUsfm", verse.getChapterUsfm()).putExtra("bibleVerse", verse.getVerseId()).putExtra("BibleVersion", isBibleVersion));
             ThemeUtils.applyOpenTransition(this.activity);
             return;
         }

@@ -1,6 +1,7 @@
 package com.beltelix.app.wedevotebible.devotion.dailyVerse
 
 import android.content.Intent
+import com.beltelix.app.wedevotebible.bible.BibleReadActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -242,7 +243,7 @@ class DailyVerseActivity : RootActivity() {
                 val usfmReference = UsfmReference(reference)
                 val book = usfmReference.chapterUsfm
                 val verse = usfmReference.verse
-                startActivity(Intent().setClassName(this@DailyVerseActivity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
+                startActivity(Intent(this@DailyVerseActivity, BibleReadActivity::class.java)
                     .putExtra("ChapterUsfm", book).putExtra("bibleVerse", verse))
             }
         }

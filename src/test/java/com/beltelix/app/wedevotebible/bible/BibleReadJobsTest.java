@@ -1,0 +1,116 @@
+package com.beltelix.app.wedevotebible.bible;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import app.core.BiblePageAdapter;
+import app.core.BibleReaderController;
+import app.core.DatabaseInitializer;
+import app.core.DeepLinkHandler;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorBibleKt;
+import app.core.TextChunk;
+import app.core.TextLine;
+import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity;
+import com.beltelix.app.wedevotebible.bible.toolbar.ToolBibleReadLayout;
+import com.beltelix.app.wedevotebible.model.HistoryWay;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The reader: a version's chapter opened as the program opens it, read and paged (behind the guard, a version on the device). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BibleReadJobsTest {
+    private static final String TINY = "{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\",\"name\":\"Tiny\",\"language\":\"en\","
+            + "\"chapters\":[{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":1,\"usfm\":\"JHN.1\",\"verses\":["
+            + "{\"verse\":1,\"text\":\"In the beginning was the Word.\"},{\"verse\":2,\"text\":\"The light shines.\"}]},"
+            + "{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":["
+            + "{\"verse\":1,\"text\":\"Nicodemus came.\"},{\"verse\":2,\"text\":\"At night.\"}]}]}";
+
+    @Before
+    public void versionBehindTheGuard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
+        File dir = new File(app.getFilesDir(), "Bibles");
+        assertTrue(dir.mkdirs());
+        Files.write(new File(dir, "bible-tiny.wd").toPath(), TINY.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void closeDatabases() {
+        DatabaseInitializer.Companion.getInstance().close();
+    }
+
+    /** The text of the lines the reader's current page shows, once its chapter has loaded. */
+    private static String shownText(BibleReadActivity reader) throws Exception {
+        BibleViewPager pager = reader.findViewById(com.ralterix.bible.R.id.bible_read_ViewPager);
+        BibleReaderController page = ((BiblePageAdapter) pager.getAdapter()).pageViews.get(pager.getCurrentItem());
+        assertTrue(page.lineView.getCountDownLatch().await(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        ListAdapter rows = page.lineView.getAdapter();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            for (TextChunk chunk : (TextLine) rows.getItem(i)) text.append(chunk.getText());
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void aLinkOpensAVersionsChapterWhoseVersesShowAndTheNextPageIsTheNextChapter() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/JHN.1.bible-tiny", false));
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, opened).setup().get();
+        String john1 = shownText(reader);
+        assertTrue(john1, john1.contains("In the beginning was the Word.") && john1.contains("The light shines."));
+
+        BibleViewPager pager = reader.findViewById(com.ralterix.bible.R.id.bible_read_ViewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        String john3 = shownText(reader);
+        assertTrue(john3, john3.contains("Nicodemus came.") && john3.contains("At night."));
+        assertEquals("JHN.3", ((BiblePageAdapter) pager.getAdapter()).currentArticleId);
+    }
+
+    @Test
+    public void aPlaceTappedInTheReadingHistoryTakesTheReaderThere() throws Exception {
+        // The preferences singleton outlives a test: places kept before are forgotten first.
+        ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).setHistoryWay(HistoryWay.Jump);
+        ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).addHistory(HistoryWay.Jump, "JHN.3", 2);
+        Intent toJohn1 = new Intent(RuntimeEnvironment.getApplication(), BibleReadActivity.class).putExtra("ChapterUsfm", "JHN.1");
+        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, toJohn1).setup().get();
+        assertTrue(shownText(reader).contains("In the beginning was the Word."));
+
+        reader.<ToolBibleReadLayout>findViewById(com.ralterix.bible.R.id.bible_read_tool_Layout).historyImageView.performClick();
+        ShadowActivity.IntentForResult toHistory = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(54, toHistory.requestCode);
+        ReadBibleHistoryActivity history = Robolectric.buildActivity(ReadBibleHistoryActivity.class, toHistory.intent).setup().get();
+        history.<ListView>findViewById(com.ralterix.bible.R.id.history_ListView).performItemClick(null, 0, 0);
+        shadowOf(reader).receiveResult(toHistory.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
+
+        String john3 = shownText(reader);
+        assertTrue(john3, john3.contains("Nicodemus came."));
+        assertEquals("JHN.3", ((BiblePageAdapter) reader.<BibleViewPager>findViewById(com.ralterix.bible.R.id.bible_read_ViewPager).getAdapter()).currentArticleId);
+    }
+}
+
