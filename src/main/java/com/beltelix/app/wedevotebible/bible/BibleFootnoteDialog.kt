@@ -480,7 +480,7 @@ object BibleFootnoteDialog {
     ) {
         // Always opens at chapter start with the passage's chapter, in the passage's version.
         activity.startActivity(
-            Intent().setClassName(activity, "com.beltelix.app.wedevotebible.bible.BibleReadActivity")
+            Intent(activity, BibleReadActivity::class.java)
                 .putExtra("ChapterUsfm", reference.chapterUsfm).putExtra("BibleVersion", reference.resourceId).putExtra("bibleVerse", 1),
         )
     }
