@@ -131,6 +131,11 @@ object AppUtils {
                 || "com.ralterix.bible" == "com.pelnetec" || "com.ralterix.bible" == "com.pelnetec.test"
 
 
+    /** Whether the app of [packageName] is installed on this device. */
+    @JvmStatic
+    fun isAppInstalled(packageName: String): Boolean =
+        APP.getContext().packageManager.getLaunchIntentForPackage(packageName) != null
+
     /**
      * 判断当前是否是安卓 14 及以上
      */

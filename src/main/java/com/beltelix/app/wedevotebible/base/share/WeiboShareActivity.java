@@ -1,13 +1,12 @@
 package com.beltelix.app.wedevotebible.base.share;
 
-import common.AppUtils;
-import common.WeiboShareHelper;
+import app.core.AppUtils;
+import app.core.ToastUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.ralterix.bible.R;
-import com.ralterix.lib.tools.util.ToastUtil;
 import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.beltelix.app.lib.businesslayer.DevotionArticleEntity;
@@ -47,13 +46,13 @@ public class WeiboShareActivity extends RootActivity implements WbShareCallback 
 	@Override
 	public void onCancel() {
 		// 关闭当前activity
-		ToastUtil.c(R.string.errcode_cancel);
+		ToastUtils.showToast(getString(R.string.errcode_cancel));
 		onBackPressed();
 	}
 
 	@Override
 	public void onComplete() {
-		ToastUtil.c(R.string.toast_share_success);
+		ToastUtils.showToast(getString(R.string.toast_share_success));
 		// 关闭当前activity
 		onBackPressed();
 	}
@@ -73,9 +72,9 @@ public class WeiboShareActivity extends RootActivity implements WbShareCallback 
 	public void onError(UiError error) {
 		// A missing Weibo app gets its own message instead of the raw SDK error text.
 		if (!AppUtils.isAppInstalled("com.sina.weibo")) {
-			ToastUtil.a(R.string.share_failure_weibo);
+			ToastUtils.showToast(getString(R.string.share_failure_weibo));
 		} else {
-			ToastUtil.d(getString(R.string.toast_share_failure) + error.errorMessage);
+			ToastUtils.showToast(getString(R.string.toast_share_failure) + error.errorMessage);
 		}
 		// 关闭当前activity
 		onBackPressed();

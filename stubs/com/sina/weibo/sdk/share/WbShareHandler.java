@@ -1,0 +1,51 @@
+// Stand-in for the Weibo SDK's share handler (the SDK is not served): hands a text and a picture to the Weibo
+// app's share screen and reads its result; with no Weibo app installed the result comes back at once as an error.
+package com.sina.weibo.sdk.share;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.sina.weibo.sdk.common.UiError;
+
+import java.io.File;
+
+public class WbShareHandler {
+    private static final String WEIBO_PACKAGE = "com.sina.weibo";
+    private static final int REQUEST_CODE = 0x5742;
+    private final Activity activity;
+
+    public WbShareHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void shareMessage(String text, File image) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setPackage(WEIBO_PACKAGE)
+                .setType(image == null ? "text/plain" : "image/*").putExtra(Intent.EXTRA_TEXT, text);
+        if (image != null) intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
+        if (isWeiboInstalled()) {
+            activity.startActivityForResult(intent, REQUEST_CODE);
+            return;
+        }
+        try {
+            activity.createPendingResult(REQUEST_CODE, new Intent(), PendingIntent.FLAG_IMMUTABLE).send();
+        } catch (PendingIntent.CanceledException ignored) {
+            // the relay screen is gone: nobody waits for the result
+        }
+    }
+
+    public void doResultIntent(Intent data, WbShareCallback callback) {
+        if (!isWeiboInstalled()) {
+            callback.onError(new UiError("Weibo is not installed"));
+        } else if (data == null) {
+            callback.onCancel();
+        } else {
+            callback.onComplete();
+        }
+    }
+
+    private boolean isWeiboInstalled() {
+        return activity.getPackageManager().getLaunchIntentForPackage(WEIBO_PACKAGE) != null;
+    }
+}
