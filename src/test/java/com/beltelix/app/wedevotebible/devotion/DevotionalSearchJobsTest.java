@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import app.core.DatabaseInitializer;
 import app.core.ServiceLocator;
@@ -78,18 +79,22 @@ public class DevotionalSearchJobsTest {
         Toolbar toolbar = home.currentPage().getView().findViewById(R.id.home_resource_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.resource_search_entry, 0);
         search = Robolectric.buildActivity(DevotionalSearchActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        return composeView(search.get().findViewById(android.R.id.content));
+        ComposeView view = composeView(search.get().findViewById(android.R.id.content));
+        // The page as it is found: its first request for recommendations answered and listed.
+        ComposeNodes.await(() -> ComposeNodes.node(view, "resourceSearch.recommendItem_0") != null);
+        return view;
     }
 
-    /** Types [text] into the search field and presses the keyboard's search key. */
+    /** Types [text] into the search field and, once the field shows it, presses the keyboard's search key. */
     @SuppressWarnings("unchecked")
     private static void type(ComposeView view, String text) {
-        ComposeNodes.await(() -> ComposeNodes.node(view, "resourceSearch.searchInput") != null);
         SemanticsNode field = ComposeNodes.node(view, "resourceSearch.searchInput");
         AccessibilityAction<Function1<AnnotatedString, Boolean>> setText =
                 SemanticsConfigurationKt.getOrNull(field.getConfig(), SemanticsActions.INSTANCE.getSetText());
         setText.getAction().invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
-        ShadowLooper.idleMainLooper();
+        // The search key submits the text the screen last composed, so it is pressed after the frame that shows the typed text.
+        ComposeNodes.await(() -> text.equals(String.valueOf(SemanticsConfigurationKt.getOrNull(
+                ComposeNodes.node(view, "resourceSearch.searchInput").getConfig(), SemanticsProperties.INSTANCE.getEditableText()))));
         AccessibilityAction<Function0<Boolean>> search =
                 SemanticsConfigurationKt.getOrNull(ComposeNodes.node(view, "resourceSearch.searchInput").getConfig(), SemanticsActions.INSTANCE.getOnImeAction());
         assertNotNull(search);
