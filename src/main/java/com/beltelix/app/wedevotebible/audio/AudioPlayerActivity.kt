@@ -359,7 +359,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             return
         }
 
-        if (!ToastUtils.isFileReady(textPath, this)) {
+        if (!ToastUtils.isValidResource(textPath, this)) {
             return
         }
 
