@@ -263,11 +263,6 @@ object ToastUtils {
         return context.applicationInfo.loadLabel(context.packageManager).toString()
     }
 
-    /** A downloaded file is there and not empty. */
-    @JvmStatic
-    fun isFileReady(path: String?, context: Context?): Boolean =
-        !path.isNullOrEmpty() && java.io.File(path).let { it.isFile && it.length() > 0 }
-
     /** A link found in text as a URL to open: "https://" is put before a bare host; blank gives null. */
     @JvmStatic
     fun toLinkUrl(linkText: String?): String? {
