@@ -84,7 +84,8 @@ class AccountBlImpl(val context: Context) : AccountBl() {
     override fun getFeedbackUnreadCount() = 0
     override fun getHistoryFeedback() = ArrayList<FeedbackHistory>()
     override fun getPopMessageList() = ArrayList<SystemMessage>()
-    override fun getRegisterProtocol() = ""
+    /** The registration agreement the protocol page shows: the app's own text (assets/register_protocol.html). */
+    override fun getRegisterProtocol() = context.assets.open("register_protocol.html").bufferedReader().use { it.readText() }
     override fun getSystemMessageById(systemMsgId: Int): SystemMessage? = null
     override fun getSystemMessageContent(id: Int, isRead: Boolean) = ""
     override fun getSystemMessageList() = ArrayList<SystemMessage>()

@@ -27,12 +27,18 @@ class ApkInstaller(private val context: Context, private val text: String, priva
 
     /** Shares [bitmap] as a PNG picture through the system's share sheet (the flags are the caller's). */
     fun shareBitmap(bitmap: Bitmap, saveFirst: Boolean, closeAfter: Boolean) {
+        dismiss()
         val file = File(context.cacheDir, "share/share_app.png").apply { parentFile?.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val send = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
         context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
-    /** The share sheet is the system's: nothing of this one stays open. */
-    fun dismiss() {}
+    private var loading: LoadingDialog? = null
+
+    /** A waiting dialog while the picture is made; the share sheet or [dismiss] closes it. */
+    fun showLoading() { loading = LoadingDialog(context).apply { show() } }
+
+    /** The share sheet is the system's: only the waiting dialog closes. */
+    fun dismiss() { loading?.dismiss(); loading = null }
 }

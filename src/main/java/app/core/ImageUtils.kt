@@ -13,8 +13,11 @@ internal object ImageUtils {
         ImageLoader.loadImage(imageView, url, 0, backgroundView = backgroundView)
     }
 
+    /** The picture the full-image share page shows when one is set (ShareAppFullImageActivity). */
+    @JvmField var shareBackground: Bitmap? = null
+
     /** The view drawn into a bitmap (scaled down to [maxWidth] when given); null for an unlaid view. */
-    fun captureViewBitmap(view: View, maxWidth: Int): Bitmap? = ImageLoader.viewToBitmap(view, maxWidth)
+    @JvmStatic fun captureViewBitmap(view: View, maxWidth: Int): Bitmap? = ImageLoader.viewToBitmap(view, maxWidth)
 
     fun saveImage(activity: Activity, bitmap: Bitmap) = ImageLoader.saveBitmapToGallery(activity, bitmap)
 

@@ -1,10 +1,9 @@
 package com.beltelix.app.wedevotebible.user;
 
-import common.AppConstants;
-import common.AppUtil;
-import common.ImageUtil;
-import common.ScreenHelper;
-import common.ShareHelper;
+import app.core.ApkInstaller;
+import app.core.ImageUtils;
+import app.core.Statist;
+import app.core.ToastUtils;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -25,7 +24,7 @@ public class ShareAppFullImageActivity extends RootActivity implements View.OnCl
 
     public View contentLayout;
 
-    public ShareHelper shareHelper;
+    public ApkInstaller shareHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,9 +33,9 @@ public class ShareAppFullImageActivity extends RootActivity implements View.OnCl
         pictureView = (ImageView) findViewById(R.id.share_app_picture_ImageView);
         contentLayout = findViewById(R.id.share_app_content_layout);
         initBackButton();
-        ScreenHelper.setupStatusBar(this);
+        setupStatusBar();
         // Must be created before setupImage, which calls showLoading on it.
-        shareHelper = new ShareHelper(this, AppConstants.APP_SHARE, "");
+        shareHelper = new ApkInstaller(this, Statist.SHARE_LINK_APP_MARKET, "");
         setupImage();
         backView.setOnClickListener(this);
     }
@@ -48,7 +47,7 @@ public class ShareAppFullImageActivity extends RootActivity implements View.OnCl
     public final void setupImage() {
         // Uses a bitmap shared through a static field when one is set, otherwise the bundled
         // background.
-        Bitmap background = ScreenHelper.shareBackground;
+        Bitmap background = ImageUtils.shareBackground;
         if (background != null) {
             pictureView.setImageBitmap(background);
         } else {
@@ -70,16 +69,16 @@ public class ShareAppFullImageActivity extends RootActivity implements View.OnCl
 
     /**
      * On capture failure the loading indicator is hidden here; on success hiding is left to
-     * shareImage.
+     * shareBitmap.
      */
     public final void shareScreenshot() {
-        Bitmap shareBit = ImageUtil.captureView(contentLayout, 0);
+        Bitmap shareBit = ImageUtils.captureViewBitmap(contentLayout, 0);
         if (shareBit == null) {
-            AppUtil.showToast(getString(R.string.share_failed_retry), false);
-            shareHelper.hideLoading();
+            ToastUtils.showToast(getString(R.string.share_failed_retry), false);
+            shareHelper.dismiss();
             return;
         }
-        shareHelper.shareImage(shareBit, true);
+        shareHelper.shareBitmap(shareBit, false, true);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.user.register
 
-import a.BusinessLocator
+import app.core.BusinessLocator
 import android.os.Bundle
 import android.text.Html
 import android.widget.TextView
@@ -17,7 +17,7 @@ class UseProtocolActivity : RootActivity() {
         // the lateinit field is read below, or that read throws.
         bindViews()
 
-        val registerProtocol = BusinessLocator.getInstance().registerProtocol
+        val registerProtocol = BusinessLocator.accountBl.registerProtocol
         // The protocol text is parsed as HTML, so its tags show as formatting rather than as
         // literal markup.
         contentTextView.text = Html.fromHtml(registerProtocol)
