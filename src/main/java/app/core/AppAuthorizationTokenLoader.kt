@@ -46,10 +46,10 @@ class AppAuthorizationTokenLoader(
      * Returns null when both attempts fail; at most two requests are made.
      */
     suspend fun requestToken(): AppAuthorizationTokenEntity? {
-        val wasAuthorized = ServiceLocator.authorized
+        val wasAuthorized = ServiceLocator.accountBl().isLoggedIn()
         return requestTokenOrNull().also { result ->
             // Retry once when the session became authorized during the first request
-            val authorizedChanged = !wasAuthorized && ServiceLocator.authorized
+            val authorizedChanged = !wasAuthorized && ServiceLocator.accountBl().isLoggedIn()
             if (result == null && authorizedChanged) {
                 return requestTokenOrNull()
             }
@@ -58,8 +58,8 @@ class AppAuthorizationTokenLoader(
 
     private suspend fun requestTokenOrNull(): AppAuthorizationTokenEntity? {
         return try {
-            val container = ServiceLocator.getAppContainer()
-            container.getSessionBl().requestAuthorizationToken(appKey, deviceInfo)
+            val container = ServiceLocator.getContainer()
+            container.getSessionBl().fetchAppAuthorizationToken(appKey, deviceInfo)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import android.util.Patterns
 import android.widget.TextView
+import com.beltelix.app.wedevotebible.model.AccountEntity
 import com.beltelix.app.wedevotebible.model.UserBasicEntity
 
 /** The signed-in user's profile as this device keeps it with the account ("account" preferences), e-mail and country-code checks. */
@@ -34,6 +35,9 @@ object CountryCodeUtil {
 
     @JvmStatic
     fun currentUserId(): String = SignInState.userId()
+
+    /** The signed-in account (its id and profile), as another app signing in with it receives it. */
+    fun getCurrentAccount(): AccountEntity = ServiceLocator.startedSessionBl()?.getAccount() ?: AccountEntity(currentUserId(), currentUser)
 
     /** Reads the profile again when [force] is set or it was marked stale. */
     @JvmStatic

@@ -20,6 +20,9 @@ fun ServiceLocator.startedSessionBl(): SessionBl? = sdkSessionBl?.takeIf { sessi
 /** The session layer; until the business SDK is up, this device's sign-in state (ServiceLocator.sessionBl). */
 fun ServiceLocator.accountBl(): SessionBl = startedSessionBl() ?: sessionBl()
 
+/** Before a screen shows the signed-in user: the profile is read afresh (the session layer may have just come up). */
+fun ServiceLocator.prepare() = CountryCodeUtil.refresh(true)
+
 /** What is synced right after a login, before the app goes on: the signed-in user's profile. */
 object LoginDataSync {
     suspend fun syncHighPriorityData() {

@@ -16,18 +16,20 @@ import app.core.ServiceLocator
 import app.core.AppAuthorizationTokenLoader
 import app.core.AppEnvironmentHolder
 import app.core.AppInitializer
-import app.core.CheckResult
 import app.core.CountryCodeUtil
 import app.core.DialogHelper
 import app.core.ImageLoader
 import app.core.JsonUtils
 import app.core.LoadingDialog
 import app.core.LoginNavigator
-import app.core.NetworkState
+import app.core.NetworkUtils
 import app.core.SessionChangedEvent
-import app.core.Strings
+import app.core.LocalizedStrings as Strings
 import app.core.ToastUtils
-import app.core.UserProtocolChecker
+import app.core.DatabaseBootstrap
+import app.core.DbStatus
+import app.core.accountBl
+import app.core.prepare
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.group.GroupImageTextLayout
 import com.beltelix.app.wedevotebible.base.APP
@@ -37,9 +39,9 @@ import com.beltelix.app.wedevotebible.user.Authorizer.AuthorizeRequest
 import com.beltelix.app.wedevotebible.user.Authorizer.RequestType
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import p67.fox.Client
+import p67.cft.Client
 import java.util.concurrent.CancellationException
 
 /**
@@ -85,14 +87,14 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
             abortAuthorize()
             return
         }
-        if (ServiceLocator.isSessionValid()) {
+        if (ServiceLocator.isReady) {
             setupAuthorizeScreen()
         } else {
             setContentView(R.layout.activity_authorize_app_loading_layout)
             lifecycleScope.launch {
                 val protocolAccepted = try {
-                    UserProtocolChecker.check(this@V1AuthorizeLoginActivity) ==
-                            CheckResult.Success
+                    DatabaseBootstrap.ensureReady(this@V1AuthorizeLoginActivity) ==
+                            DbStatus.Success
                 } catch (e: CancellationException) {
                     throw e
                 } catch (_: Exception) {
@@ -106,7 +108,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
                 // The session, startup state and caller authorization are checked again because
                 // they can change while the protocol check is suspended.
                 if (protocolAccepted
-                    && ServiceLocator.isSessionValid()
+                    && ServiceLocator.isReady
                     && !APP.isStarting()
                     && request?.let { authorizerInstance.isAuthorized(it) } == true
                 ) {
@@ -130,7 +132,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
         // This refreshes the user shown after returning from the login screen. Before the screen
         // is set up, there are no bound views.
         if (!uiStarted || isFinishing || request == null) return
-        if (ServiceLocator.session().isLoggedIn) {
+        if (ServiceLocator.accountBl().isLoggedIn()) {
             loadLoginUi()
         }
     }
@@ -153,7 +155,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
         // Registration happens only once the screen is set up. Early exits never register, which
         // is why onDestroy checks first.
         EventBus.getDefault().register(this)
-        if (!ServiceLocator.session().isLoggedIn) {
+        if (!ServiceLocator.accountBl().isLoggedIn()) {
             showLoginPrompt()
         }
     }
@@ -167,15 +169,15 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
         if (authorizing) {
             return
         }
-        sessionAccount = ServiceLocator.session().accountId
+        sessionAccount = ServiceLocator.accountBl().currentUserId()
         val currentUser = CountryCodeUtil.currentUser()
         lifecycleScope.launch {
             AppInitializer.awaitInit()
-            ImageLoader.loadImageUrl(
+            ImageLoader.loadImageWithProxy(
                 userInfoLayout.imageView,
-                ImageLoader.toGlideUrl(currentUser.avatarPath),
+                with(ImageLoader) { currentUser.avatarPath.toGlideUrl() },
                 R.drawable.ic_default_avatar,
-                Client.l(),
+                Client.getProxy(),
             )
         }
         userInfoLayout.setText(currentUser.nickname)
@@ -286,7 +288,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
         bindViews()
         uiStarted = true
         initViews()
-        if (ServiceLocator.session().isLoggedIn) {
+        if (ServiceLocator.accountBl().isLoggedIn()) {
             loadLoginUi()
         }
     }
@@ -337,7 +339,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == LOGIN_REQUEST_CODE) {
             // If login did not complete, the authorization screen has no user and closes.
-            if (isFinishing || ServiceLocator.session().isLoggedIn) {
+            if (isFinishing || ServiceLocator.accountBl().isLoggedIn()) {
                 return
             }
             finish()
@@ -348,23 +350,23 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
         if (v != authorizeButton) return
         val req = this.request
         if (req == null || isFinishing || authorizing) return
-        val session = ServiceLocator.session()
+        val session = ServiceLocator.accountBl()
         // sessionAccount was recorded when the user was shown. A different account now means the
         // confirmed screen is stale.
-        if (!session.isLoggedIn || session.accountId != sessionAccount ||
+        if (!session.isLoggedIn() || session.currentUserId() != sessionAccount ||
             !authorizerInstance.isAuthorized(req)
         ) {
             finish()
             return
         }
-        if (!NetworkState.isConnected(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             DialogHelper.showMessageDialog(this, Strings.messageNoConnection, true)
             return
         }
         // The account and token are captured here so the callback can tell whether the session
         // changed while the load was running.
-        val accountId = session.accountId
-        val token = session.sessionToken
+        val accountId = session.currentUserId()
+        val token = session.getAccessToken()
         authorizing = true
         authorizeButton.isEnabled = false
         val loader = tokenLoader.value
@@ -377,7 +379,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
     fun onSessionChanged(event: SessionChangedEvent) {
         if (isFinishing) return
         // A session change during authorization ends the flow instead of swapping the user shown.
-        if (!authorizing && ServiceLocator.session().isLoggedIn) {
+        if (!authorizing && ServiceLocator.accountBl().isLoggedIn()) {
             loadLoginUi()
         } else {
             finish()
@@ -385,7 +387,7 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun createAuthorizer(): Authorizer {
-        val prod = AppEnvironmentHolder.getEnvironment().isProdEnv()
+        val prod = AppEnvironmentHolder.environment.isProdEnv
         return Authorizer(packageManager, prod)
     }
 
@@ -420,10 +422,10 @@ class V1AuthorizeLoginActivity : RootActivity(), View.OnClickListener {
             if (activity.isFinishing || activity.isDestroyed) {
                 return
             }
-            val session = ServiceLocator.session()
-            val sessionReady = session.isLoggedIn &&
-                session.accountId == accountId &&
-                session.sessionToken == sessionToken
+            val session = ServiceLocator.accountBl()
+            val sessionReady = session.isLoggedIn() &&
+                session.currentUserId() == accountId &&
+                session.getAccessToken() == sessionToken
             // The token is discarded if the session changed during loading (other account, other
             // token, or logged out) or if the token belongs to another user. In these cases the
             // activity finishes without a result.
