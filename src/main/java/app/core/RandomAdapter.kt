@@ -2,7 +2,7 @@ package app.core
 
 import java.util.Random
 
-abstract class RandomAdapter : RandomSourceBase() {
+abstract class RandomAdapter : kotlin.random.Random() {
     /**
      * Each call draws a fresh 32-bit int and keeps only its upper bitCount bits.
      */
@@ -26,3 +26,6 @@ abstract class RandomAdapter : RandomSourceBase() {
 
     abstract val random: Random
 }
+
+/** The upper [bitCount] bits of this Int, as kotlin.random takes them (0 when [bitCount] is 0). */
+private fun Int.takeUpperBits(bitCount: Int): Int = this.ushr(32 - bitCount) and (-bitCount).shr(31)

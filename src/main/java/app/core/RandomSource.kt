@@ -7,5 +7,5 @@ import java.util.Random
  */
 private class RandomSource : RandomAdapter() {
     private val randomHolder = RandomHolder()
-    override fun getRandom(): Random = randomHolder.get()
+    override val random: Random get() = randomHolder.get()
 }

@@ -11,10 +11,10 @@ object SemanticsPropertyKeys {
         var key: String = "TestTagsAsResourceId"
         // Merging keeps the parent's value.
         val testTagsMergePolicy: (Boolean?, Boolean) -> Boolean? = { parentValue, _ -> parentValue }
-        testTagsAsResourceId = SemanticsPropertyKey(key, false, testTagsMergePolicy)
+        testTagsAsResourceId = SemanticsPropertyKey(key, testTagsMergePolicy)
         var key2: String = "AccessibilityClassName"
         // As with test tags, a merged node keeps the parent's class name and drops the child's.
         val mergePolicy: (String?, String) -> String? = { parentValue, _ -> parentValue }
-        accessibilityClassName = SemanticsPropertyKey(key2, true, mergePolicy)
+        accessibilityClassName = SemanticsPropertyKey(key2, mergePolicy)
     }
 }
