@@ -1,7 +1,6 @@
 package com.beltelix.app.wedevotebible.bible
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.compose.foundation.clickable
@@ -479,10 +478,7 @@ object BibleFootnoteDialog {
         note: BibleFootnoteSpan,
     ) {
         // Always opens at chapter start with the passage's chapter, in the passage's version.
-        activity.startActivity(
-            Intent(activity, BibleReadActivity::class.java)
-                .putExtra("ChapterUsfm", reference.chapterUsfm).putExtra("BibleVersion", reference.resourceId).putExtra("bibleVerse", 1),
-        )
+        BibleReadActivity.start(activity, reference.resourceId, reference.chapterUsfm, 1, false)
     }
 }
 

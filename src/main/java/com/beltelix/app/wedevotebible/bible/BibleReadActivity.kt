@@ -295,7 +295,7 @@ class BibleReadActivity : ViewPagerActivity() {
             }
         }
 
-        fun ensureResourceAvailable(
+        fun checkResourceReady(
             activity: Activity,
             currentVersion: String
         ): Boolean {
@@ -315,12 +315,14 @@ class BibleReadActivity : ViewPagerActivity() {
             return true
         }
 
-        fun open(
+        @JvmOverloads
+        fun start(
             activity: Activity,
             version: String,
             chapter: String,
             verse: Int,
-            fromSearch: Boolean
+            fromSearch: Boolean,
+            changeVerseOnly: Boolean = false
         ) {
             val intent = Intent()
             if (chapter.isNotEmpty()) {
@@ -333,8 +335,10 @@ class BibleReadActivity : ViewPagerActivity() {
                 intent.putExtra("BibleVersion", version)
             } else {
                 currentVersion = AccountManager.getBibleBusinessLayer().getCurrentBibleVersion().resourceId
+                // Without a version, "BibleVersion" carries the change-verse-only flag handleIntent reads.
+                if (changeVerseOnly) intent.putExtra("BibleVersion", true)
             }
-            if (!ensureResourceAvailable(activity, currentVersion)) {
+            if (!checkResourceReady(activity, currentVersion)) {
                 return
             }
             // Only positive verses are passed; otherwise the receiver falls back to verse 1.

@@ -38,7 +38,6 @@ import com.ralterix.lib.tools.singleton.SPSingleton
 import com.ralterix.lib.widget.view.TabLinearLayout
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity
-import app.core.ensureAvailable
 import com.beltelix.app.wedevotebible.model.BibleBookEntity
 import com.beltelix.app.wedevotebible.model.BibleChapterEntity
 import com.beltelix.app.wedevotebible.model.HistoryWay
@@ -249,7 +248,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     override fun onBookSelected(bibleBookEntity: BibleBookEntity) {
         // Chapters are shown only when the active resource passes the readiness check; otherwise
         // the tap does nothing here.
-        if (ToastUtils.ensureAvailable(ServiceLocator.bookRepository.activeResource().resourceId, this)) {
+        if (BibleReadActivity.checkResourceReady(this, ServiceLocator.bookRepository.activeResource().resourceId)) {
             getChapterGridFragment().showChapters(bibleBookEntity.bookUsfm, languageCode)
             selectTab(1)
         }
@@ -286,8 +285,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             setResult(50, intent)
             bibleVersionChanged = false
         } else {
-            startActivity(Intent(this, BibleReadActivity::class.java)
-                .putExtra("ChapterUsfm", getChapterGridFragment().getChapterUsfm()!!).putExtra("bibleVerse", verseId))
+            BibleReadActivity.start(this, "", getChapterGridFragment().getChapterUsfm()!!, verseId, false)
         }
         // Both branches finish the catalog by going back.
         onBackPressed()

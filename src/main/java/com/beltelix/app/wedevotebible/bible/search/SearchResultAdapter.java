@@ -332,7 +332,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 this.activity.onBackPressed();
                 return;
             }
-            this.activity.startActivity(new Intent(this.activity, BibleReadActivity.class).putExtra("ChapterUsfm", verse.getChapterUsfm()).putExtra("bibleVerse", verse.getVerseId()).putExtra("BibleVersion", isBibleVersion));
+            BibleReadActivity.Launcher.start(this.activity, "", verse.getChapterUsfm(), verse.getVerseId(), true, isBibleVersion);
             ThemeUtils.applyOpenTransition(this.activity);
             return;
         }

@@ -243,8 +243,7 @@ class DailyVerseActivity : RootActivity() {
                 val usfmReference = UsfmReference(reference)
                 val book = usfmReference.chapterUsfm
                 val verse = usfmReference.verse
-                startActivity(Intent(this@DailyVerseActivity, BibleReadActivity::class.java)
-                    .putExtra("ChapterUsfm", book).putExtra("bibleVerse", verse))
+                BibleReadActivity.start(this@DailyVerseActivity, "", book, verse, false)
             }
         }
     }
