@@ -7,16 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import app.core.BiblePageAdapter;
 import app.core.BibleReaderController;
 import app.core.DatabaseInitializer;
 import app.core.DeepLinkHandler;
+import app.core.DimenUtils;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorBibleKt;
 import app.core.TextChunk;
 import app.core.TextLine;
+import androidx.compose.ui.platform.ComposeView;
+import com.beltelix.app.wedevotebible.ComposeNodes;
+import com.beltelix.app.wedevotebible.bible.wdtext.span.BibleFootnoteSpan;
+import com.beltelix.app.wedevotebible.bible.wdtext.view.LineView;
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity;
 import com.beltelix.app.wedevotebible.bible.toolbar.ToolBibleReadLayout;
 import com.beltelix.app.wedevotebible.model.HistoryWay;
@@ -33,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The reader: a version's chapter opened as the program opens it, read and paged (behind the guard, a version on the device). */
@@ -43,7 +52,8 @@ public class BibleReadJobsTest {
             + "\"chapters\":[{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":1,\"usfm\":\"JHN.1\",\"verses\":["
             + "{\"verse\":1,\"text\":\"In the beginning was the Word.\"},{\"verse\":2,\"text\":\"The light shines.\"}]},"
             + "{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":["
-            + "{\"verse\":1,\"text\":\"Nicodemus came.\"},{\"verse\":2,\"text\":\"At night.\"}]}]}";
+            + "{\"verse\":1,\"text\":\"Nicodemus came.\"},{\"verse\":2,\"text\":\"At night.\"}],"
+            + "\"footnotes\":[{\"verse\":2,\"marker\":\"a\",\"text\":\"Or in the dark\"}]}]}";
 
     @Before
     public void versionBehindTheGuard() throws Exception {
@@ -112,5 +122,36 @@ public class BibleReadJobsTest {
         assertTrue(john3, john3.contains("Nicodemus came."));
         assertEquals("JHN.3", ((BiblePageAdapter) reader.<BibleViewPager>findViewById(com.ralterix.bible.R.id.bible_read_ViewPager).getAdapter()).currentArticleId);
     }
-}
 
+    @Test
+    public void aTapOnTheFootnoteMarkOnThePageOpensTheFootnoteSheet() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/JHN.1.bible-tiny", false));
+        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shownText(reader);
+        BibleViewPager pager = reader.findViewById(com.ralterix.bible.R.id.bible_read_ViewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        String john3 = shownText(reader);
+        assertTrue(john3, john3.contains("At night."));
+        ListView page = ((BiblePageAdapter) pager.getAdapter()).pageViews.get(pager.getCurrentItem()).lineView;
+        float x = -1, y = -1;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            View row = page.getChildAt(i);
+            TextLine line = ((LineView) row).getLine();
+            for (TextChunk chunk : line) {
+                if (!(chunk.getSpan() instanceof BibleFootnoteSpan)) continue;
+                x = DimenUtils.getMarginPx(reader, true) + line.getChunkX(chunk) + chunk.getWidth() / 2;
+                y = row.getTop() + row.getHeight() / 2f;
+            }
+        }
+        assertTrue("the mark is on the page: " + page.getChildCount() + " rows", x >= 0);
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+
+        ComposeView sheet = (ComposeView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ComposeNodes.await(() -> sheet.getChildCount() > 0);
+        assertEquals("Or in the dark", ((android.widget.TextView) sheet.getChildAt(0)).getText().toString());
+    }
+}

@@ -3,6 +3,8 @@ package com.beltelix.app.wedevotebible.bible.wdtext;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 
 import app.core.BaseBibleView;
 import app.core.ChapterPager;
@@ -15,6 +17,19 @@ public class BibleContentView extends BaseBibleView {
     public ChapterPager pager;
     public int currentVerseId = 1;
     public int pendingVerse = -1;
+    /** A tap is handed to the pager: a link or footnote mark under it opens, else a verse number under it is selected. */
+    private final GestureDetector taps = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            int line = pointToPosition((int) e.getX(), (int) e.getY());
+            if (pager == null || line < 0) return false;
+            // A row stands where its line does in the layout; the pager takes y from the top of the line's page.
+            int page = pager.getLineStart(line);
+            float y = pager.getLayout().getLineEnd(line - 1) + e.getY() - getChildAt(line - getFirstVisiblePosition()).getTop()
+                    - pager.getLayout().getLineEnd(pager.getPageStart(page) - 1);
+            return pager.handleLinkTap(e.getX(), y, page) || pager.handleVerseTap(e.getX(), y, page);
+        }
+    });
 
     public BibleContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,6 +49,12 @@ public class BibleContentView extends BaseBibleView {
             scrollToVerse(pendingVerse, false);
             pendingVerse = -1;
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        boolean tapped = taps.onTouchEvent(e);
+        return super.onTouchEvent(e) || tapped;
     }
 
     @Override
