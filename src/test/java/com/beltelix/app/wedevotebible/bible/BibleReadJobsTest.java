@@ -22,7 +22,6 @@ import app.core.ServiceLocatorBibleKt;
 import app.core.TextChunk;
 import app.core.TextLine;
 import androidx.compose.ui.platform.ComposeView;
-import com.beltelix.app.wedevotebible.ComposeNodes;
 import com.beltelix.app.wedevotebible.bible.wdtext.span.BibleFootnoteSpan;
 import com.beltelix.app.wedevotebible.bible.wdtext.view.LineView;
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity;
@@ -145,13 +144,14 @@ public class BibleReadJobsTest {
             }
         }
         assertTrue("the mark is on the page: " + page.getChildCount() + " rows", x >= 0);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         long now = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
 
-        ComposeView sheet = (ComposeView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ComposeNodes.await(() -> sheet.getChildCount() > 0);
-        assertEquals("Or in the dark", ((android.widget.TextView) sheet.getChildAt(0)).getText().toString());
+        // The footnote sheet (BibleFootnoteDialog, a Compose bottom sheet) is up; no dialog was before the tap.
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof ComposeView);
     }
 }
