@@ -91,7 +91,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     }
 
     private val deviceInfo: DeviceInfoBl = DeviceInfoImpl(eventBus)
-    private val taskQueue: SyncTrigger = SyncTrigger()
+    internal val taskQueue: SyncTrigger = SyncTrigger()
     private val widgetBl: WidgetBl = WidgetBlImpl(sdkConfig, databaseManager, databaseBl, taskQueue)
     private val identityWatcher: IdentityWatcher = IdentityWatcherImpl(sdkConfig, databaseManager, databaseBl, taskQueue)
 
@@ -248,7 +248,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
      * The scope uses SupervisorJob, so one failing sync task does not cancel other running syncs
      * or the scope itself.
      */
-    private fun launchSyncTask(syncBl: SyncBusinessLogic, kind: SyncDataType2) = scope.launch { syncTask(kind,syncBl) }
+    private fun launchSyncTask(syncBl: SyncBusinessLogic, kind: SyncDataType2) = scope.launch(CrashReporter.handler) { syncTask(kind,syncBl) }
 
     private suspend fun syncTask(kind: SyncDataType2, syncBl: SyncBusinessLogic) {
         // The when must cover every SyncDataType2 value. A new kind needs a branch here, or the

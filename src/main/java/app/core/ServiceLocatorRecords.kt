@@ -14,8 +14,10 @@ private class RecordsHolder(val application: Application) {
     val config = SdkConfig(PlatformStorage(application), com.beltelix.app.wedevotebible.base.SDKBusinessPatch, AppEnvironmentHolder.environment,
         PreferencesStore(application.getSharedPreferences("appConfig", Context.MODE_PRIVATE), false))
     val cache = DBCache(config, EntityMapper())
-    val notes = NoteBlImpl(config, cache, ServiceLocator.bibleRepository(), SyncTrigger())
-    val highlights = HighlightBlImpl(config, cache, ServiceLocator.bibleRepository(), SyncTrigger())
+    // the running Sdk's sync queue, so a saved note or highlight is uploaded by its sync task
+    val syncTrigger = if (SDKSingleton.isInitialized()) SDKSingleton.sdk.taskQueue else SyncTrigger()
+    val notes = NoteBlImpl(config, cache, ServiceLocator.bibleRepository(), syncTrigger)
+    val highlights = HighlightBlImpl(config, cache, ServiceLocator.bibleRepository(), syncTrigger)
 }
 
 private var holder: RecordsHolder? = null

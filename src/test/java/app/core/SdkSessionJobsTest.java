@@ -82,6 +82,41 @@ public class SdkSessionJobsTest {
         assertEquals(0, new UserRecordsRepository(config, anonymous, false).loadNoteRecords(0).size());
     }
 
+    /** A note saved through ServiceLocator.noteDao while signed in goes up on the Sdk's sync queue to the server's records. */
+    @Test
+    public void aNoteSavedWhileSignedInIsUploaded() throws Exception {
+        assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("amy@example.com", "pw123456", c))).isSuccess());
+        saveNote("God so loved");
+        await(() -> server.store.records.values().stream().flatMap(m -> m.values().stream()).anyMatch(r -> "note".equals(r.dataType)
+                && new String(java.util.Base64.getDecoder().decode(r.data)).contains("\"note_title\":\"Love\"")));
+    }
+
+    /** A server error on the upload is caught (no uncaught exception); the note stays unsent and goes up with the next save. */
+    @Test
+    public void aNoteTheServerFailedToTakeGoesUpWithTheNext() throws Exception {
+        java.util.List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("amy@example.com", "pw123456", c))).isSuccess());
+            server.failNext("/v3/user/records", 500, 1);
+            saveNote("First");
+            await(() -> server.requests().stream().anyMatch(r -> r.startsWith("POST /v3/user/records")));
+            saveNote("Second");
+            await(() -> server.store.records.values().stream().mapToLong(m -> m.values().stream().filter(r -> "note".equals(r.dataType)).count()).sum() == 2);
+            assertTrue(uncaught.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    private static void saveNote(String content) {
+        com.beltelix.app.wedevotebible.model.NoteEntity note = new com.beltelix.app.wedevotebible.model.NoteEntity();
+        note.setTitle("Love");
+        note.setContent(content);
+        assertTrue(ServiceLocatorRecordsKt.getNoteDao(ServiceLocator.INSTANCE).saveNote(note));
+    }
+
     @Test
     public void theSdkIsTheSessionAndAPlayIsKeptOnTheServerUntilDeleted() throws Exception {
         assertSame(SDKSingleton.INSTANCE.getSdk().getSessionBl(), session);
