@@ -40,7 +40,7 @@ object DownloadStatusChecker {
     @JvmStatic fun isPending(resourceId: String?) = !resourceId.isNullOrEmpty() && !isUsable(resourceId) &&
         ServiceLocator.bibleRepository().hasResource(resourceId)
 
-    /** A font file kept under filesDir/fonts, or a downloaded font resource (filesDir/Resources/<id>). */
+    /** A font file kept under filesDir/fonts, or a downloaded font resource (filesDir/Resources/<id>; Font/<id> where the SDK's ResourcePathResolver puts it). */
     @JvmStatic fun isKnownFont(fileName: String) = File(ServiceLocator.application.filesDir, "fonts/$fileName").isFile ||
-        File(ServiceLocator.application.filesDir, "Resources/$fileName").isDirectory
+        listOf("Resources", "Font").any { File(ServiceLocator.application.filesDir, "$it/$fileName").isDirectory }
 }

@@ -130,6 +130,33 @@ public class DownloadJobsTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** A restart: a new application object over the same files, so the SDK, its stores and the catalogue are built again; the
+     *  databases and the session are started as LoadingActivity starts them. */
+    private static void restart() throws Exception {
+        DatabaseInitializer.Companion.getInstance().close();
+        Application again = new com.beltelix.app.wedevotebible.base.APP();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Application.class, again, "attach",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+        ServiceLocator.INSTANCE.attach(again);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(again);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+    }
+
+    /** After a restart a downloaded version is still listed as downloaded (the catalogue, the manager's Bible tab) and read. */
+    @Test
+    public void downloadedVersionIsReadBackAfterRestart() throws Exception {
+        assertTrue(download("file-bible-sev"));
+        restart();
+        assertEquals(ResourceDownloadStatus.Completed, DownloadRepository.getFileStatus("file-bible-sev"));
+        assertEquals(ResourceDownloadStatus.Completed.getValue(), ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE).getResourceEntity("bible-sev").getDownloadStatus());
+        assertEquals("Sample English Version", ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).getResourceName("bible-sev"));
+        org.robolectric.android.controller.ActivityController<DownloadManagerActivity> manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup();
+        manager.get().selectBibleTextView.performClick();
+        assertEquals(1, manager.get().downloadedTab.adapter.getCount());
+        manager.destroy();
+    }
+
     /** The resource information screen downloads a version (result 204), then deletes it after the confirm (result 205). */
     @Test
     public void resourceScreenDownloadsAndDeletesVersion() throws Exception {
@@ -159,15 +186,35 @@ public class DownloadJobsTest {
         assertFalse(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"));
     }
 
-    /** A font of the user's catalogue (a resource as the server describes it) is downloaded, found with its face file, and deleted. */
-    @Test
-    public void fontResourceDownloadsIntoItsFolderAndIsDeleted() throws Exception {
+    /** Arvo as the server describes it, put in the user's catalogue. */
+    private static void saveArvo() {
         ResponseResourceDetail detail = new com.google.gson.Gson().fromJson("{\"resourceId\":\"font-arvo\",\"resourceTypeId\":\"font\",\"resourceName\":\"Arvo\","
                 + "\"language\":\"en\",\"attributes\":[{\"attributeName\":\"language\",\"attributeValue\":\"en\",\"status\":1},"
                 + "{\"attributeName\":\"regular\",\"attributeValue\":\"Arvo-Regular.ttf\",\"status\":1}],"
                 + "\"files\":[{\"fileId\":\"file-font-arvo\",\"fileFormatVersion\":1,\"downloadFileSize\":39940}]}", ResponseResourceDetail.class);
         assertTrue(ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE)
                 .saveCatalogItems(Collections.singletonList(ResourceMapperKt.toCatalogItem(detail, false, false, null))));
+    }
+
+    /** A font downloaded and picked on the font list (as the reader's toolbar opens it) is still picked after a restart, its face file read. */
+    @Test
+    public void pickedFontStaysPickedAfterRestart() throws Exception {
+        saveArvo();
+        assertTrue(download("file-font-arvo"));
+        Intent english = new Intent(RuntimeEnvironment.getApplication(), com.beltelix.app.wedevotebible.bible.font.FontDownloadActivity.class).putExtra("fontLanguageValue", 2);
+        com.beltelix.app.wedevotebible.bible.font.FontDownloadActivity list = Robolectric.buildActivity(com.beltelix.app.wedevotebible.bible.font.FontDownloadActivity.class, english).setup().get();
+        list.adapter.getView(2, null, list.listView).performClick();
+        list.dispatchBackPressed();
+        restart();
+        Robolectric.buildActivity(com.beltelix.app.wedevotebible.bible.font.FontDownloadActivity.class, english).setup();
+        assertEquals("font-arvo", com.ralterix.lib.tools.singleton.SPSingleton.getInstance().getString("EnglishFont", ""));
+        assertTrue(new File(ServiceLocatorDownloadsKt.fontRepository(ServiceLocator.INSTANCE).buildFontFileEntity("font-arvo").getRegular()).isFile());
+    }
+
+    /** A font of the user's catalogue (a resource as the server describes it) is downloaded, found with its face file, and deleted. */
+    @Test
+    public void fontResourceDownloadsIntoItsFolderAndIsDeleted() throws Exception {
+        saveArvo();
         FontRepository fonts = ServiceLocatorDownloadsKt.fontRepository(ServiceLocator.INSTANCE);
         ResourceEntity arvo = fonts.getResourcesForLanguage(FontLanguage.English).get(0);
         assertEquals("file-font-arvo", arvo.getFileId());
