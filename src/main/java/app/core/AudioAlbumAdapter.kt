@@ -55,6 +55,7 @@ fun AudioContext.toAudioEntity() = AudioEntity2().also {
     it.audioId = audioId
     it.title = name
     it.fileId = fileId
+    it.book = chapterUsfm
     it.seriesId = seriesId.toLong()
     it.albumId = albumId
     it.downloadStatus = downloadStatus

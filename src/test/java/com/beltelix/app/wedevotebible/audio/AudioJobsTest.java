@@ -1,6 +1,7 @@
 package com.beltelix.app.wedevotebible.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import server.AppServer;
@@ -113,6 +115,50 @@ public class AudioJobsTest {
     /** The bar of an album's screen playing a track opens the player screen, which shows the track and pauses, plays and goes on. */
     @Test
     public void thePlayerScreenShowsTheTrackAndPausesPlaysAndGoesOn() throws Exception {
+        AudioPlayerActivity player = openPlayer();
+        TextView title = player.findViewById(R.id.audio_content_Textview_title);
+        waitFor(() -> "Genesis 1".equals(title.getText().toString()));
+
+        player.findViewById(R.id.audio_content_ImageView_play).performClick();
+        waitFor(() -> !binder.isAudioPlaying());
+        player.findViewById(R.id.audio_content_ImageView_play).performClick();
+        waitFor(() -> binder.isAudioPlaying());
+        player.findViewById(R.id.audio_content_ImageView_next).performClick();
+        waitFor(() -> binder.getCurrentAudio().getAudioId() == 510102L && binder.isAudioPlaying());
+        waitFor(() -> "Psalm 23".equals(title.getText().toString()));
+    }
+
+    /** The text button shows the track's chapter in the Bible version its series reads (resource_attribute audio_bible "51_en"), once downloaded. */
+    @Test
+    public void thePlayersTextButtonShowsTheChapterOfADownloadedVersion() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        java.io.File bibles = new java.io.File(app.getFilesDir(), "Bibles");
+        bibles.mkdirs();
+        java.nio.file.Files.write(new java.io.File(bibles, "bible-tiny.wd").toPath(), ("{\"resourceId\":\"bible-tiny\",\"language\":\"en\",\"chapters\":[{\"book\":\"GEN\","
+                + "\"chapter\":1,\"usfm\":\"GEN.1\",\"verses\":[{\"verse\":1,\"text\":\"In the beginning God created.\"}]}]}").getBytes("UTF-8"));
+        String path = new java.io.File(app.getFilesDir(), "Users/userresource.wd").getPath();
+        new app.core.ResourceRepository(path).close(); // the user's catalogue, as the program makes it
+        android.database.sqlite.SQLiteDatabase catalogue = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
+        catalogue.execSQL("INSERT INTO resource (resource_id, language) VALUES ('bible-tiny', 'en')");
+        catalogue.execSQL("INSERT INTO resource_attribute VALUES ('bible-tiny', 'audio_bible', '51_en', 1)");
+        AudioPlayerActivity player = openPlayer();
+        waitFor(() -> player.findViewById(R.id.audio_content_ImageView_text).getAlpha() == 1f);
+        player.findViewById(R.id.audio_content_ImageView_text).performClick();
+        android.webkit.WebView[] text = new android.webkit.WebView[1];
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && (text[0] = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())) != null);
+        assertTrue(shadowOf(text[0]).getLastLoadDataWithBaseURL().data.contains("1 In the beginning God created."));
+
+        // A version not on this device is refused: no sheet (the reader's fallback version is not shown instead).
+        ShadowDialog.getLatestDialog().dismiss();
+        catalogue.execSQL("UPDATE resource_attribute SET resource_id = 'bible-gone'");
+        ShadowDialog.reset();
+        player.findViewById(R.id.audio_content_ImageView_text).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A track played from an album's screen, its bar opens the player screen. */
+    private AudioPlayerActivity openPlayer() throws Exception {
         assertTrue(DeepLinkHandler.handleLink(home, home.getPlanListener(), "beltelix://audiobible/album/51", false));
         AudioAlbumActivity screen = Robolectric.buildActivity(AudioAlbumActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView albums = screen.findViewById(R.id.audio_content_listView);
@@ -124,17 +170,16 @@ public class AudioJobsTest {
         screen.findViewById(R.id.audio_bottom_player).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(AudioPlayerActivity.class.getName(), opened.getComponent().getClassName());
-        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, opened).setup().get();
-        TextView title = player.findViewById(R.id.audio_content_Textview_title);
-        waitFor(() -> "Genesis 1".equals(title.getText().toString()));
+        return Robolectric.buildActivity(AudioPlayerActivity.class, opened).setup().get();
+    }
 
-        player.findViewById(R.id.audio_content_ImageView_play).performClick();
-        waitFor(() -> !binder.isAudioPlaying());
-        player.findViewById(R.id.audio_content_ImageView_play).performClick();
-        waitFor(() -> binder.isAudioPlaying());
-        player.findViewById(R.id.audio_content_ImageView_next).performClick();
-        waitFor(() -> binder.getCurrentAudio().getAudioId() == 510102L && binder.isAudioPlaying());
-        waitFor(() -> "Psalm 23".equals(title.getText().toString()));
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -87,7 +87,7 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
     fun playFrom(audio: AudioEntity2?, position: Int, requestType: Int? = null) {
         audio ?: return
         current = audio
-        val track = AudioContext(audio.audioId, audio.title, audio.fileId, seriesId = audio.seriesId.toInt(), albumId = audio.albumId,
+        val track = AudioContext(audio.audioId, audio.title, audio.fileId, audio.book, seriesId = audio.seriesId.toInt(), albumId = audio.albumId,
             isArticle = audio.hasEpisodeId(), articleId = audio.episodeId, channelId = audio.channelId, episodeId = audio.episodeId,
             startVerse = audio.startVerse, endVerse = audio.endVerse, downloadStatus = audio.downloadStatus)
         withBinder { it.playAudio(track, position, requestType) }
@@ -150,6 +150,7 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
         audioId = audio.audioId
         title = audio.name
         fileId = audio.fileId
+        book = audio.chapterUsfm
         seriesId = audio.seriesId.toLong()
         albumId = audio.albumId
         channelId = audio.channelId
