@@ -122,6 +122,22 @@ public class ChannelPageJobsTest {
         page.destroy();
     }
 
+    /** Signed in, the page's follow button follows the channel on the server, and the followed-channel sync keeps it in devotional.db. */
+    @Test
+    public void theFollowButtonFollowsTheChannel() throws Exception {
+        startSession();
+        Store.Account ann = signIn();
+        ActivityController<BreadDetailActivity> page = openChannel101();
+        RecyclerView rows = page.get().findViewById(R.id.bread_detail_element_RecycleView);
+        RecyclerView.ViewHolder header = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(header, 0);
+        header.itemView.findViewById(R.id.bread_detail_focus_Button).performClick();
+        for (int i = 0; i < 200 && !app.core.ServiceLocatorDevotionKt.followedChannels(ServiceLocator.INSTANCE).isChannelSubscribed(101L); i++) idle();
+        assertEquals(true, app.core.ServiceLocatorDevotionKt.followedChannels(ServiceLocator.INSTANCE).isChannelSubscribed(101L));
+        assertEquals(1, ((Number) server.store.subscriptions.get(ann.userId).get(101L).get("status")).intValue());
+        page.destroy();
+    }
+
     private Store.Account signIn() {
         Store.Account ann = server.store.createAccount("email", "ann@mail.example", "secret1", "Ann");
         RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit().putString(app.core.AccountManager.KEY_USER_ID, ann.userId)
