@@ -179,7 +179,7 @@ public class DevotionJobsTest {
     @Test
     public void dailyVerseScreenShowsTheVersesOfAllOrOneCategory() {
         startWithDevotions();
-        RecyclerView rows = open(new Intent());
+        RecyclerView rows = open("votd", "list");
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals(4, ((RecyclerView) rows.getRootView().findViewById(R.id.daily_verse_category_RecyclerView))
                 .getAdapter().getItemCount());
@@ -188,13 +188,13 @@ public class DevotionJobsTest {
         assertTrue(((TextView) newest.itemView.findViewById(R.id.discovery_home_verse_content_TextView))
                 .getText().toString().startsWith("Love is patient"));
 
-        assertEquals(1, open(new Intent().putExtra("categoryId", 2)).getAdapter().getItemCount());
+        assertEquals(1, open("votd", "list", "2").getAdapter().getItemCount());
     }
 
     @Test
     public void aCategoryWithoutVersesShowsTheEmptyNote() {
         startWithDevotions();
-        RecyclerView rows = open(new Intent().putExtra("categoryId", 3));
+        RecyclerView rows = open("votd", "list", "3");
         assertEquals(View.GONE, rows.getVisibility());
         assertEquals(View.VISIBLE, rows.getRootView().findViewById(R.id.daily_verse_empty_TextView).getVisibility());
     }
@@ -216,9 +216,11 @@ public class DevotionJobsTest {
         return devotion;
     }
 
-    private RecyclerView open(Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), DailyVerseActivity.class);
-        DailyVerseActivity screen = Robolectric.buildActivity(DailyVerseActivity.class, intent).setup().get();
+    /** The daily verse screen as the verse-of-the-day link opens it (DeepLinkHandler: votd/list[/category]). */
+    private RecyclerView open(String... link) {
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        app.core.DeepLinkHandler.INSTANCE.openVerseOfDay(caller, link);
+        DailyVerseActivity screen = Robolectric.buildActivity(DailyVerseActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         return screen.findViewById(R.id.daily_verse_items_RecyclerView);
     }
 
