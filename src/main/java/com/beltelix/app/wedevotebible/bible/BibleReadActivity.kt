@@ -498,6 +498,12 @@ class BibleReadActivity : ViewPagerActivity() {
     }
 
     private fun initReader(executePlanEntity: PlanEntity?) {
+        // A first open on a chapter (a link, the catalogue, search) starts the source there, as
+        // handleIntent does for a multi-version source; a theme recreation keeps the place read.
+        if (executePlanEntity == null && !ThemeUtils.isRecreating) intent.getStringExtra("ChapterUsfm")?.let {
+            DataSourceFactory.updateChapter(this, it)
+            SPSingleton.getInstance().putInt("versePosition", intent.getIntExtra("bibleVerse", 1))
+        }
         dataSource = DataSourceFactory.createDataSource(this, rootView, executePlanEntity)
         pagerAdapter =
             BiblePageAdapter(

@@ -27,8 +27,6 @@ import app.core.syncBusinessLogic
 import app.core.StringFormatUtils
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.ViewPagerActivity
-import app.core.ToastUtils
-import app.core.ensureAvailable
 import com.beltelix.app.wedevotebible.model.PlanDetailEntity
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
@@ -312,9 +310,9 @@ class PlanCalendarActivity : ViewPagerActivity(), View.OnClickListener {
                     returnValue.setDetails(planDetails)
                     returnValue.setIndex(index)
                     returnValue.setEntity(startedPlanEntity)
-                    if (!ToastUtils.ensureAvailable(
-                            ServiceLocator.bookRepository.getCurrentResource().resourceId,
-                            this@PlanCalendarActivity
+                    if (!BibleReadActivity.checkResourceReady(
+                            this@PlanCalendarActivity,
+                            ServiceLocator.bookRepository.getCurrentResource().resourceId
                         )
                     ) {
                         // Nothing is opened if the current Bible's resource is not available.

@@ -23,7 +23,9 @@ import app.core.TextChunk;
 import app.core.TextLine;
 import androidx.compose.ui.platform.ComposeView;
 import com.beltelix.app.wedevotebible.bible.wdtext.span.BibleFootnoteSpan;
+import com.ralterix.lib.tools.singleton.SPSingleton;
 import com.beltelix.app.wedevotebible.bible.wdtext.view.LineView;
+import com.beltelix.app.wedevotebible.ComposeNodes;
 import com.beltelix.app.wedevotebible.bible.history.ReadBibleHistoryActivity;
 import com.beltelix.app.wedevotebible.bible.toolbar.ToolBibleReadLayout;
 import com.beltelix.app.wedevotebible.model.HistoryWay;
@@ -102,6 +104,16 @@ public class BibleReadJobsTest {
     }
 
     @Test
+    public void aLinkToALaterChapterOpensTheReaderOnIt() throws Exception {
+        SPSingleton.getInstance().putString("currentUSFM", "JHN.1"); // the place last read
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/JHN.3.bible-tiny", false));
+        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        String john3 = shownText(reader);
+        assertTrue(john3, john3.contains("Nicodemus came.") && john3.contains("At night."));
+    }
+
+    @Test
     public void aPlaceTappedInTheReadingHistoryTakesTheReaderThere() throws Exception {
         // The preferences singleton outlives a test: places kept before are forgotten first.
         ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).setHistoryWay(HistoryWay.Jump);
@@ -152,6 +164,8 @@ public class BibleReadJobsTest {
 
         // The footnote sheet (BibleFootnoteDialog, a Compose bottom sheet) is up; no dialog was before the tap.
         assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof ComposeView);
+        View sheet = ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(sheet instanceof ComposeView);
+        ComposeNodes.await(() -> ComposeNodes.node((ComposeView) sheet, "Or in the dark") != null); // the note's text, once composed
     }
 }
