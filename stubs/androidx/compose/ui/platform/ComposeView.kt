@@ -150,7 +150,7 @@ open class ComposeView @JvmOverloads constructor(
     private fun runFrame() {
         frameScheduled = false
         val s = scene ?: return
-        // Compose sends apply notifications on the AWT thread too; an observer registered after the scene's recomposer
+        // GlobalSnapshotManager sends apply notifications on this looper too; an observer registered after the scene's recomposer
         // (which starts on the first looper turn) runs after it has taken the changes, so the frame it asks for sees them.
         if (applyObserver == null) applyObserver = Snapshot.registerApplyObserver { _, _ -> handler.post { scheduleFrame() } }
         Snapshot.sendApplyNotifications()
