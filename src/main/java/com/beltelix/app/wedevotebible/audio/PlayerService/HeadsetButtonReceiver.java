@@ -76,8 +76,8 @@ public class HeadsetButtonReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Restricted mode drops every event, including pause on unplug.
-        if (APP.Companion.isRestricted()) return;
+        // Restricted mode (checked as the service checks it) drops every event, including pause on unplug.
+        if (app.core.AudioPlayServiceSupportKt.isServiceRestricted(APP.Companion)) return;
 
         if (intent.getAction() != null && listener!=null) {
             //Handle Media Button

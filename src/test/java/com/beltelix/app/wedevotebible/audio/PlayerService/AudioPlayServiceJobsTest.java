@@ -104,6 +104,15 @@ public class AudioPlayServiceJobsTest {
         assertEquals("Psalm 23", latestNotification().extras.getString(Notification.EXTRA_TITLE));
     }
 
+    /** The service's headset receiver: a headset unplugged while a track plays pauses it. */
+    @Test
+    public void anUnpluggedHeadsetPausesTheTrack() throws Exception {
+        binder.playAudio(AudioRepository.INSTANCE.getAudios(51, 5101, AudioCatalogOrder.Ascending).get(0), 0, 1);
+        waitFor(() -> binder.isAudioPlaying());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        waitFor(() -> !binder.isAudioPlaying());
+    }
+
     @Test
     public void aTrackWithNoFileIsRefused() throws Exception {
         boolean[] failed = {false};
