@@ -134,6 +134,41 @@ public class BibleReadJobsTest {
         assertEquals("JHN.3", ((BiblePageAdapter) reader.<BibleViewPager>findViewById(com.ralterix.bible.R.id.bible_read_ViewPager).getAdapter()).currentArticleId);
     }
 
+    /** A restart: a new application object over the same files; the databases are opened again as LoadingActivity opens them. */
+    private static void restart() {
+        DatabaseInitializer.Companion.getInstance().close();
+        Application again = new com.beltelix.app.wedevotebible.base.APP();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Application.class, again, "attach",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+        ServiceLocator.INSTANCE.attach(again);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(again);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
+    }
+
+    @Test
+    public void chaptersReadInTheReaderAreListedInTheReadingHistoryAfterARestart() throws Exception {
+        ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).setHistoryWay(HistoryWay.Read); // places kept by earlier tests
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/JHN.1.bible-tiny", false));
+        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shownText(reader);
+        BibleViewPager pager = reader.findViewById(com.ralterix.bible.R.id.bible_read_ViewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        assertTrue(shownText(reader).contains("Nicodemus came."));
+        reader.finish();
+        for (int i = 0; i < 100 && ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).getHistory(HistoryWay.Read).size() < 2; i++) {
+            Thread.sleep(20); // the reader records a place read on its pool
+        }
+        restart();
+
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/history/read", false));
+        ReadBibleHistoryActivity history = Robolectric.buildActivity(ReadBibleHistoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListAdapter places = history.<ListView>findViewById(com.ralterix.bible.R.id.history_ListView).getAdapter();
+        assertEquals(2, places.getCount());
+        assertEquals("John 3:1", places.getItem(0));
+        assertEquals("John 1:1", places.getItem(1));
+    }
+
     @Test
     public void aTapOnTheFootnoteMarkOnThePageOpensTheFootnoteSheet() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

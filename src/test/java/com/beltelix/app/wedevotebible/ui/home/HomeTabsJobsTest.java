@@ -13,8 +13,10 @@ import android.widget.TextView;
 import app.core.AppSettingsStore;
 import app.core.DatabaseInitializer;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorDevotionKt;
 import app.core.ServiceLocatorSessionKt;
 import app.core.ToastUtils;
+import com.beltelix.app.wedevotebible.constants.ChannelType;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.user.LoginActivity;
 import com.ralterix.bible.R;
@@ -98,6 +100,29 @@ public class HomeTabsJobsTest {
         controller.pause().resume();
         assertEquals(View.VISIBLE, page.findViewById(R.id.home_mine_has_login_container_Layout).getVisibility());
         assertEquals("Amy", ((TextView) page.findViewById(R.id.home_mine_nickname_TextView)).getText().toString());
+        controller.destroy();
+    }
+
+    /** The episode played last, kept as the player keeps it, is offered on the audio tab's last-played card after a restart. */
+    @Test
+    public void theEpisodePlayedLastIsOfferedOnTheAudioTabAfterARestart() throws Exception {
+        ServiceLocatorDevotionKt.playHistory(ServiceLocator.INSTANCE).save(42L, "Day 3", "Psalms", ChannelType.Audio.getValue(), "", 300_000, 600_000, false);
+        // A restart: a new application over the same files, its databases and session started as LoadingActivity starts them.
+        DatabaseInitializer.Companion.getInstance().close();
+        Application again = new com.beltelix.app.wedevotebible.base.APP();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Application.class, again, "attach",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, app.getBaseContext()));
+        ServiceLocator.INSTANCE.attach(again);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(again);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+
+        ActivityController<HomeMainActivity> controller = Robolectric.buildActivity(HomeMainActivity.class, new Intent(again, HomeMainActivity.class)).setup();
+        HomeMainActivity home = controller.get();
+        home.findViewById(R.id.main_navigation_audio_layout).performClick();
+        View page = home.currentPage().getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.home_last_play_episode_layout).getVisibility());
+        assertEquals("Psalms - Day 3", ((TextView) page.findViewById(R.id.home_last_play_title_text)).getText().toString());
         controller.destroy();
     }
 
