@@ -27,18 +27,26 @@ object BibleChapterCache {
 
 val ServiceLocator.cache: BibleChapterCache get() = BibleChapterCache
 
-/** The places read or jumped to, newest first (chapter usfm and verse), kept in the app's preferences. */
+/** The places read or jumped to, newest first (chapter usfm and verse): the running Sdk's HistoryManager (userrecords.wd)
+ *  once the program's start has the SDK up, the app's preferences before. */
 object BibleReadHistory {
+    private val sdkHistory: HistoryRepository? get() = if (SdkSessionStart.isStarted()) SDKSingleton.sdk.lazySyncBl else null
+
     fun addHistory(way: HistoryWay, chapterUsfm: String, verseId: Int) {
+        sdkHistory?.let { return it.saveReadHistory(way, chapterUsfm, verseId) }
         val list = JSONArray().put(JSONObject().put("usfm", chapterUsfm).put("verse", verseId))
         getHistory(way).take(99).forEach { list.put(JSONObject().put("usfm", it.first).put("verse", it.second)) }
         SPSingleton.getDefault().putString("readHistory_$way", list.toString())
     }
 
     /** The clear dialog's confirmation: forgets the places of [way]. */
-    fun setHistoryWay(way: HistoryWay) = SPSingleton.getDefault().putString("readHistory_$way", "[]")
+    fun setHistoryWay(way: HistoryWay) {
+        sdkHistory?.let { return it.clearReadHistory(way) }
+        SPSingleton.getDefault().putString("readHistory_$way", "[]")
+    }
 
     fun getHistory(way: HistoryWay): List<Pair<String, Int>> {
+        sdkHistory?.let { return it.getReadHistory(way).flatten().map { e -> e.chapterUsfm to e.verseId } }
         val list = JSONArray(SPSingleton.getDefault().getString("readHistory_$way", null) ?: "[]")
         return (0 until list.length()).map { list.getJSONObject(it).let { o -> o.getString("usfm") to o.getInt("verse") } }
     }

@@ -44,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import server.AppServer;
 
 /** The reader: a version's chapter opened as the program opens it, read and paged (behind the guard, a version on the device). */
 @RunWith(RobolectricTestRunner.class)
@@ -134,8 +135,8 @@ public class BibleReadJobsTest {
         assertEquals("JHN.3", ((BiblePageAdapter) reader.<BibleViewPager>findViewById(com.ralterix.bible.R.id.bible_read_ViewPager).getAdapter()).currentArticleId);
     }
 
-    /** A restart: a new application object over the same files; the databases are opened again as LoadingActivity opens them. */
-    private static void restart() {
+    /** A restart: a new application object over the same files; the databases and session are started again as LoadingActivity starts them. */
+    private static void restart() throws Exception {
         DatabaseInitializer.Companion.getInstance().close();
         Application again = new com.beltelix.app.wedevotebible.base.APP();
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(Application.class, again, "attach",
@@ -143,10 +144,13 @@ public class BibleReadJobsTest {
         ServiceLocator.INSTANCE.attach(again);
         DatabaseInitializer.Companion.getInstance().initializeBlocking(again);
         DatabaseInitializer.Companion.getInstance().onSuccess();
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> app.core.ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
     }
 
     @Test
     public void chaptersReadInTheReaderAreListedInTheReadingHistoryAfterARestart() throws Exception {
+        AppServer server = com.beltelix.app.wedevotebible.devotion.AudioContentJobsTest.startSession(); // kept in userrecords.wd
         ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).setHistoryWay(HistoryWay.Read); // places kept by earlier tests
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/JHN.1.bible-tiny", false));
@@ -167,6 +171,7 @@ public class BibleReadJobsTest {
         assertEquals(2, places.getCount());
         assertEquals("John 3:1", places.getItem(0));
         assertEquals("John 1:1", places.getItem(1));
+        server.stop();
     }
 
     @Test
