@@ -346,7 +346,10 @@ public final class Store {
                 throw new IllegalStateException(e);
             }
         }
-        files.put("file-commentary-jhn", new Object[]{commentaryZip(), "application/zip", "notes-jhn.epub"});
+        // The commentary's download holds its EPUB (as a version's holds its .wd), in the commentaries' category.
+        files.put("file-commentary-jhn", new Object[]{zipOf("notes-jhn.epub", commentaryZip()), "application/zip", "notes-jhn.zip"});
+        resourceCategories.add(obj("categoryId", "epubCommentary", "resourceTypeId", "eBook", "categoryName", "Commentaries",
+                "categoryDescription", "Notes on the Bible's books", "status", 1, "displayOrder", 2, "syncKey", nextSeq()));
 
         devotionCategories.add(obj("categoryId", 1L, "categoryName", "Daily", "imgPath", "img/daily.png",
                 "language", "en", "displayOrder", 1L, "status", 1L, "syncKey", nextSeq()));
@@ -485,6 +488,20 @@ public final class Store {
                     zip.write(e[1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
                     zip.closeEntry();
                 }
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static byte[] zipOf(String name, byte[] data) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(data);
+                zip.closeEntry();
             }
             return out.toByteArray();
         } catch (IOException e) {

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beltelix.app.wedevotebible.bible.annotation.BookReadViewPager;
-import com.beltelix.app.wedevotebible.devotion.DevotionPageController;
 import com.beltelix.app.wedevotebible.model.EbookContentEntity;
 import com.beltelix.app.wedevotebible.model.EbookTocItemEntity;
 import com.beltelix.app.wedevotebible.model.ResourceEntity;
@@ -23,7 +23,7 @@ import java.util.List;
  * page ID. In paged mode, the item at centerPosition shows sectionPage of currentSection, and the
  * items one step either side show its neighbors.
  */
-public class BookPagerAdapter extends BasePagerAdapter {
+public class BookPagerAdapter extends PagerAdapter {
     public final Activity activity;
     public ArrayList<String> pageIds;
     public float textSize;
@@ -31,12 +31,12 @@ public class BookPagerAdapter extends BasePagerAdapter {
     public int centerPosition;
     public int currentIndex;
     public int sectionPage;
-    public DevotionPageController currentSection;
-    public DevotionPageController previousSection;
-    public DevotionPageController nextSection;
+    public BookPageText currentSection;
+    public BookPageText previousSection;
+    public BookPageText nextSection;
     public final BookReadViewPager viewPager;
     public final boolean singlePage;
-    public final DevotionPageController.PageListener listener;
+    public final BookPageText.PageListener listener;
     public final HashMap<Integer, BookPageView> pageViews;
     public List<EbookTocItemEntity> tocItems;
     public String pendingAnchor;
@@ -57,7 +57,7 @@ public class BookPagerAdapter extends BasePagerAdapter {
         this.textSize = textSize;
         this.viewPager = viewPager;
         this.singlePage = singlePage;
-        this.listener = new DevotionPageController.PageListener() {
+        this.listener = new BookPageText.PageListener() {
             @Override
             public void onLoaded() {
             }
@@ -90,7 +90,7 @@ public class BookPagerAdapter extends BasePagerAdapter {
                 if (isScrolling) {
                     viewPager.saveAndLockAll();
                 } else {
-                    viewPager.lockAll();
+                    viewPager.restoreLocks();
                 }
             }
         };
@@ -113,9 +113,9 @@ public class BookPagerAdapter extends BasePagerAdapter {
     public void loadResource(final ResourceEntity resource, final String navigateTo,
                              final int sectionPageNo) {
         this.resource = resource;
-        this.viewPager.lockAll();
+        this.viewPager.restoreLocks();
         // Sets resource and rebuilds page IDs before navigating, because navigateTo reads pageIds.
-        this.tocItems = ServiceLocator.INSTANCE.getSdk().getBookService().getToc(resource.getResourceId());
+        this.tocItems = ServiceLocatorAnnotationKt.getEpubReader(ServiceLocatorAnnotationKt.getContainer(ServiceLocator.INSTANCE)).getToc(resource.getResourceId());
         this.pageIds = new ArrayList<String>();
         for (int i = 0; i < tocItems.size(); i++) {
             // Only adjacent TOC items are compared. For example, paths a, a, b, a give the page
@@ -233,13 +233,13 @@ public class BookPagerAdapter extends BasePagerAdapter {
      * Returns null on any failure, such as a bad index or missing content. A null neighbor is then
      * handled the same as having none.
      */
-    public final DevotionPageController createSection(final int pageIndex) {
+    public final BookPageText createSection(final int pageIndex) {
         try {
             final String pageId = this.pageIds.get(pageIndex);
 
-            final EbookContentEntity ebookContent = ServiceLocator.INSTANCE.getSdk().getBookService().getContent(this.resource.getResourceId(), pageId);
+            final EbookContentEntity ebookContent = ServiceLocatorAnnotationKt.getEpubReader(ServiceLocatorAnnotationKt.getContainer(ServiceLocator.INSTANCE)).getBookContent(this.resource.getResourceId(), pageId);
 
-            final DevotionPageController controller = new DevotionPageController(this.activity, true);
+            final BookPageText controller = new BookPageText(this.activity, true);
 
             controller.setTextSize(this.textSize);
             controller.loadContent(ebookContent.getContent());

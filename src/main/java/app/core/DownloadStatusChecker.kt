@@ -27,8 +27,10 @@ object DownloadStatusChecker {
     @JvmStatic fun priorityFor(resourceTypeId: String?) =
         if (resourceTypeId == "bible") ResourceDownloadPriority.High else ResourceDownloadPriority.Medium
 
-    /** The version's file is in filesDir/Bibles (what the Bible repository reads). */
-    @JvmStatic fun isDownloaded(resourceId: String?) = !resourceId.isNullOrEmpty() && ServiceLocator.bibleRepository().isDownloaded(resourceId)
+    /** The version's file is in filesDir/Bibles (what the Bible repository reads), or the user's catalogue records another resource
+     *  (a commentary's book) as downloaded here. */
+    @JvmStatic fun isDownloaded(resourceId: String?) = !resourceId.isNullOrEmpty() && (ServiceLocator.bibleRepository().isDownloaded(resourceId) ||
+        ServiceLocator.userResourceBl().getResourceEntity(resourceId)?.downloadStatus == ResourceDownloadStatus.Completed.value)
     @JvmStatic fun isInstalled(resourceId: String?) = isDownloaded(resourceId)
     @JvmStatic fun isValid(resourceId: String?) = isDownloaded(resourceId)
     @JvmStatic fun isVisible(resourceId: String?) = isDownloaded(resourceId)

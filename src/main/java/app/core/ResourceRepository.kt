@@ -6,6 +6,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.beltelix.app.wedevotebible.model.ResourceCatalogItem
 import com.beltelix.app.wedevotebible.model.ResourceCategoryEntity
+import com.beltelix.app.wedevotebible.model.ResourceCategorySyncEntity
 import com.beltelix.app.wedevotebible.model.ResourceEntity
 import com.beltelix.app.wedevotebible.model.ResourceSeriesEntity
 import com.beltelix.app.wedevotebible.model.TrialItem
@@ -102,6 +103,15 @@ class ResourceRepository(path: String) {
     fun getCategoriesByIds(ids: List<String>, offset: Int): List<ResourceCategoryEntity> = categories(
         "SELECT category_id, category_name, display_order FROM resource_category WHERE category_id IN (${marks(ids.size)}) ORDER BY display_order LIMIT 20 OFFSET ?",
         *ids.toTypedArray(), offset)
+
+    /** The server's resource categories, as the resource sync (UserResourceSyncModule) saves them. */
+    fun saveCategories(items: List<ResourceCategorySyncEntity>): Boolean = write {
+        items.forEach { c ->
+            db.insertWithOnConflict("resource_category", null, ContentValues().apply {
+                put("category_id", c.categoryId); put("category_name", c.categoryName); put("display_order", c.displayOrder)
+            }, SQLiteDatabase.CONFLICT_REPLACE)
+        }
+    }
 
     fun setCategoryOffset(ids: List<String>, offset: Int) = setOffset("category:" + ids.joinToString(","), offset)
     fun setSeriesOffset(seriesId: Long, offset: Int) = setOffset("series:$seriesId", offset)

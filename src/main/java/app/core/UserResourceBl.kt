@@ -252,12 +252,14 @@ class UserResourceBl(
         return result
     }
 
-    /** A resource's files changed (installed or removed): the catalogue records where this user's copy stands now (the folder of
-     *  its downloaded file), and its readers are told. */
+    /** A resource's files changed (installed or removed): the catalogue records where this user's copy stands now (a font's folder,
+     *  as FontRepository reads it; another resource's file under the data directory, as EpubReader reads a book), and its readers are told. */
     fun invalidate(resourceId: String) {
         val path = downloadBl?.getFilePath(getRepository().getFileId(resourceId))
         val userName = sdkConfig.prefs.getUid().ifEmpty { "Anonymous" }
-        getRepository().setDownload(resourceId, userName, path?.let { java.io.File(it).parent + "/" }, ResourceDownloadStatus.Completed.value)
+        val font = getRepository().getEntity(resourceId)?.resourceTypeId == "font"
+        getRepository().setDownload(resourceId, userName, path?.let { if (font) java.io.File(it).parent + "/" else it.removePrefix(sdkConfig.files().basePath()) },
+            ResourceDownloadStatus.Completed.value)
         notifyChanged()
     }
 

@@ -253,7 +253,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun openBookPage(request: LoadRequest, target: LoadTarget) {
-        Analytics.logOpenBook(request.bookId, target.initPath, request.chapterUsfm)
+        Analytics.trackResourceOpened(request.bookId, request.chapterUsfm, target.initPath)
         pageAdapter.loadResource(requireNotNull(resourceEntities)[request.position], target.initPath, target.initPage)
         catalogImageView.visibility = View.VISIBLE
         fontImageView.visibility = View.VISIBLE

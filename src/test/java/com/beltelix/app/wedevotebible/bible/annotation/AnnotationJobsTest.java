@@ -16,6 +16,7 @@ import app.core.AnnotationDownloadAdapter;
 import app.core.DownloadRepository;
 import app.core.ResourceMapperKt;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorPrayKt;
 import app.core.ServiceLocatorDownloadsKt;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.model.ResourceDownloadStatus;
@@ -82,15 +83,7 @@ public class AnnotationJobsTest {
     /** The dictionary reader's catalogue intent: the book's table of contents is listed; a tap hands its entry back (result 129, "link"). */
     @Test
     public void theCatalogueListsTheContentsAndATapHandsBackTheEntry() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
-        DatabaseInitializer databases = DatabaseInitializer.Companion.getInstance();
-        databases.close();
-        databases.setMinimumInstallStorageBytes(0);
-        databases.initializeBlocking(app);
-        databases.onSuccess();
-        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        Application app = startSession();
         // Input: a dictionary on this device, its EPUB where the SDK's reader looks (the recorded path, ".wd" read as ".epub").
         assertTrue(ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE).saveCatalogItems(Collections.singletonList(new com.google.gson.Gson().fromJson(
                 "{\"resourceId\":\"NTTE\",\"resourceTypeId\":\"dictionary\",\"categoryId\":\"dictionary\",\"resourceName\":\"Words\",\"language\":\"en\","
@@ -121,5 +114,70 @@ public class AnnotationJobsTest {
         assertEquals(129, shadowOf(screen).getResultCode());
         assertEquals("a.xhtml#love", shadowOf(screen).getResultIntent().getStringExtra("link"));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The databases and session started as LoadingActivity starts them (the SDK, its downloads and EPUB reader up). */
+    private static Application startSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        DatabaseInitializer databases = DatabaseInitializer.Companion.getInstance();
+        databases.close();
+        databases.setMinimumInstallStorageBytes(0);
+        databases.initializeBlocking(app);
+        databases.onSuccess();
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        return app;
+    }
+
+    /** A passage's annotations: the categories stored as the resource sync stores them (the server's answer), the commentary on John
+     *  downloaded; the list for John 3:16 shows it and its row opens the reader on the note. */
+    @Test
+    public void aPassagesAnnotationsListTheCommentaryAndOpenItsNote() throws Exception {
+        Application app = startSession();
+        java.util.List<com.beltelix.app.wedevotebible.network.model.ResponseResourceCategory> answer = kotlinx.coroutines.BuildersKt.runBlocking(
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorPrayKt.prayApi(ServiceLocator.INSTANCE).fetchResourceCategories(0, c));
+        java.util.List<com.beltelix.app.wedevotebible.model.ResourceCategorySyncEntity> categories = new java.util.ArrayList<>();
+        for (com.beltelix.app.wedevotebible.network.model.ResponseResourceCategory category : answer) categories.add(ResourceMapperKt.toCategorySyncEntity(category));
+        assertTrue(new ResourceRepository(new File(app.getFilesDir(), "Users/userresource.wd").getPath()).saveCategories(categories));
+        ResponseResourceDetail detail = new com.google.gson.Gson().fromJson("{\"resourceId\":\"commentary-jhn\",\"resourceTypeId\":\"eBook\","
+                + "\"categoryId\":\"epubCommentary\",\"resourceName\":\"Notes on John\",\"language\":\"en\","
+                + "\"attributes\":[{\"attributeName\":\"bible_book_usfm\",\"attributeValue\":\"JHN\",\"status\":1}],"
+                + "\"files\":[{\"fileId\":\"file-commentary-jhn\",\"fileFormatVersion\":1,\"downloadFileSize\":700}]}", ResponseResourceDetail.class);
+        assertTrue(ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE)
+                .saveCatalogItems(Collections.singletonList(ResourceMapperKt.toCatalogItem(detail, false, false, null))));
+        java.util.concurrent.CountDownLatch downloaded = new java.util.concurrent.CountDownLatch(1);
+        DownloadRepository.startDownloadWithCallback("file-commentary-jhn", com.beltelix.app.wedevotebible.model.ResourceDownloadPriority.High, ok -> downloaded.countDown());
+        assertTrue(downloaded.await(20, TimeUnit.SECONDS));
+
+        Intent intent = new Intent(app, AnnotationRelativeActivity.class).putExtra("ChapterUsfm", "JHN.3").putExtra("bibleVerses", 16);
+        AnnotationRelativeActivity screen = Robolectric.buildActivity(AnnotationRelativeActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.annotation_listView);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            TextView name = view.findViewById(R.id.bible_version_item_TextView);
+            if (name != null && "Notes on John".contentEquals(name.getText())) row = view;
+        }
+        assertTrue(row != null);
+        row.performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AnnotationContentActivity.class.getName(), opened.getComponent().getClassName());
+        AnnotationContentActivity reader = Robolectric.buildActivity(AnnotationContentActivity.class, opened).setup().get();
+        View pages = reader.findViewById(R.id.annotation_content_ViewPage);
+        for (int i = 0; i < 200 && !textOf(pages).contains("God so loved the world"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(textOf(pages), textOf(pages).contains("3:16 God so loved the world"));
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder text = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) text.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 }
