@@ -435,6 +435,8 @@ public final class Store {
                     "fileId", fileId, "md5", md5(wav), "audioSizeBytes", (long) wav.length, "track", track++,
                     "status", 1L, "publishId", nextSeq(), "publishTime", t, "lastUpdateTime", t));
         }
+        // A devotion video's file (fileId video-<videoId>), its address given by /v3/media/downloadurl as the others'.
+        files.put("video-3001", new Object[]{new byte[64], "video/mp4", "video-3001.mp4"});
         long to = 1;
         for (String[] p : Content.PRAY_TOPICS) {
             prayTopics.add(obj("topicId", p[0], "parentTopicId", p[1], "topicName", p[2], "displayOrder", to++,

@@ -225,7 +225,7 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
     fun openLastVideo(lastVideoJson: String){
         val lastEpisode = JsonUtils.fromJson(lastVideoJson, DevotionalEpisodeEntity::class.java)
 
-        // The video screen is not in the build: opened by its name, as EpisodePlayer opens it.
+        // The video screen is opened by its name, as EpisodePlayer opens it.
         activity.startActivity(Intent().setClassName(activity, "com.beltelix.app.wedevotebible.devotion.VideoContentActivity")
             .putExtra("videoEntity", JsonUtils.toJson(lastEpisode)).putExtra("videoEntityFrom", true))
         activity.overridePendingTransition(R.anim.translate_from_bottom, R.anim.normal)

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 import app.core.DatabaseInitializer;
 import app.core.EpisodePlayer;
 import app.core.ResourceQueries;
@@ -85,6 +86,31 @@ public class AudioContentJobsTest {
             assertEquals(2001L, binder.getCurrentAudio().getEpisodeId());
         } finally {
             service.destroy();
+            server.stop();
+        }
+    }
+
+    /** A video episode opened as the program opens episodes shows its title and plays its file's address in the VideoView. */
+    @Test
+    public void aVideoEpisodePlaysItsFile() throws Exception {
+        AppServer server = startSession();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            DevotionalEpisodeEntity episode = new Gson().fromJson("{\"episodeId\":3101,\"channelId\":301,\"channelType\":2,"
+                    + "\"title\":\"Evening Hymn\",\"content\":\"\",\"summary\":\"\",\"fullSummary\":\"\",\"author\":\"\",\"videoId\":3001,"
+                    + "\"video\":{\"videoId\":3001,\"duration\":\"00:10\",\"files\":[{\"videoId\":3001,\"fileId\":\"video-3001\","
+                    + "\"dimensions\":720,\"md5\":\"\",\"downloadFileSize\":64,\"downloadFileName\":\"\",\"duration\":\"\"}]}}", DevotionalEpisodeEntity.class);
+            HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+            EpisodePlayer.playEpisode(home, episode, new ArrayList<>());
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(VideoContentActivity.class.getName(), opened.getComponent().getClassName());
+            VideoContentActivity screen = Robolectric.buildActivity(VideoContentActivity.class, opened).setup().get();
+
+            VideoView video = screen.findViewById(R.id.video_content_VideoView);
+            waitFor(() -> shadowOf(video).getVideoURIString() != null);
+            assertEquals(server.baseUrl() + "/files/video-3001", shadowOf(video).getVideoURIString());
+            assertEquals("Evening Hymn", ((TextView) screen.findViewById(R.id.video_content_title_TextView)).getText().toString());
+        } finally {
             server.stop();
         }
     }
