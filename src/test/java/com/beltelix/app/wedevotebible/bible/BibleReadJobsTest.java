@@ -135,19 +135,6 @@ public class BibleReadJobsTest {
         assertEquals("JHN.3", ((BiblePageAdapter) reader.<BibleViewPager>findViewById(com.ralterix.bible.R.id.bible_read_ViewPager).getAdapter()).currentArticleId);
     }
 
-    /** A restart: a new application object over the same files; the databases and session are started again as LoadingActivity starts them. */
-    private static void restart() throws Exception {
-        DatabaseInitializer.Companion.getInstance().close();
-        Application again = new com.beltelix.app.wedevotebible.base.APP();
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Application.class, again, "attach",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
-        ServiceLocator.INSTANCE.attach(again);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(again);
-        DatabaseInitializer.Companion.getInstance().onSuccess();
-        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> app.core.ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
-    }
-
     @Test
     public void chaptersReadInTheReaderAreListedInTheReadingHistoryAfterARestart() throws Exception {
         AppServer server = com.beltelix.app.wedevotebible.devotion.AudioContentJobsTest.startSession(); // kept in userrecords.wd
@@ -163,7 +150,7 @@ public class BibleReadJobsTest {
         for (int i = 0; i < 100 && ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).getHistory(HistoryWay.Read).size() < 2; i++) {
             Thread.sleep(20); // the reader records a place read on its pool
         }
-        restart();
+        com.beltelix.app.wedevotebible.user.DownloadJobsTest.restart();
 
         assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/history/read", false));
         ReadBibleHistoryActivity history = Robolectric.buildActivity(ReadBibleHistoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

@@ -132,7 +132,7 @@ public class DownloadJobsTest {
 
     /** A restart: a new application object over the same files, so the SDK, its stores and the catalogue are built again; the
      *  databases and the session are started as LoadingActivity starts them. */
-    private static void restart() throws Exception {
+    public static Application restart() throws Exception {
         DatabaseInitializer.Companion.getInstance().close();
         Application again = new com.beltelix.app.wedevotebible.base.APP();
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(Application.class, again, "attach",
@@ -141,6 +141,7 @@ public class DownloadJobsTest {
         DatabaseInitializer.Companion.getInstance().initializeBlocking(again);
         DatabaseInitializer.Companion.getInstance().onSuccess();
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        return again;
     }
 
     /** After a restart a downloaded version is still listed as downloaded (the catalogue, the manager's Bible tab) and read. */

@@ -107,15 +107,7 @@ public class HomeTabsJobsTest {
     @Test
     public void theEpisodePlayedLastIsOfferedOnTheAudioTabAfterARestart() throws Exception {
         ServiceLocatorDevotionKt.playHistory(ServiceLocator.INSTANCE).save(42L, "Day 3", "Psalms", ChannelType.Audio.getValue(), "", 300_000, 600_000, false);
-        // A restart: a new application over the same files, its databases and session started as LoadingActivity starts them.
-        DatabaseInitializer.Companion.getInstance().close();
-        Application again = new com.beltelix.app.wedevotebible.base.APP();
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Application.class, again, "attach",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, app.getBaseContext()));
-        ServiceLocator.INSTANCE.attach(again);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(again);
-        DatabaseInitializer.Companion.getInstance().onSuccess();
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+        Application again = com.beltelix.app.wedevotebible.user.DownloadJobsTest.restart();
 
         ActivityController<HomeMainActivity> controller = Robolectric.buildActivity(HomeMainActivity.class, new Intent(again, HomeMainActivity.class)).setup();
         HomeMainActivity home = controller.get();
