@@ -115,12 +115,16 @@ object AudioUrlResolver {
     fun resolve(audioDao: Any, fileId: String, isDownloadValid: Boolean, timestamp: Long, log: (String) -> Unit,
                 post: (() -> Unit) -> Unit, onUrl: (String) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
-            val local = ServiceLocator.downloadBl().getFilePath(fileId)?.takeIf { DownloadStatusHelper.getStatus(fileId).value == 3 }
-            val url = local ?: runCatching { ServiceLocator.downloadBl().fetchDownloadUrl("audio", fileId)?.downloadUrl }.getOrNull().orEmpty()
+            val url = urlOf("audio", fileId).orEmpty()
             log("resolved $fileId (download valid: $isDownloadValid) in ${System.currentTimeMillis() - timestamp}ms")
             post { onUrl(url) }
         }
     }
+
+    /** A downloaded file's path on the device, else the address the server gives for it (of [type]: "audio", "video"). */
+    suspend fun urlOf(type: String, fileId: String): String? =
+        ServiceLocator.downloadBl().getFilePath(fileId)?.takeIf { DownloadStatusHelper.getStatus(fileId).value == 3 }
+            ?: runCatching { ServiceLocator.downloadBl().fetchDownloadUrl(type, fileId)?.downloadUrl }.getOrNull()
 }
 
 object DownloadStatusHelper {

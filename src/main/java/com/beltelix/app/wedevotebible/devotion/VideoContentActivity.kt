@@ -4,10 +4,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.TextView
 import android.widget.VideoView
+import app.core.AudioUrlResolver
 import app.core.JsonUtils
-import app.core.ServiceLocator
 import app.core.Strings
-import app.core.downloadBl
 import app.core.ToastUtils
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -34,10 +33,9 @@ class VideoContentActivity : RootActivity() {
             finish()
             return
         }
-        // A downloaded file plays from the device, else from the address the server gives for it (as the audio service does).
+        // A downloaded file plays from the device, else from the address the server gives for it (as the audio service's).
         CoroutineScope(Dispatchers.IO).launch {
-            val url = ServiceLocator.downloadBl().getFilePath(file.fileId)
-                ?: runCatching { ServiceLocator.downloadBl().fetchDownloadUrl("video", file.fileId)?.downloadUrl }.getOrNull()
+            val url = AudioUrlResolver.urlOf("video", file.fileId)
             runOnUiThread {
                 if (url.isNullOrEmpty()) ToastUtils.show(Strings.getVideoUnavailableToast(), false)
                 else {
