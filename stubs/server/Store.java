@@ -335,13 +335,8 @@ public final class Store {
         java.io.File font = new java.io.File("stubs/server/fonts/Arvo-Regular.ttf");
         if (font.isFile()) {
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try (ZipOutputStream zip = new ZipOutputStream(out)) {
-                    zip.putNextEntry(new ZipEntry(font.getName()));
-                    zip.write(java.nio.file.Files.readAllBytes(font.toPath()));
-                    zip.closeEntry();
-                }
-                files.put("file-font-arvo", new Object[]{out.toByteArray(), "application/zip", "arvo.zip"});
+                files.put("file-font-arvo", new Object[]{zipOf(font.getName(), java.nio.file.Files.readAllBytes(font.toPath())),
+                        "application/zip", "arvo.zip"});
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -513,29 +508,19 @@ public final class Store {
 
     /** The download file of a Bible version: a zip holding its file <resourceId>.wd, the version as JSON (what LocalBibleRepository reads). */
     static byte[] bibleZip(Content.Version v) {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(out)) {
-                Map<String, Object> json = obj("resourceId", v.resourceId, "abbreviation", v.abbr, "name", v.name,
-                        "language", v.language);
-                List<Object> chapters = new ArrayList<>();
-                for (Content.Chapter c : v.chapters) {
-                    List<Object> verses = new ArrayList<>();
-                    for (int i = 0; i < c.verses.length; i++) {
-                        verses.add(obj("usfm", c.usfm() + "." + (i + 1), "verse", i + 1, "text", c.verses[i]));
-                    }
-                    chapters.add(obj("book", c.book, "bookName", c.bookName, "chapter", c.number, "usfm", c.usfm(),
-                            "verses", verses));
-                }
-                json.put("chapters", chapters);
-                zip.putNextEntry(new ZipEntry(v.resourceId + ".wd"));
-                zip.write(new com.google.gson.Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
-                zip.closeEntry();
+        Map<String, Object> json = obj("resourceId", v.resourceId, "abbreviation", v.abbr, "name", v.name,
+                "language", v.language);
+        List<Object> chapters = new ArrayList<>();
+        for (Content.Chapter c : v.chapters) {
+            List<Object> verses = new ArrayList<>();
+            for (int i = 0; i < c.verses.length; i++) {
+                verses.add(obj("usfm", c.usfm() + "." + (i + 1), "verse", i + 1, "text", c.verses[i]));
             }
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+            chapters.add(obj("book", c.book, "bookName", c.bookName, "chapter", c.number, "usfm", c.usfm(),
+                    "verses", verses));
         }
+        json.put("chapters", chapters);
+        return zipOf(v.resourceId + ".wd", new com.google.gson.Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
     }
 
     /** A mono 8 kHz 16-bit WAV of silence, the given number of seconds long. */
