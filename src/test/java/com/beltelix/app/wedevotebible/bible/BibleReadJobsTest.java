@@ -88,6 +88,16 @@ public class BibleReadJobsTest {
         return text.toString();
     }
 
+    /** The reader opened by the link to John 1 (from [host]) and paged on to the next chapter, John 3. */
+    private static BibleReadActivity pagedToJohn3(Activity host) throws Exception {
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/JHN.1.bible-tiny", false));
+        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shownText(reader);
+        BibleViewPager pager = reader.findViewById(com.ralterix.bible.R.id.bible_read_ViewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        return reader;
+    }
+
     @Test
     public void aLinkOpensAVersionsChapterWhoseVersesShowAndTheNextPageIsTheNextChapter() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -140,11 +150,7 @@ public class BibleReadJobsTest {
         AppServer server = com.beltelix.app.wedevotebible.devotion.AudioContentJobsTest.startSession(); // kept in userrecords.wd
         ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).setHistoryWay(HistoryWay.Read); // places kept by earlier tests
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/JHN.1.bible-tiny", false));
-        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        shownText(reader);
-        BibleViewPager pager = reader.findViewById(com.ralterix.bible.R.id.bible_read_ViewPager);
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        BibleReadActivity reader = pagedToJohn3(host);
         assertTrue(shownText(reader).contains("Nicodemus came."));
         reader.finish();
         for (int i = 0; i < 100 && ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).getHistory(HistoryWay.Read).size() < 2; i++) {
@@ -163,12 +169,8 @@ public class BibleReadJobsTest {
 
     @Test
     public void aTapOnTheFootnoteMarkOnThePageOpensTheFootnoteSheet() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/JHN.1.bible-tiny", false));
-        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        shownText(reader);
+        BibleReadActivity reader = pagedToJohn3(Robolectric.buildActivity(Activity.class).setup().get());
         BibleViewPager pager = reader.findViewById(com.ralterix.bible.R.id.bible_read_ViewPager);
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
         String john3 = shownText(reader);
         assertTrue(john3, john3.contains("At night."));
         ListView page = ((BiblePageAdapter) pager.getAdapter()).pageViews.get(pager.getCurrentItem()).lineView;
