@@ -17,7 +17,7 @@ import com.beltelix.app.wedevotebible.tools.widget.CircleProgressBar
 
 class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapter<BaseViewHolder>() {
 
-    val items = ArrayList<GroupListItem>()
+    val items = ArrayList<ResourceListItem>()
     private lateinit var checked: BooleanArray
     lateinit var downloadManager: DownloadManager
     private val titleType = 0
@@ -33,14 +33,14 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
 
     private fun setupDownloadListener() {
         downloadManager = DownloadManager(activity)
-        downloadManager.listener = object : DownloadManager.DownloadListener {
-            override fun onDownloadProgress(fileId: String, progress: Int) {
+        downloadManager.setListener(object : DownloadManager.DownloadListener {
+            override fun onProgress(fileId: String, progress: Int) {
                 this@BibleVersionAdapter2.onDownloadProgress(fileId, progress)
             }
 
             override fun onStatusChanged(fileId: String, status: Int, isNewDownload: Boolean) {
                 for (i in items.indices) {
-                    if (items[i].fileId == fileId && items[i].isResource) {
+                    if (items[i].fileId == fileId && items[i].isResourceItem) {
                         if (isNewDownload) {
                             updateItemStatus(i, status)
                         } else {
@@ -51,28 +51,22 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
                 }
             }
 
-            override fun onDownloadCompleted(fileId: String) {
+            override fun onCompleted(fileId: String) {
                 val pos = indexOfFile(fileId)
                 if (pos < 0) return
                 updateItemStatus(pos, 3)
             }
 
-            override fun onDownloadPaused(fileId: String) {
-                val pos = indexOfFile(fileId)
-                if (pos < 0) return
-                updateItemStatus(pos, 1)
-            }
-
-            override fun onDownloadFailed(fileId: String, errorCode: Int) {
+            override fun onFailed(fileId: String, errorCode: Int) {
                 val pos = indexOfFile(fileId)
                 if (pos < 0) return
                 updateItemStatus(pos, 4)
             }
 
-            override fun onQueueFinished() {
+            override fun onBatchFinished() {
                 notifyDataSetChanged()
             }
-        }
+        })
     }
 
     private fun onItemClick(pos: Int) {
@@ -84,20 +78,20 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
         val item = items[pos]
         if (DownloadStatusChecker.isActive(status)) {
             updateItemStatus(pos, 2)
-            downloadManager.cancel(item.fileId)
+            downloadManager.cancelDownloads(listOf(item.fileId))
             return
         }
-        downloadManager.download(item.fileId, ResourceDownloadPriority.Medium, status)
+        downloadManager.startDownload(item.fileId, ResourceDownloadPriority.Medium, status)
         // A bible resource is removed from the repository once its download is started.
-        if (item.entity.resourceTypeId == "bible") {
+        if (item.resource.resourceTypeId == "bible") {
             val rep = ServiceLocator.bibleRepository()
-            rep.removeResource(item.resourceId)
+            rep.releaseResource(item.resourceId)
         }
     }
 
     private fun indexOfFile(fileId: String): Int {
         for (i in items.indices) {
-            if (items[i].fileId == fileId && items[i].isResource) {
+            if (items[i].fileId == fileId && items[i].isResourceItem) {
                 return i
             }
         }
@@ -109,8 +103,8 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
         if (pos < 0) return
         val item = items[pos]
         // Progress is dropped unless the entity's own download status is active.
-        if (!DownloadStatusChecker.isActive(item.entity.downloadStatus)) return
-        item.percentage = progress
+        if (!DownloadStatusChecker.isActive(item.resource.downloadStatus)) return
+        item.progress = progress
         notifyDataSetChanged()
     }
 
@@ -163,7 +157,7 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
         }
     }
 
-    private fun onRowClick(p: Int, vw: GroupListItem, box: CheckBox, view: View) {
+    private fun onRowClick(p: Int, vw: ResourceListItem, box: CheckBox, view: View) {
         val actionType = items[p].status
         // Only status 3 or 5 or an installed resource toggles the checkbox on a row tap.
         if (actionType == 3 || actionType == 5 || DownloadStatusChecker.isInstalled(
@@ -229,7 +223,7 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
     }
 
     private fun addResourceItem(r: ResourceEntity?) {
-        val item = GroupListItem(r)
+        val item = ResourceListItem(r)
         if (r != null) {
             item.title = r.resourceName
             item.status = r.downloadStatus
@@ -238,7 +232,7 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
     }
 
     private fun addTitleItem(title: String) {
-        val item = GroupListItem(null)
+        val item = ResourceListItem(null)
         item.title = title
         items.add(item)
     }
@@ -252,7 +246,7 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
         val visibles = ToastUtils.getSelectedVersionIds()
         val added = HashSet<String>()
         var visibleCount = 0
-        addTitleItem(LocalizedStrings.getDownloaded())
+        addTitleItem(LocalizedStrings.downloaded)
         for (id in visibles) {
             for (resource in resources) {
                 if (resource.resourceId == id && DownloadStatusChecker.isVisible(resource.resourceId)) {
@@ -274,7 +268,7 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
         // items.size - 1 counts the resource rows after the first title; the second title is added
         // only when some resource is still left out.
         if (items.size - 1 < resources.size) {
-            addTitleItem(LocalizedStrings.getLabelTextUndownload())
+            addTitleItem(LocalizedStrings.label_text_undownload())
             for (resource in resources) {
                 if (!added.contains(resource.resourceId)) {
                     addResourceItem(resource)
@@ -290,13 +284,13 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
         }
     }
 
-    private fun showProgressBar(progressBar: CircleProgressBar, item: GroupListItem) {
+    private fun showProgressBar(progressBar: CircleProgressBar, item: ResourceListItem) {
         progressBar.visibility = View.VISIBLE
         val status = item.status
         // Statuses 3 and 5 hide the progress bar; any other status shows it with the current
         // percentage.
         if (status != 3 && status != 5) {
-            progressBar.update(status, item.percentage)
+            progressBar.setDownloadState(status, item.progress)
             return
         }
         progressBar.visibility = View.GONE
@@ -311,7 +305,7 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
             }
         }
         if (!isSelectVersion) {
-            ToastUtils.show(LocalizedStrings.messageOneVersionAtLeast(), false)
+            ToastUtils.show(Strings.oneVersionAtLeast, false)
         }
         return isSelectVersion
     }
@@ -333,8 +327,8 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
                 }
                 strVersion.append(items[i].resourceId)
                 if (domainId >= 0 && !isAudioFound) {
-                    val dao = ServiceLocator.audioSeriesDao()
-                    val entities = dao.findByResourceId(items[i].resourceId)
+                    val dao = ServiceLocator.database().audioSeriesDao()
+                    val entities = dao.getSeriesByVersion(items[i].resourceId)
                     for (seriesEntity in entities) {
                         if (seriesEntity.seriesId.toInt() == domainId) {
                             isAudioFound = true
@@ -349,10 +343,10 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
         }
         // Nothing is saved and no result is set when no row with a resource id is checked.
         if (strVersion.toString().isEmpty()) {
-            ToastUtils.show(LocalizedStrings.messageOneVersionAtLeast(), false)
+            ToastUtils.show(Strings.oneVersionAtLeast, false)
             return
         }
-        SPSingleton.getDefault().putString("selectVersionV4", strVersion.toString())
+        ToastUtils.saveSelectedVersions(strVersion.split("&&"))
         activity.setResult(80)
     }
 
@@ -384,9 +378,9 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
     inner class VersionItemHolder(parent: ViewGroup) :
         BaseViewHolder(parent, R.layout.bible_version_multiitem_layout) {
         override fun <T> bind(t: T, pos: Int) {
-            val item = t as GroupListItem
+            val item = t as ResourceListItem
             val updateText = itemView.findViewById<TextView>(R.id.bible_version_item_update)
-            updateText.text = LocalizedStrings.getButtonTitleUpdate()
+            updateText.text = Strings.buttonTitleUpdate
             val checkBox = itemView.findViewById<CheckBox>(R.id.bible_version_item_checkBox)
             val progressBar = itemView.findViewById<CircleProgressBar>(R.id.bible_version_item_progressbar)
             val text = itemView.findViewById<TextView>(R.id.bible_version_item_TextView)
@@ -429,10 +423,10 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
     private class TitleItemHolder(parent: ViewGroup) :
         BaseViewHolder(parent, R.layout.bible_version_title_layout) {
         override fun <T> bind(t: T, pos: Int) {
-            val item = t as GroupListItem
+            val item = t as ResourceListItem
             val text = itemView.findViewById<TextView>(R.id.bible_version_item_TextView)
             val textMoveTo = itemView.findViewById<TextView>(R.id.bible_version_move_TextView)
-            textMoveTo.text = LocalizedStrings.getLabelTextMove()
+            textMoveTo.text = Strings.labelTextMove
             text.text = item.title
             // Only the title at position 0 shows the move hint.
             if (pos > 0) {

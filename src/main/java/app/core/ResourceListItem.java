@@ -31,6 +31,8 @@ public class ResourceListItem {
     public boolean isHeader() { return isTitle(); }
     public boolean isGroup() { return sectionHeader; }
     public boolean isResourceItem() { return resource != null; }
+    /** A version on the device (downloaded, or with an update): it can be checked and moved. */
+    public boolean isSelectable() { return resource != null && (status == 3 || status == 5 || DownloadStatusChecker.isInstalled(getResourceId())); }
 
     /** The row's download state is not shown (status 5 hides the progress indicator). */
     public void hideState() { status = 5; }

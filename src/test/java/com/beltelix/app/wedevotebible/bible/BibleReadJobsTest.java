@@ -11,7 +11,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity;
 import app.core.BiblePageAdapter;
 import app.core.BibleReaderController;
 import app.core.DatabaseInitializer;
@@ -21,6 +25,7 @@ import app.core.ServiceLocator;
 import app.core.ServiceLocatorBibleKt;
 import app.core.TextChunk;
 import app.core.TextLine;
+import app.core.ToastUtils;
 import androidx.compose.ui.platform.ComposeView;
 import com.beltelix.app.wedevotebible.bible.wdtext.span.BibleFootnoteSpan;
 import com.ralterix.lib.tools.singleton.SPSingleton;
@@ -83,6 +88,11 @@ public class BibleReadJobsTest {
         ListAdapter rows = page.lineView.getAdapter();
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < rows.getCount(); i++) {
+            if (!(rows.getItem(i) instanceof TextLine)) { // a compare row: a verse in one version
+                TextView verse = rows.getView(i, null, page.lineView).findViewById(com.ralterix.bible.R.id.adapter_compare_verse_content_TextView);
+                if (verse != null) text.append(verse.getText());
+                continue;
+            }
             for (TextChunk chunk : (TextLine) rows.getItem(i)) text.append(chunk.getText());
         }
         return text.toString();
@@ -196,5 +206,34 @@ public class BibleReadJobsTest {
         View sheet = ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(sheet instanceof ComposeView);
         ComposeNodes.await(() -> ComposeNodes.node((ComposeView) sheet, "Or in the dark") != null); // the note's text, once composed
+    }
+
+    @Test
+    public void inCompareModeASecondVersionPickedInTheVersionPickerIsShownBesideTheFirst() throws Exception {
+        File two = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Bibles/bible-two.wd");
+        Files.write(two.toPath(), TINY.replace("bible-tiny", "bible-two").replace("\"Tiny\"", "\"Two\"")
+                .replace("In the beginning was the Word.", "At first the Word was.").getBytes(StandardCharsets.UTF_8));
+        ToastUtils.saveSelectedVersions(java.util.Collections.singletonList("bible-tiny")); // the first version loaded (BibleHomeFragment)
+        Intent toJohn1 = new Intent(RuntimeEnvironment.getApplication(), BibleReadActivity.class).putExtra("ChapterUsfm", "JHN.1");
+        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, toJohn1).setup().get();
+        reader.findViewById(com.ralterix.bible.R.id.bible_tool_compare).performClick(); // compare mode
+        String tinyOnly = shownText(reader);
+        assertTrue(tinyOnly, tinyOnly.contains("In the beginning was the Word.") && !tinyOnly.contains("At first the Word was."));
+        reader.findViewById(com.ralterix.bible.R.id.tools_bible_version_TextView).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(reader).getNextStartedActivityForResult();
+        BibleVersionActivity picker = Robolectric.buildActivity(BibleVersionActivity.class, toPicker.intent).setup().get();
+        RecyclerView rows = picker.findViewById(com.ralterix.bible.R.id.bible_version_RecyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            CompoundButton box = row.findViewById(com.ralterix.bible.R.id.bible_version_item_checkBox);
+            if (box != null && !box.isChecked()) row.performClick();
+        }
+        picker.onBackPressed();
+        assertEquals(80, shadowOf(picker).getResultCode());
+        shadowOf(reader).receiveResult(toPicker.intent, 80, null);
+
+        String john1 = shownText(reader);
+        assertTrue(john1, john1.contains("In the beginning was the Word.") && john1.contains("At first the Word was."));
+        reader.findViewById(com.ralterix.bible.R.id.bible_tool_compare).performClick(); // one version again for the tests after
     }
 }

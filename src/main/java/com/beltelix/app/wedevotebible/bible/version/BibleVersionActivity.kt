@@ -6,16 +6,21 @@ import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.core.BibleVersionAdapter2
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.ResourceEntity
 
-/** The Bible versions on this device (of "filter_language" when given); a tap returns its id as "ResourceId" with code 52. */
+/** The Bible versions on this device (of "filter_language" when given); a tap returns its id as "ResourceId" with code 52.
+ * With "single_select" false, several are checked (BibleVersionAdapter2) and kept for the reader's compare mode, code 80. */
 class BibleVersionActivity : RootActivity() {
     lateinit var listView: ListView
     lateinit var versions: List<ResourceEntity>
+    var multiAdapter: BibleVersionAdapter2? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,6 +30,16 @@ class BibleVersionActivity : RootActivity() {
         back.text = LocalizedStrings.buttonTitleBack()
         back.setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.bible_version_title_TextView).text = LocalizedStrings.bibleVersionTitle
+        if (!intent.getBooleanExtra("single_select", true)) {
+            // Several versions (the reader's compare mode): the versions checked are saved in their order on leaving, code 80.
+            multiAdapter = BibleVersionAdapter2(this)
+            findViewById<View>(R.id.bible_version_ListView).visibility = View.GONE
+            val recycler = findViewById<RecyclerView>(R.id.bible_version_RecyclerView)
+            recycler.visibility = View.VISIBLE
+            recycler.layoutManager = LinearLayoutManager(this)
+            recycler.adapter = multiAdapter
+            return
+        }
         val language = intent.getStringExtra("filter_language")
         versions = ServiceLocator.bookRepository.getAllResources().filter { language.isNullOrEmpty() || it.language == language }
         listView = findViewById(R.id.bible_version_ListView)
@@ -37,5 +52,10 @@ class BibleVersionActivity : RootActivity() {
             setResult(52, Intent().putExtra("ResourceId", versions[position].resourceId))
             finish()
         }
+    }
+
+    override fun dispatchBackPressed() {
+        multiAdapter?.confirmSelection()
+        super.dispatchBackPressed()
     }
 }
