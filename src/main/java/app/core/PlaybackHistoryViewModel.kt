@@ -23,12 +23,12 @@ internal class PlaybackHistoryViewModel : ViewModelBase() {
             _uiState.value = _uiState.value.copy(isLoading = true, hasError = false)
             val loadedEpisodes = withContext(Dispatchers.IO) {
                 try {
-                    ServiceLocator.playbackHistoryRepository.getAll()
+                    ServiceLocator.playbackHistoryRepository.getPlayEpisodes()
                 } catch (exception: Throwable) {
                     // Cancellation must propagate, so it is rethrown rather than reported and
                     // shown as a load error.
                     if (exception is CancellationException) throw exception
-                    CrashReporter.getInstance().handleThrowable(exception)
+                    CrashReporter.handleThrowable(exception)
                     null
                 }
             }
@@ -101,16 +101,16 @@ internal class PlaybackHistoryViewModel : ViewModelBase() {
                         ServiceLocator.syncBusinessLogic.sync()
                     } catch (exception: Throwable) {
                         if (exception is CancellationException) throw exception
-                        CrashReporter.getInstance().handleThrowable(exception)
+                        CrashReporter.handleThrowable(exception)
                         // Save the entry again locally and report the failed sync to the caller
                         saveHistoryEntry(undoEpisode, channelTypeValue)
                         syncFailed = true
                     }
-                    val restoredEpisodes = ServiceLocator.playbackHistoryRepository.getAll()
+                    val restoredEpisodes = ServiceLocator.playbackHistoryRepository.getPlayEpisodes()
                     Pair(restoredEpisodes, syncFailed)
                 } catch (exception: Throwable) {
                     if (exception is CancellationException) throw exception
-                    CrashReporter.getInstance().handleThrowable(exception)
+                    CrashReporter.handleThrowable(exception)
                     null
                 }
             }
@@ -150,7 +150,7 @@ internal class PlaybackHistoryViewModel : ViewModelBase() {
     }
 
     private fun saveHistoryEntry(episode: PlayEpisodeEntity, channelTypeValue: Long) {
-        ServiceLocator.playbackHistoryRepository.saveHistory(
+        ServiceLocator.playbackHistoryRepository.savePlayEpisode(
             episode.episodeId,
             episode.episodeName,
             episode.channelName,
@@ -172,10 +172,10 @@ internal class PlaybackHistoryViewModel : ViewModelBase() {
         return withContext(Dispatchers.IO) {
             try {
                 ServiceLocator.playbackHistoryRepository.deleteHistory(historyId)
-                ServiceLocator.playbackHistoryRepository.getAll()
+                ServiceLocator.playbackHistoryRepository.getPlayEpisodes()
             } catch (exception: Throwable) {
                 if (exception is CancellationException) throw exception
-                CrashReporter.getInstance().handleThrowable(exception)
+                CrashReporter.handleThrowable(exception)
                 null
             }
         }

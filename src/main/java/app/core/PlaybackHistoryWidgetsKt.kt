@@ -62,9 +62,9 @@ fun PlaybackHistoryFilters(
     // Each entry pairs a filter with its label and count; the chip text becomes the label followed
     // by the count.
     val items = listOf(
-        Triple(EpisodeFilter.All, Strings.labelAll(), state.allCount),
-        Triple(EpisodeFilter.Unfinished, Strings.labelEpisodeUnfinished(), state.unfinishedCount),
-        Triple(EpisodeFilter.Finished, Strings.labelEpisodeFinished(), state.finishedCount),
+        Triple(EpisodeFilter.All, Strings.allMessage, state.allCount),
+        Triple(EpisodeFilter.Unfinished, LocalizedStrings.unfinishedText, state.unfinishedCount),
+        Triple(EpisodeFilter.Finished, LocalizedStrings.labelEpisodeFinished, state.finishedCount),
     )
     LazyRow(
         modifier = Modifier.fillMaxWidth(),
@@ -107,8 +107,8 @@ fun PlaybackHistoryFilters(
 @Composable
 fun PlaybackHistoryGroupHeader(group: EpisodeGroup) {
     val title = when (group.day) {
-        DayLabel.Today -> Strings.labelToday()
-        DayLabel.Yesterday -> Strings.labelYesterday()
+        DayLabel.Today -> LiveStrings.today()
+        DayLabel.Yesterday -> LocalizedStrings.yesterday
         // Older days are formatted in the device's default time zone, so the same timeMillis can
         // show a different date on devices in other zones.
         DayLabel.Date -> Instant.ofEpochMilli(group.timeMillis).atZone(ZoneId.systemDefault()).format(LanguageUtils.dateFormatter())
@@ -137,7 +137,7 @@ fun PlaybackHistoryLoginSyncPrompt(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
-            text = Strings.labelLoginSyncHint(),
+            text = Strings.messagePlaybackHistoryLoginSyncHint,
             modifier = Modifier.weight(1f),
             color = attrColor(R.attr.theme_neutral_03_color),
             fontSize = 14.sp,
@@ -156,7 +156,7 @@ fun PlaybackHistoryLoginSyncPrompt(
         ) {
             Text(
                 modifier = Modifier.padding(end = 8.dp),
-                text = Strings.buttonGuideLogin(),
+                text = Strings.buttonGuideLogin,
                 color = attrColor(R.attr.theme_wd_main_red_color),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,
@@ -175,8 +175,8 @@ fun PlaybackHistoryLoginSyncPrompt(
             contentAlignment = Alignment.CenterEnd,
         ) {
             Image(
-                painter = attrPainter(R.attr.theme_ic_close_bread),
-                contentDescription = Strings.buttonTitleClose(),
+                painter = painterResource(R.drawable.ic_prayer_close),
+                contentDescription = Strings.buttonTitleClose,
                 modifier = Modifier
                     .padding(end = 10.dp)
                     .size(14.dp),
@@ -192,13 +192,13 @@ fun PlaybackHistoryProgress(episode: PlayEpisodeEntity) {
     if (isPlaybackFinished(episode)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Image(
-                painter = attrPainter(R.attr.theme_ic_finished_gray),
+                painter = painterResource(R.drawable.ic_green_checked),
                 contentDescription = null,
                 modifier = Modifier.requiredSize(16.dp),
             )
             Text(
                 modifier = Modifier.padding(start = 4.dp),
-                text = if (episode.channelType == "video") Strings.labelEpisodeWatched() else Strings.labelEpisodeListened(),
+                text = if (episode.channelType == "video") LocalizedStrings.label_episode_watched() else LocalizedStrings.listenedText,
                 color = attrColor(R.attr.theme_neutral_04_color),
                 fontSize = 13.sp,
                 maxLines = 1,
@@ -211,7 +211,7 @@ fun PlaybackHistoryProgress(episode: PlayEpisodeEntity) {
     // overflow. For example, duration 90000 with position 95000 gives 0, not -5000.
     val remaining = (episode.duration - episode.position).coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong())
     Text(
-        text = String.format(Strings.labelRemainingDuration(), SizeFormatter.format(remaining.toInt())),
+        text = String.format(Strings.remainingDuration, FileSizeFormatter.formatMillis(remaining.toInt())),
         color = attrColor(R.attr.theme_neutral_04_color),
         fontSize = 13.sp,
         maxLines = 1,
@@ -235,7 +235,7 @@ fun PlaybackHistoryScreen(
 ) {
     // Shown only when loading has finished without error and the total count is zero; an error or
     // an empty filtered result falls through to the later branches instead.
-    val showGlobalEmpty = !state.loading && !state.error && state.allCount == 0
+    val showGlobalEmpty = !state.isLoading && !state.hasError && state.allCount == 0
 
     Box(
         modifier = Modifier
@@ -243,11 +243,10 @@ fun PlaybackHistoryScreen(
             .background(attrColor(R.attr.theme_neutral_10_color)),
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
-            BackTitle(
-                onBack = onBack,
-                title = Strings.titlePlaybackHistory(),
-                backTestTag = "playbackHistory.backButton",
-                titleTestTag = "playbackHistory.title",
+            commonTitleBar(
+                onBackClick = onBack,
+                title = Strings.labelPlaybackHistory,
+                backButtonTestTag = "playbackHistory.backButton",
             )
             // The filter chips are hidden when there is no history at all, but stay visible when
             // only the selected filter is empty, so the user can switch back.
@@ -267,7 +266,7 @@ fun PlaybackHistoryScreen(
                 // Loading takes precedence over the empty and error states, so an in-flight reload
                 // keeps the list (even with no groups yet) rather than flashing an empty view.
                 // Order matters: showGlobalEmpty is checked only once there are no groups.
-                state.loading || state.groups.isNotEmpty() -> {
+                state.isLoading || state.groups.isNotEmpty() -> {
                     // Each episode carries its position across all groups, used for its test tags.
                     var flatIndex = 0
                     // flatIndex is incremented in traversal order, so indices run 0, 1, 2 … across
@@ -312,14 +311,13 @@ fun PlaybackHistoryScreen(
                     CommonDialogContent(
                         modifier = Modifier.fillMaxWidth().padding(top = 120.dp),
                         testTag = "playbackHistory.emptyView",
-                        style = EmptyViewStyle.Default,
-                        title = Strings.labelEmpty(),
+                        title = Strings.labelPlaybackHistoryEmpty,
                         titleColorAttr = R.attr.theme_neutral_03_color,
                         titleFontSize = 16,
                         titleLineHeight = 22,
                         titleFontWeight = FontWeight.Normal,
                         titleTopMargin = 0,
-                        description = Strings.labelEmptyDesc(),
+                        description = Strings.messagePlaybackHistoryEmptyHint,
                         descriptionFontSize = 12,
                         descriptionLineHeight = 18,
                         descriptionMaxLines = 2,
@@ -331,15 +329,15 @@ fun PlaybackHistoryScreen(
                 }
                 // The error view also uses the empty title; only the test tag tells it apart from
                 // the plain empty view.
-                state.error -> CommonDialogContent(
+                state.hasError -> CommonDialogContent(
                     modifier = Modifier.fillMaxWidth().weight(1f),
                     testTag = "playbackHistory.errorView",
-                    title = Strings.labelEmpty(),
+                    title = Strings.labelPlaybackHistoryEmpty,
                 )
                 else -> CommonDialogContent(
                     modifier = Modifier.fillMaxWidth().weight(1f),
                     testTag = "playbackHistory.emptyView",
-                    title = Strings.labelEmpty(),
+                    title = Strings.labelPlaybackHistoryEmpty,
                 )
             }
             // The same AudioBarBottomLayout instance is returned by factory, so the view must not
@@ -350,10 +348,10 @@ fun PlaybackHistoryScreen(
             )
         }
 
-        state.lastDeleted?.let { deleted ->
+        state.undoableDeletedEpisode?.let { deleted ->
             key(deleted.historyId) {
-                UndoBar(
-                    Strings.labelDeleted(),
+                UndoSnackbar(
+                    Strings.deleted,
                     "playbackHistory.undo",
                     onUndoDelete,
                     onUndoExpired,
@@ -361,7 +359,6 @@ fun PlaybackHistoryScreen(
                         .align(Alignment.BottomCenter)
                         .padding(bottom = 68.dp),
                     horizontalPadding = 0.dp,
-                    showShadow = false,
                 )
             }
         }
@@ -379,7 +376,7 @@ private fun EmptyActionButton(onClick: () -> Unit) {
                 indication = null,
                 role = Role.Button,
             ) { onClick() },
-        text = Strings.labelGoBrowse(),
+        text = LocalizedStrings.browseResources,
         color = attrColor(R.attr.theme_wd_main_red_color),
         fontSize = 14.sp,
         lineHeight = 20.sp,
@@ -427,7 +424,7 @@ private fun EpisodeRow(
             contentAlignment = Alignment.Center,
         ) {
             Text(
-                text = Strings.buttonTitleDelete(),
+                text = Strings.buttonTitleDelete,
                 color = attrColor(R.attr.theme_neutral_10_color),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium,
@@ -521,11 +518,11 @@ private fun EpisodeCover(episode: PlayEpisodeEntity) {
             .size(cw, ch)
             .clip(RoundedCornerShape(8.dp)),
     ) {
-        AsyncCoverImage(
+        FastLoadImage(
             url = episode.channelCoverImage,
-            fallback = if (episode.channelType == "video") R.drawable.default_img_rectangle else R.drawable.default_img_square,
+            placeholder = if (episode.channelType == "video") R.drawable.default_img_rectangle else R.drawable.default_img_square,
             modifier = Modifier.fillMaxSize(),
-            cornerRadius = 8,
+            radius = 8,
         )
         // Duration 0 would divide by zero, so the bar stays empty then. Otherwise the ratio is
         // clamped to 0..1; position 30000 of 120000 fills a quarter of the cover width.

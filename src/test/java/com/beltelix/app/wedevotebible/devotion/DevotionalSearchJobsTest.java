@@ -102,7 +102,7 @@ public class DevotionalSearchJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static ComposeView composeView(View view) {
+    public static ComposeView composeView(View view) {
         if (view instanceof ComposeView) return (ComposeView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
