@@ -1,4 +1,4 @@
 package app.core
 
 /** Outcome of a sync or server call. */
-enum class ResultStatus { Success, Failed }
+enum class ResultStatus { Success, Failed, Busy }

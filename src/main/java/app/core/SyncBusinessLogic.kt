@@ -9,7 +9,9 @@ import com.beltelix.app.wedevotebible.network.model.ResponsePlaybackHistory
 import com.beltelix.app.wedevotebible.model.PlayEpisodeEntity
 import java.util.UUID
 import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import com.beltelix.app.wedevotebible.constants.ApiType
 
 /**
  * The sync hub of the business SDK: what the sync modules share, and the upload of the signed-in user's changed
@@ -31,6 +33,12 @@ class SyncBusinessLogic(
     scope: CoroutineScope,
 ) {
     private var channelStatusUpdater: (List<SubscribedChannelStatusEntity>) -> Unit = {}
+
+    /** The API types whose queued tasks make a module's round urgent (SyncModule.priority); none is. */
+    val highPriorityApiTypes: Set<ApiType> = emptySet()
+
+    /** A module has finished its round (SyncModule.onSyncFinished); nothing here waits on the modules together. */
+    fun onModuleSyncFinished(dispatcher: CoroutineDispatcher) {}
 
     fun setChannelStatusUpdater(updater: (List<SubscribedChannelStatusEntity>) -> Unit) {
         channelStatusUpdater = updater

@@ -104,7 +104,7 @@ abstract class SyncModule(
     val database
         get() = dataRepository.database
 
-    val syncDatabase
+    internal val syncDatabase
         get() = dataRepository.syncDatabase
 
     /** Reserves the queued data for a sync round if no round is running. */
@@ -194,7 +194,7 @@ abstract class SyncModule(
         leaveSync(result, isCancelled)
 
         if (notifySyncFinished) {
-            notifier.notify(DataType.SyncFinished, 1)
+            notifier.dataChanged(DataType.SyncFinished, 1)
         }
 
         onSyncFinished()
@@ -270,7 +270,7 @@ abstract class SyncModule(
     fun matchesIdentity(identity: RepoIdentity<*>): Boolean {
         // An empty userId is treated as "Anonymous". This must stay in step with
         // createRepoIdentity, or identities it creates never match.
-        val ownerIdentifier = settings.currentUser.userId.ifEmpty { "Anonymous" }
+        val ownerIdentifier = settings.currentUser.id.ifEmpty { "Anonymous" }
 
         return ownerIdentifier == identity.identifier && identity.matches()
     }
@@ -336,7 +336,7 @@ abstract class SyncModule(
     suspend fun priority(): SyncPriority {
         return mutex.withLock {
             if (pendingSyncApiStatuses.any { task ->
-                    syncBl.highPriorityApiTypes.contains(task.getApiTypeEnum())
+                    syncBl.highPriorityApiTypes.contains(task.apiTypeEnum)
                 }) {
                 SyncPriority.High
             } else {
@@ -471,7 +471,7 @@ abstract class SyncModule(
         session: Any?
     ): Map<ApiStatusEntity, CompletableDeferred<SyncResult>> {
         val thisModuleApiStatusList = apiStatusList.filter { apiStatus ->
-            syncApiTypes.contains(apiStatus.getApiTypeEnum())
+            syncApiTypes.contains(apiStatus.apiTypeEnum)
         }
 
         if (thisModuleApiStatusList.isEmpty()) {
@@ -499,6 +499,9 @@ abstract class SyncModule(
             }.last()
         }
     }
+
+    /** The key under which waiters for [apiStatus] share one completion: the status itself. */
+    open fun completionKeyOf(apiStatus: ApiStatusEntity): ApiStatusEntity = apiStatus
 
     /** Marks a sync session for [session] as running. */
     fun beginSyncSession(session: Any?) {
@@ -592,7 +595,7 @@ abstract class SyncModule(
         repository: (String) -> T,
         isRepositoryActive: (String, T) -> Boolean
     ): RepoIdentity<T> {
-        val identifier = settings.currentUser.userId.ifEmpty { "Anonymous" }
+        val identifier = settings.currentUser.id.ifEmpty { "Anonymous" }
         val userRepository = repository(identifier)
 
         // The active check captures the identifier and repository as they were at creation. Later
@@ -706,9 +709,9 @@ abstract class SyncModule(
                     if (
                         syncInProgress &&
                         syncApiStatuses.any { syncingApiStatus ->
-                            syncingApiStatus.getApiTypeEnum() == apiStatus.getApiTypeEnum()
+                            syncingApiStatus.apiTypeEnum == apiStatus.apiTypeEnum
                         } &&
-                        syncApiTypes.contains(apiStatus.getApiTypeEnum())
+                        syncApiTypes.contains(apiStatus.apiTypeEnum)
                     ) {
                         // Uses the current userState, so a changed user drops the earlier queue
                         // before this status is added.

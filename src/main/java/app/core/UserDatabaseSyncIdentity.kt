@@ -1,12 +1,10 @@
 package app.core
 
-import kotlin.jvm.functions.Function0
-
 /**
  * Identifies a repository by user id, together with a check of whether that repository is still active.
  */
-internal data class UserDatabaseSyncIdentity<out Repo>(
-    val userId: String,
+data class RepoIdentity<out Repo>(
+    val identifier: String,
     val repository: Repo,
-    val isRepositoryActive: Function0<kotlin.Boolean>
+    val matches: () -> Boolean
 )

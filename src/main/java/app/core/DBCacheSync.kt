@@ -1,0 +1,7 @@
+package app.core
+
+// The stores a sync module reaches through its DBCache (SyncModule.database/syncDatabase).
+/** The system store the system sync fills: resource.wd's parameters, dictionary and texts. */
+val DBCache.database: AudioCache get() = resourceRepository
+/** The signed-in user's records with their sync rows (userrecords.wd). */
+internal val DBCache.syncDatabase: UserRecordsRepository get() = getCurrentUserDatabase()

@@ -1,0 +1,8 @@
+package com.beltelix.app.wedevotebible.constants
+
+/** The kinds of server data a sync module takes, by the name the server's API status list gives them. */
+enum class ApiType(val value: String) {
+    SystemParameter("SystemParameter"),
+    SystemDictionary("SystemDictionary"),
+    SystemString("SystemString"),
+}
