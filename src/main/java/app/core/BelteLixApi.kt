@@ -29,6 +29,7 @@ import com.beltelix.app.wedevotebible.model.TokenNonceResult
 import com.beltelix.app.wedevotebible.model.UserBasicEntity
 import com.beltelix.app.wedevotebible.model.UserProfileUpdateType
 import com.beltelix.app.wedevotebible.network.model.ApiResponse
+import com.beltelix.app.wedevotebible.network.model.ApiStatusEntity
 import com.beltelix.app.wedevotebible.network.model.ResponseAudio
 import com.beltelix.app.wedevotebible.network.model.ResponseCmsArticle
 import com.beltelix.app.wedevotebible.network.model.ResponseCmsArticleCategory
@@ -216,6 +217,9 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
 
     suspend fun fetchUserRecords(dataType: String, syncId: Long): List<ResponseUserRecordsDownload>? =
         data(HttpMethod.Get, "/v3/user/records", list(), query = mapOf("dataType" to dataType, "syncId" to syncId))
+
+    /** Which kinds of data changed on the server (the sync modules take their own kinds from it). */
+    suspend fun fetchApiStatus(): List<ApiStatusEntity>? = data(HttpMethod.Get, "/v3/system/apistatus", list())
 
     suspend fun querySystemParameters(offset: Number): List<ResponseSystemParameter>? = data(HttpMethod.Get, "/v3/system/parameters", list(), query = page(offset))
 

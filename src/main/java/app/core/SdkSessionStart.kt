@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.launch
+
 /** Brings up the business SDK for the attached application (ServiceLocator.initializeSession). */
 object SdkSessionStart {
     private var startedFor: Any? = null
@@ -22,6 +24,9 @@ object SdkSessionStart {
                 SDKSingleton.sdk.api.initDb()
                 session.onDatabaseBootstrapCompleted(SDKSingleton.sdk.api.state)
             }
+            // Once the SDK is up for this application, the data the server says changed (the system parameters, dictionary
+            // and texts) comes down into the local stores, off the caller's thread.
+            SDKSingleton.scope.launch(CrashReporter.handler) { SDKSingleton.sdk.getSyncBl().syncChangedData() }
         }
         locator.sessionRefresher = { SDKSingleton.refreshSession() }
         locator.settingsStore = SDKSingleton.sdk.getSystemParams()

@@ -40,6 +40,15 @@ class SyncBusinessLogic(
     /** A module has finished its round (SyncModule.onSyncFinished); nothing here waits on the modules together. */
     fun onModuleSyncFinished(dispatcher: CoroutineDispatcher) {}
 
+    /** The sync modules; each takes the kinds of data it syncs (its syncApiTypes) from the server's API status list. */
+    private val modules: List<SyncModule> = listOf(SystemSyncModule(this))
+
+    /** Asks the server which kinds of data changed and has each module sync those it takes (SDKSingleton starts it). */
+    suspend fun syncChangedData() {
+        val statuses = belteLixApi.fetchApiStatus().orEmpty()
+        modules.forEach { it.enqueueNeedSyncApiStatuses(statuses, false); it.syncData(false) }
+    }
+
     fun setChannelStatusUpdater(updater: (List<SubscribedChannelStatusEntity>) -> Unit) {
         channelStatusUpdater = updater
     }

@@ -12,9 +12,9 @@ import com.beltelix.app.wedevotebible.network.model.ResponseSystemString
  * through toInt(); every other field is copied as is.
  */
 fun dictionaryToEntity(dictionary: ResponseSystemDictionary) = SystemDictionarySyncEntity(
-    dictTypeKey = dictionary.dictTypeKey,
-    entryKey = dictionary.entryKey,
-    entryName = dictionary.entryName,
+    type = dictionary.dictTypeKey,
+    key = dictionary.entryKey,
+    value = dictionary.entryName,
     displayOrder = dictionary.displayOrder.toInt(),
     lastUpdateTime = dictionary.lastUpdateTime,
     status = dictionary.status.toInt(),
@@ -24,8 +24,8 @@ fun dictionaryToEntity(dictionary: ResponseSystemDictionary) = SystemDictionaryS
  * Copies the fields one for one, with no conversion or defaults applied.
  */
 fun parameterToEntity(parameter: ResponseSystemParameter) = SystemParameterSyncEntity(
-    parameterName = parameter.parameterName,
-    parameterValue = parameter.parameterValue,
+    name = parameter.parameterName,
+    value = parameter.parameterValue,
     lastUpdateTime = parameter.lastUpdateTime,
 )
 
@@ -33,8 +33,8 @@ fun parameterToEntity(parameter: ResponseSystemParameter) = SystemParameterSyncE
  * syncKey is carried over unchanged, together with the key, value and language.
  */
 fun stringToEntity(string: ResponseSystemString) = SystemStringSyncEntity(
-    stringKey = string.stringKey,
-    stringValue = string.stringValue,
+    key = string.stringKey,
+    value = string.stringValue,
     language = string.language,
     syncKey = string.syncKey,
 )

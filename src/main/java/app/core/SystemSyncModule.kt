@@ -23,7 +23,7 @@ class SystemSyncModule(
     /**
      * 获取本地数据访问接口
      */
-    private val syncDao: AudioCache get() = dataRepository.audioCache()
+    private val syncDao: AudioCache get() = database
 
     /**
      * 本模块处理的 API 类型
@@ -43,24 +43,24 @@ class SystemSyncModule(
      *
      * 根据传入的 apiStatusList 决定同步哪些子类型。
      */
-    override suspend fun doSyncData(apiStatusList: Set<ApiStatusEntity>): SyncResult {
+    override suspend fun runSyncTasks(apiStatusList: Set<ApiStatusEntity>): SyncResult {
         // Each sub-type runs only if its API type appears in apiStatusList; all three share one
         // result object.
-        val result = SyncResult.create()
+        val result = SyncResult.success()
 
         // 系统参数
         if (apiStatusList.any { it.apiTypeEnum == ApiType.SystemParameter }) {
-            runSyncTask(result) { updateSystemParameters() }
+            handleResultException(result) { updateSystemParameters() }
         }
 
         // 系统字典
         if (apiStatusList.any { it.apiTypeEnum == ApiType.SystemDictionary }) {
-            runSyncTask(result) { updateSystemDictionary() }
+            handleResultException(result) { updateSystemDictionary() }
         }
 
         // 系统动态文案
         if (apiStatusList.any { it.apiTypeEnum == ApiType.SystemString }) {
-            runSyncTask(result) { updateSystemStrings() }
+            handleResultException(result) { updateSystemStrings() }
         }
 
         return result
@@ -71,7 +71,7 @@ class SystemSyncModule(
      *
      * 系统配置为只读数据，无需上传。
      */
-    override suspend fun uploadChanges() {
+    override suspend fun syncChanges() {
         // 系统配置为只读，无需上传本地变更
     }
 
@@ -84,7 +84,7 @@ class SystemSyncModule(
      */
     private suspend fun reportSyncCount(dataType: DataType, count: Int) {
         // A zero total, from no new data or a failure on the first page, reports nothing.
-        if (count > 0) notifier.addSyncedCount(dataType, count)
+        if (count > 0) notifier.dataChanged(dataType, count)
     }
 
     /**
@@ -110,7 +110,7 @@ class SystemSyncModule(
 
                 if (models.isEmpty()) break
 
-                val entities = models.map { SystemSyncMapper.toDictionarySyncEntity(it) }
+                val entities = models.map { dictionaryToEntity(it) }
                 val ok = syncDao.syncDictionaries(entities)
                 // Throwing stops further pages; earlier pages stay saved, and the next sync
                 // resumes from the new local count.
@@ -143,12 +143,9 @@ class SystemSyncModule(
 
                 if (models.isEmpty()) break
 
-                val entities = models.map { SystemSyncMapper.toParameterSyncEntity(it) }
+                val entities = models.map { parameterToEntity(it) }
                 val ok = syncDao.syncParameters(entities)
                 if (!ok) throw DisplayableException("保存系统参数失败")
-
-                // 通知参数变更
-                appConfig.refresh()
 
                 total += models.size
                 page++
@@ -174,7 +171,7 @@ class SystemSyncModule(
 
                 if (models.isEmpty()) break
 
-                val entities = models.map { SystemSyncMapper.toStringSyncEntity(it) }
+                val entities = models.map { stringToEntity(it) }
                 val ok = syncDao.syncStrings(entities)
                 if (!ok) throw DisplayableException("保存系统动态文案失败")
 

@@ -5,4 +5,7 @@ enum class ApiType(val value: String) {
     SystemParameter("SystemParameter"),
     SystemDictionary("SystemDictionary"),
     SystemString("SystemString"),
+    SystemMessage("SystemMessage"),
+    FeedbackMessage("FeedbackMessage"),
+    UserRecords("UserRecords"),
 }
