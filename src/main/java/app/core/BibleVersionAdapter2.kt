@@ -346,7 +346,7 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
             ToastUtils.show(Strings.oneVersionAtLeast, false)
             return
         }
-        ToastUtils.saveSelectedVersions(strVersion.split("&&"))
+        SPSingleton.getDefault().putString("selectVersionV4", strVersion.toString())
         activity.setResult(80)
     }
 

@@ -315,15 +315,13 @@ object ToastUtils {
 
     /** The Bible versions chosen for reading side by side, in their order (kept in the app preferences). */
     @JvmStatic
-    fun getSelectedVersions(): ArrayList<String> {
-        val json = com.ralterix.lib.tools.singleton.SPSingleton.getInstance().getString(KEY_COMPARE_VERSIONS, null) ?: return ArrayList()
-        val array = try { org.json.JSONArray(json) } catch (e: org.json.JSONException) { return ArrayList() }
-        return (0 until array.length()).mapTo(ArrayList()) { array.getString(it) }
-    }
+    fun getSelectedVersions(): ArrayList<String> =
+        com.ralterix.lib.tools.singleton.SPSingleton.getInstance().getString(KEY_COMPARE_VERSIONS, null).orEmpty()
+            .split("&&").filterTo(ArrayList()) { it.isNotEmpty() }
 
     @JvmStatic
     fun saveSelectedVersions(versions: List<String>) {
-        com.ralterix.lib.tools.singleton.SPSingleton.getInstance().putString(KEY_COMPARE_VERSIONS, org.json.JSONArray(versions).toString())
+        com.ralterix.lib.tools.singleton.SPSingleton.getInstance().putString(KEY_COMPARE_VERSIONS, versions.joinToString("&&"))
     }
 
     @JvmStatic
@@ -437,7 +435,7 @@ object ToastUtils {
     /** The mine page's views were refreshed (HomeMineFragment): nothing in this build waits for that. */
     fun onMineViewsUpdated() {}
 
-    private const val KEY_COMPARE_VERSIONS = "compareVersionIds"
+    private const val KEY_COMPARE_VERSIONS = "selectVersionV4"
     private const val KEY_CODE_EMAIL = "verificationCodeEmail"
     private const val BIBLE_LINK = "beltelix://bible/"
     private const val CHANNEL_ACTIVITY = "com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity"
