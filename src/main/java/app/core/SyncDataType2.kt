@@ -5,5 +5,14 @@ enum class SyncDataType2 {
     Note,
     Highlight,
     Plan,
-    StartedPlan,
+    StartedPlan;
+
+    /** The records' dataType on the server and in extraInfo of a UserRecords API status ("note", ..., "startedplan"). */
+    fun typeName(): String = name.lowercase()
+
+    companion object {
+        val all = entries
+        val defaultSet = entries.toSet()
+        fun parse(key: String?): SyncDataType2? = entries.firstOrNull { it.typeName() == key }
+    }
 }

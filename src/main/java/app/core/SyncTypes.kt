@@ -8,7 +8,7 @@ val highlightType = SyncDataType2.Highlight.typeName()
 val planType = SyncDataType2.Plan.typeName()
 val startedPlanType = SyncDataType2.StartedPlan.typeName()
 
-fun logReason(reason : SyncReason) {
+fun logReason(reason : SyncError) {
     // Only the reason's name is logged, at error level, under a fixed tag.
     AppLogger.error(reason.name, tag = "UserRecordsSyncModule")
 }

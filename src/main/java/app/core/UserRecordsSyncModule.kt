@@ -5,14 +5,15 @@ import com.beltelix.app.wedevotebible.model.PersonalPlanStatus
 import com.beltelix.app.wedevotebible.model.StartedPlanSyncRecord
 import com.beltelix.app.wedevotebible.model.UserRecordsDownloadRecord
 import com.beltelix.app.wedevotebible.network.model.ApiStatusEntity
+import kotlinx.coroutines.Dispatchers
 
 internal class UserRecordsSyncModule(
     syncBl: SyncBusinessLogic,
     private val planBl: GroupPlanBl,
     private val feedbackBl: FeedbackBl
 ) : SyncModule(syncBl) {
-    override val enabled = true
-    override val channel = IoDispatcher.limitedParallelism(1)
+    override val isSyncEnabled = true
+    override val dispatcher = Dispatchers.IO.limitedParallelism(1)
 
     override val syncApiTypes = setOf(
         ApiType.SystemMessage,
@@ -25,13 +26,13 @@ internal class UserRecordsSyncModule(
         val identity = getIdentity()
 
         if (apiStatusList.any { it.apiTypeEnum == ApiType.SystemMessage }) {
-            runStep(result) {
+            handleResultException(result) {
                 feedbackBl.syncSystemMessages()
             }
         }
         if (apiStatusList.any { it.apiTypeEnum == ApiType.FeedbackMessage }) {
-            runStep(result) {
-                feedbackBl.syncFeedbackMessages()
+            handleResultException(result) {
+                feedbackBl.syncFeedback()
             }
         }
 
@@ -44,19 +45,19 @@ internal class UserRecordsSyncModule(
         // One UserRecords status with empty extraInfo widens the sync to the default set;
         // otherwise only the types named in extraInfo are synced, and unparsable keys are dropped.
         val types = if (records.any { it.extraInfo.isNullOrEmpty() }) {
-            SyncDataType.defaultSet
+            SyncDataType2.defaultSet
         } else {
-            records.mapNotNull { SyncDataType.parse(it.extraInfo) }.toSet()
+            records.mapNotNull { SyncDataType2.parse(it.extraInfo) }.toSet()
         }
-        // Types run in the fixed order of SyncDataType.all, not in the order the statuses arrived.
-        SyncDataType.all.filter { it in types }.forEach { type ->
+        // Types run in the fixed order of SyncDataType2.all, not in the order the statuses arrived.
+        SyncDataType2.all.filter { it in types }.forEach { type ->
             if (!isIdentityValid(identity)) return result
             // A download is needed for a type when some status reports data and either names no
             // type or names this type's key.
             val downloadNeeded = records.any { record ->
-                record.dataCount > 0L && (record.extraInfo.isNullOrEmpty() || record.extraInfo == type.syncKey)
+                record.dataCount > 0L && (record.extraInfo.isNullOrEmpty() || record.extraInfo == type.typeName())
             }
-            runStep(result) {
+            handleResultException(result) {
                 syncByType(type, downloadNeeded, identity)
             }
         }
@@ -69,7 +70,7 @@ internal class UserRecordsSyncModule(
      */
     override suspend fun uploadChanges() {
         val identity = getIdentity() ?: return
-        SyncDataType.all.forEach { type ->
+        SyncDataType2.all.forEach { type ->
             if (!isIdentityValid(identity)) return
             handleException {
                 syncByType(type, false, identity)
@@ -78,16 +79,16 @@ internal class UserRecordsSyncModule(
     }
 
     private suspend fun syncByType(
-        extraInfo: SyncDataType,
+        extraInfo: SyncDataType2,
         needDownload: Boolean,
         identity: UserRecordsSyncIdentity
     ): Boolean {
         val type = extraInfo
         return when (type) {
-            SyncDataType.Note -> syncNotes(needDownload, identity)
-            SyncDataType.Highlight -> syncHighlights(needDownload, identity)
-            SyncDataType.Plan -> syncPlans(needDownload, identity)
-            SyncDataType.StartedPlan -> syncStartedPlans(needDownload, identity)
+            SyncDataType2.Note -> syncNotes(needDownload, identity)
+            SyncDataType2.Highlight -> syncHighlights(needDownload, identity)
+            SyncDataType2.Plan -> syncPlans(needDownload, identity)
+            SyncDataType2.StartedPlan -> syncStartedPlans(needDownload, identity)
         }
     }
 
@@ -96,11 +97,11 @@ internal class UserRecordsSyncModule(
      * never start with a stale identity.
      */
     private fun getIdentity(): UserRecordsSyncIdentity? {
-        if (!userState.isLoggedIn) return null
-        val userId = userState.user.userId
+        if (!syncBl.sessionManager.isLoggedIn()) return null
+        val userId = syncBl.sessionManager.currentUserId()
         return UserRecordsSyncIdentity(
             userId = userId,
-            repository = dataRepository.repositoryFor(userId)
+            repository = syncDatabase
         ).takeIf(::isIdentityValid)
     }
 
@@ -110,9 +111,9 @@ internal class UserRecordsSyncModule(
      * repository.
      */
     private fun isIdentityValid(identity: UserRecordsSyncIdentity): Boolean {
-        return userState.isLoggedIn &&
-            userState.user.userId == identity.userId &&
-            dataRepository.isRepositoryCurrent(identity.userId, identity.repository)
+        return syncBl.sessionManager.isLoggedIn() &&
+            syncBl.sessionManager.currentUserId() == identity.userId &&
+            syncDatabase === identity.repository
     }
 
     private suspend fun syncNotes(needDownload: Boolean, identity: UserRecordsSyncIdentity): Boolean {
@@ -163,7 +164,7 @@ internal class UserRecordsSyncModule(
             val records = identity.repository.loadHighlightRecords(PAGE_SIZE)
             if (records.isEmpty()) return changed
 
-            val accessToken = userState.session.accessToken.orEmpty()
+            val accessToken = settings.platform.appVersion()
             val requests = CloudSyncMapper.encodeHighlights(records, accessToken)
             val results = CloudSyncMapper.toUploadResults(
                 preferences.postUserRecords(requests, STATUS_UPLOAD).orEmpty()
@@ -174,7 +175,7 @@ internal class UserRecordsSyncModule(
             // An empty result list ends the loop, since applying nothing would leave the same page
             // to be loaded again.
             if (results.isEmpty()) return changed
-            identity.repository.applyUploadResults(HIGHLIGHT_TYPE, results)
+            identity.repository.saveUploadResults(highlightType, results)
             changed = true
         }
         return changed
@@ -187,14 +188,14 @@ internal class UserRecordsSyncModule(
             val records = identity.repository.loadNoteRecordsPage(PAGE_SIZE)
             if (records.isEmpty()) return changed
 
-            val accessToken = userState.session.accessToken.orEmpty()
+            val accessToken = settings.platform.appVersion()
             val requests = CloudSyncMapper.encodeNotes(records, accessToken)
             val results = CloudSyncMapper.toUploadResults(
                 preferences.postUserRecords(requests, STATUS_UPLOAD).orEmpty()
             )
             if (!isIdentityValid(identity)) return changed
             if (results.isEmpty()) return changed
-            identity.repository.applyUploadResults(NOTE_TYPE, results)
+            identity.repository.saveUploadResults(noteType, results)
             changed = true
         }
         return changed
@@ -207,14 +208,14 @@ internal class UserRecordsSyncModule(
             val records = identity.repository.loadPlanSyncRecords(PLAN_PAGE_SIZE)
             if (records.isEmpty()) return changed
 
-            val accessToken = userState.session.accessToken.orEmpty()
+            val accessToken = settings.platform.appVersion()
             val requests = CloudSyncMapper.encodePlans(records, accessToken)
             val results = CloudSyncMapper.toUploadResults(
                 preferences.postUserRecords(requests, 1).orEmpty()
             )
             if (!isIdentityValid(identity)) return changed
             if (results.isEmpty()) return changed
-            identity.repository.applyUploadResults(PLAN_TYPE, results)
+            identity.repository.saveUploadResults(planType, results)
             changed = true
         }
         return changed
@@ -231,15 +232,15 @@ internal class UserRecordsSyncModule(
             // dataId, so upload results can be matched back to what was sent; duplicate dataIds
             // keep the last entry.
             val localStatusByDataId = records.associate { it.cloud.dataId to it.detailStatus }
-            val accessToken = userState.session.accessToken.orEmpty()
+            val accessToken = settings.platform.appVersion()
             val requests = CloudSyncMapper.encodeStartedPlans(records, accessToken)
             val results = CloudSyncMapper.toUploadResults(
                 preferences.postUserRecords(requests, 1).orEmpty(),
-                localDetailStatusByDataId = localStatusByDataId
+                detailStatuses = localStatusByDataId
             )
             if (!isIdentityValid(identity)) return changed
             if (results.isEmpty()) return changed
-            identity.repository.applyUploadResults(STARTED_PLAN_TYPE, results)
+            identity.repository.saveUploadResults(startedPlanType, results)
             changed = true
         }
         return changed
@@ -247,7 +248,7 @@ internal class UserRecordsSyncModule(
 
     private suspend fun downloadNotes(identity: UserRecordsSyncIdentity): Boolean {
         return downloadRecords(
-            type = NOTE_TYPE,
+            type = noteType,
             identity = identity,
             save = ::saveDownloadedNotes
         )
@@ -255,7 +256,7 @@ internal class UserRecordsSyncModule(
 
     private suspend fun downloadHighlights(identity: UserRecordsSyncIdentity): Boolean {
         return downloadRecords(
-            type = HIGHLIGHT_TYPE,
+            type = highlightType,
             identity = identity,
             save = ::saveDownloadedHighlights
         )
@@ -263,7 +264,7 @@ internal class UserRecordsSyncModule(
 
     private suspend fun downloadPlans(identity: UserRecordsSyncIdentity): Boolean {
         return downloadRecords(
-            type = PLAN_TYPE,
+            type = planType,
             identity = identity,
             save = ::saveDownloadedPlans
         )
@@ -271,7 +272,7 @@ internal class UserRecordsSyncModule(
 
     private suspend fun downloadStartedPlans(identity: UserRecordsSyncIdentity): Boolean {
         return downloadRecords(
-            type = STARTED_PLAN_TYPE,
+            type = startedPlanType,
             identity = identity,
             save = ::saveDownloadedStartedPlans
         )
@@ -293,9 +294,9 @@ internal class UserRecordsSyncModule(
             // An empty page means the server has nothing newer than lastSyncId.
             if (records.isEmpty()) return changed
 
-            val downloaded = CloudSyncMapper.toDownloadRecords(records, ::reportUserRecordsDecodeError)
+            val downloaded = CloudSyncMapper.toDownloadRecords(records, ::logReason)
             save(identity.repository, downloaded)
-            identity.repository.observeRecordSync(type, records.maxOf { it.syncId })
+            identity.repository.observeSyncState(type, records.maxOf { it.syncId })
             changed = true
         }
         return changed
@@ -305,32 +306,32 @@ internal class UserRecordsSyncModule(
         repository: UserRecordsRepository,
         records: List<UserRecordsDownloadRecord>
     ) {
-        repository.saveNotes(CloudSyncMapper.toNoteRecords(records, ::reportUserRecordsDecodeError))
+        repository.upsertNotes(CloudSyncMapper.toNoteRecords(records, ::logReason))
     }
 
     private fun saveDownloadedHighlights(
         repository: UserRecordsRepository,
         records: List<UserRecordsDownloadRecord>
     ) {
-        repository.saveHighlights(CloudSyncMapper.toHighlightRecords(records, ::reportUserRecordsDecodeError))
+        repository.upsertHighlights(CloudSyncMapper.toHighlightRecords(records, ::logReason))
     }
 
     private fun saveDownloadedPlans(
         repository: UserRecordsRepository,
         records: List<UserRecordsDownloadRecord>
     ) {
-        repository.savePlanRecords(CloudSyncMapper.toPlanRecords(records, ::reportUserRecordsDecodeError))
+        repository.upsertPlans(CloudSyncMapper.toPlanRecords(records, ::logReason))
     }
 
     private fun saveDownloadedStartedPlans(
         repository: UserRecordsRepository,
         records: List<UserRecordsDownloadRecord>
     ) {
-        val startedPlans = CloudSyncMapper.toStartedPlanRecords(records, ::reportUserRecordsDecodeError).map { record ->
+        val startedPlans = CloudSyncMapper.toStartedPlanRecords(records, ::logReason).map { record ->
             val normalized = normalizeStartedPlan(record)
             normalized to buildPlanDetails(normalized)
         }
-        repository.saveStartedPlans(startedPlans)
+        repository.upsertStartedPlans(startedPlans)
     }
 
     // A live plan without an end time whose detail status has no '0' left is marked finished.
@@ -340,7 +341,7 @@ internal class UserRecordsSyncModule(
         if (record.detailStatus.isEmpty() || record.detailStatus.contains('0')) return record
         return record.copy(
             cloud = record.cloud.copy(deleted = 1),
-            planStatus = PersonalPlanStatus.Finished.value,
+            status = PersonalPlanStatus.Finished.value,
             lastUpdateTime = record.lastUpdateTime
         )
     }
@@ -348,12 +349,12 @@ internal class UserRecordsSyncModule(
     /**
      * Deleted records or records without an instance id get no detail rows.
      */
-    private fun buildPlanDetails(record: StartedPlanSyncRecord): List<PlanDetailRecord> {
+    private fun buildPlanDetails(record: StartedPlanSyncRecord): List<DayRecord> {
         if (record.cloud.deleted == 1) return emptyList()
         if (record.instanceId.isEmpty()) return emptyList()
         val now = Clock.now()
-        return planBl.getPlanDetails(record.planId, record.detailRule).mapIndexed { index, detail ->
-            PlanDetailRecord(
+        return planBl.getPlanDetailsByRule(record.planId, record.detailRule).mapIndexed { index, detail ->
+            DayRecord(
                 instanceId = record.instanceId,
                 planId = record.planId,
                 detailId = detail.detailId.takeIf { it > 0 } ?: index + 1,
@@ -361,10 +362,10 @@ internal class UserRecordsSyncModule(
                 bookUsfm = detail.bookUsfm,
                 chapterUsfm = detail.chapterUsfm,
                 verseScope = detail.verseScope,
-                planArticleId = detail.planArticleId,
-                finishTime = record.startDate + detail.dayId * 24L * 60L * 60L * 1000L,
-                createdAt = now,
-                updatedAt = now
+                articleId = detail.planArticleId,
+                plannedDate = record.startDate + detail.dayId * 24L * 60L * 60L * 1000L,
+                createTime = now,
+                lastUpdateTime = now
             )
         }
     }
