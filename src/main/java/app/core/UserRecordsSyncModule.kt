@@ -68,7 +68,7 @@ internal class UserRecordsSyncModule(
      * Upload-only pass over every type; a failure in one type is handled and does not stop the
      * others.
      */
-    override suspend fun uploadChanges() {
+    override suspend fun syncChanges() {
         val identity = getIdentity() ?: return
         SyncDataType2.all.forEach { type ->
             if (!isIdentityValid(identity)) return
