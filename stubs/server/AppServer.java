@@ -683,11 +683,8 @@ public final class AppServer {
             out.add(status("DailySentence", store.sentences, "publishId"));
             out.add(status("PrayTopic", store.prayTopics, "syncKey"));
             if (r.session != null) {
-                long max = 0;
-                for (Store.Record rec : store.records.getOrDefault(r.session.userId, Map.of()).values()) {
-                    max = Math.max(max, rec.syncId);
-                }
-                out.add(obj("apiType", "UserData", "syncKey", max, "param", null));
+                // The caller's records (UserRecordsSyncModule downloads them when dataCount > 0; no extraInfo: every kind).
+                out.add(obj("apiType", "UserRecords", "dataCount", store.records.getOrDefault(r.session.userId, Map.of()).size()));
             }
             return out;
         });

@@ -15,17 +15,20 @@ private class RecordsHolder(val application: Application) {
         PreferencesStore(application.getSharedPreferences("appConfig", Context.MODE_PRIVATE), false))
     val cache = DBCache(config, EntityMapper())
     // the running Sdk's sync queue, so a saved note or highlight is uploaded by its sync task
-    val syncTrigger = if (SDKSingleton.isInitialized()) SDKSingleton.sdk.taskQueue else SyncTrigger()
+    val sdk = runningSdk()
+    val syncTrigger = sdk?.taskQueue ?: SyncTrigger()
     val notes = NoteBlImpl(config, cache, ServiceLocator.bibleRepository(), syncTrigger)
     val highlights = HighlightBlImpl(config, cache, ServiceLocator.bibleRepository(), syncTrigger)
 }
 
 private var holder: RecordsHolder? = null
 
-/** One holder per attached application (a new one after ServiceLocator.attach with another). */
+private fun runningSdk(): Sdk? = if (SDKSingleton.isInitialized()) SDKSingleton.sdk else null
+
+/** One holder per attached application and running Sdk (a new one after ServiceLocator.attach with another, or once the Sdk starts). */
 @Synchronized
 private fun records(): RecordsHolder =
-    holder?.takeIf { it.application === ServiceLocator.application } ?: RecordsHolder(ServiceLocator.application).also { holder = it }
+    holder?.takeIf { it.application === ServiceLocator.application && it.sdk === runningSdk() } ?: RecordsHolder(ServiceLocator.application).also { holder = it }
 
 val ServiceLocator.noteDao: NoteDao get() = records().notes
 fun ServiceLocator.highlightBl(): HighlightBl = records().highlights

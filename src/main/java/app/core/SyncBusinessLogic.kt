@@ -12,9 +12,10 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import com.beltelix.app.wedevotebible.constants.ApiType
+import com.beltelix.app.wedevotebible.network.model.ApiStatusEntity
 
 /**
- * The sync hub of the business SDK: what the sync modules share, and the upload of the signed-in user's changed
+ * The sync hub of the business SDK: what the sync modules share, and the sync of the signed-in user's changed
  * notes, highlights, plans and started plans that the SDK's sync task asks for by kind.
  */
 class SyncBusinessLogic(
@@ -40,8 +41,10 @@ class SyncBusinessLogic(
     /** A module has finished its round (SyncModule.onSyncFinished); nothing here waits on the modules together. */
     fun onModuleSyncFinished(dispatcher: CoroutineDispatcher) {}
 
+    private val userRecords = UserRecordsSyncModule(this, ServiceLocator.groupPlanBl, feedbackBl)
+
     /** The sync modules; each takes the kinds of data it syncs (its syncApiTypes) from the server's API status list. */
-    private val modules: List<SyncModule> = listOf(SystemSyncModule(this))
+    private val modules: List<SyncModule> = listOf(SystemSyncModule(this), userRecords)
 
     /** Asks the server which kinds of data changed and has each module sync those it takes (SDKSingleton starts it). */
     suspend fun syncChangedData() {
@@ -53,25 +56,15 @@ class SyncBusinessLogic(
         channelStatusUpdater = updater
     }
 
-    suspend fun syncNotes() = upload("note", { it.loadNoteRecordsPage(20) }, CloudSyncMapper::encodeNotes)
-    suspend fun syncHighlights() = upload("highlight", { it.loadHighlightRecords(20) }, CloudSyncMapper::encodeHighlights)
-    suspend fun syncPlans() = upload("plan", { it.loadPlanSyncRecords(50) }, CloudSyncMapper::encodePlans)
-    suspend fun syncStartedPlans() = upload("startedplan", { it.loadStartedPlanSyncRecords(50) }, CloudSyncMapper::encodeStartedPlans)
+    suspend fun syncNotes() = syncRecords(SyncDataType2.Note)
+    suspend fun syncHighlights() = syncRecords(SyncDataType2.Highlight)
+    suspend fun syncPlans() = syncRecords(SyncDataType2.Plan)
+    suspend fun syncStartedPlans() = syncRecords(SyncDataType2.StartedPlan)
 
-    /** Sends the changed records of [type] page by page (at most 100 pages); the server's answers mark them synced. */
-    private suspend fun <T> upload(type: String, load: (UserRecordsRepository) -> List<T>, encode: (List<T>, String) -> String) {
-        if (!sessionManager.isLoggedIn()) return
-        val repository = dbCache.getCurrentUserDatabase()
-        repeat(100) {
-            val records = load(repository)
-            if (records.isEmpty()) return
-            val detailStatuses = records.filterIsInstance<com.beltelix.app.wedevotebible.model.StartedPlanSyncRecord>()
-                .associate { it.cloud.dataId to it.detailStatus }
-            val answers = belteLixApi.postUserRecords(encode(records, sdkConfig.platform.appVersion()), if (type == "startedplan" || type == "plan") 1 else 0)
-            val results = CloudSyncMapper.toUploadResults(answers.orEmpty(), detailStatuses)
-            if (results.isEmpty()) return
-            repository.saveUploadResults(type, results)
-        }
+    /** The user records module syncs [kind]: the changed records go up, and when any did, the server's records of that kind come down. */
+    private suspend fun syncRecords(kind: SyncDataType2) {
+        userRecords.enqueueNeedSyncApiStatus(ApiStatusEntity(ApiType.UserRecords.value, kind.typeName()), isEnqueueWhenSyncingIt = true)
+        userRecords.syncData(true)
     }
 
     /** Deletes [userId]'s played episode [historyId] on the server, after sending the unsent plays, and takes the server's history (deleteAndSync). */
