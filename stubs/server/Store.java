@@ -432,6 +432,20 @@ public final class Store {
         }
         // A devotion video's file (fileId video-<videoId>), its address given by /v3/media/downloadurl as the others'.
         files.put("video-3001", new Object[]{new byte[64], "video/mp4", "video-3001.mp4"});
+        // Its video channel (channelType 2) in a category of its own, with one episode that carries that video.
+        devotionCategories.add(obj("categoryId", 2L, "categoryName", "Videos", "imgPath", "img/videos.png",
+                "language", "en", "displayOrder", 2L, "status", 1L, "syncKey", nextSeq()));
+        Map<String, Object> videoChannel = new LinkedHashMap<>(channels.get(102L));
+        videoChannel.putAll(obj("channelId", 301L, "channelType", 2L, "channelName", "Hymns on Video", "displayOrder", 4L,
+                "episodeCount", 1L, "categoryIds", List.of(obj("categoryId", 2L, "displayOrder", 1L)), "syncKey", nextSeq()));
+        channels.put(301L, videoChannel);
+        Map<String, Object> videoEpisode = new LinkedHashMap<>(episodes.get(1101L));
+        videoEpisode.putAll(obj("episodeId", 3101L, "channelId", 301L, "channelType", 2L, "title", "Evening Hymn",
+                "summary", "A hymn to end the day.", "fullSummary", "A hymn to end the day.", "videoId", 3001L,
+                "video", obj("videoId", 3001L, "duration", "00:10", "files", List.of(obj("fileId", "video-3001", "dimensions", 720L,
+                        "md5", md5(new byte[64]), "fileSize", 64L, "fileName", "video-3001.mp4"))), "syncKey", nextSeq()));
+        episodes.put(3101L, videoEpisode);
+        episodeContent.put(3101L, "");
         long to = 1;
         for (String[] p : Content.PRAY_TOPICS) {
             prayTopics.add(obj("topicId", p[0], "parentTopicId", p[1], "topicName", p[2], "displayOrder", to++,

@@ -257,6 +257,45 @@ public class DevotionJobsTest {
         }
     }
 
+    /** The audio tab's video category lists its channel, whose page opens the tapped video episode, which plays the server's file. */
+    @Test
+    public void aVideoEpisodeOfACategoryPlays() throws Exception {
+        AppServer server = startSession();
+        try {
+            View page = openAudioTab();
+            page.findViewById(R.id.home_resource_all_TextView).performClick();
+            RecyclerView categories = page.findViewById(R.id.bread_sort_layout);
+            tap(categories, 1, () -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2);
+            android.app.Activity list = Robolectric.buildActivity(com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyBreadListActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            tap(list.findViewById(R.id.daily_bread_element_RecycleView), 0, () -> true);
+            android.app.Activity channel = Robolectric.buildActivity(com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            RecyclerView episodes = channel.findViewById(R.id.bread_detail_element_RecycleView);
+            tap(episodes, 1, () -> episodes.getAdapter().getItemCount() == 2); // the header and the video episode
+            VideoContentActivity video = Robolectric.buildActivity(VideoContentActivity.class, shadowOf(channel).getNextStartedActivity()).setup().get();
+            android.widget.VideoView view = video.findViewById(R.id.video_content_VideoView);
+            for (int i = 0; i < 200 && shadowOf(view).getVideoURIString() == null; i++) idle();
+            assertEquals(server.baseUrl() + "/files/video-3001", shadowOf(view).getVideoURIString());
+        } finally {
+            server.stop();
+            System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        }
+    }
+
+    /** Waits until [ready], then taps the list's row at [position]. */
+    private static void tap(RecyclerView rows, int position, java.util.function.BooleanSupplier ready) throws InterruptedException {
+        for (int i = 0; i < 200 && !ready.getAsBoolean(); i++) idle();
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(position));
+        rows.getAdapter().bindViewHolder(row, position);
+        row.itemView.performClick();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+    }
+
     /** A channel the signed-in user followed on the server is on the audio tab's followed page once the tab syncs. */
     @Test
     public void aChannelFollowedOnTheServerIsOnTheAudioTabsFollowedPage() throws Exception {
