@@ -682,6 +682,10 @@ public final class AppServer {
             out.add(status("CmsArticle", store.cmsArticles.values(), "publishId"));
             out.add(status("DailySentence", store.sentences, "publishId"));
             out.add(status("PrayTopic", store.prayTopics, "syncKey"));
+            out.add(status("V3HomeWidget", store.widgetDetails, "syncKey"));
+            out.add(status("V3HomeWidgetContainer", store.widgetContainers, "syncKey"));
+            out.add(status("V3HomeWidgetVersion", store.widgetVersions, "syncKey"));
+            out.add(status("V3PageContainer", store.pageContainers, "syncKey"));
             if (r.session != null) {
                 // The caller's records (UserRecordsSyncModule downloads them when dataCount > 0; no extraInfo: every kind).
                 out.add(obj("apiType", "UserRecords", "dataCount", store.records.getOrDefault(r.session.userId, Map.of()).size()));

@@ -471,6 +471,15 @@ public final class Store {
         pageContainers.add(obj("containerId", 71L, "homeType", 1L, "language", "en", "containerKey", "daily_verse",
                 "containerTitle", "Verse of the Day", "displayOrder", 1L, "status", 1L, "version", 1L, "lastUpdateTime", t, "syncKey", nextSeq()));
         widgetVersions.add(obj("containerId", 71L, "appKey", "", "versionId", 1L, "versionCode", 1L, "status", 1L, "syncKey", nextSeq()));
+        // The audio tab's devotional container (home type 5) for this app's key: a widget per English channel.
+        widgetContainers.add(obj("containerId", 72L, "homeType", "5", "language", "en", "containerKey", "devotionalContainer",
+                "containerTitle", "Daily readings", "displayOrder", 2L, "status", 1L, "syncKey", nextSeq()));
+        widgetVersions.add(obj("containerId", 72L, "appKey", "intl-android", "versionId", 2L, "versionCode", 1L, "status", 1L, "syncKey", nextSeq()));
+        for (long channel : new long[]{101L, 102L}) {
+            widgetDetails.add(obj("detailId", 7200L + channel, "containerId", 72L, "versionId", 2L, "imgPath", "img/channel-" + channel + ".png",
+                    "widgetTitle", "", "widgetViewId", "channel", "widgetViewParam", "{\"channelId\":\"" + channel + "\"}", "displayOrder", channel,
+                    "status", 1L, "syncKey", nextSeq(), "createTime", t, "lastUpdateTime", t));
+        }
         for (String usfm : new String[]{"PSA.23.1", "JHN.14.27"}) {
             widgetDetails.add(obj("detailId", 7100L + widgetDetails.size() + 1, "containerId", 71L, "versionId", 1L, "imgPath", "img/verse-" + usfm + ".png",
                     "widgetTitle", usfm, "widgetViewId", "verse", "widgetViewParam", usfm, "displayOrder", (long) widgetDetails.size() + 1,

@@ -13,13 +13,13 @@ import com.beltelix.app.wedevotebible.model.WidgetContainerEntity
 
 // The members of ServiceLocator the deep-link handler calls (see ServiceLocatorPray.kt).
 
-/** The content a link opens. Episodes, system messages, home widget containers and single audio items are kept by
- *  the SDK's stores, which are not in the build: none stand on this device. */
+/** The content a link opens. Episodes, system messages and single audio items are kept by the SDK's stores, which are
+ *  not in the build: none stand on this device. Home widget containers are the session's settings store's, none before it is up. */
 object DeepLinkContent {
     fun getEpisode(episodeId: Long): DevotionalEpisodeEntity? = null
     fun getNotification(notificationId: Long): SystemNotificationModel? = null
     suspend fun getNotificationById(notificationId: String): SystemNotificationModel? = null
-    fun getWidgetContainers(type: WidgetHomeType): List<WidgetContainerEntity> = emptyList()
+    fun getWidgetContainers(type: WidgetHomeType): List<WidgetContainerEntity> = if (ServiceLocator.isReady) ServiceLocator.settings.getWidgets(type) else emptyList()
     fun getAudioDao() = this
     fun getAudio(audioId: Int): AudioEntity2? = null
     fun getSeries(seriesId: Int): AudioSeriesEntity? = AudioSeriesRows.findSeries(seriesId.toLong())

@@ -44,7 +44,7 @@ class SyncBusinessLogic(
     private val userRecords = UserRecordsSyncModule(this, ServiceLocator.groupPlanBl, feedbackBl)
 
     /** The sync modules; each takes the kinds of data it syncs (its syncApiTypes) from the server's API status list. */
-    private val modules: List<SyncModule> = listOf(SystemSyncModule(this), userRecords)
+    private val modules: List<SyncModule> = listOf(SystemSyncModule(this), userRecords, WidgetSyncModule(this))
 
     /** Asks the server which kinds of data changed and has each module sync those it takes (SDKSingleton starts it). */
     suspend fun syncChangedData() {

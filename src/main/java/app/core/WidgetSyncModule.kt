@@ -13,30 +13,32 @@ class WidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         ApiType.V3HomeWidget, ApiType.V3HomeWidgetContainer, ApiType.V3HomeWidgetVersion, ApiType.V3PageContainer
     )
 
-    override suspend fun doSyncData(apiStatusList: Set<ApiStatusEntity>): SyncResult {
+    private val widgetRepository get() = dataRepository.systemRepository
+
+    override suspend fun runSyncTasks(apiStatusList: Set<ApiStatusEntity>): SyncResult {
         val result = SyncResult.success()
         // Only the API types present in apiStatusList are synced. Types absent from the set are
         // skipped.
-        val apiTypes = apiStatusList.map { it.getApiTypeEnum() }
-        // Each type is synced in its own tryCatch, so a failure in one is recorded in result and
+        val apiTypes = apiStatusList.map { it.apiTypeEnum }
+        // Each type is synced in its own handleResultException, so a failure in one is recorded in result and
         // the later types still run. The order runs containers, details, versions, then page
         // containers.
-        if (apiTypes.contains(ApiType.V3HomeWidgetContainer)) tryCatch(result) { updateWidgetContainer(result) }
-        if (apiTypes.contains(ApiType.V3HomeWidget)) tryCatch(result) { updateWidgetDetail(result) }
-        if (apiTypes.contains(ApiType.V3HomeWidgetVersion)) tryCatch(result) { updateWidgetVersion(result) }
-        if (apiTypes.contains(ApiType.V3PageContainer)) tryCatch(result) { updatePageContainer(result) }
+        if (apiTypes.contains(ApiType.V3HomeWidgetContainer)) handleResultException(result) { updateWidgetContainer(result) }
+        if (apiTypes.contains(ApiType.V3HomeWidget)) handleResultException(result) { updateWidgetDetail(result) }
+        if (apiTypes.contains(ApiType.V3HomeWidgetVersion)) handleResultException(result) { updateWidgetVersion(result) }
+        if (apiTypes.contains(ApiType.V3PageContainer)) handleResultException(result) { updatePageContainer(result) }
         return result
     }
 
     private suspend fun updatePageContainer(result: SyncResult) {
         var countPageContainers = 0
-        var lastPageContainerSyncKey = widgetRepository.lastPageContainerSyncKey
+        var lastPageContainerSyncKey = widgetRepository.getLastSyncTime()
         // The loop keeps fetching while the block returns true: each non-empty page advances the
         // sync key, and an empty page returns false to stop it. The meaning of -1 is defined by
         // RetryRunner.
         RetryRunner.run("page container", -1) {
             // A null response is treated as an empty page, which ends the loop.
-            val res: List<ResponsePageContainer> = mApi.fetchPageContainers(lastPageContainerSyncKey) ?: emptyList()
+            val res: List<ResponsePageContainer> = preferences.fetchPageContainers(lastPageContainerSyncKey) ?: emptyList()
             if (res.isNotEmpty()) {
                 widgetRepository.savePageContainers(res)
                 countPageContainers += res.size
@@ -50,21 +52,17 @@ class WidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         // Listeners are notified once, with the total count across all pages. Nothing is sent when
         // every fetch came back empty.
         if (countPageContainers > 0) {
-            result.changes.setPageContainersChanged(true)
             notifier.dataChanged(DataType.PageContainer, countPageContainers)
         }
     }
 
     private suspend fun updateWidgetDetail(result: SyncResult) {
         var countWidgetDetails = 0
-        var lastWidgetDetailSyncKey = widgetRepository.lastWidgetDetailSyncKey
+        var lastWidgetDetailSyncKey = widgetRepository.getLastDetailSyncKey()
         RetryRunner.run("widget detail", -1) {
-            val widgetDetails: List<ResponseWidgetDetail> = mApi.fetchWidgetDetails(lastWidgetDetailSyncKey) ?: emptyList()
+            val widgetDetails: List<ResponseWidgetDetail> = preferences.fetchWidgetDetails(lastWidgetDetailSyncKey) ?: emptyList()
             if (widgetDetails.isNotEmpty()) {
                 widgetRepository.saveWidgetDetails(widgetDetails)
-                // The changed flag is set inside the loop for each saved page. Page containers set
-                // their flag only once, after the loop.
-                result.changes.setWidgetDetailsChanged(true)
                 countWidgetDetails += widgetDetails.size
                 lastWidgetDetailSyncKey = maxSyncKey(widgetDetails, lastWidgetDetailSyncKey) { it.syncKey }
                 return@run true
@@ -78,12 +76,11 @@ class WidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
 
     private suspend fun updateWidgetContainer(result: SyncResult) {
         var countWidgetContainers = 0
-        var lastWidgetContainerSyncKey = widgetRepository.lastWidgetContainerSyncKey
+        var lastWidgetContainerSyncKey = widgetRepository.getLastContainerSyncKey()
         RetryRunner.run("widget container", -1) {
-            val widgetContainers: List<ResponseWidgetContainer> = mApi.fetchWidgetContainers(lastWidgetContainerSyncKey) ?: emptyList()
+            val widgetContainers: List<ResponseWidgetContainer> = preferences.fetchWidgetContainers(lastWidgetContainerSyncKey) ?: emptyList()
             if (widgetContainers.isNotEmpty()) {
                 widgetRepository.saveWidgetContainers(widgetContainers)
-                result.changes.setWidgetContainersChanged(true)
                 countWidgetContainers += widgetContainers.size
                 lastWidgetContainerSyncKey = maxSyncKey(widgetContainers, lastWidgetContainerSyncKey) { it.syncKey }
                 return@run true
@@ -97,12 +94,11 @@ class WidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
 
     private suspend fun updateWidgetVersion(result: SyncResult) {
         var countWidgetContainerVersions = 0
-        var lastWidgetVersionSyncKey = widgetRepository.lastWidgetVersionSyncKey
+        var lastWidgetVersionSyncKey = widgetRepository.getLastVersionSyncKey()
         RetryRunner.run("container version", -1) {
-            val widgetContainerVersions: List<ResponseWidgetContainerVersion> = mApi.fetchWidgetVersions(lastWidgetVersionSyncKey) ?: emptyList()
+            val widgetContainerVersions: List<ResponseWidgetContainerVersion> = preferences.fetchWidgetVersions(lastWidgetVersionSyncKey) ?: emptyList()
             if (widgetContainerVersions.isNotEmpty()) {
-                widgetRepository.saveWidgetVersions(widgetContainerVersions)
-                result.changes.setWidgetContainerVersionChanged(true)
+                widgetRepository.saveWidgetContainerVersions(widgetContainerVersions)
                 countWidgetContainerVersions += widgetContainerVersions.size
                 lastWidgetVersionSyncKey = maxSyncKey(widgetContainerVersions, lastWidgetVersionSyncKey) { it.syncKey }
                 return@run true
@@ -116,7 +112,7 @@ class WidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         }
     }
 
-    override suspend fun uploadChanges() {
+    override suspend fun syncChanges() {
         // Nothing to upload
     }
 }

@@ -8,4 +8,8 @@ enum class ApiType(val value: String) {
     SystemMessage("SystemMessage"),
     FeedbackMessage("FeedbackMessage"),
     UserRecords("UserRecords"),
+    V3HomeWidget("V3HomeWidget"),
+    V3HomeWidgetContainer("V3HomeWidgetContainer"),
+    V3HomeWidgetVersion("V3HomeWidgetVersion"),
+    V3PageContainer("V3PageContainer"),
 }
