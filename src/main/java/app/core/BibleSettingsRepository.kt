@@ -37,7 +37,7 @@ internal class BibleSettingsRepository(
         get() = dbCache.userRecordsRepository()
 
     override fun loadWidgets(type: WidgetHomeType?): List<WidgetContainerEntity> =
-        widgetDao.getHomeContainers(type ?: WidgetHomeType.Unknown)
+        widgetDao?.getHomeContainers(type ?: WidgetHomeType.Unknown) ?: emptyList()
 
     override fun setParameter(key: String, value: String) {
         preferences.observeUserSetting(userId, key, value)
@@ -114,8 +114,8 @@ internal class BibleSettingsRepository(
      * widget repository and give an empty list when it is null.
      */
     override fun getWidgets(type: WidgetHomeType?): List<WidgetContainerEntity> = when (type) {
-        WidgetHomeType.Devotional -> widgetDao.getHomeContainersByLanguage(type, sdkConfig.devotionalSource)
-        WidgetHomeType.Plan -> widgetDao.getHomeContainersByLanguage(type, sdkConfig.planSource)
+        WidgetHomeType.Devotional -> widgetDao?.getHomeContainersByLanguage(type, sdkConfig.devotionalSource) ?: emptyList()
+        WidgetHomeType.Plan -> widgetDao?.getHomeContainersByLanguage(type, sdkConfig.planSource) ?: emptyList()
         WidgetHomeType.Bible,
         WidgetHomeType.Multimedia,
         WidgetHomeType.DailyBread,

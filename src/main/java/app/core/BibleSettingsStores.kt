@@ -3,8 +3,8 @@ package app.core
 // The stores BibleSettingsRepository reads through DBCache (the SDK's settings store).
 /** The system store (resource.wd: parameters, texts, dictionaries). */
 internal val DBCache.resourceRepository: AudioCache get() = open(DbPaths.defaultPath(sdkConfig), { AudioCache(sdkConfig) }, {})
-/** The home widget containers synced from the server. */
-internal val DBCache.systemRepository: WidgetRepository get() = open("WidgetRepository", { WidgetRepository(sdkConfig, com.beltelix.app.wedevotebible.model.EntityMapper()) }, {})
+/** The home widget containers synced from the server (system.wd), null while that bundled file is not installed. */
+internal val DBCache.systemRepository: WidgetRepository? get() = runCatching { open("WidgetRepository", { WidgetRepository(sdkConfig, com.beltelix.app.wedevotebible.model.EntityMapper()) }, {}) }.getOrNull()
 /** The language's bundled widget file, null while it is not installed. */
 internal fun DBCache.widgetRepository(): HomeWidgetRepository? {
     val path = java.io.File(sdkConfig.platform.dataDirectory(), HomeWidgetRepository.getWidgetFilePath(sdkConfig.language.code)).path

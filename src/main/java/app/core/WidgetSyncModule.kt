@@ -13,7 +13,7 @@ class WidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         ApiType.V3HomeWidget, ApiType.V3HomeWidgetContainer, ApiType.V3HomeWidgetVersion, ApiType.V3PageContainer
     )
 
-    private val widgetRepository get() = dataRepository.systemRepository
+    private val widgetRepository get() = checkNotNull(dataRepository.systemRepository) { "system.wd is not installed" }
 
     override suspend fun runSyncTasks(apiStatusList: Set<ApiStatusEntity>): SyncResult {
         val result = SyncResult.success()
