@@ -287,7 +287,7 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
 
     suspend fun fetchTrialResources(syncKey: Number): List<ResponseTrialItem>? = data(HttpMethod.Get, "/v3/user/resources/trial", list(), query = mapOf("syncKey" to syncKey))
 
-    suspend fun fetchUpdatedTrialResources(syncKey: Number): List<ResponseTrialItem>? =
+    suspend fun fetchUpdatedTrialResources(syncKey: Number): List<ResponseResourceDetail>? =
         data(HttpMethod.Get, "/v3/user/resources/trial", list(), query = mapOf("syncKey" to syncKey, "updated" to 1))
 
     suspend fun fetchFrameworkList(language: String, syncKey: Number): ResponsePrayFrameworkList? = data(HttpMethod.Get, "/v3/pray/frameworks", serializer(), query = since(syncKey, language, "syncKey"))

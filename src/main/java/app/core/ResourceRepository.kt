@@ -9,6 +9,9 @@ import com.beltelix.app.wedevotebible.model.ResourceCategoryEntity
 import com.beltelix.app.wedevotebible.model.ResourceCategorySyncEntity
 import com.beltelix.app.wedevotebible.model.ResourceEntity
 import com.beltelix.app.wedevotebible.model.ResourceSeriesEntity
+import com.beltelix.app.wedevotebible.model.ResourceSeriesSyncEntity
+import com.beltelix.app.wedevotebible.model.ResourceTypeSyncEntity
+import com.beltelix.app.wedevotebible.model.PurchaseItem
 import com.beltelix.app.wedevotebible.model.TrialItem
 import java.io.File
 
@@ -21,8 +24,10 @@ class ResourceRepository(path: String) {
             "CREATE TABLE IF NOT EXISTS resource (resource_id TEXT PRIMARY KEY, resource_type_id TEXT, category_id TEXT, series_id INTEGER, resource_name TEXT, resource_abbr_name TEXT, resource_description TEXT, copyright TEXT, language TEXT, pic_url TEXT, relate_resource_ids TEXT, default_resource INTEGER, public INTEGER, data_file_name TEXT, display_order INTEGER, status INTEGER, sync_key INTEGER, user_sync_key INTEGER)",
             "CREATE TABLE IF NOT EXISTS resource_attribute (resource_id TEXT, attribute_name TEXT, attribute_value TEXT, status INTEGER)",
             "CREATE TABLE IF NOT EXISTS resource_file_map (file_id TEXT PRIMARY KEY, resource_id TEXT, file_type TEXT, file_format_version INTEGER, md5 TEXT, download_file_size INTEGER, actual_file_size INTEGER)",
-            "CREATE TABLE IF NOT EXISTS resource_category (category_id TEXT PRIMARY KEY, category_name TEXT, display_order INTEGER)",
-            "CREATE TABLE IF NOT EXISTS resource_series (series_id INTEGER PRIMARY KEY, category_id TEXT, series_name TEXT, copyright TEXT, description TEXT, display_order INTEGER)",
+            "CREATE TABLE IF NOT EXISTS resource_category (category_id TEXT PRIMARY KEY, category_name TEXT, display_order INTEGER, sync_key INTEGER)",
+            "CREATE TABLE IF NOT EXISTS resource_series (series_id INTEGER PRIMARY KEY, category_id TEXT, series_name TEXT, copyright TEXT, description TEXT, display_order INTEGER, sync_key INTEGER)",
+            "CREATE TABLE IF NOT EXISTS resource_type (resource_type_id TEXT PRIMARY KEY, resource_type_name TEXT, resource_type_description TEXT, sync_key INTEGER)",
+            "CREATE TABLE IF NOT EXISTS resource_purchase (resource_id TEXT PRIMARY KEY, order_id TEXT, order_date INTEGER, sync_key INTEGER)",
             "CREATE TABLE IF NOT EXISTS resource_trial (resource_id TEXT PRIMARY KEY, trial_sequence INTEGER, trial_start_time INTEGER, trial_end_time INTEGER, status INTEGER, sync_key INTEGER)",
             "CREATE TABLE IF NOT EXISTS resource_download (resource_id TEXT, user_name TEXT, file_path TEXT, status INTEGER, update_time INTEGER, PRIMARY KEY (resource_id, user_name))",
             "CREATE TABLE IF NOT EXISTS resource_offset (offset_key TEXT PRIMARY KEY, offset_value INTEGER)",
@@ -108,10 +113,52 @@ class ResourceRepository(path: String) {
     fun saveCategories(items: List<ResourceCategorySyncEntity>): Boolean = write {
         items.forEach { c ->
             db.insertWithOnConflict("resource_category", null, ContentValues().apply {
-                put("category_id", c.categoryId); put("category_name", c.categoryName); put("display_order", c.displayOrder)
+                put("category_id", c.categoryId); put("category_name", c.categoryName); put("display_order", c.displayOrder); put("sync_key", c.syncKey)
             }, SQLiteDatabase.CONFLICT_REPLACE)
         }
     }
+
+    // The resource sync's cursors (UserResourceSyncModule): the newest syncKey saved of each kind.
+    fun getCategoriesCursor(): Long = long("SELECT COALESCE(MAX(sync_key), 0) FROM resource_category")
+    fun getSeriesCursor(): Long = long("SELECT COALESCE(MAX(sync_key), 0) FROM resource_series")
+    fun getTypesCursor(): Long = long("SELECT COALESCE(MAX(sync_key), 0) FROM resource_type")
+    fun getPurchasesCursor(): Long = long("SELECT COALESCE(MAX(sync_key), 0) FROM resource_purchase")
+    fun getTrialCursor(): Long = long("SELECT COALESCE(MAX(sync_key), 0) FROM resource_trial")
+    fun getUpdatedTrialCursor(): Long = long("SELECT COALESCE(MAX(r.user_sync_key), 0) FROM resource r JOIN resource_trial t ON t.resource_id = r.resource_id")
+
+    fun saveSeries(items: List<ResourceSeriesSyncEntity>): Boolean = write {
+        items.forEach { s ->
+            db.insertWithOnConflict("resource_series", null, ContentValues().apply {
+                put("series_id", s.seriesId); put("category_id", s.categoryId); put("series_name", s.seriesName); put("copyright", s.copyright)
+                put("description", s.description); put("display_order", s.displayOrder); put("sync_key", s.syncKey)
+            }, SQLiteDatabase.CONFLICT_REPLACE)
+        }
+    }
+
+    fun saveTypes(items: List<ResourceTypeSyncEntity>): Boolean = write {
+        items.forEach { t ->
+            db.insertWithOnConflict("resource_type", null, ContentValues().apply {
+                put("resource_type_id", t.resourceTypeId); put("resource_type_name", t.resourceTypeName)
+                put("resource_type_description", t.resourceTypeDescription); put("sync_key", t.syncKey)
+            }, SQLiteDatabase.CONFLICT_REPLACE)
+        }
+    }
+
+    fun savePurchases(items: List<PurchaseItem>): Boolean = write {
+        items.forEach { p ->
+            db.insertWithOnConflict("resource_purchase", null, ContentValues().apply {
+                put("resource_id", p.resourceId); put("order_id", p.orderId); put("order_date", p.orderDate); put("sync_key", p.syncKey)
+            }, SQLiteDatabase.CONFLICT_REPLACE)
+        }
+    }
+
+    /** A trial's sync keys, by resource. */
+    fun updateSyncKeys(keys: Map<String, Long>): Boolean = write {
+        keys.forEach { (id, key) -> db.update("resource_trial", ContentValues().apply { put("sync_key", key) }, "resource_id = ?", arrayOf(id)) }
+    }
+
+    /** The resource's download status on this device (-1: none). */
+    fun getDownloadState(resourceId: String): Int = getEntity(resourceId)?.downloadStatus ?: -1
 
     fun setCategoryOffset(ids: List<String>, offset: Int) = setOffset("category:" + ids.joinToString(","), offset)
     fun setSeriesOffset(seriesId: Long, offset: Int) = setOffset("series:$seriesId", offset)
@@ -237,6 +284,8 @@ class ResourceRepository(path: String) {
 
 /** The catalogue as its readers name it. */
 typealias UserResourceDao = ResourceRepository
+/** The catalogue as the resource sync (UserResourceSyncModule) names it. */
+typealias UserResourceRepository = ResourceRepository
 
 /** The file format each resource type is read in by this build. */
 object ResourceTypeCodec {

@@ -27,7 +27,7 @@ class SyncBusinessLogic(
     val notificationCenter: NotificationCenter,
     val sessionManager: SessionBl,
     userResourceBl: UserResourceBl,
-    downloadBl: ResourceDownloads,
+    downloadBl: DownloadBl2,
     bibleRepository: BibleRepository,
     planBl: PlanBl,
     feedbackBl: FeedbackBl,
@@ -44,7 +44,8 @@ class SyncBusinessLogic(
     private val userRecords = UserRecordsSyncModule(this, ServiceLocator.groupPlanBl, feedbackBl)
 
     /** The sync modules; each takes the kinds of data it syncs (its syncApiTypes) from the server's API status list. */
-    private val modules: List<SyncModule> = listOf(SystemSyncModule(this), userRecords, WidgetSyncModule(this))
+    private val modules: List<SyncModule> = listOf(SystemSyncModule(this), userRecords, WidgetSyncModule(this),
+        UserResourceSyncModule(this, userResourceBl, downloadBl, bibleRepository))
 
     /** Asks the server which kinds of data changed and has each module sync those it takes (SDKSingleton starts it). */
     suspend fun syncChangedData() {

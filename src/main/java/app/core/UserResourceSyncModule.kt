@@ -14,8 +14,8 @@ private const val SYNC_LOOP_LIMIT = 20001
 class UserResourceSyncModule(
     syncBl: SyncBusinessLogic,
     private val userResourceBl: UserResourceBl,
-    private val downloadBl: DownloadBl,
-    private val bibleBl: BibleBl
+    private val downloadBl: DownloadBl2,
+    private val bibleBl: BibleRepository
 ) : SyncModule(syncBl) {
     override val syncApiTypes = setOf(
         ApiType.ResourceType,
@@ -33,7 +33,7 @@ class UserResourceSyncModule(
      * Looks up metadata in the repository captured by this identity rather than the current one.
      */
     private fun getResourceDownloadMetadata(identity: RepoIdentity<UserResourceRepository>, fileId: String): ResourceDownloadMetadata? =
-        identity.repository.getDownloadMetadata(fileId)
+        identity.repository.resolveFileMetadata(fileId, ResourceTypeCodec::fileFormatVersion)
 
     private fun isIdentityActive(identity: RepoIdentity<UserResourceRepository>): Boolean = matchesIdentity(identity)
 
@@ -50,7 +50,7 @@ class UserResourceSyncModule(
         val autoUpdateFileIds = mutableListOf<String>()
         val defaultResourceFileIds = mutableListOf<String>()
         resources.forEach { resource ->
-            val fileId = ResourceMapper.selectFileId(resource)
+            val fileId = resource.selectFileId()
             if (fileId.isEmpty()) return@forEach
             // Auto-update is only honoured when the caller asks for it. The purchases sync passes
             // false.
@@ -62,11 +62,11 @@ class UserResourceSyncModule(
             }
         }
         downloadBl.processResourceUpdates(
-            autoUpdateFileIds = autoUpdateFileIds,
-            defaultResourceFileIds = defaultResourceFileIds,
-            userId = identity.userId,
-            getResourceDownloadMetadata = { fileId -> getResourceDownloadMetadata(identity, fileId) },
-            isUserDownloadDirActive = { isIdentityActive(identity) }
+            autoUpdateFileIds,
+            defaultResourceFileIds,
+            identity.identifier,
+            { fileId -> getResourceDownloadMetadata(identity, fileId) },
+            { isIdentityActive(identity) }
         )
     }
 
@@ -94,7 +94,7 @@ class UserResourceSyncModule(
                 // The cursor is re-read from the repository on every pass. The loop only moves
                 // forward through what the repository stores after a page is saved, and it stops
                 // on the first empty page or at the limit.
-                val cursor = repo.getPublicCursor()
+                val cursor = repo.getSyncCounter()
                 val resources = preferences.fetchPublicResources(cursor).orEmpty()
                 if (!matchesIdentity(identity)) return
                 if (resources.isEmpty()) {
@@ -102,9 +102,9 @@ class UserResourceSyncModule(
                 }
 
                 val catalogItems = resources.map { resource ->
-                    ResourceMapper.toCatalogItem(resource)
+                    toCatalogItem(resource)
                 }
-                if (!repo.saveResources(catalogItems)) throw DisplayableException("保存公共资源失败")
+                if (!repo.saveCatalogItems(catalogItems)) throw DisplayableException("保存公共资源失败")
 
                 notifyResourcesUpdated(identity)
                 syncResourceFiles(identity, catalogItems, checkAutoUpdate = true)
@@ -122,7 +122,7 @@ class UserResourceSyncModule(
         var pages = 0
         while (pages++ < SYNC_LOOP_LIMIT) {
             if (!matchesIdentity(identity)) return
-            val cursor = repo.getPurchasedCursor()
+            val cursor = repo.getCatalogVersion()
             val resources = preferences.fetchPurchasedResources(cursor).orEmpty()
             if (!matchesIdentity(identity)) return
             if (resources.isEmpty()) {
@@ -131,9 +131,9 @@ class UserResourceSyncModule(
 
             // Purchased resources are always mapped with autoUpdate = true.
             val catalogItems = resources.map { resource ->
-                ResourceMapper.toCatalogItem(resource, autoUpdate = true)
+                toCatalogItem(resource, purchasedUserSyncKeyRemap = true).copy(autoUpdate = 1)
             }
-            if (!repo.saveResources(catalogItems)) throw DisplayableException("保存已购资源更新失败")
+            if (!repo.saveCatalogItems(catalogItems)) throw DisplayableException("保存已购资源更新失败")
 
             notifyResourcesUpdated(identity)
             syncResourceFiles(identity, catalogItems, checkAutoUpdate = true)
@@ -158,10 +158,10 @@ class UserResourceSyncModule(
             // item. Because of this, the two lists can differ in length.
             val catalogItems = purchases.mapNotNull { purchase ->
                 purchase.resourceDetail?.let { detail ->
-                    ResourceMapper.toCatalogItem(detail, fromUserList = true)
+                    toCatalogItem(detail, purchasedUserSyncKeyRemap = true)
                 }
             }
-            val purchaseItems = purchases.map { ResourceMapper.toPurchaseItem(it) }
+            val purchaseItems = purchases.map { toPurchaseItem(it) }
             // If a non-empty page has no usable details, syncing stops instead of saving a
             // purchase list whose resources were not stored.
             if (purchaseItems.isEmpty() || catalogItems.isEmpty()) {
@@ -170,7 +170,7 @@ class UserResourceSyncModule(
 
             // Resource details are saved and files synced before the purchase list is saved. A
             // failure in between leaves details stored without the matching purchases.
-            if (!repo.saveResources(catalogItems)) throw DisplayableException("保存购买资源详情失败")
+            if (!repo.saveCatalogItems(catalogItems)) throw DisplayableException("保存购买资源详情失败")
 
             notifyResourcesUpdated(identity)
             syncResourceFiles(identity, catalogItems, checkAutoUpdate = false)
@@ -196,7 +196,7 @@ class UserResourceSyncModule(
                 break
             }
 
-            val categoryEntities = categories.map { ResourceMapper.toCategorySyncEntity(it) }
+            val categoryEntities = categories.map { toCategorySyncEntity(it) }
             if (!repo.saveCategories(categoryEntities)) throw DisplayableException("保存资源分类失败")
 
             notifyResourcesUpdated(identity)
@@ -215,7 +215,7 @@ class UserResourceSyncModule(
                 break
             }
 
-            val seriesEntities = series.map { ResourceMapper.toSeriesSyncEntity(it) }
+            val seriesEntities = series.map { toSeriesSyncEntity(it) }
             if (!repo.saveSeries(seriesEntities)) throw DisplayableException("保存资源系列失败")
 
             notifyResourcesUpdated(identity)
@@ -234,7 +234,7 @@ class UserResourceSyncModule(
                 break
             }
 
-            val typeEntities = types.map { ResourceMapper.toTypeSyncEntity(it) }
+            val typeEntities = types.map { toTypeSyncEntity(it) }
             if (!repo.saveTypes(typeEntities)) throw DisplayableException("保存资源类型失败")
 
             notifyResourcesUpdated(identity)
@@ -253,14 +253,13 @@ class UserResourceSyncModule(
                 break
             }
 
-            val trialItems = trials.map { ResourceMapper.toTrialItem(it) }
+            val trialItems = trials.map { toTrialItem(it) }
             val catalogItems = trials.mapNotNull { trial ->
                 trial.resourceDetail?.let { detail ->
-                    ResourceMapper.toCatalogItem(
+                    toCatalogItem(
                         detail,
-                        fromUserList = true,
-                        currentStatus = 2
-                    )
+                        purchasedUserSyncKeyRemap = true
+                    ).copy(status = 2)
                 }
             }
             // Resources whose download state is 0 or 1 are neither overwritten nor synced. Only
@@ -270,7 +269,7 @@ class UserResourceSyncModule(
                 downloadState != 1 && downloadState != 0
             }
             if (downloadFilteredResources.isNotEmpty()) {
-                if (!repo.saveResources(downloadFilteredResources)) throw DisplayableException("保存试用资源失败")
+                if (!repo.saveCatalogItems(downloadFilteredResources)) throw DisplayableException("保存试用资源失败")
                 notifyResourcesUpdated(identity)
                 syncResourceFiles(identity, downloadFilteredResources, checkAutoUpdate = true)
             }
@@ -300,7 +299,7 @@ class UserResourceSyncModule(
             // resourceId, the last entry in the page wins.
             val syncKeyUpdates = updatedTrials.associate { it.resourceId to it.syncKey }
             val catalogItems = updatedTrials.map {
-                ResourceMapper.toCatalogItem(it, fromUserList = true, currentStatus = 2)
+                toCatalogItem(it, purchasedUserSyncKeyRemap = true).copy(status = 2)
             }
             val downloadFilteredResources = catalogItems.filter {
                 val downloadState = repo.getDownloadState(it.resourceId)
@@ -311,7 +310,7 @@ class UserResourceSyncModule(
             // are not saved.
             if (downloadFilteredResources.isNotEmpty()) {
                 if (!repo.updateSyncKeys(syncKeyUpdates)) throw DisplayableException("更新试用资源 syncKey 失败")
-                if (!repo.saveResources(downloadFilteredResources)) throw DisplayableException("保存试用资源更新失败")
+                if (!repo.saveCatalogItems(downloadFilteredResources)) throw DisplayableException("保存试用资源更新失败")
                 notifyResourcesUpdated(identity)
             }
         }
@@ -324,12 +323,12 @@ class UserResourceSyncModule(
      */
     override suspend fun runSyncTasks(apiStatusList: Set<ApiStatusEntity>): SyncResult {
         // 执行同步任务
-        val result = SyncResult.defaultResult()
+        val result = SyncResult.success()
         // One identity is built per run and shared by all tasks. Each task compares against it to
         // detect a repository switch mid-run.
-        val identity = createIdentity(
-            userResourceRepositoryRef = dataRepository::userResourceRepository,
-            isUserResourceRepositoryActiveRef = dataRepository::isUserResourceRepositoryActive
+        val identity = createRepoIdentity(
+            { dataRepository.getUserResourceDatabase() },
+            { _, repository -> dataRepository.releaseUserDatabase(repository) }
         )
 
         if (apiStatusList.any { it.apiTypeEnum == ApiType.ResourceType }) {
@@ -363,6 +362,6 @@ class UserResourceSyncModule(
     /**
      * Nothing is uploaded by this module.
      */
-    override suspend fun uploadChanges() {
+    override suspend fun syncChanges() {
     }
 }

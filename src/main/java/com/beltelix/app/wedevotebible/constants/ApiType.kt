@@ -12,4 +12,12 @@ enum class ApiType(val value: String) {
     V3HomeWidgetContainer("V3HomeWidgetContainer"),
     V3HomeWidgetVersion("V3HomeWidgetVersion"),
     V3PageContainer("V3PageContainer"),
+    ResourceType("ResourceType"),
+    ResourceCategory("ResourceCategory"),
+    ResourceSeries("ResourceSeries"),
+    PublicResource("PublicResource"),
+    Purchase("Purchase"),
+    UserResource("UserResource"),
+    TrialResource("TrialResource"),
+    UpdatedTrialResource("UpdatedTrialResource"),
 }

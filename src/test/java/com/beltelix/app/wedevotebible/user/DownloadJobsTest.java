@@ -39,15 +39,14 @@ import java.io.File;
 import java.util.Collections;
 import app.core.DatabaseInitializer;
 import app.core.ServiceLocatorSessionKt;
-import app.core.ServiceLocatorPrayKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Downloads behind the guard, through DownloadRepository (what the screens call) against the stand-in server: the session is
- * started as LoadingActivity starts it, so the downloads are the business SDK's (DownloadBl2), over the user's catalogue as the
- * resource sync fills it from the server.
+ * started as LoadingActivity starts it, so the downloads are the business SDK's (DownloadBl2), over the user's catalogue, which the
+ * resource sync fills from the server at the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
@@ -65,11 +64,8 @@ public class DownloadJobsTest {
         server = AppServer.start();
         System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
-        java.util.List<ResponseResourceDetail> published = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> ServiceLocatorPrayKt.prayApi(ServiceLocator.INSTANCE).fetchPublicResources(0, c));
-        java.util.List<com.beltelix.app.wedevotebible.model.ResourceCatalogItem> items = new java.util.ArrayList<>();
-        for (ResponseResourceDetail detail : published) items.add(ResourceMapperKt.toCatalogItem(detail, false, false, null));
-        assertTrue(ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE).saveCatalogItems(items));
+        // The session's start brings the server's public resources into the user's catalogue (the resource sync).
+        for (int i = 0; i < 200 && ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE).getResourceEntity("bible-sev") == null; i++) Thread.sleep(20);
     }
 
     @After
@@ -88,6 +84,15 @@ public class DownloadJobsTest {
         });
         assertTrue(done.await(20, TimeUnit.SECONDS));
         return result.get();
+    }
+
+    /** The catalogue the start brought (UserResourceSyncModule): the Bibles category lists its series and the series its versions. */
+    @Test
+    public void theStartBringsTheServersCatalogue() {
+        app.core.UserResourceBl catalogue = ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE);
+        java.util.List<com.beltelix.app.wedevotebible.model.ResourceSeriesEntity> series = catalogue.getCategorySeries("cat-bible", 0);
+        assertEquals("Sample Versions", series.get(0).getSeriesName());
+        assertTrue(catalogue.getSeriesResources(series.get(0).getSeriesId(), 0).stream().anyMatch(v -> "Sample English Version".equals(v.getResourceName())));
     }
 
     /** A Bible version is downloaded, read by the Bible repository, then deleted. */

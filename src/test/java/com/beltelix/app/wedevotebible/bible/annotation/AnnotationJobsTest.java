@@ -16,7 +16,6 @@ import app.core.AnnotationDownloadAdapter;
 import app.core.DownloadRepository;
 import app.core.ResourceMapperKt;
 import app.core.ServiceLocator;
-import app.core.ServiceLocatorPrayKt;
 import app.core.ServiceLocatorDownloadsKt;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.model.ResourceDownloadStatus;
@@ -130,16 +129,13 @@ public class AnnotationJobsTest {
         return app;
     }
 
-    /** A passage's annotations: the categories stored as the resource sync stores them (the server's answer), the commentary on John
+    /** A passage's annotations: the categories stored by the resource sync at the start (the server's answer), the commentary on John
      *  downloaded; the list for John 3:16 shows it and its row opens the reader on the note. */
     @Test
     public void aPassagesAnnotationsListTheCommentaryAndOpenItsNote() throws Exception {
         Application app = startSession();
-        java.util.List<com.beltelix.app.wedevotebible.network.model.ResponseResourceCategory> answer = kotlinx.coroutines.BuildersKt.runBlocking(
-                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorPrayKt.prayApi(ServiceLocator.INSTANCE).fetchResourceCategories(0, c));
-        java.util.List<com.beltelix.app.wedevotebible.model.ResourceCategorySyncEntity> categories = new java.util.ArrayList<>();
-        for (com.beltelix.app.wedevotebible.network.model.ResponseResourceCategory category : answer) categories.add(ResourceMapperKt.toCategorySyncEntity(category));
-        assertTrue(new ResourceRepository(new File(app.getFilesDir(), "Users/userresource.wd").getPath()).saveCategories(categories));
+        // The session's start stores the server's resource categories (the resource sync), the commentaries' among them.
+        for (int i = 0; i < 200 && ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE).getCommentaryCategories(0).isEmpty(); i++) Thread.sleep(20);
         ResponseResourceDetail detail = new com.google.gson.Gson().fromJson("{\"resourceId\":\"commentary-jhn\",\"resourceTypeId\":\"eBook\","
                 + "\"categoryId\":\"epubCommentary\",\"resourceName\":\"Notes on John\",\"language\":\"en\","
                 + "\"attributes\":[{\"attributeName\":\"bible_book_usfm\",\"attributeValue\":\"JHN\",\"status\":1}],"
