@@ -386,7 +386,8 @@ public final class Store {
                     ((String) p[2]).split(" ")[0], "categoryId", p[3], "language", p[4], "planDays", days.length,
                     "planDescription", "Read " + String.join(", ", days) + ".", "copyright", "Sample",
                     "detailRule", String.join(";", days), "fileId", "", "days", dayList, "status", 1,
-                    "syncKey", nextSeq()));
+                    "categories", List.of(obj("categoryId", p[3], "displayOrder", 1)), "syncKey", nextSeq()));
+            plans.get(p[0]).put("publishId", plans.get(p[0]).get("syncKey"));
         }
 
         for (Object[] c : Content.CMS_CATEGORIES) {

@@ -47,6 +47,7 @@ import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlanUser
 import com.beltelix.app.wedevotebible.network.model.ResponsePageContainer
 import com.beltelix.app.wedevotebible.network.model.ResponsePicture
 import com.beltelix.app.wedevotebible.network.model.ResponsePictureCategory
+import com.beltelix.app.wedevotebible.network.model.ResponsePlan
 import com.beltelix.app.wedevotebible.network.model.ResponsePlanCategory
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayBringList
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayFrameworkList
@@ -229,7 +230,7 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
 
     suspend fun fetchPlanCategories(syncTime: Number): List<ResponsePlanCategory>? = data(HttpMethod.Get, "/v3/plan/categories", list(), query = mapOf("publishId" to syncTime))
 
-    suspend fun fetchPlans(syncTime: Number): List<JsonObject>? = data(HttpMethod.Get, "/v3/plans", list(), query = mapOf("publishId" to syncTime))
+    suspend fun fetchPlans(syncTime: Number): List<ResponsePlan>? = data(HttpMethod.Get, "/v3/plans", list(), query = mapOf("publishId" to syncTime))
 
     suspend fun fetchDevotionalCategories(language: String, syncKey: Long): List<ResponseDevotionalCategory>? =
         data(HttpMethod.Get, "/v3/devotional/categories", list(), query = mapOf("language" to language, "syncKey" to syncKey))

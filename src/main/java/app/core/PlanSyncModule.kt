@@ -19,15 +19,15 @@ class PlanSyncModule(
 
     val planRepo get() = dataRepository.getPlanRepository()
 
-    override suspend fun doSyncData(apiStatusList: Set<ApiStatusEntity>): SyncResult {
+    override suspend fun runSyncTasks(apiStatusList: Set<ApiStatusEntity>): SyncResult {
         // The two steps run one after the other. Plan categories are always synced before plans
         // when both API types are flagged.
         if (apiStatusList.any { it.apiTypeEnum == ApiType.PlanCategory }) updateCategories()
         if (apiStatusList.any { it.apiTypeEnum == ApiType.Plan }) updatePlans()
-        return SyncResult.of(true)
+        return SyncResult.success()
     }
 
-    override suspend fun uploadChanges() {
+    override suspend fun syncChanges() {
         // 只读模块，无需上传
     }
 
@@ -43,7 +43,7 @@ class PlanSyncModule(
                 val cats = preferences.fetchPlanCategories(planRepo.categorySyncTime)
                 if (cats.isNullOrEmpty()) break
 
-                val items = cats.map { PlanMapper.toPlanCategoryItem(it) }
+                val items = cats.map { PlanCategoryItem(it) }
                 if (!planRepo.savePlanCategories(items)) {
                     throw ApiException("保存计划分类失败")
                 }
@@ -66,7 +66,7 @@ class PlanSyncModule(
                 val plans = preferences.fetchPlans(planRepo.planSyncTime)
                 if (plans.isNullOrEmpty()) break
 
-                val items = plans.map { PlanMapper.toPlanItem(it) }
+                val items = plans.map { PlanItem(it) }
                 if (!planRepo.savePlans(items)) {
                     throw ApiException("保存计划及分类映射失败")
                 }

@@ -20,4 +20,6 @@ enum class ApiType(val value: String) {
     UserResource("UserResource"),
     TrialResource("TrialResource"),
     UpdatedTrialResource("UpdatedTrialResource"),
+    PlanCategory("PlanCategory"),
+    Plan("Plan"),
 }

@@ -1,0 +1,87 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.plan.browser.PlanCategoryListActivity;
+import com.beltelix.app.wedevotebible.plan.browser.PlanInfoListActivity;
+import com.ralterix.bible.R;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import server.AppServer;
+
+/** The plan catalogue's sync (PlanSyncModule): the session's start brings the server's plan categories and plans into plan.db, which the plan screens list. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanSyncJobsTest {
+    private AppServer server;
+
+    @Before
+    public void startBehindTheGuard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        server = AppServer.start();
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        // What LoadingActivity does before it starts the session: the local databases are initialised.
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+    }
+
+    @Test
+    public void theSessionStartBringsTheServersPlanCatalogue() throws Exception {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, (Continuation<? super kotlin.Unit>) c));
+        LocalPlanStore store = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
+        await(() -> store.getPlanCount() == 2);
+
+        PlanCategoryListActivity categories = Robolectric.buildActivity(PlanCategoryListActivity.class).setup().get();
+        ListView list = categories.findViewById(R.id.plan_category_list_data_ListView);
+        View psalms = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("Psalms and Wisdom".equals(((TextView) row.findViewById(R.id.adapter_plan_category_name_TextView)).getText().toString())) psalms = row;
+        }
+        psalms.performClick();
+        Intent opened = shadowOf(categories).getNextStartedActivity();
+        RecyclerView rows = Robolectric.buildActivity(PlanInfoListActivity.class, opened).setup().get().findViewById(R.id.plan_info_list_data_RecyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertEquals("The Shepherd Psalm", ((TextView) row.itemView.findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
