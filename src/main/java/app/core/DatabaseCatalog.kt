@@ -10,7 +10,10 @@ object DatabaseCatalog {
     /** resource.wd: the system store (audio catalogue, parameters, texts, dictionaries), filled by sync. */
     val resource = DatabaseCatalogEntry(listOf(DbPaths.defaultName), "resource", ResourceSchema, directory = "Resources")
 
-    val singleFileEntries: List<DatabaseCatalogEntry> = listOf(systemManager, resource)
+    /** system.wd: the home page's widget containers (WidgetRepository), filled by the widget sync. */
+    val system = DatabaseCatalogEntry(listOf("system.wd"), "system", HomeDataSchema)
+
+    val singleFileEntries: List<DatabaseCatalogEntry> = listOf(systemManager, resource, system)
 
     val multiFileEntries: List<DatabaseCatalogEntry> = emptyList()
 

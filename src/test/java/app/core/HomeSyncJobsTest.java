@@ -41,10 +41,6 @@ public class HomeSyncJobsTest {
     /** The server's devotional container comes down at the start and is on the audio tab's page with its category's channels. */
     @Test
     public void theServersDevotionalContainerIsOnTheAudioTab() throws Exception {
-        // system.wd is a bundled file the full install puts in place; the bundled files are not in this build's assets.
-        java.io.File system = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "system.wd");
-        system.getParentFile().mkdirs();
-        system.createNewFile();
         server = AudioContentJobsTest.startSession();
         ServiceLocatorDevotionKt.devotionalService(ServiceLocator.INSTANCE).setLanguage("en");
         await(() -> !ServiceLocatorDeeplinkKt.getWidgetService(ServiceLocator.INSTANCE).getWidgetContainers(WidgetHomeType.Devotional).isEmpty());
