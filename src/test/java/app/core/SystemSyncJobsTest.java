@@ -2,10 +2,19 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.constants.SystemParameterType;
+import com.beltelix.app.wedevotebible.plan.browser.PlanCategoryListActivity;
+import com.beltelix.app.wedevotebible.plan.browser.PlanInfoListActivity;
+import com.ralterix.bible.R;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -17,13 +26,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import server.AppServer;
 
-/** The system sync (SystemSyncModule): the session's start fetches the server's system parameters, dictionary and texts into the system store. */
+/** The sync modules the session's start runs: the system parameters, dictionary and texts (SystemSyncModule), the plan catalogue (PlanSyncModule). */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSyncJobsTest {
     private AppServer server;
@@ -75,6 +85,29 @@ public class SystemSyncJobsTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    /** The plan catalogue's module (PlanSyncModule) brings the server's plan categories and plans into plan.db, which the plan screens list. */
+    @Test
+    public void theSessionStartBringsTheServersPlanCatalogue() throws Exception {
+        startSession();
+        LocalPlanStore store = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
+        await(() -> store.getPlanCount() == 2);
+
+        PlanCategoryListActivity categories = Robolectric.buildActivity(PlanCategoryListActivity.class).setup().get();
+        ListView list = categories.findViewById(R.id.plan_category_list_data_ListView);
+        View psalms = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("Psalms and Wisdom".equals(((TextView) row.findViewById(R.id.adapter_plan_category_name_TextView)).getText().toString())) psalms = row;
+        }
+        psalms.performClick();
+        Intent opened = shadowOf(categories).getNextStartedActivity();
+        RecyclerView rows = Robolectric.buildActivity(PlanInfoListActivity.class, opened).setup().get().findViewById(R.id.plan_info_list_data_RecyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertEquals("The Shepherd Psalm", ((TextView) row.itemView.findViewById(android.R.id.text1)).getText().toString());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
