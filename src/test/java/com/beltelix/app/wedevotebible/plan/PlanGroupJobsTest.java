@@ -169,6 +169,8 @@ public class PlanGroupJobsTest {
         ComposeNodes.await(() -> server.store.groupPlanUsers.get(instanceId).containsKey(ben.userId));
         assertEquals("Ben from the Tuesday group", server.store.groupPlanUsers.get(instanceId).get(ben.userId).get("applyMessage"));
         assertEquals(0, ((Number) server.store.groupPlanUsers.get(instanceId).get(ben.userId).get("status")).intValue());
+        ComposeNodes.await(apply::isFinishing); // the sent application opens the plan's detail: its start is taken here, so next(again, ...) below cannot pick it up
+        assertEquals(instanceId, shadowOf(apply).getNextStartedActivity().getStringExtra("PlanInstanceId"));
 
         signIn(ann);
         run(c -> plans.syncPlanUsers(instanceId, c));
