@@ -37,6 +37,7 @@ public class SdkSessionJobsTest {
     private Application app;
     private AppServer server;
     private SessionBlImpl session;
+    private String amy;
 
     @Before
     public void startBehindTheGuard() throws Exception {
@@ -46,7 +47,7 @@ public class SdkSessionJobsTest {
         ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
         server = AppServer.start();
         System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
-        server.store.createAccount("email", "amy@example.com", "pw123456", "Amy");
+        amy = server.store.createAccount("email", "amy@example.com", "pw123456", "Amy").userId;
         // What LoadingActivity does before it starts the session: the local databases are initialised.
         DatabaseInitializer.Companion.getInstance().close();
         DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
@@ -108,6 +109,25 @@ public class SdkSessionJobsTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    /** Amy's tablet sends a note to the server; the next sync on this device (a note saved here, through UserRecordsSyncModule) brings it into the notes store. */
+    @Test
+    public void aNoteWrittenOnAnotherDeviceComesDownWithTheNextSync() throws Exception {
+        assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("amy@example.com", "pw123456", c))).isSuccess());
+        String data = java.util.Base64.getEncoder().encodeToString("{\"note_title\":\"From the tablet\",\"note_content\":\"Psalm 23\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/v3/user/records").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", "Bearer " + server.store.issue(amy, false, "tablet").accessToken);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (java.io.OutputStream out = post.getOutputStream()) {
+            out.write(("[{\"remoteId\":\"\",\"syncId\":0,\"dataType\":\"note\",\"dataId\":\"tablet-1\",\"deleted\":0,\"data\":\"" + data + "\"}]").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+
+        saveNote("God so loved");
+        await(() -> "From the tablet".equals(ServiceLocatorRecordsKt.getNoteDao(ServiceLocator.INSTANCE).getNoteById("tablet-1").getTitle()));
     }
 
     private static void saveNote(String content) {
