@@ -13,7 +13,7 @@ object AuthMessageBuilder {
   fun biometricKeyAlias(uuid: String): String = "wd.biometric.key.v1.$uuid"
 
   fun instanceIdDigest(instanceId: String): String {
-    return Digests.digest(instanceId.encodeToByteArray())
+    return HexDigest.of(instanceId.encodeToByteArray())
   }
 
   /**

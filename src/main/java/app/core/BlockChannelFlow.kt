@@ -2,11 +2,16 @@ package app.core
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.internal.ChannelFlow
 
 /**
  * A channel flow whose producer body is the given block; capacity -2 and SUSPEND are the defaults
  * passed through to ChannelFlow.
  */
+@OptIn(InternalCoroutinesApi::class)
 open class BlockChannelFlow<T>(block: suspend ProducerScope<T>.() -> Unit, context: CoroutineContext = EmptyCoroutineContext, capacity: Int = -2, onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND) : ChannelFlow<T>(context, capacity, onBufferOverflow) {
     val block: suspend ProducerScope<T>.() -> Unit
 

@@ -1,14 +1,18 @@
 package app.core
 
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.ui.graphics.Color
+
 internal object CompositionDefaults {
 
     /**
-     * Reading this local without a provider gives Color3.Unspecified.
+     * Reading this local without a provider gives Color.Unspecified.
      */
-    val spacingLocal: ProvidableCompositionLocal<Color3> =
+    val spacingLocal: ProvidableCompositionLocal<Color> =
         compositionLocalOf(defaultFactory = DefaultSpacingProvider)
 
-    private object DefaultSpacingProvider : Function0<Color3> {
-        override fun invoke(): Color3 = Color3.Unspecified
+    private object DefaultSpacingProvider : Function0<Color> {
+        override fun invoke(): Color = Color.Unspecified
     }
 }

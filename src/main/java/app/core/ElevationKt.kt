@@ -1,6 +1,8 @@
 package app.core
 
+import androidx.compose.ui.unit.dp
+
 /**
- * Shared elevation of 2, converted to a Dp with asDp.
+ * Shared elevation of 2, as a Dp.
  */
-val elevation = 2.asDp
+val elevation = 2.dp

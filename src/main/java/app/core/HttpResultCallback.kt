@@ -1,5 +1,7 @@
 package app.core
 
+import io.ktor.client.statement.HttpResponse
+
 public interface HttpResultCallback {
     /**
      * Implementations get a response, an error or both as nullable values and must handle either

@@ -2,6 +2,7 @@ package app.core
 
 import android.content.res.Configuration
 import android.content.res.Resources
+import androidx.compose.ui.graphics.vector.ImageVector
 import java.lang.ref.WeakReference
 
 /** Caches image vectors per theme and resource id, pruned on configuration changes. */

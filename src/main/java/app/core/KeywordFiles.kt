@@ -7,8 +7,8 @@ package app.core
  * @return The path to the keyword file.
  */
 fun getKeywordFilePath(sdkConfig: SdkConfig): String {
-    var basePath = sdkConfig.getPlatform().getBasePath()
-    basePath = basePath.trimCharacters('/', '\\')
+    var basePath = sdkConfig.platform.dataDirectory()
+    basePath = basePath.trimEnd('/', '\\')
     // Always joined with '/', whichever separator the base path used.
     return "$basePath/Bibles/keyword.wd"
 }
