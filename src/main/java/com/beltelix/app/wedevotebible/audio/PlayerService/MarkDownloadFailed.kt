@@ -1,6 +1,7 @@
 package com.beltelix.app.wedevotebible.audio.PlayerService
 
 import app.core.ServiceLocator
+import app.core.downloadInfoDao
 import com.beltelix.app.wedevotebible.constants.DownloadStatus
 
 /**
@@ -8,6 +9,6 @@ import com.beltelix.app.wedevotebible.constants.DownloadStatus
  * status.
  */
 fun markDownloadFailed(audio: AudioEntity2) {
-    ServiceLocator.downloadManager()
+    ServiceLocator.downloadInfoDao()
         .updateStatus(audio.downloadKey, DownloadStatus.Failed)
 }

@@ -102,7 +102,7 @@ import java.util.Locale
 class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListener {
 
     private lateinit var rootView: View
-    private val viewModel: CreateFeedViewModel by viewModels()
+    internal val viewModel: CreateFeedViewModel by viewModels()
     private var importJob: Job? = null
 
     override fun finish() {

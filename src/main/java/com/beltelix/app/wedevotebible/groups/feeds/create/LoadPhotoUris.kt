@@ -6,4 +6,4 @@ import android.net.Uri
  * An unset LiveData value yields an empty list, never null.
  */
 internal suspend fun loadPhotoUris(activity: CreateFeedActivity): List<Uri> =
-    activity.viewModel.photoUrisLive.value.orEmpty()
+    activity.viewModel.photoUris.value.orEmpty()

@@ -7,5 +7,5 @@ internal fun setAnnouncementTitle(
     viewModel: CreateFeedViewModel,
     title: String
 ) {
-    viewModel.setAnnouncementTitleText(title)
+    viewModel.updateCaption(title)
 }

@@ -107,7 +107,7 @@ import org.greenrobot.eventbus.ThreadMode
 class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListener {
     companion object
 
-    private val viewModel by viewModels<FeedDetailViewModel>()
+    internal val viewModel by viewModels<FeedDetailViewModel>()
     private val bibleViewModel by viewModels<BibleViewModel>()
     private val selectFeed: MutableState<Feed?> = mutableStateOf(value = null)
 
