@@ -8,7 +8,7 @@ package app.core
 public class ClosedFloatRange(override val start: Float, override val endInclusive: Float) :
     ClosedFloatingPointRange<Float> {
 
-    override fun lessThanOrEqual(a: Float, b: Float): Boolean = a <= b
+    override fun lessThanOrEquals(a: Float, b: Float): Boolean = a <= b
 
     /**
      * Every empty range equals every other empty range, whatever its bounds.

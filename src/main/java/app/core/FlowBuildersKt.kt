@@ -1,11 +1,12 @@
 package app.core
 
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 public fun <T> safeFlow(block: suspend FlowCollector<T>.() -> Unit): Flow<T> = BlockFlow(block)
 
-public fun <T> unsafeFlow(block: suspend ObservableCollection<T>.() -> Unit): Flow<T> = BlockChannelFlow(block)
+public fun <T> unsafeFlow(block: suspend ProducerScope<T>.() -> Unit): Flow<T> = BlockChannelFlow(block)
 
 /**
  * Emits the one value each time collect is called.
