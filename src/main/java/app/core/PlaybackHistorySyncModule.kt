@@ -1,10 +1,14 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.model.PlayEpisodeEntity
 import com.beltelix.app.wedevotebible.network.model.PlaybackHistoryDeleteRequest
+import com.beltelix.app.wedevotebible.network.model.PlaybackHistoryReportItem
 import com.beltelix.app.wedevotebible.network.model.PlaybackHistoryReportRequest
+import com.beltelix.app.wedevotebible.network.model.ResponsePlaybackHistory
 import com.beltelix.app.wedevotebible.network.model.ResponsePlaybackHistorySync
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import java.util.UUID
 import java.util.concurrent.CancellationException
 
 class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
@@ -15,14 +19,14 @@ class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
      */
     private val mutex = Mutex()
 
-    private val repositoryFactory: RepositoryFactory
-        get() = syncBl.repositoryFactory
+    private val repositoryFactory: DBCache
+        get() = syncBl.dbCache
 
-    private val sessionManager: SessionManager
+    private val sessionManager: SessionBl
         get() = syncBl.sessionManager
 
-    private val apiClient: ApiClient
-        get() = syncBl.apiClient
+    private val apiClient: BelteLixApi
+        get() = syncBl.belteLixApi
 
     /**
      * Returns true only when the pull imported at least one record; false when logged out, when
@@ -31,7 +35,7 @@ class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
     suspend fun sync(): Boolean =
         mutex.withLock {
             if (!sessionManager.isLoggedIn()) return@withLock false
-            val userId = sessionManager.currentUser().userId
+            val userId = sessionManager.currentUserId()
             val repository = repositoryFactory.getJournalStore(userId)
             if (!isSessionValid(userId, repository)) return@withLock false
             syncPendingAndRemoteLocked(userId, repository)
@@ -40,7 +44,7 @@ class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
     suspend fun reportAndSync(expectedUserId: String) {
         mutex.withLock {
             if (!sessionManager.isLoggedIn()) return@withLock
-            if (sessionManager.currentUser().userId != expectedUserId) return@withLock
+            if (sessionManager.currentUserId() != expectedUserId) return@withLock
             val repository = repositoryFactory.getJournalStore(expectedUserId)
             if (!isSessionValid(expectedUserId, repository)) return@withLock
 
@@ -61,7 +65,7 @@ class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
             // throws so the caller learns the delete did not happen.
             require(
                 sessionManager.isLoggedIn() &&
-                    sessionManager.currentUser().userId == expectedUserId,
+                    sessionManager.currentUserId() == expectedUserId,
             ) {
                 "播放历史删除过程中登录状态已变化"
             }
@@ -90,13 +94,12 @@ class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
                     apiClient
                         .deletePlaybackHistory(
                             PlaybackHistoryDeleteRequest(
-                                episodeId = listOf(episodeId),
-                                localSyncKey = repository.cursor.syncKey,
-                                deviceId = sessionManager.deviceInfo().deviceId,
+                                episodeIds = listOf(episodeId),
+                                seenSyncKey = repository.getSyncCursor().lastUpdateTime,
+                                opId = UUID.randomUUID().toString(),
                             ),
                         ),
                 ) { "播放历史删除响应缺少 data" }
-            request.toCoreResult()
             require(isSessionValid(expectedUserId, repository)) { "播放历史删除过程中登录状态已变化" }
             // Pulls again after the delete so the local store takes on the server's removal.
             syncLocked(
@@ -114,18 +117,17 @@ class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
         // go out in a later batch of this same call.
         while (true) {
             if (!isSessionValid(userId, repository)) return
-            val pendingEpisodes = repository.loadPending()
+            val pendingEpisodes = repository.getPendingEpisodes()
             if (pendingEpisodes.isEmpty()) return
-            val cursor = repository.cursor
-            val uploadedAt = TimeProvider.now()
+            val cursor = repository.getSyncCursor()
+            val uploadedAt = TimeProvider.currentTime()
             val request =
                 PlaybackHistoryReportRequest(
-                    uploadedAt = uploadedAt,
-                    list =
+                    sentAt = uploadedAt,
+                    items =
                         pendingEpisodes.map { episode ->
                             episode.toPayload(
-                                localSyncKey = cursor.syncKey,
-                                deviceId = sessionManager.deviceInfo().deviceId,
+                                localSyncKey = cursor.lastUpdateTime,
                             )
                         },
                 )
@@ -143,12 +145,12 @@ class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
         userId: String,
         repository: PlayHistoryRepository,
     ): Boolean {
-        var cursor = repository.cursor
+        var cursor = repository.getSyncCursor()
         var changed = false
         var response: ResponsePlaybackHistorySync? =
             apiClient.pullPlayHistory(
-                syncKey = cursor.syncKey,
-                historyId = cursor.historyId,
+                syncKey = cursor.lastUpdateTime,
+                historyId = cursor.lastHistoryId,
             )
         while (true) {
             val data = requireNotNull(response) { "播放历史同步响应缺少 data" }
@@ -159,7 +161,7 @@ class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
             val hasMore = data.hasMore ?: throw DisplayableException("播放历史同步响应缺少 hasMore")
             // The sync key may stay equal between pages but must never go backwards, since the
             // stored cursor only moves forward.
-            if (nextSyncKey < cursor.syncKey) {
+            if (nextSyncKey < cursor.lastUpdateTime) {
                 throw IllegalArgumentException("播放历史同步 nextSyncKey 倒退")
             }
             // An empty page must leave the cursor exactly where it was; a moved cursor with no
@@ -167,8 +169,8 @@ class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
             if (
                 list.isEmpty() &&
                 (
-                    nextSyncKey != cursor.syncKey ||
-                        nextHistoryId != cursor.historyId
+                    nextSyncKey != cursor.lastUpdateTime ||
+                        nextHistoryId != cursor.lastHistoryId
                 )
             ) {
                 throw DisplayableException("播放历史空页的同步游标发生变化")
@@ -181,26 +183,26 @@ class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
                 records = syncedRecords,
                 cursor =
                     SyncCursor(
-                        syncKey = nextSyncKey,
-                        historyId = nextHistoryId,
+                        lastUpdateTime = nextSyncKey,
+                        lastHistoryId = nextHistoryId,
                     ),
             )
             changed = changed || syncedRecords.isNotEmpty()
             if (!hasMore) break
             // hasMore with an unchanged cursor would request the same page again and loop forever,
             // so a stalled page is rejected instead.
-            if (nextSyncKey == cursor.syncKey && nextHistoryId == cursor.historyId) {
+            if (nextSyncKey == cursor.lastUpdateTime && nextHistoryId == cursor.lastHistoryId) {
                 throw DisplayableException("播放历史同步分页游标未推进")
             }
             cursor =
-                cursor.withPosition(
-                    syncKey = nextSyncKey,
-                    historyId = nextHistoryId,
+                cursor.copy(
+                    lastUpdateTime = nextSyncKey,
+                    lastHistoryId = nextHistoryId,
                 )
             response =
                 apiClient.pullPlayHistory(
-                    syncKey = cursor.syncKey,
-                    historyId = cursor.historyId,
+                    syncKey = cursor.lastUpdateTime,
+                    historyId = cursor.lastHistoryId,
                 )
         }
         return changed
@@ -236,7 +238,20 @@ class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
         repository: PlayHistoryRepository,
     ): Boolean =
         sessionManager.isLoggedIn() &&
-            sessionManager.currentUser().userId == userId &&
+            sessionManager.currentUserId() == userId &&
             repositoryFactory.isJournalStore(userId, repository)
 
 }
+
+/** The store [userId]'s history is kept in is still [store] (not closed or replaced since it was opened). */
+private fun DBCache.isJournalStore(userId: String, store: PlayHistoryRepository) = getJournalStore(userId) === store
+
+private fun PlayEpisodeEntity.toPayload(localSyncKey: Long) = PlaybackHistoryReportItem(
+    UUID.randomUUID().toString(), episodeId, if (completed) "complete" else "progress", position / 1000, duration / 1000,
+    if (duration > 0) (position * 100 / duration).toInt() else 0, position / 1000, lastUpdateTime, localSyncKey,
+)
+
+private fun ResponsePlaybackHistory.toSyncRecord() = SyncedPlayEpisodeRecord(
+    historyId.orEmpty(), episodeId ?: 0L, (playedAt ?: 0L) / 86_400_000L, title.orEmpty(), channelTitle.orEmpty(), mediaType.orEmpty(),
+    image.orEmpty(), (positionSec ?: 0L) * 1000, (durationSec ?: 0L) * 1000, completed == true, deleted == true, syncKey ?: 0L, playedAt ?: 0L,
+)

@@ -2,13 +2,6 @@ package app.core
 
 import com.beltelix.app.wedevotebible.model.EntityMapper
 import com.beltelix.app.wedevotebible.model.SubscribedChannelStatusEntity
-import com.beltelix.app.wedevotebible.network.model.PlaybackHistoryDeleteRequest
-import com.beltelix.app.wedevotebible.network.model.PlaybackHistoryReportItem
-import com.beltelix.app.wedevotebible.network.model.PlaybackHistoryReportRequest
-import com.beltelix.app.wedevotebible.network.model.ResponsePlaybackHistory
-import com.beltelix.app.wedevotebible.model.PlayEpisodeEntity
-import java.util.UUID
-import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import com.beltelix.app.wedevotebible.constants.ApiType
@@ -68,55 +61,11 @@ class SyncBusinessLogic(
         userRecords.syncData(true)
     }
 
-    /** Deletes [userId]'s played episode [historyId] on the server, after sending the unsent plays, and takes the server's history (deleteAndSync). */
-    suspend fun syncHistory(historyId: String, userId: String) {
-        val store = playHistoryOf(userId) ?: throw IllegalStateException("播放历史删除过程中登录状态已变化")
-        val episode = store.getEpisode(historyId) ?: throw IllegalArgumentException("播放历史不存在: $historyId")
-        reportPlays(store)
-        pullPlays(store)
-        belteLixApi.deletePlaybackHistory(PlaybackHistoryDeleteRequest(listOf(episode.episodeId), store.getSyncCursor().lastUpdateTime, UUID.randomUUID().toString()))
-        pullPlays(store)
-    }
+    private val playbackHistory = PlaybackHistorySyncModule(this)
 
-    /** Sends [userId]'s unsent plays (a failure does not stop the pull) and takes the server's play history, while [userId] is signed in (reportAndSync). */
-    suspend fun verifyUserId(userId: String) {
-        val store = playHistoryOf(userId) ?: return
-        try { reportPlays(store) } catch (e: Exception) { if (e is CancellationException) throw e }
-        pullPlays(store)
-    }
+    /** HistoryManager's delete of [userId]'s played episode [historyId]: the play-history module's delete pass. */
+    suspend fun syncHistory(historyId: String, userId: String) = playbackHistory.deleteAndSync(historyId, userId)
 
-    private fun playHistoryOf(userId: String) =
-        if (userId.isNotBlank() && sessionManager.isLoggedIn() && sessionManager.currentUserId() == userId) dbCache.getJournalStore(userId) else null
-
-    /** The server keeps a reported play under its own history id, so a sent row is dropped here and comes back by the pull. */
-    private suspend fun reportPlays(store: PlayHistoryRepository) {
-        while (true) {
-            val pending = store.getPendingEpisodes()
-            if (pending.isEmpty()) return
-            val seen = store.getSyncCursor().lastUpdateTime
-            belteLixApi.reportPlaybackHistory(PlaybackHistoryReportRequest(nowMillis(), items = pending.map { it.toReportItem(seen) }))
-            pending.forEach { store.deleteHistory(it.historyId) }
-        }
-    }
-
-    private suspend fun pullPlays(store: PlayHistoryRepository) {
-        var cursor = store.getSyncCursor()
-        repeat(100) {
-            val page = belteLixApi.pullPlayHistory(cursor.lastUpdateTime, cursor.lastHistoryId) ?: return
-            val next = SyncCursor(page.nextSyncKey ?: return, page.nextHistoryId.orEmpty())
-            store.importRecordsWithCursor(page.list.orEmpty().map { it.toRecord() }, next)
-            if (page.hasMore != true || next == cursor) return
-            cursor = next
-        }
-    }
+    /** HistoryManager's report after a play: the play-history module sends [userId]'s unsent plays and takes the server's history. */
+    suspend fun verifyUserId(userId: String) = playbackHistory.reportAndSync(userId)
 }
-
-private fun PlayEpisodeEntity.toReportItem(seenSyncKey: Long) = PlaybackHistoryReportItem(
-    UUID.randomUUID().toString(), episodeId, if (completed) "complete" else "progress", position / 1000, duration / 1000,
-    if (duration > 0) (position * 100 / duration).toInt() else 0, position / 1000, lastUpdateTime, seenSyncKey,
-)
-
-private fun ResponsePlaybackHistory.toRecord() = SyncedPlayEpisodeRecord(
-    historyId.orEmpty(), episodeId ?: 0L, (playedAt ?: 0L) / 86_400_000L, title.orEmpty(), channelTitle.orEmpty(), mediaType.orEmpty(),
-    image.orEmpty(), (positionSec ?: 0L) * 1000, (durationSec ?: 0L) * 1000, completed == true, deleted == true, syncKey ?: 0L, playedAt ?: 0L,
-)

@@ -10,6 +10,6 @@ private suspend fun syncDevotionPageRunner(block: suspend () -> SyncResult): Syn
         // throwing.
         if (ex is CancellationException) throw ex
         ErrorReporter2.report(ex)
-        SyncResult.fromException(ex)
+        SyncResult.failure(ex)
     }
 }
