@@ -1,8 +1,8 @@
 package app.core
 
 /**
- * Exposes the lifecycle as the androidx.lifecycle type named g.
+ * Exposes the androidx.lifecycle Lifecycle.
  */
 interface LifecycleHolder {
-    val lifecycle: androidx.lifecycle.g
+    val lifecycle: androidx.lifecycle.Lifecycle
 }

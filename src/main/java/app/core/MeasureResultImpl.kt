@@ -1,5 +1,9 @@
 package app.core
 
+import androidx.compose.ui.layout.AlignmentLine
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.RulerScope
+
 /**
  * Plain holder for a layout result's size, alignment lines and rulers.
  */
@@ -7,7 +11,7 @@ class MeasureResultImpl(
     override val width: Int,
     override val height: Int,
     override val alignmentLines: Map<AlignmentLine, Int>,
-    override val rulers: RulerScope2.() -> Unit,
+    override val rulers: RulerScope.() -> Unit,
 ) : MeasureResult {
     // no placement block is kept, so nothing is placed
     override fun placeChildren() {

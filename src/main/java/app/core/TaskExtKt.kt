@@ -16,7 +16,7 @@ suspend fun <T> Task<T>.awaitTask(cancellationTokenSource: CancellationTokenSour
 
   // slow path
   return suspendCancellableCoroutine { cont ->
-    task.addOnCompleteListener(DirectExecutor.INSTANCE) { result ->
+    task.addOnCompleteListener(DirectExecutor) { result ->
       cont.resume(result)
     }
 

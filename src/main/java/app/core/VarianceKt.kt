@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.reflect.jvm.internal.impl.types.Variance
+
 public fun combineVariance(variance: Variance, that: Variance): Variance {
     // Argument order does not change the result: INVARIANT with OUT gives OUT either way, and OUT
     // with IN always throws.
