@@ -1,29 +1,31 @@
 package app.core
 
+import androidx.compose.ui.graphics.Color
+
 /**
  * This palette of nineteen colours compares by value. A new field must be added to the
  * constructor, equals, hashCode and toString, or equal palettes could hash differently.
  */
 public class LocalColors(
-  public val ink: Color3,
-  public val ink2: Color3,
-  public val ink3: Color3,
-  public val bg: Color3,
-  public val line: Color3,
-  public val card: Color3,
-  public val tile: Color3,
-  public val brand: Color3,
-  public val danger: Color3,
-  public val ok: Color3,
-  public val warn: Color3,
-  public val inkSoft: Color3,
-  public val buttonBorder: Color3,
-  public val disabledText: Color3,
-  public val hairline: Color3,
-  public val hairlineSoft: Color3,
-  public val elevatedTint: Color3,
-  public val headerTint: Color3,
-  public val onInk: Color3,
+  public val ink: Color,
+  public val ink2: Color,
+  public val ink3: Color,
+  public val bg: Color,
+  public val line: Color,
+  public val card: Color,
+  public val tile: Color,
+  public val brand: Color,
+  public val danger: Color,
+  public val ok: Color,
+  public val warn: Color,
+  public val inkSoft: Color,
+  public val buttonBorder: Color,
+  public val disabledText: Color,
+  public val hairline: Color,
+  public val hairlineSoft: Color,
+  public val elevatedTint: Color,
+  public val headerTint: Color,
+  public val onInk: Color,
 ) {
   /**
    * The same reference returns at once. Otherwise two palettes are equal only when all nineteen
