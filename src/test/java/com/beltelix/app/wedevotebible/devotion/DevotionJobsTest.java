@@ -237,27 +237,8 @@ public class DevotionJobsTest {
         return (ViewPager) ((ViewGroup) screen.findViewById(R.id.full_image_back_view).getParent()).getChildAt(1);
     }
 
-    /** The home bar's audio tab opens the audio page; its "all" page lists the categories the server holds, synced into devotional.db. */
-    @Test
-    public void theAudioTabOpensFromTheHomeBarAndListsTheServersCategories() throws Exception {
-        AppServer server = startSession();
-        try {
-            View page = openAudioTab();
-            page.findViewById(R.id.home_resource_all_TextView).performClick();
-            RecyclerView categories = page.findViewById(R.id.bread_sort_layout);
-            for (int i = 0; i < 200 && (categories.getAdapter() == null || categories.getAdapter().getItemCount() == 0); i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            }
-            assertEquals(View.VISIBLE, categories.getVisibility());
-            assertEquals("Daily", ((DevotionalCategoryEntity) ((BaseRecycleAdapter<?, ?>) categories.getAdapter()).getDataList().get(0)).getCategoryName());
-        } finally {
-            server.stop();
-            System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
-        }
-    }
-
-    /** The audio tab's video category lists its channel, whose page opens the tapped video episode, which plays the server's file. */
+    /** The home bar's audio tab opens the audio page; its "all" page lists the categories the server holds, synced into
+     *  devotional.db; the video category lists its channel, whose page opens the tapped video episode, which plays the server's file. */
     @Test
     public void aVideoEpisodeOfACategoryPlays() throws Exception {
         AppServer server = startSession();
@@ -265,7 +246,10 @@ public class DevotionJobsTest {
             View page = openAudioTab();
             page.findViewById(R.id.home_resource_all_TextView).performClick();
             RecyclerView categories = page.findViewById(R.id.bread_sort_layout);
-            tap(categories, 1, () -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2);
+            for (int i = 0; i < 200 && (categories.getAdapter() == null || categories.getAdapter().getItemCount() < 2); i++) idle();
+            assertEquals(View.VISIBLE, categories.getVisibility());
+            assertEquals("Daily", ((DevotionalCategoryEntity) ((BaseRecycleAdapter<?, ?>) categories.getAdapter()).getDataList().get(0)).getCategoryName());
+            tap(categories, 1, () -> categories.getAdapter().getItemCount() == 2);
             android.app.Activity list = Robolectric.buildActivity(com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyBreadListActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
             tap(list.findViewById(R.id.daily_bread_element_RecycleView), 0, () -> true);
