@@ -3515,7 +3515,7 @@ object LocalizedStrings {
     fun archivedTrackerTip(): String = lookup("message_archived_tracker_tip", "This tracker is archived and can't be changed")
     fun removeText(): String = lookup("button_remove", "Remove")
 
-    // Prayer screens (issue 13).
+    // Prayer screens.
     val buttonTitleAdd: String
         get() = lookup("button_title_add", "Add")
     val labelQuoted: String
@@ -3525,7 +3525,7 @@ object LocalizedStrings {
     val placeholderPrayerSubject: String
         get() = lookup("placeholder_prayer_subject", "What would you like to pray for?")
 
-    // Prayer screens (issue 13).
+    // Prayer screens.
     val buttonTitleSave: String
         get() = lookup("button_title_save", "Save")
     val confirmDeleteReflection: String

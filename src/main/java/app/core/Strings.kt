@@ -1009,7 +1009,7 @@ object Strings {
     fun messageUserBelowToOurOrg(): String = lookup("message_user_below_to_our_org", "The user already belongs to our organization")
     fun messageInternalError(): String = lookup("message_internal_error", "Internal error, please try again later")
 
-    // Prayer screens (issue 13).
+    // Prayer screens.
     val addButtonText: String
         get() = lookup("add_button_text", "+")
     val badgeGroupFormat: String
@@ -1079,7 +1079,7 @@ object Strings {
     val waitingLabel: String
         get() = lookup("waiting_label", "Not started")
 
-    // Prayer screens (issue 13).
+    // Prayer screens.
     fun broughtByFallback(): String = lookup("brought_by_fallback", "this prayer item")
     fun broughtByFormat(): String = lookup("brought_by_format", "Brought by %s")
     fun defaultBadge(): String = lookup("default_badge", "Shared to %s")
