@@ -95,7 +95,7 @@ fun EpubEncryptionBl.encryptFile(fileId: String): Boolean = kotlinx.coroutines.r
 /** Holds a Bible version while its files are replaced (released by releaseResource). */
 suspend fun BibleRepository.acquireResource(resourceId: String) = loadResource(resourceId)
 
-/** The plans a download names: the user's plans in userrecords.wd (they keep no category here). */
+/** The plans a download names: the user's plans in userrecords.wd, each under its first category in the plan catalogue (plan.db). */
 class PlanStore internal constructor(private val records: UserRecordsRepository) {
     class Category(val categoryId: Long, val categoryName: String)
 
@@ -110,7 +110,8 @@ class PlanStore internal constructor(private val records: UserRecordsRepository)
         }
     }
 
-    fun getPlanCategory(planId: String): Category? = null
+    fun getPlanCategory(planId: String): Category? = PlanQueries(DatabaseInitializer.instance.driver("plan.db"))
+        .selectFirstPlanCategory(planId) { id, name, _, _, _, _ -> Category(id, name.orEmpty()) }.executeAsOneOrNull()
 }
 internal fun DBCache.getPlanStore(): PlanStore = PlanStore(getCurrentUserDatabase())
 

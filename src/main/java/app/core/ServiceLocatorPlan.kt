@@ -1,5 +1,8 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.constants.SortType
+import com.beltelix.app.wedevotebible.model.FeedType
+
 // The plan members of ServiceLocator: the reading-plan store over plan.db and group_plan.db.
 
 val ServiceLocator.groupPlanBl: LocalPlanStore
@@ -24,11 +27,13 @@ suspend fun PraySync.syncGroupPlans() = ServiceLocator.groupPlanBl.let { store -
 
 fun ServiceLocator.planRepository(): LocalPlanStore = groupPlanBl
 
-/** The signed-in account as the plan statistics ask about it: a member of a group kept in group.db; its reflections are feed posts, none of which are kept on this device. */
+/** The signed-in account as the plan statistics ask about it: a member of a group kept in group.db, and its reflection posts there. */
 object PlanAccountService {
     fun isGroupMember(groupId: String): Boolean = ServiceLocator.groupBl.getGroupMembers(groupId).any { it.userId == CountryCodeUtil.currentUserId() }
 
-    fun getReflectionCount(groupId: String, activityId: String): Int = 0
+    /** The user's reflections on [activityId] (a group plan's instance): the composer names it in the post's plan-progress block. */
+    fun getReflectionCount(groupId: String, activityId: String): Int = ServiceLocator.groupBl.fetchFeedsPage(groupId, ServiceLocator.sessionBl().currentUserId(), null, null,
+        listOf(FeedType.Reflection), SortType.Desc, Int.MAX_VALUE, null, false).count { (it.activityId ?: it.feedContentObj.firstPlanProgressPayload()?.activityId) == activityId }
 }
 
 fun ServiceLocator.getAccountService() = PlanAccountService
