@@ -152,7 +152,8 @@ public class BiblePageAdapter extends androidx.viewpager.widget.PagerAdapter imp
     }
 
     /**
-     * Only the current position and its two neighbours resolve; any other position gives "". A
+     * The current position and its two neighbours resolve directly, a page further away through the
+     * chapters between. A
      * neighbour that comes back empty triggers lockNextSwipe for the previous side or
      * lockPreviousSwipe for the next side, which lasts until an unlockAll call.
      */
@@ -167,7 +168,14 @@ public class BiblePageAdapter extends androidx.viewpager.widget.PagerAdapter imp
             }
             return previousArticleId;
         } else if (position != this.currentPosition + this.direction) {
-            return "";
+            // A page further away (the pager builds the new neighbour before it reports the page
+            // selected): its chapter is reached chapter by chapter from the current one.
+            String articleId = this.currentArticleId;
+            boolean forward = (position - this.currentPosition) * this.direction > 0;
+            for (int i = Math.abs(position - this.currentPosition); i > 0 && !articleId.isEmpty(); i--) {
+                articleId = forward ? this.dataSource.getNextId(articleId) : this.dataSource.getPreviousId(articleId);
+            }
+            return articleId;
         } else {
             String nextArticleId = this.dataSource.getNextId(this.currentArticleId);
             if (nextArticleId.isEmpty()) {

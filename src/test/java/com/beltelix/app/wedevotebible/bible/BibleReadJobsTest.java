@@ -124,6 +124,28 @@ public class BibleReadJobsTest {
         assertEquals("JHN.3", ((BiblePageAdapter) pager.getAdapter()).currentArticleId);
     }
 
+    /** Paged on, then back twice: each page the pager builds shows its chapter, the one two back too (built before its neighbour is selected). */
+    @Test
+    public void pagedOnThenTwiceBackEachPageShowsItsChapter() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Bibles/bible-rom.wd").toPath(), ("{\"resourceId\":\"bible-rom\","
+                + "\"abbreviation\":\"RMS\",\"name\":\"Romans\",\"language\":\"en\",\"chapters\":["
+                + "{\"book\":\"ROM\",\"bookName\":\"Romans\",\"chapter\":1,\"usfm\":\"ROM.1\",\"verses\":[{\"verse\":1,\"text\":\"Paul, a servant.\"}]},"
+                + "{\"book\":\"ROM\",\"bookName\":\"Romans\",\"chapter\":2,\"usfm\":\"ROM.2\",\"verses\":[{\"verse\":1,\"text\":\"You who judge.\"}]},"
+                + "{\"book\":\"ROM\",\"bookName\":\"Romans\",\"chapter\":3,\"usfm\":\"ROM.3\",\"verses\":[{\"verse\":1,\"text\":\"What advantage then?\"}]}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/ROM.2.bible-rom", false));
+        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(shownText(reader).contains("You who judge."));
+        BibleViewPager pager = reader.findViewById(com.ralterix.bible.R.id.bible_read_ViewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        assertTrue(shownText(reader).contains("What advantage then?"));
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        String romans1 = shownText(reader);
+        assertTrue(romans1, romans1.contains("Paul, a servant."));
+    }
+
     @Test
     public void aLinkToALaterChapterOpensTheReaderOnIt() throws Exception {
         SPSingleton.getInstance().putString("currentUSFM", "JHN.1"); // the place last read
