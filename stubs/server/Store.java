@@ -310,9 +310,9 @@ public final class Store {
 
         resourceTypes.add(obj("resourceTypeId", "bible", "resourceTypeName", "Bible", "resourceTypeDescription",
                 "Bible versions", "syncKey", nextSeq()));
-        resourceCategories.add(obj("categoryId", "cat-bible", "resourceTypeId", "bible", "categoryName", "Bibles",
+        resourceCategories.add(obj("categoryId", "bible", "resourceTypeId", "bible", "categoryName", "Bibles",
                 "categoryDescription", "Bible versions", "status", 1, "displayOrder", 1, "syncKey", nextSeq()));
-        resourceSeries.add(obj("seriesId", 1L, "categoryId", "cat-bible", "seriesName", "Sample Versions",
+        resourceSeries.add(obj("seriesId", 1L, "categoryId", "bible", "seriesName", "Sample Versions",
                 "seriesDescription", "Small versions for trying the app", "copyright", "Sample", "status", 1,
                 "displayOrder", 1, "syncKey", nextSeq(), "public", 1));
         int shown = 1;
@@ -324,7 +324,7 @@ public final class Store {
             Map<String, Object> books = new LinkedHashMap<>();
             for (Content.Chapter c : v.chapters) books.put(c.book, c.bookName);
             resources.put(v.resourceId, obj("resourceId", v.resourceId, "resourceTypeId", "bible",
-                    "categoryId", "cat-bible", "seriesId", 1L, "resourceName", v.name, "abbreviation", v.abbr,
+                    "categoryId", "bible", "seriesId", 1L, "resourceName", v.name, "abbreviation", v.abbr,
                     "language", v.language, "version", 1, "fileId", fileId, "fileSize", (long) zip.length,
                     "md5", md5(zip), "chapterCount", v.chapters.size(), "books", new ArrayList<>(books.keySet()),
                     "resourceAbbrName", v.abbr, "files", List.of(obj("fileId", fileId, "fileFormatVersion", 1,

@@ -1,5 +1,6 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.constants.UserResourceConstants
 import com.beltelix.app.wedevotebible.model.BibleBookEntity
 import com.beltelix.app.wedevotebible.model.BibleChapterEntity
 import com.beltelix.app.wedevotebible.model.BibleVerseCompareEntity
@@ -153,8 +154,11 @@ class BibleApiFacade {
         return ListConverter.toArrayList(resources)
     }
 
+    /** The versions on this device, then the Bibles of the user's resource catalogue (the resource sync fills it) not on it. */
     fun getResources(): ArrayList<ResourceEntity> {
-        return getAllResources()
+        val local = getAllResources()
+        val catalogue = ServiceLocator.userResourceBl().let { it.getResourceEntities(it.getResourceIdsByCategory(UserResourceConstants.RESOURCE_CATEGORY_KEY_BIBLE)) }
+        return ArrayList(local + catalogue.filter { version -> local.none { it.resourceId == version.resourceId } })
     }
 
     /**

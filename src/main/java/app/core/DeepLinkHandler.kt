@@ -320,6 +320,8 @@ object DeepLinkHandler {
             }
             else -> return false
         }
+        // A version not on this device opens its information screen (its download) instead of the reader.
+        intent.getStringExtra("BibleVersion")?.let { if (!BibleReadActivity.checkResourceReady(activity, it)) return true }
         activity.startActivityForResult(intent, 0x101)
         return true
     }

@@ -305,10 +305,8 @@ class BibleReadActivity : ViewPagerActivity() {
             if (!(AccountManager.isResourceDownloaded(currentVersion) || AccountManager.isResourceBuiltIn(currentVersion))) {
                 val intent = Intent()
                 intent.setClass(activity, ResourceInformationActivity::class.java)
-                intent.putExtra(
-                    "ResourceEntity",
-                    AccountManager.getBibleBusinessLayer().getResourceEntityById(currentVersion)
-                )
+                // The screen reads the app's ResourceEntity and fills it from the user's resource catalogue.
+                intent.putExtra("ResourceEntity", com.beltelix.app.wedevotebible.model.ResourceEntity(resourceId = currentVersion))
                 activity.startActivityForResult(intent, 0)
                 return false
             }

@@ -90,7 +90,7 @@ public class DownloadJobsTest {
     @Test
     public void theStartBringsTheServersCatalogue() {
         app.core.UserResourceBl catalogue = ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE);
-        java.util.List<com.beltelix.app.wedevotebible.model.ResourceSeriesEntity> series = catalogue.getCategorySeries("cat-bible", 0);
+        java.util.List<com.beltelix.app.wedevotebible.model.ResourceSeriesEntity> series = catalogue.getCategorySeries(com.beltelix.app.wedevotebible.constants.UserResourceConstants.RESOURCE_CATEGORY_KEY_BIBLE, 0);
         assertEquals("Sample Versions", series.get(0).getSeriesName());
         assertTrue(catalogue.getSeriesResources(series.get(0).getSeriesId(), 0).stream().anyMatch(v -> "Sample English Version".equals(v.getResourceName())));
     }
@@ -181,6 +181,43 @@ public class DownloadJobsTest {
         assertEquals(205, org.robolectric.Shadows.shadowOf(again).getResultCode());
         for (int i = 0; i < 200 && ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"); i++) Thread.sleep(50);
         assertFalse(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"));
+    }
+
+    /** A link to a chapter of a version not on the device opens that version's information screen, filled from the user's catalogue
+     *  (no blank reader); its download brings the version, and the link then opens the reader. */
+    @Test
+    public void aLinkToAVersionNotOnTheDeviceOpensItsDownload() throws Exception {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertTrue(app.core.DeepLinkHandler.handleLink(host, null, "beltelix://bible/PSA.23.4.bible-sev", false));
+        Intent opened = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(ResourceInformationActivity.class.getName(), opened.getComponent().getClassName());
+        ResourceInformationActivity info = Robolectric.buildActivity(ResourceInformationActivity.class, opened).setup().get();
+        assertEquals("Sample English Version", info.titleView.getText().toString());
+        assertEquals(android.view.View.VISIBLE, info.downloadTextView.getVisibility());
+        info.downloadTextView.performClick();
+        waitFor(info);
+        assertEquals(204, org.robolectric.Shadows.shadowOf(info).getResultCode());
+        assertTrue(app.core.DeepLinkHandler.handleLink(host, null, "beltelix://bible/PSA.23.4.bible-sev", false));
+        assertEquals("com.beltelix.app.wedevotebible.bible.BibleReadActivity", org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The version list (the reader's picker with several versions) lists the server's versions not on the device; one is downloaded from its row
+     *  and then stands with the versions to check. */
+    @Test
+    public void versionListDownloadsAServerVersion() throws Exception {
+        Intent several = new Intent(RuntimeEnvironment.getApplication(), com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity.class).putExtra("single_select", false);
+        com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity picker = Robolectric.buildActivity(com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity.class, several).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = picker.findViewById(com.ralterix.bible.R.id.bible_version_RecyclerView);
+        android.view.View chinese = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView name = rows.getChildAt(i).findViewById(com.ralterix.bible.R.id.bible_version_item_TextView);
+            if (name != null && "示例中文译本".contentEquals(name.getText())) chinese = rows.getChildAt(i);
+        }
+        assertEquals(android.view.View.GONE, chinese.findViewById(com.ralterix.bible.R.id.bible_version_item_checkBox).getVisibility());
+        chinese.findViewById(com.ralterix.bible.R.id.bible_version_item_right_layout).performClick();
+        idleUntil(() -> ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-scv"));
+        idleUntil(() -> picker.getMultiAdapter().getItems().get(1).getStatus() == 3);
+        assertEquals("bible-scv", picker.getMultiAdapter().getItems().get(1).getResourceId());
     }
 
     /** A failed transfer leaves nothing downloaded: the file stays listed, paused, to be started again. */

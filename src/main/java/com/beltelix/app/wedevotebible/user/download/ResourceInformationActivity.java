@@ -112,10 +112,11 @@ public class ResourceInformationActivity extends RootActivity implements View.On
     }
 
     public final void loadResourceDetails() {
-        // When both text fields are empty, the full record is fetched by id, and the result
-        // replaces resourceEntity.
+        // When both text fields are empty, the full record is fetched by id from the user's resource
+        // catalogue (the resource sync fills it), and the result replaces resourceEntity.
         if (resourceEntity.getResourceCopyright().isEmpty() && resourceEntity.getResourceDescription().isEmpty()) {
-            resourceEntity = ServiceLocator.INSTANCE.getBookRepository().getResource(resourceEntity.getResourceId());
+            ResourceEntity catalogued = ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE).getResourceEntity(resourceEntity.getResourceId());
+            if (catalogued != null) resourceEntity = catalogued;
         }
         String copyright = resourceEntity.getResourceCopyright();
         String description = resourceEntity.getResourceDescription();
