@@ -33,7 +33,9 @@ import static server.Store.obj;
  *
  * Every answer is the envelope {"errno":200,"msg":"success","data":...}; errors carry the same
  * envelope with errno equal to the HTTP status (400 bad input, 401 no/expired token, 403 not allowed,
- * 404 unknown, 409 conflict). Files (/files/...) and the server config (/bdw-v3.json) are sent raw.
+ * 404 unknown, 409 conflict), or, with HTTP 400, the code the app names for a refused credential
+ * (1003 wrong password, 1305 wrong verification code, 2004 unknown or foreign ticket or challenge).
+ * Files (/files/...) and the server config (/bdw-v3.json) are sent raw.
  */
 public final class AppServer {
     public interface Handler {
@@ -337,7 +339,7 @@ public final class AppServer {
 
     private Map<String, Object> userInfo(Store.Account a) {
         return obj("userId", a.userId, "userName", a.loginValue, "nickname", a.nickName, "accountType", a.accountType,
-                "email", a.email, "mobile", a.phone, "avatarPath", a.avatarUrl, "gender", a.gender,
+                "email", a.email, "mobile", a.phone, "avatarPath", a.avatarUrl, "gender", a.gender, "ageRange", a.ageRange,
                 "signature", a.signature, "createTime", a.createTime, "hasPassword", true);
     }
 
@@ -375,7 +377,7 @@ public final class AppServer {
     private String ticketFor(Req r) {
         String ticket = r.require("verificationTicket");
         String target = store.verificationTickets.remove(ticket);
-        if (target == null) throw new Req.ApiError(403, "verification ticket unknown or used");
+        if (target == null) throw new Req.ApiError(2004, "verification ticket unknown or used");
         return target;
     }
 
@@ -452,7 +454,7 @@ public final class AppServer {
             String password = credential(r, "password", "password");
             Store.Account a = store.accountByLogin(login.trim());
             if (a == null) throw new Req.ApiError(404, "account not found");
-            if (!a.checkPassword(password)) throw new Req.ApiError(403, "wrong password");
+            if (!a.checkPassword(password)) throw new Req.ApiError(1003, "wrong password");
             return tokenData(store.issue(a.userId, false, r.param("deviceId", "")));
         });
         on("POST", "/v3/auth/external", r -> {
@@ -486,7 +488,7 @@ public final class AppServer {
         });
         on("POST", "/v3/auth/mo/credential", r -> {
             String[] c = moChallenges.get(r.require("challengeId"));
-            if (c == null || !c[1].equals(r.require("challenge")) || !c[0].equals(r.require("mobile"))) throw new Req.ApiError(403, "challenge unknown or not for this number");
+            if (c == null || !c[1].equals(r.require("challenge")) || !c[0].equals(r.require("mobile"))) throw new Req.ApiError(2004, "challenge unknown or not for this number");
             moChallenges.remove(r.param("challengeId"));
             String ticket = store.newToken("vt");
             store.verificationTickets.put(ticket, c[0]);
@@ -532,7 +534,7 @@ public final class AppServer {
         on("POST", "/v3/auth/verificationcode/check", r -> {
             String target = r.require("target");
             String code = r.require("code");
-            if (!code.equals(store.verificationCodes.get(target))) throw new Req.ApiError(403, "wrong verification code");
+            if (!code.equals(store.verificationCodes.get(target))) throw new Req.ApiError(1305, "wrong verification code");
             store.verificationCodes.remove(target);
             String ticket = store.newToken("vt");
             store.verificationTickets.put(ticket, target);
@@ -541,7 +543,7 @@ public final class AppServer {
         on("POST", "/v3/auth/register", r -> {
             String target = ticketFor(r);
             String login = r.param("loginValue", target);
-            if (!login.equals(target)) throw new Req.ApiError(403, "ticket was issued for another address");
+            if (!login.equals(target)) throw new Req.ApiError(2004, "ticket was issued for another address");
             if (store.accountByLogin(login) != null) throw new Req.ApiError(409, "account already exists");
             Store.Account a = store.createAccount(r.param("accountType", login.contains("@") ? "email" : "phone"), login,
                     r.require("password"), r.param("nickName", login.split("@")[0]));
@@ -567,7 +569,9 @@ public final class AppServer {
             if (r.param("nickname") != null && !r.param("nickname").isEmpty()) a.nickName = r.param("nickname");
             if (r.param("avatarUrl") != null) a.avatarUrl = r.param("avatarUrl");
             if (r.param("avatarPath") != null && !r.param("avatarPath").isEmpty()) a.avatarUrl = r.param("avatarPath");
-            if (r.param("gender") != null) a.gender = r.param("gender");
+            // The account page sends the one field it changes and the others empty.
+            if (r.param("gender") != null && !r.param("gender").isEmpty()) a.gender = r.param("gender");
+            if (r.param("ageRange") != null && !r.param("ageRange").isEmpty()) a.ageRange = r.param("ageRange");
             if (r.param("signature") != null) a.signature = r.param("signature");
             return updated(a);
         });
@@ -575,8 +579,8 @@ public final class AppServer {
             Store.Account a = user(r);
             String ticket = r.param("verificationTicket", "");
             if (!ticket.isEmpty()) {
-                if (!a.loginValue.equals(ticketFor(r))) throw new Req.ApiError(403, "ticket was issued for another address");
-            } else if (!a.checkPassword(credential(r, "oldPassword", "old_password"))) throw new Req.ApiError(403, "wrong password");
+                if (!a.loginValue.equals(ticketFor(r))) throw new Req.ApiError(2004, "ticket was issued for another address");
+            } else if (!a.checkPassword(credential(r, "oldPassword", "old_password"))) throw new Req.ApiError(1003, "wrong password");
             a.setPassword(credential(r, "newPassword", "password"));
             return obj("updateResult", "success");
         });

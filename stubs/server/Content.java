@@ -161,6 +161,8 @@ final class Content {
             {"language", "zh-Hans", "简体中文"},
             {"feedback_type", "bug", "Bug report"},
             {"feedback_type", "idea", "Suggestion"},
+            {"age", "18-30", "18 to 30"},
+            {"age", "31-50", "31 to 50"},
     };
 
     /** System strings: language, key, value. */

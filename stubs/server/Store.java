@@ -40,6 +40,7 @@ public final class Store {
         public String phone = "";
         public String avatarUrl = "";
         public String gender = "";
+        public String ageRange = "";
         public String signature = "";
         public final long createTime;
         public boolean deleted;

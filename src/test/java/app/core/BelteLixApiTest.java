@@ -78,7 +78,7 @@ public class BelteLixApiTest {
         assertTrue(guest.length() > 0);
 
         ApiResponse<AuthLoginResponse> wrong = run((a, c) -> a.loginWithCipherInfo("{\"username\":\"amy@example.com\",\"password\":\"nope\"}", "amy@example.com", bearer(guest), null, 10L, c));
-        assertEquals(403, wrong.getErrno());
+        assertEquals(1003, wrong.getErrno());
         ApiResponse<AuthLoginResponse> login = run((a, c) -> a.loginWithCipherInfo("{\"username\":\"amy@example.com\",\"password\":\"pw123456\"}", "amy@example.com", bearer(guest), null, 10L, c));
         String token = login.getData().getTokenInfo().getAccessToken();
         ApiResponse<AuthProfileInfoResponse> info = run((a, c) -> a.userInfo(bearer(token), c));

@@ -66,7 +66,7 @@ public class SessionLayerTest {
     public void wrongPasswordIsRefusedThenLogInAndOut() throws Exception {
         server.store.createAccount("email", "amy@example.com", "pw123456", "Amy");
         SessionOperationResult wrong = run(c -> session.loginWithEmail("amy@example.com", "nope", c));
-        assertEquals(403, wrong.getCode());
+        assertEquals(1003, wrong.getCode());
         assertFalse(session.isLoggedIn());
 
         SessionOperationResult login = run(c -> session.loginWithEmail("amy@example.com", "pw123456", c));

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.core.DatabaseInitializer;
 import app.core.ActivityUtils;
-import app.core.CrashReporter;
+import app.core.Strings;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorAccountKt;
 import app.core.ServiceLocatorSessionKt;
@@ -114,7 +114,7 @@ public class AccountJobsTest {
         Dialog[] shown = new Dialog[1];
         waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].findViewById(com.ralterix.lib.widget.R.id.dialog_alert_message_TextView) != null);
         TextView message = shown[0].findViewById(com.ralterix.lib.widget.R.id.dialog_alert_message_TextView);
-        assertEquals(CrashReporter.errorMessage(403), message.getText().toString());
+        assertEquals(Strings.INSTANCE.messageIncorrectAccountPassword(), message.getText().toString());
         assertFalse(login.isFinishing());
         assertFalse(ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE).isLoggedIn());
     }

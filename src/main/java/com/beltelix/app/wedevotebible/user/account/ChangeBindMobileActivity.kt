@@ -19,6 +19,7 @@ import app.core.CloudflareCallback
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.base.APP
 import com.beltelix.app.wedevotebible.base.RootActivity
+import com.beltelix.app.wedevotebible.user.CountryCodeChooseActivity
 import com.beltelix.app.wedevotebible.model.AccountType
 import com.beltelix.app.wedevotebible.model.VerificationScene
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
@@ -343,8 +344,7 @@ class ChangeBindMobileActivity : RootActivity(), View.OnClickListener, TextWatch
 				postMessage(CHECK_CODE, result.code)
 			}
 		} else if (view == this.countryCodeLayout) {
-			val intent = Intent().setClassName(this, "com.beltelix.app.wedevotebible.user.settings.CountryCodeChooseActivity")
-			startActivityForResult(intent, 517)
+			startActivityForResult(Intent(this, CountryCodeChooseActivity::class.java), 517)
 		}
 	}
 

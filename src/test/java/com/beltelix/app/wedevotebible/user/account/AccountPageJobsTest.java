@@ -18,9 +18,12 @@ import app.core.ActivityUtils;
 import app.core.AppSettingsStore;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorSessionKt;
+import app.core.Strings;
 import app.core.ToastUtils;
 import com.beltelix.app.wedevotebible.base.RootActivity;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
+import androidx.recyclerview.widget.RecyclerView;
+import com.beltelix.app.wedevotebible.user.CountryCodeChooseActivity;
 import com.beltelix.app.wedevotebible.user.LoginActivity;
 import com.ralterix.bible.R;
 import com.ralterix.lib.dialog.CommAlertDialog;
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -73,9 +78,11 @@ public class AccountPageJobsTest {
         java.lang.reflect.Field lastTap = ToastUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);
-        // The settings store Sdk installs is not in the build: one that keeps the texts' defaults.
+        // The texts keep their defaults; the dictionary is the one the session's sync brings into the SDK's store.
+        AppSettingsStore synced = ServiceLocator.INSTANCE.getSettingsStore();
         ServiceLocator.setSettingsStore((AppSettingsStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AppSettingsStore.class},
-                (proxy, method, args) -> method.getName().equals("getLocalizedString") ? args[1] : method.getReturnType() == String.class ? "" : null));
+                (proxy, method, args) -> method.getName().equals("getLocalizedString") ? args[1] : method.getName().contains("Dictionary")
+                        ? method.invoke(synced, args) : method.getReturnType() == String.class ? "" : null));
         RootActivity caller = Robolectric.buildActivity(RootActivity.class).setup().get();
         ActivityUtils.startLogin(caller, null, -1, false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
@@ -113,7 +120,8 @@ public class AccountPageJobsTest {
         EditText code = check.findViewById(R.id.account_check_verify_code_EditText);
         code.setText("000000");
         check.findViewById(R.id.account_check_verify).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null); // the server's refusal
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(Strings.INSTANCE.messageCodeIncorrect(), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(check).getNextStartedActivity());
         code.setText(server.verificationCodeFor("amy@example.com"));
         check.findViewById(R.id.account_check_verify).performClick();
@@ -121,6 +129,38 @@ public class AccountPageJobsTest {
         waitFor(() -> next[0] != null || (next[0] = shadowOf(check).getNextStartedActivity()) != null);
         assertEquals(ChangePasswordActivity.class.getName(), next[0].getComponent().getClassName());
         assertFalse(next[0].getStringExtra("code").isEmpty());
+    }
+
+    /** The age row lists the server's age ranges; the one picked is kept on the server and shows on the page. */
+    @Test
+    public void agePickedShows() throws Exception {
+        waitFor(() -> ServiceLocator.getSettings().getSystemDictionary("age").size() == 2);
+        AccountActivity page = Robolectric.buildActivity(AccountActivity.class, new Intent(app, AccountActivity.class)).setup().get();
+        page.findViewById(R.id.account_age_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        String picked = ServiceLocator.getSettings().getSystemDictionary("age").get(1).getValue();
+        waitFor(() -> picked.equals(((TextView) page.findViewById(R.id.account_age_TextView)).getText().toString()));
+    }
+
+    /** The phone row of an account without a number opens the binding page; its country code opens the chooser, whose pick comes back. */
+    @Test
+    public void bindingPicksACountryCode() throws Exception {
+        AccountActivity page = Robolectric.buildActivity(AccountActivity.class, new Intent(app, AccountActivity.class)).setup().get();
+        page.findViewById(R.id.account_mobile_phone_layout).performClick();
+        ChangeBindMobileActivity bind = Robolectric.buildActivity(ChangeBindMobileActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        bind.findViewById(R.id.login_user_country_code_layout).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(bind).getNextStartedActivityForResult();
+        CountryCodeChooseActivity choose = Robolectric.buildActivity(CountryCodeChooseActivity.class, chooser.intent).setup().get();
+        RecyclerView countries = choose.findViewById(R.id.country_RecyclerView);
+        int at = 0;
+        while (countries.getAdapter().getItemViewType(at) != 1) at++;
+        RecyclerView.ViewHolder row = countries.getAdapter().createViewHolder(countries, 1);
+        countries.getAdapter().bindViewHolder(row, at);
+        row.itemView.performClick();
+        assertTrue(choose.isFinishing());
+        shadowOf(bind).receiveResult(chooser.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        String code = ((TextView) row.itemView.findViewById(R.id.code_item_number_TextView)).getText().toString();
+        assertEquals(code, ((TextView) bind.findViewById(R.id.login_user_country_code_TextView)).getText().toString());
     }
 
     private AccountCheckActivity openCheckFromPasswordRow() {
