@@ -30,6 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * POST /api/1.0/apps/register      the app's registration, answered with check_archived=false
  * POST /api/1.0/users/register     an end user; answers end_user_id, metadata_ and an id
  * POST /api/1.0/users/update       same answer for an update
+ * POST /api/1.0/files              a file's bytes (a report's screenshot); answers {"url": where it is kept}
  * POST /api/1.0/reports            a report (bug, silent, crash, or "chat" to open a chat); answers {"id": ticket}
  * GET  /api/1.0/tickets?user_id=   the user's tickets with their messages
  * POST /api/1.0/tickets/reply      {"ticket_id","message","user_id"}: adds a message, answers it
@@ -44,6 +45,7 @@ public final class ShakeServer {
     private final List<JsonObject> reports = new ArrayList<>();
     private final Map<String, JsonObject> tickets = new LinkedHashMap<>();
     private final Map<String, String> ticketOwners = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
 
     private ShakeServer(HttpServer http) {
         this.http = http;
@@ -70,6 +72,11 @@ public final class ShakeServer {
         return new ArrayList<>(reports);
     }
 
+    /** The bytes of the file kept at the url, or null. */
+    public synchronized byte[] file(String url) {
+        return files.get(url.substring(url.lastIndexOf('/') + 1));
+    }
+
     /** The ticket with its messages, or null. */
     public synchronized JsonObject ticket(String id) {
         return tickets.get(id);
@@ -90,7 +97,7 @@ public final class ShakeServer {
         try {
             answer = route(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     query(exchange.getRequestURI().getRawQuery()),
-                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    exchange.getRequestBody().readAllBytes());
         } catch (Failure f) {
             status = f.status;
             JsonObject error = new JsonObject();
@@ -133,9 +140,18 @@ public final class ShakeServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private synchronized Object route(String method, String path, Map<String, String> query, String text) {
+    private synchronized Object route(String method, String path, Map<String, String> query, byte[] bytes) {
         String key = method + " " + path;
+        String text = new String(bytes, StandardCharsets.UTF_8);
         switch (key) {
+            case "POST /api/1.0/files": {
+                if (bytes.length == 0) throw new Failure(400, "An empty file");
+                String id = "F" + ids.getAndIncrement();
+                files.put(id, bytes);
+                JsonObject out = new JsonObject();
+                out.addProperty("url", baseUrl() + "api/1.0/files/" + id);
+                return out;
+            }
             case "POST /api/1.0/apps/register": {
                 JsonObject in = body(text);
                 if (string(in, "bundle_id").isEmpty()) throw new Failure(400, "bundle_id is required");

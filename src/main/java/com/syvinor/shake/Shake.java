@@ -730,6 +730,7 @@ public final class Shake {
                 notificationRecorder,
                 eventBus
         );
+        ServiceLocator.register(shakeReportBuilder);
 
         ReportDataProvider reportDataProvider = new ReportDataProvider(
                 eventBus,
@@ -741,6 +742,7 @@ public final class Shake {
                 sessionStore,
                 reportRepository
         );
+        ServiceLocator.register(reportDataProvider);
 
         ReportUploader reportUploader = new ReportUploader(themeProvider, recordingBundler, recordingController, reportDataProvider);
         ServiceLocator.register(reportUploader);
@@ -760,6 +762,7 @@ public final class Shake {
         );
 
         ServiceLocator.register(shakeWorkflow);
+        if (AppContextProvider.getReportConfiguration().isInvokeShakeOnShakeDeviceEvent()) shakeWorkflow.start();
 
         ReportStatusSync reportStatusSync = new ReportStatusSync(eventBus, reportRepository, screenPresenter);
         ServiceLocator.register(reportStatusSync);

@@ -2,15 +2,19 @@ package com.syvinor.shake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
 import server.shake.ShakeServer;
 
@@ -69,13 +75,26 @@ public class ShakeJobsTest {
     public void reportFormChatAndLogger() throws Exception {
         application = RuntimeEnvironment.getApplication();
         app.core.ServiceLocator.INSTANCE.attach(application);
+        SensorManager sensors = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
         ShakeServer server = ShakeServer.start();
         try {
             AppContextProvider.setBaseUrl(server.baseUrl());
             Shake.start(application, "test-key", "test-secret");
 
-            // Report screen: an empty form is refused, a filled one is sent and the screen closes.
-            ShakeActivity report = open(ShakeScreen.NEW);
+            // A shake over the app's screen (not a gentle move) captures it and opens the report form.
+            Robolectric.buildActivity(Activity.class).setup();
+            float[] tilt = {0, 5, 20};
+            for (int i = 0; i < 3; i++) {
+                assertNull(shadowOf(application).getNextStartedActivity());
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(accelerometer).setValues(new float[] {0, 9.8f, tilt[i]}).setTimestamp(i * 200_000_000L).build());
+            }
+            ShakeActivity report = Robolectric.buildActivity(ShakeActivity.class, shadowOf(application).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            // Report screen: an empty form is refused, a filled one is sent with its screenshot and the screen closes.
             View submit = report.findViewById(R.id.shake_sdk_button_submit);
             TextView status = report.findViewById(R.id.shake_sdk_form_error);
             submit.performClick();
@@ -91,6 +110,7 @@ public class ShakeJobsTest {
             assertEquals(1, server.reports().size());
             String sent = server.reports().get(0).toString();
             assertTrue(sent, sent.contains("Verse text cut off") && sent.contains("reader@example.com"));
+            assertTrue(server.file(server.reports().get(0).get("screenshot_url").getAsString()).length > 0);
 
             // Chat: the first message opens a ticket, the next one is a reply in its chat.
             ShakeActivity chat = open(ShakeScreen.CHAT);
@@ -116,12 +136,14 @@ public class ShakeJobsTest {
             new NotificationReceiver().onReceive(application, shadowOf(application).getBroadcastIntents().get(0));
             waitFor(() -> server.ticket(ticketId).getAsJsonArray("messages").size() == 3);
 
-            // The logger: the inspect screen's activity history lists the SDK's log with the screen's lifecycle.
+            // Inspect shows the device; its activity history lists the app's screens and the SDK's log.
             ShakeActivity logger = open(ShakeScreen.NEW);
             find(logger.findViewById(R.id.shake_sdk_form_container), logger.getString(R.string.shake_sdk_inspect)).performClick();
             ShadowLooper.idleMainLooper();
+            assertNotNull(find(logger.findViewById(R.id.shake_sdk_list_container), "Device: "));
             find(logger.findViewById(R.id.shake_sdk_list_container), logger.getString(R.string.shake_sdk_activity_history)).performClick();
             ShadowLooper.idleMainLooper();
+            assertNotNull(find(logger.getWindow().getDecorView(), ": Activity became a top view"));
             assertNotNull(find(logger.getWindow().getDecorView(), "ShakeActivity onResume called"));
         } finally {
             server.stop();

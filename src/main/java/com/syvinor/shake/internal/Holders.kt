@@ -4,6 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.graphics.Color
+import android.hardware.Sensor
+import android.hardware.SensorEvent
+import android.hardware.SensorEventListener
+import android.hardware.SensorManager
 import com.syvinor.shake.internal.helpers.BackgroundObserver
 import com.syvinor.shake.internal.helpers.ShakeHelperFactory
 import com.syvinor.shake.internal.shake.recording.RecordingController
@@ -146,6 +150,12 @@ internal class ConfigRefresher(private val backgroundObserver: BackgroundObserve
     fun init() {}
 }
 internal class RecordingBundler(private val recordingStorage: RecordingStorage, private val notificationChannelManager: NotificationChannelManager)
+/**
+ * The shake detector: listens to the accelerometer and opens Shake, as Shake.show does, on a shake
+ * while the configuration's invokeShakeOnShakeDeviceEvent is on. Readings are compared at least
+ * 100 ms apart; a change of acceleration per millisecond, times 10,000, above the configuration's
+ * shaking threshold is a shake.
+ */
 internal class ShakeWorkflow(
     private val application: Application,
     private val themeProvider: ThemeProvider,
@@ -153,7 +163,35 @@ internal class ShakeWorkflow(
     private val recordingController: RecordingController,
     private val screenPresenter: ShakeScreenPresenter,
     private val configuration: com.syvinor.shake.ShakeGlobalReportConfiguration
-)
+) : SensorEventListener {
+    private var last: FloatArray? = null
+    private var lastTime = 0L
+
+    fun start() {
+        val sensors = application.getSystemService(Context.SENSOR_SERVICE) as? SensorManager ?: return
+        val accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) ?: return
+        sensors.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI)
+    }
+
+    override fun onSensorChanged(event: SensorEvent) {
+        val time = event.timestamp / 1_000_000
+        val previous = last
+        if (previous != null && time - lastTime < 100) return
+        val elapsed = time - lastTime
+        last = event.values.copyOf(3)
+        lastTime = time
+        if (previous == null) return
+        val dx = event.values[0] - previous[0]
+        val dy = event.values[1] - previous[1]
+        val dz = event.values[2] - previous[2]
+        if (Math.sqrt((dx * dx + dy * dy + dz * dz).toDouble()) / elapsed * 10_000 > configuration.shakingThreshold &&
+            configuration.isInvokeShakeOnShakeDeviceEvent) {
+            com.syvinor.shake.Shake.show(configuration.defaultScreen)
+        }
+    }
+
+    override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
+}
 internal class ReportStatusSync(private val eventBus: EventBus, private val reportRepository: ReportRepository, private val screenPresenter: ShakeScreenPresenter)
 internal class ForegroundTracker(private val touchEventHandler: TouchEventHandler, private val appLifecycleTracker: AppLifecycleTracker)
 internal class ReportConfigProvider(private val application: Application, private val deviceDetailsProvider: DeviceDetailsProvider)

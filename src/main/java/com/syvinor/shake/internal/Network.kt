@@ -12,6 +12,7 @@ import com.syvinor.shake.internal.data.api.models.ReplyTicketRequest
 import com.syvinor.shake.internal.data.api.models.UpdateUserRequest
 import com.syvinor.shake.internal.data.api.models.UpdateUserResponse
 import com.syvinor.shake.internal.domain.models.AppRegister
+import com.syvinor.shake.internal.domain.models.RemoteShakeFile
 import com.syvinor.shake.internal.domain.models.ShakeReport
 import com.syvinor.shake.internal.utils.AppLogger
 import com.syvinor.shake.internal.utils.HeaderUtils
@@ -19,7 +20,9 @@ import com.syvinor.shake.internal.utils.PreferenceUtils
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -75,8 +78,13 @@ internal class ApiClient(private val application: Application, config: NetworkCo
 
     fun <T> get(path: String, type: Class<T>): T = execute(request(path).get().build(), type)
 
+    /** Posts the file's bytes as they are. */
+    fun <T> upload(path: String, file: File, type: Class<T>): T =
+        execute(request(path).post(file.asRequestBody(FILE)).build(), type)
+
     companion object {
         private val JSON = "application/json; charset=utf-8".toMediaType()
+        private val FILE = "application/octet-stream".toMediaType()
     }
 }
 
@@ -100,9 +108,10 @@ internal class ReportRepository(
     fun updateUser(request: UpdateUserRequest): UpdateUserResponse =
         apiClient.post("api/1.0/users/update", request, UpdateUserResponse::class.java)
 
-    /** Sends a report and answers the id of the ticket made for it. */
+    /** Sends a report, its screenshot uploaded first, and answers the id of the ticket made for it. */
     fun sendReport(report: ShakeReport): String {
         report.userId = userId
+        report.localScreenshot?.let { report.remoteScreenshot = apiClient.upload("api/1.0/files", File(it), RemoteShakeFile::class.java).url }
         networkRequestRegistry.track("report")
         val answer = apiClient.post("api/1.0/reports", report, SendReportResponse::class.java)
         return answer.id ?: throw IOException("The server gave no ticket id")
