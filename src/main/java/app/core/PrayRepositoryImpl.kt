@@ -17,6 +17,7 @@ import com.beltelix.app.wedevotebible.model.PrayPracticeStatus
 import com.beltelix.app.wedevotebible.model.PrayPracticeType
 import com.beltelix.app.wedevotebible.model.PrayRoomCompletion
 import com.beltelix.app.wedevotebible.model.PrayRoomEntity
+import com.beltelix.app.wedevotebible.model.PrayRoomSlideEntity
 import com.beltelix.app.wedevotebible.model.PrayReflectionEntity
 import com.beltelix.app.wedevotebible.model.PraySubjectEndType
 import com.beltelix.app.wedevotebible.model.PraySubjectEntity
@@ -202,9 +203,12 @@ class PrayRepositoryImpl(
 
     override suspend fun openRoom(way: PrayWay, frameId: String?, practiceId: String?, subjectId: String?, groupId: String?): PrayRoomEntity {
         val practice = practiceId?.takeIf { it.isNotEmpty() }?.let { getPractice(it) ?: throw NoSuchElementException("no practice $it") }
-        return PrayRoomEntity(UUID.randomUUID().toString(), way.value, frameId ?: practice?.frameId.orEmpty(), practice?.frameName.orEmpty(),
+        val frame = frameId ?: practice?.frameId.orEmpty()
+        // The room's steps are the frame's movements (the frames the server gave), in their order.
+        val movements = frames.values.flatten().firstOrNull { it.frameId == frame }?.movements.orEmpty().sortedBy { it.order }
+        return PrayRoomEntity(UUID.randomUUID().toString(), way.value, frame, practice?.frameName.orEmpty(),
             practice?.language.orEmpty(), "", "", "", practiceId.orEmpty(), subjectId.orEmpty(), groupId ?: practice?.groupId.orEmpty(),
-            emptyList(), session().currentUserId())
+            movements.map { PrayRoomSlideEntity(it.name, it.order, emptyList()) }, session().currentUserId())
     }
 
     override fun isRoomActive(room: PrayRoomEntity): Boolean =

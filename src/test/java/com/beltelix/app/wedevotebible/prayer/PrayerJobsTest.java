@@ -33,6 +33,7 @@ import app.core.PrayerReflectionsViewModel;
 import com.beltelix.app.wedevotebible.model.PrayPracticeStatus;
 import com.beltelix.app.wedevotebible.model.PrayReflectionEntity;
 import com.beltelix.app.wedevotebible.model.PrayRoomEntity;
+import com.beltelix.app.wedevotebible.model.PrayRoomSlideEntity;
 import com.beltelix.app.wedevotebible.model.PrayWay;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -209,6 +210,9 @@ public class PrayerJobsTest {
         assertEquals("f-acts", prayer.getPractice(id).getFrameId());
         PrayRoomEntity room = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, done) -> prayer.openRoom(PrayWay.Guided, null, id, null, null, done));
+        // The room's steps are the frame's movements, as the server gave them.
+        assertEquals(List.of("Adoration", "Confession", "Thanksgiving", "Supplication"),
+                room.getSlides().stream().map(PrayRoomSlideEntity::getMovementName).collect(java.util.stream.Collectors.toList()));
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.completeRoom(room, 300, done));
         assertTrue(prayer.getPractice(id).isPrayedToday());
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.finishEndPractice(prayer.prepareEndPractice(id), done));
