@@ -40,12 +40,6 @@ class DevotionalChannelDaoImpl(private val dbCache: DBCache, private val notific
     /** The kept copy of an episode (its note, favourite, sync key), or null (CacheWriteActions' member; that store is not in the build). */
     fun getDevotionalEpisode(episodeId: Long): DevotionalEpisodeEntity? = episodes("episode_id = ?", episodeId).firstOrNull()
 
-    /** The episodes with audio of the channel whose episode has the audio [audioId], in their order. */
-    fun getChannelAudioEpisodes(audioId: Long): List<DevotionalEpisodeEntity> {
-        val episode = episodes("audio_id = ?", audioId).firstOrNull() ?: return emptyList()
-        return episodes("channel_id = ? AND audio_id IS NOT NULL ORDER BY sequence", episode.channelId)
-    }
-
     /** A kept episode's content becomes [content]; an episode not kept is skipped. */
     fun saveEpisodeSummary(episodeId: Long, content: String) {
         driver().execute(null, "UPDATE devotional_episode SET content = ? WHERE episode_id = ?", 2) { bindString(0, content); bindLong(1, episodeId) }

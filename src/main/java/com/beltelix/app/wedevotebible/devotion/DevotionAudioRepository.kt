@@ -3,17 +3,16 @@ package com.beltelix.app.wedevotebible.devotion
 import app.core.ServiceLocator
 import app.core.downloadBl
 import app.core.downloadInfos
-import app.core.followedChannels
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioContext
 import com.beltelix.app.wedevotebible.tools.log.AppLogger
 
 /** An article's audio as AudioPlayService plays it: its channel's episodes with audio, its address, its plays. */
 object DevotionAudioRepository {
+    /** The channel's audio episodes that the content screen cached before playing (DevotionCache), from this one on. */
     fun getEpisodes(audioId: Long): List<AudioContext> =
-        ServiceLocator.followedChannels().getChannelAudioEpisodes(audioId).map { episode ->
-            AudioContext(audioId = episode.audioId ?: 0, name = episode.title, isArticle = true, articleId = episode.episodeId,
-                channelId = episode.channelId, episodeId = episode.episodeId, albumId = (episode.albumId ?: 0).toInt(),
-                fileId = ServiceLocator.downloadInfos().getDownloadInfoByAudioId(episode.audioId, false)?.fileId.orEmpty())
+        DevotionCache.buildPlaylistFrom(audioId).map { episode ->
+            AudioContext(audioId = episode.audioId, name = episode.title, fileId = episode.fileId, albumId = episode.albumId, isArticle = true,
+                articleId = episode.episodeId, channelId = episode.channelId, episodeId = episode.episodeId, downloadStatus = episode.downloadStatus)
         }
 
     fun reportPlay(articleId: Long) = AppLogger.log("Audio", "article audio played: $articleId")

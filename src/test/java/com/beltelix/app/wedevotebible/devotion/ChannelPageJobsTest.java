@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.DatabaseInitializer;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorDevotionKt;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayService;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity;
 import com.ralterix.bible.R;
@@ -96,6 +97,45 @@ public class ChannelPageJobsTest {
         android.widget.ExpandableListAdapter albums = ((android.widget.ExpandableListView) detail.findViewById(R.id.downloaded_detail_ExpandableListView)).getExpandableListAdapter();
         assertEquals(1, albums.getGroupCount());
         assertEquals(1, albums.getChildrenCount(0));
+        page.destroy();
+    }
+
+    /** The first episode played from the channel's page, the player's next goes on to the channel's next episode (the list the content screen keeps). */
+    @Test
+    public void anEpisodePlayedFromItsPageGoesOnToTheChannelsNext() throws Exception {
+        startSession();
+        for (long[] episode : new long[][] {{1001L, 7101L}, {1002L, 7102L}}) {
+            java.util.Map<String, Object> audio = new java.util.HashMap<>();
+            audio.put("audioId", episode[1]);
+            audio.put("fileId", "audio-51010" + (episode[1] - 7100)); // the server's audio files
+            audio.put("md5", "");
+            audio.put("fileSize", 0L);
+            audio.put("fileName", "");
+            audio.put("duration", "00:01");
+            server.store.episodes.get(episode[0]).put("audioId", episode[1]);
+            server.store.episodes.get(episode[0]).put("albumId", 1L);
+            server.store.episodes.get(episode[0]).put("audio", audio);
+        }
+        for (int i = 0; i < 200 && app.core.AudioRepository.INSTANCE.getDefaultAudio() == null; i++) idle(); // the audio catalogue's sync
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 10));
+        org.robolectric.android.controller.ServiceController<AudioPlayService> service = Robolectric.buildService(AudioPlayService.class).create();
+        AudioPlayService.PlayerBinder binder = (AudioPlayService.PlayerBinder) service.get().onBind(new Intent(app, AudioPlayService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, AudioPlayService.class), binder);
+        ActivityController<BreadDetailActivity> page = openChannel101();
+        RecyclerView rows = page.get().findViewById(R.id.bread_detail_element_RecycleView);
+        RecyclerView.ViewHolder first = rows.getAdapter().createViewHolder(rows, 1);
+        rows.getAdapter().bindViewHolder(first, 1);
+        first.itemView.performClick();
+        AudioContentActivity screen = Robolectric.buildActivity(AudioContentActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.audio_content_Play_Image).performClick();
+        for (int i = 0; i < 200 && !(binder.isAudioPlaying() && binder.getCurrentAudio().getAudioId() == 7101L); i++) idle();
+        assertEquals(1001L, binder.getCurrentAudio().getEpisodeId());
+
+        org.junit.Assert.assertTrue(binder.playNext(true));
+        for (int i = 0; i < 200 && !(binder.isAudioPlaying() && binder.getCurrentAudio().getAudioId() == 7102L); i++) idle();
+        assertEquals(1002L, binder.getCurrentAudio().getEpisodeId());
+        service.destroy();
         page.destroy();
     }
 
