@@ -271,6 +271,7 @@ public final class AppServer {
         if (v == null) v = r.param("lastSyncKey");
         if (v == null) v = r.param("publishId");
         if (v == null) v = r.param("statusTime");
+        if (v == null) v = r.param("offset"); // the audio catalogue's: the newest publishId the app holds
         try {
             return v == null || v.isEmpty() ? 0 : Long.parseLong(v);
         } catch (NumberFormatException e) {
@@ -685,6 +686,9 @@ public final class AppServer {
             out.add(status("CmsCategory", store.cmsCategories, "publishId"));
             out.add(status("CmsArticle", store.cmsArticles.values(), "publishId"));
             out.add(status("DailySentence", store.sentences, "publishId"));
+            out.add(status("AudioCategory", store.audioCategories, "publishId"));
+            out.add(status("AudioAlbum", store.audioAlbums, "publishId"));
+            out.add(status("Audio", store.audios, "publishId"));
             out.add(status("PrayTopic", store.prayTopics, "syncKey"));
             out.add(status("V3HomeWidget", store.widgetDetails, "syncKey"));
             out.add(status("V3HomeWidgetContainer", store.widgetContainers, "syncKey"));

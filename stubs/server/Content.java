@@ -191,8 +191,8 @@ final class Content {
     static final Object[][] PICTURE_CATEGORIES = {{61L, "Landscapes"}, {62L, "Verses"}};
     static final Object[][] PICTURES = {{6101L, 61L, "Morning field"}, {6102L, 61L, "Still water"}, {6201L, 62L, "Psalm 23"}};
 
-    /** Audio categories, albums (id, category, name), audios (id, album, name, chapter). */
-    static final Object[][] AUDIO_CATEGORIES = {{51L, "Scripture Readings"}};
+    /** Audio categories (id, parent: 0 for a top-level category, else the series' category; name), albums (id, series, name), audios (id, album, name, chapter). */
+    static final Object[][] AUDIO_CATEGORIES = {{1L, 0L, "Audio Bibles"}, {51L, 1L, "Readings"}};
     static final Object[][] AUDIO_ALBUMS = {{5101L, 51L, "Readings from SEV"}};
     static final Object[][] AUDIOS = {
             {510101L, 5101L, "Genesis 1", "GEN.1"},

@@ -415,7 +415,7 @@ public final class Store {
                     "publishId", nextSeq()));
         }
         for (Object[] c : Content.AUDIO_CATEGORIES) {
-            audioCategories.add(obj("categoryId", c[0], "categoryName", c[1], "displayOrder", 1L, "status", 1L,
+            audioCategories.add(obj("categoryId", c[0], "parentCategoryId", c[1], "categoryName", c[2], "language", "en", "displayOrder", 1L, "status", 1L,
                     "publishId", nextSeq()));
         }
         for (Object[] a : Content.AUDIO_ALBUMS) {

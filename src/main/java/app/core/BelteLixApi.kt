@@ -31,11 +31,12 @@ import com.beltelix.app.wedevotebible.model.UserProfileUpdateType
 import com.beltelix.app.wedevotebible.network.model.ApiResponse
 import com.beltelix.app.wedevotebible.network.model.ApiStatusEntity
 import com.beltelix.app.wedevotebible.network.model.ResponseAudio
+import com.beltelix.app.wedevotebible.network.model.ResponseAudioAlbum
+import com.beltelix.app.wedevotebible.network.model.ResponseAudioCategory
 import com.beltelix.app.wedevotebible.network.model.ResponseCmsArticle
 import com.beltelix.app.wedevotebible.network.model.ResponseCmsArticleCategory
 import com.beltelix.app.wedevotebible.network.model.ResponseDailySentence
 import com.beltelix.app.wedevotebible.network.model.ResponseDailySentenceCategory
-import com.beltelix.app.wedevotebible.network.model.ResponseDevotionalAlbum
 import com.beltelix.app.wedevotebible.network.model.ResponseDevotionalCategory
 import com.beltelix.app.wedevotebible.network.model.ResponseDevotionalChannel
 import com.beltelix.app.wedevotebible.network.model.ResponseDevotionalEpisode
@@ -266,9 +267,9 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
 
     suspend fun getDailySentences(publishId: Number, language: String): List<ResponseDailySentence>? = data(HttpMethod.Get, "/v3/dailysentences", list(), query = since(publishId, language))
 
-    suspend fun getAudioCategories(offset: Number): List<ResponseDevotionalCategory>? = data(HttpMethod.Get, "/v3/audio/categories", list(), query = page(offset))
+    suspend fun getAudioCategories(offset: Number): List<ResponseAudioCategory>? = data(HttpMethod.Get, "/v3/audio/categories", list(), query = page(offset))
 
-    suspend fun getAudioAlbums(offset: Number): List<ResponseDevotionalAlbum>? = data(HttpMethod.Get, "/v3/audio/albums", list(), query = page(offset))
+    suspend fun getAudioAlbums(offset: Number): List<ResponseAudioAlbum>? = data(HttpMethod.Get, "/v3/audio/albums", list(), query = page(offset))
 
     suspend fun getAudios(offset: Number): List<ResponseAudio>? = data(HttpMethod.Get, "/v3/audios", list(), query = page(offset))
 

@@ -5,3 +5,5 @@ package app.core
 val DBCache.database: AudioCache get() = resourceRepository
 /** The signed-in user's records with their sync rows (userrecords.wd). */
 internal val DBCache.syncDatabase: UserRecordsRepository get() = getCurrentUserDatabase()
+/** The audio catalogue the audio sync fills: the app's resource.db, where the player and the audio screens read it. */
+fun DBCache.audioCache(): AudioCache = ServiceLocator.application.getDatabasePath("resource.db").path.let { path -> open(path, { AudioCache(sdkConfig, path) }, {}) }

@@ -8,18 +8,18 @@ class ResourceSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
     override val syncApiTypes: Set<ApiType>
         get() = Companion.supportedApiTypes
 
-    override suspend fun doSyncData(apiStatusList: Set<ApiStatusEntity>): SyncResult {
-        val result = SyncResult.create()
+    override suspend fun runSyncTasks(apiStatusList: Set<ApiStatusEntity>): SyncResult {
+        val result = SyncResult.success()
         // Each step runs only if its API type appears in the status set; the order is categories,
         // then albums, then audios.
-        if (apiStatusList.any { it.getApiTypeEnum() == ApiType.AudioCategory }) {
-            result.runSyncStep { updateAudioCategories() }
+        if (apiStatusList.any { it.apiTypeEnum == ApiType.AudioCategory }) {
+            handleResultException(result) { updateAudioCategories() }
         }
-        if (apiStatusList.any { it.getApiTypeEnum() == ApiType.AudioAlbum }) {
-            result.runSyncStep { updateAudioAlbums() }
+        if (apiStatusList.any { it.apiTypeEnum == ApiType.AudioAlbum }) {
+            handleResultException(result) { updateAudioAlbums() }
         }
-        if (apiStatusList.any { it.getApiTypeEnum() == ApiType.Audio }) {
-            result.runSyncStep { updateAudios() }
+        if (apiStatusList.any { it.apiTypeEnum == ApiType.Audio }) {
+            handleResultException(result) { updateAudios() }
         }
         return result
     }
@@ -27,7 +27,7 @@ class ResourceSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
     /**
      * This module only downloads, so there are no local changes to send.
      */
-    override suspend fun uploadChanges() {
+    override suspend fun syncChanges() {
         // Nothing to upload for this module.
     }
 
@@ -78,12 +78,12 @@ class ResourceSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
 
                 // Top-level entries are categories, entries with a parent are series.
                 val categories = response
-                    .filter { it.getParentCategoryId() == 0L }
+                    .filter { it.parentCategoryId == 0L }
                     .map { ResourceEntityMapper.toCategorySyncEntity(it) }
                 // A parent id of 0 marks a top-level category; every other value goes into series,
                 // so each entry lands in exactly one list.
                 val series = response
-                    .filter { it.getParentCategoryId() != 0L }
+                    .filter { it.parentCategoryId != 0L }
                     .map { ResourceEntityMapper.toSeriesSyncEntity(it) }
                 val saved = audioSyncDao.syncCategoriesAndSeries(categories, series)
                 if (!saved) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayService;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.constants.SystemParameterType;
 import com.beltelix.app.wedevotebible.plan.browser.PlanCategoryListActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import server.AppServer;
@@ -108,6 +110,18 @@ public class SystemSyncJobsTest {
         RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
         rows.getAdapter().bindViewHolder(row, 0);
         assertEquals("The Shepherd Psalm", ((TextView) row.itemView.findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    /** The audio catalogue's module (ResourceSyncModule) brings the server's audio Bibles into resource.db, where the player service starts on their first track. */
+    @Test
+    public void theSessionStartBringsTheAudioCatalogueThePlayerStartsOn() throws Exception {
+        startSession();
+        await(() -> AudioRepository.INSTANCE.getDefaultAudio() != null);
+        ServiceController<AudioPlayService> service = Robolectric.buildService(AudioPlayService.class).create();
+        AudioPlayService.PlayerBinder binder = (AudioPlayService.PlayerBinder) service.get().onBind(new Intent(RuntimeEnvironment.getApplication(), AudioPlayService.class));
+        assertEquals("Genesis 1", binder.getCurrentAudio().getName());
+        assertEquals("Readings", ServiceLocatorDevotionKt.database(ServiceLocator.INSTANCE).audioSeriesDao().findSeries(binder.getCurrentAudio().getSeriesId()).getSeriesName());
+        service.destroy();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -22,4 +22,7 @@ enum class ApiType(val value: String) {
     UpdatedTrialResource("UpdatedTrialResource"),
     PlanCategory("PlanCategory"),
     Plan("Plan"),
+    AudioCategory("AudioCategory"),
+    AudioAlbum("AudioAlbum"),
+    Audio("Audio"),
 }
