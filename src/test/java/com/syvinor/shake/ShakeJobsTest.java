@@ -91,7 +91,9 @@ public class ShakeJobsTest {
                 shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                         .setSensor(accelerometer).setValues(new float[] {0, 9.8f, tilt[i]}).setTimestamp(i * 200_000_000L).build());
             }
-            ShakeActivity report = Robolectric.buildActivity(ShakeActivity.class, shadowOf(application).getNextStartedActivity()).setup().get();
+            Intent shaken = shadowOf(application).getNextStartedActivity();
+            assertNotNull(shaken);
+            ShakeActivity report = Robolectric.buildActivity(ShakeActivity.class, shaken).setup().get();
             ShadowLooper.idleMainLooper();
 
             // Report screen: an empty form is refused, a filled one is sent with its screenshot and the screen closes.

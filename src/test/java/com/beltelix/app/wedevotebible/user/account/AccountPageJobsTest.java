@@ -150,6 +150,7 @@ public class AccountPageJobsTest {
         ChangeBindMobileActivity bind = Robolectric.buildActivity(ChangeBindMobileActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         bind.findViewById(R.id.login_user_country_code_layout).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(bind).getNextStartedActivityForResult();
+        assertEquals(CountryCodeChooseActivity.class.getName(), chooser.intent.getComponent().getClassName());
         CountryCodeChooseActivity choose = Robolectric.buildActivity(CountryCodeChooseActivity.class, chooser.intent).setup().get();
         RecyclerView countries = choose.findViewById(R.id.country_RecyclerView);
         int at = 0;
