@@ -31,6 +31,7 @@ object SdkSessionStart {
         locator.sessionRefresher = { SDKSingleton.refreshSession() }
         locator.settingsStore = SDKSingleton.sdk.getSystemParams()
         sdkSessionBl = SDKSingleton.sdk.getSessionBl()
+        DevotionSession.syncManager = SessionSyncManager(SDKSingleton.sdk.getSyncBl())
         val devotions = SDKSingleton.sdk.getBookmarkBl()
         DevotionSession.copyrightHolders = object : CopyrightHolderSource {
             override fun getCopyrightHolder(copyrightHolderId: Long) = devotions.getCopyrightHolder(copyrightHolderId)

@@ -13,15 +13,23 @@ import com.beltelix.app.wedevotebible.model.WidgetContainerEntity
 
 // The members of ServiceLocator the deep-link handler calls (see ServiceLocatorPray.kt).
 
-/** The content a link opens. Episodes, system messages and single audio items are kept by the SDK's stores, which are
- *  not in the build: none stand on this device. Home widget containers are the session's settings store's, none before it is up. */
+/** The content a link opens: the kept devotional episodes, message.db's system notifications (else the server's system
+ *  messages), resource.db's audio catalogue. Home widget containers are the session's settings store's, none before it is up. */
 object DeepLinkContent {
-    fun getEpisode(episodeId: Long): DevotionalEpisodeEntity? = null
-    fun getNotification(notificationId: Long): SystemNotificationModel? = null
-    suspend fun getNotificationById(notificationId: String): SystemNotificationModel? = null
+    fun getEpisode(episodeId: Long): DevotionalEpisodeEntity? = ServiceLocator.followedChannels().getDevotionalEpisode(episodeId)
+    fun getNotification(notificationId: Long): SystemNotificationModel? = MessageService.getAll().firstOrNull { it.notificationId == notificationId }
+        ?.let { com.google.gson.Gson().run { fromJson(toJson(it), SystemNotificationModel::class.java) } }
+    suspend fun getNotificationById(notificationId: String): SystemNotificationModel? =
+        SDKSingleton.sdk.getSyncBl().belteLixApi.fetchSystemMessages(0)?.firstOrNull { it.messageId.toString() == notificationId }?.let { m ->
+            SystemNotificationModel().apply { this.notificationId = m.messageId; title = m.messageTitle; content = m.messageContent; createTime = m.publishTime; status = m.status }
+        }
     fun getWidgetContainers(type: WidgetHomeType): List<WidgetContainerEntity> = if (ServiceLocator.isReady) ServiceLocator.settings.getWidgets(type) else emptyList()
     fun getAudioDao() = this
-    fun getAudio(audioId: Int): AudioEntity2? = null
+    fun getAudio(audioId: Int): AudioEntity2? = ResourceQueries(DatabaseInitializer.instance.driver("resource.db")).selectAudioById(audioId.toLong())
+        .executeAsOneOrNull()?.let { a ->
+            AudioEntity2().apply { this.audioId = audioId.toLong(); albumId = (a.album_id ?: 0).toInt(); seriesId = AudioCatalogRows.getAlbum(albumId)?.seriesId ?: 0
+                book = a.chapter_usfm.orEmpty(); title = a.audio_name.orEmpty(); fileId = a.file_id.orEmpty(); author = a.artist.orEmpty() }
+        }
     fun getSeries(seriesId: Int): AudioSeriesEntity? = AudioSeriesRows.findSeries(seriesId.toLong())
     fun getCopyrightHolder(holderId: Long): DevotionalCopyrightHolderEntity? = DevotionSession.copyrightHolders?.getCopyrightHolder(holderId)
     fun getDailySentenceById(sentenceId: Int): DevotionDailySentenceEntity =

@@ -3,9 +3,10 @@
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sina.weibo.sdk.common.UiError;
 
@@ -28,11 +29,8 @@ public class WbShareHandler {
             activity.startActivityForResult(intent, REQUEST_CODE);
             return;
         }
-        try {
-            activity.createPendingResult(REQUEST_CODE, new Intent(), PendingIntent.FLAG_IMMUTABLE).send();
-        } catch (PendingIntent.CanceledException ignored) {
-            // the relay screen is gone: nobody waits for the result
-        }
+        // The share screen's answer, as the result relay would hand it back: here at once, since no Weibo app takes it.
+        if (activity instanceof WbShareCallback) new Handler(Looper.getMainLooper()).post(() -> doResultIntent(null, (WbShareCallback) activity));
     }
 
     public void doResultIntent(Intent data, WbShareCallback callback) {

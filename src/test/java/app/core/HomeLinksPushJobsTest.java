@@ -1,0 +1,125 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.View;
+import androidx.compose.ui.platform.ComposeView;
+import com.beltelix.app.wedevotebible.ComposeNodes;
+import com.beltelix.app.wedevotebible.base.LoadingActivity;
+import com.beltelix.app.wedevotebible.base.share.WeiboShareActivity;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.devotion.AudioContentJobsTest;
+import com.beltelix.app.wedevotebible.model.SessionOperationResult;
+import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
+import com.beltelix.app.wedevotebible.user.MessageDetailActivity;
+import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
+import com.ralterix.bible.R;
+import java.util.Arrays;
+import java.util.List;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import server.AppServer;
+
+/** Home, links and push behind the guard: a link from outside, the scanner's permission, a message push, the mine tab's sync, the dark theme, the Weibo share. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeLinksPushJobsTest {
+    private AppServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        DatabaseInitializer.Companion.getInstance().close();
+    }
+
+    /** A link of the app's scheme or the share site reaches the launcher, which hands it to home; the scanner's camera is declared. */
+    @Test
+    public void linksFromOutsideReachTheLauncherAndTheCameraIsDeclared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String link : new String[]{"beltelix://plan/detail/ps", "https://share.example/g/abc"}) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+            assertEquals(LoadingActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+            assertEquals(link, DeepLinkIntents.getInstance().forHome(app, view).getStringExtra("url"));
+        }
+        List<String> declared = Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        assertTrue(declared.containsAll(Arrays.asList(PermissionList.permissions)));
+    }
+
+    /** A push's link to a system message the device does not hold opens the message with the server's text. */
+    @Test
+    public void aMessageLinkOpensTheServersMessage() throws Exception {
+        server = AudioContentJobsTest.startSession();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent toHome = DeepLinkIntents.getInstance().forHome(app, new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://mine/messages/1")));
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, toHome).setup().get();
+        ComposeNodes.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("sysMessage").contains("Thanks for trying the sample server."));
+    }
+
+    /** Amy's note written on another device comes down when she opens the mine tab (the session's sync manager). */
+    @Test
+    public void theMineTabBringsDownTheUsersRecords() throws Exception {
+        server = AudioContentJobsTest.startSession();
+        String amy = server.store.createAccount("email", "amy@example.com", "pw123456", "Amy").userId;
+        SessionBlImpl session = (SessionBlImpl) ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE);
+        assertTrue(((SessionOperationResult) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> session.anonymousLogin(c))).isSuccess());
+        assertTrue(((SessionOperationResult) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> session.loginWithEmail("amy@example.com", "pw123456", c))).isSuccess());
+        String data = java.util.Base64.getEncoder().encodeToString("{\"note_title\":\"From the tablet\",\"note_content\":\"Psalm 23\"}".getBytes());
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/v3/user/records").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", "Bearer " + server.store.issue(amy, false, "tablet").accessToken);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("[{\"remoteId\":\"\",\"syncId\":0,\"dataType\":\"note\",\"dataId\":\"tablet-1\",\"deleted\":0,\"data\":\"" + data + "\"}]").getBytes());
+        assertEquals(200, post.getResponseCode());
+
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class)).setup().get();
+        home.findViewById(R.id.main_navigation_mine_layout).performClick();
+        ComposeNodes.await(() -> "From the tablet".equals(ServiceLocatorRecordsKt.getNoteDao(ServiceLocator.INSTANCE).getNoteById("tablet-1").getTitle()));
+    }
+
+    /** Settings' dark choice: home then draws its bottom bar with the night colour. */
+    @Test
+    public void theDarkChoiceDrawsHomeDark() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.INSTANCE.attach(app);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        ComposeNodes.click((ComposeView) settings.findViewById(R.id.settings_theme_mode_composeView), "settings.themeModeDark");
+        ShadowLooper.idleMainLooper();
+
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, home.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        View bar = (View) home.findViewById(R.id.main_navigation_bible_layout).getParent().getParent();
+        assertEquals(0xFF191B1F, ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    /** With no Weibo app the share screen ends in the "not installed" error and closes. */
+    @Test
+    public void aWeiboShareWithoutTheAppEndsInItsError() {
+        ServiceLocator.INSTANCE.attach(RuntimeEnvironment.getApplication());
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), WeiboShareActivity.class).putExtra("shareText", "Psalm 23");
+        WeiboShareActivity relay = Robolectric.buildActivity(WeiboShareActivity.class, share).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Weibo is not installed", ShadowToast.getTextOfLatestToast());
+        assertTrue(relay.isFinishing());
+    }
+}
