@@ -482,6 +482,20 @@ public final class Store {
                     "widgetTitle", "", "widgetViewId", "channel", "widgetViewParam", "{\"channelId\":\"" + channel + "\"}", "displayOrder", channel,
                     "status", 1L, "syncKey", nextSeq(), "createTime", t, "lastUpdateTime", t));
         }
+        // One more container of each kind the audio tab's list shows: an ad (its picture links the gift page), a banner, a dictionary.
+        String[][] kinds = {{"73", "adContainer", "Give", ""}, {"74", "bannerContainer", "Read with us", "{\"url\":\"beltelix://plan/detail/ps\"}"},
+                {"75", "dictionaryContainer", "Dictionaries", ""}};
+        for (String[] k : kinds) {
+            long id = Long.parseLong(k[0]);
+            widgetContainers.add(obj("containerId", id, "homeType", "5", "language", "en", "containerKey", k[1], "containerTitle", k[2],
+                    "defaultWidgetViewParam", k[3], "imgPath", "img/container-" + id + ".png", "displayOrder", id - 70, "status", 1L, "syncKey", nextSeq()));
+            widgetVersions.add(obj("containerId", id, "appKey", "intl-android", "versionId", id - 70, "versionCode", 1L, "status", 1L, "syncKey", nextSeq()));
+        }
+        widgetDetails.add(obj("detailId", 7301L, "containerId", 73L, "versionId", 3L, "imgPath", "img/ad-give.png", "widgetTitle", "Give",
+                "widgetViewId", "link", "widgetViewParam", "{\"url\":\"beltelix://mine/donation\"}", "displayOrder", 1L, "status", 1L, "syncKey", nextSeq(), "createTime", t, "lastUpdateTime", t));
+        widgetDetails.add(obj("detailId", 7501L, "containerId", 75L, "versionId", 5L, "imgPath", "img/dict-names.png", "widgetTitle", "Bible names",
+                "widgetDescription", "The people and places of the Bible", "widgetViewId", "dictionary", "widgetViewParam", "resourceId=dict-names",
+                "displayOrder", 1L, "status", 1L, "syncKey", nextSeq(), "createTime", t, "lastUpdateTime", t));
         for (String usfm : new String[]{"PSA.23.1", "JHN.14.27"}) {
             widgetDetails.add(obj("detailId", 7100L + widgetDetails.size() + 1, "containerId", 71L, "versionId", 1L, "imgPath", "img/verse-" + usfm + ".png",
                     "widgetTitle", usfm, "widgetViewId", "verse", "widgetViewParam", usfm, "displayOrder", (long) widgetDetails.size() + 1,

@@ -46,7 +46,7 @@ class AdWidgetViewHolder(parent: ViewGroup) :
             // Two or more entries are shown as a list, and the single image view is hidden.
             recyclerView.visibility = View.VISIBLE
             val imageAdapter = AdImageAdapter()
-            imageAdapter.setDataList(widgetContainer.detailList!!.toList())
+            imageAdapter.setDataList(widgetContainer.detailList!!.toMutableList())
             recyclerView.adapter = imageAdapter
             singleImageView.visibility = View.GONE
         }
@@ -78,7 +78,7 @@ class AdWidgetViewHolder(parent: ViewGroup) :
             // Only the exact string "1" requires login; on that path, a logged-out user is sent to
             // login and no navigation happens.
             if (paramMap["needLogin"] == "1") {
-                if (!ServiceLocator.accountManager().isLoggedIn()) {
+                if (!ServiceLocator.getUserState().isLoggedIn()) {
                     ContextUtils.findActivity(it.context)?.let { context ->
                         ActivityNavigator2.openLogin(context)
                     }
@@ -115,7 +115,7 @@ class AdWidgetViewHolder(parent: ViewGroup) :
             ReadingTracker.trackWidgetClick(widgetContainer)
             val needLogin = hashmap["needLogin"]
             if (needLogin == "1") {
-                if (!ServiceLocator.accountManager().isLoggedIn()) {
+                if (!ServiceLocator.getUserState().isLoggedIn()) {
                     ContextUtils.findActivity(it.context)?.let { context ->
                         ActivityNavigator2.openLogin(context)
                     }

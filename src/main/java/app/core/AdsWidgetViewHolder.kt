@@ -26,8 +26,8 @@ class AdsWidgetViewHolder(parent: ViewGroup) : BaseViewHolder(parent, R.layout.m
 
     override fun <T> onBindItem(t: T) {
         container = t as WidgetContainerEntity
-        adsTitleTextView.setText(container.getContainerTitle())
-        ImageLoader.loadImage(itemImageView, container.getImgPath(), 0)
+        adsTitleTextView.setText(container.containerTitle)
+        ImageLoader.loadImage(itemImageView, container.imgPath, 0)
         // The listener is attached only after binding, so onClick never sees an unset container.
         itemView.setOnClickListener(this)
     }
@@ -39,19 +39,19 @@ class AdsWidgetViewHolder(parent: ViewGroup) : BaseViewHolder(parent, R.layout.m
             // does nothing.
             val intent: Intent? = WidgetParamParser.createIntent(
                 v.getContext(),
-                container.getDefaultWidgetViewId() ?: "",
-                container.getDefaultWidgetViewParam() ?: ""
+                container.defaultWidgetViewId ?: "",
+                container.defaultWidgetViewParam ?: ""
             )
             if (intent != null) {
                 // Supported actions go through a chooser instead of starting directly.
                 if (WidgetActionRouter.isSupportedAction(intent.getAction())) {
-                    v.getContext().startActivity(Intent.createChooser(intent, LocalizedStrings.getMessageSelectBroswerOpen()))
+                    v.getContext().startActivity(Intent.createChooser(intent, LocalizedStrings.message_select_broswer_open()))
                 } else {
                     // The context must be a HomeMainActivity here, otherwise the cast throws.
                     val activity = v.getContext() as HomeMainActivity
                     // Deep-link handling is tried first; the intent starts only when there is no
                     // url or the link was not handled.
-                    if (intent.getStringExtra("url") == null || !DeepLinkUtils.handleLink(activity, activity.getTabSwitchListener(), intent.getStringExtra("url"))) {
+                    if (intent.getStringExtra("url") == null || !DeepLinkHandler.handleLink(activity, activity.planListener, intent.getStringExtra("url"))) {
                         v.getContext().startActivity(intent)
                     }
                 }

@@ -8,6 +8,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import app.core.SearchKeys.parseIntOrDefault
+import app.core.SearchKeys.parseLongOrDefault
+import app.core.SearchKeys.setIndentedText
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.BaseViewHolder
@@ -68,7 +71,7 @@ class DailyBreadCollectionViewHolder(parent: ViewGroup) :
             if (widgetContainer.paramMap["showChangeButton"] != null) {
                 if (widgetContainer.paramMap["showChangeButton"] == "1") {
                     changeTextView.visibility = View.VISIBLE
-                    changeTextView.text = LocalizedStrings.buttonTextChange()
+                    changeTextView.text = LocalizedStrings.button_text_change()
                     changeTextView.setOnClickListener(this)
                     AppUtils.setPressFeedback(changeTextView)
                 } else {
@@ -80,10 +83,10 @@ class DailyBreadCollectionViewHolder(parent: ViewGroup) :
         } else {
             changeTextView.visibility = View.GONE
         }
-        moreTextView.text = LocalizedStrings.getMoreTitle()
+        moreTextView.text = LocalizedStrings.moreTitle
         adapter.updateContainer(widgetContainer)
         recyclerView.adapter = adapter
-        applyStripeBackground(itemPosition, itemView, changeTextView)
+        applyStripeBackground(adapterPosition, itemView, changeTextView)
         // Relies on updateContainer above: visibleCount is the total channel count and
         // displayCount is clamped to it, so "more" shows only when channels are hidden. Example: 5
         // channels with count 3 shows it; 2 channels with count 3 clamps to 2 and hides it.
@@ -111,7 +114,7 @@ class DailyBreadCollectionViewHolder(parent: ViewGroup) :
         if(categoryId != emptyCategoryId){
             var page = 0L
             while (true) {
-                val channelPages = Sdk.highlightService.getChannelEpisodes(categoryId, page)
+                val channelPages = ServiceLocator.devotionalService().getChannels(categoryId, page)
 
                 if (channelPages.isNotEmpty()) {
                     channelList.addAll(channelPages)
@@ -128,7 +131,7 @@ class DailyBreadCollectionViewHolder(parent: ViewGroup) :
         val idList = detailList.map{parseLongOrDefault(it.paramMap["channelId"] as String?, 0L)}.filter { it > 0L }
         // Any failure fetching channels by id yields no detail channels rather than an error.
         val channels = try {
-            val channels = Sdk.highlightService.getChannelsById(idList)
+            val channels = ServiceLocator.devotionalService().getChannelsByIds(idList)
             channels
         } catch (error: Throwable) {
             emptyList()
@@ -219,12 +222,12 @@ class DailyBreadCollectionViewHolder(parent: ViewGroup) :
             holder.itemView.setOnClickListener {
                 var refreshedChannel: DevotionalChannelEntity?
                 try{
-                    val service = Sdk.devotionalService.channelRepository
+                    val service = ServiceLocator.channelRepository()
                     refreshedChannel = service.getChannel(channel.channelId)
                 }catch(e: Exception){
                     refreshedChannel = null
                 }
-                ToastUtils.showChannel(this@DailyBreadCollectionViewHolder.itemView.context as Activity, channel.channelId)
+                ToastUtils.openChannelDetail(this@DailyBreadCollectionViewHolder.itemView.context as Activity, channel.channelId, null)
                 // The toast appears even if the refresh failed; the row is rebound only when the
                 // episode count changed.
                 if(refreshedChannel != null){
@@ -290,7 +293,7 @@ class DailyBreadCollectionViewHolder(parent: ViewGroup) :
                 item = channel1
                 setIndentedText(titleView, item.channelName)
                 val seeAllTextView = itemView.findViewById<TextView>(R.id.breed_collection_empty_TextView)!!
-                seeAllTextView.text = LocalizedStrings.getViewButtonTitle()
+                seeAllTextView.text = Strings.viewButtonTitle
                 // The cover is reloaded only when its path differs from the last one bound to this
                 // holder.
                 if (lastImgPath != channel1.imgPath) {
@@ -300,7 +303,7 @@ class DailyBreadCollectionViewHolder(parent: ViewGroup) :
                 updateEpisodeInfo()
                 // Description HTML is reduced to plain text.
                 contentView.text = Html.fromHtml(item.description).toString()
-                typeImageView.setImageResource(KmmPlatHelper.typeIconRes(item.channelType))
+                typeImageView.setImageResource(EpisodePlayer.typeIconRes(item.channelType))
                 newTextView.visibility = if (item.isNewPublished) View.VISIBLE else View.GONE
             }
 
@@ -312,12 +315,12 @@ class DailyBreadCollectionViewHolder(parent: ViewGroup) :
                         String.format(Locale.US, LocalizedStrings.labelFinishEpisode(), item.episodeCount)
                 } else {
                     infoView.text =
-                        String.format(Locale.US, LocalizedStrings.labelLatestEpisode(), item.episodeCount)
+                        String.format(Locale.US, Strings.labelLatestEpisode(), item.episodeCount)
                 }
             }
         }
 
-        class DisplayOrderComparator : Comparator<DevotionalChannelEntity> {
+        inner class DisplayOrderComparator : Comparator<DevotionalChannelEntity> {
             override fun compare(o1: DevotionalChannelEntity, o2: DevotionalChannelEntity): Int {
                 // Orders channels by ascending displayOrder.
                 return compareValues(o1.displayOrder, o2.displayOrder)

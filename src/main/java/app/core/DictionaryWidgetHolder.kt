@@ -41,7 +41,7 @@ class DictionaryWidgetHolder(parent: ViewGroup)
 
         private lateinit var container: WidgetContainerEntity
 
-        override fun bindHolder(
+        override fun onBindViewHolder(
             holder: BaseViewHolder,
             position: Int
         ) {
@@ -55,7 +55,7 @@ class DictionaryWidgetHolder(parent: ViewGroup)
             setDataList(container.detailList!!.toMutableList())
         }
 
-        override fun createHolder(
+        override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int
         ): BaseViewHolder {

@@ -8,9 +8,9 @@ import android.widget.ImageView
 /** The share screens' picture calls, done by ImageLoader. */
 internal object ImageUtils {
     /** Shows [url] in [imageView] over a [placeholderColor] background until it has loaded. */
-    fun loadImage(imageView: ImageView, url: String?, placeholderColor: Int, backgroundView: View? = null) {
+    fun loadImage(imageView: ImageView, url: String?, placeholderColor: Int, backgroundView: View? = null, cornerRadius: Int = 0) {
         (backgroundView ?: imageView).setBackgroundColor(placeholderColor)
-        ImageLoader.loadImage(imageView, url, 0, backgroundView = backgroundView)
+        ImageLoader.loadImage(imageView, url, 0, backgroundView = backgroundView, corner = cornerRadius)
     }
 
     /** The picture the full-image share page shows when one is set (ShareAppFullImageActivity). */

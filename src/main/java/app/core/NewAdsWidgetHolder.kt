@@ -79,7 +79,7 @@ class NewAdsWidgetHolder(parent: ViewGroup) :
             // still has to sign in.
             if (WidgetActionRouter.shouldRequireLogin(
                     paramMap["needLogin"],
-                    ServiceLocator.currentSession().sessionToken(),
+                    ServiceLocator.getUserState().isLoggedIn(),
                 )
             ) {
                 // 檢查是否需要登入
@@ -90,7 +90,7 @@ class NewAdsWidgetHolder(parent: ViewGroup) :
             }
             val jumpUrl = paramMap["url"]
             if (jumpUrl == null) {
-                ToastUtils.showToast(LocalizedStrings.getNotSetJumpUrl(), false)
+                ToastUtils.showToast(LocalizedStrings.notSetJumpUrl, false)
                 return
             }
             // When the link may not open, a present openWithToken param selects the token error
@@ -127,7 +127,7 @@ class NewAdsWidgetHolder(parent: ViewGroup) :
                 if (jumpActivity != null) {
                     it.context.startActivity(jumpActivity)
                 } else {
-                    ToastUtils.showToast(LocalizedStrings.getNotSupportJump(), false)
+                    ToastUtils.showToast(LocalizedStrings.notSupportJump, false)
                 }
             }
         }

@@ -84,6 +84,19 @@ object ReadingTracker {
         for (name in listOf(LOCAL, PENDING)) prefs(name).edit().putString(id, event.toString()).apply()
     }
 
+    // The reader's verse bar (BibleContentToolbar): its showing, its actions (1 play, 2 copy, 3 share, 4 note, 5 highlight,
+    // 6 original) and the verses an action took, in one version or several compared.
+    const val shareTypeVerse = ShareTypes.DEFAULT
+    fun logToolbarShown() = record("verse_toolbar", 1)
+    fun logToolbarAction(type: Int) = record("verse_toolbar_action", type)
+    fun logHighlightVerses(usfm: String, resources: List<String>?) = recordJson(org.json.JSONObject()
+        .put("event", "highlight_verses").put("usfm", usfm).put("resources", org.json.JSONArray(resources.orEmpty())))
+    fun logRecordAction(usfm: String, resource: String, verses: List<Int>?, type: Int, inPlan: Boolean) =
+        logCompareAction(usfm, listOf(resource), verses, type, inPlan)
+    fun logCompareAction(usfm: String, resources: List<String>, verses: List<Int>?, type: Int, inPlan: Boolean) = recordJson(org.json.JSONObject()
+        .put("event", "verse_action").put("usfm", usfm).put("resources", org.json.JSONArray(resources))
+        .put("verses", org.json.JSONArray(verses.orEmpty())).put("type", type).put("plan", inPlan))
+
     @JvmStatic
     fun trackVerseAction(keyword: String, resourceId: String, usfm: String, type: Int) = recordJson(org.json.JSONObject()
         .put("event", "search_verse_action").put("keyword", keyword).put("resource", resourceId).put("usfm", usfm).put("type", type))
@@ -94,4 +107,11 @@ object ReadingTracker {
     @JvmStatic
     fun trackSearchResult(resource: String, keyword: String, count: Int, scope: String, source: String) = recordJson(org.json.JSONObject()
         .put("event", "search_result").put("resource", resource).put("keyword", keyword).put("count", count).put("scope", scope).put("source", source))
+
+    /** A tap on a home widget: its container, and the widget of it that was tapped. */
+    fun trackClick(containerId: Long, detail: com.beltelix.app.wedevotebible.model.WidgetDetailEntity?) =
+        recordJson(org.json.JSONObject().put("event", "widget_click").put("container", containerId).put("widget", detail?.detailId ?: 0))
+    fun trackClick(container: com.beltelix.app.wedevotebible.model.WidgetContainerEntity) = trackClick(container.containerId, null)
+    fun trackWidgetClick(container: com.beltelix.app.wedevotebible.model.WidgetContainerEntity) = trackClick(container)
+    fun logEvent(key: String, value: String) = recordJson(org.json.JSONObject().put("event", key).put("value", value))
 }

@@ -2,9 +2,11 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.constants.WidgetHomeType;
@@ -38,12 +40,15 @@ public class HomeSyncJobsTest {
         DatabaseInitializer.Companion.getInstance().close();
     }
 
-    /** The server's devotional container comes down at the start and is on the audio tab's page with its category's channels. */
+    /**
+     * The server's containers come down at the start and are on the audio tab's page, each shown with its holder: the devotional
+     * container with its category's channels, an ad whose picture opens its link (the gift page), a banner, a dictionary.
+     */
     @Test
-    public void theServersDevotionalContainerIsOnTheAudioTab() throws Exception {
+    public void theServersContainersAreOnTheAudioTab() throws Exception {
         server = AudioContentJobsTest.startSession();
         ServiceLocatorDevotionKt.devotionalService(ServiceLocator.INSTANCE).setLanguage("en");
-        await(() -> !ServiceLocatorDeeplinkKt.getWidgetService(ServiceLocator.INSTANCE).getWidgetContainers(WidgetHomeType.Devotional).isEmpty());
+        await(() -> ServiceLocatorDeeplinkKt.getWidgetService(ServiceLocator.INSTANCE).getWidgetContainers(WidgetHomeType.Devotional).size() == 4);
 
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class)).setup().get();
@@ -52,9 +57,20 @@ public class HomeSyncJobsTest {
         View page = home.currentPage().getView();
         page.findViewById(R.id.home_resource_all_TextView).performClick();
         RecyclerView widgets = page.findViewById(R.id.follow_bread_data_RecycleView);
-        await(() -> widgets.getAdapter() != null && widgets.getAdapter().getItemCount() > 0);
+        await(() -> widgets.getAdapter() != null && widgets.getAdapter().getItemCount() == 4);
         List<?> shown = ((BaseRecycleAdapter<?, ?>) widgets.getAdapter()).getDataList();
         assertEquals("Daily readings", ((WidgetContainerEntity) shown.get(0)).getContainerTitle());
+        @SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) widgets.getAdapter();
+        RecyclerView.ViewHolder[] holders = new RecyclerView.ViewHolder[4];
+        for (int i = 0; i < 4; i++) {
+            holders[i] = adapter.createViewHolder(widgets, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holders[i], i);
+        }
+        assertEquals("Daily readings", ((TextView) holders[0].itemView.findViewById(R.id.widget_bread_collection_textView)).getText().toString());
+        assertEquals("Read with us", ((TextView) holders[2].itemView.findViewById(R.id.item_ads_title_TextView)).getText().toString());
+        assertEquals("Dictionaries", ((TextView) holders[3].itemView.findViewById(R.id.widget_dictionary_textView)).getText().toString());
+        holders[1].itemView.findViewById(R.id.new_ads_single_ImageView).performClick();
+        assertEquals(DeepLinkHandler.INSTANCE.getDonateActivity(AppUtils.isAquilaFlavor()), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
