@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import androidx.compose.ui.platform.ComposeView;
 import com.beltelix.app.wedevotebible.ComposeNodes;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2;
 import com.beltelix.app.wedevotebible.base.LoadingActivity;
 import com.beltelix.app.wedevotebible.base.share.WeiboShareActivity;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
@@ -61,7 +62,7 @@ public class HomeLinksPushJobsTest {
         assertTrue(declared.containsAll(Arrays.asList(PermissionList.permissions)));
     }
 
-    /** A push's link to a system message the device does not hold opens the message with the server's text. */
+    /** A push's link to a system message the device does not hold opens the message with the server's text; a track's link plays the track. */
     @Test
     public void aMessageLinkOpensTheServersMessage() throws Exception {
         server = AudioContentJobsTest.startSession();
@@ -72,6 +73,12 @@ public class HomeLinksPushJobsTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("sysMessage").contains("Thanks for trying the sample server."));
+
+        // A track's link: the track the session's sync brought into the audio catalogue opens in the player.
+        ComposeNodes.await(() -> new ResourceQueries(DatabaseInitializer.Companion.getInstance().driver("resource.db")).selectAudioById(510102L).executeAsOneOrNull() != null);
+        DeepLinkHandler.handleLink(home, home.getPlanListener(), "beltelix://audiobible/player/510102", false);
+        Intent player = shadowOf(home).getNextStartedActivity();
+        assertEquals("Psalm 23", ((AudioEntity2) player.getSerializableExtra("audioItem")).getTitle());
     }
 
     /** Amy's note written on another device comes down when she opens the mine tab (the session's sync manager). */
