@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.net.Uri;
+import android.widget.RemoteViews;
 
 public class NotificationCompat {
     public static class Builder {
@@ -18,6 +19,12 @@ public class NotificationCompat {
         public Builder setAutoCancel(boolean autoCancel) { builder.setAutoCancel(autoCancel); return this; }
         public Builder setTimeoutAfter(long durationMs) { builder.setTimeoutAfter(durationMs); return this; }
         public Builder setContentIntent(PendingIntent intent) { builder.setContentIntent(intent); return this; }
+        public Builder setCustomContentView(RemoteViews contentView) { builder.setCustomContentView(contentView); return this; }
+        public Builder setWhen(long when) { builder.setWhen(when); return this; }
+        public Builder setOngoing(boolean ongoing) { builder.setOngoing(ongoing); return this; }
+
+        @SuppressWarnings("deprecation")
+        public Builder setPriority(int priority) { builder.setPriority(priority); return this; }
 
         @SuppressWarnings("deprecation")
         public Builder setSound(Uri sound) { builder.setSound(sound); return this; }

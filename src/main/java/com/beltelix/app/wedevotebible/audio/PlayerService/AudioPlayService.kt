@@ -170,6 +170,9 @@ class AudioPlayService : MediaSessionService() {
     private val playlist = ArrayList<AudioContext>()
     private var studyPlan: ReadingPlan? = null
     private lateinit var headsetButtonReceiver: HeadsetButtonReceiver
+    /** The player's notification (its track, play/pause, previous, next and close) and the receiver of its buttons. */
+    private lateinit var musicRemoteView: MusicRemoteView
+    private lateinit var notificationReceiver: NotificationBroadcastReceiver
     private val progressUpdateDelay = 500L
     private var scaledUpdateDelay = 500L
     private var lastRequestFromUser = false
@@ -369,6 +372,7 @@ class AudioPlayService : MediaSessionService() {
                 // callbacks and repeated saves.
                 if (playing != isPlaying) {
                     playing = isPlaying
+                    musicRemoteView.setPlayPauseIcon(isPlaying)
                     if (isPlaying) {
                         sendMessage(progressMessage, 1L)
                         for (listener in listeners) {
@@ -1227,6 +1231,14 @@ class AudioPlayService : MediaSessionService() {
 
         initPlayer()
         initHeadsetButtonReceiver()
+        musicRemoteView = MusicRemoteView(this)
+        notificationReceiver = NotificationBroadcastReceiver(this)
+        notificationReceiver.setCallback(object : NotificationBroadcastReceiver.ButtonCallback {
+            override fun onPlayPauseClicked() { binder.togglePlay(requestType) }
+            override fun onNextClicked() { binder.playNext(true) }
+            override fun onPreviousClicked() { binder.playPrevious() }
+            override fun onStop() { binder.stop() }
+        })
         loadLastAudio()
     }
 
@@ -1264,6 +1276,9 @@ class AudioPlayService : MediaSessionService() {
         AudioTracker.trackStop(false)
         if (::headsetButtonReceiver.isInitialized) {
             headsetButtonReceiver.unregister()
+        }
+        if (::notificationReceiver.isInitialized) {
+            notificationReceiver.unregister()
         }
     }
 
@@ -1404,6 +1419,8 @@ class AudioPlayService : MediaSessionService() {
         applyPlanSegment(preserveStartPosition)
 
         loadArtwork(audio)
+        musicRemoteView.setTrackInfo(audio.name, currentAlbum.albumName)
+        musicRemoteView.showNotification()
         ensurePlaylist(currentAudioContext, false)
         if (audio.isArticle) {
             SPSingleton.getInstance().putBoolean("isArticleAudio", true)

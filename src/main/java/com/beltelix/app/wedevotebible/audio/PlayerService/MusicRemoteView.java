@@ -1,9 +1,8 @@
 package com.beltelix.app.wedevotebible.audio.PlayerService;
 
-import a.NotificationBuilderCompat;
-import a.NotificationChannelFactory;
-import a.StringResources;
-import a.FaithFeature;
+import androidx.core.app.NotificationCompat;
+import app.core.StringResources;
+import app.core.FaithFeature;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -48,7 +47,7 @@ public class MusicRemoteView extends RemoteViews {
         // Notification channels exist only from Android O on; the builder below uses the same
         // "com.beltelix" channel id, so both must stay in step.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = NotificationChannelFactory.createChannel(
+            NotificationChannel mChannel = new NotificationChannel(
                     "com.beltelix",
                     "Channel BelteLix",
                     NotificationManager.IMPORTANCE_DEFAULT);
@@ -66,7 +65,7 @@ public class MusicRemoteView extends RemoteViews {
             }
         }
 
-        NotificationBuilderCompat.Builder builder = new NotificationBuilderCompat.Builder(service, "com.beltelix");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "com.beltelix");
         builder.setCustomContentView(this)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(StringResources.INSTANCE.getAppName())
@@ -145,18 +144,19 @@ public class MusicRemoteView extends RemoteViews {
                 intentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
             }
 
+            // Each button's PendingIntent takes a copy of the intent, whose button id changes for the next one.
             //play pause
-            PendingIntent playPausePendingIntent = PendingIntent.getBroadcast(service, NotificationBroadcastReceiver.BUTTON_PLAY_PAUSE, buttonClickIntent, intentFlags);
+            PendingIntent playPausePendingIntent = PendingIntent.getBroadcast(service, NotificationBroadcastReceiver.BUTTON_PLAY_PAUSE, new Intent(buttonClickIntent), intentFlags);
             setOnClickPendingIntent(R.id.notification_play_pause, playPausePendingIntent);
 
             //next
             buttonClickIntent.putExtra(NotificationBroadcastReceiver.BUTTON_ID_EXTRA, NotificationBroadcastReceiver.BUTTON_NEXT);
-            PendingIntent nextPendingIntent = PendingIntent.getBroadcast(service, NotificationBroadcastReceiver.BUTTON_NEXT, buttonClickIntent, intentFlags);
+            PendingIntent nextPendingIntent = PendingIntent.getBroadcast(service, NotificationBroadcastReceiver.BUTTON_NEXT, new Intent(buttonClickIntent), intentFlags);
             setOnClickPendingIntent(R.id.notification_img_next, nextPendingIntent);
 
             //previous
             buttonClickIntent.putExtra(NotificationBroadcastReceiver.BUTTON_ID_EXTRA, NotificationBroadcastReceiver.BUTTON_PREVIOUS);
-            PendingIntent previousPendingIntent = PendingIntent.getBroadcast(service, NotificationBroadcastReceiver.BUTTON_PREVIOUS, buttonClickIntent, intentFlags);
+            PendingIntent previousPendingIntent = PendingIntent.getBroadcast(service, NotificationBroadcastReceiver.BUTTON_PREVIOUS, new Intent(buttonClickIntent), intentFlags);
             setOnClickPendingIntent(R.id.notification_img_previous, previousPendingIntent);
 
             //remove player

@@ -90,7 +90,7 @@ public class AudioPlayServiceJobsTest {
         binder.playAudio(AudioRepository.INSTANCE.getAudios(51, 5101, AudioCatalogOrder.Ascending).get(0), 0, 1);
         waitFor(() -> binder.isAudioPlaying());
         assertEquals(510101L, binder.getCurrentAudio().getAudioId());
-        Notification shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Notification shown = latestNotification();
         assertEquals("Genesis 1", shown.extras.getString(Notification.EXTRA_TITLE));
 
         binder.togglePlay(1);
@@ -102,6 +102,19 @@ public class AudioPlayServiceJobsTest {
         assertTrue(binder.playNext(true));
         waitFor(() -> binder.getCurrentAudio().getAudioId() == 510102L && binder.isAudioPlaying());
         assertEquals("Psalm 23", latestNotification().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** The player's own notification (MusicRemoteView) shows the track; its next button plays the album's next track. */
+    @Test
+    public void theNotificationsNextButtonPlaysTheNextTrack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        binder.playAudio(AudioRepository.INSTANCE.getAudios(51, 5101, AudioCatalogOrder.Ascending).get(0), 0, 1);
+        waitFor(() -> binder.isAudioPlaying());
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(7);
+        android.view.View controls = shown.contentView.apply(app, new android.widget.FrameLayout(app));
+        assertEquals("Genesis 1", ((TextView) controls.findViewById(R.id.notification_textview_title)).getText().toString());
+        controls.findViewById(R.id.notification_img_next).performClick();
+        waitFor(() -> binder.getCurrentAudio().getAudioId() == 510102L && binder.isAudioPlaying());
     }
 
     /** The service's headset receiver: a headset unplugged while a track plays pauses it. */
