@@ -685,6 +685,7 @@ public final class AppServer {
             out.add(status("Plan", store.plans.values(), "syncKey"));
             out.add(status("CmsCategory", store.cmsCategories, "publishId"));
             out.add(status("CmsArticle", store.cmsArticles.values(), "publishId"));
+            out.add(status("DailySentenceCategory", store.sentenceCategories, "publishId"));
             out.add(status("DailySentence", store.sentences, "publishId"));
             out.add(status("AudioCategory", store.audioCategories, "publishId"));
             out.add(status("AudioAlbum", store.audioAlbums, "publishId"));

@@ -7,3 +7,6 @@ val DBCache.database: AudioCache get() = resourceRepository
 internal val DBCache.syncDatabase: UserRecordsRepository get() = getCurrentUserDatabase()
 /** The audio catalogue the audio sync fills: the app's resource.db, where the player and the audio screens read it. */
 fun DBCache.audioCache(): AudioCache = ServiceLocator.application.getDatabasePath("resource.db").path.let { path -> open(path, { AudioCache(sdkConfig, path) }, {}) }
+/** The daily verses and CMS articles the CMS sync fills: the app's devotion.db, where the daily verse screen, the home card and the votd links read them. */
+internal fun DBCache.devotionDao(): DevotionStore? =
+    ServiceLocator.application.getDatabasePath("devotion.db").path.let { path -> runCatching { open(path, { DevotionStore(sdkConfig, path) }, {}) }.getOrNull() }

@@ -13,7 +13,7 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         ApiType.DailySentence,
     )
 
-    override suspend fun uploadChanges() {
+    override suspend fun syncChanges() {
         // Nothing to upload.
     }
 
@@ -22,25 +22,25 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
      * into one shared SyncResult. A type that is missing from apiStatusList is skipped completely.
      */
     override suspend fun runSyncTasks(apiStatusList: Set<ApiStatusEntity>): SyncResult {
-        val lResult = SyncResult.create()
+        val lResult = SyncResult.success()
 
         if (apiStatusList.any { it.apiTypeEnum == ApiType.CmsCategory })
-            runSyncBlock (lResult) {
+            handleResultException(lResult) {
                 updateArticleCategoryList(lResult)
             }
 
         if (apiStatusList.any { it.apiTypeEnum == ApiType.CmsArticle })
-            runSyncBlock (lResult) {
+            handleResultException(lResult) {
                 updateArticleList(lResult)
             }
 
         if (apiStatusList.any { it.apiTypeEnum == ApiType.DailySentenceCategory })
-            runSyncBlock (lResult) {
+            handleResultException(lResult) {
                 updateDailySentenceCategoryList(lResult)
             }
 
         if (apiStatusList.any { it.apiTypeEnum == ApiType.DailySentence })
-            runSyncBlock (lResult) {
+            handleResultException(lResult) {
                 updateDailySentenceList(lResult)
             }
 
@@ -50,7 +50,7 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
     /**
      * This is a getter, so each access opens the DAO through DBCache again.
      */
-    val devotionDao get() = DBCache.openDevotionDao(dataRepository)
+    internal val devotionDao get() = dataRepository.devotionDao()
 
     private suspend fun updateArticleCategoryList(result: SyncResult) {
         // When the devotion DAO cannot be opened, the method returns without calling the API and
@@ -58,26 +58,23 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         val dao = devotionDao ?: return
         var totalUpdated = 0
         var currentMin = dao.getDailySentenceCount()
-        val languageCode = userState.settings().languageCode()
+        val languageCode = settings.getCurrentLanguage()
 
         // The block reports true only after a batch was fetched and stored, and false on an empty
         // response or a failed insert. The request key and the running total change only on the
         // true path, so a failed batch leaves both as they were.
         RetryRunner.run("cms article category", resultInvalidCount = -1) {
-            val response = belteLixApi.getCmsArticleCategories(currentMin, languageCode)
+            val response = preferences.getCmsArticleCategories(currentMin, languageCode)
                 .orEmpty()
             if (response.isEmpty()) return@run false
 
             val entities = response.map { DevotionItemMapper.toCategoryItem(it) }
             if (!dao.insertCategories(entities)) return@run false
 
-            // The change flag is set only after the insert succeeds, so the result never reports
-            // categories that were not stored.
-            result.changeFlags().CmsCategoriesChanged = true
             totalUpdated += response.size
             // The next request uses the key computed from this batch's publishId values, with the
             // previous key passed in as well.
-            currentMin = response.maxSyncKey(currentMin) { it.publishId }
+            currentMin = maxSyncKey(response, currentMin) { it.publishId }
             true
         }
 
@@ -90,22 +87,21 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         val dao = devotionDao ?: return
         var totalUpdated = 0
         var currentMin = dao.getArticleCount()
-        val languageCode = userState.settings().languageCode()
+        val languageCode = settings.getCurrentLanguage()
 
         RetryRunner.run("cms article", resultInvalidCount = -1) {
-            val response = belteLixApi.getCmsArticles(currentMin, languageCode)
+            val response = preferences.getCmsArticles(currentMin, languageCode)
                 .orEmpty()
             if (response.isEmpty()) return@run false
 
             val entities = response.map { DevotionItemMapper.toArticleItem(it) }
             if (!dao.insertArticles(entities)) return@run false
 
-            result.changeFlags().CmsArticlesChanged = true
-            // The article cache is refreshed only with the ids from the batch just stored, and
-            // only when the cache can be opened.
-            DBCache.openArticleCache(dataRepository)?.updateArticles(entities.map { it.articleId })
+            // The article cache drops the kept contents of the batch just stored (read again from
+            // the server), and only when the cache can be opened.
+            dataRepository.getArticleContentDao()?.deleteArticles(entities.map { it.articleId })
             totalUpdated += response.size
-            currentMin = response.maxSyncKey(currentMin) { it.publishId }
+            currentMin = maxSyncKey(response, currentMin) { it.publishId }
             true
         }
 
@@ -116,19 +112,18 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         val dao = devotionDao ?: return
         var totalUpdated = 0
         var currentMin = dao.getCategoryCount()
-        val languageCode = userState.settings().languageCode()
+        val languageCode = settings.getCurrentLanguage()
 
         RetryRunner.run("daily sentence category", resultInvalidCount = -1) {
-            val response = belteLixApi.getDailySentenceCategories(currentMin, languageCode)
+            val response = preferences.getDailySentenceCategories(currentMin, languageCode)
                 .orEmpty()
             if (response.isEmpty()) return@run false
 
             val entities = response.map { DevotionItemMapper.toDailySentenceCategoryItem(it) }
             if (!dao.insertDailySentenceCategories(entities)) return@run false
 
-            result.changeFlags().DailySentenceCategoriesChanged = true
             totalUpdated += response.size
-            currentMin = response.maxSyncKey(currentMin) { it.publishId }
+            currentMin = maxSyncKey(response, currentMin) { it.publishId }
             true
         }
 
@@ -139,19 +134,18 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         val dao = devotionDao ?: return
         var totalUpdated = 0
         var currentMin = dao.getDailySentenceCategoryCount()
-        val languageCode = userState.settings().languageCode()
+        val languageCode = settings.getCurrentLanguage()
 
         RetryRunner.run("daily sentence", resultInvalidCount = -1) {
-            val response = belteLixApi.getDailySentences(currentMin, languageCode)
+            val response = preferences.getDailySentences(currentMin, languageCode)
                 .orEmpty()
             if (response.isEmpty()) return@run false
 
             val entities = response.map { DevotionItemMapper.toDailySentenceItem(it) }
             if (!dao.insertDailySentences(entities)) return@run false
 
-            result.changeFlags().DailySentencesChanged = true
             totalUpdated += response.size
-            currentMin = response.maxSyncKey(currentMin) { it.publishId }
+            currentMin = maxSyncKey(response, currentMin) { it.publishId }
             true
         }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayService;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyVerseActivity;
 import com.beltelix.app.wedevotebible.constants.SystemParameterType;
 import com.beltelix.app.wedevotebible.plan.browser.PlanCategoryListActivity;
 import com.beltelix.app.wedevotebible.plan.browser.PlanInfoListActivity;
@@ -122,6 +123,21 @@ public class SystemSyncJobsTest {
         assertEquals("Genesis 1", binder.getCurrentAudio().getName());
         assertEquals("Readings", ServiceLocatorDevotionKt.database(ServiceLocator.INSTANCE).audioSeriesDao().findSeries(binder.getCurrentAudio().getSeriesId()).getSeriesName());
         service.destroy();
+    }
+
+    /** The CMS module (DevotionCmsSyncModule) brings the server's daily verses into devotion.db, whose verse-of-the-day list shows them, the newest first. */
+    @Test
+    public void theSessionStartBringsTheDailyVersesTheirListShows() throws Exception {
+        startSession();
+        await(() -> ServiceLocatorDevotionKt.getDailySentenceDao(ServiceLocator.INSTANCE).querySentences(0, 0).size() == 3);
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DeepLinkHandler.INSTANCE.openVerseOfDay(caller, new String[] {"votd", "list"});
+        RecyclerView rows = Robolectric.buildActivity(DailyVerseActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.daily_verse_items_RecyclerView);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder newest = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(newest, 0);
+        assertTrue(((TextView) newest.itemView.findViewById(R.id.discovery_home_verse_content_TextView)).getText().toString().startsWith("In the beginning was the Word."));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

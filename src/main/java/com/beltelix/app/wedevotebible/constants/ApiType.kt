@@ -25,4 +25,8 @@ enum class ApiType(val value: String) {
     AudioCategory("AudioCategory"),
     AudioAlbum("AudioAlbum"),
     Audio("Audio"),
+    CmsCategory("CmsCategory"),
+    CmsArticle("CmsArticle"),
+    DailySentenceCategory("DailySentenceCategory"),
+    DailySentence("DailySentence"),
 }
