@@ -80,7 +80,7 @@ class AdWidgetViewHolder(parent: ViewGroup) :
             if (paramMap["needLogin"] == "1") {
                 if (!ServiceLocator.getUserState().isLoggedIn()) {
                     ContextUtils.findActivity(it.context)?.let { context ->
-                        ActivityNavigator2.openLogin(context)
+                        LoginNavigator.openLoginScreen(context)
                     }
                     return@setOnClickListener
                 }
@@ -117,7 +117,7 @@ class AdWidgetViewHolder(parent: ViewGroup) :
             if (needLogin == "1") {
                 if (!ServiceLocator.getUserState().isLoggedIn()) {
                     ContextUtils.findActivity(it.context)?.let { context ->
-                        ActivityNavigator2.openLogin(context)
+                        LoginNavigator.openLoginScreen(context)
                     }
                     return@setOnClickListener
                 }
@@ -201,7 +201,7 @@ class AdWidgetViewHolder(parent: ViewGroup) :
             if (url.startsWith("http")) {
                 v.context.startActivity(
                     Intent(v.context, ADWebActivity::class.java).apply {
-                        putExtra("url", url.toWebUrl())
+                        putExtra("url", DeepLinkHandler.normalizeUrl(url, AppUtils.isPelnetecFlavor()))
                         putExtra("title", widgetContainer.containerTitle)
                     }
                 )

@@ -97,7 +97,7 @@ class DictionaryWidgetHolder(parent: ViewGroup)
                 item = t as WidgetDetailEntity
                 titleView.text = item.widgetTitle;
                 // A null imgPath throws rather than showing the placeholder.
-                coverView.loadImage(t.imgPath!!, R.drawable.default_img_square)
+                ImageLoader.loadImage(coverView, t.imgPath!!, R.drawable.default_img_square)
                 contentView.text = item.widgetDescription
                 checkView.text = LocalizedStrings.buttonMoreIntro
 

@@ -83,8 +83,8 @@ class NewAdsWidgetHolder(parent: ViewGroup) :
                 )
             ) {
                 // 檢查是否需要登入
-                it.context.findActivity()?.let {
-                    it.openLogin()
+                ContextUtils.findActivity(it.context)?.let {
+                    openLogin(it)
                 }
                 return
             }

@@ -1,6 +1,5 @@
 package app.core
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -61,16 +60,3 @@ object WidgetActionRouter {
     /** The value after [key] (e.g. "resourceId=") on one of [param]'s lines. */
     fun extractParam(param: String?, key: String): String? = param?.lines()?.firstOrNull { it.startsWith(key) }?.substring(key.length)
 }
-
-object ActivityNavigator2 {
-    fun openLogin(activity: Activity) = app.core.openLogin(activity)
-}
-
-fun Context.findActivity(): Activity? = ContextUtils.findActivity(this)
-
-fun Activity.openLogin() = openLogin(this)
-
-/** An address the in-app web screen opens: a bare host gets https. */
-fun String.toWebUrl(): String = if (startsWith("http")) this else "https://$this"
-
-fun android.widget.ImageView.loadImage(url: String, placeholder: Int) = ImageLoader.loadImage(this, url, placeholder)
