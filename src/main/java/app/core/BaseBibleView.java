@@ -4,6 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
+import com.beltelix.app.wedevotebible.model.BibleVerseEntity;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -34,6 +38,55 @@ public abstract class BaseBibleView extends ListView {
 
     /** Brings the verse into view, marking it for a moment when smooth. */
     public abstract void scrollToVerse(int verse, boolean smooth);
+
+    // The verses selected on the page, which the reader's verse bar (BibleContentToolbar) acts on: their numbers, each one's
+    // version (the two lists run in step), and their chapter.
+    public ArrayList<Integer> selectedVerseIds = new ArrayList<>();
+    public ArrayList<String> selectedVerseResources = new ArrayList<>();
+    public String selectedChapterUsfm = "";
+
+    public boolean hasSelection() {
+        return !selectedVerseIds.isEmpty();
+    }
+
+    /** A book's introduction (chapter 0) has no verse numbers. */
+    public boolean isIntroChapter() {
+        return selectedChapterUsfm.endsWith(".0");
+    }
+
+    /** The verse the row at position starts in joins the selection. */
+    public void moveSelection(int position, float touchPositionX) {
+        setCurrentVerseIdByLineIndex(position);
+        if (selectedVerseIds.contains(getCurrentVerseId()) || selectedVerseResources.isEmpty()) return;
+        selectedVerseIds.add(getCurrentVerseId());
+        selectedVerseResources.add(selectedVerseResources.get(0));
+    }
+
+    /** Every selected verse is highlighted already (the bar then offers to clear them). */
+    public boolean isHighlighted() {
+        return hasSelection() && ServiceLocatorRecordsKt.highlightBl(ServiceLocator.INSTANCE).getHighlightedVerseIds(selectedChapterUsfm).containsAll(selectedVerseIds);
+    }
+
+    public void addHighlight() {
+        SDKSingleton.INSTANCE.getQueue().addHighlightForResource(selectedVerseResources.get(0), selectedChapterUsfm, new ArrayList<>(selectedVerseIds));
+    }
+
+    public void removeHighlight() {
+        SDKSingleton.INSTANCE.getQueue().clearHighlightForResource(selectedVerseResources.get(0), selectedChapterUsfm, new ArrayList<>(selectedVerseIds));
+    }
+
+    /** The selected verses' text in their order with their reference (the version's abbreviation in it when withVersion). */
+    public BibleVerseResult shareContent(boolean withVersion) {
+        ArrayList<Integer> verseIds = new ArrayList<>(selectedVerseIds);
+        Collections.sort(verseIds);
+        ArrayList<String> contents = new ArrayList<>();
+        for (BibleVerseEntity verse : ServiceLocator.INSTANCE.getBookRepository().getVerses(selectedChapterUsfm)) {
+            if (verseIds.contains(verse.getVerseId())) contents.add(verse.getContent());
+        }
+        String resourceId = selectedVerseResources.isEmpty() ? "" : selectedVerseResources.get(0);
+        String version = withVersion ? ServiceLocator.INSTANCE.getBookRepository().getResource(resourceId).getResourceAbbrName() : "";
+        return VerseRef.buildVerseResult(verseIds, contents, selectedChapterUsfm, version, resourceId);
+    }
 
     public void notifyContentLoaded() {
         onAdapterReady();

@@ -99,7 +99,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
      */
     fun updateScrollLayoutNow() {
         val contentWidth = scrollView.getChildAt(0).width
-        val screenWidth = DimenUtils.screenWidthPx(activity).toInt()
+        val screenWidth = ScreenUtils.getScreenWidth()
         if (contentWidth < screenWidth) {
             var layout = verseControlLayout.layoutParams as RelativeLayout.LayoutParams
             layout.leftMargin = (screenWidth - contentWidth) / 2
@@ -150,13 +150,13 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
         if (!bibleView!!.isHighlighted) {
             recordAction(3)
             ReadingTracker.logHighlightVerses(
-                VerseRefUtils.stripHashSuffix(usfm),
+                VerseRef.stripHashSuffix(usfm),
                 bibleView?.selectedVerseResources,
             )
             bibleView!!.addHighlight()
         } else {
             bibleView!!.removeHighlight()
-            highlightText.text = LocalizedStrings.buttonTitleHighlight()
+            highlightText.text = LocalizedStrings.buttonTitleHighlight
         }
         // Set on both add and remove so other screens refresh their highlight colours.
         ThemeColors.highlightChanged = true
@@ -166,7 +166,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
         val verseIds = bibleView?.selectedVerseIds
         val resourceIds = bibleView?.selectedVerseResources
         val intent = Intent(activity, NoteEditActivity::class.java)
-        intent.putExtra("ChapterUsfm", VerseRefUtils.stripHashSuffix(usfm))
+        intent.putExtra("ChapterUsfm", VerseRef.stripHashSuffix(usfm))
         intent.putExtra("bibleVerses", verseIds)
         intent.putExtra("noteCreate", true)
         // ResourceId is attached only when the view reports resources; the verse ids are always
@@ -188,7 +188,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
         val opts = options
         hideToolbar()
         if (selectVerseContent.isEmpty) {
-            ToastUtils.showMessage(LocalizedStrings.messageSelect(), false)
+            ToastUtils.showMessage(LocalizedStrings.messageSelect, false)
             return
         }
         if (isArticleMode) {
@@ -204,19 +204,19 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
         // Article content outside a group, or text-only options, skips the share dialog and shares
         // plain text at once.
         if ((isArticleMode && articleGroupId.isEmpty()) || opts.isTextOnly) {
-            ApkInstaller(activity, selectVerseContent.text(), ReadingTracker.shareTypeVerse).launch()
+            ApkInstaller(activity, selectVerseContent.text(), ReadingTracker.shareTypeVerse).show()
             return
         }
-        val shareTitle = LocalizedStrings.buttonTitleShare()
+        val shareTitle = LocalizedStrings.buttonTitleShare
         val shareEnabled = opts.canShare
         // With a plan group the private flag follows membership of that group; otherwise it
         // follows the general share-to-group check.
         val isMember = if (articleGroupId.isNotEmpty()) {
-            MembershipUtils.isMember(ServiceLocator.getGroupRepo().findGroupById(articleGroupId))
+            MembershipUtils.isMember(ServiceLocator.groupBl.getGroup(articleGroupId))
         } else {
-            DialogUtils.canShareToGroup()
+            DialogHelper.canShareToGroup()
         }
-        DialogUtils.showShareOptions(
+        DialogHelper.showMultiShareOptionsDialog(
             activity,
             "",
             shareTitle,
@@ -224,29 +224,29 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
             {
                 if (articleGroupId.isNotEmpty()) {
                     val groupIds = ArrayList(listOf(articleGroupId))
-                    ActivityNavigator2.openCreateFeed(
-                        activity = activity,
-                        feedText = "",
-                        feedUrl = "",
-                        groupList = groupIds as ArrayList<String>,
-                        verse = selectVerseContent,
+                    ActivityUtils.openCreateFeed(
+                        activity,
+                        "",
+                        "",
+                        groupIds = groupIds as ArrayList<String>,
+                        selectContent = selectVerseContent,
                     )
-                    CreateFeedActivity.onGroupCreated { groupName: String ->
+                    CreateFeedActivity.addOnFeedCreatedListener { groupName: String ->
                         FeedPostNotifier.onFeedPosted(activity, groupName)
                     }
                 } else {
-                    DialogUtils.showShareToGroupDialog(
+                    DialogHelper.showShareToGroupDialog(
                         activity,
                     ) { groups: List<Group> ->
                         val ids = groups.map { it.groupId }
-                        ActivityNavigator2.openCreateFeed(
-                            activity = activity,
-                            feedText = "",
-                            feedUrl = "",
-                            groupList = ArrayList(ids) as ArrayList<String>,
-                            verse = selectVerseContent,
+                        ActivityUtils.openCreateFeed(
+                            activity,
+                            "",
+                            "",
+                            groupIds = ArrayList(ids) as ArrayList<String>,
+                            selectContent = selectVerseContent,
                         )
-                        CreateFeedActivity.onGroupCreated { groupName: String ->
+                        CreateFeedActivity.addOnFeedCreatedListener { groupName: String ->
                             FeedPostNotifier.onFeedPosted(activity, groupName)
                         }
                     }
@@ -257,7 +257,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
                 if (!isArticleMode) {
                     ShareEvents.logShareAsText()
                 }
-                share.launch()
+                share.show()
             },
             shareEnabled,
             {
@@ -269,7 +269,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
                 val calendar = DateUtil.newCalendar()
                 shareIntent.putExtra(
                     "shareImage",
-                    ServiceLocator.getPictureRepo()
+                    ServiceLocator.pictureBl()
                         .getByDate(
                             calendar[Calendar.YEAR],
                             calendar[Calendar.MONTH] + 1,
@@ -279,7 +279,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
                 )
                 activity.startActivity(shareIntent)
             },
-            isPrivate = isMember,
+            showShareToGroup = isMember,
         )
 
     }
@@ -292,7 +292,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
         // close included.
         val selecteInfo = bibleView?.shareContent(!isArticleMode)
         if (selecteInfo == null || selecteInfo.isEmpty) {
-            ToastUtils.showMessage(LocalizedStrings.getScriptureNotSelectedMessage(), false)
+            ToastUtils.showMessage(LocalizedStrings.scriptureNotSelectedMessage, false)
             return
         }
 
@@ -413,9 +413,9 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
     fun updateHighlightText() {
         if (bibleView != null) {
             if (!bibleView!!.isHighlighted) {
-                highlightText.text = LocalizedStrings.buttonTitleHighlight()
+                highlightText.text = LocalizedStrings.buttonTitleHighlight
             } else {
-                highlightText.text = LocalizedStrings.getButtonClear()
+                highlightText.text = LocalizedStrings.buttonClear
             }
         }
     }
@@ -457,9 +457,9 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
         playLayout = activity.findViewById(R.id.bible_content_play_layout)
         copyLayout = activity.findViewById(R.id.bible_content_copy_layout)
         shareLayout = activity.findViewById(R.id.bible_content_share_layout)
-        shareLayout.contentDescription = LocalizedStrings.buttonTitleShare()
+        shareLayout.contentDescription = LocalizedStrings.buttonTitleShare
         val shareTextView = activity.findViewById<TextView>(R.id.bible_content_share_TextView)
-        shareTextView.text = LocalizedStrings.buttonTitleShare()
+        shareTextView.text = LocalizedStrings.buttonTitleShare
         leftArrow = activity.findViewById(R.id.bible_content_left_arrow)
         rightArrow = activity.findViewById(R.id.bible_content_right_arrow)
         scrollView = activity.findViewById(R.id.bible_content_scrollView)
@@ -469,23 +469,23 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
         closeLayout = activity.findViewById(R.id.bible_content_close_layout)
         verseControlLayout = activity.findViewById(R.id.bible_content_verse_control_layout)
         highlightText = activity.findViewById(R.id.bible_content_textview_highlight)
-        highlightText.text = LocalizedStrings.buttonTitleHighlight()
+        highlightText.text = LocalizedStrings.buttonTitleHighlight
 
         playText = activity.findViewById(R.id.bible_content_textview_play)
-        playText.text = LocalizedStrings.buttonTitlePlay()
+        playText.text = LocalizedStrings.buttonTitlePlay
 
         playIcon = activity.findViewById(R.id.bible_content_imageview_play)
         val originalText = activity.findViewById<TextView>(R.id.bible_content_textview_original)
-        originalText.text = LocalizedStrings.buttonTitleOriginalLanguage()
+        originalText.text = LocalizedStrings.buttonTitleOriginalLanguage
 
         val noteText = activity.findViewById<TextView>(R.id.bible_content_textview_note)
-        noteText.text = LocalizedStrings.buttonTitleNote()
+        noteText.text = LocalizedStrings.buttonTitleNote
 
         val copyText = activity.findViewById<TextView>(R.id.bible_content_textview_copy)
-        copyText.text = LocalizedStrings.getCopyButtonTitle()
+        copyText.text = Strings.copyButtonTitle
 
         val closeText = activity.findViewById<TextView>(R.id.bible_content_textview_close)
-        closeText.text = LocalizedStrings.getExitButtonTitle()
+        closeText.text = LocalizedStrings.exitButtonTitle
         bindClickListeners()
     }
 

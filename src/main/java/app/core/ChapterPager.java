@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Trace;
 
+import com.beltelix.app.wedevotebible.bible.BibleReadActivity;
 import com.beltelix.app.wedevotebible.bible.wdtext.span.BibleFootnoteSpan;
 import com.beltelix.app.wedevotebible.bible.wdtext.span.WDLinkSpan;
 
@@ -96,11 +97,8 @@ public class ChapterPager {
     }
 
     public final void showVerseMenu(ArrayList<Integer> verses) {
-        dialog = new VerseSelectionDialog((Activity) context);        
-        // The dialog is shown only when setVerses returns more than 1; the dialog is still kept in
-        // the field either way, so pause() may later check it.
-        if (dialog.setVerses(chapter.getInfo().getChapterUsfm(), verses, "") > 1)
-            dialog.show();
+        // The reader's verse bar (BibleContentToolbar) offers the tapped verses' actions.
+        if (context instanceof BibleReadActivity) ((BibleReadActivity) context).showVerseToolbar(chapter.getInfo().getChapterUsfm(), verses);
     }
 
     /**

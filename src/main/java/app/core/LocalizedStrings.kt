@@ -1911,6 +1911,12 @@ object LocalizedStrings {
     val buttonClear: String
         get() = lookup("button_clear", "清除")
 
+    val buttonTitleHighlight: String
+        get() = lookup("button_title_highlight", "高亮")
+
+    val buttonTitlePlay: String
+        get() = lookup("button_title_play", "播放")
+
     val labelChange: String
         get() = lookup("label_change", "更改")
 

@@ -30,4 +30,9 @@ interface ReaderCallback {
     fun onSplitPageCreated() {}
     /** A compare row's check box was ticked or cleared (BibleCompareAdapter, selection mode). */
     fun onVerseSelectionChanged(position: Int, y: Float) {}
+    // What the verse bar (BibleContentToolbar) tells the reader.
+    fun onToolbarHidden()
+    fun onSelectionCleared()
+    /** Play the version's audio from the verse. */
+    fun onVerseSelected(verseId: Int, resourceId: String)
 }

@@ -31,6 +31,13 @@ object PictureBl {
     fun getCategories(offset: Int): List<PictureCategoryEntity> = categories().drop(offset).take(PAGE)
 
     fun getPictureUrls(categoryId: Int, offset: Int): List<String> = pictures()[categoryId].orEmpty().drop(offset).take(PAGE)
+
+    /** The day's picture (a verse card's background): the server's pictures in turn, one a day ("" when it has none). */
+    fun getByDate(year: Int, month: Int, day: Int): DayPicture = pictures().values.flatten().let { all ->
+        DayPicture(if (all.isEmpty()) "" else all[Math.floorMod(java.time.LocalDate.of(year, month, day).toEpochDay(), all.size.toLong()).toInt()])
+    }
+
+    class DayPicture(val picUrl: String)
 }
 
 fun ServiceLocator.pictureBl(): PictureBl = PictureBl

@@ -23,6 +23,7 @@ import kotlin.math.abs
 import app.core.AccountManager
 import app.core.ActivityUtils
 import app.core.AlertStyle
+import app.core.BibleContentToolbar
 import app.core.AudioPlayerControls
 import app.core.AudioPlaybackController
 import app.core.BiblePageAdapter
@@ -56,6 +57,7 @@ class BibleReadActivity : ViewPagerActivity() {
     private lateinit var mWakeLock: PowerManager.WakeLock
     private lateinit var dataSource: CompareDataProvider
     private lateinit var bibleAudioPlayerManager: AudioPlaybackController
+    lateinit var verseToolbar: BibleContentToolbar
     private var searchPending = false
     private var fromSearch = false
     private var hasStatusBarInset = false
@@ -117,6 +119,19 @@ class BibleReadActivity : ViewPagerActivity() {
                 bibleAudioPlayerManager.syncExecutePlan()
                 bibleAudioPlayerManager.applyPlaybackState()
             }
+
+            // The verse bar (BibleContentToolbar): hidden, its verses are no longer selected; play reads the chapter aloud.
+            override fun onToolbarHidden() {
+                verseToolbar.setToolbarVisible(false)
+                onSelectionCleared()
+            }
+
+            override fun onSelectionCleared() {
+                // New lists: an action's screen may still hold the verses it was handed.
+                verseToolbar.bibleView?.apply { selectedVerseIds = ArrayList(); selectedVerseResources = ArrayList() }
+            }
+
+            override fun onVerseSelected(verseId: Int, resourceId: String) = playAudio()
 
             override fun onPageTouched() {
                 // Ignore touches that arrive within 500 ms of the previous one
@@ -489,6 +504,18 @@ class BibleReadActivity : ViewPagerActivity() {
         fitSystemView = findViewById<View>(R.id.bible_fit_Layout)
     }
 
+    /** A tap on verse numbers of the page: those verses join the selection (or leave it) and the verse bar offers their actions. */
+    fun showVerseToolbar(chapterUsfm: String, verses: List<Int>) {
+        val page = pagerAdapter.pageViews[pagerAdapter.currentPosition]?.lineView ?: return
+        if (page.selectedChapterUsfm != chapterUsfm) page.selectedVerseIds.clear()
+        verses.forEach { if (!page.selectedVerseIds.remove(it)) page.selectedVerseIds.add(it) }
+        if (page.selectedVerseIds.isEmpty()) return bibleToolbarListener.onToolbarHidden()
+        page.selectedChapterUsfm = chapterUsfm
+        page.selectedVerseResources.apply { clear(); page.selectedVerseIds.forEach { _ -> add(bibleBl.currentBibleVersion.resourceId) } }
+        verseToolbar.bindVerseSelection(page, chapterUsfm, null, 0)
+        verseToolbar.setToolbarVisible(true)
+    }
+
     private fun openVersionPicker() {
         val intent = Intent().setClassName(this, "com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity")
         intent.putExtra("single_select", !dataSource.isMultiVersion)
@@ -840,6 +867,7 @@ class BibleReadActivity : ViewPagerActivity() {
             layoutInflater.inflate(R.layout.activity_bible_read, null) as RelativeLayout
         setContentView(rootView)
         bindViews()
+        verseToolbar = BibleContentToolbar(this, bibleToolbarListener)
         // A screen-bright wake lock is acquired in onResume and released in onPause according to
         // LightOnRead.
         mWakeLock =

@@ -25,6 +25,8 @@ import app.core.ServiceLocator;
 import app.core.ServiceLocatorBibleKt;
 import app.core.TextChunk;
 import app.core.TextLine;
+import app.core.VerseItem;
+import com.beltelix.app.wedevotebible.bible.wdtext.BibleContentView;
 import app.core.ToastUtils;
 import androidx.compose.ui.platform.ComposeView;
 import com.beltelix.app.wedevotebible.bible.wdtext.span.BibleFootnoteSpan;
@@ -66,6 +68,7 @@ public class BibleReadJobsTest {
     public void versionBehindTheGuard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000); // room for the user's records
         DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
         DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
         DatabaseInitializer.Companion.getInstance().onSuccess();
@@ -144,6 +147,65 @@ public class BibleReadJobsTest {
         pager.setCurrentItem(pager.getCurrentItem() - 1);
         String romans1 = shownText(reader);
         assertTrue(romans1, romans1.contains("Paul, a servant."));
+    }
+
+    /** A tap on a verse's number on the reader's page (where the page looks for it), which selects the verse. */
+    private static void tapVerse(BibleReadActivity reader, int verse) {
+        BibleViewPager pager = reader.findViewById(com.ralterix.bible.R.id.bible_read_ViewPager);
+        BibleContentView page = (BibleContentView) ((BiblePageAdapter) pager.getAdapter()).pageViews.get(pager.getCurrentItem()).lineView;
+        int line = -1;
+        for (VerseItem item : page.pager.getChapter().getVerseItems()) if (item != null && item.getVerseNumber() == verse) line = item.getStart().line;
+        View row = page.getChildAt(line - page.getFirstVisiblePosition());
+        float x = page.pager.renderer.getVerseNumberX() + page.pager.renderer.getVerseNumberWidth() / 2, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A verse tapped on the page is copied, highlighted, noted and shared from the verse bar; the highlight and the note are listed on their pages. */
+    @Test
+    public void aVerseTappedOnThePageIsCopiedHighlightedNotedAndSharedFromTheVerseBar() throws Exception {
+        Intent toJohn3 = new Intent(RuntimeEnvironment.getApplication(), BibleReadActivity.class).putExtra("ChapterUsfm", "JHN.3");
+        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, toJohn3).setup().get();
+        assertTrue(shownText(reader).contains("At night."));
+        View bar = reader.findViewById(com.ralterix.bible.R.id.bible_content_verse_control_layout);
+        tapVerse(reader, 2);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        reader.findViewById(com.ralterix.bible.R.id.bible_content_copy_layout).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) reader.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("At night.") && copied.contains("John 3:"));
+        assertEquals(View.GONE, bar.getVisibility());
+
+        tapVerse(reader, 2);
+        reader.findViewById(com.ralterix.bible.R.id.bible_content_highlight_layout).performClick();
+        com.beltelix.app.wedevotebible.base.RootActivity home = Robolectric.buildActivity(com.beltelix.app.wedevotebible.base.RootActivity.class).setup().get();
+        DeepLinkHandler.INSTANCE.openMineLink(home, null, new String[]{"mine", "highlights"});
+        com.beltelix.app.wedevotebible.user.highlight.HighlightActivity highlights = Robolectric.buildActivity(
+                com.beltelix.app.wedevotebible.user.highlight.HighlightActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(1, highlights.<ListView>findViewById(com.ralterix.bible.R.id.highlight_items_ListView).getAdapter().getCount());
+
+        tapVerse(reader, 1);
+        reader.findViewById(com.ralterix.bible.R.id.bible_content_note_layout).performClick();
+        ShadowActivity.IntentForResult toNote = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(96, toNote.requestCode);
+        com.beltelix.app.wedevotebible.user.note.NoteEditActivity editor = Robolectric.buildActivity(com.beltelix.app.wedevotebible.user.note.NoteEditActivity.class, toNote.intent).setup().get();
+        TextView verses = editor.findViewById(com.ralterix.bible.R.id.note_edit_verses_TextView);
+        for (int i = 0; i < 50 && verses.getText().length() == 0; i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ((TextView) editor.findViewById(com.ralterix.bible.R.id.note_edit_note_title_EditText)).setText("Nicodemus");
+        editor.findViewById(com.ralterix.bible.R.id.note_edit_save_TextView).performClick();
+        DeepLinkHandler.INSTANCE.openMineLink(home, null, new String[]{"mine", "notes"});
+        com.beltelix.app.wedevotebible.user.note.NoteActivity notes = Robolectric.buildActivity(
+                com.beltelix.app.wedevotebible.user.note.NoteActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = notes.findViewById(com.ralterix.bible.R.id.note_data_ListView);
+        assertEquals(1, list.getAdapter().getCount());
+        String noted = ((TextView) list.getAdapter().getView(0, null, list).findViewById(com.ralterix.bible.R.id.adapter_note_bibleVerses_TextView)).getText().toString();
+        assertTrue(noted, noted.startsWith("John 3:"));
+
+        tapVerse(reader, 2);
+        reader.findViewById(com.ralterix.bible.R.id.bible_content_share_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the share sheet: to a group, as text, as a card
     }
 
     @Test
