@@ -1,5 +1,6 @@
 package app.core
 
+import android.graphics.BitmapFactory
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -18,14 +19,17 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.Image
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
@@ -35,6 +39,7 @@ import androidx.compose.ui.unit.sp
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.model.Feed
 import com.beltelix.app.wedevotebible.model.GroupActivity
+import kotlinx.coroutines.launch
 
 /** The feed screens' widgets: the title bar, a feed's card, the announcement card, the filter's tabs and sheet. */
 @Composable
@@ -68,7 +73,7 @@ private fun MoreButton(modifier: Modifier, onClick: (Offset) -> Unit) {
         color = attrColor(R.attr.theme_neutral_03_color), fontSize = 18.sp)
 }
 
-/** A feed's card: author and time, the post's text, its comment count. */
+/** A feed's card: author and time, the post's text and pictures, its likes and comment count. */
 @Composable
 fun FeedCell(
     feed: Feed,
@@ -98,12 +103,40 @@ fun FeedCell(
             if (onMoreClick != null) MoreButton(moreButtonModifier, onMoreClick)
         }
         Text(feed.feedContentObj.normalize().text, contentModifier.padding(vertical = 12.dp), color = attrColor(R.attr.theme_neutral_01_color), fontSize = 16.sp)
+        // The post's pictures: the files its extraInfo names (the composer's local paths, comma-separated).
+        val pictures = remember(feed.extraInfo) { feed.extraInfo.split(',').mapNotNull { BitmapFactory.decodeFile(it.trim())?.asImageBitmap() } }
+        pictures.forEachIndexed { i, picture ->
+            Image(picture, null, Modifier.testTag("postCell.picture.$i").fillMaxWidth().padding(bottom = 12.dp).clip(RoundedCornerShape(8.dp)))
+        }
         Row(footerModifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+            FeedLikeButton(feed, Modifier.testTag("postCell.likeButton").padding(end = 16.dp))
             Text(String.format(LocalizedStrings.commentCountFormat, feed.commentCount), commentButtonModifier.noRippleClickable(onCommentClick),
                 color = attrColor(R.attr.theme_neutral_03_color), fontSize = 13.sp)
         }
     }
 }
+
+/** A post's likes: the count, filled when the signed-in user likes it; a tap likes or unlikes at once and sends it, the earlier state back on a failure. */
+@Composable
+fun FeedLikeButton(feed: Feed, modifier: Modifier = Modifier) {
+    val liked = remember(feed) { mutableStateOf(feed.likes.orEmpty().any { it.userId == SignInState.userId() }) }
+    val count = remember(feed) { mutableStateOf(feed.likeCount) }
+    val busy = remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    Text((if (liked.value) "♥ " else "♡ ") + count.value, modifier.noRippleClickable {
+        if (busy.value) return@noRippleClickable
+        val was = liked.value
+        val before = count.value
+        busy.value = true
+        liked.value = !was
+        count.value = before + if (was) -1 else 1
+        scope.launch { likeFeedWithStateCoroutine({ likeFeedCoroutine(it, feed) }, was, feed, before, liked, count, busy) }
+    }, color = attrColor(if (liked.value) R.attr.theme_wd_main_red_color else R.attr.theme_neutral_03_color), fontSize = 13.sp)
+}
+
+internal fun updateBooleanFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun updateBooleanFlagAlt(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setIntState(state: MutableState<Int>, value: Int) { state.value = value }
 
 /** The group's announcement on top of its feeds; its managers get a more button. */
 @Composable

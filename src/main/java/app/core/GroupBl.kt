@@ -11,6 +11,7 @@ import com.beltelix.app.wedevotebible.model.CreateFeedResponse
 import com.beltelix.app.wedevotebible.model.Feed
 import com.beltelix.app.wedevotebible.model.FeedContent
 import com.beltelix.app.wedevotebible.model.FeedContentBlock
+import com.beltelix.app.wedevotebible.model.FeedLikeEntity
 import com.beltelix.app.wedevotebible.model.FeedType
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GeneralStatus
@@ -55,7 +56,7 @@ class GroupBl private constructor(val context: Context) {
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
     }
 
-    private fun userId(): String = ServiceLocator.sessionBl().currentUserId().also {
+    private fun userId(): String = SignInState.userId().also {
         if (it.isEmpty()) throw DisplayableException(Strings.messageLogintipContent)
     }
 
@@ -104,8 +105,8 @@ class GroupBl private constructor(val context: Context) {
     /** Joins the group the invite names, under [requestToJoinGroup]'s rule. */
     fun joinGroupByInput(input: GroupInviteInput, needApproval: Boolean) = requestToJoinGroup(input.groupId.ifEmpty { input.inviteCode }, needApproval)
 
-    /** Posts an announcement to [groupId] (its owner or an admin may); the content is kept as its JSON. */
-    fun createGroupAnnouncement(groupId: String, title: String, content: FeedContent, allowComments: Boolean, changeNotify: Boolean): String {
+    /** Posts an announcement to [groupId] (its owner or an admin may), [pinned] on top or not; the content is kept as its JSON. */
+    fun createGroupAnnouncement(groupId: String, title: String, content: FeedContent, allowComments: Boolean, changeNotify: Boolean, pinned: Boolean): String {
         val me = userId()
         requireRole(groupId, GroupManageAction.ManageAnnouncement)
         val id = UUID.randomUUID().toString()
@@ -116,6 +117,7 @@ class GroupBl private constructor(val context: Context) {
             db.insertOrThrow("group_announcement", null, ContentValues().apply {
                 put("announcement_id", id); put("group_id", groupId); put("user_id", me); put("title", title.trim())
                 put("content", JsonConfig.json.encodeToString(FeedContent.serializer(), content)); put("create_time", now)
+                put("pinned", if (pinned) 1 else 0)
             })
         }
         return id
@@ -155,7 +157,7 @@ class GroupBl private constructor(val context: Context) {
             db.insertOrThrow("user_group", null, ContentValues().apply {
                 put("group_id", groupId)
                 put("group_name", name.trim())
-                put("group_avatar_path", avatarPath)
+                put("group_avatar_path", keepAvatar(groupId, avatarPath))
                 put("group_avatar_background", avatarBackground)
                 put("group_allow", if (allowJoin) 1 else 0)
                 put("group_approval", if (needApproval) 1 else 0)
@@ -177,11 +179,15 @@ class GroupBl private constructor(val context: Context) {
             put("sort_order", sortNumber)
             put("group_allow", if (enabled) 1 else 0)
             put("visible", if (visible) 1 else 0)
-            avatarPath?.let { put("group_avatar_path", it) }
+            avatarPath?.let { put("group_avatar_path", keepAvatar(groupId, it)) }
             avatarBackground?.let { put("group_avatar_background", it) }
             needApproval?.let { put("group_approval", if (it) 1 else 0) }
         })
     }
+
+    /** The screens draw a group's avatar into one shared file: each group keeps its own copy of it (files/group_avatars/<id>.png). */
+    private fun keepAvatar(groupId: String, path: String): String = if (!java.io.File(path).isFile) path else
+        java.io.File(context.filesDir, "group_avatars/$groupId.png").also { java.io.File(path).copyTo(it, overwrite = true) }.path
 
     /** Turns on the group's community features (feeds); only its owner may, with the code the owner was given. */
     fun enableCommunityFeatures(code: String, groupId: String) {
@@ -498,10 +504,12 @@ class GroupBl private constructor(val context: Context) {
     fun markFeedsRead(groupId: String) = fetchFeedsPage(groupId, null, null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, true)
         .filter { !it.isRead }.forEach { saveFeed(it.copy(isRead = true)) }
 
-    /** The member's share for a plan's session is their feed of it: removing the record drops those feeds. */
-    fun removeShareRecord(groupId: String, activityId: String, sessionId: String) =
+    /** The member's share record of a plan's session is their feed of it: removing the record drops those feeds. A post of no plan session has none. */
+    fun removeShareRecord(groupId: String, activityId: String, sessionId: String) {
+        if (activityId.isEmpty() || sessionId.isEmpty()) return
         fetchFeedsPage(groupId, userId(), null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, true)
             .filter { it.activityId.orEmpty() == activityId && it.sessionId.orEmpty() == sessionId }.forEach { deleteFeed(groupId, it.feedId) }
+    }
 
     /** Edits an announcement of its group (its owner or an admin may): title, content and whether members are told. */
     fun updateGroupAnnouncement(announcementId: String, title: String, content: FeedContent, privacy: String, changeNotify: Boolean) {
@@ -566,6 +574,20 @@ class GroupBl private constructor(val context: Context) {
     private fun com.beltelix.app.wedevotebible.model.Comment.isGoneComment() = commentStatusEnum != GeneralStatus.Normal
 
     fun deleteMyShareFeed(batchId: String, groupId: String) = deleteShareBatchFeeds(batchId, groupId)
+
+    /** The signed-in member likes a post of [groupId] (once), or takes the like back. */
+    fun likeFeed(groupId: String, feedId: String) = setLiked(groupId, feedId, true)
+    fun unlikeFeed(groupId: String, feedId: String) = setLiked(groupId, feedId, false)
+
+    private fun setLiked(groupId: String, feedId: String, like: Boolean) {
+        val me = userId()
+        val member = getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
+        val feed = getFeed(feedId)?.takeIf { !it.isGone() } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
+        val now = System.currentTimeMillis() / 1000
+        val likes = feed.likes.orEmpty().filter { it.userId != me } + listOfNotNull(if (!like) null else
+            FeedLikeEntity(UUID.randomUUID().toString(), GeneralStatus.Normal.value, feedId, me, member.nickName, member.avatarPath.orEmpty(), now, now))
+        saveFeed(feed.copy(likes = likes, likeCount = likes.size))
+    }
 
     /** Pins or unpins a post of [groupId] (one who manages the group may). */
     fun pinFeed(groupId: String, feedId: String) = setPinned(groupId, feedId, true)

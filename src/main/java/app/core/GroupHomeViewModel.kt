@@ -79,7 +79,8 @@ class GroupHomeViewModel : ViewModel() {
     fun refreshMembers() {
         if (isJoining.value == true) return
         memberAvatars.value = store.getGroupMembers(groupId).map { it.avatarUrl }
-        group.value?.memberCounts = store.getMemberCount(groupId)
+        // Read afresh (name, avatar, member count): the page shows an edit made on the screens it opened.
+        store.getGroup(groupId)?.let { group.value = it }
     }
 
     fun refreshActivities() {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class GroupsStartViewModel(
-    private val source: PlaybackSource = NoOpPlaybackSource,
+    private val source: PlaybackSource = SdkGroupsStartDataSource,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val cache: GroupsStartCache = GroupsStartCache.instance,
 ) : ViewModel() {

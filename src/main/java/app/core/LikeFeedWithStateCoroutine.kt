@@ -6,12 +6,12 @@ import com.beltelix.app.wedevotebible.model.Feed
 internal suspend fun likeFeedWithStateCoroutine(setLiked: suspend (Boolean) -> Unit, like: Boolean, feed: Feed, count: Int, likedState: MutableState<Boolean>, countState: MutableState<Int>, busyState: MutableState<Boolean>) {
     try {
         CoroutineUtils.executeTask(
-            networkCall = {
+            backgroundTask = {
                 setLikedCoroutine(setLiked, like)
             },
             onSuccess = { unitCompletionCoroutine() },
-            onError = { error -> errorHandlerCoroutine(error, like, feed, count, likedState, countState) },
-            onComplete = {
+            onFailure = { error -> errorHandlerCoroutine(error, like, feed, count, likedState, countState) },
+            onCancellation = {
                 finalizeCoroutine()
             }
         )

@@ -7,8 +7,8 @@ import com.beltelix.app.wedevotebible.model.GroupActivity
 object Navigator {
     fun openGroupMessages(activity: Activity, groupId: String) = ActivityUtils.openGroupNotifications(activity, true)
 
-    fun openCreateFeed(activity: Activity, activityId: String?, sessionId: String, groupIdList: ArrayList<String>, shareId: String = "") =
-        ActivityUtils.openCreateFeed(activity, activityId, sessionId, groupIds = groupIdList, editMyShareShareBatchId = shareId.ifEmpty { null })
+    fun openCreateFeed(activity: Activity, activityId: String?, sessionId: String, groupIdList: ArrayList<String>, shareId: String = "", announcementId: String? = null) =
+        ActivityUtils.openCreateFeed(activity, activityId, sessionId, groupIds = groupIdList, editMyShareShareBatchId = shareId.ifEmpty { null }, announcementId = announcementId)
 
     fun openPlan(activity: Activity, groupId: String) = ActivityUtils.openAllPlans(activity, groupId)
 

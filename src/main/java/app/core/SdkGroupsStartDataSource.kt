@@ -20,7 +20,7 @@ internal object SdkGroupsStartDataSource : PlaybackSource {
         }
         // Members are loaded only for groups with full features enabled, so other groups have no
         // groupMembers entry.
-        val fullFeatures = list.filter { it.isFullFeaturesEnabled }
+        val fullFeatures = list.filter { it.isFullFeaturesEnabled() }
         return GroupsStartState(
             groups = list,
             todos = list2,

@@ -1,6 +1,5 @@
 package app.core
 
-import android.content.Context
 import com.beltelix.app.wedevotebible.constants.KmmServer
 import com.beltelix.app.wedevotebible.constants.SystemParameterType
 import io.ktor.client.HttpClient
@@ -10,16 +9,12 @@ import io.ktor.client.request.bearerAuth
 
 // The donation members of ServiceLocator: the classic donation client (as Sdk wires it: the
 // environment's API server and the payment server) and the business object over it. Requests
-// carry the signed-in user's access token, kept with the account ("account" preferences).
-
-/** Where the signed-in user's access token is kept in the "account" preferences. */
-const val KEY_ACCESS_TOKEN = "access_token"
+// carry the session's access token.
 
 private val donationApi: ClassicDonationApi by lazy {
     val http = HttpClient(OkHttp) {
         defaultRequest {
-            ServiceLocator.context.getSharedPreferences("account", Context.MODE_PRIVATE).getString(KEY_ACCESS_TOKEN, null)
-                ?.takeIf { it.isNotEmpty() }?.let { bearerAuth(it) }
+            ServiceLocator.sessionBl().getAccessToken().takeIf { it.isNotEmpty() }?.let { bearerAuth(it) }
         }
     }
     ClassicDonationApi(http, { AppEnvironmentHolder.environment.defaultServer.apiServer }) {

@@ -1,5 +1,8 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.model.GroupCardTodo
+import com.beltelix.app.wedevotebible.model.GroupCardTodoType
+import com.beltelix.app.wedevotebible.model.GroupManageAction
 import com.beltelix.app.wedevotebible.model.ShareChannel
 
 // The members of ServiceLocator that the groups part and the dialogs it opens (DialogHelper,
@@ -22,3 +25,22 @@ object LinkBuilder {
 }
 
 fun ServiceLocator.linkBuilder(): LinkBuilder = LinkBuilder
+
+// What the groups page's source (SdkGroupsStartDataSource) and a post's like call ask: the session as userService,
+// the groups store as accountService (its lists) and mediaService (its syncs).
+val ServiceLocator.userService: SessionBl get() = sessionBl()
+fun SessionBl.isAvailable(): Boolean = isLoggedIn()
+fun SessionBl.getDescription(): String = SignInState.userId()
+val ServiceLocator.accountService: GroupBl get() = groupBl
+val ServiceLocator.mediaService: GroupBl get() = groupBl
+fun GroupBl.groupList() = getGroups()
+fun GroupBl.groupMembers(groupId: String) = getGroupMembers(groupId)
+fun GroupBl.groupCount(): Int = verificationMessages().size
+
+/** A group card's to-dos: the requests to join that wait for its owner or admin. */
+fun GroupBl.groupTodos(groupId: String) = listOf(GroupCardTodo(GroupCardTodoType.PendingRequests,
+    if (getGroup(groupId)?.roleType?.canPerform(GroupManageAction.ApproveJoinRequest) == true) requests(groupId).size else 0, "", ""))
+
+/** The groups are kept on this device: their syncs have nothing to fetch. */
+fun GroupBl.syncAll(): Result<Unit> = Result.success(Unit)
+fun GroupBl.syncGroupListOnly(): Result<Unit> = Result.success(Unit)

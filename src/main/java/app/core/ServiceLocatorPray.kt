@@ -4,14 +4,8 @@ package app.core
 // repository over pray.db and the prayer sync. They stand here as extensions (see
 // ServiceLocatorSession.kt) and join the build with the prayer part.
 
-/** The signed-in account as AccountManager keeps it (its user id in the "account" preferences). */
-object SignedInAccount : SessionBl {
-    override fun isLoggedIn(): Boolean = SignInState.isLoggedIn()
-
-    override fun currentUserId(): String = SignInState.userId()
-}
-
-fun ServiceLocator.sessionBl(): SessionBl = SignedInAccount
+/** The signed-in session: the session layer once it is up for the attached application (it follows each login and logout); nobody before. */
+fun ServiceLocator.sessionBl(): SessionBl = startedSessionBl() ?: SessionBl.SignedOut
 
 /** The prayer repository over pray.db, opened by DatabaseInitializer at start. */
 fun ServiceLocator.prayRepository(): PrayRepositoryImpl =

@@ -34,13 +34,13 @@ interface SessionBl {
     fun currentUserId(): String
 
     /** The access token requests carry; empty when there is none. */
-    fun getAccessToken(): String = ""
+    fun getAccessToken(): String
 
     /** The owner of the local data, the signed-in user. */
     fun ownerId(): String = currentUserId()
 
-    /** The logins kept on this device, newest first; none without the session layer's history. */
-    fun getLoginHistory(): List<LoginHistoryEntity> = emptyList()
+    /** The logins kept on this device, newest first. */
+    fun getLoginHistory(): List<LoginHistoryEntity>
 
     /** Which sign-in screen to open; only the session layer (SessionBlImpl) knows its entry config. */
     fun getLoginEntry(): LoginEntryResult = throw UnsupportedOperationException("no login entry without the session layer")
@@ -99,9 +99,11 @@ interface SessionBl {
     suspend fun loginWithPhone(phone: String, password: String, countryCode: String): SessionOperationResult = noSessionLayer()
     private fun noSessionLayer(): Nothing = throw UnsupportedOperationException("no session layer")
 
-    /** Nobody signed in: what the app has until a sign-in sets the session. */
+    /** Nobody signed in, no token and no logins kept: what the app has before the session layer is up. */
     object SignedOut : SessionBl {
         override fun isLoggedIn(): Boolean = false
         override fun currentUserId(): String = ""
+        override fun getAccessToken(): String = ""
+        override fun getLoginHistory(): List<LoginHistoryEntity> = emptyList()
     }
 }

@@ -1,11 +1,8 @@
 package app.core
 
-import android.content.Context
-
-/** Whether someone is signed in on this device, and who, as AccountManager keeps the account ("account" preferences). */
+/** Whether someone is signed in on this device, and who: the signed-in session's user (ServiceLocator.sessionBl). */
 object SignInState {
-    fun isLoggedIn(): Boolean = AccountManager.isSignedIn()
+    fun isLoggedIn(): Boolean = ServiceLocator.sessionBl().isLoggedIn()
 
-    fun userId(): String =
-        ServiceLocator.context.getSharedPreferences("account", Context.MODE_PRIVATE).getString(AccountManager.KEY_USER_ID, null).orEmpty()
+    fun userId(): String = ServiceLocator.sessionBl().let { if (it.isLoggedIn()) it.currentUserId() else "" }
 }

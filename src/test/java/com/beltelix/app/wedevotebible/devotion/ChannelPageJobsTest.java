@@ -180,8 +180,7 @@ public class ChannelPageJobsTest {
 
     private Store.Account signIn() {
         Store.Account ann = server.store.createAccount("email", "ann@mail.example", "secret1", "Ann");
-        RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit().putString(app.core.AccountManager.KEY_USER_ID, ann.userId)
-                .putString(app.core.ServiceLocatorDonationKt.KEY_ACCESS_TOKEN, server.store.issue(ann.userId, false, "dev").accessToken).commit();
+        com.beltelix.app.wedevotebible.SignedInSession.logIn("ann@mail.example", "secret1");
         return ann;
     }
 

@@ -27,8 +27,6 @@ import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.ralterix.lib.base.BaseRecycleAdapter;
 import server.AppServer;
 import server.Store;
-import app.core.AccountManager;
-import app.core.ServiceLocatorDonationKt;
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.DailyVerseActivity;
 import com.ralterix.bible.R;
 import java.io.File;
@@ -287,8 +285,7 @@ public class DevotionJobsTest {
         try {
             Store.Account ann = server.store.createAccount("email", "ann@mail.example", "secret1", "Ann");
             String token = server.store.issue(ann.userId, false, "dev").accessToken;
-            RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, ann.userId)
-                    .putString(ServiceLocatorDonationKt.KEY_ACCESS_TOKEN, token).commit();
+            com.beltelix.app.wedevotebible.SignedInSession.logIn("ann@mail.example", "secret1");
             java.net.HttpURLConnection follow = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/v3/devotional/user/subscribe/101").openConnection();
             follow.setRequestMethod("POST");
             follow.setRequestProperty("Authorization", "Bearer " + token);

@@ -13,12 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import androidx.compose.ui.platform.ComposeView;
-import app.core.AccountManager;
-import app.core.DatabaseInitializer;
-import com.beltelix.app.wedevotebible.constants.KmmServer;
-import app.core.ServiceLocatorAccountKt;
-import app.core.ServiceLocatorSessionKt;
-import app.core.SessionBlImpl;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import app.core.ActivityUtils;
 import app.core.DisplayableException;
 import app.core.GroupBl;
@@ -51,30 +46,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
-import server.AppServer;
 
 /** A group's feeds behind the guard: the list opened from the group page shows a member's post. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsJobsTest {
     private Application app;
     private GroupBl groups;
-    private AppServer server;
+    private SignedInSession session;
 
     @Before
     public void signedInUser() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
         // The session started as LoadingActivity starts it: the composer and the post page keep drafts in its settings store.
-        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
-        server = AppServer.start();
-        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
-        DatabaseInitializer.Companion.getInstance().close();
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
-        DatabaseInitializer.Companion.getInstance().onSuccess();
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ((SessionBlImpl) ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE)).anonymousLogin(c));
+        session = new SignedInSession(app);
         signIn("u1");
         groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
     }
@@ -151,6 +135,81 @@ public class FeedsJobsTest {
         assertEquals(1, groups.getFeed(feedId).getCommentCount());
     }
 
+    /** Of two of the owner's posts, the one deleted from the feeds list's menu (as ActivityUtils opens the list) goes; the other stays. */
+    @Test
+    public void deletingOnePostLeavesTheOthers() throws Exception {
+        String id = create("Hymns");
+        String kept = groups.createDirectFeed(Collections.singletonList(id), "Amazing grace", Collections.emptyList()).getFeedId();
+        Thread.sleep(5);
+        groups.createDirectFeed(Collections.singletonList(id), "How great thou art", Collections.emptyList());
+        ActivityController<FeedsListActivity> list = feedsList(id);
+        ComposeView view = list.get().findViewById(com.ralterix.bible.R.id.feeds_composeView);
+        await(() -> node(view, "How great thou art") != null);
+        click(view, "postCell.moreButton");
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
+        await(() -> node(view, "How great thou art") == null);
+        list.pause().stop().destroy();
+        assertEquals(List.of(kept), groups.fetchFeedsPage(id, null, null, null, Collections.emptyList(), com.beltelix.app.wedevotebible.constants.SortType.Desc, 20, null, true)
+                .stream().map(f -> f.getFeedId()).collect(java.util.stream.Collectors.toList()));
+    }
+
+    /** The owner's post with a picture (the composer's local file): a member sees the picture on the feeds list and likes the post there. */
+    @Test
+    public void aMemberSeesAPostsPictureAndLikesIt() throws Exception {
+        String id = create("Photos");
+        java.io.File picture = new java.io.File(app.getCacheDir(), "sunrise.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String feedId = groups.createDirectFeed(Collections.singletonList(id), "Sunrise", List.of(picture.getPath())).getFeedId();
+        join("u2", id);
+        String ben = signIn("u2");
+        ActivityController<FeedsListActivity> list = feedsList(id);
+        ComposeView view = list.get().findViewById(com.ralterix.bible.R.id.feeds_composeView);
+        await(() -> node(view, "postCell.picture.0") != null);
+        click(view, "postCell.likeButton");
+        await(() -> groups.getFeed(feedId).getLikeCount() == 1);
+        assertEquals(ben, groups.getFeed(feedId).getLikes().get(0).getUserId());
+        assertTrue(node(view, "♥ 1") != null);
+        list.pause().stop().destroy();
+    }
+
+    /** The group page's "Write an announcement" opens the composer for an announcement; one posted pinned stays pinned. */
+    @Test
+    public void anAnnouncementWrittenFromTheGroupPageStaysPinned() throws Exception {
+        String id = create("Elders");
+        groups.enableCommunityFeatures("elders-2026", id);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupDetail(host, id, false, false, "", "");
+        ActivityController<GroupDetailActivity> page = Robolectric.buildActivity(GroupDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ComposeView home = composeView(page.get());
+        await(() -> node(home, "groupDetail.moreButton") != null);
+        click(home, "groupDetail.moreButton");
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.getChildAt(1).performClick(); // the owner's menu: manage, write an announcement, invite
+        Intent toComposer = shadowOf(page.get()).getNextStartedActivity();
+        page.pause().stop().destroy();
+        assertEquals("", toComposer.getStringExtra("announcementId"));
+
+        ActivityController<CreateFeedActivity> composer = Robolectric.buildActivity(CreateFeedActivity.class, toComposer).setup();
+        ComposeView view = composeView(composer.get());
+        await(() -> node(view, "announcements.pinCheckbox") != null);
+        type(view, "announcements.titleInput", "Meeting moved");
+        type(view, "createFeed.contentInput", "We meet at eight.");
+        click(view, "announcements.pinCheckbox");
+        click(view, "createFeed.submitButton");
+        await(() -> composer.get().isFinishing());
+        composer.destroy();
+        assertTrue(groups.getAnnouncements(id).get(0).getPinned());
+    }
+
+    private ActivityController<FeedsListActivity> feedsList(String id) {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openFeedsList(host, id);
+        return Robolectric.buildActivity(FeedsListActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
     /** A post with no text and no picture is refused. */
     @Test
     public void anEmptyPostIsRefused() throws Exception {
@@ -205,20 +264,19 @@ public class FeedsJobsTest {
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        session.stop();
     }
 
-    /** [userId] asks to join the owner u1's group and u1 lets him in; u1 is signed in after. */
-    private void join(String userId, String id) throws Exception {
-        signIn(userId);
+    /** [name] asks to join the owner u1's group and u1 lets him in; u1 is signed in after. */
+    private void join(String name, String id) throws Exception {
+        String userId = signIn(name);
         groups.requestToJoinGroup(id, true);
         signIn("u1");
         groups.agreeRequestToJoinGroup(id, Collections.singletonList(userId));
     }
 
-    private void signIn(String userId) {
-        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, userId).commit();
+    private String signIn(String name) {
+        return session.signIn(name);
     }
 
     private String create(String name) throws InterruptedException {

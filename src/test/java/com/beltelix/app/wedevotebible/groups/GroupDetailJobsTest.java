@@ -15,7 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import androidx.compose.ui.platform.ComposeView;
-import app.core.AccountManager;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import app.core.ActivityUtils;
 import app.core.DatabaseInitializer;
 import app.core.GroupAccess;
@@ -44,22 +44,22 @@ import org.robolectric.shadows.ShadowDialog;
 /** The group page behind the guard, opened as ActivityUtils opens it: invite, hand over and delete, join, quit. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailJobsTest {
+    private SignedInSession session;
     private Application app;
     private GroupBl groups;
 
     @Before
     public void signedInUser() {
         app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
         // The page counts the group's prayer practices in pray.db, opened at start as LoadingActivity opens it.
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        session = new SignedInSession(app);
         signIn("u1");
         groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
     }
 
     @After
     public void closeDatabases() {
+        session.stop();
         DatabaseInitializer.Companion.getInstance().close();
     }
 
@@ -88,7 +88,7 @@ public class GroupDetailJobsTest {
         edit.pause().stop().destroy();
         assertEquals(TransferGroupOwnerActivity.class.getName(), toTransfer.getComponent().getClassName());
         assertEquals(id, toTransfer.getStringExtra("groupId"));
-        groups.transferGroupOwner(id, "u2"); // what the transfer screen does (its own test: GroupsJobsTest)
+        groups.transferGroupOwner(id, session.userId("u2")); // what the transfer screen does (its own test: GroupsJobsTest)
         assertEquals(GroupRoleType.Normal, groups.getGroup(id).getRoleType());
 
         signIn("u2");
@@ -114,7 +114,7 @@ public class GroupDetailJobsTest {
         await(() -> node(view, "Prayer circle") != null);
         click(view, "groupDetail.joinButton");
         await(() -> groups.requests(id).size() == 1);
-        assertEquals("u2", groups.requests(id).get(0).getUserId());
+        assertEquals(session.userId("u2"), groups.requests(id).get(0).getUserId());
         assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
     }
 
@@ -128,7 +128,7 @@ public class GroupDetailJobsTest {
         menuItem(composeView(page), 0);
         confirm();
         await(page::isFinishing);
-        assertNull(groups.getGroupMember(id, "u2"));
+        assertNull(groups.getGroupMember(id, session.userId("u2")));
         assertEquals(1L, groups.getMemberCount(id));
     }
 
@@ -159,12 +159,12 @@ public class GroupDetailJobsTest {
         ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
     }
 
-    private void signIn(String userId) {
-        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, userId).commit();
+    private String signIn(String name) {
+        return session.signIn(name);
     }
 
-    private void join(String userId, String id) throws Exception {
-        signIn(userId);
+    private void join(String name, String id) throws Exception {
+        String userId = signIn(name);
         groups.requestToJoinGroup(id, true);
         signIn("u1");
         groups.agreeRequestToJoinGroup(id, Collections.singletonList(userId));

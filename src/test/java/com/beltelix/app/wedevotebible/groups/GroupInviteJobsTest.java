@@ -10,20 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import androidx.compose.ui.platform.ComposeView;
-import app.core.AccountManager;
 import app.core.ActivityUtils;
 import app.core.DatabaseInitializer;
 import app.core.GroupBl;
 import app.core.LocalPlanStore;
 import app.core.ServiceLocator;
-import app.core.ServiceLocatorDonationKt;
 import app.core.ServiceLocatorGroupsKt;
 import app.core.ServiceLocatorPlanKt;
 import com.beltelix.app.wedevotebible.base.APP;
-import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import com.beltelix.app.wedevotebible.groups.invite.GroupInviteActivity;
 import com.beltelix.app.wedevotebible.groups.invite.InviteViaSharedPlanActivity;
 import com.ralterix.bible.R;
@@ -34,15 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import server.AppServer;
-import server.Store;
 
 /** Inviting behind the guard: the owner invites the readers of a plan he shares (the stand-in server's group plan) into his group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInviteJobsTest {
     private Application app;
     private AppServer server;
+    private SignedInSession session;
     private LocalPlanStore plans;
     private GroupBl groups;
 
@@ -53,39 +48,31 @@ public class GroupInviteJobsTest {
         java.lang.reflect.Field starting = APP.class.getDeclaredField("starting");
         starting.setAccessible(true);
         starting.set(null, false);
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        session = new SignedInSession(app);
+        server = session.server;
         DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, plan_type, "
                 + "plan_days, detail_rule, display_order) VALUES ('plan-beginnings', 'Beginnings in Three Days', 'sys', 3, 'GEN.1;JHN.1;JHN.3', 1)", 0, null);
-        server = new AppServer(new Store()).listen(0);
-        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
         plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
         groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        session.stop();
         DatabaseInitializer.Companion.getInstance().close();
     }
 
     /** Ann's plan (read with her group) has Ben as a reader; from the invite page (as the members screen's manage item opens it) she picks the plan, chooses Ben and invites him into another group. */
     @Test
     public void theOwnerInvitesAReaderOfHerSharedPlan() throws Exception {
-        Store.Account ann = server.store.createAccount("email", "ann@mail.example", "secret1", "Ann");
-        Store.Account ben = server.store.createAccount("email", "ben@mail.example", "secret2", "Ben");
-        signIn(ann);
+        String ben = session.userId("Ben");
+        session.signIn("Ann");
         String readers = groups.createGroup("Readers", "", 0, true, false);
         String choir = groups.createGroup("Choir", "", 0, true, true);
         String instanceId = run(c -> plans.joinGroupPlan("plan-beginnings", 0, System.currentTimeMillis(), readers, false, c));
-        signIn(ben);
+        session.signIn("Ben");
         plans.joinPlan(instanceId, "");
-        signIn(ann);
+        session.signIn("Ann");
 
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityUtils.openGroupInvite(host, choir);
@@ -97,18 +84,13 @@ public class GroupInviteJobsTest {
         assertEquals(choir, opened.getStringExtra("groupId"));
         InviteViaSharedPlanActivity page = Robolectric.buildActivity(InviteViaSharedPlanActivity.class, opened).setup().get();
         ComposeView members = page.findViewById(R.id.invite_via_shared_plan_composeView);
-        String row = "invitePlan.member." + ben.userId;
+        String row = "invitePlan.member." + ben;
         await(() -> node(members, row) != null);
-        assertNull(groups.getGroupMember(choir, ben.userId));
+        assertNull(groups.getGroupMember(choir, ben));
         click(members, row);
         click(members, "invitePlan.shareButton");
-        await(() -> groups.getGroupMember(choir, ben.userId) != null);
+        await(() -> groups.getGroupMember(choir, ben) != null);
         assertEquals(2L, groups.getMemberCount(choir));
-    }
-
-    private void signIn(Store.Account account) {
-        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, account.userId)
-                .putString(ServiceLocatorDonationKt.KEY_ACCESS_TOKEN, server.store.issue(account.userId, false, "dev").accessToken).commit();
     }
 
     @SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import static com.beltelix.app.wedevotebible.ComposeNodes.node;
 import static com.beltelix.app.wedevotebible.ComposeNodes.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -18,6 +19,7 @@ import android.view.SurfaceView;
 import app.core.CameraManager;
 import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity;
 import com.beltelix.app.wedevotebible.model.ShareChannel;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import com.beltelix.app.wedevotebible.tools.zxing.activity.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -34,7 +36,6 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwner;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
-import app.core.AccountManager;
 import app.core.ActivityUtils;
 import app.core.DisplayableException;
 import app.core.GroupAccess;
@@ -65,6 +66,7 @@ import java.util.function.BooleanSupplier;
 import kotlin.jvm.functions.Function0;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,17 +82,27 @@ import org.robolectric.shadows.ShadowLooper;
 public class GroupsJobsTest {
     private Application app;
     private GroupBl groups;
+    private SignedInSession session;
 
     @Before
     public void signedInUser() {
         app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        signIn("u1");
+        session = new SignedInSession(app);
+        session.signInOnTheForm("u1");
         groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
     }
 
-    private void signIn(String userId) {
-        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, userId).commit();
+    @After
+    public void stop() {
+        session.stop();
+    }
+
+    private void signIn(String name) {
+        session.signIn(name);
+    }
+
+    private String user(String name) {
+        return session.userId(name);
     }
 
     private String create(String name) throws InterruptedException {
@@ -129,6 +141,44 @@ public class GroupsJobsTest {
         assertNull(groups.getGroup(id));
     }
 
+    /** The groups page (as the home tab opens it) lists the groups of the user signed in on the login form; once he signs out, the store lists none. */
+    @Test
+    public void theGroupsPageListsTheSignedInUsersGroups() throws Exception {
+        create("Morning prayer");
+        GroupsStartActivity page = Robolectric.buildActivity(GroupsStartActivity.class, new Intent(app, GroupsStartActivity.class)).setup().get();
+        ComposeView view = page.findViewById(R.id.groups_start_composeView);
+        await(() -> node(view, "Morning prayer") != null);
+        SignedInSession.signOut();
+        assertTrue(groups.getGroups().isEmpty());
+    }
+
+    /** Two groups made on the create screen keep their own avatars; an edit's new name shows on the group page when it comes back. */
+    @Test
+    public void groupsKeepTheirOwnAvatarsAndThePageShowsAnEditedName() throws Exception {
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class)).setup().get();
+            ((TextView) create.findViewById(R.id.group_name_EditText)).setText(i == 0 ? "Alpha" : "Beta");
+            create.findViewById(R.id.create_group_TextView).performClick();
+            await(create::isFinishing);
+            ids[i] = shadowOf(create).getNextStartedActivity().getStringExtra("groupId");
+        }
+        String first = groups.getGroup(ids[0]).getGroupAvatarPath();
+        assertNotEquals(first, groups.getGroup(ids[1]).getGroupAvatarPath());
+        assertTrue(new java.io.File(first).isFile());
+
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupDetail(host, ids[0], false, false, "", "");
+        ActivityController<GroupDetailActivity> page = Robolectric.buildActivity(GroupDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ComposeView view = composeView(page.get());
+        await(() -> node(view, "Alpha") != null);
+        page.pause();
+        groups.updateGroup(ids[0], "Alpha and Omega", null, 0, true, true, null, null, null); // what the edit screen saves (its own test above)
+        page.resume();
+        await(() -> node(view, "Alpha and Omega") != null);
+        page.pause().stop().destroy();
+    }
+
     /** A join request waits for the owner: the asker cannot let himself in; on the requests screen (as ActivityUtils opens it) the owner accepts one and declines another. */
     @Test
     public void aJoinRequestWaitsForTheOwnerWhoLetsTheUserIn() throws Exception {
@@ -136,7 +186,7 @@ public class GroupsJobsTest {
         signIn("u2");
         groups.requestToJoinGroup(id, true);
         assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
-        assertThrows(DisplayableException.class, () -> groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2")));
+        assertThrows(DisplayableException.class, () -> groups.agreeRequestToJoinGroup(id, Collections.singletonList(user("u2"))));
         Thread.sleep(5);
         signIn("u3");
         groups.requestToJoinGroup(id, true);
@@ -155,7 +205,7 @@ public class GroupsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
         await(() -> groups.requests(id).isEmpty() && node(list, "groupJoinRequests.empty") != null);
         assertEquals(2L, groups.getMemberCount(id));
-        assertNull(groups.getGroupMember(id, "u3"));
+        assertNull(groups.getGroupMember(id, user("u3")));
 
         signIn("u2");
         assertEquals(GroupRoleType.Normal, GroupAccess.Companion.currentGroups().get(0).getRoleType());
@@ -169,7 +219,7 @@ public class GroupsJobsTest {
         signIn("u2");
         groups.requestToJoinGroup(id, true);
         signIn("u1");
-        groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
+        groups.agreeRequestToJoinGroup(id, Collections.singletonList(user("u2")));
 
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityUtils.openTransferGroupOwner(host, id);
@@ -197,11 +247,11 @@ public class GroupsJobsTest {
         signIn("u2");
         groups.requestToJoinGroup(id, true);
         signIn("u1");
-        groups.agreeRequestToJoinGroup(id, Collections.singletonList("u2"));
-        groups.createGroupAnnouncement(id, "Practice moves to Friday", new FeedContent("Same time, in the hall.", null, null), true, true);
+        groups.agreeRequestToJoinGroup(id, Collections.singletonList(user("u2")));
+        groups.createGroupAnnouncement(id, "Practice moves to Friday", new FeedContent("Same time, in the hall.", null, null), true, true, false);
 
         signIn("u2");
-        assertThrows(DisplayableException.class, () -> groups.createGroupAnnouncement(id, "Mine", new FeedContent(), true, true));
+        assertThrows(DisplayableException.class, () -> groups.createGroupAnnouncement(id, "Mine", new FeedContent(), true, true, false));
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityUtils.openGroupAnnouncements(host, id);
         ActivityController<GroupAnnouncementsActivity> listScreen = Robolectric.buildActivity(GroupAnnouncementsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
@@ -215,6 +265,11 @@ public class GroupsJobsTest {
         ComposeView page = composeView(detail);
         await(() -> node(page, "Same time, in the hall.") != null);
         assertNotNull(node(page, "Practice moves to Friday"));
+        click(page, "announcements.detailMore");
+        await(() -> node(page, "announcements.detailCopy") != null);
+        click(page, "announcements.detailCopy");
+        assertTrue(((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString()
+                .contains("Same time, in the hall."));
         detailScreen.pause().stop().destroy();
         listScreen.pause().stop().destroy();
     }
@@ -236,7 +291,7 @@ public class GroupsJobsTest {
         assertNotNull(node(view, "Men's breakfast"));
         click(view, "joinByCode.joinButton");
         await(() -> groups.requests(id).size() == 1 && node(view, "joinByCode.root") == null);
-        assertEquals("u2", groups.requests(id).get(0).getUserId());
+        assertEquals(user("u2"), groups.requests(id).get(0).getUserId());
         assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
     }
 
@@ -277,18 +332,18 @@ public class GroupsJobsTest {
             Thread.sleep(5);
         }
         signIn("u1");
-        groups.agreeRequestToJoinGroup(id, java.util.Arrays.asList("u2", "u3"));
+        groups.agreeRequestToJoinGroup(id, java.util.Arrays.asList(user("u2"), user("u3")));
         Intent open = new Intent(app, GroupMembersActivity.class).putExtra("group", JsonConfig.INSTANCE.getJson().encodeToString(Group.Companion.serializer(), groups.getGroup(id)));
         GroupMembersActivity screen = Robolectric.buildActivity(GroupMembersActivity.class, open).setup().get();
         ComposeView list = screen.findViewById(R.id.group_members_composeView);
         await(() -> node(list, "members.item.2.more") != null);
         click(list, "members.item.1.more");
         ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
-        await(() -> groups.getGroupMember(id, "u2").getRoleTypeEnum() == GroupRoleType.Admin);
+        await(() -> groups.getGroupMember(id, user("u2")).getRoleTypeEnum() == GroupRoleType.Admin);
         click(list, "members.item.2.more");
         ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
-        await(() -> groups.getGroupMember(id, "u3") == null && node(list, "members.item.2") == null);
+        await(() -> groups.getGroupMember(id, user("u3")) == null && node(list, "members.item.2") == null);
         assertEquals(2L, groups.getMemberCount(id));
 
         screen.inviteTextView.performClick();
@@ -313,7 +368,7 @@ public class GroupsJobsTest {
         click(list, "notifications.cell.0.accept");
         ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
         await(() -> groups.getMemberCount(id) == 2L && node(list, "notifications.empty") != null);
-        String announcement = groups.createGroupAnnouncement(id, "Picnic on Sunday", new FeedContent("Bring a friend.", null, null), true, true);
+        String announcement = groups.createGroupAnnouncement(id, "Picnic on Sunday", new FeedContent("Bring a friend.", null, null), true, true, false);
 
         signIn("u2");
         ActivityUtils.openGroupNotifications(host, false);

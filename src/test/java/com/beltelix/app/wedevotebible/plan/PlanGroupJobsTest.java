@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.core.AccountManager;
 import app.core.ActivityUtils;
 import app.core.DeepLinkIntents;
 import app.core.InputDialog;
@@ -29,12 +26,11 @@ import com.beltelix.app.wedevotebible.plan.group.PlanTogetherStatisticActivity;
 import com.beltelix.app.wedevotebible.plan.group.widget.PlanStatisticMemberLayout;
 import com.ralterix.lib.widget.group.GroupImageTextLayout;
 import app.core.ServiceLocator;
-import app.core.ServiceLocatorDonationKt;
 import app.core.ServiceLocatorGroupsKt;
 import app.core.ServiceLocatorPlanKt;
 import com.beltelix.app.wedevotebible.ComposeNodes;
 import com.beltelix.app.wedevotebible.base.APP;
-import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import com.beltelix.app.wedevotebible.model.PlanParticipantType;
 import com.beltelix.app.wedevotebible.plan.group.PlanHistoryTotalActivity;
 import com.beltelix.app.wedevotebible.plan.group.PlanStatisticPersonActivity;
@@ -54,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import server.AppServer;
 import server.Store;
 
@@ -63,6 +58,7 @@ import server.Store;
 public class PlanGroupJobsTest {
     private Application app;
     private AppServer server;
+    private SignedInSession session;
     private LocalPlanStore plans;
     private String groupId;
 
@@ -73,30 +69,23 @@ public class PlanGroupJobsTest {
         java.lang.reflect.Field starting = APP.class.getDeclaredField("starting");
         starting.setAccessible(true);
         starting.set(null, false);
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        session = new SignedInSession(app);
+        server = session.server;
         DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, plan_type, "
                 + "plan_days, detail_rule, display_order) VALUES ('plan-beginnings', 'Beginnings in Three Days', 'sys', 3, 'GEN.1;JHN.1;JHN.3', 1)", 0, null);
-        server = new AppServer(new Store()).listen(0);
-        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
         signIn(server.store.createAccount("email", "ann@mail.example", "secret1", "Ann"));
         groupId = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).createGroup("Readers", "", 0, true, false);
         plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
     }
 
+    /** [account] signs in with the session's login (the password the test gave it: Ann's secret1, Ben's secret2). */
     private void signIn(Store.Account account) {
-        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, account.userId)
-                .putString(ServiceLocatorDonationKt.KEY_ACCESS_TOKEN, server.store.issue(account.userId, false, "dev").accessToken).commit();
+        session.logIn(account.loginValue, account.loginValue.startsWith("ann") ? "secret1" : "secret2");
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        session.stop();
         DatabaseInitializer.Companion.getInstance().close();
     }
 

@@ -21,7 +21,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwner;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
-import app.core.AccountManager;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import app.core.DatabaseInitializer;
 import app.core.PrayRepositoryImpl;
 import app.core.PrayerAction;
@@ -73,19 +73,20 @@ import org.robolectric.shadows.ShadowToast;
 public class PrayerJobsTest {
     private Application app;
     private PrayRepositoryImpl prayer;
+    private SignedInSession session;
+    private String me;
 
     @Before
     public void signedInUser() {
         app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
-        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, "u1").commit();
+        session = new SignedInSession(app);
+        me = session.signIn("u1");
         prayer = ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE);
     }
 
     @After
     public void closeDatabases() {
+        session.stop();
         DatabaseInitializer.Companion.getInstance().close();
     }
 
@@ -105,7 +106,7 @@ public class PrayerJobsTest {
         await(() -> !list.getUiState().getValue().getSubjects().isEmpty());
         PraySubjectEntity item = list.getUiState().getValue().getSubjects().get(0);
         assertEquals("Healing for my mother", item.getSubjectName());
-        assertEquals("u1", item.getAuthorUserId());
+        assertEquals(me, item.getAuthorUserId());
         assertEquals(false, list.isAdding().getValue());
 
         list.openEditor(item, PrayerAction.MarkAnswered, "");
@@ -273,7 +274,7 @@ public class PrayerJobsTest {
     /** Signed out, only free prayer may be entered: a practice's room closes at once. */
     @Test
     public void aSignedOutUserCannotEnterAPracticeRoom() {
-        app.getSharedPreferences("account", 0).edit().remove(AccountManager.KEY_USER_ID).commit();
+        SignedInSession.signOut();
         PrayerRoomLaunch launch = new PrayerRoomLaunch(PrayWay.Guided.getValue(), "p1", "", "", "", "ACTS", "", false, false);
         PrayerRoomActivity room = open(PrayerRoomActivity.class, new Intent(app, PrayerRoomActivity.class).putExtra("prayerRoomLaunch", launch));
         await(room::isFinishing);

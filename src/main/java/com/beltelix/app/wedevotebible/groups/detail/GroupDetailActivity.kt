@@ -649,7 +649,7 @@ class GroupDetailActivity : RootActivity() {
                     quitGroup()
                 }
 
-                3 -> Navigator.openCreateFeed(this, null, "", groupIdList = arrayListOf(viewModel.groupId), shareId = "")
+                3 -> Navigator.openCreateFeed(this, null, "", groupIdList = arrayListOf(viewModel.groupId), shareId = "", announcementId = "")
             }
         }
         // The offset is in window pixels, taken from localToWindow on the more button. It is

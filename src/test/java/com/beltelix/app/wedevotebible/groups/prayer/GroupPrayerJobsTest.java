@@ -22,7 +22,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwner;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
-import app.core.AccountManager;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import app.core.ActivityUtils;
 import app.core.DatabaseInitializer;
 import app.core.GroupBl;
@@ -70,14 +70,14 @@ public class GroupPrayerJobsTest {
     private Application app;
     private GroupPrayStore store;
     private String groupId;
+    private SignedInSession session;
+    private String me;
 
     @Before
     public void signedInUserInAGroup() {
         app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
-        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, "u1").commit();
+        session = new SignedInSession(app);
+        me = session.signIn("u1");
         GroupBl groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
         groupId = groups.createGroup("Prayer circle", "", 0, true, false);
         groups.enableCommunityFeatures("code", groupId);
@@ -86,6 +86,7 @@ public class GroupPrayerJobsTest {
 
     @After
     public void closeDatabases() {
+        session.stop();
         DatabaseInitializer.Companion.getInstance().close();
     }
 
@@ -154,7 +155,7 @@ public class GroupPrayerJobsTest {
 
         PrayQueries queries = new PrayQueries(DatabaseInitializer.Companion.getInstance().driver("pray.db"));
         Pray_wall_subject row = queries.wallSubject(groupId, id).executeAsOne();
-        queries.insertWallSubject(new Pray_wall_subject(groupId, id, "u1", row.getAuthor_nickname(), "", row.getSubject_name(), row.getSubject_text(),
+        queries.insertWallSubject(new Pray_wall_subject(groupId, id, me, row.getAuthor_nickname(), "", row.getSubject_name(), row.getSubject_text(),
                 0L, "", 0L, 0L, 1L, 2L, row.getCreate_time(), 0L, 0L, 2L));
         forMe.reload();
         await(() -> forMe.getState().getValue().getItems().get(0).getWordsState() == WordsState.Some);

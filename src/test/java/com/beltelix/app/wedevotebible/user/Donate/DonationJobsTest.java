@@ -25,8 +25,6 @@ import com.stripe.android.model.PaymentMethod;
 import com.stripe.android.paymentsheet.PaymentSheet;
 import kotlin.jvm.functions.Function1;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -34,22 +32,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 import app.core.AppSettingsStore;
 import app.core.DateUtil;
-import app.core.AccountManager;
 import app.core.LanguageUtils;
 import app.core.ListItem;
 import app.core.ServiceLocator;
-import app.core.ServiceLocatorDonationKt;
-import app.core.DatabaseInitializer;
-import app.core.ServiceLocatorAccountKt;
-import app.core.ServiceLocatorSessionKt;
-import app.core.SessionBlImpl;
-import com.beltelix.app.wedevotebible.model.SessionOperationResult;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import org.robolectric.shadows.ShadowStatFs;
 import com.beltelix.app.wedevotebible.base.APP;
-import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import com.beltelix.app.wedevotebible.constants.SystemParameterType;
 import com.ralterix.bible.R;
 import java.lang.reflect.Proxy;
@@ -67,16 +57,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
-import server.Store;
 
 /** Classic donations behind the guard, a signed-in donor against the stand-in server (which answers unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class DonationJobsTest {
     private Application app;
     private AppServer server;
+    private SignedInSession session;
     private String userId;
     private final Map<SystemParameterType, String> parameters = new HashMap<>();
 
@@ -88,16 +77,9 @@ public class DonationJobsTest {
         starting.setAccessible(true);
         starting.set(null, false); // APP.onCreate's last step once the guard has passed
         LanguageUtils.applyLocale(app, "en", true);
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        server = new AppServer(new Store()).listen(0);
-        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
-        Store.Account donor = server.store.createAccount("email", "ann@mail.example", "secret1", "Ann");
-        userId = donor.userId;
-        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, userId)
-                .putString(ServiceLocatorDonationKt.KEY_ACCESS_TOKEN, server.store.issue(userId, false, "dev").accessToken).commit();
+        session = new SignedInSession(app);
+        server = session.server;
+        userId = session.signIn("Ann");
         ServiceLocator.setSettingsStore((AppSettingsStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AppSettingsStore.class},
                 (proxy, method, args) -> method.getName().equals("getSystemParameter") ? parameters.getOrDefault(args[0], "")
                         : method.getName().equals("getLocalizedString") ? args[1] // no translations: the built-in text
@@ -108,8 +90,7 @@ public class DonationJobsTest {
     public void stop() {
         PaymentSheet.FlowController.setEnteredMethod(null);
         ServiceLocator.setSettingsStore(null);
-        server.stop();
-        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        session.stop();
     }
 
     /** Mine tab's donate row: an amount is chosen, an order made, PayPal approves, the server answers unpaid and the result screen says so. */
@@ -177,7 +158,6 @@ public class DonationJobsTest {
     /** The international screen (as the mine tab's row opens it): "other" with nothing typed is refused on the way to payment, no order sent. */
     @Test
     public void intlNoAmountIsRefused() throws Exception {
-        signInThroughTheSdk();
         ActivityController<IntlDonationActivity> controller = Robolectric.buildActivity(IntlDonationActivity.class, new Intent(app, IntlDonationActivity.class)).setup();
         ComposeView view = (ComposeView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         ComposeNodes.click(view, "intlDonate.other");
@@ -192,7 +172,6 @@ public class DonationJobsTest {
     /** The international screen's giving history (signed in) lists the donor's gift that the payment service has settled (the test's own call). */
     @Test
     public void intlGivingHistoryListsTheGift() throws Exception {
-        signInThroughTheSdk();
         server.store.wdpayPayments.add(new HashMap<>(Map.of("ID", "pay-7", "userId", userId, "amount", 2500L, "currency", "USD",
                 "recordType", "payment", "recordStatus", "created", "status", 100, "payMethod", "", "createTime", 1700000000000L)));
         server.store.markWdpayPaid("pay-7", "card");
@@ -205,19 +184,6 @@ public class DonationJobsTest {
         controller.destroy();
     }
 
-    /** The session started as LoadingActivity starts it, the donor signed in through the SDK. */
-    private void signInThroughTheSdk() throws Exception {
-        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
-        DatabaseInitializer.Companion.getInstance().close();
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
-        DatabaseInitializer.Companion.getInstance().onSuccess();
-        run(c -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
-        SessionBlImpl session = (SessionBlImpl) ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE);
-        assertTrue(((SessionOperationResult) run(c -> session.anonymousLogin(c))).isSuccess());
-        assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("ann@mail.example", "secret1", c))).isSuccess());
-    }
-
     /**
      * The mine tab's donate row opens the international screen (this flavour's); "other" and 50 typed, the donor's name and
      * e-mail, donate: the checkout session is configured, the payment sheet offers the card the test entered and confirming
@@ -225,7 +191,6 @@ public class DonationJobsTest {
      */
     @Test
     public void intlDonationThroughTheScreen() throws Exception {
-        signInThroughTheSdk();
         PaymentSheet.FlowController.setEnteredMethod(new PaymentMethod("pm_1", new PaymentMethod.Card(CardBrand.Visa, "4242")));
         ActivityController<HomeMainActivity> homeController = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup();
         HomeMainActivity home = homeController.get();
@@ -261,13 +226,6 @@ public class DonationJobsTest {
         setText.getAction().invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
         ShadowLooper.idleMainLooper();
     }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T run(Call<T> call) throws Exception {
-        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> call.run((Continuation<? super T>) c));
-    }
-
-    interface Call<T> { Object run(Continuation<? super T> c); }
 
     /** The server answers on its own threads: the main looper is run until the condition holds (about 15 s at most). */
     private void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -12,17 +12,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import androidx.compose.ui.platform.ComposeView;
-import app.core.AccountManager;
 import app.core.ActivityUtils;
-import app.core.DatabaseInitializer;
 import app.core.GroupBl;
 import app.core.GroupViewModel;
 import app.core.ServiceLocator;
-import app.core.ServiceLocatorAccountKt;
 import app.core.ServiceLocatorGroupsKt;
-import app.core.ServiceLocatorSessionKt;
-import app.core.SessionBlImpl;
-import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import java.util.Collections;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -35,37 +30,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-import server.AppServer;
 
 /** The user's shares (the mine page's link to MyShareActivity): what one posted to a group is listed, and deleted from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShareJobsTest {
     private Application app;
     private GroupBl groups;
-    private AppServer server;
+    private SignedInSession session;
 
     @Before
     public void signedInUser() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
-        server = AppServer.start();
-        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
-        DatabaseInitializer.Companion.getInstance().close();
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
-        DatabaseInitializer.Companion.getInstance().onSuccess();
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ((SessionBlImpl) ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE)).anonymousLogin(c));
-        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, "u1").commit();
+        session = new SignedInSession(app);
+        session.signIn("u1");
         groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+        session.stop();
     }
 
     @Test

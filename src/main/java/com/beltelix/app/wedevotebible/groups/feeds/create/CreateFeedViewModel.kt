@@ -745,6 +745,7 @@ class CreateFeedViewModel(
                         feedContent,
                         allowComments = autoPost,
                         changeNotify = true,
+                        pinned = pinned,
                     )
                 return null
             }

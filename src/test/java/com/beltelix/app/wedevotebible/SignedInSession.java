@@ -1,0 +1,117 @@
+package com.beltelix.app.wedevotebible;
+
+import static com.beltelix.app.wedevotebible.ComposeNodes.await;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import app.core.ActivityUtils;
+import app.core.DatabaseInitializer;
+import app.core.ServiceLocator;
+import app.core.ServiceLocatorAccountKt;
+import app.core.ServiceLocatorSessionKt;
+import app.core.SessionBl;
+import com.beltelix.app.wedevotebible.base.RootActivity;
+import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.model.SessionOperationResult;
+import com.beltelix.app.wedevotebible.user.LoginActivity;
+import java.util.HashMap;
+import java.util.Map;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
+import server.AppServer;
+
+/**
+ * The job tests' sign-in: the session started as LoadingActivity starts it (behind the guard) against the stand-in
+ * server, and members who sign in as the program signs them in: through the login form, or the session's own login.
+ */
+public final class SignedInSession {
+    public final AppServer server;
+    private final Application app;
+    private final Map<String, String> userIds = new HashMap<>();
+
+    public SignedInSession(Application app) {
+        this.app = app;
+        ServiceLocator.INSTANCE.attach(app);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        // Robolectric reports no free space unless told: the SDK's bootstrap would refuse to install its files.
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        try {
+            server = AppServer.start();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
+        run(c -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
+    }
+
+    /** [name]'s account on the server (name@example.com, made on first use): its user id. */
+    public String userId(String name) {
+        return userIds.computeIfAbsent(name, n -> server.store.createAccount("email", n + "@example.com", "pw123456", n).userId);
+    }
+
+    /** [name] signs in with the session's login; their user id. */
+    public String signIn(String name) {
+        String id = userId(name);
+        logIn(name + "@example.com", "pw123456");
+        return id;
+    }
+
+    /** The session's login with an e-mail and password (whoever was signed in signs out first). */
+    public static void logIn(String email, String password) {
+        signOut();
+        SessionBl session = ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE);
+        assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail(email, password, c))).isSuccess());
+        ShadowLooper.idleMainLooper(); // the session's change reaches the screens before the next one opens
+    }
+
+    /** [name] signs in through the login form, opened as ActivityUtils.startLogin opens it; their user id. */
+    public String signInOnTheForm(String name) {
+        String id = userId(name);
+        RootActivity caller = Robolectric.buildActivity(RootActivity.class).setup().get();
+        ActivityUtils.startLogin(caller, null, -1, false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        login.accountEditText.setText(name + "@example.com");
+        login.passwordEditText.setText("pw123456");
+        login.loginButton.performClick();
+        await(login::isFinishing);
+        return id;
+    }
+
+    /** Whoever is signed in signs out with the session's logout. */
+    public static void signOut() {
+        SessionBl session = ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE);
+        if (session.isLoggedIn()) run(session::logout);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
+    }
+
+    private interface Call { Object run(kotlin.coroutines.Continuation<Object> c); }
+
+    @SuppressWarnings("unchecked")
+    private static Object run(Call call) {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> call.run((kotlin.coroutines.Continuation<Object>) c));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
