@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.view.View;
-import androidx.compose.ui.platform.ComposeView;
 import com.beltelix.app.wedevotebible.ComposeNodes;
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2;
 import com.beltelix.app.wedevotebible.base.LoadingActivity;
@@ -21,7 +17,6 @@ import com.beltelix.app.wedevotebible.devotion.AudioContentJobsTest;
 import com.beltelix.app.wedevotebible.model.SessionOperationResult;
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.beltelix.app.wedevotebible.user.MessageDetailActivity;
-import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
 import com.ralterix.bible.R;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
-/** Home, links and push behind the guard: a link from outside, the scanner's permission, a message push, the mine tab's sync, the dark theme, the Weibo share. */
+/** Home, links and push behind the guard: a link from outside, the scanner's permission, a message or track link, the mine tab's sync, the Weibo share. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLinksPushJobsTest {
     private AppServer server;
@@ -102,21 +97,6 @@ public class HomeLinksPushJobsTest {
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class)).setup().get();
         home.findViewById(R.id.main_navigation_mine_layout).performClick();
         ComposeNodes.await(() -> "From the tablet".equals(ServiceLocatorRecordsKt.getNoteDao(ServiceLocator.INSTANCE).getNoteById("tablet-1").getTitle()));
-    }
-
-    /** Settings' dark choice: home then draws its bottom bar with the night colour. */
-    @Test
-    public void theDarkChoiceDrawsHomeDark() {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
-        ComposeNodes.click((ComposeView) settings.findViewById(R.id.settings_theme_mode_composeView), "settings.themeModeDark");
-        ShadowLooper.idleMainLooper();
-
-        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
-        assertEquals(Configuration.UI_MODE_NIGHT_YES, home.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
-        View bar = (View) home.findViewById(R.id.main_navigation_bible_layout).getParent().getParent();
-        assertEquals(0xFF191B1F, ((ColorDrawable) bar.getBackground()).getColor());
     }
 
     /** With no Weibo app the share screen ends in the "not installed" error and closes. */

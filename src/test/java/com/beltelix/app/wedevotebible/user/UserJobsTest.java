@@ -138,7 +138,7 @@ public class UserJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Settings (opened as the Mine tab opens it): the interface language decides its rows; the dark tile applies the dark theme. */
+    /** Settings (opened as the Mine tab opens it): the interface language decides its rows; the dark tile applies the dark theme, which home then draws. */
     @Test
     public void settingsShowTheLanguageAndApplyTheDarkTheme() {
         LanguageUtils.applyLocale(app, "zh", true);
@@ -153,6 +153,10 @@ public class UserJobsTest {
         assertEquals(ThemeUtils.ThemeMode.Dark, ThemeUtils.getThemeMode());
         assertTrue(ThemeUtils.isNightMode());
         assertEquals(Configuration.UI_MODE_NIGHT_YES, settings.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        // Home then draws with the night colours (res/values-night): its bottom bar is dark.
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+        View bar = (View) home.findViewById(R.id.main_navigation_bible_layout).getParent().getParent();
+        assertEquals(0xFF191B1F, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
     }
 
     /** Settings' about row: name and version shown; seven taps on the version, then three on the logo, open the lab page when it is enabled. */
