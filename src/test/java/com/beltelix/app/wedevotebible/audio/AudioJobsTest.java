@@ -11,13 +11,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.core.AudioRepository;
 import app.core.AudioSeriesAdapter;
 import app.core.DatabaseInitializer;
 import app.core.DeepLinkHandler;
-import app.core.ResourceQueries;
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2;
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayService;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.model.AudioCatalogOrder;
 import com.beltelix.app.wedevotebible.model.AudioSeriesEntity;
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.ralterix.bible.R;
@@ -48,14 +49,8 @@ public class AudioJobsTest {
     public void start() throws Exception {
         server = com.beltelix.app.wedevotebible.devotion.AudioContentJobsTest.startSession();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        ResourceQueries rows = new ResourceQueries(databases.driver("resource.db"));
-        rows.insertAudioSeries(51L, 1L, 1L, "Readings", "", "", "", "en", "", "", 1L, 1L, 1L, 0L, 0L);
-        rows.insertAudioAlbum(5101L, 51L, "GEN", "Readings from SEV", "", "", "", "", "en", "", 1L, 1L, 1L, 1L, 0L, 0L);
-        String[][] tracks = {{"510101", "Genesis 1", "GEN.1"}, {"510102", "Psalm 23", "PSA.23"}};
-        for (int i = 0; i < tracks.length; i++) {
-            rows.insertAudio(Long.parseLong(tracks[i][0]), 5101L, tracks[i][2], tracks[i][1], "", "", "", "", "", "", 0L, i + 1L, 1L, 1L,
-                    "audio-" + tracks[i][0], 0L, 0L);
-        }
+        // The server's audio catalogue (series 51 "Readings", album 5101, Genesis 1 and Psalm 23) comes down with the session's sync.
+        waitFor(() -> AudioRepository.INSTANCE.getAudios(51, 5101, AudioCatalogOrder.Ascending).size() == 2);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 10));
         service = Robolectric.buildService(AudioPlayService.class).create();
         binder = (AudioPlayService.PlayerBinder) service.get().onBind(new Intent(app, AudioPlayService.class));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import app.core.DatabaseInitializer;
 import app.core.EpisodePlayer;
-import app.core.ResourceQueries;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorSessionKt;
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayService;
@@ -53,18 +52,15 @@ public class AudioContentJobsTest {
     @Test
     public void anAudioEpisodeShowsItsTextAndPlays() throws Exception {
         AppServer server = startSession();
-        // The player starts on the catalogue's first track (resource.db).
-        ResourceQueries rows = new ResourceQueries(databases.driver("resource.db"));
-        rows.insertAudioSeries(51L, 1L, 1L, "Readings", "", "", "", "en", "", "", 1L, 1L, 1L, 0L, 0L);
-        rows.insertAudioAlbum(5101L, 51L, "PSA", "Readings", "", "", "", "", "en", "", 1L, 1L, 1L, 1L, 0L, 0L);
-        rows.insertAudio(510102L, 5101L, "PSA.23", "Psalm 23", "", "", "", "", "", "", 0L, 1L, 1L, 1L, "audio-510102", 0L, 0L);
+        // The player starts on the catalogue's first track (resource.db, from the session's sync).
+        waitFor(() -> app.core.AudioRepository.INSTANCE.getDefaultAudio() != null);
         ServiceController<AudioPlayService> service = Robolectric.buildService(AudioPlayService.class).create();
         try {
             Application app = RuntimeEnvironment.getApplication();
             AudioPlayService.PlayerBinder binder = (AudioPlayService.PlayerBinder) service.get().onBind(new Intent(app, AudioPlayService.class));
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), binder);
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 10));
-            DevotionalEpisodeEntity episode = new Gson().fromJson("{\"episodeId\":2001,\"channelId\":101,\"channelType\":1,"
+            DevotionalEpisodeEntity episode = new Gson().fromJson("{\"episodeId\":2001,\"channelId\":101,\"albumId\":1,\"channelType\":1,"
                     + "\"title\":\"Morning Psalm\",\"content\":\"The Lord is my shepherd\",\"summary\":\"\",\"fullSummary\":\"\","
                     + "\"author\":\"A. Reader\",\"audioId\":510102,\"audio\":{\"audioId\":510102,\"fileId\":\"audio-510102\",\"md5\":\"\","
                     + "\"downloadFileSize\":0,\"downloadFileName\":\"\",\"duration\":\"01:00\"}}", DevotionalEpisodeEntity.class);
