@@ -204,6 +204,22 @@ public class FeedsJobsTest {
         assertTrue(groups.getAnnouncements(id).get(0).getPinned());
     }
 
+    /** Another member's post, not yet read, lights the groups dot on the mine tab (HomeMainActivity's). */
+    @Test
+    public void anUnreadPostLightsTheMineTabsGroupsDot() throws Exception {
+        String id = create("Evening");
+        join("u2", id);
+        signIn("u2");
+        groups.createDirectFeed(Collections.singletonList(id), "Psalm 4", Collections.emptyList());
+        signIn("u1");
+        ActivityController<com.beltelix.app.wedevotebible.ui.home.HomeMainActivity> home =
+                Robolectric.buildActivity(com.beltelix.app.wedevotebible.ui.home.HomeMainActivity.class, new Intent(app, com.beltelix.app.wedevotebible.ui.home.HomeMainActivity.class)).setup();
+        home.get().findViewById(com.ralterix.bible.R.id.main_navigation_mine_layout).performClick();
+        android.view.View dot = home.get().currentPage().getView().findViewById(com.ralterix.bible.R.id.home_mine_groups_DotView);
+        await(() -> dot.getVisibility() == android.view.View.VISIBLE);
+        home.destroy();
+    }
+
     private ActivityController<FeedsListActivity> feedsList(String id) {
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityUtils.openFeedsList(host, id);
