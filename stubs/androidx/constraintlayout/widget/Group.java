@@ -42,6 +42,10 @@ public class Group extends View {
     }
 
 
+    /** A Group takes no room: it measures 0 by 0, as ConstraintLayout's helpers do. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { setMeasuredDimension(0, 0); }
+
     @Override
     public void setVisibility(int visibility) {
         groupVisibility = visibility;

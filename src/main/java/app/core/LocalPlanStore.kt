@@ -166,6 +166,7 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
             expiredDays = days.count { (id, d) -> id < current && !d.all { it.finished } },
             participantType = if (planId == instanceId) PlanParticipantType.Personal else PlanParticipantType.Group,
             userCount = row.third,
+            planNumber = started.rows("SELECT plan_number FROM started_plan WHERE instance_id = ?", instanceId) { it.getString(0).orEmpty() }[0],
             status = StartedPlanStatusEntity(StartedPlanStatus.entries[row.second], StartedPlanUserStatus.Normal),
         )
     }
@@ -174,7 +175,14 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     override fun getStartedPlan(participantType: PlanParticipantType, instanceId: String): StartedPlanEntity =
         loadStarted(instanceId)?.takeIf { it.participantType == participantType } ?: StartedPlanEntity()
 
-    private fun details(instanceId: String, dayId: Int?): List<PlanDetailEntity> = started.rows(
+    /** The installed Bible (the current version): the index a plan rule is laid out on, and the names of its books and chapters. */
+    private fun bible() = ServiceLocator.bibleRepository().let { it.getBible(it.getDefaultLanguage()) } ?: BibleEntity()
+
+    private fun PlanDetailEntity.named(bible: BibleEntity) = bible.books.orEmpty().firstOrNull { it.usfm == bookUsfm }?.let { book ->
+        copy(bookName = book.human, chapterName = book.chapters.orEmpty().firstOrNull { it.usfm == chapterUsfm }?.human.orEmpty())
+    } ?: this
+
+    private fun details(instanceId: String, dayId: Int?): List<PlanDetailEntity> = bible().let { bible -> started.rows(
         "SELECT detail_id, plan_id, day_id, article_id, book_usfm, chapter_usfm, verse_scope, finished_date, planed_date " +
             "FROM started_plan_detail WHERE instance_id = ?" + (if (dayId == null) "" else " AND day_id = ?") + " ORDER BY detail_id",
         instanceId, *(if (dayId == null) emptyArray() else arrayOf(dayId)),
@@ -185,20 +193,20 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
             contentType = if (article.isEmpty()) PlanContentType.Bible else PlanContentType.Article, planArticleId = article,
             bookUsfm = it.getString(4).orEmpty(), chapterUsfm = it.getString(5).orEmpty(), verseScope = it.getString(6).orEmpty(),
             finished = (it.getLong(7) ?: 0) > 0, effectDate = it.getLong(8) ?: 0,
-        )
-    }
+        ).named(bible)
+    } }
 
     override fun getPlanDetails(participantType: PlanParticipantType, instanceId: String, dayId: Int): List<PlanDetailEntity> = details(instanceId, dayId)
 
     /** The plan's chapters day by day, as its rule lays them out (days from 0). */
-    override fun getPlanDetailsByRule(planId: String, detailRule: String): List<PlanDetailEntity> =
-        PlanRuleParser.buildPlan(planId, detailRule, BibleEntity()).map {
+    override fun getPlanDetailsByRule(planId: String, detailRule: String): List<PlanDetailEntity> = bible().let { bible ->
+        PlanRuleParser.buildPlan(planId, detailRule, bible).map {
             PlanDetailEntity(
                 detailId = it.detailId, planId = planId, dayId = it.dayId, bookUsfm = it.bookUsfm, chapterUsfm = it.chapterUsfm,
                 verseScope = it.verseScope, planArticleId = it.articleId,
                 contentType = if (it.articleId.isEmpty()) PlanContentType.Bible else PlanContentType.Article,
-            )
-        }
+            ).named(bible)
+        } }
 
     override fun getPlanDetailsForDay(planId: String, dayId: Int): List<PlanDetailEntity> =
         getPlanDetailsByRule(planId, rule(planId).orEmpty()).filter { it.dayId == dayId }
@@ -269,15 +277,15 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     override fun getCurrentUserId(): String = ServiceLocator.sessionBl().currentUserId()
 
     /** Starts a plan of one's own so that its day startDayId is read today; returns its instance id (the plan id). */
-    override fun startPlan(planId: String, startDayId: Int): String = keep(planId, planId, midnight(System.currentTimeMillis()) - startDayId * day, 1)
+    override fun startPlan(planId: String, startDayId: Int): String = keep(planId, planId, midnight(System.currentTimeMillis()) - startDayId * day, 1, "")
 
     /** Keeps a started plan here under [instanceId]: the plan's chapters laid out day by day from [start]. */
-    private fun keep(instanceId: String, planId: String, start: Long, userCount: Int): String {
+    private fun keep(instanceId: String, planId: String, start: Long, userCount: Int, planNumber: String): String {
         val details = getPlanDetailsByRule(planId, rule(planId) ?: throw IllegalArgumentException("no plan $planId"))
         removeStartedPlan(instanceId)
         started.exec(
-            "INSERT INTO started_plan (instance_id, start_time, end_time, status, status_for_user, user_count) VALUES (?, ?, 0, ?, ?, ?)",
-            instanceId, start, StartedPlanStatus.Running.ordinal, StartedPlanUserStatus.Normal.ordinal, userCount,
+            "INSERT INTO started_plan (instance_id, start_time, end_time, status, status_for_user, user_count, plan_number) VALUES (?, ?, 0, ?, ?, ?, ?)",
+            instanceId, start, StartedPlanStatus.Running.ordinal, StartedPlanUserStatus.Normal.ordinal, userCount, planNumber,
         )
         details.forEach {
             started.exec(
@@ -411,7 +419,7 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     }
 
     private fun keepJoined(plan: StartedPlanEntity): StartedPlanEntity {
-        keep(plan.instanceId, plan.plan.planId, midnight(plan.startTime) - (plan.startDayId - 1).coerceAtLeast(0) * day, plan.userCount)
+        keep(plan.instanceId, plan.plan.planId, midnight(plan.startTime) - (plan.startDayId - 1).coerceAtLeast(0) * day, plan.userCount, plan.planNumber)
         return loadStarted(plan.instanceId)!!.copy(needApprove = plan.needApprove, planNumber = plan.planNumber, creator = plan.creator, creatorTimeZone = plan.creatorTimeZone, groupId = plan.groupId)
     }
 
@@ -429,7 +437,7 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
 
     private fun remote(data: JsonElement?): StartedPlanEntity? = with(GroupPlanClient) {
         val o = data as? JsonObject ?: return null
-        val planId = o.str("planId")
+        val planId = PlanIds.toLocalPlanId(o.str("planId"))
         StartedPlanEntity(
             plan = findPlan(planId) ?: PlanEntity(planId, o.str("planName"), o.str("planAbbrName"), "sys", o.str("planDescription"), o.str("copyright"), "", "", o.int("planDays"), 0, "", ""),
             instanceId = o.str("groupPlanId"), planNumber = o.str("planNumber"), startTime = o.long("startTime"), startDayId = o.int("startDayId"),
@@ -442,9 +450,9 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
 
     /** Starts [planId] together with the group: the server keeps the group plan, this device the creator's copy; gives its instance id. */
     override suspend fun joinGroupPlan(planId: String, startDayId: Int, startDate: Long, groupId: String, needApprove: Boolean): String {
-        val plan = remote(GroupPlanClient.call(HttpMethod.Post, "/v2/groupplan", "planId" to planId, "startTime" to startDate, "startDayId" to startDayId + 1, "groupId" to groupId,
+        val plan = remote(GroupPlanClient.call(HttpMethod.Post, "/v2/groupplan", "planId" to PlanIds.normalizePlanId(planId), "startTime" to startDate, "startDayId" to startDayId + 1, "groupId" to groupId,
             "needApprove" to if (needApprove) 1 else 0, "timezoneOffset" to DateUtil.currentTimeZone())) ?: return ""
-        return keep(plan.instanceId, planId, midnight(startDate) - startDayId * day, 1)
+        return keep(plan.instanceId, planId, midnight(startDate) - startDayId * day, 1, plan.planNumber)
     }
 
     override suspend fun startGroupPlan(planId: String, startDayId: Int, startDate: Long, groupIds: List<String>): List<GroupPlanStartResult> = groupIds.map { groupId ->

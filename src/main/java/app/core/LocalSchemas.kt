@@ -264,6 +264,7 @@ object GroupPlanSchema : TableSchema(
         |  status INTEGER,
         |  status_for_user INTEGER,
         |  user_count INTEGER,
+        |  plan_number TEXT,
         |  update_sequence INTEGER,
         |  PRIMARY KEY (instance_id)
         |)

@@ -17,7 +17,8 @@ data class BibleChapterEntity(
     var canonical: Boolean = false
 ) {
     fun getVerseCount(): Int = versesCount
-    fun getChapterInfo(): ChapterRef = ChapterRef(usfm)
+    /** The chapter part of the usfm ("JHN.3" reads "3"), which ChapterRef takes. */
+    fun getChapterInfo(): ChapterRef = ChapterRef(usfm.substringAfter('.'))
     val chapterUsfm: String get() = usfm
     val chapterName: String get() = human
 }

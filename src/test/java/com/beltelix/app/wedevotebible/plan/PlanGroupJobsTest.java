@@ -2,6 +2,7 @@ package com.beltelix.app.wedevotebible.plan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import com.beltelix.app.wedevotebible.plan.group.PlanTogetherStatisticActivity;
 import com.beltelix.app.wedevotebible.plan.group.widget.PlanStatisticMemberLayout;
 import com.ralterix.lib.widget.group.GroupImageTextLayout;
 import app.core.ServiceLocator;
+import app.core.Strings;
 import app.core.ServiceLocatorGroupsKt;
 import app.core.ServiceLocatorPlanKt;
 import com.beltelix.app.wedevotebible.ComposeNodes;
@@ -71,8 +73,9 @@ public class PlanGroupJobsTest {
         starting.set(null, false);
         session = new SignedInSession(app);
         server = session.server;
+        // The server's catalogue plan as its sync keeps it (local id SYSPLAN_<server id>)
         DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, plan_type, "
-                + "plan_days, detail_rule, display_order) VALUES ('plan-beginnings', 'Beginnings in Three Days', 'sys', 3, 'GEN.1;JHN.1;JHN.3', 1)", 0, null);
+                + "plan_days, detail_rule, display_order) VALUES ('SYSPLAN_plan-beginnings', 'Beginnings in Three Days', 'SYSPLAN', 3, 'GEN.1;JHN.1;JHN.3', 1)", 0, null);
         signIn(server.store.createAccount("email", "ann@mail.example", "secret1", "Ann"));
         groupId = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).createGroup("Readers", "", 0, true, false);
         plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
@@ -99,7 +102,7 @@ public class PlanGroupJobsTest {
     /** The group's plan detail: start -> the read-together start screen -> the plan starts on the server and opens here. */
     @Test
     public void startAPlanTogetherWithTheGroup() {
-        Intent forGroup = new Intent(app, DetailPlanInfoActivity.class).putExtra("PlanId", "plan-beginnings").putExtra("groupId", groupId);
+        Intent forGroup = new Intent(app, DetailPlanInfoActivity.class).putExtra("PlanId", "SYSPLAN_plan-beginnings").putExtra("groupId", groupId);
         DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, forGroup).setup().get();
         detail.findViewById(R.id.detail_plan_start_Button).performClick();
         ReadTogetherStartActivity start = next(detail, ReadTogetherStartActivity.class);
@@ -119,7 +122,7 @@ public class PlanGroupJobsTest {
     public void startAPlanInTwoGroupsFromTheInvitePage() {
         String second = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).createGroup("Youth", "", 0, true, false);
         DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class,
-                new Intent(app, DetailPlanInfoActivity.class).putExtra("PlanId", "plan-beginnings")).setup().get();
+                new Intent(app, DetailPlanInfoActivity.class).putExtra("PlanId", "SYSPLAN_plan-beginnings")).setup().get();
         detail.findViewById(R.id.detail_plan_start_Button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.group_plan_Layout).performClick();
         ReadTogetherStartActivity start = next(detail, ReadTogetherStartActivity.class);
@@ -144,7 +147,7 @@ public class PlanGroupJobsTest {
     @Test
     public void aSecondReaderJoinsByTheInviteAndShowsInTheStatistics() throws Exception {
         Store.Account ann = server.store.accounts.values().iterator().next();
-        String instanceId = run(c -> plans.joinGroupPlan("plan-beginnings", 0, System.currentTimeMillis(), groupId, true, c));
+        String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), groupId, true, c));
         Store.Account ben = server.store.createAccount("email", "ben@mail.example", "secret2", "Ben");
         plans.removeStartedPlan(instanceId); // Ben's device keeps no copy
         signIn(ben);
@@ -182,6 +185,13 @@ public class PlanGroupJobsTest {
         today.getAdapter().bindViewHolder(row, 0);
         ((CheckBox) row.itemView.findViewById(R.id.plan_day_item_CheckBox)).setChecked(true);
         ComposeNodes.await(() -> server.store.groupPlanDays.containsKey(instanceId));
+        StartedPlanDetailActivity kept = Robolectric.buildActivity(StartedPlanDetailActivity.class, new Intent(app, StartedPlanDetailActivity.class)
+                .putExtra("PlanInstanceId", instanceId).putExtra("PlanType", com.beltelix.app.wedevotebible.model.PlanType.Group.getValue())).setup().get();
+        assertEquals(Strings.INSTANCE.getLabelGroupplanPlannum() + ": " + server.store.groupPlans.get(instanceId).get("planNumber"),
+                ((TextView) kept.findViewById(R.id.top_title_content_TextView)).getText().toString()); // Ben's copy keeps the server's plan number
+        kept.findViewById(R.id.started_plan_info_invite_textView).performClick();
+        String invite = ((Intent) shadowOf(kept).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(invite, invite.contains("Ben") && invite.contains((String) server.store.groupPlans.get(instanceId).get("planNumber")));
 
         signIn(ann);
         ActivityUtils.openPlanStatisticPerson(home, instanceId, ben.userId, "", "Ben");
@@ -189,6 +199,8 @@ public class PlanGroupJobsTest {
         ComposeNodes.await(() -> report.findViewById(R.id.plan_report_left_top_Layout).getVisibility() == View.VISIBLE);
         assertEquals("Beginnings in Three Days", ((TextView) report.findViewById(R.id.plan_report_name_TextView)).getText().toString());
         assertEquals("1", ((TextView) report.findViewById(R.id.plan_report_right_top_Layout).findViewById(R.id.cell_report_real_data_TextView)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(report.findViewById(R.id.plan_report_right_top_Layout).getHeight() > 0); // the data group takes no room from the figures
 
         PlanHistoryTotalActivity history = Robolectric.buildActivity(PlanHistoryTotalActivity.class,
                 new Intent(app, PlanHistoryTotalActivity.class).putExtra("PlanId", instanceId)).setup().get();
@@ -205,7 +217,7 @@ public class PlanGroupJobsTest {
     @Test
     public void theTogetherStatisticsShowEachMembersProgress() throws Exception {
         Store.Account ann = server.store.accounts.values().iterator().next();
-        String instanceId = run(c -> plans.joinGroupPlan("plan-beginnings", 0, System.currentTimeMillis(), groupId, false, c));
+        String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), groupId, false, c));
         Store.Account ben = server.store.createAccount("email", "ben@mail.example", "secret2", "Ben");
         signIn(ben);
         run(c -> plans.applyToJoin(instanceId, "", c));
@@ -248,7 +260,7 @@ public class PlanGroupJobsTest {
     @Test
     public void theCreatorRemovesAReader() throws Exception {
         Store.Account ann = server.store.accounts.values().iterator().next();
-        String instanceId = run(c -> plans.joinGroupPlan("plan-beginnings", 0, System.currentTimeMillis(), groupId, false, c));
+        String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), groupId, false, c));
         Store.Account ben = server.store.createAccount("email", "ben@mail.example", "secret2", "Ben");
         signIn(ben);
         run(c -> plans.applyToJoin(instanceId, "", c));

@@ -270,13 +270,15 @@ public class PlanJobsTest {
     }
 
     @Test
-    public void planDetailShownFromTheListAndStarted() {
+    public void planDetailShownFromTheListAndStarted() throws Exception {
+        installTinyBible();
         AllPlansActivity all = Robolectric.buildActivity(AllPlansActivity.class).setup().get();
         row((RecyclerView) ((android.view.ViewGroup) all.findViewById(R.id.all_plans_layout)).getChildAt(0), 0).performClick();
         DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
         assertEquals("John in three days", text(detail, R.id.detail_plan_plan_name_TextView));
         LinearLayout day = detail.findViewById(R.id.detail_plan_daily_chapter_task_content_layout);
         assertEquals(2, day.getChildCount());
+        assertEquals("John 1", dayTitle(detail));
         detail.findViewById(R.id.detail_plan_plus_ImageView).performClick();
         detail.findViewById(R.id.detail_plan_plus_ImageView).performClick();
         assertEquals(1, day.getChildCount());
@@ -301,11 +303,21 @@ public class PlanJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
-    @Test
-    public void chaptersOfACustomPlanEditedInTheChapterEditor() throws Exception {
+    private void installTinyBible() throws Exception {
         java.io.File dir = new java.io.File(app.getFilesDir(), "Bibles");
         assertTrue(dir.mkdirs());
         java.nio.file.Files.write(new java.io.File(dir, "bible-tiny.wd").toPath(), BOOKS.getBytes("UTF-8"));
+    }
+
+    /** The plan detail's first reading of the day shown. */
+    private static String dayTitle(DetailPlanInfoActivity detail) {
+        View first = ((LinearLayout) detail.findViewById(R.id.detail_plan_daily_chapter_task_content_layout)).getChildAt(0);
+        return ((TextView) first.findViewById(R.id.plan_item_title_TextView)).getText().toString();
+    }
+
+    @Test
+    public void chaptersOfACustomPlanEditedInTheChapterEditor() throws Exception {
+        installTinyBible();
         Intent plan = new Intent(app, CustomPlanMainActivity.class).putExtra("customPlanEntity", new CustomPlanEntity("", "Night reading", 3, ""));
         CustomPlanMainActivity main = Robolectric.buildActivity(CustomPlanMainActivity.class, plan).setup().get();
         main.findViewById(R.id.custom_plan_main_add_verse_TextView).performClick();
@@ -327,5 +339,13 @@ public class PlanJobsTest {
         List<List<com.beltelix.app.wedevotebible.model.CustomPlanRuleItem>> days = plans.buildCustomPlanRuleItems(edited.getPlanRule(), 3);
         assertEquals(1, days.get(1).size());
         assertTrue(days.get(2).isEmpty());
+        shadowOf(main).receiveResult(open, 59, shadowOf(edit).getResultIntent());
+        main.findViewById(R.id.custom_plan_main_save_TextView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick(); // save with its third day empty
+        DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, new Intent(app, DetailPlanInfoActivity.class)
+                .putExtra("PlanId", plans.getCustomPlans(0).get(0).getPlanId())).setup().get();
+        assertEquals("John 2", dayTitle(detail));
+        detail.findViewById(R.id.detail_plan_plus_ImageView).performClick();
+        assertEquals("John 3", dayTitle(detail)); // the range spread over its two days
     }
 }
