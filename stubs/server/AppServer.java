@@ -695,6 +695,8 @@ public final class AppServer {
             out.add(status("V3HomeWidgetContainer", store.widgetContainers, "syncKey"));
             out.add(status("V3HomeWidgetVersion", store.widgetVersions, "syncKey"));
             out.add(status("V3PageContainer", store.pageContainers, "syncKey"));
+            out.add(status("HomeWidgetContainer", store.homeContainers, "publishId"));
+            out.add(status("HomeWidget", store.homeWidgets, "publishId"));
             if (r.session != null) {
                 // The caller's records (UserRecordsSyncModule downloads them when dataCount > 0; no extraInfo: every kind).
                 out.add(obj("apiType", "UserRecords", "dataCount", store.records.getOrDefault(r.session.userId, Map.of()).size()));
@@ -1589,6 +1591,10 @@ public final class AppServer {
         on("GET", "/v3/home/widgetcontainers", r -> since(r, store.widgetContainers, "syncKey"));
         on("GET", "/v3/home/widgets", r -> since(r, store.widgetDetails, "syncKey"));
         on("GET", "/v3/home/widgetversions", r -> since(r, store.widgetVersions, "syncKey"));
+        // A language's widget file: its containers, then their widgets, after the newest publishId the app holds.
+        on("GET", "/v3/homepage/containers", r -> since(r, filter(store.homeContainers, c -> c.get("language").equals(r.param("language", "en"))), "publishId"));
+        on("GET", "/v3/homepage/widgets", r -> since(r, filter(store.homeWidgets, w -> store.homeContainers.stream().anyMatch(c ->
+                c.get("containerId").equals(w.get("containerId")) && c.get("language").equals(r.param("language", "en")))), "publishId"));
         on("GET", "/v3/pray/brings", r -> obj("items", since(r, store.prayBrings, "syncKey"), "maxSyncKey", status("x", store.prayBrings, "syncKey").get("syncKey")));
         on("GET", "/v3/picture/categories", r -> since(r, store.pictureCategories, "publishId"));
         on("GET", "/v3/pictures", r -> since(r, filter(store.pictures, p -> r.param("categoryId") == null || String.valueOf(p.get("categoryId")).equals(r.param("categoryId"))), "publishId"));

@@ -148,6 +148,9 @@ public final class Store {
     public final List<Map<String, Object>> widgetContainers = new ArrayList<>();
     public final List<Map<String, Object>> widgetDetails = new ArrayList<>();
     public final List<Map<String, Object>> widgetVersions = new ArrayList<>();
+    /** Each language's widget file (the home Bible page's containers): homepage containers and their widgets, by publishId. */
+    public final List<Map<String, Object>> homeContainers = new ArrayList<>();
+    public final List<Map<String, Object>> homeWidgets = new ArrayList<>();
 
     public final Map<String, Map<String, Object>> groupPlans = new LinkedHashMap<>();
     /** groupPlanId -> userId -> membership row. */
@@ -500,6 +503,18 @@ public final class Store {
             widgetDetails.add(obj("detailId", 7100L + widgetDetails.size() + 1, "containerId", 71L, "versionId", 1L, "imgPath", "img/verse-" + usfm + ".png",
                     "widgetTitle", usfm, "widgetViewId", "verse", "widgetViewParam", usfm, "displayOrder", (long) widgetDetails.size() + 1,
                     "status", 1L, "syncKey", nextSeq(), "createTime", t, "lastUpdateTime", t));
+        }
+        // The home Bible page (home type 1): an ad above the entrances with one picture (it links the gift page), one below the audio with two.
+        for (long position = 1; position <= 2; position++) {
+            long id = 80 + position;
+            homeContainers.add(obj("containerId", id, "homeType", 1L, "language", "en", "widgetType", "container", "widgetKey", "adContainer",
+                    "containerTitle", "Bible page ad " + position, "containerViewParam", "{\"position\":\"" + position + "\"}", "displayOrder", position,
+                    "status", 1L, "publishId", nextSeq(), "lastUpdateTime", t));
+            for (long n = 1; n <= position; n++) {
+                homeWidgets.add(obj("detailId", id * 100 + n, "containerId", id, "imgPath", "img/bible-ad-" + id + "-" + n + ".png", "widgetTitle", "Ad " + n,
+                        "widgetViewId", "link", "widgetViewParam", "{\"url\":\"beltelix://mine/donation\"}", "displayOrder", n, "status", 1L,
+                        "publishId", nextSeq(), "lastUpdateTime", t));
+            }
         }
         for (Object[] pic : Content.PICTURES) {
             pictures.add(obj("imgId", pic[0], "categoryId", pic[1], "imageTitle", pic[2], "author", "Sample", "imgPath", "img/picture-" + pic[0] + ".png",

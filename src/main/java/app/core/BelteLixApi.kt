@@ -45,6 +45,8 @@ import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlanDayStatus
 import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlanDayStatusUploadResult
 import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlanMessage
 import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlanUser
+import com.beltelix.app.wedevotebible.network.model.ResponseHomeWidgetContainer
+import com.beltelix.app.wedevotebible.network.model.ResponseHomeWidgetDetail
 import com.beltelix.app.wedevotebible.network.model.ResponsePageContainer
 import com.beltelix.app.wedevotebible.network.model.ResponsePicture
 import com.beltelix.app.wedevotebible.network.model.ResponsePictureCategory
@@ -320,6 +322,11 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     suspend fun fetchWidgetContainers(syncKey: Number): List<ResponseWidgetContainer>? = data(HttpMethod.Get, "/v3/home/widgetcontainers", list(), query = mapOf("syncKey" to syncKey))
 
     suspend fun fetchWidgetVersions(syncKey: Number): List<ResponseWidgetContainerVersion>? = data(HttpMethod.Get, "/v3/home/widgetversions", list(), query = mapOf("syncKey" to syncKey))
+
+    /** The home widget containers of [language]'s widget file published after [publishId]. */
+    suspend fun fetchHomeWidgetContainers(publishId: Number, language: String): List<ResponseHomeWidgetContainer>? = data(HttpMethod.Get, "/v3/homepage/containers", list(), query = since(publishId, language))
+
+    suspend fun fetchHomeWidgetDetails(publishId: Number, language: String): List<ResponseHomeWidgetDetail>? = data(HttpMethod.Get, "/v3/homepage/widgets", list(), query = since(publishId, language))
 
     suspend fun fetchSystemMessages(publishId: Number): List<ResponseSystemMessage>? = data(HttpMethod.Get, "/v3/system/messages", list(), query = mapOf("publishId" to publishId))
 

@@ -15,7 +15,11 @@ object DatabaseCatalog {
 
     val singleFileEntries: List<DatabaseCatalogEntry> = listOf(systemManager, resource, system)
 
-    val multiFileEntries: List<DatabaseCatalogEntry> = emptyList()
+    /** Widgets/widget_<language>.wd: each language's home widget containers (HomeWidgetRepository), filled by the home widget sync. */
+    val widget = DatabaseCatalogEntry(HomeWidgetRepository.getSupportedLanguages().map { HomeWidgetRepository.getWidgetFilePath(it).substringAfter('/') },
+        "widget", HomeWidgetSchema, directory = "Widgets")
+
+    val multiFileEntries: List<DatabaseCatalogEntry> = listOf(widget)
 
     private val identityEntries = listOf(
         DatabaseCatalogEntry(listOf("userrecords.wd"), "userrecord", UserRecordsSchema, requiredTables = UserRecordsSchema.tables),

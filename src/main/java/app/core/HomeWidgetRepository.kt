@@ -87,6 +87,7 @@ class HomeWidgetRepository(
                                 widgetViewId = widget.view_id,
                                 widgetViewParam = widget.view_param,
                                 displayOrder = widget.display_order,
+                                paramMap = StringListConverter.convert(widget.view_param),
                             )
                         }
                     } else {
@@ -110,6 +111,7 @@ class HomeWidgetRepository(
                         imgPath = container.img_path,
                         displayOrder = container.display_order,
                         detailList = widgets,
+                        paramMap = StringListConverter.convert(container.view_param),
                     )
                 }
         }

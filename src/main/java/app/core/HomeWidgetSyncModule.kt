@@ -10,13 +10,12 @@ internal class HomeWidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(sync
         ApiType.HomeWidget,
     )
 
-    override fun getSyncApiTypes(): Set<ApiType> {
-        return supportedApiTypes
-    }
+    override val syncApiTypes: Set<ApiType>
+        get() = supportedApiTypes
 
-    override suspend fun doSyncData(apiStatusList: Set<ApiStatusEntity>): SyncResult {
-        val result = SyncResult.create()
-        val preferredLanguage = getUserState().getSettings().getLanguage()
+    override suspend fun runSyncTasks(apiStatusList: Set<ApiStatusEntity>): SyncResult {
+        val result = SyncResult.success()
+        val preferredLanguage = settings.language.code
 
         // Several statuses can resolve to the same container id, so distinct() makes each
         // container sync once per pass.
@@ -27,7 +26,7 @@ internal class HomeWidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(sync
             .forEach {
                 // Each container runs as its own task on the shared result, so one container's
                 // failure does not stop the others.
-                runTask(result) {
+                handleResultException(result) {
                     updateHomeWidgetContainer(it)
                 }
             }
@@ -40,7 +39,7 @@ internal class HomeWidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(sync
             .map { apiStatus -> homeWidgetContainerId(apiStatus.extraInfo, preferredLanguage) }
             .distinct()
             .forEach {
-                runTask(result) {
+                handleResultException(result) {
                     updateHomeWidgetDetail(it)
                 }
             }
@@ -48,80 +47,83 @@ internal class HomeWidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(sync
         return result
     }
 
-    override suspend fun uploadChanges() {
+    override suspend fun syncChanges() {
     }
 
     private suspend fun updateHomeWidgetContainer(d: String) {
-        val repository = getDataRepository()
+        val repository = dataRepository
         // With no stored container for this id there is nothing to save into, so no request is
         // made.
-        val entity: HomeWidgetContainerEntity = repository.findHomeWidgetContainer(d) ?: return
+        val entity: HomeWidgetRepository = repository.findHomeWidgetContainer(d) ?: return
 
         var updatedCount = 0
         // Paging resumes from the stored publish id, so only newer containers are requested.
-        var lastPublishId = entity.getContainerPublishId()
+        var lastPublishId = entity.containerCount
 
         // Fetches pages until the server returns nothing more or saving fails.
-        RetryRunner.runWhile("home widget container($d)", -1) {
-            val items = getPreferences().fetchHomeWidgetContainers(lastPublishId, d) ?: emptyList()
+        RetryRunner.run("home widget container($d)", -1) {
+            val items = preferences.fetchHomeWidgetContainers(lastPublishId, d) ?: emptyList()
             if (items.isEmpty()) {
-                return@runWhile false
+                return@run false
             }
 
             val widgetsList = items.map { it.toHomeWidgetContainerItem() }
 
             val success = entity.saveContainers(widgetsList)
             if (!success) {
-                return@runWhile false
+                return@run false
             }
 
             updatedCount += items.size
             // Moving to the highest publish id in this page makes the next request continue after
             // it instead of fetching the same page again.
-            lastPublishId = maxPublishId(items, lastPublishId) { it.publishId }
+            lastPublishId = maxSyncKey(items, lastPublishId) { it.publishId }
             true
         }
 
         // Listeners hear about a change only when at least one page was saved; the count covers
         // every page.
         if (updatedCount > 0) {
-            getNotifier().dataChanged(DataType.WidgetContainer, updatedCount)
+            notifier.dataChanged(DataType.WidgetContainer, updatedCount)
         }
     }
 
     private suspend fun updateHomeWidgetDetail(d: String) {
-        val repository = getDataRepository()
-        val entity: HomeWidgetContainerEntity = repository.findHomeWidgetContainer(d) ?: return
+        val repository = dataRepository
+        val entity: HomeWidgetRepository = repository.findHomeWidgetContainer(d) ?: return
 
         var updatedCount = 0
         // Details keep their own publish id, separate from the container one, so each list pages
         // on its own.
-        var lastPublishId = entity.getDetailPublishId()
+        var lastPublishId = entity.widgetCount
 
         // Fetches pages until the server returns nothing more or saving fails.
-        RetryRunner.runWhile("home widget detail($d)", -1) {
-            val items = getPreferences().fetchHomeWidgetDetails(lastPublishId, d) ?: emptyList()
+        RetryRunner.run("home widget detail($d)", -1) {
+            val items = preferences.fetchHomeWidgetDetails(lastPublishId, d) ?: emptyList()
             if (items.isEmpty()) {
-                return@runWhile false
+                return@run false
             }
 
             val widgetsList = items.map { it.toHomeWidgetDetailItem() }
 
             val success = entity.saveDetails(widgetsList)
             if (!success) {
-                return@runWhile false
+                return@run false
             }
 
             updatedCount += items.size
-            lastPublishId = maxPublishId(items, lastPublishId) { it.publishId }
+            lastPublishId = maxSyncKey(items, lastPublishId) { it.publishId }
             true
         }
 
         // Listeners are told only when a detail page was saved; the count is the total across
         // pages.
         if (updatedCount > 0) {
-            getNotifier().dataChanged(DataType.WidgetDetail, updatedCount)
+            notifier.dataChanged(DataType.WidgetDetail, updatedCount)
         }
     }
 
 }
+
+/** The language whose widget file a status syncs: the one it names, else the user's. */
+private fun homeWidgetContainerId(extraInfo: String?, language: String): String = extraInfo?.takeIf { it.isNotEmpty() } ?: language

@@ -38,7 +38,7 @@ class SyncBusinessLogic(
 
     /** The sync modules; each takes the kinds of data it syncs (its syncApiTypes) from the server's API status list. */
     private val modules: List<SyncModule> = listOf(SystemSyncModule(this), userRecords, WidgetSyncModule(this),
-        UserResourceSyncModule(this, userResourceBl, downloadBl, bibleRepository), PlanSyncModule(this), ResourceSyncModule(this), DevotionCmsSyncModule(this))
+        UserResourceSyncModule(this, userResourceBl, downloadBl, bibleRepository), PlanSyncModule(this), ResourceSyncModule(this), DevotionCmsSyncModule(this), HomeWidgetSyncModule(this))
 
     /** Asks the server which kinds of data changed and has each module sync those it takes (SDKSingleton starts it). */
     suspend fun syncChangedData() {

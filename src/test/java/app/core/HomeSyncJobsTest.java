@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import server.AppServer;
 
-/** The home page's widget sync (WidgetSyncModule): the session's start fetches the server's widget containers into system.wd. */
+/** The home page's widget syncs: the session's start fetches the server's widget containers into system.wd (WidgetSyncModule) and the language's widget file (HomeWidgetSyncModule). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSyncJobsTest {
     private AppServer server;
@@ -70,6 +70,34 @@ public class HomeSyncJobsTest {
         assertEquals("Read with us", ((TextView) holders[2].itemView.findViewById(R.id.item_ads_title_TextView)).getText().toString());
         assertEquals("Dictionaries", ((TextView) holders[3].itemView.findViewById(R.id.widget_dictionary_textView)).getText().toString());
         holders[1].itemView.findViewById(R.id.new_ads_single_ImageView).performClick();
+        assertEquals(DeepLinkHandler.INSTANCE.getDonateActivity(AppUtils.isAquilaFlavor()), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The home Bible page's containers come down at the start into the language's widget file (HomeWidgetSyncModule): the page shows the
+     * daily sentence, the ad above the entrances as one picture (it opens its link, the gift page) and the one below the audio as a row of two.
+     */
+    @Test
+    public void theServersAdsAreOnTheBiblePage() throws Exception {
+        server = AudioContentJobsTest.startSession();
+        await(() -> ServiceLocatorDeeplinkKt.getWidgetService(ServiceLocator.INSTANCE).getWidgetContainers(WidgetHomeType.Bible).size() == 2);
+
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class)).setup().get();
+        home.findViewById(R.id.main_navigation_bible_layout).performClick();
+        assertTrue(home.currentPage() instanceof BibleHomeFragment);
+        RecyclerView widgets = home.currentPage().getView().findViewById(R.id.bible_home_data_RecycleView);
+        List<String> keys = new java.util.ArrayList<>();
+        for (Object shown : ((BaseRecycleAdapter<?, ?>) widgets.getAdapter()).getDataList()) keys.add(((WidgetContainerEntity) shown).getContainerKey());
+        assertEquals(java.util.Arrays.asList("dailySentence", "adContainer", "roundEntrance", "audio", "adContainer"), keys);
+        @SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) widgets.getAdapter();
+        RecyclerView.ViewHolder above = adapter.createViewHolder(widgets, adapter.getItemViewType(1));
+        adapter.bindViewHolder(above, 1);
+        RecyclerView.ViewHolder below = adapter.createViewHolder(widgets, adapter.getItemViewType(4));
+        adapter.bindViewHolder(below, 4);
+        assertEquals(View.GONE, above.itemView.findViewById(R.id.new_ads_RecycleView).getVisibility());
+        assertEquals(2, ((RecyclerView) below.itemView.findViewById(R.id.new_ads_RecycleView)).getAdapter().getItemCount());
+        above.itemView.findViewById(R.id.new_ads_single_ImageView).performClick();
         assertEquals(DeepLinkHandler.INSTANCE.getDonateActivity(AppUtils.isAquilaFlavor()), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 

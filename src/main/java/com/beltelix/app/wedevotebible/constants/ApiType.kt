@@ -12,6 +12,8 @@ enum class ApiType(val value: String) {
     V3HomeWidgetContainer("V3HomeWidgetContainer"),
     V3HomeWidgetVersion("V3HomeWidgetVersion"),
     V3PageContainer("V3PageContainer"),
+    HomeWidgetContainer("HomeWidgetContainer"),
+    HomeWidget("HomeWidget"),
     ResourceType("ResourceType"),
     ResourceCategory("ResourceCategory"),
     ResourceSeries("ResourceSeries"),

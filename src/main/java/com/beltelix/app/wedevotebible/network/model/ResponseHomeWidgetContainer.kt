@@ -1,5 +1,6 @@
 package com.beltelix.app.wedevotebible.network.model
 
+import com.beltelix.app.wedevotebible.model.HomeWidgetContainerItem
 import kotlinx.serialization.Serializable
 
 /**
@@ -20,4 +21,7 @@ data class ResponseHomeWidgetContainer(
     val publishId: Long = 0L,
     val status: Long = 1L,
     val lastUpdateTime: Long = 0L,
-)
+) {
+    fun toHomeWidgetContainerItem() = HomeWidgetContainerItem(containerId, homeType, widgetType, widgetKey, containerTitle, containerViewId,
+        containerViewParam, imgPath, displayOrder, publishId, status, lastUpdateTime)
+}

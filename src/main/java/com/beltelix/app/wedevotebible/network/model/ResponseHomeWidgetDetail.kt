@@ -1,5 +1,6 @@
 package com.beltelix.app.wedevotebible.network.model
 
+import com.beltelix.app.wedevotebible.model.HomeWidgetDetailItem
 import kotlinx.serialization.Serializable
 
 /**
@@ -19,4 +20,7 @@ data class ResponseHomeWidgetDetail(
     val status: Long = 1L,
     val publishId: Long = 0L,
     val lastUpdateTime: Long = 0L,
-)
+) {
+    fun toHomeWidgetDetailItem() = HomeWidgetDetailItem(detailId, containerId, imgPath, widgetTitle, widgetDescription, widgetViewId,
+        widgetViewParam, displayOrder, status, publishId, lastUpdateTime)
+}
