@@ -5,8 +5,8 @@ import com.beltelix.app.lib.businesslayer.BibleBl
 import com.beltelix.app.lib.businesslayer.ResourceEntity
 
 /**
- * The account's Bible versions and sign-in state. With the Bible business layer up (set by the session
- * layer) versions come from it; until then from what this device keeps in its account settings.
+ * The account's Bible versions and sign-in state. Versions come from the Bible business layer (the versions on
+ * this device, LocalBibleBl); one it does not hold from what this device keeps in its account settings.
  */
 object AccountManager {
     private const val PREFS = "account"
@@ -18,7 +18,7 @@ object AccountManager {
 
     @Volatile
     @JvmField
-    var bibleBusinessLayer: BibleBl? = null
+    var bibleBusinessLayer: BibleBl? = LocalBibleBl
 
     /** The business layer the session layer set, else the versions on this device. */
     @JvmStatic
@@ -58,11 +58,11 @@ object AccountManager {
 
     /** The version the reader reads in. */
     val currentBibleVersion: ResourceEntity
-        get() = bibleBusinessLayer?.currentBibleVersion ?: getResourceEntityById(prefs.getString(KEY_VERSION_ID, "") ?: "")
+        get() = bibleBusinessLayer?.currentBibleVersion?.takeIf { it.resourceId.isNotEmpty() } ?: getResourceEntityById(prefs.getString(KEY_VERSION_ID, "") ?: "")
 
-    /** The version with [resourceId]; without the business layer only its id and the names kept for it. */
+    /** The version with [resourceId]; one not on this device: its id and the names kept for it. */
     fun getResourceEntityById(resourceId: String): ResourceEntity {
-        bibleBusinessLayer?.let { return it.getResourceEntityById(resourceId) }
+        bibleBusinessLayer?.takeIf { it !== LocalBibleBl || ServiceLocator.bibleRepository().hasResource(resourceId) }?.let { return it.getResourceEntityById(resourceId) }
         val kept = resourceId == prefs.getString(KEY_VERSION_ID, "")
         val name = if (kept) prefs.getString(KEY_VERSION_NAME, resourceId) ?: resourceId else resourceId
         val abbr = if (kept) prefs.getString(KEY_VERSION_ABBR, resourceId) ?: resourceId else resourceId

@@ -88,23 +88,27 @@ public class TrackerJobsTest {
     public void pickTheTrackersVersion() throws Exception {
         java.io.File dir = new java.io.File(app.getFilesDir(), "Bibles");
         assertTrue(dir.mkdirs());
-        java.nio.file.Files.write(new java.io.File(dir, "bible-tiny.wd").toPath(), ("{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\","
-                + "\"name\":\"Tiny\",\"language\":\"en\",\"chapters\":[]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        for (String[] v : new String[][] {{"bible-tiny", "Tiny"}, {"bible-small", "Small"}}) {
+            java.nio.file.Files.write(new java.io.File(dir, v[0] + ".wd").toPath(), ("{\"resourceId\":\"" + v[0] + "\",\"abbreviation\":\"TNY\","
+                    + "\"name\":\"" + v[1] + "\",\"language\":\"en\",\"chapters\":[]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        AccountManager.getBibleBusinessLayer().changeBibleVersion("bible-tiny"); // the version the reader reads in
         ActivityController<BibleTrackerStartActivity> start = startScreen();
         click(start.get().findViewById(R.id.bible_tracker_start_composeView), "Add Tracker");
         BibleTrackerAddActivity add = open(start.get(), BibleTrackerAddActivity.class, -1);
         ComposeView form = add.findViewById(R.id.bible_tracker_add_composeView);
-        click(form, "King James Version");
+        click(form, "Tiny");
 
         BibleVersionActivity picker = open(add, BibleVersionActivity.class, 52);
         android.widget.ListView versions = picker.findViewById(R.id.bible_version_ListView);
-        assertEquals("Tiny", versions.getAdapter().getItem(0));
-        versions.performItemClick(null, 0, 0);
+        int small = "Small".equals(versions.getAdapter().getItem(0)) ? 0 : 1;
+        assertEquals("Small", versions.getAdapter().getItem(small));
+        versions.performItemClick(null, small, small);
         assertEquals(52, shadowOf(picker).getResultCode());
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 52, shadowOf(picker).getResultIntent());
-        ComposeNodes.await(() -> node(form, "bible-tiny") != null); // the tile recomposes on a later frame
-        assertNull(node(form, "King James Version"));
-        assertNotNull(node(form, "bible-tiny"));
+        ComposeNodes.await(() -> node(form, "Small") != null); // the tile recomposes on a later frame, with the version's name
+        assertNull(node(form, "Tiny"));
+        assertNotNull(node(form, "Small"));
     }
 
     @Test
@@ -116,6 +120,8 @@ public class TrackerJobsTest {
         BibleTrackerDetailActivity detail = open(start.get(), BibleTrackerDetailActivity.class, -1);
         GridView otBooks = detail.findViewById(R.id.tracker_detail_old_book_GridView);
         assertEquals(39, otBooks.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(39, otBooks.getChildCount()); // every book laid out inside the scroll view
         otBooks.getAdapter().getView(18, null, otBooks).performClick(); // Psalms
 
         BibleTrackerChapterActivity chapters = open(detail, BibleTrackerChapterActivity.class, 0);
