@@ -84,7 +84,6 @@ public class HomeSyncJobsTest {
 
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class)).setup().get();
-        home.findViewById(R.id.main_navigation_bible_layout).performClick();
         assertTrue(home.currentPage() instanceof BibleHomeFragment);
         RecyclerView widgets = home.currentPage().getView().findViewById(R.id.bible_home_data_RecycleView);
         List<String> keys = new java.util.ArrayList<>();

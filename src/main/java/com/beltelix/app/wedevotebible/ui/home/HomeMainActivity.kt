@@ -61,6 +61,12 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
         handleIntent(intent)
     }
 
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // The page chosen in onCreate has its view only once the activity has started: it loads now.
+        (currentPage() as? BaseFragment)?.loadData(false)
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
