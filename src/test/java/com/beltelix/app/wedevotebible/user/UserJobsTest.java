@@ -25,6 +25,7 @@ import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
+import app.core.DatabaseInitializer;
 import app.core.AppSettingsStore;
 import app.core.AppStrings;
 import app.core.AppUtils;
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
@@ -67,6 +69,12 @@ public class UserJobsTest {
     public void startBehindTheGuard() {
         app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);
+        // The local databases, as LoadingActivity opens them before home.
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        DatabaseInitializer.Companion.getInstance().close();
+        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
     }
 
     /** Mine tab's language row: the content language is chosen (the audio tab open behind reloads in it), then the interface language, which resets it. */

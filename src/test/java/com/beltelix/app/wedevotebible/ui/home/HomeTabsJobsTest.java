@@ -63,7 +63,7 @@ public class HomeTabsJobsTest {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
         // The settings store Sdk installs is not in the build: one that keeps the texts' defaults.
         ServiceLocator.setSettingsStore((AppSettingsStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AppSettingsStore.class},
-                (proxy, method, args) -> method.getName().equals("getLocalizedString") ? args[1] : method.getReturnType() == String.class ? "" : null));
+                (proxy, method, args) -> method.getName().equals("getLocalizedString") ? args[1] : method.getReturnType() == String.class ? "" : method.getReturnType() == java.util.List.class ? java.util.Collections.emptyList() : null));
         java.lang.reflect.Field lastTap = ToastUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);

@@ -83,7 +83,7 @@ public class DonationJobsTest {
         ServiceLocator.setSettingsStore((AppSettingsStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AppSettingsStore.class},
                 (proxy, method, args) -> method.getName().equals("getSystemParameter") ? parameters.getOrDefault(args[0], "")
                         : method.getName().equals("getLocalizedString") ? args[1] // no translations: the built-in text
-                        : method.getReturnType() == String.class ? "" : null));
+                        : method.getReturnType() == String.class ? "" : method.getReturnType() == java.util.List.class ? java.util.Collections.emptyList() : null));
     }
 
     @After
