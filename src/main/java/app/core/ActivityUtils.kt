@@ -47,6 +47,7 @@ import com.beltelix.app.wedevotebible.plan.group.FinishTogetherPlanDetailActivit
 import com.beltelix.app.wedevotebible.plan.group.PlanStatisticPersonActivity
 import com.beltelix.app.wedevotebible.prayer.detail.PrayerItemDetailActivity
 import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity
+import com.beltelix.app.wedevotebible.prayer.home.PrayerHomeActivity
 import com.beltelix.app.wedevotebible.prayer.list.PrayerListActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionDetailActivity
 import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivity
@@ -385,7 +386,7 @@ object ActivityUtils {
     @JvmStatic
     fun openPrayerHome(activity: Activity)
     {
-        val intent = Intent().setClassName(activity, "com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity")
+        val intent = Intent(activity, PrayerHomeActivity::class.java)
         activity.startActivity(intent)
     }
 

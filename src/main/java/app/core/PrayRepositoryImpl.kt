@@ -25,6 +25,7 @@ import com.beltelix.app.wedevotebible.model.PraySubjectFilter
 import com.beltelix.app.wedevotebible.model.PraySubjectItemStatus
 import com.beltelix.app.wedevotebible.model.PraySubjectPostingEntity
 import com.beltelix.app.wedevotebible.model.PrayWay
+import com.beltelix.app.wedevotebible.model.TodayPracticeItem
 import java.lang.reflect.Proxy
 import java.time.Instant
 import java.time.ZoneOffset
@@ -198,6 +199,11 @@ class PrayRepositoryImpl(
                 it.movements.orEmpty().map { m -> PrayFrameMovementEntity(m.phaseId, m.name, m.order.toInt()) }) }
             .sortedBy { it.displayOrder }
             .also { frames[language.orEmpty()] = it }
+
+    /** A prayer row takes the name of its practice's frame in [language], as the server gave the frames. */
+    override fun localizeTodayItems(items: List<TodayPracticeItem>, language: String?): List<TodayPracticeItem> = items.map { item ->
+        listFrames(language).firstOrNull { it.frameFamilyId == item.practice?.frameFamilyId }?.let { item.copy(title = it.frameName) } ?: item
+    }
 
     // ---- rooms
 

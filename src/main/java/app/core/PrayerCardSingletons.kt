@@ -13,8 +13,8 @@ internal object PrayerCardSingletons {
     @Suppress("ktlint:standard:function-naming")
     @Composable
     private fun renderPrayerCard(scope: ColumnScope) {
-        PracticesEmptyCard(
-            title = Strings.noOngoingPrayerPractices,
+        scope.PracticesEmptyCard(
+            title = LocalizedStrings.noOngoingPrayerPractices,
             iconRes = R.drawable.tab_practices,
         )
     }

@@ -1,9 +1,11 @@
 package app.core
 
+import androidx.compose.ui.unit.Dp
+
 /**
  * Immutable holder of one entry's display settings and click callback.
  */
-internal class PrayerEntryItem(
+class PrayerEntryItem(
     val label: String,
     val iconRes: Int,
     val elevation: Float,
@@ -11,5 +13,9 @@ internal class PrayerEntryItem(
     val maxLines: Int,
     val minLines: Int,
     val testTag: String,
-    val onClick: () -> Unit
+    val onClick: () -> Unit,
+    val backgroundColorAttr: Int,
+    val iconColorAttr: Int,
+    val rowIconSize: Dp,
+    val tileIconSize: Dp,
 )

@@ -56,14 +56,14 @@ private val CardShape = RoundedCornerShape(12.dp)
  * "My practices" header row; the ended-entries link is shown only when [ended] is positive.
  */
 @Composable
-private fun renderMyPracticesHeader(ended: Int, onClick: () -> Unit) {
-    val iconColor: Color = ColorResolver.color(R.attr.theme_neutral_02_color)
+internal fun renderMyPracticesHeader(ended: Int, onClick: () -> Unit) {
+    val iconColor: Color = ColorResolver.resolve(R.attr.theme_neutral_02_color)
     Row(
         modifier = Modifier.fillMaxWidth().padding(start = 4.dp, end = 4.dp, bottom = 8.dp - TinySpacing),
         horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
-            text = ViewEffectsLabels.myPracticesTitle(), color = iconColor, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 20.sp,
+            text = LocalizedStrings.myPractices, color = iconColor, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 20.sp,
             modifier = Modifier.weight(1f).padding(vertical = TinySpacing),
         )
         // A count of zero or less hides the link entirely instead of showing "0".
@@ -74,7 +74,7 @@ private fun renderMyPracticesHeader(ended: Int, onClick: () -> Unit) {
                     .padding(start = 12.dp, top = TinySpacing, bottom = TinySpacing),
                 horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically,
             ) {
-                Text(text = ViewEffectsLabels.endedEntryLabel() + " " + ended, color = iconColor, fontSize = 14.sp, lineHeight = 20.sp)
+                Text(text = LocalizedStrings.labelPracticeStateEnded + " " + ended, color = iconColor, fontSize = 14.sp, lineHeight = 20.sp)
                 Spacer(Modifier.width(2.dp))
                 // The fixed 4.5dp by 14dp size keeps the narrow arrow glyph from being stretched
                 // into a square.
@@ -92,10 +92,10 @@ private fun renderMyPracticesHeader(ended: Int, onClick: () -> Unit) {
 fun renderPrayerDoorIcon(a: PrayerEntryItem, size: Dp, innerIconSize: Dp) {
     Box(
         modifier = Modifier.size(size).clip(CircleShape)
-            .background(ColorResolver.color(a.backgroundColorAttr)),
+            .background(ColorResolver.resolve(a.backgroundColorAttr)),
         contentAlignment = Alignment.Center,
     ) {
-        Icon(painterResource(a.iconRes), contentDescription = null, tint = ColorResolver.color(a.iconColorAttr),
+        Icon(painterResource(a.iconRes), contentDescription = null, tint = ColorResolver.resolve(a.iconColorAttr),
             modifier = Modifier.size(innerIconSize))
     }
 }
@@ -105,7 +105,7 @@ fun renderPrayerDoorIcon(a: PrayerEntryItem, size: Dp, innerIconSize: Dp) {
 fun renderPrayerDoorRow(a: PrayerEntryItem, textStyle: TextStyle) {
     Row(
         modifier = Modifier.fillMaxWidth()
-            .withTag(a.tag)
+            .withTag(a.testTag)
             .noRippleClickable(a.onClick)
             .heightIn(min = 52.dp)
             .padding(start = 12.dp, top = 10.dp, end = 10.dp, bottom = 10.dp),
@@ -115,12 +115,12 @@ fun renderPrayerDoorRow(a: PrayerEntryItem, textStyle: TextStyle) {
         // entry.
         renderPrayerDoorIcon(a, size = 32.dp, innerIconSize = a.rowIconSize)
         Spacer(Modifier.width(12.dp))
-        Text(a.title, modifier = Modifier.weight(1f),
-            color = ColorResolver.color(R.attr.theme_neutral_01_color), style = textStyle)
+        Text(a.label, modifier = Modifier.weight(1f),
+            color = ColorResolver.resolve(R.attr.theme_neutral_01_color), style = textStyle)
         Spacer(Modifier.width(12.dp))
         // A fixed-width 18dp slot keeps the title's end edge aligned across rows.
         Box(modifier = Modifier.width(18.dp), contentAlignment = Alignment.Center) {
-            Image(ColorResolver.painter(R.attr.theme_arrow_right_icon),
+            Image(ColorResolver.resolveIcon(R.attr.theme_arrow_right_icon),
                 contentDescription = null, modifier = Modifier.size(width = 9.dp, height = 24.dp))
         }
     }
@@ -132,8 +132,8 @@ fun renderPrayerDoorTile(a: PrayerEntryItem, textStyle: TextStyle, modifier: Mod
     Column(
         modifier = modifier.shadow(1.dp, CardShape)
             .clip(CardShape)
-            .background(ColorResolver.color(R.attr.theme_neutral_10_color))
-            .withTag(a.tag)
+            .background(ColorResolver.resolve(R.attr.theme_neutral_10_color))
+            .withTag(a.testTag)
             .noRippleClickable(a.onClick)
             .heightIn(min = 90.dp)
             .padding(start = 8.dp, top = 14.dp, end = 8.dp, bottom = 12.dp),
@@ -143,7 +143,7 @@ fun renderPrayerDoorTile(a: PrayerEntryItem, textStyle: TextStyle, modifier: Mod
         Spacer(Modifier.height(TinySpacing))
         // The title never wraps; the layout choice in renderPrayerDoors relies on every title
         // fitting on one line at this style.
-        Text(a.title, color = ColorResolver.color(R.attr.theme_neutral_01_color), textAlign = TextAlign.Center,
+        Text(a.label, color = ColorResolver.resolve(R.attr.theme_neutral_01_color), textAlign = TextAlign.Center,
             softWrap = false, maxLines = 1, style = textStyle)
     }
 }
@@ -153,13 +153,13 @@ fun renderPrayerDoorTile(a: PrayerEntryItem, textStyle: TextStyle, modifier: Mod
  * don't allow it, as rows inside a card separated by indented dividers.
  */
 @Composable
-private fun renderPrayerDoors(entries: List<PrayerEntryItem>) {
+internal fun renderPrayerDoors(entries: List<PrayerEntryItem>) {
     // The same merged style is used both to measure and to draw, so the fit check matches what is
     // rendered.
     val style = LocalTextStyle.current.merge(PrayerTextStyle)
     val textMeasurer = rememberTextMeasurer()
     val density = LocalDensity.current
-    val doorsTitles = entries.map { it.title }
+    val doorsTitles = entries.map { it.label }
 
     BoxWithConstraints(modifier = Modifier.fillMaxWidth().withTag("prayerHome.doors")) {
         // Single-line title widths decide which layout is used.
@@ -182,7 +182,7 @@ private fun renderPrayerDoors(entries: List<PrayerEntryItem>) {
                 entries.forEach { renderPrayerDoorTile(it, style, Modifier.weight(1f).fillMaxHeight()) }
             }
         } else {
-            prayerCard(Modifier.shadow(1.dp, CardShape)) {
+            PrayerCard(Modifier.shadow(1.dp, CardShape)) {
                 entries.forEachIndexed { idx, entry ->
                     if (idx > 0) {
                         // The 56dp inset matches the row's 12dp start padding, its 32dp icon and
@@ -193,5 +193,14 @@ private fun renderPrayerDoors(entries: List<PrayerEntryItem>) {
                 }
             }
         }
+    }
+}
+
+/** Whether the doors fit as one row of equal tiles: each title on one line inside its tile (8dp gaps, 8dp side padding). */
+internal object PrayerDoorsLayout {
+    fun fitsInRow(maxWidth: Dp, titleWidths: List<Dp>): Boolean {
+        if (titleWidths.isEmpty()) return true
+        val tileWidth = (maxWidth - 8.dp * (titleWidths.size - 1)) / titleWidths.size
+        return titleWidths.all { it <= tileWidth - 16.dp }
     }
 }

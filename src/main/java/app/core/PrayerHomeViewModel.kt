@@ -1,6 +1,7 @@
 package app.core
 
 import com.beltelix.app.wedevotebible.model.PraySubjectFilter
+import com.beltelix.app.wedevotebible.model.PrayWay
 import com.beltelix.app.wedevotebible.model.TodayPracticeItem
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -18,19 +19,27 @@ import androidx.lifecycle.viewModelScope
 
 internal class PrayerHomeViewModel(
     private val sessionBl: SessionBl = ServiceLocator.sessionBl(),
-    private val prayBl: PrayRepository = ServiceLocator.prayBl(),
+    private val prayBl: PrayRepository = ServiceLocator.prayRepository(),
     private val syncHome: suspend (String) -> SyncResult = { language ->
-        ServiceLocator.syncBl().syncPrayHome(language)
+        ServiceLocator.syncBusinessLogic().syncHome(language)
     },
     private val uiLanguage: () -> String = { LanguageUtils.resolveLanguageCode() },
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val ownerAvatars: (List<TodayPracticeItem>) -> List<TodayPracticeItem> = {
-        ServiceLocator.avatarBl().withOwnerAvatars(it)
+        ServiceLocator.avatarRepository().withOwnerAvatars(it)
     },
+    // A praying item has progress notes beyond those its detail screen has shown the user.
     private val hasUnseenProgress: () -> Boolean = {
-        SessionState.isLoggedIn()
+        prayBl.listSubjects(PraySubjectFilter.Praying).any { subject ->
+            prayBl.listSubjectMoments(subject.subjectId).size >
+                (PraySeenStore.getPrayProgressStore().getSeenUpTo(subject.subjectId, sessionBl.currentUserId()) ?: 0L)
+        }
     },
-    private val syncKeptWalls: suspend () -> Unit = { SessionState.refresh() }
+    // The walls of the groups that the praying items came from.
+    private val syncKeptWalls: suspend () -> Unit = {
+        prayBl.listSubjects(PraySubjectFilter.Praying).map { it.sourceGroupId }.filter { it.isNotEmpty() }.toSet()
+            .forEach { ServiceLocator.groupBl.syncGroupData(it, false, emptyList()).getOrThrow() }
+    }
 ) : ViewModel() {
     val uiState: MutableState<HomeUiState> = mutableStateOf(HomeUiState())
 
@@ -53,7 +62,7 @@ internal class PrayerHomeViewModel(
         }
         reloadJob?.cancel()
         val loggedIn = sessionBl.isLoggedIn()
-        val currentSessionKey = if (loggedIn) sessionBl.currentKey() else ""
+        val currentSessionKey = if (loggedIn) sessionBl.currentUserId() else ""
         // A changed session key drops all state from the previous account before anything new is
         // shown; logged-out sessions share the key "".
         if (lastSessionKey != currentSessionKey) uiState.value = HomeUiState(loggedIn = loggedIn)
@@ -123,7 +132,7 @@ internal class PrayerHomeViewModel(
     private suspend fun checkGeneration(requestedGeneration: Int, loggedIn: Boolean, currentSessionKey: String) {
         coroutineContext.ensureActive()
         if (requestedGeneration != generation.value || sessionBl.isLoggedIn() != loggedIn ||
-            (loggedIn && sessionBl.currentKey() != currentSessionKey)
+            (loggedIn && sessionBl.currentUserId() != currentSessionKey)
         ) throw CancellationException("祷告首页会话已变化")
     }
 
@@ -151,18 +160,18 @@ internal class PrayerHomeViewModel(
         val (praying, today) = if (loggedIn) {
             // Current time is passed in epoch seconds, e.g. 1700000000123 ms becomes 1700000000.
             TodayPracticeUtils.getTodayItems(prayBl, System.currentTimeMillis() / 1000).partition {
-                PracticeItemPredicate.matches(it)
+                it.isInFeedItem
             }
         } else emptyList<TodayPracticeItem>() to emptyList()
         val items = TodayPracticeUtils.applyOwnerAvatars(today, ownerAvatars).let {
             if (loggedIn) prayBl.localizeTodayItems(it, language) else it
         }
-        val groups = TodayItemGroups.group(items)
+        val groups = ViewModelGrouper.buildPracticeStates(items)
         return HomeUiState(
             loggedIn = loggedIn, loading = loading, failed = frameFailed,
             items = items, todayCount = praying.size, frames = frames,
             frameFailed = frameFailed, prayingCount = if (loggedIn) prayBl.listSubjects(PraySubjectFilter.Praying).size else 0,
-            replyCount = if (loggedIn) prayBl.listReflections(null).size else 0,
+            replyCount = if (loggedIn) prayBl.listReflections(PrayWay.Unknown).size else 0,
             hasUnseenProgress = loggedIn && hasUnseenProgress(), groups = groups
         )
     }

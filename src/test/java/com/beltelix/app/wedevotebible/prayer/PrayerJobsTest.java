@@ -48,6 +48,9 @@ import com.beltelix.app.wedevotebible.prayer.reflections.PrayerReflectionsActivi
 import com.beltelix.app.wedevotebible.prayer.room.PrayerRoomActivity;
 import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity;
 import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity;
+import com.beltelix.app.wedevotebible.prayer.home.PrayerHomeActivity;
+import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
+import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import server.AppServer;
 import java.util.Collections;
@@ -194,15 +197,7 @@ public class PrayerJobsTest {
         AppServer server = AppServer.start();
         System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
         try {
-            PrayerStartActivity start = open(PrayerStartActivity.class, PrayerStartActivity.IntentFactory.createIntent(app, ""));
-            ComposeView screen = compose(start);
-            await(() -> node(screen, "prayerStart.frame_0") != null);
-            click(screen, "prayerStart.frame_0");
-            assertEquals("ACTS", text(screen, "prayerStart.intro.name"));
-            click(screen, "prayerStart.intro.startButton");
-            await(() -> node(screen, "prayerStart.dialog.start") != null);
-            click(screen, "prayerStart.dialog.start");
-            await(start::isFinishing);
+            startAPracticeOnTheStartScreen();
         } finally {
             server.stop();
             System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
@@ -281,7 +276,36 @@ public class PrayerJobsTest {
         assertEquals(LocalizedStrings.INSTANCE.getRoomEnterFailed(), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The practices tab's help link opens the prayer home, which lists the user's practice of the server's frame. */
+    @Test
+    public void thePracticesHelpLinkOpensThePrayerHomeWithThePractices() {
+        startAPracticeOnTheStartScreen();
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+        home.findViewById(R.id.main_navigation_practices_layout).performClick();
+        ComposeView page = (ComposeView) home.currentPage().getView();
+        await(() -> node(page, "practices.help") != null);
+        click(page, "practices.help");
+        Intent started = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(PrayerHomeActivity.class.getName(), started.getComponent().getClassName());
+        ComposeView screen = compose(open(PrayerHomeActivity.class, started));
+        await(() -> node(screen, "prayerHome.practice_0") != null);
+        assertEquals("ACTS", text(screen, "prayerHome.practice_0"));
+    }
+
     // ---- the program's screens
+
+    /** A practice of the server's first frame (ACTS), started on the start screen as its dialog starts it. */
+    private void startAPracticeOnTheStartScreen() {
+        PrayerStartActivity start = open(PrayerStartActivity.class, PrayerStartActivity.IntentFactory.createIntent(app, ""));
+        ComposeView screen = compose(start);
+        await(() -> node(screen, "prayerStart.frame_0") != null);
+        click(screen, "prayerStart.frame_0");
+        assertEquals("ACTS", text(screen, "prayerStart.intro.name"));
+        click(screen, "prayerStart.intro.startButton");
+        await(() -> node(screen, "prayerStart.dialog.start") != null);
+        click(screen, "prayerStart.dialog.start");
+        await(start::isFinishing);
+    }
 
     /** Starts [screen]; its Compose content fills the window (as on a device) before it is shown. */
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

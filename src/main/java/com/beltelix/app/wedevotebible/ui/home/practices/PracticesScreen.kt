@@ -95,6 +95,7 @@ fun PracticesScreen(viewModel: PracticesViewModel, callbacks: PracticeCallbacks)
         Row(Modifier.padding(top = 16.dp)) {
             Text(Strings.practicesPlansButton, Modifier.testTag("practices.plans").clickable { callbacks.openPlans(0) }.padding(end = 16.dp))
             Text(Strings.practicesStartButton, Modifier.clickable { callbacks.openNewPractice() })
+            Text(Strings.buttonTitleUsingHelp, Modifier.testTag("practices.help").clickable { callbacks.openPracticeHelp() }.padding(start = 16.dp))
         }
     }
 }
