@@ -71,6 +71,9 @@ final class Content {
                 "Everything came into being through him.",
                 "In him was life, and that life was the light of all people.",
                 "The light shines in the dark, and the dark has not put it out."));
+        en.chapters.add(new Chapter("JHN", "John", 2,
+                "On the third day there was a wedding at Cana, and the mother of Jesus was there.",
+                "Jesus turned the water into wine, the first of his signs."));
         en.chapters.add(new Chapter("JHN", "John", 3,
                 "There was a man named Nicodemus, a leader of the people.",
                 "He came to Jesus at night and said, Teacher, we know you come from God.",
@@ -114,12 +117,14 @@ final class Content {
     static final Object[][] PLAN_CATEGORIES = {
             {11L, "Getting Started", "en"},
             {12L, "Psalms and Wisdom", "en"},
+            {13L, "Gospels", "en"},
     };
 
-    /** Plans: id, number, name, category id, language, day readings (USFM chapter per day). */
+    /** Plans: id, number, name, category id, language, day readings (USFM chapters per day, comma-separated). */
     static final Object[][] PLANS = {
+            {"plan-john", "P1003", "John in Three Days", 13L, "en", new String[]{"JHN.1,JHN.2", "JHN.3,JHN.4", "JHN.5"}},
             {"plan-beginnings", "P1001", "Beginnings in Three Days", 11L, "en", new String[]{"GEN.1", "JHN.1", "JHN.3"}},
-            {"plan-shepherd", "P1002", "The Shepherd Psalm", 12L, "en", new String[]{"PSA.23", "PSA.23"}},
+            {"plan-shepherd", "P1002", "The Shepherd Psalm", 12L, "en", new String[]{"PSA.23"}},
     };
 
     /** CMS categories: id, name; articles: id, category id, title, author, summary, content. */

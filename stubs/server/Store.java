@@ -384,7 +384,9 @@ public final class Store {
             String[] days = (String[]) p[5];
             List<Map<String, Object>> dayList = new ArrayList<>();
             for (int i = 0; i < days.length; i++) {
-                dayList.add(obj("dayId", i + 1, "contents", List.of(obj("contentType", 1, "usfm", days[i]))));
+                List<Map<String, Object>> contents = new ArrayList<>();
+                for (String usfm : days[i].split(",")) contents.add(obj("contentType", 1, "usfm", usfm));
+                dayList.add(obj("dayId", i + 1, "contents", contents));
             }
             plans.put((String) p[0], obj("planId", p[0], "planNumber", p[1], "planName", p[2], "planAbbrName",
                     ((String) p[2]).split(" ")[0], "categoryId", p[3], "language", p[4], "planDays", days.length,

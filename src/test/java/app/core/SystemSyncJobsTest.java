@@ -95,7 +95,7 @@ public class SystemSyncJobsTest {
     public void theSessionStartBringsTheServersPlanCatalogue() throws Exception {
         startSession();
         LocalPlanStore store = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
-        await(() -> store.getPlanCount() == 2);
+        await(() -> store.getPlanCount() == 3);
 
         PlanCategoryListActivity categories = Robolectric.buildActivity(PlanCategoryListActivity.class).setup().get();
         ListView list = categories.findViewById(R.id.plan_category_list_data_ListView);

@@ -50,9 +50,8 @@ public class GroupInviteJobsTest {
         starting.set(null, false);
         session = new SignedInSession(app);
         server = session.server;
-        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, plan_type, "
-                + "plan_days, detail_rule, display_order) VALUES ('plan-beginnings', 'Beginnings in Three Days', 'sys', 3, 'GEN.1;JHN.1;JHN.3', 1)", 0, null);
         plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
+        await(() -> plans.getPlanById("SYSPLAN_plan-beginnings") != null); // the session's start brings the server's plan catalogue
         groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
     }
 
@@ -69,7 +68,7 @@ public class GroupInviteJobsTest {
         session.signIn("Ann");
         String readers = groups.createGroup("Readers", "", 0, true, false);
         String choir = groups.createGroup("Choir", "", 0, true, true);
-        String instanceId = run(c -> plans.joinGroupPlan("plan-beginnings", 0, System.currentTimeMillis(), readers, false, c));
+        String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), readers, false, c));
         session.signIn("Ben");
         plans.joinPlan(instanceId, "");
         session.signIn("Ann");

@@ -73,12 +73,11 @@ public class PlanGroupJobsTest {
         starting.set(null, false);
         session = new SignedInSession(app);
         server = session.server;
-        // The server's catalogue plan as its sync keeps it (local id SYSPLAN_<server id>)
-        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, plan_type, "
-                + "plan_days, detail_rule, display_order) VALUES ('SYSPLAN_plan-beginnings', 'Beginnings in Three Days', 'SYSPLAN', 3, 'GEN.1;JHN.1;JHN.3', 1)", 0, null);
         signIn(server.store.createAccount("email", "ann@mail.example", "secret1", "Ann"));
         groupId = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).createGroup("Readers", "", 0, true, false);
         plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
+        // The session's start brings the server's plan catalogue (local id SYSPLAN_<server id>)
+        ComposeNodes.await(() -> plans.getPlanById("SYSPLAN_plan-beginnings") != null);
     }
 
     /** [account] signs in with the session's login (the password the test gave it: Ann's secret1, Ben's secret2). */

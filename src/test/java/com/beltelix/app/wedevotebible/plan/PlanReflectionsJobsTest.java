@@ -53,8 +53,7 @@ public class PlanReflectionsJobsTest {
         starting.setAccessible(true);
         starting.set(null, false);
         session = new SignedInSession(app);
-        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, plan_type, "
-                + "plan_days, detail_rule, display_order) VALUES ('SYSPLAN_plan-beginnings', 'Beginnings in Three Days', 'SYSPLAN', 3, 'GEN.1;JHN.1;JHN.3', 1)", 0, null);
+        await(() -> ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getPlanById("SYSPLAN_plan-beginnings") != null); // the session's start brings the plan catalogue
         session.signIn("ann");
     }
 
