@@ -10,10 +10,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import app.core.ActivityUtils;
 import app.core.DatabaseInitializer;
+import app.core.DownloadRepository;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorAccountKt;
+import app.core.ServiceLocatorDownloadsKt;
 import app.core.ServiceLocatorSessionKt;
 import app.core.SessionBl;
+import app.core.UserResourceBl;
 import com.beltelix.app.wedevotebible.base.RootActivity;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.model.SessionOperationResult;
@@ -90,6 +93,20 @@ public final class SignedInSession {
         login.loginButton.performClick();
         await(login::isFinishing);
         return id;
+    }
+
+    /** The app downloads the server's Bible version [resourceId] (of the catalogue the session's start brought), as the download screens start it. */
+    public static void download(String resourceId) throws InterruptedException {
+        UserResourceBl catalogue = ServiceLocatorDownloadsKt.userResourceBl(ServiceLocator.INSTANCE);
+        await(() -> catalogue.getResourceEntity(resourceId) != null);
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        boolean[] ok = new boolean[1];
+        DownloadRepository.startDownloadWithCallback(catalogue.getResourceEntity(resourceId).getFileId(),
+                com.beltelix.app.wedevotebible.model.ResourceDownloadPriority.High, success -> {
+                    ok[0] = success;
+                    done.countDown();
+                });
+        assertTrue(done.await(20, java.util.concurrent.TimeUnit.SECONDS) && ok[0]);
     }
 
     /** Whoever is signed in signs out with the session's logout. */

@@ -23,6 +23,8 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import app.core.AccountManager;
+import app.core.DatabaseInitializer;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import app.core.ServiceLocator;
 import app.core.TrackerRepository;
 import com.beltelix.app.wedevotebible.bible.tracker.add.BibleTrackerAddActivity;
@@ -37,6 +39,7 @@ import com.ralterix.bible.R;
 import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,18 +55,25 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TrackerJobsTest {
     private Application app;
+    private SignedInSession session;
 
     @Before
     public void signedInReader() {
         app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, "u1")
-                .putString(AccountManager.KEY_VERSION_ID, "KJV").putString(AccountManager.KEY_VERSION_NAME, "King James Version")
-                .putString(AccountManager.KEY_VERSION_ABBR, "KJV").commit();
+        session = new SignedInSession(app);
+        session.signIn("Ann");
+    }
+
+    @After
+    public void stop() {
+        session.stop();
+        DatabaseInitializer.Companion.getInstance().close();
     }
 
     @Test
-    public void startATracker() {
+    public void startATracker() throws Exception {
+        SignedInSession.download("bible-sev");
+        AccountManager.getBibleBusinessLayer().changeBibleVersion("bible-sev"); // the version the reader reads in
         ActivityController<BibleTrackerStartActivity> start = startScreen();
         ComposeView list = start.get().findViewById(R.id.bible_tracker_start_composeView);
         assertNotNull(node(list, "You don't have a tracker yet"));
@@ -71,7 +81,7 @@ public class TrackerJobsTest {
 
         BibleTrackerAddActivity add = open(start.get(), BibleTrackerAddActivity.class, -1);
         ComposeView form = add.findViewById(R.id.bible_tracker_add_composeView);
-        assertNotNull(node(form, "King James Version"));
+        assertNotNull(node(form, "Sample English Version"));
         TextView save = add.findViewById(R.id.bible_tracker_add_save_TextView);
         assertFalse(save.isEnabled());
         type(form, "Morning reading");
@@ -81,34 +91,29 @@ public class TrackerJobsTest {
 
         start.pause().resume();
         assertNotNull(node(list, "Morning reading"));
-        assertNotNull(node(list, "KJV  0%"));
+        assertNotNull(node(list, "SEV  0%"));
     }
 
     @Test
     public void pickTheTrackersVersion() throws Exception {
-        java.io.File dir = new java.io.File(app.getFilesDir(), "Bibles");
-        assertTrue(dir.mkdirs());
-        for (String[] v : new String[][] {{"bible-tiny", "Tiny"}, {"bible-small", "Small"}}) {
-            java.nio.file.Files.write(new java.io.File(dir, v[0] + ".wd").toPath(), ("{\"resourceId\":\"" + v[0] + "\",\"abbreviation\":\"TNY\","
-                    + "\"name\":\"" + v[1] + "\",\"language\":\"en\",\"chapters\":[]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        AccountManager.getBibleBusinessLayer().changeBibleVersion("bible-tiny"); // the version the reader reads in
+        SignedInSession.download("bible-sev");
+        SignedInSession.download("bible-scv");
+        AccountManager.getBibleBusinessLayer().changeBibleVersion("bible-sev"); // the version the reader reads in
         ActivityController<BibleTrackerStartActivity> start = startScreen();
         click(start.get().findViewById(R.id.bible_tracker_start_composeView), "Add Tracker");
         BibleTrackerAddActivity add = open(start.get(), BibleTrackerAddActivity.class, -1);
         ComposeView form = add.findViewById(R.id.bible_tracker_add_composeView);
-        click(form, "Tiny");
+        click(form, "Sample English Version");
 
         BibleVersionActivity picker = open(add, BibleVersionActivity.class, 52);
         android.widget.ListView versions = picker.findViewById(R.id.bible_version_ListView);
-        int small = "Small".equals(versions.getAdapter().getItem(0)) ? 0 : 1;
-        assertEquals("Small", versions.getAdapter().getItem(small));
+        int small = "示例中文译本".equals(versions.getAdapter().getItem(0)) ? 0 : 1;
+        assertEquals("示例中文译本", versions.getAdapter().getItem(small));
         versions.performItemClick(null, small, small);
         assertEquals(52, shadowOf(picker).getResultCode());
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 52, shadowOf(picker).getResultIntent());
-        ComposeNodes.await(() -> node(form, "Small") != null); // the tile recomposes on a later frame, with the version's name
-        assertNull(node(form, "Tiny"));
-        assertNotNull(node(form, "Small"));
+        ComposeNodes.await(() -> node(form, "示例中文译本") != null); // the tile recomposes on a later frame, with the version's name
+        assertNull(node(form, "Sample English Version"));
     }
 
     @Test
