@@ -15,10 +15,10 @@ import android.widget.TextView;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
-import app.core.AccountManager;
 import app.core.DateGreetingFormatter;
 import app.core.Strings;
 import com.beltelix.app.wedevotebible.ComposeNodes;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import com.beltelix.app.wedevotebible.ui.home.practices.GreetingMomentReceiver;
 import app.core.DatabaseInitializer;
 import app.core.DeepLinkIntents;
@@ -48,10 +48,19 @@ import org.robolectric.RuntimeEnvironment;
 /** First run: the language is picked and home opens with the start link; each bottom tab opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+    private SignedInSession session;
 
     @After
     public void closeDatabases() {
+        if (session != null) session.stop();
         DatabaseInitializer.Companion.getInstance().close();
+    }
+
+    /** The session started against the stand-in server, its start's sync having brought the server's plan catalogue. */
+    private static SignedInSession withPlans(Application app) {
+        SignedInSession session = new SignedInSession(app);
+        await(() -> ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getPlanById("SYSPLAN_plan-beginnings") != null);
+        return session;
     }
 
     @Test
@@ -59,14 +68,10 @@ public class HomeJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         ServiceLocator.INSTANCE.attach(app);
         assertNotEquals(2, SPSingleton.getDefault().getInt("languageOnboardingState", 0));
-        // A signed-in reader with a started plan, for the plan page.
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
-        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, "u1").commit();
-        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, "
-                + "plan_type, plan_days, detail_rule, display_order) VALUES ('ps', 'Psalm 23', 'sys', 1, 'PSA.23', 1), "
-                + "('jn', 'John 1', 'sys', 1, 'JHN.1', 2)", 0, null);
-        ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).startPlan("ps", 0);
+        // A signed-in reader with a started plan of the server's catalogue, for the plan page.
+        session = withPlans(app);
+        session.signIn("Ann");
+        ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).startPlan("SYSPLAN_plan-shepherd", 0);
 
         // LoadingActivity's intent for a first run started by a link.
         Intent start = new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://mine"));
@@ -111,12 +116,12 @@ public class HomeJobsTest {
         PlansActivity plans = Robolectric.buildActivity(PlansActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView mine = (ListView) ((android.view.ViewGroup) plans.findViewById(R.id.home_plan_main_layout)).getChildAt(0);
         await(() -> mine.getAdapter() != null && !mine.getAdapter().isEmpty());
-        assertTrue(mine.getAdapter().getItem(0).toString().startsWith("Psalm 23"));
+        assertTrue(mine.getAdapter().getItem(0).toString().startsWith("The Shepherd Psalm"));
 
         // A plan started meanwhile shows once the shown tab is tapped again (its page refreshes).
-        ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).startPlan("jn", 0);
+        ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).startPlan("SYSPLAN_plan-beginnings", 0);
         home.findViewById(R.id.main_navigation_practices_layout).performClick();
-        await(() -> ComposeNodes.node(practices, "John 1") != null);
+        await(() -> ComposeNodes.node(practices, "Beginnings in Three Days") != null);
     }
 
     /** The Bible tab's daily verse opens its share card; the card's share button hands the card's picture to the share sheet. */
@@ -175,19 +180,15 @@ public class HomeJobsTest {
     @Test
     public void greetingMomentFiresItsNotification() {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
-        DatabaseInitializer.Companion.getInstance().driver("plan.db").execute(null, "INSERT INTO plan (plan_id, plan_name, "
-                + "plan_type, plan_days, detail_rule, display_order) VALUES ('ps', 'Psalm 23', 'sys', 1, 'PSA.23', 1)", 0, null);
-        ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).startPlan("ps", 0);
+        session = withPlans(app);
+        ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).startPlan("SYSPLAN_plan-shepherd", 0);
         org.robolectric.android.controller.ActivityController<HomeMainActivity> controller =
                 Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup();
         HomeMainActivity home = controller.get();
         home.findViewById(R.id.main_navigation_practices_layout).performClick();
         assertEquals("app.core.HomePracticesFragment", home.currentPage().getClass().getName());
         ComposeView page = (ComposeView) home.currentPage().getView();
-        await(() -> ComposeNodes.node(page, "Psalm 23") != null);
+        await(() -> ComposeNodes.node(page, "The Shepherd Psalm") != null);
 
         Intent tick = new Intent(Intent.ACTION_TIME_TICK);
         assertTrue(shadowOf(app).getReceiversForIntent(tick).stream().anyMatch(r -> r instanceof GreetingMomentReceiver));
