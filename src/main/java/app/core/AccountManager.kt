@@ -10,7 +10,6 @@ import com.beltelix.app.lib.businesslayer.ResourceEntity
  */
 object AccountManager {
     private const val PREFS = "account"
-    const val KEY_USER_ID = "user_id"
     const val KEY_VERSION_ID = "bible_version_id"
     const val KEY_VERSION_NAME = "bible_version_name"
     const val KEY_VERSION_ABBR = "bible_version_abbr"
@@ -53,8 +52,8 @@ object AccountManager {
 
     private val prefs get() = ServiceLocator.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
-    /** A user is signed in on this device: the started session's, or the one the account preferences keep. */
-    fun isSignedIn(): Boolean = ServiceLocator.startedSessionBl()?.isLoggedIn() == true || !prefs.getString(KEY_USER_ID, null).isNullOrEmpty()
+    /** A user is signed in on this device: the started session's. */
+    fun isSignedIn(): Boolean = ServiceLocator.startedSessionBl()?.isLoggedIn() == true
 
     /** The version the reader reads in. */
     val currentBibleVersion: ResourceEntity

@@ -11,9 +11,6 @@ import com.beltelix.app.wedevotebible.model.SpeedUpServerEntity
 
 val ServiceLocator.cftEnabled: Boolean get() = AppInitializer.isRunning()
 
-/** Signs out on this device: the user id AccountManager keeps is dropped (the session layer's own logout stands in SessionBlImpl). */
-fun SessionBl.logout() = ServiceLocator.context.getSharedPreferences("account", Context.MODE_PRIVATE).edit().remove(AccountManager.KEY_USER_ID).apply()
-
 private var storage: Pair<Application, AnalyticsBlImpl>? = null
 
 /** The SDK's storage service (SDKSingleton.storageService: Sdk.getAnalyticsBl) for the attached application. */

@@ -19,17 +19,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.cash.sqldelight.db.SqlDriver;
-import app.core.AccountManager;
 import app.core.DatabaseInitializer;
 import app.core.DeepLinkHandler;
-import app.core.LanguageSettingViewModel;
 import app.core.LocalPlanStore;
 import app.core.LocalizedStrings;
 import app.core.SaveDialog;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorPlanKt;
 import app.core.Strings;
+import com.beltelix.app.wedevotebible.ComposeNodes;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import com.beltelix.app.wedevotebible.model.CustomPlanEntity;
 import com.beltelix.app.wedevotebible.model.PlanDayStatus;
 import com.beltelix.app.wedevotebible.model.PlanDetailEntity;
@@ -62,22 +61,15 @@ import org.robolectric.shadows.ShadowToast;
 public class PlanJobsTest {
     private Application app;
     private LocalPlanStore plans;
+    private SignedInSession session;
 
     @Before
     public void reader() {
         app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
-        app.getSharedPreferences("account", 0).edit().putString(AccountManager.KEY_USER_ID, "u1").commit();
-        SqlDriver db = DatabaseInitializer.Companion.getInstance().driver("plan.db");
-        db.execute(null, "INSERT INTO plan (plan_id, plan_name, plan_type, plan_days, detail_rule, display_order) VALUES "
-                + "('john', 'John in three days', 'sys', 3, '0$JHN.1,JHN.2,JHN.3,JHN.4/2;JHN.5', 1), "
-                + "('ps', 'Psalm 23', 'sys', 1, 'PSA.23', 2)", 0, null);
-        db.execute(null, "INSERT INTO plan_category (category_id, language, category_name, display_order) VALUES (7, '"
-                + LanguageSettingViewModel.contentLanguage() + "', 'Gospels', 1)", 0, null);
-        db.execute(null, "INSERT INTO plan_category_map (category_id, plan_id) VALUES (7, 'john')", 0, null);
+        session = new SignedInSession(app);
+        session.signIn("Ann");
         plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
+        ComposeNodes.await(() -> plans.getPlanCount() == 3); // the session's start brings the server's plan catalogue
     }
 
     private static View firstRow(RecyclerView rows) {
@@ -111,6 +103,7 @@ public class PlanJobsTest {
 
     @After
     public void closeDatabases() {
+        session.stop();
         DatabaseInitializer.Companion.getInstance().close();
     }
 
@@ -118,11 +111,11 @@ public class PlanJobsTest {
     public void browseByCategoryAndStart() {
         PlanCategoryListActivity categories = Robolectric.buildActivity(PlanCategoryListActivity.class).setup().get();
         ListView list = categories.findViewById(R.id.plan_category_list_data_ListView);
-        assertEquals(3, list.getAdapter().getCount());
-        View gospels = list.getAdapter().getView(2, null, list);
+        assertEquals(4, list.getAdapter().getCount()); // all plans, then the server's three categories
+        View gospels = list.getAdapter().getView(3, null, list);
         assertEquals("Gospels", ((TextView) gospels.findViewById(R.id.adapter_plan_category_name_TextView)).getText().toString());
         assertEquals("1", ((TextView) gospels.findViewById(R.id.adapter_plan_category_count_TextView)).getText().toString());
-        assertEquals("2", ((TextView) list.getAdapter().getView(0, null, list)
+        assertEquals("3", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.adapter_plan_category_count_TextView)).getText().toString());
         gospels.performClick();
 
@@ -133,20 +126,20 @@ public class PlanJobsTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
         rows.getAdapter().bindViewHolder(row, 0);
-        assertEquals("John in three days", ((TextView) row.itemView.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("John in Three Days", ((TextView) row.itemView.findViewById(android.R.id.text1)).getText().toString());
         row.itemView.performClick();
         Intent detail = shadowOf(planList).getNextStartedActivity();
-        assertEquals("john", detail.getStringExtra("PlanId"));
+        assertEquals("SYSPLAN_plan-john", detail.getStringExtra("PlanId"));
         AllPlansActivity all = Robolectric.buildActivity(AllPlansActivity.class,
                 new Intent(app, AllPlansActivity.class).putExtra("groupId", "g1")).setup().get();
         RecyclerView every = (RecyclerView) ((android.view.ViewGroup) all.findViewById(R.id.all_plans_layout)).getChildAt(0);
-        assertEquals(2, every.getAdapter().getItemCount());
+        assertEquals(3, every.getAdapter().getItemCount());
         row(every, 1).performClick();
         assertEquals("g1", shadowOf(all).getNextStartedActivity().getStringExtra("groupId"));
 
-        assertEquals("john", plans.startPlan(detail.getStringExtra("PlanId"), 0));
-        StartedPlanDetailActivity started = openStarted("john");
-        assertEquals("John in three days", text(started, R.id.started_plan_info_name_TextView));
+        assertEquals("SYSPLAN_plan-john", plans.startPlan(detail.getStringExtra("PlanId"), 0));
+        StartedPlanDetailActivity started = openStarted("SYSPLAN_plan-john");
+        assertEquals("John in Three Days", text(started, R.id.started_plan_info_name_TextView));
         RecyclerView today = started.findViewById(R.id.started_plan_info_task_RecyclerView);
         assertEquals(2, today.getAdapter().getItemCount());
         assertEquals("JHN.2", ((TextView) row(today, 1).findViewById(R.id.plan_day_item_bible_chapter_name_TextView)).getText().toString());
@@ -155,13 +148,13 @@ public class PlanJobsTest {
 
     @Test
     public void markADayReadAndSeeProgressAndCalendar() {
-        plans.startPlan("john", 0);
-        assertEquals(TodayReadingState.Todo, plans.getTodayReadingState(PlanParticipantType.Personal, "john"));
-        StartedPlanDetailActivity screen = openStarted("john");
+        plans.startPlan("SYSPLAN_plan-john", 0);
+        assertEquals(TodayReadingState.Todo, plans.getTodayReadingState(PlanParticipantType.Personal, "SYSPLAN_plan-john"));
+        StartedPlanDetailActivity screen = openStarted("SYSPLAN_plan-john");
         RecyclerView today = screen.findViewById(R.id.started_plan_info_task_RecyclerView);
         ((CheckBox) row(today, 0).findViewById(R.id.plan_day_item_CheckBox)).setChecked(true);
         ((CheckBox) row(today, 1).findViewById(R.id.plan_day_item_CheckBox)).setChecked(true);
-        StartedPlanEntity started = plans.getStartedPlan(PlanParticipantType.Personal, "john");
+        StartedPlanEntity started = plans.getStartedPlan(PlanParticipantType.Personal, "SYSPLAN_plan-john");
         assertEquals(1, started.getFinishedDays());
         assertEquals(0.4f, started.getProgress(), 0.001f);
         assertEquals(String.format(LocalizedStrings.INSTANCE.getPlanCompletedPercent(), 1, "40%"),
@@ -173,9 +166,9 @@ public class PlanJobsTest {
         PlanCalendarActivity month = Robolectric.buildActivity(PlanCalendarActivity.class, opened).setup().get();
         assertEquals(String.format(LocalizedStrings.INSTANCE.getPlanCompletedPercent(), 1, "33.3%"), text(month, R.id.plan_calendar_complete_TextView)); // days read of the plan's three
         assertEquals(2, ((android.view.ViewGroup) month.findViewById(R.id.plan_calendar_content_Layout)).getChildCount());
-        assertEquals(TodayReadingState.Done, plans.getTodayReadingState(PlanParticipantType.Personal, "john"));
+        assertEquals(TodayReadingState.Done, plans.getTodayReadingState(PlanParticipantType.Personal, "SYSPLAN_plan-john"));
         java.util.Map<Integer, PlanDayStatus> calendar =
-                plans.getDayStatuses(PlanParticipantType.Personal, "john", System.currentTimeMillis() - 86_400_000L, 5);
+                plans.getDayStatuses(PlanParticipantType.Personal, "SYSPLAN_plan-john", System.currentTimeMillis() - 86_400_000L, 5);
         assertEquals(PlanDayStatus.None, calendar.get(0));
         assertEquals(PlanDayStatus.Done, calendar.get(1));
         assertEquals(PlanDayStatus.Planned, calendar.get(2));
@@ -185,29 +178,29 @@ public class PlanJobsTest {
         DatabaseInitializer.Companion.getInstance().close();
         DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
         assertEquals(String.format(LocalizedStrings.INSTANCE.getPlanCompletedPercent(), 1, "40%"),
-                text(openStarted("john"), R.id.started_plan_info_progress_TextView));
+                text(openStarted("SYSPLAN_plan-john"), R.id.started_plan_info_progress_TextView));
     }
 
     @Test
     public void finishAPlanAndSeeItInTheFinishedList() {
-        plans.startPlan("ps", 0);
+        plans.startPlan("SYSPLAN_plan-shepherd", 0);
         assertEquals(1, plans.countStartedPlans(false));
-        PlanDetailEntity psalm = plans.getPlanDetails(PlanParticipantType.Personal, "ps", 0).get(0);
-        ((CheckBox) row(openStarted("ps").findViewById(R.id.started_plan_info_task_RecyclerView), 0).findViewById(R.id.plan_day_item_CheckBox)).setChecked(true);
-        assertFalse(plans.isPlanStarted(PlanParticipantType.Personal, "ps"));
+        PlanDetailEntity psalm = plans.getPlanDetails(PlanParticipantType.Personal, "SYSPLAN_plan-shepherd", 0).get(0);
+        ((CheckBox) row(openStarted("SYSPLAN_plan-shepherd").findViewById(R.id.started_plan_info_task_RecyclerView), 0).findViewById(R.id.plan_day_item_CheckBox)).setChecked(true);
+        assertFalse(plans.isPlanStarted(PlanParticipantType.Personal, "SYSPLAN_plan-shepherd"));
         assertEquals(0, plans.countStartedPlans(false));
-        assertEquals("Psalm 23", plans.getPlanStatistics(0).get(0).getPlan().getPlanName());
+        assertEquals("The Shepherd Psalm", plans.getPlanStatistics(0).get(0).getPlan().getPlanName());
         FinishedPlanListActivity finished = Robolectric.buildActivity(FinishedPlanListActivity.class).setup().get();
         ListView list = finished.findViewById(R.id.finished_plan_data_ListView);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Psalm 23", ((TextView) row.findViewById(R.id.finished_plan_item_name_TextView)).getText().toString());
+        assertEquals("The Shepherd Psalm", ((TextView) row.findViewById(R.id.finished_plan_item_name_TextView)).getText().toString());
         row.findViewById(R.id.finished_plan_item_action_TextView).performClick();
-        assertEquals("ps", shadowOf(finished).getNextStartedActivity().getStringExtra("PlanId"));
+        assertEquals("SYSPLAN_plan-shepherd", shadowOf(finished).getNextStartedActivity().getStringExtra("PlanId"));
         finished.findViewById(R.id.plan_finish_right_TextView).performClick();
         assertEquals(View.VISIBLE, finished.findViewById(R.id.finished_plan_empty_TextView).getVisibility());
         plans.updatePlanDetail(PlanParticipantType.Personal, psalm.withFinished(false));
-        assertTrue(plans.isPlanStarted(PlanParticipantType.Personal, "ps"));
+        assertTrue(plans.isPlanStarted(PlanParticipantType.Personal, "SYSPLAN_plan-shepherd"));
         assertTrue(plans.getPlanStatistics(0).isEmpty());
     }
 
@@ -250,7 +243,7 @@ public class PlanJobsTest {
         plans.serializeCustomPlan(saved);
         assertTrue(plans.buildCustomPlanRuleItems(plans.getCustomPlan(saved.getPlanId()).getPlanRule(), 3).get(2).isEmpty());
         assertEquals(1, plans.getCustomPlans(0).size());
-        assertNull(plans.getCustomPlan("john"));
+        assertNull(plans.getCustomPlan("SYSPLAN_plan-john"));
 
         CustomPlanListActivity mine = viaLink("beltelix://plan/design/mine", CustomPlanListActivity.class);
         RecyclerView rows = mine.findViewById(R.id.custom_plan_list_RecyclerView);
@@ -271,11 +264,11 @@ public class PlanJobsTest {
 
     @Test
     public void planDetailShownFromTheListAndStarted() throws Exception {
-        installTinyBible();
+        SignedInSession.download("bible-sev");
         AllPlansActivity all = Robolectric.buildActivity(AllPlansActivity.class).setup().get();
-        row((RecyclerView) ((android.view.ViewGroup) all.findViewById(R.id.all_plans_layout)).getChildAt(0), 0).performClick();
+        row((RecyclerView) ((android.view.ViewGroup) all.findViewById(R.id.all_plans_layout)).getChildAt(0), 1).performClick(); // after "Beginnings in Three Days"
         DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
-        assertEquals("John in three days", text(detail, R.id.detail_plan_plan_name_TextView));
+        assertEquals("John in Three Days", text(detail, R.id.detail_plan_plan_name_TextView));
         LinearLayout day = detail.findViewById(R.id.detail_plan_daily_chapter_task_content_layout);
         assertEquals(2, day.getChildCount());
         assertEquals("John 1", dayTitle(detail));
@@ -286,27 +279,21 @@ public class PlanJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.by_myself_Layout).performClick();
         Intent home = shadowOf(detail).getNextStartedActivity();
         assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("john", home.getStringExtra("PlanId"));
-        assertEquals("JHN.5", plans.getPlanDetailsByDate(PlanParticipantType.Personal, "john", System.currentTimeMillis()).get(0).getChapterUsfm());
+        assertEquals("SYSPLAN_plan-john", home.getStringExtra("PlanId"));
+        assertEquals("JHN.5", plans.getPlanDetailsByDate(PlanParticipantType.Personal, "SYSPLAN_plan-john", System.currentTimeMillis()).get(0).getChapterUsfm());
     }
 
-    private static final String BOOKS = "{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\",\"name\":\"Tiny\",\"language\":\"en\",\"chapters\":["
-            + "{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":1,\"usfm\":\"JHN.1\",\"verses\":[{\"verse\":1,\"text\":\"a\"}]},"
-            + "{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":2,\"usfm\":\"JHN.2\",\"verses\":[{\"verse\":1,\"text\":\"b\"}]},"
-            + "{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":[{\"verse\":1,\"text\":\"c\"},{\"verse\":2,\"text\":\"d\"}]}]}";
-
-    /** Opens the picker of [field], sets its [wheel] to [index] when given, and saves. */
-    private static void pick(android.app.Activity screen, int field, int wheel, int index) {
+    /** Opens the picker of [field], turns each given wheel to its index (wheel, index, ...) as a scroll does, and saves. */
+    private static void pick(android.app.Activity screen, int field, int... wheels) {
         screen.findViewById(field).performClick();
-        if (wheel >= 0) ((NumberPicker) ((LinearLayout) screen.findViewById(R.id.bible_pick_view_content_layout)).getChildAt(wheel)).setValue(index);
+        for (int i = 0; i < wheels.length; i += 2) {
+            NumberPicker wheel = (NumberPicker) ((LinearLayout) screen.findViewById(R.id.bible_pick_view_content_layout)).getChildAt(wheels[i]);
+            int before = wheel.getValue();
+            wheel.setValue(wheels[i + 1]);
+            if (shadowOf(wheel).getOnValueChangeListener() != null) shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, before, wheel.getValue());
+        }
         screen.findViewById(R.id.pick_view_save_Button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    }
-
-    private void installTinyBible() throws Exception {
-        java.io.File dir = new java.io.File(app.getFilesDir(), "Bibles");
-        assertTrue(dir.mkdirs());
-        java.nio.file.Files.write(new java.io.File(dir, "bible-tiny.wd").toPath(), BOOKS.getBytes("UTF-8"));
     }
 
     /** The plan detail's first reading of the day shown. */
@@ -317,7 +304,7 @@ public class PlanJobsTest {
 
     @Test
     public void chaptersOfACustomPlanEditedInTheChapterEditor() throws Exception {
-        installTinyBible();
+        SignedInSession.download("bible-sev");
         Intent plan = new Intent(app, CustomPlanMainActivity.class).putExtra("customPlanEntity", new CustomPlanEntity("", "Night reading", 3, ""));
         CustomPlanMainActivity main = Robolectric.buildActivity(CustomPlanMainActivity.class, plan).setup().get();
         main.findViewById(R.id.custom_plan_main_add_verse_TextView).performClick();
@@ -326,12 +313,12 @@ public class PlanJobsTest {
         PlanChapterEditActivity edit = Robolectric.buildActivity(PlanChapterEditActivity.class, open).setup().get();
         edit.findViewById(R.id.plan_chapter_edit_save_TextView).performClick();
         assertEquals(Strings.INSTANCE.getPleaseSetStartDay(), ShadowToast.getTextOfLatestToast());
-        pick(edit, R.id.card_daily_item_start_chapter_TextView, 1, 1);
+        pick(edit, R.id.card_daily_item_start_chapter_TextView, 0, 2, 1, 1); // John (the version's third book), its second chapter
         pick(edit, R.id.card_daily_item_end_day_id_TextView, 0, 1);
         pick(edit, R.id.card_daily_item_start_day_id_TextView, 0, 2);
         assertEquals(LocalizedStrings.INSTANCE.getStartDayLaterThanEnd(), ShadowToast.getTextOfLatestToast());
-        pick(edit, R.id.card_daily_item_start_day_id_TextView, -1, 0);
-        pick(edit, R.id.card_daily_item_end_chapter_TextView, -1, 0);
+        pick(edit, R.id.card_daily_item_start_day_id_TextView);
+        pick(edit, R.id.card_daily_item_end_chapter_TextView);
         edit.findViewById(R.id.plan_chapter_edit_save_TextView).performClick();
         assertEquals(59, shadowOf(edit).getResultCode());
         CustomPlanEntity edited = (CustomPlanEntity) shadowOf(edit).getResultIntent().getSerializableExtra("customPlanEntity");

@@ -21,7 +21,6 @@ import app.core.WtDialogs
 import app.core.setAppiumContent
 import app.core.accountBl
 import app.core.cftEnabled
-import app.core.logout
 
 import android.annotation.SuppressLint
 import android.app.Dialog
