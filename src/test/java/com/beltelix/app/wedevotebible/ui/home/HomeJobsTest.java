@@ -22,9 +22,9 @@ import com.beltelix.app.wedevotebible.SignedInSession;
 import com.beltelix.app.wedevotebible.ui.home.practices.GreetingMomentReceiver;
 import app.core.DatabaseInitializer;
 import app.core.DeepLinkIntents;
-import app.core.DevotionQueries;
 import app.core.LanguageUtils;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorDevotionKt;
 import app.core.ServiceLocatorPlanKt;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -128,24 +128,20 @@ public class HomeJobsTest {
     @Test
     public void dailyVerseIsSharedAsACard() {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        DatabaseInitializer.Companion.getInstance().setMinimumInstallStorageBytes(0);
-        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
-        DevotionQueries devotion = new DevotionQueries(DatabaseInitializer.Companion.getInstance().driver("devotion.db"));
-        devotion.insertDailySentenceCategory(2L, "Love", "", "", 1, 1, 0, 1);
-        devotion.insertDailySentence(3L, 2, 1, 2026, 12, 13, "Love", "Love is patient", "", "", "", "1CO.13.4", 0, 1);
+        session = new SignedInSession(app); // its start's sync brings the server's daily verses
+        await(() -> ServiceLocatorDevotionKt.getDailySentenceDao(ServiceLocator.INSTANCE).querySentences(0, 0).size() == 3);
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
         home.findViewById(R.id.main_navigation_bible_layout).performClick();
         View page = home.currentPage().getView();
         await(() -> page.findViewById(R.id.item_home_verse_content_TextView) != null);
         TextView verse = page.findViewById(R.id.item_home_verse_content_TextView);
-        assertTrue(verse.getText().toString().startsWith("Love is patient"));
+        assertTrue(verse.getText().toString().startsWith("In the beginning was the Word."));
         verse.performClick();
 
         Intent toCard = shadowOf(home).getNextStartedActivity();
         assertEquals(ShareVerseCardActivity.class.getName(), toCard.getComponent().getClassName());
         ShareVerseCardActivity card = Robolectric.buildActivity(ShareVerseCardActivity.class, toCard).setup().get();
-        assertEquals("Love is patient", ((TextView) card.findViewById(R.id.verse_card_content_EditText)).getText().toString());
+        assertEquals("In the beginning was the Word.", ((TextView) card.findViewById(R.id.verse_card_content_EditText)).getText().toString());
         card.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         card.getWindow().getDecorView().layout(0, 0, 1080, 1920);
