@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.GridView;
+import app.core.DatabaseInitializer;
 import app.core.DeepLinkHandler;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorBibleKt;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import com.beltelix.app.wedevotebible.model.HistoryWay;
 import com.ralterix.bible.R;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import kotlin.Pair;
 import org.junit.After;
 import org.junit.Before;
@@ -26,28 +24,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Picking a book, a chapter and a verse in the catalog (behind the guard, a version on the device). */
+/** Picking a book, a chapter and a verse in the catalog (behind the guard, a version the app downloads from the stand-in server). */
 @RunWith(RobolectricTestRunner.class)
 public class BibleCatalogJobsTest {
-    private static final String TINY = "{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\",\"name\":\"Tiny\",\"language\":\"en\","
-            + "\"chapters\":[{\"book\":\"GEN\",\"bookName\":\"Genesis\",\"chapter\":1,\"usfm\":\"GEN.1\",\"verses\":[{\"verse\":1,\"text\":\"In the beginning.\"}]},"
-            + "{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":1,\"usfm\":\"JHN.1\",\"verses\":[{\"verse\":1,\"text\":\"The Word.\"}]},"
-            + "{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":["
-            + "{\"verse\":1,\"text\":\"Nicodemus.\"},{\"verse\":2,\"text\":\"At night.\"},{\"verse\":3,\"text\":\"Born again.\"}]}]}";
+    private SignedInSession session;
 
     @Before
     public void versionBehindTheGuard() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceLocator.INSTANCE.attach(app);
-        File dir = new File(app.getFilesDir(), "Bibles");
-        assertTrue(dir.mkdirs());
-        Files.write(new File(dir, "bible-tiny.wd").toPath(), TINY.getBytes(StandardCharsets.UTF_8));
+        session = new SignedInSession(RuntimeEnvironment.getApplication());
+        SignedInSession.download("bible-sev");
     }
 
     @After
     public void forgetTheJumps() {
         // The preferences object outlives a test (SPSingleton), so the jumps kept here would reach the next test.
         ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).setHistoryWay(HistoryWay.Jump);
+        session.stop();
+        DatabaseInitializer.Companion.getInstance().close();
     }
 
     private BibleCatalogActivity open(Intent intent) {
@@ -59,7 +52,7 @@ public class BibleCatalogJobsTest {
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bibletoc", false));
         BibleCatalogActivity catalog = open(shadowOf(host).getNextStartedActivity());
-        assertEquals("TNY", catalog.versionTextView.getText().toString());
+        assertEquals("SEV", catalog.versionTextView.getText().toString());
 
         GridView newTestament = catalog.findViewById(R.id.book_catalog_new_book_GridView);
         assertEquals(1, newTestament.getAdapter().getCount());
@@ -69,8 +62,8 @@ public class BibleCatalogJobsTest {
         assertEquals("John", catalog.getTitleTextView().getText().toString());
 
         GridView chapters = catalog.getChapterGridFragment().getGridView();
-        assertEquals(2, chapters.getAdapter().getCount());
-        chapters.getAdapter().getView(1, null, chapters).performClick();
+        assertEquals(3, chapters.getAdapter().getCount());
+        chapters.getAdapter().getView(2, null, chapters).performClick();
         assertEquals(2, catalog.dataViewPager.getCurrentItem());
 
         GridView verses = (GridView) catalog.getBibleVerseGridFragment().getContentView();
