@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Context;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import com.beltelix.app.wedevotebible.base.SDKBusinessPatch;
 import com.beltelix.app.wedevotebible.constants.AppEnvironment;
 import com.beltelix.app.wedevotebible.model.HighlightEntity;
@@ -11,20 +12,18 @@ import com.beltelix.app.wedevotebible.model.NoteEntity;
 import com.beltelix.app.wedevotebible.model.NoteVerseEntity;
 import com.beltelix.app.wedevotebible.model.UserRecordsOrder;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -106,24 +105,30 @@ public class UserRecordsJobsTest {
         assertEquals(1, store.loadRecordsPaged(UserRecordsOrder.CreateTimeAscending, 0, 50).size());
     }
 
-    /** A version on the device (John 3:16-17), the one the reader has open; room on the device for the user's files. */
-    private static void seedTinyBible() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Bibles");
-        assertTrue(dir.mkdirs());
-        Files.write(new File(dir, "bible-tiny.wd").toPath(), ("{\"resourceId\":\"bible-tiny\",\"abbreviation\":\"TNY\",\"name\":\"Tiny\",\"language\":\"en\","
-                + "\"chapters\":[{\"book\":\"JHN\",\"bookName\":\"John\",\"chapter\":3,\"usfm\":\"JHN.3\",\"verses\":[{\"verse\":16,\"text\":\"For God so loved the world.\"},"
-                + "{\"verse\":17,\"text\":\"Not to condemn the world.\"}]}]}").getBytes(StandardCharsets.UTF_8));
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100_000, 100_000, 100_000);
+    private SignedInSession session;
+
+    /** The reader signed in, with a version (John 3:2-3) the app downloads from the stand-in server. */
+    private void downloadABible() throws Exception {
+        session = new SignedInSession(RuntimeEnvironment.getApplication());
+        session.signIn("Ann");
+        SignedInSession.download("bible-sev");
+    }
+
+    @After
+    public void stop() {
+        if (session == null) return;
+        session.stop();
+        DatabaseInitializer.Companion.getInstance().close();
     }
 
     @Test
     public void aNoteIsWrittenOnVersesThroughTheNoteStoreAndAnEmptyOneRefused() throws Exception {
-        seedTinyBible();
+        downloadABible();
         NoteDao notes = ServiceLocatorRecordsKt.getNoteDao(ServiceLocator.INSTANCE);
         assertFalse(notes.saveNote(new NoteEntity()));
 
-        List<NoteVerseEntity> verses = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> notes.loadNoteVerses(Arrays.asList(16, 17), "JHN.3", c));
-        assertEquals("bible-tiny#JHN.3:16-17", verses.get(0).getId());
+        List<NoteVerseEntity> verses = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> notes.loadNoteVerses(Arrays.asList(2, 3), "JHN.3", c));
+        assertEquals("bible-sev#JHN.3:2-3", verses.get(0).getId());
         NoteEntity note = new NoteEntity();
         note.setTitle("Love");
         note.setContent("God's love");
@@ -133,25 +138,25 @@ public class UserRecordsJobsTest {
         NoteDao restarted = new NoteBlImpl(config, new DBCache(config, new com.beltelix.app.wedevotebible.model.EntityMapper()), ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE), new SyncTrigger());
         NoteEntity read = restarted.getNotesPageByOrder(UserRecordsOrder.CreateTimeDescending, 0).get(0);
         assertEquals("God's love", read.getContent());
-        assertEquals("16 For God so loved the world.\n\n17 Not to condemn the world.\n\n", read.getVerseList().get(0).getVerseContent());
+        assertEquals("2 He came to Jesus at night and said, Teacher, we know you come from God.\n\n3 Jesus answered, No one can see the kingdom of God without being born again.\n\n", read.getVerseList().get(0).getVerseContent());
         assertEquals(1, restarted.countNotes());
-        assertEquals(1, restarted.getVerseNotes("bible-tiny", "JHN.3", 16).size());
+        assertEquals(1, restarted.getVerseNotes("bible-sev", "JHN.3", 2).size());
     }
 
     @Test
     public void versesAreHighlightedListedAndSearchedThroughTheHighlightStore() throws Exception {
-        seedTinyBible();
+        downloadABible();
         HighlightBl highlights = ServiceLocatorRecordsKt.highlightBl(ServiceLocator.INSTANCE);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> highlights.addHighlight("JHN.3", Arrays.asList(16, 17), c));
-        assertEquals(Arrays.asList(16, 17), highlights.getHighlightedVerseIds("JHN.3"));
-        HighlightEntity one = highlights.searchHighlights("loved").get(0);
-        assertEquals("John 3:16-17", one.getFormatVerses());
-        assertEquals("16 For God so loved the world. 17 Not to condemn the world. (Tiny)", one.getContent());
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> highlights.clearHighlight("JHN.3", Arrays.asList(17), c));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> highlights.addHighlight("JHN.3", Arrays.asList(2, 3), c));
+        assertEquals(Arrays.asList(2, 3), highlights.getHighlightedVerseIds("JHN.3"));
+        HighlightEntity one = highlights.searchHighlights("night").get(0);
+        assertEquals("John 3:2-3", one.getFormatVerses());
+        assertEquals("2 He came to Jesus at night and said, Teacher, we know you come from God. 3 Jesus answered, No one can see the kingdom of God without being born again. (Sample English Version)", one.getContent());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> highlights.clearHighlight("JHN.3", Arrays.asList(3), c));
 
         HighlightBl restarted = new HighlightBlImpl(config, new DBCache(config, new com.beltelix.app.wedevotebible.model.EntityMapper()), ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE), new SyncTrigger());
         assertEquals(1, restarted.getRecentHighlights(UserRecordsOrder.UpdateTimeDescending, 0).size());
-        assertEquals(Arrays.asList(16), restarted.getHighlightedVerseIds("JHN.3"));
+        assertEquals(Arrays.asList(2), restarted.getHighlightedVerseIds("JHN.3"));
         assertEquals(1, restarted.getBookGroups().get(0).getCount());
     }
 
@@ -168,32 +173,32 @@ public class UserRecordsJobsTest {
 
     @Test
     public void highlightsAreListedOnTheirScreen() throws Exception {
-        seedTinyBible();
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorRecordsKt.highlightBl(ServiceLocator.INSTANCE).addHighlight("JHN.3", Arrays.asList(16, 17), c));
+        downloadABible();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorRecordsKt.highlightBl(ServiceLocator.INSTANCE).addHighlight("JHN.3", Arrays.asList(2, 3), c));
         HighlightActivity screen = openFromMine("highlights", HighlightActivity.class);
         ListView list = screen.findViewById(R.id.highlight_items_ListView);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("John 3:16-17", rowText(list, 0, R.id.adapter_highlight_title_TextView));
+        assertEquals("John 3:2-3", rowText(list, 0, R.id.adapter_highlight_title_TextView));
     }
 
     @Test
     public void highlightsAreSearchedByAWordOnTheirSearchScreen() throws Exception {
-        seedTinyBible();
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorRecordsKt.highlightBl(ServiceLocator.INSTANCE).addHighlight("JHN.3", Arrays.asList(16, 17), c));
+        downloadABible();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorRecordsKt.highlightBl(ServiceLocator.INSTANCE).addHighlight("JHN.3", Arrays.asList(2, 3), c));
         HighlightActivity highlights = openFromMine("highlights", HighlightActivity.class);
         highlights.findViewById(R.id.highlight_search_ImageView).performClick();
         HighlightSearchActivity search = Robolectric.buildActivity(HighlightSearchActivity.class, shadowOf(highlights).getNextStartedActivity()).setup().get();
-        search.performSearch("condemn");
-        assertEquals("John 3:16-17", rowText(search.resultListView, 0, R.id.adapter_highlight_title_TextView));
+        search.performSearch("born");
+        assertEquals("John 3:2-3", rowText(search.resultListView, 0, R.id.adapter_highlight_title_TextView));
         search.performSearch("Moses");
         assertEquals(android.view.View.VISIBLE, search.noDataLayout.getVisibility());
     }
 
     @Test
     public void aNoteIsWrittenOnTheReadersVersesListedAndFound() throws Exception {
-        seedTinyBible();
+        downloadABible();
         Intent fromReader = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class)
-                .putExtra("ChapterUsfm", "JHN.3").putExtra("bibleVerses", new ArrayList<>(Arrays.asList(16, 17))).putExtra("noteCreate", true);
+                .putExtra("ChapterUsfm", "JHN.3").putExtra("bibleVerses", new ArrayList<>(Arrays.asList(2, 3))).putExtra("noteCreate", true);
         NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class, fromReader).setup().get();
         TextView verses = editor.findViewById(R.id.note_edit_verses_TextView);
         for (int i = 0; i < 50 && verses.getText().length() == 0; i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -206,7 +211,7 @@ public class UserRecordsJobsTest {
         ListView list = notes.findViewById(R.id.note_data_ListView);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Love", rowText(list, 0, R.id.adapter_note_title_TextView));
-        assertEquals("John 3:16-17", rowText(list, 0, R.id.adapter_note_bibleVerses_TextView));
+        assertEquals("John 3:2-3", rowText(list, 0, R.id.adapter_note_bibleVerses_TextView));
         notes.findViewById(R.id.note_search_ImageView).performClick();
         NoteSearchActivity search = Robolectric.buildActivity(NoteSearchActivity.class, shadowOf(notes).getNextStartedActivity()).setup().get();
         search.search("love");
@@ -215,7 +220,7 @@ public class UserRecordsJobsTest {
 
     @Test
     public void anEmptyNoteIsRefusedAndTheEditorStaysOpen() throws Exception {
-        seedTinyBible();
+        downloadABible();
         NoteActivity notes = openFromMine("notes", NoteActivity.class);
         notes.findViewById(R.id.note_add_note_ImageView).performClick();
         NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class, shadowOf(notes).getNextStartedActivity()).setup().get();
