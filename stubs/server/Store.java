@@ -334,6 +334,9 @@ public final class Store {
                     "resourceAbbrName", v.abbr, "files", List.of(obj("fileId", fileId, "fileFormatVersion", 1,
                             "downloadFileSize", (long) zip.length, "md5", md5(zip))),
                     "status", 1, "public", 1, "price", 0, "displayOrder", shown++, "syncKey", nextSeq()));
+            // The English version is the text that the audio series 51 ("Readings", English) reads.
+            if (v.language.equals("en")) resources.get(v.resourceId).put("attributes",
+                    List.of(obj("attributeName", "audio_bible", "attributeValue", "51_en", "status", 1)));
         }
 
         java.io.File font = new java.io.File("stubs/server/fonts/Arvo-Regular.ttf");

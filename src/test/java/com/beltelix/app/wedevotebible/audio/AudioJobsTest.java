@@ -123,33 +123,23 @@ public class AudioJobsTest {
         waitFor(() -> "Psalm 23".equals(title.getText().toString()));
     }
 
-    /** The text button shows the track's chapter in the Bible version its series reads (resource_attribute audio_bible "51_en"), once downloaded. */
+    /** The text button shows the track's chapter in the Bible version its series reads (the server's catalogue gives SEV's audio_bible "51_en"), once downloaded. */
     @Test
     public void thePlayersTextButtonShowsTheChapterOfADownloadedVersion() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        java.io.File bibles = new java.io.File(app.getFilesDir(), "Bibles");
-        bibles.mkdirs();
-        java.nio.file.Files.write(new java.io.File(bibles, "bible-tiny.wd").toPath(), ("{\"resourceId\":\"bible-tiny\",\"language\":\"en\",\"chapters\":[{\"book\":\"GEN\","
-                + "\"chapter\":1,\"usfm\":\"GEN.1\",\"verses\":[{\"verse\":1,\"text\":\"In the beginning God created.\"}]}]}").getBytes("UTF-8"));
-        String path = new java.io.File(app.getFilesDir(), "Users/userresource.wd").getPath();
-        new app.core.ResourceRepository(path).close(); // the user's catalogue, as the program makes it
-        android.database.sqlite.SQLiteDatabase catalogue = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
-        catalogue.execSQL("INSERT INTO resource (resource_id, language) VALUES ('bible-tiny', 'en')");
-        catalogue.execSQL("INSERT INTO resource_attribute VALUES ('bible-tiny', 'audio_bible', '51_en', 1)");
+        // The version is not on this device yet: no sheet (the other version, downloaded, is not shown instead).
+        com.beltelix.app.wedevotebible.SignedInSession.download("bible-scv");
         AudioPlayerActivity player = openPlayer();
         waitFor(() -> player.findViewById(R.id.audio_content_ImageView_text).getAlpha() == 1f);
-        player.findViewById(R.id.audio_content_ImageView_text).performClick();
-        android.webkit.WebView[] text = new android.webkit.WebView[1];
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && (text[0] = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())) != null);
-        assertTrue(shadowOf(text[0]).getLastLoadDataWithBaseURL().data.contains("1 In the beginning God created."));
-
-        // A version not on this device is refused: no sheet (the reader's fallback version is not shown instead).
-        ShadowDialog.getLatestDialog().dismiss();
-        catalogue.execSQL("UPDATE resource_attribute SET resource_id = 'bible-gone'");
         ShadowDialog.reset();
         player.findViewById(R.id.audio_content_ImageView_text).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertNull(ShadowDialog.getLatestDialog());
+
+        com.beltelix.app.wedevotebible.SignedInSession.download("bible-sev");
+        player.findViewById(R.id.audio_content_ImageView_text).performClick();
+        android.webkit.WebView[] text = new android.webkit.WebView[1];
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && (text[0] = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())) != null);
+        assertTrue(shadowOf(text[0]).getLastLoadDataWithBaseURL().data.contains("1 At the start God made the heavens and the earth."));
     }
 
     /** A track played from an album's screen, its bar opens the player screen. */
