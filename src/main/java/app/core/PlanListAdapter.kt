@@ -38,7 +38,9 @@ class PlanListAdapter(private val context: Context, private val onDayChanged: (P
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val detail = details[position]
-        holder.name.text = detail.chapterUsfm + if (detail.verseScope.isEmpty()) "" else ":" + detail.verseScope
+        // An article entry shows its chapter name, or the article label; a Bible entry "book chapter" and ":verses".
+        holder.name.text = if (detail.planArticleId.isNotEmpty()) detail.chapterName.ifEmpty { Strings.planArticle }
+            else "${detail.bookName} ${detail.chapterName}" + if (detail.verseScope.isEmpty()) "" else ":" + detail.verseScope
         holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = detail.finished
         holder.checkBox.setOnCheckedChangeListener { _, checked ->

@@ -108,7 +108,7 @@ public class PlanJobsTest {
     }
 
     @Test
-    public void browseByCategoryAndStart() {
+    public void browseByCategoryAndStart() throws Exception {
         PlanCategoryListActivity categories = Robolectric.buildActivity(PlanCategoryListActivity.class).setup().get();
         ListView list = categories.findViewById(R.id.plan_category_list_data_ListView);
         assertEquals(4, list.getAdapter().getCount()); // all plans, then the server's three categories
@@ -138,11 +138,12 @@ public class PlanJobsTest {
         assertEquals("g1", shadowOf(all).getNextStartedActivity().getStringExtra("groupId"));
 
         assertEquals("SYSPLAN_plan-john", plans.startPlan(detail.getStringExtra("PlanId"), 0));
+        SignedInSession.download("bible-sev");
         StartedPlanDetailActivity started = openStarted("SYSPLAN_plan-john");
         assertEquals("John in Three Days", text(started, R.id.started_plan_info_name_TextView));
         RecyclerView today = started.findViewById(R.id.started_plan_info_task_RecyclerView);
         assertEquals(2, today.getAdapter().getItemCount());
-        assertEquals("JHN.2", ((TextView) row(today, 1).findViewById(R.id.plan_day_item_bible_chapter_name_TextView)).getText().toString());
+        assertEquals("John 2", ((TextView) row(today, 1).findViewById(R.id.plan_day_item_bible_chapter_name_TextView)).getText().toString());
         assertEquals(View.GONE, started.findViewById(R.id.started_plan_info_bottom_layout).getVisibility());
     }
 
