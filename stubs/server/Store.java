@@ -195,6 +195,14 @@ public final class Store {
         throw new IllegalArgumentException("no such payment: " + paymentId);
     }
 
+    /** What an operator does to publish a system message to every user: the server holds it for the fetch (GET /v3/system/messages). */
+    public synchronized Map<String, Object> publishSystemMessage(String title, String content) {
+        Map<String, Object> m = obj("messageId", (long) systemMessages.size() + 1, "messageTitle", title, "messageContent", content,
+                "publishTime", now(), "publishId", nextSeq(), "status", 1, "topMessage", 0, "popMessage", 0, "flag", 0);
+        systemMessages.add(m);
+        return m;
+    }
+
     // ---- clock, ids, hashing
 
     public long now() {

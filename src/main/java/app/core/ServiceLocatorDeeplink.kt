@@ -21,7 +21,7 @@ object DeepLinkContent {
         ?.let { com.google.gson.Gson().run { fromJson(toJson(it), SystemNotificationModel::class.java) } }
     suspend fun getNotificationById(notificationId: String): SystemNotificationModel? =
         SDKSingleton.sdk.getSyncBl().belteLixApi.fetchSystemMessages(0)?.firstOrNull { it.messageId.toString() == notificationId }?.let { m ->
-            SystemNotificationModel().apply { this.notificationId = m.messageId; title = m.messageTitle; content = m.messageContent; createTime = m.publishTime; status = m.status }
+            SystemNotificationModel().apply { this.notificationId = m.messageId; title = m.messageTitle; content = m.messageContent; createTime = m.publishTime / 1000; status = m.status }
         }
     fun getWidgetContainers(type: WidgetHomeType): List<WidgetContainerEntity> = if (ServiceLocator.isReady) ServiceLocator.settings.getWidgets(type) else emptyList()
     fun getAudioDao() = this

@@ -57,17 +57,20 @@ public class HomeLinksPushJobsTest {
         assertTrue(declared.containsAll(Arrays.asList(PermissionList.permissions)));
     }
 
-    /** A push's link to a system message the device does not hold opens the message with the server's text; a track's link plays the track. */
+    /** A push's link to a system message the device does not hold opens the message with the server's text and today's date; a track's link plays the track. */
     @Test
     public void aMessageLinkOpensTheServersMessage() throws Exception {
         server = AudioContentJobsTest.startSession();
+        Object id = server.store.publishSystemMessage("Harvest supper", "<p>Bring a dish on Sunday.</p>").get("messageId");
         Application app = RuntimeEnvironment.getApplication();
-        Intent toHome = DeepLinkIntents.getInstance().forHome(app, new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://mine/messages/1")));
+        Intent toHome = DeepLinkIntents.getInstance().forHome(app, new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://mine/messages/" + id)));
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, toHome).setup().get();
         ComposeNodes.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("sysMessage").contains("Thanks for trying the sample server."));
+        MessageDetailActivity page = Robolectric.buildActivity(MessageDetailActivity.class, opened).setup().get();
+        String shown = shadowOf((android.webkit.WebView) page.findViewById(R.id.activity_message_detail_content_WebView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("Bring a dish on Sunday.") && shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
 
         // A track's link: the track the session's sync brought into the audio catalogue opens in the player.
         ComposeNodes.await(() -> new ResourceQueries(DatabaseInitializer.Companion.getInstance().driver("resource.db")).selectAudioById(510102L).executeAsOneOrNull() != null);
