@@ -34,13 +34,17 @@ final class Content {
         final String abbr;
         final String name;
         final String language;
+        final String description;
+        final String copyright;
         final List<Chapter> chapters = new ArrayList<>();
 
-        Version(String resourceId, String abbr, String name, String language) {
+        Version(String resourceId, String abbr, String name, String language, String description, String copyright) {
             this.resourceId = resourceId;
             this.abbr = abbr;
             this.name = name;
             this.language = language;
+            this.description = description;
+            this.copyright = copyright;
         }
 
         Chapter chapter(String book, int number) {
@@ -51,7 +55,8 @@ final class Content {
 
     static List<Version> bibles() {
         List<Version> list = new ArrayList<>();
-        Version en = new Version("bible-sev", "SEV", "Sample English Version", "en");
+        Version en = new Version("bible-sev", "SEV", "Sample English Version", "en",
+                "A plain English sample of Genesis 1, Psalm 23 and John 1-3.", "Sample English Version, text of the sample server, 2024.");
         en.chapters.add(new Chapter("GEN", "Genesis", 1,
                 "At the start God made the heavens and the earth.",
                 "The earth had no shape and was empty, darkness lay over the deep, and the Spirit of God moved over the waters.",
@@ -80,7 +85,8 @@ final class Content {
                 "Jesus answered, No one can see the kingdom of God without being born again."));
         list.add(en);
 
-        Version zh = new Version("bible-scv", "SCV", "示例中文译本", "zh-Hans");
+        Version zh = new Version("bible-scv", "SCV", "示例中文译本", "zh-Hans",
+                "简体中文示例译本：创世记第一章与约翰福音第一章。", "示例中文译本，示例服务器文本，2024年。");
         zh.chapters.add(new Chapter("GEN", "创世记", 1,
                 "起初，神创造天地。",
                 "地是空虚混沌，渊面黑暗；神的灵运行在水面上。",

@@ -337,6 +337,7 @@ public final class Store {
             for (Content.Chapter c : v.chapters) books.put(c.book, c.bookName);
             resources.put(v.resourceId, obj("resourceId", v.resourceId, "resourceTypeId", "bible",
                     "categoryId", "bible", "seriesId", 1L, "resourceName", v.name, "abbreviation", v.abbr,
+                    "resourceDescription", v.description, "copyright", v.copyright,
                     "language", v.language, "version", 1, "fileId", fileId, "fileSize", (long) zip.length,
                     "md5", md5(zip), "chapterCount", v.chapters.size(), "books", new ArrayList<>(books.keySet()),
                     "resourceAbbrName", v.abbr, "files", List.of(obj("fileId", fileId, "fileFormatVersion", 1,

@@ -183,22 +183,27 @@ public class DownloadJobsTest {
         assertFalse(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"));
     }
 
-    /** A link to a chapter of a version not on the device opens that version's information screen, filled from the user's catalogue
-     *  (no blank reader); its download brings the version, and the link then opens the reader. */
+    /** A link from outside to a chapter of a version not on the device opens, from home, that version's information screen, filled
+     *  from the user's catalogue with the server's introduction and copyright (no blank reader); once its download is done, home opens
+     *  the linked chapter. */
     @Test
     public void aLinkToAVersionNotOnTheDeviceOpensItsDownload() throws Exception {
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        assertTrue(app.core.DeepLinkHandler.handleLink(host, null, "beltelix://bible/PSA.23.4.bible-sev", false));
-        Intent opened = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        Intent toHome = app.core.DeepLinkIntents.getInstance().forHome(RuntimeEnvironment.getApplication(),
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("beltelix://bible/PSA.23.4.bible-sev")));
+        com.beltelix.app.wedevotebible.ui.home.HomeMainActivity home = Robolectric.buildActivity(com.beltelix.app.wedevotebible.ui.home.HomeMainActivity.class, toHome).setup().get();
+        Intent opened = org.robolectric.Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(ResourceInformationActivity.class.getName(), opened.getComponent().getClassName());
         ResourceInformationActivity info = Robolectric.buildActivity(ResourceInformationActivity.class, opened).setup().get();
         assertEquals("Sample English Version", info.titleView.getText().toString());
+        String page = org.robolectric.Shadows.shadowOf(info.contentWebView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("A plain English sample of Genesis 1, Psalm 23 and John 1-3.") && page.contains("Sample English Version, text of the sample server, 2024."));
         assertEquals(android.view.View.VISIBLE, info.downloadTextView.getVisibility());
         info.downloadTextView.performClick();
         waitFor(info);
-        assertEquals(204, org.robolectric.Shadows.shadowOf(info).getResultCode());
-        assertTrue(app.core.DeepLinkHandler.handleLink(host, null, "beltelix://bible/PSA.23.4.bible-sev", false));
-        assertEquals("com.beltelix.app.wedevotebible.bible.BibleReadActivity", org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(home).receiveResult(opened, org.robolectric.Shadows.shadowOf(info).getResultCode(), org.robolectric.Shadows.shadowOf(info).getResultIntent());
+        Intent reader = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals("com.beltelix.app.wedevotebible.bible.BibleReadActivity", reader.getComponent().getClassName());
+        assertEquals("PSA.23", reader.getStringExtra("ChapterUsfm"));
     }
 
     /** The version list (the reader's picker with several versions) lists the server's versions not on the device; one is downloaded from its row

@@ -117,7 +117,17 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
             selectTab(TAB_PRACTICES)
         }
         // The start link (LoadingActivity, a push's tap) opens its screen.
-        intent.getStringExtra("url")?.let { DeepLinkHandler.handleLink(this, planListener, it) }
+        intent.getStringExtra("url")?.let { link = it; DeepLinkHandler.handleLink(this, planListener, it) }
+    }
+
+    /** The start link, until the screen it opened returns. */
+    private var link: String? = null
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A link to a version not on the device opened its information screen: once downloaded (204), the link opens its chapter.
+        val opened = link.also { link = null }
+        if (resultCode == 204 && opened != null) DeepLinkHandler.handleLink(this, planListener, opened)
     }
 
     /** The plan just started (DetailPlanInfoActivity's "PlanId"), marked new on the plan page. */
