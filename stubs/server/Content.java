@@ -184,13 +184,13 @@ final class Content {
             {"zh-Hans", "sync_done", "同步完成"},
     };
 
-    /** Prayer topics: id, parent, name; frameworks: id, name, steps. */
+    /** Prayer topics: id, parent, name; frameworks: id, name, steps, family. */
     static final String[][] PRAY_TOPICS = {
             {"t-family", "", "Family"}, {"t-health", "", "Health"}, {"t-work", "", "Work"}, {"t-thanks", "", "Thanksgiving"},
     };
     static final String[][] PRAY_FRAMEWORKS = {
-            {"f-acts", "ACTS", "Adoration|Confession|Thanksgiving|Supplication"},
-            {"f-simple", "Simple", "Praise|Ask|Thank"},
+            {"f-acts", "ACTS", "Adoration|Confession|Thanksgiving|Supplication", "acts"},
+            {"f-simple", "Simple", "Praise|Ask|Thank", "simple"},
     };
     /** Things to bring in prayer (id, group, name, text, scriptures). */
     static final String[][] PRAY_BRINGS = {

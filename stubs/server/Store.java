@@ -473,7 +473,7 @@ public final class Store {
         for (String[] f : Content.PRAY_FRAMEWORKS) {
             List<Map<String, Object>> movements = new ArrayList<>();
             for (String step : f[2].split("\\|")) movements.add(obj("phaseId", f[0] + "-" + (movements.size() + 1), "name", step, "order", (long) movements.size() + 1));
-            prayFrameworks.add(obj("frameId", f[0], "frameName", f[1], "language", "en", "displayOrder", (long) prayFrameworks.size() + 1,
+            prayFrameworks.add(obj("frameId", f[0], "frameFamilyId", f[3], "frameName", f[1], "language", "en", "displayOrder", (long) prayFrameworks.size() + 1,
                     "movements", movements, "status", 1L, "syncKey", nextSeq()));
         }
         for (String[] b : Content.PRAY_BRINGS) {

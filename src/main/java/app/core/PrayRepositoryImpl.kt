@@ -174,12 +174,12 @@ class PrayRepositoryImpl(
         val offset = TimeZone.getDefault().getOffset(startTime * 1000L) / 60_000
         val zone = ZoneOffset.ofTotalSeconds(offset * 60)
         val endTime = Instant.ofEpochSecond(startTime).atOffset(zone).toLocalDate().plusDays(days - 1L).atTime(23, 59, 59).toEpochSecond(zone)
-        val frameName = frames.values.flatten().firstOrNull { it.frameId == frameId }?.frameName.orEmpty()
+        val frame = frames.values.flatten().firstOrNull { it.frameId == frameId }
         val rows = groupIds.ifEmpty { listOf("") }.map { groupId ->
             val practiceId = UUID.randomUUID().toString()
             val type = if (groupId.isEmpty()) PrayPracticeType.Personal else PrayPracticeType.Group
             val groupName = if (groupId.isEmpty()) "" else ServiceLocator.groupBl.getGroup(groupId)?.groupName.orEmpty()
-            queries.insertPractice(Pray_practice(practiceId, null, type.value.toLong(), frameId, frameId, frameName, LanguageUtils.resolveLanguageCode(),
+            queries.insertPractice(Pray_practice(practiceId, null, type.value.toLong(), frame?.frameFamilyId.orEmpty(), frameId, frame?.frameName.orEmpty(), LanguageUtils.resolveLanguageCode(),
                 "", "", "daily", startTime, endTime, 0L, days.toLong(), offset.toLong(), 0L, PrayPracticeStatus.Ongoing.value.toLong(),
                 groupId, groupName, 1L, 0L, now(), 1L, 0L, 0L))
             PrayPracticeStartRow(groupId, practiceId, 200)

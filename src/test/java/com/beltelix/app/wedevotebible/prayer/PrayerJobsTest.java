@@ -32,8 +32,6 @@ import app.core.PrayerReflectionDetailViewModel;
 import app.core.PrayerReflectionsViewModel;
 import com.beltelix.app.wedevotebible.model.PrayPracticeStatus;
 import com.beltelix.app.wedevotebible.model.PrayReflectionEntity;
-import com.beltelix.app.wedevotebible.model.PrayRoomEntity;
-import com.beltelix.app.wedevotebible.model.PrayRoomSlideEntity;
 import com.beltelix.app.wedevotebible.model.PrayWay;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -51,8 +49,6 @@ import com.beltelix.app.wedevotebible.prayer.home.PrayerEndedPracticesActivity;
 import com.beltelix.app.wedevotebible.prayer.home.PrayerHomeActivity;
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.ralterix.bible.R;
-import com.beltelix.app.wedevotebible.constants.KmmServer;
-import server.AppServer;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -191,25 +187,33 @@ public class PrayerJobsTest {
         assertEquals("She is home and well", prayer.getSubject(id).getAnswerText());
     }
 
-    /** A practice started on the start screen (frames from the server), prayed in its room and ended, listed as ended (the room's calls, then on the ended practices screen). */
+    /** A practice started on the start screen (frames from the server), prayed from the practices tab in its room through the frame's steps, ended, listed as ended. */
     @Test
     public void startPrayInAndEndAPractice() throws Exception {
-        AppServer server = AppServer.start();
-        System.setProperty(KmmServer.LOCAL_SERVER_PROPERTY, server.baseUrl());
-        try {
-            startAPracticeOnTheStartScreen();
-        } finally {
-            server.stop();
-            System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);
-        }
+        startAPracticeOnTheStartScreen();
         String id = prayer.listPracticesByFilter(null, PrayPracticeStatus.Ongoing, null).get(0).getPracticeId();
         assertEquals("f-acts", prayer.getPractice(id).getFrameId());
-        PrayRoomEntity room = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, done) -> prayer.openRoom(PrayWay.Guided, null, id, null, null, done));
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+        home.findViewById(R.id.main_navigation_practices_layout).performClick();
+        ComposeView page = (ComposeView) home.currentPage().getView();
+        await(() -> node(page, "practices.row." + id) != null);
+        click(page, "practices.row." + id);
+        ComposeView screen = compose(open(PrayerRoomActivity.class, Shadows.shadowOf(home).getNextStartedActivity()));
+        await(() -> node(screen, "prayerRoom.intro.start") != null
+                && !node(screen, "prayerRoom.intro.start").getConfig().contains(SemanticsProperties.INSTANCE.getDisabled()));
+        click(screen, "prayerRoom.intro.start");
         // The room's steps are the frame's movements, as the server gave them.
-        assertEquals(List.of("Adoration", "Confession", "Thanksgiving", "Supplication"),
-                room.getSlides().stream().map(PrayRoomSlideEntity::getMovementName).collect(java.util.stream.Collectors.toList()));
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.completeRoom(room, 300, done));
+        await(() -> node(screen, "prayerRoom.slide_0") != null);
+        List<String> steps = List.of("Adoration", "Confession", "Thanksgiving", "Supplication");
+        for (int i = 0; i < steps.size(); i++) assertEquals(steps.get(i), text(screen, "prayerRoom.tab_" + i));
+        assertEquals("Adoration", text(screen, "prayerRoom.slide_0"));
+        for (String next : List.of("prayerRoom.slide_1", "prayerRoom.slide_2", "prayerRoom.slide_3", "prayerRoom.reflectionInput")) {
+            // A tap while the page still fades is dropped, as on a device: tapped until the next step shows.
+            await(() -> {
+                if (node(screen, next) == null && node(screen, "prayerRoom.next") != null) click(screen, "prayerRoom.next");
+                return node(screen, next) != null;
+            });
+        }
         assertTrue(prayer.getPractice(id).isPrayedToday());
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.finishEndPractice(prayer.prepareEndPractice(id), done));
         ComposeView ended = compose(open(PrayerEndedPracticesActivity.class, new Intent(app, PrayerEndedPracticesActivity.class)));
