@@ -384,6 +384,12 @@ public final class Store {
                     "sequence", sequence++, "imgPath", "img/episode-" + id + ".png", "status", 1L,
                     "lastUpdateTime", t, "syncKey", nextSeq()));
             episodeContent.put(id, (String) e[5]);
+            // An audio episode (type 1), in its channel's one album, carries its audio: a second of silence (fileId audio-ep-<episodeId>).
+            byte[] wav = silentWav(1);
+            files.put("audio-ep-" + id, new Object[]{wav, "audio/wav", "audio-ep-" + id + ".wav"});
+            episodes.get(id).put("albumId", channelId);
+            episodes.get(id).put("audio", obj("audioId", id, "fileId", "audio-ep-" + id, "md5", md5(wav),
+                    "fileSize", (long) wav.length, "fileName", "audio-ep-" + id + ".wav", "duration", "00:01"));
         }
 
         long po = 1;
@@ -459,6 +465,8 @@ public final class Store {
                 "episodeCount", 1L, "categoryIds", List.of(obj("categoryId", 2L, "displayOrder", 1L)), "syncKey", nextSeq()));
         channels.put(301L, videoChannel);
         Map<String, Object> videoEpisode = new LinkedHashMap<>(episodes.get(1101L));
+        videoEpisode.remove("albumId");
+        videoEpisode.remove("audio");
         videoEpisode.putAll(obj("episodeId", 3101L, "channelId", 301L, "channelType", 2L, "title", "Evening Hymn",
                 "summary", "A hymn to end the day.", "fullSummary", "A hymn to end the day.", "videoId", 3001L,
                 "video", obj("videoId", 3001L, "duration", "00:10", "files", List.of(obj("fileId", "video-3001", "dimensions", 720L,

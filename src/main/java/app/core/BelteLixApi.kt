@@ -244,6 +244,8 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     suspend fun fetchChannelEpisodes(channelId: Long, albumId: Long?, sortType: SortType, limit: Int): List<ResponseDevotionalEpisode>? =
         data(HttpMethod.Get, "/v3/devotional/episodes/$channelId", list(), query = mapOf("albumId" to albumId, "sortType" to sortType.value, "limit" to limit))
 
+    suspend fun fetchEpisode(episodeId: Long): ResponseDevotionalEpisode? = data(HttpMethod.Get, GroupPlanUrls.episodeUrl(episodeId), serializer())
+
     suspend fun fetchEpisodeContent(episodeId: Long): String? =
         data(HttpMethod.Get, "/v3/devotional/episode/content/$episodeId", JsonElement.serializer())?.let { (it as? JsonObject)?.str("content") ?: (it as? JsonPrimitive)?.contentOrNull }
 

@@ -86,6 +86,7 @@ interface DevotionalBl {
         limit: Long
     ): List<DevotionalEpisodeEntity>
     suspend fun getDevotionalEpisodeContent(episodeId: Long): String
+    suspend fun getDevotionalEpisode(episodeId: Long): DevotionalEpisodeEntity?
     suspend fun getVideoSubtitleList(videoId: Long): List<DevotionalEpisodeVideoSubtitleEntity>
     fun getEpisodeSharedUrl(episodeEntity: DevotionalEpisodeEntity): String?
     fun saveArticleContent(articleId: Long, content: String): Boolean

@@ -394,6 +394,15 @@ class DevotionalBlImpl(
         return getEpisodeDao()?.getDevotionalEpisode(episodeId)?.content ?: ""
     }
 
+    /** The kept episode, else the server's (null when it has none or cannot be reached). */
+    override suspend fun getDevotionalEpisode(episodeId: Long): DevotionalEpisodeEntity? =
+        getEpisodeDao()?.getDevotionalEpisode(episodeId) ?: try {
+            belteLixApi.fetchEpisode(episodeId)?.let { toEpisodeEntity(it, sharedBl.getChannelName(it.channelId).orEmpty()) }
+        } catch (e: Throwable) {
+            AppLogger.error("Failed to get devotional episode", e, TAG)
+            null
+        }
+
     /**
      * This casts each element to DevotionalEpisodeVideoFileEntity, so it must only sort video file
      * lists. It orders files by ascending dimensions.

@@ -13,10 +13,10 @@ import com.beltelix.app.wedevotebible.model.WidgetContainerEntity
 
 // The members of ServiceLocator the deep-link handler calls (see ServiceLocatorPray.kt).
 
-/** The content a link opens: the kept devotional episodes, message.db's system notifications (else the server's system
+/** The content a link opens: the devotional episodes (kept, else the server's), message.db's system notifications (else the server's system
  *  messages), resource.db's audio catalogue. Home widget containers are the session's settings store's, none before it is up. */
 object DeepLinkContent {
-    fun getEpisode(episodeId: Long): DevotionalEpisodeEntity? = ServiceLocator.followedChannels().getDevotionalEpisode(episodeId)
+    suspend fun getEpisode(episodeId: Long): DevotionalEpisodeEntity? = ServiceLocator.devotionalService().getDevotionalEpisode(episodeId)
     fun getNotification(notificationId: Long): SystemNotificationModel? = MessageService.getAll().firstOrNull { it.notificationId == notificationId }
         ?.let { com.google.gson.Gson().run { fromJson(toJson(it), SystemNotificationModel::class.java) } }
     suspend fun getNotificationById(notificationId: String): SystemNotificationModel? =

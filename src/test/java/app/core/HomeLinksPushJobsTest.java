@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.widget.TextView;
 import com.beltelix.app.wedevotebible.ComposeNodes;
+import com.beltelix.app.wedevotebible.audio.AudioPlayerActivity;
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayService;
 import com.beltelix.app.wedevotebible.base.LoadingActivity;
 import com.beltelix.app.wedevotebible.base.share.WeiboShareActivity;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
+import com.beltelix.app.wedevotebible.devotion.AudioContentActivity;
 import com.beltelix.app.wedevotebible.devotion.AudioContentJobsTest;
 import com.beltelix.app.wedevotebible.model.SessionOperationResult;
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
@@ -28,11 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
-/** Home, links and push behind the guard: a link from outside, the scanner's permission, a message or track link, the mine tab's sync, the Weibo share. */
+/** Home, links and push behind the guard: a link from outside, the scanner's permission, a message, track or episode link, an episode's push, the mine tab's sync, the Weibo share. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLinksPushJobsTest {
     private AppServer server;
@@ -77,6 +84,36 @@ public class HomeLinksPushJobsTest {
         DeepLinkHandler.handleLink(home, home.getPlanListener(), "beltelix://audiobible/player/510102", false);
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals("Psalm 23", ((AudioEntity2) player.getSerializableExtra("audioItem")).getTitle());
+    }
+
+    /** A link and a push to episodes the server publishes, which the device does not keep, open them; each plays the episode's audio. */
+    @Test
+    public void aLinkAndAPushToAPublishedEpisodeOpenAndPlayIt() throws Exception {
+        server = AudioContentJobsTest.startSession();
+        ComposeNodes.await(() -> AudioRepository.INSTANCE.getDefaultAudio() != null);
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<AudioPlayService> service = Robolectric.buildService(AudioPlayService.class).create();
+        AudioPlayService.PlayerBinder binder = (AudioPlayService.PlayerBinder) service.get().onBind(new Intent(app, AudioPlayService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), binder);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 10));
+
+        Intent link = DeepLinkIntents.getInstance().forHome(app, new Intent(Intent.ACTION_VIEW, Uri.parse("wdbibletest://devotional/episode/1003")));
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, link).setup().get();
+        ComposeNodes.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        AudioContentActivity episode = Robolectric.buildActivity(AudioContentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("The Word", ((TextView) episode.findViewById(R.id.audio_content_title_TextView)).getText().toString());
+        episode.findViewById(R.id.audio_content_Play_Image).performClick();
+        ComposeNodes.await(() -> binder.isAudioPlaying() && binder.getCurrentAudio().getEpisodeId() == 1003L);
+        assertEquals("audio-ep-1003", binder.getCurrentAudio().getFileId());
+
+        // A push's tap opens home with the push's link (MyFirebaseMessagingService): the player plays the episode.
+        Intent push = new Intent(app, HomeMainActivity.class).putExtra("url", DeepLinkHandler.INSTANCE.getAppScheme() + "audioplayer/1101");
+        HomeMainActivity pushed = Robolectric.buildActivity(HomeMainActivity.class, push).setup().get();
+        ComposeNodes.await(() -> shadowOf(pushed).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(AudioPlayerActivity.class, shadowOf(pushed).getNextStartedActivity()).setup();
+        ComposeNodes.await(() -> binder.isAudioPlaying() && binder.getCurrentAudio().getEpisodeId() == 1101L);
+        assertEquals("audio-ep-1101", binder.getCurrentAudio().getFileId());
+        service.destroy();
     }
 
     /** Amy's note written on another device comes down when she opens the mine tab (the session's sync manager). */
