@@ -35,7 +35,7 @@ object ImageCacheHelper {
 }
 
 object FeedImageProcessor {
-    /** The local paths the post keeps for [uris] (copied into the cache first when they are not files). */
+    /** The local paths of [uris] that the post uploads (copied into the cache first when they are not files). */
     fun prepareForUpload(context: Context, uris: List<Uri>): List<String> = uris.mapNotNull { uri ->
         (if (uri.scheme == "file") uri else ImageCacheHelper.importImages(context, listOf(uri)).firstOrNull())?.path
     }

@@ -1,6 +1,5 @@
 package app.core
 
-import android.graphics.BitmapFactory
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -22,6 +21,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
@@ -29,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.testTag
@@ -38,8 +39,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.model.Feed
+import com.beltelix.app.wedevotebible.model.FeedContentImagePayload
 import com.beltelix.app.wedevotebible.model.GroupActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** The feed screens' widgets: the title bar, a feed's card, the announcement card, the filter's tabs and sheet. */
 @Composable
@@ -103,8 +107,12 @@ fun FeedCell(
             if (onMoreClick != null) MoreButton(moreButtonModifier, onMoreClick)
         }
         Text(feed.feedContentObj.normalize().text, contentModifier.padding(vertical = 12.dp), color = attrColor(R.attr.theme_neutral_01_color), fontSize = 16.sp)
-        // The post's pictures: the files its extraInfo names (the composer's local paths, comma-separated).
-        val pictures = remember(feed.extraInfo) { feed.extraInfo.split(',').mapNotNull { BitmapFactory.decodeFile(it.trim())?.asImageBitmap() } }
+        // The post's pictures: its image blocks' addresses, downloaded off the main thread.
+        val pictures by produceState(emptyList<ImageBitmap>(), feed.feedContent) {
+            value = withContext(Dispatchers.IO) {
+                feed.feedContentObj.blocks.orEmpty().mapNotNull { (it.payload as? FeedContentImagePayload)?.let { p -> ImageLoader.downloadBitmap(p.fileUrl, true)?.asImageBitmap() } }
+            }
+        }
         pictures.forEachIndexed { i, picture ->
             Image(picture, null, Modifier.testTag("postCell.picture.$i").fillMaxWidth().padding(bottom = 12.dp).clip(RoundedCornerShape(8.dp)))
         }

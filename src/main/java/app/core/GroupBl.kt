@@ -10,7 +10,7 @@ import com.beltelix.app.wedevotebible.model.Comment
 import com.beltelix.app.wedevotebible.model.CreateFeedResponse
 import com.beltelix.app.wedevotebible.model.Feed
 import com.beltelix.app.wedevotebible.model.FeedContent
-import com.beltelix.app.wedevotebible.model.FeedContentBlock
+import com.beltelix.app.wedevotebible.model.FeedContentImagePayload
 import com.beltelix.app.wedevotebible.model.FeedLikeEntity
 import com.beltelix.app.wedevotebible.model.FeedType
 import com.beltelix.app.wedevotebible.model.Group
@@ -30,10 +30,14 @@ import com.beltelix.app.wedevotebible.model.PlanUserEntity
 import com.beltelix.app.wedevotebible.model.LinkInfoResponse
 import com.beltelix.app.wedevotebible.model.LinkStatus
 import com.beltelix.app.wedevotebible.model.LinkType
+import com.beltelix.app.wedevotebible.model.MediaTaskResultStatus
+import com.beltelix.app.wedevotebible.model.MediaUploadImageResultEntity
 import com.beltelix.app.wedevotebible.model.ShareChannel
 import java.util.UUID
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 
 /**
  * The groups store behind ServiceLocator.groupBl: groups (user_group) and their members (group_member; a
@@ -188,6 +192,11 @@ class GroupBl private constructor(val context: Context) {
     /** The screens draw a group's avatar into one shared file: each group keeps its own copy of it (files/group_avatars/<id>.png). */
     private fun keepAvatar(groupId: String, path: String): String = if (!java.io.File(path).isFile) path else
         java.io.File(context.filesDir, "group_avatars/$groupId.png").also { java.io.File(path).copyTo(it, overwrite = true) }.path
+
+    /** Uploads the pictures at [paths] in order (the app's file upload); the first that fails is thrown with its message. */
+    private fun uploadImages(paths: List<String>): List<MediaUploadImageResultEntity> =
+        runBlocking(Dispatchers.IO) { SDKSingleton.sdk.getMediaBl().uploadImages(paths) }
+            .onEach { if (it.resultStatus != MediaTaskResultStatus.Success.value) throw DisplayableException(it.errorCode, it.errorMessage) }
 
     /** Turns on the group's community features (feeds); only its owner may, with the code the owner was given. */
     fun enableCommunityFeatures(code: String, groupId: String) {
@@ -406,11 +415,10 @@ class GroupBl private constructor(val context: Context) {
         update(groupId, ContentValues())
     }
 
-    /** Posts a text (and up to nine images) to each of [groupIds]; a post with neither is refused. */
+    /** Posts a text and up to nine images (uploaded, the post holds their paths on the server) to each of [groupIds]; a post with neither is refused. */
     fun createDirectFeed(groupIds: List<String>, text: String, images: List<String>): CreateFeedResponse {
         if (text.isBlank() && images.isEmpty()) throw DisplayableException(LocalizedStrings.contentCannotBeEmpty)
-        val blocks = arrayListOf(FeedContentBlock.text(text.trim()))
-        return createFeed(groupIds, FeedType.Direct, FeedContent(text.trim(), blocks = blocks), images.take(9).joinToString(","))
+        return createFeed(groupIds, FeedType.Direct, GroupUtils.buildFeedContent(text, uploadImages(images.take(9)), null))
     }
 
     /** Posts [content] as a [type] feed to each of [groupIds] the signed-in user is a member of; the ids in the answer. */
@@ -539,12 +547,12 @@ class GroupBl private constructor(val context: Context) {
     /** Edits the text and pictures of every feed of one's share batch [shareBatchId]. */
     fun updateMyShareFeed(shareBatchId: String, text: String, removedImageIds: List<String>, newImagePaths: List<String>) {
         val me = userId()
+        val added = if (newImagePaths.isEmpty()) emptyList() else GroupUtils.buildFeedContent("", uploadImages(newImagePaths), null).blocks.orEmpty()
         getGroups().flatMap { fetchFeedsPage(it.groupId, me, null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, false) }
             .filter { it.shareBatchId == shareBatchId }.forEach { feed ->
-                val images = feed.extraInfo.split(',').filter { it.isNotEmpty() && it !in removedImageIds } + newImagePaths
                 val content = feed.feedContentObj.copyWithReplacedPrimaryText(text.trim())
-                saveFeed(feed.copy(feedContent = JsonConfig.json.encodeToString(FeedContent.serializer(), content), extraInfo = images.take(9).joinToString(","),
-                    lastUpdateTime = System.currentTimeMillis() / 1000))
+                content.blocks = content.blocks.orEmpty().filter { (it.payload as? FeedContentImagePayload)?.fileId !in removedImageIds } + added
+                saveFeed(feed.copy(feedContent = JsonConfig.json.encodeToString(FeedContent.serializer(), content), lastUpdateTime = System.currentTimeMillis() / 1000))
             }
     }
 

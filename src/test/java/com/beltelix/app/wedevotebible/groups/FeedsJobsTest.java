@@ -154,7 +154,7 @@ public class FeedsJobsTest {
                 .stream().map(f -> f.getFeedId()).collect(java.util.stream.Collectors.toList()));
     }
 
-    /** The owner's post with a picture (the composer's local file): a member sees the picture on the feeds list and likes the post there. */
+    /** The owner posts a picture the gallery hands to the composer: it is uploaded and the composer's cached copy goes; a member sees it from its address on the feeds list and likes the post there. */
     @Test
     public void aMemberSeesAPostsPictureAndLikesIt() throws Exception {
         String id = create("Photos");
@@ -162,15 +162,29 @@ public class FeedsJobsTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        String feedId = groups.createDirectFeed(Collections.singletonList(id), "Sunrise", List.of(picture.getPath())).getFeedId();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openCreateFeed(host, null, "", null, null, null, null, null, 0, 0, new java.util.ArrayList<>(List.of(id)), null, null, null, null, null);
+        ActivityController<CreateFeedActivity> composer = Robolectric.buildActivity(CreateFeedActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ComposeView editor = composeView(composer.get());
+        composer.get().onImagesPicked(List.of(android.net.Uri.fromFile(picture))); // the gallery's answer (the add button shows with the keyboard)
+        await(() -> node(editor, "createFeed.image0") != null);
+        type(editor, "createFeed.contentInput", "Sunrise");
+        click(editor, "createFeed.submitButton");
+        await(() -> composer.get().isFinishing());
+        composer.destroy();
+        assertTrue(picture.delete() && new java.io.File(app.getCacheDir(), "feed_images").list().length == 0);
+        com.beltelix.app.wedevotebible.model.Feed feed = groups.fetchFeedsPage(id, null, null, null, Collections.emptyList(), com.beltelix.app.wedevotebible.constants.SortType.Desc, 20, null, true).get(0);
+        String url = ((com.beltelix.app.wedevotebible.model.FeedContentImagePayload) feed.getFeedContentObj().getBlocks().get(1).getPayload()).getFileUrl();
+        assertTrue(url, url.startsWith(session.server.baseUrl() + "/files/"));
+
         join("u2", id);
         String ben = signIn("u2");
         ActivityController<FeedsListActivity> list = feedsList(id);
         ComposeView view = list.get().findViewById(com.ralterix.bible.R.id.feeds_composeView);
         await(() -> node(view, "postCell.picture.0") != null);
         click(view, "postCell.likeButton");
-        await(() -> groups.getFeed(feedId).getLikeCount() == 1);
-        assertEquals(ben, groups.getFeed(feedId).getLikes().get(0).getUserId());
+        await(() -> groups.getFeed(feed.getFeedId()).getLikeCount() == 1);
+        assertEquals(ben, groups.getFeed(feed.getFeedId()).getLikes().get(0).getUserId());
         assertTrue(node(view, "♥ 1") != null);
         list.pause().stop().destroy();
     }
