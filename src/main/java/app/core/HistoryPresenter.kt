@@ -29,9 +29,17 @@ class HistoryPresenter(private val activity: Activity, rootView: View) {
     fun setWay(way: HistoryWay) {
         places = ServiceLocator.getHistoryManager().getHistory(way)
         adapter.clear()
-        adapter.addAll(places.map { (usfm, verse) -> "${ServiceLocator.bookRepository.getChapterTextFallback(usfm, true)}:$verse" })
+        adapter.addAll(places.map { (usfm, verse) -> "${title(usfm)}:$verse" })
         emptyView.visibility = if (places.isEmpty()) View.VISIBLE else View.GONE
     }
 
     fun hasHistory() = places.isNotEmpty()
+
+    /** The chapter's title in the active version, or where that version lacks the book, its name in a version on the device that holds it. */
+    private fun title(usfm: String): String = ServiceLocator.bookRepository.let { bible ->
+        bible.getChapterTextFallback(usfm, true).ifEmpty {
+            bible.getAllResources().map { bible.getBookName(it.resourceId, usfm.substringBefore('.')) }.firstOrNull { it.isNotEmpty() }
+                ?.let { "$it ${usfm.substringAfter('.')}" } ?: usfm
+        }
+    }
 }

@@ -261,6 +261,32 @@ public class BibleReadJobsTest {
         server.stop();
     }
 
+    /** A place read in the server's version is listed with its book's name from that version while Tiny, which lacks the book, is in use. */
+    @Test
+    public void aPlaceReadInAnotherVersionIsListedWithItsBooksName() throws Exception {
+        AppServer server = com.beltelix.app.wedevotebible.devotion.AudioContentJobsTest.startSession();
+        com.beltelix.app.wedevotebible.SignedInSession.download("bible-sev");
+        ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).setHistoryWay(HistoryWay.Read); // places kept by earlier tests
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/PSA.23.bible-sev", false));
+        BibleReadActivity psalm = Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(shownText(psalm).contains("The Lord is my shepherd"));
+        psalm.finish();
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/JHN.1.bible-tiny", false));
+        shownText(Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get());
+        for (int i = 0; i < 100 && !ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).getHistory(HistoryWay.Read).toString().contains("JHN.1"); i++) {
+            Thread.sleep(20); // the reader records a place read on its pool
+        }
+
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/history/read", false));
+        ReadBibleHistoryActivity history = Robolectric.buildActivity(ReadBibleHistoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListAdapter places = history.<ListView>findViewById(com.ralterix.bible.R.id.history_ListView).getAdapter();
+        java.util.List<Object> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < places.getCount(); i++) shown.add(places.getItem(i));
+        assertTrue(shown.toString(), shown.contains("Psalms 23:1") && shown.contains("John 1:1"));
+        server.stop();
+    }
+
     @Test
     public void aTapOnTheFootnoteMarkOnThePageOpensTheFootnoteSheet() throws Exception {
         BibleReadActivity reader = pagedToJohn3(Robolectric.buildActivity(Activity.class).setup().get());
