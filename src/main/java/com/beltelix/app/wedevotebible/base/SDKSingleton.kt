@@ -8,6 +8,7 @@ import app.core.AppLifecycleManager
 import app.core.ArchiveExtractor
 import app.core.ArchiveStore
 import app.core.BusinessSdk
+import app.core.CountryCodeUtil
 import app.core.CrashReporter
 import app.core.DeviceCategory
 import app.core.DeviceIdHasher
@@ -116,6 +117,8 @@ internal object SDKBusinessPatch : BusinessSdk {
     }
 
     override fun sessionChanged(previousUserId: String, nextUserId: String, reason: SessionChangeReason) {
+        // The kept profile is the previous user's: the next read takes the signed-in user's.
+        CountryCodeUtil.setProfileStale(true)
         if (reason != SessionChangeReason.Login) {
             AppLifecycleManager.resetLoginState()
             APP.getContext().getSharedPreferences("prayer_reflection_draft", Context.MODE_PRIVATE).let(::PrayerReflectionDraft).clear()

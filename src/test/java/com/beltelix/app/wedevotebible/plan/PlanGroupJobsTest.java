@@ -148,6 +148,7 @@ public class PlanGroupJobsTest {
         Store.Account ann = server.store.accounts.values().iterator().next();
         String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), groupId, true, c));
         Store.Account ben = server.store.createAccount("email", "ben@mail.example", "secret2", "Ben");
+        assertTrue(inviteText(instanceId).contains("Ann"));
         plans.removeStartedPlan(instanceId); // Ben's device keeps no copy
         signIn(ben);
         Intent link = DeepLinkIntents.getInstance().forHome(app, new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://plan/groupplan/" + instanceId)));
@@ -184,13 +185,8 @@ public class PlanGroupJobsTest {
         today.getAdapter().bindViewHolder(row, 0);
         ((CheckBox) row.itemView.findViewById(R.id.plan_day_item_CheckBox)).setChecked(true);
         ComposeNodes.await(() -> server.store.groupPlanDays.containsKey(instanceId));
-        StartedPlanDetailActivity kept = Robolectric.buildActivity(StartedPlanDetailActivity.class, new Intent(app, StartedPlanDetailActivity.class)
-                .putExtra("PlanInstanceId", instanceId).putExtra("PlanType", com.beltelix.app.wedevotebible.model.PlanType.Group.getValue())).setup().get();
-        assertEquals(Strings.INSTANCE.getLabelGroupplanPlannum() + ": " + server.store.groupPlans.get(instanceId).get("planNumber"),
-                ((TextView) kept.findViewById(R.id.top_title_content_TextView)).getText().toString()); // Ben's copy keeps the server's plan number
-        kept.findViewById(R.id.started_plan_info_invite_textView).performClick();
-        String invite = ((Intent) shadowOf(kept).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(invite, invite.contains("Ben") && invite.contains((String) server.store.groupPlans.get(instanceId).get("planNumber")));
+        String invite = inviteText(instanceId); // Ben's copy keeps the server's plan number; the invite is Ben's, not Ann's who shared before
+        assertTrue(invite, invite.contains("Ben") && !invite.contains("Ann") && invite.contains((String) server.store.groupPlans.get(instanceId).get("planNumber")));
 
         signIn(ann);
         ActivityUtils.openPlanStatisticPerson(home, instanceId, ben.userId, "", "Ben");
@@ -210,6 +206,16 @@ public class PlanGroupJobsTest {
         rows.getAdapter().bindViewHolder(top, 0);
         assertEquals("Ben", ((TextView) top.itemView.findViewById(R.id.member_history_name_TextView)).getText().toString());
         assertEquals("1", ((TextView) top.itemView.findViewById(R.id.member_history_total_TextView)).getText().toString());
+    }
+
+    /** The group plan's detail as the signed-in reader opens it: its invite button's text. */
+    private String inviteText(String instanceId) {
+        StartedPlanDetailActivity kept = Robolectric.buildActivity(StartedPlanDetailActivity.class, new Intent(app, StartedPlanDetailActivity.class)
+                .putExtra("PlanInstanceId", instanceId).putExtra("PlanType", com.beltelix.app.wedevotebible.model.PlanType.Group.getValue())).setup().get();
+        assertEquals(Strings.INSTANCE.getLabelGroupplanPlannum() + ": " + server.store.groupPlans.get(instanceId).get("planNumber"),
+                ((TextView) kept.findViewById(R.id.top_title_content_TextView)).getText().toString());
+        kept.findViewById(R.id.started_plan_info_invite_textView).performClick();
+        return ((Intent) shadowOf(kept).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /** Ann and Ben read a plan together and Ben reads the first day: Ann's statistics page lists both with their progress, and the day's page lists Ben as read on the day. */
