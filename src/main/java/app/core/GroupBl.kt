@@ -86,7 +86,7 @@ class GroupBl private constructor(val context: Context) {
             memberCounts = getMemberCount(groupId)
             pendingCount = requests(groupId).size
             roleType = getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL }?.roleTypeEnum ?: GroupRoleType.Unknown
-            groupAvatarUrl = groupAvatarPath.orEmpty()
+            groupAvatarUrl = groupAvatarPath?.takeIf { it.isNotEmpty() }?.let(ImageLoader::normalizeUrl).orEmpty()
         }
     }
 
@@ -189,9 +189,8 @@ class GroupBl private constructor(val context: Context) {
         })
     }
 
-    /** The screens draw a group's avatar into one shared file: each group keeps its own copy of it (files/group_avatars/<id>.png). */
-    private fun keepAvatar(groupId: String, path: String): String = if (!java.io.File(path).isFile) path else
-        java.io.File(context.filesDir, "group_avatars/$groupId.png").also { java.io.File(path).copyTo(it, overwrite = true) }.path
+    /** The screens draw a group's avatar into one shared file: it is uploaded, and the group keeps its path on the server. */
+    private fun keepAvatar(groupId: String, path: String): String = if (!java.io.File(path).isFile) path else uploadImages(listOf(path)).first().filePath
 
     /** Uploads the pictures at [paths] in order (the app's file upload); the first that fails is thrown with its message. */
     private fun uploadImages(paths: List<String>): List<MediaUploadImageResultEntity> =

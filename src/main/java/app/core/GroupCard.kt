@@ -28,7 +28,7 @@ import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.model.Group
 
 /**
- * A group on the groups page: its initial on the avatar colour, name, member count and unread
+ * A group on the groups page: its avatar (its initial on the avatar colour until it loads), name, member count and unread
  * feed count; under it the to-do rows (requests to review, a practice to join), each of which
  * reports its tap through [onRowAction].
  */
@@ -61,6 +61,7 @@ fun GroupCard(
                 contentAlignment = Alignment.Center,
             ) {
                 Text(group.groupName.trim().take(1).uppercase(), color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
+                if (group.groupAvatarUrl.isNotEmpty()) AvatarImage(group.groupAvatarUrl, 44, 0)
             }
             Spacer(Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {

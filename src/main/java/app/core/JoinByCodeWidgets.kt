@@ -46,11 +46,12 @@ fun CommonLoadingIndicator(size: Int) {
     Box(Modifier.size(size.dp).clip(CircleShape).background(themeColor(R.attr.theme_neutral_07_color)))
 }
 
-/** The group's round avatar: its colour with the name's first letter. */
+/** The group's round avatar: its picture, over its colour with the name's first letter. */
 @Composable
 fun GroupAvatar(group: Group, size: Int) {
     Box(Modifier.size(size.dp).clip(CircleShape).background(Color(group.groupAvatarBackground or 0xFF000000.toInt())), contentAlignment = Alignment.Center) {
         Text(SearchKeys.firstCharacter(group.groupName), color = Color.White, fontSize = (size / 2).sp)
+        if (group.groupAvatarUrl.isNotEmpty()) AvatarImage(group.groupAvatarUrl, size, 0)
     }
 }
 

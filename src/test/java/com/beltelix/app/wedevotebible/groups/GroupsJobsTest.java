@@ -38,6 +38,7 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import app.core.ActivityUtils;
 import app.core.DisplayableException;
+import app.core.FilePathUtil;
 import app.core.GroupAccess;
 import app.core.GroupBl;
 import app.core.JsonConfig;
@@ -152,7 +153,7 @@ public class GroupsJobsTest {
         assertTrue(groups.getGroups().isEmpty());
     }
 
-    /** Two groups made on the create screen keep their own avatars; an edit's new name shows on the group page when it comes back. */
+    /** Two groups made on the create screen upload their own avatars; the groups page shows both from the stand-in's addresses, the local file gone; an edit's new name shows on the group page when it comes back. */
     @Test
     public void groupsKeepTheirOwnAvatarsAndThePageShowsAnEditedName() throws Exception {
         String[] ids = new String[2];
@@ -163,9 +164,13 @@ public class GroupsJobsTest {
             await(create::isFinishing);
             ids[i] = shadowOf(create).getNextStartedActivity().getStringExtra("groupId");
         }
-        String first = groups.getGroup(ids[0]).getGroupAvatarPath();
-        assertNotEquals(first, groups.getGroup(ids[1]).getGroupAvatarPath());
-        assertTrue(new java.io.File(first).isFile());
+        String first = groups.getGroup(ids[0]).getGroupAvatarUrl();
+        assertNotEquals(first, groups.getGroup(ids[1]).getGroupAvatarUrl());
+        assertTrue(first, first.startsWith(session.server.baseUrl() + "/files/"));
+        assertTrue(new java.io.File(FilePathUtil.getAvatarImageTempPath()).delete());
+        ComposeView cards = Robolectric.buildActivity(GroupsStartActivity.class, new Intent(app, GroupsStartActivity.class)).setup().get().findViewById(R.id.groups_start_composeView);
+        await(() -> java.util.stream.IntStream.range(0, cards.getChildCount()).filter(i -> cards.getChildAt(i) instanceof android.widget.ImageView
+                && ((android.widget.ImageView) cards.getChildAt(i)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable).count() == 2);
 
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityUtils.openGroupDetail(host, ids[0], false, false, "", "");
