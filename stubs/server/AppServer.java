@@ -700,6 +700,10 @@ public final class AppServer {
             if (r.session != null) {
                 // The caller's records (UserRecordsSyncModule downloads them when dataCount > 0; no extraInfo: every kind).
                 out.add(obj("apiType", "UserRecords", "dataCount", store.records.getOrDefault(r.session.userId, Map.of()).size()));
+                // A signed-in caller's groups: their list, and each one's members by its id (GlobalSyncModule).
+                List<Map<String, Object>> mine = filter(store.groups.values(), g -> ((Number) g.get("status")).intValue() == 1 && isMember((String) g.get("groupId"), r.session.userId));
+                if (!r.session.anonymous) out.add(obj("apiType", "Groups", "dataCount", mine.size()));
+                for (Map<String, Object> g : mine) out.add(obj("apiType", "GroupMembers", "extraInfo", g.get("groupId"), "dataCount", store.groupMembers.get((String) g.get("groupId")).size()));
             }
             return out;
         });
@@ -1446,135 +1450,336 @@ public final class AppServer {
                 "totalDays", total, "finishRate", total == 0 ? 0.0 : (double) finished / total, "lastReadTime", last);
     }
 
-    // ---- groups and feeds
+    // ---- groups and feeds: rows in the app's shapes (Group, GroupMember; a member's status is 1, 0 while a request to join
+    // waits, 2 once she has left, been removed or turned down; every change takes a new syncKey)
 
     private Map<String, Object> groupOf(String id) {
         Map<String, Object> g = store.groups.get(id);
-        if (g == null) throw new Req.ApiError(404, "no such group");
+        if (g == null || ((Number) g.get("status")).intValue() == 0) throw new Req.ApiError(1614, "no such group");
         return g;
     }
 
+    private Map<String, Object> memberRow(String groupId, String userId) {
+        return store.groupMembers.getOrDefault(groupId, Map.of()).get(userId);
+    }
+
     private boolean isMember(String groupId, String userId) {
-        Map<String, Object> m = store.groupMembers.getOrDefault(groupId, Map.of()).get(userId);
+        Map<String, Object> m = memberRow(groupId, userId);
         return m != null && ((Number) m.get("status")).intValue() == 1;
     }
 
-    private Map<String, Object> feedView(Map<String, Object> f, String userId) {
-        Map<String, Object> out = new LinkedHashMap<>(f);
-        List<String> l = store.likes.getOrDefault((String) f.get("feedId"), List.of());
-        out.put("likeCount", l.size());
-        out.put("liked", userId != null && l.contains(userId));
-        out.put("commentCount", filter(store.comments, c -> c.get("feedId").equals(f.get("feedId"))).size());
-        out.put("author", brief((String) f.get("authorUserId")));
+    /** The caller's role in the group, when she is one of its members and it is among [roles]; 403 otherwise. */
+    private void requireRole(String groupId, String userId, String... roles) {
+        groupOf(groupId);
+        if (!isMember(groupId, userId) || !List.of(roles).contains(memberRow(groupId, userId).get("roleType"))) {
+            throw new Req.ApiError(403, "not allowed in this group");
+        }
+    }
+
+    /** The group with its member and request counts. */
+    private Map<String, Object> groupView(Map<String, Object> g) {
+        Map<String, Object> out = new LinkedHashMap<>(g);
+        List<Map<String, Object>> members = new ArrayList<>(store.groupMembers.getOrDefault((String) g.get("groupId"), Map.of()).values());
+        out.put("memberCounts", filter(members, m -> ((Number) m.get("status")).intValue() == 1).size());
+        out.put("pendingCount", filter(members, m -> ((Number) m.get("status")).intValue() == 0).size());
         return out;
+    }
+
+    /** Sets [userId]'s member row of the group (made when she has none) to [roleType] and [status], with a new syncKey. */
+    private Map<String, Object> putMember(String groupId, String userId, String roleType, int status) {
+        Store.Account a = store.accounts.get(userId);
+        Map<String, Object> m = store.groupMembers.computeIfAbsent(groupId, k -> new LinkedHashMap<>()).computeIfAbsent(userId, k -> obj("groupId", groupId,
+                "userId", userId, "nickName", a == null ? "" : a.nickName, "avatarPath", a == null ? "" : a.avatarUrl, "joinTime", 0L));
+        if (status != 2 && ((Number) m.getOrDefault("status", 2)).intValue() != status) m.put("joinTime", store.now());
+        m.put("roleType", roleType);
+        m.put("status", status);
+        m.put("syncKey", store.nextSeq());
+        return m;
+    }
+
+    private void touch(Map<String, Object> g) {
+        g.put("lastUpdateTime", store.now());
+        g.put("syncKey", store.nextSeq());
+    }
+
+    private static final List<String> MANAGERS = List.of("owner", "admin");
+
+    private List<String> userIds(Req r) {
+        List<String> ids = new ArrayList<>();
+        for (String id : r.param("userIds", "").split(",")) if (!id.trim().isEmpty()) ids.add(id.trim());
+        return ids;
     }
 
     private void groups() {
         on("POST", "/v3/group", r -> {
             Store.Account a = user(r);
             String id = store.newId("g");
-            Map<String, Object> g = obj("groupId", id, "groupName", r.require("groupName"), "description", r.param("description", ""),
-                    "ownerUserId", a.userId, "createTime", store.now(), "status", 1, "syncKey", store.nextSeq());
+            Map<String, Object> g = obj("groupId", id, "groupName", r.require("groupName"), "groupAvatarPath", r.param("groupAvatarPath", ""),
+                    "groupApproval", (int) r.longParam("groupApproval", 0), "groupAllow", (int) r.longParam("groupAllow", 1),
+                    "groupAvatarBackground", (int) r.longParam("groupAvatarBackground", 0), "abilityFeed", 0, "groupDescription", "",
+                    "createTime", store.now(), "status", 1);
+            touch(g);
             store.groups.put(id, g);
-            store.groupMembers.computeIfAbsent(id, k -> new LinkedHashMap<>()).put(a.userId,
-                    obj("groupId", id, "userInfo", brief(a.userId), "role", 1, "status", 1, "joinTime", store.now(), "syncKey", store.nextSeq()));
-            return g;
+            putMember(id, a.userId, "owner", 1);
+            return groupView(g);
         });
+        // The caller's groups, each with its activities (none are kept here).
         on("GET", "/v3/groups", r -> {
             Store.Account a = user(r);
-            return since(r, filter(store.groups.values(), g -> isMember((String) g.get("groupId"), a.userId)), "syncKey");
+            List<Map<String, Object>> infos = new ArrayList<>();
+            for (Map<String, Object> g : store.groups.values()) {
+                if (((Number) g.get("status")).intValue() == 1 && isMember((String) g.get("groupId"), a.userId)) infos.add(obj("info", groupView(g), "activities", List.of()));
+            }
+            return obj("infos", infos);
         });
-        on("GET", "/v3/group/{id}", r -> {
-            Map<String, Object> g = new LinkedHashMap<>(groupOf(r.param("id")));
-            g.put("memberCount", filter(store.groupMembers.getOrDefault(r.param("id"), Map.of()).values(),
-                    m -> ((Number) m.get("status")).intValue() == 1).size());
-            g.put("isMember", r.session != null && isMember(r.param("id"), r.session.userId));
-            return g;
+        on("GET", "/v3/group/{id}", r -> groupView(groupOf(r.param("id"))));
+        on("POST", "/v3/group/{id}", r -> {
+            requireRole(r.param("id"), user(r).userId, "owner");
+            Map<String, Object> g = groupOf(r.param("id"));
+            for (String k : List.of("groupName", "groupDescription", "groupAvatarPath")) if (r.param(k) != null) g.put(k, r.param(k));
+            for (String k : List.of("groupAllow", "groupApproval", "groupAvatarBackground", "sortNumber", "visible")) if (r.param(k) != null) g.put(k, (int) r.longParam(k, 0));
+            touch(g);
+            return groupView(g);
         });
+        on("DELETE", "/v3/group/{id}", r -> {
+            requireRole(r.param("id"), user(r).userId, "owner");
+            Map<String, Object> g = groupOf(r.param("id"));
+            g.put("status", 0);
+            touch(g);
+            return groupView(g);
+        });
+        // The community features (feeds, the prayer wall), which the owner turns on with the code she was given.
+        on("POST", "/v3/group/{id}/community", r -> {
+            requireRole(r.param("id"), user(r).userId, "owner");
+            r.require("code");
+            Map<String, Object> g = groupOf(r.param("id"));
+            g.put("abilityFeed", 1);
+            touch(g);
+            return groupView(g);
+        });
+        // Asking to join: a member at once, or a request while the group (or the caller) asks approval.
         on("POST", "/v3/group/{id}/join", r -> {
             Store.Account a = user(r);
-            groupOf(r.param("id"));
-            Map<String, Object> m = obj("groupId", r.param("id"), "userInfo", brief(a.userId), "role", 2, "status", 1,
-                    "joinTime", store.now(), "syncKey", store.nextSeq());
-            store.groupMembers.computeIfAbsent(r.param("id"), k -> new LinkedHashMap<>()).put(a.userId, m);
-            return m;
+            Map<String, Object> g = groupOf(r.param("id"));
+            if (((Number) g.get("groupAllow")).intValue() != 1) throw new Req.ApiError(1601, "the group takes no new members");
+            if (isMember(r.param("id"), a.userId)) throw new Req.ApiError(1603, "already a member");
+            boolean approval = ((Number) g.get("groupApproval")).intValue() == 1 || "true".equals(r.param("needApproval"));
+            return putMember(r.param("id"), a.userId, "normal", approval ? 0 : 1);
         });
         on("POST", "/v3/group/{id}/quit", r -> {
-            Store.Account a = user(r);
-            Map<String, Object> g = groupOf(r.param("id"));
-            if (a.userId.equals(g.get("ownerUserId"))) throw new Req.ApiError(409, "the owner cannot quit");
-            Map<String, Object> m = store.groupMembers.getOrDefault(r.param("id"), Map.of()).get(a.userId);
-            if (m == null) throw new Req.ApiError(404, "not a member");
-            m.put("status", 2);
-            m.put("syncKey", store.nextSeq());
-            return m;
+            requireRole(r.param("id"), user(r).userId, "admin", "normal");
+            return putMember(r.param("id"), user(r).userId, "normal", 2);
         });
         on("GET", "/v3/group/{id}/members", r -> {
+            user(r);
             groupOf(r.param("id"));
-            return since(r, store.groupMembers.getOrDefault(r.param("id"), Map.of()).values(), "syncKey");
+            return obj("members", since(r, store.groupMembers.getOrDefault(r.param("id"), Map.of()).values(), "syncKey"));
         });
+        // The owner's member actions on userIds: agree (a request becomes a member), refuse (a request), remove, invite (in at
+        // once), admin, revoke (an admin back to a member), owner (hands the group to one member; the owner stays a member).
+        on("POST", "/v3/group/{id}/members/{action}", r -> {
+            Store.Account a = user(r);
+            String id = r.param("id");
+            requireRole(id, a.userId, "owner");
+            List<Map<String, Object>> changed = new ArrayList<>();
+            for (String uid : userIds(r)) {
+                Map<String, Object> m = memberRow(id, uid);
+                int status = m == null ? 2 : ((Number) m.get("status")).intValue();
+                String role = m == null ? "" : (String) m.get("roleType");
+                switch (r.param("action")) {
+                    case "agree": if (status == 0) changed.add(putMember(id, uid, "normal", 1)); break;
+                    case "refuse": if (status == 0) changed.add(putMember(id, uid, "normal", 2)); break;
+                    case "remove": if (status == 1 && !role.equals("owner")) changed.add(putMember(id, uid, "normal", 2)); break;
+                    case "invite": if (status != 1) changed.add(putMember(id, uid, "normal", 1)); break;
+                    case "admin": if (status == 1 && role.equals("normal")) changed.add(putMember(id, uid, "admin", 1)); break;
+                    case "revoke": if (status == 1 && role.equals("admin")) changed.add(putMember(id, uid, "normal", 1)); break;
+                    case "owner":
+                        if (status != 1 || uid.equals(a.userId)) throw new Req.ApiError(1614, "not a member of the group");
+                        changed.add(putMember(id, a.userId, "normal", 1));
+                        changed.add(putMember(id, uid, "owner", 1));
+                        break;
+                    default: throw new Req.ApiError(404, "no member action " + r.param("action"));
+                }
+            }
+            touch(groupOf(id));
+            return obj("members", changed);
+        });
+        feeds();
+    }
+
+    // A feed's status, a comment's too: 0 normal, -1 deleted by its author, -2 by one who manages the group. A like, a
+    // comment or an edit gives its feed a new syncKey, so a member's sync takes the feed again.
+
+    private Map<String, Object> feedOf(Req r) {
+        Map<String, Object> f = store.feeds.get(r.param("feedId"));
+        if (f == null || ((Number) f.get("feedStatus")).intValue() != 0) throw new Req.ApiError(404, "no such feed");
+        return f;
+    }
+
+    private Map<String, Object> withAuthor(Map<String, Object> row) {
+        Map<String, Object> out = new LinkedHashMap<>(row);
+        Store.Account a = store.accounts.get((String) row.get("userId"));
+        out.put("userName", a == null ? "" : a.nickName);
+        out.put("userAvatarPath", a == null ? "" : a.avatarUrl);
+        return out;
+    }
+
+    /** The feed with its group's name and avatar, its author, its comments and likes. */
+    private Map<String, Object> feedView(Map<String, Object> f) {
+        Map<String, Object> out = withAuthor(f);
+        Map<String, Object> g = store.groups.get((String) f.get("groupId"));
+        out.put("groupName", g.get("groupName"));
+        out.put("groupAvatarPath", g.get("groupAvatarPath"));
+        List<Map<String, Object>> comments = new ArrayList<>();
+        for (Map<String, Object> c : store.comments) if (c.get("feedId").equals(f.get("feedId"))) comments.add(withAuthor(c));
+        out.put("comments", comments);
+        out.put("commentCount", filter(comments, c -> ((Number) c.get("commentStatus")).intValue() == 0).size());
+        List<Map<String, Object>> likes = new ArrayList<>();
+        for (String uid : store.likes.getOrDefault((String) f.get("feedId"), List.of())) {
+            likes.add(withAuthor(obj("likeId", f.get("feedId") + ":" + uid, "likeStatus", 0, "feedId", f.get("feedId"), "userId", uid)));
+        }
+        out.put("likes", likes);
+        out.put("likeCount", likes.size());
+        return out;
+    }
+
+    private void touchFeed(Map<String, Object> f) {
+        f.put("lastUpdateTime", store.now() / 1000);
+        f.put("syncKey", store.nextSeq());
+    }
+
+    private void feeds() {
         on("POST", "/v3/group/{id}/feed", r -> {
             Store.Account a = user(r);
-            groupOf(r.param("id"));
-            if (!isMember(r.param("id"), a.userId)) throw new Req.ApiError(403, "not a member");
+            String groupId = r.param("id");
+            if (!isMember(groupId, a.userId)) throw new Req.ApiError(403, "not a member");
+            if (r.param("feedContent", "").isEmpty() && r.param("extraInfo", "").isEmpty()) throw new Req.ApiError(400, "feedContent is required");
             String id = store.newId("feed");
-            Map<String, Object> f = obj("feedId", id, "groupId", r.param("id"), "authorUserId", a.userId,
-                    "content", r.require("content"), "imageUrls", r.param("imageUrls", ""), "createTime", store.now(),
-                    "status", 1, "syncKey", store.nextSeq());
+            Map<String, Object> f = obj("feedId", id, "feedType", r.param("feedType", "normal.direct"), "feedContent", r.param("feedContent", ""),
+                    "feedStatus", 0, "groupId", groupId, "userId", a.userId, "activityId", r.param("activityId"), "sessionId", r.param("sessionId"),
+                    "pinned", false, "extraInfo", r.param("extraInfo", ""), "shareBatchId", r.param("shareBatchId", ""),
+                    "createTime", store.now() / 1000, "orderTime", store.now());
+            touchFeed(f);
             store.feeds.put(id, f);
             List<String> others = new ArrayList<>();
-            for (Map<String, Object> m : store.groupMembers.getOrDefault(r.param("id"), Map.of()).values()) {
-                String uid = (String) ((Map<?, ?>) m.get("userInfo")).get("userId");
-                if (((Number) m.get("status")).intValue() == 1 && !a.userId.equals(uid)) others.add(uid);
+            for (Map<String, Object> m : store.groupMembers.getOrDefault(groupId, Map.of()).values()) {
+                if (((Number) m.get("status")).intValue() == 1 && !a.userId.equals(m.get("userId"))) others.add((String) m.get("userId"));
             }
-            String groupName = (String) groupOf(r.param("id")).get("groupName");
-            executor.execute(() -> sockets.changeHint(others, "group.feed.normal.create", a.nickName + " posted in " + groupName, r.param("id")));
-            return feedView(f, a.userId);
+            String groupName = (String) groupOf(groupId).get("groupName");
+            executor.execute(() -> sockets.changeHint(others, "group.feed.normal.create", a.nickName + " posted in " + groupName, groupId));
+            return feedView(f);
         });
+        // A member's page of the group's feeds changed after syncKey; ending 1 on the last page.
         on("GET", "/v3/group/{id}/feeds", r -> {
-            groupOf(r.param("id"));
-            String uid = r.session == null ? null : r.session.userId;
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> f : since(r, filter(store.feeds.values(), f -> f.get("groupId").equals(r.param("id"))), "syncKey")) {
-                rows.add(feedView(f, uid));
-            }
-            return rows;
+            if (!isMember(r.param("id"), user(r).userId)) throw new Req.ApiError(403, "not a member");
+            List<Map<String, Object>> rows = since(r, filter(store.feeds.values(), f -> f.get("groupId").equals(r.param("id"))), "syncKey");
+            long last = rows.isEmpty() ? 0 : ((Number) rows.get(rows.size() - 1).get("syncKey")).longValue();
+            List<Map<String, Object>> feeds = new ArrayList<>();
+            for (Map<String, Object> f : rows) feeds.add(feedView(f));
+            boolean more = !filter(store.feeds.values(), f -> f.get("groupId").equals(r.param("id")) && ((Number) f.get("syncKey")).longValue() > last).isEmpty();
+            return obj("feeds", feeds, "ending", more && !rows.isEmpty() ? 0 : 1);
         });
-        on("GET", "/v3/feed/{feedId}", r -> {
-            Map<String, Object> f = store.feeds.get(r.param("feedId"));
-            if (f == null) throw new Req.ApiError(404, "no such feed");
-            return feedView(f, r.session == null ? null : r.session.userId);
+        on("GET", "/v3/feed/{feedId}", r -> feedView(feedOf(r)));
+        // Its author edits a post's content and pictures.
+        on("POST", "/v3/feed/{feedId}", r -> {
+            Map<String, Object> f = feedOf(r);
+            if (!user(r).userId.equals(f.get("userId"))) throw new Req.ApiError(403, "not yours");
+            for (String k : List.of("feedContent", "extraInfo")) if (r.param(k) != null) f.put(k, r.param(k));
+            touchFeed(f);
+            return feedView(f);
         });
         on("DELETE", "/v3/feed/{feedId}", r -> {
             Store.Account a = user(r);
-            Map<String, Object> f = store.feeds.get(r.param("feedId"));
-            if (f == null) throw new Req.ApiError(404, "no such feed");
-            if (!a.userId.equals(f.get("authorUserId")) && !a.userId.equals(groupOf((String) f.get("groupId")).get("ownerUserId"))) {
-                throw new Req.ApiError(403, "not yours");
-            }
-            f.put("status", 0);
-            f.put("syncKey", store.nextSeq());
-            return feedView(f, a.userId);
+            Map<String, Object> f = feedOf(r);
+            boolean mine = a.userId.equals(f.get("userId"));
+            if (!mine) requireRole((String) f.get("groupId"), a.userId, "owner", "admin");
+            f.put("feedStatus", mine ? -1 : -2);
+            touchFeed(f);
+            return feedView(f);
+        });
+        on("POST", "/v3/feed/{feedId}/pin", r -> {
+            Map<String, Object> f = feedOf(r);
+            requireRole((String) f.get("groupId"), user(r).userId, "owner", "admin");
+            f.put("pinned", "true".equals(r.param("pinned")));
+            touchFeed(f);
+            return feedView(f);
+        });
+        on("POST", "/v3/feed/{feedId}/like", r -> {
+            Store.Account a = user(r);
+            Map<String, Object> f = feedOf(r);
+            if (!isMember((String) f.get("groupId"), a.userId)) throw new Req.ApiError(403, "not a member");
+            List<String> l = store.likes.computeIfAbsent(r.param("feedId"), k -> new ArrayList<>());
+            l.remove(a.userId);
+            if (!"false".equals(r.param("liked"))) l.add(a.userId);
+            touchFeed(f);
+            return feedView(f);
         });
         on("POST", "/v3/feed/{feedId}/comment", r -> {
             Store.Account a = user(r);
-            Map<String, Object> f = store.feeds.get(r.param("feedId"));
-            if (f == null || ((Number) f.get("status")).intValue() == 0) throw new Req.ApiError(404, "no such feed");
-            Map<String, Object> c = obj("commentId", store.newId("c"), "feedId", r.param("feedId"), "author", brief(a.userId),
-                    "content", r.require("content"), "createTime", store.now(), "syncKey", store.nextSeq());
+            Map<String, Object> f = feedOf(r);
+            if (!isMember((String) f.get("groupId"), a.userId)) throw new Req.ApiError(403, "not a member");
+            Map<String, Object> c = obj("commentId", store.newId("c"), "commentType", "normal", "commentContent", r.require("commentContent"),
+                    "commentStatus", 0, "feedId", f.get("feedId"), "userId", a.userId, "parentId", r.param("parentId"),
+                    "createTime", store.now() / 1000, "lastUpdateTime", store.now() / 1000, "editTime", 0L, "syncKey", store.nextSeq());
             store.comments.add(c);
-            return c;
+            touchFeed(f);
+            return withAuthor(c);
         });
-        on("GET", "/v3/feed/{feedId}/comments", r -> since(r, filter(store.comments, c -> c.get("feedId").equals(r.param("feedId"))), "syncKey"));
-        on("POST", "/v3/feed/{feedId}/like", r -> {
+        // Its author edits a comment (commentContent) or deletes it (DELETE), as does one who manages the group.
+        on("POST", "/v3/comment/{commentId}", r -> comment(r, false));
+        on("DELETE", "/v3/comment/{commentId}", r -> comment(r, true));
+        // Announcements, which the owner and admins post, edit and delete; members list those changed after syncKey.
+        on("POST", "/v3/group/{id}/announcement", r -> {
             Store.Account a = user(r);
-            Map<String, Object> f = store.feeds.get(r.param("feedId"));
-            if (f == null) throw new Req.ApiError(404, "no such feed");
-            List<String> l = store.likes.computeIfAbsent(r.param("feedId"), k -> new ArrayList<>());
-            if (l.contains(a.userId)) l.remove(a.userId);
-            else l.add(a.userId);
-            return feedView(f, a.userId);
+            requireRole(r.param("id"), a.userId, "owner", "admin");
+            Map<String, Object> n = obj("announcementId", store.newId("a"), "groupId", r.param("id"), "userId", a.userId, "title", r.param("title", ""),
+                    "content", r.require("content"), "pinned", "true".equals(r.param("pinned")), "status", 0, "createTime", store.now() / 1000,
+                    "lastUpdateTime", store.now() / 1000, "syncKey", store.nextSeq());
+            store.groupAnnouncements.add(n);
+            return n;
         });
+        on("GET", "/v3/group/{id}/announcements", r -> {
+            if (!isMember(r.param("id"), user(r).userId)) throw new Req.ApiError(403, "not a member");
+            List<Map<String, Object>> rows = since(r, filter(store.groupAnnouncements, n -> n.get("groupId").equals(r.param("id"))), "syncKey");
+            long last = rows.isEmpty() ? sinceKey(r) : ((Number) rows.get(rows.size() - 1).get("syncKey")).longValue();
+            return obj("announcements", rows, "hasMore", !filter(store.groupAnnouncements, n -> n.get("groupId").equals(r.param("id"))
+                    && ((Number) n.get("syncKey")).longValue() > last).isEmpty(), "lastSyncKey", last);
+        });
+        on("POST", "/v3/announcement/{announcementId}", r -> announcement(r, false));
+        on("DELETE", "/v3/announcement/{announcementId}", r -> announcement(r, true));
+        on("GET", "/v3/feed/{feedId}/comments", r -> obj("comments", since(r, filter(store.comments, c -> c.get("feedId").equals(r.param("feedId"))), "syncKey"), "ending", 1));
+    }
+
+    private Map<String, Object> announcement(Req r, boolean delete) {
+        Map<String, Object> n = null;
+        for (Map<String, Object> row : store.groupAnnouncements) if (row.get("announcementId").equals(r.param("announcementId")) && ((Number) row.get("status")).intValue() == 0) n = row;
+        if (n == null) throw new Req.ApiError(404, "no such announcement");
+        requireRole((String) n.get("groupId"), user(r).userId, "owner", "admin");
+        if (delete) n.put("status", -1);
+        else for (String k : List.of("title", "content")) if (r.param(k) != null) n.put(k, r.param(k));
+        n.put("lastUpdateTime", store.now() / 1000);
+        n.put("syncKey", store.nextSeq());
+        return n;
+    }
+
+    private Map<String, Object> comment(Req r, boolean delete) {
+        Store.Account a = user(r);
+        Map<String, Object> c = null;
+        for (Map<String, Object> row : store.comments) if (row.get("commentId").equals(r.param("commentId")) && ((Number) row.get("commentStatus")).intValue() == 0) c = row;
+        if (c == null) throw new Req.ApiError(404, "no such comment");
+        Map<String, Object> f = store.feeds.get((String) c.get("feedId"));
+        String groupId = (String) f.get("groupId");
+        boolean mine = a.userId.equals(c.get("userId"));
+        if (!mine && !(delete && isMember(groupId, a.userId) && MANAGERS.contains(memberRow(groupId, a.userId).get("roleType")))) throw new Req.ApiError(403, "not yours");
+        if (delete) c.put("commentStatus", mine ? -1 : -2);
+        else {
+            c.put("commentContent", r.require("commentContent"));
+            c.put("editTime", store.now() / 1000);
+        }
+        c.put("lastUpdateTime", store.now() / 1000);
+        c.put("syncKey", store.nextSeq());
+        touchFeed(f);
+        return withAuthor(c);
     }
 
     // ---- prayers

@@ -166,6 +166,7 @@ public final class Store {
     public final List<Map<String, Object>> comments = new ArrayList<>();
     /** feedId -> userIds who liked it. */
     public final Map<String, List<String>> likes = new HashMap<>();
+    public final List<Map<String, Object>> groupAnnouncements = new ArrayList<>();
 
     public final Map<String, Map<String, Object>> praySubjects = new LinkedHashMap<>();
     public final List<Map<String, Object>> feedback = new ArrayList<>();

@@ -21,6 +21,15 @@ import com.beltelix.app.wedevotebible.model.DevotionalSearchResourceType
 import com.beltelix.app.wedevotebible.model.DeviceCredentialChallengeResponse
 import com.beltelix.app.wedevotebible.model.DeviceCredentialRegisterResponse
 import com.beltelix.app.wedevotebible.model.DeviceCredentialRevokeResponse
+import com.beltelix.app.wedevotebible.model.Comment
+import com.beltelix.app.wedevotebible.model.Feed
+import com.beltelix.app.wedevotebible.model.FeedListResponse
+import com.beltelix.app.wedevotebible.model.Group
+import com.beltelix.app.wedevotebible.model.GroupAnnouncement
+import com.beltelix.app.wedevotebible.model.GroupAnnouncementListResponse
+import com.beltelix.app.wedevotebible.model.GroupComplexInfoResponse
+import com.beltelix.app.wedevotebible.model.GroupMember
+import com.beltelix.app.wedevotebible.model.GroupMembersResponse
 import com.beltelix.app.wedevotebible.model.MoChallengeEntity
 import com.beltelix.app.wedevotebible.model.MoPasswordResetCredentialEntity
 import com.beltelix.app.wedevotebible.model.ResourceDownloadUrl
@@ -345,11 +354,74 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     suspend fun pullPlayHistory(syncKey: Long, historyId: String): ResponsePlaybackHistorySync? =
         data(HttpMethod.Get, "/v3/user/playhistory", serializer(), query = mapOf("syncKey" to syncKey, "historyId" to historyId, "limit" to PAGE_SIZE))
 
+    // ---- groups and feeds: the groups store's calls (GroupBl) and the group list's sync (GlobalSyncModule), as the signed-in user ----
+
+    /** The user's groups, each with its activities. */
+    suspend fun getGroupComplexInfos(): GroupComplexInfoResponse? = data(HttpMethod.Get, "/v3/groups", serializer())
+
+    /** [groupId]'s member rows changed after [syncKey] (requests to join among them). */
+    suspend fun getGroupMembers(groupId: String, syncKey: Long): GroupMembersResponse? = data(HttpMethod.Get, "/v3/group/$groupId/members", serializer(), query = mapOf("syncKey" to syncKey))
+
+    suspend fun fetchGroup(groupId: String): Group? = data(HttpMethod.Get, "/v3/group/$groupId", serializer())
+
+    suspend fun createGroup(name: String, avatarPath: String, avatarBackground: Int, allowJoin: Boolean, needApproval: Boolean): Group? = data(HttpMethod.Post, "/v3/group", serializer(),
+        body = body("groupName" to name, "groupAvatarPath" to avatarPath, "groupAvatarBackground" to avatarBackground, "groupAllow" to flag(allowJoin), "groupApproval" to flag(needApproval)))
+
+    /** The owner's change of [groupId]'s settings: [fields] by the names of its row (groupName, groupAllow ...); a null one stays. */
+    suspend fun updateGroup(groupId: String, vararg fields: Pair<String, Any?>): Group? = data(HttpMethod.Post, "/v3/group/$groupId", serializer(), body = body(*fields))
+
+    suspend fun deleteGroup(groupId: String): Group? = data(HttpMethod.Delete, "/v3/group/$groupId", serializer())
+
+    suspend fun enableGroupCommunity(groupId: String, code: String): Group? = data(HttpMethod.Post, "/v3/group/$groupId/community", serializer(), body = body("code" to code))
+
+    suspend fun joinGroup(groupId: String, needApproval: Boolean): GroupMember? = data(HttpMethod.Post, "/v3/group/$groupId/join", serializer(), body = body("needApproval" to needApproval))
+
+    suspend fun quitGroup(groupId: String): GroupMember? = data(HttpMethod.Post, "/v3/group/$groupId/quit", serializer())
+
+    /** The owner's [action] (agree, refuse, remove, invite, admin, revoke, owner) on the members [userIds]: the rows it changed. */
+    suspend fun updateGroupMembers(groupId: String, action: String, userIds: List<String>): GroupMembersResponse? =
+        data(HttpMethod.Post, "/v3/group/$groupId/members/$action", serializer(), body = body("userIds" to userIds.joinToString(",")))
+
+    suspend fun createFeed(groupId: String, feedType: String, feedContent: String, extraInfo: String, activityId: String?, sessionId: String?): Feed? = data(HttpMethod.Post, "/v3/group/$groupId/feed",
+        serializer(), body = body("feedType" to feedType, "feedContent" to feedContent, "extraInfo" to extraInfo, "activityId" to activityId, "sessionId" to sessionId))
+
+    /** A page of [groupId]'s feeds changed after [syncKey] (ending 1 on the last), with their comments and likes. */
+    suspend fun fetchFeeds(groupId: String, syncKey: Long): FeedListResponse? = data(HttpMethod.Get, "/v3/group/$groupId/feeds", serializer(), query = mapOf("syncKey" to syncKey, "limit" to PAGE_SIZE))
+
+    /** Its author's edit of a feed: a null field stays. */
+    suspend fun updateFeed(feedId: String, feedContent: String?, extraInfo: String?): Feed? = data(HttpMethod.Post, "/v3/feed/$feedId", serializer(), body = body("feedContent" to feedContent, "extraInfo" to extraInfo))
+
+    suspend fun deleteFeed(feedId: String): Feed? = data(HttpMethod.Delete, "/v3/feed/$feedId", serializer())
+
+    suspend fun pinFeed(feedId: String, pinned: Boolean): Feed? = data(HttpMethod.Post, "/v3/feed/$feedId/pin", serializer(), body = body("pinned" to pinned))
+
+    suspend fun likeFeed(feedId: String, liked: Boolean): Feed? = data(HttpMethod.Post, "/v3/feed/$feedId/like", serializer(), body = body("liked" to liked))
+
+    suspend fun createComment(feedId: String, parentId: String?, content: String): Comment? = data(HttpMethod.Post, "/v3/feed/$feedId/comment", serializer(), body = body("parentId" to parentId, "commentContent" to content))
+
+    suspend fun editComment(commentId: String, content: String): Comment? = data(HttpMethod.Post, "/v3/comment/$commentId", serializer(), body = body("commentContent" to content))
+
+    suspend fun deleteComment(commentId: String): Comment? = data(HttpMethod.Delete, "/v3/comment/$commentId", serializer())
+
+    suspend fun createAnnouncement(groupId: String, title: String, content: String, pinned: Boolean): GroupAnnouncement? =
+        data(HttpMethod.Post, "/v3/group/$groupId/announcement", serializer(), body = body("title" to title, "content" to content, "pinned" to pinned))
+
+    suspend fun updateAnnouncement(announcementId: String, title: String, content: String): GroupAnnouncement? =
+        data(HttpMethod.Post, "/v3/announcement/$announcementId", serializer(), body = body("title" to title, "content" to content))
+
+    suspend fun deleteAnnouncement(announcementId: String): GroupAnnouncement? = data(HttpMethod.Delete, "/v3/announcement/$announcementId", serializer())
+
+    /** [groupId]'s announcements changed after [syncKey], [limit] of them; hasMore while more follow. */
+    suspend fun listAnnouncements(groupId: String, syncKey: Long, limit: Int): GroupAnnouncementListResponse? =
+        data(HttpMethod.Get, "/v3/group/$groupId/announcements", serializer(), query = mapOf("syncKey" to syncKey, "limit" to limit))
+
     // ---- transport ----
 
     private val ApiResponse<*>.ok get() = errno == 0 || errno == 200
 
     private inline fun <reified T> list(): KSerializer<List<T>> = ListSerializer(serializer<T>())
+
+    private fun flag(on: Boolean) = if (on) 1 else 0
 
     private fun page(offset: Number) = mapOf("offset" to offset, "limit" to PAGE_SIZE)
 

@@ -9,17 +9,18 @@ import com.beltelix.app.wedevotebible.network.model.ApiStatusEntity
 import java.util.concurrent.CancellationException
 
 /**
- * Pulls the group list and per-group member lists, and has nothing to upload.
+ * Pulls the group list and per-group member lists into the groups store (GroupBl, which stands for the user's cache),
+ * and has nothing to upload.
  */
 class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
-    override val isCompleted2: Boolean
+    override val isSyncEnabled: Boolean
         get() = enabled
 
     override val syncApiTypes: Set<ApiType>
         get() = supportedApiTypes
 
-    override val currentSessionKey: Any
-        get() = dataRepository.activateRunningTasks()
+    override val userState: Any
+        get() = ServiceLocator.groupBl
 
     private val supportedApiTypes = setOf(
         ApiType.Groups,
@@ -30,26 +31,27 @@ class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
 
     override suspend fun runSyncTasks(apiStatusList: Set<ApiStatusEntity>): SyncResult {
         val r: SyncResult
-        if (!userState.isLoggedIn()) {
+        if (!ServiceLocator.getUserState().isLoggedIn()) {
             return SyncResult.failure(Throwable("User not login"))
         }
 
-        // Only a session that is a CacheWriteActions can write here; any other session skips
+        // Only a session that is the groups store can write here; any other session skips
         // rather than fails.
-        val h = syncSession as? CacheWriteActions ?: return SyncResult.skipped()
-        val hi = RepoIdentity(h.userId2, h) {
-            dataRepository.isSessionActive(h.userId2, h)
+        val h = sessionValue as? GroupBl ?: return SyncResult.success()
+        val userId = h.userId
+        val hi = RepoIdentity(userId, h) {
+            h.userId == userId
         }
         // The identity check is repeated after each network call, so a user or session change
         // mid-sync stops writes to the wrong repository.
         if (!matchesIdentity(hi)) {
-            return SyncResult.skipped()
+            return SyncResult.success()
         }
 
-        val dataRepo = hi.data()
+        val dataRepo = hi.repository
 
         val memberPullGroupIds = mutableSetOf<String>()
-        var ok = SyncResult.success(false)
+        var ok = SyncResult.success()
         try {
             // Each GroupMembers status names one group in extraInfo; null or empty entries are
             // dropped, and repeated ids collapse in the set.
@@ -77,21 +79,17 @@ class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
 
             if (groupListTask || groupMemberTask) {
                 val groupSync = syncGroupList(hi)
-                ok.flags().setGroupsUpdated(true)
                 if (groupDetailTask) {
-                    // Removed groups are added to the member pull; their size is now zero locally,
-                    // so syncGroupMembers rewrites their members from scratch.
-                    groupSync.oldGroups.forEach {
+                    // Groups new to this store are added to the member pull; their size is zero locally,
+                    // so syncGroupMembers writes their members from scratch.
+                    groupSync.remoteGroups.forEach {
                         memberPullGroupIds.add(it.groupId)
                     }
                 }
             }
 
             memberPullGroupIds.forEach { id ->
-                val pair = syncGroupMembers(id, hi)
-                if (pair.second) {
-                    ok.flags().setMembersUpdated(true)
-                }
+                syncGroupMembers(id, hi)
             }
         } catch (e: Throwable) {
             // Cancellation must propagate so the coroutine stops; every other error becomes a
@@ -106,13 +104,13 @@ class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         return r
     }
 
-    override suspend fun uploadChanges() {
+    override suspend fun syncChanges() {
     }
 
     internal suspend fun syncGroupList(
-        hi: RepoIdentity<CacheWriteActions>
+        hi: RepoIdentity<GroupBl>
     ): GroupListResult {
-        val dataRepo = hi.data()
+        val dataRepo = hi.repository
         val res = preferences.getGroupComplexInfos()
         val groupInfoList = res?.infos.orEmpty()
 
@@ -188,9 +186,9 @@ class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
 
     internal suspend fun syncGroupMembers(
         groupId: String,
-        hi: RepoIdentity<CacheWriteActions>
+        hi: RepoIdentity<GroupBl>
     ): Pair<List<GroupMember>, Boolean> {
-        val dataRepo = hi.data()
+        val dataRepo = hi.repository
         var groupChanged = false
         val size = dataRepo.getGroupSize(groupId)
         val res = preferences.getGroupMembers(
@@ -210,16 +208,10 @@ class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         // With no local members the group is cleared and the list saved in full mode, so it counts
         // as changed even if empty.
         if (size == 0L) {
-            dataRepo.deleteGroup(groupId)
             dataRepo.saveGroupMembers(groupId, lrv, true)
             groupChanged = true
         } else if (lrv.isNotEmpty()) {
             dataRepo.saveGroupMembers(groupId, lrv, false)
-            groupChanged = true
-        }
-        // Pending local changes also mark the group as changed, so callers still refresh.
-        val hasData = dataRepo.hasPendingChanges()
-        if (!groupChanged && hasData) {
             groupChanged = true
         }
         return lrv to groupChanged
@@ -227,3 +219,11 @@ class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
 
     companion object
 }
+
+/** What a group list sync found: the groups new to the store, those it held already, those it dropped, and the groups' activities. */
+internal data class GroupListResult(
+    val remoteGroups: List<Group>,
+    val newGroups: List<Group>,
+    val oldGroups: List<Group>,
+    val groupActivities: List<GroupActivity>,
+)

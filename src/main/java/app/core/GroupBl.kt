@@ -3,9 +3,12 @@ package app.core
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import com.beltelix.app.wedevotebible.constants.ApiType
 import com.beltelix.app.wedevotebible.constants.SortType
+import com.beltelix.app.wedevotebible.network.model.ApiStatusEntity
 import com.beltelix.app.wedevotebible.model.Comment
 import com.beltelix.app.wedevotebible.model.CreateFeedResponse
 import com.beltelix.app.wedevotebible.model.Feed
@@ -16,6 +19,7 @@ import com.beltelix.app.wedevotebible.model.FeedType
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GeneralStatus
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement
+import com.beltelix.app.wedevotebible.model.GroupComplexInfo
 import com.beltelix.app.wedevotebible.model.GroupFeedHistoryState
 import com.beltelix.app.wedevotebible.model.MyGroupReply
 import com.beltelix.app.wedevotebible.model.GroupActivity
@@ -34,6 +38,7 @@ import com.beltelix.app.wedevotebible.model.MediaTaskResultStatus
 import com.beltelix.app.wedevotebible.model.MediaUploadImageResultEntity
 import com.beltelix.app.wedevotebible.model.ShareChannel
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.coroutines.Dispatchers
@@ -41,11 +46,14 @@ import kotlinx.coroutines.runBlocking
 
 /**
  * The groups store behind ServiceLocator.groupBl: groups (user_group) and their members (group_member; a
- * request to join is a member row with status [STATUS_REQUESTED] until an owner agrees), kept on this device.
+ * request to join is a member row with status [STATUS_REQUESTED] until an owner agrees; one who left, was removed or
+ * turned down keeps a row of status 2), the screens' cache of the app's server. What a user does in a group goes to the
+ * server through its client (BelteLixApi) and the server's answer is kept here; the sync (GlobalSyncModule, and this
+ * store's own syncs) brings the server's state here.
  */
 class GroupBl private constructor(val context: Context) {
 
-    private val helper = object : SQLiteOpenHelper(context, DB_NAME, null, 1) {
+    private val helper = object : SQLiteOpenHelper(context, DB_NAME, null, 2) {
         override fun onCreate(db: SQLiteDatabase) {
             db.execSQL("CREATE TABLE user_group (group_id TEXT PRIMARY KEY, group_name TEXT NOT NULL, group_avatar_path TEXT, " +
                 "group_approval INTEGER NOT NULL, group_allow INTEGER NOT NULL, group_avatar_background INTEGER NOT NULL DEFAULT 0, " +
@@ -53,15 +61,43 @@ class GroupBl private constructor(val context: Context) {
                 "visible INTEGER NOT NULL DEFAULT 1, last_update_time INTEGER NOT NULL)")
             db.execSQL("CREATE TABLE group_member (row_id INTEGER PRIMARY KEY AUTOINCREMENT, group_id TEXT NOT NULL, user_id TEXT NOT NULL, " +
                 "nick_name TEXT, avatar_path TEXT, role_type TEXT NOT NULL, status INTEGER NOT NULL, join_time INTEGER NOT NULL, " +
-                "UNIQUE (group_id, user_id))")
+                "sync_key INTEGER NOT NULL DEFAULT 0, UNIQUE (group_id, user_id))")
             db.execSQL("CREATE TABLE group_activity (activity_id TEXT PRIMARY KEY, group_id TEXT NOT NULL, content TEXT NOT NULL)")
         }
 
-        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
+        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) =
+            db.execSQL("ALTER TABLE group_member ADD COLUMN sync_key INTEGER NOT NULL DEFAULT 0")
     }
 
     private fun userId(): String = SignInState.userId().also {
         if (it.isEmpty()) throw DisplayableException(Strings.messageLogintipContent)
+    }
+
+    /** The signed-in user whose groups the store reads ("" when nobody is signed in). */
+    val userId: String get() = SignInState.userId()
+
+    /** A call to the app's server as the signed-in user (the SDK's client sends the session's token); a refusal comes as the server words it, with its code. */
+    private fun <T> remote(call: suspend BelteLixApi.() -> T): T = runBlocking {
+        try {
+            SDKSingleton.sdk.getSyncBl().belteLixApi.call()
+        } catch (e: ApiException) {
+            throw DisplayableException(e.code, e.message.orEmpty(), true)
+        }
+    }
+
+    /** The server's copy of [groupId] with its member rows changed since those kept here, kept here; the group as kept. */
+    private fun pull(groupId: String): Group? {
+        val group = remote { fetchGroup(groupId) } ?: return null
+        val members = remote { getGroupMembers(groupId, getGroupSize(groupId)) }?.members.orEmpty()
+        write { db -> saveGroup(db, group); members.forEach { saveMember(db, it) } }
+        return getGroup(groupId)
+    }
+
+    /** The owner's [action] on the members [userIds] of [groupId] on the server; the rows it changed are kept here. */
+    private fun memberAction(groupId: String, action: String, userIds: List<String>) {
+        val rows = remote { updateGroupMembers(groupId, action, userIds) }?.members.orEmpty()
+        write { db -> rows.forEach { saveMember(db, it) } }
+        update(groupId, ContentValues())
     }
 
     /** The signed-in user's groups, in their order (newest first within one order). */
@@ -90,12 +126,19 @@ class GroupBl private constructor(val context: Context) {
         }
     }
 
-    /** The group as the store holds it: the groups are this device's own, so there is no server copy to fetch. */
-    fun fetchGroupById(groupId: String): Group? = getGroup(groupId)
+    /** The server's copy of the group, kept here (a group one has not joined too: the join preview reads it). */
+    fun fetchGroupById(groupId: String): Group? = pull(groupId)
 
-    /** A group link (the share base, "+", the group id) read against the groups kept here: valid while that group stands. */
+    /** A group link (the share base, "+", the group id) read against the server's groups: valid while that group stands (its copy is kept here). */
     fun fetchLinkInfo(link: String): LinkInfoResponse? {
-        val group = parseGroupInviteInput(link)?.let { getGroup(it.inviteCode) }
+        val group = parseGroupInviteInput(link)?.let {
+            try {
+                pull(it.inviteCode)
+            } catch (e: DisplayableException) {
+                if (!e.fromServer) throw e
+                null
+            }
+        }
         return LinkInfoResponse(linkType = LinkType.Group.value, extraDetail = group?.groupId.orEmpty(),
             status = if (group != null) LinkStatus.Valid.value else LinkStatus.Invalid.value)
     }
@@ -143,7 +186,7 @@ class GroupBl private constructor(val context: Context) {
         .rawQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = ?", arrayOf(name)).use { it.moveToFirst() }
 
     fun getGroupMember(groupId: String, userId: String): GroupMember? =
-        members("group_id = ? AND user_id = ?", groupId, userId).firstOrNull()
+        members("group_id = ? AND user_id = ? AND status IN ($STATUS_REQUESTED, $STATUS_NORMAL)", groupId, userId).firstOrNull()
 
     fun getGroupMembers(groupId: String): List<GroupMember> = members("group_id = ? AND status = ?", groupId, STATUS_NORMAL.toString())
 
@@ -155,20 +198,10 @@ class GroupBl private constructor(val context: Context) {
     /** Creates a group with the signed-in user as its owner; returns its id. A blank name is refused. */
     fun createGroup(name: String, avatarPath: String, avatarBackground: Int, allowJoin: Boolean, needApproval: Boolean): String {
         if (name.isBlank()) throw DisplayableException(LocalizedStrings.labelEnterGroupName)
-        val me = userId()
-        val groupId = UUID.randomUUID().toString()
-        write { db ->
-            db.insertOrThrow("user_group", null, ContentValues().apply {
-                put("group_id", groupId)
-                put("group_name", name.trim())
-                put("group_avatar_path", keepAvatar(groupId, avatarPath))
-                put("group_avatar_background", avatarBackground)
-                put("group_allow", if (allowJoin) 1 else 0)
-                put("group_approval", if (needApproval) 1 else 0)
-                put("last_update_time", System.currentTimeMillis())
-            })
-            addMember(db, groupId, me, GroupRoleType.Owner, STATUS_NORMAL)
-        }
+        userId()
+        val groupId = remote { createGroup(name.trim(), "", avatarBackground, allowJoin, needApproval) }?.groupId.orEmpty()
+        if (avatarPath.isNotEmpty()) remote { updateGroup(groupId, "groupAvatarPath" to keepAvatar(groupId, avatarPath)) }
+        pull(groupId)
         return groupId
     }
 
@@ -177,13 +210,16 @@ class GroupBl private constructor(val context: Context) {
                     avatarPath: String? = null, avatarBackground: Int? = null, needApproval: Boolean? = null) {
         if (groupName.isBlank()) throw DisplayableException(LocalizedStrings.labelEnterGroupName)
         requireRole(groupId, GroupManageAction.EditGroupInfo)
+        val avatar = avatarPath?.let { keepAvatar(groupId, it) }
+        remote { updateGroup(groupId, "groupName" to groupName.trim(), "groupDescription" to groupDescription, "sortNumber" to sortNumber, "groupAllow" to flag(enabled),
+            "visible" to flag(visible), "groupAvatarPath" to avatar, "groupAvatarBackground" to avatarBackground, "groupApproval" to needApproval?.let { flag(it) }) }
         update(groupId, ContentValues().apply {
             put("group_name", groupName.trim())
             groupDescription?.let { put("group_description", it) }
             put("sort_order", sortNumber)
             put("group_allow", if (enabled) 1 else 0)
             put("visible", if (visible) 1 else 0)
-            avatarPath?.let { put("group_avatar_path", keepAvatar(groupId, it)) }
+            avatar?.let { put("group_avatar_path", it) }
             avatarBackground?.let { put("group_avatar_background", it) }
             needApproval?.let { put("group_approval", if (it) 1 else 0) }
         })
@@ -201,107 +237,138 @@ class GroupBl private constructor(val context: Context) {
     fun enableCommunityFeatures(code: String, groupId: String) {
         if (code.isBlank()) throw DisplayableException(LocalizedStrings.invitationCodeInvalidLabel)
         requireRole(groupId, GroupManageAction.EnableCommunity)
+        remote { enableGroupCommunity(groupId, code) }
         update(groupId, ContentValues().apply { put("ability_feed", 1) })
     }
 
     /** Deletes the group with its members; only its owner may. */
     fun deleteGroup(groupId: String) {
         requireRole(groupId, GroupManageAction.DeleteGroup)
-        write { db ->
-            db.delete("group_member", "group_id = ?", arrayOf(groupId))
-            db.delete("user_group", "group_id = ?", arrayOf(groupId))
-        }
+        remote { deleteGroup(groupId) }
+        deleteGroups(listOf(groupId))
     }
 
-    /** The signed-in user asks to join: a member at once when the group needs no approval, else a request. */
+    /** The signed-in user asks to join: a member at once when the group needs no approval, else a request; the group is kept here. */
     fun requestToJoinGroup(groupId: String, needApproval: Boolean) {
-        val me = userId()
-        val group = getGroup(groupId) ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
-        if (!group.getAllowJoin()) throw DisplayableException(1601, LocalizedStrings.groupDisableMemberJoining)
-        if (getGroupMember(groupId, me)?.status == STATUS_NORMAL) throw DisplayableException(1603, LocalizedStrings.alreadyInGroup)
-        write { db -> addMember(db, groupId, me, GroupRoleType.Normal, if (needApproval || group.getNeedApproval()) STATUS_REQUESTED else STATUS_NORMAL) }
+        userId()
+        remote { joinGroup(groupId, needApproval) }
+        pull(groupId)
     }
 
     /** The owner lets the users who asked to join [groupId] in; ids that did not ask are skipped. */
     fun agreeRequestToJoinGroup(groupId: String, userIds: List<String>) {
         requireRole(groupId, GroupManageAction.ApproveJoinRequest)
-        write { db ->
-            userIds.forEach {
-                db.execSQL("UPDATE group_member SET status = ?, join_time = ? WHERE group_id = ? AND user_id = ? AND status = ?",
-                    arrayOf<Any>(STATUS_NORMAL, System.currentTimeMillis(), groupId, it, STATUS_REQUESTED))
-            }
-        }
-        update(groupId, ContentValues())
+        memberAction(groupId, "agree", userIds)
     }
 
     /** The signed-in user leaves the group (an owner cannot: ownership is transferred first). */
     fun leaveGroup(groupId: String) {
         requireRole(groupId, GroupManageAction.LeaveGroup)
-        helper.writableDatabase.delete("group_member", "group_id = ? AND user_id = ?", arrayOf(groupId, userId()))
+        val row = remote { quitGroup(groupId) }
+        write { db -> row?.let { saveMember(db, it) } }
     }
 
     /** The owner hands the group to the member [userId] and stays in it as a member. */
     fun transferGroupOwner(groupId: String, userId: String) {
         requireRole(groupId, GroupManageAction.TransferOwner)
         if (getGroupMember(groupId, userId)?.status != STATUS_NORMAL) throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
-        write { db ->
-            db.execSQL("UPDATE group_member SET role_type = ? WHERE group_id = ? AND user_id = ?", arrayOf<Any>(GroupRoleType.Normal.value, groupId, userId()))
-            db.execSQL("UPDATE group_member SET role_type = ? WHERE group_id = ? AND user_id = ?", arrayOf<Any>(GroupRoleType.Owner.value, groupId, userId))
-        }
+        memberAction(groupId, "owner", listOf(userId))
     }
 
     /** The owner adds the readers [users] of a plan he shares to the group; members already in it stay as they are. */
     fun inviteToGroup(groupId: String, users: List<PlanUserEntity>) {
         requireRole(groupId, GroupManageAction.ApproveJoinRequest)
-        write { db ->
-            users.filter { getGroupMember(groupId, it.userId)?.status != STATUS_NORMAL }.forEach {
-                db.insertWithOnConflict("group_member", null, ContentValues().apply {
-                    put("group_id", groupId); put("user_id", it.userId); put("nick_name", it.nickname); put("avatar_path", it.avatarPath)
-                    put("role_type", GroupRoleType.Normal.value); put("status", STATUS_NORMAL); put("join_time", System.currentTimeMillis())
-                }, SQLiteDatabase.CONFLICT_REPLACE)
-            }
-        }
-        update(groupId, ContentValues())
+        memberAction(groupId, "invite", users.map { it.userId })
     }
 
     /** The owner removes the members [userIds] from the group. */
     fun removeUserFromGroup(groupId: String, userIds: List<String>) {
         requireRole(groupId, GroupManageAction.RemoveMember)
-        write { db -> userIds.forEach { db.delete("group_member", "group_id = ? AND user_id = ? AND role_type <> ?", arrayOf(groupId, it, GroupRoleType.Owner.value)) } }
-        update(groupId, ContentValues())
+        memberAction(groupId, "remove", userIds)
     }
 
     /** The owner makes the members [adminIds] admins and the admins [revokeIds] plain members again. */
     fun updateGroupMember(groupId: String, adminIds: List<String>?, revokeIds: List<String>?) {
         requireRole(groupId, GroupManageAction.SetAdmin)
-        write { db ->
-            adminIds?.forEach { db.execSQL("UPDATE group_member SET role_type = ? WHERE group_id = ? AND user_id = ? AND role_type = ?", arrayOf<Any>(GroupRoleType.Admin.value, groupId, it, GroupRoleType.Normal.value)) }
-            revokeIds?.forEach { db.execSQL("UPDATE group_member SET role_type = ? WHERE group_id = ? AND user_id = ? AND role_type = ?", arrayOf<Any>(GroupRoleType.Normal.value, groupId, it, GroupRoleType.Admin.value)) }
-        }
+        adminIds?.let { memberAction(groupId, "admin", it) }
+        revokeIds?.let { memberAction(groupId, "revoke", it) }
     }
 
     /** The group's invite link: its code is the group's id here. */
     fun getGroupInviteLink(groupId: String): String = LinkBuilder.groupInviteLink(getGroup(groupId)?.groupId ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin), ShareChannel.Unknown)
 
-    /** Members and comments are kept on this device, so a sync of the group has nothing to fetch. */
-    fun syncGroupData(groupId: String, membersChanged: Boolean, commentsChanged: List<String>): Result<Unit> = Result.success(Unit)
+    /** The members of [groupId] (of every group of the user when it is empty) come down from the server when [membersChanged]. */
+    fun syncGroupData(groupId: String, membersChanged: Boolean, commentsChanged: List<String>): Result<Unit> =
+        if (!membersChanged) Result.success(Unit)
+        else syncGroups((if (groupId.isEmpty()) getGroups().map { it.groupId } else listOf(groupId)).map { ApiStatusEntity(ApiType.GroupMembers.value, it) })
+
+    /** The sync hub's group list sync (GlobalSyncModule) takes [statuses] (the list; groups' members by their ids). */
+    internal fun syncGroups(statuses: List<ApiStatusEntity>): Result<Unit> = runBlocking { SDKSingleton.sdk.getSyncBl().syncGroups(statuses) }
+        .let { if (it.status == ResultStatus.Success) Result.success(Unit) else Result.failure(it.error ?: IllegalStateException("group sync ${it.status}")) }
+
+    // What the group list's sync (GlobalSyncModule) reads and writes: the store stands for the user's cache there.
+
+    fun listGroups(): List<Group> = allGroups()
+
+    /** The groups of [groupIds] kept here. */
+    fun getGroupsByIds(groupIds: List<String>): List<Group> = groupIds.mapNotNull { getGroup(it) }
+
+    /** Keeps the server's groups, each with its activities (those kept before for the group go). */
+    fun saveGroupComplexInfos(infos: List<GroupComplexInfo>) = write { db ->
+        infos.forEach { info ->
+            val group = info.info ?: return@forEach
+            saveGroup(db, group)
+            db.delete("group_activity", "group_id = ?", arrayOf(group.groupId))
+            info.activities.orEmpty().forEach {
+                db.insertWithOnConflict("group_activity", null, ContentValues().apply {
+                    put("activity_id", it.activityId); put("group_id", group.groupId); put("content", JsonConfig.json.encodeToString(GroupActivity.serializer(), it))
+                }, SQLiteDatabase.CONFLICT_REPLACE)
+            }
+        }
+    }
+
+    /** Drops the groups with their members, activities, feeds and announcements. */
+    fun deleteGroups(groupIds: List<String>) = write { db ->
+        groupIds.forEach { groupId ->
+            listOf("group_member", "user_group", "group_activity", "group_feed", "group_announcement").filter { hasTable(it) }
+                .forEach { db.delete(it, "group_id = ?", arrayOf(groupId)) }
+        }
+    }
+
+    /** The newest syncKey of [groupId]'s member rows kept here (where the members' sync goes on from); 0 when none is. */
+    fun getGroupSize(groupId: String): Long =
+        DatabaseUtils.longForQuery(helper.readableDatabase, "SELECT IFNULL(MAX(sync_key), 0) FROM group_member WHERE group_id = ?", arrayOf(groupId))
+
+    /** Keeps the server's member rows of [groupId]; [isFullySync]: they are all its rows, those kept before go. */
+    fun saveGroupMembers(groupId: String, list: List<GroupMember>, isFullySync: Boolean) = write { db ->
+        if (isFullySync) db.delete("group_member", "group_id = ?", arrayOf(groupId))
+        list.forEach { saveMember(db, it.copy(groupId = groupId)) }
+    }
+
+    private fun saveGroup(db: SQLiteDatabase, group: Group) {
+        val values = ContentValues().apply {
+            put("group_name", group.groupName); put("group_avatar_path", group.groupAvatarPath); put("group_approval", group.groupApproval)
+            put("group_allow", group.groupAllow); put("group_avatar_background", group.groupAvatarBackground); put("ability_feed", group.abilityFeed)
+            put("last_update_time", group.lastUpdateTime ?: 0L)
+        }
+        if (db.update("user_group", values, "group_id = ?", arrayOf(group.groupId)) == 0) db.insertOrThrow("user_group", null, values.apply { put("group_id", group.groupId) })
+    }
+
+    /** Keeps a member row of the server's unless the row kept here is newer (a sync's answer that crossed a later change). */
+    private fun saveMember(db: SQLiteDatabase, member: GroupMember) {
+        val kept = DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(sync_key), -1) FROM group_member WHERE group_id = ? AND user_id = ?", arrayOf(member.groupId, member.userId))
+        if (member.syncKey < kept) return
+        db.insertWithOnConflict("group_member", null, ContentValues().apply {
+            put("group_id", member.groupId); put("user_id", member.userId); put("nick_name", member.nickName); put("avatar_path", member.avatarPath)
+            put("role_type", member.roleType); put("status", member.status); put("join_time", member.joinTime); put("sync_key", member.syncKey)
+        }, SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    private fun flag(on: Boolean) = if (on) 1 else 0
 
     private fun requireRole(groupId: String, action: GroupManageAction) {
         val group = getGroup(groupId) ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
         if (!group.roleType.canPerform(action)) throw DisplayableException(Strings.messageGroupNoPermission)
-    }
-
-    private fun addMember(db: SQLiteDatabase, groupId: String, userId: String, role: GroupRoleType, status: Int) {
-        val user = ServiceLocator.currentUser()
-        db.insertWithOnConflict("group_member", null, ContentValues().apply {
-            put("group_id", groupId)
-            put("user_id", userId)
-            put("nick_name", user.nickname.ifEmpty { user.userName })
-            put("avatar_path", user.avatarPath)
-            put("role_type", role.value)
-            put("status", status)
-            put("join_time", System.currentTimeMillis())
-        }, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
     private fun update(groupId: String, values: ContentValues) {
@@ -320,6 +387,7 @@ class GroupBl private constructor(val context: Context) {
         status = c.getInt(c.getColumnIndexOrThrow("status")),
         groupId = c.getString(c.getColumnIndexOrThrow("group_id")),
         joinTime = c.getLong(c.getColumnIndexOrThrow("join_time")),
+        syncKey = c.getLong(c.getColumnIndexOrThrow("sync_key")),
     )
 
     private fun write(block: (SQLiteDatabase) -> Unit) {
@@ -410,8 +478,7 @@ class GroupBl private constructor(val context: Context) {
     /** The owner turns down the requests of [userIds] to join [groupId]. */
     fun refuseRequestToJoinGroup(groupId: String, userIds: List<String>) {
         requireRole(groupId, GroupManageAction.ApproveJoinRequest)
-        write { db -> userIds.forEach { db.delete("group_member", "group_id = ? AND user_id = ? AND status = ?", arrayOf(groupId, it, STATUS_REQUESTED.toString())) } }
-        update(groupId, ContentValues())
+        memberAction(groupId, "refuse", userIds)
     }
 
     /** Posts a text and up to nine images (uploaded, the post holds their paths on the server) to each of [groupIds]; a post with neither is refused. */

@@ -1,9 +1,11 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.constants.ApiType
 import com.beltelix.app.wedevotebible.model.GroupCardTodo
 import com.beltelix.app.wedevotebible.model.GroupCardTodoType
 import com.beltelix.app.wedevotebible.model.GroupManageAction
 import com.beltelix.app.wedevotebible.model.ShareChannel
+import com.beltelix.app.wedevotebible.network.model.ApiStatusEntity
 
 // The members of ServiceLocator that the groups part and the dialogs it opens (DialogHelper,
 // EpisodePlayer's login guide) call. They stand here as extensions (see ServiceLocatorSession.kt).
@@ -15,7 +17,7 @@ object UserState {
 
 fun ServiceLocator.getUserState(): UserState = UserState
 
-/** The groups store (the user's groups and their members), kept on this device. */
+/** The groups store (the user's groups and their members), the screens' cache of the server's groups. */
 val ServiceLocator.groupBl: GroupBl get() = GroupBl.get(context)
 
 /** The share links of the groups (an invite: the link host, "+", the code, "#" and the share channel). */
@@ -41,6 +43,8 @@ fun GroupBl.groupCount(): Int = verificationMessages().size
 fun GroupBl.groupTodos(groupId: String) = listOf(GroupCardTodo(GroupCardTodoType.PendingRequests,
     if (getGroup(groupId)?.roleType?.canPerform(GroupManageAction.ApproveJoinRequest) == true) requests(groupId).size else 0, "", ""))
 
-/** The groups are kept on this device: their syncs have nothing to fetch. */
-fun GroupBl.syncAll(): Result<Unit> = Result.success(Unit)
-fun GroupBl.syncGroupListOnly(): Result<Unit> = Result.success(Unit)
+/** The server's group list and each group's members come down through the sync hub (GlobalSyncModule). */
+fun GroupBl.syncAll(): Result<Unit> = syncGroups(listOf(ApiStatusEntity(ApiType.Groups.value)) + getGroups().map { ApiStatusEntity(ApiType.GroupMembers.value, it.groupId) })
+
+/** The server's group list alone (members only of groups new to the store). */
+fun GroupBl.syncGroupListOnly(): Result<Unit> = syncGroups(listOf(ApiStatusEntity(ApiType.Groups.value, "listOnly")))

@@ -35,10 +35,11 @@ class SyncBusinessLogic(
     fun onModuleSyncFinished(dispatcher: CoroutineDispatcher) {}
 
     private val userRecords = UserRecordsSyncModule(this, ServiceLocator.groupPlanBl, feedbackBl)
+    private val groups = GlobalSyncModule(this)
 
     /** The sync modules; each takes the kinds of data it syncs (its syncApiTypes) from the server's API status list. */
     private val modules: List<SyncModule> = listOf(SystemSyncModule(this), userRecords, WidgetSyncModule(this),
-        UserResourceSyncModule(this, userResourceBl, downloadBl, bibleRepository), PlanSyncModule(this), ResourceSyncModule(this), DevotionCmsSyncModule(this), HomeWidgetSyncModule(this))
+        UserResourceSyncModule(this, userResourceBl, downloadBl, bibleRepository), PlanSyncModule(this), ResourceSyncModule(this), DevotionCmsSyncModule(this), HomeWidgetSyncModule(this), groups)
 
     /** Asks the server which kinds of data changed and has each module sync those it takes (SDKSingleton starts it). */
     suspend fun syncChangedData() {
@@ -59,6 +60,12 @@ class SyncBusinessLogic(
     private suspend fun syncRecords(kind: SyncDataType2) {
         userRecords.enqueueNeedSyncApiStatus(ApiStatusEntity(ApiType.UserRecords.value, kind.typeName()), isEnqueueWhenSyncingIt = true)
         userRecords.syncData(true)
+    }
+
+    /** The groups store's syncs (GroupBl.syncAll, syncGroupListOnly, syncGroupData): the group list module takes [statuses] (the list, groups' members). */
+    suspend fun syncGroups(statuses: List<ApiStatusEntity>): SyncResult {
+        groups.enqueueNeedSyncApiStatuses(statuses, isEnqueueWhenSyncingIt = true)
+        return groups.syncData(true)
     }
 
     private val playbackHistory = PlaybackHistorySyncModule(this)

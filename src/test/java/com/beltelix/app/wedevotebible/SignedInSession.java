@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities;
 import app.core.ActivityUtils;
 import app.core.DatabaseInitializer;
 import app.core.DownloadRepository;
+import app.core.GroupBl;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorAccountKt;
 import app.core.ServiceLocatorDownloadsKt;
@@ -114,6 +115,26 @@ public final class SignedInSession {
         SessionBl session = ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE);
         if (session.isLoggedIn()) run(session::logout);
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The app on another device: a fresh data folder (no group.db, no pray.db), opened anew as a new start opens it
+     * (a new process: a new groups store); whoever was signed in signs out.
+     */
+    public void newDevice() {
+        signOut();
+        DatabaseInitializer.Companion.getInstance().close();
+        app.deleteDatabase(GroupBl.DB_NAME);
+        app.deleteDatabase("pray.db");
+        try {
+            java.lang.reflect.Field store = GroupBl.class.getDeclaredField("instance");
+            store.setAccessible(true);
+            store.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        DatabaseInitializer.Companion.getInstance().onSuccess();
     }
 
     public void stop() {

@@ -31,4 +31,6 @@ enum class ApiType(val value: String) {
     CmsArticle("CmsArticle"),
     DailySentenceCategory("DailySentenceCategory"),
     DailySentence("DailySentence"),
+    Groups("Groups"),
+    GroupMembers("GroupMembers"),
 }

@@ -1,6 +1,9 @@
 package com.beltelix.app.wedevotebible.model
 
+import kotlinx.serialization.Serializable
+
 /** A member of a group (or one asking to join it), as the groups store and the group screens read it. */
+@Serializable
 data class GroupMember(
     var userId: String = "",
     var nickName: String = "",

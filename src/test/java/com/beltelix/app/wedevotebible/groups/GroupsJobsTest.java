@@ -107,9 +107,13 @@ public class GroupsJobsTest {
     }
 
     private String create(String name) throws InterruptedException {
+        return create(name, true);
+    }
+
+    private String create(String name, boolean approval) throws InterruptedException {
         GroupViewModel vm = new GroupViewModel();
         vm.setGroupName(name);
-        vm.setApprovalRequired(true);
+        vm.setApprovalRequired(approval);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> vm.createGroup(done));
         return vm.getGroupId();
     }
@@ -298,6 +302,45 @@ public class GroupsJobsTest {
         await(() -> groups.requests(id).size() == 1 && node(view, "joinByCode.root") == null);
         assertEquals(user("u2"), groups.requests(id).get(0).getUserId());
         assertTrue(GroupAccess.Companion.currentGroups().isEmpty());
+    }
+
+    /**
+     * On another device (a fresh data folder) u2 signs in and takes u1's invite link on the groups page's join sheet: the
+     * group comes from the server, she joins and its page opens; on a fresh device again, u1's groups page brings the
+     * group from the server with her among its members.
+     */
+    @Test
+    public void anotherDeviceJoinsByTheInviteLink() throws Exception {
+        String id = create("Open door", false);
+        String link = groups.getGroupInviteLink(id);
+        session.newDevice();
+        groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
+        assertNull(groups.getGroup(id));
+        signIn("u2");
+        GroupsStartActivity page = Robolectric.buildActivity(GroupsStartActivity.class, new Intent(app, GroupsStartActivity.class)).setup().get();
+        page.findViewById(R.id.groups_create_ImageView).performClick();
+        ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        ComposeView view = page.findViewById(R.id.groups_start_composeView);
+        await(() -> node(view, "joinByCode.input") != null);
+        AccessibilityAction<kotlin.jvm.functions.Function1<AnnotatedString, Boolean>> setText =
+            SemanticsConfigurationKt.getOrNull(node(view, "joinByCode.input").getConfig(), SemanticsActions.INSTANCE.getSetText());
+        setText.getAction().invoke(new AnnotatedString(link, Collections.emptyList(), Collections.emptyList()));
+        await(() -> node(view, "joinByCode.previewName") != null);
+        assertNotNull(node(view, "Open door"));
+        click(view, "joinByCode.joinButton");
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(id, shadowOf(page).getNextStartedActivity().getStringExtra("groupId"));
+        assertEquals(GroupRoleType.Normal, groups.getGroup(id).getRoleType());
+
+        session.newDevice();
+        groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
+        signIn("u1");
+        GroupsStartActivity mine = Robolectric.buildActivity(GroupsStartActivity.class, new Intent(app, GroupsStartActivity.class)).setup().get();
+        ComposeView list = mine.findViewById(R.id.groups_start_composeView);
+        await(() -> node(list, "Open door") != null);
+        GroupBl store = groups;
+        await(() -> store.getMemberCount(id) == 2L && store.getGroupMember(id, user("u2")) != null);
+        assertEquals(GroupRoleType.Owner, groups.getGroup(id).getRoleType());
     }
 
     /** The groups page's scan item opens the scanner (as CameraPermissionHelper does, the camera allowed); the camera sees the group's invite QR code as the group page shows it, and the groups page opens that group to join it. */
