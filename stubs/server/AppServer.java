@@ -100,6 +100,7 @@ public final class AppServer {
 
     public AppServer(Store store) {
         this.store = store;
+        store.onSystemMessage = sockets::systemNotification;
         registerRoutes();
     }
 
@@ -644,7 +645,7 @@ public final class AppServer {
             Map<String, Object> old = store.pushTokens.get(deviceId);
             boolean changed = old == null || !token.equals(old.get("token")) || !s.userId.equals(old.get("userId"));
             Map<String, Object> row = obj("deviceId", deviceId, "token", token, "userId", s.userId,
-                    "platform", r.param("platform", "android"), "updateTime", store.now());
+                    "platform", r.param("platform", "android"), "allowPush", (int) r.longParam("allowPush", 1), "updateTime", store.now());
             store.pushTokens.put(deviceId, row);
             Map<String, Object> out = new LinkedHashMap<>(row);
             out.put("changed", changed);
@@ -874,6 +875,19 @@ public final class AppServer {
             return pack;
         });
         on("GET", "/v3/system/messages", r -> since(r, store.systemMessages, "publishId"));
+        // A user's read marks of system messages (the app's SystemNotificationReportEntity list).
+        on("POST", "/v3/system/messages/report", r -> {
+            Store.Session s = anyone(r);
+            JsonElement body = r.json();
+            if (body == null || !body.isJsonArray()) throw new Req.ApiError(400, "reports must be a JSON array");
+            List<Long> read = store.systemMessageReads.computeIfAbsent(s.userId, k -> new ArrayList<>());
+            for (JsonElement el : body.getAsJsonArray()) {
+                JsonObject o = el.getAsJsonObject();
+                long id = o.get("notificationId").getAsLong();
+                if (o.has("reportFields") && o.get("reportFields").toString().contains("\"readed\"") && !read.contains(id)) read.add(id);
+            }
+            return obj("read", read);
+        });
         on("POST", "/v3/feedback", r -> {
             Store.Session s = anyone(r);
             Map<String, Object> row = obj("messageId", store.feedback.size() + 1, "messageType", (int) r.longParam("messageType", 1),

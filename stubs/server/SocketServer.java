@@ -1,4 +1,4 @@
-// Stands in for the app's message socket server: a WebSocket endpoint on loopback that greets with its timings, takes heartbeats and pushes change hints to the connected users.
+// Stands in for the app's message socket server: a WebSocket endpoint on loopback that greets with its timings, takes heartbeats and pushes change hints and system messages to the connected users.
 package server;
 
 import com.google.gson.Gson;
@@ -106,6 +106,14 @@ public final class SocketServer {
         for (Conn c : conns) {
             if (c.userId != null && userIds.contains(c.userId)) send(c, "ChangeHint", content);
         }
+    }
+
+    /** Sends the published system message m to every connection, as the app keeps it (SystemNotificationEntity, times in seconds). */
+    public void systemNotification(Map<String, Object> m) {
+        long seconds = ((Number) m.get("publishTime")).longValue() / 1000;
+        String content = gson.toJson(obj("notificationId", m.get("messageId"), "title", m.get("messageTitle"), "content", m.get("messageContent"),
+                "status", m.get("status"), "popUp", m.get("popMessage"), "createTime", seconds, "lastUpdateTime", seconds));
+        for (Conn c : conns) send(c, "SystemNotification", content);
     }
 
     private void acceptLoop() {

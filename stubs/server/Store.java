@@ -119,6 +119,8 @@ public final class Store {
     public final List<Map<String, Object>> dictionary = new ArrayList<>();
     public final List<Map<String, Object>> strings = new ArrayList<>();
     public final List<Map<String, Object>> systemMessages = new ArrayList<>();
+    /** userId -> the system messages (messageId) the user has read. */
+    public final Map<String, List<Long>> systemMessageReads = new HashMap<>();
     public final List<Map<String, Object>> resourceTypes = new ArrayList<>();
     public final List<Map<String, Object>> resourceCategories = new ArrayList<>();
     public final List<Map<String, Object>> resourceSeries = new ArrayList<>();
@@ -196,11 +198,15 @@ public final class Store {
         throw new IllegalArgumentException("no such payment: " + paymentId);
     }
 
-    /** What an operator does to publish a system message to every user: the server holds it for the fetch (GET /v3/system/messages). */
+    /** Told of each system message published (AppServer sends it to the connected users). */
+    public java.util.function.Consumer<Map<String, Object>> onSystemMessage = m -> { };
+
+    /** What an operator does to publish a system message to every user: the server holds it for the fetch (GET /v3/system/messages) and tells onSystemMessage. */
     public synchronized Map<String, Object> publishSystemMessage(String title, String content) {
         Map<String, Object> m = obj("messageId", (long) systemMessages.size() + 1, "messageTitle", title, "messageContent", content,
                 "publishTime", now(), "publishId", nextSeq(), "status", 1, "topMessage", 0, "popMessage", 0, "flag", 0);
         systemMessages.add(m);
+        onSystemMessage.accept(m);
         return m;
     }
 

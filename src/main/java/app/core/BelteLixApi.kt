@@ -33,6 +33,7 @@ import com.beltelix.app.wedevotebible.model.GroupMembersResponse
 import com.beltelix.app.wedevotebible.model.MoChallengeEntity
 import com.beltelix.app.wedevotebible.model.MoPasswordResetCredentialEntity
 import com.beltelix.app.wedevotebible.model.ResourceDownloadUrl
+import com.beltelix.app.wedevotebible.model.SystemNotificationReportEntity
 import com.beltelix.app.wedevotebible.model.ThirdPartyProviderProfile
 import com.beltelix.app.wedevotebible.model.TokenNonceResult
 import com.beltelix.app.wedevotebible.model.UserBasicEntity
@@ -340,6 +341,14 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     suspend fun fetchHomeWidgetDetails(publishId: Number, language: String): List<ResponseHomeWidgetDetail>? = data(HttpMethod.Get, "/v3/homepage/widgets", list(), query = since(publishId, language))
 
     suspend fun fetchSystemMessages(publishId: Number): List<ResponseSystemMessage>? = data(HttpMethod.Get, "/v3/system/messages", list(), query = mapOf("publishId" to publishId))
+
+    /** The read and noticed marks of system notifications ([reports]) for the signed-in user. */
+    suspend fun reportSystemNotifications(reports: List<SystemNotificationReportEntity>): JsonElement? =
+        data(HttpMethod.Post, "/v3/system/messages/report", JsonElement.serializer(), rawJson = json.encodeToString(ListSerializer(SystemNotificationReportEntity.serializer()), reports))
+
+    /** The device's push token and whether it may be pushed to (1/0), for the user signed in now. */
+    suspend fun registerPushToken(token: String, deviceId: String, allowPush: Int): JsonElement? =
+        data(HttpMethod.Post, "/v3/push/token", JsonElement.serializer(), body = body("token" to token, "deviceId" to deviceId, "allowPush" to allowPush, "platform" to "android"))
 
     suspend fun postFeedback(messageText: String): JsonElement? = data(HttpMethod.Post, "/v3/feedback", JsonElement.serializer(), body = body("messageText" to messageText))
 

@@ -11,11 +11,11 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 /**
- * Dispatches client data change events to UserBlImpl; most events end by launching a user
+ * Dispatches client data change events to the user layer (SettingsStoreImpl); most events end by launching a user
  * collection report in scope so the collector is not blocked.
  */
 internal class ClientDataChangeCollector(
-    private val userBl: UserBlImpl,
+    private val userBl: SettingsStoreImpl,
     private val scope: CoroutineScope,
 ) : FlowCollector<ClientDataChangeEntity> {
     override suspend fun emit(value: ClientDataChangeEntity) {
@@ -27,7 +27,7 @@ internal class ClientDataChangeCollector(
             ClientDataType.PushTokenGot -> {
                 // A PushTokenGot event without data is ignored, and nothing is reported.
                 val data = entity.data ?: return
-                userBl.logStatic("receive event PushTokenGot, data:" + Fingerprint.mask(data))
+                userBl.logStatic("receive event PushTokenGot, data:" + LogSanitizer.maskId(data))
                 val info = JsonConfig.json.decodeFromString(PushTokenInfo.serializer(), data)
                 userBl.pushTokenInfo = info
                 // The pending flag is set before the report is launched, so the launched report
@@ -42,8 +42,8 @@ internal class ClientDataChangeCollector(
                 val isAllow = if (entity.context as Boolean) 1 else 0
                 userBl.logStatic("receive event PushAllowChanged, isAllow:$isAllow")
                 // The stored token info is updated in place when present
-                val info = userBl.pushTokenInfo?.apply { allowPush = isAllow }
-                    ?: PushTokenInfo(pushToken = "", allowPush = isAllow)
+                val info = userBl.pushTokenInfo?.apply { isAllowPush = isAllow }
+                    ?: PushTokenInfo(pushToken = "", isAllowPush = isAllow)
                 userBl.pushTokenInfo = info
                 userBl.isCollectPending = true
                 scope.launch { userBl.reportUserCollectionStatic() }
@@ -61,7 +61,7 @@ internal class ClientDataChangeCollector(
             }
 
             ClientDataType.UserChanged -> {
-                userBl.logStatic("receive event UserChanged, isLogin:${userBl.sessionBl.isLogin}, userId:${userBl.sessionBl.userId}")
+                userBl.logStatic("receive event UserChanged, isLogin:${userBl.sessionBl.isLogin()}, userId:${userBl.sessionBl.getUserId()}")
                 if (userBl.sdkConfig.isSimpleSdkMode) {
                     try {
                         userBl.clearNotificationsStatic()
@@ -76,7 +76,7 @@ internal class ClientDataChangeCollector(
             }
 
             ClientDataType.LanguageChanged -> {
-                userBl.logStatic("receive event LanguageChanged, language:" + userBl.sdkConfig.locale().language())
+                userBl.logStatic("receive event LanguageChanged, language:" + LanguageUtils.getCurrentLanguage())
                 scope.launch { userBl.reportUserCollectionStatic() }
             }
 
@@ -90,7 +90,7 @@ internal class ClientDataChangeCollector(
                 // dispatcher in sdkScope, not the collector scope.
                 val ws = entity.context as? WSMessageEntity ?: return
                 userBl.sdkScope.launch(Dispatchers.IO) {
-                    userBl.saveSystemNotification(ws, openApp = false)
+                    userBl.saveSystemNotification(ws)
                 }
             }
 

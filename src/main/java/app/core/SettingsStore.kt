@@ -1,15 +1,28 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.constants.ClientDataType
 import com.beltelix.app.wedevotebible.constants.DataType
 import com.beltelix.app.wedevotebible.model.CommentDraftDetailEntity
+import com.beltelix.app.wedevotebible.model.DialogPopupContentEntity
+import com.beltelix.app.wedevotebible.model.DialogPopupType
 import com.beltelix.app.wedevotebible.model.DraftEntity
 import com.beltelix.app.wedevotebible.model.DraftKeyHelper
 import com.beltelix.app.wedevotebible.model.DraftTypeEnum
 import com.beltelix.app.wedevotebible.model.EntityMapper
+import com.beltelix.app.wedevotebible.model.PushTokenInfo
 import com.beltelix.app.wedevotebible.model.SubscribedChannelStatusEntity
+import com.beltelix.app.wedevotebible.model.SystemNotificationEntity
+import com.beltelix.app.wedevotebible.model.SystemNotificationReportEntity
+import com.beltelix.app.wedevotebible.model.SystemNotificationReportFields
+import com.beltelix.app.wedevotebible.model.WSMessageEntity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 
-/** The user's settings layer of the business SDK (SettingsStoreImpl). */
+/** The app runs the whole SDK, not its simple mode, which empties the message store at each change of user. */
+internal val SdkConfig.isSimpleSdkMode: Boolean get() = false
+
+/** The user layer of the business SDK (SettingsStoreImpl): the user's settings and drafts; it handles the client events (ClientDataChangeCollector). */
 interface SettingsStore {
     fun updateSubscribedChannelStatus(statuses: List<SubscribedChannelStatusEntity>)
 
@@ -32,11 +45,11 @@ interface SettingsStore {
 }
 
 class SettingsStoreImpl(
-    private val sdkConfig: SdkConfig,
+    internal val sdkConfig: SdkConfig,
     private val dbCache: DBCache,
     private val entityMapper: EntityMapper,
     private val belteLixApi: BelteLixApi,
-    private val sessionBl: SessionBl,
+    internal val sessionBl: SessionBl,
     private val bibleRepository: BibleRepository,
     private val devotionalBl: DevotionalBl,
     private val downloadBl: DownloadBl,
@@ -44,8 +57,74 @@ class SettingsStoreImpl(
     private val syncBl: SyncBusinessLogic,
     private val notificationCenter: NotificationCenter,
     private val webSocketAgent: WebSocketAgent,
-    private val scope: CoroutineScope,
+    internal val sdkScope: CoroutineScope,
 ) : SettingsStore {
+    init {
+        // Each client event reaches the collector as it is posted, in order (the state flow of client events keeps only the latest).
+        val collector = ClientDataChangeCollector(this, sdkScope)
+        ClientDataType.entries.forEach { type ->
+            notificationCenter.addClientListener(type) { event -> sdkScope.launch(start = CoroutineStart.UNDISPATCHED) { collector.emit(event) } }
+        }
+    }
+
+    /** The device's push registration as last posted, and whether the server has yet to hear it. */
+    internal var pushTokenInfo: PushTokenInfo? = null
+    internal var isCollectPending = false
+
+    internal fun logStatic(message: String) {
+        sdkConfig.logHandler?.invoke(LogSanitizer.sanitize(message), "UserBl")
+    }
+
+    /** A pending push registration goes to the server (bound to the user signed in now); a failed one stays pending. */
+    internal suspend fun reportUserCollectionStatic() {
+        val info = pushTokenInfo
+        if (!isCollectPending || info == null || info.pushToken.isEmpty()) return
+        isCollectPending = false
+        try {
+            belteLixApi.registerPushToken(info.pushToken, (sessionBl as SessionBlImpl).resolveDeviceId(), info.isAllowPush)
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
+        } catch (t: Throwable) {
+            isCollectPending = true
+            logStatic("report push token failed: $t")
+        }
+    }
+
+    /** The read and noticed marks made on system notifications since the last report go to the server. */
+    internal fun asyncUploadSystemNotificationChangesIfNeed2() {
+        val changed = MessageService.changes()
+        if (changed.isEmpty()) return
+        sdkScope.launch {
+            try {
+                val deviceId = (sessionBl as SessionBlImpl).resolveDeviceId()
+                belteLixApi.reportSystemNotifications(changed.map { n ->
+                    SystemNotificationReportEntity(userId = sessionBl.getUserId(), deviceId = deviceId, messageId = n.messageId, notificationId = n.notificationId,
+                        reportFields = listOfNotNull(SystemNotificationReportFields.NOTICED.takeIf { n.noticed == 1 }, SystemNotificationReportFields.READED.takeIf { n.readed == 1 }),
+                        timestamp = Clock.now())
+                })
+                MessageService.markSynced(changed.map { it.notificationId })
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
+            } catch (t: Throwable) {
+                logStatic("report system notifications failed: $t")
+            }
+        }
+    }
+
+    /** Empties the message store (the simple SDK's step at a change of user). */
+    internal fun clearNotificationsStatic() = MessageService.clear()
+
+    /** A system notification the socket delivered (its JSON the message's content). */
+    internal fun saveSystemNotification(message: WSMessageEntity) {
+        MessageService.save(JsonConfig.json.decodeFromString(SystemNotificationEntity.serializer(), message.content), message.messageId)
+    }
+
+    /** A plan's transfer popup the socket delivered is kept to be shown (read and noticed marks already made stay); other popups are not kept. */
+    internal fun handlePlanTransferPopup(message: WSMessageEntity) {
+        val popup = JsonConfig.json.decodeFromString(DialogPopupContentEntity.serializer(), message.content)
+        if (popup.getTypeEnum() == DialogPopupType.PlanCommonTransfer) MessageService.savePopup(popup, message.messageId, message.timestamp)
+    }
+
     /** New-episode marks of subscribed channels changed: the screens listening for subscribed channels reload. */
     override fun updateSubscribedChannelStatus(statuses: List<SubscribedChannelStatusEntity>) {
         if (statuses.isNotEmpty()) notificationCenter.dataChanged(DataType.SubscribedChannel, statuses.size)

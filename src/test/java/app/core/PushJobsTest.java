@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.TextView;
+import com.beltelix.app.wedevotebible.ComposeNodes;
+import com.beltelix.app.wedevotebible.SignedInSession;
 import com.beltelix.app.wedevotebible.base.APP;
 import com.beltelix.app.wedevotebible.plan.DetailPlanInfoActivity;
 import com.beltelix.app.wedevotebible.tools.fcm.MyFirebaseMessagingService;
@@ -83,5 +85,26 @@ public class PushJobsTest {
         service.onNewToken("token-2");
         assertEquals("token-2", ServiceLocator.pushService().registeredToken());
         starting.set(null, true); // APP's static state, as the other test finds it
+    }
+
+    /** A new token reaches the server as the signed-in user's device's. */
+    @Test
+    public void aNewTokenReachesTheServerForTheSignedInUser() throws Exception {
+        SignedInSession session = new SignedInSession(RuntimeEnvironment.getApplication());
+        Field starting = APP.class.getDeclaredField("starting");
+        starting.setAccessible(true);
+        try {
+            String amy = session.signIn("Amy");
+            starting.set(null, false); // what APP.onCreate does once the guard passes
+            Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-3");
+            ComposeNodes.await(() -> {
+                synchronized (session.server.store) {
+                    return session.server.store.pushTokens.values().stream().anyMatch(t -> "token-3".equals(t.get("token")) && amy.equals(t.get("userId")));
+                }
+            });
+        } finally {
+            starting.set(null, true);
+            session.stop();
+        }
     }
 }
