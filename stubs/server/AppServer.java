@@ -1818,15 +1818,16 @@ public final class AppServer {
         on("GET", "/v3/picture/categories", r -> since(r, store.pictureCategories, "publishId"));
         on("GET", "/v3/pictures", r -> since(r, filter(store.pictures, p -> r.param("categoryId") == null || String.valueOf(p.get("categoryId")).equals(r.param("categoryId"))), "publishId"));
         on("GET", "/img/{name}", r -> {
-            // A picture or category cover the store lists: a small plain PNG in a colour of its own.
+            // An image the store's content names (a picture, a cover, a widget's or container's image): a plain 640x240 PNG in a colour of its own.
             String path = "img/" + r.vars.get("name");
-            boolean held = store.pictures.stream().anyMatch(p -> path.equals(p.get("imgPath")))
-                    || store.pictureCategories.stream().anyMatch(c -> path.equals(c.get("coverImage")));
+            boolean held = java.util.stream.Stream.of(store.pictures, store.pictureCategories, store.homeContainers, store.homeWidgets,
+                    store.widgetContainers, store.widgetDetails, store.devotionCategories, store.channels.values(), store.episodes.values(),
+                    store.planCategories).flatMap(java.util.Collection::stream).anyMatch(row -> row.containsValue(path));
             if (!held) throw new Req.ApiError(404, "no picture " + path);
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics g = img.getGraphics();
             g.setColor(new java.awt.Color(0x808080 | (path.hashCode() & 0x7F7F7F)));
-            g.fillRect(0, 0, 16, 16);
+            g.fillRect(0, 0, 640, 240);
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             javax.imageio.ImageIO.write(img, "png", out);
             return new Raw(200, "image/png", out.toByteArray());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,8 @@ import com.beltelix.app.wedevotebible.ui.home.HomeAudioFragment;
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.ralterix.bible.R;
 import com.ralterix.lib.base.BaseRecycleAdapter;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import server.AppServer;
 
@@ -98,6 +104,30 @@ public class HomeSyncJobsTest {
         assertEquals(2, ((RecyclerView) below.itemView.findViewById(R.id.new_ads_RecycleView)).getAdapter().getItemCount());
         above.itemView.findViewById(R.id.new_ads_single_ImageView).performClick();
         assertEquals(DeepLinkHandler.INSTANCE.getDonateActivity(AppUtils.isAquilaFlavor()), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The Bible page shows its ads as pictures: each ad's image comes from the server and takes its height (a PNG of the page is written). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theBiblePagesAdsShowAsPictures() throws Exception {
+        server = AudioContentJobsTest.startSession();
+        await(() -> ServiceLocatorDeeplinkKt.getWidgetService(ServiceLocator.INSTANCE).getWidgetContainers(WidgetHomeType.Bible).size() == 2);
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class)).setup().get();
+        RecyclerView widgets = home.currentPage().getView().findViewById(R.id.bible_home_data_RecycleView);
+        await(() -> {
+            RecyclerView.ViewHolder above = widgets.findViewHolderForAdapterPosition(1), below = widgets.findViewHolderForAdapterPosition(4);
+            RecyclerView row = below == null ? null : below.itemView.findViewById(R.id.new_ads_RecycleView);
+            return above != null && above.itemView.findViewById(R.id.new_ads_single_ImageView).getHeight() > 100 && row != null
+                    && row.getChildCount() == 2 && row.getChildAt(1).findViewById(R.id.new_ads_single_ImageView).getHeight() > 100;
+        });
+        View root = home.getWindow().getDecorView();
+        Bitmap page = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(page));
+        try (FileOutputStream out = new FileOutputStream(System.getProperty("screenshot", new File(System.getProperty("java.io.tmpdir"), "bible-home.png").getPath()))) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
