@@ -705,6 +705,8 @@ public final class AppServer {
                 List<Map<String, Object>> mine = filter(store.groups.values(), g -> ((Number) g.get("status")).intValue() == 1 && isMember((String) g.get("groupId"), r.session.userId));
                 if (!r.session.anonymous) out.add(obj("apiType", "Groups", "dataCount", mine.size()));
                 for (Map<String, Object> g : mine) out.add(obj("apiType", "GroupMembers", "extraInfo", g.get("groupId"), "dataCount", store.groupMembers.get((String) g.get("groupId")).size()));
+                // The group plans the caller belongs to (the app then fetches them with their readers and the caller's read days).
+                if (!r.session.anonymous) out.add(status("GroupPlan", filter(store.groupPlans.values(), gp -> memberOf((String) gp.get("groupPlanId"), r.session.userId) != null), "updateSequence"));
             }
             return out;
         });

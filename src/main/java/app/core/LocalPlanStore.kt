@@ -327,13 +327,13 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
 
     /** Tells the group plan's server whether the day is read, for the members' statistics. */
     private fun reportDay(instanceId: String, dayId: Int) {
+        CoroutineScope(Dispatchers.IO).launch { runCatching { sendDay(instanceId, dayId) } }
+    }
+
+    private suspend fun sendDay(instanceId: String, dayId: Int) {
         val read = details(instanceId, dayId).all { it.finished }
-        CoroutineScope(Dispatchers.IO).launch {
-            runCatching {
-                GroupPlanClient.call(HttpMethod.Post, "/v2/groupplan/daystatus", "groupPlanId" to instanceId, "dayId" to dayId + 1, "status" to if (read) "1" else "0")
-                started.exec("UPDATE started_plan_detail SET updated = 0 WHERE instance_id = ? AND day_id = ?", instanceId, dayId)
-            }
-        }
+        GroupPlanClient.call(HttpMethod.Post, "/v2/groupplan/daystatus", "groupPlanId" to instanceId, "dayId" to dayId + 1, "status" to if (read) "1" else "0")
+        started.exec("UPDATE started_plan_detail SET updated = 0 WHERE instance_id = ? AND day_id = ?", instanceId, dayId)
     }
 
     override fun getGroupMemberCount(instanceId: String): Int =
@@ -480,6 +480,28 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
                 it.long("createTime"), it.long("joinTime"), user.str("nickname"), it.int("status"), it.long("updateSequence"), it.int("userRole"))
         }
         started.exec("UPDATE started_plan SET user_count = (SELECT COUNT(*) FROM plan_user WHERE instance_id = ? AND status = 1) WHERE instance_id = ?", instanceId, instanceId)
+    }
+
+    /**
+     * The user's group plans on the server: the days read here that did not reach it go up first; then each plan the user reads
+     * is kept here (laid out on the catalogue plan), takes the days the server has as read or unread, and its members and applications.
+     */
+    suspend fun syncGroupPlans() = with(GroupPlanClient) {
+        started.rows("SELECT DISTINCT instance_id, day_id FROM started_plan_detail WHERE updated = 1 AND instance_id <> plan_id") { it.getString(0)!! to it.getLong(1)!!.toInt() }
+            .forEach { (instanceId, dayId) -> sendDay(instanceId, dayId) }
+        list("/v2/groupplans").mapNotNull(::remote).filter { it.status.userStatus == StartedPlanUserStatus.Normal }.forEach { plan ->
+            val id = plan.instanceId
+            if (loadStarted(id) == null) keepJoined(plan)
+            list("/v2/groupplan/daystatus", "groupPlanId" to id, "updateSequence" to 0).forEach {
+                val read = it.str("status").startsWith("1")
+                started.exec("UPDATE started_plan_detail SET finished_date = ? WHERE instance_id = ? AND day_id = ? AND IFNULL(updated, 0) = 0",
+                    if (read) it.long("updateTime") else 0, id, it.int("dayId") - 1)
+            }
+            val done = details(id, null).all { it.finished }
+            started.exec("UPDATE started_plan SET status = ?, end_time = ? WHERE instance_id = ?",
+                (if (done) StartedPlanStatus.Finished else StartedPlanStatus.Running).ordinal, if (done) System.currentTimeMillis() else 0, id)
+            syncPlanUsers(id)
+        }
     }
 
     override fun getPlanUsers(instanceId: String, offset: Int): List<PlanUserEntity> = started.rows(

@@ -8,8 +8,8 @@ import com.beltelix.app.wedevotebible.model.FeedType
 val ServiceLocator.groupPlanBl: LocalPlanStore
     get() = LocalPlanStore(DatabaseInitializer.instance.driver("plan.db"), DatabaseInitializer.instance.driver("group_plan.db"))
 
-/** The account sync's plan steps: personal plans are kept on this device only, so there is nothing to send or fetch. */
-suspend fun PraySync.syncAll(): SyncResult = SyncResult(ResultStatus.Success)
+/** The account sync's plan steps: personal plans are kept on this device only; the user's group plans are synced with the server. */
+suspend fun PraySync.syncAll(): SyncResult = syncGroupPlans()
 
 /** A group plan's members and applications, fetched from the server. */
 suspend fun PraySync.syncPlanMembers(instanceId: String): SyncResult =
@@ -20,10 +20,9 @@ fun ServiceLocator.getPlanService(): LocalPlanStore = groupPlanBl
 
 fun ServiceLocator.planBl(): LocalPlanStore = groupPlanBl
 
-/** The group plans kept here: their members and applications fetched again from the server. */
-suspend fun PraySync.syncGroupPlans() = ServiceLocator.groupPlanBl.let { store ->
-    store.getStartedPlans(true, 0).filter { it.participantType == com.beltelix.app.wedevotebible.model.PlanParticipantType.Group }.forEach { runCatching { store.syncPlanUsers(it.instanceId) } }
-}
+/** The user's group plans, their read days, members and applications, synced with the server (LocalPlanStore.syncGroupPlans); a failure is the result's. */
+suspend fun PraySync.syncGroupPlans(): SyncResult =
+    runCatching { ServiceLocator.groupPlanBl.syncGroupPlans() }.fold({ SyncResult(ResultStatus.Success) }, { SyncResult(ResultStatus.Failed, it) })
 
 fun ServiceLocator.planRepository(): LocalPlanStore = groupPlanBl
 

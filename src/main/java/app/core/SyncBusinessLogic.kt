@@ -45,6 +45,8 @@ class SyncBusinessLogic(
     suspend fun syncChangedData() {
         val statuses = belteLixApi.fetchApiStatus().orEmpty()
         modules.forEach { it.enqueueNeedSyncApiStatuses(statuses, false); it.syncData(false) }
+        // The user's group plans (the work of the first commit's GroupPlanSyncModule, which LocalPlanStore does), laid out on the catalogue the modules brought.
+        if (statuses.any { it.apiTypeEnum == ApiType.GroupPlan }) runCatching { ServiceLocator.groupPlanBl.syncGroupPlans() }.onFailure { AppLogger.error("group plan sync failed", it, "Sync") }
     }
 
     fun setChannelStatusUpdater(updater: (List<SubscribedChannelStatusEntity>) -> Unit) {

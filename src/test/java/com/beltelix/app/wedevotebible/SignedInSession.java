@@ -118,7 +118,7 @@ public final class SignedInSession {
     }
 
     /**
-     * The app on another device: a fresh data folder (no group.db, no pray.db), opened anew as a new start opens it
+     * The app on another device: a fresh data folder (no group.db, pray.db or group_plan.db), opened anew as a new start opens it
      * (a new process: a new groups store); whoever was signed in signs out.
      */
     public void newDevice() {
@@ -126,6 +126,7 @@ public final class SignedInSession {
         DatabaseInitializer.Companion.getInstance().close();
         app.deleteDatabase(GroupBl.DB_NAME);
         app.deleteDatabase("pray.db");
+        app.deleteDatabase("group_plan.db");
         try {
             java.lang.reflect.Field store = GroupBl.class.getDeclaredField("instance");
             store.setAccessible(true);

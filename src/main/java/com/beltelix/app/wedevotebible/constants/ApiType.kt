@@ -33,4 +33,5 @@ enum class ApiType(val value: String) {
     DailySentence("DailySentence"),
     Groups("Groups"),
     GroupMembers("GroupMembers"),
+    GroupPlan("GroupPlan"),
 }

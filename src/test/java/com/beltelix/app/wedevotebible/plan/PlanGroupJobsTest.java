@@ -250,6 +250,43 @@ public class PlanGroupJobsTest {
         assertEquals("Ben", ((GroupImageTextLayout) ben1.findViewById(R.id.holder_plan_statistic_avatar_and_name_layout)).getText().toString());
     }
 
+    /** On another device (a fresh data folder) Cara's sign-in on the form brings her group plan from the server, with the day she read on the first checked. */
+    @Test
+    public void theSignInBringsTheReadersGroupPlanWithTheDayReadElsewhere() throws Exception {
+        SignedInSession.signOut();
+        session.signInOnTheForm("cara");
+        String group = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).createGroup("Cara's readers", "", 0, true, false);
+        String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), group, false, c));
+        for (PlanDetailEntity day : plans.getPlanDetails(PlanParticipantType.Group, instanceId, 0)) plans.updatePlanDetail(PlanParticipantType.Group, day.withFinished(true));
+        ComposeNodes.await(() -> server.store.groupPlanDays.containsKey(instanceId));
+        session.newDevice();
+
+        session.signInOnTheForm("cara");
+        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
+        ComposeNodes.await(() -> plans.getStartedPlan(PlanParticipantType.Group, instanceId).getFinishedDays() == 1);
+        org.robolectric.android.controller.ActivityController<StartedPlanDetailActivity> reading = Robolectric.buildActivity(StartedPlanDetailActivity.class,
+                new Intent(app, StartedPlanDetailActivity.class).putExtra("PlanInstanceId", instanceId).putExtra("PlanType", com.beltelix.app.wedevotebible.model.PlanType.Group.getValue())).setup();
+        RecyclerView today = reading.get().findViewById(R.id.started_plan_info_task_RecyclerView);
+        ComposeNodes.await(() -> today.getAdapter() != null && today.getAdapter().getItemCount() > 0);
+        assertTrue(((CheckBox) bound(today, 0).itemView.findViewById(R.id.plan_day_item_CheckBox)).isChecked());
+        reading.pause().stop().destroy(); // its listeners go with it, before the next test's sign-ins
+    }
+
+    /** A day read while the server failed is not lost: the group plans' next sync (the statistics page's) sends it. */
+    @Test
+    public void aDayTheServerFailedToTakeGoesUpWithTheNextSync() throws Exception {
+        String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), groupId, false, c));
+        server.failNext("/v2/groupplan/daystatus", 500, 1);
+        for (PlanDetailEntity day : plans.getPlanDetails(PlanParticipantType.Group, instanceId, 0)) plans.updatePlanDetail(PlanParticipantType.Group, day.withFinished(true));
+        ComposeNodes.await(() -> server.requests().contains("POST /v2/groupplan/daystatus"));
+        assertTrue(!server.store.groupPlanDays.containsKey(instanceId));
+
+        org.robolectric.android.controller.ActivityController<PlanTogetherStatisticActivity> page = Robolectric.buildActivity(PlanTogetherStatisticActivity.class,
+                new Intent(app, PlanTogetherStatisticActivity.class).putExtra("PlanId", instanceId).putExtra("groupId", groupId).putExtra("PlanDayId", 0)).setup();
+        ComposeNodes.await(() -> server.store.groupPlanDays.containsKey(instanceId));
+        page.pause().stop().destroy();
+    }
+
     private static RecyclerView.ViewHolder bound(RecyclerView list, int position) {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
         list.getAdapter().bindViewHolder(row, position);
