@@ -93,7 +93,7 @@ public class WebSocketJobsTest {
                 () -> agent.getState() + " " + server.sockets.connectedUsers() + " " + server.requests());
         assertEquals(ConnectionState.Connected, agent.getState());
 
-        call("/v3/group/" + groupId + "/feed", bob, "{\"content\":\"Psalm 23 today\"}");
+        call("/v3/group/" + groupId + "/feed", bob, "{\"feedContent\":\"Psalm 23 today\"}");
         await(() -> hint[0] != null, () -> "no hint");
         assertEquals("Bob posted in Readers", hint[0].getHintInfo().getMainInfo());
         assertEquals(groupId, hint[0].getHintInfo().getSubInfo());
