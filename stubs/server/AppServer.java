@@ -34,7 +34,8 @@ import static server.Store.obj;
  * Every answer is the envelope {"errno":200,"msg":"success","data":...}; errors carry the same
  * envelope with errno equal to the HTTP status (400 bad input, 401 no/expired token, 403 not allowed,
  * 404 unknown, 409 conflict), or, with HTTP 400, the code the app names for a refused credential
- * (1003 wrong password, 1305 wrong verification code, 2004 unknown or foreign ticket or challenge).
+ * (1003 wrong password, 1021 account already exists, 1304 no such account, 1305 wrong verification code,
+ * 2004 unknown or foreign ticket or challenge).
  * Files (/files/...) and the server config (/bdw-v3.json) are sent raw.
  */
 public final class AppServer {
@@ -455,7 +456,7 @@ public final class AppServer {
             if (login == null) login = credential(r, "account", "username");
             String password = credential(r, "password", "password");
             Store.Account a = store.accountByLogin(login.trim());
-            if (a == null) throw new Req.ApiError(404, "account not found");
+            if (a == null) throw new Req.ApiError(1304, "account not found");
             if (!a.checkPassword(password)) throw new Req.ApiError(1003, "wrong password");
             return tokenData(store.issue(a.userId, false, r.param("deviceId", "")));
         });
@@ -482,7 +483,7 @@ public final class AppServer {
         // Password reset by a message the user sends: a challenge for the number, then its exchange for a ticket.
         on("POST", "/v3/auth/mo/challenge", r -> {
             String mobile = r.require("mobile");
-            if (store.accountByLogin(mobile) == null) throw new Req.ApiError(404, "account not found");
+            if (store.accountByLogin(mobile) == null) throw new Req.ApiError(1304, "account not found");
             String id = store.newToken("moc");
             String challenge = String.format("%06d", Math.abs(Store.hash(id).hashCode()) % 1_000_000);
             moChallenges.put(id, new String[]{mobile, challenge});
@@ -526,8 +527,8 @@ public final class AppServer {
             String target = r.require("target");
             String purpose = r.param("purpose", "register");
             boolean exists = store.accountByLogin(target) != null;
-            if ("register".equals(purpose) && exists) throw new Req.ApiError(409, "account already exists");
-            if (("reset".equals(purpose) || "password_reset".equals(purpose) || "login".equals(purpose)) && !exists) throw new Req.ApiError(404, "account not found");
+            if ("register".equals(purpose) && exists) throw new Req.ApiError(1021, "account already exists");
+            if (("reset".equals(purpose) || "password_reset".equals(purpose) || "login".equals(purpose)) && !exists) throw new Req.ApiError(1304, "account not found");
             String code = String.format("%06d", Math.abs(Store.hash(target + store.nextSeq()).hashCode()) % 1_000_000);
             store.verificationCodes.put(target, code);
             return obj("target", target, "purpose", purpose, "codeLength", 6, "expiresIn", 600,
@@ -546,7 +547,7 @@ public final class AppServer {
             String target = ticketFor(r);
             String login = r.param("loginValue", target);
             if (!login.equals(target)) throw new Req.ApiError(2004, "ticket was issued for another address");
-            if (store.accountByLogin(login) != null) throw new Req.ApiError(409, "account already exists");
+            if (store.accountByLogin(login) != null) throw new Req.ApiError(1021, "account already exists");
             Store.Account a = store.createAccount(r.param("accountType", login.contains("@") ? "email" : "phone"), login,
                     r.require("password"), r.param("nickName", login.split("@")[0]));
             return tokenData(store.issue(a.userId, false, r.param("deviceId", "")));
@@ -554,7 +555,7 @@ public final class AppServer {
         on("POST", "/v3/auth/password/reset", r -> {
             String target = ticketFor(r);
             Store.Account a = store.accountByLogin(target);
-            if (a == null) throw new Req.ApiError(404, "account not found");
+            if (a == null) throw new Req.ApiError(1304, "account not found");
             a.setPassword(credential(r, "password", "password"));
             for (Store.Session s : new ArrayList<>(store.sessionsByAccess.values())) {
                 if (s.userId.equals(a.userId)) store.revoke(s);

@@ -19,6 +19,7 @@ import app.core.DatabaseInitializer;
 import app.core.ActivityUtils;
 import app.core.Strings;
 import app.core.ServiceLocator;
+import app.core.ToastUtils;
 import app.core.ServiceLocatorAccountKt;
 import app.core.ServiceLocatorSessionKt;
 import app.core.SessionBl;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
 /** The account jobs behind the guard: the session is started as LoadingActivity starts it, the screens are opened as their callers open them, against the stand-in server. */
@@ -77,6 +79,10 @@ public class AccountJobsTest {
         DatabaseInitializer.Companion.getInstance().onSuccess();
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
         server.store.createAccount("email", "amy@example.com", "pw123456", "Amy");
+        // The code button's fast-tap guard keeps the last tap's time from earlier tests, whose clocks restart: a fresh process has none.
+        java.lang.reflect.Field lastTap = ToastUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
     }
 
     @After
@@ -104,17 +110,17 @@ public class AccountJobsTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** A wrong password: the server's refusal is shown and the form stays, nobody signed in. */
+    /** A wrong password, then an account nobody has: each refusal is shown in the app's words and the form stays, nobody signed in. */
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         LoginActivity login = openLogin();
         login.accountEditText.setText("amy@example.com");
         login.passwordEditText.setText("wrong-password");
         login.loginButton.performClick();
-        Dialog[] shown = new Dialog[1];
-        waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].findViewById(com.ralterix.lib.widget.R.id.dialog_alert_message_TextView) != null);
-        TextView message = shown[0].findViewById(com.ralterix.lib.widget.R.id.dialog_alert_message_TextView);
-        assertEquals(Strings.INSTANCE.messageIncorrectAccountPassword(), message.getText().toString());
+        assertEquals(Strings.INSTANCE.messageIncorrectAccountPassword(), shownAlert());
+        login.accountEditText.setText("zoe@example.com");
+        login.loginButton.performClick();
+        assertEquals(Strings.INSTANCE.messageUserNotExist(), shownAlert());
         assertFalse(login.isFinishing());
         assertFalse(ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE).isLoggedIn());
     }
@@ -184,6 +190,29 @@ public class AccountJobsTest {
         page.findViewById(R.id.register_next_TextView).performClick();
         waitFor(() -> ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE).isLoggedIn());
         assertEquals("Bob", server.store.accountByLogin("bob@example.com").nickName);
+    }
+
+    /** The register page asked for a code to an e-mail that has an account: refused in the app's words, no code sent. */
+    @Test
+    public void registeringAnExistingEmailIsRefused() throws Exception {
+        LoginActivity login = openLogin();
+        login.registerTextView.performClick();
+        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(R.id.register_mobile_mobile_EditText)).setText("amy@example.com");
+        page.findViewById(R.id.register_email_get_verifyCode_TextView).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(Strings.INSTANCE.messageUserAlreadyExists(), ShadowToast.getTextOfLatestToast());
+        assertNull(server.verificationCodeFor("amy@example.com"));
+    }
+
+    /** The alert the login form shows next, once shown: its message (the alert is then closed). */
+    private static String shownAlert() throws InterruptedException {
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && shown[0].findViewById(com.ralterix.lib.widget.R.id.dialog_alert_message_TextView) != null);
+        String message = ((TextView) shown[0].findViewById(com.ralterix.lib.widget.R.id.dialog_alert_message_TextView)).getText().toString();
+        shown[0].dismiss();
+        return message;
     }
 
     private void signIn() throws Exception {
