@@ -37,5 +37,5 @@ fun PlanNavigator.isShareBatchFeed(feed: Feed): Boolean = feed.shareBatchId.isNo
 
 fun shouldReloadFeeds(changed: Boolean, feedAdded: Boolean, empty: Boolean): Boolean = changed || feedAdded || empty
 
-/** The groups store syncs nothing from elsewhere (it is this device's), so a sync never changes its feeds. */
-fun SyncResult.hasChanges(): Boolean = false
+/** A feeds sync that succeeded has kept what the server changed, so the list reads the store again. */
+fun SyncResult.hasChanges(): Boolean = status == ResultStatus.Success

@@ -14,7 +14,6 @@ import com.beltelix.app.wedevotebible.model.CreateFeedResponse
 import com.beltelix.app.wedevotebible.model.Feed
 import com.beltelix.app.wedevotebible.model.FeedContent
 import com.beltelix.app.wedevotebible.model.FeedContentImagePayload
-import com.beltelix.app.wedevotebible.model.FeedLikeEntity
 import com.beltelix.app.wedevotebible.model.FeedType
 import com.beltelix.app.wedevotebible.model.Group
 import com.beltelix.app.wedevotebible.model.GeneralStatus
@@ -37,7 +36,6 @@ import com.beltelix.app.wedevotebible.model.LinkType
 import com.beltelix.app.wedevotebible.model.MediaTaskResultStatus
 import com.beltelix.app.wedevotebible.model.MediaUploadImageResultEntity
 import com.beltelix.app.wedevotebible.model.ShareChannel
-import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -154,20 +152,24 @@ class GroupBl private constructor(val context: Context) {
 
     /** Posts an announcement to [groupId] (its owner or an admin may), [pinned] on top or not; the content is kept as its JSON. */
     fun createGroupAnnouncement(groupId: String, title: String, content: FeedContent, allowComments: Boolean, changeNotify: Boolean, pinned: Boolean): String {
-        val me = userId()
+        userId()
         requireRole(groupId, GroupManageAction.ManageAnnouncement)
-        val id = UUID.randomUUID().toString()
-        val now = System.currentTimeMillis() / 1000
-        write { db ->
-            db.execSQL("CREATE TABLE IF NOT EXISTS group_announcement (announcement_id TEXT PRIMARY KEY, group_id TEXT NOT NULL, user_id TEXT NOT NULL, " +
-                "title TEXT NOT NULL, content TEXT NOT NULL, pinned INTEGER NOT NULL DEFAULT 0, create_time INTEGER NOT NULL)")
-            db.insertOrThrow("group_announcement", null, ContentValues().apply {
-                put("announcement_id", id); put("group_id", groupId); put("user_id", me); put("title", title.trim())
-                put("content", JsonConfig.json.encodeToString(FeedContent.serializer(), content)); put("create_time", now)
-                put("pinned", if (pinned) 1 else 0)
-            })
-        }
-        return id
+        val announcement = remote { createAnnouncement(groupId, title.trim(), JsonConfig.json.encodeToString(FeedContent.serializer(), content), pinned) }
+            ?: throw DisplayableException(LocalizedStrings.commentNotFound)
+        saveAnnouncement(announcement)
+        return announcement.announcementId
+    }
+
+    /** Keeps an announcement of the server's; one it deleted goes. */
+    private fun saveAnnouncement(announcement: GroupAnnouncement) = write { db ->
+        db.execSQL("CREATE TABLE IF NOT EXISTS group_announcement (announcement_id TEXT PRIMARY KEY, group_id TEXT NOT NULL, user_id TEXT NOT NULL, " +
+            "title TEXT NOT NULL, content TEXT NOT NULL, pinned INTEGER NOT NULL DEFAULT 0, create_time INTEGER NOT NULL)")
+        if (announcement.status != GeneralStatus.Normal.value) db.delete("group_announcement", "announcement_id = ?", arrayOf(announcement.announcementId))
+        else db.insertWithOnConflict("group_announcement", null, ContentValues().apply {
+            put("announcement_id", announcement.announcementId); put("group_id", announcement.groupId); put("user_id", announcement.userId)
+            put("title", announcement.title); put("content", announcement.content); put("create_time", announcement.createTime)
+            put("pinned", if (announcement.pinned) 1 else 0)
+        }, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
     /** [groupId]'s announcements, pinned ones first, then the newest. */
@@ -178,8 +180,9 @@ class GroupBl private constructor(val context: Context) {
                 pinned = c.getInt(4) == 1, createTime = c.getLong(5), lastUpdateTime = c.getLong(5)) else null }.toList()
         }
 
+    /** Deletes an announcement of its group (its owner or an admin may). */
     fun deleteGroupAnnouncement(announcementId: String) {
-        if (hasTable("group_announcement")) write { db -> db.delete("group_announcement", "announcement_id = ?", arrayOf(announcementId)) }
+        remote { deleteAnnouncement(announcementId) }?.let { saveAnnouncement(it) }
     }
 
     private fun hasTable(name: String): Boolean = helper.readableDatabase
@@ -297,10 +300,16 @@ class GroupBl private constructor(val context: Context) {
     /** The group's invite link: its code is the group's id here. */
     fun getGroupInviteLink(groupId: String): String = LinkBuilder.groupInviteLink(getGroup(groupId)?.groupId ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin), ShareChannel.Unknown)
 
-    /** The members of [groupId] (of every group of the user when it is empty) come down from the server when [membersChanged]. */
-    fun syncGroupData(groupId: String, membersChanged: Boolean, commentsChanged: List<String>): Result<Unit> =
-        if (!membersChanged) Result.success(Unit)
-        else syncGroups((if (groupId.isEmpty()) getGroups().map { it.groupId } else listOf(groupId)).map { ApiStatusEntity(ApiType.GroupMembers.value, it) })
+    /**
+     * [groupId]'s data (every group's of the user when it is empty) comes down from the server: its members when
+     * [membersChanged], its announcements, and its feeds (their comments with them) when [commentsChanged] names some.
+     */
+    fun syncGroupData(groupId: String, membersChanged: Boolean, commentsChanged: List<String>): Result<Unit> {
+        val groupIds = if (groupId.isEmpty()) getGroups().map { it.groupId } else listOf(groupId)
+        if (membersChanged) syncGroups(groupIds.map { ApiStatusEntity(ApiType.GroupMembers.value, it) }).onFailure { return Result.failure(it) }
+        groupIds.forEach { id -> syncGroup(id, fetchAnnouncements = true, fetchFeeds = commentsChanged.isNotEmpty()).error?.let { return Result.failure(it) } }
+        return Result.success(Unit)
+    }
 
     /** The sync hub's group list sync (GlobalSyncModule) takes [statuses] (the list; groups' members by their ids). */
     internal fun syncGroups(statuses: List<ApiStatusEntity>): Result<Unit> = runBlocking { SDKSingleton.sdk.getSyncBl().syncGroups(statuses) }
@@ -332,6 +341,7 @@ class GroupBl private constructor(val context: Context) {
         groupIds.forEach { groupId ->
             listOf("group_member", "user_group", "group_activity", "group_feed", "group_announcement").filter { hasTable(it) }
                 .forEach { db.delete(it, "group_id = ?", arrayOf(groupId)) }
+            if (hasTable("sync_cursor")) db.delete("sync_cursor", "cursor_key IN (?, ?)", arrayOf("feeds:$groupId", "announcements:$groupId"))
         }
     }
 
@@ -490,12 +500,10 @@ class GroupBl private constructor(val context: Context) {
     /** Posts [content] as a [type] feed to each of [groupIds] the signed-in user is a member of; the ids in the answer. */
     fun createFeed(groupIds: List<String>, type: FeedType, content: FeedContent, extraInfo: String = ""): CreateFeedResponse {
         val me = userId()
-        val now = System.currentTimeMillis() / 1000
         val ids = groupIds.map { groupId ->
-            val member = getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
-            val feed = Feed(UUID.randomUUID().toString(), type.value, JsonConfig.json.encodeToString(FeedContent.serializer(), content), GeneralStatus.Normal.value, groupId,
-                getGroup(groupId)?.groupName.orEmpty(), userId = me, userName = member.nickName, userAvatarPath = member.avatarPath.orEmpty(),
-                extraInfo = extraInfo, createTime = now, lastUpdateTime = now, orderTime = System.currentTimeMillis())
+            getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
+            val feed = remote { createFeed(groupId, type.value, JsonConfig.json.encodeToString(FeedContent.serializer(), content), extraInfo, null, null) }
+                ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
             saveFeed(feed)
             feed.feedId
         }
@@ -516,10 +524,8 @@ class GroupBl private constructor(val context: Context) {
         val me = userId()
         if (content.isBlank()) throw DisplayableException(LocalizedStrings.contentCannotBeEmpty)
         val feed = getFeed(feedId)?.takeIf { !it.isGone() } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
-        val member = getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
-        val now = System.currentTimeMillis() / 1000
-        val comment = Comment(UUID.randomUUID().toString(), "normal", content.trim(), GeneralStatus.Normal.value, feedId, me, member.nickName, member.avatarPath.orEmpty(),
-            parentId?.takeIf { it.isNotEmpty() }, createTime = now, lastUpdateTime = now)
+        getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
+        val comment = remote { createComment(feedId, parentId?.takeIf { it.isNotEmpty() }, content.trim()) } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         saveFeed(feed.copy(comments = feed.comments.orEmpty() + comment, commentCount = feed.commentCount + 1))
         return comment.commentId
     }
@@ -528,6 +534,7 @@ class GroupBl private constructor(val context: Context) {
     fun deleteFeed(groupId: String, feedId: String) {
         val feed = getFeed(feedId) ?: return
         if (feed.userId != userId()) requireRole(groupId, GroupManageAction.ManageAnnouncement)
+        remote { deleteFeed(feedId) }
         write { db -> db.delete("group_feed", "feed_id = ?", arrayOf(feedId)) }
     }
 
@@ -539,11 +546,60 @@ class GroupBl private constructor(val context: Context) {
 
     fun hideAnnouncement(announcementId: String) = deleteGroupAnnouncement(announcementId)
 
-    /** The groups are kept on this device: a sync has nothing to fetch. */
+    /**
+     * GroupSyncModule's work for [groupId] (that module stays out of the build, see README): its feeds ([fetchFeeds]) and
+     * announcements ([fetchAnnouncements]) changed on the server since those kept here come down, page by page, each
+     * page kept before the next is asked.
+     */
     fun syncGroup(groupId: String, fetchAnnouncements: Boolean = false, fetchTasks: Boolean = false, fetchFeeds: Boolean = false,
-                  fetchFeedCollections: Boolean = false): SyncResult = SyncResult(ResultStatus.Success)
+                  fetchFeedCollections: Boolean = false): SyncResult = try {
+        if (fetchFeeds) syncGroupFeeds(groupId)
+        if (fetchAnnouncements) syncGroupAnnouncementList(groupId)
+        SyncResult.success()
+    } catch (e: DisplayableException) {
+        SyncResult.failure(e)
+    }
 
-    private fun feedOf(json: String): Feed = JsonConfig.json.decodeFromString(Feed.serializer(), json)
+    /** The feeds' pages from the kept syncKey on; a page that ends (ending 1) or brings no newer key stops the paging. */
+    private fun syncGroupFeeds(groupId: String) {
+        var syncKey = syncKeyOf("feeds:$groupId")
+        do {
+            val page = remote { fetchFeeds(groupId, syncKey) } ?: break
+            val list = page.feeds.orEmpty()
+            val maxKey = list.maxOfOrNull { it.syncKey }?.let { maxOf(syncKey, it) } ?: syncKey
+            list.forEach { feed -> if (feed.isGone()) write { db -> if (hasTable("group_feed")) db.delete("group_feed", "feed_id = ?", arrayOf(feed.feedId)) } else saveFeed(feed) }
+            keepSyncKey("feeds:$groupId", maxKey)
+            val more = page.ending == 0 && maxKey > syncKey
+            syncKey = maxKey
+        } while (more)
+    }
+
+    /** The announcements' pages from the kept syncKey on, while the server has more. */
+    private fun syncGroupAnnouncementList(groupId: String) {
+        var syncKey = syncKeyOf("announcements:$groupId")
+        do {
+            val page = remote { listAnnouncements(groupId, syncKey, 100) } ?: break
+            page.announcements.orEmpty().forEach { saveAnnouncement(it) }
+            val more = page.hasMore == true && page.lastSyncKey > syncKey
+            syncKey = maxOf(syncKey, page.lastSyncKey)
+            keepSyncKey("announcements:$groupId", syncKey)
+        } while (more)
+    }
+
+    /** Where a sync of [key] goes on from (sync_cursor): the newest syncKey it kept; 0 before the first. */
+    private fun syncKeyOf(key: String): Long = if (!hasTable("sync_cursor")) 0L else
+        DatabaseUtils.longForQuery(helper.readableDatabase, "SELECT IFNULL(MAX(sync_key), 0) FROM sync_cursor WHERE cursor_key = ?", arrayOf(key))
+
+    private fun keepSyncKey(key: String, syncKey: Long) = write { db ->
+        db.execSQL("CREATE TABLE IF NOT EXISTS sync_cursor (cursor_key TEXT PRIMARY KEY, sync_key INTEGER NOT NULL)")
+        db.insertWithOnConflict("sync_cursor", null, ContentValues().apply { put("cursor_key", key); put("sync_key", syncKey) }, SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    /** A feed as kept, read by the signed-in user or not (feed_read keeps who read which feed). */
+    private fun feedOf(json: String): Feed = JsonConfig.json.decodeFromString(Feed.serializer(), json).also { feed ->
+        feed.isRead = hasTable("feed_read") && DatabaseUtils.longForQuery(helper.readableDatabase, "SELECT COUNT(*) FROM feed_read WHERE user_id = ? AND feed_id = ?",
+            arrayOf(ServiceLocator.sessionBl().currentUserId(), feed.feedId)) > 0
+    }
 
     private fun saveFeed(feed: Feed) = write { db ->
         db.execSQL("CREATE TABLE IF NOT EXISTS group_feed (feed_id TEXT PRIMARY KEY, group_id TEXT NOT NULL, order_time INTEGER NOT NULL, feed TEXT NOT NULL)")
@@ -570,13 +626,19 @@ class GroupBl private constructor(val context: Context) {
         return GroupFeedPage(me, picked.take(offset), emptyList(), picked.size > offset)
     }
 
-    /** All of a group's feeds are kept here, so its history is complete. */
-    fun ensureGroupFeedHistorySynced(groupId: String): GroupFeedHistoryState = getGroupFeedHistoryState(groupId)
+    /** The feeds' sync brings every feed of the group from its first, so once it ran, the group's history is complete. */
+    fun ensureGroupFeedHistorySynced(groupId: String): GroupFeedHistoryState = syncGroupFeeds(groupId).let { getGroupFeedHistoryState(groupId) }
     fun getGroupFeedHistoryState(groupId: String): GroupFeedHistoryState = GroupFeedHistoryState.Complete
 
-    /** Marks [groupId]'s feeds read (the list's stop). */
-    fun markFeedsRead(groupId: String) = fetchFeedsPage(groupId, null, null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, true)
-        .filter { !it.isRead }.forEach { saveFeed(it.copy(isRead = true)) }
+    /** Marks [groupId]'s feeds read by the signed-in user (the list's stop); the other members' read state stays. */
+    fun markFeedsRead(groupId: String) {
+        val me = ServiceLocator.sessionBl().currentUserId()
+        val unread = fetchFeedsPage(groupId, null, null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, true).filter { !it.isRead }
+        write { db ->
+            db.execSQL("CREATE TABLE IF NOT EXISTS feed_read (user_id TEXT NOT NULL, feed_id TEXT NOT NULL, PRIMARY KEY (user_id, feed_id))")
+            unread.forEach { db.insertWithOnConflict("feed_read", null, ContentValues().apply { put("user_id", me); put("feed_id", it.feedId) }, SQLiteDatabase.CONFLICT_IGNORE) }
+        }
+    }
 
     /** The member's share record of a plan's session is their feed of it: removing the record drops those feeds. A post of no plan session has none. */
     fun removeShareRecord(groupId: String, activityId: String, sessionId: String) {
@@ -590,8 +652,7 @@ class GroupBl private constructor(val context: Context) {
         val groupId = helper.readableDatabase.rawQuery("SELECT group_id FROM group_announcement WHERE announcement_id = ?", arrayOf(announcementId))
             .use { c -> if (c.moveToFirst()) c.getString(0) else null } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         requireRole(groupId, GroupManageAction.ManageAnnouncement)
-        write { db -> db.update("group_announcement", ContentValues().apply { put("title", title.trim())
-            put("content", JsonConfig.json.encodeToString(FeedContent.serializer(), content)) }, "announcement_id = ?", arrayOf(announcementId)) }
+        remote { updateAnnouncement(announcementId, title.trim(), JsonConfig.json.encodeToString(FeedContent.serializer(), content)) }?.let { saveAnnouncement(it) }
     }
 
     /** One's shared feed: the feed [feedId], or the first of the batch [shareBatchId]. */
@@ -606,8 +667,7 @@ class GroupBl private constructor(val context: Context) {
     fun updateFeedText(feedId: String, text: String) {
         if (text.isBlank()) throw DisplayableException(LocalizedStrings.contentCannotBeEmpty)
         val feed = getFeed(feedId)?.takeIf { it.userId == userId() } ?: throw DisplayableException(Strings.messageGroupNoPermission)
-        saveFeed(feed.copy(feedContent = JsonConfig.json.encodeToString(FeedContent.serializer(), feed.feedContentObj.copyWithReplacedPrimaryText(text.trim())),
-            lastUpdateTime = System.currentTimeMillis() / 1000))
+        remote { updateFeed(feedId, JsonConfig.json.encodeToString(FeedContent.serializer(), feed.feedContentObj.copyWithReplacedPrimaryText(text.trim())), null) }?.let { saveFeed(it) }
     }
 
     /** Edits the text and pictures of every feed of one's share batch [shareBatchId]. */
@@ -618,7 +678,7 @@ class GroupBl private constructor(val context: Context) {
             .filter { it.shareBatchId == shareBatchId }.forEach { feed ->
                 val content = feed.feedContentObj.copyWithReplacedPrimaryText(text.trim())
                 content.blocks = content.blocks.orEmpty().filter { (it.payload as? FeedContentImagePayload)?.fileId !in removedImageIds } + added
-                saveFeed(feed.copy(feedContent = JsonConfig.json.encodeToString(FeedContent.serializer(), content), lastUpdateTime = System.currentTimeMillis() / 1000))
+                remote { updateFeed(feed.feedId, JsonConfig.json.encodeToString(FeedContent.serializer(), content), null) }?.let { saveFeed(it) }
             }
     }
 
@@ -628,8 +688,8 @@ class GroupBl private constructor(val context: Context) {
         if (text.isBlank()) throw DisplayableException(LocalizedStrings.contentCannotBeEmpty)
         val feed = getFeed(feedId) ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         val comment = feed.comments.orEmpty().firstOrNull { it.commentId == commentId && it.userId == me } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
-        val now = System.currentTimeMillis() / 1000
-        saveFeed(feed.copy(comments = feed.comments.orEmpty().map { if (it === comment) it.copy(commentContent = text.trim(), editTime = now, lastUpdateTime = now) else it }))
+        val edited = remote { editComment(commentId, text.trim()) } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
+        saveFeed(feed.copy(comments = feed.comments.orEmpty().map { if (it === comment) edited else it }))
         return CommentWriteResult()
     }
 
@@ -639,8 +699,8 @@ class GroupBl private constructor(val context: Context) {
         val feed = getFeed(feedId) ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         val comment = feed.comments.orEmpty().firstOrNull { it.commentId == commentId && !it.isGoneComment() } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         if (comment.userId != me) requireRole(groupId, GroupManageAction.ManageAnnouncement)
-        val status = if (comment.userId == me) GeneralStatus.SelfDeleted else GeneralStatus.AdminDeleted
-        saveFeed(feed.copy(comments = feed.comments.orEmpty().map { if (it === comment) it.copy(commentStatus = status.value) else it },
+        val deleted = remote { deleteComment(commentId) } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
+        saveFeed(feed.copy(comments = feed.comments.orEmpty().map { if (it === comment) deleted else it },
             commentCount = (feed.commentCount - 1).coerceAtLeast(0)))
         return CommentWriteResult()
     }
@@ -655,12 +715,9 @@ class GroupBl private constructor(val context: Context) {
 
     private fun setLiked(groupId: String, feedId: String, like: Boolean) {
         val me = userId()
-        val member = getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
-        val feed = getFeed(feedId)?.takeIf { !it.isGone() } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
-        val now = System.currentTimeMillis() / 1000
-        val likes = feed.likes.orEmpty().filter { it.userId != me } + listOfNotNull(if (!like) null else
-            FeedLikeEntity(UUID.randomUUID().toString(), GeneralStatus.Normal.value, feedId, me, member.nickName, member.avatarPath.orEmpty(), now, now))
-        saveFeed(feed.copy(likes = likes, likeCount = likes.size))
+        getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
+        getFeed(feedId)?.takeIf { !it.isGone() } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
+        remote { likeFeed(feedId, like) }?.let { saveFeed(it) }
     }
 
     /** Pins or unpins a post of [groupId] (one who manages the group may). */
@@ -669,7 +726,7 @@ class GroupBl private constructor(val context: Context) {
 
     private fun setPinned(groupId: String, feedId: String, pinned: Boolean) {
         requireRole(groupId, GroupManageAction.ManageAnnouncement)
-        getFeed(feedId)?.let { saveFeed(it.copy(pinned = pinned)) }
+        remote { pinFeed(feedId, pinned) }?.let { saveFeed(it) }
     }
 
     /** The post's comments for the detail: each top comment, then its replies; one edits one's own, deletes one's own or, as a manager, any. */

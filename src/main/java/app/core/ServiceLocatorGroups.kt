@@ -43,8 +43,9 @@ fun GroupBl.groupCount(): Int = verificationMessages().size
 fun GroupBl.groupTodos(groupId: String) = listOf(GroupCardTodo(GroupCardTodoType.PendingRequests,
     if (getGroup(groupId)?.roleType?.canPerform(GroupManageAction.ApproveJoinRequest) == true) requests(groupId).size else 0, "", ""))
 
-/** The server's group list and each group's members come down through the sync hub (GlobalSyncModule). */
+/** The server's group list and each group's members come down through the sync hub (GlobalSyncModule), then each group's feeds and announcements. */
 fun GroupBl.syncAll(): Result<Unit> = syncGroups(listOf(ApiStatusEntity(ApiType.Groups.value)) + getGroups().map { ApiStatusEntity(ApiType.GroupMembers.value, it.groupId) })
+    .mapCatching { getGroups().forEach { group -> syncGroup(group.groupId, fetchAnnouncements = true, fetchFeeds = true).error?.let { throw it } } }
 
 /** The server's group list alone (members only of groups new to the store). */
 fun GroupBl.syncGroupListOnly(): Result<Unit> = syncGroups(listOf(ApiStatusEntity(ApiType.Groups.value, "listOnly")))

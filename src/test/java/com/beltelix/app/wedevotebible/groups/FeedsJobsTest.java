@@ -225,6 +225,7 @@ public class FeedsJobsTest {
         join("u2", id);
         signIn("u2");
         groups.createDirectFeed(Collections.singletonList(id), "Psalm 4", Collections.emptyList());
+        feedsList(id).pause().stop().destroy(); // the poster's own list marks the post read for her alone
         signIn("u1");
         ActivityController<com.beltelix.app.wedevotebible.ui.home.HomeMainActivity> home =
                 Robolectric.buildActivity(com.beltelix.app.wedevotebible.ui.home.HomeMainActivity.class, new Intent(app, com.beltelix.app.wedevotebible.ui.home.HomeMainActivity.class)).setup();
@@ -232,6 +233,44 @@ public class FeedsJobsTest {
         android.view.View dot = home.get().currentPage().getView().findViewById(com.ralterix.bible.R.id.home_mine_groups_DotView);
         await(() -> dot.getVisibility() == android.view.View.VISIBLE);
         home.destroy();
+    }
+
+    /**
+     * u1's post reaches a member on another device (a fresh data folder) from the server, through the groups page's sync;
+     * she likes it on the feeds list and comments; on a fresh device again, u1's groups page brings her like and comment.
+     */
+    @Test
+    public void aPostReachesAnotherDeviceAndItsLikeAndCommentComeBack() throws Exception {
+        String id = create("Far apart");
+        join("u2", id);
+        String feedId = groups.createDirectFeed(Collections.singletonList(id), "Grace and peace", Collections.emptyList()).getFeedId();
+        String ben = onAFreshDevice("u2", "Far apart");
+        assertEquals("Grace and peace", groups.getFeed(feedId).getFeedContentObj().normalize().getText());
+        ActivityController<FeedsListActivity> list = feedsList(id);
+        ComposeView view = list.get().findViewById(com.ralterix.bible.R.id.feeds_composeView);
+        await(() -> node(view, "Grace and peace") != null);
+        click(view, "postCell.likeButton");
+        await(() -> groups.getFeed(feedId).getLikeCount() == 1);
+        list.pause().stop().destroy();
+        groups.createComment(id, feedId, null, "Amen"); // what the post page sends
+
+        onAFreshDevice("u1", "Far apart");
+        assertEquals(ben, groups.getFeed(feedId).getLikes().get(0).getUserId());
+        assertEquals("Amen", groups.getFeed(feedId).getComments().get(0).getCommentContent());
+        assertEquals(1, groups.getFeed(feedId).getCommentCount());
+    }
+
+    /** [name] signs in on another device (SignedInSession.newDevice) and opens the groups page, whose sync brings [group]; her user id. */
+    private String onAFreshDevice(String name, String group) {
+        session.newDevice();
+        groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
+        String userId = signIn(name);
+        com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity page = Robolectric.buildActivity(com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity.class,
+                new Intent(app, com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity.class)).setup().get();
+        ComposeView view = page.findViewById(com.ralterix.bible.R.id.groups_start_composeView);
+        await(() -> node(view, group) != null && !groups.fetchFeedsPage(groups.getGroups().get(0).getGroupId(), null, null, null, Collections.emptyList(),
+                com.beltelix.app.wedevotebible.constants.SortType.Desc, 20, null, true).isEmpty());
+        return userId;
     }
 
     private ActivityController<FeedsListActivity> feedsList(String id) {
