@@ -1803,9 +1803,36 @@ public final class AppServer {
 
     private Map<String, Object> subjectOf(Req r, String userId) {
         Map<String, Object> s = store.praySubjects.get(r.param("subjectId"));
-        if (s == null || ((Number) s.get("status")).longValue() == 0) throw new Req.ApiError(404, "no such prayer subject");
+        if (s == null || ((Number) s.getOrDefault("status", 0L)).longValue() < 0) throw new Req.ApiError(404, "no such prayer subject");
         if (!userId.equals(s.get("authorUserId"))) throw new Req.ApiError(403, "not your prayer subject");
         return s;
+    }
+
+    /**
+     * A prayer row as the app keeps it (the JSON body, under the path's [idField]): stored as [userId]'s ([ownerField])
+     * with a new syncKey; another user's row of that id is refused. The row it replaced, or null.
+     */
+    private Map<String, Object> keepPrayRow(Req r, Map<String, Map<String, Object>> rows, String idField, String ownerField, String userId) {
+        String id = r.param(idField);
+        Map<String, Object> old = rows.get(id);
+        if (old != null && !userId.equals(old.get(ownerField))) throw new Req.ApiError(403, "not your " + idField);
+        JsonElement body = r.json();
+        if (body == null || !body.isJsonObject()) throw new Req.ApiError(400, "the row must be a JSON object");
+        @SuppressWarnings("unchecked") Map<String, Object> row = new GsonBuilder().setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.LONG_OR_DOUBLE)
+                .create().fromJson(body, LinkedHashMap.class);
+        row.put(idField, id);
+        row.put(ownerField, userId);
+        row.put("syncKey", store.nextSeq());
+        rows.put(id, row);
+        return old;
+    }
+
+    /** [rows] above the request's syncKey, with the highest key among them (the request's when none). */
+    private static Map<String, Object> syncList(Req r, List<Map<String, Object>> rows) {
+        List<Map<String, Object>> items = since(r, rows, "syncKey");
+        long max = sinceKey(r);
+        for (Map<String, Object> s : items) max = Math.max(max, ((Number) s.get("syncKey")).longValue());
+        return obj("items", items, "maxSyncKey", max);
     }
 
     private void prayers() {
@@ -1858,6 +1885,31 @@ public final class AppServer {
             return obj("items", items, "maxSyncKey", max);
         });
         on("GET", "/v3/pray/subject/{subjectId}", r -> subjectOf(r, user(r).userId));
+        on("POST", "/v3/pray/subject/{subjectId}", r -> {
+            Store.Account a = user(r);
+            return obj("subjectId", r.param("subjectId"), "created", keepPrayRow(r, store.praySubjects, "subjectId", "authorUserId", a.userId) == null);
+        });
+        on("GET", "/v3/pray/subject/{subjectId}/moments", r -> {
+            subjectOf(r, user(r).userId);
+            return syncList(r, filter(store.prayMoments.values(), m -> r.param("subjectId").equals(m.get("subjectId"))));
+        });
+        on("POST", "/v3/pray/practice/{practiceId}", r -> {
+            keepPrayRow(r, store.prayPractices, "practiceId", "userId", user(r).userId);
+            Map<String, Object> p = store.prayPractices.get(r.param("practiceId"));
+            return obj("practiceId", p.get("practiceId"), "frameFamilyId", p.get("frameFamilyId"), "frameId", p.get("frameId"), "startTime", p.get("startTime"));
+        });
+        on("GET", "/v3/pray/practices", r -> {
+            Store.Account a = user(r);
+            return syncList(r, filter(store.prayPractices.values(), p -> a.userId.equals(p.get("userId"))));
+        });
+        on("POST", "/v3/pray/reflection/{reflectionId}", r -> {
+            keepPrayRow(r, store.prayReflections, "reflectionId", "userId", user(r).userId);
+            return obj("reflectionId", r.param("reflectionId"));
+        });
+        on("GET", "/v3/pray/reflections", r -> {
+            Store.Account a = user(r);
+            return syncList(r, filter(store.prayReflections.values(), p -> a.userId.equals(p.get("userId"))));
+        });
         on("POST", "/v3/pray/subject/{subjectId}/pray", r -> {
             Map<String, Object> s = subjectOf(r, user(r).userId);
             s.put("lastPrayedTime", store.now());
@@ -1865,14 +1917,14 @@ public final class AppServer {
             s.put("syncKey", store.nextSeq());
             return s;
         });
+        // A progress moment the app wrote on its item (the moment as the item's moment list gives it).
         on("POST", "/v3/pray/subject/{subjectId}/progress", r -> {
-            Map<String, Object> s = subjectOf(r, user(r).userId);
-            @SuppressWarnings("unchecked") List<Object> postings = (List<Object>) s.get("postings");
-            postings.add(obj("postingId", store.newId("post"), "text", r.require("text"), "createTime", store.now()));
-            s.put("hasProgress", true);
-            s.put("latestProgressTime", store.now());
-            s.put("syncKey", store.nextSeq());
-            return s;
+            Store.Account a = user(r);
+            subjectOf(r, a.userId);
+            r.vars.put("momentId", r.require("momentId"));
+            keepPrayRow(r, store.prayMoments, "momentId", "userId", a.userId);
+            store.prayMoments.get(r.param("momentId")).put("subjectId", r.param("subjectId"));
+            return obj("subjectId", r.param("subjectId"), "momentId", r.param("momentId"));
         });
         on("POST", "/v3/pray/subject/{subjectId}/finish", r -> {
             Map<String, Object> s = subjectOf(r, user(r).userId);
@@ -1885,7 +1937,7 @@ public final class AppServer {
         });
         on("DELETE", "/v3/pray/subject/{subjectId}", r -> {
             Map<String, Object> s = subjectOf(r, user(r).userId);
-            s.put("status", 0L);
+            s.put("status", -1L);
             s.put("syncKey", store.nextSeq());
             return obj("subjectId", s.get("subjectId"), "deleted", true, "syncKey", s.get("syncKey"));
         });

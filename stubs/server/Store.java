@@ -171,6 +171,10 @@ public final class Store {
     public final List<Map<String, Object>> groupAnnouncements = new ArrayList<>();
 
     public final Map<String, Map<String, Object>> praySubjects = new LinkedHashMap<>();
+    /** The prayer practices, reflections and items' progress moments the app keeps here (under its own ids), each with its userId. */
+    public final Map<String, Map<String, Object>> prayPractices = new LinkedHashMap<>();
+    public final Map<String, Map<String, Object>> prayReflections = new LinkedHashMap<>();
+    public final Map<String, Map<String, Object>> prayMoments = new LinkedHashMap<>();
     public final List<Map<String, Object>> feedback = new ArrayList<>();
     public final List<Map<String, Object>> donations = new ArrayList<>();
     /** The wdpay gateway's one-time payments (ID, userId, amount in cents, status 100 unpaid / 300 paid, ...) and monthly gifts. */

@@ -65,6 +65,18 @@ import com.beltelix.app.wedevotebible.network.model.ResponsePlanCategory
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayBringList
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayFrameworkList
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayTopicList
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeKeep
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeList
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeListItem
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayReflectionId
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayReflectionList
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayReflectionListItem
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectKeep
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectList
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectListItem
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectMomentItem
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectMomentList
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectProgress
 import com.beltelix.app.wedevotebible.network.model.ResponsePublishedArticleContent
 import com.beltelix.app.wedevotebible.network.model.ResponsePurchaseItem
 import com.beltelix.app.wedevotebible.network.model.ResponseResourceCategory
@@ -311,6 +323,29 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     suspend fun fetchBringList(language: String, syncKey: Number): ResponsePrayBringList? = data(HttpMethod.Get, "/v3/pray/brings", serializer(), query = since(syncKey, language, "syncKey"))
 
     suspend fun fetchTopicList(frameId: String, syncKey: Number): ResponsePrayTopicList? = data(HttpMethod.Get, "/v3/pray/topics", serializer(), query = mapOf("frameId" to frameId, "syncKey" to syncKey))
+
+    /** The signed-in user's prayer items, practices, reflections and an item's progress moments changed after [syncKey] (removed ones with a negative status). */
+    suspend fun fetchPraySubjects(syncKey: Number): ResponsePraySubjectList? = data(HttpMethod.Get, "/v3/pray/subjects", serializer(), query = mapOf("syncKey" to syncKey, "limit" to PAGE_SIZE))
+
+    suspend fun fetchPrayPractices(syncKey: Number): ResponsePrayPracticeList? = data(HttpMethod.Get, "/v3/pray/practices", serializer(), query = mapOf("syncKey" to syncKey, "limit" to PAGE_SIZE))
+
+    suspend fun fetchPrayReflections(syncKey: Number): ResponsePrayReflectionList? = data(HttpMethod.Get, "/v3/pray/reflections", serializer(), query = mapOf("syncKey" to syncKey, "limit" to PAGE_SIZE))
+
+    suspend fun fetchPraySubjectMoments(subjectId: String, syncKey: Number): ResponsePraySubjectMomentList? =
+        data(HttpMethod.Get, "/v3/pray/subject/$subjectId/moments", serializer(), query = mapOf("syncKey" to syncKey, "limit" to PAGE_SIZE))
+
+    /** Keeps a prayer item, practice or reflection on the server as this device holds it (under its own id), in the shape the lists give it. */
+    suspend fun keepPraySubject(item: ResponsePraySubjectListItem): ResponsePraySubjectKeep? =
+        data(HttpMethod.Post, "/v3/pray/subject/${item.subjectId}", serializer(), rawJson = json.encodeToString(ResponsePraySubjectListItem.serializer(), item))
+
+    suspend fun keepPrayPractice(item: ResponsePrayPracticeListItem): ResponsePrayPracticeKeep? =
+        data(HttpMethod.Post, "/v3/pray/practice/${item.practiceId}", serializer(), rawJson = json.encodeToString(ResponsePrayPracticeListItem.serializer(), item))
+
+    suspend fun keepPrayReflection(item: ResponsePrayReflectionListItem): ResponsePrayReflectionId? =
+        data(HttpMethod.Post, "/v3/pray/reflection/${item.reflectionId}", serializer(), rawJson = json.encodeToString(ResponsePrayReflectionListItem.serializer(), item))
+
+    suspend fun postPraySubjectProgress(subjectId: String, moment: ResponsePraySubjectMomentItem): ResponsePraySubjectProgress? =
+        data(HttpMethod.Post, "/v3/pray/subject/$subjectId/progress", serializer(), rawJson = json.encodeToString(ResponsePraySubjectMomentItem.serializer(), moment))
 
     suspend fun getGroupPlans(statusTime: Number): List<ResponseGroupPlan>? = data(HttpMethod.Get, "/v2/groupplans", list(), query = mapOf("statusTime" to statusTime))
 

@@ -1745,6 +1745,51 @@ class PrayQueries(
   }
 
   /**
+   * The subjects, practices and reflections whose sync_key is [sync_key], removed ones too (no status
+   * filter): with 0, the rows changed on this device since the server last sent them.
+   */
+  public fun subjectsBySyncKey(sync_key: Long): Query<Pray_subject> = BySyncKeyQuery("pray_subject", -1_305_583_201,
+      "SELECT pray_subject.subject_id, pray_subject.author_user_id, pray_subject.author_nickname, pray_subject.author_avatar_url, pray_subject.subject_name, pray_subject.subject_text, pray_subject.item_kind, pray_subject.end_type, pray_subject.answer_text, pray_subject.answered_time, pray_subject.item_status, pray_subject.in_list, pray_subject.join_source, pray_subject.source_group_id, pray_subject.source_group_name, pray_subject.last_prayed_time, pray_subject.since_time, pray_subject.has_progress, pray_subject.origin_state, pray_subject.status, pray_subject.sync_key, pray_subject.latest_progress_time FROM pray_subject WHERE sync_key = ?", sync_key) { c ->
+    Pray_subject(c.getString(0)!!, c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getLong(6), c.getLong(7), c.getString(8), c.getLong(9), c.getLong(10), c.getLong(11), c.getLong(12), c.getString(13), c.getString(14), c.getLong(15), c.getLong(16), c.getLong(17), c.getString(18), c.getLong(19), c.getLong(20), c.getLong(21))
+  }
+
+  public fun practicesBySyncKey(sync_key: Long): Query<Pray_practice> = BySyncKeyQuery("pray_practice", 1_596_633_312,
+      "SELECT pray_practice.practice_id, pray_practice.participation_id, pray_practice.practice_type, pray_practice.frame_family_id, pray_practice.frame_id, pray_practice.frame_name, pray_practice.language, pray_practice.current_topic_id, pray_practice.current_topic_name, pray_practice.cadence, pray_practice.start_time, pray_practice.end_time, pray_practice.closed_time, pray_practice.day_count, pray_practice.timezone_offset, pray_practice.last_prayed_time, pray_practice.practice_status, pray_practice.group_id, pray_practice.group_name, pray_practice.role_type, pray_practice.join_source, pray_practice.join_time, pray_practice.member_status, pray_practice.status, pray_practice.sync_key FROM pray_practice WHERE sync_key = ?", sync_key) { c ->
+    Pray_practice(c.getString(0)!!, c.getLong(1), c.getLong(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8), c.getString(9), c.getLong(10), c.getLong(11), c.getLong(12), c.getLong(13), c.getLong(14), c.getLong(15), c.getLong(16), c.getString(17), c.getString(18), c.getLong(19), c.getLong(20), c.getLong(21), c.getLong(22), c.getLong(23), c.getLong(24))
+  }
+
+  public fun reflectionsBySyncKey(sync_key: Long): Query<Pray_reflection> = BySyncKeyQuery("pray_reflection", 1_791_503_920,
+      "SELECT pray_reflection.reflection_id, pray_reflection.way, pray_reflection.reflection_text, pray_reflection.frame_id, pray_reflection.frame_name, pray_reflection.topic_l2_id, pray_reflection.topic_name, pray_reflection.brought_text, pray_reflection.bring_item_id, pray_reflection.about_text, pray_reflection.group_id, pray_reflection.group_name, pray_reflection.shared, pray_reflection.create_time, pray_reflection.status, pray_reflection.sync_key FROM pray_reflection WHERE sync_key = ?", sync_key) { c ->
+    Pray_reflection(c.getString(0)!!, c.getLong(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8), c.getString(9), c.getString(10), c.getString(11), c.getLong(12), c.getLong(13), c.getLong(14), c.getLong(15))
+  }
+
+  /**
+   * Backs the BySyncKey selections: [table]'s rows whose sync_key is bound, listening on [table].
+   */
+  private inner class BySyncKeyQuery<out T : Any>(
+    private val table: String,
+    private val identifier: Int,
+    private val sql: String,
+    public val syncKey: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener(table, listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener(table, listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(identifier, sql, mapper, 1) {
+      bindLong(0, syncKey)
+    }
+
+    override fun toString(): String = "Pray.sq:select_${table}_bySyncKey"
+  }
+
+  /**
    * Backs practiceRowById. It listens on pray_practice and selects by practice_id with no status
    * filter.
    */

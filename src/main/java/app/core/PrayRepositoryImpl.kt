@@ -26,6 +26,16 @@ import com.beltelix.app.wedevotebible.model.PraySubjectItemStatus
 import com.beltelix.app.wedevotebible.model.PraySubjectPostingEntity
 import com.beltelix.app.wedevotebible.model.PrayWay
 import com.beltelix.app.wedevotebible.model.TodayPracticeItem
+import com.beltelix.app.wedevotebible.constants.PraySyncDataType
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeList
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeListItem
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayReflectionList
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayReflectionListItem
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectList
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectListItem
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectMomentItem
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectMomentList
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectPostingBrief
 import java.lang.reflect.Proxy
 import java.time.Instant
 import java.time.ZoneOffset
@@ -33,9 +43,9 @@ import java.util.TimeZone
 import java.util.UUID
 
 /**
- * The prayer repository over pray.db (PrayQueries): the signed-in user's prayer items and
- * reflections, and the practices started on this device with the prayers said in their rooms, are read
- * and written here. The frames come from the server. Members that need the prayer server's answers (group walls, invites) are not served locally and fail with UnsupportedOperationException.
+ * The prayer repository over pray.db (PrayQueries): the signed-in user's prayer items with their progress,
+ * reflections and practices, with the prayers said in their rooms, are read and written here, and kept with the
+ * server through PraySync (the sync members below). The frames come from the server. Members that need the prayer server's answers (group walls, invites) are not served locally and fail with UnsupportedOperationException.
  */
 class PrayRepositoryImpl(
     private val queries: PrayQueries,
@@ -66,13 +76,13 @@ class PrayRepositoryImpl(
 
     override suspend fun removeReflection(reflectionId: String) {
         val row = queries.reflectionById(reflectionId).executeAsOneOrNull() ?: return
-        queries.insertPracticeReflection(row.copy(status = -1L))
+        queries.insertPracticeReflection(row.copy(status = -1L, sync_key = 0L))
     }
 
     override suspend fun editReflection(reflectionId: String, text: String) {
         val row = queries.reflectionById(reflectionId).executeAsOneOrNull()
             ?: throw NoSuchElementException("no reflection $reflectionId")
-        queries.insertPracticeReflection(row.copy(reflection_text = text))
+        queries.insertPracticeReflection(row.copy(reflection_text = text, sync_key = 0L))
     }
 
     // ---- prayer items (subjects)
@@ -118,20 +128,20 @@ class PrayRepositoryImpl(
 
     override suspend fun endSubject(subjectId: String, endType: PraySubjectEndType, text: String) {
         val row = subjectRow(subjectId)
-        queries.insertSubject(row.copy(end_type = endType.value.toLong(), answer_text = text, answered_time = now()))
+        queries.insertSubject(row.copy(end_type = endType.value.toLong(), answer_text = text, answered_time = now(), sync_key = 0L))
     }
 
     override suspend fun setSubjectPaused(subjectId: String, paused: Boolean) {
         val status = if (paused) PraySubjectItemStatus.Remembered else PraySubjectItemStatus.Holding
-        queries.insertSubject(subjectRow(subjectId).copy(item_status = status.value.toLong()))
+        queries.insertSubject(subjectRow(subjectId).copy(item_status = status.value.toLong(), sync_key = 0L))
     }
 
     override suspend fun removeSubject(subjectId: String) {
-        queries.insertSubject(subjectRow(subjectId).copy(status = -1L))
+        queries.insertSubject(subjectRow(subjectId).copy(status = -1L, sync_key = 0L))
     }
 
     override suspend fun addSubjectNote(subjectId: String, text: String) {
-        queries.insertSubject(subjectRow(subjectId).copy(subject_name = truncateForDisplay(text), subject_text = text))
+        queries.insertSubject(subjectRow(subjectId).copy(subject_name = truncateForDisplay(text), subject_text = text, sync_key = 0L))
     }
 
     override suspend fun publishSubject(subjectId: String, text: String, audience: PrayAudience) {
@@ -145,13 +155,13 @@ class PrayRepositoryImpl(
         val visibility = if (audience == PrayAudience.Group) PrayMomentVisibility.Shared else PrayMomentVisibility.Private
         queries.insertSubjectMoment(Pray_subject_moment(id, subjectId, session().currentUserId(), "", "", PrayMomentType.Progress.value.toLong(),
             text, visibility.value.toLong(), now(), 1L, 0L))
-        queries.insertSubject(row.copy(has_progress = 1L, latest_progress_time = now()))
+        queries.insertSubject(row.copy(has_progress = 1L, latest_progress_time = now(), sync_key = 0L))
         return id
     }
 
     /** Records one prayer for the item: its last prayed time becomes now. */
     suspend fun praySubject(subjectId: String) {
-        queries.insertSubject(subjectRow(subjectId).copy(last_prayed_time = now()))
+        queries.insertSubject(subjectRow(subjectId).copy(last_prayed_time = now(), sync_key = 0L))
     }
 
     // ---- practices
@@ -224,7 +234,7 @@ class PrayRepositoryImpl(
     override suspend fun completeRoom(room: PrayRoomEntity, prayTime: Long): PrayRoomCompletion {
         if (room.practiceId.isNotEmpty()) {
             val row = queries.practiceById(room.practiceId).executeAsOneOrNull() ?: throw NoSuchElementException("no practice ${room.practiceId}")
-            queries.insertPractice(row.copy(last_prayed_time = now()))
+            queries.insertPractice(row.copy(last_prayed_time = now(), sync_key = 0L))
         }
         if (room.subjectId.isNotEmpty()) praySubject(room.subjectId)
         queries.insertPendingReport(Pray_room_report_pending(room.recordId, room.practiceId, room.subjectId, room.groupId, prayTime, now(), 0L, 0L))
@@ -240,9 +250,93 @@ class PrayRepositoryImpl(
         val row = queries.practiceById(handle.practiceId).executeAsOneOrNull() ?: return PrayEndPracticeOutcome.Cancelled
         // An ongoing practice ends (it is then listed as ended); an ended one is deleted.
         val ongoing = row.practice_status == PrayPracticeStatus.Ongoing.value.toLong()
-        queries.insertPractice(if (ongoing) row.copy(practice_status = PrayPracticeStatus.Closed.value.toLong(), closed_time = now()) else row.copy(status = -1L))
+        queries.insertPractice((if (ongoing) row.copy(practice_status = PrayPracticeStatus.Closed.value.toLong(), closed_time = now()) else row.copy(status = -1L)).copy(sync_key = 0L))
         return PrayEndPracticeOutcome.Ended
     }
+
+    // ---- sync with the prayer server (PraySync): a row written here keeps sync_key 0 until the server sends it
+    // back; the server's rows after the last sync key of each kind replace those kept here
+
+    /** The signed-in user's items changed on this device since the server last sent them, removed ones too, as the server lists them. */
+    fun changedSubjects(): List<ResponsePraySubjectListItem> =
+        queries.subjectsBySyncKey(0L).executeAsList().filter { it.author_user_id == session().currentUserId() }.map { it.toItem() }
+
+    fun changedPractices(): List<ResponsePrayPracticeListItem> = queries.practicesBySyncKey(0L).executeAsList().map { it.toItem() }
+
+    fun changedReflections(): List<ResponsePrayReflectionListItem> = queries.reflectionsBySyncKey(0L).executeAsList().map { it.toItem() }
+
+    /** The progress moments written on this device on the user's items since the server last sent them, with their item. */
+    fun changedMoments(): List<Pair<String, ResponsePraySubjectMomentItem>> =
+        queries.subjects().executeAsList().filter { it.author_user_id == session().currentUserId() }.flatMap { subject ->
+            queries.subjectMoments(subject.subject_id).executeAsList().filter { it.sync_key == 0L }.map {
+                subject.subject_id to ResponsePraySubjectMomentItem(it.moment_id, it.user_id.orEmpty(), it.nickname.orEmpty(), it.avatar_url.orEmpty(),
+                    it.moment_type ?: 0L, it.moment_text.orEmpty(), it.visibility ?: 0L, it.moment_time ?: 0L, it.status ?: 0L, 0L)
+            }
+        }
+
+    /** The last sync key of [type] for [dataId] (the user, or the item of moments); 0 before the first sync. */
+    fun getSyncKeyOrDefault(type: PraySyncDataType, dataId: String): Long =
+        queries.syncKey(type.value, dataId, "").executeAsOneOrNull()?.last_sync_key ?: 0L
+
+    /** The server's items of [userId] after the last key: each replaces the row and its postings kept here (a removed one keeps none). */
+    fun saveSubjectList(userId: String, response: ResponsePraySubjectList) = queries.transaction {
+        requireNotNull(response.items) { "the subject list has no items" }.forEach { item ->
+            queries.insertSubject(Pray_subject(item.subjectId, item.authorUserId, item.authorNickname, item.authorAvatarUrl, item.subjectName,
+                item.subjectText, item.itemKind, item.endType, item.answerText, item.answeredTime, item.itemStatus, if (item.inList) 1L else 0L,
+                item.joinSource, item.sourceGroupId, item.sourceGroupName, item.lastPrayedTime, item.sinceTime, if (item.hasProgress) 1L else 0L,
+                item.originState, item.status, item.syncKey, item.latestProgressTime))
+            queries.deleteSubjectPostings(item.subjectId)
+            if (item.status >= 0L) item.postings.orEmpty().forEach { queries.insertSubjectPosting(Pray_subject_posting(item.subjectId, it.groupId, it.groupName, it.status)) }
+        }
+        updateSyncKey(PraySyncDataType.Subject, userId, response.maxSyncKey)
+    }
+
+    fun savePractices(userId: String, response: ResponsePrayPracticeList) = queries.transaction {
+        requireNotNull(response.items) { "the practice list has no items" }.forEach { item ->
+            queries.insertPractice(Pray_practice(item.practiceId, item.participationId, item.practiceType, item.frameFamilyId, item.frameId, item.frameName,
+                item.language, item.currentTopicId, item.currentTopicName, item.cadence, item.startTime, item.endTime, item.closedTime, item.dayCount,
+                item.timezoneOffset, item.lastPrayedTime, item.practiceStatus, item.groupId, item.groupName, item.roleType, item.joinSource, item.joinTime,
+                item.memberStatus, item.status, item.syncKey))
+        }
+        updateSyncKey(PraySyncDataType.Practice, userId, response.maxSyncKey)
+    }
+
+    fun saveReflections(userId: String, response: ResponsePrayReflectionList) = queries.transaction {
+        requireNotNull(response.items) { "the reflection list has no items" }.forEach { item ->
+            queries.insertPracticeReflection(Pray_reflection(item.reflectionId, item.way, item.reflectionText, item.frameId, item.frameName, item.topicL2Id,
+                item.topicName, item.broughtText, item.bringItemId, item.aboutText, item.groupId, item.groupName, if (item.shared) 1L else 0L,
+                item.createTime, item.status, item.syncKey))
+        }
+        updateSyncKey(PraySyncDataType.Reflection, userId, response.maxSyncKey)
+    }
+
+    fun saveSubjectMoments(subjectId: String, response: ResponsePraySubjectMomentList) = queries.transaction {
+        requireNotNull(response.items) { "the moment list has no items" }.forEach { item ->
+            queries.insertSubjectMoment(Pray_subject_moment(item.momentId, subjectId, item.userId, item.nickname, item.avatarUrl, item.momentType,
+                item.momentText, item.visibility, item.momentTime, item.status, item.syncKey))
+        }
+        updateSyncKey(PraySyncDataType.SubjectMoment, subjectId, response.maxSyncKey)
+    }
+
+    /** The key only moves forward: a stale or repeated page leaves it. */
+    private fun updateSyncKey(type: PraySyncDataType, dataId: String, maxSyncKey: Long) {
+        if (maxSyncKey > getSyncKeyOrDefault(type, dataId)) queries.insertSyncInfo(Pray_sync_info(type.value, dataId, "", maxSyncKey, now()))
+    }
+
+    private fun Pray_subject.toItem() = ResponsePraySubjectListItem(subject_id, author_user_id.orEmpty(), author_nickname.orEmpty(),
+        author_avatar_url.orEmpty(), subject_name.orEmpty(), subject_text.orEmpty(), item_kind ?: 0L, end_type ?: 0L, answer_text.orEmpty(),
+        answered_time ?: 0L, item_status ?: 0L, in_list == 1L, join_source ?: 0L, source_group_id.orEmpty(), source_group_name.orEmpty(),
+        last_prayed_time ?: 0L, since_time ?: 0L, has_progress == 1L, latest_progress_time ?: 0L,
+        queries.subjectPostings(subject_id).executeAsList().map { ResponsePraySubjectPostingBrief(it.group_id, it.group_name.orEmpty(), it.status ?: 0L) },
+        origin_state.orEmpty(), status ?: 0L, 0L)
+
+    private fun Pray_practice.toItem() = ResponsePrayPracticeListItem(practice_id, participation_id, practice_type, frame_family_id, frame_id,
+        frame_name, language, current_topic_id, current_topic_name, cadence, start_time, end_time, closed_time, day_count, timezone_offset,
+        last_prayed_time, practice_status, group_id, group_name, role_type, join_source, join_time, member_status, status, 0L)
+
+    private fun Pray_reflection.toItem() = ResponsePrayReflectionListItem(reflection_id, way ?: 0L, reflection_text.orEmpty(), frame_id.orEmpty(),
+        frame_name.orEmpty(), topic_l2_id.orEmpty(), topic_name.orEmpty(), brought_text.orEmpty(), bring_item_id.orEmpty(), about_text.orEmpty(),
+        group_id.orEmpty(), group_name.orEmpty(), shared == 1L, create_time ?: 0L, status ?: 0L, 0L)
 
     private fun subjectRow(subjectId: String): Pray_subject =
         queries.subjectById(subjectId).executeAsOneOrNull()?.takeIf { (it.status ?: 0L) >= 0L }

@@ -11,8 +11,12 @@ fun ServiceLocator.sessionBl(): SessionBl = startedSessionBl() ?: SessionBl.Sign
 fun ServiceLocator.prayRepository(): PrayRepositoryImpl =
     PrayRepositoryImpl(PrayQueries(DatabaseInitializer.instance.driver("pray.db")))
 
-/** The app's client of its server for the prayer calls, built as AccountBlImpl builds its own. */
+/**
+ * The app's client of its server for the prayer calls: the SDK's (its calls go as the signed-in user) once the
+ * session has started, before that one built as AccountBlImpl builds its own.
+ */
 fun ServiceLocator.prayApi(): BelteLixApi {
+    if (SdkSessionStart.isStarted()) return SDKSingleton.sdk.getSyncBl().belteLixApi
     val config = SdkConfig(PlatformStorage(context), com.beltelix.app.wedevotebible.base.SDKBusinessPatch, AppEnvironmentHolder.environment,
         PreferencesStore(context.getSharedPreferences("appConfig", android.content.Context.MODE_PRIVATE), false))
     return BelteLixApi(config, io.ktor.client.HttpClient(io.ktor.client.engine.okhttp.OkHttp), NotificationCenter(config))

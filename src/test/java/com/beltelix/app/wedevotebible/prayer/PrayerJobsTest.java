@@ -4,7 +4,9 @@ import static com.beltelix.app.wedevotebible.ComposeNodes.await;
 import static com.beltelix.app.wedevotebible.ComposeNodes.node;
 import static com.beltelix.app.wedevotebible.ComposeNodes.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +26,13 @@ import androidx.compose.ui.text.AnnotatedString;
 import com.beltelix.app.wedevotebible.SignedInSession;
 import app.core.DatabaseInitializer;
 import app.core.PrayRepositoryImpl;
+import app.core.PraySync;
+import app.core.SyncResult;
+import com.beltelix.app.wedevotebible.model.PrayAudience;
+import com.beltelix.app.wedevotebible.model.PraySubjectEndType;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import app.core.PrayerAction;
 import app.core.LocalizedStrings;
 import app.core.PrayerListViewModel;
@@ -294,6 +303,67 @@ public class PrayerJobsTest {
         ComposeView screen = compose(open(PrayerHomeActivity.class, started));
         await(() -> node(screen, "prayerHome.practice_0") != null);
         assertEquals("ACTS", text(screen, "prayerHome.practice_0"));
+    }
+
+    /**
+     * A's item with its progress and A's practice go to the server with the prayer sync and come back on another
+     * device (no pray.db) when A signs in there and opens the prayer list; an item answered there reaches the first
+     * device with its sync.
+     */
+    @Test
+    public void prayerItemsAndPracticesComeBackOnAnotherDevice() throws Exception {
+        String id = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> prayer.draftSubjectText("Healing for my mother\nShe has surgery on Monday", "", done));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.publishSubject(id, "The surgery went well", PrayAudience.Private, done));
+        startAPracticeOnTheStartScreen();
+        assertNull(syncHome().getError());
+        File firstDevice = File.createTempFile("pray", ".db");
+        DatabaseInitializer.Companion.getInstance().close();
+        Files.copy(app.getDatabasePath("pray.db").toPath(), firstDevice.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        session.newDevice();
+
+        session.signIn("u1");
+        prayer = ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE);
+        ComposeView list = compose(open(PrayerListActivity.class, new Intent(app, PrayerListActivity.class)));
+        await(() -> node(list, "prayerList.itemTitle_0") != null);
+        assertEquals("Healing for my mother", text(list, "prayerList.itemTitle_0"));
+        assertEquals("ACTS", prayer.listPracticesByFilter(null, PrayPracticeStatus.Ongoing, null).get(0).getFrameName());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> PraySync.INSTANCE.syncSubject(id, done));
+        assertEquals("The surgery went well", prayer.listSubjectMoments(id).get(0).getMomentText());
+
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> prayer.endSubject(id, PraySubjectEndType.Answered, "She is home and well", done));
+        assertNull(syncHome().getError());
+        backOnTheDeviceOf(firstDevice);
+        assertEquals("", prayer.getSubject(id).getAnswerText());
+        assertNull(syncHome().getError());
+        assertEquals("She is home and well", prayer.getSubject(id).getAnswerText());
+    }
+
+    /** An item the server failed to take stays to be sent: the next sync sends it. */
+    @Test
+    public void anItemTheServerFailedToTakeIsSentByTheNextSync() throws Exception {
+        String id = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> prayer.draftSubjectText("Healing for my mother", "", done));
+        session.server.failNext("/v3/pray/subject/", 500, 100);
+        assertNotNull(syncHome().getError());
+        assertFalse(session.server.store.praySubjects.containsKey(id));
+        session.server.failNext("/v3/pray/subject/", 500, 0);
+        assertNull(syncHome().getError());
+        assertTrue(session.server.store.praySubjects.containsKey(id));
+    }
+
+    /** The prayer screens' sync (PraySync.syncHome), as the list and home run it. */
+    private static SyncResult syncHome() throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> PraySync.INSTANCE.syncHome("en", done));
+    }
+
+    /** The app started again on a device whose pray.db is [prayDb] (put aside when the test left that device). */
+    private void backOnTheDeviceOf(File prayDb) throws java.io.IOException {
+        DatabaseInitializer.Companion.getInstance().close();
+        Files.copy(prayDb.toPath(), app.getDatabasePath("pray.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
+        prayer = ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE);
     }
 
     // ---- the program's screens
