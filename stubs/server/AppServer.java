@@ -1764,7 +1764,54 @@ public final class AppServer {
         });
         on("POST", "/v3/announcement/{announcementId}", r -> announcement(r, false));
         on("DELETE", "/v3/announcement/{announcementId}", r -> announcement(r, true));
+        // A group's prayer wall: the members' requests (ResponsePraySubjectWallListItem rows), each kept by its author under the
+        // id of her prayer item; status -1 once taken down; a shared progress goes with its request.
+        on("POST", "/v3/group/{id}/wall/{subjectId}", r -> {
+            Store.Account a = user(r);
+            if (!isMember(r.param("id"), a.userId)) throw new Req.ApiError(403, "not a member");
+            Map<String, Object> w = wallRow(r.param("id"), r.param("subjectId"));
+            if (w == null) {
+                w = obj("groupId", r.param("id"), "subjectId", r.param("subjectId"), "authorUserId", a.userId, "endType", 0L, "answerText", "",
+                        "answeredTime", 0L, "progresses", new ArrayList<>(), "createTime", store.now() / 1000, "status", 0L);
+                store.prayWalls.add(w);
+            } else if (!a.userId.equals(w.get("authorUserId"))) throw new Req.ApiError(403, "not your request");
+            for (String k : List.of("subjectName", "subjectText", "answerText")) if (r.param(k) != null) w.put(k, r.param(k));
+            for (String k : List.of("endType", "answeredTime", "status")) if (r.param(k) != null) w.put(k, r.longParam(k, 0));
+            w.put("syncKey", store.nextSeq());
+            return wallView(w);
+        });
+        on("POST", "/v3/group/{id}/wall/{subjectId}/progress", r -> {
+            Map<String, Object> w = wallRow(r.param("id"), r.param("subjectId"));
+            if (w == null || !user(r).userId.equals(w.get("authorUserId"))) throw new Req.ApiError(403, "not your request");
+            @SuppressWarnings("unchecked") List<Object> progresses = (List<Object>) w.get("progresses");
+            progresses.add(obj("momentId", r.require("momentId"), "momentText", r.require("momentText"), "momentTime", store.now() / 1000));
+            w.put("syncKey", store.nextSeq());
+            return wallView(w);
+        });
+        on("GET", "/v3/group/{id}/wall", r -> {
+            if (!isMember(r.param("id"), user(r).userId)) throw new Req.ApiError(403, "not a member");
+            List<Map<String, Object>> items = new ArrayList<>();
+            long max = sinceKey(r);
+            for (Map<String, Object> w : since(r, filter(store.prayWalls, w -> w.get("groupId").equals(r.param("id"))), "syncKey")) {
+                items.add(wallView(w));
+                max = Math.max(max, ((Number) w.get("syncKey")).longValue());
+            }
+            return obj("items", items, "maxSyncKey", max);
+        });
         on("GET", "/v3/feed/{feedId}/comments", r -> obj("comments", since(r, filter(store.comments, c -> c.get("feedId").equals(r.param("feedId"))), "syncKey"), "ending", 1));
+    }
+
+    private Map<String, Object> wallRow(String groupId, String subjectId) {
+        for (Map<String, Object> w : store.prayWalls) if (w.get("groupId").equals(groupId) && w.get("subjectId").equals(subjectId)) return w;
+        return null;
+    }
+
+    private Map<String, Object> wallView(Map<String, Object> w) {
+        Map<String, Object> out = new LinkedHashMap<>(w);
+        Store.Account a = store.accounts.get((String) w.get("authorUserId"));
+        out.put("authorNickname", a == null ? "" : a.nickName);
+        out.put("authorAvatarUrl", a == null ? "" : a.avatarUrl);
+        return out;
     }
 
     private Map<String, Object> announcement(Req r, boolean delete) {

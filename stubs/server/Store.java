@@ -169,6 +169,8 @@ public final class Store {
     /** feedId -> userIds who liked it. */
     public final Map<String, List<String>> likes = new HashMap<>();
     public final List<Map<String, Object>> groupAnnouncements = new ArrayList<>();
+    /** The groups' prayer walls: one row per request posted on a group's wall. */
+    public final List<Map<String, Object>> prayWalls = new ArrayList<>();
 
     public final Map<String, Map<String, Object>> praySubjects = new LinkedHashMap<>();
     /** The prayer practices, reflections and items' progress moments the app keeps here (under its own ids), each with its userId. */

@@ -64,6 +64,8 @@ import com.beltelix.app.wedevotebible.network.model.ResponsePlan
 import com.beltelix.app.wedevotebible.network.model.ResponsePlanCategory
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayBringList
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayFrameworkList
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectWallList
+import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectWallListItem
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayTopicList
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeKeep
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeList
@@ -458,6 +460,16 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     /** [groupId]'s announcements changed after [syncKey], [limit] of them; hasMore while more follow. */
     suspend fun listAnnouncements(groupId: String, syncKey: Long, limit: Int): GroupAnnouncementListResponse? =
         data(HttpMethod.Get, "/v3/group/$groupId/announcements", serializer(), query = mapOf("syncKey" to syncKey, "limit" to limit))
+
+    /** The signed-in member's request [subjectId] on [groupId]'s prayer wall: posted, or its [fields] changed (subjectName, subjectText, endType, answerText, answeredTime, status). */
+    suspend fun keepWallSubject(groupId: String, subjectId: String, vararg fields: Pair<String, Any?>): ResponsePraySubjectWallListItem? =
+        data(HttpMethod.Post, "/v3/group/$groupId/wall/$subjectId", serializer(), body = body(*fields))
+
+    suspend fun postWallProgress(groupId: String, subjectId: String, momentId: String, momentText: String): ResponsePraySubjectWallListItem? =
+        data(HttpMethod.Post, "/v3/group/$groupId/wall/$subjectId/progress", serializer(), body = body("momentId" to momentId, "momentText" to momentText))
+
+    /** [groupId]'s prayer wall rows changed after [syncKey]. */
+    suspend fun fetchPrayerWall(groupId: String, syncKey: Long): ResponsePraySubjectWallList? = data(HttpMethod.Get, "/v3/group/$groupId/wall", serializer(), query = mapOf("syncKey" to syncKey))
 
     // ---- transport ----
 

@@ -21,7 +21,8 @@ import com.beltelix.app.wedevotebible.model.PrayWallSubjectEntity
 
 /**
  * The prayer repository with the group walls kept in pray.db (pray_wall_subject, as the wall sync
- * writes them): a request posted in a group goes on its wall, another's can be kept on my prayer list,
+ * writes them): a request posted in a group goes on its wall (on the app's server too, as do its end, its shared
+ * progress and its taking down), another's can be kept on my prayer list,
  * and my last prayer for a request is the later of the wall's and my item's; the other members are the prayer repository's.
  */
 class GroupPrayStore(
@@ -45,34 +46,44 @@ class GroupPrayStore(
     override suspend fun getSubjectLastActivity(subjectId: String, groupId: String): Long =
         queries.wallSubject(groupId, subjectId).executeAsOneOrNull()?.my_last_prayed_time ?: 0L
 
-    /** Adds the signed-in user's prayer item and posts it on the group's wall. */
+    /** Adds the signed-in user's prayer item and posts it on the group's wall (on the server, whose row is kept). */
     override suspend fun draftSubjectText(text: String, groupId: String): String {
         val subjectId = repository.draftSubjectText(text, groupId)
         val user = ServiceLocator.currentUser()
         queries.insertWallSubject(Pray_wall_subject(groupId, subjectId, SignInState.userId(), user.nickname, user.avatarPath,
             truncateForDisplay(text), text, PraySubjectEndType.None.value.toLong(), "", 0L, 0L, 0L, 0L, now(), 0L, 0L, 0L))
         queries.insertSubjectPosting(Pray_subject_posting(subjectId, groupId, ServiceLocator.groupBl.getGroup(groupId)?.groupName.orEmpty(), 1L))
+        api().keepWallSubject(groupId, subjectId, "subjectName" to truncateForDisplay(text), "subjectText" to text)?.let { keepWallItem(queries, groupId, it) }
         return subjectId
     }
+
+    /** The app's server as the signed-in user, where the group walls are. */
+    private fun api() = SDKSingleton.sdk.getSyncBl().belteLixApi
 
     /** Ends a wall request (answered or grace) on every wall it stands on, and the item when it is mine. */
     override suspend fun endSubject(subjectId: String, endType: PraySubjectEndType, text: String) {
         if (repository.getSubject(subjectId) != null) repository.endSubject(subjectId, endType, text)
         wallRows(subjectId).forEach {
             queries.insertWallSubject(it.copy(end_type = endType.value.toLong(), answer_text = text, answered_time = now()))
+            if (it.author_user_id == SignInState.userId()) api().keepWallSubject(it.group_id, subjectId, "endType" to endType.value, "answerText" to text,
+                "answeredTime" to now())?.let { row -> keepWallItem(queries, it.group_id, row) }
         }
     }
 
     /** Adds progress to my request; shared with the group, it shows on every wall the request stands on. */
     override suspend fun publishSubject(subjectId: String, text: String, audience: PrayAudience) {
         val momentId = repository.writeProgress(subjectId, text, audience)
-        if (audience == PrayAudience.Group) wallRows(subjectId).forEach { queries.insertWallProgress(Pray_wall_progress(it.group_id, subjectId, momentId, text, now())) }
+        if (audience == PrayAudience.Group) wallRows(subjectId).forEach {
+            queries.insertWallProgress(Pray_wall_progress(it.group_id, subjectId, momentId, text, now()))
+            api().postWallProgress(it.group_id, subjectId, momentId, text)?.let { row -> keepWallItem(queries, it.group_id, row) }
+        }
     }
 
     /** Takes my request down from a group's wall: the wall no longer shows it and its posting there ends. */
     override suspend fun detachSubjectFromGroup(subjectId: String, groupId: String) {
         val row = queries.wallSubject(groupId, subjectId).executeAsOneOrNull() ?: throw NoSuchElementException("$subjectId is not on the wall of $groupId")
         queries.insertWallSubject(row.copy(status = -1L))
+        api().keepWallSubject(groupId, subjectId, "status" to -1L)?.let { keepWallItem(queries, groupId, it) }
         queries.insertSubjectPosting(Pray_subject_posting(subjectId, groupId, ServiceLocator.groupBl.getGroup(groupId)?.groupName.orEmpty(), -1L))
     }
 

@@ -138,6 +138,17 @@ public final class SignedInSession {
         DatabaseInitializer.Companion.getInstance().onSuccess();
     }
 
+    /** [name] signs in on another device ([newDevice]) and opens the groups page as the groups tab opens it: its sync brings her groups, [group] among them; her user id. */
+    public String signInOnANewDevice(String name, String group) {
+        newDevice();
+        String id = signIn(name);
+        com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity page = Robolectric.buildActivity(com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity.class,
+                new android.content.Intent(app, com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity.class)).setup().get();
+        android.view.View view = page.findViewById(com.ralterix.bible.R.id.groups_start_composeView);
+        await(() -> ComposeNodes.node((androidx.compose.ui.platform.ComposeView) view, group) != null);
+        return id;
+    }
+
     public void stop() {
         server.stop();
         System.clearProperty(KmmServer.LOCAL_SERVER_PROPERTY);

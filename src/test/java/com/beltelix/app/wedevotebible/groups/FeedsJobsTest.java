@@ -260,15 +260,11 @@ public class FeedsJobsTest {
         assertEquals(1, groups.getFeed(feedId).getCommentCount());
     }
 
-    /** [name] signs in on another device (SignedInSession.newDevice) and opens the groups page, whose sync brings [group]; her user id. */
+    /** [name] signs in on another device, whose groups page's sync brings [group] with its feeds; her user id. */
     private String onAFreshDevice(String name, String group) {
-        session.newDevice();
+        String userId = session.signInOnANewDevice(name, group);
         groups = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE);
-        String userId = signIn(name);
-        com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity page = Robolectric.buildActivity(com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity.class,
-                new Intent(app, com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity.class)).setup().get();
-        ComposeView view = page.findViewById(com.ralterix.bible.R.id.groups_start_composeView);
-        await(() -> node(view, group) != null && !groups.fetchFeedsPage(groups.getGroups().get(0).getGroupId(), null, null, null, Collections.emptyList(),
+        await(() -> !groups.fetchFeedsPage(groups.getGroups().get(0).getGroupId(), null, null, null, Collections.emptyList(),
                 com.beltelix.app.wedevotebible.constants.SortType.Desc, 20, null, true).isEmpty());
         return userId;
     }

@@ -108,12 +108,20 @@ public class GroupPrayerJobsTest {
         assertNull(node(screen, "groupPrayer.graceItem1"));
     }
 
-    /** The wall, opened as ActivityUtils opens it: a blank request is not posted, a typed one is; another member's is kept on my list, its pray button opens the prayer room for it, and the room's prayer shows on the wall. */
+    /**
+     * Another member joins on her device and posts a request on the wall; on a fresh device, the wall (opened as
+     * ActivityUtils opens it) brings it from the server: a blank request is not posted, a typed one is; the other member's
+     * is kept on my list, its pray button opens the prayer room for it, and the room's prayer shows on the wall.
+     */
     @Test
     public void postARequestOnTheWallAndPrayForAnothers() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        new PrayQueries(DatabaseInitializer.Companion.getInstance().driver("pray.db")).insertWallSubject(new Pray_wall_subject(
-                groupId, "s-u2", "u2", "Ben", "", "A new job", "A new job for Ben", 0L, "", 0L, 0L, 0L, 0L, now - 60, 0L, 0L, 1L));
+        session.newDevice();
+        session.signIn("u2");
+        ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).requestToJoinGroup(groupId, false); // what the join sheet does
+        store = ServiceLocatorGroupPrayerKt.prayStore(ServiceLocator.INSTANCE);
+        String bens = post("A new job for Ben");
+        session.signInOnANewDevice("u1", "Prayer circle");
+        store = ServiceLocatorGroupPrayerKt.prayStore(ServiceLocator.INSTANCE);
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityUtils.openGroupPrayerWall(host, groupId, false);
         ComposeView screen = open(shadowOf(host).getNextStartedActivity());
@@ -131,14 +139,14 @@ public class GroupPrayerJobsTest {
 
         click(screen, "groupPrayer.wallKeep1");
         await(() -> node(screen, "groupPrayer.wallKept1") != null && !wall.getWriting().getValue());
-        assertEquals("A new job for Ben", ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).getSubject("s-u2").getSubjectText());
+        assertEquals("A new job for Ben", ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).getSubject(bens).getSubjectText());
         click(screen, "groupPrayer.wallPray1");
         PrayerRoomLaunch launch = (PrayerRoomLaunch) shadowOf((Activity) screen.getContext()).getNextStartedActivity().getSerializableExtra("prayerRoomLaunch");
-        assertEquals("s-u2", launch.getSubjectId());
+        assertEquals(bens, launch.getSubjectId());
         assertEquals(groupId, launch.getGroupId());
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).praySubject("s-u2", done));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).praySubject(bens, done));
         wall.reload();
-        await(() -> ben(wall).isPrayedToday());
+        await(() -> ben(wall, bens).isPrayedToday());
     }
 
     /** "Your requests" (the for-me page's view model): my request in the group is on the wall, and words others prayed for it show once the wall has them. */
@@ -272,8 +280,8 @@ public class GroupPrayerJobsTest {
         assertEquals(PrayerStatus.Withdrawn, PrayFeedBuilder.INSTANCE.subjectStatusForGroup(store.getSubject(id), groupId));
     }
 
-    private static PrayWallItem ben(GroupPrayerWallViewModel wall) {
-        for (PrayWallItem item : wall.getUiState().getValue().getRecent()) if (item.getEntity().getSubjectId().equals("s-u2")) return item;
+    private static PrayWallItem ben(GroupPrayerWallViewModel wall, String id) {
+        for (PrayWallItem item : wall.getUiState().getValue().getRecent()) if (item.getEntity().getSubjectId().equals(id)) return item;
         throw new AssertionError("not on the wall");
     }
 
