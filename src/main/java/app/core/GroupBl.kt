@@ -660,8 +660,8 @@ class GroupBl private constructor(val context: Context) {
         ?: getGroups().asSequence().flatMap { fetchFeedsPage(it.groupId, userId(), null, null, emptyList(), SortType.Desc, Int.MAX_VALUE, null, false) }
             .firstOrNull { it.shareBatchId == shareBatchId && shareBatchId.isNotEmpty() }
 
-    /** One's shared feeds are kept here: nothing to fetch. */
-    fun syncMyShareFeeds() = Unit
+    /** One's shared feeds are one's posts in one's groups: their feeds come down from the server. */
+    fun syncMyShareFeeds() = getGroups().forEach { syncGroupFeeds(it.groupId) }
 
     /** Its author edits a post's text (a prayer reflection from its page); a blank text is refused. */
     fun updateFeedText(feedId: String, text: String) {

@@ -74,7 +74,7 @@ class MyShareViewModel(
             APP.getContext(),
             viewModelScope,
             {
-                // One's shares are kept by the groups' store, whose sync has nothing to fetch.
+                // One's shares are kept by the groups' store, whose sync brings one's groups' feeds from the server.
                 ServiceLocator.groupBl.syncMyShareFeeds().let { SyncResult(ResultStatus.Success) }
             },
             errorLog = "Failed to sync MyShare feeds",

@@ -382,7 +382,8 @@ public class GroupsJobsTest {
         signIn("u1");
         groups.agreeRequestToJoinGroup(id, java.util.Arrays.asList(user("u2"), user("u3")));
         Intent open = new Intent(app, GroupMembersActivity.class).putExtra("group", JsonConfig.INSTANCE.getJson().encodeToString(Group.Companion.serializer(), groups.getGroup(id)));
-        GroupMembersActivity screen = Robolectric.buildActivity(GroupMembersActivity.class, open).setup().get();
+        ActivityController<GroupMembersActivity> members = Robolectric.buildActivity(GroupMembersActivity.class, open).setup();
+        GroupMembersActivity screen = members.get();
         ComposeView list = screen.findViewById(R.id.group_members_composeView);
         await(() -> node(list, "members.item.2.more") != null);
         click(list, "members.item.1.more");
@@ -393,6 +394,11 @@ public class GroupsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
         await(() -> groups.getGroupMember(id, user("u3")) == null && node(list, "members.item.2") == null);
         assertEquals(2L, groups.getMemberCount(id));
+        members.pause().resume(); // back on the screen: it reads the members and syncs them with the server again
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(node(list, "u3"));
+        assertNotNull(node(list, "u2"));
 
         screen.inviteTextView.performClick();
         await(() -> node(list, "invite.copyCode") != null);
