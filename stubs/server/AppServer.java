@@ -1874,6 +1874,42 @@ public final class AppServer {
         return old;
     }
 
+    /** The practice of the path, when the caller started it or is in its group; 404 or 403 otherwise. */
+    private Map<String, Object> practiceOf(Req r) {
+        Map<String, Object> p = store.prayPractices.get(r.param("practiceId"));
+        if (p == null) throw new Req.ApiError(404, "no such practice");
+        if (!user(r).userId.equals(p.get("userId")) && !isMember(String.valueOf(p.get("groupId")), user(r).userId)) throw new Req.ApiError(403, "not your practice");
+        return p;
+    }
+
+    private Map<String, Object> practiceMember(String practiceId, String userId) {
+        for (Map<String, Object> m : store.prayPracticeMembers) if (m.get("practiceId").equals(practiceId) && m.get("userId").equals(userId)) return m;
+        return null;
+    }
+
+    /** A practice's members, each with her name and avatar. */
+    private List<Map<String, Object>> practiceMembers(String practiceId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : filter(store.prayPracticeMembers, m -> m.get("practiceId").equals(practiceId))) {
+            Map<String, Object> v = new LinkedHashMap<>(m);
+            Store.Account a = store.accounts.get((String) m.get("userId"));
+            v.put("nickname", a == null ? "" : a.nickName);
+            v.put("avatarUrl", a == null ? "" : a.avatarUrl);
+            out.add(v);
+        }
+        return out;
+    }
+
+    /** [p] as [userId] has it: its starter's row, or the practice with her part of it (none before she joins) and the later of their keys. */
+    private Map<String, Object> practiceView(Map<String, Object> p, String userId) {
+        Map<String, Object> v = new LinkedHashMap<>(p);
+        if (userId.equals(p.get("userId"))) return v;
+        Map<String, Object> m = practiceMember((String) p.get("practiceId"), userId);
+        for (String k : List.of("roleType", "joinSource", "joinTime", "memberStatus", "lastPrayedTime")) v.put(k, m == null ? 0L : m.get(k));
+        if (m != null) v.put("syncKey", Math.max(((Number) p.get("syncKey")).longValue(), ((Number) m.get("syncKey")).longValue()));
+        return v;
+    }
+
     /** [rows] above the request's syncKey, with the highest key among them (the request's when none). */
     private static Map<String, Object> syncList(Req r, List<Map<String, Object>> rows) {
         List<Map<String, Object>> items = since(r, rows, "syncKey");
@@ -1940,14 +1976,41 @@ public final class AppServer {
             subjectOf(r, user(r).userId);
             return syncList(r, filter(store.prayMoments.values(), m -> r.param("subjectId").equals(m.get("subjectId"))));
         });
+        // A practice is its starter's row; a member of a group practice's group keeps her part of it (joined, prayed) as a member row.
         on("POST", "/v3/pray/practice/{practiceId}", r -> {
-            keepPrayRow(r, store.prayPractices, "practiceId", "userId", user(r).userId);
+            Store.Account a = user(r);
             Map<String, Object> p = store.prayPractices.get(r.param("practiceId"));
+            if (p == null || a.userId.equals(p.get("userId")) || !isMember(String.valueOf(p.get("groupId")), a.userId)) {
+                keepPrayRow(r, store.prayPractices, "practiceId", "userId", a.userId);
+                p = store.prayPractices.get(r.param("practiceId"));
+            }
+            if (isMember(String.valueOf(p.get("groupId")), a.userId)) {
+                Map<String, Object> m = practiceMember(r.param("practiceId"), a.userId);
+                if (m == null) store.prayPracticeMembers.add(m = obj("practiceId", r.param("practiceId"), "userId", a.userId));
+                for (String k : List.of("roleType", "joinSource", "joinTime", "memberStatus", "lastPrayedTime", "status")) m.put(k, r.longParam(k, 0));
+                m.put("syncKey", store.nextSeq());
+            }
             return obj("practiceId", p.get("practiceId"), "frameFamilyId", p.get("frameFamilyId"), "frameId", p.get("frameId"), "startTime", p.get("startTime"));
         });
         on("GET", "/v3/pray/practices", r -> {
             Store.Account a = user(r);
-            return syncList(r, filter(store.prayPractices.values(), p -> a.userId.equals(p.get("userId"))));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> p : store.prayPractices.values()) {
+                if (a.userId.equals(p.get("userId")) || practiceMember((String) p.get("practiceId"), a.userId) != null) rows.add(practiceView(p, a.userId));
+            }
+            return syncList(r, rows);
+        });
+        // A practice as the caller has it (a group practice of her group, joined or not), with who prayed in it today (by its timezoneOffset).
+        on("GET", "/v3/pray/practice/{practiceId}", r -> {
+            Map<String, Object> view = practiceView(practiceOf(r), user(r).userId);
+            long offset = ((Number) view.getOrDefault("timezoneOffset", 0L)).longValue() * 60;
+            view.put("practicedTodayUsers", filter(practiceMembers(r.param("practiceId")), m -> ((Number) m.get("lastPrayedTime")).longValue() > 0
+                    && Math.floorDiv(((Number) m.get("lastPrayedTime")).longValue() + offset, 86400) == Math.floorDiv(store.now() / 1000 + offset, 86400)));
+            return view;
+        });
+        on("GET", "/v3/pray/practice/{practiceId}/members", r -> {
+            practiceOf(r);
+            return syncList(r, practiceMembers(r.param("practiceId")));
         });
         on("POST", "/v3/pray/reflection/{reflectionId}", r -> {
             keepPrayRow(r, store.prayReflections, "reflectionId", "userId", user(r).userId);

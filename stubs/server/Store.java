@@ -177,6 +177,8 @@ public final class Store {
     public final Map<String, Map<String, Object>> prayPractices = new LinkedHashMap<>();
     public final Map<String, Map<String, Object>> prayReflections = new LinkedHashMap<>();
     public final Map<String, Map<String, Object>> prayMoments = new LinkedHashMap<>();
+    /** The group practices' members: each one's part as her app keeps the practice (roleType, joinSource, joinTime, memberStatus, lastPrayedTime, status). */
+    public final List<Map<String, Object>> prayPracticeMembers = new ArrayList<>();
     public final List<Map<String, Object>> feedback = new ArrayList<>();
     public final List<Map<String, Object>> donations = new ArrayList<>();
     /** The wdpay gateway's one-time payments (ID, userId, amount in cents, status 100 unpaid / 300 paid, ...) and monthly gifts. */

@@ -70,6 +70,7 @@ import com.beltelix.app.wedevotebible.network.model.ResponsePrayTopicList
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeKeep
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeList
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeListItem
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeMemberList
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayReflectionId
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayReflectionList
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayReflectionListItem
@@ -335,6 +336,13 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
 
     suspend fun fetchPraySubjectMoments(subjectId: String, syncKey: Number): ResponsePraySubjectMomentList? =
         data(HttpMethod.Get, "/v3/pray/subject/$subjectId/moments", serializer(), query = mapOf("syncKey" to syncKey, "limit" to PAGE_SIZE))
+
+    /** A practice as the signed-in user has it (a group practice of one of her groups too, joined or not), with who prayed in it today. */
+    suspend fun fetchPrayPractice(practiceId: String): ResponsePrayPracticeListItem? = data(HttpMethod.Get, "/v3/pray/practice/$practiceId", serializer())
+
+    /** A group practice's members changed after [syncKey]. */
+    suspend fun fetchPrayPracticeMembers(practiceId: String, syncKey: Number): ResponsePrayPracticeMemberList? =
+        data(HttpMethod.Get, "/v3/pray/practice/$practiceId/members", serializer(), query = mapOf("syncKey" to syncKey, "limit" to PAGE_SIZE))
 
     /** Keeps a prayer item, practice or reflection on the server as this device holds it (under its own id), in the shape the lists give it. */
     suspend fun keepPraySubject(item: ResponsePraySubjectListItem): ResponsePraySubjectKeep? =

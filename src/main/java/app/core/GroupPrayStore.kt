@@ -5,6 +5,8 @@ import com.beltelix.app.wedevotebible.model.PrayFrameEntity
 import com.beltelix.app.wedevotebible.model.PrayGroupPracticeDetailEntity
 import com.beltelix.app.wedevotebible.model.PrayGroupPracticeEntity
 import com.beltelix.app.wedevotebible.model.PrayJoinSource
+import com.beltelix.app.wedevotebible.model.PrayMemberStatus
+import com.beltelix.app.wedevotebible.model.PrayRoleType
 import com.beltelix.app.wedevotebible.model.PrayPracticeMemberEntity
 import com.beltelix.app.wedevotebible.model.PrayPracticeTimelineDayEntity
 import com.beltelix.app.wedevotebible.model.PrayPracticeTimelinePage
@@ -23,7 +25,8 @@ import com.beltelix.app.wedevotebible.model.PrayWallSubjectEntity
  * The prayer repository with the group walls kept in pray.db (pray_wall_subject, as the wall sync
  * writes them): a request posted in a group goes on its wall (on the app's server too, as do its end, its shared
  * progress and its taking down), another's can be kept on my prayer list,
- * and my last prayer for a request is the later of the wall's and my item's; the other members are the prayer repository's.
+ * and my last prayer for a request is the later of the wall's and my item's; a group practice's detail comes from the server,
+ * its members as the practice sync kept them; the other members are the prayer repository's.
  */
 class GroupPrayStore(
     private val queries: PrayQueries,
@@ -87,7 +90,7 @@ class GroupPrayStore(
         queries.insertSubjectPosting(Pray_subject_posting(subjectId, groupId, ServiceLocator.groupBl.getGroup(groupId)?.groupName.orEmpty(), -1L))
     }
 
-    /** The group's ongoing prayer practices started on this device (their starter has joined them). */
+    /** The group's ongoing prayer practices kept here: those I started or joined. */
     override fun listGroupPractices(groupId: String, language: String?, nowSeconds: Long): List<PrayGroupPracticeEntity> =
         repository.listPracticesByFilter(PrayPracticeType.Group, PrayPracticeStatus.Ongoing, groupId).map {
             PrayGroupPracticeEntity(it.practiceId, it.groupId, it.frameFamilyId, it.frameId, it.frameName, it.cadence, it.startTime, it.endTime, true, it.dayCount, 1)
@@ -96,25 +99,31 @@ class GroupPrayStore(
     override fun getGroupPractice(groupId: String, practiceId: String, language: String?, nowSeconds: Long): PrayGroupPracticeEntity? =
         listGroupPractices(groupId, language, nowSeconds).firstOrNull { it.practiceId == practiceId }
 
-    /** A group practice kept here: started by me on this device, with whether I prayed in it today. */
+    /** A group practice as the server gives it to me: whether I joined it, its starter (the leader among its members kept here) and who prayed in it today. */
     override suspend fun getGroupPracticeDetail(practiceId: String, language: String?): PrayGroupPracticeDetailEntity? {
-        val p = repository.getPractice(practiceId) ?: return null
-        val prayed = listPracticeUsers(practiceId)
-        return PrayGroupPracticeDetailEntity(p.practiceId, p.groupId, p.frameFamilyId, p.frameId, p.frameName, p.cadence, p.startTime, p.endTime,
-            p.closedTime, p.dayCount, p.timezoneOffset, p.practiceStatus, SignInState.userId(), null, prayed, prayed.map { it.userId }, p.memberStatus == 1, now())
+        val p = api().fetchPrayPractice(practiceId) ?: return null
+        val prayed = p.practicedTodayUsers.orEmpty().map { PrayUserBriefEntity(it.userId, it.nickname, it.avatarUrl) }
+        return PrayGroupPracticeDetailEntity(p.practiceId, p.groupId.orEmpty(), p.frameFamilyId.orEmpty(), p.frameId.orEmpty(), p.frameName.orEmpty(),
+            p.cadence.orEmpty(), p.startTime ?: 0L, p.endTime ?: 0L, p.closedTime ?: 0L, (p.dayCount ?: 0L).toInt(), (p.timezoneOffset ?: 0L).toInt(),
+            (p.practiceStatus ?: 0L).toInt(), listPracticeMembers(practiceId).firstOrNull { it.roleTypeEnum == PrayRoleType.Leader }?.userId.orEmpty(), null,
+            prayed, prayed.map { it.userId }, p.memberStatus == PrayMemberStatus.Normal.value.toLong(), now())
     }
 
-    /** A practice's members as kept here: me, once I joined it. */
+    /** A practice's members as the server last gave them (PrayWallSync.syncPractice); before that, me once I joined it here. */
     override fun listPracticeMembers(practiceId: String): List<PrayPracticeMemberEntity> {
-        val p = repository.getPractice(practiceId)?.takeIf { it.memberStatus == 1 } ?: return emptyList()
+        val kept = queries.practiceMembersById(practiceId).executeAsList().map {
+            PrayPracticeMemberEntity(practiceId, it.user_id, it.nickname.orEmpty(), it.avatar_url.orEmpty(), (it.role_type ?: 0L).toInt(),
+                (it.join_source ?: 0L).toInt(), it.join_time ?: 0L, (it.member_status ?: 0L).toInt())
+        }
+        val p = repository.getPractice(practiceId)?.takeIf { it.memberStatus == 1 } ?: return kept
         val user = ServiceLocator.currentUser()
-        return listOf(PrayPracticeMemberEntity(practiceId, SignInState.userId(), user.nickname, user.avatarPath, p.roleType, p.joinSource, p.joinTime, p.memberStatus))
+        return kept.ifEmpty { listOf(PrayPracticeMemberEntity(practiceId, SignInState.userId(), user.nickname, user.avatarPath, p.roleType, p.joinSource, p.joinTime, p.memberStatus)) }
     }
 
-    /** The members who prayed in the practice today. */
+    /** The members who prayed in the practice today, as kept here: me, when I did. */
     override fun listPracticeUsers(practiceId: String): List<PrayUserBriefEntity> =
         if (repository.getPractice(practiceId)?.isPrayedToday != true) emptyList()
-        else listPracticeMembers(practiceId).map { PrayUserBriefEntity(it.userId, it.nickname, it.avatarUrl) }
+        else listPracticeMembers(practiceId).filter { it.userId == SignInState.userId() }.map { PrayUserBriefEntity(it.userId, it.nickname, it.avatarUrl) }
 
     /**
      * The practice's days with the reflections shared from its prayer rooms: a reflection keeps its room's record
@@ -132,9 +141,12 @@ class GroupPrayStore(
         return PrayPracticeTimelinePage(days.drop((page - 1) * pageSize).take(pageSize), page, pageSize, days.size, page * pageSize < days.size, practiceId)
     }
 
+    /** I join the practice (one another member started is taken as the server gives it); the prayer sync sends it. */
     override suspend fun joinPractice(practiceId: String, joinSource: PrayJoinSource) {
-        val row = queries.practiceById(practiceId).executeAsOneOrNull() ?: throw NoSuchElementException("no practice $practiceId")
-        queries.insertPractice(row.copy(member_status = 1L, join_source = joinSource.value.toLong(), join_time = now()))
+        val row = queries.practiceById(practiceId).executeAsOneOrNull() ?: api().fetchPrayPractice(practiceId)?.toRow()
+            ?: throw NoSuchElementException("no practice $practiceId")
+        queries.insertPractice(row.copy(role_type = maxOf(row.role_type ?: 0L, PrayRoleType.Member.value.toLong()), member_status = PrayMemberStatus.Normal.value.toLong(),
+            join_source = joinSource.value.toLong(), join_time = now(), sync_key = 0L))
     }
 
     override fun getFrameFamily(frameFamilyId: String, language: String?): PrayFrameEntity? =

@@ -19,6 +19,7 @@ import com.beltelix.app.wedevotebible.model.PrayRoomCompletion
 import com.beltelix.app.wedevotebible.model.PrayRoomEntity
 import com.beltelix.app.wedevotebible.model.PrayRoomSlideEntity
 import com.beltelix.app.wedevotebible.model.PrayReflectionEntity
+import com.beltelix.app.wedevotebible.model.PrayRoleType
 import com.beltelix.app.wedevotebible.model.PraySubjectEndType
 import com.beltelix.app.wedevotebible.model.PraySubjectEntity
 import com.beltelix.app.wedevotebible.model.PraySubjectFilter
@@ -29,6 +30,7 @@ import com.beltelix.app.wedevotebible.model.TodayPracticeItem
 import com.beltelix.app.wedevotebible.constants.PraySyncDataType
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeList
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeListItem
+import com.beltelix.app.wedevotebible.network.model.ResponsePrayPracticeMemberList
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayReflectionList
 import com.beltelix.app.wedevotebible.network.model.ResponsePrayReflectionListItem
 import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectList
@@ -191,7 +193,7 @@ class PrayRepositoryImpl(
             val groupName = if (groupId.isEmpty()) "" else ServiceLocator.groupBl.getGroup(groupId)?.groupName.orEmpty()
             queries.insertPractice(Pray_practice(practiceId, null, type.value.toLong(), frame?.frameFamilyId.orEmpty(), frameId, frame?.frameName.orEmpty(), LanguageUtils.resolveLanguageCode(),
                 "", "", "daily", startTime, endTime, 0L, days.toLong(), offset.toLong(), 0L, PrayPracticeStatus.Ongoing.value.toLong(),
-                groupId, groupName, 1L, 0L, now(), 1L, 0L, 0L))
+                groupId, groupName, (if (groupId.isEmpty()) PrayRoleType.Member else PrayRoleType.Leader).value.toLong(), 0L, now(), 1L, 0L, 0L))
             PrayPracticeStartRow(groupId, practiceId, 200)
         }
         return PrayPracticeStartResult(startTime, endTime, days, rows)
@@ -292,13 +294,17 @@ class PrayRepositoryImpl(
     }
 
     fun savePractices(userId: String, response: ResponsePrayPracticeList) = queries.transaction {
-        requireNotNull(response.items) { "the practice list has no items" }.forEach { item ->
-            queries.insertPractice(Pray_practice(item.practiceId, item.participationId, item.practiceType, item.frameFamilyId, item.frameId, item.frameName,
-                item.language, item.currentTopicId, item.currentTopicName, item.cadence, item.startTime, item.endTime, item.closedTime, item.dayCount,
-                item.timezoneOffset, item.lastPrayedTime, item.practiceStatus, item.groupId, item.groupName, item.roleType, item.joinSource, item.joinTime,
-                item.memberStatus, item.status, item.syncKey))
-        }
+        requireNotNull(response.items) { "the practice list has no items" }.forEach { queries.insertPractice(it.toRow()) }
         updateSyncKey(PraySyncDataType.Practice, userId, response.maxSyncKey)
+    }
+
+    /** The server's members of the group practice [practiceId] after the last key, each replacing the one kept here. */
+    fun saveMembers(practiceId: String, response: ResponsePrayPracticeMemberList) = queries.transaction {
+        requireNotNull(response.items) { "the member list has no items" }.forEach {
+            queries.insertPracticeMember(Pray_practice_member(practiceId, it.userId, it.nickname, it.avatarUrl, it.roleType, it.joinSource, it.joinTime,
+                it.memberStatus, it.status, it.syncKey))
+        }
+        updateSyncKey(PraySyncDataType.PracticeMember, practiceId, response.maxSyncKey)
     }
 
     fun saveReflections(userId: String, response: ResponsePrayReflectionList) = queries.transaction {
@@ -380,6 +386,11 @@ class PrayRepositoryImpl(
         about_text.orEmpty(), group_id.orEmpty(), group_name.orEmpty(), (shared ?: 0L) == 1L, create_time ?: 0L,
     )
 }
+
+/** A practice as the server lists it, as pray.db keeps it. */
+internal fun ResponsePrayPracticeListItem.toRow() = Pray_practice(practiceId, participationId, practiceType, frameFamilyId, frameId, frameName,
+    language, currentTopicId, currentTopicName, cadence, startTime, endTime, closedTime, dayCount, timezoneOffset, lastPrayedTime, practiceStatus,
+    groupId, groupName, roleType, joinSource, joinTime, memberStatus, status, syncKey)
 
 private val frames = java.util.concurrent.ConcurrentHashMap<String, List<PrayFrameEntity>>()
 

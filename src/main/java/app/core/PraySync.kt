@@ -52,7 +52,7 @@ object PraySync {
     }
 
     /** Fetches and saves the pages after the stored key until one comes back empty or the key stays where it was. */
-    private suspend fun pages(key: () -> Long, page: suspend (Long) -> List<*>?) {
+    internal suspend fun pages(key: () -> Long, page: suspend (Long) -> List<*>?) {
         var last = -1L
         while (key() != last) {
             last = key()

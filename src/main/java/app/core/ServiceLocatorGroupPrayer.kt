@@ -1,5 +1,6 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.constants.PraySyncDataType
 import com.beltelix.app.wedevotebible.network.model.ResponsePraySubjectWallListItem
 import kotlinx.coroutines.runBlocking
 
@@ -9,7 +10,7 @@ import kotlinx.coroutines.runBlocking
 fun ServiceLocator.prayStore(): GroupPrayStore =
     GroupPrayStore(PrayQueries(DatabaseInitializer.instance.driver("pray.db")), prayRepository())
 
-/** The wall sync: a group's prayer wall comes from the app's server into pray.db; the practices are kept in pray.db as this device has them. */
+/** The wall sync: a group's prayer wall and a group practice's members come from the app's server into pray.db. */
 object PrayWallSync {
     /** [groupId]'s wall rows changed on the server after the newest one kept come down into pray.db (pray_wall_subject, pray_wall_progress). */
     fun syncPrayerWall(groupId: String): SyncResult = try {
@@ -27,8 +28,20 @@ object PrayWallSync {
         SyncResult.failure(e)
     }
 
-    fun syncCurrentUser(@Suppress("UNUSED_PARAMETER") userId: String): SyncResult = SyncResult(ResultStatus.Success)
-    fun syncPractice(@Suppress("UNUSED_PARAMETER") practiceId: String): SyncResult = SyncResult(ResultStatus.Success)
+    /** The signed-in user's prayer data with the server (PraySync.syncHome): a practice joined or prayed here goes up, hers come down, with the frames in [language] (the page's). */
+    fun syncCurrentUser(language: String): SyncResult = runBlocking { PraySync.syncHome(language) }
+
+    /** [practiceId]'s members changed on the server after the last kept come down into pray.db (pray_practice_member). */
+    fun syncPractice(practiceId: String): SyncResult = try {
+        val repository = ServiceLocator.prayRepository()
+        runBlocking {
+            PraySync.pages({ repository.getSyncKeyOrDefault(PraySyncDataType.PracticeMember, practiceId) }) { key ->
+                ServiceLocator.prayApi().fetchPrayPracticeMembers(practiceId, key)?.also { repository.saveMembers(practiceId, it) }?.items }
+        }
+        SyncResult.success()
+    } catch (e: Exception) {
+        SyncResult.failure(e)
+    }
 }
 
 fun ServiceLocator.prayWallSyncService(): PrayWallSync = PrayWallSync

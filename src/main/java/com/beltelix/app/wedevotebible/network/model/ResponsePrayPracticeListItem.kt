@@ -33,4 +33,6 @@ data class ResponsePrayPracticeListItem(
     val memberStatus: Long? = null,
     val status: Long? = null,
     val syncKey: Long? = null,
+    /** Who prayed in a group practice today (its detail gives them). */
+    val practicedTodayUsers: List<ResponsePrayUserBrief>? = null,
 )

@@ -36,6 +36,8 @@ import app.core.PrayerStatus;
 import app.core.WordsState;
 import app.core.PrayQueries;
 import app.core.PrayRepositoryImpl;
+import app.core.PraySync;
+import app.core.SyncResult;
 import app.core.PrayWallItem;
 import app.core.Pray_wall_subject;
 import app.core.ServiceLocator;
@@ -48,6 +50,7 @@ import com.beltelix.app.wedevotebible.model.PrayPracticeStartResult;
 import com.beltelix.app.wedevotebible.model.PrayRoomEntity;
 import com.beltelix.app.wedevotebible.model.PraySubjectEndType;
 import com.beltelix.app.wedevotebible.model.PrayWay;
+import com.beltelix.app.wedevotebible.prayer.start.PrayerStartActivity;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -216,6 +219,43 @@ public class GroupPrayerJobsTest {
         ActivityUtils.openGroupPrayerPractice(host, groupId, practiceId);
         ComposeView page = open(shadowOf(host).getNextStartedActivity());
         await(() -> node(page, "groupPrayer.practiceDay0") != null && texts(node(page, "groupPrayer.practiceDay0")).contains("Grateful for this week"));
+    }
+
+    /**
+     * A practice the owner starts for the group on the start screen (as the group page opens it) and prays in today reaches the server
+     * with her prayer sync; on her own device another member opens its page and sees the practice, its member and the owner among
+     * today's prayers, from the server; her join reaches the server, whose members then list her too.
+     */
+    @Test
+    public void aPracticeStartedAndPrayedInShowsOnAnotherMembersDevice() throws Exception {
+        ComposeView start = open(PrayerStartActivity.IntentFactory.createIntent(app, groupId));
+        await(() -> node(start, "prayerStart.frame_0") != null);
+        click(start, "prayerStart.frame_0");
+        click(start, "prayerStart.intro.startButton");
+        await(() -> node(start, "prayerStart.dialog.start") != null);
+        click(start, "prayerStart.dialog.start");
+        await(((Activity) start.getContext())::isFinishing);
+        String practiceId = store.listGroupPractices(groupId, "en", 0L).get(0).getPracticeId();
+        PrayRepositoryImpl pray = ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE);
+        PrayRoomEntity room = (PrayRoomEntity) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> pray.openRoom(PrayWay.Guided, null, practiceId, null, groupId, done));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> pray.completeRoom(room, 300L, done));
+        assertNull(((SyncResult) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> PraySync.INSTANCE.syncHome("en", done))).getError());
+
+        session.newDevice();
+        session.signIn("u2");
+        ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).requestToJoinGroup(groupId, false);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupPrayerPractice(host, groupId, practiceId);
+        ComposeView page = open(shadowOf(host).getNextStartedActivity());
+        await(() -> node(page, "groupPrayer.practiceJoin") != null && node(page, "groupPrayer.practiceMember0") != null);
+        String shown = texts(node(page, "groupPrayer.practiceRoot"));
+        assertTrue(shown, shown.contains("ACTS") && shown.contains("1 of 1 prayed today") && texts(node(page, "groupPrayer.practiceMember0")).contains("u1"));
+
+        click(page, "groupPrayer.practiceJoin");
+        await(() -> node(page, "groupPrayer.practicePray") != null && node(page, "groupPrayer.practiceMember1") != null);
+        String members = texts(node(page, "groupPrayer.practiceMember0")) + texts(node(page, "groupPrayer.practiceMember1"));
+        assertTrue(members, members.contains("u1") && members.contains("Me"));
+        assertTrue(texts(node(page, "groupPrayer.practiceRoot")).contains("1 of 2 prayed today"));
     }
 
     /** A request I add on the wall is on "your requests"; its row opens my request's page, which shows it. */
