@@ -158,10 +158,7 @@ public class FeedsJobsTest {
     @Test
     public void aMemberSeesAPostsPictureAndLikesIt() throws Exception {
         String id = create("Photos");
-        java.io.File picture = new java.io.File(app.getCacheDir(), "sunrise.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.io.File picture = png("sunrise.png");
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityUtils.openCreateFeed(host, null, "", null, null, null, null, null, 0, 0, new java.util.ArrayList<>(List.of(id)), null, null, null, null, null);
         ActivityController<CreateFeedActivity> composer = Robolectric.buildActivity(CreateFeedActivity.class, shadowOf(host).getNextStartedActivity()).setup();
@@ -236,19 +233,24 @@ public class FeedsJobsTest {
     }
 
     /**
-     * u1's post reaches a member on another device (a fresh data folder) from the server, through the groups page's sync;
-     * she likes it on the feeds list and comments; on a fresh device again, u1's groups page brings her like and comment.
+     * u1's group with its avatar and her post with its picture reach a member on another device (a fresh data folder) from the
+     * server, through the groups page's sync: its card loads the avatar from its address, the feeds list draws the picture;
+     * she likes the post there and comments; on a fresh device again, u1's groups page brings her like and comment.
      */
     @Test
     public void aPostReachesAnotherDeviceAndItsLikeAndCommentComeBack() throws Exception {
-        String id = create("Far apart");
+        String id = create("Far apart", png("door.png").getPath());
         join("u2", id);
-        String feedId = groups.createDirectFeed(Collections.singletonList(id), "Grace and peace", Collections.emptyList()).getFeedId();
+        String feedId = groups.createDirectFeed(Collections.singletonList(id), "Grace and peace", List.of(png("sea.png").getPath())).getFeedId();
         String ben = onAFreshDevice("u2", "Far apart");
         assertEquals("Grace and peace", groups.getFeed(feedId).getFeedContentObj().normalize().getText());
+        assertTrue(groups.getGroup(id).getGroupAvatarUrl().startsWith(session.server.baseUrl() + "/files/"));
+        ComposeView cards = Robolectric.buildActivity(com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity.class).setup().get().findViewById(com.ralterix.bible.R.id.groups_start_composeView);
+        await(() -> java.util.stream.IntStream.range(0, cards.getChildCount()).anyMatch(i -> cards.getChildAt(i) instanceof android.widget.ImageView
+                && ((android.widget.ImageView) cards.getChildAt(i)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
         ActivityController<FeedsListActivity> list = feedsList(id);
         ComposeView view = list.get().findViewById(com.ralterix.bible.R.id.feeds_composeView);
-        await(() -> node(view, "Grace and peace") != null);
+        await(() -> node(view, "Grace and peace") != null && node(view, "postCell.picture.0") != null);
         click(view, "postCell.likeButton");
         await(() -> groups.getFeed(feedId).getLikeCount() == 1);
         list.pause().stop().destroy();
@@ -345,11 +347,26 @@ public class FeedsJobsTest {
     }
 
     private String create(String name) throws InterruptedException {
+        return create(name, "");
+    }
+
+    /** u1 makes a group as the create screen does, with the avatar at [avatar] when given. */
+    private String create(String name, String avatar) throws InterruptedException {
         GroupViewModel vm = new GroupViewModel();
         vm.setGroupName(name);
+        vm.setAvatarPath(avatar);
         vm.setApprovalRequired(true);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> vm.createGroup(done));
         return vm.getGroupId();
+    }
+
+    /** A picture file in the cache, as the gallery or the avatar editor hands one over. */
+    private java.io.File png(String name) throws java.io.IOException {
+        java.io.File picture = new java.io.File(app.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     private static void type(ComposeView view, String tag, String text) {
