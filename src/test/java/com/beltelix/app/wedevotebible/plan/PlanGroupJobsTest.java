@@ -149,7 +149,8 @@ public class PlanGroupJobsTest {
         String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), groupId, true, c));
         Store.Account ben = server.store.createAccount("email", "ben@mail.example", "secret2", "Ben");
         assertTrue(inviteText(instanceId).contains("Ann"));
-        plans.removeStartedPlan(instanceId); // Ben's device keeps no copy
+        session.newDevice(); // Ben opens the link on his own device, which keeps no copy
+        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
         signIn(ben);
         Intent link = DeepLinkIntents.getInstance().forHome(app, new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://plan/groupplan/" + instanceId)));
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, link).setup().get();
