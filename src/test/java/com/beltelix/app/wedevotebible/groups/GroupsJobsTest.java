@@ -283,20 +283,26 @@ public class GroupsJobsTest {
         listScreen.pause().stop().destroy();
     }
 
-    /** The groups page (as DialogHelper's create path opens it): its menu's join-by-code sheet takes the code of another user's group, shows it, and the join waits for the owner, as the group asks approval. */
-    @Test
-    public void joinAGroupByItsCodeOnTheSheet() throws Exception {
-        String id = create("Men's breakfast");
-        signIn("u2");
-        GroupsStartActivity page = Robolectric.buildActivity(GroupsStartActivity.class, new Intent(app, GroupsStartActivity.class)).setup().get();
+    /** The groups page's menu opens the join-by-code sheet; [code] typed in, the sheet shows the group it names. */
+    private ComposeView joinByCode(GroupsStartActivity page, String code) {
         page.findViewById(R.id.groups_create_ImageView).performClick();
         ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
         ComposeView view = page.findViewById(R.id.groups_start_composeView);
         await(() -> node(view, "joinByCode.input") != null);
         AccessibilityAction<kotlin.jvm.functions.Function1<AnnotatedString, Boolean>> setText =
             SemanticsConfigurationKt.getOrNull(node(view, "joinByCode.input").getConfig(), SemanticsActions.INSTANCE.getSetText());
-        setText.getAction().invoke(new AnnotatedString(id, Collections.emptyList(), Collections.emptyList()));
+        setText.getAction().invoke(new AnnotatedString(code, Collections.emptyList(), Collections.emptyList()));
         await(() -> node(view, "joinByCode.previewName") != null);
+        return view;
+    }
+
+    /** The groups page (as DialogHelper's create path opens it): its menu's join-by-code sheet takes the code of another user's group, shows it, and the join waits for the owner, as the group asks approval. */
+    @Test
+    public void joinAGroupByItsCodeOnTheSheet() throws Exception {
+        String id = create("Men's breakfast");
+        signIn("u2");
+        GroupsStartActivity page = Robolectric.buildActivity(GroupsStartActivity.class, new Intent(app, GroupsStartActivity.class)).setup().get();
+        ComposeView view = joinByCode(page, id);
         assertNotNull(node(view, "Men's breakfast"));
         click(view, "joinByCode.joinButton");
         await(() -> groups.requests(id).size() == 1 && node(view, "joinByCode.root") == null);
@@ -318,14 +324,7 @@ public class GroupsJobsTest {
         assertNull(groups.getGroup(id));
         signIn("u2");
         GroupsStartActivity page = Robolectric.buildActivity(GroupsStartActivity.class, new Intent(app, GroupsStartActivity.class)).setup().get();
-        page.findViewById(R.id.groups_create_ImageView).performClick();
-        ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
-        ComposeView view = page.findViewById(R.id.groups_start_composeView);
-        await(() -> node(view, "joinByCode.input") != null);
-        AccessibilityAction<kotlin.jvm.functions.Function1<AnnotatedString, Boolean>> setText =
-            SemanticsConfigurationKt.getOrNull(node(view, "joinByCode.input").getConfig(), SemanticsActions.INSTANCE.getSetText());
-        setText.getAction().invoke(new AnnotatedString(link, Collections.emptyList(), Collections.emptyList()));
-        await(() -> node(view, "joinByCode.previewName") != null);
+        ComposeView view = joinByCode(page, link);
         assertNotNull(node(view, "Open door"));
         click(view, "joinByCode.joinButton");
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
