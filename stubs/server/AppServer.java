@@ -1540,14 +1540,21 @@ public final class AppServer {
             putMember(id, a.userId, "owner", 1);
             return groupView(g);
         });
-        // The caller's groups, each with its activities (none are kept here).
+        // The caller's groups, each with its activities (its prayer practices).
         on("GET", "/v3/groups", r -> {
             Store.Account a = user(r);
             List<Map<String, Object>> infos = new ArrayList<>();
             for (Map<String, Object> g : store.groups.values()) {
-                if (((Number) g.get("status")).intValue() == 1 && isMember((String) g.get("groupId"), a.userId)) infos.add(obj("info", groupView(g), "activities", List.of()));
+                if (((Number) g.get("status")).intValue() == 1 && isMember((String) g.get("groupId"), a.userId)) {
+                    infos.add(obj("info", groupView(g), "activities", groupActivities((String) g.get("groupId"), a.userId)));
+                }
             }
             return obj("infos", infos);
+        });
+        on("GET", "/v3/group/{id}/activities", r -> {
+            groupOf(r.param("id"));
+            if (!isMember(r.param("id"), user(r).userId)) throw new Req.ApiError(403, "not a member");
+            return obj("activities", groupActivities(r.param("id"), user(r).userId));
         });
         on("GET", "/v3/group/{id}", r -> groupView(groupOf(r.param("id"))));
         on("POST", "/v3/group/{id}", r -> {
@@ -1908,6 +1915,20 @@ public final class AppServer {
         for (String k : List.of("roleType", "joinSource", "joinTime", "memberStatus", "lastPrayedTime")) v.put(k, m == null ? 0L : m.get(k));
         if (m != null) v.put("syncKey", Math.max(((Number) p.get("syncKey")).longValue(), ((Number) m.get("syncKey")).longValue()));
         return v;
+    }
+
+    /** [groupId]'s prayer practices (not removed) as its activities of type pray, each named by its practice's id: whether [userId] joined it, how many did. */
+    private List<Map<String, Object>> groupActivities(String groupId, String userId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : filter(store.prayPractices.values(), x -> groupId.equals(x.get("groupId")) && ((Number) x.getOrDefault("status", 0L)).longValue() >= 0)) {
+            Predicate<Map<String, Object>> joined = m -> m != null && ((Number) m.get("memberStatus")).longValue() == 1;
+            out.add(obj("activityId", p.get("practiceId"), "activityType", "pray", "groupId", groupId, "activityName", p.get("frameName"), "activityAvatarPath", "",
+                    "activityUserCount", filter(store.prayPracticeMembers, m -> m.get("practiceId").equals(p.get("practiceId")) && joined.test(m)).size(),
+                    "activityJoined", joined.test(practiceView(p, userId)) ? 1 : 0, "activityStatus", p.get("practiceStatus"), "activityStartTime", p.get("startTime"),
+                    "activityEndTime", p.get("endTime"), "activityClosedTime", p.get("closedTime"), "activityTimezone", p.get("timezoneOffset"),
+                    "activityFrameFamilyId", p.get("frameFamilyId"), "activityCadence", p.get("cadence")));
+        }
+        return out;
     }
 
     /** [rows] above the request's syncKey, with the highest key among them (the request's when none). */

@@ -25,6 +25,7 @@ import com.beltelix.app.wedevotebible.model.Comment
 import com.beltelix.app.wedevotebible.model.Feed
 import com.beltelix.app.wedevotebible.model.FeedListResponse
 import com.beltelix.app.wedevotebible.model.Group
+import com.beltelix.app.wedevotebible.model.GroupActivityListResponse
 import com.beltelix.app.wedevotebible.model.GroupAnnouncement
 import com.beltelix.app.wedevotebible.model.GroupAnnouncementListResponse
 import com.beltelix.app.wedevotebible.model.GroupComplexInfoResponse
@@ -417,6 +418,9 @@ class BelteLixApi(private val sdkConfig: SdkConfig, var httpClient: HttpClient, 
     suspend fun getGroupMembers(groupId: String, syncKey: Long): GroupMembersResponse? = data(HttpMethod.Get, "/v3/group/$groupId/members", serializer(), query = mapOf("syncKey" to syncKey))
 
     suspend fun fetchGroup(groupId: String): Group? = data(HttpMethod.Get, "/v3/group/$groupId", serializer())
+
+    /** [groupId]'s activities (its prayer practices among them). */
+    suspend fun getActivities(groupId: String): GroupActivityListResponse? = data(HttpMethod.Get, "/v3/group/$groupId/activities", serializer())
 
     suspend fun createGroup(name: String, avatarPath: String, avatarBackground: Int, allowJoin: Boolean, needApproval: Boolean): Group? = data(HttpMethod.Post, "/v3/group", serializer(),
         body = body("groupName" to name, "groupAvatarPath" to avatarPath, "groupAvatarBackground" to avatarBackground, "groupAllow" to flag(allowJoin), "groupApproval" to flag(needApproval)))

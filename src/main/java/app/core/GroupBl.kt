@@ -302,12 +302,13 @@ class GroupBl private constructor(val context: Context) {
 
     /**
      * [groupId]'s data (every group's of the user when it is empty) comes down from the server: its members when
-     * [membersChanged], its announcements, and its feeds (their comments with them) when [commentsChanged] names some.
+     * [membersChanged], its announcements and activities (its prayer practices), and its feeds (their comments with them)
+     * when [commentsChanged] names some.
      */
     fun syncGroupData(groupId: String, membersChanged: Boolean, commentsChanged: List<String>): Result<Unit> {
         val groupIds = if (groupId.isEmpty()) getGroups().map { it.groupId } else listOf(groupId)
         if (membersChanged) syncGroups(groupIds.map { ApiStatusEntity(ApiType.GroupMembers.value, it) }).onFailure { return Result.failure(it) }
-        groupIds.forEach { id -> syncGroup(id, fetchAnnouncements = true, fetchFeeds = commentsChanged.isNotEmpty()).error?.let { return Result.failure(it) } }
+        groupIds.forEach { id -> syncGroup(id, fetchAnnouncements = true, fetchTasks = true, fetchFeeds = commentsChanged.isNotEmpty()).error?.let { return Result.failure(it) } }
         return Result.success(Unit)
     }
 
@@ -322,17 +323,22 @@ class GroupBl private constructor(val context: Context) {
     /** The groups of [groupIds] kept here. */
     fun getGroupsByIds(groupIds: List<String>): List<Group> = groupIds.mapNotNull { getGroup(it) }
 
-    /** Keeps the server's groups, each with its activities (those kept before for the group go). */
+    /** Keeps the server's groups, each with its activities. */
     fun saveGroupComplexInfos(infos: List<GroupComplexInfo>) = write { db ->
         infos.forEach { info ->
             val group = info.info ?: return@forEach
             saveGroup(db, group)
-            db.delete("group_activity", "group_id = ?", arrayOf(group.groupId))
-            info.activities.orEmpty().forEach {
-                db.insertWithOnConflict("group_activity", null, ContentValues().apply {
-                    put("activity_id", it.activityId); put("group_id", group.groupId); put("content", JsonConfig.json.encodeToString(GroupActivity.serializer(), it))
-                }, SQLiteDatabase.CONFLICT_REPLACE)
-            }
+            saveGroupActivities(db, group.groupId, info.activities.orEmpty())
+        }
+    }
+
+    /** Keeps [list] as [groupId]'s activities (those kept before for the group go). */
+    private fun saveGroupActivities(db: SQLiteDatabase, groupId: String, list: List<GroupActivity>) {
+        db.delete("group_activity", "group_id = ?", arrayOf(groupId))
+        list.forEach {
+            db.insertWithOnConflict("group_activity", null, ContentValues().apply {
+                put("activity_id", it.activityId); put("group_id", groupId); put("content", JsonConfig.json.encodeToString(GroupActivity.serializer(), it))
+            }, SQLiteDatabase.CONFLICT_REPLACE)
         }
     }
 
@@ -549,12 +555,13 @@ class GroupBl private constructor(val context: Context) {
     /**
      * GroupSyncModule's work for [groupId] (that module stays out of the build, see README): its feeds ([fetchFeeds]) and
      * announcements ([fetchAnnouncements]) changed on the server since those kept here come down, page by page, each
-     * page kept before the next is asked.
+     * page kept before the next is asked; its activities ([fetchTasks]) as the server lists them replace those kept here.
      */
     fun syncGroup(groupId: String, fetchAnnouncements: Boolean = false, fetchTasks: Boolean = false, fetchFeeds: Boolean = false,
                   fetchFeedCollections: Boolean = false): SyncResult = try {
         if (fetchFeeds) syncGroupFeeds(groupId)
         if (fetchAnnouncements) syncGroupAnnouncementList(groupId)
+        if (fetchTasks) syncGroupActivityList(groupId)
         SyncResult.success()
     } catch (e: DisplayableException) {
         SyncResult.failure(e)
@@ -572,6 +579,13 @@ class GroupBl private constructor(val context: Context) {
             val more = page.ending == 0 && maxKey > syncKey
             syncKey = maxKey
         } while (more)
+    }
+
+    /** The group's activities (a prayer practice's named by its id), each with the group's id and its 1-based place in the server's list. */
+    private fun syncGroupActivityList(groupId: String) {
+        val activities = remote { getActivities(groupId) }?.activities ?: return
+        activities.forEachIndexed { i, it -> it.groupId = groupId; it.order = i + 1L }
+        write { db -> saveGroupActivities(db, groupId, activities) }
     }
 
     /** The announcements' pages from the kept syncKey on, while the server has more. */

@@ -87,7 +87,8 @@ class GroupHomeViewModel : ViewModel() {
         if (isJoining.value == true) return
         val all = ArrayList(store.getGroupActivities(groupId))
         activities.value = all
-        val running = all.filter { it.activityStatusEnum != GroupActivityStatus.Cancelled && it.activityStatusEnum != GroupActivityStatus.Finished }
+        // The prayer practices among the activities are counted with the practices below.
+        val running = all.filter { it.activityTypeEnum != GroupActivityType.Pray && it.activityStatusEnum != GroupActivityStatus.Cancelled && it.activityStatusEnum != GroupActivityStatus.Finished }
         homeItems.value = running
         val practices = ServiceLocator.prayStore().listGroupPractices(groupId, LanguageUtils.resolveLanguageCode(), System.currentTimeMillis() / 1000)
         progress.value = GroupProgress(running.count { it.isActivityJoined } + practices.count { it.isJoined }, running.size + practices.size)
@@ -119,7 +120,7 @@ class GroupHomeViewModel : ViewModel() {
         refreshPractices()
     }
 
-    /** Groups and their prayer practices are kept on this device, so a sync reads them again. */
+    /** Reads the group's practices again as the group's sync (GroupBl.syncGroup) and the prayer sync keep them. */
     fun syncGroupActivities() = refreshPractices()
 
     fun syncTodayPrayData() = refreshPractices()

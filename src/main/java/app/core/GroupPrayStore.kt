@@ -1,5 +1,6 @@
 package app.core
 
+import com.beltelix.app.wedevotebible.model.GroupActivityType
 import com.beltelix.app.wedevotebible.model.PrayAudience
 import com.beltelix.app.wedevotebible.model.PrayFrameEntity
 import com.beltelix.app.wedevotebible.model.PrayGroupPracticeDetailEntity
@@ -90,11 +91,16 @@ class GroupPrayStore(
         queries.insertSubjectPosting(Pray_subject_posting(subjectId, groupId, ServiceLocator.groupBl.getGroup(groupId)?.groupName.orEmpty(), -1L))
     }
 
-    /** The group's ongoing prayer practices kept here: those I started or joined. */
-    override fun listGroupPractices(groupId: String, language: String?, nowSeconds: Long): List<PrayGroupPracticeEntity> =
-        repository.listPracticesByFilter(PrayPracticeType.Group, PrayPracticeStatus.Ongoing, groupId).map {
+    /** The group's ongoing prayer practices: those kept here (I started or joined them), then the others its activities name (the group's sync keeps them). */
+    override fun listGroupPractices(groupId: String, language: String?, nowSeconds: Long): List<PrayGroupPracticeEntity> {
+        val kept = repository.listPracticesByFilter(PrayPracticeType.Group, PrayPracticeStatus.Ongoing, groupId).map {
             PrayGroupPracticeEntity(it.practiceId, it.groupId, it.frameFamilyId, it.frameId, it.frameName, it.cadence, it.startTime, it.endTime, true, it.dayCount, 1)
         }
+        return kept + ServiceLocator.groupBl.getGroupActivities(groupId).filter { a ->
+            a.activityTypeEnum == GroupActivityType.Pray && a.activityStatus == PrayPracticeStatus.Ongoing.value && kept.none { it.practiceId == a.activityId }
+        }.map { PrayGroupPracticeEntity(it.activityId, groupId, it.activityFrameFamilyId, "", it.activityName, it.activityCadence, it.activityStartTime, it.activityEndTime,
+            it.isActivityJoined, 0, it.activityUserCount) }
+    }
 
     override fun getGroupPractice(groupId: String, practiceId: String, language: String?, nowSeconds: Long): PrayGroupPracticeEntity? =
         listGroupPractices(groupId, language, nowSeconds).firstOrNull { it.practiceId == practiceId }

@@ -80,7 +80,7 @@ fun GroupBl.groupActivities(): List<com.beltelix.app.wedevotebible.model.GroupAc
         db.rawQuery("SELECT content FROM group_activity", null).use { c ->
             generateSequence { if (c.moveToNext()) JsonConfig.json.decodeFromString(com.beltelix.app.wedevotebible.model.GroupActivity.serializer(), c.getString(0)) else null }.toList()
         }
-    }.filter { it.groupId in groups && !it.isIgnore && !it.isActivityJoined }
+    }.filter { it.groupId in groups && !it.isIgnore && !it.isActivityJoined && it.activityTypeEnum == com.beltelix.app.wedevotebible.model.GroupActivityType.Plan }
 }
 
 /** An invite to a group's activity is ignored: kept with its ignore mark, so it is no longer offered. */

@@ -179,17 +179,7 @@ public class GroupPrayerJobsTest {
         PrayPracticeStartResult started = (PrayPracticeStartResult) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
                 ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).startFramePractice("frame-1", 7, now, java.util.Collections.singletonList(groupId), done));
         String practiceId = started.getRows().get(0).getPracticeId();
-        Activity host = Robolectric.setupActivity(Activity.class);
-        ActivityUtils.openGroupDetail(host, groupId, false, false, "", "");
-        ActivityController<GroupDetailActivity> page = Robolectric.buildActivity(GroupDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        ComposeView home = (ComposeView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
-        await(() -> node(home, "groupHome.activities") != null);
-        click(home, "groupHome.activities");
-        Intent intent = shadowOf(page.get()).getNextStartedActivity();
-        page.pause().stop().destroy();
-        assertEquals(GroupPracticesActivity.class.getName(), intent.getComponent().getClassName());
-
-        ComposeView screen = open(intent);
+        ComposeView screen = open(practicesPage());
         await(() -> node(screen, "groupPractices.item0") != null);
         assertNull(node(screen, "groupPractices.notJoined0"));
         assertNull(node(screen, "groupPractices.item1"));
@@ -223,8 +213,9 @@ public class GroupPrayerJobsTest {
 
     /**
      * A practice the owner starts for the group on the start screen (as the group page opens it) and prays in today reaches the server
-     * with her prayer sync; on her own device another member opens its page and sees the practice, its member and the owner among
-     * today's prayers, from the server; her join reaches the server, whose members then list her too.
+     * with her prayer sync; another member who joined the group signs in on a fresh device, whose groups page's sync brings the group
+     * with its practices: the group page's practices list it, not joined, and its row opens its page, where she sees the practice, its
+     * member and the owner among today's prayers, from the server; her join reaches the server, whose members then list her too.
      */
     @Test
     public void aPracticeStartedAndPrayedInShowsOnAnotherMembersDevice() throws Exception {
@@ -244,9 +235,14 @@ public class GroupPrayerJobsTest {
         session.newDevice();
         session.signIn("u2");
         ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).requestToJoinGroup(groupId, false);
-        Activity host = Robolectric.setupActivity(Activity.class);
-        ActivityUtils.openGroupPrayerPractice(host, groupId, practiceId);
-        ComposeView page = open(shadowOf(host).getNextStartedActivity());
+        session.signInOnANewDevice("u2", "Prayer circle");
+        ComposeView practices = open(practicesPage());
+        await(() -> node(practices, "groupPractices.notJoined0") != null);
+        assertNull(node(practices, "groupPractices.item1"));
+        click(practices, "groupPractices.item0");
+        Intent toPractice = shadowOf(app).getNextStartedActivity();
+        assertEquals(practiceId, toPractice.getStringExtra("practiceId"));
+        ComposeView page = open(toPractice);
         await(() -> node(page, "groupPrayer.practiceJoin") != null && node(page, "groupPrayer.practiceMember0") != null);
         String shown = texts(node(page, "groupPrayer.practiceRoot"));
         assertTrue(shown, shown.contains("ACTS") && shown.contains("1 of 1 prayed today") && texts(node(page, "groupPrayer.practiceMember0")).contains("u1"));
@@ -326,6 +322,20 @@ public class GroupPrayerJobsTest {
     }
 
     // ---- the program's screens
+
+    /** Opens the group page as ActivityUtils opens it and taps its activities row; what that starts (the group's practices page). */
+    private Intent practicesPage() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupDetail(host, groupId, false, false, "", "");
+        ActivityController<GroupDetailActivity> page = Robolectric.buildActivity(GroupDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ComposeView home = (ComposeView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+        await(() -> node(home, "groupHome.activities") != null);
+        click(home, "groupHome.activities");
+        Intent intent = shadowOf(page.get()).getNextStartedActivity();
+        page.pause().stop().destroy();
+        assertEquals(GroupPracticesActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
 
     private ComposeView open(Class<? extends Activity> screen) throws ClassNotFoundException {
         return open(new Intent(app, screen).putExtra("groupId", groupId));
