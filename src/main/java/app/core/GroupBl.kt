@@ -36,7 +36,6 @@ import com.beltelix.app.wedevotebible.model.LinkType
 import com.beltelix.app.wedevotebible.model.MediaTaskResultStatus
 import com.beltelix.app.wedevotebible.model.MediaUploadImageResultEntity
 import com.beltelix.app.wedevotebible.model.ShareChannel
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.coroutines.Dispatchers
