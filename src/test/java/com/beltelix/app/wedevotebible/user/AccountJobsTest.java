@@ -171,14 +171,20 @@ public class AccountJobsTest {
         assertNull(server.store.accountByLogin("amy@example.com"));
         assertEquals(DeleteAccountSuccessActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
-    /** The register page (from the login form's register link): an e-mailed code, then name and password make the account and sign it in. */
-    @Test
-    public void registerWithAnEmailedCode() throws Exception {
+    /** The register page, opened from the login form's register link, asks for a code to [email]. */
+    private RegisterActivity askRegisterCode(String email) {
         LoginActivity login = openLogin();
         login.registerTextView.performClick();
         RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        ((EditText) page.findViewById(R.id.register_mobile_mobile_EditText)).setText("bob@example.com");
+        ((EditText) page.findViewById(R.id.register_mobile_mobile_EditText)).setText(email);
         page.findViewById(R.id.register_email_get_verifyCode_TextView).performClick();
+        return page;
+    }
+
+    /** The register page (from the login form's register link): an e-mailed code, then name and password make the account and sign it in. */
+    @Test
+    public void registerWithAnEmailedCode() throws Exception {
+        RegisterActivity page = askRegisterCode("bob@example.com");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommAlertDialog); // "code sent": the app has kept the code's challenge
         ((EditText) page.findViewById(R.id.register_mobile_verifyCode_EditText)).setText(server.verificationCodeFor("bob@example.com"));
         page.findViewById(R.id.agree_terms_checkbox).performClick();
@@ -195,11 +201,7 @@ public class AccountJobsTest {
     /** The register page asked for a code to an e-mail that has an account: refused in the app's words, no code sent. */
     @Test
     public void registeringAnExistingEmailIsRefused() throws Exception {
-        LoginActivity login = openLogin();
-        login.registerTextView.performClick();
-        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        ((EditText) page.findViewById(R.id.register_mobile_mobile_EditText)).setText("amy@example.com");
-        page.findViewById(R.id.register_email_get_verifyCode_TextView).performClick();
+        RegisterActivity page = askRegisterCode("amy@example.com");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(Strings.INSTANCE.messageUserAlreadyExists(), ShadowToast.getTextOfLatestToast());
         assertNull(server.verificationCodeFor("amy@example.com"));
