@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 import com.beltelix.app.wedevotebible.ComposeNodes;
 import com.beltelix.app.wedevotebible.SignedInSession;
@@ -19,6 +21,7 @@ import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralterix.bible.R;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.After;
@@ -62,6 +65,9 @@ public class PushJobsTest {
         service.onMessageReceived(new RemoteMessage(data));
         Notification shown = shadowOf(notifications).getNotification("7".hashCode());
         assertEquals("New plan", shadowOf(shown).getContentTitle().toString());
+        // Android 13 and later let the user allow notifications only to an app that declares it posts them.
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS));
 
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HomeMainActivity.class.getName(), tap.getComponent().getClassName());
