@@ -24,7 +24,7 @@ interface ReaderCallback {
     fun onThemeModeChanged(mode: ThemeUtils.ThemeMode)
     // What a page tells the reader (BibleReaderController, BiblePageAdapter).
     /** Whether a page settled on [articleId] counts as read (kept in the read history). */
-    fun shouldRecordRead(articleId: String): Boolean = true
+    fun shouldRecordRead(articleId: String): Boolean
     fun onContentDelivered() {}
     fun onScrollIdle(delayMillis: Long) {}
     fun onSplitPageCreated() {}

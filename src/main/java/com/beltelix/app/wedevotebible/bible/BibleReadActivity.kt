@@ -109,6 +109,9 @@ class BibleReadActivity : ViewPagerActivity() {
                 pageNavigationListener.openCatalog(pagerAdapter.currentArticleId, false)
             }
 
+            // Only the page shown counts as read, not its neighbours the pager builds off screen.
+            override fun shouldRecordRead(articleId: String) = articleId == pagerAdapter.currentArticleId
+
             override fun setVerseNumberVisible(bShow: Boolean) {
                 AlertStyle.showVerseNumber = bShow
                 pagerAdapter.setAllPagesActive(false)

@@ -261,6 +261,21 @@ public class BibleReadJobsTest {
         server.stop();
     }
 
+    /** A chapter opened is the one place read, not the neighbour the pager builds beside it off screen. */
+    @Test
+    public void aChapterOpenedIsReadAloneNotItsNeighbour() throws Exception {
+        ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).setHistoryWay(HistoryWay.Read); // places kept by earlier tests
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/JHN.3.bible-tiny", false));
+        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        BibleViewPager pager = reader.findViewById(com.ralterix.bible.R.id.bible_read_ViewPager);
+        for (BibleReaderController page : ((BiblePageAdapter) pager.getAdapter()).pageViews.values()) assertTrue(page.lineView.getCountDownLatch().await(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        java.util.concurrent.ThreadPoolExecutor pool = com.ralterix.lib.tools.singleton.ThreadPoolSingleton.INSTANCE.getExecutor();
+        for (int i = 0; i < 100 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) Thread.sleep(20); // the reader records a place read on its pool
+        assertEquals("[(JHN.3, 1)]", ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).getHistory(HistoryWay.Read).toString());
+    }
+
     /** A place read in the server's version is listed with its book's name from that version while Tiny, which lacks the book, is in use. */
     @Test
     public void aPlaceReadInAnotherVersionIsListedWithItsBooksName() throws Exception {
