@@ -20,7 +20,7 @@ class HistoryPresenter(private val activity: Activity, rootView: View) {
         listView.setOnItemClickListener { _, _, position, _ ->
             val (usfm, verse) = places[position]
             activity.setResult(54, Intent().putExtra("ChapterUsfm", usfm).putExtra("bibleVerse", verse)
-                .putExtra("BibleVersion", ServiceLocator.bookRepository.activeResource().resourceId))
+                .putExtra("BibleVersion", version(usfm)))
             activity.finish()
         }
         setWay(HistoryWay.Jump)
@@ -38,8 +38,15 @@ class HistoryPresenter(private val activity: Activity, rootView: View) {
     /** The chapter's title in the active version, or where that version lacks the book, its name in a version on the device that holds it. */
     private fun title(usfm: String): String = ServiceLocator.bookRepository.let { bible ->
         bible.getChapterTextFallback(usfm, true).ifEmpty {
-            bible.getAllResources().map { bible.getBookName(it.resourceId, usfm.substringBefore('.')) }.firstOrNull { it.isNotEmpty() }
+            bible.getBookName(version(usfm), usfm.substringBefore('.')).takeIf { it.isNotEmpty() }
                 ?.let { "$it ${usfm.substringAfter('.')}" } ?: usfm
         }
+    }
+
+    /** The active version, or where it lacks the chapter, a version on the device that holds its book. */
+    private fun version(usfm: String): String = ServiceLocator.bookRepository.let { bible ->
+        bible.activeResource().resourceId.takeIf { bible.getChapterTextFallback(usfm, true).isNotEmpty() }
+            ?: bible.getAllResources().map { it.resourceId }.firstOrNull { bible.getBookName(it, usfm.substringBefore('.')).isNotEmpty() }
+            ?: bible.activeResource().resourceId
     }
 }

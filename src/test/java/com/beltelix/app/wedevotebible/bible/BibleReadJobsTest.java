@@ -276,7 +276,7 @@ public class BibleReadJobsTest {
         assertEquals("[(JHN.3, 1)]", ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).getHistory(HistoryWay.Read).toString());
     }
 
-    /** A place read in the server's version is listed with its book's name from that version while Tiny, which lacks the book, is in use. */
+    /** A place read in the server's version is listed with its book's name from that version while Tiny, which lacks the book, is in use, and opens in that version. */
     @Test
     public void aPlaceReadInAnotherVersionIsListedWithItsBooksName() throws Exception {
         AppServer server = com.beltelix.app.wedevotebible.devotion.AudioContentJobsTest.startSession();
@@ -288,17 +288,23 @@ public class BibleReadJobsTest {
         assertTrue(shownText(psalm).contains("The Lord is my shepherd"));
         psalm.finish();
         assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/JHN.1.bible-tiny", false));
-        shownText(Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get());
+        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shownText(reader);
         for (int i = 0; i < 100 && !ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).getHistory(HistoryWay.Read).toString().contains("JHN.1"); i++) {
             Thread.sleep(20); // the reader records a place read on its pool
         }
 
-        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/history/read", false));
-        ReadBibleHistoryActivity history = Robolectric.buildActivity(ReadBibleHistoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ListAdapter places = history.<ListView>findViewById(com.ralterix.bible.R.id.history_ListView).getAdapter();
+        reader.<ToolBibleReadLayout>findViewById(com.ralterix.bible.R.id.bible_read_tool_Layout).historyImageView.performClick();
+        ShadowActivity.IntentForResult toHistory = shadowOf(reader).getNextStartedActivityForResult();
+        ReadBibleHistoryActivity history = Robolectric.buildActivity(ReadBibleHistoryActivity.class, toHistory.intent).setup().get();
+        history.readTextView.performClick();
+        ListView list = history.findViewById(com.ralterix.bible.R.id.history_ListView);
         java.util.List<Object> shown = new java.util.ArrayList<>();
-        for (int i = 0; i < places.getCount(); i++) shown.add(places.getItem(i));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) shown.add(list.getAdapter().getItem(i));
         assertTrue(shown.toString(), shown.contains("Psalms 23:1") && shown.contains("John 1:1"));
+        list.performItemClick(null, shown.indexOf("Psalms 23:1"), 0);
+        shadowOf(reader).receiveResult(toHistory.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
+        assertTrue(shownText(reader).contains("The Lord is my shepherd"));
         server.stop();
     }
 
