@@ -28,6 +28,7 @@ internal object SdkGroupsStartDataSource : PlaybackSource {
                 it.groupId to ServiceLocator.accountService.groupMembers(it.groupId)
             },
             hasSubmittedTodos = GroupMessageStore.countGroupMessages() > 0 || ServiceLocator.accountService.groupCount() > 0,
+            unreadFeedCounts = list.associate { it.groupId to ServiceLocator.accountService.unreadFeedCount(it.groupId) },
         )
     }
 

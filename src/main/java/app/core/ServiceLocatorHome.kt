@@ -155,10 +155,10 @@ fun MessageService.unreadCount(): Int = getAll().count { it.readed == 0 }
 /** The groups store as the mine page asks it: the join requests waiting for the user, and the other members' posts in the user's groups not yet read (the feeds list marks them read). */
 fun ServiceLocator.groups(): GroupBl = groupBl
 fun GroupBl.unreadMessageCount(): Int = verificationMessages().size
-fun GroupBl.unreadFeedCount(): Int = getGroups().sumOf { g ->
-    fetchFeedsPage(g.groupId, null, null, null, emptyList(), com.beltelix.app.wedevotebible.constants.SortType.Desc, Int.MAX_VALUE, null, false)
+fun GroupBl.unreadFeedCount(): Int = getGroups().sumOf { unreadFeedCount(it.groupId) }
+fun GroupBl.unreadFeedCount(groupId: String): Int =
+    fetchFeedsPage(groupId, null, null, null, emptyList(), com.beltelix.app.wedevotebible.constants.SortType.Desc, Int.MAX_VALUE, null, false)
         .count { !it.isRead && it.userId != SignInState.userId() }
-}
 
 /** The mine page's biometric login guide: offered once to a signed-in user on a device with strong biometrics. */
 fun SessionBl.isBiometricSupported(): Boolean = androidx.biometric.BiometricManager.from(ServiceLocator.context)

@@ -262,6 +262,23 @@ public class FeedsJobsTest {
         assertEquals(1, groups.getFeed(feedId).getCommentCount());
     }
 
+    /** The owner's new post shows as the unread badge on its card on a member's groups page on another device; once she has read the feeds, it goes. */
+    @Test
+    public void anUnreadPostBadgesItsGroupsCardUntilRead() throws Exception {
+        String id = create("Dawn");
+        join("u2", id);
+        groups.createDirectFeed(Collections.singletonList(id), "Psalm 5", Collections.emptyList());
+        onAFreshDevice("u2", "Dawn");
+        ActivityController<com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity> page =
+                Robolectric.buildActivity(com.beltelix.app.wedevotebible.groups.start.GroupsStartActivity.class).setup();
+        ComposeView cards = page.get().findViewById(com.ralterix.bible.R.id.groups_start_composeView);
+        await(() -> node(cards, "1") != null);
+        page.pause();
+        feedsList(id).pause().stop().destroy();
+        page.resume();
+        await(() -> node(cards, "Dawn") != null && node(cards, "1") == null);
+    }
+
     /** [name] signs in on another device, whose groups page's sync brings [group] with its feeds; her user id. */
     private String onAFreshDevice(String name, String group) {
         String userId = session.signInOnANewDevice(name, group);
