@@ -132,14 +132,14 @@ class GroupPrayStore(
         else listPracticeMembers(practiceId).filter { it.userId == SignInState.userId() }.map { PrayUserBriefEntity(it.userId, it.nickname, it.avatarUrl) }
 
     /**
-     * The practice's days with the reflections shared from its prayer rooms: a reflection keeps its room's record
-     * (bring_item_id), whose queued report names the practice; its day counts from the practice's start.
+     * The practice's days with the reflections shared from its prayer rooms: a reflection keeps its room's group and
+     * frame; its day counts from the practice's start.
      */
     override suspend fun getPracticeTimelinePage(practiceId: String, page: Int, pageSize: Int): PrayPracticeTimelinePage {
         val p = repository.getPractice(practiceId) ?: return PrayPracticeTimelinePage(emptyList(), page, pageSize, 0, false, practiceId)
         val user = ServiceLocator.currentUser()
         val days = queries.reflections().executeAsList()
-            .filter { it.shared == 1L && queries.pendingReport(it.bring_item_id.orEmpty()).executeAsOneOrNull()?.practice_id == practiceId }
+            .filter { it.shared == 1L && it.group_id == p.groupId && it.frame_id == p.frameId }
             .groupBy { PrayFeedBuilder.dayCount(p.startTime, it.create_time ?: 0L, 0L, it.create_time ?: 0L, p.timezoneOffset) }
             .map { (day, rows) -> PrayPracticeTimelineDayEntity(day, rows.map {
                 PrayTimelineReflectionEntity(it.reflection_id, SignInState.userId(), user.nickname, user.avatarPath, it.reflection_text.orEmpty(), it.create_time ?: 0L) }) }

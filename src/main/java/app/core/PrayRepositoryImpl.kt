@@ -69,8 +69,11 @@ class PrayRepositoryImpl(
     override suspend fun saveReflection(way: PrayWay, text: String, recordId: String?, share: Boolean): String {
         require(text.isNotBlank()) { "a reflection needs text" }
         val id = UUID.randomUUID().toString()
+        // The reflection keeps its room's frame and group, and links the item the room was opened for.
+        val room = recordId?.let { rooms[it] }
         queries.insertPracticeReflection(
-            Pray_reflection(id, way.value.toLong(), text, "", "", "", "", "", recordId ?: "", "", "", "",
+            Pray_reflection(id, way.value.toLong(), text, room?.frameId.orEmpty(), room?.frameName.orEmpty(), "", "", "",
+                room?.subjectId.orEmpty(), "", room?.groupId.orEmpty(), "",
                 if (share) 1L else 0L, now(), 1L, 0L)
         )
         return id
@@ -226,7 +229,7 @@ class PrayRepositoryImpl(
         val movements = frames.values.flatten().firstOrNull { it.frameId == frame }?.movements.orEmpty().sortedBy { it.order }
         return PrayRoomEntity(UUID.randomUUID().toString(), way.value, frame, practice?.frameName.orEmpty(),
             practice?.language.orEmpty(), "", "", "", practiceId.orEmpty(), subjectId.orEmpty(), groupId ?: practice?.groupId.orEmpty(),
-            movements.map { PrayRoomSlideEntity(it.name, it.order, emptyList()) }, session().currentUserId())
+            movements.map { PrayRoomSlideEntity(it.name, it.order, emptyList()) }, session().currentUserId()).also { rooms[it.recordId] = it }
     }
 
     override fun isRoomActive(room: PrayRoomEntity): Boolean =
@@ -393,6 +396,9 @@ internal fun ResponsePrayPracticeListItem.toRow() = Pray_practice(practiceId, pa
     groupId, groupName, roleType, joinSource, joinTime, memberStatus, status, syncKey)
 
 private val frames = java.util.concurrent.ConcurrentHashMap<String, List<PrayFrameEntity>>()
+
+/** The rooms opened in this process, by their record id: what a reflection written in one keeps of it. */
+private val rooms = java.util.concurrent.ConcurrentHashMap<String, PrayRoomEntity>()
 
 /** What the members not overridden above answer: they need the prayer server. */
 private fun serverOnly(): PrayRepository =

@@ -196,7 +196,11 @@ public class PrayerJobsTest {
         assertEquals("She is home and well", prayer.getSubject(id).getAnswerText());
     }
 
-    /** A practice started on the start screen (frames from the server), prayed from the practices tab in its room through the frame's steps, ended, listed as ended. */
+    /**
+     * A practice started on the start screen (frames from the server), prayed from the practices tab in its room through the frame's
+     * steps, with a reflection written there, ended, listed as ended; the reflections screen lists the reflection under the practice's
+     * frame, with no item link.
+     */
     @Test
     public void startPrayInAndEndAPractice() throws Exception {
         startAPracticeOnTheStartScreen();
@@ -224,11 +228,18 @@ public class PrayerJobsTest {
             });
         }
         assertTrue(prayer.getPractice(id).isPrayedToday());
+        type(screen, "prayerRoom.reflectionInput", "Thankful for today");
+        click(screen, "prayerRoom.submit");
+        await(() -> prayer.listReflections(PrayWay.Guided).size() == 1);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.finishEndPractice(prayer.prepareEndPractice(id), done));
         ComposeView ended = compose(open(PrayerEndedPracticesActivity.class, new Intent(app, PrayerEndedPracticesActivity.class)));
         await(() -> node(ended, "prayerEnded.rowTitle_0") != null);
         assertEquals("ACTS", text(ended, "prayerEnded.rowTitle_0"));
         assertTrue(prayer.listPracticesByFilter(null, PrayPracticeStatus.Ongoing, null).isEmpty());
+        ComposeView cards = compose(open(PrayerReflectionsActivity.class, new Intent(app, PrayerReflectionsActivity.class)));
+        await(() -> node(cards, "prayerReflections.item_0") != null);
+        assertNotNull(node(cards, "ACTS"));
+        assertNull(node(cards, "prayerReflections.itemSubject_0"));
     }
 
     /** An item prayed for in the prayer room (opened from its detail screen), with a reflection written there; a blank reflection is not sent. */
@@ -259,6 +270,7 @@ public class PrayerJobsTest {
         click(screen, "prayerRoom.submit");
         await(() -> prayer.listReflections(PrayWay.Free).size() == 1);
         assertEquals("Peace after praying for Mum", prayer.listReflections(PrayWay.Free).get(0).getReflectionText());
+        assertEquals(id, prayer.listReflections(PrayWay.Free).get(0).getSubjectId());
         click(screen, "prayerRoom.finish");
         await(room::isFinishing);
     }
