@@ -150,6 +150,8 @@ class UserAccountStore(private val sdkConfig: SdkConfig) {
                 // Booleans are stored as 1 or 0, and lastUpdateTime is stored as a string.
                 dao.upsertAccount(entity.userId, basic.userName, basic.nickname, basic.avatarPath, basic.genderKey, basic.ageRangeKey, basic.country, basic.province, basic.city, basic.convertTimeKey, basic.addressDetail, basic.mobile, basic.email, basic.lastUpdateTime.toString(), if (basic.hasPassword) 1L else 0L)
             }
+            // A profile read before this write is out of date: the next read takes the saved one.
+            CountryCodeUtil.setProfileStale(true)
         }
     }
 

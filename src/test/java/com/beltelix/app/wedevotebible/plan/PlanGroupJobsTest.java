@@ -273,6 +273,17 @@ public class PlanGroupJobsTest {
         reading.pause().stop().destroy(); // its listeners go with it, before the next test's sign-ins
     }
 
+    /** Cara signs in on the login form, whose profile comes with the sync after the login's own request failed, and starts a group plan: its invite names her. */
+    @Test
+    public void theInviteNamesTheReaderSignedInOnTheForm() throws Exception {
+        SignedInSession.signOut();
+        server.failNext("/v3/user/info", 500, 1);
+        session.signInOnTheForm("cara");
+        String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), groupId, false, c));
+        String invite = inviteText(instanceId);
+        assertTrue(invite, invite.startsWith("cara "));
+    }
+
     /** A day read while the server failed is not lost: the group plans' next sync (the statistics page's) sends it. */
     @Test
     public void aDayTheServerFailedToTakeGoesUpWithTheNextSync() throws Exception {
