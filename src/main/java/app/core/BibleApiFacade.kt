@@ -110,6 +110,10 @@ class BibleApiFacade {
         return nativeApi().getBookTitle(resourceId ?: "", bookId ?: "").orEmpty()
     }
 
+    /** A version on the device that holds the book; empty when none does. */
+    fun getResourceIdHoldingBook(bookId: String?): String =
+        getAllResources().map { it.resourceId }.firstOrNull { getBookName(it, bookId).isNotEmpty() }.orEmpty()
+
     /**
      * Despite the name, this returns the repository's chapter count for the default language.
      */

@@ -178,9 +178,13 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
     /** The installed Bible (the current version): the index a plan rule is laid out on, and the names of its books and chapters. */
     private fun bible() = ServiceLocator.bibleRepository().let { it.getBible(it.getDefaultLanguage()) } ?: BibleEntity()
 
-    private fun PlanDetailEntity.named(bible: BibleEntity) = bible.books.orEmpty().firstOrNull { it.usfm == bookUsfm }?.let { book ->
-        copy(bookName = book.human, chapterName = book.chapters.orEmpty().firstOrNull { it.usfm == chapterUsfm }?.human.orEmpty())
-    } ?: this
+    /** Names the reading from [bible], else its book from a version on the device that holds it and its chapter from its reference. */
+    private fun PlanDetailEntity.named(bible: BibleEntity): PlanDetailEntity {
+        val book = bible.books.orEmpty().firstOrNull { it.usfm == bookUsfm }
+        val name = book?.human ?: ServiceLocator.bookRepository.let { it.getBookName(it.getResourceIdHoldingBook(bookUsfm), bookUsfm) }
+        return if (name.isEmpty()) this
+            else copy(bookName = name, chapterName = book?.chapters.orEmpty().firstOrNull { it.usfm == chapterUsfm }?.human ?: chapterUsfm.substringAfter('.'))
+    }
 
     private fun details(instanceId: String, dayId: Int?): List<PlanDetailEntity> = bible().let { bible -> started.rows(
         "SELECT detail_id, plan_id, day_id, article_id, book_usfm, chapter_usfm, verse_scope, finished_date, planed_date " +

@@ -25,8 +25,10 @@ import app.core.LocalPlanStore;
 import app.core.LocalizedStrings;
 import app.core.SaveDialog;
 import app.core.ServiceLocator;
+import app.core.ServiceLocatorBibleKt;
 import app.core.ServiceLocatorPlanKt;
 import app.core.Strings;
+import app.core.ToastUtils;
 import com.beltelix.app.wedevotebible.ComposeNodes;
 import com.beltelix.app.wedevotebible.SignedInSession;
 import com.beltelix.app.wedevotebible.model.CustomPlanEntity;
@@ -261,6 +263,17 @@ public class PlanJobsTest {
         ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
         assertTrue(plans.getCustomPlans(0).isEmpty());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.custom_plan_list_empty_Layout).getVisibility());
+    }
+
+    /** The version in use (SCV) lacks the Psalms: the reading is named from SEV's book and its reference's chapter. */
+    @Test
+    public void aReadingTheVersionInUseLacksIsNamedFromTheDevice() throws Exception {
+        SignedInSession.download("bible-sev");
+        SignedInSession.download("bible-scv");
+        ServiceLocatorBibleKt.applyResource(ToastUtils.INSTANCE, Robolectric.buildActivity(android.app.Activity.class).get(), "bible-scv");
+        plans.startPlan("SYSPLAN_plan-shepherd", 0);
+        RecyclerView today = openStarted("SYSPLAN_plan-shepherd").findViewById(R.id.started_plan_info_task_RecyclerView);
+        assertEquals("Psalms 23", ((TextView) firstRow(today).findViewById(R.id.plan_day_item_bible_chapter_name_TextView)).getText().toString());
     }
 
     @Test
