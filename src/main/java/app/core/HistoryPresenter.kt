@@ -46,7 +46,7 @@ class HistoryPresenter(private val activity: Activity, rootView: View) {
     /** The active version, or where it lacks the chapter, a version on the device that holds its book. */
     private fun version(usfm: String): String = ServiceLocator.bookRepository.let { bible ->
         bible.activeResource().resourceId.takeIf { bible.getChapterTextFallback(usfm, true).isNotEmpty() }
-            ?: bible.getAllResources().map { it.resourceId }.firstOrNull { bible.getBookName(it, usfm.substringBefore('.')).isNotEmpty() }
+            ?: bible.getResourceIdHoldingBook(usfm.substringBefore('.')).ifEmpty { null }
             ?: bible.activeResource().resourceId
     }
 }
