@@ -44,7 +44,8 @@ class DatabaseInitializer internal constructor(
         if (!legacyStorageReady(app)) return InitResult.PendingLegacyStorageMigration
         appContext = app
         val list = databases()
-        val files = list.map { app.getDatabasePath(it.fileName) }
+        val names = list.map { name(app, it.fileName) }
+        val files = names.map { app.getDatabasePath(it) }
         if (files.any { !it.exists() }) {
             val root = files.first { !it.exists() }.parentFile ?: app.filesDir
             root.mkdirs()
@@ -57,8 +58,8 @@ class DatabaseInitializer internal constructor(
                     InitResult.DowngradeRejected
                 } else {
                     // Opening runs the schema's create() on a new file and migrate() on an older one.
-                    val driver = drivers.getOrPut(database.fileName) {
-                        AndroidSqliteDriver(database.schema, app, database.fileName)
+                    val driver = drivers.getOrPut(names[index]) {
+                        AndroidSqliteDriver(database.schema, app, names[index])
                     }
                     driver.executeQuery(null, "SELECT count(*) FROM sqlite_master", { it.next() }, 0)
                     InitResult.Success
@@ -71,7 +72,7 @@ class DatabaseInitializer internal constructor(
                 if (e.message?.contains("not a database") == true) InitResult.CorruptResource else InitResult.DatabaseFailure
             }
             if (result != InitResult.Success) {
-                drivers.remove(database.fileName)?.close()
+                drivers.remove(names[index])?.close()
                 return result
             }
         }
@@ -83,13 +84,24 @@ class DatabaseInitializer internal constructor(
         isReady = true
     }
 
-    /** The open driver of the database file [fileName] (one of [LocalDatabase.all]). */
+    /** The open driver of the database file [fileName] (one of [LocalDatabase.all]); a user's own file is the signed-in user's. */
     @Synchronized
     fun driver(fileName: String): SqlDriver {
-        drivers[fileName]?.let { return it }
         val app = checkNotNull(appContext) { "DatabaseInitializer.initialize has not run" }
+        val name = name(app, fileName)
+        drivers[name]?.let { return it }
         val database = databases().first { it.fileName == fileName }
-        return AndroidSqliteDriver(database.schema, app, fileName).also { drivers[fileName] = it }
+        return AndroidSqliteDriver(database.schema, app, name).also { drivers[name] = it }
+    }
+
+    /**
+     * Where [fileName] is opened: a user's own file (prayer, started and group plans, messages) in the signed-in
+     * user's folder (Users/<uid>/, as userrecords.wd), the device's one before sign-in; the others once per device.
+     */
+    private fun name(app: Context, fileName: String): String {
+        val uid = AppPrefs(PreferencesStore(app.getSharedPreferences("appConfig", Context.MODE_PRIVATE))).getUid()
+        if (fileName !in userFiles || uid.isEmpty() || uid == "Anonymous") return fileName
+        return File(app.filesDir, "Users/$uid").also { it.mkdirs() }.resolve(fileName).path
     }
 
     /** Closes every open driver (the files stay); the next [initialize] opens them again. */
@@ -111,5 +123,7 @@ class DatabaseInitializer internal constructor(
 
     companion object {
         val instance: DatabaseInitializer by lazy { DatabaseInitializer() }
+
+        private val userFiles = setOf("pray.db", "group_plan.db", "message.db")
     }
 }

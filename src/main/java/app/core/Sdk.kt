@@ -163,7 +163,6 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val audioBl: BibleDictionaryRepository = BibleDictionaryRepository(sdkConfig, databaseManager, databaseBl)
     private val timeBl: NtteSearchService = NtteSearchService(databaseManager)
     private val reminderBl: GroupBl = GroupBl.get(ServiceLocator.application)
-    private val widgetSyncBl: PrayRepository = ServiceLocator.prayRepository()
 
     val databaseGate: DatabaseGate
         get() = databaseManager.databaseGate
@@ -352,7 +351,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getAudioBl(): BibleDictionaryRepository = audioBl
     fun getLoginBl(): FeedbackBl = loginBl
     fun getDeviceSyncBl(): EpubEncryptionBl = deviceSyncBl
-    fun getWidgetSyncBl(): PrayRepository = widgetSyncBl
+    fun getWidgetSyncBl(): PrayRepository = ServiceLocator.prayRepository()
     fun getTelemetry(): Telemetry = telemetry
     fun getMediaBl(): MediaBl = mediaBl
     internal fun getCacheManager(): EpubReader = cacheManager

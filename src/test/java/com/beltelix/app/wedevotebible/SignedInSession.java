@@ -118,7 +118,7 @@ public final class SignedInSession {
     }
 
     /**
-     * The app on another device: a fresh data folder (no group.db, pray.db or group_plan.db), opened anew as a new start opens it
+     * The app on another device: a fresh data folder (no group.db, nor anyone's pray.db or group_plan.db), opened anew as a new start opens it
      * (a new process: a new groups store); whoever was signed in signs out.
      */
     public void newDevice() {
@@ -127,6 +127,11 @@ public final class SignedInSession {
         app.deleteDatabase(GroupBl.DB_NAME);
         app.deleteDatabase("pray.db");
         app.deleteDatabase("group_plan.db");
+        java.io.File[] users = new java.io.File(app.getFilesDir(), "Users").listFiles(java.io.File::isDirectory);
+        for (java.io.File user : users == null ? new java.io.File[0] : users) {
+            app.deleteDatabase(new java.io.File(user, "pray.db").getPath());
+            app.deleteDatabase(new java.io.File(user, "group_plan.db").getPath());
+        }
         try {
             java.lang.reflect.Field store = GroupBl.class.getDeclaredField("instance");
             store.setAccessible(true);

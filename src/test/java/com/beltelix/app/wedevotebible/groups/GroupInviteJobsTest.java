@@ -66,11 +66,12 @@ public class GroupInviteJobsTest {
     public void theOwnerInvitesAReaderOfHerSharedPlan() throws Exception {
         String ben = session.userId("Ben");
         session.signIn("Ann");
+        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
         String readers = groups.createGroup("Readers", "", 0, true, false);
         String choir = groups.createGroup("Choir", "", 0, true, true);
         String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), readers, false, c));
         session.signIn("Ben");
-        plans.joinPlan(instanceId, "");
+        run(c -> ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).applyToJoin(instanceId, "", c));
         session.signIn("Ann");
 
         Activity host = Robolectric.setupActivity(Activity.class);

@@ -1,7 +1,9 @@
 package com.beltelix.app.wedevotebible.plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,11 @@ import app.core.InputDialog;
 import app.core.DatabaseInitializer;
 import app.core.LocalPlanStore;
 import app.core.LocalizedStrings;
+import app.core.MessageService;
+import app.core.PraySync;
+import app.core.ServiceLocatorPrayKt;
+import app.core.SyncResult;
+import com.beltelix.app.wedevotebible.model.PraySubjectFilter;
 import com.beltelix.app.wedevotebible.model.PlanDetailEntity;
 import com.beltelix.app.wedevotebible.plan.group.PlanDetailStatisticActivity;
 import com.beltelix.app.wedevotebible.plan.group.PlanTogetherStatisticActivity;
@@ -75,14 +82,14 @@ public class PlanGroupJobsTest {
         server = session.server;
         signIn(server.store.createAccount("email", "ann@mail.example", "secret1", "Ann"));
         groupId = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).createGroup("Readers", "", 0, true, false);
-        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
         // The session's start brings the server's plan catalogue (local id SYSPLAN_<server id>)
         ComposeNodes.await(() -> plans.getPlanById("SYSPLAN_plan-beginnings") != null);
     }
 
-    /** [account] signs in with the session's login (the password the test gave it: Ann's secret1, Ben's secret2). */
+    /** [account] signs in with the session's login (the password the test gave it: Ann's secret1, Ben's secret2); the plan store is theirs. */
     private void signIn(Store.Account account) {
         session.logIn(account.loginValue, account.loginValue.startsWith("ann") ? "secret1" : "secret2");
+        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
     }
 
     @After
@@ -150,7 +157,6 @@ public class PlanGroupJobsTest {
         Store.Account ben = server.store.createAccount("email", "ben@mail.example", "secret2", "Ben");
         assertTrue(inviteText(instanceId).contains("Ann"));
         session.newDevice(); // Ben opens the link on his own device, which keeps no copy
-        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
         signIn(ben);
         Intent link = DeepLinkIntents.getInstance().forHome(app, new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://plan/groupplan/" + instanceId)));
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, link).setup().get();
@@ -256,6 +262,7 @@ public class PlanGroupJobsTest {
     public void theSignInBringsTheReadersGroupPlanWithTheDayReadElsewhere() throws Exception {
         SignedInSession.signOut();
         session.signInOnTheForm("cara");
+        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
         String group = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).createGroup("Cara's readers", "", 0, true, false);
         String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), group, false, c));
         for (PlanDetailEntity day : plans.getPlanDetails(PlanParticipantType.Group, instanceId, 0)) plans.updatePlanDetail(PlanParticipantType.Group, day.withFinished(true));
@@ -279,6 +286,7 @@ public class PlanGroupJobsTest {
         SignedInSession.signOut();
         server.failNext("/v3/user/info", 500, 1);
         session.signInOnTheForm("cara");
+        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
         String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), groupId, false, c));
         String invite = inviteText(instanceId);
         assertTrue(invite, invite.startsWith("cara "));
@@ -330,5 +338,36 @@ public class PlanGroupJobsTest {
         ComposeNodes.await(() -> ((Number) server.store.groupPlanUsers.get(instanceId).get(ben.userId).get("status")).intValue() == 3);
         ComposeNodes.await(() -> readers.getAdapter().getCount() == 1);
     }
-}
 
+    /**
+     * What Ann keeps on a shared device stays hers: Ben, signed in after her, lists none of her prayer items and plans nor
+     * the message she read, her invite link opens the apply page for him and his prayer sync sends nothing of hers (her
+     * unsent item); signed in again, Ann finds them all.
+     */
+    @Test
+    public void whatAnnKeepsStaysHersWhenBenSignsInOnTheSameDevice() throws Exception {
+        Store.Account ann = server.store.accounts.values().iterator().next();
+        String item = run(c -> ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).draftSubjectText("Ann's own item", "", c));
+        String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), groupId, false, c));
+        server.store.publishSystemMessage("Choir practice", "<p>Thursday at seven.</p>");
+        Robolectric.buildActivity(HomeMainActivity.class).setup().get().findViewById(R.id.main_navigation_mine_layout).performClick(); // its sync brings it
+        ComposeNodes.await(() -> MessageService.INSTANCE.getAll().stream().anyMatch(n -> n.getTitle().equals("Choir practice")));
+        MessageService.INSTANCE.markSystemMessagesRead(java.util.List.of(MessageService.INSTANCE.getAll().stream()
+                .filter(n -> n.getTitle().equals("Choir practice")).findFirst().get().getNotificationId()));
+
+        Store.Account ben = server.store.createAccount("email", "ben@mail.example", "secret2", "Ben");
+        signIn(ben);
+        assertTrue(ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).listSubjects(PraySubjectFilter.Praying).isEmpty());
+        assertTrue(plans.getStartedPlans(true, 0).isEmpty());
+        assertTrue(MessageService.INSTANCE.getAll().stream().noneMatch(n -> n.getReaded() == 1));
+        assertNull(((SyncResult) run(c -> PraySync.INSTANCE.syncHome("en", c))).getError());
+        assertFalse(server.store.praySubjects.containsKey(item));
+        Intent link = DeepLinkIntents.getInstance().forHome(app, new Intent(Intent.ACTION_VIEW, Uri.parse("beltelix://plan/groupplan/" + instanceId)));
+        next(Robolectric.buildActivity(HomeMainActivity.class, link).setup().get(), GroupPlanApplyActivity.class);
+
+        signIn(ann);
+        assertEquals(item, ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).listSubjects(PraySubjectFilter.Praying).get(0).getSubjectId());
+        assertEquals(instanceId, plans.getStartedPlans(true, 0).get(0).getInstanceId());
+        assertTrue(MessageService.INSTANCE.getAll().stream().anyMatch(n -> n.getTitle().equals("Choir practice") && n.getReaded() == 1));
+    }
+}

@@ -331,7 +331,7 @@ public class PrayerJobsTest {
         assertNull(syncHome().getError());
         File firstDevice = File.createTempFile("pray", ".db");
         DatabaseInitializer.Companion.getInstance().close();
-        Files.copy(app.getDatabasePath("pray.db").toPath(), firstDevice.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File(app.getFilesDir(), "Users/" + me + "/pray.db").toPath(), firstDevice.toPath(), StandardCopyOption.REPLACE_EXISTING);
         session.newDevice();
 
         session.signIn("u1");
@@ -373,7 +373,7 @@ public class PrayerJobsTest {
     /** The app started again on a device whose pray.db is [prayDb] (put aside when the test left that device). */
     private void backOnTheDeviceOf(File prayDb) throws java.io.IOException {
         DatabaseInitializer.Companion.getInstance().close();
-        Files.copy(prayDb.toPath(), app.getDatabasePath("pray.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(prayDb.toPath(), new File(app.getFilesDir(), "Users/" + me + "/pray.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
         DatabaseInitializer.Companion.getInstance().initializeBlocking(app);
         prayer = ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE);
     }
