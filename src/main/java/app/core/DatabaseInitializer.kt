@@ -99,8 +99,9 @@ class DatabaseInitializer internal constructor(
      * user's folder (Users/<uid>/, as userrecords.wd), the device's one before sign-in; the others once per device.
      */
     private fun name(app: Context, fileName: String): String {
+        if (fileName !in userFiles) return fileName
         val uid = AppPrefs(PreferencesStore(app.getSharedPreferences("appConfig", Context.MODE_PRIVATE))).getUid()
-        if (fileName !in userFiles || uid.isEmpty() || uid == "Anonymous") return fileName
+        if (uid.isEmpty() || uid == "Anonymous") return fileName
         return File(app.filesDir, "Users/$uid").also { it.mkdirs() }.resolve(fileName).path
     }
 

@@ -38,7 +38,7 @@ class HistoryPresenter(private val activity: Activity, rootView: View) {
     /** The chapter's title in the active version, or where that version lacks the book, its name in a version on the device that holds it. */
     private fun title(usfm: String): String = ServiceLocator.bookRepository.let { bible ->
         bible.getChapterTextFallback(usfm, true).ifEmpty {
-            bible.getBookName(version(usfm), usfm.substringBefore('.')).takeIf { it.isNotEmpty() }
+            usfm.substringBefore('.').let { book -> bible.getBookName(bible.getResourceIdHoldingBook(book), book) }.takeIf { it.isNotEmpty() }
                 ?.let { "$it ${usfm.substringAfter('.')}" } ?: usfm
         }
     }
