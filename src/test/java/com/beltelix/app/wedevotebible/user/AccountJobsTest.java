@@ -195,6 +195,7 @@ public class AccountJobsTest {
         ((EditText) page.findViewById(R.id.register_password1_EditText)).setText("secret99");
         page.findViewById(R.id.register_next_TextView).performClick();
         waitFor(() -> ServiceLocatorAccountKt.accountBl(ServiceLocator.INSTANCE).isLoggedIn());
+        waitFor(page::isFinishing); // the sign-in that follows closes the page: nothing of it is left to draw after the test
         assertEquals("Bob", server.store.accountByLogin("bob@example.com").nickName);
     }
 
