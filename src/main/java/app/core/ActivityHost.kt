@@ -19,7 +19,7 @@ interface ActivityHost {
             activity: ComponentActivity,
             statusBarColor: Int? = StatusBarColorProvider.getStatusBarColor(activity)
         ): ActivityHost {
-            return ActivityNavigator(activity = activity, defaultStatusBarColor = statusBarColor)
+            return ActivityNavigator(activity = activity, statusBarColor = statusBarColor)
         }
     }
 }
