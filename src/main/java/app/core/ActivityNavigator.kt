@@ -11,19 +11,20 @@ import androidx.activity.ComponentActivity
  */
 class ActivityNavigator(
     private val activity: ComponentActivity,
-    override val statusBarColor: Int?
+    private val statusBarColor: Int?
 ) : ActivityHost {
     /**
      * The activity itself is used as the lifecycle holder.
      */
-    override val lifecycleOwner: LifecycleHolder = activity
+    override fun getController(): LifecycleHolder = activity
 
-    override fun launchActivity(target: Class<*>, extras: Bundle, requestCode: Int) {
+    override fun getStatusBarColor(): Int? = statusBarColor
+
+    override fun startActivity(target: Class<*>, extras: Bundle, requestCode: Int) {
         val intent = Intent(activity, target).putExtras(extras)
         // Results arrive in the activity's onActivityResult under this requestCode.
         activity.startActivityForResult(intent, requestCode)
     }
 
-    override val application: Application
-        get() = activity.application
+    override fun getApplication(): Application = activity.application
 }
