@@ -98,7 +98,7 @@ class AdWidgetViewHolder(parent: ViewGroup) :
         imageView: AdaptiveImageView
     ) {
         val isDarkMode = ThemeUtils.isDarkMode()
-        if (isDarkMode) {
+        if (!isDarkMode) {
             ImageUtils.loadImage(imageView, widgetContainer.imgPath!!, 0)
         } else {
             val hashMap = widgetContainer.paramMap
