@@ -56,11 +56,11 @@ fun AddressTextFieldUI(
     // The trailing search icon appears only when onSearchClick is supplied.
     val trailingIcon: (@Composable () -> Unit)? = if (onSearchClick != null) {
         {
-            // Focus is requested before onSearchClick runs, so the field is focused when the
-            // search starts.
+            // For an editable field, focus is requested before onSearchClick runs, so the field
+            // is focused when the search starts.
             SearchIconButton(
                 onClick = {
-                    focusRequester.requestFocus()
+                    if (editable) focusRequester.requestFocus()
                     onSearchClick()
                 },
                 enabled = enabled,
