@@ -321,6 +321,7 @@ public class Analytics {
 
     public static void onHomeEntryCheck() {
         if (pendingHomeExit) {
+            pendingHomeExit = false;
             onDevotionalEntry(1);
         }
     }
