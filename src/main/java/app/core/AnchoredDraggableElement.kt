@@ -33,8 +33,8 @@ private class AnchoredDraggableElement<T>(
      * This copies all three values into the reused node.
      */
     override fun setNode(node: AnchorLayoutModifier<T>) {
-        node.setState(state)
-        node.setAnchors(anchors)
-        node.setOrientation(orientation)
+        node.state = state
+        node.anchors = anchors
+        node.orientation = orientation
     }
 }
