@@ -14,7 +14,7 @@ fun createVector4D(v1: Float, v2: Float, v3: Float, v4: Float): AnimationVector4
  */
 internal fun <T : AnimationVector> copyVector(v: T): T {
     val newVector: T = newVectorInstance(v)
-    val size = v.size
+    val size = v.size()
     for (i in 0 until size) {
         newVector.setValue(i, v.getValue(i))
     }
@@ -25,7 +25,7 @@ internal fun <T : AnimationVector> copyVector(v: T): T {
  * Copies v.size elements from source, so source must hold at least that many.
  */
 internal fun <T : AnimationVector> copyInto(v: T, source: T) {
-    val size = v.size
+    val size = v.size()
     for (i in 0 until size) {
         v.setValue(i, source.getValue(i))
     }
