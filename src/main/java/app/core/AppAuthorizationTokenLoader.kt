@@ -32,6 +32,7 @@ class AppAuthorizationTokenLoader(
                 onLoadingChanged(false)
             }
             token = result
+            job = null
             // Snapshot before clearing so callbacks added while delivering are not lost or invoked
             // mid-iteration.
             val pending = callbacks.toList()
