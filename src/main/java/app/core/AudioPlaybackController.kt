@@ -66,10 +66,9 @@ internal class AudioPlaybackController(
         // Resetting lastVerse forces the next verse update to notify for the new reference.
         lastVerse = Int.MIN_VALUE
         reference = VerseRef.parseReference(usfm)
-        // The lookup here uses the whole USFM string, while the constructor and playVerse use
-        // reference.book.
+        // The lookup here uses reference.book, as the constructor and playVerse do.
         currentAudio =
-            AudioEntityFactory.fromVersionId(AccountManager.currentBibleVersion.resourceId, usfm)?.apply {
+            AudioEntityFactory.fromVersionId(AccountManager.currentBibleVersion.resourceId, reference.book)?.apply {
                 startVerse = reference.startVerse
                 endVerse = reference.endVerse
             }
