@@ -17,7 +17,7 @@ object BezierMath {
         var min = kotlin.math.min(p0y, p3y)
         var max = kotlin.math.max(p0y, p3y)
         for (i in 0 until added) {
-            val v = cubicPoint(p0y, p1y, p2y, p3y, roots[i])
+            val v = cubicPoint(p0y, p1y, p2y, p3y, roots[index + i])
             min = kotlin.math.min(min, v)
             max = kotlin.math.max(max, v)
         }
