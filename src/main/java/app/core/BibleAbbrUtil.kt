@@ -69,6 +69,7 @@ object BibleAbbrUtil {
         // Maps full-width and alternate punctuation to the ASCII ':' ',' '-' the parsers scan for,
         // and drops spaces.
         val out = text
+            .replace("：", ":")
             .replace("·", ":")
             .replace("参", "")
             .replace("－", "-")
@@ -264,7 +265,7 @@ object BibleAbbrUtil {
         }
 
         val arr = sText.split(',')
-        val bibleRanges = if (sText.contains(',')) arr.drop(1) else arr
+        val bibleRanges = arr
         return bibleRanges.mapIndexed { index, bibleRange ->
             var text = bibleRange
             if (index > 0) {
