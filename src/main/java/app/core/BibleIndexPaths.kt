@@ -8,7 +8,7 @@ fun bibleIndexPath(
     resourceId: String
 ): String {
     val p =
-        sdkConfig.storage.rootPath.replace('/', '\\')
+        sdkConfig.storage.rootPath.replace('\\', '/')
     // For example, resourceId "kjv" gives "<root>/Bibles/kjv_idx_v2.wd".
     return "$p/Bibles/${resourceId}_idx_v2.wd"
 }
