@@ -574,7 +574,7 @@ public class BiblePageAdapter extends androidx.viewpager.widget.PagerAdapter imp
         this.pageViews.clear();
         this.viewPager.unlockAll();
         if (!isReload) {
-            this.currentArticleId = contentSource.getArticleId();
+            this.currentArticleId = contentSource.getArticleId().isEmpty() ? "MAT.1" : contentSource.getArticleId();
         } else if (this.currentArticleId.startsWith("Article.")) {
             if (!contentSource.hasPlanContent()) {
                 this.currentArticleId = "MAT.1";
