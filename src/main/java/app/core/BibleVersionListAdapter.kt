@@ -179,9 +179,8 @@ abstract class BibleVersionListAdapter(var activity: Activity) : BaseAdapter() {
         downloadManager = DownloadManager(activity)
         downloadManager.setDownloadListener(object : DownloadManager.DownloadListener {
             override fun onBatchFinished() {
-                // Needs a callback set before downloads finish; onComplete tolerates a missing
-                // one.
-                listener!!.onAllDone()
+                // The callback is optional here, as it is for onComplete.
+                listener?.onAllDone()
                 notifyDataSetChanged()
             }
 
