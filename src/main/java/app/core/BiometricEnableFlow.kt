@@ -215,7 +215,9 @@ class BiometricEnableFlow private constructor(
     private fun finish(result: Boolean) {
         if (finished) return
         finished = true
-        // Only the reference is dropped; any dialog still showing is dismissed by its own handler.
+        // Any dialog still stored is dismissed without its cancel listener, then the reference is dropped.
+        dialog?.setOnCancelListener(null)
+        dialog?.dismiss()
         dialog = null
         // Clears the singleton only if it still points here, so an older flow finishing late
         // cannot drop a newer flow.
