@@ -259,6 +259,9 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 		if (shouldHideBoth) {
 			oldTestamentTextView.visibility = View.GONE
 			newTestamentTextView.visibility = View.GONE
+		} else {
+			oldTestamentTextView.visibility = View.VISIBLE
+			newTestamentTextView.visibility = View.VISIBLE
 		}
 	}
 
