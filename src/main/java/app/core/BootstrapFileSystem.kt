@@ -95,7 +95,7 @@ class PlatformServices(private val fileSystem: BootstrapFileSystem) {
         for (name in names) {
             val child = "$assetPath/$name"
             if (assets.list(child).orEmpty().isNotEmpty()) {
-                copyAssets(child, "$destination/$name")
+                if (!copyAssets(child, "$destination/$name")) return false
             } else {
                 File(destination, name).also { it.parentFile?.mkdirs() }.outputStream().use { out -> assets.open(child).use { it.copyTo(out) } }
             }
