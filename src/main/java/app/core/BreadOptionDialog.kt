@@ -27,10 +27,10 @@ class BreadOptionDialog @JvmOverloads constructor(
     companion object {
         const val ACTION_FAVORITE: Int = 1
         /**
-         * Shares the value 8 with ACTION_DOWNLOAD_VIDEO, so a listener cannot tell the two apart
-         * by this code alone.
+         * Differs from ACTION_DOWNLOAD_VIDEO, so a listener can tell the two apart by this code
+         * alone.
          */
-        const val ACTION_DOWNLOAD_ALL: Int = 8
+        const val ACTION_DOWNLOAD_ALL: Int = 3
         const val ACTION_DOWNLOAD_AUDIO: Int = 2
         const val ACTION_DOWNLOAD_VIDEO: Int = 8
         const val ACTION_FONT_SET: Int = 4
