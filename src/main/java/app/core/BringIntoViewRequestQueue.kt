@@ -39,9 +39,9 @@ internal class BringIntoViewRequestQueue {
                         CancellationException(
                             "bringIntoView call interrupted by a newer, non-overlapping call"
                         )
-                    // Ascending range: runs only when this is the last pending request.
-                    for (i in pendingRequests.size - 1..index) {
-                        pendingRequests[index].continuation.cancel(cancellationException)
+                    // Descending range: cancels from the last pending request down to this one.
+                    for (i in pendingRequests.size - 1 downTo index) {
+                        pendingRequests[i].continuation.cancel(cancellationException)
                     }
                 }
             }
