@@ -179,6 +179,6 @@ public fun Bundle.size(): Int = size()
  */
 public fun Bundle.toMap(): Map<String, Any?> = buildMap(size()) {
   for (key in keySet()) {
-    put(key, get(key))
+    put(key, this@toMap.get(key))
   }
 }
