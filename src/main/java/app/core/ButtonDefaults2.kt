@@ -27,9 +27,9 @@ object ButtonDefaults2 {
 
     val minHeight: androidx.compose.ui.unit.Dp = Dp(36.0f)
 
-    val iconSpacing: androidx.compose.ui.unit.Dp = Dp(18.0f)
+    val iconSpacing: androidx.compose.ui.unit.Dp = Dp(8.0f)
 
-    val iconSize: androidx.compose.ui.unit.Dp = Dp(8.0f)
+    val iconSize: androidx.compose.ui.unit.Dp = Dp(18.0f)
 
     val outlineWidth: androidx.compose.ui.unit.Dp = Dp(1.0f)
 
