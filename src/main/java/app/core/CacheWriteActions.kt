@@ -540,13 +540,13 @@ class CacheWriteActions(
         val groupList = groupInfoList.mapNotNull { it.info }
         val existingGroupIds = groupList.map { it.groupId }.toHashSet()
         val memberSyncStatus = mutableMapOf<String, Long>()
-        val groupMemberList = mutableListOf<GroupMember>()
+        val groupMemberList = mutableListOf<String>()
 
         // 调用核心替换逻辑
         runInTransaction {
             // replaceGroups fills memberSyncStatus and groupMemberList inside the transaction.
             // They have to be populated before the groups are copied below.
-            replaceGroups(groupList, groupMemberList, memberSyncStatus, existingGroupIds, it)
+            replaceGroups(groupList, groupMemberList, memberSyncStatus, existingGroupIds, this)
         }
 
         // Save the group
@@ -588,7 +588,7 @@ class CacheWriteActions(
     fun saveChannelStatuses(channelList: List<DevotionalChannelEntity>) {
         // If channelIds repeat, the last status in the list wins.
         val channelStatusMap = channelList.associate { it.channelId to it.status }
-        runInTransaction { updateSubscribedStatus(channelStatusMap, it) }
+        runInTransaction { updateSubscribedStatus(channelStatusMap, this) }
     }
 
     fun getEpisodeSyncInfos(): List<EpisodeContentSyncInfo> {
@@ -637,7 +637,7 @@ class CacheWriteActions(
         // may refer to something else.
         val cache = this
         runInTransaction {
-            replaceGroupMembers(cache, groupId, isFullySync, list, it)
+            replaceGroupMembers(cache, groupId, isFullySync, list, this)
         }
     }
 
@@ -1427,7 +1427,7 @@ class CacheWriteActions(
 
     fun resetGroupFeedSync(groupId: String) {
         runInTransaction {
-            clearGroupData(groupId, this)
+            clearGroupData(this@CacheWriteActions, groupId, this)
         }
     }
 
@@ -1785,7 +1785,7 @@ class CacheWriteActions(
             criteria.add(
                 Criteria.Lt(
                     "orderTime",
-                    Clock.instance.currentTimeMillis() + 10
+                    Clock.nowSeconds() + 10
                 )
             )
         }
@@ -1794,7 +1794,7 @@ class CacheWriteActions(
             criteria.add(
                 Criteria.Ge(
                     "orderTime",
-                    Clock.instance.currentTimeMillis() - 7776000
+                    Clock.nowSeconds() - 7776000
                 )
             )
         }
@@ -2428,7 +2428,7 @@ class CacheWriteActions(
             .map { entityMapper.mapperDevotionalEpisodeVideoSubtitleEntity(it) }
     }
 
-    val mapper = mapper
+    val mapper = entityMapper
     /**
      * 构建正常状态群组消息的查询条件。
      */
@@ -2470,7 +2470,7 @@ class CacheWriteActions(
 
     /** 在写事务中保存频道订阅状态。 */
     fun saveSubscribedChannelStatus(entity: SubscribedChannelStatusEntity) {
-        runInTransaction { saveSubscribedChannelStatus(this, entity, it) }
+        runInTransaction { saveSubscribedChannelStatus(entity, this) }
     }
 
     /** 统计符合条件的正常状态群组消息数量。 */
@@ -2572,11 +2572,11 @@ class CacheWriteActions(
     }
 
     fun saveVideoSubtitles(list: List<ResponseVideoSubtitles>) = runInTransaction {
-        saveVideoSubtitles(list, it)
+        saveVideoSubtitles(list, this)
     }
 
     fun saveSubscribedChannels(list: List<SubscribedChannelEntity>) =
-        runInTransaction { saveSubscribedChannels(list, this@CacheWriteActions, it) }
+        runInTransaction { saveSubscribedChannels(list, this) }
 
     fun getFinishedSyncInfo(
         type: SyncDataType,
@@ -2698,7 +2698,7 @@ class CacheWriteActions(
     }
 
     fun updateGroupFeeds(groupId: String?, feedIdList: List<String>?, isExcludeFutureOrderTime: Boolean) {
-        runInTransaction { updateGroupFeeds(groupId, feedIdList, isExcludeFutureOrderTime, it) }
+        runInTransaction { updateGroupFeeds(groupId, feedIdList, isExcludeFutureOrderTime, this) }
     }
 
     /** 返回动态下的全部评论。 */
@@ -2813,7 +2813,7 @@ class CacheWriteActions(
         excludeActionTypes: List<GroupActionType>?,
         extraCriteria: Criteria?,
     ) {
-        runInTransaction { updateGroupMessages(extraCriteria, groupId, actionTypes, excludeActionTypes, it) }
+        runInTransaction { updateGroupMessages(extraCriteria, groupId, actionTypes, excludeActionTypes, this) }
     }
 
     /** 分页返回频道的有效单集。 */
@@ -2898,7 +2898,7 @@ class CacheWriteActions(
     fun <T : Any> queryMaxLong(
         clazz: KClass<T>,
         property: String
-    ): Long = database.sumAll(clazz, property)
+    ): Long = database.query(clazz).max(property, Long::class).find() ?: 0L
 
     // Merges an incoming feed into the cached share: the group entry with the same group id
     // (or feed id when the group id is empty) is replaced, otherwise the entry is appended.
@@ -3078,7 +3078,7 @@ class CacheWriteActions(
     }
 }
 
-private fun markInvalid(list: List<String>, writeTransaction: UserDataStore) {
+private fun markInvalid(list: List<Long>, writeTransaction: UserDataStore) {
     saveEpisodeFavouriteStatus(writeTransaction, list, DataStatus.Invalid)
 }
 
@@ -3121,7 +3121,7 @@ private fun deleteDownloadInfo(fileId: String, writeTransaction: UserDataStore):
  * Only channels whose status is currently Subscribed are checked; a channel missing from the map,
  * or already holding the mapped status, is left untouched.
  */
-private fun updateSubscribedStatus(map: Map<String, Long>, writeTransaction: UserDataStore) {
+private fun updateSubscribedStatus(map: Map<Long, Long>, writeTransaction: UserDataStore) {
     writeTransaction.queryWhere(
         SubscribedChannelModel::class,
         Criteria.Eq("status", SubscribeStatus.Subscribed.value)
