@@ -11,7 +11,7 @@ object CardNumberValidator {
      * @return `true` if the card number is valid, `false` otherwise.
      */
     fun isValidCardNumber(cardNumber: String?): Boolean {
-        if (cardNumber == null) return false
+        if (cardNumber == null || cardNumber.isEmpty()) return false
 
         var sum = 0
         var alternate = false
