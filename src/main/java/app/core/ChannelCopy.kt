@@ -11,7 +11,7 @@ suspend fun BodyContent.copyTo(dst: WriteChannel, limit: Long): Long {
     }
 
     if (this is ByteBufferChannel && dst is ByteBufferChannel) {
-        return ChannelUtils.copyChannel(this, dst, Long.MAX_VALUE)
+        return ChannelUtils.copyChannel(this, dst, limit)
     }
 
     return copyToImpl(dst, limit)
