@@ -326,17 +326,19 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
     }
 
     /**
-     * keepSelect keeps the previous selection lists, but new, all-false lists are still appended
-     * for every non-empty album. The kept entries then sit in front and shift group indexes.
+     * keepSelect keeps a previous selection list when the group at the same index has the same
+     * number of episodes. Other groups start unselected.
      */
     fun loadChannel(channelId: Long, keepSelect: Boolean) {
         this.channelId = channelId
 
         episodeGroups.clear()
         albumGroups.clear()
-        if (!keepSelect) {
-            selections.clear()
+        val keptSelections = ArrayList<ArrayList<Boolean>>()
+        if (keepSelect) {
+            keptSelections.addAll(selections)
         }
+        selections.clear()
 
         val albums = ServiceLocator.downloadRepository().getAlbumDownloadInfos(channelId, dimension)
         for (album in albums) {
@@ -353,8 +355,9 @@ class ChannelDownloadAdapter(private val activity: Activity) : BaseExpandableLis
                 index++
             }
             if (items.isNotEmpty()) {
+                val kept = keptSelections.getOrNull(episodeGroups.size)
                 episodeGroups.add(items)
-                selections.add(selectionList)
+                selections.add(if (kept != null && kept.size == selectionList.size) kept else selectionList)
                 albumGroups.add(
                     AlbumGroup(
                         album.albumId,
