@@ -91,9 +91,10 @@ class ChapterGrid(activity: Activity, language: String?,
             {
                 false
             }else{
-                // A prefix match, so a selection string that extends a chapter's USFM still marks
-                // that chapter.
-                selectedChapterUsfm!!.startsWith(chapter.chapterUsfm)
+                // An exact or dotted-prefix match, so a selection string that extends a chapter's
+                // USFM with a further dotted part still marks that chapter.
+                selectedChapterUsfm == chapter.chapterUsfm ||
+                    selectedChapterUsfm!!.startsWith(chapter.chapterUsfm + ".")
             }
 
             holder.setChecked(isSelected)
