@@ -18,7 +18,7 @@ class CircularIndicatorPainter : VectorNode() {
     /**
      * Scratch path reused for the two pieces of a wrapped arc.
      */
-    private var cachedPath: ARSessionRunResult? = null
+    private var cachedPath: Path? = null
     /**
      * Created on the first trimmed rebuild. NONE skips locking, so it must only be used from one
      * thread.
