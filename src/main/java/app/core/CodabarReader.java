@@ -192,8 +192,9 @@ public final class CodabarReader extends OneDReader {
         if (rowOffset >= end) {
             throw DecodeException.create();
         }
-        // Starting as white makes the first append store a zero-length white run, which puts bars
-        // at odd indices.
+        rowOffset = 0;
+        // Starting as white makes the first append store the leading white run, zero-length if the
+        // row begins with a bar, which puts bars at odd indices.
         boolean isWhite = true;
         int count = 0;
         while (rowOffset < end) {
