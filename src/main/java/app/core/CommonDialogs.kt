@@ -3,6 +3,7 @@ package app.core
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -16,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -44,7 +46,8 @@ fun CommonButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifie
 @Composable
 fun CommonDialog(onDismissRequest: () -> Unit, content: @Composable () -> Unit) {
     Box(Modifier.fillMaxSize().background(Color(0x66000000)).clickable(onClick = onDismissRequest), contentAlignment = Alignment.Center) {
-        Box(Modifier.padding(32.dp).clip(RoundedCornerShape(12.dp)).background(themeColor(R.attr.theme_neutral_10_color)).clickable(enabled = false) {}) { content() }
+        Box(Modifier.padding(32.dp).clip(RoundedCornerShape(12.dp)).background(themeColor(R.attr.theme_neutral_10_color))
+            .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {}) { content() }
     }
 }
 
