@@ -12,7 +12,7 @@ internal open class ConvertingSet<From : Any, To : Any>(
     private val initialSize = delegate.size
 
     override val size: Int
-        get() = initialSize
+        get() = delegate.size
 
     override fun add(element: To): Boolean {
         return delegate.add(convert(element))
