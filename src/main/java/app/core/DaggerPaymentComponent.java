@@ -47,6 +47,7 @@ public final class DaggerPaymentComponent {
         public final IntentConfiguration config;
         public final List<String> productUsage;
         public final Context context;
+        private final CustomerSessionProvider customerSessionProvider;
         public final CoroutineModule requestFactory;
         public final ComponentImpl self = this;
         public InjectedProvider<Context> contextProvider;
@@ -77,6 +78,7 @@ public final class DaggerPaymentComponent {
             this.context = context;
             this.config = stripeIntent;
             this.productUsage = productUsage;
+            this.customerSessionProvider = customerSessionProvider;
             this.requestFactory = defaultModule;
             initialize(
                     publishableKeyModule,
@@ -94,11 +96,11 @@ public final class DaggerPaymentComponent {
         public PaymentController getController() {
             // The payment service provider is resolved on each call, while
             // apiConfigurationStateProvider is handed over unresolved. The customer session
-            // provider given to create is not forwarded; null is passed instead.
+            // provider given to create is forwarded as supplied.
             return new PaymentController(
                     this.context,
                     this.config,
-                    (CustomerSessionProvider) null,
+                    this.customerSessionProvider,
                     this.productUsage,
                     AnalyticsFlagDefaults.provide(),
                     this.paymentServiceProvider.get(),
