@@ -575,8 +575,8 @@ public final class DaggerSheetComponent {
                     errorHandler = DoubleCheck.provider(JsonModule.provide()), requestExecutor));
             clientRepository = ClientRepositoryModule.provide(dispatchers, sessionStoreFactory, errorHandler, requestExecutor);
             apiRequestFactory = DoubleCheck.provider(ApiRequestFactoryModule.provide(appInfo = DoubleCheck.provider(AppInfoModule.provide())));
-            // savedStateStore keeps the unwrapped provider, so initNetworkProviders can wrap it
-            // again as savedStateWriter.
+            // savedStateStore keeps the unwrapped provider. initNetworkProviders reuses the
+            // cached savedStateReader as savedStateWriter.
             savedStateReader = DoubleCheck.provider(savedStateStore = SavedStateStoreModule.provide(this.lifecycleOwner));
             // From here on this.sheetPresenter is the provider field. The parameter of the same
             // name is the raw presenter.
@@ -631,9 +631,9 @@ public final class DaggerSheetComponent {
             accountsFetcher = AccountsFetcherModule.provide(fetchService, registerTraceFactory, this.configuration);
             networkClient = DoubleCheck.provider(NetworkClientModule.provide(appInfo, dispatchers));
             apiService = ApiServiceModule.provide(clientRepository, apiRequestOptions, apiRequestFactory);
-            // This wraps the same savedStateStore that savedStateReader wraps, so reads and writes
+            // This reuses the cached provider behind savedStateReader, so reads and writes
             // go to one store.
-            savedStateWriter = DoubleCheck.provider(savedStateStore);
+            savedStateWriter = (InjectedProvider) savedStateReader;
             ElementsSessionContextModule elementsSessionContextFactory = (ElementsSessionContextModule) (elementsSessionContext = ElementsSessionContextModule.provide(this.sheetPresenter));
             // manifestRepository is assigned inside this call. Later steps read the field, so this
             // call must keep running before them.
