@@ -111,5 +111,4 @@ internal fun isCorruption(error: Throwable): Boolean =
 
 /** Failures of a backup copy that the bundled template may replace: corruption, a failed check or a newer file. */
 internal fun isRecoverableFailure(error: Throwable): Boolean =
-    isCorruption(error) || error is DatabaseVerificationException || error is DowngradeException ||
-        error is IllegalStateException || error is DatabaseOpenException
+    isCorruption(error) || error is DatabaseVerificationException || error is DowngradeException
