@@ -118,7 +118,7 @@ class DatabaseRecoveryCoordinator(private val config: SdkConfig) {
     }
 
     fun recoverCorruptedDatabase(path: String, cipherKey: String?, error: Throwable) {
-        if (!CancellationCheck.isCancellation(error)) return
+        if (CancellationCheck.isCancellation(error) || !isCorruption(error)) return
         val normalizedPath = normalizePath(path)
         var allowAttempt = false
         val done = CompletableDeferred<Unit>()
