@@ -318,6 +318,7 @@ object DeepLinkHandler {
                     intent.putExtra("BibleVersion", parts[2])
                 }
             }
+            2 -> {}
             else -> return false
         }
         // A version not on this device opens its information screen (its download) instead of the reader.

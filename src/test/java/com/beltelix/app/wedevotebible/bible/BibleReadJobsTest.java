@@ -218,6 +218,16 @@ public class BibleReadJobsTest {
         assertTrue(john3, john3.contains("Nicodemus came.") && john3.contains("At night."));
     }
 
+    /** A link to a chapter alone (what a reference across chapters links to) opens the reader on that chapter. */
+    @Test
+    public void aLinkToAChapterAloneOpensTheReaderOnIt() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkHandler.handleLink(host, null, "beltelix://bible/JHN.3", false));
+        BibleReadActivity reader = Robolectric.buildActivity(BibleReadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        String john3 = shownText(reader);
+        assertTrue(john3, john3.contains("Nicodemus came.") && john3.contains("At night."));
+    }
+
     @Test
     public void aPlaceTappedInTheReadingHistoryTakesTheReaderThere() throws Exception {
         // The preferences singleton outlives a test: places kept before are forgotten first.
