@@ -4,6 +4,7 @@ import com.beltelix.app.wedevotebible.model.DevotionalSearchItemEntity
 import com.beltelix.app.wedevotebible.model.DevotionalSearchPageEntity
 import com.beltelix.app.wedevotebible.model.DevotionalSearchSortType
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -314,6 +315,7 @@ class DevotionalSearchViewModel(
                     )
                 }
             }
+            if (result.exceptionOrNull() is CancellationException) return@launch
             result.onSuccess { page ->
                 state.updateAndGet {
                     it.copy(
@@ -366,7 +368,8 @@ class DevotionalSearchViewModel(
     fun clearHistory() {
         logClearHistory()
         viewModelScope.launch {
-            withContext(ioDispatcher) { devotionalBl.clearSearchHistory() }
+            val cleared = runCatching { withContext(ioDispatcher) { devotionalBl.clearSearchHistory() } }
+            if (cleared.isFailure) return@launch
             // Cleared locally only after the store finishes; an exception there leaves the list
             // and edit mode unchanged.
             state.updateAndGet { it.copy(histories = emptyList(), isHistoryEditing = false) }
