@@ -579,7 +579,7 @@ object DialogHelper {
                 detent = detent,
                 content = {
                     ListSingleSelectionView(
-                        selectedIndex = index,
+                        selectedIndex = selectedIndex,
                         options = items,
                         subTitles = subItems,
                         pictureUrls = pictureUrls,
