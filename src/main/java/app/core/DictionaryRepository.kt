@@ -186,8 +186,8 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
                             val code = content.substring(startStrong, index)
                             val parts = code.split(',')
                             val savedDesc: String
-                            // Inside `{…}` the current description goes to this tag and is then
-                            // cleared. Outside it the description is kept for the next tag, so the
+                            // Outside `{…}` the current description goes to this tag and is then
+                            // cleared. Inside it the description is kept for the next tag, so the
                             // entry gets an empty description.
                             if (!isDigits) {
                                 savedDesc = ""
@@ -205,6 +205,7 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
                                 },
                             )
                             prevPos = index
+                            startStrong = -1
                             entityDesc = savedDesc
                             isContent = false
                             continue
