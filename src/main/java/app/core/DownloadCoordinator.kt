@@ -155,7 +155,12 @@ internal class DownloadCoordinator(
     /** Pending records (left from before, or just refreshed) are downloaded in the background. */
     fun refresh() {
         val pending = downloadRepository().takePendingDownloads(DownloadTableType.Manual, emptySet())
-        pending.forEach { record -> installedResolver(record.fileId)?.let { scope.launch { download(record, it) } } }
+        pending.forEach { record ->
+            installedResolver(record.fileId)?.let {
+                stopped.remove(record.fileId)
+                scope.launch { download(record, it) }
+            }
+        }
     }
 }
 
