@@ -339,6 +339,7 @@ class DownloadDetailExpandListAdapter(private val activity: Activity) : BaseExpa
             viewHolder.setChecked(newValue)
             val checkBox = groupImageViews[groupPosition]
             updateGroupCheck(groupPosition, checkBox)
+            selectListener.onSelectionChanged()
             return
         }
         // An episode id means a playable devotional entry; otherwise the item opens its detail
