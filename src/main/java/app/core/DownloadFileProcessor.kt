@@ -155,13 +155,13 @@ internal class DownloadFileProcessor(
     fun verifyAndCopy(expectedMd5: String, sourcePath: String, temporaryPath: String): Boolean {
         if (!verifyMd5(expectedMd5, sourcePath)) return false
         if (!platform.copyFile(sourcePath, temporaryPath)) return false
-        val verified = FileUtils.copyFile(temporaryPath, sourcePath)
-        if (verified) platform.deleteFile(temporaryPath)
+        val verified = verifyMd5(expectedMd5, temporaryPath)
+        if (!verified) platform.deleteFile(temporaryPath)
         return verified
     }
 
     fun isSameContent(sourcePath: String, destinationPath: String): Boolean =
-        FileUtils.copyFile(sourcePath, destinationPath)
+        FileUtils.hashFile(sourcePath)?.let { it.equals(FileUtils.hashFile(destinationPath), ignoreCase = true) } ?: false
 
     fun copyFile(sourcePath: String, destinationPath: String): Boolean = platform.copyFile(sourcePath, destinationPath)
 }
