@@ -30,7 +30,7 @@ object DownloadStatusChecker {
     /** The version's file is in filesDir/Bibles (what the Bible repository reads), or the user's catalogue records another resource
      *  (a commentary's book) as downloaded here. */
     @JvmStatic fun isDownloaded(resourceId: String?) = !resourceId.isNullOrEmpty() && (ServiceLocator.bibleRepository().isDownloaded(resourceId) ||
-        ServiceLocator.userResourceBl().getResourceEntity(resourceId)?.downloadStatus == ResourceDownloadStatus.Completed.value)
+        ServiceLocator.userResourceBl().getResourceEntity(resourceId)?.downloadStatus.let { it == ResourceDownloadStatus.Completed.value || it == ResourceDownloadStatus.Update.value })
     @JvmStatic fun isInstalled(resourceId: String?) = isDownloaded(resourceId)
     @JvmStatic fun isValid(resourceId: String?) = isDownloaded(resourceId)
     @JvmStatic fun isVisible(resourceId: String?) = isDownloaded(resourceId)
