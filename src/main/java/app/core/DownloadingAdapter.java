@@ -130,6 +130,13 @@ public class DownloadingAdapter extends BaseAdapter {
             items.clear();
             loadDownloads();
         }
+        rebuildStates();
+        notifyDataSetChanged();
+    }
+
+    /** One state a row, from each item's status and downloaded share. */
+    private void rebuildStates() {
+        states.clear();
         for (ResourceDownload item : items) {
             ItemState state = new ItemState();
             state.status = item.getStatus();
@@ -140,7 +147,6 @@ public class DownloadingAdapter extends BaseAdapter {
             }
             states.add(state);
         }
-        notifyDataSetChanged();
     }
 
     public void setListener(DownloadTaskListener listener) {
@@ -249,7 +255,11 @@ public class DownloadingAdapter extends BaseAdapter {
         ResourceDownload item = items.get(index);
         //pause process files at very begining
         if (pausing) {
-            controller.pauseDownload(item.getFileId());
+            if (mode == 0) {
+                downloadManager.pauseDownload(item.getFileId());
+            } else {
+                controller.pauseDownload(item.getFileId());
+            }
             progress = 0;
         }
         // Guards against states being shorter than items.
@@ -331,6 +341,7 @@ public class DownloadingAdapter extends BaseAdapter {
                 // pendingRefresh.
                 if (pendingRefresh) {
                     items = controller.getDownloads();
+                    rebuildStates();
                     if (items.isEmpty()) {
                         pendingRefresh = false;
                     } else {
