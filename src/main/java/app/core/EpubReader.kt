@@ -41,7 +41,7 @@ internal class EpubReader(
             // The fragment is only used for the page index; the archive entry is looked up by file
             // path alone.
             val entryPath = path.substringBefore('#')
-            val bytes = readEntry(book, entryPath, packageRelative = true)
+            val bytes = readEntry(book, entryPath, packageRelative = !entryPath.startsWith("META-INF/"))
                 ?: return EbookContentEntity(
                     pageIndex = getPageIndex(book, path),
                     pageCount = book.spine.size,
