@@ -16,7 +16,7 @@ internal class ExternalPaymentMethodParser2(
     fun parseExternalPaymentMethods(externalPaymentMethodData: String?): List<ExternalPaymentMethodSpec> {
         return externalPaymentMethodData
             ?.takeIf { it.isNotEmpty() }
-            ?.let { ExternalPaymentMethodParser.instance.parseSpecs(it) }
+            ?.let { ExternalPaymentMethodParser.parseSpecs(it) }
             ?.onFailure {
                 errorReporter.report(
                     errorEvent = ErrorReporter.ErrorEvent.EXTERNAL_PAYMENT_METHOD_SERIALIZATION_FAILURE,
