@@ -40,7 +40,7 @@ object FeedsFilterPolicy {
     fun <T> fetchUntilVisible(offset: Int, pageSize: Int, fetch: (Int) -> T, hasVisibleItems: (T) -> Boolean, hasMore: (T) -> Boolean): Pair<Int, T> {
         var at = offset
         var page = fetch(at)
-        while (hasVisibleItems(page) && hasMore(page)) {
+        while (!hasVisibleItems(page) && hasMore(page)) {
             at += pageSize
             page = fetch(at)
         }
