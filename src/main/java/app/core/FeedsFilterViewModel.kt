@@ -145,8 +145,8 @@ class FeedsFilterViewModel : ViewModelBase() {
                             )
                         },
                         hasVisibleItems = { pageState ->
-                            pageState.feeds.filter { matchesFeedType(it) }.size <= expectedLoadedFeedCount &&
-                                pageState.replies.size <= expectedLoadedReplyCount
+                            pageState.feeds.filter { matchesFeedType(it) }.size > expectedLoadedFeedCount ||
+                                pageState.replies.size > expectedLoadedReplyCount
                         },
                         hasMore = { pageState -> pageState.hasMore },
                     )
