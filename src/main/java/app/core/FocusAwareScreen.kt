@@ -15,6 +15,16 @@ class FocusAwareScreen : DelegatingModifierNode(),
 
     private var screenHandle: PinRegistry.Handle? = null
 
+    override fun onDetach() {
+        screenHandle?.release()
+        screenHandle = null
+    }
+
+    override fun onReset() {
+        screenHandle?.release()
+        screenHandle = null
+    }
+
     /**
      * Acts only on a real focus change while attached. Gaining focus pins, and losing it releases
      * and clears the handle.
