@@ -210,11 +210,13 @@ class FontDownloadAdapter(private val activity: Activity, private val fontLangua
                 val position = findFileIndex(fileId)
                 if (position >= 0) {
                     val entity = items[position].entity
-                    // Progress for an entity not marked as downloading resets its bar and asks the
-                    // manager to retry.
+                    // Progress for an entity not marked as downloading resets its bar and, unless
+                    // the entity is paused, asks the manager to retry.
                     if (entity.downloadStatus != 1) {
                         downloadProgress[position] = 0
-                        downloadManager.retryDownload(fileId)
+                        if (entity.downloadStatus != 2) {
+                            downloadManager.retryDownload(fileId)
+                        }
                     } else if (entity.fileSize == 0L) {
                         downloadProgress[position] = 100
                     } else {
