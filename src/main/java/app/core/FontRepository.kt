@@ -39,8 +39,9 @@ class FontRepository(private val sdkConfig: SdkConfig, private val userResourceB
         return if (fileName.isNullOrEmpty()) {
             ""
         } else {
-            // No separator is inserted, so the directory must already end with one.
-            directory + fileName
+            // A separator is inserted only when a non-empty directory does not already end with one.
+            if (directory.isEmpty() || directory.endsWith('/') || directory.endsWith('\\')) directory + fileName
+            else "$directory/$fileName"
         }
     }
 
