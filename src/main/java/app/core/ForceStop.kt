@@ -3,7 +3,7 @@ package app.core
 fun ForceStop() {
     // The check and the stop share one lock, so the state cannot change between them.
     synchronized(AppInitializer.lock) {
-        if (AppInitializer.isRequestValid().not()) {
+        if (AppInitializer.isRequestValid()) {
             AppInitializer.log("强制关闭 CFT")
             AppInitializer.stopCft()
         } else {
