@@ -88,6 +88,10 @@ public class ForceUpgradeChecker {
             copyFolder("Epub", "Epub", true);
             copyFolder("Font", "Font", true);
             copyFolder("Audios", "Audios", true);
+            if (copyAborted) {
+                migrationRunning = false;
+                return;
+            }
             String workingDir = FilePathUtil.getDataDir();
             // Delete the current database files
             new File(workingDir + "Users/download.wd").delete();
@@ -115,7 +119,9 @@ public class ForceUpgradeChecker {
         }
         migrationRunning = false;
         // Also runs when finishSDV3 was already set, removing the old directory.
-        deleteRecursively(FilePathUtil.getOldDataDir());
+        if (!copyAborted) {
+            deleteRecursively(FilePathUtil.getOldDataDir());
+        }
     }
 
     /**
