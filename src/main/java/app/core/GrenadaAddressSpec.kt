@@ -1,7 +1,7 @@
 package app.core
 
 object GrenadaAddressSpec : AddressFieldProvider {
-    val countryCode: String = "GD"
+    override val countryCode: String = "GD"
 
     /**
      * Only the first address line and city are required; no postal code field exists.
