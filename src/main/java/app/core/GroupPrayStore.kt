@@ -48,7 +48,8 @@ class GroupPrayStore(
         queries.wallSubject(groupId, subjectId).executeAsOneOrNull()?.toEntity()
 
     override suspend fun getSubjectLastActivity(subjectId: String, groupId: String): Long =
-        queries.wallSubject(groupId, subjectId).executeAsOneOrNull()?.my_last_prayed_time ?: 0L
+        maxOf(queries.wallSubject(groupId, subjectId).executeAsOneOrNull()?.my_last_prayed_time ?: 0L,
+            queries.subjectById(subjectId).executeAsOneOrNull()?.last_prayed_time ?: 0L)
 
     /** Adds the signed-in user's prayer item and posts it on the group's wall (on the server, whose row is kept). */
     override suspend fun draftSubjectText(text: String, groupId: String): String {
