@@ -135,7 +135,7 @@ object GroupReflectionBrowse {
                         val localFeed = localFeedsById[remote.feedId] ?: return@map remote
                         mergeFeed(remote, localFeed, online.localContentsAtFetch[remote.feedId])
                     }
-                val onlineIds = onlineForActivity.map { it.feedId }.toSet()
+                val onlineIds = mergedPractices.flatMap { p -> online.feedsByActivity[p.activityId].orEmpty() }.map { it.feedId }.toSet()
                 val localOnly = (local.feedsByActivity[practice.activityId] ?: emptyList())
                     .filter { it.feedId !in onlineIds && it.feedId !in deletedFeedIds }
                 put(practice.activityId, onlineForActivity + localOnly)
