@@ -492,7 +492,9 @@ class GroupSyncModule(
                 }
                 if (groupState.needsFeedSync) {
                     val feeds = syncGroupFeeds(groupState.groupId, identity)
-                    result.dataState.hasFeeds = feeds.isNotEmpty()
+                    if (feeds.isNotEmpty()) {
+                        result.dataState.hasFeeds = true
+                    }
                     // History is only continued for groups that already started it
                     if (identity.value.getFeedHistoryCursor(groupState.groupId) != null) {
                         val outcome = syncGroupFeedHistory(groupState.groupId, identity)
