@@ -104,6 +104,7 @@ internal class HtmlTokenizer(val source: String) {
             // The name keeps any spaces before `=`, so `a = "x"` gives the key "a " and then stops
             // at the unquoted value.
             val attrName = text.substring(i, eq)
+            if (attrName.trimEnd().contains(' ')) break
             // 属性值
             if (eq + 1 >= text.length || text[eq + 1] != '"') {
                 // 单引号或无引号 — 停止解析
@@ -134,7 +135,7 @@ internal class HtmlTokenizer(val source: String) {
 
     /** 解析注释 `<!-- ... -->` */
     fun parseComment(): HtmlToken? {
-        val end = source.indexOf("-->", pos)
+        val end = source.indexOf("-->", pos + 4)
         if (end < 0) return null
         // 4 skips the `<!--` opener and 3 skips the `-->` closer; `<!---->` gives empty text.
         val text = source.substring(pos + 4, end)
