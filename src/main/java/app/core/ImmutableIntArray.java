@@ -11,8 +11,8 @@ public final class ImmutableIntArray implements Serializable {
     public static final ImmutableIntArray EMPTY = new ImmutableIntArray(new int[0]);
     public final int[] values;
     /**
-     * Marked transient, so it is not written when serialized and reads back as 0, while end is
-     * kept.
+     * Marked transient, so it is not written when serialized and reads back as 0; a view with a
+     * nonzero start is written as a compact copy that starts at 0.
      */
     public final transient int start;
     public final int end;
@@ -118,6 +118,10 @@ public final class ImmutableIntArray implements Serializable {
 
     public int[] toArray() {
         return Arrays.copyOfRange(this.values, this.start, this.end);
+    }
+
+    private Object writeReplace() {
+        return this.start == 0 ? this : new ImmutableIntArray(toArray());
     }
 
     @Override
