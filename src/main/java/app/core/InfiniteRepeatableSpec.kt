@@ -91,9 +91,9 @@ class InfiniteRepeatableSpec<V : AnimationVector>(
         val targetVelocity = if (totalOffsetNanos <= iterationDuration) {
             startVelocity
         } else {
-            // The sample time subtracts the offset, matching where the first iteration ended in
-            // shifted time.
-            spec.getVelocityFromNanos(iterationDuration - initialOffsetNanos, start, end,
+            // The sample time is the iteration duration, where the first iteration ended in
+            // the spec's own time.
+            spec.getVelocityFromNanos(iterationDuration, start, end,
                 startVelocity)
         }
         return targetVelocity
