@@ -4,7 +4,7 @@ private class InsetsHeightModifierElement(
     val insets: WindowInsets,
     val inspectorInfo: InspectorInfo.() -> Unit,
     val heightCalc: WindowInsets.(
-        Lifecycle
+        Density
     ) -> Int
 ) : ModifierNodeElement<InsetsHeightNode>() {
 
