@@ -123,7 +123,8 @@ class LayoutFlags(
             // The foreign text is not inspected, so both span kinds are assumed present.
             hasTypeASpans = true
             hasTypeBSpans = true
-            return current.subSequence(otherStart, otherEnd) as Spanned
+            val sub = current.subSequence(otherStart, otherEnd)
+            return sub as? Spanned ?: SpannableStringBuilder(sub)
         }
 
         val buf = this.text as SpannableStringBuilder
