@@ -37,23 +37,23 @@ internal class LayoutNodeMeasurer(
         )
 
     fun minIntrinsicHeight(width: Int): Int =
-        measurePolicy.maxIntrinsicHeight(
+        measurePolicy.minIntrinsicHeight(
             layoutNode.measureScope,
             layoutNode.childLookaheadMeasurables,
             width
         )
 
     fun minIntrinsicWidth(height: Int): Int =
-        measurePolicy.maxIntrinsicWidth(
+        measurePolicy.minIntrinsicWidth(
             layoutNode.measureScope,
             layoutNode.childLookaheadMeasurables,
             height
         )
     fun maxIntrinsicHeightFromWidth(width: Int): Int =
-        measurePolicy.minIntrinsicHeight(layoutNode.measureScope, layoutNode.childMeasurables, width)
+        measurePolicy.maxIntrinsicHeight(layoutNode.measureScope, layoutNode.childMeasurables, width)
 
     fun maxIntrinsicWidthFromHeight(height: Int): Int =
-        measurePolicy.minIntrinsicWidth(layoutNode.measureScope, layoutNode.childMeasurables, height)
+        measurePolicy.maxIntrinsicWidth(layoutNode.measureScope, layoutNode.childMeasurables, height)
 
     fun minIntrinsicHeightFromWidth(width: Int): Int =
         measurePolicy.minIntrinsicHeight(layoutNode.measureScope, layoutNode.childLookaheadMeasurables, width)
