@@ -22,7 +22,7 @@ fun LazyListState.createLazyListInfo(density: Density): LazyListInfo {
             val layoutInfo = listState.layoutInfo
             if (layoutInfo.items.isEmpty()) return 0
             val firstVisibleIndex = firstVisibleIndex
-            return if (targetIndex in firstVisibleIndex..firstItemIndex) {
+            return if (targetIndex in firstVisibleIndex..layoutInfo.items.last().index) {
                 layoutInfo.items.firstOrNull { it.index == targetIndex }?.offset ?: 0
             } else {
                 // target not laid out: estimate from the average item size
