@@ -96,7 +96,15 @@ public class LineBreakingList extends LinkedList<TextLine2> {
             this.readSpansNeeded = true;
             return;
         }
-        flushPending();
+        if (this.pendingWordLists != null) {
+            flushPending();
+            // The line flushPending started carries the queued text's spans: start this text's own
+            // line in its place, and the last row keeps its bottom border.
+            removeLast();
+            getLast().drawBottomLine = true;
+            readSpans(spanned);
+            startNewLine();
+        }
         this.decorationSpan = null;
         this.pendingWordLists = null;
         float textWidth = this.wordMeasurer.measure(spanned, this.relativeSizeSpan, this.styleSpan);
