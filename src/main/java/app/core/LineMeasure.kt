@@ -88,7 +88,8 @@ internal class LineMeasure(
 
     private fun hesitantIterator(): BreakIterator {
         val breakIterator = BreakIterator.getLineInstance(paint.textLocale)
-        breakIterator.setText(TextCharacterIterator(text, 0, text.length))
+        val displayText = getDisplayText()
+        breakIterator.setText(TextCharacterIterator(displayText, 0, displayText.length))
         return breakIterator
     }
 
