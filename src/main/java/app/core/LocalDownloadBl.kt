@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import com.beltelix.app.wedevotebible.model.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -42,8 +43,12 @@ object LocalDownloadBl : ResourceDownloads {
 
     override suspend fun startDownload(fileId: String, priority: ResourceDownloadPriority): Boolean = withContext(Dispatchers.IO) {
         if (getFileDownloadStatus(fileId) == ResourceDownloadStatus.Completed) return@withContext true
+        if (running.putIfAbsent(fileId, entity(fileId, "", ResourceDownloadStatus.Pending, 0, 0)) != null) {
+            // The file is already being fetched: this call reports that run's outcome.
+            while (running.containsKey(fileId)) delay(100)
+            return@withContext getFileDownloadStatus(fileId) == ResourceDownloadStatus.Completed
+        }
         stopped.remove(fileId)
-        running[fileId] = entity(fileId, "", ResourceDownloadStatus.Pending, 0, 0)
         val app = ServiceLocator.application
         val archive = File(app.cacheDir, "$fileId.zip")
         val folder = File(app.cacheDir, "$fileId.unpacked")
