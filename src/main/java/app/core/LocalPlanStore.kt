@@ -495,15 +495,19 @@ class LocalPlanStore(private val plans: SqlDriver, private val started: SqlDrive
             .forEach { (instanceId, dayId) -> sendDay(instanceId, dayId) }
         list("/v2/groupplans").mapNotNull(::remote).filter { it.status.userStatus == StartedPlanUserStatus.Normal }.forEach { plan ->
             val id = plan.instanceId
-            if (loadStarted(id) == null) keepJoined(plan)
+            if (loadStarted(id) == null) {
+                if (rule(plan.plan.planId) == null) return@forEach
+                keepJoined(plan)
+            }
             list("/v2/groupplan/daystatus", "groupPlanId" to id, "updateSequence" to 0).forEach {
                 val read = it.str("status").startsWith("1")
                 started.exec("UPDATE started_plan_detail SET finished_date = ? WHERE instance_id = ? AND day_id = ? AND IFNULL(updated, 0) = 0",
                     if (read) it.long("updateTime") else 0, id, it.int("dayId") - 1)
             }
             val done = details(id, null).all { it.finished }
-            started.exec("UPDATE started_plan SET status = ?, end_time = ? WHERE instance_id = ?",
-                (if (done) StartedPlanStatus.Finished else StartedPlanStatus.Running).ordinal, if (done) System.currentTimeMillis() else 0, id)
+            started.exec("UPDATE started_plan SET status = ?, end_time = CASE WHEN status = ? AND end_time > 0 THEN end_time ELSE ? END WHERE instance_id = ?",
+                (if (done) StartedPlanStatus.Finished else StartedPlanStatus.Running).ordinal, if (done) StartedPlanStatus.Finished.ordinal else -1,
+                if (done) System.currentTimeMillis() else 0, id)
             syncPlanUsers(id)
         }
     }

@@ -280,6 +280,31 @@ public class PlanGroupJobsTest {
         reading.pause().stop().destroy(); // its listeners go with it, before the next test's sign-ins
     }
 
+    /** On another device Cara's sign-in brings her group plan even when the server lists first a group plan on a plan this device's catalogue lacks. */
+    @Test
+    public void theSignInBringsTheGroupPlanAfterOneOnAPlanNotHere() throws Exception {
+        SignedInSession.signOut();
+        session.signInOnTheForm("cara");
+        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
+        String group = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).createGroup("Cara's readers", "", 0, true, false);
+        String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), group, false, c));
+        Map<String, Object> elsewhere = new java.util.LinkedHashMap<>(server.store.groupPlans.get(instanceId));
+        elsewhere.put("groupPlanId", "gp-elsewhere");
+        elsewhere.put("planId", "plan-not-here");
+        elsewhere.put("planName", "A Plan Not Here");
+        Map<String, Map<String, Object>> listed = new java.util.LinkedHashMap<>(server.store.groupPlans);
+        server.store.groupPlans.clear();
+        server.store.groupPlans.put("gp-elsewhere", elsewhere);
+        server.store.groupPlans.putAll(listed);
+        server.store.groupPlanUsers.put("gp-elsewhere", new java.util.LinkedHashMap<>(server.store.groupPlanUsers.get(instanceId)));
+        session.newDevice();
+
+        session.signInOnTheForm("cara");
+        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
+        ComposeNodes.await(() -> plans.isPlanStarted(PlanParticipantType.Group, instanceId));
+        assertEquals("Beginnings in Three Days", plans.getStartedPlan(PlanParticipantType.Group, instanceId).getPlan().getPlanName());
+    }
+
     /** Cara signs in on the login form, whose profile comes with the sync after the login's own request failed, and starts a group plan: its invite names her. */
     @Test
     public void theInviteNamesTheReaderSignedInOnTheForm() throws Exception {
