@@ -210,13 +210,14 @@ object LocalizedStrings {
 
     fun buttonConsultService(): String = lookup("button_consult_service", "咨询客服")
 
-    // Rewrites a matched positional placeholder as "%<position>s".
+    // Rewrites a matched positional placeholder as "%<position>$s".
     @JvmStatic
     fun lexiconPlaceholderName(match: MatchResult): CharSequence {
         // Takes the first capture group as the position, so a match whose group 1 is "2" yields
-        // "%2s". The match's pattern must define at least one group, otherwise groupValues[1]
+        // "%2$s". The match's pattern must define at least one group, otherwise groupValues[1]
         // throws IndexOutOfBoundsException. An empty group yields "%s", which drops the position.
-        return "%" + match.groupValues[1] + "s"
+        val position = match.groupValues[1]
+        return if (position.isEmpty()) "%s" else "%" + position + "\$s"
     }
 
     /**
