@@ -90,17 +90,23 @@ object Migrations {
             return
         }
         download.transaction {
-            // All video downloads are removed. Audio is kept only in category "1", compared as
-            // text.
+            // All video downloads are removed, and so is audio whose stored series id is one of
+            // devotionalSeriesIds, compared as text.
+            val seriesArgs = devotionalSeriesIds.map { it.toString() }
+            val seriesPlaceholders = seriesArgs.joinToString(",") { "?" }
             download.executeSql("DELETE FROM download WHERE resource_type_id = ?", "video")
-            download.executeSql("DELETE FROM download WHERE resource_type_id = ? AND category_id != ?", "audio", "1")
+            download.executeSql(
+                "DELETE FROM download WHERE resource_type_id = ? AND category_id IN ($seriesPlaceholders)",
+                "audio",
+                *seriesArgs.toTypedArray(),
+            )
             // download_auto is optional; when it is absent only download is cleaned.
             if (download.tableExists("download_auto")) {
                 download.executeSql("DELETE FROM download_auto WHERE resource_type_id = ?", "video")
                 download.executeSql(
-                    "DELETE FROM download_auto WHERE resource_type_id = ? AND category_id != ?",
+                    "DELETE FROM download_auto WHERE resource_type_id = ? AND category_id IN ($seriesPlaceholders)",
                     "audio",
-                    "1",
+                    *seriesArgs.toTypedArray(),
                 )
             }
         }
@@ -555,7 +561,7 @@ object Migrations {
                     "SELECT instance_id, plan_id, detail_rule, start_day_id FROM started_plan " +
                         "WHERE status = 1 AND status_for_user IN (1, 2) " +
                         "AND (julianday(date('now', creater_time_zone || ' minutes')) " +
-                        "- julianday(date(end_time / 1000, 'unixepoch', creater_time_zone || ' minutes'))) < 0",
+                        "- julianday(date(end_time / 1000, 'unixepoch', creater_time_zone || ' minutes'))) > 0",
                     columnCount = 4,
                 ).orEmpty()
 
@@ -679,7 +685,7 @@ object Migrations {
         destination.transaction {
             rows.forEach { row ->
                 // 15 selected values are padded to the 16 target columns.
-                val values = row.take(14) + row[13] + row[14]
+                val values = row.take(15) + listOf(null)
                 destination.executeSql(
                     "INSERT OR REPLACE INTO plan($columns) VALUES(${(0 until 16).joinToString(",") { "?" }})",
                     *values.toTypedArray(),
