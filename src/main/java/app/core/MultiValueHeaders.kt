@@ -76,9 +76,9 @@ open class MultiValueHeaders(private val caseInsensitive: Boolean, size: Int) : 
     }
 
     /**
-     * A name stored with an empty list makes first() throw rather than return null.
+     * A name stored with an empty list yields null, the same as an absent name.
      */
-    open operator fun get(name: String): String? = getAll(name)?.first()
+    open operator fun get(name: String): String? = getAll(name)?.firstOrNull()
 
     open fun remove(name: String) {
         headers.remove(name)
