@@ -16,7 +16,7 @@ public final class NaturalOrdering extends NaturalOrdering2<Comparable<?>> imple
 
     @Override
     public <S extends Comparable<?>> NaturalOrdering2<S> reverse() {
-        return (NaturalOrdering2<S>) (NaturalOrdering2) EmptyOrdering.INSTANCE;
+        return super.reverse();
     }
 
     @Override
