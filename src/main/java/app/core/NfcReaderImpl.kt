@@ -25,9 +25,9 @@ class NfcReaderImpl(application: Application) : NfcReader {
         onTagDiscovered: (Tag) -> Unit,
     ) {
         val nfcAdapter = adapter ?: return
-        // Reader mode is enabled only while the activity is exactly STARTED; a RESUMED or CREATED
+        // Reader mode is enabled only while the activity is at least STARTED; a CREATED
         // activity returns without enabling it.
-        if (activity.lifecycle.currentState != Lifecycle.State.STARTED) return
+        if (!activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
         nfcAdapter.enableReaderMode(
             activity,
             NfcAdapter.ReaderCallback { tag -> onTagDiscovered(tag) },
