@@ -61,11 +61,7 @@ class NoteBlImpl(
         if (note.title.isEmpty() && note.content.isEmpty() && note.verseList.isEmpty()) {
             return false
         }
-        if (!hasChanges(note)) {
-            return false
-        }
-        // The id returned by the store is written back so later saves see the note as existing.
-        note.id = getDatabase().saveNoteRecord(note.toRecord())
+        deleteNoteById(note.id)
         return true
     }
 
@@ -105,7 +101,8 @@ class NoteBlImpl(
         // Only a changed note is written; an unchanged one returns true without writing yet still
         // triggers sync.
         if (hasChanges(note)) {
-            changes = deleteNote(note)
+            // The id returned by the store is written back so later saves see the note as existing.
+            note.id = getDatabase().saveNoteRecord(note.toRecord())
         }
         syncTrigger.trigger(SyncDataType2.Note)
         return changes
