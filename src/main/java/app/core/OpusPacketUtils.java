@@ -107,7 +107,7 @@ public class OpusPacketUtils {
 
         int pageHeaderSkip = getPageHeaderSize(buffer);
         int offset = pageHeaderSkip + 26;
-        int pageSegmentCount = buffer.get(offset);
+        int pageSegmentCount = buffer.get(offset) & 0xFF;
         // These are absolute indexes. Header pages are skipped first, then the 27-byte page header
         // and its segment table.
         int packetOffset = pageSegmentCount + 27 + pageHeaderSkip;
@@ -137,14 +137,14 @@ public class OpusPacketUtils {
         int checksumOffset = 28;
         int segmentTableOffset = 27;
         // Byte 26 holds the segment count, and the lacing values start at byte 27.
-        int segmentCount = buffer.get(26);
+        int segmentCount = buffer.get(26) & 0xFF;
         for (int i = 0; i < segmentCount; i++) {
-            checksumOffset += buffer.get(segmentTableOffset + i);
+            checksumOffset += buffer.get(segmentTableOffset + i) & 0xFF;
         }
         int commentsOffset = 28;
-        int segmentCount2 = buffer.get(checksumOffset + 26);
+        int segmentCount2 = buffer.get(checksumOffset + 26) & 0xFF;
         for (int i = 0; i < segmentCount2; i++) {
-            commentsOffset += buffer.get(checksumOffset + 27 + i);
+            commentsOffset += buffer.get(checksumOffset + 27 + i) & 0xFF;
         }
 
         return checksumOffset + commentsOffset;
