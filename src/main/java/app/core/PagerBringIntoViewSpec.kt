@@ -22,7 +22,7 @@ class PagerBringIntoViewSpec(
         val currentSizeVisible = if (offset > 0f) {
             offset + size > containerSize
         } else {
-            offset + size <= 0f
+            offset < 0f
         }
         val fullSizeVisible = !currentSizeVisible
 
