@@ -23,10 +23,10 @@ private class PainterElement(
      */
     override fun update(node: PainterModifier) {
         // Only invalidate measurements if we changed the inputs to the intrinsic size
-        val invalidateMeasure = node.useIntrinsicSize != sizeToIntrinsics ||
+        val invalidateMeasure = node.sizeToIntrinsics != sizeToIntrinsics ||
             (sizeToIntrinsics && node.painter.intrinsicSize != painter.intrinsicSize)
         node.painter = painter
-        node.useIntrinsicSize = sizeToIntrinsics
+        node.sizeToIntrinsics = sizeToIntrinsics
         node.alignment = alignment
         node.contentScale = contentScale
         node.alpha = alpha
