@@ -165,7 +165,7 @@ internal class PainterModifier(
     private fun measureConstraints(constraints: Constraints): Constraints {
         val hasFixedDimensions = constraints.hasFixedWidth && constraints.hasFixedHeight
         val hasIntrinsicDimensions = constraints.hasBoundedWidth && constraints.hasBoundedHeight
-        if ((!needsIntrinsicSizing() && hasFixedDimensions) || hasIntrinsicDimensions) {
+        if ((!needsIntrinsicSizing() && hasIntrinsicDimensions) || hasFixedDimensions) {
             return constraints.copy(
                 minWidth = constraints.maxWidth,
                 minHeight = constraints.maxHeight
