@@ -90,9 +90,8 @@ class PasswordResetController(
         } catch (cancellation: CancellationException) {
             throw cancellation
         } catch (throwable: Throwable) {
-            // With no error handler installed the throwable is rethrown and fail() is skipped;
-            // with one, the handler sees it first and the state then moves to Failed.
-            errorHandler?.invoke(throwable) ?: throw throwable
+            // An installed error handler sees the throwable first; the state then moves to Failed.
+            errorHandler?.invoke(throwable)
             fail(MoPasswordResetFailure.Transport, RECOVERABLE_EVENT_ERROR)
         }
     }
