@@ -34,6 +34,8 @@ class PaypalPaymentHelper(
      * request and launches checkout again.
      */
     var paymentResult: PayPalPendingRequest.Started? = null
+    /** Set once this payment's return was handled; a later intent then starts no new checkout. */
+    private var returnHandled = false
     private lateinit var currentDonationId: String
     private lateinit var currentAmount: String
     private lateinit var currentCurrency: String
@@ -46,6 +48,7 @@ class PaypalPaymentHelper(
         currentDonationId = donationId
         currentAmount = amount
         currentCurrency = currency
+        returnHandled = false
         commProgressDialog.show()
         activity.lifecycleScope.launch {
             val getToken = runCatching { ServiceLocator.apiClient().donationApi().getBraintreeClientToken() }.getOrNull()
@@ -110,16 +113,18 @@ class PaypalPaymentHelper(
     }
 
     /**
-     * launchCheckout needs payPalClient, so reaching the else branch before initClient has run
-     * throws because the field is still uninitialized.
+     * launchCheckout needs payPalClient, so the else branch does nothing until initClient has
+     * run.
      */
     fun onActivityResult(intent: Intent) {
         val result = paymentResult
         if (result != null) {
-            // The pending request is not cleared here, so a second call replays the same return
-            // handling.
+            // The pending request is cleared here, so a second call does not replay the same
+            // return handling.
+            paymentResult = null
+            returnHandled = true
             handleAuthResult(payPalLauncher.handleReturnToApp(result, intent))
-        } else {
+        } else if (::payPalClient.isInitialized && !returnHandled) {
             // No pending request yet: start the checkout flow
             launchCheckout()
         }

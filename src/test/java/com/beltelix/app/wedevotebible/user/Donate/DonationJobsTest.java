@@ -126,6 +126,30 @@ public class DonationJobsTest {
         assertTrue(shown.isFinishing());
     }
 
+    /** Once PayPal's return was answered, the donate screen opened again (it is single-task) shows no second answer. */
+    @Test
+    public void openingDonateAgainAfterAPayPalReturnShowsNoSecondAnswer() throws Exception {
+        parameters.put(SystemParameterType.DonationOptions, "{\"currency\":\"USD\",\"defaultAmount\":20,\"amounts\":[10,20,50]}");
+        ActivityController<DonateUsActivity> controller = Robolectric.buildActivity(DonateUsActivity.class, new Intent(app, DonateUsActivity.class)).setup();
+        DonateUsActivity screen = controller.get();
+        screen.findViewById(R.id.donation_execute_pay_button).performClick();
+        waitFor(() -> server.requests().contains("POST /donation/braintree/client_token") && !ShadowDialog.getLatestDialog().isShowing());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("com.ralterix.bible://paypalpay?token=EC-7")));
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(DonationResultActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // The result screen's repeated-tap guard would hide a second answer given at once; the donor comes back later.
+        java.lang.reflect.Field lastTap = app.core.ToastUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        controller.newIntent(new Intent(app, DonateUsActivity.class));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+    }
+
     /** The donate screen's record link opens the record, which lists the donor's donation under its day. */
     @Test
     public void donationRecordListsTheDonations() throws Exception {
