@@ -41,7 +41,7 @@ class PlanBannerViewHolder(parent: ViewGroup) : BaseViewHolder(
 
     override fun onBannerClick(position: Int) {
         val intent = Intent(itemView.context, DetailPlanInfoActivity::class.java)
-        val list = container.detailList
+        val list = container.detailList?.filter { it.imgPath != null }
         // The banner position is treated as 1-based: position == size is allowed and reads
         // list[size - 1].
         if (position > (if (list == null) 0 else list.size)) {
