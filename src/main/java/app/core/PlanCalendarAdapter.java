@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows a fixed five-week grid of 35 cells for one month, with plan-status dots. setMonth must be
+ * Shows a fixed six-week grid of 42 cells for one month, with plan-status dots. setMonth must be
  * called before the grid is drawn, because cells read dayCache.
  */
 public class PlanCalendarAdapter extends BaseAdapter {
@@ -29,7 +29,7 @@ public class PlanCalendarAdapter extends BaseAdapter {
 	public final Activity activity;
 	public final int neutralColor;
 	public DaySelectionListener listener;
-	public final int gridSize = 35;
+	public final int gridSize = 42;
 	public int selectedDay = -1;
 	public final SparseArray<Calendar> dayCache = new SparseArray<>();
 	public Map<Integer, PlanDayStatus> dayStatuses = new HashMap<>();
@@ -105,7 +105,7 @@ public class PlanCalendarAdapter extends BaseAdapter {
 		tempCalendar.set(Calendar.DAY_OF_YEAR, tempCalendar.get(Calendar.DAY_OF_YEAR) - firstWeekdayOffset + 1);
 		firstDayMillis = tempCalendar.getTimeInMillis();
 
-		// Statuses are keyed by grid position, from 0 to 34.
+		// Statuses are keyed by grid position, from 0 to 41.
 		dayStatuses = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE).getDayStatuses(
 				planEntity.getParticipantType(),
 				planEntity.getInstanceId(),
