@@ -330,7 +330,7 @@ object PlanRuleParser {
 
         val start = bibleIndex.chapterIndexOf(parts[0])
         val end = bibleIndex.chapterIndexOf(parts[1])
-        if (end < start || start > end) return
+        if (start < 0 || end < start || start > end) return
 
         // The range is inclusive and follows flat Bible order.
         for (index in start..end) {
