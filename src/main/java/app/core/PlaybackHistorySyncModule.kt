@@ -136,7 +136,14 @@ class PlaybackHistorySyncModule(private val syncBl: SyncBusinessLogic) {
             // Pending rows are deleted only after the report call returns and the same user still
             // owns this store; a failed or cancelled upload keeps them for the next pass.
             pendingEpisodes.forEach { episode ->
-                repository.deleteHistory(episode.historyId)
+                // A row saved again during the upload keeps its newer progress for the next batch.
+                val current = repository.getEpisode(episode.historyId)
+                if (current != null &&
+                    current.lastUpdateTime == episode.lastUpdateTime &&
+                    current.position == episode.position
+                ) {
+                    repository.deleteHistory(episode.historyId)
+                }
             }
         }
     }
