@@ -111,6 +111,7 @@ internal class PrayerHomeViewModel(
                 val unseen = withContext(ioDispatcher) { checkGeneration(requestGeneration, loggedIn, currentSessionKey); hasUnseenProgress() }
                 publish(uiState.value.copy(failed = syncFailed || wallFailed, hasUnseenProgress = unseen))
             } catch (error: Exception) {
+                if (error is CancellationException) throw error
                 coroutineContext.ensureActive()
                 CrashReporter.handleThrowable(error)
                 // Only the current generation may mark the screen failed; a stale job leaves the
@@ -128,7 +129,7 @@ internal class PrayerHomeViewModel(
     }
 
     // Throwing CancellationException makes a stale load stop quietly: the outer catch rethrows it
-    // through ensureActive instead of reporting it or marking the screen failed.
+    // instead of reporting it or marking the screen failed.
     private suspend fun checkGeneration(requestedGeneration: Int, loggedIn: Boolean, currentSessionKey: String) {
         coroutineContext.ensureActive()
         if (requestedGeneration != generation.value || sessionBl.isLoggedIn() != loggedIn ||
