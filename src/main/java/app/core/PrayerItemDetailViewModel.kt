@@ -279,6 +279,9 @@ class PrayerItemDetailViewModel(
         ) {
             return
         }
+        reloadJob?.cancel()
+        reloadId++
+        pendingReload = false
         _uiState.value = PrayerItemDetailUiState(subjectId = subjectId, wallGroupId = groupId)
     }
 
