@@ -326,7 +326,7 @@ class PrayerRoomViewModel(
                     // a newer pick replaced this one
                     if (version != pickCounter) return@withContext
                     activeJob = null
-                    _viewState.value = _viewState.value?.copy(room = newRoom, brought = item)
+                    _viewState.value = _viewState.value?.copy(room = newRoom, recorded = false, brought = item)
                 }
             } catch (throwable: CancellationException) {
                 throw throwable
