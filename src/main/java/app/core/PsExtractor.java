@@ -70,13 +70,13 @@ public final class PsExtractor implements Extractor {
 
     @Override // app.core.Extractor
     public void seek(long position, long timeUs) {
-        // The adjuster is reset to timeUs in two cases. One is when no first sample timestamp is
-        // known yet. The other is when the offset differs from Long.MIN_VALUE + 1, is nonzero, and
-        // differs from timeUs.
-        boolean resetTimestampAdjuster = this.timestampAdjuster.getFirstSampleTimestampUs() == -9223372036854775807L;
+        // The adjuster is reset to timeUs in two cases. One is when no timestamp offset is
+        // known yet. The other is when the first sample timestamp differs from Long.MIN_VALUE + 1,
+        // is nonzero, and differs from timeUs.
+        boolean resetTimestampAdjuster = this.timestampAdjuster.getTimestampOffsetUs() == -9223372036854775807L;
         if (!resetTimestampAdjuster) {
-            long timestampOffsetUs = this.timestampAdjuster.getTimestampOffsetUs();
-            resetTimestampAdjuster = timestampOffsetUs != -9223372036854775807L && timestampOffsetUs != 0 && timestampOffsetUs != timeUs;
+            long firstSampleTimestampUs = this.timestampAdjuster.getFirstSampleTimestampUs();
+            resetTimestampAdjuster = firstSampleTimestampUs != -9223372036854775807L && firstSampleTimestampUs != 0 && firstSampleTimestampUs != timeUs;
         }
         if (resetTimestampAdjuster) {
             this.timestampAdjuster.reset(timeUs);
