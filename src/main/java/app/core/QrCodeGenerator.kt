@@ -96,7 +96,7 @@ object QrCodeGenerator {
                         val offset = logoBgBitmap.width/2
                         // Adding half the tile width turns an offset from the QR centre into a
                         // tile coordinate.
-                        pixels[y * matrix.width + x] = logoBgBitmap.getPixel(x-leftIndex + offset,y-toTopIndex + offset)
+                        pixels[y * size + x] = logoBgBitmap.getPixel(x-leftIndex + offset,y-toTopIndex + offset)
                         continue
                     }
                     // Set modules take color and unset ones take background.
