@@ -35,8 +35,8 @@ internal fun getHexDigits(): CharArray {
 internal fun randomPositiveLong(): Long = Random.nextLong(1L, Long.MAX_VALUE)
 
 internal fun randomLowercaseString(): String {
-    // Seeded from the current epoch milliseconds rather than a shared generator.
-    val random = Random(System.currentTimeMillis())
+    // Uses the shared default generator.
+    val random = Random
     return (1..random.nextInt(4..8))
         .map { (random.nextInt(0..25) + 'a'.code).toChar() }
         .joinToString("")
