@@ -12,10 +12,12 @@ public fun failJavaTypeUnsupported(): Nothing {
 }
 
 public fun getContainingClass(kclass: TypeInfo<*>): TypeInfo<*>? {
-    // Only abstract classes yield a containing class. For any other class, or a null
-    // declaringClass, the chain ends.
+    // Only inner classes yield a containing class. For any other class, or a null
+    // declaringClass, the chain ends. TypeInfo has no inner flag: an inner class is the one whose
+    // Java class is not static.
+    val classOfType = ClassBridge.javaClassOf(kclass)
     val javaClass = when {
-        kclass.isAbstract -> ClassBridge.javaClassOf(kclass).declaringClass
+        !java.lang.reflect.Modifier.isStatic(classOfType.modifiers) -> classOfType.declaringClass
         else -> return null
     } ?: return null
     return ClassBridge.typeInfoOf(javaClass)
