@@ -172,6 +172,7 @@ class ReflectionsViewModel : ViewModelBase() {
             syncGroupReflections(onGroupSynced)
             return
         }
+        val generation = syncGeneration
         coroutineTask(
             APP.appContext,
             viewModelScope,
@@ -186,7 +187,11 @@ class ReflectionsViewModel : ViewModelBase() {
             "Failed to fetch Session Reflection Feed List with " +
                 "groupId = $groupId , activityId = $activityId , sessionId = $sessionId",
             "ReflectionsViewModel",
-            onSuccess = ::onSyncResult,
+            onSuccess = { pair: Pair<List<Feed>, Boolean> ->
+                if (generation == syncGeneration) {
+                    onSyncResult(pair)
+                }
+            },
         )
     }
 
