@@ -207,7 +207,9 @@ class RegisterLayoutManager(
                 // countdown restarts at 60 whether the request succeeded or failed; failure only
                 // adds the error toast.
                 MSG_SEND_VERIFY_CODE_WHAT -> { // Send verification code response
-                    progressDialog.dismiss()
+                    if (!activity.isFinishing && !activity.isDestroyed) {
+                        progressDialog.dismiss()
+                    }
 
                     if (registerType == REGISTER_TYPE_MOBILE) {
                         // If response code indicates success
@@ -228,7 +230,7 @@ class RegisterLayoutManager(
 
                     if (registerType == REGISTER_TYPE_EMAIL) {
                         // If response code indicates success
-                        if (ResultCodeUtil.isSuccessCode(msg.arg1)) {
+                        if (ResultCodeUtil.isSuccessCode(msg.arg1) && !activity.isFinishing && !activity.isDestroyed) {
                             CommAlertDialog.newBuilder(activity)
                                 .setTitle(Strings.labelCodeHasSent)
                                 .setMessageTextSize(14)
