@@ -9,6 +9,7 @@ public class ResourceListItem {
     private int status;
     private int progress;
     private boolean sectionHeader;
+    private boolean stateHidden;
 
     public ResourceListItem(ResourceEntity resource) {
         this.resource = resource;
@@ -21,7 +22,7 @@ public class ResourceListItem {
     public void setTitle(String title) { this.title = title; }
     public String getDisplayName() { return title; }
     public int getStatus() { return status; }
-    public void setStatus(int status) { this.status = status; }
+    public void setStatus(int status) { this.status = status; this.stateHidden = false; }
     public int getProgress() { return progress; }
     public void setProgress(int progress) { this.progress = progress; }
     public void setSectionHeader(boolean sectionHeader) { this.sectionHeader = sectionHeader; }
@@ -32,8 +33,8 @@ public class ResourceListItem {
     public boolean isGroup() { return sectionHeader; }
     public boolean isResourceItem() { return resource != null; }
     /** A version on the device (downloaded, or with an update): it can be checked and moved. */
-    public boolean isSelectable() { return resource != null && (status == 3 || status == 5 || DownloadStatusChecker.isInstalled(getResourceId())); }
+    public boolean isSelectable() { return resource != null && (status == 3 || (status == 5 && !stateHidden) || DownloadStatusChecker.isInstalled(getResourceId())); }
 
     /** The row's download state is not shown (status 5 hides the progress indicator). */
-    public void hideState() { status = 5; }
+    public void hideState() { stateHidden = !isSelectable(); status = 5; }
 }
