@@ -75,6 +75,7 @@ internal class RulerStore {
                 flag == 2.toByte() -> rulersRemoved++
                 rulersRemoved > 0 -> {
                     rulers[i - rulersRemoved] = rulers[i]
+                    rulerValues[i - rulersRemoved] = rulerValues[i]
                 }
             }
             // Every ruler is reset to 2, so it is dropped at the next apply unless setRulerValue
