@@ -3,9 +3,9 @@ package app.core
 fun SemanticsNode.canScrollVertically(): Boolean {
     val scrollByAction = getScrollByAction()
     val verticalRange = config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)
-    // A node counts only if it has a scroll-by-offset action and a vertical range whose value is
-    // above zero.
-    return scrollByAction != null && verticalRange != null && verticalRange.value() > 0f
+    // A node counts only if it has a scroll-by-offset action and a vertical range whose maximum
+    // value is above zero.
+    return scrollByAction != null && verticalRange != null && verticalRange.maxValue() > 0f
 }
 
 fun SemanticsNode.getUnmergedChildren(): List<SemanticsNode> {
