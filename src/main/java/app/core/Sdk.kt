@@ -203,6 +203,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
         // Holding syncLock keeps the client swap from interleaving with the bootstrap sequence.
         syncLock.lock()
+        try {
         if (dc != null) {
             dc("httpClient = HttpClientFactory(httpClientEngineFactory).create(sessionBl)", "CFT")
         }
@@ -218,7 +219,9 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         networkDispatcher.httpClient = httpClient
         eventBus.clientDataChanged(ClientDataType.CftStatusChanged)
         EventLogger.httpClient = httpClient
-        syncLock.unlock()
+        } finally {
+            syncLock.unlock()
+        }
     }
 
     private fun donationServerUrl(): String {
