@@ -1705,13 +1705,14 @@ class SessionBlImpl internal constructor(
             // never consumes the claim.
             if (generation != boundGeneration || !claimCommit()) return@withLock false
             val previousUserId = sessionStore2.tokens().userId()
-            applyTokens(
+            saveSession(
                 accessToken,
                 refreshToken,
                 userId,
                 expiresIn,
                 refreshExpiresIn,
-                TokenSource.Credential,
+                if (previousUserId == userId) LoginCipherUpdate.Keep else LoginCipherUpdate.Clear,
+                true,
                 true
             )
             persistUserId(userId)
@@ -2263,7 +2264,7 @@ class SessionBlImpl internal constructor(
                     userId = account,
                     accessTokenExpiredIn = tokenInfo?.expiresIn ?: 0L,
                     refreshTokenExpiredIn = tokenInfo?.refreshExpiresIn ?: 0L,
-                    cipherUpdate = LoginCipherUpdate.Keep,
+                    cipherUpdate = if (previousUserId == account) LoginCipherUpdate.Keep else LoginCipherUpdate.Clear,
                     startsNewSession = true,
                     notifyUnchangedIdentity = false,
                 )
@@ -3048,6 +3049,8 @@ class SessionBlImpl internal constructor(
       pending.complete(token)
       return token
     } finally {
+      // Waiters are released even if the block above ended without producing a token.
+      pending.complete(action.fallbackToken)
       // The entry is removed only if it still holds this caller's deferred, so a newer request
       // stored under the same key is not dropped.
       pendingTokenMutex.withLock {
@@ -3439,7 +3442,7 @@ class SessionBlImpl internal constructor(
         this@SessionBlImpl.commitCredentialLogin(response, expectedUserId, method, boundGeneration, claimCommit)
 
     override val clientId: String
-      get() = this@SessionBlImpl.getAccessToken()
+      get() = sdkConfig.clientId
 
     override fun resolveUrl(path: String): String = sdkConfig.resolveUrl(path)
 

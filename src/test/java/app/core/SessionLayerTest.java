@@ -81,6 +81,25 @@ public class SessionLayerTest {
     }
 
     @Test
+    public void aSignInThroughAProviderAsAnotherAccountDoesNotRenewAsTheFormerOne() throws Exception {
+        server.store.createAccount("email", "amy@example.com", "pw123456", "Amy");
+        SessionOperationResult amy = run(c -> session.loginWithEmail("amy@example.com", "pw123456", c));
+        assertTrue(amy.getMsg(), amy.isSuccess());
+
+        server.store.accessTokenLifetime = 1;
+        SessionOperationResult other = run(c -> session.thirdPartyLogin("google", "", "open-cara", "provider-token", c));
+        assertTrue(other.getMsg(), other.isSuccess());
+        String cara = session.currentUserId();
+        assertFalse(cara.equals(amy.getUserId()));
+        server.store.accessTokenLifetime = 7200;
+
+        // Cara's token runs out; renewing it must not sign Amy back in with her saved login.
+        Thread.sleep(2100);
+        run(c -> session.getBusinessRequestHeaders(c));
+        assertFalse(amy.getUserId().equals(session.currentUserId()));
+    }
+
+    @Test
     public void registerWithAMailedCodeThenLogIn() throws Exception {
         SessionOperationResult guest = run(c -> session.anonymousLogin(c));
         assertTrue(guest.getCode() + " " + guest.getMsg(), guest.isSuccess());
