@@ -58,12 +58,24 @@ internal object SessionState {
         // Untracked subjects are also skipped by collectSeenSubjectIds, so nothing needs storing
         // for them.
         if (!PrayerProgress.isTracked(subject)) return
-        // Only the rendered moments are used here, with no wall progress times, unlike
+        // The rendered moments are used here together with the wall progress times, as in
         // computeProgressTime.
+        val detail = if (subject.sourceGroupId.isEmpty()) {
+            null
+        } else {
+            ServiceLocator.downloadService.getWallSubject(subject.sourceGroupId, subject.subjectId)
+        }
         store.markSeenUpTo(
             cacheKey = subject.subjectId,
             userId = userId,
-            upTo = PrayerProgress.progressTime(subject, renderedMoments, emptyList())
+            upTo = PrayerProgress.clampTime(
+                subject = subject,
+                time = PrayerProgress.progressTime(
+                    subject,
+                    renderedMoments,
+                    detail?.progresses.orEmpty().map { it.momentTime }
+                )
+            )
         )
     }
 
