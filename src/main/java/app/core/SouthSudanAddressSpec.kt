@@ -5,7 +5,7 @@ object SouthSudanAddressSpec : AddressFieldProvider {
   /**
    * The ISO 3166-1 alpha-2 country code for the spec.
    */
-  val countryCode: String = "SS"
+  override val countryCode: String = "SS"
 
   /**
    * Address line 1 and locality are required. Locality is sent as City and does not allow user
