@@ -430,7 +430,7 @@ internal class SsoAuthService(
             challengeId = challengeId,
             challenge = challenge,
             targetAppId = host.language,
-            targetClientId = host.baseUrl,
+            targetClientId = currentProduct().clientId(host.platform, host.isSyncEnabled),
             credentialId = entry.credentialId,
             targetInstanceHash = targetInstanceHash
         )
@@ -489,7 +489,7 @@ internal class SsoAuthService(
      * returned as an error result rather than thrown.
      */
     internal suspend fun signSsoChallenge(request: SsoSignRequest): NativeSignatureResult {
-        val activeUserId = host.refreshToken
+        val activeUserId = host.userId
         if (!host.isAuthenticated || activeUserId.isEmpty() ||
             activeUserId == "Anonymous"
         ) {
