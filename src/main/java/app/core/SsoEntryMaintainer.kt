@@ -5,6 +5,7 @@ import com.beltelix.app.wedevotebible.model.LoginContactType
 import com.beltelix.app.wedevotebible.model.NativeSsoEntry
 import com.beltelix.app.wedevotebible.model.SsoProduct
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -218,7 +219,7 @@ class SsoEntryMaintainer(
             when (kind) {
                 // 已有进行中或排队的任务时，校验请求直接忽略。
                 SsoEntryKind.Verify -> {
-                    if (activeKind != null || queue.isNotEmpty()) return@withLock false
+                    if (activeKind != null || queue.isNotEmpty()) return@withLock null
                     queue.addLast(kind)
                 }
                 SsoEntryKind.Replace -> queue.addLast(kind)
@@ -234,13 +235,12 @@ class SsoEntryMaintainer(
             if (drainSignal.isCompleted) drainSignal = CompletableDeferred()
             // Launch only when no drain coroutine is alive. drain clears job under the same lock
             // once the queue is empty, so a request added after that always starts a new drain.
-            job?.isActive != true
+            if (job?.isCompleted == false) return@withLock null
+            host.requestFactory.launch(start = CoroutineStart.LAZY) { drain() }.also { job = it }
         }
-        if (shouldLaunch) {
-            // job is assigned outside the lock. If a drain finishes before this assignment, job
-            // can hold a completed Job, and isActive then reports false.
-            job = host.requestFactory.launch { drain() }
-        }
+        // job is assigned inside the lock before the drain starts, so a concurrent enqueue sees
+        // the pending drain and does not launch another.
+        shouldLaunch?.start()
     }
 
     /** 已发布条目属于当前用户时，按最新资料刷新条目。 */
