@@ -73,21 +73,24 @@ public class StatusBarUtil {
         View statusBarBackground = decorView.findViewWithTag("status_bar_bg");
         WindowController controller = WindowControllerFactory.getController(window, decorView);
 
-        // This only runs from the hidden state. If there is no background view (the insets
-        // listener in setupStatusBarWithInsets creates it), or the view is already visible,
-        // nothing changes, including bar visibility and icon style.
-        if (statusBarBackground == null || statusBarBackground.getVisibility() == View.VISIBLE) {
+        // If there is no background view (the insets listener in setupStatusBarWithInsets
+        // creates it), nothing changes, including bar visibility and icon style. A running
+        // animation is stopped first, so a pending hide end action does not run.
+        if (statusBarBackground == null) {
             return;
         }
+        statusBarBackground.animate().cancel();
 
         // 获取状态栏高度
         WindowInsetsCompat windowInsets = InsetsHelper.getRootInsets(decorView);
         // Without root insets the height is 0, so the view appears in place with no visible slide.
         int statusBarHeight = windowInsets != null ? windowInsets.getInsets(InsetType.systemBars()).top : 0;
 
-        // 设置初始状态
-        statusBarBackground.setTranslationY(-statusBarHeight);
-        statusBarBackground.setVisibility(View.VISIBLE);
+        // 设置初始状态 (the slide starts from the top only when the view was hidden)
+        if (statusBarBackground.getVisibility() != View.VISIBLE) {
+            statusBarBackground.setTranslationY(-statusBarHeight);
+            statusBarBackground.setVisibility(View.VISIBLE);
+        }
         // 0 is fully transparent, so with isTranslucent false no colour is drawn at all.
         statusBarBackground.setBackgroundColor(isTranslucent ? backgroundColor : 0);
 
