@@ -191,11 +191,12 @@ public class StrongNumberDictView extends BaseVerseView implements View.OnClickL
             // the entry spans 3 to 8 and pos becomes 8.
             int newStart = pos + segment.text().length();
             String formatted = this.parser.formatStrong(segment.number());
-            HighlightRange entry = new HighlightRange(newStart, newStart + formatted.length(), 0, 0);
-            pos = newStart + formatted.length();
+            int shownLength = formatted.replaceAll(";", "").length();
+            HighlightRange entry = new HighlightRange(newStart, newStart + shownLength, 0, 0);
+            pos = newStart + shownLength;
             entry.setNumber(formatted);
-            // The range is sized from the formatted number, while the appended span drops ';', so
-            // a number containing ';' leaves later ranges offset.
+            // The range is sized from the number as shown, with ';' dropped just as the appended
+            // span drops it, so later ranges stay aligned with the text.
             builder.append(this.buildClickableSpan(entry));
             if (firstEntry == null) {
                 firstEntry = entry;
@@ -256,6 +257,7 @@ public class StrongNumberDictView extends BaseVerseView implements View.OnClickL
         int serial = ++this.requestSerial;
         ThreadPoolSingleton.executeRunnable(() -> {
             SnDictEntity entity = StrongNumberDictView.this.queryEntry(key, isNT);
+            if (entity == null) return;
             DictDisplayData data = StrongNumberDictView.this.buildDisplayData(entity, isNT);
             StrongNumberDictView.this.activity.runOnUiThread(() -> StrongNumberDictView.this.applyResultIfCurrent(serial, data));
         });
