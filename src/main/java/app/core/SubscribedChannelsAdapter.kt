@@ -210,10 +210,10 @@ class SubscribedChannelsAdapter(val activity: Activity) :
             if (v == setLabel) {
                 when (event!!.action) {
                     MotionEvent.ACTION_DOWN -> lastTouchTime = System.currentTimeMillis()
-                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                        // A press counts as a tap only if UP or CANCEL arrives under 300 ms after
-                        // DOWN; longer presses are left to the swipe gesture. CANCEL is treated
-                        // like UP here.
+                    MotionEvent.ACTION_UP -> {
+                        // A press counts as a tap only if UP arrives under 300 ms after
+                        // DOWN; longer presses are left to the swipe gesture. CANCEL is never
+                        // a tap.
                         if (System.currentTimeMillis() - lastTouchTime < 300) {
                             // The pin state is captured before launching, so the toggle acts on
                             // the value the user saw even if a rebind replaces item while the
