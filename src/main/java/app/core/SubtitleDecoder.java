@@ -173,7 +173,7 @@ public final class SubtitleDecoder implements Decoder {
                 bitmapHeight = buffer.readUnsignedShort();
                 // The 24-bit length counts the 4 bytes of width and height, so only packetLength -
                 // 4 bytes of pixel data follow.
-                objectBuffer.setLimit(packetLength - 4);
+                objectBuffer.reset(new byte[packetLength - 4], packetLength - 4);
                 remainingLength -= 7;
             }
 
