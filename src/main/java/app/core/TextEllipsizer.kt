@@ -119,10 +119,12 @@ class TextEllipsizer(val textView: TextView, val maxLines: Int) {
 
         @JvmStatic
         fun setTruncatedText(ellipsizer: TextEllipsizer, index: Int) {
-            // A negative index means no fit was found, so whatever text the view holds is left as
-            // it is.
-            if (index < 0)
+            // A negative index means no fit was found, so the original text is put back in the
+            // view.
+            if (index < 0) {
+                ellipsizer.textView.text = ellipsizer.text
                 return
+            }
             if (index >= ellipsizer.text.length)
                 ellipsizer.textView.text = ellipsizer.text
             else
