@@ -194,13 +194,13 @@ class TextFieldMeasurePolicy(
         val leadingWidth = measurables
             .find { it.layoutId == "Leading" }
             ?.let {
-                height = height.min(it.maxIntrinsicWidth(Constraints.Infinity))
+                height = if (height == Constraints.Infinity) height else height - it.maxIntrinsicWidth(Constraints.Infinity)
                 it.intrinsicMeasurer(width)
             } ?: 0
         val trailingWidth = measurables
             .find { it.layoutId == "Trailing" }
             ?.let {
-                height = height.min(it.maxIntrinsicWidth(Constraints.Infinity))
+                height = if (height == Constraints.Infinity) height else height - it.maxIntrinsicWidth(Constraints.Infinity)
                 it.intrinsicMeasurer(width)
             } ?: 0
         val labelWidth = measurables
