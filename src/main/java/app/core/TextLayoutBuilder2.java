@@ -52,7 +52,7 @@ public class TextLayoutBuilder2 {
             int i = start + 1;
             // Keep runs of word characters together unless the layout has a paragraph span.
             if (isWordChar(str.charAt(start)) && !layoutHelper.hasParagraphSpan()) {
-                while (i < (len - 1) && isWordChar(str.charAt(i))) {
+                while (i < len && isWordChar(str.charAt(i))) {
                     i++;
                 }
             }
