@@ -188,6 +188,9 @@ public class TextLine extends LinkedList<TextChunk> {
         if (!remove.isSpace() && !remove.isAttached()) {
             this.visibleCount--;
         }
+        if (this.breakIndex > i) {
+            this.breakIndex--;
+        }
         if (i < this.overflowIndex) {
             layoutFrom(this.startY);
             return remove;
