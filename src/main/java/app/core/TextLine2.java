@@ -93,7 +93,7 @@ public class TextLine2 extends LinkedList<WordLayout> {
         float itemWidth = measurer.measureText(word.getText()) * sizeScale;
         width -= itemWidth;
 
-        for(i++; i < size(); i++){
+        for(; i < size(); i++){
             get(i).shiftX((-itemWidth));
         }
 
