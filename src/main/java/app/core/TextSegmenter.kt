@@ -118,12 +118,13 @@ internal object TextSegmenter {
             }
             separatorPositions.add(index)
         }
-        // Separator indices refer to the original string, yet they are checked against positions
-        // in the normalized string below.
-        val normalized = TextNormalizer.normalize(tokenId)
-        // When the caller's normalizer has no effect on the whole string, the cheaper
-        // per-code-point path is taken.
-        var nfkcOnly = normalizeText == null || !needsNormalization(normalized) || normalizeText(normalized) == normalized
+        // Separator indices refer to the original string, and the loop below walks the original
+        // string, normalizing each cluster on its own.
+        val nfkc = TextNormalizer.normalize(tokenId)
+        val normalized = tokenId
+        // When normalization has no effect on the whole string, the cheaper per-code-point path
+        // is taken.
+        var nfkcOnly = nfkc == tokenId && (normalizeText == null || !needsNormalization(nfkc) || normalizeText(nfkc) == nfkc)
         var index = 0
         while (index < normalized.length) {
             val codePointIndex = TextNormalizer.codePointAt(normalized, index)
@@ -138,8 +139,10 @@ internal object TextSegmenter {
                     unitIndex += charCount(nextIndex)
                 }
                 val tokenText = normalized.substring(index, unitIndex)
-                // A lone BMP unit below 768 is passed through without calling the normalizer.
-                val stage = if (unitIndex - index != 1 || codePointIndex >= 768) normalizeText!!(tokenText) else tokenText
+                // A normalized cluster with no unit from 768 upward is passed through without
+                // calling the caller's normalizer.
+                val nfkcText = TextNormalizer.normalize(tokenText)
+                val stage = if (normalizeText != null && needsNormalization(nfkcText)) normalizeText(nfkcText) else nfkcText
                 // An unchanged cluster keeps exact per-code-point offsets, and separators are
                 // dropped inside it.
                 if (stage == tokenText) {
