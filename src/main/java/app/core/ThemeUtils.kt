@@ -71,8 +71,7 @@ object ThemeUtils {
 
     /** Whether the system itself is in night mode. */
     private fun systemIsNight(): Boolean {
-        val context: Context? = if (ServiceLocator.isAttached()) ServiceLocator.application else null
-        val config = context?.resources?.configuration ?: android.content.res.Resources.getSystem().configuration
+        val config = android.content.res.Resources.getSystem().configuration
         return (config.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
     }
 
