@@ -38,6 +38,7 @@ class ThemedSurface(
 
     private fun releaseResult() {
         screenLifecycle?.let { undelegate(it) }
+        screenLifecycle = null
     }
 
     private fun observeState() {
