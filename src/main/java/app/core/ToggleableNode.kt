@@ -30,12 +30,12 @@ internal class ToggleableNode(
         applyToggleState(this, toggleStateOf(checked))
         setScaleMode(this, ScaleMode.DEFAULT.value())
         toggleAutofillValue(DefaultValues.DEFAULTS, checked)?.let { setFillValue(this, it) }
-        // Autofill input only changes the semantic toggle state; a non-boolean value is rejected
+        // Autofill input is passed to onCheckedChange; a non-boolean value is rejected
         // by returning false.
         setToggleableState(this) { fillValue ->
             val toggled = fillValue.asBoolean()
             if (toggled != null) {
-                applyToggleState(this@applySemantics, toggleStateOf(toggled))
+                this@ToggleableNode.onCheckedChange(toggled)
                 true
             } else {
                 false
