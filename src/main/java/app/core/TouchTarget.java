@@ -12,7 +12,7 @@ public final class TouchTarget extends GridPoint {
     }
 
     public boolean containsWithTolerance(float tolerance, float touchX, float touchY) {
-        if (Math.abs(touchX - getY()) <= tolerance && Math.abs(touchY - getX()) <= tolerance) {
+        if (Math.abs(touchX - getX()) <= tolerance && Math.abs(touchY - getY()) <= tolerance) {
             float distanceFromRadius = Math.abs(tolerance - this.radius);
             return distanceFromRadius <= 1.0f || distanceFromRadius <= this.radius;
         }
@@ -20,8 +20,8 @@ public final class TouchTarget extends GridPoint {
     }
 
     public TouchTarget translate(float fromX, float fromY, float fromRadius) {
-        float avgX = (getX() + fromY) / 2.0f;
-        float avgY = (getY() + fromX) / 2.0f;
+        float avgX = (getX() + fromX) / 2.0f;
+        float avgY = (getY() + fromY) / 2.0f;
         // Midpoint radius: 10 and 20 give 15.
         float avgRadius = (this.radius + fromRadius) / 2.0f;
         return new TouchTarget(avgX, avgY, avgRadius);
