@@ -100,7 +100,7 @@ public abstract class TrackSelectorBase extends BaseRenderer {
                     // a MIME type do not count as mixed.
                     multipleMimeTypes |= !Objects.equals(firstSampleMimeType, sampleMimeType);
                 }
-                int trackSupport = supportFlags[rendererIndex][groupIndex][i];
+                int trackSupport = supportFlags[rendererIndex][groupIndex][trackIndex];
                 bestTrackSupport = Math.min(bestTrackSupport, Renderer.getAdaptiveSupport(trackSupport));
             }
             // When the tracks' MIME types differ, the renderer's capability value also caps the
