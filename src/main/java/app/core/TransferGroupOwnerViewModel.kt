@@ -43,6 +43,7 @@ class TransferGroupOwnerViewModel : ViewModelBase() {
             allMembers.value = filteredMembers
             this.filteredMembers.value = filteredMembers
             updateSelectionFlags()
+            updateHasSelection()
         } catch (e: Throwable) {
             // On failure only a log entry is written; the current lists stay as they were.
             AppLogger.error("Failed to get Group member list except owner by groupId $groupId", e, "TransferGroupOwnerViewModel")
