@@ -18,5 +18,8 @@ fun RootActivity.promptUpgrade(isForce: Boolean, upgradeUrl: String) {
         }
         .setCancelable(!isForce)
     if (!isForce) builder.setNegativeButton(android.R.string.cancel, null)
-    builder.show()
+    val dialog = builder.show()
+    if (isForce) dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+        runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(upgradeUrl))) }
+    }
 }
