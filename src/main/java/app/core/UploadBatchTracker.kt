@@ -82,7 +82,7 @@ internal class UploadBatchTracker(
         // Whole seconds, truncated: 2999 ms gives 2.
         val elapsedSeconds = ((elapsedRealtimeMillis() - batch.startedAtMillis) / 1000L).coerceAtLeast(0L)
         return BulkUploadTerminalUpdate(
-            ignored = true,
+            ignored = false,
             result = UploadResult(
                 total = batch.fileCount,
                 successCount = batch.successCount,
