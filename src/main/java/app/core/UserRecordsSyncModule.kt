@@ -340,7 +340,7 @@ internal class UserRecordsSyncModule(
         if (record.cloud.deleted != 0 || record.endTime != 0L) return record
         if (record.detailStatus.isEmpty() || record.detailStatus.contains('0')) return record
         return record.copy(
-            cloud = record.cloud.copy(deleted = 1),
+            cloud = record.cloud,
             status = PersonalPlanStatus.Finished.value,
             lastUpdateTime = record.lastUpdateTime
         )
