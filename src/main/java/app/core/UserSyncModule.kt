@@ -73,8 +73,9 @@ class UserSyncModule(syncBl: SyncBusinessLogic) :
             // 3. Sync my shared feeds (sequential) and collect feed.groupId
             if (shouldSyncMyShareFeeds && matchesIdentity(repoIdentity)) {
                 val syncedFeeds = syncMyShareFeeds(repo, repoIdentity)
-                // Shared feeds are marked synced only when at least one feed came back.
-                if (syncedFeeds.isNotEmpty()) {
+                // Shared feeds are marked synced once paging finished for the same account, even
+                // when no new feed came back.
+                if (matchesIdentity(repoIdentity)) {
                     syncResult.details().markShareFeedsSynced(true)
                 }
                 syncedFeeds.forEach { feed ->
