@@ -86,7 +86,7 @@ object VerseLinkResolver {
                     if (chapter < startChapter) return false
                     startVerse = 0
                 } else if (endChapter == -1) {
-                    if (chapter == startChapter && verse < startVerse && verse != 999) {
+                    if (chapter == startChapter && verse < startVerse && startVerse != 999) {
                         // Records a near miss here so the href after it can serve as a fallback.
                         state.position = i
                         return false
