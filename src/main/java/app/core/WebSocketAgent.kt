@@ -22,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
@@ -321,9 +322,7 @@ class WebSocketAgent(
 
     private fun onMessage(message: String) {
         log("client.onMessage -> \n $message")
-        ioScope.launch {
-            pendingQueue.send { handleRawMessge(message) }
-        }
+        pendingQueue.trySend { handleRawMessge(message) }
     }
 
     private fun logFailure(ex: Throwable) {
@@ -384,7 +383,7 @@ class WebSocketAgent(
         log("last.messageId is ${last.messageId}, last.syncKey is ${last.syncKey}, last.receiver is ${LogSanitizer.maskField("receiver", last.receiver)}, sessionBl.messageUserId is ${LogSanitizer.maskId(sessionBl.getMessageUserId())}")
         val bytes = try {
             var joined = byteArrayOf()
-            for (separateMsg in list) {
+            for (separateMsg in sortedList) {
                 joined += Base64.Default.decode(separateMsg.payload)
             }
             joined
@@ -521,6 +520,9 @@ class WebSocketAgent(
 
     override fun close() {
         stop2()
+        pendingQueue.close()
+        mainScope.cancel()
+        supervisorJob.cancel()
     }
 
     private fun sendHeartBeat2() {

@@ -110,6 +110,21 @@ public class WebSocketJobsTest {
         agent.close();
     }
 
+    @Test
+    public void aMessageWhosePagesArriveOutOfOrderIsJoinedInPageOrder() {
+        WebSocketAgent agent = new WebSocketAgent(config, center, session, GlobalScope.INSTANCE);
+        String whole = agent.createSeparateEntity(WSMessageType.ChangeHint, "{\"n\":12}").getPage().getPayloadChecksum();
+        WSMessageSeparateEntity first = agent.createSeparateEntity(WSMessageType.ChangeHint, "{\"n\":");
+        WSMessageSeparateEntity second = agent.createSeparateEntity(WSMessageType.ChangeHint, "12}");
+        first.getPage().setTotalPages(2);
+        first.getPage().setPayloadChecksum(whole);
+        second.getPage().setPageIndex(2);
+        second.getPage().setTotalPages(2);
+        second.getPage().setPayloadChecksum(whole);
+        assertEquals("{\"n\":12}", agent.combineSeparateEntities(java.util.List.of(second, first)).getContent());
+        agent.close();
+    }
+
     private void await(BooleanSupplier condition, java.util.function.Supplier<String> what) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
