@@ -29,7 +29,7 @@ object WidgetParamParser {
 
     /** A widget's parameters: the JSON object the server sends, or lines of key=value. */
     fun parseParams(params: String): Map<String, String> = StringListConverter.convert(params).ifEmpty {
-        params.lines().map { it.split("=") }.filter { it.size == 2 }.associate { it[0] to it[1] }
+        params.lines().map { it.split("=", limit = 2) }.filter { it.size == 2 }.associate { it[0] to it[1] }
     }
 
     /** What a widget's parameter "url" opens: an http address in the browser, an app link on home (which hands it on); none without a url. */
