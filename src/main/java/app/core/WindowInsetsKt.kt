@@ -51,7 +51,7 @@ public fun WindowInsets.asPaddingValues(): LayoutPadding = InsetsPaddingValues(
 /**
  * Create a [LayoutPadding] value based on this [WindowInsets] and [density].
  */
-public fun WindowInsets.asPaddingValues(density: Lifecycle): LayoutPadding = InsetsPaddingValues(insets = this, density)
+public fun WindowInsets.asPaddingValues(density: Density): LayoutPadding = InsetsPaddingValues(insets = this, density)
 
 /**
  * Creates a [SizeDifference] of this [WindowInsets] and [insets].
