@@ -22,10 +22,9 @@ class EventStore(sdkConfig: SdkConfig) {
     }
 
     /**
-     * Every '/' in the configured path becomes '\\', then "/event_logger.wd" is appended, so a
-     * path "a/b" yields "a\\b/event_logger.wd" with mixed separators.
+     * Every '\\' in the configured path becomes '/', then "/event_logger.wd" is appended.
      */
-    private val dbPath: String = sdkConfig.storage.rootPath.replace('/', '\\') + "/" + "event_logger.wd"
+    private val dbPath: String = sdkConfig.storage.rootPath.replace('\\', '/') + "/" + "event_logger.wd"
 
     // event_logger.db is created and upgraded with the app's other local databases (LocalSchemas).
     private val driver: SqlDriver = DatabaseInitializer.instance.driver("event_logger.db")
