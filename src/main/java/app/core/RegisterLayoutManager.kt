@@ -257,8 +257,10 @@ class RegisterLayoutManager(
                 }
                 MSG_REGISTER_ACCOUNT_WHAT -> { // Register account response
                     // Reached through getOwner(), so the dismiss is skipped if the weak owner is
-                    // gone.
-                    getOwner()?.progressDialog?.dismiss()
+                    // gone, or once the activity is finishing or destroyed.
+                    if (!activity.isFinishing && !activity.isDestroyed) {
+                        getOwner()?.progressDialog?.dismiss()
+                    }
 
                     if (ResultCodeUtil.isSuccessCode(msg.arg1)) {
                         Analytics.onUserRegistered()
