@@ -1448,12 +1448,11 @@ class CacheWriteActions(
             (Clock.nowSeconds() - group.memberFullySyncTime) >= fullySyncInterval) {
             return 0L
         }
-        // The summed syncKey of cached members serves as an incremental sync marker for the group.
-        return database.sumWhere(
+        // The largest syncKey of cached members serves as an incremental sync marker for the group.
+        return database.queryWhere(
             GroupMemberModel::class,
             Criteria.Eq("groupId", group.groupId),
-            "syncKey",
-        )
+        ).max("syncKey", Long::class).find() ?: 0L
     }
 
     /**
@@ -1899,13 +1898,12 @@ class CacheWriteActions(
         if (syncInfo != null) {
             return syncInfo.lastSyncKey
         }
-        // When there is no stream sync record, the fallback is the sum of syncKey over the group's
+        // When there is no stream sync record, the fallback is the largest syncKey over the group's
         // cached feeds.
-        return this.database.sumWhere(
+        return this.database.queryWhere(
             FeedModel::class,
-            Criteria.Eq("groupId", groupId),
-            "syncKey"
-        )
+            Criteria.Eq("groupId", groupId)
+        ).max("syncKey", Long::class).find() ?: 0L
     }
 
     /** 批量获取当前用户在多个分组中的角色类型。 */
@@ -2029,10 +2027,9 @@ class CacheWriteActions(
     ): String = "history-v1:${type.value}:$objectId"
 
     /**
-     * The result is the sum of syncKey over every stored group message, not the single largest
-     * key.
+     * The result is the largest syncKey over every stored group message.
      */
-    fun getLastMessageSyncKey(): Long = database.sumAll(GroupMessageModel::class, "syncKey")
+    fun getLastMessageSyncKey(): Long = queryMaxLong(GroupMessageModel::class, "syncKey")
 
     /**
      * Only members with Normal status are counted, matching the filter used by getGroupMembers.
