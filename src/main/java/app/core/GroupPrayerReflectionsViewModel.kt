@@ -122,7 +122,7 @@ class GroupPrayerReflectionsViewModel : ViewModelBase() {
                 } catch (e: Exception) {
                     // Cancellation must not be reported as a crash or shown as a toast.
                     coroutineContext.ensureActive()
-                    CrashReporter.instance.handleThrowable(e)
+                    CrashReporter.handleThrowable(e)
                     if (requestGeneration != mutateCounter) return@launch
                     if (ErrorReporter.errorCodeOf(e) in
                         intArrayOf(527, 1805, 1806, 1807, 1828, 2031, 2032, 2090)
@@ -208,7 +208,7 @@ class GroupPrayerReflectionsViewModel : ViewModelBase() {
                     rebuildLists()
                 } catch (e: Exception) {
                     coroutineContext.ensureActive()
-                    CrashReporter.instance.handleThrowable(e)
+                    CrashReporter.handleThrowable(e)
                     if (generation != refreshCounter ||
                         ServiceLocator.accountSession().userId != requestUserId
                     ) {

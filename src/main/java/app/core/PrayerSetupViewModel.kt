@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * zone are injected so tests can replace them.
  */
 class PrayerSetupViewModel(
-    private val source: PrayerRepository = PrayPracticeDelegate.instance,
+    private val source: PrayerRepository = PrayPracticeDelegate,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val showStartedToast: (String) -> Unit = { name ->
         ToastUtils.showToast(

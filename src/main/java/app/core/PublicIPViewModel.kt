@@ -78,7 +78,7 @@ class PublicIPViewModel : ViewModelBase() {
     }
 
     private fun updateDerivedStates() {
-        viewModelScope.launch(CrashReporter.instance.handler) {
+        viewModelScope.launch(CrashReporter.handler) {
             // drop(1) skips the initial "Not initialized" value so construction does not trigger a
             // retry or overwrite the seeded message; later Failed states do retry.
             publicState.drop(1).collect { value: PublicIpState ->

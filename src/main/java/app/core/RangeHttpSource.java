@@ -74,7 +74,7 @@ public final class RangeHttpSource {
                 return -3003;
             }
         } catch (Exception e) {
-            CrashReporter.instance.handleThrowable(e);
+            CrashReporter.INSTANCE.handleThrowable(e);
             return -3001;
         }
         return 0;
@@ -94,7 +94,7 @@ public final class RangeHttpSource {
         try {
             return stream.read(buffer);
         } catch (Exception e) {
-            CrashReporter.instance.handleThrowable(e);
+            CrashReporter.INSTANCE.handleThrowable(e);
         }
         return -3000;
     }

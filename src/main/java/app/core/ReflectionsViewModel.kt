@@ -87,7 +87,7 @@ class ReflectionsViewModel : ViewModelBase() {
         if (isGroupLevel()) {
             if (accessDenied) return
             val bundle = ServiceLocator.groupBl.getGroupFeedBundle(groupId)
-            feedGroups = GroupReflectionBrowse.instance.buildSections(
+            feedGroups = GroupReflectionBrowse.buildSections(
                 bundle.items,
                 bundle.extras,
             )
