@@ -19,7 +19,7 @@ fun interface BrowserAuthLauncher : ArgsHandler<Args> {
 	) : BrowserAuthLauncher {
 		override fun handle(args: Args) {
 			// The host's status bar colour overrides whatever the args carried before bundling.
-			val updatedArgs = args.copy(statusBarColor = host.statusBarColor)
+			val updatedArgs = args.copy(statusBarColor = host.getStatusBarColor())
 			val bundle = updatedArgs.toBundle()
 
 			// A default return URL or an instant app goes to the browser launcher activity.
