@@ -1,7 +1,7 @@
 package app.core
 
 import app.cash.sqldelight.TransacterImpl
-import app.core.QueryResult
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 

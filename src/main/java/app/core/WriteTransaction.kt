@@ -1,6 +1,6 @@
 package app.core
 
-import app.core.QueryResult
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 import app.core.SqlPreparedStatement
