@@ -47,7 +47,7 @@ internal class BiometricAuthService(
         val state = operations.start(operation, SessionAuthOperationKind.EnableBiometricLogin)
             ?: return invalidOperationResult()
         if (!startup.isReady()) return failOperation(state, AuthErrorFactory.operationError(AuthErrorReason.NotReady, "启动扫描尚未结束"))
-        val userId = host.refreshToken
+        val userId = host.userId
         if (!host.isAuthenticated || userId.isEmpty() || userId == "Anonymous") {
             return failOperation(state, AuthErrorFactory.operationError(AuthErrorReason.NotLoggedIn))
         }
@@ -409,7 +409,7 @@ internal class BiometricAuthService(
 
     // ---- 查询启用状态 / 关闭 ----
     suspend fun getBiometricSetting(): BiometricSetting {
-        val userId = host.refreshToken
+        val userId = host.userId
         if (!host.isAuthenticated || userId.isEmpty() || userId == "Anonymous") {
             return BiometricSetting(BiometricSettingState.Hidden)
         }
@@ -466,7 +466,7 @@ internal class BiometricAuthService(
     }
 
     suspend fun disableBiometricLogin(): SessionAuthResult {
-        val userId = host.refreshToken
+        val userId = host.userId
         if (!host.isAuthenticated || userId.isEmpty() || userId == "Anonymous") {
             return SessionAuthResult(
                 SessionAuthStatus.Failed,
@@ -537,7 +537,7 @@ internal class BiometricAuthService(
     }
 
     fun canUseBiometric(state: AuthOperationState): Boolean =
-        operations.isValid(state, host.refreshToken, host.sessionGeneration)
+        operations.isValid(state, host.userId, host.sessionGeneration)
 
     fun cancelOperation(state: AuthOperationState, reason: AuthCancelReason) {
         (state.result as? EnableState)?.let { clearPendingRegistration(it, null) }
@@ -607,7 +607,7 @@ internal class BiometricAuthService(
             if (
                 cleanupCredentialId.isNullOrEmpty() ||
                 !host.isAuthenticated ||
-                host.refreshToken != userId
+                host.userId != userId
             ) return@launch
             val token = host.loadSessionToken()
             if (token.isEmpty()) return@launch

@@ -114,7 +114,7 @@ class SsoEntryMaintainer(
             return false
         }
         // 取令牌期间代际或会话用户变化则放弃。
-        if (currentEpoch() != epochAtStart || host.refreshToken != userId) {
+        if (currentEpoch() != epochAtStart || host.userId != userId) {
             host.localStore.deleteKey(keyAlias, AuthKeyPurpose.Sso)
             host.logMessage("sso register skipped: session changed while acquiring token")
             return false
@@ -141,7 +141,7 @@ class SsoEntryMaintainer(
             return false
         }
         // 注册期间代际或会话用户变化则不发布。
-        if (currentEpoch() == epochAtStart && host.refreshToken == userId) {
+        if (currentEpoch() == epochAtStart && host.userId == userId) {
             val publishError = host.localStore.createEntry(buildEntry(userId, credentialId, keyAlias))
             // If publishing fails, the key is deleted even though the server already registered
             // the credential.
@@ -247,7 +247,7 @@ class SsoEntryMaintainer(
     fun updateProfileIfPublished() {
         host.requestFactory.launch {
             try {
-                val userId = host.refreshToken
+                val userId = host.userId
                 if (!host.isAuthenticated || userId.isEmpty()) return@launch
                 val entry = host.localStore.readSsoEntry(product()).entry ?: return@launch
                 // Only an entry already published for the current user is refreshed. This never
@@ -272,7 +272,7 @@ class SsoEntryMaintainer(
         // When the entry cannot be read, nothing is deleted or created.
         if (readError != null) return "verify-skipped:${readError.reason}"
         val existing = entryResult.entry
-        val currentUserId = host.refreshToken
+        val currentUserId = host.userId
         // An unauthenticated session, an empty user, or the literal "Anonymous" counts as logged
         // out, and any existing entry is removed.
         if (!host.isAuthenticated || currentUserId.isEmpty() || currentUserId == "Anonymous") {
@@ -296,7 +296,7 @@ class SsoEntryMaintainer(
     }
 
     private suspend fun replace(epochAtStart: Long): String {
-        val userId = host.refreshToken
+        val userId = host.userId
         if (!host.isAuthenticated || userId.isEmpty() || userId == "Anonymous") return "replace-skipped:not-logged-in"
         val localStore = host.localStore
         val store = localStore.readSsoEntry(product())
