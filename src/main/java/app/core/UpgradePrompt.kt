@@ -11,15 +11,13 @@ import com.beltelix.app.wedevotebible.base.RootActivity
  */
 fun RootActivity.promptUpgrade(isForce: Boolean, upgradeUrl: String) {
     if (isFinishing) return
+    val openUpgrade = { runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(upgradeUrl))) } }
     val builder = AlertDialog.Builder(this)
         .setMessage(LocalizedStrings.labelUpgrade())
-        .setPositiveButton(LocalizedStrings.labelUpgrade()) { _, _ ->
-            runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(upgradeUrl))) }
-        }
+        .setPositiveButton(LocalizedStrings.labelUpgrade()) { _, _ -> openUpgrade() }
         .setCancelable(!isForce)
     if (!isForce) builder.setNegativeButton(android.R.string.cancel, null)
     val dialog = builder.show()
-    if (isForce) dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-        runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(upgradeUrl))) }
-    }
+    // A forced prompt stays open after the button opens the upgrade.
+    if (isForce) dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { openUpgrade() }
 }
