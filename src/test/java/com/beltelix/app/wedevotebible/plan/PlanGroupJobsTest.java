@@ -257,14 +257,19 @@ public class PlanGroupJobsTest {
         assertEquals("Ben", ((GroupImageTextLayout) ben1.findViewById(R.id.holder_plan_statistic_avatar_and_name_layout)).getText().toString());
     }
 
-    /** On another device (a fresh data folder) Cara's sign-in on the form brings her group plan from the server, with the day she read on the first checked. */
-    @Test
-    public void theSignInBringsTheReadersGroupPlanWithTheDayReadElsewhere() throws Exception {
+    /** Cara signs in on the form and starts a plan with a group of her own; the plan's instance id. */
+    private String caraStartsAGroupPlan() throws Exception {
         SignedInSession.signOut();
         session.signInOnTheForm("cara");
         plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
         String group = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).createGroup("Cara's readers", "", 0, true, false);
-        String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), group, false, c));
+        return run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), group, false, c));
+    }
+
+    /** On another device (a fresh data folder) Cara's sign-in on the form brings her group plan from the server, with the day she read on the first checked. */
+    @Test
+    public void theSignInBringsTheReadersGroupPlanWithTheDayReadElsewhere() throws Exception {
+        String instanceId = caraStartsAGroupPlan();
         for (PlanDetailEntity day : plans.getPlanDetails(PlanParticipantType.Group, instanceId, 0)) plans.updatePlanDetail(PlanParticipantType.Group, day.withFinished(true));
         ComposeNodes.await(() -> server.store.groupPlanDays.containsKey(instanceId));
         session.newDevice();
@@ -283,11 +288,7 @@ public class PlanGroupJobsTest {
     /** On another device Cara's sign-in brings her group plan even when the server lists first a group plan on a plan this device's catalogue lacks. */
     @Test
     public void theSignInBringsTheGroupPlanAfterOneOnAPlanNotHere() throws Exception {
-        SignedInSession.signOut();
-        session.signInOnTheForm("cara");
-        plans = ServiceLocatorPlanKt.getGroupPlanBl(ServiceLocator.INSTANCE);
-        String group = ServiceLocatorGroupsKt.getGroupBl(ServiceLocator.INSTANCE).createGroup("Cara's readers", "", 0, true, false);
-        String instanceId = run(c -> plans.joinGroupPlan("SYSPLAN_plan-beginnings", 0, System.currentTimeMillis(), group, false, c));
+        String instanceId = caraStartsAGroupPlan();
         Map<String, Object> elsewhere = new java.util.LinkedHashMap<>(server.store.groupPlans.get(instanceId));
         elsewhere.put("groupPlanId", "gp-elsewhere");
         elsewhere.put("planId", "plan-not-here");
