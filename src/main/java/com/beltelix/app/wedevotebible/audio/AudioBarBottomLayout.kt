@@ -111,7 +111,7 @@ class AudioBarBottomLayout : ConstraintLayout, View.OnClickListener {
             playStatus = status
             when (playStatus) {
                 PlaybackState.PLAYING -> {
-                    playImageView.setImageResource(R.drawable.ic_download_progress)
+                    playImageView.setImageResource(R.drawable.ic_pause_red)
                     playImageView.clearAnimation()
                 }
                 PlaybackState.PAUSE -> {
