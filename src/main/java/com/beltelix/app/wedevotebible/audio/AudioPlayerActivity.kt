@@ -596,7 +596,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
 
             v === subTitleTextView -> {
                 val audio = currentAudio ?: return
-                if (!audio.hasEpisodeId()) {
+                if (audio.hasEpisodeId()) {
                     val intent = Intent(
                         this@AudioPlayerActivity,
                         BreadDetailActivity::class.java
@@ -709,10 +709,10 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             = object : KmmDownloadHelper.DownloadListener {
         override fun onProgress(fileId: String, percent: Int) {
             runOnUiThread {
-                // This compares with currentAudio!!, so a progress or start event that arrives
-                // before an item is shown would throw. The success and failure handlers use ?.
-                // instead.
-                if (fileId == currentAudio!!.fileId) {
+                // The start handler compares with currentAudio!!, so a start event that arrives
+                // before an item is shown would throw. This handler and the success and failure
+                // handlers use ?. instead.
+                if (fileId == currentAudio?.fileId) {
                     downloadProgressBar.setProgress(percent)
                 }
             }
