@@ -1379,6 +1379,7 @@ class AudioPlayService : MediaSessionService() {
         // READY also fires after seeks; only the first READY after a load finishes the load.
         if (!isLoading) return
         retryCount = 2
+        hasError = false
         isActive = true
         segmentEndPosition = -1
 
