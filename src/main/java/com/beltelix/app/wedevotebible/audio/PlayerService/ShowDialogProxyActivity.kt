@@ -115,7 +115,7 @@ internal class ShowDialogProxyActivity : AppCompatActivity() {
         super.onDestroy()
         // Removing the callback here stops the static map from holding it after the activity is
         // gone.
-        dialogKey?.let { callbacks.remove(it) }
+        if (!isChangingConfigurations) dialogKey?.let { callbacks.remove(it) }
     }
 
     override fun startActivity(intent: Intent) {
