@@ -442,7 +442,9 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
             return
         }
         // The current path is returned so the caller can restore the reading position.
-        setResult(0, Intent().putExtra("initPath", pageAdapter.currentPath))
+        if (this::pageAdapter.isInitialized) {
+            setResult(0, Intent().putExtra("initPath", pageAdapter.currentPath))
+        }
         super.dispatchBackPressed()
     }
 
@@ -558,6 +560,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
                     // A range with no start verse, such as "3-4.2", gets 999 as its start verse,
                     // which the comparisons below treat as "any verse".
                     if (v1 == -1) v1 = 999
+                    v2 = 0
                     isRange = true
                 }
                 ch == '.' -> {
@@ -571,7 +574,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
                             // chapter: its href is kept in state.source as a fallback, and -1
                             // tells the caller to keep scanning.
                             if (chapter == v1f && verse < v1 && verse != 999) {
-                                state.source = extractHref(content, i)
+                                state.source = content.substring(i)
                                 return -1
                             }
                             // A second '.' is only legal inside a range; on a single reference it
