@@ -124,6 +124,8 @@ class AnnotationDownloadAllActivity : RootActivity(), View.OnClickListener {
                 downloadAllMode = false
             } else {
                 downloadAdapter!!.downloadAll()
+                downloadAll!!.text = Strings.getButtonTitleCancelAll()
+                downloadAllMode = true
             }
         }
     }
