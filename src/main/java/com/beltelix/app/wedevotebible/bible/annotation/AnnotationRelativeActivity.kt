@@ -114,6 +114,9 @@ class AnnotationRelativeActivity : RootActivity(), View.OnClickListener {
         if (resultCode == 204 || resultCode == 205) {
             adapter!!.loadChapter(chapterUsfm, bibleVerses)
             adapter!!.notifyDataSetChanged()
+            val empty = adapter!!.isEmpty
+            listView!!.visibility = if (empty) View.GONE else View.VISIBLE
+            emptyView!!.visibility = if (empty) View.VISIBLE else View.GONE
         }
     }
 
