@@ -82,9 +82,9 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
         // The verse tab is hidden only when opened from the read home with the stored
         // "jump_to_verse" flag off; every other entry keeps it on.
         verseOpenEnabled = !(fromReadHome && !SPSingleton.getDefault().getBoolean("jump_to_verse", true))
-        // This also writes the result back to "jump_to_verse", so the stored flag is rewritten on
-        // every open.
-        onVerseOpenChanged(verseOpenEnabled)
+        // Only the pager and label are updated here; the stored "jump_to_verse" flag is left as is.
+        pagerAdapter?.setVerseTabVisible(verseOpenEnabled)
+        verseTextView.visibility = if (verseOpenEnabled) View.VISIBLE else View.GONE
         // Runs after the adapter is set, so tab 1 exists when the pager jumps to it.
         if (intent.getBooleanExtra("idFromChapterButton", false)) selectTab(1)
         if (SPSingleton.getDefault().getBoolean("currentReadMode", false)) versionTextView.visibility = View.GONE
