@@ -351,8 +351,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!this.selectionMode) {
             this.enterSelectionMode();
             itemView.checkBox.performClick();
+            return true;
         }
-        // Returns false, so the long press is not consumed and a normal click may also follow.
+        // In selection mode returns false, so the long press is not consumed and a normal click may also follow.
         return false;
     }
 
