@@ -259,14 +259,14 @@ class ToolBottomMenuLayout(
 
     /**
      * Takes a position in the full tool order. Positions before the "more" slot are in
-     * visibleItems. Later positions map into overflowItems by subtracting columnCount - 1.
+     * visibleItems. Later positions map into overflowItems, counted from its end.
      */
     fun getItemAt(index: Int): ToolMenuItem {
         return if (index < columnCount - 1) {
             visibleItems[index]
         } else {
-            // overflowItems is reversed, so this offset does not undo the reversal.
-            overflowItems[index + 1 - columnCount]
+            // overflowItems is reversed, so the offset is counted from its last element.
+            overflowItems[overflowItems.size - 1 - (index + 1 - columnCount)]
         }
     }
 
