@@ -262,9 +262,9 @@ class BibleTrackerStartActivity : RootActivity() {
         // The signed-in state comes from a StateFlow collected in composition, so signing in or
         // out swaps the whole content without recreating the activity.
         if (signedIn) {
-            BibleTrackerStartSignedIn()
+            BibleTrackerStartSignedIn(modifier = modifier)
         } else {
-            BibleTrackerStartNotSignedIn()
+            BibleTrackerStartNotSignedIn(modifier = modifier)
         }
     }
 
@@ -335,20 +335,23 @@ class BibleTrackerStartActivity : RootActivity() {
             // editing is on.
             activeTrackers.isEmpty() -> {
                 ActiveTrackerListEmptyView(
-                    showArchived = archivedTrackers.isNotEmpty()
+                    showArchived = archivedTrackers.isNotEmpty(),
+                    modifier = modifier
                 )
             }
 
             editing -> {
                 ActiveTrackerListEditingView(
-                    list = activeTrackers
+                    list = activeTrackers,
+                    modifier = modifier
                 )
             }
 
             else -> {
                 ActiveTrackerListView(
                     list = activeTrackers,
-                    showArchived = archivedTrackers.isNotEmpty()
+                    showArchived = archivedTrackers.isNotEmpty(),
+                    modifier = modifier
                 )
             }
         }
