@@ -60,7 +60,7 @@ class ArticleContentBottom(private val activity: RootActivity, private val onEpi
         if (episode.content.isNotBlank()) return show(webView, episode, episode.content)
         activity.lifecycleScope.launch {
             val content = withContext(Dispatchers.IO) { ServiceLocator.devotionalService().getDevotionalEpisodeContent(episode.episodeId) }
-            episodes[episodes.indexOf(episode).coerceAtLeast(0)] = episode.copy(content = content)
+            episodes.indexOfFirst { it.episodeId == episode.episodeId }.takeIf { it >= 0 }?.let { episodes[it] = episodes[it].copy(content = content) }
             if (currentEpisode?.episodeId == episode.episodeId) show(webView, episode, content)
         }
     }
