@@ -67,6 +67,8 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
         // against the audio that is now loaded.
         override fun onAudioChanged(audioEntity: AudioEntity2) { currentAudioId = audioEntity.audioId; refreshPlayButton() }
         override fun onWaiting() = refreshPlayButton()
+        // Bound to the playback: the audio it holds may be this episode's, playing already.
+        override fun onResume() { currentAudioId = audioPlayer.currentAudio()?.audioId ?: -1; refreshPlayButton() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -343,8 +345,9 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
                 }
             }
             albumNameTextView -> {
+                val channel = contentBottom.loadChannel() ?: return
                 val intent = Intent(this, BreadDetailActivity::class.java)
-                intent.putExtra("channelId", contentBottom.loadChannel()!!.channelId)
+                intent.putExtra("channelId", channel.channelId)
                 startActivity(intent)
             }
         }
