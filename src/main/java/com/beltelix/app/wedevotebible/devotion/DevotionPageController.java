@@ -522,8 +522,8 @@ public class DevotionPageController {
         // line height
         lineHeight = (textPaint.descent() - textPaint.ascent()) * 1.35f;
 
-        // refresh layout
-        refreshLayout();
+        // refresh layout; the list view's page window is set in the runOnUiThread block below
+        pageLayouts.applyLineHeight(lineHeight);
 
         // is track offset, compute page offset
         if (pageOffsets != null) {
@@ -610,7 +610,7 @@ public class DevotionPageController {
         for (TextBlockLayout tl : pageLayouts) {
             int th = (int) tl.getHeight(lineHeight);
             h += th;
-            if (h > pageHeight) {
+            if (h > pageHeight && page > 0) {
                 h = th;
                 // The value stored is the index of the first block of the next page, so every
                 // entry is an exclusive end index into pageLayouts.
