@@ -215,10 +215,10 @@ public class FormatContentView extends ListView{
 
     public final float getPageTop(int index) {
         // An index past the end returns 0 rather than a position.
-        if (index == 0 || index > wordPage.size()) {
+        if (index > wordPage.size()) {
             return 0;
         }
-        return wordPage.getLineBottom(index - 1) - getListViewScrollY();
+        return ((index == 0) ? 0 : wordPage.getLineBottom(index - 1)) - getListViewScrollY();
     }
 
     public float getPageBottom(int index) {
@@ -234,6 +234,9 @@ public class FormatContentView extends ListView{
     }
 
     public final void drawSelectionHandle(Canvas canvas, Paint paint, int pageIndex, int offset, float marginX, boolean isStart) {
+        if (pageIndex >= wordPage.size()) {
+            return;
+        }
         WordLine page = wordPage.get(pageIndex);
         // An offset at or past the line end puts the handle after the last word.
         float x = page.isEmpty() ? 0 : offset < page.size() ?
