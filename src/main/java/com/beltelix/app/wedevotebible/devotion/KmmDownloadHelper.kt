@@ -385,11 +385,11 @@ class KmmDownloadHelper {
             if (copyStatus != -3002) {
                 // 没正常完成：暂停/停止
                 if (pauseRequested) {
-                    // Error code 0 keeps the record as Paused. Code 1 is non-zero, so
+                    // Error code 0 keeps the record as Paused. The stop code is non-zero, so
                     // onDownloadStopped deletes the record.
-                    onDownloadStopped(currentTask!!.downloadEntity, 0)
+                    currentTask?.let { onDownloadStopped(it.downloadEntity, 0) }
                 } else if (stopRequested) {
-                    onDownloadStopped(currentTask!!.downloadEntity, 1)
+                    currentTask?.let { onDownloadStopped(it.downloadEntity, defaultErrorCode) }
                 }
                 pauseRequested = false
                 stopRequested = false
@@ -494,7 +494,7 @@ class KmmDownloadHelper {
         // is targeted with a negative id.
         if (channelId >= 0 && currentTask?.downloadEntity?.channelId == channelId) {
             pauseRequested = true
-        } else if (channelId < 0) {
+        } else if (channelId < 0 && currentTask != null) {
             pauseRequested = true
         }
         val dialog = LoadingDialog(
@@ -589,10 +589,10 @@ class KmmDownloadHelper {
      */
     fun cancelChannelDownloads(activity: Activity, channelId: Long) {
         // The stop flag is raised before the queue is cleared. The running task then exits through
-        // the stop path, and its record is deleted with code 1.
+        // the stop path, and its record is deleted with the default error code.
         if (channelId >= 0 && currentTask?.downloadEntity?.channelId == channelId) {
             stopRequested = true
-        } else if (channelId < 0) {
+        } else if (channelId < 0 && currentTask != null) {
             stopRequested = true
         }
         synchronized(taskQueue) {
