@@ -230,7 +230,7 @@ class BreadDetailActivity : RootActivity() {
 
     /**
      * Skips the network when this album was the last one fetched and its episodes are still held.
-     * A favorite change resets loadedAlbumId to -1, which bypasses this shortcut.
+     * A favorite change clears the held episodes, which bypasses this shortcut.
      */
     private fun loadEpisodeFromServer(albumId: Long, inBackground: Boolean, forceRefresh: Boolean) {
         if (!forceRefresh && albumId == loadedAlbumId && episodes != null) {
@@ -302,6 +302,7 @@ class BreadDetailActivity : RootActivity() {
         // Resetting the loaded album forces the next selection to fetch again, so episodes show
         // their new favorite state.
         loadedAlbumId = -1
+        episodes = null
         lifecycleScope.launch(ErrorHandler.handler) {
             ServiceLocator.syncBusinessLogic().syncFavoriteState()
         }
