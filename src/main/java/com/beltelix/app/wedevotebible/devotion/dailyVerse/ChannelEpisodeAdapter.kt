@@ -804,10 +804,10 @@ class ChannelEpisodeAdapter(
     fun isSameEpisode(oldItem: DevotionalEpisodeEntity, newItem: DevotionalEpisodeEntity): Boolean {
         val oldCover = oldItem.imgPath
         val newCover = newItem.imgPath
-        // If either cover path is null, the two items count as the same. Cover paths match when
+        // If either cover path is null, two items with the same id count as the same. Cover paths match when
         // one is a prefix of the other, so a path with an extra suffix is still treated as
         // unchanged.
-        return oldCover == null ||
+        return oldItem.episodeId == newItem.episodeId && (oldCover == null ||
             newCover == null ||
             ((oldItem.episodeId == newItem.episodeId) &&
                 (oldCover.startsWith(newCover) || newCover.startsWith(oldCover)) &&
@@ -815,7 +815,7 @@ class ChannelEpisodeAdapter(
                 oldItem.title == newItem.title &&
                 oldItem.favouriteStatus == newItem.favouriteStatus &&
                 KmmPlatHelper.formatEpisodeDate(oldItem) == KmmPlatHelper.formatEpisodeDate(newItem) &&
-                downloadRepository.getDownloadStatus2(oldItem) == downloadRepository.getDownloadStatus2(newItem))
+                downloadRepository.getDownloadStatus2(oldItem) == downloadRepository.getDownloadStatus2(newItem)))
     }
 
     fun disableChannelView() {
