@@ -33,6 +33,8 @@ import com.beltelix.app.wedevotebible.constants.DataType
 import com.beltelix.app.wedevotebible.entity.SubscribedDevotionalChannelEntity
 import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class FollowedChannelActivity : RootActivity() {
     private var recyclerView: CustomRecyclerView? = null
@@ -307,13 +309,15 @@ class FollowedChannelActivity : RootActivity() {
                                 ServiceLocator.followedChannels().setChannelTop(channel.channelId, true)
                                 ChannelEvents.logChannelStar(channel.channelId)
                             }
-                            // Flip the local flag so the star and label update without waiting for
-                            // the reload.
-                            channel.isTop = if (channelIsTop == 0L) 1L else 0L
-                            updateTopState()
-                            (itemView as SwipeRevealLayout).close(true)
-                            val handler = Handler()
-                            handler.postDelayed({ loadChannels() }, 300L)
+                            withContext(Dispatchers.Main) {
+                                // Flip the local flag so the star and label update without waiting for
+                                // the reload.
+                                channel.isTop = if (channelIsTop == 0L) 1L else 0L
+                                updateTopState()
+                                (itemView as SwipeRevealLayout).close(true)
+                                val handler = Handler()
+                                handler.postDelayed({ loadChannels() }, 300L)
+                            }
                         }
                     }
                     else -> {}
