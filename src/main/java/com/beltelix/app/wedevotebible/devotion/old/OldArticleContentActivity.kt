@@ -152,7 +152,7 @@ class OldArticleContentActivity : ViewPagerActivity(), View.OnClickListener {
     override fun finish() {
         // Saving is skipped when the adapter holds no pages, since there is then no current item
         // to save.
-        if (pageAdapter.count > 0) {
+        if (::pageAdapter.isInitialized && pageAdapter.count > 0) {
             pageAdapter.savePage(mainViewPager.currentItem)
         }
         super.finish()
