@@ -21,7 +21,7 @@ import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import app.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class OldDailyBreadListActivity extends RootActivity {
