@@ -987,7 +987,7 @@ class EntityMapperImpl : EntityMapper {
             title = model.title,
             fileId = videoFile?.fileId ?: "",
             downloadFileSize = videoFile?.downloadFileSize ?: 0L,
-            dimensions = null,
+            dimensions = dimensions,
             downloadStatus = DownloadStatus.Unknown
         )
     }
