@@ -88,7 +88,7 @@ class GroupAnnouncementDetailActivity : RootActivity() {
         setAppiumContent {
             // The announcement is looked up again on every recomposition, so a reload or delete in
             // the view model switches between content, deleted and empty states. A null result
-            // with neither deleting nor loading set shows only the title bar.
+            // before a load has finished shows only the title bar.
             val announcement = viewModel.announcements.value.firstOrNull { it.announcementId == announcementId }
             var menuVisible by remember { mutableStateOf(false) }
 
@@ -132,6 +132,7 @@ class GroupAnnouncementDetailActivity : RootActivity() {
                         // placeholder.
                         viewModel.isDeleting.value -> AnnouncementDeletedView()
                         viewModel.isLoading.value -> CommonCustomDialogContentEmpty(modifier = Modifier.fillMaxSize())
+                        viewModel.isRefreshing.value -> AnnouncementDeletedView()
                     }
                 } else {
                     // The author may be absent from the members map; a null member hides the
