@@ -68,6 +68,7 @@ class CreateGroupActivity : RootActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        if (!::nameEditText.isInitialized) return
         // Focus and keyboard are requested on every resume, so the name field is ready to type
         // into again after returning from the picker or crop screens.
         nameEditText.requestFocus()
