@@ -171,7 +171,6 @@ class GroupDetailViewModel : ViewModelBase() {
 
     suspend fun agreeInviteToGroup() {
         ServiceLocator.groupBl.agreeInviteToGroup(inviteId)
-        ServiceLocator.groupBl.agreeRequestToJoinGroup(groupId, listOf(inviteId))
     }
 
     suspend fun agreeRequestToJoinGroup() {
