@@ -118,6 +118,13 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
         init()
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun groupDeletedEventReceived(event: GroupDeletedEvent) {
         // Once the group is deleted, its settings can no longer be saved, so the screen closes.
