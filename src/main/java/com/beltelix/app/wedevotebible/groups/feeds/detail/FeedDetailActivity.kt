@@ -867,7 +867,8 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             this,
             lifecycleScope,
             {
-                // Input is disabled for the duration of the request. onSuccess enables it again.
+                // Input is disabled for the duration of the request. onSuccess and onError enable
+                // it again.
                 viewModel.setCommentInputEnabled(false)
                 commentId = viewModel.postComment()
             },
@@ -880,6 +881,7 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
                 onCommentPosted(commentId)
             },
             onError = { error: Throwable ->
+                viewModel.setCommentInputEnabled(true)
                 val isApiError = error is ApiException
                 if (isApiError && viewModel.handleCommentError(parentId, (error as ApiException).code)) {
                     showToast(L10n.commentNotFound, false)
