@@ -111,6 +111,7 @@ class GroupJoinRequestsActivity : RootActivity() {
                                     // handled request drops out and the count in the subtitle
                                     // updates.
                                     viewModel.syncRequests()
+                                    viewModel.loadJoinRequests()
                                 }
                             },
                             onClickReject = {
@@ -126,6 +127,7 @@ class GroupJoinRequestsActivity : RootActivity() {
                                     // Same reload after a decline, keeping list and count in step
                                     // with the server.
                                     viewModel.syncRequests()
+                                    viewModel.loadJoinRequests()
                                 }
                             },
                             enterpriseTagPrefix = TestTags.requestPrefix(index),
