@@ -70,9 +70,9 @@ sealed class Criteria {
                 return CriteriaInfo(s2, ref, list)
             }
             is In -> {
-                // An empty list yields an empty string and uses no placeholder.
+                // An empty list matches nothing and uses no placeholder.
                 if (list.isEmpty()) {
-                    return CriteriaInfo("", index, emptyList())
+                    return CriteriaInfo("FALSEPREDICATE", index, emptyList())
                 }
                 // One equality per element, joined by OR. In("id", [5, 7]) at index 2 gives "(id =
                 // $2 OR id = $3)", next index 4.
@@ -82,7 +82,7 @@ sealed class Criteria {
             }
             is NotIn -> {
                 if (list.isEmpty()) {
-                    return CriteriaInfo("", index, emptyList())
+                    return CriteriaInfo("TRUEPREDICATE", index, emptyList())
                 }
                 val s = list.joinToString(" OR ") { "${field} = $" + ref++ }
                 // Negates the same OR expansion that In builds.
