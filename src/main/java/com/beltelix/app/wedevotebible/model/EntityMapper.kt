@@ -198,8 +198,8 @@ class EntityMapper {
         )
 
     /**
-     * url is not copied back to the model, although mapperDevotionalCopyrightHolderEntity does
-     * write it. A model to entity to model round trip therefore loses url.
+     * url is copied back to the model, matching what mapperDevotionalCopyrightHolderEntity
+     * writes, so a model to entity to model round trip keeps url.
      */
     fun mapperDevotionalCopyrightHolderModel(entity: DevotionalCopyrightHolderEntity): DevotionalCopyrightHolderModel =
         DevotionalCopyrightHolderModel().apply {
@@ -211,6 +211,7 @@ class EntityMapper {
             syncKey = entity.syncKey
             createTime = entity.createTime
             lastUpdateTime = entity.lastUpdateTime
+            url = entity.url
         }
 
     // DevotionalCopyrightHolderI18n
