@@ -229,6 +229,7 @@ fun mapToFeedModel(entity: Feed) = FeedModel().also {
     it.shareEntry = entity.shareEntry
     it.targetType = entity.targetType
     it.targetId = entity.targetId
+    it.isRead = entity.isRead
     // A null likes list on the entity becomes an empty mutable list.
     it.likes = entity.likes.orEmpty().map { like -> mapToFeedLikeModel(like) }.toMutableList()
     it.createTime = entity.createTime
