@@ -50,13 +50,19 @@ class AllPlansActivity : RootActivity() {
         // Get fragment manager.
         val fragmentManager = this.supportFragmentManager
 
+        // Reuse the fragment the manager restored after recreation.
+        val restoredFragment = fragmentManager.findFragmentById(R.id.all_plans_layout) as? BaseFragment
+        if (restoredFragment != null) {
+            this.allPlansFragment = restoredFragment
+            return
+        }
+
         // Begin transaction.
         val transaction = fragmentManager.beginTransaction()
 
         // Add fragment.
         this.allPlansFragment = AllPlansFragment()
-        // Every onCreate adds a new fragment, so after recreation it sits beside any one the
-        // manager restored.
+        // A new fragment is added only when the manager restored none.
         transaction.add(R.id.all_plans_layout, allPlansFragment)
 
         // Commit.
