@@ -286,7 +286,7 @@ class PlanCalendarActivity : ViewPagerActivity(), View.OnClickListener {
                         val updatedPlanDetailEntity = planDetailEntity.withFinished(true)
                         // The local list is updated too, so a later tap hands the reader the
                         // finished state.
-                        planDetails[planDetails.indexOf(planDetailEntity)] = updatedPlanDetailEntity
+                        planDetails[index] = updatedPlanDetailEntity
                         ServiceLocator.groupPlanBl.updatePlanDetail(
                             startedPlanEntity.participantType,
                             updatedPlanDetailEntity
