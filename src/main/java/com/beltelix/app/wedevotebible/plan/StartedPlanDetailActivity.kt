@@ -395,6 +395,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
                 inviteTextView.visibility = View.GONE
                 waitLayout.visibility = View.GONE
                 emptyLayout.visibility = View.VISIBLE
+                recyclerView.visibility = View.GONE
             } else {
                 waitTextView.visibility = View.GONE
                 inviteTextView.visibility = View.VISIBLE
@@ -528,10 +529,13 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
 
     override fun dispatchBackPressed() {
         lifecycleScope.launch(CrashReporter.handler) {
-            ServiceLocator.syncBusinessLogic().syncAll()
-            // Going back waits until the sync finishes. If the sync throws, the handler catches it
-            // and the screen stays open.
-            super.dispatchBackPressed()
+            try {
+                ServiceLocator.syncBusinessLogic().syncAll()
+            } finally {
+                // Going back waits until the sync finishes. If the sync throws, the handler reports
+                // it and the screen still goes back.
+                super.dispatchBackPressed()
+            }
         }
     }
 
