@@ -96,7 +96,7 @@ public class CustomPlanAdapter extends RecyclerView.Adapter<CustomPlanAdapter.Vi
 
         PlanEntity planEntity = (PlanEntity) view.getTag();
         showOptionsDialog(planEntity);
-        return false;
+        return true;
     }
 
     public final void showOptionsDialog(final PlanEntity planEntity) {
