@@ -50,6 +50,8 @@ public class CustomPlanRuleCard implements View.OnClickListener {
 
     // 是否按节分段的开关
     private SwitchCompat verseSwitch;
+    // 绑定已保存规则时为true, 此时开关状态变化不改动规则
+    private boolean binding = false;
     private CustomPlanRuleEntity rule; // 当前约束规则
 
     // 弹窗
@@ -116,7 +118,12 @@ public class CustomPlanRuleCard implements View.OnClickListener {
             openVerseLayout.setVisibility(View.GONE);
             rule = modelData;
             this.rule = rule;
-            verseSwitch.setChecked(rule.getStartVerseId() > 0);//是否启用分节,以起始节作为标识
+            binding = true;
+            try {
+                verseSwitch.setChecked(rule.getStartVerseId() > 0);//是否启用分节,以起始节作为标识
+            } finally {
+                binding = false;
+            }
             startChapterText.setText(formatRuleText(rule, true));
             endChapterText.setText(formatRuleText(rule, false));
             if (getPickerFlags() == 0) {
@@ -561,7 +568,7 @@ public class CustomPlanRuleCard implements View.OnClickListener {
                 // Turning verse mode on collapses the rule to the start chapter and start day. A
                 // missing verse becomes 1, and a missing end verse is set equal to the start
                 // verse.
-                if (b) {
+                if (b && !binding) {
                     rule.setEndBookAbbrName(rule.getStartBookAbbrName());
                     rule.setEndBookUsfm(rule.getStartBookUsfm());
                     rule.setEndChapterName(rule.getStartChapterName());
