@@ -38,6 +38,7 @@ import app.core.setAppiumContent
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.model.GroupPlanUserReportEntity
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -167,10 +168,16 @@ class PlanStatisticUserInfoLayout : ConstraintLayout {
         // The report request runs on AppDispatchers.background() inside coroutineScope, so
         // detaching the view cancels it.
         coroutineScope.launch(AppDispatchers.background) {
-            userReportState.postValue(
-                ServiceLocator.getConfigService()
-                    .getGroupPlanUserReport(planInstanceId, CountryCodeUtil.currentUserId())
-            )
+            try {
+                userReportState.postValue(
+                    ServiceLocator.getConfigService()
+                        .getGroupPlanUserReport(planInstanceId, CountryCodeUtil.currentUserId())
+                )
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // The report stays empty when it cannot be loaded.
+            }
         }
     }
 
