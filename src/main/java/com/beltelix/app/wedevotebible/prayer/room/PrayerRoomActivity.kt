@@ -242,6 +242,7 @@ class PrayerRoomActivity : RootActivity() {
         // Enabled only while the sheet is shown. In that case back closes the sheet and does not
         // reach confirmExit or the activity.
         BackHandler(sheetShown) { groupSheetVisible = false }
+        BackHandler(isReflection && !sheetShown) { confirmExit() }
 
         // 每次触摸或状态变化后先显示工具栏，翻页阶段 4 秒无操作后将其调暗。
         LaunchedEffect(interactionTick, isSlideStep, sheetShown, state.step) {
