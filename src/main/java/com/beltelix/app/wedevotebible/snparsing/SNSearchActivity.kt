@@ -387,6 +387,9 @@ class SNSearchActivity : RootActivity(), View.OnClickListener {
 
         titleManager = TitleManager(this) { updateTitleIndexAndSearch(it) }
         updateTitle()
+        // The language comes from the intent before the data check below; a missing
+        // "isNewTestament" extra means Greek (index 0).
+        languageIndex = if (getIntent().getBooleanExtra("isNewTestament", true)) 0 else 1
         // With no BDAG/BHCD data for the current language, the activity starts on CBOL (titleIndex
         // 1), and titleManager.reset() brings the title control in line with that index.
         if (!hasOriginalData()) {
@@ -403,10 +406,8 @@ class SNSearchActivity : RootActivity(), View.OnClickListener {
             LocalizedStrings.originalGreekButton,
             LocalizedStrings.originalHebrewButton
         )
-        // Runs after updateTitle() in onCreate, so the first title set there used the default
-        // languageIndex 0; updateLanguageLabel() here refreshes the title for the language taken
-        // from the intent. A missing "isNewTestament" extra means Greek (index 0).
-        languageIndex = if (getIntent().getBooleanExtra("isNewTestament", true)) 0 else 1
+        // The first title set by updateTitle() used the default languageIndex 0;
+        // updateLanguageLabel() here refreshes the title for the language taken from the intent.
         updateLanguageLabel()
     }
 
