@@ -92,11 +92,14 @@ public class SnParsingAdapter extends BaseAdapter {
         String nominalValue = translateNominal(entity.getNominal());
 
         if (detailedMode) {
-            // originalPlus is only ever made visible here. A recycled row keeps an old label when
-            // the new entry has none, because nothing hides it or clears its text.
+            // originalPlus is only ever made visible here. A recycled row whose new entry has no
+            // label gets its text cleared and the label hidden.
             if (plus != null && !plus.isEmpty()) {
                 holder.originalPlus.setText(plus);
                 holder.originalPlus.setVisibility(View.VISIBLE);
+            } else {
+                holder.originalPlus.setText("");
+                holder.originalPlus.setVisibility(View.GONE);
             }
             holder.wordsCharacterContent.setText(nominalValue);
             holder.wordsCharacterLayout.setVisibility(View.VISIBLE);
