@@ -78,10 +78,10 @@ public class SnRelativeResultAdapter extends BaseAdapter {
 		} else {
 			originalType = OriginalType.CBOL;
 		}
-		entities = StrongsDictionary.INSTANCE.snVerses(originalType, snNumber, bookCodes);
-		chapterTitles = new ArrayList<>();
-		chapterCounts = new ArrayList<>();
-		chapterUsfms = new ArrayList<>();
+		List<SnBibleEntity> entities = StrongsDictionary.INSTANCE.snVerses(originalType, snNumber, bookCodes);
+		ArrayList<String> chapterTitles = new ArrayList<>();
+		ArrayList<Integer> chapterCounts = new ArrayList<>();
+		ArrayList<String> chapterUsfms = new ArrayList<>();
 
 		String currentLanguage = LanguageUtils.getCurrentLanguage();
 		String currentChapter = "";
@@ -113,6 +113,10 @@ public class SnRelativeResultAdapter extends BaseAdapter {
 		// Flushes the final run's count; with no entities it adds a lone 0 and no titles, so the
 		// lists stay unaligned but getCount is 0.
 		chapterCounts.add(count);
+		this.entities = entities;
+		this.chapterUsfms = chapterUsfms;
+		this.chapterCounts = chapterCounts;
+		this.chapterTitles = chapterTitles;
 	}
 
 	public void setChapterListener(ChapterListener listener) {
