@@ -187,7 +187,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
         // Passing -1 when the pager had no adapter makes setupPager pick the tab from the intent's
         // switchTab extra, or from the saved SNSHowMode. Later rebuilds keep the tab the user is
         // on.
-        if (pageData.rebuildTabs) {
+        if (pageData.rebuildTabs || pageData.tabResources.size != tabManagers.size) {
             updateFilterTabs()
             tabManagers = pageData.tabResources.mapIndexed { index, tabResource ->
                 createTabManager(index, titleHeight, tabResource)
@@ -435,6 +435,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
     private fun loadPage(request: PageRequest) {
         loadJob?.cancel()
         jumpStrongNumber = null
+        val wasCbolTabLoaded = cbolTabLoaded
         cbolTabLoaded = false
         val wasLoaded = pageLoaded
         pageLoaded = false
@@ -444,6 +445,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
             // usable.
             val pageData = withContext(AppDispatchers.io) { buildPageData(request) } ?: run {
                 pageLoaded = wasLoaded
+                cbolTabLoaded = wasCbolTabLoaded
                 return@launch
             }
             // When applyPageData returns false, the CBOL resource is missing and the empty layout
@@ -693,7 +695,7 @@ class StrongNumberActivity : ViewPagerActivity(), View.OnClickListener {
     /**
      * Every load goes through one of these requests. Initial and Refresh rebuild all tabs.
      * VerseStep and StrongNumberRequest keep the existing tab views and replace only tab 0 when
-     * the testament changes.
+     * the testament changes, unless the tab count changes, in which case all tabs are rebuilt.
      */
     private sealed class PageRequest {
         object Initial : PageRequest()
