@@ -50,6 +50,7 @@ class DictionaryAllActivity : RootActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        if (!::adapter.isInitialized) return
         // 刷新列表
         adapter.loadResourceNames(null, 1)
         adapter.notifyDataSetChanged()
