@@ -246,6 +246,9 @@ class DictionaryListActivity : RootActivity(), View.OnClickListener {
      */
     override fun onResume() {
         super.onResume()
+        if (!::adapter.isInitialized) {
+            return
+        }
         adapter.loadResourceNames(chapterUsfm, verse)
         adapter.notifyDataSetChanged()
         updateEmptyState()
