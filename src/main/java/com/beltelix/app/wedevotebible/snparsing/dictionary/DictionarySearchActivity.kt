@@ -155,6 +155,7 @@ class DictionarySearchActivity : RootActivity(), View.OnClickListener {
      */
     fun showEmptyState(showInfo: Boolean) {
         resultLayout.visibility = View.GONE; hintLayout.visibility = View.GONE; noDataLayout.visibility = View.VISIBLE
+        historyLayout.visibility = View.GONE
         searchEmptyInfo.visibility = View.VISIBLE
         if (showInfo) { searchEmptyImage.visibility = View.VISIBLE; searchEmptyInfo.setText(LocalizedStrings.placeholderOriginalSearchEmpty) }
         else { searchEmptyImage.visibility = View.INVISIBLE; searchEmptyInfo.setText(LocalizedStrings.search_hint) }
