@@ -187,7 +187,9 @@ public class SnViewManager extends BaseVerseView {
         textSize = fontSize;
         // Pages are recreated on refresh because getItemPosition returns -2, so the new size
         // reaches every page.
-        wordPagerAdapter.notifyDataSetChanged();
+        if (wordPagerAdapter != null) {
+            wordPagerAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
