@@ -127,9 +127,11 @@ class StrongsEntryView(
             end = text.indexOf(")", start)
             index = text.indexOf("(#link)", start)
             // A marker with no ")" or no "(#link)" ends the loop. The text before it is already
-            // appended, and the tail from the stale index is appended after the loop.
-            if (index < 0 || end < 0)
+            // appended, and the tail from the marker onward is appended after the loop.
+            if (index < 0 || end < 0) {
+                index = start
                 break
+            }
 
             val span = FormattedTextRangeEntity()
             // Skips the five characters of "(link", so the data keeps whatever follows, such as "
