@@ -409,11 +409,9 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // pageViews may have been cleared by resetPages before the pager removes its old
-            // pages.
-            if (pageViews.size() > position) {
-                container.removeView(pageViews.get(position));
-            }
+            // pageViews may have been rebuilt by resetPages before the pager removes its old
+            // pages, so the page object itself is removed.
+            container.removeView((View) object);
         }
 
         @Override
