@@ -73,11 +73,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val intent = Intent(this, HomeMainActivity::class.java)
         intent.putExtra("url", url)
 
-        // With FLAG_IMMUTABLE and no update flag, a request code that is already in use can keep
-        // the earlier extras.
+        // With FLAG_UPDATE_CURRENT, a request code that is already in use takes the new extras.
         val pendingIntent = PendingIntent.getActivity(
             this, intentId, intent,
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val channelId = getString(R.string.default_notification_channel_id)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
