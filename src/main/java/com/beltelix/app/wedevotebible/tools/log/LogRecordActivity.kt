@@ -138,8 +138,8 @@ class LogRecordActivity : RootActivity() {
             startButtonText = LocalizedStrings.buttonTitleShare,
             endButtonText = Strings.copyButtonTitle,
             textGravity = Gravity.START,
-            onStartButtonClick = { copyToClipboard(content) },
-            onEndButtonClick = { showContextMenu(content) }
+            onStartButtonClick = { showContextMenu(content) },
+            onEndButtonClick = { copyToClipboard(content) }
         )
     }
 
@@ -372,7 +372,7 @@ class LogRecordActivity : RootActivity() {
                 // 添加关键词并应用样式
                 val end = keywordIndex + key.length
                 index = end
-                withStyle(SpanStyle(color = Color.Unspecified)) {
+                withStyle(SpanStyle(color = Color.Red)) {
                     append(prefixText.substring(keywordIndex, end))
                 }
             }
