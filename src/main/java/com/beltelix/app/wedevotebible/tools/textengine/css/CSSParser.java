@@ -156,7 +156,7 @@ public class CSSParser {
         if (element != null) {
             return element.getColor();
         }
-        return ThemeColors.defaultMargin;
+        return ThemeColors.defaultColor;
     }
 
     public float getTextMargin(String tagName) {
