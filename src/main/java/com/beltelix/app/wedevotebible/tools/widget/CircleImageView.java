@@ -117,7 +117,8 @@ public class CircleImageView extends AppCompatImageView {
         }
         try {
             Bitmap bitmap;
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable
+                    || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 // ColorDrawable has no intrinsic size, and 2x2 pixels are enough for a solid
                 // color.
                 bitmap = Bitmap.createBitmap(2, 2, DEFAULT_CONFIG);
