@@ -51,9 +51,9 @@ public class MaskImageView extends AppCompatImageView {
     pathTop.lineTo(centerX - savedRadius, centerY);
     for (int i = -200; i <= 200; i++) {
       float x = i * step;
-      // At i = ±200, x*x can slightly exceed radius*radius by float rounding, making sqrt return
-      // NaN at the edge points.
-      float y = (float) Math.sqrt(savedRadius * savedRadius - x * x);
+      // At i = ±200, x*x can slightly exceed radius*radius by float rounding, so the difference
+      // is clamped to zero at the edge points.
+      float y = (float) Math.sqrt(Math.max(0f, savedRadius * savedRadius - x * x));
       pathTop.lineTo(x + centerX, centerY - y);
     }
     pathTop.lineTo(getWidth(), centerY);
@@ -67,7 +67,7 @@ public class MaskImageView extends AppCompatImageView {
     pathBottom.lineTo(centerX - savedRadius, centerY);
     for (int i = -200; i <= 200; i++) {
       float x = i * step;
-      float y = (float) Math.sqrt(savedRadius * savedRadius - x * x);
+      float y = (float) Math.sqrt(Math.max(0f, savedRadius * savedRadius - x * x));
       pathBottom.lineTo(x + centerX, centerY + y);
     }
     pathBottom.lineTo(getWidth(), centerY);
