@@ -70,9 +70,9 @@ class HomeMineItemLayout(context: Context, attr: AttributeSet?) : RelativeLayout
         if (color != null)
             textView.setTextColor(color)
 
-        // Always applied, so when textSize is unset the size becomes -1 px rather than keeping the
-        // layout's value.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+        // Only applied when set, so an unset textSize keeps the layout's value.
+        if (textSize >= 0)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
 
         setTitleText(textLef)
 
