@@ -56,9 +56,16 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
         NAVIGATION_ITEMS.forEach { (tab, id) ->
             if (!hasPage(tab)) findViewById<View>(id).visibility = View.GONE
         }
-        val start = intent.getIntExtra("appStartPosition", TAB_BIBLE)
+        // Pages the system restored on recreation are taken back rather than added again.
+        NAVIGATION_ITEMS.forEach { (tab, _) ->
+            supportFragmentManager.findFragmentByTag("home:tab:$tab")?.let { page ->
+                pages[tab] = page
+                page.javaClass.methods.firstOrNull { m -> m.name == "setUnreadStateListener" }?.invoke(page, bottomNavigationLayout)
+            }
+        }
+        val start = if (savedInstanceState == null) intent.getIntExtra("appStartPosition", TAB_BIBLE) else currentTab
         selectTab(if (hasPage(start)) start else firstTab())
-        handleIntent(intent)
+        if (savedInstanceState == null) handleIntent(intent)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
