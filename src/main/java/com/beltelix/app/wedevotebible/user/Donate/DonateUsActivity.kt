@@ -265,14 +265,15 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
         inputEditText.addTextChangedListener(object : TextWatcherImpl() {
             override fun afterTextChanged(s: Editable) {
                 amount = s.toString()
-                // Typed text also selects the matching grid cell. An empty field resets the
-                // selection to 0 instead of parsing an empty string.
-                if (amount.length > 0) {
-                    donationAdapter.setSelectedAmount(amount.toFloat())
+                // Typed text also selects the matching grid cell. An empty field, or text that is
+                // not a number, resets the selection to 0 and shows no amount.
+                val typedValue = amount.toFloatOrNull()
+                if (typedValue != null) {
+                    donationAdapter.setSelectedAmount(typedValue)
                 } else {
                     donationAdapter.setSelectedAmount(0f)
                 }
-                updateAmount(amount)
+                updateAmount(if (typedValue != null) amount else "")
             }
         })
 
@@ -392,9 +393,9 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
             ToastUtils.showToast(LocalizedStrings.messageNoConnection, false)
             return true
         }
-        // The minimum donation is 2 in the adapter's currency. An empty amount is checked first,
-        // so toFloat never sees an empty string. Text that is not a number still throws here.
-        if (amount.length == 0 || amount.toFloat() < 2) {
+        // The minimum donation is 2 in the adapter's currency. An empty amount, or text that is not
+        // a number, counts as below it.
+        if ((amount.toFloatOrNull() ?: 0f) < 2) {
             ToastUtils.showToastWithOptions(Strings.donationAmountMinimumPlaceholder, false, true)
             return true
         }
