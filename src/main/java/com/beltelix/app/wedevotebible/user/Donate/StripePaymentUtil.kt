@@ -50,8 +50,8 @@ class StripePaymentUtil(
                     amount.toString()
                 )
             }.getOrNull()
-            // A failed or empty request only shows a toast; callback.onPaymentResult is not
-            // called, so the caller gets onPaymentStarted with no result.
+            // A failed or empty request shows a toast and reports a failed result (-1) to the
+            // caller.
             if (!clientSecret.isNullOrEmpty()) {
                 paymentLauncher.confirmPayment(
                     activity,
@@ -62,6 +62,7 @@ class StripePaymentUtil(
                 )
             } else {
                 ToastUtils.showToast(Strings.paymentErrorMessage(), true)
+                callback.onPaymentResult(orderId, -1)
             }
         }
     }
