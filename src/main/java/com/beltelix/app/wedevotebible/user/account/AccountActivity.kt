@@ -350,6 +350,11 @@ class AccountActivity :RootActivity() , View.OnClickListener {
     /** Hide the spinner and reflect a dictionary-update result: reload the
      *  profile on success, toast the server error otherwise. */
     private fun handleProfileUpdateResult(code: Int) {
+        // A page already left only marks the kept profile out of date; its dialog and views are gone.
+        if (isFinishing || isDestroyed) {
+            if (ResultCodeUtil.isSuccessCode(code)) CountryCodeUtil.setProfileStale(true)
+            return
+        }
         if (processDialog.isShowing) processDialog.dismiss()
         if (ResultCodeUtil.isSuccessCode(code)) {
             reloadProfile()
