@@ -157,9 +157,10 @@ class ChangeNickNameActivity : RootActivity(), View.OnClickListener {
     val handler: WeakHandler<ChangeNickNameActivity> = object : WeakHandler<ChangeNickNameActivity>(this) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            // Only the update result is handled here; the dialog is dismissed for both success and
-            // failure before the code is checked.
-            if (msg.what == 113) {
+            // Only the update result is handled here, and only while the screen lives (the update
+            // itself still completes after it is left); the dialog is dismissed for both success
+            // and failure before the code is checked.
+            if (msg.what == 113 && !isDestroyed) {
                 if (processDialog.isShowing) {
                     processDialog.dismiss()
                 }
