@@ -275,6 +275,7 @@ class ChangePasswordActivity : RootActivity(), View.OnClickListener, TextWatcher
             ServiceLocator.refreshSession()
         }
         Cache.clear()
+        if (isFinishing || isDestroyed) return
         val builder = CommAlertDialog.newBuilder(this)
         val dialog = builder
             .setTitle(LocalizedStrings.resetPasswordSuccess)
