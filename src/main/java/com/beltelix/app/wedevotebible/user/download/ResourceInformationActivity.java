@@ -236,9 +236,9 @@ public class ResourceInformationActivity extends RootActivity implements View.On
                         else {
                             downloadTextView.setText(Strings.INSTANCE.segmentTitleDownloading());
                         }
-                    } else {
-                        // This loop runs whenever merging is false, even in single-resource mode,
-                        // where resourceEntities is null and the loop throws.
+                    } else if (resourceEntities != null) {
+                        // This loop runs when merging is false in column mode only, since
+                        // resourceEntities is null in single-resource mode.
                         for (ResourceEntity entity : resourceEntities) {
                             if (entity.getFileId().equals(id)) {
                                 entity.setDownloadStatus(status);
