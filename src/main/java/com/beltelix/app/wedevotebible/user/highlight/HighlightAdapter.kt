@@ -173,7 +173,7 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
             // Entering edit mode first makes the checkbox visible through the rebind; the click
             // then selects the long-pressed row.
             holder.checkBox.performClick()
-            return@setOnLongClickListener false
+            return@setOnLongClickListener true
         }
         if (editMode) {
             holder.checkBox.visibility = View.VISIBLE
@@ -356,8 +356,7 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
 
     /**
      * In the unfiltered case select is sized to repository.getHighlightCount(), so it can be longer than
-     * entries and can cover rows not loaded yet. When size is 0 the previous array is kept, and if
-     * none was ever made, select stays uninitialized.
+     * entries and can cover rows not loaded yet. When size is 0 the selection array is empty.
      */
     fun reload(type: UserRecordsOrder?) {
         order = type ?: UserRecordsOrder.UpdateTimeDescending
@@ -385,9 +384,7 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
             entries = ArrayList(repository.getRecentHighlights(order, 0))
             size = repository.getHighlightCount()
         }
-        if (size > 0) {
-            select = BooleanArray(size)
-        }
+        select = BooleanArray(size)
     }
 
     fun loadMore() {
