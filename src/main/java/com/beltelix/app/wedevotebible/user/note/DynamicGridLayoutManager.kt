@@ -39,8 +39,7 @@ class DynamicGridLayoutManager(
     }
 
     /**
-     * Lays out from the top of the content each time; scrollOffset is not reset here, so a
-     * relayout after scrolling places children from zero while the offset keeps its old value.
+     * Lays out from the top of the content each time and resets scrollOffset to zero to match.
      */
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         if (itemCount == 0) {
@@ -51,6 +50,7 @@ class DynamicGridLayoutManager(
         // 重置布局
         detachAndScrapAttachedViews(recycler)
         contentHeight = 0
+        scrollOffset = 0
         var currentLineWidth = horizontalSpacing
         var lineHeight = 0
 
@@ -149,7 +149,7 @@ class DynamicGridLayoutManager(
             minOf(dy, contentHeight - scrollOffset - height) // 向下滚动
         }
 
-        offsetChildrenVertical(delta)
+        offsetChildrenVertical(-delta)
         scrollOffset += delta
         return delta
     }
