@@ -301,8 +301,8 @@ class NoteListAdapter(private val activity: Activity) : BaseAdapter() {
                 holder.checkBox.performClick()
             }
         }
-        // Returns false so the click listener may also fire after the long press.
-        return false
+        // Returns true so the click listener does not also fire after the long press.
+        return true
     }
 
     private fun onItemClick(position: Int, v: View, checkBox: CheckBox, note: NoteEntity) {
