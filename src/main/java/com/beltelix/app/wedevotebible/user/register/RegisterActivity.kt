@@ -89,7 +89,7 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
             // The next button is enabled only while the layout manager reports the input as valid;
             // bindViews starts it disabled.
             setOnValidityChangedListener { nextTextView.isEnabled = it }
-            accountEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            accountEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
         // Prefill runs after the manager exists, since it writes into the manager's account field.
         prefillAccountInput()
@@ -516,7 +516,7 @@ class RegisterActivity : RootActivity(), View.OnClickListener {
                     registerLayoutManager.accountEditText.text?.trim()
                         .toString()
                 registerLayoutManager.accountEditText.setText(savedEmailText)
-                registerLayoutManager.accountEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                registerLayoutManager.accountEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
                 registerTypeImageView.isSelected = true
             } else { // 切换到手机号注册
