@@ -163,6 +163,7 @@ class VerseLinkSettingActivity : RootActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        this.pendingIndex = savedInstanceState?.getInt("pendingIndex", 0) ?: 0
         // When launchLoading reports true, the layout is never inflated and contentView stays
         // uninitialized, so nothing after this point may touch it.
         if (this.launchLoading()) {
@@ -172,6 +173,11 @@ class VerseLinkSettingActivity : RootActivity() {
         this.setContentView(R.layout.activity_verse_link_setting_layout)
         this.bindContentView()
         this.initUI()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("pendingIndex", this.pendingIndex)
     }
 
     private fun initUI() {
