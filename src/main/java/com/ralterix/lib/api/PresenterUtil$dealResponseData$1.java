@@ -39,7 +39,7 @@ public final class PresenterUtil$dealResponseData$1 implements Runnable {
         } else {
             // The third argument is true exactly when handleError returns false.
             this.view.onDataLoaded(this.tag, this.response.a, !APILibAPP.INSTANCE.handleError(this.tag, this.response.a));
-            KLog.log("data = " + JsonUtil.toJson(this.response.a), "返回数据为:" + this.rawBody.a);
+            KLog.log("data = " + String.valueOf(this.response.a), "返回数据为:" + this.rawBody.a);
         }
         // Dismissal happens on both paths, after the view has been called.
         if (this.dismissLoading) {
