@@ -167,9 +167,9 @@ public class ItemChoiceDialog extends BaseDialog implements View.OnClickListener
         }
 
         public IGetContentTextInterface getSelectedItem() {
-            if (items != null && selectedIndex >= 0) {
+            if (items != null && !items.isEmpty() && selectedIndex >= 0) {
                 // The index wraps around the item count: index 5 with 3 items returns item 2. Null
-                // items or a negative index give null.
+                // or empty items or a negative index give null.
                 return items.get(selectedIndex % getItemCount());
             } else {
                 return null;
