@@ -156,8 +156,11 @@ class PermissionUtil : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops the callback whatever the outcome, so a later result for this key finds nothing.
-        callbacks.remove(key)
+        // Drops the callback unless the activity is being recreated for a configuration change,
+        // so a later result for this key finds nothing.
+        if (!isChangingConfigurations) {
+            callbacks.remove(key)
+        }
     }
 
     override fun onRequestPermissionsResult(
