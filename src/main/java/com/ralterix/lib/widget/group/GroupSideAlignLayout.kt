@@ -1,9 +1,15 @@
 package com.ralterix.lib.widget.group
 
+import android.content.Context
+import android.util.AttributeSet
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-class GroupSideAlignLayout @JvmOverloads protected constructor() : RelativeLayout(null) {
+class GroupSideAlignLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : RelativeLayout(context, attrs, defStyleAttr) {
 
     lateinit var leftTextView: TextView
         private set
