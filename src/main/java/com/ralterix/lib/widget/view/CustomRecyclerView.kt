@@ -208,10 +208,15 @@ class CustomRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         if (maxHeight != -1) {
-            // With a cap, the measured height is min(spec size, maxHeight). Children are never
-            // measured on this path, so the list does not shrink to fit its content.
+            // With a cap, the measured height is min(spec size, maxHeight), or maxHeight when the
+            // height spec is unspecified. Children are never measured on this path, so the list
+            // does not shrink to fit its content.
             val mWidth = getDefaultSize(width, widthSpec)
-            val mHeight = getDefaultSize(height, heightSpec)
+            val mHeight = if (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED) {
+                maxHeight
+            } else {
+                getDefaultSize(height, heightSpec)
+            }
             setMeasuredDimension(mWidth, Math.min(mHeight, maxHeight))
         } else if (expanded) {
             // AT_MOST with a huge size lets the list measure every item at full height, for use
@@ -416,15 +421,14 @@ class CustomRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(
                     outRect.bottom = itemOffset
                 }
                 // The first span loses its outer edge offset and the last span loses its trailing
-                // one, so only inner gaps are spaced. With a span count of 1, every item hits the
-                // first branch.
-                if (position % spanCount == 0) {
+                // one, so only inner gaps are spaced; each gap is split so every span gets the same
+                // total inset. With a span count of 1, every item gets only a right offset.
+                val column = position % spanCount
+                if (spanCount == 1) {
                     outRect.right = itemOffset
-                } else if ((position + 1) % spanCount == 0) {
-                    outRect.left = itemOffset
                 } else {
-                    outRect.left = itemOffset
-                    outRect.right = itemOffset
+                    outRect.left = column * itemOffset * 2 / spanCount
+                    outRect.right = itemOffset * 2 - (column + 1) * itemOffset * 2 / spanCount
                 }
             } else if (builder.getOrientation() == gridHorizontal || builder.getOrientation() == staggeredHorizontal) {
                 if (position < spanCount) {
