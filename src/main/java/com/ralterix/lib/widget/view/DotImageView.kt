@@ -2,17 +2,23 @@ package com.ralterix.lib.widget.view
 
 import androidx.core.content.ContextCompat
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.util.AttributeSet
 
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageView
 
-class DotImageView @JvmOverloads protected constructor() : AppCompatImageView(null) {
+class DotImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     private var dotRadius: Int = 0
     private var showDot: Boolean = false
-    private lateinit var dotPaint: Paint
+    private var dotPaint: Paint = Paint()
     private var position: Int = 0
     private var leftMargin: Int = 0
     private var rightMargin: Int = 0
@@ -52,7 +58,7 @@ class DotImageView @JvmOverloads protected constructor() : AppCompatImageView(nu
             BOTTOM_RIGHT -> {
                 canvas.drawCircle(
                     (viewWidth - paddingRight - dotRadius - rightMargin).toFloat(),
-                    (viewHeight - paddingTop - dotRadius - bottomOffset).toFloat(),
+                    (viewHeight - paddingBottom - dotRadius - bottomOffset).toFloat(),
                     dotRadius.toFloat(),
                     dotPaint
                 )
@@ -60,7 +66,7 @@ class DotImageView @JvmOverloads protected constructor() : AppCompatImageView(nu
             BOTTOM_LEFT -> {
                 canvas.drawCircle(
                     (paddingLeft + dotRadius + leftMargin).toFloat(),
-                    (viewHeight - paddingTop - dotRadius - bottomOffset).toFloat(),
+                    (viewHeight - paddingBottom - dotRadius - bottomOffset).toFloat(),
                     dotRadius.toFloat(),
                     dotPaint
                 )
