@@ -12,27 +12,19 @@ import androidx.appcompat.widget.AppCompatButton
 class HorizontalCenterButton(context: Context?, attrs: AttributeSet?) : AppCompatButton(context!!, attrs) {
     private fun centerContent(canvas: Canvas) {
         val drawables = compoundDrawables
-        // Index 0 is the start/left drawable; if missing, the end/right one at index 2 is used,
-        // and the shift direction flips.
+        // Index 0 is the start/left drawable; if missing, the end/right one at index 2 is used.
         var rightDrawable = drawables[0]
-        var cached = false
 
         if (rightDrawable == null) {
-            rightDrawable = drawables[2]
-            cached = true
+            rightDrawable = drawables[2] ?: return
         }
-        // Text plus one icon plus padding; with neither drawable set, intrinsicWidth is read on
-        // null and throws.
+        // Text plus one icon plus padding; with neither drawable set, no centring is applied.
         val textWidth = paint.measureText(text.toString()) + rightDrawable.intrinsicWidth + compoundDrawablePadding
         // The end padding leaves exactly the content width for layout, which the translate then
         // centres.
         setPaddingRelative(0, 0, (width - textWidth).toInt(), 0)
         val dx = (width - textWidth) / 2
-        if (cached) {
-            canvas.translate(dx, 0f)
-        } else {
-            canvas.translate(-dx, 0f)
-        }
+        canvas.translate(dx, 0f)
     }
 
     override fun onDraw(canvas: Canvas) {
