@@ -1,12 +1,18 @@
 package com.ralterix.lib.widget.view
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
+import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatTextView
 
-class TriangleTextView @JvmOverloads protected constructor() : AppCompatTextView(null) {
+class TriangleTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AppCompatTextView(context, attrs, defStyleAttr) {
     //viewWidth
     private var viewWidth: Int = 0
 
