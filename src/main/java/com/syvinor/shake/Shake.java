@@ -142,7 +142,9 @@ import com.syvinor.shake.report.ShakeReportData;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.util.Collection;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -267,7 +269,7 @@ public final class Shake {
     public static void removePrivateView(View... view) {
         PrivateViewManager privateViewManager = ServiceLocator.getPrivateViewManager();
         if (privateViewManager == null) return;
-        privateViewManager.getPrivateViews().remove(view);
+        removeViewGroup(privateViewManager.getPrivateViews(), view);
     }
 
     public static void setAskForCrashDescription(boolean askForCrashDescription) {
@@ -954,7 +956,16 @@ public final class Shake {
         for (Activity activity : activities) {
             Window window = activity.getWindow();
             if (window != null) {
-                privateViewManager.getPrivateActivityViews().remove(window.getDecorView());
+                removeViewGroup(privateViewManager.getPrivateActivityViews(), new View[]{window.getDecorView()});
+            }
+        }
+    }
+
+    private static void removeViewGroup(Collection<?> groups, View[] target) {
+        for (Object group : groups) {
+            if (Objects.deepEquals(group, target)) {
+                groups.remove(group);
+                return;
             }
         }
     }
