@@ -534,10 +534,10 @@ internal class SessionLifecycleListener(private val application: Application, pr
         application.registerActivityLifecycleCallbacks(this)
         ServiceLocator.get(ShakeEventDispatcher::class.java)?.system(SystemEvent.buildAppLaunchedSystemEvent())
     }
-    override fun onActivityResumed(activity: Activity) {
+    override fun onActivityStarted(activity: Activity) {
         if (resumed++ == 0) ServiceLocator.get(ShakeEventDispatcher::class.java)?.system(SystemEvent.buildForegroundSystemEvent())
     }
-    override fun onActivityPaused(activity: Activity) {
+    override fun onActivityStopped(activity: Activity) {
         if (resumed > 0 && --resumed == 0) ServiceLocator.get(ShakeEventDispatcher::class.java)?.system(SystemEvent.buildBackgroundSystemEvent())
     }
 }
