@@ -165,12 +165,13 @@ public class PaletteView extends LinearLayout {
 
     /**
      * The list is copied, so later changes to the caller's list do not affect the palette. Views
-     * are rebuilt right away, but selectedIndex is kept and can point past a shorter new list.
+     * are rebuilt right away, and the selection is cleared since the new swatches start unselected.
      */
     public void setPaletteColors(List<Integer> paletteColors) {
         this.paletteColors.clear();
         this.paletteColors.addAll(paletteColors);
         buildViews();
+        selectedIndex = -1;
     }
 
     /**
