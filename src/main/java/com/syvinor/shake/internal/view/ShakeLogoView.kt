@@ -41,7 +41,7 @@ internal class ShakeLogoView : FrameLayout {
             LinkOpener.open(context, link)
         }
 
-        val textView = layout.requireViewById<TextView>(R.id.shake_sdk_text_logo)
+        val textView = layout.findViewById<TextView>(R.id.shake_sdk_text_logo)
         // getText keeps any styling spans in the resource, which getString would drop.
         textView.text = textView.context.getText(R.string.shake_sdk_logo_text)
     }
