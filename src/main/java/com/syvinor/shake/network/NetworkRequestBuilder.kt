@@ -33,6 +33,7 @@ class NetworkRequestBuilder {
             it.requestHeaders = request.requestHeaders ?: HashMap()
             it.responseBody = request.responseBody ?: ""
             it.responseHeaders = request.responseHeaders ?: HashMap()
+            it.duration = request.duration
             it.timestamp = request.timestamp ?: ""
         }
     }
