@@ -100,12 +100,12 @@ public class RequestPermissionActivity extends Activity {
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
+        if (intent != null) this.mRecordingType = intent.getIntExtra("RECORDING_TYPE", 0);
         // A non-null saved state means the activity is being recreated, and the request is already
         // pending. Asking again would open a second system dialog.
         if (intent == null || savedInstanceState != null) return;
         String permissionType = intent.getStringExtra("PERMISSION_TYPE");
         if (permissionType != null && permissionType.equals("PERMISSION_TYPE_SCREEN_RECORDING")) {
-            this.mRecordingType = intent.getIntExtra("RECORDING_TYPE", 0);            
             requestScreenCapture();
         }
         // An unknown or missing permission type starts no request, so the activity stays open
@@ -140,10 +140,12 @@ public class RequestPermissionActivity extends Activity {
 
         // Below API 23 permissions are granted at install time, so no runtime request is made. If
         // the permission is already granted, nothing is requested either. In both cases no result
-        // callback arrives.
+        // callback arrives, so the helper closes here.
         if (!isPermissionGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{permission};
             requestPermissions(permissions, REQUEST_PERMISSION_CODE);
+        } else {
+            finish();
         }
     }
 
