@@ -709,9 +709,8 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             = object : KmmDownloadHelper.DownloadListener {
         override fun onProgress(fileId: String, percent: Int) {
             runOnUiThread {
-                // The start handler compares with currentAudio!!, so a start event that arrives
-                // before an item is shown would throw. This handler and the success and failure
-                // handlers use ?. instead.
+                // Every handler compares with currentAudio?., so an event that arrives before an
+                // item is shown is ignored.
                 if (fileId == currentAudio?.fileId) {
                     downloadProgressBar.setProgress(percent)
                 }
@@ -742,7 +741,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
 
         override fun onStarted(fileId: String) {
             runOnUiThread {
-                if (fileId == currentAudio!!.fileId) {
+                if (fileId == currentAudio?.fileId) {
                     downloadStatus = 1
                     updateDownloadButton()
                 }
