@@ -990,9 +990,11 @@ class BibleReadActivity : ViewPagerActivity() {
         // the input means the page is real.
         val pagePos = pagerAdapter.setCurrentPosition(position)
         if (pagePos != position) {
-            // The page is out of range; snap back and signal which edge was hit
+            // The page is out of range; snap back and, as the adapter does, lock the next swipe
+            // at the first chapter and the previous swipe at the last (higher index is next in
+            // left-to-right mode)
             bibleViewPager.currentItem = pagePos
-            if (position > pagePos) {
+            if ((position > pagePos) == bibleViewPager.rightToLeft) {
                 bibleViewPager.lockNextSwipe()
             } else {
                 bibleViewPager.lockPreviousSwipe()
