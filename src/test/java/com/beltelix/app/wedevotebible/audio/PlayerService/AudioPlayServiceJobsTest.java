@@ -139,6 +139,23 @@ public class AudioPlayServiceJobsTest {
         assertEquals(LocalizedStrings.INSTANCE.messagePlayAudioFailed(), ShadowToast.getTextOfLatestToast());
     }
 
+    /** After a track the player could not play, a track that plays goes on to the next one when asked. */
+    @Test
+    public void aTrackPlayedAfterAFailedOneGoesOnToTheNext() throws Exception {
+        boolean[] failed = {false};
+        binder.addListener(new AudioPlayListener() {
+            @Override public void onError() { failed[0] = true; }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        binder.playAudio(AudioRepository.INSTANCE.getAudios(51, 5101, AudioCatalogOrder.Ascending).get(1), 0, 1);
+        waitFor(() -> failed[0]);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 10));
+        binder.playAudio(AudioRepository.INSTANCE.getAudios(51, 5101, AudioCatalogOrder.Ascending).get(0), 0, 1);
+        waitFor(() -> binder.isAudioPlaying());
+        assertTrue(binder.playNext(true));
+        waitFor(() -> binder.getCurrentAudio().getAudioId() == 510102L && binder.isAudioPlaying());
+    }
+
     @Test
     public void anAudioBarsClientPlaysThroughTheService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
