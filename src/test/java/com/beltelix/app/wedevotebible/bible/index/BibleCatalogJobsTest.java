@@ -1,6 +1,7 @@
 package com.beltelix.app.wedevotebible.bible.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import app.core.ServiceLocator;
 import app.core.ServiceLocatorBibleKt;
 import com.beltelix.app.wedevotebible.SignedInSession;
 import com.beltelix.app.wedevotebible.model.HistoryWay;
+import com.beltelix.app.wedevotebible.tools.widget.SlideSwitch;
 import com.ralterix.bible.R;
 import kotlin.Pair;
 import org.junit.After;
@@ -90,5 +92,18 @@ public class BibleCatalogJobsTest {
         assertEquals("JHN.1", shadowOf(catalog).getResultIntent().getStringExtra("ChapterUsfm"));
         assertEquals(1, shadowOf(catalog).getResultIntent().getIntExtra("bibleVerse", 0));
         assertEquals(new Pair<>("JHN.1", 1), ServiceLocatorBibleKt.getHistoryManager(ServiceLocator.INSTANCE).getHistory(HistoryWay.Jump).get(0));
+    }
+
+    /** The verse switch turned off in the reader's catalog stays off after the dictionary opens the catalog. */
+    @Test
+    public void theVerseSwitchTurnedOffStaysOffAfterAnotherScreenOpensTheCatalog() {
+        Intent fromReader = new Intent(RuntimeEnvironment.getApplication(), BibleCatalogActivity.class).putExtra("ChapterUsfm", "JHN.3");
+        open(fromReader).findViewById(R.id.book_catalog_show_verse_SlideSwitch).performClick();
+        open(new Intent(RuntimeEnvironment.getApplication(), BibleCatalogActivity.class)
+                .putExtra("ChapterUsfm", "JHN.3").putExtra("FromReadHome", false).putExtra("SystemLanguage", true));
+        SlideSwitch verseSwitch = open(fromReader).findViewById(R.id.book_catalog_show_verse_SlideSwitch);
+        boolean on = verseSwitch.getState();
+        if (!on) verseSwitch.performClick(); // back on for the other tests (the preferences outlive a test)
+        assertFalse(on);
     }
 }
