@@ -160,8 +160,9 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
                     KmmPlatHelper.openCopyrightDetail(this@AudioContentActivity, contentBottom.loadChannel())
                 }
                 override fun onChannelClick() {
+                    val channel = contentBottom.loadChannel() ?: return
                     val intent = Intent(this@AudioContentActivity, BreadDetailActivity::class.java)
-                    intent.putExtra("channelId", contentBottom.loadChannel()!!.channelId)
+                    intent.putExtra("channelId", channel.channelId)
                     startActivity(intent)
                 }
             },
