@@ -57,13 +57,8 @@ public class AudioContentJobsTest {
         ServiceController<AudioPlayService> service = Robolectric.buildService(AudioPlayService.class).create();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            AudioPlayService.PlayerBinder binder = (AudioPlayService.PlayerBinder) service.get().onBind(new Intent(app, AudioPlayService.class));
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), binder);
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 10));
-            DevotionalEpisodeEntity episode = new Gson().fromJson("{\"episodeId\":2001,\"channelId\":101,\"albumId\":1,\"channelType\":1,"
-                    + "\"title\":\"Morning Psalm\",\"content\":\"The Lord is my shepherd\",\"summary\":\"\",\"fullSummary\":\"\","
-                    + "\"author\":\"A. Reader\",\"audioId\":510102,\"audio\":{\"audioId\":510102,\"fileId\":\"audio-510102\",\"md5\":\"\","
-                    + "\"downloadFileSize\":0,\"downloadFileName\":\"\",\"duration\":\"01:00\"}}", DevotionalEpisodeEntity.class);
+            AudioPlayService.PlayerBinder binder = bindPlayer(service);
+            DevotionalEpisodeEntity episode = morningPsalm();
 
             HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
             EpisodePlayer.playEpisode(home, episode, new ArrayList<>());
@@ -80,6 +75,34 @@ public class AudioContentJobsTest {
             screen.findViewById(R.id.audio_content_Play_Image).performClick();
             waitFor(() -> binder.isAudioPlaying() && binder.getCurrentAudio().getAudioId() == 510102L);
             assertEquals(2001L, binder.getCurrentAudio().getEpisodeId());
+        } finally {
+            service.destroy();
+            server.stop();
+        }
+    }
+
+    /** The episode's screen opened again while its audio plays shows the pause button; its album name, with the channel not on the device, opens nothing. */
+    @Test
+    public void theScreenOfThePlayingEpisodeShowsItPlaying() throws Exception {
+        AppServer server = startSession();
+        waitFor(() -> app.core.AudioRepository.INSTANCE.getDefaultAudio() != null);
+        ServiceController<AudioPlayService> service = Robolectric.buildService(AudioPlayService.class).create();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AudioPlayService.PlayerBinder binder = bindPlayer(service);
+            DevotionalEpisodeEntity episode = morningPsalm();
+            HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup().get();
+            EpisodePlayer.playEpisode(home, episode, new ArrayList<>());
+            Robolectric.buildActivity(AudioContentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get()
+                    .findViewById(R.id.audio_content_Play_Image).performClick();
+            waitFor(() -> binder.isAudioPlaying() && binder.getCurrentAudio().getAudioId() == 510102L);
+
+            EpisodePlayer.playEpisode(home, episode, new ArrayList<>());
+            AudioContentActivity again = Robolectric.buildActivity(AudioContentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            android.widget.ImageView play = again.findViewById(R.id.audio_content_Play_Image);
+            waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_player_pause_white);
+            again.findViewById(R.id.audio_content_album_TextView).performClick();
+            assertEquals(null, shadowOf(again).getNextStartedActivity());
         } finally {
             service.destroy();
             server.stop();
@@ -139,5 +162,22 @@ public class AudioContentJobsTest {
         kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                 (scope, c) -> ServiceLocatorSessionKt.initializeSession(ServiceLocator.INSTANCE, c));
         return server;
+    }
+
+    /** The player service bound the way the screens bind it, its media a minute long. */
+    private static AudioPlayService.PlayerBinder bindPlayer(ServiceController<AudioPlayService> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlayService.PlayerBinder binder = (AudioPlayService.PlayerBinder) service.get().onBind(new Intent(app, AudioPlayService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), binder);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 10));
+        return binder;
+    }
+
+    /** An audio episode of channel 101, as the devotional list hands it on. */
+    private static DevotionalEpisodeEntity morningPsalm() {
+        return new Gson().fromJson("{\"episodeId\":2001,\"channelId\":101,\"albumId\":1,\"channelType\":1,"
+                + "\"title\":\"Morning Psalm\",\"content\":\"The Lord is my shepherd\",\"summary\":\"\",\"fullSummary\":\"\","
+                + "\"author\":\"A. Reader\",\"audioId\":510102,\"audio\":{\"audioId\":510102,\"fileId\":\"audio-510102\",\"md5\":\"\","
+                + "\"downloadFileSize\":0,\"downloadFileName\":\"\",\"duration\":\"01:00\"}}", DevotionalEpisodeEntity.class);
     }
 }
