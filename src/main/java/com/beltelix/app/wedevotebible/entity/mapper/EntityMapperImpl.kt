@@ -450,6 +450,7 @@ class EntityMapperImpl : EntityMapper {
             this.syncKey = entity.syncKey
             this.createTime = entity.createTime
             this.lastUpdateTime = entity.lastUpdateTime
+            this.url = entity.url
         }
 
     override fun mapperDevotionalCopyrightHolderEntity(model: DevotionalCopyrightHolderModel): DevotionalCopyrightHolderEntity =
@@ -461,7 +462,8 @@ class EntityMapperImpl : EntityMapper {
             status = model.status,
             syncKey = model.syncKey,
             createTime = model.createTime,
-            lastUpdateTime = model.lastUpdateTime
+            lastUpdateTime = model.lastUpdateTime,
+            url = model.url
         )
 
     override fun mapperDevotionalCopyrightHolderI18nModel(entity: DevotionalCopyrightHolderI18nEntity): DevotionalCopyrightHolderI18nModel =
