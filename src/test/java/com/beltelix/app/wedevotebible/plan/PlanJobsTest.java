@@ -265,6 +265,20 @@ public class PlanJobsTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.custom_plan_list_empty_Layout).getVisibility());
     }
 
+    /** A day's verse range over two chapters, opened in the chapter editor and saved, keeps its end. */
+    @Test
+    public void aVerseRangeOverTwoChaptersKeepsItsEndInTheChapterEditor() throws Exception {
+        SignedInSession.download("bible-sev");
+        Intent plan = new Intent(app, CustomPlanMainActivity.class).putExtra("customPlanEntity", new CustomPlanEntity("", "Night reading", 3, "0$JHN.1:3~JHN.2:2"));
+        CustomPlanMainActivity main = Robolectric.buildActivity(CustomPlanMainActivity.class, plan).setup().get();
+        android.widget.GridView days = main.findViewById(R.id.custom_plan_main_body_GridView);
+        days.getAdapter().getView(0, null, days).performClick();
+        PlanChapterEditActivity edit = Robolectric.buildActivity(PlanChapterEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        edit.findViewById(R.id.plan_chapter_edit_save_TextView).performClick();
+        assertEquals(59, shadowOf(edit).getResultCode());
+        assertEquals("0$JHN.1:3~JHN.2:2", ((CustomPlanEntity) shadowOf(edit).getResultIntent().getSerializableExtra("customPlanEntity")).getPlanRule());
+    }
+
     /** The version in use (SCV) lacks the Psalms: the reading is named from SEV's book and its reference's chapter. */
     @Test
     public void aReadingTheVersionInUseLacksIsNamedFromTheDevice() throws Exception {
