@@ -395,4 +395,18 @@ public class SearchJobsTest {
         assertEquals("ἀποστέλλω", await(screen, R.id.dict_sn_greek_textView, "ἀποστέλλω").getText().toString());
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.dict_sn_viewPage)).getAdapter().getCount());
     }
+
+    /** An article whose prose holds a parenthesised word starting with "link" is shown whole. */
+    @Test
+    public void anArticleWithLinkedInParenthesesIsShownWhole() throws Exception {
+        seed("NTTE");
+        SqlDriver driver = databases.driver("original.db");
+        driver.execute(null, "INSERT INTO t_dict_entry (analysis_id, gknumber, entity, main_entry) VALUES (7, 'G25', 'ἀγαπάω 25(agapao) to love', 1)", 0, null);
+        driver.execute(null, "INSERT INTO t_dict_analysis (analysis_id, conception) VALUES (7, 'Love shown in deeds (linked to faith).')", 0, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryReadActivity.class)
+                .putExtra("ChapterUsfm", "JHN.3").putExtra("bibleVerses", 16).putExtra("ResourceId", "NTTE").putExtra("Editions", 1);
+        Activity screen = Robolectric.buildActivity(com.beltelix.app.wedevotebible.snparsing.dictionary.DictionaryReadActivity.class, intent).setup().get();
+        assertEquals("ἀγαπάω", await(screen, R.id.dict_sn_greek_textView, "ἀγαπάω").getText().toString());
+        assertEquals("Love shown in deeds (linked to faith).", ((TextView) screen.findViewById(R.id.dict_sn_conception_content_textView)).getText().toString());
+    }
 }
