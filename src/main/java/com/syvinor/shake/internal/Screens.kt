@@ -76,9 +76,9 @@ internal abstract class ShakeFragment(private val layoutId: Int) : Fragment() {
 internal class HomeFragment : ShakeFragment(R.layout.shake_sdk_fragment_home) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val config = AppContextProvider.getConfiguration()
-        view.requireViewById<TextView>(R.id.shake_sdk_home_subtitle).text =
+        view.findViewById<TextView>(R.id.shake_sdk_home_subtitle).text =
             config.homeSubtitleValue ?: getString(config.homeSubtitle)
-        val actions = view.requireViewById<LinearLayout>(R.id.shake_sdk_home_actions)
+        val actions = view.findViewById<LinearLayout>(R.id.shake_sdk_home_actions)
         for (action in config.homeActions) {
             val title = label(action.title, action.titleValue)
             val subtitle = label(action.subtitle, action.subtitleValue)
@@ -90,8 +90,8 @@ internal class HomeFragment : ShakeFragment(R.layout.shake_sdk_fragment_home) {
                 }
             }
         }
-        view.requireViewById<Button>(R.id.shake_sdk_home_close).setOnClickListener { navigator.closeShake() }
-        val tickets = view.requireViewById<LinearLayout>(R.id.shake_sdk_home_tickets)
+        view.findViewById<Button>(R.id.shake_sdk_home_close).setOnClickListener { navigator.closeShake() }
+        val tickets = view.findViewById<LinearLayout>(R.id.shake_sdk_home_tickets)
         ServiceLocator.getChatRepository()?.fetchTickets { list, _ ->
             if (this.view == null) return@fetchTickets
             for (ticket in list ?: emptyList()) {
@@ -112,7 +112,7 @@ internal class NewTicketFragment : ShakeFragment(R.layout.shake_sdk_fragment_new
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val session = ServiceLocator.reportSession()
-        val container = view.requireViewById<LinearLayout>(R.id.shake_sdk_form_container)
+        val container = view.findViewById<LinearLayout>(R.id.shake_sdk_form_container)
         for (component in AppContextProvider.getConfiguration().shakeForm.components) {
             when (component) {
                 is ShakeTitle -> addText(container, component, component.key, label(component.label, component.labelValue), component.initialValue, component.required, InputType.TYPE_CLASS_TEXT)
@@ -141,7 +141,7 @@ internal class NewTicketFragment : ShakeFragment(R.layout.shake_sdk_fragment_new
                 is ShakeInspectButton -> row(container, getString(R.string.shake_sdk_inspect)) { navigator.openInspect() }
             }
         }
-        view.requireViewById<Button>(R.id.shake_sdk_button_submit).setOnClickListener { submit() }
+        view.findViewById<Button>(R.id.shake_sdk_button_submit).setOnClickListener { submit() }
     }
 
     private fun addText(container: LinearLayout, component: com.syvinor.shake.form.ShakeFormComponent, key: String, label: String, initial: String, required: Boolean, type: Int) {
@@ -159,7 +159,7 @@ internal class NewTicketFragment : ShakeFragment(R.layout.shake_sdk_fragment_new
     fun values(): Map<String, String> = inputs.mapValues { (_, entry) ->
         when (val view = entry.second) {
             is EditText -> view.text.toString().trim()
-            is RadioGroup -> view.requireViewById<RadioButton>(view.checkedRadioButtonId)?.tag?.toString() ?: ""
+            is RadioGroup -> view.findViewById<RadioButton>(view.checkedRadioButtonId)?.tag?.toString() ?: ""
             else -> ""
         }
     }
@@ -186,7 +186,7 @@ internal class NewTicketFragment : ShakeFragment(R.layout.shake_sdk_fragment_new
         val values = values()
         ServiceLocator.reportSession()?.values?.putAll(values)
         val errors = validate(values)
-        val status = requireView().requireViewById<TextView>(R.id.shake_sdk_form_error)
+        val status = requireView().findViewById<TextView>(R.id.shake_sdk_form_error)
         for ((key, entry) in inputs) (entry.second as? EditText)?.error = errors[key]
         if (errors.isNotEmpty()) {
             status.text = errors.values.joinToString("\n")
@@ -220,14 +220,14 @@ internal open class ChatFragment : ShakeFragment(R.layout.shake_sdk_fragment_cha
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         ticketId = arguments?.getSerializable("ticketId") as? String ?: ""
-        view.requireViewById<Button>(R.id.shake_sdk_chat_send).setOnClickListener { send() }
+        view.findViewById<Button>(R.id.shake_sdk_chat_send).setOnClickListener { send() }
         load()
     }
 
-    protected fun messagesView(): LinearLayout = requireView().requireViewById(R.id.shake_sdk_chat_messages)
+    protected fun messagesView(): LinearLayout = requireView().findViewById(R.id.shake_sdk_chat_messages)
 
     protected fun status(text: String?) {
-        val status = view?.requireViewById<TextView>(R.id.shake_sdk_chat_status) ?: return
+        val status = view?.findViewById<TextView>(R.id.shake_sdk_chat_status) ?: return
         status.text = text ?: ""
         status.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
@@ -243,7 +243,7 @@ internal open class ChatFragment : ShakeFragment(R.layout.shake_sdk_fragment_cha
         ServiceLocator.getChatRepository()?.fetchTickets { tickets, error ->
             if (view == null) return@fetchTickets
             val ticket = tickets?.find { it.id == ticketId }
-            requireView().requireViewById<TextView>(R.id.shake_sdk_chat_title).text = ticket?.title ?: getString(R.string.shake_sdk_chat)
+            requireView().findViewById<TextView>(R.id.shake_sdk_chat_title).text = ticket?.title ?: getString(R.string.shake_sdk_chat)
             val messages = ticket?.messages ?: emptyList()
             ServiceLocator.viewModelStore()?.messages?.put(ticketId, messages.toMutableList())
             show(messages)
@@ -253,7 +253,7 @@ internal open class ChatFragment : ShakeFragment(R.layout.shake_sdk_fragment_cha
     }
 
     protected open fun send() {
-        val input = requireView().requireViewById<EditText>(R.id.shake_sdk_chat_input)
+        val input = requireView().findViewById<EditText>(R.id.shake_sdk_chat_input)
         val text = input.text.toString().trim()
         if (text.isEmpty()) return
         ServiceLocator.getChatRepository()?.reply(ticketId, text) { message, _ ->
@@ -274,12 +274,12 @@ internal open class ChatFragment : ShakeFragment(R.layout.shake_sdk_fragment_cha
 /** A new chat: the first message sent opens a ticket, then its chat takes over. */
 internal class NewChatFragment : ChatFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.requireViewById<TextView>(R.id.shake_sdk_chat_title).setText(R.string.shake_sdk_new_chat)
-        view.requireViewById<Button>(R.id.shake_sdk_chat_send).setOnClickListener { send() }
+        view.findViewById<TextView>(R.id.shake_sdk_chat_title).setText(R.string.shake_sdk_new_chat)
+        view.findViewById<Button>(R.id.shake_sdk_chat_send).setOnClickListener { send() }
     }
 
     override fun send() {
-        val input = requireView().requireViewById<EditText>(R.id.shake_sdk_chat_input)
+        val input = requireView().findViewById<EditText>(R.id.shake_sdk_chat_input)
         val text = input.text.toString().trim()
         if (text.isEmpty()) return
         ServiceLocator.getChatRepository()?.startChat(text) { id, _ ->
@@ -292,8 +292,8 @@ internal class NewChatFragment : ChatFragment() {
 /** What the report will carry about the device and the session. */
 internal class InspectFragment : ShakeFragment(R.layout.shake_sdk_fragment_list) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.requireViewById<TextView>(R.id.shake_sdk_list_title).setText(R.string.shake_sdk_inspect)
-        val list = view.requireViewById<LinearLayout>(R.id.shake_sdk_list_container)
+        view.findViewById<TextView>(R.id.shake_sdk_list_title).setText(R.string.shake_sdk_inspect)
+        val list = view.findViewById<LinearLayout>(R.id.shake_sdk_list_container)
         val report = ServiceLocator.get(ReportDataProvider::class.java)?.build(ReportType.BUG_REPORT, emptyList(), emptyList(), false)
         if (report != null) {
             row(list, "Device: ${report.device ?: ""}")
@@ -309,8 +309,8 @@ internal class InspectFragment : ShakeFragment(R.layout.shake_sdk_fragment_list)
 /** The activity history: taps, network requests, screens, logs and notifications, newest first. */
 internal class ActivityHistoryFragment : ShakeFragment(R.layout.shake_sdk_fragment_list) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.requireViewById<TextView>(R.id.shake_sdk_list_title).setText(R.string.shake_sdk_activity_history)
-        val list = view.requireViewById<LinearLayout>(R.id.shake_sdk_list_container)
+        view.findViewById<TextView>(R.id.shake_sdk_list_title).setText(R.string.shake_sdk_activity_history)
+        val list = view.findViewById<LinearLayout>(R.id.shake_sdk_list_container)
         val history = ServiceLocator.get(ShakeReportBuilder::class.java)?.activityHistory()
         val events = ArrayList<ActivityHistoryEvent>()
         if (history != null) {
@@ -338,8 +338,8 @@ internal class ActivityHistoryFragment : ShakeFragment(R.layout.shake_sdk_fragme
 internal class ActivityHistoryDetailFragment : ShakeFragment(R.layout.shake_sdk_fragment_list) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val title = arguments?.getInt("detailFragmentTitle") ?: 0
-        if (title != 0) view.requireViewById<TextView>(R.id.shake_sdk_list_title).setText(title)
-        val list = view.requireViewById<LinearLayout>(R.id.shake_sdk_list_container)
+        if (title != 0) view.findViewById<TextView>(R.id.shake_sdk_list_title).setText(title)
+        val list = view.findViewById<LinearLayout>(R.id.shake_sdk_list_container)
         @Suppress("UNCHECKED_CAST")
         val items = arguments?.getSerializable("detailFragment") as? ArrayList<HistoryItem> ?: arrayListOf()
         for (item in items) row(list, if (item.label.isEmpty()) item.value else "${item.label}: ${item.value}")
@@ -352,8 +352,8 @@ internal class TicketMarkFragment : ShakeFragment(R.layout.shake_sdk_fragment_ti
         val id = arguments?.getSerializable("attachmentId") as? String
         val attachment = ServiceLocator.reportSession()?.attachments?.find { it.id == id }
         if (attachment != null) {
-            BitmapFactory.decodeFile(attachment.path)?.let { view.requireViewById<ImageView>(R.id.shake_sdk_mark_image).setImageBitmap(it) }
+            BitmapFactory.decodeFile(attachment.path)?.let { view.findViewById<ImageView>(R.id.shake_sdk_mark_image).setImageBitmap(it) }
         }
-        view.requireViewById<Button>(R.id.shake_sdk_mark_done).setOnClickListener { navigator.goBack() }
+        view.findViewById<Button>(R.id.shake_sdk_mark_done).setOnClickListener { navigator.goBack() }
     }
 }
