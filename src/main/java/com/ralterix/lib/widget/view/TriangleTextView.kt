@@ -21,9 +21,9 @@ class TriangleTextView @JvmOverloads constructor(
 
     private var slantRatio: Float = 0.toFloat()
 
-    private lateinit var paint: Paint
+    private var paint: Paint = Paint()
 
-    private lateinit var path: Path
+    private var path: Path = Path()
 
     override fun onDraw(canvas: Canvas) {
         path.moveTo(0f, 0f)
