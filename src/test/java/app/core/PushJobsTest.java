@@ -74,6 +74,12 @@ public class PushJobsTest {
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, tap).setup().get();
         DetailPlanInfoActivity detail = Robolectric.buildActivity(DetailPlanInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("Psalm 23", ((TextView) detail.findViewById(R.id.detail_plan_plan_name_TextView)).getText().toString());
+
+        // A later push under the same id replaces the notification; its tap opens the later link.
+        data.put("pushDeeplink", "plan/detail/ps2");
+        service.onMessageReceived(new RemoteMessage(data));
+        Intent later = shadowOf(shadowOf(notifications).getNotification("7".hashCode()).contentIntent).getSavedIntent();
+        assertTrue(later.getStringExtra("url"), later.getStringExtra("url").endsWith("plan/detail/ps2"));
     }
 
     /** A new push token is registered once the app has started; one issued while it is still starting is dropped. */
