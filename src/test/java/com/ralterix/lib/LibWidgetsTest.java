@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Part lib under Robolectric, behind the guard: the message dialog (CommAlertDialog) shows its text and reports the pressed button. */
@@ -54,6 +55,19 @@ public class LibWidgetsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionList.permissions);
         asking.onRequestPermissionsResult(64, PermissionList.permissions, new int[PermissionList.permissions.length]);
         assertTrue(asking.isFinishing());
+        assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The screen turned while the permission screen asks: once granted, the scanner still opens. */
+    @Test
+    public void cameraPermissionGrantedAfterTurningTheScreenOpensTheScanner() {
+        ServiceLocator.INSTANCE.attach(RuntimeEnvironment.getApplication()); // behind the guard
+        RootActivity screen = Robolectric.buildActivity(RootActivity.class).setup().get();
+        CameraPermissionHelper.INSTANCE.requestCameraPermissionFromActivity(screen);
+        ActivityController<PermissionUtil> asking = Robolectric.buildActivity(PermissionUtil.class, shadowOf(screen).getNextStartedActivity()).setup();
+        asking.recreate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionList.permissions);
+        asking.get().onRequestPermissionsResult(64, PermissionList.permissions, new int[PermissionList.permissions.length]);
         assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
