@@ -153,6 +153,7 @@ class StripePaymentUtil(
                     )
                 } else {
                     ToastUtils.showToast(Strings.paymentErrorMessage(), false)
+                    callback.onPaymentResult(this@StripePaymentUtil.orderId, -1)
                 }
             }
         }
