@@ -328,7 +328,7 @@ class LoginActivity : RootActivity(), View.OnClickListener {
 
             // Switching type rewrites the field text. The afterTextChanged watcher runs with the
             // new accountType and stores the text back into the same draft.
-            accountEditText.inputType = android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            accountEditText.inputType = android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             accountEditText.hint = LocalizedStrings.labelTextEmail
             accountEditText.setText(emailAccount)
 
