@@ -179,6 +179,19 @@ public class DonationJobsTest {
         assertFalse(server.requests().contains("POST /v2/user/donation"));
     }
 
+    /** "Other" with only a decimal point typed: no amount is shown, paying stays off and is refused with the minimum hint. */
+    @Test
+    public void aTypedPointAloneIsNoAmount() {
+        DonateUsActivity screen = Robolectric.buildActivity(DonateUsActivity.class, new Intent(app, DonateUsActivity.class)).setup().get();
+        screen.findViewById(R.id.donation_other_amount_Layout).performClick();
+        ((TextView) screen.findViewById(R.id.donation_input_EditText)).setText(".");
+        assertEquals("--", ((TextView) screen.findViewById(R.id.donation_money_TextView)).getText().toString());
+        assertFalse(screen.findViewById(R.id.donation_execute_pay_button).isEnabled());
+        assertTrue(screen.execute(false));
+        assertEquals("请输入奉献金额(>=2美元)", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests().contains("POST /v2/user/donation"));
+    }
+
     /** The international screen (as the mine tab's row opens it): "other" with nothing typed is refused on the way to payment, no order sent. */
     @Test
     public void intlNoAmountIsRefused() throws Exception {
