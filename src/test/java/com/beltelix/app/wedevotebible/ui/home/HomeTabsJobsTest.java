@@ -103,6 +103,20 @@ public class HomeTabsJobsTest {
         controller.destroy();
     }
 
+    /** Home recreated (a theme or configuration change) on the mine tab stays on it, its page shown once and no other. */
+    @Test
+    public void recreatedHomeKeepsItsTabAndItsPages() {
+        ActivityController<HomeMainActivity> controller = Robolectric.buildActivity(HomeMainActivity.class, new Intent(app, HomeMainActivity.class)).setup();
+        controller.get().findViewById(R.id.main_navigation_mine_layout).performClick();
+        controller.recreate();
+        assertEquals(HomeMainActivity.TAB_MINE, HomeMainActivity.currentTabIndex());
+        java.util.List<androidx.fragment.app.Fragment> shown = new java.util.ArrayList<>(controller.get().getSupportFragmentManager().getFragments());
+        shown.removeIf(page -> page.isHidden() || page.getTag() == null || !page.getTag().startsWith("home:tab:"));
+        assertEquals(1, shown.size());
+        assertEquals("home:tab:" + HomeMainActivity.TAB_MINE, shown.get(0).getTag());
+        controller.destroy();
+    }
+
     /** The episode played last, kept as the player keeps it, is offered on the audio tab's last-played card after a restart. */
     @Test
     public void theEpisodePlayedLastIsOfferedOnTheAudioTabAfterARestart() throws Exception {
