@@ -72,6 +72,22 @@ public class SettingsJobsTest {
         BibleLinks.INSTANCE.getResourceIdsByLanguage().remove(language); // the map outlives this test
     }
 
+    /** The page recreated (a rotation) while a row's version picker is open: the version picked goes to that row's language. */
+    @Test
+    public void verseLinkVersionGoesToItsRowAfterARecreation() {
+        LanguageUtils.applyLocale(app, "en", true);
+        Intent link = openRow(R.id.setting_verse_link_layout);
+        ActivityController<VerseLinkSettingActivity> first = launch(VerseLinkSettingActivity.class, link);
+        first.get().launchVersionPicker(first.get(), 1);
+        android.os.Bundle state = new android.os.Bundle();
+        first.pause().stop().saveInstanceState(state);
+        VerseLinkSettingActivity again = Robolectric.buildActivity(VerseLinkSettingActivity.class, link).create(state).get();
+        again.onActivityResult(0, 52, new Intent().putExtra("ResourceId", "kjv"));
+        String language = again.getViewModel().getSelectedVersions().get(1);
+        assertEquals("kjv", BibleLinks.INSTANCE.getResourceIdsByLanguage().get(language));
+        BibleLinks.INSTANCE.getResourceIdsByLanguage().remove(language); // the map outlives this test
+    }
+
     /** A scanned "title:key" code adds a speed-up server, listed and chosen as the first one; a code of another shape is refused. */
     @Test
     public void speedUpServerIsAddedFromAScannedCode() {
