@@ -60,7 +60,7 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
         NAVIGATION_ITEMS.forEach { (tab, _) ->
             supportFragmentManager.findFragmentByTag("home:tab:$tab")?.let { page ->
                 pages[tab] = page
-                page.javaClass.methods.firstOrNull { m -> m.name == "setUnreadStateListener" }?.invoke(page, bottomNavigationLayout)
+                listenForUnread(page)
             }
         }
         val start = if (savedInstanceState == null) intent.getIntExtra("appStartPosition", TAB_BIBLE) else currentTab
@@ -95,8 +95,7 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
         val page = pages[tab] ?: createPage(tab)!!.also {
             pages[tab] = it
             transaction.add(R.id.home_main_content_layout, it, "home:tab:$tab")
-            // The mine page reports its unread state to the bar's dots.
-            it.javaClass.methods.firstOrNull { m -> m.name == "setUnreadStateListener" }?.invoke(it, bottomNavigationLayout)
+            listenForUnread(it)
         }
         transaction.show(page)
         transaction.commitNow()
@@ -110,6 +109,11 @@ class HomeMainActivity : RootActivity(), OnViewClickListener {
         (page as? BaseFragment)?.onTabSelected(-1)
         // The page shown loads its content (a page that builds its list later than its view).
         (page as? BaseFragment)?.loadData(false)
+    }
+
+    /** The mine page reports its unread state to the bar's dots. */
+    private fun listenForUnread(page: Fragment) {
+        page.javaClass.methods.firstOrNull { m -> m.name == "setUnreadStateListener" }?.invoke(page, bottomNavigationLayout)
     }
 
     /** The page shown now, if any. */
