@@ -16,7 +16,7 @@ internal class HighlightBlImpl(
 	override suspend fun addHighlight(resourceId: String, chapterUsfm: String, verseIds: List<Int>) {
 		val mainContent = scriptureText(resourceId, chapterUsfm, verseIds)
 		getDao().saveHighlight(verseIds, chapterUsfm, mainContent, "", resourceId)
-		syncTrigger.trigger(SyncDataType2.Highlight)
+		syncTrigger.trigger(UserRecordType.Highlight)
 	}
 
 	/**
@@ -24,7 +24,7 @@ internal class HighlightBlImpl(
 	 */
 	override suspend fun addHighlight(chapterUsfm: String, verseIds: List<Int>) {
 		addHighlight(bibleBl.getDefaultLanguage(), chapterUsfm, verseIds)
-		syncTrigger.trigger(SyncDataType2.Highlight)
+		syncTrigger.trigger(UserRecordType.Highlight)
 	}
 
 	fun getDao() = dbCache.getCurrentUserDatabase()
@@ -72,7 +72,7 @@ internal class HighlightBlImpl(
 
 	override fun deleteHighlight(id: String) {
 		getDao().removeHighlight(id)
-		syncTrigger.trigger(SyncDataType2.Highlight)
+		syncTrigger.trigger(UserRecordType.Highlight)
 	}
 
 	override fun getHighlightedVerseIds(chapterUsfm: String): List<Int> =
@@ -109,7 +109,7 @@ internal class HighlightBlImpl(
 	 */
 	override suspend fun clearHighlight(chapterUsfm: String, verseIds: List<Int>) {
 		clearHighlight(bibleBl.getDefaultLanguage(), chapterUsfm, verseIds)
-		syncTrigger.trigger(SyncDataType2.Highlight)
+		syncTrigger.trigger(UserRecordType.Highlight)
 	}
 
 	// Removes the given verses from every highlight of the chapter; highlights left without verses are deleted.
@@ -138,7 +138,7 @@ internal class HighlightBlImpl(
 			}
 		}
 		// Sync is triggered once per call, even when no row changed.
-		syncTrigger.trigger(SyncDataType2.Highlight)
+		syncTrigger.trigger(UserRecordType.Highlight)
 	}
 
 	/**

@@ -67,7 +67,7 @@ class NoteBlImpl(
 
     override fun deleteNoteById(id: String) {
         getDatabase().removeNote(id)
-        syncTrigger.trigger(SyncDataType2.Note)
+        syncTrigger.trigger(UserRecordType.Note)
     }
 
     override suspend fun loadVerseNotes(
@@ -104,7 +104,7 @@ class NoteBlImpl(
             // The id returned by the store is written back so later saves see the note as existing.
             note.id = getDatabase().saveNoteRecord(note.toRecord())
         }
-        syncTrigger.trigger(SyncDataType2.Note)
+        syncTrigger.trigger(UserRecordType.Note)
         return changes
     }
 

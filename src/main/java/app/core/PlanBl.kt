@@ -32,7 +32,7 @@ class PlanBlImpl(
 
     /** Plans and started plans changed while offline go up with the next sync. */
     override fun requestSyncPending() {
-        syncTrigger.trigger(SyncDataType2.Plan)
-        syncTrigger.trigger(SyncDataType2.StartedPlan)
+        syncTrigger.trigger(UserRecordType.Plan)
+        syncTrigger.trigger(UserRecordType.StartedPlan)
     }
 }

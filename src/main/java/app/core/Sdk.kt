@@ -250,16 +250,16 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
      * The scope uses SupervisorJob, so one failing sync task does not cancel other running syncs
      * or the scope itself.
      */
-    private fun launchSyncTask(syncBl: SyncBusinessLogic, kind: SyncDataType2) = scope.launch(CrashReporter.handler) { syncTask(kind,syncBl) }
+    private fun launchSyncTask(syncBl: SyncBusinessLogic, kind: UserRecordType) = scope.launch(CrashReporter.handler) { syncTask(kind,syncBl) }
 
-    private suspend fun syncTask(kind: SyncDataType2, syncBl: SyncBusinessLogic) {
-        // The when must cover every SyncDataType2 value. A new kind needs a branch here, or the
+    private suspend fun syncTask(kind: UserRecordType, syncBl: SyncBusinessLogic) {
+        // The when must cover every UserRecordType value. A new kind needs a branch here, or the
         // build fails because the when is used as an expression.
         when (kind) {
-            SyncDataType2.Note -> syncBl.syncNotes()
-            SyncDataType2.Highlight -> syncBl.syncHighlights()
-            SyncDataType2.Plan -> syncBl.syncPlans()
-            SyncDataType2.StartedPlan -> syncBl.syncStartedPlans()
+            UserRecordType.Note -> syncBl.syncNotes()
+            UserRecordType.Highlight -> syncBl.syncHighlights()
+            UserRecordType.Plan -> syncBl.syncPlans()
+            UserRecordType.StartedPlan -> syncBl.syncStartedPlans()
         }
     }
 

@@ -53,13 +53,13 @@ class SyncBusinessLogic(
         channelStatusUpdater = updater
     }
 
-    suspend fun syncNotes() = syncRecords(SyncDataType2.Note)
-    suspend fun syncHighlights() = syncRecords(SyncDataType2.Highlight)
-    suspend fun syncPlans() = syncRecords(SyncDataType2.Plan)
-    suspend fun syncStartedPlans() = syncRecords(SyncDataType2.StartedPlan)
+    suspend fun syncNotes() = syncRecords(UserRecordType.Note)
+    suspend fun syncHighlights() = syncRecords(UserRecordType.Highlight)
+    suspend fun syncPlans() = syncRecords(UserRecordType.Plan)
+    suspend fun syncStartedPlans() = syncRecords(UserRecordType.StartedPlan)
 
     /** The user records module syncs [kind]: the changed records go up, and when any did, the server's records of that kind come down. */
-    private suspend fun syncRecords(kind: SyncDataType2) {
+    private suspend fun syncRecords(kind: UserRecordType) {
         userRecords.enqueueNeedSyncApiStatus(ApiStatusEntity(ApiType.UserRecords.value, kind.typeName()), isEnqueueWhenSyncingIt = true)
         userRecords.syncData(true)
     }

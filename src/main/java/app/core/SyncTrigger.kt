@@ -1,10 +1,10 @@
 package app.core
 
 class SyncTrigger {
-    var listener: ((SyncDataType2) -> Unit)? = null
+    var listener: ((UserRecordType) -> Unit)? = null
     val lock = SyncLock()
 
-    fun setCallback(callback: (SyncDataType2) -> Unit) {
+    fun setCallback(callback: (UserRecordType) -> Unit) {
         lock.acquire()
         try {
             this.listener = callback
@@ -13,7 +13,7 @@ class SyncTrigger {
         }
     }
 
-    fun trigger(extraInfo: SyncDataType2) {
+    fun trigger(extraInfo: UserRecordType) {
         lock.acquire()
         val callback = try {
             this.listener

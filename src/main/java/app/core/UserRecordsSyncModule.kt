@@ -45,12 +45,12 @@ internal class UserRecordsSyncModule(
         // One UserRecords status with empty extraInfo widens the sync to the default set;
         // otherwise only the types named in extraInfo are synced, and unparsable keys are dropped.
         val types = if (records.any { it.extraInfo.isNullOrEmpty() }) {
-            SyncDataType2.defaultSet
+            UserRecordType.defaultSet
         } else {
-            records.mapNotNull { SyncDataType2.parse(it.extraInfo) }.toSet()
+            records.mapNotNull { UserRecordType.parse(it.extraInfo) }.toSet()
         }
-        // Types run in the fixed order of SyncDataType2.all, not in the order the statuses arrived.
-        SyncDataType2.all.filter { it in types }.forEach { type ->
+        // Types run in the fixed order of UserRecordType.all, not in the order the statuses arrived.
+        UserRecordType.all.filter { it in types }.forEach { type ->
             if (!isIdentityValid(identity)) return result
             // A download is needed for a type when some status reports data and either names no
             // type or names this type's key.
@@ -70,7 +70,7 @@ internal class UserRecordsSyncModule(
      */
     override suspend fun syncChanges() {
         val identity = getIdentity() ?: return
-        SyncDataType2.all.forEach { type ->
+        UserRecordType.all.forEach { type ->
             if (!isIdentityValid(identity)) return
             handleException {
                 syncByType(type, false, identity)
@@ -79,16 +79,16 @@ internal class UserRecordsSyncModule(
     }
 
     private suspend fun syncByType(
-        extraInfo: SyncDataType2,
+        extraInfo: UserRecordType,
         needDownload: Boolean,
         identity: UserRecordsSyncIdentity
     ): Boolean {
         val type = extraInfo
         return when (type) {
-            SyncDataType2.Note -> syncNotes(needDownload, identity)
-            SyncDataType2.Highlight -> syncHighlights(needDownload, identity)
-            SyncDataType2.Plan -> syncPlans(needDownload, identity)
-            SyncDataType2.StartedPlan -> syncStartedPlans(needDownload, identity)
+            UserRecordType.Note -> syncNotes(needDownload, identity)
+            UserRecordType.Highlight -> syncHighlights(needDownload, identity)
+            UserRecordType.Plan -> syncPlans(needDownload, identity)
+            UserRecordType.StartedPlan -> syncStartedPlans(needDownload, identity)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.core
 
 /** The kinds of user data a sync is asked for (SyncTrigger passes one to the Sdk's sync task). */
-enum class SyncDataType2 {
+enum class UserRecordType {
     Note,
     Highlight,
     Plan,
@@ -13,6 +13,6 @@ enum class SyncDataType2 {
     companion object {
         val all = entries
         val defaultSet = entries.toSet()
-        fun parse(key: String?): SyncDataType2? = entries.firstOrNull { it.typeName() == key }
+        fun parse(key: String?): UserRecordType? = entries.firstOrNull { it.typeName() == key }
     }
 }
