@@ -37,7 +37,7 @@ public class LineList extends LinkedList<TextLine> {
     public WDSmallTitleSpan smallTitleSpan;
     public AlignSpan alignSpan;
     public MetricAffectingSpan styleSpan;
-    public ParagraphSpacing2 marginSpan;
+    public ParagraphSpacingSpan marginSpan;
     public ArrayList<Integer> lineEnds;
     public ArrayList<Integer> lineStarts;
     public ArrayList<Integer> lineOffsets;
@@ -459,8 +459,8 @@ public class LineList extends LinkedList<TextLine> {
                     smallTitleSpan = (WDSmallTitleSpan) span;
                 } else if (span instanceof AlignSpan) {
                     alignSpan = (AlignSpan) span;
-                } else if (span instanceof ParagraphSpacing2) {
-                    marginSpan = (ParagraphSpacing2) span;
+                } else if (span instanceof ParagraphSpacingSpan) {
+                    marginSpan = (ParagraphSpacingSpan) span;
                 } else if (span instanceof ScaleSpan) {
                     scaleSpan = (ScaleSpan) span;
                 } else if (span instanceof StyleSpan) {

@@ -71,7 +71,7 @@ internal object ParagraphSpacing {
         paragraphs: List<ParsedSpan>,
         language: String,
         titleAt: Int,
-    ): ParagraphSpacing2 {
+    ): ParagraphSpacingSpan {
         val defaultBody = ScriptDetector.findStyleDefinitionForFormat("", language)
         val body = paragraphs.firstOrNull { it.start >= titleAt }?.style ?: defaultBody
         val spaceBeforeFull = ScriptDetector.spacingBetween(null, title)
@@ -81,7 +81,7 @@ internal object ParagraphSpacing {
             // With no paragraph before the title, the body's own page-top spacing before is
             // assumed to be presented, so only the excess goes after the title, floored at zero.
             val sectionGap = ScriptDetector.spacingBetween(title, body) - ScriptDetector.spacingBetween(null, body)
-            return ParagraphSpacing2(spaceBeforeFull, spaceBeforeFull, maxOf(0.0, sectionGap), title.keepWithNext)
+            return ParagraphSpacingSpan(spaceBeforeFull, spaceBeforeFull, maxOf(0.0, sectionGap), title.keepWithNext)
         }
         val immediateGap = ScriptDetector.spacingBetween(immediate, body)
         // Same rule as applySpacing: the preceding paragraph presents the smaller of its space
@@ -92,7 +92,7 @@ internal object ParagraphSpacing {
         // The body's spacing before already supplies sectionGap, so the title adds only what is
         // missing up to the title-to-body spacing.
         val spaceAfter = maxOf(0.0, ScriptDetector.spacingBetween(title, body) - sectionGap)
-        return ParagraphSpacing2(spaceBefore, spaceBeforeFull, spaceAfter, title.keepWithNext)
+        return ParagraphSpacingSpan(spaceBefore, spaceBeforeFull, spaceAfter, title.keepWithNext)
     }
 
     /** Sets the spacing span on [paragraph], unless it has no spacing and does not keep with the next one. */
@@ -109,7 +109,7 @@ internal object ParagraphSpacing {
                 afterEm == 0.0 && !keepWithNext
         if (plain) return
         text.setSpan(
-            ParagraphSpacing2(paragraph.beforeEm, paragraph.beforeAtPageTopEm, afterEm, keepWithNext),
+            ParagraphSpacingSpan(paragraph.beforeEm, paragraph.beforeAtPageTopEm, afterEm, keepWithNext),
             paragraph.start,
             paragraph.end,
             flags,
