@@ -23,6 +23,6 @@ data class PlanItem(
     val fileId: String = "",
     val md5: String = "",
     val language: String = "",
-    /** The catalogue plan's categories: category id to the plan's display order in it (PlanMapper2). */
+    /** The catalogue plan's categories: category id to the plan's display order in it (CatalogPlanMapper). */
     val categories: Map<Int, Int> = emptyMap(),
 )

@@ -2,7 +2,7 @@ package com.beltelix.app.wedevotebible.network.model
 
 import kotlinx.serialization.Serializable
 
-/** A catalogue plan as GET /v3/plans lists it (the fields PlanMapper2's buildPlanItem reads). */
+/** A catalogue plan as GET /v3/plans lists it (the fields CatalogPlanMapper's buildPlanItem reads). */
 @Serializable
 data class ResponsePlan(
     val planId: String = "",
