@@ -214,7 +214,7 @@ object TodayBuilder {
     }
 
     fun isPracticeEnded(practice: PrayPracticeEntity, nowSeconds: Long): Boolean =
-        PrayPracticeStatus2.phase(practice, nowSeconds) == PrayPracticePhase.Ended
+        PrayPracticePhases.phase(practice, nowSeconds) == PrayPracticePhase.Ended
 
     fun planDayProgress(plan: StartedPlanEntity): Pair<Int, Int> {
         val total = plan.plan.planDays

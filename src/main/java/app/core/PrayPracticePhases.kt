@@ -5,7 +5,7 @@ import com.beltelix.app.wedevotebible.model.PrayPracticePhase
 import com.beltelix.app.wedevotebible.model.PrayPracticeStatus
 
 /** Where a practice stands at [nowSeconds]: closed or past its end is ended, before its start not started. */
-object PrayPracticeStatus2 {
+object PrayPracticePhases {
     fun phase(practice: PrayPracticeEntity, nowSeconds: Long): PrayPracticePhase = when {
         practice.practiceStatusEnum == PrayPracticeStatus.Closed -> PrayPracticePhase.Ended
         practice.endTime > 0L && nowSeconds > practice.endTime -> PrayPracticePhase.Ended
