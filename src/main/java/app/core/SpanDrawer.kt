@@ -106,7 +106,7 @@ public object SpanDrawer {
   public class `SpanRun`(
     public val span: MarkSpan,
   ) {
-    public val segments: MutableList<TextSegment2> = ArrayList()
+    public val segments: MutableList<SpanRunSegment> = ArrayList()
 
     public var wordHeight: Float = 0f
 
@@ -156,7 +156,7 @@ public object SpanDrawer {
         this.wordHeight = word.height.toInt().toFloat()
         this.textSize = scratch.textSize
       }
-      this.segments.add(TextSegment2(
+      this.segments.add(SpanRunSegment(
                word.baseOffset + word.offsetOf(startChar),
                word.baseOffset + word.offsetOf(endChar),
                word.textOffset + startChar,

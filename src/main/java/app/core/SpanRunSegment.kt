@@ -3,7 +3,7 @@ package app.core
 /**
  * Float start and end sit beside the Int source range they cover; color is null when unset.
  */
-internal class TextSegment2(
+internal class SpanRunSegment(
     val start: Float,
     val end: Float,
     val sourceStart: Int,
