@@ -3,4 +3,4 @@ package app.core
 /**
  * 默认空实现
  */
-class EmptyDelegate: AnimationVector2
+class EmptyDelegate: Interaction

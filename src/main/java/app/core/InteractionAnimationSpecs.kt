@@ -16,7 +16,7 @@ internal object InteractionAnimationSpecs {
      *   interaction state matches.
      */
     fun getAlphaSpec(
-        interaction: AnimationVector2
+        interaction: Interaction
     ): Mappable2<DimensionConverter>? {
         // Every matched interaction type gets the same default spec, and any other type yields
         // null.
@@ -40,7 +40,7 @@ internal object InteractionAnimationSpecs {
      *   interaction state matches.
      */
     fun getAlphaSpecForInteraction(
-        interaction: AnimationVector2
+        interaction: Interaction
     ): Mappable2<DimensionConverter>? {
         // Hover enter is the only case that uses the fast spec, and unmatched types return null.
         return when (interaction) {

@@ -6,5 +6,5 @@ interface ResultProvider {
     /**
      * Consumers read this provider's state only through this property.
      */
-    val stateFlow: ix7<AnimationVector2>
+    val stateFlow: ix7<Interaction>
 }

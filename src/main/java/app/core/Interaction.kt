@@ -3,4 +3,4 @@ package app.core
 /**
  * A member-less marker type: implementations share only the type itself.
  */
-public interface AnimationVector2
+public interface Interaction
