@@ -35,7 +35,7 @@ public class DefaultResponseParser implements ResponseParser {
             case HTTP_CREATED:
                 return responseBody;
             case HTTP_UNAUTHORIZED:
-                throw new AppException2(responseBody);
+                throw new UnauthorizedResponseException(responseBody);
             case HTTP_FORBIDDEN:
                 throw new ForbiddenResponseException(responseBody);
             case HTTP_BAD_REQUEST:
