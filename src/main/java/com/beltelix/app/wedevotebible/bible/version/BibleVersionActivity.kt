@@ -8,7 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.BibleVersionAdapter2
+import app.core.CompareVersionsAdapter
 import app.core.LocalizedStrings
 import app.core.ServiceLocator
 import com.ralterix.bible.R
@@ -16,11 +16,11 @@ import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.ResourceEntity
 
 /** The Bible versions on this device (of "filter_language" when given); a tap returns its id as "ResourceId" with code 52.
- * With "single_select" false, several are checked (BibleVersionAdapter2) and kept for the reader's compare mode, code 80. */
+ * With "single_select" false, several are checked (CompareVersionsAdapter) and kept for the reader's compare mode, code 80. */
 class BibleVersionActivity : RootActivity() {
     lateinit var listView: ListView
     lateinit var versions: List<ResourceEntity>
-    var multiAdapter: BibleVersionAdapter2? = null
+    var multiAdapter: CompareVersionsAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,7 +32,7 @@ class BibleVersionActivity : RootActivity() {
         findViewById<TextView>(R.id.bible_version_title_TextView).text = LocalizedStrings.bibleVersionTitle
         if (!intent.getBooleanExtra("single_select", true)) {
             // Several versions (the reader's compare mode): the versions checked are saved in their order on leaving, code 80.
-            multiAdapter = BibleVersionAdapter2(this)
+            multiAdapter = CompareVersionsAdapter(this)
             findViewById<View>(R.id.bible_version_ListView).visibility = View.GONE
             val recycler = findViewById<RecyclerView>(R.id.bible_version_RecyclerView)
             recycler.visibility = View.VISIBLE

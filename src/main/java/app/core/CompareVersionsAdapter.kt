@@ -15,7 +15,7 @@ import com.beltelix.app.wedevotebible.model.ResourceDownloadPriority
 import com.beltelix.app.wedevotebible.model.ResourceEntity
 import com.beltelix.app.wedevotebible.tools.widget.CircleProgressBar
 
-class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapter<BaseViewHolder>() {
+class CompareVersionsAdapter(private val activity: Activity) : RecyclerView.Adapter<BaseViewHolder>() {
 
     val items = ArrayList<ResourceListItem>()
     private lateinit var checked: BooleanArray
@@ -35,7 +35,7 @@ class BibleVersionAdapter2(private val activity: Activity) : RecyclerView.Adapte
         downloadManager = DownloadManager(activity)
         downloadManager.setListener(object : DownloadManager.DownloadListener {
             override fun onProgress(fileId: String, progress: Int) {
-                this@BibleVersionAdapter2.onDownloadProgress(fileId, progress)
+                this@CompareVersionsAdapter.onDownloadProgress(fileId, progress)
             }
 
             override fun onStatusChanged(fileId: String, status: Int, isNewDownload: Boolean) {
