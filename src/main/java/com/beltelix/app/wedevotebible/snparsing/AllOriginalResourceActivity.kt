@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.snparsing
 
-import app.core.BibleVersionAdapter3
+import app.core.OriginalResourceAdapter
 import app.core.LocalizedStrings
 import android.os.Bundle
 import android.view.View
@@ -13,7 +13,7 @@ class AllOriginalResourceActivity : RootActivity(), View.OnClickListener {
     lateinit var listView: ListView
     lateinit var backImageView: TextView
     lateinit var titleTextView: TextView
-    lateinit var adapter: BibleVersionAdapter3
+    lateinit var adapter: OriginalResourceAdapter
 
     fun bindViews() {
         this.listView = findViewById<View>(R.id.original_all_listView) as ListView
@@ -37,7 +37,7 @@ class AllOriginalResourceActivity : RootActivity(), View.OnClickListener {
         setContentView(R.layout.activity_all_original_layout)
         bindViews()
         backImageView.setOnClickListener(this)
-        this.adapter = BibleVersionAdapter3(this)
+        this.adapter = OriginalResourceAdapter(this)
         // Versions are loaded before the adapter is attached to the list.
         adapter.loadVersions()
         this.listView.adapter = adapter

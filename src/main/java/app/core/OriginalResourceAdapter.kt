@@ -12,7 +12,7 @@ import com.ralterix.lib.widget.view.DotView
 import com.beltelix.app.wedevotebible.model.ResourceDownloadPriority
 import com.beltelix.app.wedevotebible.model.ResourceEntity
 
-class BibleVersionAdapter3(activity: Activity) : BibleVersionListAdapter(activity) {
+class OriginalResourceAdapter(activity: Activity) : BibleVersionListAdapter(activity) {
 
     fun loadVersions() {
         items.clear()
