@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.BiometricEnableFlow2
+import app.core.BiometricSettingPresenter
 import app.core.CountryCodeUtil
 import app.core.ImageUtils
 import app.core.LoadingDialog
@@ -61,14 +61,14 @@ class AccountActivity :RootActivity() , View.OnClickListener {
     private lateinit var processDialog: LoadingDialog
 
     /** "Biometric Login" row. The row visibility, its title and the hint
-     *  beneath it follow the state resolved by [BiometricEnableFlow2.load]. */
+     *  beneath it follow the state resolved by [BiometricSettingPresenter.load]. */
     private lateinit var biometricLayout: RelativeLayout
     private lateinit var biometricTitleTextView: TextView
     private lateinit var biometricHintTextView: TextView
     private lateinit var biometricSwitch: SlideSwitch
 
     /** True while we're setting the switch state programmatically (so our
-     *  listener doesn't bounce it back to the BiometricEnableFlow2). */
+     *  listener doesn't bounce it back to the BiometricSettingPresenter). */
     private var suppressSwitchEvents: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -457,9 +457,9 @@ class AccountActivity :RootActivity() , View.OnClickListener {
     }
 
     // region biometric login
-    /** Render the "Biometric Login" row from a resolved [BiometricEnableFlow2.RowState].
-     *  Called back from [BiometricEnableFlow2.load]. */
-    private fun applyBiometricState(state: BiometricEnableFlow2.RowState) {
+    /** Render the "Biometric Login" row from a resolved [BiometricSettingPresenter.RowState].
+     *  Called back from [BiometricSettingPresenter.load]. */
+    private fun applyBiometricState(state: BiometricSettingPresenter.RowState) {
         // load reports back later, possibly after the activity has finished, so the callback must
         // not touch views of a dead activity.
         if (isFinishing || isDestroyed) return
@@ -481,13 +481,13 @@ class AccountActivity :RootActivity() , View.OnClickListener {
         // shows "on" until queryBiometricState reports the real state. Switching off leaves the
         // switch where the user put it.
         if (on) setBiometricSwitchSilently(false)
-        BiometricEnableFlow2.toggle(this, on) {
+        BiometricSettingPresenter.toggle(this, on) {
             queryBiometricState()
         }
     }
 
-    /** Resolve the current [BiometricEnableFlow2.RowState] and render it via [applyBiometricState]. */
-    private fun queryBiometricState() = BiometricEnableFlow2.load(this, ::applyBiometricState)
+    /** Resolve the current [BiometricSettingPresenter.RowState] and render it via [applyBiometricState]. */
+    private fun queryBiometricState() = BiometricSettingPresenter.load(this, ::applyBiometricState)
 
     /** Set the switch on/off without re-entering [setBiometricEnabled] (via the
      *  [suppressSwitchEvents] guard). */

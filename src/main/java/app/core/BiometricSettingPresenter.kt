@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * Loads and toggles the biometric login setting row.
  */
-internal object BiometricEnableFlow2 {
+internal object BiometricSettingPresenter {
 
     data class RowState(
         val visible: Boolean,
