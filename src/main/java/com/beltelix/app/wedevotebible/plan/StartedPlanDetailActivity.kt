@@ -20,7 +20,7 @@ import app.core.CountryCodeUtil
 import app.core.CrashReporter
 import app.core.DateUtil
 import app.core.DialogHelper
-import app.core.EmptyMarker2
+import app.core.FinishStartedPlanDetailActivityEvent
 import app.core.GroupUpgradeChecker
 import app.core.LoginNavigator
 import app.core.PlanInstanceEvent
@@ -431,7 +431,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun doFinishStartedPlanDetailActivityEvent(event: EmptyMarker2) {
+    fun doFinishStartedPlanDetailActivityEvent(event: FinishStartedPlanDetailActivityEvent) {
         finish()
     }
 

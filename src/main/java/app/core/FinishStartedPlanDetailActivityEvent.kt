@@ -3,4 +3,4 @@ package app.core
 /**
  * Has no members, so every instance differs from every other one.
  */
-class EmptyMarker2
+class FinishStartedPlanDetailActivityEvent
