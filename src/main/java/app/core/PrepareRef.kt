@@ -1,9 +1,9 @@
 package app.core
 
 /**
- * Adapts EventBus2.prepare into a plain (String) -> Unit function.
+ * Adapts UserDatabasePreparer.prepare into a plain (String) -> Unit function.
  */
-internal class PrepareRef(private val receiver: EventBus2) : (String) -> Unit {
+internal class PrepareRef(private val receiver: UserDatabasePreparer) : (String) -> Unit {
     fun invokePrepare(p0: String) {
         receiver.prepare(p0)
     }

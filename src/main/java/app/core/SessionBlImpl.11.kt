@@ -15,7 +15,7 @@ class SessionBlImpl internal constructor(
     private val sessionStore: SsoEntryMaintainer,
     private val authHost: SsoHost,
     private val sessionStore2: SdkConfig,
-    private val settingsStore: EventBus2,
+    private val settingsStore: UserDatabasePreparer,
     private val accountProvider: NotificationCenter,
     private val cftFetcher: CftFetcher,
     private val preferences: DBCache,

@@ -18,7 +18,7 @@ internal class SessionBlImpl(
     private val sessionStore2: SdkConfig,
     private val accountRepo: DBCache,
     private val accountProvider: NotificationCenter,
-    private val settingsStore: EventBus2,
+    private val settingsStore: UserDatabasePreparer,
     private val cacheStore: UserIdHolder,
     private val preferences: PreferenceStore,
     private val accountRepository: StartupGate,

@@ -50,7 +50,7 @@ class SessionBlImpl : SessionBl {
     private val accountCache = mutableMapOf<String, AccountState>()
     private lateinit var sessionStore: SsoEntryMaintainer
 
-    private lateinit var settingsStore: EventBus2
+    private lateinit var settingsStore: UserDatabasePreparer
     private val inFlightByUser = mutableMapOf<String, JobDeferred<SessionOperationResult>>()
     /**
      * 过渡态的登录用户 ID。

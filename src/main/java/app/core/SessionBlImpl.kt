@@ -97,7 +97,7 @@ class SessionBlImpl internal constructor(
     private val sessionTrigger = Trigger()
     private val accountTrigger = Trigger()
     private val tokenTrigger = Trigger()
-    private val settingsStore = EventBus2(sdkConfig, dbCache, identityDatabasePreparer = identityDatabasePreparer)
+    private val settingsStore = UserDatabasePreparer(sdkConfig, dbCache, identityDatabasePreparer = identityDatabasePreparer)
     private val activeKeys = mutableSetOf<SessionKey>()
     private val knownKeys = mutableSetOf<String>()
     private val authContext = AuthContext(sdkConfig)
