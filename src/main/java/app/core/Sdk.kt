@@ -132,7 +132,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
      * DonationBackendUrl parameter stored later is picked up without rebuilding the dispatcher.
      */
     private val networkDispatcher: ClassicDonationApi = ClassicDonationApi(httpClient, { sdkConfig.apiServer }, { donationBackendUrl() })
-    private val donationUrlProvider: DonationBl2 = DonationBl2(networkDispatcher) { donationServerUrl() }
+    private val donationUrlProvider: ClassicDonationBl = ClassicDonationBl(networkDispatcher) { donationServerUrl() }
     private val noteStore: UserResourceBl = UserResourceBl(sdkConfig, databaseManager, belteLixApi, offlineBl)
     private val planSyncBl: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, databaseBl, noteStore)
     private val cacheManager: EpubReader = EpubReader(sdkConfig, noteStore, deviceSyncBl)
@@ -337,7 +337,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getSyncBl(): SyncBusinessLogic = syncBl
     fun getWidgetBl(): WidgetBl = widgetBl
     fun getResourceBl(): AnonymousDataMigration = resourceBl
-    fun getDonationUrlProvider(): DonationBl2 = donationUrlProvider
+    fun getDonationUrlProvider(): ClassicDonationBl = donationUrlProvider
     fun getDeviceInfo(): DeviceInfoBl = deviceInfo
     fun getAnalyticsBl(): AnalyticsBl = readingStatsBl
     /**

@@ -22,8 +22,8 @@ private val donationApi: ClassicDonationApi by lazy {
     }
 }
 
-private val donationBl: DonationBl2 by lazy {
-    DonationBl2(donationApi) {
+private val donationBl: ClassicDonationBl by lazy {
+    ClassicDonationBl(donationApi) {
         donationParameter(SystemParameterType.DonationServerUrl, "https://sampleapp.example/donation/mobile", "https://web.sampleapp-test.example/donation/mobile")
     }
 }
@@ -35,7 +35,7 @@ private fun donationParameter(type: SystemParameterType, prod: String, test: Str
     }
 
 /** The classic donate and record screens' business object. */
-fun ServiceLocator.getDonationBl2(): DonationBl2 = donationBl
+fun ServiceLocator.getClassicDonationBl(): ClassicDonationBl = donationBl
 
 /** The app's settings and system parameters (set when the session layer comes up). */
 fun ServiceLocator.getSystemBl(): AppSettingsStore = strings()

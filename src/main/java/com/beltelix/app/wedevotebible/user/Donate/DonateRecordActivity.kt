@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.core.DateUtil
-import app.core.DonationBl2
+import app.core.ClassicDonationBl
 import app.core.ItemListAdapter
 import app.core.ListItem
 import app.core.LoadingDialog
@@ -16,7 +16,7 @@ import app.core.ServiceLocator
 import app.core.Strings
 import app.core.ToastUtils
 import app.core.LocalizedStrings
-import app.core.getDonationBl2
+import app.core.getClassicDonationBl
 import com.ralterix.bible.R
 import com.ralterix.lib.widget.group.GroupImageTextLayout
 import com.ralterix.lib.widget.view.CustomRecyclerView
@@ -39,8 +39,8 @@ class DonateRecordActivity : RootActivity() {
         }
     }
 
-    private val repository: DonationBl2
-        get() = ServiceLocator.getDonationBl2()
+    private val repository: ClassicDonationBl
+        get() = ServiceLocator.getClassicDonationBl()
 
     private lateinit var emptyLayout: GroupImageTextLayout
     private lateinit var dataRecyclerView: CustomRecyclerView

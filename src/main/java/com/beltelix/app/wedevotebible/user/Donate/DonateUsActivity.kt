@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import app.core.CurrencyFormatter
 import app.core.DateUtil
 import app.core.DonationAdapter
-import app.core.DonationBl2
+import app.core.ClassicDonationBl
 import app.core.FileSizeFormatter
 import app.core.JsonUtils
 import app.core.LanguageUtils
@@ -30,7 +30,7 @@ import app.core.PaymentCallback
 import app.core.PaypalPaymentHelper
 import app.core.ServiceLocator
 import app.core.Strings
-import app.core.getDonationBl2
+import app.core.getClassicDonationBl
 import app.core.getSystemBl
 import app.core.StripeConfig
 import app.core.ThemeUtils
@@ -70,7 +70,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
     private lateinit var executePayButton: Button
     private lateinit var donationAdapter: DonationAdapter
     private lateinit var progressDialog: LoadingDialog
-    private lateinit var donationBl: DonationBl2
+    private lateinit var donationBl: ClassicDonationBl
     private var paymentHelper: StripePaymentUtil? = null
     private var paymentSession: PaypalPaymentHelper? = null
 
@@ -123,7 +123,7 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
 
         setContentView(R.layout.activity_donate_us_layout)
         bindViews()
-        donationBl = ServiceLocator.getDonationBl2()
+        donationBl = ServiceLocator.getClassicDonationBl()
         donationAdapter = DonationAdapter()
         moneyGridView.setAdapter(donationAdapter)
         progressDialog = LoadingDialog(this, LocalizedStrings.messageStatusPaying)

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * Classic donations for the donate and record screens: orders, records and exchange rates go
  * through [api]; [serverUrl] gives the donation web page's address, read on each use.
  */
-class DonationBl2 internal constructor(private val api: ClassicDonationApi, val serverUrl: () -> String) {
+class ClassicDonationBl internal constructor(private val api: ClassicDonationApi, val serverUrl: () -> String) {
 
     /** Creates an order for [amount] in [currency] and returns its donation id (empty if none). */
     suspend fun createDonationOrder(amount: Float, currency: String): String =
