@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.ralterix.lib.tools.singleton.SPSingleton;
 import com.ralterix.lib.tools.singleton.ThreadPoolSingleton;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem;
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity;
 import com.beltelix.app.wedevotebible.model.NoteEntity;
 import com.beltelix.app.wedevotebible.model.NoteVerseEntity;
@@ -502,7 +502,7 @@ public class Analytics {
     /**
      * The previous track is closed as "next_track" before this track's fields are overwritten.
      */
-    public static void onAudioTrackStart(AudioEntity2 record, int resourceId) {
+    public static void onAudioTrackStart(AudioItem record, int resourceId) {
         endAudioSession("next_track", false);
         int filePath = DownloadRepository.getFileStatus(record.getFileId()).getValue();
         audioId = record.getAudioId();

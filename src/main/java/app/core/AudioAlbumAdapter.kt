@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ralterix.bible.R
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioContext
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.model.AudioAlbumEntity
 import com.beltelix.app.wedevotebible.model.AudioSeriesEntity
 
@@ -51,7 +51,7 @@ class AudioSeriesInfoBinder(private val root: View) {
 }
 
 /** An album track as the audio bars play it. */
-fun AudioContext.toAudioEntity() = AudioEntity2().also {
+fun AudioContext.toAudioEntity() = AudioItem().also {
     it.audioId = audioId
     it.title = name
     it.fileId = fileId

@@ -7,19 +7,19 @@ import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.model.AudioAlbumEntity
 
 /** The playing list of the audio bar: its tracks by title, [current] checked; a tapped track goes to [listener]. */
 class AudioListDialog(
     activity: Activity,
-    current: AudioEntity2?,
-    playList: List<AudioEntity2>,
+    current: AudioItem?,
+    playList: List<AudioItem>,
     album: AudioAlbumEntity?,
     listener: OnAudioSelectedListener,
 ) : Dialog(activity) {
     fun interface OnAudioSelectedListener {
-        fun onAudioSelected(audio: AudioEntity2)
+        fun onAudioSelected(audio: AudioItem)
     }
 
     private val listView = ListView(activity).apply { choiceMode = ListView.CHOICE_MODE_SINGLE }

@@ -2,7 +2,7 @@ package app.core
 
 import androidx.fragment.app.FragmentActivity
 import com.ralterix.lib.tools.singleton.SPSingleton
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 
 /**
@@ -20,7 +20,7 @@ internal class AudioPlaybackController(
      * range. Declaration order matters here.
      */
     private var reference = VerseRef.parseReference(currentUSFM)
-    private var currentAudio: AudioEntity2? =
+    private var currentAudio: AudioItem? =
         run {
             val audio = AudioEntityFactory.fromVersionId(AccountManager.currentBibleVersion.resourceId, reference.book)
             audio?.apply {
@@ -206,7 +206,7 @@ internal class AudioPlaybackController(
         listener.setStatus(AudioPlayer.PlaybackState.PAUSE, hasAudioDuration())
     }
 
-    override fun onAudioPrepared(audioEntity: AudioEntity2) {
+    override fun onAudioPrepared(audioEntity: AudioItem) {
         currentAudio?.let {
             listener.setStatus(
                 stateFor(it),
@@ -270,7 +270,7 @@ internal class AudioPlaybackController(
         return listener.isPlaying()
     }
 
-    override fun onAudioChanged(audioEntity: AudioEntity2) {
+    override fun onAudioChanged(audioEntity: AudioItem) {
         currentAudioId = audioEntity.audioId
     }
 
@@ -282,7 +282,7 @@ internal class AudioPlaybackController(
         listener.onVerseFinished(verse, lastAudio)
     }
 
-    fun stateFor(audioEntity: AudioEntity2): AudioPlayer.PlaybackState {
+    fun stateFor(audioEntity: AudioItem): AudioPlayer.PlaybackState {
         // Reports PAUSE unless the player holds this same audio. WAITING takes priority over
         // PLAYING.
         val pa = playerManager.currentAudio() ?: return AudioPlayer.PlaybackState.PAUSE
@@ -344,7 +344,7 @@ internal class AudioPlaybackController(
     ) {
         var mVerse = verse
 
-        var selectedAudio: AudioEntity2? = null
+        var selectedAudio: AudioItem? = null
         if (version.isNotEmpty()) {
             selectedAudio = AudioEntityFactory.fromVersionId(version, reference.book)
         } else {

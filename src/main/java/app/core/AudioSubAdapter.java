@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.audio.AudioAlbumActivity;
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem;
 import com.beltelix.app.wedevotebible.model.AudioAlbumEntity;
 import com.beltelix.app.wedevotebible.model.ResourceDownloadPriority;
 import com.beltelix.app.wedevotebible.tools.widget.CircleProgressBar;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class AudioSubAdapter extends BaseAdapter {
     public final AudioAlbumActivity activity;
-    public ArrayList<AudioEntity2> items;
+    public ArrayList<AudioItem> items;
     public final DownloadManager downloader;
 
     public String albumName;
@@ -169,7 +169,7 @@ public class AudioSubAdapter extends BaseAdapter {
         return -1;
     }
 
-    public void setItems(ArrayList<AudioEntity2> items) {
+    public void setItems(ArrayList<AudioItem> items) {
         this.items = items;
         // Status is seeded from each item, progress starts at 0, and the selection is cleared.
         states = new TrackState[items.size()];

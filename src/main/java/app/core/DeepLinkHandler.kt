@@ -230,11 +230,11 @@ object DeepLinkHandler {
                 if (params.size == 3 && params[2].isNotEmpty()) {
                     val audioId = SearchKeys.parseIntOrDefault(params[2], -1)
                     if (audioId > 0) {
-                        intent.putExtra("audioItem", ServiceLocator.audioService.getAudioDao().getAudio(audioId).toAudioEntity2())
+                        intent.putExtra("audioItem", ServiceLocator.audioService.getAudioDao().getAudio(audioId).toAudioItem())
                         intent.putExtra("fromDeeplink", true)
                     }
                 } else {
-                    intent.putExtra("audioItem", AudioEntityMapper.emptyAudioEntity2())
+                    intent.putExtra("audioItem", AudioEntityMapper.emptyAudioItem())
                 }
                 activity.startActivity(intent)
             } else if ("category" == params[1]) {

@@ -12,7 +12,7 @@ import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.BaseViewHolder
 import com.beltelix.app.wedevotebible.audio.AudioBarBottomLayout
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 import com.beltelix.app.wedevotebible.constants.ChannelType
 import com.beltelix.app.wedevotebible.constants.DataStatus
@@ -59,7 +59,7 @@ class DevotionalEpisodeAdapter(val activity: Activity, val audioBarLayout: Audio
                     refreshList(audioId)
                 }
 
-                override fun onAudioChanged(audioEntity: AudioEntity2?) {
+                override fun onAudioChanged(audioEntity: AudioItem?) {
                     if (audioEntity != null) {
                         refreshList(audioEntity.audioId)
                     }

@@ -3,7 +3,7 @@ package app.core
 import android.app.Activity
 import android.content.Intent
 import com.ralterix.bible.R
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.constants.ChannelType
 import com.beltelix.app.wedevotebible.constants.DownloadStatus
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.CopyrightDetailActivity
@@ -152,7 +152,7 @@ object EpisodePlayer {
     }
 
     @JvmStatic
-    fun resolveAudioTitle(audioContext: AudioEntity2): String {
+    fun resolveAudioTitle(audioContext: AudioItem): String {
         // A channel id of zero or below means the audio belongs to a series, so the title comes
         // from the series name instead of a channel.
         if (audioContext.channelId <= 0) {
@@ -169,8 +169,8 @@ object EpisodePlayer {
     }
 
     @JvmStatic
-    fun toAudioContext(newAudioEntity: AudioEntity): AudioEntity2 {
-        return AudioEntity2().also { updated ->
+    fun toAudioContext(newAudioEntity: AudioEntity): AudioItem {
+        return AudioItem().also { updated ->
             updated.audioId = newAudioEntity.audioId
             updated.fileId = newAudioEntity.fileId
             // albumId and downloadStatus are asserted non-null here; a null in either throws
@@ -184,11 +184,11 @@ object EpisodePlayer {
     }
 
     @JvmStatic
-    fun episodeToAudioContext(episode: DevotionalEpisodeEntity, channel: DevotionalChannelEntity?): AudioEntity2? {
+    fun episodeToAudioContext(episode: DevotionalEpisodeEntity, channel: DevotionalChannelEntity?): AudioItem? {
         if (episode.audioId == null || episode.audio == null) {
             return null
         }
-        return AudioEntity2().also { audioContext ->
+        return AudioItem().also { audioContext ->
             audioContext.audioId = episode.audioId!!
             audioContext.fileId = episode.audio!!.fileId
             audioContext.albumId = episode.albumId?.toInt() ?: 0
@@ -466,7 +466,7 @@ object EpisodePlayer {
     }
 
     @JvmStatic
-    fun toAudioEntity(audioContext: AudioEntity2): AudioEntity {
+    fun toAudioEntity(audioContext: AudioItem): AudioEntity {
         return AudioEntity(
             audioContext.episodeId,
             audioContext.channelId,

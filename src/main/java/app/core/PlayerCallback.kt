@@ -1,6 +1,6 @@
 package app.core
 
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 
 /**
  * What an AudioPlayer tells the screen holding it about the app's playback. The bars name the same
@@ -16,10 +16,10 @@ interface PlayerCallback {
     fun onStop() {}
     fun onError() = onError("")
     fun onError(message: String) {}
-    fun onAudioChanged(audioEntity: AudioEntity2) {}
+    fun onAudioChanged(audioEntity: AudioItem) {}
     /** The audio that was loading is ready and starts playing. */
-    fun onAudioPrepared(audio: AudioEntity2) {}
-    fun onAudioUpdated(audioEntity: AudioEntity2) {}
+    fun onAudioPrepared(audio: AudioItem) {}
+    fun onAudioUpdated(audioEntity: AudioItem) {}
     /** The audio played to its end ([lastAudio]: nothing follows it); true when the screen plays on itself. */
     fun onComplete(lastAudio: Boolean): Boolean = onAudioEnded(lastAudio)
     fun onAudioEnded(lastAudio: Boolean): Boolean {

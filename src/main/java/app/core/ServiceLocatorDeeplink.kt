@@ -1,6 +1,6 @@
 package app.core
 
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.constants.WidgetHomeType
 import com.beltelix.app.wedevotebible.model.AudioSeriesEntity
 import com.beltelix.app.wedevotebible.model.DevotionDailySentenceEntity
@@ -25,9 +25,9 @@ object DeepLinkContent {
         }
     fun getWidgetContainers(type: WidgetHomeType): List<WidgetContainerEntity> = if (ServiceLocator.isReady) ServiceLocator.settings.getWidgets(type) else emptyList()
     fun getAudioDao() = this
-    fun getAudio(audioId: Int): AudioEntity2? = ResourceQueries(DatabaseInitializer.instance.driver("resource.db")).selectAudioById(audioId.toLong())
+    fun getAudio(audioId: Int): AudioItem? = ResourceQueries(DatabaseInitializer.instance.driver("resource.db")).selectAudioById(audioId.toLong())
         .executeAsOneOrNull()?.let { a ->
-            AudioEntity2().apply { this.audioId = audioId.toLong(); albumId = (a.album_id ?: 0).toInt(); seriesId = AudioCatalogRows.getAlbum(albumId)?.seriesId ?: 0
+            AudioItem().apply { this.audioId = audioId.toLong(); albumId = (a.album_id ?: 0).toInt(); seriesId = AudioCatalogRows.getAlbum(albumId)?.seriesId ?: 0
                 book = a.chapter_usfm.orEmpty(); title = a.audio_name.orEmpty(); fileId = a.file_id.orEmpty(); author = a.artist.orEmpty() }
         }
     fun getSeries(seriesId: Int): AudioSeriesEntity? = AudioSeriesRows.findSeries(seriesId.toLong())
@@ -44,7 +44,7 @@ val ServiceLocator.audioService get() = DeepLinkContent
 val ServiceLocator.widgetService get() = DeepLinkContent
 val ServiceLocator.dailySentenceService get() = DeepLinkContent
 
-fun AudioEntity2?.toAudioEntity2(): AudioEntity2 = this ?: AudioEntity2()
+fun AudioItem?.toAudioItem(): AudioItem = this ?: AudioItem()
 
 /** A plan link's tab: its number (plan/1 opens the second tab); other words are no tab. */
 object PlanTabParser {
@@ -52,7 +52,7 @@ object PlanTabParser {
 }
 
 object AudioEntityMapper {
-    fun emptyAudioEntity2(): AudioEntity2 = AudioEntity2()
+    fun emptyAudioItem(): AudioItem = AudioItem()
 }
 
 /** A group plan by its instance: the one kept in group_plan.db, else the server's. */

@@ -2,7 +2,7 @@ package app.core
 
 import app.cash.sqldelight.db.QueryResult
 import com.ralterix.lib.tools.singleton.SPSingleton
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.model.AudioSeriesEntity
 import com.beltelix.app.wedevotebible.model.ResourceEntity
 import kotlinx.coroutines.runBlocking
@@ -47,14 +47,14 @@ fun AudioSeriesRows.setSelectedCategory(versionId: String, categoryId: Int) =
 
 /** The audio of the chapter being read, in the series chosen for a version (its first series if none). */
 object AudioEntityFactory {
-    fun fromVersionId(versionId: String, chapterUsfm: String? = null): AudioEntity2? {
+    fun fromVersionId(versionId: String, chapterUsfm: String? = null): AudioItem? {
         val compare = SPSingleton.getInstance().getBoolean("currentReadMode", false)
         val chosen = SPSingleton.getInstance().getInt(if (compare) "compareModeAudio" else "audioSeries_$versionId", 0).toLong()
         val seriesId = if (chosen > 0) chosen else ServiceLocator.database().audioSeriesDao().getSeriesByVersion(versionId).firstOrNull()?.seriesId ?: return null
         val chapter = (chapterUsfm ?: SPSingleton.getInstance().getString("currentUSFM", "")).orEmpty().split('.').take(2).joinToString(".")
         return ResourceQueries(DatabaseInitializer.instance.driver("resource.db"))
             .selectAudioBySeriesAndChapter(seriesId, chapter) { _, albumId, audioId, name, _, _, lyric, _, _, _, fileId ->
-                AudioEntity2().apply {
+                AudioItem().apply {
                     this.seriesId = seriesId
                     this.albumId = (albumId ?: 0).toInt()
                     this.audioId = audioId ?: 0

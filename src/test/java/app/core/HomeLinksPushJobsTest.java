@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.widget.TextView;
 import com.beltelix.app.wedevotebible.ComposeNodes;
 import com.beltelix.app.wedevotebible.audio.AudioPlayerActivity;
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem;
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayService;
 import com.beltelix.app.wedevotebible.base.LoadingActivity;
 import com.beltelix.app.wedevotebible.base.share.WeiboShareActivity;
@@ -83,7 +83,7 @@ public class HomeLinksPushJobsTest {
         ComposeNodes.await(() -> new ResourceQueries(DatabaseInitializer.Companion.getInstance().driver("resource.db")).selectAudioById(510102L).executeAsOneOrNull() != null);
         DeepLinkHandler.handleLink(home, home.getPlanListener(), "beltelix://audiobible/player/510102", false);
         Intent player = shadowOf(home).getNextStartedActivity();
-        assertEquals("Psalm 23", ((AudioEntity2) player.getSerializableExtra("audioItem")).getTitle());
+        assertEquals("Psalm 23", ((AudioItem) player.getSerializableExtra("audioItem")).getTitle());
     }
 
     /** A link and a push to episodes the server publishes, which the device does not keep, open them; each plays the episode's audio. */

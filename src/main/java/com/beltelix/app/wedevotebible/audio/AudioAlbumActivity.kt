@@ -27,7 +27,7 @@ import app.core.ThemeUtils
 import app.core.ToastUtils
 import app.core.toAudioEntity
 import com.ralterix.bible.R
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.model.AudioAlbumEntity
 import com.beltelix.app.wedevotebible.model.AudioCatalogOrder
@@ -66,7 +66,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
      * selects its album and scrolls both lists to it.
      */
     private val playerUpdateListener: AudioUpdateListener = object : AudioUpdateListener {
-        override fun onAudioChanged(audioEntity: AudioEntity2?) {
+        override fun onAudioChanged(audioEntity: AudioItem?) {
             if (audioEntity == null) {
                 return
             }
@@ -112,7 +112,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
 
     //region player events
 
-    private fun onPlayingAudioChanged(audio: AudioEntity2) {
+    private fun onPlayingAudioChanged(audio: AudioItem) {
         // The id is only stored when it changes. The scroll below still runs for any positive
         // category, so a repeated event re-centres the list.
         if (playingAudioId != audio.audioId) {
@@ -384,7 +384,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
         val albumId = adapter!!.getItemId(position).toInt()
         val audioCatalogs =
             AudioRepository.getAudios(categoryId, albumId, AudioCatalogOrder.Ascending)
-        val audioContexts = ArrayList<AudioEntity2>()
+        val audioContexts = ArrayList<AudioItem>()
         for (audio in audioCatalogs) {
             audioContexts.add(audio.toAudioEntity())
         }
@@ -417,7 +417,7 @@ class AudioAlbumActivity : RootActivity(), View.OnClickListener, AdapterView.OnI
     }
 
     private fun playSubItem(position: Int) {
-        val audioEntity = subAdapter!!.getItem(position) as AudioEntity2
+        val audioEntity = subAdapter!!.getItem(position) as AudioItem
         audioBarBottomLayout!!.playAudio(audioEntity, ReadingTracker.SOURCE_AUDIO_ALBUM)
     }
 

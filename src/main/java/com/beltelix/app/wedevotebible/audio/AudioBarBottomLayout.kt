@@ -31,7 +31,7 @@ import app.core.registerLifecycle
 import app.core.unregisterIfRegistered
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2 as AudioEntity
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem as AudioEntity
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer.PlaybackState
 import com.beltelix.app.wedevotebible.model.AudioAlbumEntity

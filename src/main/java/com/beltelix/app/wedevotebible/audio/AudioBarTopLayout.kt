@@ -29,7 +29,7 @@ import app.core.getSeriesByVersion
 import app.core.setSelectedCategory
 import com.ralterix.bible.R
 import com.ralterix.lib.tools.singleton.SPSingleton
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2 as AudioEntity
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem as AudioEntity
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 import com.beltelix.app.wedevotebible.model.AudioSeriesEntity
 import com.beltelix.app.wedevotebible.model.VideoEntity

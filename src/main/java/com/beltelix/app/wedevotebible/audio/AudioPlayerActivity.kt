@@ -50,7 +50,7 @@ import app.core.audioDatabase
 import app.core.channelDao
 import app.core.downloadInfoDao
 import app.core.showListSheet
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 import kotlinx.coroutines.launch
 
@@ -86,7 +86,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
     private lateinit var downloadManager: DownloadManager
     private val devotionManager: KmmDownloadHelper
             = KmmDownloadHelper.getInstance()
-    private var currentAudio: AudioEntity2? = null
+    private var currentAudio: AudioItem? = null
 
     // 1 downloading, 2 paused, 3 downloaded, 4 failed
     private var downloadStatus = 0
@@ -247,7 +247,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         )
     }
 
-    private fun playSelectedAudio(audio: AudioEntity2) {
+    private fun playSelectedAudio(audio: AudioItem) {
         val playingAudio = audioPlayer.currentAudio()
         // Choosing the item that is already loaded goes to pause(PLAYER) instead of a fresh
         // play(PLAYLIST), so the track does not restart from zero.
@@ -445,7 +445,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         progressTextView.text = FileSizeFormatter.formatMillis(progress)
     }
 
-    fun updateAudioInfo(audio: AudioEntity2?) {
+    fun updateAudioInfo(audio: AudioItem?) {
         val audioItem = audio ?: audioPlayer.currentAudio()
         if (audioItem != null) {
             currentAudio = audioItem
@@ -789,7 +789,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             if (!fromDeeplink && numbers.size >= 2) {
                 updateProgress(numbers[0], numbers[1])
             }
-            updateAudioInfo(getIntent().getSerializableExtra("audioItem") as AudioEntity2?)
+            updateAudioInfo(getIntent().getSerializableExtra("audioItem") as AudioItem?)
 
             if (fromDeeplink) {
                 val playingAudio = audioPlayer.currentAudio()
@@ -817,7 +817,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             audioTimerDialog.setTimerSeconds(timeRemaining)
         }
 
-        override fun onAudioChanged(audio: AudioEntity2) {
+        override fun onAudioChanged(audio: AudioItem) {
             val numbers = audioPlayer.progressAndDuration
             if (numbers.size >= 2) {
                 seekBar.setMax(numbers[1])

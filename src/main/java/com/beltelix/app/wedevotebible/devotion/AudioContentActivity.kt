@@ -24,7 +24,7 @@ import app.core.ToastUtils
 import app.core.WebViewUtils
 import app.core.downloadInfoDao
 import com.ralterix.bible.R
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer.PlaybackState
 import com.beltelix.app.wedevotebible.base.RootActivity
@@ -65,7 +65,7 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
         override fun onComplete() = refreshPlayButton()
         // The new audio id is recorded before the button is redrawn so getPlayState compares
         // against the audio that is now loaded.
-        override fun onAudioChanged(audioEntity: AudioEntity2) { currentAudioId = audioEntity.audioId; refreshPlayButton() }
+        override fun onAudioChanged(audioEntity: AudioItem) { currentAudioId = audioEntity.audioId; refreshPlayButton() }
         override fun onWaiting() = refreshPlayButton()
         // Bound to the playback: the audio it holds may be this episode's, playing already.
         override fun onResume() { currentAudioId = audioPlayer.currentAudio()?.audioId ?: -1; refreshPlayButton() }
@@ -324,7 +324,7 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
                 // toggle playback before the first request settles.
                 if (audioPlayer.isPreparing()) return
                 val episode = contentBottom.currentEpisode ?: return
-                val currentAudio: AudioEntity2? = audioPlayer.currentAudio()
+                val currentAudio: AudioItem? = audioPlayer.currentAudio()
                 // When this episode's audio is already loaded, the tap only toggles pause and
                 // play; otherwise the old audio is stopped and this episode's audio is started
                 // from the beginning.

@@ -2,7 +2,7 @@ package com.beltelix.app.wedevotebible.devotion
 
 import app.core.EpisodePlayer as KmmPlatHelper
 import app.core.ServiceLocator
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.constants.ChannelType
 import com.beltelix.app.wedevotebible.model.DevotionalChannelEntity
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity
@@ -19,13 +19,13 @@ class DevotionCache {
          */
         private val lastRequestTimes = HashMap<String, Long>() // key = "channelId:albumId"
 
-        fun toPlayerItem(episode: DevotionalEpisodeEntity): AudioEntity2 {
+        fun toPlayerItem(episode: DevotionalEpisodeEntity): AudioItem {
             // Requires a non-null audio, audioId and albumId, otherwise this throws; a missing
             // download record maps to -1.
             val downloadStatus = if (episode.audio!!.downloadInfoEntity == null) -1 else
                 KmmPlatHelper.toDownloadCode(episode.audio!!.downloadInfoEntity!!.downloadStatus)
 
-            val item = AudioEntity2()
+            val item = AudioItem()
             item.audioId = episode.audioId!!
             item.fileId = episode.audio!!.fileId
             item.albumId = episode.albumId!!.toInt()
@@ -37,11 +37,11 @@ class DevotionCache {
             return item
         }
 
-        fun buildPlaylistFrom(audioId: Long): ArrayList<AudioEntity2> {
+        fun buildPlaylistFrom(audioId: Long): ArrayList<AudioItem> {
             // Episodes before the matching audioId are skipped; from the match on, every episode
             // is added.
             var bStart = false
-            var list = ArrayList<AudioEntity2>()
+            var list = ArrayList<AudioItem>()
             for (episode in episodes) {
                 // The first episode without audio stops the list, even if the match has not been
                 // reached yet.

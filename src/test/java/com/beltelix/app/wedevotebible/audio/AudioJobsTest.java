@@ -15,7 +15,7 @@ import app.core.AudioRepository;
 import app.core.AudioSeriesAdapter;
 import app.core.DatabaseInitializer;
 import app.core.DeepLinkHandler;
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2;
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem;
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayService;
 import com.beltelix.app.wedevotebible.constants.KmmServer;
 import com.beltelix.app.wedevotebible.model.AudioCatalogOrder;
@@ -97,7 +97,7 @@ public class AudioJobsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.dialog_audio_playing_list_layout).getVisibility());
         ListView tracks = screen.findViewById(R.id.audio_playing_list);
         assertEquals(2, tracks.getAdapter().getCount());
-        assertEquals("Psalm 23", ((AudioEntity2) tracks.getAdapter().getItem(1)).getTitle());
+        assertEquals("Psalm 23", ((AudioItem) tracks.getAdapter().getItem(1)).getTitle());
         TextView title = tracks.getAdapter().getView(0, null, tracks).findViewById(R.id.audio_playing_item_Textview_title);
         assertEquals("Genesis 1", title.getText().toString());
 

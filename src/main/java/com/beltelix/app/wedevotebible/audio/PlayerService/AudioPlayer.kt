@@ -75,16 +75,16 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
         })
     }
 
-    fun currentAudio(): AudioEntity2? = current
+    fun currentAudio(): AudioItem? = current
 
     /** Plays [audio] in the background service; [source] says where the play was asked from. */
-    fun play(audio: AudioEntity2?, source: String) = playFrom(audio, 0)
+    fun play(audio: AudioItem?, source: String) = playFrom(audio, 0)
 
     /** Plays [audio] asked for by [requestType] (ReadingTracker's sources). */
-    fun play(audio: AudioEntity2?, requestType: Int) = playFrom(audio, 0, requestType)
+    fun play(audio: AudioItem?, requestType: Int) = playFrom(audio, 0, requestType)
 
     /** Plays [audio] from [position] (ms). */
-    fun playFrom(audio: AudioEntity2?, position: Int, requestType: Int? = null) {
+    fun playFrom(audio: AudioItem?, position: Int, requestType: Int? = null) {
         audio ?: return
         current = audio
         val track = AudioContext(audio.audioId, audio.title, audio.fileId, audio.book, seriesId = audio.seriesId.toInt(), albumId = audio.albumId,
@@ -123,7 +123,7 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
     /** The position and the length (ms) of the current track. */
     val progressAndDuration: Array<Int> get() = binder?.getProgress() ?: arrayOf()
 
-    fun getPlayList(): List<AudioEntity2> = binder?.getPlaylist()?.map { entityOf(it) } ?: emptyList()
+    fun getPlayList(): List<AudioItem> = binder?.getPlaylist()?.map { entityOf(it) } ?: emptyList()
 
     fun isPlaying(): Boolean = binder?.isAudioPlaying() ?: false
 
@@ -131,7 +131,7 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
     fun hasSession(): Boolean = binder != null
 
     /** [audio] is the one playing now. */
-    fun isPlayingAudio(audio: AudioEntity2?): Boolean = audio != null && binder?.isPlayingAudio(audio.audioId) == true
+    fun isPlayingAudio(audio: AudioItem?): Boolean = audio != null && binder?.isPlayingAudio(audio.audioId) == true
 
     /** The player plays on through [plan]'s day (its chapters in order). */
     fun applyPlan(plan: app.core.ExecutePlanEntity) =
@@ -146,7 +146,7 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
         if (bound != null) action(bound) else pending = action
     }
 
-    private fun entityOf(audio: AudioContext) = AudioEntity2().apply {
+    private fun entityOf(audio: AudioContext) = AudioItem().apply {
         audioId = audio.audioId
         title = audio.name
         fileId = audio.fileId
@@ -162,6 +162,6 @@ class AudioPlayer(activity: FragmentActivity, private val callback: PlayerCallba
     enum class PlaybackState { PLAYING, PAUSE, WAITING }
 
     companion object {
-        private var current: AudioEntity2? = null
+        private var current: AudioItem? = null
     }
 }

@@ -4,7 +4,7 @@ import app.core.CrashReporter
 import app.core.ServiceLocator
 
 suspend fun fetchDownloadUrl(
-    audio: AudioEntity2,
+    audio: AudioItem,
     service: AudioPlayService,
     binder: AudioPlayService.AudioPlayBinder,
     index: Int,

@@ -8,7 +8,7 @@ import com.beltelix.app.wedevotebible.constants.DownloadStatus
  * Records the failure against the item's download key, so items that share a key share this
  * status.
  */
-fun markDownloadFailed(audio: AudioEntity2) {
+fun markDownloadFailed(audio: AudioItem) {
     ServiceLocator.downloadInfoDao()
         .updateStatus(audio.downloadKey, DownloadStatus.Failed)
 }

@@ -48,7 +48,7 @@ import com.ralterix.lib.base.BaseViewHolder
 import com.ralterix.lib.tools.singleton.SPSingleton
 import com.ralterix.lib.widget.view.CustomRecyclerView
 import com.beltelix.app.wedevotebible.audio.AudioBarBottomLayout
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer.PlaybackState as AudioPlaybackState
 import com.beltelix.app.wedevotebible.constants.ChannelType
 import com.beltelix.app.wedevotebible.constants.DataStatus
@@ -114,7 +114,7 @@ class ChannelEpisodeAdapter(
                 refreshForAudio(audioId)
             }
 
-            override fun onAudioChanged(audioEntity: AudioEntity2?) {
+            override fun onAudioChanged(audioEntity: AudioItem?) {
                 audioEntity?.let { refreshForAudio(it.audioId) }
             }
         }

@@ -86,7 +86,7 @@ class OldArticleContentActivity : ViewPagerActivity(), View.OnClickListener {
             updatePlayStatus(PlayerService.AudioPlayer.PlaybackState.WAITING)
         }
         
-        override fun onLoadAudio(audioEntity: PlayerService.AudioEntity2) {
+        override fun onLoadAudio(audioEntity: PlayerService.AudioItem) {
             // Audio loading triggers the content load. A missing "articleId" extra defaults to -1,
             // and any negative id means the intent carried only a category, so the category's own
             // starting article is used.

@@ -30,7 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
 import com.beltelix.app.wedevotebible.audio.AudioBarBottomLayout
-import com.beltelix.app.wedevotebible.audio.PlayerService.AudioEntity2
+import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioPlayer
 import com.beltelix.app.wedevotebible.base.RootActivity
 import com.beltelix.app.wedevotebible.devotion.dailyVerse.BreadDetailActivity
@@ -263,13 +263,13 @@ class DevotionalSearchActivity : RootActivity() {
                 // Otherwise null is passed, so a stale event does not mark the wrong channel.
                 currentChannelId = playingEpisodeId(audioBottom.audioPlayer.currentAudio()?.takeIf { it.id == audioId }, status)
             }
-            override fun onAudioChanged(audioEntity: AudioEntity2?) {
+            override fun onAudioChanged(audioEntity: AudioItem?) {
                 currentChannelId = playingEpisodeId(audioEntity, audioBottom.playStatus)
             }
         }
     }
 
     /** The episode of [audio] while it plays, else null. */
-    private fun playingEpisodeId(audio: AudioEntity2?, status: AudioPlayer.PlaybackState): Long? =
+    private fun playingEpisodeId(audio: AudioItem?, status: AudioPlayer.PlaybackState): Long? =
         audio?.episodeId?.takeIf { status == AudioPlayer.PlaybackState.PLAYING }
 }

@@ -168,11 +168,11 @@ public class AudioPlayServiceJobsTest {
             @Override public void onPause() { told.add("pause"); }
             @Override public void onStop() { told.add("stop"); }
             @Override public void onError() { told.add("error"); }
-            @Override public void onAudioChanged(AudioEntity2 audio) { told.add(audio.getTitle()); }
-            @Override public void onAudioUpdated(AudioEntity2 audio) { }
+            @Override public void onAudioChanged(AudioItem audio) { told.add(audio.getTitle()); }
+            @Override public void onAudioUpdated(AudioItem audio) { }
             @Override public boolean onComplete(boolean lastAudio) { return false; }
         });
-        AudioEntity2 psalm = new AudioEntity2();
+        AudioItem psalm = new AudioItem();
         psalm.setAudioId(510102L);
         psalm.setTitle("Psalm 23");
         psalm.setFileId("audio-510102");
@@ -194,7 +194,7 @@ public class AudioPlayServiceJobsTest {
         FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AudioBarBottomLayout bar = new AudioBarBottomLayout(screen, null);
         screen.setContentView(bar);
-        AudioEntity2 genesis = new AudioEntity2();
+        AudioItem genesis = new AudioItem();
         genesis.setAudioId(510101L);
         genesis.setTitle("Genesis 1");
         genesis.setFileId("audio-510101");

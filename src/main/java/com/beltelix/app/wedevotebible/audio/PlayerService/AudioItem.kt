@@ -2,7 +2,7 @@ package com.beltelix.app.wedevotebible.audio.PlayerService
 
 import java.io.Serializable
 
-class AudioEntity2 : Serializable {
+class AudioItem : Serializable {
     var id: Long = 0
     var url: String = ""
     var title: String = ""
