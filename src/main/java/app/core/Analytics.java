@@ -8,7 +8,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.beltelix.app.wedevotebible.audio.PlayerService.AudioItem;
 import com.beltelix.app.wedevotebible.model.DevotionalEpisodeEntity;
 import com.beltelix.app.wedevotebible.model.NoteEntity;
-import com.beltelix.app.wedevotebible.model.NoteVerseEntity;
 import com.beltelix.app.lib.businesslayer.PlanEntity;
 import com.beltelix.app.wedevotebible.model.StartedPlanEntity;
 import com.beltelix.app.wedevotebible.model.VideoEntity;
@@ -973,7 +972,7 @@ public class Analytics {
         String bookName = "";
         int chapter = 0;
         if (noteEntity != null && noteEntity.getVerseList() != null && !noteEntity.getVerseList().isEmpty()) {
-            String verseId = ((NoteVerseEntity) noteEntity.getVerseList().get(0)).getId();
+            String verseId = noteEntity.getVerseList().get(0).getId();
             // Expects ids shaped "resource#book:verse". The book part must be non-empty, otherwise
             // nothing is resolved and defaults are logged.
             int so = verseId == null ? -1 : verseId.indexOf("#");

@@ -92,7 +92,7 @@ public class BottomPickerView {
     public void inflateViews() {
         // Inflated against the decor container for its layout params but not attached; attachView
         // adds it later.
-        this.rootView = (ViewGroup)LayoutInflater.from(this.activity).inflate(R.layout.layout_basepickerview, (ViewGroup)(this.decorContainer = (ViewGroup)this.activity.getWindow().getDecorView().findViewById(16908290)), false);
+        this.rootView = (ViewGroup)LayoutInflater.from(this.activity).inflate(R.layout.layout_basepickerview, (this.decorContainer = (ViewGroup)this.activity.getWindow().getDecorView().findViewById(16908290)), false);
         this.rootView.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
         this.contentContainer = (ViewGroup)this.rootView.findViewById(R.id.content_container);
         this.contentContainer.setLayoutParams((ViewGroup.LayoutParams)this.layoutParams);
@@ -105,8 +105,8 @@ public class BottomPickerView {
     }
 
     public void loadAnimations() {
-        this.slideInAnimation = AnimationUtils.loadAnimation(this.activity, (int)R.anim.slide_in_bottom);
-        this.slideOutAnimation = AnimationUtils.loadAnimation(this.activity, (int)R.anim.slide_out_bottom);
+        this.slideInAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_in_bottom);
+        this.slideOutAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_out_bottom);
     }
 
     public void setupListeners() {

@@ -181,7 +181,7 @@ public class ChapterPager {
      * Draw one note if its verse line is on the given page.
      */
     public void drawNote(Canvas canvas, int index, int pageNumber, float density) {
-        VerseItem item = (VerseItem) chapter.getVerseItems().get(index);
+        VerseItem item = chapter.getVerseItems().get(index);
         int pageFirstLine = getPageStart(pageNumber);
         int pageLastLine = pageFirstLine + getPageLength(pageNumber);
 
@@ -356,14 +356,14 @@ public class ChapterPager {
             // An empty slot falls back to the nearest earlier verse with a start; index 0 is never
             // checked, leaving line 0.
             for (int i = verseIndex - 1; i > 0; i--) {
-                if (chapter.getVerseItems().get(i) != null && ((VerseItem) chapter.getVerseItems().get(i)).getStart() != null) {
-                    verseLineIndex = ((VerseItem) chapter.getVerseItems().get(i)).getStart().line;
+                if (chapter.getVerseItems().get(i) != null && chapter.getVerseItems().get(i).getStart() != null) {
+                    verseLineIndex = chapter.getVerseItems().get(i).getStart().line;
                     break;
                 }
             }
         } else {
             verseLineIndex =
-                    ((VerseItem) chapter.getVerseItems().get(verseIndex)).getStart() == null ? 0 : ((VerseItem) chapter.getVerseItems().get(verseIndex)).getStart().line;
+                    chapter.getVerseItems().get(verseIndex).getStart() == null ? 0 : chapter.getVerseItems().get(verseIndex).getStart().line;
 
         }
 

@@ -40,7 +40,7 @@ public class DimenUtils {
         if(cachedDp25 ==0){
             cachedDp25 = DimenUtils.dpToPx(25, context);
         }
-        return (float) cachedDp25;
+        return cachedDp25;
     }
 
     public static int getDp25Int() {

@@ -45,7 +45,7 @@ public final class PermissionChecker {
     }
 
     public static int checkProxyPermission(Context context, String permission, String packageName) {
-        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(AppOpsManager.class);
+        AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
         // This records the op rather than only querying it; the NoThrow variant returns a mode
         // instead of throwing.
         int opResult = appOpsManager.noteProxyOpNoThrow(permission, packageName);
