@@ -259,7 +259,7 @@ public class NoteActivity extends RootActivity implements View.OnClickListener {
 		dataListView = (ListView)findViewById(R.id.note_data_ListView);
 		noDataLayout = (RelativeLayout)findViewById(R.id.note_no_data_layout);
 		dataListLayout = (RelativeLayout)findViewById(R.id.note_data_list_layout);
-		topLayout = (View)findViewById(R.id.note_top_layout);
+		topLayout = findViewById(R.id.note_top_layout);
 		searchImageView = (ImageView)findViewById(R.id.note_search_ImageView);
 		shareTextView = (TextView)findViewById(R.id.note_share_TextView);
 		shareTextView.setText(Strings.INSTANCE.buttonTitleShare());
