@@ -228,7 +228,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
                         activity,
                         "",
                         "",
-                        groupIds = groupIds as ArrayList<String>,
+                        groupIds = groupIds,
                         selectContent = selectVerseContent,
                     )
                     CreateFeedActivity.addOnFeedCreatedListener { groupName: String ->
@@ -243,7 +243,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
                             activity,
                             "",
                             "",
-                            groupIds = ArrayList(ids) as ArrayList<String>,
+                            groupIds = ArrayList(ids),
                             selectContent = selectVerseContent,
                         )
                         CreateFeedActivity.addOnFeedCreatedListener { groupName: String ->

@@ -49,7 +49,7 @@ class DailyBreadCollectionViewHolder(parent: ViewGroup) :
         widgetContainer = container
         titleTextView.text = container.containerTitle
         // A missing or unparseable categoryId means no category.
-        categoryId = parseLongOrDefault(widgetContainer.paramMap["categoryId"] as String?, emptyCategoryId)
+        categoryId = parseLongOrDefault(widgetContainer.paramMap["categoryId"], emptyCategoryId)
         hasDetails = if(widgetContainer.detailList != null && widgetContainer.detailList!!.isNotEmpty()){
             true
         }else{
@@ -58,11 +58,11 @@ class DailyBreadCollectionViewHolder(parent: ViewGroup) :
         // Without a category, the default count is the number of configured details; otherwise it
         // is three.
         if(categoryId == emptyCategoryId && hasDetails){
-            val countStr = widgetContainer.paramMap["displayCount"] as String?
+            val countStr = widgetContainer.paramMap["displayCount"]
             val defaultCount = widgetContainer.detailList!!.size
             displayCount = parseIntOrDefault(countStr,defaultCount)
         }else{
-            displayCount = parseIntOrDefault(widgetContainer.paramMap["displayCount"] as String?,defaultDisplayCount)
+            displayCount = parseIntOrDefault(widgetContainer.paramMap["displayCount"],defaultDisplayCount)
         }
         // sortType "2" means random order; the change button shows only then, and only when
         // showChangeButton is "1".
@@ -128,7 +128,7 @@ class DailyBreadCollectionViewHolder(parent: ViewGroup) :
 
         val detailList = container.detailList?: emptyList()
         // Details without a positive channelId are dropped.
-        val idList = detailList.map{parseLongOrDefault(it.paramMap["channelId"] as String?, 0L)}.filter { it > 0L }
+        val idList = detailList.map{parseLongOrDefault(it.paramMap["channelId"], 0L)}.filter { it > 0L }
         // Any failure fetching channels by id yields no detail channels rather than an error.
         val channels = try {
             val channels = ServiceLocator.devotionalService().getChannelsByIds(idList)

@@ -476,7 +476,7 @@ object DeepLinkHandler {
                         val containerId = SearchKeys.parseLongOrDefault(params[2], 0L)
                         for (container in ServiceLocator.widgetService.getWidgetContainers(WidgetHomeType.Devotional)) {
                             if (container.containerId == containerId) {
-                                val categoryId = SearchKeys.parseLongOrDefault(container.paramMap["categoryId"] as String?, -1L)
+                                val categoryId = SearchKeys.parseLongOrDefault(container.paramMap["categoryId"], -1L)
                                 if (categoryId > 0) {
                                     val intent = Intent(activity, DailyBreadListActivity::class.java)
                                     intent.putExtra("title", container.containerTitle)

@@ -305,21 +305,21 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
     }
 
     fun getArticleCount(): Long {
-        // The query is expected to return exactly one Long; the cast or any error falls back to 0.
-        return runCatchingSafely { queries.selectMaxArticlePublishId().executeAsOne() as Long }.getOrElse { 0L }
+        // The query is expected to return exactly one Long; any error falls back to 0.
+        return runCatchingSafely { queries.selectMaxArticlePublishId().executeAsOne() }.getOrElse { 0L }
     }
 
     fun getCategoryCount(): Long {
-        return runCatchingSafely { queries.selectMaxArticleCategoryPublishId().executeAsOne() as Long }.getOrElse { 0L }
+        return runCatchingSafely { queries.selectMaxArticleCategoryPublishId().executeAsOne() }.getOrElse { 0L }
     }
 
     fun getDailySentenceCount(): Long {
-        return runCatchingSafely { queries.selectMaxDailySentencePublishId().executeAsOne() as Long }.getOrElse { 0L }
+        return runCatchingSafely { queries.selectMaxDailySentencePublishId().executeAsOne() }.getOrElse { 0L }
     }
 
     fun getDailySentenceCategoryCount(): Long {
         return runCatchingSafely {
-            queries.selectMaxDailySentenceCategoryPublishId().executeAsOne() as Long
+            queries.selectMaxDailySentenceCategoryPublishId().executeAsOne()
         }.getOrElse { 0L }
     }
 
@@ -348,7 +348,7 @@ internal class DevotionStore(sdkConfig: SdkConfig, private val dbPath: String) {
         return runCatchingSafely {
             // A maximum year of 0 or less means the category's articles carry no year, so the
             // lookup compares month*100+day only, e.g. March 5 -> 305.
-            val yearCount = queries.selectMaxArticleYear(categoryId.toLong()).executeAsOne() as Long
+            val yearCount = queries.selectMaxArticleYear(categoryId.toLong()).executeAsOne()
             if (yearCount <= 0) {
                 queryArticle(
                     "select article_id, article_title, year, month, day, author, translator, pic_url, " +

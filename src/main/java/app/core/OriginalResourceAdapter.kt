@@ -44,7 +44,7 @@ class OriginalResourceAdapter(activity: Activity) : BibleVersionListAdapter(acti
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view: View
 
-        val fontListItem = items[position] as ResourceListItem
+        val fontListItem = items[position]
         if (fontListItem.isHeader()) {
             view = if (fontListItem.isGroup())
                 createGroupView(position, parent) else
@@ -83,7 +83,7 @@ class OriginalResourceAdapter(activity: Activity) : BibleVersionListAdapter(acti
             view.setOnClickListener {
                 // The item is looked up again at click time instead of reusing the captured one,
                 // so a list changed after binding is checked before opening.
-                val item = items[position] as ResourceListItem
+                val item = items[position]
 
                 if (!item.isHeader()) {
                     openResourceInfo(position)
