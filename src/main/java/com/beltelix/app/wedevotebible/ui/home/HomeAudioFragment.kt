@@ -652,7 +652,7 @@ class HomeAudioFragment : BaseFragment() {
      */
     private fun isEmptyWidget(container: WidgetContainerEntity): Boolean {
         if (container.containerKey == "devotionalContainer") {
-            val categoryId = StringFormatUtils.parseLongOrDefault(container.paramMap["categoryId"] as String?, -1)
+            val categoryId = StringFormatUtils.parseLongOrDefault(container.paramMap["categoryId"], -1)
             if (categoryId >= 0) {
                 try {
                     if (ServiceLocator.devotionalService().getChannels(categoryId, 0).isNotEmpty()) {
@@ -665,7 +665,7 @@ class HomeAudioFragment : BaseFragment() {
             }
             val channelIdList = ArrayList<Long>()
             for (detailEntity in container.detailList ?: emptyList()) {
-                val channelId = StringFormatUtils.parseLongOrDefault(detailEntity.paramMap["channelId"] as String?, -1)
+                val channelId = StringFormatUtils.parseLongOrDefault(detailEntity.paramMap["channelId"], -1)
                 if (channelId > 0) {
                     channelIdList.add(channelId)
                 }

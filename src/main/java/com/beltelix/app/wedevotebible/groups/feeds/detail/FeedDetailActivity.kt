@@ -883,14 +883,14 @@ class FeedDetailActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
             onError = { error: Throwable ->
                 viewModel.setCommentInputEnabled(true)
                 val isApiError = error is ApiException
-                if (isApiError && viewModel.handleCommentError(parentId, (error as ApiException).code)) {
+                if (isApiError && viewModel.handleCommentError(parentId, error.code)) {
                     showToast(L10n.commentNotFound, false)
                     viewModel.fetchFeed()
                     true
                 } else if (isApiError) {
                     // Other API errors go to the shared handler, whose result is returned as the
                     // handled flag.
-                    DialogHelper.showErrorIfKnown(this, (error as ApiException).code)
+                    DialogHelper.showErrorIfKnown(this, error.code)
                 } else {
                     // Returning false leaves non-API errors to the default error handling.
                     false
