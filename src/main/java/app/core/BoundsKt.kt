@@ -27,8 +27,7 @@ fun LayoutCoordinates.boundsInParent(): Rect {
  */
 fun LayoutCoordinates.boundsInRoot(): Rect {
   val root = findRoot()
-  val bounds = root.localBoundingBoxOf(this@boundsInRoot)
-  return bounds
+  return root.localBoundingBoxOf(this@boundsInRoot)
 }
 
 fun LayoutCoordinates.findRoot(): LayoutCoordinates {

@@ -44,14 +44,12 @@ public class FeedbackBl(
   }
 
   override fun getFeedbackCount(): Int {
-    val count : Int = currentRepository().countUnsynced()
-    return count
+    return currentRepository().countUnsynced()
   }
 
   override fun getFeedbackHistory(): List<FeedbackHistoryEntity> {
     // 从本地数据库查询并返回反馈历史记录。
-    val history : List<FeedbackHistoryEntity> = currentRepository().loadFeedbackHistory()
-    return history
+    return currentRepository().loadFeedbackHistory()
   }
 
   private suspend fun syncFeedback(identity: UserRecordsSyncIdentity): Boolean {

@@ -502,8 +502,7 @@ class FontDownloadAdapter(private val activity: Activity, private val fontLangua
     }
 
     private fun createDividerView(parent: ViewGroup): View {
-        val view = LayoutInflater.from(activity).inflate(R.layout.font_download_divider, parent, false)!!
-        return view
+        return LayoutInflater.from(activity).inflate(R.layout.font_download_divider, parent, false)!!
     }
 
     companion object

@@ -154,10 +154,9 @@ object GroupPlanStarter {
         localEntity: StartedPlanEntity
     ): Intent {
         // The extras are read back by these exact key strings.
-        val paramIntent = Intent(context, StartedPlanDetailActivity::class.java)
+        return Intent(context, StartedPlanDetailActivity::class.java)
             .putExtra("planEntity", localEntity)
             .putExtra("PlanInstanceId", instanceId)
-        return paramIntent
     }
 
     private fun startPlan(

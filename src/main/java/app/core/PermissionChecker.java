@@ -48,8 +48,7 @@ public final class PermissionChecker {
         AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
         // This records the op rather than only querying it; the NoThrow variant returns a mode
         // instead of throwing.
-        int opResult = appOpsManager.noteProxyOpNoThrow(permission, packageName);
-        return opResult;
+        return appOpsManager.noteProxyOpNoThrow(permission, packageName);
     }
 
     public static class AppOpsApi {

@@ -12,8 +12,7 @@ public data class SelectCategory(
 
   override fun hashCode(): Int {
     // A null name hashes to 0, matching equals, which treats two null names as equal.
-    var result = category_name?.hashCode() ?: 0
-    return result
+    return category_name?.hashCode() ?: 0
   }
 
   override fun toString(): String {

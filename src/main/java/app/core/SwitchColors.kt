@@ -10,39 +10,35 @@ class SwitchColors(val trackOnChecked: Color, val labelOnChecked: Color, val thu
      * possible colours per part.
      */
     fun thumbColor(enabled: Boolean, checked: Boolean): Color {
-        val target = if (enabled) {
+        return if (enabled) {
             if (checked) thumbOnChecked else thumbOnUnchecked
         } else {
             if (checked) thumbOffChecked else thumbOffUnchecked
         }
-        return target
     }
 
     fun iconColor(enabled: Boolean, checked: Boolean): Color {
-        val target = if (enabled) {
+        return if (enabled) {
             if (checked) iconOnChecked else iconOnUnchecked
         } else {
             if (checked) iconOffChecked else iconOffUnchecked
         }
-        return target
     }
 
     fun trackColor(enabled: Boolean, checked: Boolean): Color {
-        val target = if (enabled) {
+        return if (enabled) {
             if (checked) trackOnChecked else trackOnUnchecked
         } else {
             if (checked) trackOffChecked else trackOffUnchecked
         }
-        return target
     }
 
     fun labelColor(enabled: Boolean, checked: Boolean): Color {
-        val target = if (enabled) {
+        return if (enabled) {
             if (checked) labelOnChecked else labelOnUnchecked
         } else {
             if (checked) labelOffChecked else labelOffUnchecked
         }
-        return target
     }
 
     /**

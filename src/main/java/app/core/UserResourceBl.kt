@@ -19,8 +19,7 @@ class UserResourceBl(
      * Hands out the current user database. restoreRepository gives a repository back to the cache.
      */
     private fun getRepository(): ResourceRepository {
-        val repository = dbCache.getUserResourceDatabase()
-        return repository
+        return dbCache.getUserResourceDatabase()
     }
 
     /**

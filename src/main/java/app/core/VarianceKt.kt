@@ -5,8 +5,7 @@ import kotlin.reflect.jvm.internal.impl.types.Variance
 public fun combineVariance(variance: Variance, that: Variance): Variance {
     // Argument order does not change the result: INVARIANT with OUT gives OUT either way, and OUT
     // with IN always throws.
-    val merged = mergeVariance(variance, that);
-    return merged;
+    return mergeVariance(variance, that);
 }
 
 // INVARIANT yields to the other variance; two different non-invariant variances conflict.

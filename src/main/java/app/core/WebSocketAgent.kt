@@ -479,11 +479,10 @@ class WebSocketAgent(
     }
 
     fun createSeparateEntity(type: WSMessageType, content: String): WSMessageSeparateEntity {
-        val byteCount = content.toByteArray(Charsets.UTF_8).size
-        val size = byteCount
+        val size = content.toByteArray(Charsets.UTF_8).size
         val contentChecksum = sdkConfig.hashProvider.md5(content)
         val separateContent = content.encodeBase64()
-        val separateMsg = WSMessageSeparateEntity(
+        return WSMessageSeparateEntity(
             version = "1.0",
             messageType = MessageTypeEntity(type.value, "1.0"),
             timestamp = Clock.now(),
@@ -495,7 +494,6 @@ class WebSocketAgent(
             payload = separateContent,
             status = StatusEntity(0, "No error")
         )
-        return separateMsg
     }
 
     fun send(type: WSMessageType, content: String): Boolean {
