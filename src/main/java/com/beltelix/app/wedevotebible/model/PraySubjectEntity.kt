@@ -66,7 +66,6 @@ data class PraySubjectEntity(
                 )
             }
             // No live postings and no source group gives an empty list.
-            val emptyList: List<PraySubjectPostingEntity> = emptyList()
-            return emptyList
+            return emptyList()
         }
 }

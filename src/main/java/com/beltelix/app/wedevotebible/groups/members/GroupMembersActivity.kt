@@ -404,9 +404,7 @@ class GroupMembersActivity : RootActivity() {
         if(currentUserRole == null){
             return false
         }
-        val canManageRole = currentUserRole.canManageMember(memberUserRole, false)
-
-        return canManageRole
+        return currentUserRole.canManageMember(memberUserRole, false)
     }
 
     fun showMemberMenu(currentUserRole: GroupRoleType?,groupMember: GroupMember,anchorPoint: Offset) {
