@@ -61,7 +61,7 @@ public class BottomPickerView {
         if (this.dismissing) {
             return;
         }
-        this.slideOutAnimation.setAnimationListener((Animation.AnimationListener)new Animation.AnimationListener(){
+        this.slideOutAnimation.setAnimationListener(new Animation.AnimationListener(){
 
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -71,7 +71,7 @@ public class BottomPickerView {
 
                     @Override
                     public void run() {
-                        BottomPickerView.getDecorContainer(BottomPickerView.this).removeView((View)BottomPickerView.getRootView(BottomPickerView.this));
+                        BottomPickerView.getDecorContainer(BottomPickerView.this).removeView(BottomPickerView.getRootView(BottomPickerView.this));
                         BottomPickerView.setDismissing(BottomPickerView.this, false);
                     }
                 });
@@ -93,9 +93,9 @@ public class BottomPickerView {
         // Inflated against the decor container for its layout params but not attached; attachView
         // adds it later.
         this.rootView = (ViewGroup)LayoutInflater.from(this.activity).inflate(R.layout.layout_basepickerview, (this.decorContainer = (ViewGroup)this.activity.getWindow().getDecorView().findViewById(16908290)), false);
-        this.rootView.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
+        this.rootView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         this.contentContainer = (ViewGroup)this.rootView.findViewById(R.id.content_container);
-        this.contentContainer.setLayoutParams((ViewGroup.LayoutParams)this.layoutParams);
+        this.contentContainer.setLayoutParams(this.layoutParams);
     }
 
     public boolean isShowing() {
@@ -110,7 +110,7 @@ public class BottomPickerView {
     }
 
     public void setupListeners() {
-        this.rootView.setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+        this.rootView.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class BottomPickerView {
         });
         // An empty listener consumes taps on the content, so they do not reach the root and
         // dismiss it.
-        this.contentContainer.setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+        this.contentContainer.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class BottomPickerView {
         if (this.isShowing()) {
             return;
         }
-        this.attachView((View)this.rootView);
+        this.attachView(this.rootView);
     }
 
 }
