@@ -161,7 +161,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val remoteConfigBl: WdpayApi = WdpayApi(sdkConfig, httpClient, sessionBl)
     private val shareBl: DonationBl = DonationBlImpl(sdkConfig, remoteConfigBl, sessionBl)
     private val audioBl: BibleDictionaryRepository = BibleDictionaryRepository(sdkConfig, databaseManager, databaseBl)
-    private val timeBl: NtteSearchService = NtteSearchService(databaseManager)
+    private val ntteSearchService: NtteSearchService = NtteSearchService(databaseManager)
     private val reminderBl: GroupBl = GroupBl.get(ServiceLocator.application)
 
     val databaseGate: DatabaseGate
@@ -348,7 +348,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getReminderBl(): GroupBl = reminderBl
     fun getShareBl(): DonationBl = shareBl
     fun getDonations(): WebSocketAgent = donations
-    fun getTimeBl(): NtteSearchService = timeBl
+    fun getNtteSearchService(): NtteSearchService = ntteSearchService
     fun getOfflineBl(): DownloadBl2 = offlineBl
     fun getPushBl(): FontRepository = pushBl
     fun getAudioBl(): BibleDictionaryRepository = audioBl
