@@ -143,7 +143,7 @@ object SDKSingleton {
     val highlightService get() = sdk.getBookmarkBl()
     val planService get() = sdk.getDeviceSyncBl()
     val searchService get() = sdk.getLoginBl()
-    val syncService get() = sdk.getPushBl()
+    val syncService get() = sdk.getFontRepository()
     val accountService get() = sdk.getReminderBl()
     val subscriptionService get() = sdk.getWidgetBl()
     val prayerService get() = sdk.lazySyncBl

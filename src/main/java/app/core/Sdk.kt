@@ -137,7 +137,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val planSyncBl: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, databaseBl, noteStore)
     private val cacheManager: EpubReader = EpubReader(sdkConfig, noteStore, deviceSyncBl)
     private val bookRepo: AudioPlayBl = AudioPlayBlImpl(sdkConfig, databaseBl, noteStore, offlineBl)
-    private val pushBl: FontRepository = FontRepository(sdkConfig, noteStore)
+    private val fontRepository: FontRepository = FontRepository(sdkConfig, noteStore)
 
     private val syncBl: SyncBusinessLogic = SyncBusinessLogic(
         sdkConfig, databaseManager, belteLixApi, getEntityMapper(), backgroundSync, eventBus, sessionBl,
@@ -350,7 +350,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getDonations(): WebSocketAgent = donations
     fun getNtteSearchService(): NtteSearchService = ntteSearchService
     fun getOfflineBl(): DownloadBl2 = offlineBl
-    fun getPushBl(): FontRepository = pushBl
+    fun getFontRepository(): FontRepository = fontRepository
     fun getAudioBl(): BibleDictionaryRepository = audioBl
     fun getLoginBl(): FeedbackBl = loginBl
     fun getDeviceSyncBl(): EpubEncryptionBl = deviceSyncBl
