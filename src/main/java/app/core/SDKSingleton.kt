@@ -150,7 +150,7 @@ object SDKSingleton {
     val readingService get() = sdk.getAnalyticsBl()
     val audioService get() = sdk.getResourceBl()
     val syncEngine get() = sdk.getDeviceInfo()
-    val analyticsService get() = sdk.getAudioBl()
+    val analyticsService get() = sdk.getBibleDictionaryRepository()
     val configService get() = sdk.getPlanArticleStore()
     val downloadService get() = sdk.getWidgetSyncBl()
     val userService get() = sdk.getSessionBl()

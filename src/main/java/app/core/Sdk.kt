@@ -160,7 +160,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val mediaBl: MediaBl = MediaBlImpl(sdkConfig, databaseManager, getEntityMapper(), belteLixApi)
     private val remoteConfigBl: WdpayApi = WdpayApi(sdkConfig, httpClient, sessionBl)
     private val shareBl: DonationBl = DonationBlImpl(sdkConfig, remoteConfigBl, sessionBl)
-    private val audioBl: BibleDictionaryRepository = BibleDictionaryRepository(sdkConfig, databaseManager, databaseBl)
+    private val bibleDictionaryRepository: BibleDictionaryRepository = BibleDictionaryRepository(sdkConfig, databaseManager, databaseBl)
     private val ntteSearchService: NtteSearchService = NtteSearchService(databaseManager)
     private val reminderBl: GroupBl = GroupBl.get(ServiceLocator.application)
 
@@ -351,7 +351,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getNtteSearchService(): NtteSearchService = ntteSearchService
     fun getOfflineBl(): DownloadBl2 = offlineBl
     fun getFontRepository(): FontRepository = fontRepository
-    fun getAudioBl(): BibleDictionaryRepository = audioBl
+    fun getBibleDictionaryRepository(): BibleDictionaryRepository = bibleDictionaryRepository
     fun getLoginBl(): FeedbackBl = loginBl
     fun getDeviceSyncBl(): EpubEncryptionBl = deviceSyncBl
     fun getWidgetSyncBl(): PrayRepository = ServiceLocator.prayRepository()
