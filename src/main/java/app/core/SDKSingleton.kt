@@ -142,7 +142,7 @@ object SDKSingleton {
     val noteService get() = sdk.getDatabaseBl()
     val highlightService get() = sdk.getBookmarkBl()
     val planService get() = sdk.getDeviceSyncBl()
-    val searchService get() = sdk.getLoginBl()
+    val searchService get() = sdk.getFeedbackBl()
     val syncService get() = sdk.getFontRepository()
     val accountService get() = sdk.getReminderBl()
     val subscriptionService get() = sdk.getWidgetBl()

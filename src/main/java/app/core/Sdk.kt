@@ -97,7 +97,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     val lazySyncBl: HistoryRepository by lazy { createSyncStatus() }
 
-    private val loginBl: FeedbackBl = FeedbackBl(databaseManager, belteLixApi)
+    private val feedbackBl: FeedbackBl = FeedbackBl(databaseManager, belteLixApi)
     private val readingStatsBl: AnalyticsBl = AnalyticsBlImpl(databaseManager)
 
     private val resourceBl: AnonymousDataMigration = AnonymousDataMigrator(sdkConfig, databaseManager, { identity -> hasSuccessfulIdentity(identity) }).also { repo ->
@@ -141,7 +141,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     private val syncBl: SyncBusinessLogic = SyncBusinessLogic(
         sdkConfig, databaseManager, belteLixApi, getEntityMapper(), backgroundSync, eventBus, sessionBl,
-        noteStore, offlineBl, databaseBl, planArticleStore, loginBl, scope
+        noteStore, offlineBl, databaseBl, planArticleStore, feedbackBl, scope
     ).also { bl ->
         (planArticleStore as PlanBlImpl).attachSyncBl(bl)
         // each sync request runs on the sdk scope
@@ -352,7 +352,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getOfflineBl(): DownloadBl2 = offlineBl
     fun getFontRepository(): FontRepository = fontRepository
     fun getBibleDictionaryRepository(): BibleDictionaryRepository = bibleDictionaryRepository
-    fun getLoginBl(): FeedbackBl = loginBl
+    fun getFeedbackBl(): FeedbackBl = feedbackBl
     fun getDeviceSyncBl(): EpubEncryptionBl = deviceSyncBl
     fun getWidgetSyncBl(): PrayRepository = ServiceLocator.prayRepository()
     fun getTelemetry(): Telemetry = telemetry
