@@ -141,7 +141,7 @@ object SDKSingleton {
     val bibleService get() = sdk.getIdentityWatcher()
     val noteService get() = sdk.getDatabaseBl()
     val highlightService get() = sdk.getBookmarkBl()
-    val planService get() = sdk.getDeviceSyncBl()
+    val planService get() = sdk.getEpubEncryptionBl()
     val searchService get() = sdk.getFeedbackBl()
     val syncService get() = sdk.getFontRepository()
     val accountService get() = sdk.getReminderBl()

@@ -109,12 +109,12 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     /**
      * Every session change resets device sync state.
      */
-    private val deviceSyncBl: EpubEncryptionBl = EpubEncryptionBlImpl(sdkConfig, databaseManager, sessionBl, belteLixApi).also { bl ->
+    private val epubEncryptionBl: EpubEncryptionBl = EpubEncryptionBlImpl(sdkConfig, databaseManager, sessionBl, belteLixApi).also { bl ->
         (sessionBl as SessionBlImpl).addListener { _, _ -> bl.clearCache() }
     }
 
     private val offlineBl: DownloadBl2 = DownloadBl2(
-        sdkConfig, databaseManager, belteLixApi, databaseBl, deviceSyncBl,
+        sdkConfig, databaseManager, belteLixApi, databaseBl, epubEncryptionBl,
         { noteStoreOf() },
         { resourceId -> onResourceChanged(resourceId) },
         { planId, articleId -> getPlanArticle(planId, articleId) },
@@ -135,7 +135,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val donationUrlProvider: ClassicDonationBl = ClassicDonationBl(networkDispatcher) { donationServerUrl() }
     private val noteStore: UserResourceBl = UserResourceBl(sdkConfig, databaseManager, belteLixApi, offlineBl)
     private val planSyncBl: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, databaseBl, noteStore)
-    private val cacheManager: EpubReader = EpubReader(sdkConfig, noteStore, deviceSyncBl)
+    private val cacheManager: EpubReader = EpubReader(sdkConfig, noteStore, epubEncryptionBl)
     private val bookRepo: AudioPlayBl = AudioPlayBlImpl(sdkConfig, databaseBl, noteStore, offlineBl)
     private val fontRepository: FontRepository = FontRepository(sdkConfig, noteStore)
 
@@ -353,7 +353,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getFontRepository(): FontRepository = fontRepository
     fun getBibleDictionaryRepository(): BibleDictionaryRepository = bibleDictionaryRepository
     fun getFeedbackBl(): FeedbackBl = feedbackBl
-    fun getDeviceSyncBl(): EpubEncryptionBl = deviceSyncBl
+    fun getEpubEncryptionBl(): EpubEncryptionBl = epubEncryptionBl
     fun getWidgetSyncBl(): PrayRepository = ServiceLocator.prayRepository()
     fun getTelemetry(): Telemetry = telemetry
     fun getMediaBl(): MediaBl = mediaBl
