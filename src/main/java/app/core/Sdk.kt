@@ -136,7 +136,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val noteStore: UserResourceBl = UserResourceBl(sdkConfig, databaseManager, belteLixApi, offlineBl)
     private val planSyncBl: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, databaseBl, noteStore)
     private val cacheManager: EpubReader = EpubReader(sdkConfig, noteStore, epubEncryptionBl)
-    private val bookRepo: AudioPlayBl = AudioPlayBlImpl(sdkConfig, databaseBl, noteStore, offlineBl)
+    private val audioPlayBl: AudioPlayBl = AudioPlayBlImpl(sdkConfig, databaseBl, noteStore, offlineBl)
     private val fontRepository: FontRepository = FontRepository(sdkConfig, noteStore)
 
     private val syncBl: SyncBusinessLogic = SyncBusinessLogic(
@@ -359,7 +359,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getMediaBl(): MediaBl = mediaBl
     internal fun getCacheManager(): EpubReader = cacheManager
 
-    fun getBookRepo(): AudioPlayBl = bookRepo
+    fun getAudioPlayBl(): AudioPlayBl = audioPlayBl
 
     companion object SdkHolder {
         /**

@@ -350,7 +350,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
 
 
         val textPath = AudioTextProvider.getTextById(
-            SDKSingleton.sdk.getBookRepo(),
+            SDKSingleton.sdk.getAudioPlayBl(),
             audio.seriesId
         )
 
@@ -364,7 +364,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         }
 
         lifecycleScope.launch(ErrorHandler.instance.handler) {
-            val verses = AudioTextProvider.getText(SDKSingleton.sdk.getBookRepo(), textPath, audio.book)
+            val verses = AudioTextProvider.getText(SDKSingleton.sdk.getAudioPlayBl(), textPath, audio.book)
             DialogHelper.showBottomInformationDialog(
                 this@AudioPlayerActivity, titleTextView.text.toString(), verses)
         }
@@ -487,7 +487,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             updateDownloadButton()
 
             val textPath = AudioTextProvider.getTextById(
-                SDKSingleton.sdk.getBookRepo(),
+                SDKSingleton.sdk.getAudioPlayBl(),
                 audioItem.seriesId
             )
 
