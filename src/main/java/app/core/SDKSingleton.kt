@@ -144,7 +144,7 @@ object SDKSingleton {
     val planService get() = sdk.getEpubEncryptionBl()
     val searchService get() = sdk.getFeedbackBl()
     val syncService get() = sdk.getFontRepository()
-    val accountService get() = sdk.getReminderBl()
+    val accountService get() = sdk.getGroupBl()
     val subscriptionService get() = sdk.getWidgetBl()
     val prayerService get() = sdk.lazySyncBl
     val readingService get() = sdk.getAnalyticsBl()

@@ -162,7 +162,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val shareBl: DonationBl = DonationBlImpl(sdkConfig, remoteConfigBl, sessionBl)
     private val bibleDictionaryRepository: BibleDictionaryRepository = BibleDictionaryRepository(sdkConfig, databaseManager, databaseBl)
     private val ntteSearchService: NtteSearchService = NtteSearchService(databaseManager)
-    private val reminderBl: GroupBl = GroupBl.get(ServiceLocator.application)
+    private val groupBl: GroupBl = GroupBl.get(ServiceLocator.application)
 
     val databaseGate: DatabaseGate
         get() = databaseManager.databaseGate
@@ -345,7 +345,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
      * swap.
      */
     fun getMainHttpClient(): HttpClient = noProxyHttpClient
-    fun getReminderBl(): GroupBl = reminderBl
+    fun getGroupBl(): GroupBl = groupBl
     fun getShareBl(): DonationBl = shareBl
     fun getDonations(): WebSocketAgent = donations
     fun getNtteSearchService(): NtteSearchService = ntteSearchService
