@@ -159,7 +159,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     private val mediaBl: MediaBl = MediaBlImpl(sdkConfig, databaseManager, getEntityMapper(), belteLixApi)
     private val remoteConfigBl: WdpayApi = WdpayApi(sdkConfig, httpClient, sessionBl)
-    private val shareBl: DonationBl = DonationBlImpl(sdkConfig, remoteConfigBl, sessionBl)
+    private val donationBl: DonationBl = DonationBlImpl(sdkConfig, remoteConfigBl, sessionBl)
     private val bibleDictionaryRepository: BibleDictionaryRepository = BibleDictionaryRepository(sdkConfig, databaseManager, databaseBl)
     private val ntteSearchService: NtteSearchService = NtteSearchService(databaseManager)
     private val groupBl: GroupBl = GroupBl.get(ServiceLocator.application)
@@ -346,7 +346,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
      */
     fun getMainHttpClient(): HttpClient = noProxyHttpClient
     fun getGroupBl(): GroupBl = groupBl
-    fun getShareBl(): DonationBl = shareBl
+    fun getDonationBl(): DonationBl = donationBl
     fun getDonations(): WebSocketAgent = donations
     fun getNtteSearchService(): NtteSearchService = ntteSearchService
     fun getOfflineBl(): DownloadBl2 = offlineBl

@@ -48,7 +48,7 @@ internal class IntlDonationViewModel : ViewModel() {
         val lifetimeItemCount: Int?,
     )
 
-    val donationBl: DonationBl get() = SDKSingleton.sdk.getShareBl()
+    val donationBl: DonationBl get() = SDKSingleton.sdk.getDonationBl()
     private val sessionBl: SessionBl get() = SDKSingleton.sdk.getSessionBl()
 
     var state: IntlDonationUiState by mutableStateOf(IntlDonationUiState())
