@@ -20,7 +20,7 @@ import com.beltelix.app.wedevotebible.model.DevotionalSearchSuggestionEntity
 import com.beltelix.app.wedevotebible.model.DevotionalTagEntity
 import com.beltelix.app.wedevotebible.model.PictureCategoryEntity
 
-/** The devotions layer of the business SDK (Sdk.getBookmarkBl): articles, daily verses, pictures, channels and search. */
+/** The devotions layer of the business SDK (Sdk.getDevotionalBl): articles, daily verses, pictures, channels and search. */
 interface DevotionalBl {
     fun setLanguage(language: String)
     suspend fun getDevotionalSearchRecommend(

@@ -140,7 +140,7 @@ object SDKSingleton {
      */
     val bibleService get() = sdk.getIdentityWatcher()
     val noteService get() = sdk.getDatabaseBl()
-    val highlightService get() = sdk.getBookmarkBl()
+    val highlightService get() = sdk.getDevotionalBl()
     val planService get() = sdk.getEpubEncryptionBl()
     val searchService get() = sdk.getFeedbackBl()
     val syncService get() = sdk.getFontRepository()

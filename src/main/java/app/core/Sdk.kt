@@ -122,7 +122,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     )
 
     private val dictionaryBl: DownloadBl = DownloadInfoRepository(sdkConfig, databaseManager)
-    private val bookmarkBl: DevotionalBl = DevotionalBlImpl(sdkConfig, sessionBl, databaseManager, getEntityMapper(), belteLixApi, dictionaryBl, backgroundSync, eventBus)
+    private val devotionalBl: DevotionalBl = DevotionalBlImpl(sdkConfig, sessionBl, databaseManager, getEntityMapper(), belteLixApi, dictionaryBl, backgroundSync, eventBus)
     private val planArticleStore: PlanBl = PlanBlImpl(sdkConfig, databaseManager, databaseBl, belteLixApi, scope, taskQueue)
     private val systemParams: AppSettingsStore = BibleSettingsRepository(sdkConfig, databaseManager, belteLixApi, databaseBl)
     private val featureFlags: FeatureFlags = FeatureFlags
@@ -150,7 +150,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     private val subscriptionBl: SettingsStore = SettingsStoreImpl(
         sdkConfig, databaseManager, getEntityMapper(), belteLixApi, sessionBl, databaseBl,
-        bookmarkBl, dictionaryBl, backgroundSync, syncBl, eventBus, donations, scope
+        devotionalBl, dictionaryBl, backgroundSync, syncBl, eventBus, donations, scope
     ).also {
         // subscriptionBl needs syncBl at construction, so the reverse link is set here after both
         // exist.
@@ -327,7 +327,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getSessionBl(): SessionBl = sessionBl
     fun getEventBus(): NotificationCenter = eventBus
     fun getIdentityWatcher(): IdentityWatcher = identityWatcher
-    fun getBookmarkBl(): DevotionalBl = bookmarkBl
+    fun getDevotionalBl(): DevotionalBl = devotionalBl
     fun getDatabaseBl(): BibleRepository = databaseBl
     fun getPlanArticleStore(): PlanBl = planArticleStore
     fun getSystemParams(): AppSettingsStore = systemParams

@@ -32,7 +32,7 @@ object SdkSessionStart {
         locator.settingsStore = SDKSingleton.sdk.getSystemParams()
         sdkSessionBl = SDKSingleton.sdk.getSessionBl()
         DevotionSession.syncManager = SessionSyncManager(SDKSingleton.sdk.getSyncBl())
-        val devotions = SDKSingleton.sdk.getBookmarkBl()
+        val devotions = SDKSingleton.sdk.getDevotionalBl()
         DevotionSession.copyrightHolders = object : CopyrightHolderSource {
             override fun getCopyrightHolder(copyrightHolderId: Long) = devotions.getCopyrightHolder(copyrightHolderId)
         }
