@@ -139,7 +139,7 @@ object SDKSingleton {
      * Each getter reads sdk on every access, so none is usable before initialize.
      */
     val bibleService get() = sdk.getIdentityWatcher()
-    val noteService get() = sdk.getDatabaseBl()
+    val noteService get() = sdk.getBibleRepository()
     val highlightService get() = sdk.getDevotionalBl()
     val planService get() = sdk.getEpubEncryptionBl()
     val searchService get() = sdk.getFeedbackBl()

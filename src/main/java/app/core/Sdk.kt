@@ -86,14 +86,14 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     /**
      * Any session change, in either direction, wipes user data and clears caches.
      */
-    private var databaseBl: BibleRepository = ServiceLocator.bibleRepository().also {
+    private var bibleRepository: BibleRepository = ServiceLocator.bibleRepository().also {
         (sessionBl as SessionBlImpl).addListener { _, _ -> resetLocalData() }
     }
 
     private val deviceInfo: DeviceInfoBl = DeviceInfoImpl(eventBus)
     internal val taskQueue: SyncTrigger = SyncTrigger()
-    private val widgetBl: WidgetBl = WidgetBlImpl(sdkConfig, databaseManager, databaseBl, taskQueue)
-    private val identityWatcher: IdentityWatcher = IdentityWatcherImpl(sdkConfig, databaseManager, databaseBl, taskQueue)
+    private val widgetBl: WidgetBl = WidgetBlImpl(sdkConfig, databaseManager, bibleRepository, taskQueue)
+    private val identityWatcher: IdentityWatcher = IdentityWatcherImpl(sdkConfig, databaseManager, bibleRepository, taskQueue)
 
     val lazySyncBl: HistoryRepository by lazy { createSyncStatus() }
 
@@ -114,7 +114,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     }
 
     private val offlineBl: DownloadBl2 = DownloadBl2(
-        sdkConfig, databaseManager, belteLixApi, databaseBl, epubEncryptionBl,
+        sdkConfig, databaseManager, belteLixApi, bibleRepository, epubEncryptionBl,
         { noteStoreOf() },
         { resourceId -> onResourceChanged(resourceId) },
         { planId, articleId -> getPlanArticle(planId, articleId) },
@@ -123,8 +123,8 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     private val dictionaryBl: DownloadBl = DownloadInfoRepository(sdkConfig, databaseManager)
     private val devotionalBl: DevotionalBl = DevotionalBlImpl(sdkConfig, sessionBl, databaseManager, getEntityMapper(), belteLixApi, dictionaryBl, backgroundSync, eventBus)
-    private val planArticleStore: PlanBl = PlanBlImpl(sdkConfig, databaseManager, databaseBl, belteLixApi, scope, taskQueue)
-    private val systemParams: AppSettingsStore = BibleSettingsRepository(sdkConfig, databaseManager, belteLixApi, databaseBl)
+    private val planArticleStore: PlanBl = PlanBlImpl(sdkConfig, databaseManager, bibleRepository, belteLixApi, scope, taskQueue)
+    private val systemParams: AppSettingsStore = BibleSettingsRepository(sdkConfig, databaseManager, belteLixApi, bibleRepository)
     private val featureFlags: FeatureFlags = FeatureFlags
     private val telemetry: Telemetry = Telemetry(sdkConfig)
     /**
@@ -134,14 +134,14 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val networkDispatcher: ClassicDonationApi = ClassicDonationApi(httpClient, { sdkConfig.apiServer }, { donationBackendUrl() })
     private val donationUrlProvider: ClassicDonationBl = ClassicDonationBl(networkDispatcher) { donationServerUrl() }
     private val noteStore: UserResourceBl = UserResourceBl(sdkConfig, databaseManager, belteLixApi, offlineBl)
-    private val planSyncBl: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, databaseBl, noteStore)
+    private val planSyncBl: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, bibleRepository, noteStore)
     private val cacheManager: EpubReader = EpubReader(sdkConfig, noteStore, epubEncryptionBl)
-    private val audioPlayBl: AudioPlayBl = AudioPlayBlImpl(sdkConfig, databaseBl, noteStore, offlineBl)
+    private val audioPlayBl: AudioPlayBl = AudioPlayBlImpl(sdkConfig, bibleRepository, noteStore, offlineBl)
     private val fontRepository: FontRepository = FontRepository(sdkConfig, noteStore)
 
     private val syncBl: SyncBusinessLogic = SyncBusinessLogic(
         sdkConfig, databaseManager, belteLixApi, getEntityMapper(), backgroundSync, eventBus, sessionBl,
-        noteStore, offlineBl, databaseBl, planArticleStore, feedbackBl, scope
+        noteStore, offlineBl, bibleRepository, planArticleStore, feedbackBl, scope
     ).also { bl ->
         (planArticleStore as PlanBlImpl).attachSyncBl(bl)
         // each sync request runs on the sdk scope
@@ -149,7 +149,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     }
 
     private val subscriptionBl: SettingsStore = SettingsStoreImpl(
-        sdkConfig, databaseManager, getEntityMapper(), belteLixApi, sessionBl, databaseBl,
+        sdkConfig, databaseManager, getEntityMapper(), belteLixApi, sessionBl, bibleRepository,
         devotionalBl, dictionaryBl, backgroundSync, syncBl, eventBus, donations, scope
     ).also {
         // subscriptionBl needs syncBl at construction, so the reverse link is set here after both
@@ -160,7 +160,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val mediaBl: MediaBl = MediaBlImpl(sdkConfig, databaseManager, getEntityMapper(), belteLixApi)
     private val remoteConfigBl: WdpayApi = WdpayApi(sdkConfig, httpClient, sessionBl)
     private val donationBl: DonationBl = DonationBlImpl(sdkConfig, remoteConfigBl, sessionBl)
-    private val bibleDictionaryRepository: BibleDictionaryRepository = BibleDictionaryRepository(sdkConfig, databaseManager, databaseBl)
+    private val bibleDictionaryRepository: BibleDictionaryRepository = BibleDictionaryRepository(sdkConfig, databaseManager, bibleRepository)
     private val ntteSearchService: NtteSearchService = NtteSearchService(databaseManager)
     private val groupBl: GroupBl = GroupBl.get(ServiceLocator.application)
 
@@ -188,7 +188,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
                 // the whole bootstrap.
                 initialized = true
 
-                databaseBl.clearCaches()
+                bibleRepository.clearCaches()
 
                 (sessionBl as SessionBlImpl).onDatabaseBootstrapCompleted(api.state)
             }
@@ -263,7 +263,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         }
     }
 
-    private fun createSyncStatus(): HistoryRepository = HistoryManager(databaseManager, databaseBl, sdkConfig, syncBl, scope)
+    private fun createSyncStatus(): HistoryRepository = HistoryManager(databaseManager, bibleRepository, sdkConfig, syncBl, scope)
 
     fun getEntityMapper(): EntityMapper = entityMapper.value
     fun getIsAppConfigured(): Boolean = sdkConfig.getIsConfigured()
@@ -320,15 +320,15 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     }
 
     private fun resetLocalData() {
-        databaseBl.resetUserData()
-        databaseBl.clearCaches()
+        bibleRepository.resetUserData()
+        bibleRepository.clearCaches()
     }
 
     fun getSessionBl(): SessionBl = sessionBl
     fun getEventBus(): NotificationCenter = eventBus
     fun getIdentityWatcher(): IdentityWatcher = identityWatcher
     fun getDevotionalBl(): DevotionalBl = devotionalBl
-    fun getDatabaseBl(): BibleRepository = databaseBl
+    fun getBibleRepository(): BibleRepository = bibleRepository
     fun getPlanArticleStore(): PlanBl = planArticleStore
     fun getSystemParams(): AppSettingsStore = systemParams
     fun getAudioSeriesDao(): AudioSeriesDao = planSyncBl
