@@ -134,7 +134,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val networkDispatcher: ClassicDonationApi = ClassicDonationApi(httpClient, { sdkConfig.apiServer }, { donationBackendUrl() })
     private val donationUrlProvider: ClassicDonationBl = ClassicDonationBl(networkDispatcher) { donationServerUrl() }
     private val noteStore: UserResourceBl = UserResourceBl(sdkConfig, databaseManager, belteLixApi, offlineBl)
-    private val planSyncBl: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, bibleRepository, noteStore)
+    private val audioSeriesDao: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, bibleRepository, noteStore)
     private val cacheManager: EpubReader = EpubReader(sdkConfig, noteStore, epubEncryptionBl)
     private val audioPlayBl: AudioPlayBl = AudioPlayBlImpl(sdkConfig, bibleRepository, noteStore, offlineBl)
     private val fontRepository: FontRepository = FontRepository(sdkConfig, noteStore)
@@ -331,7 +331,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getBibleRepository(): BibleRepository = bibleRepository
     fun getPlanArticleStore(): PlanBl = planArticleStore
     fun getSystemParams(): AppSettingsStore = systemParams
-    fun getAudioSeriesDao(): AudioSeriesDao = planSyncBl
+    fun getAudioSeriesDao(): AudioSeriesDao = audioSeriesDao
     fun getNoteStore(): UserResourceBl = noteStore
     fun getSubscriptionBl(): SettingsStore = subscriptionBl
     fun getSyncBl(): SyncBusinessLogic = syncBl
