@@ -98,7 +98,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     val lazySyncBl: HistoryRepository by lazy { createSyncStatus() }
 
     private val feedbackBl: FeedbackBl = FeedbackBl(databaseManager, belteLixApi)
-    private val readingStatsBl: AnalyticsBl = AnalyticsBlImpl(databaseManager)
+    private val analyticsBl: AnalyticsBl = AnalyticsBlImpl(databaseManager)
 
     private val resourceBl: AnonymousDataMigration = AnonymousDataMigrator(sdkConfig, databaseManager, { identity -> hasSuccessfulIdentity(identity) }).also { repo ->
         (sessionBl as SessionBlImpl).addListener { previousIdentity, nextIdentity ->
@@ -339,7 +339,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getResourceBl(): AnonymousDataMigration = resourceBl
     fun getDonationUrlProvider(): ClassicDonationBl = donationUrlProvider
     fun getDeviceInfo(): DeviceInfoBl = deviceInfo
-    fun getAnalyticsBl(): AnalyticsBl = readingStatsBl
+    fun getAnalyticsBl(): AnalyticsBl = analyticsBl
     /**
      * This returns the proxy-bypassing client, not httpClient, so it is unaffected by the CFT
      * swap.
