@@ -121,8 +121,8 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         scope
     )
 
-    private val dictionaryBl: DownloadBl = DownloadInfoRepository(sdkConfig, databaseManager)
-    private val devotionalBl: DevotionalBl = DevotionalBlImpl(sdkConfig, sessionBl, databaseManager, getEntityMapper(), belteLixApi, dictionaryBl, backgroundSync, eventBus)
+    private val downloadBl: DownloadBl = DownloadInfoRepository(sdkConfig, databaseManager)
+    private val devotionalBl: DevotionalBl = DevotionalBlImpl(sdkConfig, sessionBl, databaseManager, getEntityMapper(), belteLixApi, downloadBl, backgroundSync, eventBus)
     private val planArticleStore: PlanBl = PlanBlImpl(sdkConfig, databaseManager, bibleRepository, belteLixApi, scope, taskQueue)
     private val systemParams: AppSettingsStore = BibleSettingsRepository(sdkConfig, databaseManager, belteLixApi, bibleRepository)
     private val featureFlags: FeatureFlags = FeatureFlags
@@ -150,7 +150,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     private val subscriptionBl: SettingsStore = SettingsStoreImpl(
         sdkConfig, databaseManager, getEntityMapper(), belteLixApi, sessionBl, bibleRepository,
-        devotionalBl, dictionaryBl, backgroundSync, syncBl, eventBus, donations, scope
+        devotionalBl, downloadBl, backgroundSync, syncBl, eventBus, donations, scope
     ).also {
         // subscriptionBl needs syncBl at construction, so the reverse link is set here after both
         // exist.
