@@ -81,7 +81,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         (sessionBl as SessionBlImpl).attachBelteLixApi(it)
     }
 
-    private val backgroundSync: DevotionalChannelDao = DevotionalChannelDaoImpl(databaseManager, eventBus)
+    private val devotionalChannelDao: DevotionalChannelDao = DevotionalChannelDaoImpl(databaseManager, eventBus)
 
     /**
      * Any session change, in either direction, wipes user data and clears caches.
@@ -122,7 +122,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     )
 
     private val downloadBl: DownloadBl = DownloadInfoRepository(sdkConfig, databaseManager)
-    private val devotionalBl: DevotionalBl = DevotionalBlImpl(sdkConfig, sessionBl, databaseManager, getEntityMapper(), belteLixApi, downloadBl, backgroundSync, eventBus)
+    private val devotionalBl: DevotionalBl = DevotionalBlImpl(sdkConfig, sessionBl, databaseManager, getEntityMapper(), belteLixApi, downloadBl, devotionalChannelDao, eventBus)
     private val planArticleStore: PlanBl = PlanBlImpl(sdkConfig, databaseManager, bibleRepository, belteLixApi, scope, taskQueue)
     private val systemParams: AppSettingsStore = BibleSettingsRepository(sdkConfig, databaseManager, belteLixApi, bibleRepository)
     private val featureFlags: FeatureFlags = FeatureFlags
@@ -140,7 +140,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val fontRepository: FontRepository = FontRepository(sdkConfig, noteStore)
 
     private val syncBl: SyncBusinessLogic = SyncBusinessLogic(
-        sdkConfig, databaseManager, belteLixApi, getEntityMapper(), backgroundSync, eventBus, sessionBl,
+        sdkConfig, databaseManager, belteLixApi, getEntityMapper(), devotionalChannelDao, eventBus, sessionBl,
         noteStore, offlineBl, bibleRepository, planArticleStore, feedbackBl, scope
     ).also { bl ->
         (planArticleStore as PlanBlImpl).attachSyncBl(bl)
@@ -150,7 +150,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     private val subscriptionBl: SettingsStore = SettingsStoreImpl(
         sdkConfig, databaseManager, getEntityMapper(), belteLixApi, sessionBl, bibleRepository,
-        devotionalBl, downloadBl, backgroundSync, syncBl, eventBus, donations, scope
+        devotionalBl, downloadBl, devotionalChannelDao, syncBl, eventBus, donations, scope
     ).also {
         // subscriptionBl needs syncBl at construction, so the reverse link is set here after both
         // exist.
