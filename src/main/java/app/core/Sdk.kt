@@ -158,8 +158,8 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     }
 
     private val mediaBl: MediaBl = MediaBlImpl(sdkConfig, databaseManager, getEntityMapper(), belteLixApi)
-    private val remoteConfigBl: WdpayApi = WdpayApi(sdkConfig, httpClient, sessionBl)
-    private val donationBl: DonationBl = DonationBlImpl(sdkConfig, remoteConfigBl, sessionBl)
+    private val wdpayApi: WdpayApi = WdpayApi(sdkConfig, httpClient, sessionBl)
+    private val donationBl: DonationBl = DonationBlImpl(sdkConfig, wdpayApi, sessionBl)
     private val bibleDictionaryRepository: BibleDictionaryRepository = BibleDictionaryRepository(sdkConfig, databaseManager, bibleRepository)
     private val ntteSearchService: NtteSearchService = NtteSearchService(databaseManager)
     private val groupBl: GroupBl = GroupBl.get(ServiceLocator.application)
@@ -215,7 +215,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         // client explicitly. Reassigning httpClient alone does not reach them. noProxyHttpClient
         // and authStore are never swapped.
         belteLixApi.httpClient = httpClient
-        remoteConfigBl.httpClient = httpClient
+        wdpayApi.httpClient = httpClient
         networkDispatcher.httpClient = httpClient
         eventBus.clientDataChanged(ClientDataType.CftStatusChanged)
         EventLogger.httpClient = httpClient
