@@ -158,5 +158,5 @@ object SDKSingleton {
     val mediaService get() = sdk.getPlanArticleStore()
     val networkService get() = sdk.getSystemParams()
     val cacheService get() = sdk.getSubscriptionBl()
-    val preferenceService get() = sdk.getNoteStore()
+    val preferenceService get() = sdk.getUserResourceBl()
 }

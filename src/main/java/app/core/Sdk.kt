@@ -115,7 +115,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     private val offlineBl: DownloadBl2 = DownloadBl2(
         sdkConfig, databaseManager, belteLixApi, bibleRepository, epubEncryptionBl,
-        { noteStoreOf() },
+        { userResourceBlOf() },
         { resourceId -> onResourceChanged(resourceId) },
         { planId, articleId -> getPlanArticle(planId, articleId) },
         scope
@@ -133,15 +133,15 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
      */
     private val networkDispatcher: ClassicDonationApi = ClassicDonationApi(httpClient, { sdkConfig.apiServer }, { donationBackendUrl() })
     private val donationUrlProvider: ClassicDonationBl = ClassicDonationBl(networkDispatcher) { donationServerUrl() }
-    private val noteStore: UserResourceBl = UserResourceBl(sdkConfig, databaseManager, belteLixApi, offlineBl)
-    private val audioSeriesDao: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, bibleRepository, noteStore)
-    private val cacheManager: EpubReader = EpubReader(sdkConfig, noteStore, epubEncryptionBl)
-    private val audioPlayBl: AudioPlayBl = AudioPlayBlImpl(sdkConfig, bibleRepository, noteStore, offlineBl)
-    private val fontRepository: FontRepository = FontRepository(sdkConfig, noteStore)
+    private val userResourceBl: UserResourceBl = UserResourceBl(sdkConfig, databaseManager, belteLixApi, offlineBl)
+    private val audioSeriesDao: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, bibleRepository, userResourceBl)
+    private val cacheManager: EpubReader = EpubReader(sdkConfig, userResourceBl, epubEncryptionBl)
+    private val audioPlayBl: AudioPlayBl = AudioPlayBlImpl(sdkConfig, bibleRepository, userResourceBl, offlineBl)
+    private val fontRepository: FontRepository = FontRepository(sdkConfig, userResourceBl)
 
     private val syncBl: SyncBusinessLogic = SyncBusinessLogic(
         sdkConfig, databaseManager, belteLixApi, getEntityMapper(), devotionalChannelDao, eventBus, sessionBl,
-        noteStore, offlineBl, bibleRepository, planArticleStore, feedbackBl, scope
+        userResourceBl, offlineBl, bibleRepository, planArticleStore, feedbackBl, scope
     ).also { bl ->
         (planArticleStore as PlanBlImpl).attachSyncBl(bl)
         // each sync request runs on the sdk scope
@@ -304,7 +304,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         if (resourceId.isEmpty()) cacheManager.closeAll() else cacheManager.closeBook(resourceId)
     }
 
-    private fun noteStoreOf() = noteStore
+    private fun userResourceBlOf() = userResourceBl
 
     private fun onIdentityChanged(path: String, identity: String?) {
         identity?.let(api::installUserDatabases)
@@ -332,7 +332,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getPlanArticleStore(): PlanBl = planArticleStore
     fun getSystemParams(): AppSettingsStore = systemParams
     fun getAudioSeriesDao(): AudioSeriesDao = audioSeriesDao
-    fun getNoteStore(): UserResourceBl = noteStore
+    fun getUserResourceBl(): UserResourceBl = userResourceBl
     fun getSubscriptionBl(): SettingsStore = subscriptionBl
     fun getSyncBl(): SyncBusinessLogic = syncBl
     fun getWidgetBl(): WidgetBl = widgetBl
