@@ -157,6 +157,6 @@ object SDKSingleton {
     val storageService get() = sdk.getAnalyticsBl()
     val mediaService get() = sdk.getPlanArticleStore()
     val networkService get() = sdk.getSystemParams()
-    val cacheService get() = sdk.getSubscriptionBl()
+    val cacheService get() = sdk.getSettingsStore()
     val preferenceService get() = sdk.getUserResourceBl()
 }

@@ -148,11 +148,11 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         taskQueue.setCallback { extraInfo -> launchSyncTask(bl, extraInfo) }
     }
 
-    private val subscriptionBl: SettingsStore = SettingsStoreImpl(
+    private val settingsStore: SettingsStore = SettingsStoreImpl(
         sdkConfig, databaseManager, getEntityMapper(), belteLixApi, sessionBl, bibleRepository,
         devotionalBl, downloadBl, devotionalChannelDao, syncBl, eventBus, donations, scope
     ).also {
-        // subscriptionBl needs syncBl at construction, so the reverse link is set here after both
+        // settingsStore needs syncBl at construction, so the reverse link is set here after both
         // exist.
         syncBl.setChannelStatusUpdater(it::updateSubscribedChannelStatus)
     }
@@ -333,7 +333,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getSystemParams(): AppSettingsStore = systemParams
     fun getAudioSeriesDao(): AudioSeriesDao = audioSeriesDao
     fun getUserResourceBl(): UserResourceBl = userResourceBl
-    fun getSubscriptionBl(): SettingsStore = subscriptionBl
+    fun getSettingsStore(): SettingsStore = settingsStore
     fun getSyncBl(): SyncBusinessLogic = syncBl
     fun getWidgetBl(): WidgetBl = widgetBl
     fun getResourceBl(): AnonymousDataMigration = resourceBl

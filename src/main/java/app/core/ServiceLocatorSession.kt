@@ -10,6 +10,6 @@ suspend fun ServiceLocator.initializeSession() {
     withContext(Dispatchers.IO) { SdkSessionStart.start() }
 }
 
-/** The SDK's settings layer (Sdk.getSubscriptionBl): the feed composer's and comment box's drafts. */
+/** The SDK's settings layer (Sdk.getSettingsStore): the feed composer's and comment box's drafts. */
 fun ServiceLocator.settingsStore(): SettingsStore = SDKSingleton.cacheService
 fun ServiceLocator.userBl(): SettingsStore = SDKSingleton.cacheService
