@@ -82,7 +82,7 @@ object PlaybackHistoryTags {
 }
 
 /** The play history (user_history.wd) through the started SDK's HistoryManager. */
-internal val ServiceLocator.playbackHistoryRepository: HistoryRepository get() = SDKSingleton.sdk.lazySyncBl
+internal val ServiceLocator.playbackHistoryRepository: HistoryRepository get() = SDKSingleton.sdk.historyRepository
 
 internal val ServiceLocator.syncBusinessLogic: SyncBusinessLogic get() = SDKSingleton.sdk.getSyncBl()
 

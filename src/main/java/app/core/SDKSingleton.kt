@@ -146,7 +146,7 @@ object SDKSingleton {
     val syncService get() = sdk.getFontRepository()
     val accountService get() = sdk.getGroupBl()
     val subscriptionService get() = sdk.getWidgetBl()
-    val prayerService get() = sdk.lazySyncBl
+    val prayerService get() = sdk.historyRepository
     val readingService get() = sdk.getAnalyticsBl()
     val audioService get() = sdk.getResourceBl()
     val syncEngine get() = sdk.getDeviceInfo()

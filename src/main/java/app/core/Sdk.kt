@@ -95,7 +95,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val widgetBl: WidgetBl = WidgetBlImpl(sdkConfig, databaseManager, bibleRepository, taskQueue)
     private val identityWatcher: IdentityWatcher = IdentityWatcherImpl(sdkConfig, databaseManager, bibleRepository, taskQueue)
 
-    val lazySyncBl: HistoryRepository by lazy { createSyncStatus() }
+    val historyRepository: HistoryRepository by lazy { createSyncStatus() }
 
     private val feedbackBl: FeedbackBl = FeedbackBl(databaseManager, belteLixApi)
     private val analyticsBl: AnalyticsBl = AnalyticsBlImpl(databaseManager)

@@ -30,7 +30,7 @@ val ServiceLocator.cache: BibleChapterCache get() = BibleChapterCache
 /** The places read or jumped to, newest first (chapter usfm and verse): the running Sdk's HistoryManager (userrecords.wd)
  *  once the program's start has the SDK up, the app's preferences before. */
 object BibleReadHistory {
-    private val sdkHistory: HistoryRepository? get() = if (SdkSessionStart.isStarted()) SDKSingleton.sdk.lazySyncBl else null
+    private val sdkHistory: HistoryRepository? get() = if (SdkSessionStart.isStarted()) SDKSingleton.sdk.historyRepository else null
 
     fun addHistory(way: HistoryWay, chapterUsfm: String, verseId: Int) {
         sdkHistory?.let { return it.saveReadHistory(way, chapterUsfm, verseId) }
