@@ -148,7 +148,7 @@ object SDKSingleton {
     val subscriptionService get() = sdk.getWidgetBl()
     val prayerService get() = sdk.historyRepository
     val readingService get() = sdk.getAnalyticsBl()
-    val audioService get() = sdk.getResourceBl()
+    val audioService get() = sdk.getAnonymousDataMigration()
     val syncEngine get() = sdk.getDeviceInfo()
     val analyticsService get() = sdk.getBibleDictionaryRepository()
     val configService get() = sdk.getPlanArticleStore()

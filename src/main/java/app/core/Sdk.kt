@@ -100,7 +100,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val feedbackBl: FeedbackBl = FeedbackBl(databaseManager, belteLixApi)
     private val analyticsBl: AnalyticsBl = AnalyticsBlImpl(databaseManager)
 
-    private val resourceBl: AnonymousDataMigration = AnonymousDataMigrator(sdkConfig, databaseManager, { identity -> hasSuccessfulIdentity(identity) }).also { repo ->
+    private val anonymousDataMigration: AnonymousDataMigration = AnonymousDataMigrator(sdkConfig, databaseManager, { identity -> hasSuccessfulIdentity(identity) }).also { repo ->
         (sessionBl as SessionBlImpl).addListener { previousIdentity, nextIdentity ->
             onAnonymousSignIn(repo, previousIdentity, nextIdentity)
         }
@@ -336,7 +336,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getSettingsStore(): SettingsStore = settingsStore
     fun getSyncBl(): SyncBusinessLogic = syncBl
     fun getWidgetBl(): WidgetBl = widgetBl
-    fun getResourceBl(): AnonymousDataMigration = resourceBl
+    fun getAnonymousDataMigration(): AnonymousDataMigration = anonymousDataMigration
     fun getDonationUrlProvider(): ClassicDonationBl = donationUrlProvider
     fun getDeviceInfo(): DeviceInfoBl = deviceInfo
     fun getAnalyticsBl(): AnalyticsBl = analyticsBl
