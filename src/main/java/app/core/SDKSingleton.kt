@@ -132,7 +132,7 @@ object SDKSingleton {
     }
 
     private fun flushPending() {
-        sdk.getDonations().start2()
+        sdk.getWebSocketAgent().start2()
     }
 
     /**

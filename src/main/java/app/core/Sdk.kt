@@ -65,7 +65,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val sessionBl: SessionBl = SessionBlImpl(sdkConfig, authStore, databaseManager, { identity -> isIdentitySuccessful(identity) }, scope, eventBus)
     init { AppDependencies.webSocketHeaders = { sessionBl.getWebSocketRequestHeaders() } }
 
-    private val donations: WebSocketAgent = WebSocketAgent(sdkConfig, eventBus, sessionBl, scope)
+    private val webSocketAgent: WebSocketAgent = WebSocketAgent(sdkConfig, eventBus, sessionBl, scope)
 
     /**
      * The setter is private, so only notifySDKOnCftStatusChanged replaces this client.
@@ -150,7 +150,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     private val settingsStore: SettingsStore = SettingsStoreImpl(
         sdkConfig, databaseManager, getEntityMapper(), belteLixApi, sessionBl, bibleRepository,
-        devotionalBl, downloadBl, devotionalChannelDao, syncBl, eventBus, donations, scope
+        devotionalBl, downloadBl, devotionalChannelDao, syncBl, eventBus, webSocketAgent, scope
     ).also {
         // settingsStore needs syncBl at construction, so the reverse link is set here after both
         // exist.
@@ -347,7 +347,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getMainHttpClient(): HttpClient = noProxyHttpClient
     fun getGroupBl(): GroupBl = groupBl
     fun getDonationBl(): DonationBl = donationBl
-    fun getDonations(): WebSocketAgent = donations
+    fun getWebSocketAgent(): WebSocketAgent = webSocketAgent
     fun getNtteSearchService(): NtteSearchService = ntteSearchService
     fun getOfflineBl(): DownloadBl2 = offlineBl
     fun getFontRepository(): FontRepository = fontRepository
