@@ -127,7 +127,7 @@ object SDKSingleton {
         // Runs independently of the launch above. Under SupervisorJob, a failure in one does not
         // cancel the other.
         scope.launch(CrashReporter.handler) {
-            sdk.getPlanArticleStore().requestSyncPending()
+            sdk.getPlanBl().requestSyncPending()
         }
     }
 
@@ -151,11 +151,11 @@ object SDKSingleton {
     val audioService get() = sdk.getAnonymousDataMigration()
     val syncEngine get() = sdk.getDeviceInfo()
     val analyticsService get() = sdk.getBibleDictionaryRepository()
-    val configService get() = sdk.getPlanArticleStore()
+    val configService get() = sdk.getPlanBl()
     val downloadService get() = sdk.getWidgetSyncBl()
     val userService get() = sdk.getSessionBl()
     val storageService get() = sdk.getAnalyticsBl()
-    val mediaService get() = sdk.getPlanArticleStore()
+    val mediaService get() = sdk.getPlanBl()
     val networkService get() = sdk.getSystemParams()
     val cacheService get() = sdk.getSettingsStore()
     val preferenceService get() = sdk.getUserResourceBl()

@@ -123,7 +123,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     private val downloadBl: DownloadBl = DownloadInfoRepository(sdkConfig, databaseManager)
     private val devotionalBl: DevotionalBl = DevotionalBlImpl(sdkConfig, sessionBl, databaseManager, getEntityMapper(), belteLixApi, downloadBl, devotionalChannelDao, eventBus)
-    private val planArticleStore: PlanBl = PlanBlImpl(sdkConfig, databaseManager, bibleRepository, belteLixApi, scope, taskQueue)
+    private val planBl: PlanBl = PlanBlImpl(sdkConfig, databaseManager, bibleRepository, belteLixApi, scope, taskQueue)
     private val systemParams: AppSettingsStore = BibleSettingsRepository(sdkConfig, databaseManager, belteLixApi, bibleRepository)
     private val featureFlags: FeatureFlags = FeatureFlags
     private val telemetry: Telemetry = Telemetry(sdkConfig)
@@ -141,9 +141,9 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     private val syncBl: SyncBusinessLogic = SyncBusinessLogic(
         sdkConfig, databaseManager, belteLixApi, getEntityMapper(), devotionalChannelDao, eventBus, sessionBl,
-        userResourceBl, offlineBl, bibleRepository, planArticleStore, feedbackBl, scope
+        userResourceBl, offlineBl, bibleRepository, planBl, feedbackBl, scope
     ).also { bl ->
-        (planArticleStore as PlanBlImpl).attachSyncBl(bl)
+        (planBl as PlanBlImpl).attachSyncBl(bl)
         // each sync request runs on the sdk scope
         taskQueue.setCallback { extraInfo -> launchSyncTask(bl, extraInfo) }
     }
@@ -268,7 +268,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getEntityMapper(): EntityMapper = entityMapper.value
     fun getIsAppConfigured(): Boolean = sdkConfig.getIsConfigured()
 
-    private fun getPlanArticle(planId: String, articleId: Long): PlanArticleEntity = planArticleStore.getArticle(planId, articleId)
+    private fun getPlanArticle(planId: String, articleId: Long): PlanArticleEntity = planBl.getArticle(planId, articleId)
 
     private fun onHttpEngineEvent(log: HttpEngineEvent) {
         sdkConfig.logSink?.invoke(log)
@@ -329,7 +329,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getIdentityWatcher(): IdentityWatcher = identityWatcher
     fun getDevotionalBl(): DevotionalBl = devotionalBl
     fun getBibleRepository(): BibleRepository = bibleRepository
-    fun getPlanArticleStore(): PlanBl = planArticleStore
+    fun getPlanBl(): PlanBl = planBl
     fun getSystemParams(): AppSettingsStore = systemParams
     fun getAudioSeriesDao(): AudioSeriesDao = audioSeriesDao
     fun getUserResourceBl(): UserResourceBl = userResourceBl
