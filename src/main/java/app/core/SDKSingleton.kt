@@ -152,7 +152,7 @@ object SDKSingleton {
     val syncEngine get() = sdk.getDeviceInfo()
     val analyticsService get() = sdk.getBibleDictionaryRepository()
     val configService get() = sdk.getPlanBl()
-    val downloadService get() = sdk.getWidgetSyncBl()
+    val downloadService get() = sdk.getPrayRepository()
     val userService get() = sdk.getSessionBl()
     val storageService get() = sdk.getAnalyticsBl()
     val mediaService get() = sdk.getPlanBl()

@@ -354,7 +354,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     fun getBibleDictionaryRepository(): BibleDictionaryRepository = bibleDictionaryRepository
     fun getFeedbackBl(): FeedbackBl = feedbackBl
     fun getEpubEncryptionBl(): EpubEncryptionBl = epubEncryptionBl
-    fun getWidgetSyncBl(): PrayRepository = ServiceLocator.prayRepository()
+    fun getPrayRepository(): PrayRepository = ServiceLocator.prayRepository()
     fun getTelemetry(): Telemetry = telemetry
     fun getMediaBl(): MediaBl = mediaBl
     internal fun getCacheManager(): EpubReader = cacheManager
