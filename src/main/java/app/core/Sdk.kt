@@ -95,7 +95,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val widgetBl: WidgetBl = WidgetBlImpl(sdkConfig, databaseManager, bibleRepository, taskQueue)
     private val identityWatcher: IdentityWatcher = IdentityWatcherImpl(sdkConfig, databaseManager, bibleRepository, taskQueue)
 
-    val historyRepository: HistoryRepository by lazy { createSyncStatus() }
+    val historyRepository: HistoryRepository by lazy { createHistoryRepository() }
 
     private val feedbackBl: FeedbackBl = FeedbackBl(databaseManager, belteLixApi)
     private val analyticsBl: AnalyticsBl = AnalyticsBlImpl(databaseManager)
@@ -263,7 +263,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         }
     }
 
-    private fun createSyncStatus(): HistoryRepository = HistoryManager(databaseManager, bibleRepository, sdkConfig, syncBl, scope)
+    private fun createHistoryRepository(): HistoryRepository = HistoryManager(databaseManager, bibleRepository, sdkConfig, syncBl, scope)
 
     fun getEntityMapper(): EntityMapper = entityMapper.value
     fun getIsAppConfigured(): Boolean = sdkConfig.getIsConfigured()
