@@ -64,7 +64,7 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         // response or a failed insert. The request key and the running total change only on the
         // true path, so a failed batch leaves both as they were.
         RetryRunner.run("cms article category", resultInvalidCount = -1) {
-            val response = preferences.getCmsArticleCategories(currentMin, languageCode)
+            val response = belteLixApi.getCmsArticleCategories(currentMin, languageCode)
                 .orEmpty()
             if (response.isEmpty()) return@run false
 
@@ -90,7 +90,7 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         val languageCode = settings.getCurrentLanguage()
 
         RetryRunner.run("cms article", resultInvalidCount = -1) {
-            val response = preferences.getCmsArticles(currentMin, languageCode)
+            val response = belteLixApi.getCmsArticles(currentMin, languageCode)
                 .orEmpty()
             if (response.isEmpty()) return@run false
 
@@ -115,7 +115,7 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         val languageCode = settings.getCurrentLanguage()
 
         RetryRunner.run("daily sentence category", resultInvalidCount = -1) {
-            val response = preferences.getDailySentenceCategories(currentMin, languageCode)
+            val response = belteLixApi.getDailySentenceCategories(currentMin, languageCode)
                 .orEmpty()
             if (response.isEmpty()) return@run false
 
@@ -137,7 +137,7 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         val languageCode = settings.getCurrentLanguage()
 
         RetryRunner.run("daily sentence", resultInvalidCount = -1) {
-            val response = preferences.getDailySentences(currentMin, languageCode)
+            val response = belteLixApi.getDailySentences(currentMin, languageCode)
                 .orEmpty()
             if (response.isEmpty()) return@run false
 

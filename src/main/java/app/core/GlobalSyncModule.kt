@@ -111,7 +111,7 @@ class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         hi: RepoIdentity<GroupBl>
     ): GroupListResult {
         val dataRepo = hi.repository
-        val res = preferences.getGroupComplexInfos()
+        val res = belteLixApi.getGroupComplexInfos()
         val groupInfoList = res?.infos.orEmpty()
 
         if (!matchesIdentity(hi)) {
@@ -191,7 +191,7 @@ class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         val dataRepo = hi.repository
         var groupChanged = false
         val size = dataRepo.getGroupSize(groupId)
-        val res = preferences.getGroupMembers(
+        val res = belteLixApi.getGroupMembers(
             groupId,
             size
         )

@@ -89,7 +89,7 @@ internal class GroupPlanSyncModule(
             // switch. The loop then stops and keeps whatever was already saved, so no server data
             // is written to the wrong store.
             if (!isSame(identity)) return updated
-            val plans = preferences.getGroupPlans(repository.getMaxStatusTime()).orEmpty()
+            val plans = belteLixApi.getGroupPlans(repository.getMaxStatusTime()).orEmpty()
             if (!isSame(identity)) return updated
             if (plans.isEmpty()) return updated
 
@@ -128,7 +128,7 @@ internal class GroupPlanSyncModule(
             val payload = GroupPlanMapper.serializePending(statusMap)
             if (payload.isEmpty()) return updated
 
-            val uploaded = preferences.uploadGroupPlanDayStatus(payload).orEmpty()
+            val uploaded = belteLixApi.uploadGroupPlanDayStatus(payload).orEmpty()
             if (!isSame(identity)) return updated
 
             GroupPlanMapper.applyUploadResults(statusMap, uploaded)
@@ -150,7 +150,7 @@ internal class GroupPlanSyncModule(
 
         repeat(20_001) {
             if (!isSame(identity)) return updated
-            val items = preferences.getGroupPlanDayStatuses(sequence).orEmpty()
+            val items = belteLixApi.getGroupPlanDayStatuses(sequence).orEmpty()
             if (!isSame(identity)) return updated
             if (items.isEmpty()) return updated
 
@@ -195,7 +195,7 @@ internal class GroupPlanSyncModule(
             // The cursor is re-read from the repository after every insert, so each page starts
             // after the newest saved member.
             val sequence = repository.getMaxDayUpdateSequence(instanceId)
-            val members = preferences.getGroupPlanUsers(instanceId, sequence).orEmpty()
+            val members = belteLixApi.getGroupPlanUsers(instanceId, sequence).orEmpty()
             if (!isSame(identity)) return updated
             if (members.isEmpty()) break
 
@@ -226,7 +226,7 @@ internal class GroupPlanSyncModule(
         repeat(10) {
             if (!isSame(identity)) return updated
             val createTime = repository.getMaxCreateTime()
-            val messages = preferences.getGroupMessages(createTime).orEmpty()
+            val messages = belteLixApi.getGroupMessages(createTime).orEmpty()
             if (!isSame(identity)) return updated
             if (messages.isEmpty()) return updated
 

@@ -62,7 +62,7 @@ internal class HomeWidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(sync
 
         // Fetches pages until the server returns nothing more or saving fails.
         RetryRunner.run("home widget container($d)", -1) {
-            val items = preferences.fetchHomeWidgetContainers(lastPublishId, d) ?: emptyList()
+            val items = belteLixApi.fetchHomeWidgetContainers(lastPublishId, d) ?: emptyList()
             if (items.isEmpty()) {
                 return@run false
             }
@@ -99,7 +99,7 @@ internal class HomeWidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(sync
 
         // Fetches pages until the server returns nothing more or saving fails.
         RetryRunner.run("home widget detail($d)", -1) {
-            val items = preferences.fetchHomeWidgetDetails(lastPublishId, d) ?: emptyList()
+            val items = belteLixApi.fetchHomeWidgetDetails(lastPublishId, d) ?: emptyList()
             if (items.isEmpty()) {
                 return@run false
             }

@@ -36,7 +36,7 @@ class PictureSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         var localLatestSyncKey = picDb.getPictureCount()
 
         RetryRunner.runWithRetry("picture category", -1) {
-            val functions = preferences
+            val functions = belteLixApi
             val list = functions.fetchPictureCategories(localLatestSyncKey, key) ?: emptyList()
             // An empty page reports false and adds nothing to the count, so an up-to-date server
             // leads to no notification.
@@ -64,7 +64,7 @@ class PictureSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         var localLatestSyncKey = picDb.getRecordCount()
 
         RetryRunner.runWithRetry("picture", -1) {
-            val functions = preferences
+            val functions = belteLixApi
             val list = functions.fetchPictures(localLatestSyncKey, key) ?: emptyList()
             if (list.isEmpty()) return@runWithRetry false
             val saved = picDb.savePictures(list.map { it.toPictureItem() })

@@ -40,7 +40,7 @@ class PlanSyncModule(
             // Each round asks for records newer than the stored sync time. It stops at the first
             // empty or null batch, or after MAX_PAGES rounds.
             for (round in 0 until MAX_PAGES) {
-                val cats = preferences.fetchPlanCategories(planRepo.categorySyncTime)
+                val cats = belteLixApi.fetchPlanCategories(planRepo.categorySyncTime)
                 if (cats.isNullOrEmpty()) break
 
                 val items = cats.map { PlanCategoryItem(it) }
@@ -63,7 +63,7 @@ class PlanSyncModule(
         var totalUpdated = 0
         try {
             for (round in 0 until MAX_PAGES) {
-                val plans = preferences.fetchPlans(planRepo.planSyncTime)
+                val plans = belteLixApi.fetchPlans(planRepo.planSyncTime)
                 if (plans.isNullOrEmpty()) break
 
                 val items = plans.map { PlanItem(it) }

@@ -82,7 +82,7 @@ class PrayContentSyncModule(
             syncDataType = PrayContentSyncDataType.Frame,
             extraInfo = language,
         )
-        val framework = preferences.fetchFrameworkList(language, syncKey)
+        val framework = belteLixApi.fetchFrameworkList(language, syncKey)
         // Login is checked again after the fetch, so a logout during the request drops the
         // response instead of saving it.
         if (!userState.isLoggedIn()) return false
@@ -103,7 +103,7 @@ class PrayContentSyncModule(
             syncDataType = PrayContentSyncDataType.BringOption,
             extraInfo = language,
         )
-        val bringList = preferences.fetchBringList(language, syncKey)
+        val bringList = belteLixApi.fetchBringList(language, syncKey)
         if (!userState.isLoggedIn()) return false
         val items = bringList?.items
             ?: throw DisplayableException("bring/list 缺少 data/items")
@@ -122,7 +122,7 @@ class PrayContentSyncModule(
             syncDataType = PrayContentSyncDataType.Topic,
             extraKey = frameId,
         )
-        val topicList = preferences.fetchTopicList(frameId, syncKey)
+        val topicList = belteLixApi.fetchTopicList(frameId, syncKey)
         if (!userState.isLoggedIn()) return false
         val items = topicList?.items
             ?: throw DisplayableException("topic/list 缺少 data/items")

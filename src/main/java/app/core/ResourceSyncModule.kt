@@ -47,7 +47,7 @@ class ResourceSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
             // At most 20001 pages per run; each pass passes the current local count as the offset,
             // so a page that adds no rows would repeat until this cap ends the loop.
             repeat(20000 + 1) {
-                val response = preferences.getAudioAlbums(audioSyncDao.countCatalogs()).orEmpty()
+                val response = belteLixApi.getAudioAlbums(audioSyncDao.countCatalogs()).orEmpty()
                 if (response.isEmpty()) {
                     // An empty or null page means the server has nothing more; the finally block
                     // still reports what was saved so far.
@@ -71,7 +71,7 @@ class ResourceSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         val counter = CountRef()
         try {
             repeat(20000 + 1) {
-                val response = preferences.getAudioCategories(audioSyncDao.countAudios()).orEmpty()
+                val response = belteLixApi.getAudioCategories(audioSyncDao.countAudios()).orEmpty()
                 if (response.isEmpty()) {
                     return
                 }
@@ -100,7 +100,7 @@ class ResourceSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         val counter = CountRef()
         try {
             repeat(20000 + 1) {
-                val response = preferences.getAudios(audioSyncDao.countSeries()).orEmpty()
+                val response = belteLixApi.getAudios(audioSyncDao.countSeries()).orEmpty()
                 if (response.isEmpty()) {
                     return
                 }

@@ -38,7 +38,7 @@ abstract class SyncModule(
     /** Local cache. */
     val dataRepository: DBCache = syncBl.dbCache
 
-    val preferences: BelteLixApi = syncBl.belteLixApi
+    val belteLixApi: BelteLixApi = syncBl.belteLixApi
 
     /** Mapper that converts local entities to API request bodies. */
     val entityMapper: EntityMapper = syncBl.entityMapper

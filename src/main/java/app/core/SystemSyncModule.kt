@@ -104,7 +104,7 @@ class SystemSyncModule(
                 // local count, the same offset is requested again until the page cap ends the
                 // loop.
                 val currentCount = syncDao.countDictionaryEntries()
-                val response = preferences.querySystemDictionary(currentCount)
+                val response = belteLixApi.querySystemDictionary(currentCount)
                 // A null response is treated like an empty page and ends the loop.
                 val models = response ?: emptyList()
 
@@ -138,7 +138,7 @@ class SystemSyncModule(
             while (page < 20001) {
                 // Same offset-by-local-count rule as the dictionary loop.
                 val currentCount = syncDao.countParameters()
-                val response = preferences.querySystemParameters(currentCount)
+                val response = belteLixApi.querySystemParameters(currentCount)
                 val models = response ?: emptyList()
 
                 if (models.isEmpty()) break
@@ -166,7 +166,7 @@ class SystemSyncModule(
         try {
             while (page < 20001) {
                 val currentCount = syncDao.countStrings()
-                val response = preferences.querySystemStrings(currentCount)
+                val response = belteLixApi.querySystemStrings(currentCount)
                 val models = response ?: emptyList()
 
                 if (models.isEmpty()) break

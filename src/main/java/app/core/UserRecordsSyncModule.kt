@@ -167,7 +167,7 @@ internal class UserRecordsSyncModule(
             val accessToken = settings.platform.appVersion()
             val requests = CloudSyncMapper.encodeHighlights(records, accessToken)
             val results = CloudSyncMapper.toUploadResults(
-                preferences.postUserRecords(requests, STATUS_UPLOAD).orEmpty()
+                belteLixApi.postUserRecords(requests, STATUS_UPLOAD).orEmpty()
             )
             // The identity is rechecked after the network call, so results are not applied if the
             // user changed while the request was in flight.
@@ -191,7 +191,7 @@ internal class UserRecordsSyncModule(
             val accessToken = settings.platform.appVersion()
             val requests = CloudSyncMapper.encodeNotes(records, accessToken)
             val results = CloudSyncMapper.toUploadResults(
-                preferences.postUserRecords(requests, STATUS_UPLOAD).orEmpty()
+                belteLixApi.postUserRecords(requests, STATUS_UPLOAD).orEmpty()
             )
             if (!isIdentityValid(identity)) return changed
             if (results.isEmpty()) return changed
@@ -211,7 +211,7 @@ internal class UserRecordsSyncModule(
             val accessToken = settings.platform.appVersion()
             val requests = CloudSyncMapper.encodePlans(records, accessToken)
             val results = CloudSyncMapper.toUploadResults(
-                preferences.postUserRecords(requests, 1).orEmpty()
+                belteLixApi.postUserRecords(requests, 1).orEmpty()
             )
             if (!isIdentityValid(identity)) return changed
             if (results.isEmpty()) return changed
@@ -235,7 +235,7 @@ internal class UserRecordsSyncModule(
             val accessToken = settings.platform.appVersion()
             val requests = CloudSyncMapper.encodeStartedPlans(records, accessToken)
             val results = CloudSyncMapper.toUploadResults(
-                preferences.postUserRecords(requests, 1).orEmpty(),
+                belteLixApi.postUserRecords(requests, 1).orEmpty(),
                 detailStatuses = localStatusByDataId
             )
             if (!isIdentityValid(identity)) return changed
@@ -289,7 +289,7 @@ internal class UserRecordsSyncModule(
         repeat(MAX_BATCH_COUNT) {
             if (!isIdentityValid(identity)) return changed
             val lastSyncId = identity.repository.loadLastSyncId(type)
-            val records = preferences.fetchUserRecords(type, lastSyncId) ?: emptyList()
+            val records = belteLixApi.fetchUserRecords(type, lastSyncId) ?: emptyList()
             if (!isIdentityValid(identity)) return changed
             // An empty page means the server has nothing newer than lastSyncId.
             if (records.isEmpty()) return changed

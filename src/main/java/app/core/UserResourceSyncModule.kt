@@ -95,7 +95,7 @@ class UserResourceSyncModule(
                 // forward through what the repository stores after a page is saved, and it stops
                 // on the first empty page or at the limit.
                 val cursor = repo.getSyncCounter()
-                val resources = preferences.fetchPublicResources(cursor).orEmpty()
+                val resources = belteLixApi.fetchPublicResources(cursor).orEmpty()
                 if (!matchesIdentity(identity)) return
                 if (resources.isEmpty()) {
                     return
@@ -123,7 +123,7 @@ class UserResourceSyncModule(
         while (pages++ < SYNC_LOOP_LIMIT) {
             if (!matchesIdentity(identity)) return
             val cursor = repo.getCatalogVersion()
-            val resources = preferences.fetchPurchasedResources(cursor).orEmpty()
+            val resources = belteLixApi.fetchPurchasedResources(cursor).orEmpty()
             if (!matchesIdentity(identity)) return
             if (resources.isEmpty()) {
                 break
@@ -148,7 +148,7 @@ class UserResourceSyncModule(
         while (pages++ < SYNC_LOOP_LIMIT) {
             if (!matchesIdentity(identity)) return
             val cursor = repo.getPurchasesCursor()
-            val purchases = preferences.fetchPurchases(cursor).orEmpty()
+            val purchases = belteLixApi.fetchPurchases(cursor).orEmpty()
             if (!matchesIdentity(identity)) return
             if (purchases.isEmpty()) {
                 break
@@ -190,7 +190,7 @@ class UserResourceSyncModule(
         while (pages++ < SYNC_LOOP_LIMIT) {
             if (!matchesIdentity(identity)) return
             val cursor = repo.getCategoriesCursor()
-            val categories = preferences.fetchResourceCategories(cursor).orEmpty()
+            val categories = belteLixApi.fetchResourceCategories(cursor).orEmpty()
             if (!matchesIdentity(identity)) return
             if (categories.isEmpty()) {
                 break
@@ -209,7 +209,7 @@ class UserResourceSyncModule(
         while (pages++ < SYNC_LOOP_LIMIT) {
             if (!matchesIdentity(identity)) return
             val cursor = repo.getSeriesCursor()
-            val series = preferences.fetchResourceSeries(cursor).orEmpty()
+            val series = belteLixApi.fetchResourceSeries(cursor).orEmpty()
             if (!matchesIdentity(identity)) return
             if (series.isEmpty()) {
                 break
@@ -228,7 +228,7 @@ class UserResourceSyncModule(
         while (pages++ < SYNC_LOOP_LIMIT) {
             if (!matchesIdentity(identity)) return
             val cursor = repo.getTypesCursor()
-            val types = preferences.fetchResourceTypes(cursor).orEmpty()
+            val types = belteLixApi.fetchResourceTypes(cursor).orEmpty()
             if (!matchesIdentity(identity)) return
             if (types.isEmpty()) {
                 break
@@ -247,7 +247,7 @@ class UserResourceSyncModule(
         while (pages++ < SYNC_LOOP_LIMIT) {
             if (!matchesIdentity(identity)) return
             val cursor = repo.getTrialCursor()
-            val trials = preferences.fetchTrialResources(cursor).orEmpty()
+            val trials = belteLixApi.fetchTrialResources(cursor).orEmpty()
             if (!matchesIdentity(identity)) return
             if (trials.isEmpty()) {
                 break
@@ -289,7 +289,7 @@ class UserResourceSyncModule(
         while (pages++ < SYNC_LOOP_LIMIT) {
             if (!matchesIdentity(identity)) return
             val cursor = repo.getUpdatedTrialCursor()
-            val updatedTrials = preferences.fetchUpdatedTrialResources(cursor).orEmpty()
+            val updatedTrials = belteLixApi.fetchUpdatedTrialResources(cursor).orEmpty()
             if (!matchesIdentity(identity)) return
             if (updatedTrials.isEmpty()) {
                 break

@@ -38,7 +38,7 @@ class WidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         // RetryRunner.
         RetryRunner.run("page container", -1) {
             // A null response is treated as an empty page, which ends the loop.
-            val res: List<ResponsePageContainer> = preferences.fetchPageContainers(lastPageContainerSyncKey) ?: emptyList()
+            val res: List<ResponsePageContainer> = belteLixApi.fetchPageContainers(lastPageContainerSyncKey) ?: emptyList()
             if (res.isNotEmpty()) {
                 widgetRepository.savePageContainers(res)
                 countPageContainers += res.size
@@ -60,7 +60,7 @@ class WidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         var countWidgetDetails = 0
         var lastWidgetDetailSyncKey = widgetRepository.getLastDetailSyncKey()
         RetryRunner.run("widget detail", -1) {
-            val widgetDetails: List<ResponseWidgetDetail> = preferences.fetchWidgetDetails(lastWidgetDetailSyncKey) ?: emptyList()
+            val widgetDetails: List<ResponseWidgetDetail> = belteLixApi.fetchWidgetDetails(lastWidgetDetailSyncKey) ?: emptyList()
             if (widgetDetails.isNotEmpty()) {
                 widgetRepository.saveWidgetDetails(widgetDetails)
                 countWidgetDetails += widgetDetails.size
@@ -78,7 +78,7 @@ class WidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         var countWidgetContainers = 0
         var lastWidgetContainerSyncKey = widgetRepository.getLastContainerSyncKey()
         RetryRunner.run("widget container", -1) {
-            val widgetContainers: List<ResponseWidgetContainer> = preferences.fetchWidgetContainers(lastWidgetContainerSyncKey) ?: emptyList()
+            val widgetContainers: List<ResponseWidgetContainer> = belteLixApi.fetchWidgetContainers(lastWidgetContainerSyncKey) ?: emptyList()
             if (widgetContainers.isNotEmpty()) {
                 widgetRepository.saveWidgetContainers(widgetContainers)
                 countWidgetContainers += widgetContainers.size
@@ -96,7 +96,7 @@ class WidgetSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         var countWidgetContainerVersions = 0
         var lastWidgetVersionSyncKey = widgetRepository.getLastVersionSyncKey()
         RetryRunner.run("container version", -1) {
-            val widgetContainerVersions: List<ResponseWidgetContainerVersion> = preferences.fetchWidgetVersions(lastWidgetVersionSyncKey) ?: emptyList()
+            val widgetContainerVersions: List<ResponseWidgetContainerVersion> = belteLixApi.fetchWidgetVersions(lastWidgetVersionSyncKey) ?: emptyList()
             if (widgetContainerVersions.isNotEmpty()) {
                 widgetRepository.saveWidgetContainerVersions(widgetContainerVersions)
                 countWidgetContainerVersions += widgetContainerVersions.size
