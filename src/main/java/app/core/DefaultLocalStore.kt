@@ -35,7 +35,7 @@ internal class DefaultLocalStore(private val platform: BusinessSdk) : LocalStore
     override fun checkSsoEntry(entry: NativeSsoEntry): AuthError = platform.checkSsoEntry(entry)
     override fun getThirdPartyLoginTypes(): List<ThirdPartyLoginType> = platform.getThirdPartyLoginTypes()
     override fun getSsoError(expected: NativeSsoEntry): AuthError = platform.verifySsoEntry(expected)
-    override fun getSsoEntryError(entry: NativeSsoEntry): AuthError = platform.removeSsoEntry(entry)
+    override fun removeSsoEntry(entry: NativeSsoEntry): AuthError = platform.removeSsoEntry(entry)
 
     override fun signWithSso(operationId: String, source: NativeSsoEntry, request: SsoSignRequest, callback: (NativeSignatureResult) -> Unit) =
         platform.signWithSso(operationId, source, request) { callback(it ?: NativeSignatureResult()) }

@@ -61,7 +61,7 @@ internal interface LocalStore {
 
     fun getSsoError(expected: NativeSsoEntry): AuthError
 
-    fun getSsoEntryError(entry: NativeSsoEntry): AuthError
+    fun removeSsoEntry(entry: NativeSsoEntry): AuthError
 
     fun signWithSso(
         operationId: String,
