@@ -123,7 +123,7 @@ class SdkConfig internal constructor(val platform: PlatformStorage, internal val
      */
     val apiService by lazy { createApiService(this) }
     val cacheService by lazy { createCacheService(this) }
-    internal var interceptor: LocalStore = DefaultLocalStore(businessPatch)
+    internal var localStore: LocalStore = DefaultLocalStore(businessPatch)
         private set
 
     /**
