@@ -55,13 +55,13 @@ class ArticleContentDao(
         false,
     )
 
-    private val connectionPool: ArticleDatabase = ArticleDatabase(database)
+    private val articleDatabase: ArticleDatabase = ArticleDatabase(database)
 
     /**
      * Queries for the article content table.
      */
     private val connection: ArticleContentQueries
-        get() = connectionPool.articleContentQueries
+        get() = articleDatabase.articleContentQueries
 
     fun getContent(articleId: Long): String {
         return try {
