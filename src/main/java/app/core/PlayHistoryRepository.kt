@@ -31,10 +31,10 @@ internal class PlayHistoryRepository(
      * Declared after init on purpose: property initializers run in source order, so database is
      * already assigned here. Moving this above init would read it before assignment.
      */
-    private val driver: HistoryDatabase = HistoryDatabase.create(database)
+    private val historyDatabase: HistoryDatabase = HistoryDatabase.create(database)
 
     private val queries: PlayEpisodeQueries
-        get() = driver.playEpisodeQueries
+        get() = historyDatabase.playEpisodeQueries
 
     fun saveProgress(
         episodeId: Long,
@@ -155,7 +155,7 @@ internal class PlayHistoryRepository(
         runSerialized {
             // All records commit together or not at all. sync is forced to 0 for every imported
             // row.
-            driver.transaction {
+            historyDatabase.transaction {
                 records.forEach { record ->
                     queries.upsertEpisode(
                         history_id = record.historyId,
@@ -181,7 +181,7 @@ internal class PlayHistoryRepository(
         // An empty list returns early, so the cursor is not saved either.
         if (records.isEmpty()) return
         runSerialized {
-            driver.transaction {
+            historyDatabase.transaction {
                 records.forEach { record ->
                     queries.upsertEpisode(
                         history_id = record.historyId,
