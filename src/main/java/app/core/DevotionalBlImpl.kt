@@ -36,7 +36,7 @@ class DevotionalBlImpl(
     private val entityMapper: EntityMapper,
     private val belteLixApi: BelteLixApi,
     private val downloadBl: DownloadBl,
-    private val sharedBl: DevotionalChannelDao,
+    private val channelDao: DevotionalChannelDao,
     private val notificationCenter: NotificationCenter
 ) : DevotionalBl {
 
@@ -127,7 +127,7 @@ class DevotionalBlImpl(
     }
 
     override fun getChannel(channelId: Long): DevotionalChannelEntity? =
-        sharedBl.getChannel(channelId)
+        channelDao.getChannel(channelId)
 
     override fun getCurrentLocale(): String =
         sdkConfig.getCurrentLanguage()
@@ -349,7 +349,7 @@ class DevotionalBlImpl(
         limit: Long
     ): List<DevotionalEpisodeEntity> {
 
-        val channelName = sharedBl.getChannelName(channelId)
+        val channelName = channelDao.getChannelName(channelId)
         // Only an explicit albumId of -1 sorts descending. A null album or any other id sorts
         // ascending.
         val sortType = if (albumId == null || -1L != albumId) SortType.Asc else SortType.Desc
@@ -359,14 +359,14 @@ class DevotionalBlImpl(
         } catch (e: Throwable) {
             AppLogger.error("Failed to get devotional episode list", e, TAG)
             // A network failure falls back to locally stored episodes, starting at offset 0.
-            return sharedBl.getLocalDevotionalChannelEpisodeList(channelId, albumId, 0, limit)
+            return channelDao.getLocalDevotionalChannelEpisodeList(channelId, albumId, 0, limit)
         }
 
         return try {
             response?.map {
                 val entity = entityMapper.mapperDevotionalEpisodeResponseToEntity(it)
                 // The result of this check is discarded. Only the call itself runs.
-                sharedBl.isEpisodeDownloaded(entity)
+                channelDao.isEpisodeDownloaded(entity)
                 toEpisodeEntity(it, channelName.orEmpty())
             } ?: emptyList()
         } catch (e: Throwable) {
@@ -374,7 +374,7 @@ class DevotionalBlImpl(
 
             // A mapping failure for any single episode discards the whole response and falls back
             // to local rows.
-            sharedBl.getLocalDevotionalChannelEpisodeList(channelId, albumId, 0, limit)
+            channelDao.getLocalDevotionalChannelEpisodeList(channelId, albumId, 0, limit)
         }
     }
 
@@ -397,7 +397,7 @@ class DevotionalBlImpl(
     /** The kept episode, else the server's (null when it has none or cannot be reached). */
     override suspend fun getDevotionalEpisode(episodeId: Long): DevotionalEpisodeEntity? =
         getEpisodeDao()?.getDevotionalEpisode(episodeId) ?: try {
-            belteLixApi.fetchEpisode(episodeId)?.let { toEpisodeEntity(it, sharedBl.getChannelName(it.channelId).orEmpty()) }
+            belteLixApi.fetchEpisode(episodeId)?.let { toEpisodeEntity(it, channelDao.getChannelName(it.channelId).orEmpty()) }
         } catch (e: Throwable) {
             AppLogger.error("Failed to get devotional episode", e, TAG)
             null
