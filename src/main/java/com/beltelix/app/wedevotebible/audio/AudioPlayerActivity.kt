@@ -84,7 +84,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
     private lateinit var speedLabels: ArrayList<String>
     private var speedIndex = 1
     private lateinit var downloadManager: DownloadManager
-    private val devotionManager: KmmDownloadHelper
+    private val downloadHelper: KmmDownloadHelper
             = KmmDownloadHelper.getInstance()
     private var currentAudio: AudioItem? = null
 
@@ -203,7 +203,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         downloadProgressBar.setColor(
             getColor(R.color.transparent_red)
         )
-        devotionManager.addListener(downloadListener)
+        downloadHelper.addListener(downloadListener)
         downloadManager = DownloadManager(this)
         downloadManager.setListener(object : DownloadManager.DownloadListener {
             override fun onProgress(fileId: String, percent: Int) {
@@ -264,7 +264,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
                 currentAudio!!.episodeId
             )
             if (episode != null) {
-                devotionManager.startAudioDownload(
+                downloadHelper.startAudioDownload(
                     episode, this@AudioPlayerActivity,
                     downloadStatus != 2
                 )
@@ -404,7 +404,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
             downloadProgressBar.setProgress(0)
         } else {
             downloadProgressBar.setDownloadState(downloadStatus,
-                devotionManager.getProgress(currentAudio!!.fileId))
+                downloadHelper.getProgress(currentAudio!!.fileId))
         }
     }
 
@@ -623,7 +623,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
                         // again calls startDownload.
                         downloadManager.cancelDownloads(listOf(currentId))
                     } else {
-                        devotionManager.pauseDownload(currentId)
+                        downloadHelper.pauseDownload(currentId)
                     }
                     updateDownloadButton()
                     return
@@ -684,7 +684,7 @@ class AudioPlayerActivity : RootActivity(), View.OnClickListener {
         // The helper comes from getInstance() and outlives this screen, so the listener has to be
         // removed here. Otherwise the listener, and this activity with it, stays referenced after
         // the screen closes.
-        devotionManager.removeListener(downloadListener)
+        downloadHelper.removeListener(downloadListener)
         downloadManager.release()
         super.onDestroy()
     }
