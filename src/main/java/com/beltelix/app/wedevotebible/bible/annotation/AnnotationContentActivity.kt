@@ -191,7 +191,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         loadJob = IO_SCOPE.launch {
             // openBook returning 0 means success. An exception from the file check is counted as
             // "not available" rather than crashing the IO thread.
-            val opened = bibleRepository.openBook(request.bookId) == 0 &&
+            val opened = epubReader.openBook(request.bookId) == 0 &&
                 runCatching { ServiceLocator.getRepository().isFileAvailable(request.fileId) }.getOrDefault(false)
             // Resolving the target can involve a large XML scan, so it is skipped when the load
             // was cancelled or replaced in the meantime.
@@ -241,13 +241,13 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
             return LoadTarget(request.historyPath, request.historyPosition)
         }
         if (request.chapterUsfm.isEmpty()) {
-            return LoadTarget(bibleRepository.getFirstPagePath(request.bookId) ?: "", -1)
+            return LoadTarget(epubReader.getFirstPagePath(request.bookId) ?: "", -1)
         }
         val path = resolveReferenceText(
             request.bookId, request.resourceTypeId, request.chapterUsfm, request.initVerse
         )
         return LoadTarget(
-            path.ifEmpty { bibleRepository.getFirstPagePath(request.bookId) } ?: "",
+            path.ifEmpty { epubReader.getFirstPagePath(request.bookId) } ?: "",
             -1
         )
     }
@@ -432,7 +432,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         val bookIds = loadedBookIds.filter { it.isNotEmpty() }.toList()
         if (bookIds.isEmpty()) return
         IO_SCOPE.launch {
-            bookIds.forEach(bibleRepository::closeBook)
+            bookIds.forEach(epubReader::closeBook)
         }
     }
 
@@ -458,17 +458,17 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         // Parallel scripture resources are looked up with the repository's own anchor lookup, not
         // by scanning XML files.
         if (resourceTypeId == "parallelScriptures") {
-            return bibleRepository.findAnchor(bookId, chapterUsfm, verseId)
+            return epubReader.findAnchor(bookId, chapterUsfm, verseId)
         }
         return try {
             val state = ReferenceState()
             // anchors.xml is tried first and biblereferences.xml only when it gives nothing. Both
             // calls share one state, so a fallback found in the first file can still be used by
             // the second pass. Any exception gives "" and the caller then opens the first page.
-            var content = bibleRepository.getBookContent(bookId, "META-INF/anchors.xml").content
+            var content = epubReader.getBookContent(bookId, "META-INF/anchors.xml").content
             findBookReference(state, content, chapterUsfm, verseId)
             if (state.result.isEmpty()) {
-                content = bibleRepository.getBookContent(bookId, "META-INF/biblereferences.xml").content
+                content = epubReader.getBookContent(bookId, "META-INF/biblereferences.xml").content
                 findBookReference(state, content, chapterUsfm, verseId)
             }
             state.result
@@ -630,7 +630,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         var source = ""
     }
 
-    private val bibleRepository: EpubReader
+    private val epubReader: EpubReader
         get() = ServiceLocator.getContainer().epubReader
 
     companion object {
