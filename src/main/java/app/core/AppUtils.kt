@@ -53,10 +53,10 @@ object AppUtils {
     @JvmStatic
     fun getAppUid(): Int {
         val appContext = APP.getContext()
-        val pageManager: PackageManager = appContext.packageManager
+        val packageManager: PackageManager = appContext.packageManager
         try {
             // Any lookup failure is caught below and reported as -1.
-            val appInfo = pageManager.getApplicationInfo(APP.getContext().packageName, PackageManager.GET_META_DATA)
+            val appInfo = packageManager.getApplicationInfo(APP.getContext().packageName, PackageManager.GET_META_DATA)
             return appInfo.uid
         } catch (e: Exception) {
             e.printStackTrace()
