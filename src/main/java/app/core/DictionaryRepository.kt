@@ -112,7 +112,7 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
 
     // ── text parsing ──
 
-    fun updateDictEntries(usfm: String, verseId: Int): List<NtteDictEntity> = runCatchingMigration {
+    fun findDictEntries(usfm: String, verseId: Int): List<NtteDictEntity> = runCatchingMigration {
         val entitRow = queries.bibleContentByChapter(usfm, verseId.toLong()).executeAsOneOrNull() ?: ""
         // A missing row and an empty row both give an empty list.
         if (entitRow.isEmpty()) emptyList() else parseDictEntries(entitRow)

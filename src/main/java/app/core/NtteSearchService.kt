@@ -33,7 +33,7 @@ class NtteSearchService(
          * usfm 과 verseId 에 해당하는 사전 단어 목록을 가져오는 기본 로직
          */
         fun findDictEntries(usfm: String, verseId: Int, db: DictionaryRepository): List<NtteDictEntity> {
-            return db.updateDictEntries(usfm, verseId)
+            return db.findDictEntries(usfm, verseId)
         }
         
         /**

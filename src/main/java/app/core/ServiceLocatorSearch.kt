@@ -213,7 +213,7 @@ fun BibleApiFacade.neighbourChapter(chapterUsfm: String, next: Boolean): String 
 
 /** The words of a verse in dictionary [resourceId] (its Strong's tags in t_bible_sn), as the dictionary page strips them. */
 fun verseWords(resourceId: String, chapterUsfm: String, verseId: Int): List<NtteDictEntity> =
-    dictionaryCache.withDictionary(resourceId, emptyList()) { it.updateDictEntries(chapterUsfm, verseId) }
+    dictionaryCache.withDictionary(resourceId, emptyList()) { it.findDictEntries(chapterUsfm, verseId) }
 
 /** The article of a word's number in dictionary [resourceId]. */
 fun wordDetail(resourceId: String, number: String): NtteAnalysisEntity =
