@@ -32,7 +32,7 @@ class GroupMembersViewModel : ViewModelBase() {
     private val secondaryVisibilityData = MutableLiveData(false)
     val secondaryVisible: LiveData<Boolean> = secondaryVisibilityData
 
-    suspend fun addMember(userId: String) {
+    suspend fun removeMember(userId: String) {
 
         group?.groupId?.let { groupId ->
             ServiceLocator.groupBl.removeUserFromGroup(groupId, listOf(userId))

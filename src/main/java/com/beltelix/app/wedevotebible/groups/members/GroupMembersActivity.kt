@@ -225,7 +225,7 @@ class GroupMembersActivity : RootActivity() {
                 context = this,
                 scope = lifecycleScope,
                 taskToExecute = {
-                    viewModel.addMember(userId)
+                    viewModel.removeMember(userId)
                 },
                 errorMessage = "Failed to remove user from Group",
                 tag = "GroupMembersActivity",
