@@ -64,7 +64,7 @@ object SDKSingleton {
         // Captured before initStorage, so StorageReadyEvent is posted only when an unconfigured
         // app first gets storage successfully, not on a later re-init.
         val wasConfigured = sdk.getIsAppConfigured()
-        val storageResult = sdk.api.ensureReady(mode, legacyStorageReady)
+        val storageResult = sdk.databaseBootstrapper.ensureReady(mode, legacyStorageReady)
         if (storageResult == BootstrapResult.Success && !wasConfigured) {
             EventBus.getDefault().post(StorageReadyEvent())
         }

@@ -43,12 +43,12 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
      * The bootstrapper receives the gate-open callback, so bootstrap completion re-enters this Sdk
      * under syncLock.
      */
-    val api: DatabaseBootstrapper by lazy { createApiClient() }
+    val databaseBootstrapper: DatabaseBootstrapper by lazy { createDatabaseBootstrapper() }
 
-    private fun createApiClient() = DatabaseBootstrapper(sdkConfig, ::openSqliteDatabaseGateAfterBootstrap)
+    private fun createDatabaseBootstrapper() = DatabaseBootstrapper(sdkConfig, ::openSqliteDatabaseGateAfterBootstrap)
 
     init {
-        // The observer callback goes through the lazy api, so the first path or identity change
+        // The observer callback goes through the lazy databaseBootstrapper, so the first path or identity change
         // may be what constructs the DatabaseBootstrapper.
         sdkConfig.databasePathObserver.observe(scope, databaseManager::invalidateDatabasePath) { path, identity ->
             onIdentityChanged(path, identity)
@@ -182,7 +182,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
                 offlineBl.cancelAllDownloads()
 
                 (sessionBl as SessionBlImpl).resetSession()
-                api.initDb()
+                databaseBootstrapper.initDb()
                 // The flag is set only after initDb returns. If any earlier step throws,
                 // initialized stays false, finally releases the lock, and the next call retries
                 // the whole bootstrap.
@@ -190,7 +190,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
                 bibleRepository.clearCaches()
 
-                (sessionBl as SessionBlImpl).onDatabaseBootstrapCompleted(api.state)
+                (sessionBl as SessionBlImpl).onDatabaseBootstrapCompleted(databaseBootstrapper.state)
             }
         } finally {
             syncLock.unlock()
@@ -284,10 +284,10 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
 
     /**
      * This does not just test the identity. It runs bootstrapUserDatabase, with its side effects,
-     * and it creates api on first use.
+     * and it creates databaseBootstrapper on first use.
      */
     private fun isIdentitySuccessful(identity: String): Boolean {
-        return api.installUserDatabases(identity) == BootstrapResult.Success
+        return databaseBootstrapper.installUserDatabases(identity) == BootstrapResult.Success
     }
 
     /**
@@ -295,7 +295,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
      * again.
      */
     private fun hasSuccessfulIdentity(identity: String): Boolean {
-        return api.installUserDatabases(identity) == BootstrapResult.Success
+        return databaseBootstrapper.installUserDatabases(identity) == BootstrapResult.Success
     }
 
     // an empty resource id closes every cached book
@@ -307,7 +307,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private fun userResourceBlOf() = userResourceBl
 
     private fun onIdentityChanged(path: String, identity: String?) {
-        identity?.let(api::installUserDatabases)
+        identity?.let(databaseBootstrapper::installUserDatabases)
     }
 
     // migrates the data once an anonymous user signs in

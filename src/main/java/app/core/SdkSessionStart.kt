@@ -21,8 +21,8 @@ object SdkSessionStart {
             if (SDKSingleton.setupStorage(BootstrapMode.Normal, true) != BootstrapResult.Success) {
                 val session = SDKSingleton.sdk.getSessionBl() as SessionBlImpl
                 session.resetSession()
-                SDKSingleton.sdk.api.initDb()
-                session.onDatabaseBootstrapCompleted(SDKSingleton.sdk.api.state)
+                SDKSingleton.sdk.databaseBootstrapper.initDb()
+                session.onDatabaseBootstrapCompleted(SDKSingleton.sdk.databaseBootstrapper.state)
             }
             // Once the SDK is up for this application, the data the server says changed (the system parameters, dictionary
             // and texts) comes down into the local stores, off the caller's thread.
