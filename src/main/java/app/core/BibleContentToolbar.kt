@@ -204,7 +204,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
         // Article content outside a group, or text-only options, skips the share dialog and shares
         // plain text at once.
         if ((isArticleMode && articleGroupId.isEmpty()) || opts.isTextOnly) {
-            ApkInstaller(activity, selectVerseContent.text(), ReadingTracker.shareTypeVerse).show()
+            ShareLauncher(activity, selectVerseContent.text(), ReadingTracker.shareTypeVerse).show()
             return
         }
         val shareTitle = LocalizedStrings.buttonTitleShare
@@ -253,7 +253,7 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
                 }
             },
             {
-                val share = ApkInstaller(activity, selectVerseContent.text(), ReadingTracker.shareTypeVerse)
+                val share = ShareLauncher(activity, selectVerseContent.text(), ReadingTracker.shareTypeVerse)
                 if (!isArticleMode) {
                     ShareEvents.logShareAsText()
                 }

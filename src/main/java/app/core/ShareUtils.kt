@@ -7,12 +7,12 @@ object ShareUtils {
 
     @JvmStatic
     fun shareText(activity: Activity, text: String) {
-        ApkInstaller(activity, text, "text/plain").show()
+        ShareLauncher(activity, text, "text/plain").show()
     }
 
     @JvmStatic
     fun shareBitmap(activity: Activity, bitmap: Bitmap) {
         // Passes false for both flags of shareBitmap.
-        ApkInstaller(activity, "", "").shareBitmap(bitmap, false, false)
+        ShareLauncher(activity, "", "").shareBitmap(bitmap, false, false)
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.core.ApkInstaller
+import app.core.ShareLauncher
 import app.core.Analytics
 import app.core.JsonUtils
 import app.core.LocalizedStrings
@@ -76,6 +76,6 @@ class ArticleContentBottom(private val activity: RootActivity, private val onEpi
 
     fun shareSelection(text: String) {
         val title = currentEpisode?.title ?: return
-        ApkInstaller(activity, "$title\n$text", Analytics.ARTICLE_SHARE_SOURCE).show()
+        ShareLauncher(activity, "$title\n$text", Analytics.ARTICLE_SHARE_SOURCE).show()
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.ActivityNavigator2
-import app.core.ApkInstaller
+import app.core.ShareLauncher
 import app.core.DialogUtils
 import app.core.DimenUtils
 import app.core.LineAdapter
@@ -70,7 +70,7 @@ class SelectionMenuController(
                     { openGroupPicker(activity, this, selectText) },
                     { installFromSelection(activity, selectText) })
             } else {
-                ApkInstaller(activity, selectText, ReadingTracker.E).run()
+                ShareLauncher(activity, selectText, ReadingTracker.E).run()
             }
         }
 
@@ -263,7 +263,7 @@ class SelectionMenuController(
         }
 
         private fun installFromSelection(activity: Activity, selectText: String) {
-            ApkInstaller(activity, selectText, ReadingTracker.E).run()
+            ShareLauncher(activity, selectText, ReadingTracker.E).run()
         }
     }
 }

@@ -14,7 +14,7 @@ import app.core.groupPlanBl
 import app.core.syncBusinessLogic
 import app.core.syncAll
 import app.core.syncPlanMembers
-import app.core.ApkInstaller
+import app.core.ShareLauncher
 import app.core.CatchUpPlanEvent
 import app.core.CountryCodeUtil
 import app.core.CrashReporter
@@ -340,8 +340,8 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
                 plan.planName,
                 startedPlanEntity.planNumber
             )
-            // ApkInstaller receives the formatted invite text to show.
-            ApkInstaller(this, inviteText, 0).show()
+            // ShareLauncher receives the formatted invite text to show.
+            ShareLauncher(this, inviteText, 0).show()
         }
     }
 

@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.snparsing;
 
 import app.core.Analytics;
-import app.core.ApkInstaller;
+import app.core.ShareLauncher;
 import app.core.DictType;
 import app.core.LoadingDialog;
 import app.core.SelectionListener;
@@ -173,7 +173,7 @@ public class RelativeDictActivity extends RootActivity implements View.OnClickLi
 		} else if (v == shareText) {
 			String shareContent = selectionHelper.getSelectedText();
 			if (!shareContent.isEmpty()) {
-				ApkInstaller installer = new ApkInstaller(this, shareContent, Analytics.SN_RELATIVE);
+				ShareLauncher installer = new ShareLauncher(this, shareContent, Analytics.SN_RELATIVE);
 				installer.show();
 				selectionHelper.clearSelection();
 				controlLayout.setVisibility(View.GONE);

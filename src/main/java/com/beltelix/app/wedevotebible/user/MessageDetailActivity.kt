@@ -5,7 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import app.core.Analytics
-import app.core.ApkInstaller
+import app.core.ShareLauncher
 import app.core.AppLogger
 import app.core.DateUtil
 import app.core.IdUtil
@@ -107,7 +107,7 @@ class MessageDetailActivity : RootActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         if (v === messageShareTextView) {
             val link = shareLink
-            ApkInstaller(this, link,
+            ShareLauncher(this, link,
                 Analytics.SHARE_SOURCE_MESSAGE
             ).start()
         }

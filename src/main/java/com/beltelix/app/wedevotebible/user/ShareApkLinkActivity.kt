@@ -2,7 +2,7 @@ package com.beltelix.app.wedevotebible.user
 
 import app.core.ServiceLocator
 import app.core.Analytics
-import app.core.ApkInstaller
+import app.core.ShareLauncher
 import app.core.Button
 import app.core.DpConverter as DensityUtils
 import app.core.DialogHelper
@@ -314,7 +314,7 @@ class ShareApkLinkActivity : RootActivity() {
 
     private fun openGooglePlay() {
         Analytics.logEvent(Analytics.SHARE_APK_GOOGLE_PLAY)
-        ApkInstaller(
+        ShareLauncher(
             this,
             "https://play.google.com/store/apps/details?id=com.ralterix.bible",
             Analytics.GOOGLE_PLAY_SHARE
@@ -323,7 +323,7 @@ class ShareApkLinkActivity : RootActivity() {
 
     private fun installApk(cacheFile: File) {
         Analytics.logEvent(Analytics.SHARE_APK_FILE)
-        ApkInstaller(this, cacheFile).start()
+        ShareLauncher(this, cacheFile).start()
     }
 
     private fun saveQrCode() {

@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.ApkInstaller
+import app.core.ShareLauncher
 import app.core.DateUtil
 import app.core.ImageUtils
 import app.core.LocalizedStrings
@@ -35,7 +35,7 @@ class ShareAppActivity : RootActivity(), View.OnClickListener
     lateinit var qrImage: ImageView
     lateinit var qrText: TextView
     lateinit var sloganTextView: TextView
-    lateinit var shareDialog: ApkInstaller
+    lateinit var shareDialog: ShareLauncher
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
@@ -52,7 +52,7 @@ class ShareAppActivity : RootActivity(), View.OnClickListener
         contentView.setOnClickListener(this)
         backgroundImageView.setOnClickListener(this)
         // The dialog is created before the delayed share runs, because shareScreenshot uses it.
-        shareDialog = ApkInstaller(this, Statist.SHARE_LINK_APP_MARKET, "")
+        shareDialog = ShareLauncher(this, Statist.SHARE_LINK_APP_MARKET, "")
         populateContent()
         Statist.forShare()
 

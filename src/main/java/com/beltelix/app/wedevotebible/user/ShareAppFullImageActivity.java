@@ -1,6 +1,6 @@
 package com.beltelix.app.wedevotebible.user;
 
-import app.core.ApkInstaller;
+import app.core.ShareLauncher;
 import app.core.ImageUtils;
 import app.core.Statist;
 import app.core.ToastUtils;
@@ -24,7 +24,7 @@ public class ShareAppFullImageActivity extends RootActivity implements View.OnCl
 
     public View contentLayout;
 
-    public ApkInstaller shareHelper;
+    public ShareLauncher shareHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class ShareAppFullImageActivity extends RootActivity implements View.OnCl
         initBackButton();
         setupStatusBar();
         // Must be created before setupImage, which calls showLoading on it.
-        shareHelper = new ApkInstaller(this, Statist.SHARE_LINK_APP_MARKET, "");
+        shareHelper = new ShareLauncher(this, Statist.SHARE_LINK_APP_MARKET, "");
         setupImage();
         backView.setOnClickListener(this);
     }

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import android.content.Intent
 import android.os.Bundle
 import android.view.animation.AnimationUtils
-import app.core.ApkInstaller
+import app.core.ShareLauncher
 import app.core.AwaitableValue
 import app.core.DownloadRepository as DownloadController
 import app.core.DownloadStatusChecker
@@ -390,7 +390,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             if (text.length == 0) {
                 return
             }
-            ApkInstaller(this, text, ReadingTracker.SHARE_SOURCE).share()
+            ShareLauncher(this, text, ReadingTracker.SHARE_SOURCE).share()
             resultAdapter.cancelSelection()
         } else if (v === selectAllTextView) {
             resultAdapter.toggleSelectAll()

@@ -86,7 +86,7 @@ fun EventTracker.trackSearch(keyword: String, resourceId: String, language: Stri
 
 fun LoadingDialog.updateMessage(message: String) = setMessage(message)
 
-fun app.core.ApkInstaller.share() = show()
+fun app.core.ShareLauncher.share() = show()
 
 /** The texts the screen builds with a highlighted argument (HighlightFormatter's). */
 object SearchTextFormatter {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.ServiceLocator
 import app.core.Analytics
-import app.core.ApkInstaller
+import app.core.ShareLauncher
 import app.core.ArticleShareHelper
 import app.core.AudioConverter
 import app.core.CollectArticleDialog
@@ -262,7 +262,7 @@ class OldArticleContentActivity : ViewPagerActivity(), View.OnClickListener {
                 val category = currentCategory ?: return
                 val shareContent = ArticleShareHelper.buildShareText(currentPageArticle)
                 val shareText = "${category.categoryName} | ${currentPageArticle.articleTitle} $shareContent"
-                val shareDialog = ApkInstaller(this, shareText, Analytics.ARTICLE_SHARE_SOURCE)
+                val shareDialog = ShareLauncher(this, shareText, Analytics.ARTICLE_SHARE_SOURCE)
                 shareDialog.show()
                 shareDialog.bindArticle(currentPageArticle)
             }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.ApkInstaller
+import app.core.ShareLauncher
 import app.core.CardShareEntity
 import app.core.ContentSink
 import app.core.EventTracker
@@ -329,7 +329,7 @@ class ShareVerseCardActivity : RootActivity(), View.OnClickListener, OnViewClick
             if (bitmap == null) {
                 ToastUtils.showToast(LocalizedStrings.imageErrorText(), false)
             } else {
-                val installer = ApkInstaller(this, currentHolder.styleEntity.name, shareType)
+                val installer = ShareLauncher(this, currentHolder.styleEntity.name, shareType)
                 // The completion event is logged before sharing starts, so it is recorded even if
                 // the share itself is abandoned.
                 EventTracker.logReadBibleCardShareComplete(getShareSource())

@@ -2,7 +2,7 @@ package com.beltelix.app.wedevotebible.user.highlight;
 
 import app.core.ActionDialog;
 import app.core.ActionDialogBuilder;
-import app.core.ApkInstaller;
+import app.core.ShareLauncher;
 import app.core.DownloadStatusChecker;
 import app.core.LoadingDialog;
 import app.core.LocalizedStrings;
@@ -259,7 +259,7 @@ public class HighlightActivity extends RootActivity implements View.OnClickListe
             if (selected == 0) {
                 ToastUtils.show(LocalizedStrings.INSTANCE.getPleaseSelectNote(), false);
             } else {
-                ApkInstaller installer = new ApkInstaller(this, adapter.buildShareText(),
+                ShareLauncher installer = new ShareLauncher(this, adapter.buildShareText(),
                     ReadingTracker.INSTANCE);
                 installer.show();
             }

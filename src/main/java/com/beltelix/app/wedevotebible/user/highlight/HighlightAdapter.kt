@@ -9,7 +9,7 @@ import app.core.ActionDialog
 import app.core.ActionDialogBuilder
 import app.core.ActivityUtils
 import app.core.Analytics
-import app.core.ApkInstaller
+import app.core.ShareLauncher
 import app.core.DialogHelper
 import app.core.HighlightAdapterViewHolder
 import app.core.HighlightBl
@@ -272,8 +272,8 @@ class HighlightAdapter(private val activity: Activity) : BaseAdapter() {
                                 }
                             }
                         }, {
-                            val apkInstaller = ApkInstaller(activity, text, Analytics.HIGHLIGHT)
-                            apkInstaller.start()
+                            val shareLauncher = ShareLauncher(activity, text, Analytics.HIGHLIGHT)
+                            shareLauncher.start()
                         })
                         swipe.close(true)
                     })

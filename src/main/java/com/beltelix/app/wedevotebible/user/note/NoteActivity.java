@@ -3,7 +3,7 @@ package com.beltelix.app.wedevotebible.user.note;
 import app.core.ActionDialog;
 import app.core.ActionDialogBuilder;
 import app.core.Analytics;
-import app.core.ApkInstaller;
+import app.core.ShareLauncher;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorRecordsKt;
 import app.core.LocalizedStrings;
@@ -387,7 +387,7 @@ public class NoteActivity extends RootActivity implements View.OnClickListener {
     			ToastUtils.show(LocalizedStrings.INSTANCE.getPleaseSelectNote(), false);
     			return;
 			}
-    		new ApkInstaller(this, noteAdapter.getSelectedText(), Analytics.SHARE_NOTE).show();
+    		new ShareLauncher(this, noteAdapter.getSelectedText(), Analytics.SHARE_NOTE).show();
 		}
     }
 

@@ -11,7 +11,7 @@ import app.core.ActionDialog
 import app.core.ActionDialogBuilder
 import app.core.ActivityUtils
 import app.core.Analytics
-import app.core.ApkInstaller
+import app.core.ShareLauncher
 import app.core.DateUtil
 import app.core.DialogHelper
 import app.core.FeedCallbackHolder
@@ -459,7 +459,7 @@ class NoteListAdapter(private val activity: Activity) : BaseAdapter() {
     }
 
     private fun shareText(adapter: NoteListAdapter, shareContent: String) {
-        ApkInstaller(adapter.activity, shareContent, Analytics.SHARE_NOTE).show()
+        ShareLauncher(adapter.activity, shareContent, Analytics.SHARE_NOTE).show()
     }
 
     /**

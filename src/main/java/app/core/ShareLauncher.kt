@@ -7,7 +7,7 @@ import android.net.Uri
 import java.io.File
 
 /** Shares a text through the system's share sheet (type: what is shared, for the caller's records). */
-class ApkInstaller(private val context: Context, private val text: String, private val type: Any) {
+class ShareLauncher(private val context: Context, private val text: String, private val type: Any) {
     private var file: File? = null
 
     /** Shares the app's package [apk]. */
