@@ -129,10 +129,10 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
     private val telemetry: Telemetry = Telemetry(sdkConfig)
     /**
      * The api server and backend url are passed as lambdas, so they are read on each call. A
-     * DonationBackendUrl parameter stored later is picked up without rebuilding the dispatcher.
+     * DonationBackendUrl parameter stored later is picked up without rebuilding the client.
      */
-    private val networkDispatcher: ClassicDonationApi = ClassicDonationApi(httpClient, { sdkConfig.apiServer }, { donationBackendUrl() })
-    private val donationUrlProvider: ClassicDonationBl = ClassicDonationBl(networkDispatcher) { donationServerUrl() }
+    private val classicDonationApi: ClassicDonationApi = ClassicDonationApi(httpClient, { sdkConfig.apiServer }, { donationBackendUrl() })
+    private val donationUrlProvider: ClassicDonationBl = ClassicDonationBl(classicDonationApi) { donationServerUrl() }
     private val userResourceBl: UserResourceBl = UserResourceBl(sdkConfig, databaseManager, belteLixApi, offlineBl)
     private val audioSeriesDao: AudioSeriesDao = AudioSeriesDaoImpl(sdkConfig, databaseManager, systemParams, bibleRepository, userResourceBl)
     private val cacheManager: EpubReader = EpubReader(sdkConfig, userResourceBl, epubEncryptionBl)
@@ -216,7 +216,7 @@ class Sdk(val sdkConfig: SdkConfig, private val httpClientEngineFactory: CacheFa
         // and authStore are never swapped.
         belteLixApi.httpClient = httpClient
         wdpayApi.httpClient = httpClient
-        networkDispatcher.httpClient = httpClient
+        classicDonationApi.httpClient = httpClient
         eventBus.clientDataChanged(ClientDataType.CftStatusChanged)
         EventLogger.httpClient = httpClient
         } finally {
