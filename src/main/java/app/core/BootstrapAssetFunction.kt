@@ -6,6 +6,6 @@ package app.core
 class BootstrapAssetFunction(
     private val receiver: Any?,
 ) : Function2<String, String, Boolean> {
-    override fun invoke(p1: String, p2: String): Boolean =
-        (receiver as BusinessSdk).extractBootstrapAsset(p1, p2)
+    override fun invoke(assetName: String, destinationFolder: String): Boolean =
+        (receiver as BusinessSdk).extractBootstrapAsset(assetName, destinationFolder)
 }

@@ -8,10 +8,10 @@ class CleanEpubKeyCopyFunction(
     /**
      * The receiver must be a Migrations; invoke delegates here, so both behave alike.
      */
-    public fun applyMigration(p1: SqlDriver): Unit {
-        (receiver as Migrations).clearBookEncryption(p1)
+    public fun applyMigration(driver: SqlDriver): Unit {
+        (receiver as Migrations).clearBookEncryption(driver)
     }
 
-    override fun invoke(p1: SqlDriver): Unit =
-        applyMigration(p1)
+    override fun invoke(driver: SqlDriver): Unit =
+        applyMigration(driver)
 }

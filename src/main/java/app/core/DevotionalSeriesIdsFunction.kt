@@ -8,6 +8,6 @@ import app.cash.sqldelight.db.SqlDriver
 class DevotionalSeriesIdsFunction(
     private val receiver: Any?,
 ) : Function1<SqlDriver, Set<Long>> {
-    override fun invoke(p1: SqlDriver): Set<Long> =
-        (receiver as Migrations).getNonDefaultAudioSeriesIds(p1)
+    override fun invoke(driver: SqlDriver): Set<Long> =
+        (receiver as Migrations).getNonDefaultAudioSeriesIds(driver)
 }

@@ -9,6 +9,6 @@ class NanosToMillis(private val function: Function1<Long, Any>) : Function1<Any?
     /**
      * A non-Number argument fails the cast and throws.
      */
-    override fun invoke(p1: Any?): Any =
-        toMillis((p1 as Number).toLong())
+    override fun invoke(nanos: Any?): Any =
+        toMillis((nanos as Number).toLong())
 }

@@ -4,11 +4,11 @@ package app.core
  * Adapts UserDatabasePreparer.prepare into a plain (String) -> Unit function.
  */
 internal class PrepareRef(private val receiver: UserDatabasePreparer) : (String) -> Unit {
-    fun invokePrepare(p0: String) {
-        receiver.prepare(p0)
+    fun invokePrepare(identityToken: String) {
+        receiver.prepare(identityToken)
     }
 
-    override fun invoke(p1: String) {
-        this.invokePrepare(p1)
+    override fun invoke(identityToken: String) {
+        this.invokePrepare(identityToken)
     }
 }

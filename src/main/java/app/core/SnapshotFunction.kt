@@ -8,6 +8,6 @@ import app.cash.sqldelight.db.SqlDriver
 class SnapshotFunction(
     private val receiver: Any?,
 ) : Function1<SqlDriver, BootstrapSchemaSnapshot> {
-    override fun invoke(p1: SqlDriver): BootstrapSchemaSnapshot =
-        (receiver as SchemaMigrator).snapshot(p1)
+    override fun invoke(driver: SqlDriver): BootstrapSchemaSnapshot =
+        (receiver as SchemaMigrator).snapshot(driver)
 }

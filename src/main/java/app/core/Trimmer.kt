@@ -5,7 +5,7 @@ package app.core
  */
 object Trimmer : (String) -> String {
 
-    override fun invoke(p1: String): String {
-        return p1.trim()
+    override fun invoke(text: String): String {
+        return text.trim()
     }
 }

@@ -8,10 +8,10 @@ class Upgrade27GroupPlanFunction(
     /**
      * The receiver must be a Migrations; invoke delegates here, so both behave alike.
      */
-    public fun applyMigration(p1: SqlDriver): Unit {
-        (receiver as Migrations).cleanOverdueStartedPlans(p1)
+    public fun applyMigration(driver: SqlDriver): Unit {
+        (receiver as Migrations).cleanOverdueStartedPlans(driver)
     }
 
-    override fun invoke(p1: SqlDriver): Unit =
-        applyMigration(p1)
+    override fun invoke(driver: SqlDriver): Unit =
+        applyMigration(driver)
 }
