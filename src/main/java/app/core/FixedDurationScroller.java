@@ -17,18 +17,18 @@ public class FixedDurationScroller extends Scroller {
     /**
      * Takes effect only for scrolls started after this call.
      */
-    public void setDuration(int i) {
-        this.duration = i;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     @Override // android.widget.Scroller
-    public void startScroll(int i, int i2, int i3, int i4, int i5) {
-        // The caller's duration i5 is dropped in favor of the fixed one.
-        super.startScroll(i, i2, i3, i4, this.duration);
+    public void startScroll(int startX, int startY, int dx, int dy, int requestedDuration) {
+        // The caller's requestedDuration is dropped in favor of the fixed one.
+        super.startScroll(startX, startY, dx, dy, this.duration);
     }
 
     @Override // android.widget.Scroller
-    public void startScroll(int i, int i2, int i3, int i4) {
-        super.startScroll(i, i2, i3, i4, this.duration);
+    public void startScroll(int startX, int startY, int dx, int dy) {
+        super.startScroll(startX, startY, dx, dy, this.duration);
     }
 }

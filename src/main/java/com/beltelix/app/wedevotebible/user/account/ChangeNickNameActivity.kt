@@ -86,10 +86,10 @@ class ChangeNickNameActivity : RootActivity(), View.OnClickListener {
         nicknameEditText.setSelection(oldName.length.coerceAtMost(nicknameEditText.length()))
 
         nicknameEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
 
             override fun afterTextChanged(s: Editable) {
