@@ -15,11 +15,11 @@ public class BookNameViewHolder(parent: ViewGroup) : BaseViewHolder(parent, R.la
     init {
         // Both views are looked up once here and then reused on every bind.
         val findViewById: View = this.itemView.findViewById(R.id.book_item_book_short_name)
-        val obj: TextView = findViewById as TextView
-        this.shortNameView = obj
+        val shortName: TextView = findViewById as TextView
+        this.shortNameView = shortName
         val findViewById2: View = this.itemView.findViewById(R.id.book_item_book_name)
-        val obj2: TextView = findViewById2 as TextView
-        this.bookNameView = obj2
+        val bookName: TextView = findViewById2 as TextView
+        this.bookNameView = bookName
     }
 
     public override fun <T> bind(item: T) {

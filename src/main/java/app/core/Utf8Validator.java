@@ -90,28 +90,28 @@ public final class Utf8Validator {
                 if (next >= limit - 1) {
                     return partialAt(buffer, next, limit);
                 }
-                int i = next + 1;
+                int afterSecond = next + 1;
                 byte secondByte = buffer[next];
                 // Rejects overlong forms (0xE0 followed by a byte below 0xA0) and surrogates (0xED
                 // followed by 0xA0 or more).
                 if ((firstByte == -32 && secondByte < -96) || ((firstByte == -19 && secondByte >= -96) || secondByte > -65)) {
                     return -1;
                 }
-                offset = i + 1;
-                if (buffer[i] > -65) {
+                offset = afterSecond + 1;
+                if (buffer[afterSecond] > -65) {
                     return -1;
                 }
             } else if (next < limit - 2) {
-                int i2 = next + 1;
-                byte secondByte2 = buffer[next];
+                int afterSecond = next + 1;
+                byte secondByte = buffer[next];
                 // One shift test rejects overlong 4-byte forms and code points above U+10FFFF.
-                if (secondByte2 <= -65 && (((firstByte << 28) + (secondByte2 + 112)) >> 30) == 0) {
-                    int i3 = i2 + 1;
-                    if (buffer[i2] > -65) {
+                if (secondByte <= -65 && (((firstByte << 28) + (secondByte + 112)) >> 30) == 0) {
+                    int afterThird = afterSecond + 1;
+                    if (buffer[afterSecond] > -65) {
                         return -1;
                     }
-                    offset = i3 + 1;
-                    if (buffer[i3] > -65) {
+                    offset = afterThird + 1;
+                    if (buffer[afterThird] > -65) {
                         return -1;
                     }
                 } else {
@@ -147,48 +147,48 @@ public final class Utf8Validator {
             } else if (b1 < -16) {
                 // The second byte is stored inverted in the state. Zero here means it has not been
                 // seen yet.
-                byte b = (byte) ~(byte1 >> 8);
-                if (b != 0) {
-                    byte2 = b;
+                byte storedSecond = (byte) ~(byte1 >> 8);
+                if (storedSecond != 0) {
+                    byte2 = storedSecond;
                 } else {
-                    int i = offset + 1;
+                    int afterSecond = offset + 1;
                     byte2 = buffer[offset];
-                    if (i >= end) {
+                    if (afterSecond >= end) {
                         return partial2(b1, byte2);
                     }
-                    offset = i;
+                    offset = afterSecond;
                 }
                 if (byte2 > -65 || ((b1 == -32 && byte2 < -96) || ((b1 == -19 && byte2 >= -96) || buffer[offset] > -65))) {
                     return -1;
                 }
                 offset++;
             } else {
-                byte b2 = (byte) ~(byte1 >> 8);
-                if (b2 == 0) {
-                    int i2 = offset + 1;
+                byte storedSecond = (byte) ~(byte1 >> 8);
+                if (storedSecond == 0) {
+                    int afterSecond = offset + 1;
                     byte2 = buffer[offset];
-                    if (i2 >= end) {
+                    if (afterSecond >= end) {
                         return partial2(b1, byte2);
                     }
-                    offset = i2;
+                    offset = afterSecond;
                 } else {
-                    byte2 = b2;
+                    byte2 = storedSecond;
                     byte3 = (byte) (byte1 >> 16);
                 }
                 if (byte3 == 0) {
-                    int i3 = offset + 1;
+                    int afterThird = offset + 1;
                     byte3 = buffer[offset];
-                    if (i3 >= end) {
+                    if (afterThird >= end) {
                         return partial3(b1, byte2, byte3);
                     }
-                    offset = i3;
+                    offset = afterThird;
                 }
                 if (byte2 <= -65 && (((b1 << 28) + (byte2 + 112)) >> 30) == 0 && byte3 <= -65) {
-                    int i4 = offset + 1;
+                    int afterFourth = offset + 1;
                     if (buffer[offset] > -65) {
                         return -1;
                     }
-                    offset = i4;
+                    offset = afterFourth;
                 } else {
                     return -1;
                 }

@@ -55,8 +55,8 @@ sealed class Criteria {
                         list.addAll(info.values)
                         info.string
                     }
-                val s2 = if (level == 0) s else "($s)"
-                return CriteriaInfo(s2, ref, list)
+                val clause = if (level == 0) s else "($s)"
+                return CriteriaInfo(clause, ref, list)
             }
             is And -> {
                 val list = mutableListOf<Any>()
@@ -66,8 +66,8 @@ sealed class Criteria {
                         list.addAll(info.values)
                         info.string
                     }
-                val s2 = if (level == 0) s else "($s)"
-                return CriteriaInfo(s2, ref, list)
+                val clause = if (level == 0) s else "($s)"
+                return CriteriaInfo(clause, ref, list)
             }
             is In -> {
                 // An empty list matches nothing and uses no placeholder.
@@ -77,8 +77,8 @@ sealed class Criteria {
                 // One equality per element, joined by OR. In("id", [5, 7]) at index 2 gives "(id =
                 // $2 OR id = $3)", next index 4.
                 val s = list.joinToString(" OR ") { "${field} = $" + ref++ }
-                val s2 = if (list.size > 1) "($s)" else s
-                return CriteriaInfo(s2, ref, list)
+                val clause = if (list.size > 1) "($s)" else s
+                return CriteriaInfo(clause, ref, list)
             }
             is NotIn -> {
                 if (list.isEmpty()) {
@@ -86,8 +86,8 @@ sealed class Criteria {
                 }
                 val s = list.joinToString(" OR ") { "${field} = $" + ref++ }
                 // Negates the same OR expansion that In builds.
-                val s2 = if (list.size > 1) "NOT ($s)" else "NOT $s"
-                return CriteriaInfo(s2, ref, list)
+                val clause = if (list.size > 1) "NOT ($s)" else "NOT $s"
+                return CriteriaInfo(clause, ref, list)
             }
         }
     }
