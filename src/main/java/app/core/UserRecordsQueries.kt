@@ -140,12 +140,12 @@ class UserRecordsQueries(driver: SqlDriver) : TransacterImpl(driver) {
         "SELECT ${HIGHLIGHT.substringBefore(" FROM").split(", ").joinToString { "h.$it" }}, $CLOUD FROM highlight h JOIN cloud_sync c ON c.data_id = h.id WHERE c.data_type = ? AND c.updated = 1 LIMIT ?",
         dataType, limit) { HighlightSyncRow(it.s(0)!!, it.s(1), it.s(2), it.s(3), it.s(4), it.l(5), it.s(6), it.l(7), it.cloud(8)) }
 
-    fun <T : Any> selectHistoryReadingsMapped(b1: String, b2: String, b3: String, limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
-        notes("$NOTE_BOOK ORDER BY n.create_time ASC LIMIT ? OFFSET ?", arrayOf(b1, b2, b3, limit, offset), mapper)
-    fun <T : Any> selectNoteMapped(b1: String, b2: String, b3: String, limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
-        notes("$NOTE_BOOK ORDER BY n.create_time DESC LIMIT ? OFFSET ?", arrayOf(b1, b2, b3, limit, offset), mapper)
-    fun <T : Any> selectStartedPlanMapped(b1: String, b2: String, b3: String, limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
-        notes("$NOTE_BOOK ORDER BY n.last_update_time ASC LIMIT ? OFFSET ?", arrayOf(b1, b2, b3, limit, offset), mapper)
+    fun <T : Any> selectHistoryReadingsMapped(bookUsfm1: String, bookUsfm2: String, bookUsfm3: String, limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
+        notes("$NOTE_BOOK ORDER BY n.create_time ASC LIMIT ? OFFSET ?", arrayOf(bookUsfm1, bookUsfm2, bookUsfm3, limit, offset), mapper)
+    fun <T : Any> selectNoteMapped(bookUsfm1: String, bookUsfm2: String, bookUsfm3: String, limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
+        notes("$NOTE_BOOK ORDER BY n.create_time DESC LIMIT ? OFFSET ?", arrayOf(bookUsfm1, bookUsfm2, bookUsfm3, limit, offset), mapper)
+    fun <T : Any> selectStartedPlanMapped(bookUsfm1: String, bookUsfm2: String, bookUsfm3: String, limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
+        notes("$NOTE_BOOK ORDER BY n.last_update_time ASC LIMIT ? OFFSET ?", arrayOf(bookUsfm1, bookUsfm2, bookUsfm3, limit, offset), mapper)
     fun <T : Any> selectPlanDetailMapped(b1: String, b2: String, b3: String, limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
         notes("$NOTE_BOOK ORDER BY n.last_update_time DESC LIMIT ? OFFSET ?", arrayOf(b1, b2, b3, limit, offset), mapper)
     fun <T : Any> selectNoteRecords(limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
@@ -326,8 +326,8 @@ class UserRecordsQueries(driver: SqlDriver) : TransacterImpl(driver) {
         exec("UPDATE started_plan_detail SET finished_date = ?, last_update_time = ? WHERE instance_id = ? AND detail_id = ?", finishedDate, lastUpdateTime, instanceId, detailId)
     fun finishStartedPlanDay(finishedDate: Long, instanceId: String, dayId: Int) =
         exec("UPDATE started_plan_detail SET finished_date = ? WHERE instance_id = ? AND day_id = ?", finishedDate, instanceId, dayId)
-    fun planDayStatuses(i1: String, s1: Long, e1: Long, i2: String, s2: Long, e2: Long, i3: String, s3: Long, e3: Long) = select(
+    fun planDayStatuses(instanceId1: String, fromDay1: Long, toDay1: Long, instanceId2: String, fromDay2: Long, toDay2: Long, instanceId3: String, fromDay3: Long, toDay3: Long) = select(
         listOf(2 to "MIN(IFNULL(finished_date, 0)) > 0", 1 to "MIN(IFNULL(finished_date, 0)) = 0 AND MAX(IFNULL(finished_date, 0)) > 0", 0 to "MAX(IFNULL(finished_date, 0)) = 0")
             .joinToString(" UNION ALL ") { (status, having) -> DAY_STATUS.replace("%d", "$status").replace("%s", having) },
-        i1, s1, e1, i2, s2, e2, i3, s3, e3) { DayStatusRow(it.l(0), it.l(1)) }
+        instanceId1, fromDay1, toDay1, instanceId2, fromDay2, toDay2, instanceId3, fromDay3, toDay3) { DayStatusRow(it.l(0), it.l(1)) }
 }
