@@ -50,17 +50,17 @@ public class TextLine extends LinkedList<TextChunk> {
     public float breakY = 0.0f;
     public float breakTrailing = 0.0f;
 
-    public TextLine(TextPaint textPaint, GlyphMetrics glyphMetrics, FontScaler textScaler, float f, boolean z, float f2, WDSmallTitleSpan wDSmallTitleSpan, AlignSpan alignSpan) {
+    public TextLine(TextPaint textPaint, GlyphMetrics glyphMetrics, FontScaler textScaler, float baseWidth, boolean isContinuation, float lineWidth, WDSmallTitleSpan wDSmallTitleSpan, AlignSpan alignSpan) {
         this.paint = textPaint;
         this.scaler = textScaler;
         this.currentY = 0.0f;
-        this.lineWidth = f2;
-        this.isContinuation = z;
-        this.baseWidth = f;
+        this.lineWidth = lineWidth;
+        this.isContinuation = isContinuation;
+        this.baseWidth = baseWidth;
         this.sizeScale = wDSmallTitleSpan == null ? 1.0f : wDSmallTitleSpan.getSizeChange();
-        // Only enlarged titles change the base width; smaller scales keep f.
+        // Only enlarged titles change the base width; smaller scales keep baseWidth.
         if (this.sizeScale > 1.0f) {
-            this.baseWidth = (f * this.sizeScale) - getScaledSpace();
+            this.baseWidth = (baseWidth * this.sizeScale) - getScaledSpace();
         }
         this.breaker = glyphMetrics;
         if (alignSpan != null) {
@@ -70,10 +70,10 @@ public class TextLine extends LinkedList<TextChunk> {
         }
     }
 
-    public static boolean isJoinable(TextChunk textChunk, TextChunk textChunk2) {
-        CharSequence o = textChunk.getText();
-        CharSequence o2 = textChunk2.getText();
-        return o.length() > 0 && o2.length() > 0 && ChapterContent.isNbspBoundary(o.charAt(o.length() - 1), o2.charAt(0));
+    public static boolean isJoinable(TextChunk first, TextChunk second) {
+        CharSequence firstText = first.getText();
+        CharSequence secondText = second.getText();
+        return firstText.length() > 0 && secondText.length() > 0 && ChapterContent.isNbspBoundary(firstText.charAt(firstText.length() - 1), secondText.charAt(0));
     }
 
     public static boolean hasFootnote(Spanned spanned) {
@@ -118,38 +118,38 @@ public class TextLine extends LinkedList<TextChunk> {
      * every chunk from breakIndex onward is a space, nothing moves.
      */
     public final void reflowTail() {
-        int i = -1;
+        int lastIndex = -1;
         int size = size() - 1;
         while (true) {
             if (size < this.breakIndex) {
                 break;
             } else if (!get(size).isSpace()) {
-                i = size;
+                lastIndex = size;
                 break;
             } else {
                 size--;
             }
         }
-        if (i < 0) {
+        if (lastIndex < 0) {
             return;
         }
         // Walks backwards so that each chunk's x is its right edge minus its own width. For
         // example, with breakY 100 and widths 30 and 20, the last chunk starts at 80 and the one
         // before it at 50.
-        float f = this.breakY;
-        for (int i2 = i; i2 >= this.breakIndex; i2--) {
-            TextChunk textChunk = get(i2);
-            f -= textChunk.getWidth();
-            textChunk.setX(f);
+        float right = this.breakY;
+        for (int index = lastIndex; index >= this.breakIndex; index--) {
+            TextChunk chunk = get(index);
+            right -= chunk.getWidth();
+            chunk.setX(right);
         }
-        float f2 = this.breakY;
-        for (int i3 = i + 1; i3 < size(); i3++) {
-            TextChunk textChunk2 = get(i3);
-            textChunk2.setX(f2);
-            f2 += textChunk2.getWidth();
+        float left = this.breakY;
+        for (int index = lastIndex + 1; index < size(); index++) {
+            TextChunk chunk = get(index);
+            chunk.setX(left);
+            left += chunk.getWidth();
         }
         // The pen now sits after the trailing spaces, not at the end of the line.
-        this.currentY = f2;
+        this.currentY = left;
     }
 
     public float getEndX() {
@@ -222,31 +222,31 @@ public class TextLine extends LinkedList<TextChunk> {
     }
 
     /**
-     * Rebuilds every x position from f. Only chunks before breakIndex are placed here; the tail
+     * Rebuilds every x position from start. Only chunks before breakIndex are placed here; the tail
      * after the break is positioned by reflowTail. overflowIndex is cleared first so that the wrap
      * marker can be inserted again.
      */
-    public void layoutFrom(float f) {
-        this.startY = f;
-        this.currentY = f;
+    public void layoutFrom(float start) {
+        this.startY = start;
+        this.currentY = start;
         this.overflowIndex = -1;
-        int i = this.breakIndex;
-        if (i < 0) {
-            i = size();
+        int end = this.breakIndex;
+        if (end < 0) {
+            end = size();
         }
-        int i2 = 0;
+        int index = 0;
         for (TextChunk textChunk : this) {
-            if (i2 >= i) {
+            if (index >= end) {
                 break;
             }
             // insertMarker sets overflowIndex, which turns needsWrap off. The marker is therefore
             // inserted at most once per layout, at the first chunk that falls outside the range.
             if (needsWrap() && !isInRange(textChunk)) {
-                insertMarker(i2, textChunk.getText());
+                insertMarker(index, textChunk.getText());
             }
             textChunk.setX(this.currentY);
             this.currentY += textChunk.getWidth();
-            i2++;
+            index++;
         }
         if (this.breakIndex >= 0) {
             reflowTail();
@@ -286,11 +286,11 @@ public class TextLine extends LinkedList<TextChunk> {
         this.rightIndent = f;
     }
 
-    public void setWrap(float f, float f2, int i, int i2) {
-        this.wrapWidth = f2;
-        this.rangeStart = i;
-        this.rangeEnd = i2;
-        layoutFrom(f);
+    public void setWrap(float start, float wrapWidth, int rangeStart, int rangeEnd) {
+        this.wrapWidth = wrapWidth;
+        this.rangeStart = rangeStart;
+        this.rangeEnd = rangeEnd;
+        layoutFrom(start);
     }
 
     public void setTagged(boolean z) {
@@ -298,22 +298,22 @@ public class TextLine extends LinkedList<TextChunk> {
     }
 
     /**
-     * Inserts a note chunk at i with no width. breakIndex is bumped so that it still points at the
+     * Inserts a note chunk at position with no width. breakIndex is bumped so that it still points at the
      * same chunk.
      */
-    public TextChunk insertNote(int i, Spanned spanned, int i2, float f) {
-        TextChunk textChunk = new TextChunk(0.0f, this.baseWidth, i2, spanned, f, this.paint, this.scaler, true, false);
-        add(i, textChunk);
-        if (this.breakIndex >= i) {
+    public TextChunk insertNote(int position, Spanned spanned, int index, float width) {
+        TextChunk textChunk = new TextChunk(0.0f, this.baseWidth, index, spanned, width, this.paint, this.scaler, true, false);
+        add(position, textChunk);
+        if (this.breakIndex >= position) {
             this.breakIndex++;
         }
         return textChunk;
     }
 
-    public void setBreak(int i, float f, float f2) {
-        this.breakIndex = i;
-        this.breakY = f;
-        this.breakTrailing = f2;
+    public void setBreak(int breakIndex, float breakY, float breakTrailing) {
+        this.breakIndex = breakIndex;
+        this.breakY = breakY;
+        this.breakTrailing = breakTrailing;
         reflowTail();
     }
 
@@ -334,10 +334,10 @@ public class TextLine extends LinkedList<TextChunk> {
         }
     }
 
-    public final boolean hasFootnoteInRange(int i) {
-        for (int i2 = 0; i2 < i && i2 < size(); i2++) {
-            int j = get(i2).getIndex();
-            if (j >= this.rangeStart && j < this.rangeEnd) {
+    public final boolean hasFootnoteInRange(int end) {
+        for (int position = 0; position < end && position < size(); position++) {
+            int index = get(position).getIndex();
+            if (index >= this.rangeStart && index < this.rangeEnd) {
                 return true;
             }
         }
@@ -378,10 +378,10 @@ public class TextLine extends LinkedList<TextChunk> {
      * The change is applied as a delta against the bearing counted before the update, so calling
      * this repeatedly does not add up.
      */
-    public void setPadding(int i, int i2) {
+    public void setPadding(int leftBearing, int rightBearing) {
         int countedWidth = getCountedWidth();
-        this.leftBearing = i;
-        this.rightBearing = i2;
+        this.leftBearing = leftBearing;
+        this.rightBearing = rightBearing;
         shiftWidth(getCountedWidth() - countedWidth);
     }
 
@@ -401,9 +401,9 @@ public class TextLine extends LinkedList<TextChunk> {
         this.maxLines = i;
     }
 
-    public void wrapAndLayout(float f, float f2, int i, int i2) {
+    public void wrapAndLayout(float start, float wrapWidth, int rangeStart, int rangeEnd) {
         this.useSpanMeasure = true;
-        setWrap(f, f2, i, i2);
+        setWrap(start, wrapWidth, rangeStart, rangeEnd);
     }
 
     /**
@@ -453,33 +453,33 @@ public class TextLine extends LinkedList<TextChunk> {
      * A non-null spanned must not be empty, because its first char is read. Only single-char text
      * is classed as attached or as a space.
      */
-    public void addText(Spanned spanned, int i, float f, boolean z) {
-        boolean y;
-        boolean z2;
+    public void addText(Spanned spanned, int index, float width, boolean mayEndContinuation) {
+        boolean attached;
+        boolean space;
         if (spanned != null) {
             char charAt = spanned.charAt(0);
             if (spanned.length() == 1) {
-                boolean y2 = this.breaker.isAttachedChar(charAt);
-                z2 = charAt == ' ';
-                y = y2;
+                boolean attachedChar = this.breaker.isAttachedChar(charAt);
+                space = charAt == ' ';
+                attached = attachedChar;
             } else {
-                y = false;
-                z2 = false;
+                attached = false;
+                space = false;
             }
-            if (z && this.breaker.breaksContinuation(charAt)) {
+            if (mayEndContinuation && this.breaker.breaksContinuation(charAt)) {
                 this.isContinuation = false;
             }
         } else {
-            y = false;
-            z2 = false;
+            attached = false;
+            space = false;
         }
         // The marker goes before the first non-space chunk that lies outside [rangeStart,
         // rangeEnd).
-        if (needsWrap() && !z2 && (i < this.rangeStart || i >= this.rangeEnd)) {
+        if (needsWrap() && !space && (index < this.rangeStart || index >= this.rangeEnd)) {
             insertMarker(size(), spanned);
         }
         float noteWidth = noteWidth(spanned);
-        TextChunk textChunk = new TextChunk(this.currentY, this.baseWidth, i, spanned, noteWidth + f, this.paint, this.scaler, y, z2);
+        TextChunk textChunk = new TextChunk(this.currentY, this.baseWidth, index, spanned, noteWidth + width, this.paint, this.scaler, attached, space);
         textChunk.setExtraWidth(noteWidth);
         addChunk(textChunk);
     }
@@ -534,42 +534,42 @@ public class TextLine extends LinkedList<TextChunk> {
         return this.wrapWidth >= 0.0f && this.overflowIndex < 0;
     }
 
-    public float offsetRight(float f, float f2) {
-        return this.isIndented() ? this.lineWidth - f - f2 : f;
+    public float offsetRight(float x, float width) {
+        return this.isIndented() ? this.lineWidth - x - width : x;
     }
 
     /**
      * Spreads the free space evenly over the gaps between visible chunks from getStartIndex
-     * onward. Joinable pairs are skipped when z is true. For example, 4 visible chunks with 1 join
+     * onward. Joinable pairs are skipped when skipJoins is set. For example, 4 visible chunks with 1 join
      * leave 2 gaps, so 30 spare pixels add 15 to each gap.
      */
-    public void justify(float f, boolean z) {
+    public void justify(float width, boolean skipJoins) {
         float spacing;
-        float f2;
+        float leadingSpace;
         if (size() <= 0) {
             return;
         }
         if (this.alignment != CssElement.TextAlignType.left) {
-            alignWithOffset(f, false);
+            alignWithOffset(width, false);
             return;
         }
-        int q = getStartIndex();
+        int startIndex = getStartIndex();
         // The leading and trailing space adjustment is applied only once. A second call justifies
         // without moving those spaces again, until resetLeading clears the flag.
         if (this.leadingAdjusted) {
             spacing = 0.0f;
-            f2 = 0.0f;
+            leadingSpace = 0.0f;
         } else {
             this.leadingAdjusted = true;
             float space = this.breaker.spaceWidth();
             // Pull a leading space back and let a trailing one push the end out
-            if (q == 0 && startsWithSpace()) {
+            if (startIndex == 0 && startsWithSpace()) {
                 getFirst().offsetX(-space);
                 spacing = space;
-                f2 = space;
+                leadingSpace = space;
             } else {
                 spacing = 0.0f;
-                f2 = 0.0f;
+                leadingSpace = 0.0f;
             }
             if (endsWithSpace()) {
                 getLast().offsetX(space);
@@ -578,49 +578,49 @@ public class TextLine extends LinkedList<TextChunk> {
         }
         // Chunks before the start index take no part in justification. Lines with fewer than two
         // counted chunks are left as they are.
-        int countVisible = this.visibleCount - countVisible(q);
+        int countVisible = this.visibleCount - countVisible(startIndex);
         if (countVisible <= 1) {
             return;
         }
-        int countJoins = z ? countJoins(q) : 0;
-        int i = (countVisible - 1) - countJoins;
-        if (i <= 0) {
+        int countJoins = skipJoins ? countJoins(startIndex) : 0;
+        int gaps = (countVisible - 1) - countJoins;
+        if (gaps <= 0) {
             return;
         }
-        float endX = (f - getEndX()) + spacing;
+        float endX = (width - getEndX()) + spacing;
         if (endX <= 0.0f) {
             return;
         }
-        float f3 = endX / i;
-        float f4 = 0.0f;
-        boolean z2 = false;
-        TextChunk textChunk = null;
-        int i2 = -1;
-        for (TextChunk textChunk2 : this) {
-            i2++;
-            if (i2 >= q) {
+        float gapWidth = endX / gaps;
+        float offset = 0.0f;
+        boolean started = false;
+        TextChunk previous = null;
+        int index = -1;
+        for (TextChunk chunk : this) {
+            index++;
+            if (index >= startIndex) {
                 // Spaces, attached chunks and the second chunk of a joinable pair ride on the
                 // current offset without opening a new gap.
-                if (textChunk2.isSpace() || textChunk2.isAttached() || (z && z2 && isJoinable(textChunk, textChunk2))) {
-                    if (f4 != 0.0f) {
-                        textChunk2.offsetX(f4);
+                if (chunk.isSpace() || chunk.isAttached() || (skipJoins && started && isJoinable(previous, chunk))) {
+                    if (offset != 0.0f) {
+                        chunk.offsetX(offset);
                     }
-                } else if (z2) {
-                    f4 += f3;
-                    textChunk2.offsetX(f4);
+                } else if (started) {
+                    offset += gapWidth;
+                    chunk.offsetX(offset);
                 } else {
-                    // The first counted chunk is pulled back by the leading space width f2, so the
+                    // The first counted chunk is pulled back by the leading space width, so the
                     // text starts where the leading space was.
-                    z2 = true;
-                    f4 = -f2;
-                    textChunk2.offsetX(f4);
+                    started = true;
+                    offset = -leadingSpace;
+                    chunk.offsetX(offset);
                 }
             }
-            textChunk = textChunk2;
+            previous = chunk;
         }
         // The line end moves by the spare space that was added, minus the leading space that was
         // pulled back.
-        this.currentY += endX - f2;
+        this.currentY += endX - leadingSpace;
     }
 
     public float offsetLeft(float f) {
@@ -628,39 +628,39 @@ public class TextLine extends LinkedList<TextChunk> {
     }
 
     /**
-     * Shifts the chunks before the break so the last non-space chunk ends at f for right
+     * Shifts the chunks before the break so the last non-space chunk ends at width for right
      * alignment, or is centred otherwise. Only a positive shift is applied.
      */
-    public void alignRight(float f) {
+    public void alignRight(float width) {
         if (this.alignment == CssElement.TextAlignType.left || isEmpty()) {
             return;
         }
-        int i = this.breakIndex >= 0 ? this.breakIndex : size();
-        int i2 = i - 1;
+        int end = this.breakIndex >= 0 ? this.breakIndex : size();
+        int lastIndex = end - 1;
         TextChunk textChunk = null;
         while (true) {
-            if (i2 < 0) {
+            if (lastIndex < 0) {
                 break;
-            } else if (!get(i2).isSpace()) {
-                textChunk = get(i2);
+            } else if (!get(lastIndex).isSpace()) {
+                textChunk = get(lastIndex);
                 break;
             } else {
-                i2--;
+                lastIndex--;
             }
         }
         if (textChunk == null) {
             return;
         }
-        float q = textChunk.getX() + textChunk.getWidth();
-        float f2 = f - q;
+        float right = textChunk.getX() + textChunk.getWidth();
+        float shift = width - right;
         if (this.alignment != CssElement.TextAlignType.right) {
-            f2 = (this.indentAligned ? this.startY : 0.0f) + ((f - q) / 2.0f) - get(0).getX();
+            shift = (this.indentAligned ? this.startY : 0.0f) + ((width - right) / 2.0f) - get(0).getX();
         }
-        if (f2 <= 0.0f) {
+        if (shift <= 0.0f) {
             return;
         }
-        for (int i3 = 0; i3 < i; i3++) {
-            get(i3).offsetX(f2);
+        for (int index = 0; index < end; index++) {
+            get(index).offsetX(shift);
         }
     }
 
@@ -696,9 +696,9 @@ public class TextLine extends LinkedList<TextChunk> {
 
     /**
      * Rebases each incoming chunk onto this line's base width, appends it, and then marks the old
-     * size as the break. The appended chunks therefore form the right-aligned tail that ends at f.
+     * size as the break. The appended chunks therefore form the right-aligned tail that ends at breakY.
      */
-    public void addAllChunks(List<TextChunk> list, float f, float f2) {
+    public void addAllChunks(List<TextChunk> list, float breakY, float breakTrailing) {
         int size = size();
         for (TextChunk textChunk : list) {
             textChunk.adjustBaseWidth(this.baseWidth - textChunk.getBaseWidth());
@@ -707,50 +707,50 @@ public class TextLine extends LinkedList<TextChunk> {
                 this.visibleCount++;
             }
         }
-        setBreak(size, f, f2);
+        setBreak(size, breakY, breakTrailing);
     }
 
     /**
-     * Marks where the wrap range ends at index i. With a footnote in range, the earlier chunks
+     * Marks where the wrap range ends at position. With a footnote in range, the earlier chunks
      * shift by the note's extra offset and the pen moves to the measured note width. Otherwise the
      * pen jumps to wrapWidth, unless it is already past it.
      */
-    public final void insertMarker(int i, Spanned spanned) {
-        if (hasFootnoteInRange(i)) {
-            float measureChunkWidth = measureChunkWidth(i, spanned);
-            float extraForNote = extraForNote(i);
-            for (int i2 = 0; i2 < i; i2++) {
-                get(i2).offsetX(extraForNote);
+    public final void insertMarker(int position, Spanned spanned) {
+        if (hasFootnoteInRange(position)) {
+            float measureChunkWidth = measureChunkWidth(position, spanned);
+            float extraForNote = extraForNote(position);
+            for (int index = 0; index < position; index++) {
+                get(index).offsetX(extraForNote);
             }
             this.currentY = measureChunkWidth;
-            this.overflowIndex = i;
+            this.overflowIndex = position;
             return;
         }
-        this.overflowIndex = i;
+        this.overflowIndex = position;
         if (this.currentY >= this.wrapWidth) {
             return;
         }
         // Chunks are moved to the wrap width only when all of them are spaces
-        boolean z = true;
-        int i3 = 0;
+        boolean allSpaces = true;
+        int scanIndex = 0;
         while (true) {
-            if (i3 >= i) {
+            if (scanIndex >= position) {
                 break;
-            } else if (!get(i3).isSpace()) {
-                z = false;
+            } else if (!get(scanIndex).isSpace()) {
+                allSpaces = false;
                 break;
             } else {
-                i3++;
+                scanIndex++;
             }
         }
-        // For example, when only spaces precede i, the pen is at 40 and wrapWidth is 100, each of
+        // For example, when only spaces precede position, the pen is at 40 and wrapWidth is 100, each of
         // those spaces moves right by 60.
-        if (z) {
-            float f = this.wrapWidth - this.currentY;
-            int i4 = 0;
-            while (i4 < i) {
-                get(i4).offsetX(f);
-                i4++;
+        if (allSpaces) {
+            float shift = this.wrapWidth - this.currentY;
+            int shiftIndex = 0;
+            while (shiftIndex < position) {
+                get(shiftIndex).offsetX(shift);
+                shiftIndex++;
             }
         }
         this.currentY = this.wrapWidth;
@@ -760,37 +760,37 @@ public class TextLine extends LinkedList<TextChunk> {
         return this.reversed;
     }
 
-    public final int countJoins(int i) {
-        int i3 = 0;
-        boolean z2 = false;
-        TextChunk textChunk = null;
-        int i4 = -1;
-        for (TextChunk textChunk2 : this) {
-            i4++;
-            if (i4 >= i && !textChunk2.isSpace() && !textChunk2.isAttached()) {
-                if (z2 && isJoinable(textChunk, textChunk2)) {
-                    i3++;
+    public final int countJoins(int start) {
+        int count = 0;
+        boolean started = false;
+        TextChunk previous = null;
+        int index = -1;
+        for (TextChunk chunk : this) {
+            index++;
+            if (index >= start && !chunk.isSpace() && !chunk.isAttached()) {
+                if (started && isJoinable(previous, chunk)) {
+                    count++;
                 }
-                z2 = true;
+                started = true;
             }
-            textChunk = textChunk2;
+            previous = chunk;
         }
-        return i3;
+        return count;
     }
 
     public boolean isMarked() {
         return this.marked;
     }
 
-    public final int countVisible(int i) {
-        int i2 = 0;
-        for (int i3 = 0; i3 < i && i3 < size(); i3++) {
-            TextChunk textChunk = get(i3);
+    public final int countVisible(int end) {
+        int count = 0;
+        for (int index = 0; index < end && index < size(); index++) {
+            TextChunk textChunk = get(index);
             if (!textChunk.isSpace() && !textChunk.isAttached()) {
-                i2++;
+                count++;
             }
         }
-        return i2;
+        return count;
     }
 
     public boolean isIndented() {
@@ -809,22 +809,22 @@ public class TextLine extends LinkedList<TextChunk> {
     }
 
     /**
-     * The hit area is half of the larger of f2 and the chunk width on each side of the chunk's
+     * The hit area is half of the larger of hitWidth and the chunk width on each side of the chunk's
      * centre. The nearest centre wins, and null is returned when nothing is hit.
      */
-    public TextChunk findFootnoteAt(float f, float f2) {
-        TextChunk textChunk = null;
-        float f3 = Float.MAX_VALUE;
-        for (TextChunk textChunk2 : this) {
-            if (textChunk2.getSpan() instanceof BibleFootnoteSpan) {
-                float abs = Math.abs(f - (getChunkX(textChunk2) + (textChunk2.getWidth() / 2.0f)));
-                if (abs <= Math.max(f2, textChunk2.getWidth()) / 2.0f && abs < f3) {
-                    textChunk = textChunk2;
-                    f3 = abs;
+    public TextChunk findFootnoteAt(float x, float hitWidth) {
+        TextChunk found = null;
+        float nearest = Float.MAX_VALUE;
+        for (TextChunk chunk : this) {
+            if (chunk.getSpan() instanceof BibleFootnoteSpan) {
+                float abs = Math.abs(x - (getChunkX(chunk) + (chunk.getWidth() / 2.0f)));
+                if (abs <= Math.max(hitWidth, chunk.getWidth()) / 2.0f && abs < nearest) {
+                    found = chunk;
+                    nearest = abs;
                 }
             }
         }
-        return textChunk;
+        return found;
     }
 
     /**
@@ -842,63 +842,63 @@ public class TextLine extends LinkedList<TextChunk> {
 
     /**
      * Widens only the spaces strictly between the first and last non-space chunks. The
-     * justification is abandoned when the per-space gain would exceed f2.
+     * justification is abandoned when the per-space gain would exceed maxGap.
      */
-    public void justifySpans(float f, float f2) {
+    public void justifySpans(float width, float maxGap) {
         if (isEmpty()) {
             return;
         }
         if (this.alignment != CssElement.TextAlignType.left) {
-            alignWithOffset(f, false);
+            alignWithOffset(width, false);
             return;
         }
-        int i = -1;
-        int i2 = -1;
-        int i3 = 0;
-        for (TextChunk textChunk : this) {
-            if (!textChunk.isSpace()) {
-                if (i < 0) {
-                    i = i3;
+        int first = -1;
+        int last = -1;
+        int scanIndex = 0;
+        for (TextChunk chunk : this) {
+            if (!chunk.isSpace()) {
+                if (first < 0) {
+                    first = scanIndex;
                 }
-                i2 = i3;
+                last = scanIndex;
             }
-            i3++;
+            scanIndex++;
         }
-        if (i < 0) {
+        if (first < 0) {
             return;
         }
-        float f3 = 0.0f;
-        int i4 = 0;
-        int i5 = 0;
-        for (TextChunk textChunk2 : this) {
-            if (i5 > i && i5 < i2 && textChunk2.isSpace()) {
-                i4++;
+        float lastEnd = 0.0f;
+        int spaces = 0;
+        int countIndex = 0;
+        for (TextChunk chunk : this) {
+            if (countIndex > first && countIndex < last && chunk.isSpace()) {
+                spaces++;
             }
-            if (i5 == i2) {
-                f3 = textChunk2.getX() + textChunk2.getWidth();
+            if (countIndex == last) {
+                lastEnd = chunk.getX() + chunk.getWidth();
             }
-            i5++;
+            countIndex++;
         }
-        float f4 = f - f3;
-        if (i4 == 0 || f4 <= 0.0f) {
+        float spare = width - lastEnd;
+        if (spaces == 0 || spare <= 0.0f) {
             return;
         }
-        // For example, 40 spare pixels over 4 inner spaces gives 10 each. With f2 equal to 8,
+        // For example, 40 spare pixels over 4 inner spaces gives 10 each. With maxGap equal to 8,
         // nothing is changed.
-        float f5 = f4 / i4;
-        if (f5 > f2) {
+        float gap = spare / spaces;
+        if (gap > maxGap) {
             return;
         }
-        int i6 = 0;
-        float f6 = 0.0f;
-        for (TextChunk textChunk3 : this) {
-            textChunk3.offsetX(f6);
-            if (i6 > i && i6 < i2 && textChunk3.isSpace()) {
-                f6 += f5;
+        int shiftIndex = 0;
+        float offset = 0.0f;
+        for (TextChunk chunk : this) {
+            chunk.offsetX(offset);
+            if (shiftIndex > first && shiftIndex < last && chunk.isSpace()) {
+                offset += gap;
             }
-            i6++;
+            shiftIndex++;
         }
-        this.currentY += f4;
+        this.currentY += spare;
     }
 
     /**
@@ -952,36 +952,36 @@ public class TextLine extends LinkedList<TextChunk> {
 
     /**
      * The right edge is measured from the last visible chunk only when edge alignment is allowed.
-     * For a trailing call (z true) this also needs trailingAlignOk. Otherwise the pen position or
+     * For a trailing call this also needs trailingAlignOk. Otherwise the pen position or
      * the last chunk is used.
      */
-    public final void alignWithOffset(float f, boolean z) {
-        float f2;
-        boolean z2 = this.alignOnEdge && (!z || this.trailingAlignOk);
-        if (this.alignment == CssElement.TextAlignType.right && z2) {
-            float lastBottom = f - getLastBottom();
+    public final void alignWithOffset(float width, boolean trailing) {
+        float shift;
+        boolean edgeAligned = this.alignOnEdge && (!trailing || this.trailingAlignOk);
+        if (this.alignment == CssElement.TextAlignType.right && edgeAligned) {
+            float lastBottom = width - getLastBottom();
             if (lastBottom <= 0.0f) {
                 return;
             } else {
-                f2 = lastBottom;
+                shift = lastBottom;
             }
         } else {
-            float f4 = this.currentY;
-            if (f4 >= f) {
+            float penX = this.currentY;
+            if (penX >= width) {
                 return;
             }
             if (this.alignment == CssElement.TextAlignType.right) {
                 TextChunk textChunk = getLast();
-                f2 = f - (textChunk.getX() + textChunk.getWidth());
+                shift = width - (textChunk.getX() + textChunk.getWidth());
             } else {
                 // Centring adds half of the free space, relative to the first chunk's x, and
                 // counts startY as well when the indent is aligned.
-                f2 = (this.indentAligned ? this.startY : 0.0f) + ((f - f4) / 2.0f) - get(0).getX();
+                shift = (this.indentAligned ? this.startY : 0.0f) + ((width - penX) / 2.0f) - get(0).getX();
             }
         }
         Iterator<TextChunk> iterator = iterator();
         while (iterator.hasNext()) {
-            iterator.next().offsetX(f2);
+            iterator.next().offsetX(shift);
         }
     }
 
