@@ -73,7 +73,7 @@ public class BibleReaderController {
       }
 
       this.pageLoader.attachLineView(this.lineView);
-      this.lineView.setVisibility(0);
+      this.lineView.setVisibility(View.VISIBLE);
       this.pageLoader.refresh();
       this.lineView.setOnScrollListener(this.scrollListener);
       this.applyResourceAbbr();
@@ -99,7 +99,7 @@ public class BibleReaderController {
          BibleSplitView splitView = (BibleSplitView)this.pageLoader.getView().findViewById(R.id.bible_line_listview_BibleSplitView);
          this.pageLoader.setContentMode(true);
          this.pageLoader.attachLineView(splitView);
-         splitView.setVisibility(0);
+         splitView.setVisibility(View.VISIBLE);
          this.pageLoader.refresh();
          splitView.bindRenderer(pager, pageIndex);
          this.lineView = splitView;

@@ -1,5 +1,6 @@
 package app.core
 
+import android.view.Gravity
 import androidx.compose.ui.res.painterResource
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.ralterix.bible.R
@@ -18,7 +19,7 @@ object BiometricGuidePresenter {
         // Marked shown before display, so a guide that is then dismissed is not offered again.
         ServiceLocator.accountBl().markBiometricGuideShown()
         val dialog = BottomSheetDialog.builder(activity)
-            .setGravity(80)
+            .setGravity(Gravity.BOTTOM)
             .setMargin(20)
             .build()
         dialog.show()
@@ -76,7 +77,7 @@ object BiometricGuidePresenter {
             return
         }
         val dialog = BottomSheetDialog.builder(activity)
-            .setGravity(17)
+            .setGravity(Gravity.CENTER)
             .setMargin(20)
             .setCancelable(false)
             .build()

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +22,8 @@ public class BottomPickerView {
     public final FrameLayout.LayoutParams layoutParams;
 
     public BottomPickerView(Activity activity) {
-        // The content sits at the bottom, full width and wrapping its height: MATCH_PARENT,
-        // WRAP_CONTENT and Gravity.BOTTOM.
-        this.layoutParams = new FrameLayout.LayoutParams(-1, -2, 80);
+        // The content sits at the bottom, full width and wrapping its height.
+        this.layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         this.activity = activity;
         // setupListeners uses rootView and contentContainer, so inflateViews must run before it.
         this.inflateViews();
@@ -92,8 +92,8 @@ public class BottomPickerView {
     public void inflateViews() {
         // Inflated against the decor container for its layout params but not attached; attachView
         // adds it later.
-        this.rootView = (ViewGroup)LayoutInflater.from(this.activity).inflate(R.layout.layout_basepickerview, (this.decorContainer = (ViewGroup)this.activity.getWindow().getDecorView().findViewById(16908290)), false);
-        this.rootView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.rootView = (ViewGroup)LayoutInflater.from(this.activity).inflate(R.layout.layout_basepickerview, (this.decorContainer = (ViewGroup)this.activity.getWindow().getDecorView().findViewById(android.R.id.content)), false);
+        this.rootView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.contentContainer = (ViewGroup)this.rootView.findViewById(R.id.content_container);
         this.contentContainer.setLayoutParams(this.layoutParams);
     }

@@ -35,7 +35,7 @@ class ChapterPickerDialog(activity: Activity) : BottomPickerView(activity), View
         saveButton.setOnClickListener(this)
         cancelButton.setOnClickListener(this)
         val wheels = findChildView(R.id.bible_pick_view_content_layout) as LinearLayout
-        for (wheel in listOf(bookWheel, chapterWheel, verseWheel)) wheels.addView(wheel.getView(), LinearLayout.LayoutParams(0, -2, 1f))
+        for (wheel in listOf(bookWheel, chapterWheel, verseWheel)) wheels.addView(wheel.getView(), LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         bookWheel.setOnChangeListener { showChapters(it, 0, 1) }
         chapterWheel.setOnChangeListener { showVerses(bookWheel.getCurrentIndex(), it, 1) }
     }

@@ -118,12 +118,11 @@ public class SelectedVerseAdapter extends BaseAdapter {
       // The displayed number is the 1-based row position, not the verse id.
       holder.numberView.setText("" + (position + 1));
       holder.contentView.setText(item.verse.getContent());
-      // 8 is View.GONE and 0 is View.VISIBLE. Rows without a chapter cannot be checked on their
-      // own.
+      // Rows without a chapter cannot be checked on their own.
       if(item.verse.getChapterUsfm().isEmpty()) {
-         holder.checkBox.setVisibility(8);
+         holder.checkBox.setVisibility(View.GONE);
       } else {
-         holder.checkBox.setVisibility(0);
+         holder.checkBox.setVisibility(View.VISIBLE);
       }
 
       final SelectedVerseAdapter.ViewHolder clickHolder = holder;
@@ -199,8 +198,8 @@ public class SelectedVerseAdapter extends BaseAdapter {
          this.contentView.setTypeface(ThemeColors.typeface);
          this.versionView.setTypeface(ThemeColors.typeface);
          // The version label is always hidden in this list.
-         this.versionView.setVisibility(8);
-         this.checkBox.setVisibility(0);
+         this.versionView.setVisibility(View.GONE);
+         this.checkBox.setVisibility(View.VISIBLE);
       }
    }
 }

@@ -393,7 +393,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewHolder instanceof HeaderViewHolder) {
             HeaderViewHolder headerHolder = (HeaderViewHolder) viewHolder;
             viewHolder.itemView.setVisibility(View.VISIBLE);
-            viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // 设置显示内容
             headerHolder.bind(this.getResourceTitle(), this.callback.getSearchTitle(), data);
             // 处理显示按钮事件

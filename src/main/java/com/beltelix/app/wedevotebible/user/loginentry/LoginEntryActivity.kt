@@ -2,6 +2,7 @@ package com.beltelix.app.wedevotebible.user.loginentry
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.ralterix.bible.R
@@ -272,7 +273,7 @@ class LoginEntryActivity : RootActivity() {
         }
         val dialog = ComposeBottomSheetDialog
             .builder(this)
-            .setGravity(80)
+            .setGravity(Gravity.BOTTOM)
             .setMargin(20)
             .build()
         dialog.show()
