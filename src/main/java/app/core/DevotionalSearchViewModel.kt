@@ -379,7 +379,7 @@ class DevotionalSearchViewModel(
     fun deleteHistory(keyword: String) {
         logDeleteHistory(keyword)
         viewModelScope.launch {
-            withContext(ioDispatcher) { AppPrefs(PreferencesStore(ServiceLocator.context.getSharedPreferences("appConfig", 0))).removeSearchHistory(keyword) }
+            withContext(ioDispatcher) { AppPrefs(PreferencesStore(ServiceLocator.context.getSharedPreferences("appConfig", android.content.Context.MODE_PRIVATE))).removeSearchHistory(keyword) }
             refreshHistories()
         }
     }

@@ -32,9 +32,8 @@ object QrCodeGenerator {
             val pixels = IntArray(size * size)
             for (y in 0 until size) {
                 for (x in 0 until size) {
-                    // Set modules become opaque black (0xFF000000) and unset modules opaque white
-                    // (0xFFFFFFFF).
-                    pixels[y * size + x] = if (matrix.get(x, y)) -0x1000000 else -0x1
+                    // Set modules become opaque black and unset modules opaque white.
+                    pixels[y * size + x] = if (matrix.get(x, y)) Color.BLACK else Color.WHITE
                 }
             }
             val bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)

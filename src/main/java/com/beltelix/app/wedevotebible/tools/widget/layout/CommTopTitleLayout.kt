@@ -3,6 +3,7 @@ package com.beltelix.app.wedevotebible.tools.widget.layout
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -92,8 +93,8 @@ class CommTopTitleLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
                 setTitle(LocalizedStrings.lookup(titleId, title))
             }
             if (titleTextSize != -1f) {
-                // Unit 0 is pixels, matching the value returned by getDimension.
-                titleTextView.setTextSize(0, titleTextSize)
+                // Pixels, matching the value returned by getDimension.
+                titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
             }
             if (titleTextColorStateList != null) {
                 titleTextView.setTextColor(titleTextColorStateList)
@@ -110,7 +111,7 @@ class CommTopTitleLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
                 backTextView.setTextColor(backTextColorStateList)
             }
             if (backTextSize != -1f) {
-                backTextView.setTextSize(0, backTextSize)
+                backTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, backTextSize)
             }
             backTextView.visibility = if (isHideBack) View.GONE else View.VISIBLE
             // The cancel icon shows only when both the back hide flag and the cancel flag are
