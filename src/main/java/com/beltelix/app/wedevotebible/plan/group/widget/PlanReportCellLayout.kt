@@ -30,15 +30,13 @@ class PlanReportCellLayout(context: Context, attrs: AttributeSet?) : LinearLayou
     }
 
     private fun loadAttrs(context: Context, attrs: AttributeSet) {
-        // The getString/getBoolean indexes follow the attribute order in the PlanReportCellLayout
-        // styleable; changing that order changes what each read gets.
         val typeArray = context.obtainStyledAttributes(attrs, com.beltelix.app.wedevotebible.R.styleable.PlanReportCellLayout)
-        val mainTitleId = typeArray.getString(3)
-        val singleDescId = typeArray.getString(2)
-        val descId = typeArray.getString(1)
-        val report = typeArray.getString(0)
-        val unit = typeArray.getString(4)
-        val reportHide = typeArray.getBoolean(5, false)
+        val mainTitleId = typeArray.getString(com.beltelix.app.wedevotebible.R.styleable.PlanReportCellLayout_prc_dTitleKey)
+        val singleDescId = typeArray.getString(com.beltelix.app.wedevotebible.R.styleable.PlanReportCellLayout_prc_cDesc)
+        val descId = typeArray.getString(com.beltelix.app.wedevotebible.R.styleable.PlanReportCellLayout_prc_bDescKey)
+        val report = typeArray.getString(com.beltelix.app.wedevotebible.R.styleable.PlanReportCellLayout_prc_aReport)
+        val unit = typeArray.getString(com.beltelix.app.wedevotebible.R.styleable.PlanReportCellLayout_prc_eUnit)
+        val reportHide = typeArray.getBoolean(com.beltelix.app.wedevotebible.R.styleable.PlanReportCellLayout_prc_fReportHide, false)
         // All values are read before recycle(), because the TypedArray must not be used after it.
         typeArray.recycle()
         // INVISIBLE rather than GONE, so the cell keeps its height when the description is hidden.

@@ -74,16 +74,16 @@ class CommTopTitleLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
     fun applyAttributes(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, styleable.CommTopTitleLayout)
-            val title = typedArray.getString(6)
-            val titleId = typedArray.getString(8)
-            val titleTextSize = typedArray.getDimension(9, -1f)
-            val titleTextColorStateList = typedArray.getColorStateList(7)
-            val backgroundColor = typedArray.getColor(3, -0x1)
-            val isHideBack = typedArray.getBoolean(4, false)
-            val isHideCancelImageView = typedArray.getBoolean(5, false)
-            val backText = typedArray.getString(0)
-            val backTextSize = typedArray.getDimension(2, -1f)
-            val backTextColorStateList = typedArray.getColorStateList(1)
+            val title = typedArray.getString(styleable.CommTopTitleLayout_ctt_title)
+            val titleId = typedArray.getString(styleable.CommTopTitleLayout_ctt_titleId)
+            val titleTextSize = typedArray.getDimension(styleable.CommTopTitleLayout_ctt_titleTextSize, -1f)
+            val titleTextColorStateList = typedArray.getColorStateList(styleable.CommTopTitleLayout_ctt_titleColor)
+            val backgroundColor = typedArray.getColor(styleable.CommTopTitleLayout_ctt_background, -0x1)
+            val isHideBack = typedArray.getBoolean(styleable.CommTopTitleLayout_ctt_hideBack, false)
+            val isHideCancelImageView = typedArray.getBoolean(styleable.CommTopTitleLayout_ctt_hideCancel, false)
+            val backText = typedArray.getString(styleable.CommTopTitleLayout_ctt_backText)
+            val backTextSize = typedArray.getDimension(styleable.CommTopTitleLayout_ctt_backTextSize, -1f)
+            val backTextColorStateList = typedArray.getColorStateList(styleable.CommTopTitleLayout_ctt_backTextColor)
             typedArray.recycle()
             // A non-empty titleId is looked up through LocalizedStrings, with the plain title passed as its
             // fallback.

@@ -47,17 +47,17 @@ class HomeMineItemLayout(context: Context, attr: AttributeSet?) : RelativeLayout
 
     fun applyAttributes(context: Context, attr: AttributeSet) {
         val ta = context.obtainStyledAttributes(attr, R.styleable.HomeMineItemLayout)
-        val imageWidth = ta.getDimensionPixelOffset(4, 0)
-        val imageHeight = ta.getDimensionPixelOffset(1, 0)
-        val src = ta.getDrawable(3)
+        val imageWidth = ta.getDimensionPixelOffset(R.styleable.HomeMineItemLayout_mine_image_width, 0)
+        val imageHeight = ta.getDimensionPixelOffset(R.styleable.HomeMineItemLayout_mine_image_height, 0)
+        val src = ta.getDrawable(R.styleable.HomeMineItemLayout_mine_image_src)
         // -1 means unset; values from 0 to 7 pick an entry from scaleTypes, and anything higher
         // would throw.
-        val imageScaleType = ta.getInt(2, -1)
-        val textSize = ta.getDimensionPixelSize(10, -1)
-        val color = ta.getColorStateList(9)
-        val textLef = ta.getString(8)
+        val imageScaleType = ta.getInt(R.styleable.HomeMineItemLayout_mine_image_scale, -1)
+        val textSize = ta.getDimensionPixelSize(R.styleable.HomeMineItemLayout_mine_text_size, -1)
+        val color = ta.getColorStateList(R.styleable.HomeMineItemLayout_mine_text_color)
+        val textLef = ta.getString(R.styleable.HomeMineItemLayout_mine_text)
 
-        val isHideArrow = ta.getBoolean(0, false)
+        val isHideArrow = ta.getBoolean(R.styleable.HomeMineItemLayout_mine_arrow_hidden, false)
         ta.recycle()
 
         if (src != null) {
