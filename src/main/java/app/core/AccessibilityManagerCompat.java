@@ -16,6 +16,6 @@ public final class AccessibilityManagerCompat {
 
     // Before API 34 every request is treated as coming from an accessibility tool.
     public static boolean isRequestFromAccessibilityTool(AccessibilityManager accessibilityManager) {
-        return Build.VERSION.SDK_INT >= 34 ? Api34Impl.isRequestFromAccessibilityTool(accessibilityManager) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? Api34Impl.isRequestFromAccessibilityTool(accessibilityManager) : true;
     }
 }

@@ -140,7 +140,7 @@ object AppUtils {
      * 判断当前是否是安卓 14 及以上
      */
     @JvmStatic
-    fun isAndroid14Plus() = Build.VERSION.SDK_INT >= 34
+    fun isAndroid14Plus() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
 
     /**
      * 判断当前className是否是栈顶
@@ -172,7 +172,7 @@ object AppUtils {
     fun registerReceiverCompat(context: Context, receiver: BroadcastReceiver, action: String) {
         // From API 33 an exported or not-exported flag is required; this registration is exported,
         // so other apps can send it the action.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, IntentFilter(action), Context.RECEIVER_EXPORTED)
         } else {
             context.registerReceiver(receiver, IntentFilter(action))

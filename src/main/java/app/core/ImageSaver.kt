@@ -34,7 +34,7 @@ object ImageSaver {
             fileName += ".png"
         }
         // Android Q 以下
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Falls back to internal files when external storage is unavailable; the media scan
             // then has nothing public to index.
             val dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)

@@ -17,7 +17,7 @@ object NetworkCheck {
      */
     @JvmStatic
     fun shouldCheckInstallPermission(activity: Activity): Boolean =
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 declaresInstallPermission(activity)
             } else {
                 true

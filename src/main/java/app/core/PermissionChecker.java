@@ -28,7 +28,7 @@ public final class PermissionChecker {
                                       String packageName) {
         // From API 29 on, the calling uid with packageName is checked first, then the target uid
         // with this app's own op package; the first mode that isn't MODE_ALLOWED is returned.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             AppOpsManager manager = AppOpsApi.getAppOpsManager(context);
             int opMode = AppOpsApi.checkOp(manager, permission, Binder.getCallingUid(), packageName);
             if (opMode == AppOpsManager.MODE_ALLOWED) {

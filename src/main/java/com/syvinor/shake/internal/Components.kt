@@ -591,7 +591,7 @@ internal class ChatNotificationHandler(private val application: Application, pri
         val notification = request.notification
         val manager = application.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager ?: return
         val channelId = application.getString(R.string.shake_sdk_chat_notifications_channel_id)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(channelId, application.getString(R.string.shake_sdk_chat_notifications_channel_name), NotificationManager.IMPORTANCE_DEFAULT))
         }
         // Tapping opens the ticket's chat (ChatLauncherActivity); the reply action sends the typed

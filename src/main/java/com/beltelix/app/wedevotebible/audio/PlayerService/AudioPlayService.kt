@@ -1081,7 +1081,7 @@ class AudioPlayService : MediaSessionService() {
                 ave
                     .c(channelId, 2)
                     .b(getString(androidx.media3.session.e.h))
-                    .c(Build.VERSION.SDK_INT > 27)
+                    .c(Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1)
                     .a(),
             )
         }

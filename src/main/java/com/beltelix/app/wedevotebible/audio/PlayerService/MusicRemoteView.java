@@ -138,7 +138,7 @@ public class MusicRemoteView extends RemoteViews {
             buttonClickIntent.putExtra(NotificationBroadcastReceiver.BUTTON_ID_EXTRA, NotificationBroadcastReceiver.BUTTON_PLAY_PAUSE);
             int intentFlags;
             // Android S requires a mutability flag on every PendingIntent; API 31 is Android S.
-            if (Build.VERSION.SDK_INT >= 31) { //Android S
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { //Android S
                 intentFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             } else {
                 intentFlags = PendingIntent.FLAG_UPDATE_CURRENT;

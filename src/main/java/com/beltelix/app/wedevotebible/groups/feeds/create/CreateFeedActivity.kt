@@ -314,7 +314,7 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
      * value of the wrong type yields null instead of throwing.
      */
     private fun Intent.getCreateFeedSelectContentExtra(): FeedSelectContent? {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return getSerializableExtra("createFeedSelectContent", FeedSelectContent::class.java)
         }
         @Suppress("DEPRECATION")
