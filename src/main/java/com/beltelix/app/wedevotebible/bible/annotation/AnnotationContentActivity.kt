@@ -443,7 +443,7 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         }
         // The current path is returned so the caller can restore the reading position.
         if (this::pageAdapter.isInitialized) {
-            setResult(0, Intent().putExtra("initPath", pageAdapter.currentPath))
+            setResult(RESULT_CANCELED, Intent().putExtra("initPath", pageAdapter.currentPath))
         }
         super.dispatchBackPressed()
     }

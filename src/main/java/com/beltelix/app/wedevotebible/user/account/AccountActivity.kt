@@ -400,9 +400,8 @@ class AccountActivity :RootActivity() , View.OnClickListener {
                 return
             }
             else -> {
-                // RESULT_CANCELED is 0, so a cancelled picker, camera or crop never reaches
-                // startCrop or uploadAvatar.
-                if (resultCode == 0) return // cancel
+                // A cancelled picker, camera or crop never reaches startCrop or uploadAvatar.
+                if (resultCode == RESULT_CANCELED) return // cancel
             }
         }
 

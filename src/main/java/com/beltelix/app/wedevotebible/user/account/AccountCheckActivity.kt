@@ -267,8 +267,8 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
     }
 
     fun finishWithCode() {
-        // -1 is the standard success result code, with the ticket attached as "code".
-        setResult(-1, Intent().putExtra("code", verificationTicket))
+        // Success, with the ticket attached as "code".
+        setResult(RESULT_OK, Intent().putExtra("code", verificationTicket))
         finish()
     }
 
