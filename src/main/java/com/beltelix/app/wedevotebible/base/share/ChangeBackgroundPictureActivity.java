@@ -97,8 +97,8 @@ public class ChangeBackgroundPictureActivity extends RootActivity implements Vie
             Uri uri = Uri.fromFile(new File(SaveDialogController.getShareImagePath()));
 
             ImageUtils.startCrop(uri, this, false);
-        } else if (requestCode == 203) {
-            // Crop results come back under request code 203; only RESULT_OK posts the cropped URI
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            // Crop results come back under the crop request code; only RESULT_OK posts the cropped URI
             // and closes the screen.
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {

@@ -227,7 +227,7 @@ class CreateGroupActivity : RootActivity(), View.OnClickListener {
                 ImageLoader.startCrop(imageUri, this, bSquare = true)
             }
             // result of the crop screen
-            203 -> {
+            CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                 val result = CropImage.getActivityResult(data)
                 // The cancel check above already passed, but other non-OK codes can still arrive,
                 // so the crop result is only used on RESULT_OK.

@@ -463,7 +463,7 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
         // branch would try to crop a capture file that may never have been written.
         if (resultCode == RESULT_CANCELED) return
         when (requestCode) {
-            203 -> {
+            CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                 val result: CropImageView.CropResult = CropImage.getActivityResult(data)
                 if (resultCode == RESULT_OK) {
                     val uri = result.uri

@@ -420,7 +420,7 @@ class AccountActivity :RootActivity() , View.OnClickListener {
                 val cameraFileUri = Uri.fromFile(File(path))
                 ImageUtils.startCrop(cameraFileUri, this, true)
             }
-            203 -> {
+            CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                 val result = CropImage.getActivityResult(data)
                 // Reaching this branch already means the code was not 0, 200 or 202. The crop
                 // result is uploaded only when it is RESULT_OK.
