@@ -253,14 +253,14 @@ public class ChapterPager {
                 int currentVerseLine = v.getStart().line;
                 if (currentVerseLine >= begin && currentVerseLine < end) {
                     float verseY = layout.getLineStart(currentVerseLine) - drawingStartY;
-                    float textY2 = layout.getLineBaseline(currentVerseLine) - drawingStartY;
+                    float baselineY = layout.getLineBaseline(currentVerseLine) - drawingStartY;
                         
                     // A hit needs y within verticalSlop (30) of the verse's first line and x
                     // within horizontalSlop (10) of the verse number; for instance a number at x
                     // 40, width 20 accepts 30 < x < 70.
-                    if (y >= verseY - verticalSlop && y <= textY2 + verticalSlop) {
-                        float verseX2 = renderer.getVerseNumberX();
-                        if (x > verseX2 - horizontalSlop && x < verseX2 + horizontalSlop + renderer.getVerseNumberWidth()) {
+                    if (y >= verseY - verticalSlop && y <= baselineY + verticalSlop) {
+                        float verseNumberX = renderer.getVerseNumberX();
+                        if (x > verseNumberX - horizontalSlop && x < verseNumberX + horizontalSlop + renderer.getVerseNumberWidth()) {
                             items.add(v.getVerseNumber());
                         }
                     }

@@ -254,10 +254,10 @@ public class ChapterTextBuilder {
                 }
             }
         }
-        for (BibleTextRange range2 : this.chapter.getUsxRanges()) {
-            if ("verse_label".equals(range2.getFormat())) {
-                TextRange labelRange = clampRange(this.chapter.getContent().length(), range2.getLocation(), range2.getLength());
-                if (labelRange != null && labelRange.getLength() == range2.getLength()) {
+        for (BibleTextRange range : this.chapter.getUsxRanges()) {
+            if ("verse_label".equals(range.getFormat())) {
+                TextRange labelRange = clampRange(this.chapter.getContent().length(), range.getLocation(), range.getLength());
+                if (labelRange != null && labelRange.getLength() == range.getLength()) {
                     applyHighlight(text, emphasisBits, labelRange.getStart(), labelRange.getEnd());
                 }
             }
@@ -265,22 +265,22 @@ public class ChapterTextBuilder {
         int footnoteIndex = 0;
         for (BibleFootnote footnote : this.chapter.getFootnotes()) {
             footnoteIndex++;
-            int location2 = footnote.getLocation();
+            int location = footnote.getLocation();
             // Only attaches where the content holds a placeholder: the ideographic space or
             // U+FFFC, the object replacement char.
-            if (location2 >= 0 && location2 < this.chapter.getContent().length() && (text.charAt(location2) == 12288 || text.charAt(location2) == 65532)) {
+            if (location >= 0 && location < this.chapter.getContent().length() && (text.charAt(location) == 12288 || text.charAt(location) == 65532)) {
                 // A footnote without a marker gets its 1-based position in the footnote list.
                 String marker = footnote.getMarker().isEmpty() ? String.valueOf(footnoteIndex) : footnote.getMarker();
                 BibleFootnote resolved = footnote.getMarker().isEmpty() ? new BibleFootnote(footnote.getLocation(), footnote.getNoteContent(), marker, footnote.getReferenceContent(), footnote.getStyle(), footnote.getCaller(), footnote.getCategory(), footnote.getRanges()) : footnote;
                 int verseId = 1;
                 // Picks the last verse starting at or before the footnote, and defaults to verse
                 // 1.
-                for (UsxVerse verse2 : this.chapter.getVerses()) {
-                    if (verse2.getLocation() <= location2) {
-                        verseId = verse2.getVerseId();
+                for (UsxVerse verse : this.chapter.getVerses()) {
+                    if (verse.getLocation() <= location) {
+                        verseId = verse.getVerseId();
                     }
                 }
-                text.setSpan(new BibleFootnoteSpan(resolved, this.bookId, this.chapterId, verseId, this.readerSettings.getFontSize()), location2, location2 + 1, this.spanFlags);
+                text.setSpan(new BibleFootnoteSpan(resolved, this.bookId, this.chapterId, verseId, this.readerSettings.getFontSize()), location, location + 1, this.spanFlags);
             }
         }
     }

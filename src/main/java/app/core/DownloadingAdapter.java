@@ -396,9 +396,9 @@ public class DownloadingAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onProgress(String bibleVersionId, int progress1) {
+        public void onProgress(String bibleVersionId, int progress) {
             if (mode == 0) {
-                activity.runOnUiThread(() -> updateProgress(bibleVersionId, progress1));
+                activity.runOnUiThread(() -> updateProgress(bibleVersionId, progress));
             }
         }
 

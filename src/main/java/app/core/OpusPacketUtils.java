@@ -142,8 +142,8 @@ public class OpusPacketUtils {
             checksumOffset += buffer.get(segmentTableOffset + i) & 0xFF;
         }
         int commentsOffset = 28;
-        int segmentCount2 = buffer.get(checksumOffset + 26) & 0xFF;
-        for (int i = 0; i < segmentCount2; i++) {
+        int commentsSegmentCount = buffer.get(checksumOffset + 26) & 0xFF;
+        for (int i = 0; i < commentsSegmentCount; i++) {
             commentsOffset += buffer.get(checksumOffset + 27 + i) & 0xFF;
         }
 

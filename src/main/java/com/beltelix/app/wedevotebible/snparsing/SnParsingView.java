@@ -284,47 +284,47 @@ public class SnParsingView
 
         for (int row = 0; row < size; row++) {
             final SpannableStringBuilder builder = new SpannableStringBuilder();
-            int count0 = source.get(row).size();
+            int tokenCount = source.get(row).size();
             int count = 0;
-            for (int i = 0; i < count0; i++) {
+            for (int i = 0; i < tokenCount; i++) {
                 if ("-".equals(source.get(row).get(i))) {
                     count++;
                 }
             }
-            int count2 = count;
+            int hyphenCount = count;
             count = 0;
-            int count3 = source.get(row).size();
-            int offset2 = 0;
+            int columnCount = source.get(row).size();
+            int charOffset = 0;
             final int color = ContextCompat.getColor(activity, R.color.wd_main_red_color);
             final ForegroundColorSpan span = new ForegroundColorSpan(color);
-            for (int col = 0; col < count3; col++) {
+            for (int col = 0; col < columnCount; col++) {
                 String word = source.get(row).get(col);
                 if ("-".equals(word)) {
-                    final SpannableString span2
+                    final SpannableString hyphenText
                             = new SpannableString(source.get(row).get(col));
-                    span2.setSpan(span, 0, source.get(row).get(col).length(),
+                    hyphenText.setSpan(span, 0, source.get(row).get(col).length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.append(span2);
+                    builder.append(hyphenText);
                     count++;
                 } else {
                     // 行内单词从右向左编号
-                    int index = offset + count3 - col - count2 + count - 1;
-                    HighlightRange range = new HighlightRange(offset2, offset2 + word.length(), row, index);
+                    int index = offset + columnCount - col - hyphenCount + count - 1;
+                    HighlightRange range = new HighlightRange(charOffset, charOffset + word.length(), row, index);
                     highlights.add(range);
                     builder.append(createClickableText(word, index));
                     // A space goes between two words but never before a "-". The hyphen and the
-                    // word after it sit directly against the previous word, and offset2 grows by
+                    // word after it sit directly against the previous word, and charOffset grows by
                     // the word alone.
-                    if (col < count3 - 1 && !"-".equals(source.get(row).get(col + 1))) {
+                    if (col < columnCount - 1 && !"-".equals(source.get(row).get(col + 1))) {
                         builder.append(" ");
-                        offset2 += word.length() + 1;
+                        charOffset += word.length() + 1;
                         continue;
                     }
                 }
-                offset2 += word.length();
+                charOffset += word.length();
             }
             // Only real words count toward the next row's numbering; hyphens do not.
-            offset += count3 - count2;
+            offset += columnCount - hyphenCount;
             list.add(builder);
         }
         // Ranges are added in column order but numbered right to left, so they are sorted by
@@ -348,38 +348,38 @@ public class SnParsingView
     public final ArrayList<ArrayList<String>> splitWords(SnParsingEntity snParsingEntity) {
         final String snStr = snParsingEntity.getOriginalText();
         final String[] splitSn = snStr.split("\n");
-        final ArrayList<ArrayList<String>> return2 = new ArrayList<>();
+        final ArrayList<ArrayList<String>> rows = new ArrayList<>();
         for (String line : splitSn) {
             if (!"".equals(line.trim())) {
                 final ArrayList<String> tmp = new ArrayList<>();
                 if (line.contains(" ")) {
                     final String[] split = line.split(" ");
-                    for (String s6 : split) {
-                        addSplitWords(s6, tmp);
+                    for (String word : split) {
+                        addSplitWords(word, tmp);
                     }
                 } else {
                     addSplitWords(line, tmp);
                 }
-                return2.add(tmp);
+                rows.add(tmp);
             }
         }
-        return return2;
+        return rows;
     }
 
     /**
      * Returns tokens with "-" kept as separate entries between the parts. "a-b" gives [a, -, b].
      */
-    public final void addSplitWords(String s6, ArrayList<String> tmp) {
-        if (s6.contains("-")) {
-            final String[] split2 = s6.split("-");
-            for (int i = 0; i < split2.length; i++) {
-                tmp.add(split2[i]);
-                if (i < split2.length - 1) {
+    public final void addSplitWords(String word, ArrayList<String> tmp) {
+        if (word.contains("-")) {
+            final String[] parts = word.split("-");
+            for (int i = 0; i < parts.length; i++) {
+                tmp.add(parts[i]);
+                if (i < parts.length - 1) {
                     tmp.add("-");
                 }
             }
         } else {
-            tmp.add(s6);
+            tmp.add(word);
         }
     }
 
