@@ -289,16 +289,16 @@ class DailyBreadCollectionViewHolder(parent: ViewGroup) :
             private var lastImgPath: String? = null
 
             override fun <T> bind(t: T) {
-                val channel1 = t as DevotionalChannelEntity
-                item = channel1
+                val channel = t as DevotionalChannelEntity
+                item = channel
                 setIndentedText(titleView, item.channelName)
                 val seeAllTextView = itemView.findViewById<TextView>(R.id.breed_collection_empty_TextView)!!
                 seeAllTextView.text = Strings.viewButtonTitle
                 // The cover is reloaded only when its path differs from the last one bound to this
                 // holder.
-                if (lastImgPath != channel1.imgPath) {
+                if (lastImgPath != channel.imgPath) {
                     lastImgPath = item.imgPath
-                    ImageUtils.loadImage(coverImageView, channel1.imgPath!!, R.drawable.default_img_square)
+                    ImageUtils.loadImage(coverImageView, channel.imgPath!!, R.drawable.default_img_square)
                 }
                 updateEpisodeInfo()
                 // Description HTML is reduced to plain text.

@@ -422,11 +422,11 @@ fun LoadingBlock(modifier: Modifier = Modifier, height: Int = 220) {
     // Height is given in plain dp units, so the default of 220 reserves a 220dp-tall full-width
     // area with the loading icon centred in it.
     val heightDp = height.dp
-    val modifier2 =
+    val sizedModifier =
         modifier
             .fillMaxWidth()
             .height(heightDp)
-    Box(modifier = modifier2, contentAlignment = Alignment.Center) {
+    Box(modifier = sizedModifier, contentAlignment = Alignment.Center) {
         CommonLoadingIndicator(24)
     }
 }

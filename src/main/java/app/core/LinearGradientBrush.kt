@@ -27,12 +27,12 @@ class LinearGradientBrush(
     val startY: Float = if (this.start.y == Float.POSITIVE_INFINITY) size.height else this.start.y
     val endX: Float = if (this.end.x == Float.POSITIVE_INFINITY) size.width else this.end.x
     val endY: Float = if (this.end.y == Float.POSITIVE_INFINITY) size.height else this.end.y
-    val offset: Offset = Offset(startX, startY)
-    val offset1: Offset = Offset(endX, endY)
+    val startOffset: Offset = Offset(startX, startY)
+    val endOffset: Offset = Offset(endX, endY)
     val colors: List<Color> = this.colors
     val stops: List<Float>? = this.stops
     val tileMode: TileMode = this.tileMode
-    return LinearGradientShader(offset, offset1, colors, stops, tileMode)
+    return LinearGradientShader(startOffset, endOffset, colors, stops, tileMode)
   }
 
   public override fun equals(other: Any?): Boolean {

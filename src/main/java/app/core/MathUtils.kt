@@ -11,8 +11,8 @@ fun cubeRoot(input: Float): Float {
                 .toInt() + 709952852
         )
 
-        val refinedParam1 = roughEstimate - (roughEstimate - input / (roughEstimate * roughEstimate)) * 0.33333334f
-        return refinedParam1 - (refinedParam1 - input / (refinedParam1 * refinedParam1)) * 0.33333334f
+        val refined = roughEstimate - (roughEstimate - input / (roughEstimate * roughEstimate)) * 0.33333334f
+        return refined - (refined - input / (refined * refined)) * 0.33333334f
 }
 
 fun lerp(startValue: Float, endValue: Float, fraction: Float): Float {

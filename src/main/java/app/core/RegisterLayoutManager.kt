@@ -871,23 +871,23 @@ fun validatePasswordMatch(isShowErrorTip: Boolean = true): Boolean {
      */
     fun restoreCountdowns() {
         // Check if we need to restore wait times
-        val time1 = SPSingleton.getInstance().getInt(
+        val mobileWaitLeft = SPSingleton.getInstance().getInt(
                 "waitTimeRegisterMobile",
                 (System.currentTimeMillis() / 1000).toInt()
             ) - (System.currentTimeMillis() / 1000).toInt()
 
-        if (time1 > 0) {
-            mobileWaitSeconds = time1
+        if (mobileWaitLeft > 0) {
+            mobileWaitSeconds = mobileWaitLeft
             timerHandler.sendEmptyMessage(1001)
         }
 
-        val time2 = SPSingleton.getInstance().getInt(
+        val emailWaitLeft = SPSingleton.getInstance().getInt(
                 "waitTimeRegisterEmail",
                 (System.currentTimeMillis() / 1000).toInt()
             ) - (System.currentTimeMillis() / 1000).toInt()
 
-        if (time2 > 0) {
-            emailWaitSeconds = time2
+        if (emailWaitLeft > 0) {
+            emailWaitSeconds = emailWaitLeft
             timerHandler.sendEmptyMessage(1002)
         }
     }

@@ -15,7 +15,7 @@ internal object SdkGroupsStartDataSource : PlaybackSource {
 
     override fun localGroups(): GroupsStartState {
         val list = ServiceLocator.accountService.groupList()
-        val list2 = list.associate {
+        val todosByGroup = list.associate {
             it.groupId to GroupCardTodoMapper.mapTodos(ServiceLocator.accountService.groupTodos(it.groupId))
         }
         // Members are loaded only for groups with full features enabled, so other groups have no
@@ -23,7 +23,7 @@ internal object SdkGroupsStartDataSource : PlaybackSource {
         val fullFeatures = list.filter { it.isFullFeaturesEnabled() }
         return GroupsStartState(
             groups = list,
-            todos = list2,
+            todos = todosByGroup,
             groupMembers = fullFeatures.associate {
                 it.groupId to ServiceLocator.accountService.groupMembers(it.groupId)
             },
