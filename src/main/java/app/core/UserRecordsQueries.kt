@@ -146,8 +146,8 @@ class UserRecordsQueries(driver: SqlDriver) : TransacterImpl(driver) {
         notes("$NOTE_BOOK ORDER BY n.create_time DESC LIMIT ? OFFSET ?", arrayOf(bookUsfm1, bookUsfm2, bookUsfm3, limit, offset), mapper)
     fun <T : Any> selectStartedPlanMapped(bookUsfm1: String, bookUsfm2: String, bookUsfm3: String, limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
         notes("$NOTE_BOOK ORDER BY n.last_update_time ASC LIMIT ? OFFSET ?", arrayOf(bookUsfm1, bookUsfm2, bookUsfm3, limit, offset), mapper)
-    fun <T : Any> selectPlanDetailMapped(b1: String, b2: String, b3: String, limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
-        notes("$NOTE_BOOK ORDER BY n.last_update_time DESC LIMIT ? OFFSET ?", arrayOf(b1, b2, b3, limit, offset), mapper)
+    fun <T : Any> selectPlanDetailMapped(bookUsfm1: String, bookUsfm2: String, bookUsfm3: String, limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
+        notes("$NOTE_BOOK ORDER BY n.last_update_time DESC LIMIT ? OFFSET ?", arrayOf(bookUsfm1, bookUsfm2, bookUsfm3, limit, offset), mapper)
     fun <T : Any> selectNoteRecords(limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
         notes("ORDER BY n.create_time ASC LIMIT ? OFFSET ?", arrayOf(limit, offset), mapper)
     fun <T : Any> selectReadingRecordsAs(limit: Int, offset: Int, mapper: (String, String, String?, String?, String?, Long?, Long?, String?) -> T) =
