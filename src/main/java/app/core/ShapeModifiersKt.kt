@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-fun Modifier.clipWithRadii(dp: Dp, dp2: Dp, shape: Shape?): Modifier {
+fun Modifier.clipWithRadii(radiusX: Dp, radiusY: Dp, shape: Shape?): Modifier {
     val tileMode: TileMode
     val clip: Boolean
     if (shape != null) {
@@ -24,12 +24,12 @@ fun Modifier.clipWithRadii(dp: Dp, dp2: Dp, shape: Shape?): Modifier {
     }
     // Without a shape and without positive blur on both axes, no layer is added and the modifier
     // comes back unchanged.
-    if ((dp > 0.dp && dp2 > 0.dp) || clip) {
+    if ((radiusX > 0.dp && radiusY > 0.dp) || clip) {
         return graphicsLayer {
-            val px = dp.toPx()
-            val px2 = dp2.toPx()
+            val radiusXPx = radiusX.toPx()
+            val radiusYPx = radiusY.toPx()
             // Blur needs both radii positive; a clip-only layer gets no effect.
-            renderEffect = if (px > 0f && px2 > 0f) BlurEffect(px, px2, tileMode) else null
+            renderEffect = if (radiusXPx > 0f && radiusYPx > 0f) BlurEffect(radiusXPx, radiusYPx, tileMode) else null
             this.shape = shape ?: RectangleShape
             this.clip = clip
         }
