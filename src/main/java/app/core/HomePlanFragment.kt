@@ -77,8 +77,8 @@ class HomePlanFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onRefreshRequested(force: Boolean) {
-        // A forced refresh proceeds only when u0() returns true.
-        if (force && !u0()) {
+        // A forced refresh proceeds only when isVisible is true.
+        if (force && !isVisible) {
             return
         }
         refreshMyActivities()

@@ -172,8 +172,8 @@ class HomePracticesFragment : BaseFragment() {
     }
 
     override fun loadData(force: Boolean) {
-        // A forced load is skipped unless u0() holds, while a non-forced load always syncs.
-        if (force && !u0()) return
+        // A forced load is skipped unless isVisible holds, while a non-forced load always syncs.
+        if (force && !isVisible) return
         viewModel.syncData()
     }
 
@@ -185,7 +185,7 @@ class HomePracticesFragment : BaseFragment() {
     private fun refreshIfVisible() {
         // A sync starts only when all three checks pass, so hidden or resumed-but-ineligible
         // states do nothing.
-        if (m0() && s0() && !n0()) viewModel.syncData()
+        if (isAdded && isResumed && !isHidden) viewModel.syncData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

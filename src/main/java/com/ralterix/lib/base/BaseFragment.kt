@@ -23,11 +23,6 @@ open class BaseFragment : Fragment() {
     /** A page with tabs of its own shows its tab [tab] */
     open fun selectTab(tab: Int) {}
 
-    /** Fragment's state under the names the pages call: added, resumed, hidden, shown. */
-    fun m0(): Boolean = isAdded
-    fun s0(): Boolean = isResumed
-    fun n0(): Boolean = isHidden
-    fun u0(): Boolean = isVisible
     /**加在Activity项目中的fragment的跳转默认的效果*/
     private  fun applySlideTransition() {
         requireActivity().overridePendingTransition(R.anim.base_slide_in_right, R.anim.base_anim_normal)

@@ -591,7 +591,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun refreshNumbers() {
-        if (!viewCreated || !m0()) return
+        if (!viewCreated || !isAdded) return
         // A newer refresh replaces an in-flight one, so a stale snapshot never overwrites fresher
         // counts.
         refreshNumbersJob?.cancel()
@@ -604,18 +604,18 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
                 AppLogger.error("Failed to load mine page numbers", error, "HomeMineFragment")
                 return@launch
             }
-            // Checked again after the IO switch, because the view or the m0() state may have
+            // Checked again after the IO switch, because the view or the isAdded state may have
             // changed while loading.
-            if (isViewCreated() && m0()) {
+            if (isViewCreated() && isAdded) {
                 updateCounts(snapshot)
             }
         }
     }
 
     fun isMineTabVisible(): Boolean {
-        // The tab counts as visible only when the view exists, the m0()/s0()/n0() checks pass, and
+        // The tab counts as visible only when the view exists, the isAdded/isResumed/isHidden checks pass, and
         // the host's current tab index is 3.
-        return viewCreated && m0() && s0() && !n0() && HomeMainActivity.currentTabIndex() == 3
+        return viewCreated && isAdded && isResumed && !isHidden && HomeMainActivity.currentTabIndex() == 3
     }
 
     /**
