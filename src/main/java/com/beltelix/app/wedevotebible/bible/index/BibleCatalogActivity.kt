@@ -49,7 +49,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     OnVerseSelectedListener {
     private lateinit var titleTextView: TextView
     private lateinit var backView: TextView
-    private lateinit var bookCatalogFragment: BookCatalogView
+    private lateinit var bookCatalogView: BookCatalogView
     private lateinit var chapterGridFragment: ChapterGridView
     private lateinit var bibleVerseGridFragment: VerseGridView
     lateinit var bookTextView: TextView
@@ -115,7 +115,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     }
 
     fun setupFragments() {
-        setBookCatalogFragment(BookCatalogView(this, languageCode, this))
+        setBookCatalogView(BookCatalogView(this, languageCode, this))
         setChapterGridFragment(ChapterGridView(this, languageCode, this))
         setBibleVerseGridFragment(VerseGridView(this, this))
         pagerAdapter = CatalogPagerAdapter()
@@ -147,8 +147,8 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             .split(".").toTypedArray()
         if (parts.isNotEmpty()) {
             val bookUsfm = parts[0]
-            getBookCatalogFragment().selectedBookUsfm = bookUsfm
-            getBookCatalogFragment().scrollToSelectedBook(
+            getBookCatalogView().selectedBookUsfm = bookUsfm
+            getBookCatalogView().scrollToSelectedBook(
                 SPSingleton.getDefault().getInt("BibleNameShowStyle", 1) == 0
             )
             getChapterGridFragment().setBookUsfm(bookUsfm)
@@ -190,13 +190,13 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
                 getTitleTextView().text = LocalizedStrings.catalogLabel
             }
             1 -> {
-                getTitleTextView().text = getBookCatalogFragment().getSelectedBook(languageCode).bookName
+                getTitleTextView().text = getBookCatalogView().getSelectedBook(languageCode).bookName
                 chapterTextView.isSelected = true
             }
             else -> {
                 val label = String.format(
                     "%s %s",
-                    getBookCatalogFragment().getSelectedBook(languageCode).bookName,
+                    getBookCatalogView().getSelectedBook(languageCode).bookName,
                     getChapterGridFragment().getSelectedChapter()?.chapterName
                 )
                 getTitleTextView().text = label
@@ -220,7 +220,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view = when (position) {
-                0 -> getBookCatalogFragment().rootView
+                0 -> getBookCatalogView().rootView
                 1 -> getChapterGridFragment().getContentView()
                 else -> getBibleVerseGridFragment().getContentView()
             }
@@ -255,7 +255,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     }
 
     override fun onChapterSelected(entity: BibleChapterEntity) {
-        if (getBookCatalogFragment().isOpenVerseEnabled()) {
+        if (getBookCatalogView().isOpenVerseEnabled()) {
             getBibleVerseGridFragment().showChapter(entity)
             selectTab(2)
         } else {
@@ -304,7 +304,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
                 languageCode = ServiceLocator.bookRepository.activeResource().language
                 loadCurrentChapter()
                 selectTab(0)
-                getBookCatalogFragment().loadBooks(null)
+                getBookCatalogView().loadBooks(null)
                 bibleVersionChanged = true
             }
         }
@@ -338,8 +338,8 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
 
     // -- Accessors --
 
-    fun getBookCatalogFragment(): BookCatalogView = bookCatalogFragment
-    fun setBookCatalogFragment(fragment: BookCatalogView) { bookCatalogFragment = fragment }
+    fun getBookCatalogView(): BookCatalogView = bookCatalogView
+    fun setBookCatalogView(view: BookCatalogView) { bookCatalogView = view }
     fun getChapterGridFragment(): ChapterGridView = chapterGridFragment
     fun setChapterGridFragment(fragment: ChapterGridView) { chapterGridFragment = fragment }
     fun getBibleVerseGridFragment(): VerseGridView = bibleVerseGridFragment
