@@ -50,7 +50,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     private lateinit var titleTextView: TextView
     private lateinit var backView: TextView
     private lateinit var bookCatalogView: BookCatalogView
-    private lateinit var chapterGridFragment: ChapterGridView
+    private lateinit var chapterGridView: ChapterGridView
     private lateinit var bibleVerseGridFragment: VerseGridView
     lateinit var bookTextView: TextView
     lateinit var chapterTextView: TextView
@@ -116,7 +116,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
 
     fun setupFragments() {
         setBookCatalogView(BookCatalogView(this, languageCode, this))
-        setChapterGridFragment(ChapterGridView(this, languageCode, this))
+        setChapterGridView(ChapterGridView(this, languageCode, this))
         setBibleVerseGridFragment(VerseGridView(this, this))
         pagerAdapter = CatalogPagerAdapter()
         dataViewPager.adapter = pagerAdapter
@@ -151,14 +151,14 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             getBookCatalogView().scrollToSelectedBook(
                 SPSingleton.getDefault().getInt("BibleNameShowStyle", 1) == 0
             )
-            getChapterGridFragment().setBookUsfm(bookUsfm)
-            getChapterGridFragment().setLanguage(languageCode)
+            getChapterGridView().setBookUsfm(bookUsfm)
+            getChapterGridView().setLanguage(languageCode)
         }
         // The chapter and verse grids are set only when a chapter part exists; otherwise they keep
         // their previous state.
         if (parts.size > 1) {
             val chapterUsfm = "${parts[0]}.${parts[1]}"
-            getChapterGridFragment().setChapterUsfm(chapterUsfm)
+            getChapterGridView().setChapterUsfm(chapterUsfm)
             // A non-empty language code, set from the system language or a version change, selects
             // the language-specific lookup.
             val chapter = if (!languageCode.isNullOrEmpty())
@@ -197,7 +197,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
                 val label = String.format(
                     "%s %s",
                     getBookCatalogView().getSelectedBook(languageCode).bookName,
-                    getChapterGridFragment().getSelectedChapter()?.chapterName
+                    getChapterGridView().getSelectedChapter()?.chapterName
                 )
                 getTitleTextView().text = label
                 verseTextView.isSelected = true
@@ -221,7 +221,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view = when (position) {
                 0 -> getBookCatalogView().rootView
-                1 -> getChapterGridFragment().getContentView()
+                1 -> getChapterGridView().getContentView()
                 else -> getBibleVerseGridFragment().getContentView()
             }
             container.addView(view)
@@ -249,7 +249,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
         // Chapters are shown only when the active resource passes the readiness check; otherwise
         // the tap does nothing here.
         if (BibleReadActivity.checkResourceReady(this, ServiceLocator.bookRepository.activeResource().resourceId)) {
-            getChapterGridFragment().showChapters(bibleBookEntity.bookUsfm, languageCode)
+            getChapterGridView().showChapters(bibleBookEntity.bookUsfm, languageCode)
             selectTab(1)
         }
     }
@@ -268,15 +268,15 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
 
     fun returnVerseResult(verseId: Int) {
         // History is recorded only for read-home launches with a readable chapter USFM.
-        if (fromReadHome && VerseRef.isReadableRef(getChapterGridFragment().getChapterUsfm()))
+        if (fromReadHome && VerseRef.isReadableRef(getChapterGridView().getChapterUsfm()))
             ServiceLocator.getHistoryManager().addHistory(
-                HistoryWay.Jump, getChapterGridFragment().getChapterUsfm() ?: "", verseId
+                HistoryWay.Jump, getChapterGridView().getChapterUsfm() ?: "", verseId
             )
         // The extra is read with default false here but true when fromReadHome is set, so a
         // missing extra records history yet still returns a result instead of starting the reader.
         if (!intent.getBooleanExtra("FromReadHome", false)) {
             val intent = Intent()
-            intent.putExtra("ChapterUsfm", getChapterGridFragment().getChapterUsfm())
+            intent.putExtra("ChapterUsfm", getChapterGridView().getChapterUsfm())
             intent.putExtra("bibleVerse", verseId)
             intent.putExtra("BibleVersion", bibleVersionChanged)
             intent.putExtra("readBibleSource", "catalog")
@@ -285,7 +285,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             setResult(50, intent)
             bibleVersionChanged = false
         } else {
-            BibleReadActivity.start(this, "", getChapterGridFragment().getChapterUsfm()!!, verseId, false)
+            BibleReadActivity.start(this, "", getChapterGridView().getChapterUsfm()!!, verseId, false)
         }
         // Both branches finish the catalog by going back.
         onBackPressed()
@@ -315,7 +315,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             view === bookTextView -> selectTab(0)
             view === chapterTextView -> selectTab(1)
             // Verses are prepared before switching so the verse tab shows the current chapter.
-            view === verseTextView -> { getChapterGridFragment().prepareVerses(); selectTab(2) }
+            view === verseTextView -> { getChapterGridView().prepareVerses(); selectTab(2) }
             view === getBackTextView() -> onBackPressed()
             view === versionTextView -> {
                 val intent = Intent()
@@ -340,8 +340,8 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
 
     fun getBookCatalogView(): BookCatalogView = bookCatalogView
     fun setBookCatalogView(view: BookCatalogView) { bookCatalogView = view }
-    fun getChapterGridFragment(): ChapterGridView = chapterGridFragment
-    fun setChapterGridFragment(fragment: ChapterGridView) { chapterGridFragment = fragment }
+    fun getChapterGridView(): ChapterGridView = chapterGridView
+    fun setChapterGridView(view: ChapterGridView) { chapterGridView = view }
     fun getBibleVerseGridFragment(): VerseGridView = bibleVerseGridFragment
     fun setBibleVerseGridFragment(fragment: VerseGridView) { bibleVerseGridFragment = fragment }
     fun getBackTextView(): TextView = backView

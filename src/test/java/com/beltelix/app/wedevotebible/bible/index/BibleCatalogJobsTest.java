@@ -63,7 +63,7 @@ public class BibleCatalogJobsTest {
         assertEquals(1, catalog.dataViewPager.getCurrentItem());
         assertEquals("John", catalog.getTitleTextView().getText().toString());
 
-        GridView chapters = catalog.getChapterGridFragment().getGridView();
+        GridView chapters = catalog.getChapterGridView().getGridView();
         assertEquals(3, chapters.getAdapter().getCount());
         chapters.getAdapter().getView(2, null, chapters).performClick();
         assertEquals(2, catalog.dataViewPager.getCurrentItem());
@@ -85,7 +85,7 @@ public class BibleCatalogJobsTest {
                 .putExtra("ChapterUsfm", "JHN.3").putExtra("idFromChapterButton", true);
         BibleCatalogActivity catalog = open(fromReader);
         assertEquals(1, catalog.dataViewPager.getCurrentItem());
-        GridView chapters = catalog.getChapterGridFragment().getGridView();
+        GridView chapters = catalog.getChapterGridView().getGridView();
         chapters.getAdapter().getView(0, null, chapters).performClick();
         ((GridView) catalog.getBibleVerseGridFragment().getContentView()).performItemClick(null, 0, 0);
         assertEquals(50, shadowOf(catalog).getResultCode());
