@@ -51,7 +51,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     private lateinit var backView: TextView
     private lateinit var bookCatalogView: BookCatalogView
     private lateinit var chapterGridView: ChapterGridView
-    private lateinit var bibleVerseGridFragment: VerseGridView
+    private lateinit var bibleVerseGridView: VerseGridView
     lateinit var bookTextView: TextView
     lateinit var chapterTextView: TextView
     lateinit var verseTextView: TextView
@@ -117,7 +117,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     fun setupFragments() {
         setBookCatalogView(BookCatalogView(this, languageCode, this))
         setChapterGridView(ChapterGridView(this, languageCode, this))
-        setBibleVerseGridFragment(VerseGridView(this, this))
+        setBibleVerseGridView(VerseGridView(this, this))
         pagerAdapter = CatalogPagerAdapter()
         dataViewPager.adapter = pagerAdapter
     }
@@ -165,7 +165,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
                 bookRepo.getChapter(chapterUsfm, languageCode!!)
             else
                 bookRepo.getChapter(chapterUsfm)
-            getBibleVerseGridFragment().setChapter(chapter)
+            getBibleVerseGridView().setChapter(chapter)
         }
         versionTextView.text = bookRepo.activeResource().resourceAbbrName
     }
@@ -222,7 +222,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             val view = when (position) {
                 0 -> getBookCatalogView().rootView
                 1 -> getChapterGridView().getContentView()
-                else -> getBibleVerseGridFragment().getContentView()
+                else -> getBibleVerseGridView().getContentView()
             }
             container.addView(view)
             return view
@@ -256,7 +256,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
 
     override fun onChapterSelected(entity: BibleChapterEntity) {
         if (getBookCatalogView().isOpenVerseEnabled()) {
-            getBibleVerseGridFragment().showChapter(entity)
+            getBibleVerseGridView().showChapter(entity)
             selectTab(2)
         } else {
             // With verses off, choosing a chapter returns verse 1 at once.
@@ -342,8 +342,8 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
     fun setBookCatalogView(view: BookCatalogView) { bookCatalogView = view }
     fun getChapterGridView(): ChapterGridView = chapterGridView
     fun setChapterGridView(view: ChapterGridView) { chapterGridView = view }
-    fun getBibleVerseGridFragment(): VerseGridView = bibleVerseGridFragment
-    fun setBibleVerseGridFragment(fragment: VerseGridView) { bibleVerseGridFragment = fragment }
+    fun getBibleVerseGridView(): VerseGridView = bibleVerseGridView
+    fun setBibleVerseGridView(view: VerseGridView) { bibleVerseGridView = view }
     fun getBackTextView(): TextView = backView
     fun setBackTextView(view: TextView) { backView = view }
     fun getTitleTextView(): TextView = titleTextView

@@ -68,7 +68,7 @@ public class BibleCatalogJobsTest {
         chapters.getAdapter().getView(2, null, chapters).performClick();
         assertEquals(2, catalog.dataViewPager.getCurrentItem());
 
-        GridView verses = (GridView) catalog.getBibleVerseGridFragment().getContentView();
+        GridView verses = (GridView) catalog.getBibleVerseGridView().getContentView();
         assertEquals(3, verses.getAdapter().getCount());
         verses.performItemClick(null, 1, 1);
         Intent reader = shadowOf(catalog).getNextStartedActivity();
@@ -87,7 +87,7 @@ public class BibleCatalogJobsTest {
         assertEquals(1, catalog.dataViewPager.getCurrentItem());
         GridView chapters = catalog.getChapterGridView().getGridView();
         chapters.getAdapter().getView(0, null, chapters).performClick();
-        ((GridView) catalog.getBibleVerseGridFragment().getContentView()).performItemClick(null, 0, 0);
+        ((GridView) catalog.getBibleVerseGridView().getContentView()).performItemClick(null, 0, 0);
         assertEquals(50, shadowOf(catalog).getResultCode());
         assertEquals("JHN.1", shadowOf(catalog).getResultIntent().getStringExtra("ChapterUsfm"));
         assertEquals(1, shadowOf(catalog).getResultIntent().getIntExtra("bibleVerse", 0));
