@@ -76,7 +76,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
             languageCode = LanguageUtils.getCurrentLanguage()
             versionTextView.visibility = View.GONE
         }
-        setupFragments()
+        setupPages()
         loadCurrentChapter()
         fromReadHome = intent.getBooleanExtra("FromReadHome", true)
         // The verse tab is hidden only when opened from the read home with the stored
@@ -114,7 +114,7 @@ class BibleCatalogActivity : RootActivity(), View.OnClickListener, OnBookSelecte
         getTitleTextView().text = LocalizedStrings.catalogLabel
     }
 
-    fun setupFragments() {
+    fun setupPages() {
         setBookCatalogView(BookCatalogView(this, languageCode, this))
         setChapterGridView(ChapterGridView(this, languageCode, this))
         setBibleVerseGridView(VerseGridView(this, this))
