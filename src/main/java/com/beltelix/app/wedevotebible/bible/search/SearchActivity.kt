@@ -1869,13 +1869,13 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             if (addResourceId.isEmpty()) {
                 return
             }
-            val tmp = currentResource?.getResourceId() ?: ""
-            val sameResource = tmp == addResourceId
+            val oldResourceId = currentResource?.getResourceId() ?: ""
+            val sameResource = oldResourceId == addResourceId
             // Switching to a new version drops the old result data and persists the choice before
             // the name labels are refreshed, so a later search runs against the new resource.
             if (!sameResource) {
                 // 切换版本
-                ResourceEvents.onResourceSwitched(tmp, addResourceId)
+                ResourceEvents.onResourceSwitched(oldResourceId, addResourceId)
                 currentResource =
                     resourceRepository.getResource(addResourceId)
                 AppServices.storage().searchSettings().setResourceId(addResourceId)
