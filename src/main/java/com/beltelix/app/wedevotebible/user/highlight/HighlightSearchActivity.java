@@ -29,7 +29,7 @@ public class HighlightSearchActivity extends RootActivity {
     public LinearLayout noDataLayout;
     public LinearLayout resultLayout;
     public HighlightSearchAdapter searchAdapter;
-    public SearchBarView searchHelper;
+    public SearchBarView searchBar;
 
     /**
      * Any other state, as -1 from onClear, hides both the result and the no-data layouts.
@@ -43,9 +43,9 @@ public class HighlightSearchActivity extends RootActivity {
     }
 
     private void initSearchHelper() {
-        searchHelper = new SearchBarView(this);
-        searchHelper.setHint(Strings.INSTANCE.getKeyword());
-        searchHelper.setListener(new SearchBarView.SearchActionListener() {
+        searchBar = new SearchBarView(this);
+        searchBar.setHint(Strings.INSTANCE.getKeyword());
+        searchBar.setListener(new SearchBarView.SearchActionListener() {
             @Override
             public void onClear() {
                 updateResultState(-1);
@@ -53,10 +53,10 @@ public class HighlightSearchActivity extends RootActivity {
 
             @Override
             public void onSearch() {
-                performSearch(searchHelper.getKeyword());
+                performSearch(searchBar.getKeyword());
             }
         });
-        searchHelper.showKeyboardDelayed();
+        searchBar.showKeyboardDelayed();
     }
 
     private void updateResultState(int state) {
