@@ -86,10 +86,10 @@ public class BibleViewPager extends ViewPager {
             final float response = event.getX();
             final int eventaction = event.getAction();
 
-            int aktuelle = getCurrentItem();
+            int currentItem = getCurrentItem();
             // For 600 ms after the current item changes, touches are not intercepted, so a swipe
             // still in progress cannot run on past a page that has just locked.
-            if (aktuelle != lastItem) {
+            if (currentItem != lastItem) {
                 // another item selected, store it
                 lastItem = getCurrentItem();
                 long weile = now - lastTouchTime;
