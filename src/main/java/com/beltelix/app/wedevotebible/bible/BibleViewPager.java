@@ -92,8 +92,8 @@ public class BibleViewPager extends ViewPager {
             if (currentItem != lastItem) {
                 // another item selected, store it
                 lastItem = getCurrentItem();
-                long weile = now - lastTouchTime;
-                if (weile < 600)
+                long sinceLastTouch = now - lastTouchTime;
+                if (sinceLastTouch < 600)
                     return false;
             }
             lastTouchTime = now;
