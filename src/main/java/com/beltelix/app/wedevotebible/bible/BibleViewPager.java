@@ -83,7 +83,7 @@ public class BibleViewPager extends ViewPager {
             // calc current time (for pseudo debounce hack)
             long now = System.currentTimeMillis();
 
-            final float response = event.getX();
+            final float touchX = event.getX();
             final int eventaction = event.getAction();
 
             int currentItem = getCurrentItem();
@@ -100,16 +100,16 @@ public class BibleViewPager extends ViewPager {
 
             if (eventaction == MotionEvent.ACTION_DOWN) {
                 // touch down, remember the start point
-                touchDownPoint.x = response;
+                touchDownPoint.x = touchX;
                 touchDownPoint.y = event.getY();
             } else if (eventaction == MotionEvent.ACTION_MOVE) {
                 // event moved, test direction of event
-                if (response >= this.touchDownPoint.x  && this.nextLocked ) {
+                if (touchX >= this.touchDownPoint.x  && this.nextLocked ) {
                     // swipe left to right
                     return false;
                 }
 
-                if (response <= this.touchDownPoint.x  && this.previousLocked ) {
+                if (touchX <= this.touchDownPoint.x  && this.previousLocked ) {
                     // swipe right to left
                     return false;
                 }
