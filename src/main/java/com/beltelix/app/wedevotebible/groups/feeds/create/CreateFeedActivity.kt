@@ -399,16 +399,16 @@ class CreateFeedActivity : RootActivity(), ViewTreeObserver.OnGlobalLayoutListen
     }
 
     fun onImagesPicked(rawUris: List<Uri>) {
-        // usend can be negative if the image count already exceeds the limit. coerceAtLeast then
+        // remainingSlots can be negative if the image count already exceeds the limit. coerceAtLeast then
         // makes the take empty.
-        val usend = MAX_IMAGES - viewModel.totalImageCount
-        if (rawUris.size > usend) {
+        val remainingSlots = MAX_IMAGES - viewModel.totalImageCount
+        if (rawUris.size > remainingSlots) {
             val maxMsg = String.format(Locale.US, LocalizedStrings.maxImagesReached(), MAX_IMAGES)
             ToastUtils.showToast(maxMsg, false)
         }
-        // Example: 7 images held and 5 picked gives usend 2, so the toast shows and only the first
+        // Example: 7 images held and 5 picked gives remainingSlots 2, so the toast shows and only the first
         // 2 are kept.
-        val uris = rawUris.take(usend.coerceAtLeast(0))
+        val uris = rawUris.take(remainingSlots.coerceAtLeast(0))
 
         if (uris.isEmpty()) return
 
