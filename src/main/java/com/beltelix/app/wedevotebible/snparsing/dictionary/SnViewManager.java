@@ -437,7 +437,7 @@ public class SnViewManager extends BaseVerseView {
             selectionListener.onTap();
         }
 
-        public final void onWordClicked(NtteDictEntity entry, int idx, WordGroup data, View loverview) {
+        public final void onWordClicked(NtteDictEntity entry, int idx, WordGroup data, View wordView) {
             // Entries without an original number cannot be selected.
             if (entry.getOriginalNumber().isEmpty()) {
                 return;
