@@ -23,7 +23,7 @@ class ElasticScrollView(context: Context, attrs: AttributeSet):
   private var isDragging = false
   private val maxOffset = 1280
   /**拖动阻尼，值越大越难拖动 */ var damp = 3
-  /**回弹动画的持续时间*/ var animatioN_TIME = 1 * 1000
+  /**回弹动画的持续时间*/ var animationDuration = 1 * 1000
   /**动画插值的加速度*/ var spring = 4f
   private val originalBounds = Rect()
   @SuppressLint("MissingSuperCall")
@@ -104,7 +104,7 @@ class ElasticScrollView(context: Context, attrs: AttributeSet):
     val animation = TranslateAnimation(
       0f, 0f, childView!!.top.toFloat(), originalBounds.top.toFloat()
     )
-    animation.duration = animatioN_TIME.toLong()
+    animation.duration = animationDuration.toLong()
     animation.interpolator = DecelerateInterpolator(spring)
     childView!!.startAnimation(animation)
     childView!!.layout(
