@@ -227,15 +227,15 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
         // Text, title and time all follow the episode currently selected in the bottom controls.
         contentBottom.loadCurrentEpisode(contentWebView)
         if (scrollToTop) scrollToTopDelayed()
-        val episode2 = contentBottom.currentEpisode
-        titleTextView.text = episode2?.title
-        if (episode2?.audio != null) {
-            timeTextView.text = episode2.audio!!.duration
+        val episode = contentBottom.currentEpisode
+        titleTextView.text = episode?.title
+        if (episode?.audio != null) {
+            timeTextView.text = episode.audio!!.duration
         } else {
             // Shows "00:00" when the episode has no audio.
             timeTextView.text = "00:00"
         }
-        if (episode2 != null) infoTextView.text = KmmPlatHelper.formatEpisodeDate(episode2)
+        if (episode != null) infoTextView.text = KmmPlatHelper.formatEpisodeDate(episode)
         updateAlbumInfo()
     }
 
