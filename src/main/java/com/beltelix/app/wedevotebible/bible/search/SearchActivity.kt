@@ -746,7 +746,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     }
 
     // 本地计数超时或失败时置位。
-    private var isFirstLoad2: Boolean = false
+    private var countUnreliable: Boolean = false
 
     private var searchScope: String = ""
 
@@ -789,7 +789,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             searchCountDeferred.cancel()
             // Marks that this count was not trustworthy. Callers can then tell a real zero from a
             // timed-out or failed count.
-            isFirstLoad2 = true
+            countUnreliable = true
         }
         return resultCount ?: 0
     }
@@ -2245,7 +2245,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         } else {
             // An empty normalized keyword runs no search and only marks this flag and optionally
             // shows a hint.
-            isFirstLoad2 = true
+            countUnreliable = true
             if (showToast) ToastUtils.show(Strings.placeholderSearch, false)
         }
     }
