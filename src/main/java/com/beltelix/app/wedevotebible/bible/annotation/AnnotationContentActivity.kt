@@ -532,22 +532,22 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
     ): Int {
         var i = initialIndex
         var ch = content[i]
-        var v1f = 0
-        var v1 = -1
-        var v2 = -1
-        var v2Dash = -1
+        var startChapter = 0
+        var startVerse = -1
+        var endChapter = -1
+        var endVerse = -1
         var isRange = false
-        // Scans one reference up to its closing quote, filling chapter v1f, verse v1, end chapter
-        // v2 and end verse v2Dash in that order; '.' moves to the next field. For "3.5-4.2\"" this
-        // gives v1f=3, v1=5, v2=4, v2Dash=2.
+        // Scans one reference up to its closing quote, filling startChapter, startVerse, endChapter
+        // and endVerse in that order; '.' moves to the next field. For "3.5-4.2\"" this gives
+        // startChapter=3, startVerse=5, endChapter=4, endVerse=2.
         while (ch != '\"' && ch != '\u0000') {
             when {
                 ch in '0'..'9' -> {
                     when {
-                        v1 == -1 -> v1f = v1f * 10 + ch.digitToInt()
-                        v2 == -1 -> v1 = v1 * 10 + ch.digitToInt()
-                        v2Dash == -1 -> v2 = v2 * 10 + ch.digitToInt()
-                        else -> v2Dash = v2Dash * 10 + ch.digitToInt()
+                        startVerse == -1 -> startChapter = startChapter * 10 + ch.digitToInt()
+                        endChapter == -1 -> startVerse = startVerse * 10 + ch.digitToInt()
+                        endVerse == -1 -> endChapter = endChapter * 10 + ch.digitToInt()
+                        else -> endVerse = endVerse * 10 + ch.digitToInt()
                     }
                 }
                 ch == '-' -> {
@@ -559,32 +559,32 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
                     }
                     // A range with no start verse, such as "3-4.2", gets 999 as its start verse,
                     // which the comparisons below treat as "any verse".
-                    if (v1 == -1) v1 = 999
-                    v2 = 0
+                    if (startVerse == -1) startVerse = 999
+                    endChapter = 0
                     isRange = true
                 }
                 ch == '.' -> {
                     when {
-                        v1 == -1 -> {
-                            if (chapter < v1f) return -1
-                            v1 = 0
+                        startVerse == -1 -> {
+                            if (chapter < startChapter) return -1
+                            startVerse = 0
                         }
-                        v2 == -1 -> {
+                        endChapter == -1 -> {
                             // Requested verse lies before this reference's start verse in the same
                             // chapter: its href is kept in state.source as a fallback, and -1
                             // tells the caller to keep scanning.
-                            if (chapter == v1f && verse < v1 && verse != 999) {
+                            if (chapter == startChapter && verse < startVerse && verse != 999) {
                                 state.source = content.substring(i)
                                 return -1
                             }
                             // A second '.' is only legal inside a range; on a single reference it
                             // means no match.
                             if (!isRange) return 1
-                            v2 = 0
+                            endChapter = 0
                         }
-                        v2Dash != -1 -> return 1
-                        chapter > v2 -> return 1
-                        else -> v2Dash = 0
+                        endVerse != -1 -> return 1
+                        chapter > endChapter -> return 1
+                        else -> endVerse = 0
                     }
                 }
             }
@@ -594,20 +594,20 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
         // Single reference (no end chapter): it matches only on the same chapter and, unless the
         // verse is missing or 999, the same verse. A near miss in that chapter is kept in
         // state.source.
-        if (v2 == -1) {
-            if (chapter < v1f) return -1
-            if (chapter > v1f) return 1
-            if (verse != v1 && v1 != -1 && v1 != 999) {
+        if (endChapter == -1) {
+            if (chapter < startChapter) return -1
+            if (chapter > startChapter) return 1
+            if (verse != startVerse && startVerse != -1 && startVerse != 999) {
                 state.source = content.substring(i)
-                return if (verse > v1) 1 else -1
+                return if (verse > startVerse) 1 else -1
             }
-        } else if (chapter > v2) {
+        } else if (chapter > endChapter) {
             return 1
         }
-        if (chapter < v1f) return -1
+        if (chapter < startChapter) return -1
         // The range ends in the requested chapter before the requested verse, so the text after it
         // is kept as a fallback and scanning goes on.
-        if (chapter == v2 && verse > v2Dash && v2Dash != -1) {
+        if (chapter == endChapter && verse > endVerse && endVerse != -1) {
             state.source = content.substring(i)
             return 1
         }
