@@ -198,7 +198,7 @@ object ActivityUtils {
                     buttonId.toInt()
                 )
             }
-            .show2()
+            .show()
     }
 
     private fun onRemovedFromPlanDialogClick(

@@ -272,7 +272,7 @@ object DialogHelper {
                     2 -> onConfirm.run()
                 }
             }
-            .show2()
+            .show()
     }
 
     /**
@@ -303,7 +303,7 @@ object DialogHelper {
                     3 -> onMiddleButtonClick.invoke()
                 }
             }
-            .show2()
+            .show()
     }
 
     /**

@@ -176,7 +176,7 @@ class PaypalPaymentHelper(
                 .setMessage(LocalizedStrings.messageNoConnection)
                 .setEndText(LocalizedStrings.buttonTitleSure())
                 .setCancelable(false)
-                .show2()
+                .show()
         }
     }
 

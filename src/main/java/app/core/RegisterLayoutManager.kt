@@ -238,7 +238,7 @@ class RegisterLayoutManager(
                                 .setTitleTextSize(18)
                                 .setMessage(LocalizedStrings.message_code_sent_to() + "\n" + accountEditText.text)
                                 .setEndText(LocalizedStrings.buttonTitleSure())
-                                .show2()
+                                .show()
                         }
 
                         // Start email countdown

@@ -320,7 +320,7 @@ class CommAlertDialog constructor(
 
 
         /** show*/
-        fun show2() {
+        fun show() {
             // Each call builds and shows a new dialog.
             build().show()
         }

@@ -261,7 +261,7 @@ class DictionaryAdapter(activity: Activity, private val listener: NameListCallba
                 .setOnViewClickListener { dialog, view, index ->
                     onOptionSelected(resId, this, dialog, view, index)
                 }
-                .show2()
+                .show()
     }
 
     private fun launchReader(position: Int) {

@@ -177,7 +177,7 @@ open class DictionaryInfoActivity : RootActivity(), View.OnClickListener {
                     ReadingTracker.logEvent("V4_Dictionary_Try_Cancel", resourceId)
                 }
             }
-            .show2()
+            .show()
     }
 
     fun startTry() {

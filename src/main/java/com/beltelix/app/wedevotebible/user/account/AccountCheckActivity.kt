@@ -361,7 +361,7 @@ class AccountCheckActivity : RootActivity(), View.OnClickListener {
             .setTitle(LocalizedStrings.alertTitle())
             .setMessage(String.format(LocalizedStrings.emailCodeSentFormat(), maskedAccount))
             .setEndText(LocalizedStrings.confirmText())
-            .show2()
+            .show()
     }
 
     /**

@@ -485,7 +485,7 @@ class SettingActivity : RootActivity(), View.OnClickListener {
                         onBackPressed()
                     }
                 }
-            }).show2()
+            }).show()
     }
 
     // -- Theme Mode --

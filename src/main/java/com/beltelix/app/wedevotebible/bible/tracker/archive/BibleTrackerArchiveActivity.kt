@@ -105,7 +105,7 @@ class BibleTrackerArchiveActivity : RootActivity() {
                     }
                 }
             })
-            .show2()
+            .show()
 
     }
 

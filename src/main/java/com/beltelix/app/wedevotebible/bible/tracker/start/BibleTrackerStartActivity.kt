@@ -248,7 +248,7 @@ class BibleTrackerStartActivity : RootActivity() {
                             }
                         }
                     }
-                }).show2()
+                }).show()
         }
     }
     // endregion
