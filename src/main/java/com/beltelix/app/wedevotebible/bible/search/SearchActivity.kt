@@ -189,7 +189,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             // If switching to the version stored in the history entry fails, the tap is abandoned.
             // The keyword is not set and no search starts.
             if (!changeVersion(v)) return
-            searchTitleManger.setKeyword(keyword)
+            searchBar.setKeyword(keyword)
             resultAdapter.cancelSelection()
             // currentResource must be non-null here; changeVersion succeeding is expected to leave
             // it set, otherwise this throws.
@@ -338,7 +338,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     lateinit var toBottomAnim: Animation
     lateinit var resultRecycleView: CustomRecyclerView
     lateinit var resultAdapter: SearchResultAdapter
-    lateinit var searchTitleManger: SearchBarView
+    lateinit var searchBar: SearchBarView
     lateinit var resultDataEntity: SearchResultHolder
 
     // 当前正在显示的资源
@@ -468,7 +468,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         }
         // lastSearchKeyword lives in the companion, so it outlives this activity instance. It starts
         // empty and is set here and by the title bar's keyword listener.
-        lastSearchKeyword = searchTitleManger.text
+        lastSearchKeyword = searchBar.text
         ToastUtils.hideKeyboard(this)
         super.dispatchBackPressed()
     }
@@ -598,7 +598,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     fun submitSearch(showToast: Boolean) {
         cancelPendingSearch()
         resultAdapter.cancelSelection()
-        val keyword = searchTitleManger.text
+        val keyword = searchBar.text
         val normalized: String = SearchKeywordUtils.normalizeInput(keyword)
         if (normalized.isNotEmpty()) {
             val entity = currentResource
@@ -960,7 +960,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         // current title text.
         resultRecycleView.stopScroll()
         resultRecycleView.scrollToPosition(0)
-        val keyword = searchTitleManger.text
+        val keyword = searchBar.text
         searchBibleVerseData(keyword, showToast, showLoadingDialog)
     }
 
@@ -1259,9 +1259,9 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun initTitleManager() {
-        searchTitleManger = SearchBarView(this)
-        searchTitleManger.setHint(Strings.searchHint)
-        searchTitleManger.setListener(object : SearchBarView.SearchActionListener {
+        searchBar = SearchBarView(this)
+        searchBar.setHint(Strings.searchHint)
+        searchBar.setListener(object : SearchBarView.SearchActionListener {
             override fun onSearch() {
                 submitSearch(true)
             }
@@ -1270,7 +1270,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
                 closeSearch(true)
             }
         })
-        searchTitleManger.setTextListener { keyword -> lastSearchKeyword = keyword }
+        searchBar.setTextListener { keyword -> lastSearchKeyword = keyword }
     }
 
     private fun updateResourceState(
@@ -1390,7 +1390,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             cancelPendingSearch()
             return
         }
-        searchTitleManger.setSearchText(keyWord)
+        searchBar.setSearchText(keyWord)
         checkResourceAndSearch(true)
     }
 
@@ -1431,7 +1431,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     ) {
         if (showLoading) {
             isFirstLoad = true
-            searchTitleManger.startLoading()
+            searchBar.startLoading()
         }
         val previousJob = searchJob
         previousJob?.cancel()
@@ -1595,7 +1595,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     }
 
     private fun autoSearchWhenResourceUsable(keyword: String) {
-        val titleKeyword = searchTitleManger.keyword
+        val titleKeyword = searchBar.keyword
         // Only one wait runs at a time; a new request cancels the previous poll before starting
         // its own.
         autoSearchJob?.cancel()
@@ -1609,7 +1609,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
                 }
                 // A change in the search bar text since this wait began abandons the wait, so an
                 // old keyword is never searched after the user has typed something new.
-                if (searchTitleManger.keyword != titleKeyword) {
+                if (searchBar.keyword != titleKeyword) {
                     stopWaitingForResource()
                     return@launch
                 }
@@ -1633,7 +1633,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             return
         }
         isFirstLoad = true
-        searchTitleManger.showKeyboardDelayed()
+        searchBar.showKeyboardDelayed()
     }
 
     private suspend fun performSearchVerseData(
@@ -1890,7 +1890,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             }
             // A search reruns only when the title box still holds text, and it is told whether the
             // version changed.
-            if (searchTitleManger.text.isNotEmpty()) {
+            if (searchBar.text.isNotEmpty()) {
                 hideKeyBoard()
                 checkResourceAndSearch(true)
             }
@@ -1907,7 +1907,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         lifecycleScope.launch {
             // A blank keyword in the search box falls back to the keyword stored with the last
             // result.
-            val searchKeyword = searchTitleManger.text.ifBlank { resultDataEntity.getKeyword() }
+            val searchKeyword = searchBar.text.ifBlank { resultDataEntity.getKeyword() }
             val selectedCount = getResultCount()
             // Suggestions are tried in order, and the first non-null one wins: the suggested
             // keyword, then an alternative, then matches in other versions.
@@ -2230,7 +2230,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
                 // A keyword that parses as a verse position jumps to that verse instead of listing
                 // results.
                 if (position?.validUsfm == true) {
-                    searchTitleManger.setKeyword("")
+                    searchBar.setKeyword("")
                     showState(STATE_HISTORY)
                     returnVerseResult(position.chapterUsfm, position.verseId)
                     if (recordSearchHistory) {
@@ -2257,8 +2257,8 @@ class SearchActivity : RootActivity(), View.OnClickListener {
     )
 
     // The members the merged pieces call under their own names.
-    private fun checkHasResource() { if (searchTitleManger.text.isNotEmpty()) checkResourceAndSearch(false) }
-    private fun setSearchEnabled(enabled: Boolean) { searchTitleManger.searchButton.isEnabled = enabled }
+    private fun checkHasResource() { if (searchBar.text.isNotEmpty()) checkResourceAndSearch(false) }
+    private fun setSearchEnabled(enabled: Boolean) { searchBar.searchButton.isEnabled = enabled }
     private fun bindClickListeners() {
         verseControlLayout = resultControlLayout
         verseTopLayout = searchResultTopLayout
@@ -2267,7 +2267,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
         initListener()
     }
     private fun scheduleRefresh(activity: SearchActivity) {
-        if (searchTitleManger.text.isEmpty()) { searchHistoryAdapter.reloadData(); refreshHistoryState() } else refreshSuggestionAfterDownloadStatusChanged()
+        if (searchBar.text.isEmpty()) { searchHistoryAdapter.reloadData(); refreshHistoryState() } else refreshSuggestionAfterDownloadStatusChanged()
     }
     private suspend fun loadResultsPage(type: BibleSearchType, showToast: Boolean) {
         performSearchVerseData(type, false)
