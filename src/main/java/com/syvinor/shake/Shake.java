@@ -672,9 +672,9 @@ public final class Shake {
         // already holds it when register() runs.
         dispatcher.register();
 
-        BackgroundReporter backgroundHandler = new BackgroundReporter(dispatcher, new BackgroundObserver());
-        backgroundHandler.init();
-        ServiceLocator.register(backgroundHandler);
+        BackgroundReporter backgroundReporter = new BackgroundReporter(dispatcher, new BackgroundObserver());
+        backgroundReporter.init();
+        ServiceLocator.register(backgroundReporter);
 
         ShakeEventDispatcher eventDispatcher = new ShakeEventDispatcher(apiClient, eventBus);
         ServiceLocator.register(eventDispatcher);
