@@ -35,7 +35,7 @@ public class RelativeDictActivity extends RootActivity implements View.OnClickLi
 	public DictType snType;
 	public boolean isNewTestament = false;
 	public SnRelativeResultAdapter resultAdapter;
-	public VerseSelectAdapter selectionHelper;
+	public VerseSelectAdapter verseAdapter;
 	public LoadingDialog loadingDialog = null;
 	public int textSize = 16;
 	public boolean showingResults = false;
@@ -85,9 +85,9 @@ public class RelativeDictActivity extends RootActivity implements View.OnClickLi
 	private void setupResultList() {
 		textSize = SPSingleton.getInstance().getInt("OriginalTextSize", 16);
 		resultAdapter = new SnRelativeResultAdapter(this);
-		selectionHelper = new VerseSelectAdapter(this);
-		selectionHelper.setTextSize(textSize);
-		selectionHelper.setSelectionListener(new SelectionListener() {
+		verseAdapter = new VerseSelectAdapter(this);
+		verseAdapter.setTextSize(textSize);
+		verseAdapter.setSelectionListener(new SelectionListener() {
 			@Override
 			public void onSelectAllChanged(boolean selectAll) {
 				selectAllText.setText(selectAll
@@ -151,8 +151,8 @@ public class RelativeDictActivity extends RootActivity implements View.OnClickLi
 	 * Swaps the list from the per-book summary to the verse selection view for the chosen book.
 	 */
 	public final void showResults(String chapterTitle, ArrayList<SnBibleEntity> verseEntities) {
-		selectionHelper.setData(snNumber, snType, verseEntities);
-		resultList.setAdapter(selectionHelper);
+		verseAdapter.setData(snNumber, snType, verseEntities);
+		resultList.setAdapter(verseAdapter);
 		showingResults = true;
 		resultCountText.setText(String.format(Locale.US,
 			Strings.INSTANCE.getRelativeDictResultAndroid(),
@@ -162,20 +162,20 @@ public class RelativeDictActivity extends RootActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v == copyText) {
-			String copyText = selectionHelper.getSelectedText();
+			String copyText = verseAdapter.getSelectedText();
 			if (!copyText.isEmpty()) {
 				ToastUtils.copyToClipboard(copyText);
-				selectionHelper.clearSelection();
+				verseAdapter.clearSelection();
 				controlLayout.setVisibility(View.GONE);
 			}
 		} else if (v == selectAllText) {
-			selectionHelper.selectAll();
+			verseAdapter.selectAll();
 		} else if (v == shareText) {
-			String shareContent = selectionHelper.getSelectedText();
+			String shareContent = verseAdapter.getSelectedText();
 			if (!shareContent.isEmpty()) {
 				ShareLauncher installer = new ShareLauncher(this, shareContent, Analytics.SN_RELATIVE);
 				installer.show();
-				selectionHelper.clearSelection();
+				verseAdapter.clearSelection();
 				controlLayout.setVisibility(View.GONE);
 			}
 		}
@@ -188,7 +188,7 @@ public class RelativeDictActivity extends RootActivity implements View.OnClickLi
 	@Override
 	public void dispatchBackPressed() {
 		if (showingResults) {
-			if (!selectionHelper.clearSelection()) {
+			if (!verseAdapter.clearSelection()) {
 				showingResults = false;
 				resultList.setAdapter(resultAdapter);
 				resultCountText.setText(String.format(Locale.US,
