@@ -55,7 +55,7 @@ class HomeMineItemLayout(context: Context, attr: AttributeSet?) : RelativeLayout
         val imageScaleType = ta.getInt(R.styleable.HomeMineItemLayout_mine_image_scale, -1)
         val textSize = ta.getDimensionPixelSize(R.styleable.HomeMineItemLayout_mine_text_size, -1)
         val color = ta.getColorStateList(R.styleable.HomeMineItemLayout_mine_text_color)
-        val textLef = ta.getString(R.styleable.HomeMineItemLayout_mine_text)
+        val titleText = ta.getString(R.styleable.HomeMineItemLayout_mine_text)
 
         val isHideArrow = ta.getBoolean(R.styleable.HomeMineItemLayout_mine_arrow_hidden, false)
         ta.recycle()
@@ -74,7 +74,7 @@ class HomeMineItemLayout(context: Context, attr: AttributeSet?) : RelativeLayout
         if (textSize >= 0)
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
 
-        setTitleText(textLef)
+        setTitleText(titleText)
 
         // The size is only overridden when both width and height are positive; a single dimension
         // on its own is ignored.
