@@ -248,7 +248,7 @@ class BreadDetailActivity : RootActivity() {
             val limit: Long = if (albumId == -1L) 31 else CharacterLimits.albumEpisodeMaxCount
             // A failed fetch becomes null rather than ending the coroutine. That way the loading
             // state below is still cleared.
-            val epsd = try {
+            val fetchedEpisodes = try {
                 ServiceLocator.devotionalService().getDevotionalChannelEpisodeList(
                     channelView.channelId,
                     albumId,
@@ -260,7 +260,7 @@ class BreadDetailActivity : RootActivity() {
 
             // The no-connection toast appears only when the device is offline and nothing came
             // back.
-            if (!NetworkUtils.isConnected(APP.appContext) && (epsd == null || epsd.isEmpty())) {
+            if (!NetworkUtils.isConnected(APP.appContext) && (fetchedEpisodes == null || fetchedEpisodes.isEmpty())) {
                 ToastUtils.showToast(Strings.messageNoConnection(), false);
             }
 
@@ -269,13 +269,13 @@ class BreadDetailActivity : RootActivity() {
             // another album's list.
             if (albumId == adapter.getSelectedAlbumId()) {
                 adapter.setLoading(false)
-                if (epsd != null) {
+                if (fetchedEpisodes != null) {
                     loadedAlbumId = albumId
-                    episodes = epsd
+                    episodes = fetchedEpisodes
                     refreshEpisodeAdapter()
                     // An empty result still needs a redraw. Otherwise the loading indicator that
                     // was just turned off would stay on screen.
-                    if (epsd.isEmpty()) {
+                    if (fetchedEpisodes.isEmpty()) {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
