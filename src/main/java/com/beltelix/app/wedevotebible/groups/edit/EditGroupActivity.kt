@@ -358,7 +358,7 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
 
     private fun saveAvatarImage() {
         val avatarTextView = avatarImageView
-        val pureHightString = SearchKeys.firstCharacter(nameEditText.text.trim().toString())
+        val nameInitial = SearchKeys.firstCharacter(nameEditText.text.trim().toString())
         // vm.avatarBackground is kept one-based, with 0 meaning "none stored", so it is shifted
         // down by one before use as a palette index. For example, a stored 3 looks up index 2,
         // while a stored 0 gives -1 and falls through to the random pick below.
@@ -378,7 +378,7 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
         }
         // The bitmap is drawn at 320x320 from the first character of the trimmed name. It is shown
         // at once and then written to the temporary avatar path.
-        val textBitmap = ImageLoader.createTextPlaceholder(320, 320, backgroundColor, pureHightString)
+        val textBitmap = ImageLoader.createTextPlaceholder(320, 320, backgroundColor, nameInitial)
         avatarTextView.setImageBitmap(textBitmap)
         var path = FilePathUtil.getAvatarImageTempPath()
         val avatarImageFile = ImageLoader.saveBitmapToFile(textBitmap, path)
