@@ -351,16 +351,16 @@ public class SnParsingView
         final ArrayList<ArrayList<String>> rows = new ArrayList<>();
         for (String line : splitSn) {
             if (!"".equals(line.trim())) {
-                final ArrayList<String> tmp = new ArrayList<>();
+                final ArrayList<String> lineWords = new ArrayList<>();
                 if (line.contains(" ")) {
                     final String[] split = line.split(" ");
                     for (String word : split) {
-                        addSplitWords(word, tmp);
+                        addSplitWords(word, lineWords);
                     }
                 } else {
-                    addSplitWords(line, tmp);
+                    addSplitWords(line, lineWords);
                 }
-                rows.add(tmp);
+                rows.add(lineWords);
             }
         }
         return rows;
@@ -369,17 +369,17 @@ public class SnParsingView
     /**
      * Returns tokens with "-" kept as separate entries between the parts. "a-b" gives [a, -, b].
      */
-    public final void addSplitWords(String word, ArrayList<String> tmp) {
+    public final void addSplitWords(String word, ArrayList<String> tokens) {
         if (word.contains("-")) {
             final String[] parts = word.split("-");
             for (int i = 0; i < parts.length; i++) {
-                tmp.add(parts[i]);
+                tokens.add(parts[i]);
                 if (i < parts.length - 1) {
-                    tmp.add("-");
+                    tokens.add("-");
                 }
             }
         } else {
-            tmp.add(word);
+            tokens.add(word);
         }
     }
 
