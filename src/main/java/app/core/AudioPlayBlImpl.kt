@@ -35,7 +35,7 @@ class AudioPlayBlImpl(
         runCatching { downloadBl.deleteInactiveDownloadedFile(fileId) }
         // Network or lookup errors are logged and turned into an empty URL; callers treat empty as
         // unavailable.
-        return runCatching { downloadBl.fetchDownloadUrl("audio", fileId)?.downloadUrl ?: "" }
+        return runCatching { downloadBl.fetchDownloadUrl("audio", fileId).downloadUrl }
             .getOrElse { e ->
                 logError("getAudioUrl failed for $fileId: ${e.message}")
                 ""

@@ -124,7 +124,7 @@ object AudioUrlResolver {
     /** A downloaded file's path on the device, else the address the server gives for it (of [type]: "audio", "video"). */
     suspend fun urlOf(type: String, fileId: String): String? =
         ServiceLocator.downloadBl().getFilePath(fileId)?.takeIf { DownloadStatusHelper.getStatus(fileId).value == 3 }
-            ?: runCatching { ServiceLocator.downloadBl().fetchDownloadUrl(type, fileId)?.downloadUrl }.getOrNull()
+            ?: runCatching { ServiceLocator.downloadBl().fetchDownloadUrl(type, fileId).downloadUrl }.getOrNull()
 }
 
 object DownloadStatusHelper {

@@ -222,7 +222,7 @@ class BibleCompareAdapter(
 
     fun highlightAll(bHighlight: Boolean) {
         for (bibleResId in ToastUtils.resourceIds) {
-            highlightResource(bHighlight, bibleResId!!)
+            highlightResource(bHighlight, bibleResId)
         }
     }
 

@@ -195,10 +195,10 @@ class BibleHomeFragment : BaseFragment() {
             }
             downloader = DownloadManager(requireActivity())
             downloader?.setListener(HomeDownloadListener(resEntity, this@BibleHomeFragment))
-            val resourceStatus: Int = DownloadRepository.getFileStatus(resEntity.fileId!!).value
+            val resourceStatus: Int = DownloadRepository.getFileStatus(resEntity.fileId).value
             if (!DownloadStatusChecker.isStopped(resourceStatus)) {
                 // Stopped downloads are not restarted here; they only show 0%.
-                downloader?.startDownloadTask(resEntity.fileId!!, DownloadStatusChecker.priorityFor(resEntity.resourceTypeId), resourceStatus)
+                downloader?.startDownloadTask(resEntity.fileId, DownloadStatusChecker.priorityFor(resEntity.resourceTypeId), resourceStatus)
             } else {
                 showDownloadPercent(0)
             }
@@ -218,11 +218,11 @@ class BibleHomeFragment : BaseFragment() {
             if (resEntity.fileId.isNullOrEmpty()) {
                 return
             }
-            val status: Int = DownloadRepository.getFileStatus(resEntity.fileId!!).value
+            val status: Int = DownloadRepository.getFileStatus(resEntity.fileId).value
             if (DownloadStatusChecker.isStopped(status)) {
                 showDownloadPercent(0)
             } else {
-                downloader?.startDownloadTask(resEntity.fileId!!, DownloadStatusChecker.priorityFor(resEntity.resourceTypeId), status)
+                downloader?.startDownloadTask(resEntity.fileId, DownloadStatusChecker.priorityFor(resEntity.resourceTypeId), status)
             }
         }
     }

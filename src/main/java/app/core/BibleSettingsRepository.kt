@@ -155,5 +155,5 @@ internal class BibleSettingsRepository(
      * A null or empty key returns "" without querying the store.
      */
     override fun getSystemParameter(type: SystemParameterType): String =
-        type.key?.takeIf { it.isNotEmpty() }?.let(::getParameter) ?: ""
+        type.key.takeIf { it.isNotEmpty() }?.let(::getParameter) ?: ""
 }

@@ -262,10 +262,10 @@ class BreadOptionDialog @JvmOverloads constructor(
     fun downloadVideo() {
         // Stops when there is no video or it has already finished downloading.
         if (episode.video == null) return
-        val entity = episode.video?.downloadInfoEntity
+        val entity = episode.video.downloadInfoEntity
         if (entity != null && entity.downloadStatus == DownloadStatus.Succeed) return
 
-        val files = episode.video?.files ?: emptyList()
+        val files = episode.video.files ?: emptyList()
         var found = false
         // Only one download may run at a time: if any of the video's files is still downloading, a
         // toast is shown and no option dialog opens.

@@ -89,7 +89,7 @@ internal fun EpisodeCard(
     val isVideo = entity.resourceTypeEnum == DevotionalSearchResourceType.Video
     val isAudio = entity.resourceTypeEnum == DevotionalSearchResourceType.Audio
     // A null or blank content title falls back to the resource name.
-    val title = entity.contentTitle?.takeIf { it.isNotBlank() } ?: entity.resourceName
+    val title = entity.contentTitle.takeIf { it.isNotBlank() } ?: entity.resourceName
     SearchContentCard(
         entity = entity,
         keyword = keyword,

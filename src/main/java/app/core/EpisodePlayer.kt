@@ -189,18 +189,18 @@ object EpisodePlayer {
             return null
         }
         return AudioItem().also { audioContext ->
-            audioContext.audioId = episode.audioId!!
-            audioContext.fileId = episode.audio!!.fileId
+            audioContext.audioId = episode.audioId
+            audioContext.fileId = episode.audio.fileId
             audioContext.albumId = episode.albumId?.toInt() ?: 0
             audioContext.episodeId = episode.episodeId
             // Prefers the passed channel's id and falls back to the episode's own channel id when
             // channel or its id is null.
             audioContext.channelId = channel?.channelId ?: episode.channelId
             audioContext.title = episode.title
-            if (episode.audio!!.downloadInfoEntity == null) {
+            if (episode.audio.downloadInfoEntity == null) {
                 audioContext.downloadStatus = -1
             } else {
-                audioContext.downloadStatus = toDownloadCode(episode.audio!!.downloadInfoEntity!!.downloadStatus)
+                audioContext.downloadStatus = toDownloadCode(episode.audio.downloadInfoEntity!!.downloadStatus)
             }
         }
     }
@@ -211,7 +211,7 @@ object EpisodePlayer {
             // A year of null or 0 falls back to month-day; if month or day is also 0 the result is
             // empty, e.g. year 0, month 3, day 5 formats as month 3 day 5.
             if (data.year != null && data.year != 0L) {
-                DateUtil.formatYearMonthDay(data.year!!.toInt(), data.month.toInt(), data.day.toInt())
+                DateUtil.formatYearMonthDay(data.year.toInt(), data.month.toInt(), data.day.toInt())
             } else if (data.month != 0L && data.day != 0L) {
                 DateUtil.formatMonthDay(data.month.toInt(), data.day.toInt())
             } else {

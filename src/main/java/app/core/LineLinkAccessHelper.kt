@@ -116,7 +116,7 @@ internal class LineLinkAccessHelper(
         // single region.
         val regions = linkedMapOf<Int, LinkRegion>()
         line.forEach { chunk ->
-            val spanned = chunk.text ?: return@forEach
+            val spanned = chunk.text
             if (chunk.getSpan() == null) return@forEach
             spanned.getSpans(0, spanned.length, WDLinkSpan::class.java).forEach { link ->
                 if (link is BibleFootnoteSpan) return@forEach

@@ -87,11 +87,11 @@ object NoteVerseParser {
             val verseNum = parts[2]
             if (resourceCode.isEmpty() || bookCode.isEmpty() || verseNum.isEmpty()) return null
 
-            val stored = bookCache.getBook(bookCode, resourceCode)?.bookAbbrName?.trim().orEmpty()
+            val stored = bookCache.getBook(bookCode, resourceCode).bookAbbrName.trim().orEmpty()
             val storedOrEmpty = if (stored.isEmpty()) {
                 // Falls back to the app language's book when the resource gives no abbreviation or
                 // only a blank one.
-                bookCache.getBookForLanguage(bookCode, languageCode)?.bookAbbrName?.trim().orEmpty()
+                bookCache.getBookForLanguage(bookCode, languageCode).bookAbbrName.trim().orEmpty()
             } else {
                 stored
             }

@@ -399,7 +399,7 @@ object SearchKeys {
     ): String {
         val content = entity.content
         val ref = VerseRef.formatVerseReference(entity, resourceEntity.resourceId)
-        val sourceFormatted = resourceEntity.resourceAbbrName ?: ""
+        val sourceFormatted = resourceEntity.resourceAbbrName
         return "$content($ref $sourceFormatted)"
     }
 

@@ -111,7 +111,7 @@ class SubscribedChannelsAdapter(val activity: Activity) :
                 if (item.categoryList == null)
                     emptyList()
                 else
-                    item.categoryList!!
+                    item.categoryList
             typeLabel.text =
                 if (cateList.isEmpty())
                     Strings.tabTitleBread
