@@ -122,7 +122,7 @@ class GroupAnnouncementsViewModel internal constructor(
                     val group = ServiceLocator.groupBl.getGroup(groupId) ?: return@withContext
                     // The role is checked against the stored group, not only the canManage flag,
                     // which may be out of date.
-                    if (group.roleType?.canPerform(GroupManageAction.ManageAnnouncement) != true) return@withContext
+                    if (group.roleType.canPerform(GroupManageAction.ManageAnnouncement) != true) return@withContext
                     ServiceLocator.groupBl.deleteGroupAnnouncement(id)
                 }
                 coroutineContext.ensureActive()

@@ -168,7 +168,7 @@ object GroupPlanStarter {
     ) {
         // Dismisses only a dialog that is showing. A null dialog is skipped.
         if (prepareProcessDialog?.isShowing ?: false) {
-            prepareProcessDialog?.dismiss()
+            prepareProcessDialog.dismiss()
         }
 
         // An empty instance id is treated as a failure with code -1. No events are posted and

@@ -19,7 +19,7 @@ object PlanNavigator {
 
         // Reloads the plan so navigation uses its current participant type and id, not the
         // possibly outdated entity passed in.
-        val latestPlan = ServiceLocator.groupPlanBl.getStartedPlan(plan.participantType, plan.instanceId) ?: plan
+        val latestPlan = ServiceLocator.groupPlanBl.getStartedPlan(plan.participantType, plan.instanceId)
 
         startPlanDetail(activity, latestPlan.instanceId, if (latestPlan.participantType == PlanParticipantType.Group) PlanType.Group.value else PlanType.Personal.value)
         // Listeners are told only when user count or user status changed since the caller's copy
@@ -52,7 +52,7 @@ object PlanNavigator {
         val plan = ServiceLocator.groupPlanBl.getStartedPlan(
             if (userActivity.planTypeEnum == PlanType.Personal) PlanParticipantType.Personal else PlanParticipantType.Group,
             userActivity.activityId
-        ) ?: return
+        )
         // Rejected or removed users get a message instead of the plan detail screen.
         when (plan.status.userStatus) {
             StartedPlanUserStatus.Rejected -> showConfirmDialog(
@@ -100,7 +100,6 @@ object PlanNavigator {
             coroutineScope = coroutineScope,
             backgroundTask = {
                 val plan = ServiceLocator.groupPlanBl.getStartedPlan(PlanParticipantType.Group, sharedPlanId)
-                    ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
                 ServiceLocator.groupBl.enableCommunityFeatures(sharedPlanId, plan.groupId)
                 plan.groupId
             },

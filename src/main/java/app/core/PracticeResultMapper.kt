@@ -163,7 +163,7 @@ fun groupByMonth(reflections: List<PrayReflectionEntity>, zone: ZoneId = ZoneId.
 
         if (month != currentMonth) {
             if (currentMonth != null) {
-                result.add(ReflectionItem(currentMonth!!.first, currentMonth!!.second, currentList))
+                result.add(ReflectionItem(currentMonth.first, currentMonth.second, currentList))
             }
             currentMonth = month
             // Starts a new list, because the previous one now belongs to the item just added.
@@ -174,7 +174,7 @@ fun groupByMonth(reflections: List<PrayReflectionEntity>, zone: ZoneId = ZoneId.
 
     // Flushes the last run. Empty input gives an empty list.
     if (currentMonth != null) {
-        result.add(ReflectionItem(currentMonth!!.first, currentMonth!!.second, currentList))
+        result.add(ReflectionItem(currentMonth.first, currentMonth.second, currentList))
     }
 
     return result

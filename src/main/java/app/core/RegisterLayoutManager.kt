@@ -259,7 +259,7 @@ class RegisterLayoutManager(
                     // Reached through getOwner(), so the dismiss is skipped if the weak owner is
                     // gone, or once the activity is finishing or destroyed.
                     if (!activity.isFinishing && !activity.isDestroyed) {
-                        getOwner()?.progressDialog?.dismiss()
+                        getOwner().progressDialog.dismiss()
                     }
 
                     if (ResultCodeUtil.isSuccessCode(msg.arg1)) {

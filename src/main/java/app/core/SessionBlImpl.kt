@@ -966,7 +966,7 @@ class SessionBlImpl internal constructor(
 
     fun logStageFailure(stage: String, error: Throwable) {
         runCatching {
-            platformDeps.logger()?.invoke("Session $stage failed: ${error::class.simpleName}", "SessionBlImpl")
+            platformDeps.logger().invoke("Session $stage failed: ${error::class.simpleName}", "SessionBlImpl")
         }
     }
 
@@ -1044,12 +1044,12 @@ class SessionBlImpl internal constructor(
     ) {
         // Logging failures are swallowed so a logger problem never replaces the auth result.
         runCatching {
-            platformDeps.logger()?.invoke("$stage $error", tag)
+            platformDeps.logger().invoke("$stage $error", tag)
         }
     }
 
     fun logTimeoutRecoveryMiss(operation: String, result: SessionOperationResult) {
-        platformDeps.logger()?.invoke(
+        platformDeps.logger().invoke(
             "Auth timeout recovery did not update state: operation=$operation, " +
                 "code=${result.code}, msg=${result.msg}",
             "SessionBlImpl",
@@ -2347,7 +2347,7 @@ class SessionBlImpl internal constructor(
             onSuccess = { response ->
                 val profile = response.data?.userInfo
                 if (response.isSuccessResponse() && profile != null) {
-                    profile.toAccountEntity()?.let { account ->
+                    profile.toAccountEntity().let { account ->
                         loginHistoryDao.saveAccount(account)
                         saveProfileToLoginHistory(account)
                         sessionStore.updateProfileIfPublished()
@@ -3447,7 +3447,7 @@ class SessionBlImpl internal constructor(
     override fun resolveUrl(path: String): String = sdkConfig.resolveUrl(path)
 
     override fun logEvent(message: String) {
-      runCatching { sdkConfig.logger()?.invoke(message, TAG) }
+      runCatching { sdkConfig.logger().invoke(message, TAG) }
     }
 
     override fun now(): Long = currentTimeMillis()
