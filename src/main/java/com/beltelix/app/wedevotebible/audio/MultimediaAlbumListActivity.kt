@@ -65,8 +65,8 @@ class MultimediaAlbumListActivity : RootActivity() {
             }
             result.add(AudioSeriesEntity(0L, currentHeader))
             for (series in cachedSeries) {
-                val langCode = series.language ?: ""
-                val dialectCode = series.dialect ?: ""
+                val langCode = series.language
+                val dialectCode = series.dialect
                 if (LanguageUtils.isTargetLanguageMatch(langCode, dialectCode, normalizedLabel, "audio_dialect")) {
                     containsValidSeries = true
                     result.add(series)

@@ -230,7 +230,7 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
         val episode = contentBottom.currentEpisode
         titleTextView.text = episode?.title
         if (episode?.audio != null) {
-            timeTextView.text = episode.audio!!.duration
+            timeTextView.text = episode.audio.duration
         } else {
             // Shows "00:00" when the episode has no audio.
             timeTextView.text = "00:00"

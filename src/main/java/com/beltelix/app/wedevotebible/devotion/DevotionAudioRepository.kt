@@ -19,7 +19,7 @@ object DevotionAudioRepository {
 
     /** The server's address of the audio's file; empty when it has none. */
     suspend fun getAudioUrl(audio: AudioContext): String =
-        runCatching { ServiceLocator.downloadBl().fetchDownloadUrl("audio", audio.fileId)?.downloadUrl }.getOrNull().orEmpty()
+        runCatching { ServiceLocator.downloadBl().fetchDownloadUrl("audio", audio.fileId).downloadUrl }.getOrNull().orEmpty()
 }
 
 /** Where a channel's downloaded files are kept on this device. */

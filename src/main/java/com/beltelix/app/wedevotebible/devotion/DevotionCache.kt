@@ -23,11 +23,11 @@ class DevotionCache {
             // Requires a non-null audio, audioId and albumId, otherwise this throws; a missing
             // download record maps to -1.
             val downloadStatus = if (episode.audio!!.downloadInfoEntity == null) -1 else
-                KmmPlatHelper.toDownloadCode(episode.audio!!.downloadInfoEntity!!.downloadStatus)
+                KmmPlatHelper.toDownloadCode(episode.audio.downloadInfoEntity!!.downloadStatus)
 
             val item = AudioItem()
             item.audioId = episode.audioId!!
-            item.fileId = episode.audio!!.fileId
+            item.fileId = episode.audio.fileId
             item.albumId = episode.albumId!!.toInt()
             item.title = episode.title
             item.author = episode.author
@@ -47,7 +47,7 @@ class DevotionCache {
                 // reached yet.
                 if (episode.audio == null)
                     break
-                if (episode.audio!!.audioId == audioId || bStart) {
+                if (episode.audio.audioId == audioId || bStart) {
                     list.add(toPlayerItem(episode))
                     bStart = true
                 }

@@ -34,7 +34,7 @@ class PictureCategoryGridActivity : RootActivity() {
 
         adapter = PictureCategoryAdapter(this)
 
-        gridView!!.adapter = adapter
+        gridView.adapter = adapter
 
         // Loads the first page straight away. Later pages are fetched only from the scroll
         // listener.
@@ -44,7 +44,7 @@ class PictureCategoryGridActivity : RootActivity() {
         // added later are not picked up while this screen is open.
         val total = ServiceLocator.pictureBl().getPictureCategoryCount()
 
-        gridView!!.setOnScrollListener(object : AbsListView.OnScrollListener {
+        gridView.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {}
 
             override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
@@ -52,8 +52,8 @@ class PictureCategoryGridActivity : RootActivity() {
                 // item visible, so a fling triggers at most one load.
                 if (scrollState == 0) {
                     val lastVisiblePosition = view.lastVisiblePosition
-                    if (lastVisiblePosition == adapter!!.count - 1 && adapter!!.count < total) {
-                        adapter!!.loadMore()
+                    if (lastVisiblePosition == adapter.count - 1 && adapter.count < total) {
+                        adapter.loadMore()
                     }
                 }
             }

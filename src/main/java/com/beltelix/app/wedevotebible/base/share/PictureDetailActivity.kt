@@ -35,13 +35,13 @@ class PictureDetailActivity : RootActivity() {
 
         detailPictureAdapter = PictureDetailAdapter(this)
 
-        gridView!!.adapter = detailPictureAdapter
+        gridView.adapter = detailPictureAdapter
 
         // Loads the first page of the category's pictures. Later pages come from the scroll
         // listener with the same categoryId.
         detailPictureAdapter.loadPictures(categoryId)
 
-        gridView!!.setOnScrollListener(object : AbsListView.OnScrollListener {
+        gridView.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {}
 
             override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
@@ -50,8 +50,8 @@ class PictureDetailActivity : RootActivity() {
                     val lastVisiblePosition = view.lastVisiblePosition
                     // Paging stops once the adapter holds count - 1 items. For example, with a
                     // "Count" extra of 20, no load is requested after 19 items.
-                    if (lastVisiblePosition == detailPictureAdapter!!.count - 1 && detailPictureAdapter!!.count < count - 1) {
-                        detailPictureAdapter!!.loadPictures(categoryId)
+                    if (lastVisiblePosition == detailPictureAdapter.count - 1 && detailPictureAdapter.count < count - 1) {
+                        detailPictureAdapter.loadPictures(categoryId)
                     }
                 }
             }

@@ -312,7 +312,7 @@ class ChannelEpisodeAdapter(
         }
         if (getDataList() != null) {
             for (episode in getDataList()!!) {
-                if (episode.audioId != null && episode.audioId!! == audioId) {
+                if (episode.audioId != null && episode.audioId == audioId) {
                     // One match is enough to redraw the whole list, since both the old and the new
                     // playing rows need new icons. The loop stops at the first match.
                     notifyDataSetChanged()

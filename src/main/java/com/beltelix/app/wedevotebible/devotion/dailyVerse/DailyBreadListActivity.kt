@@ -170,7 +170,7 @@ class DailyBreadListActivity : RootActivity() {
             titleView.setTitle(titleText)
         } else {
             val category = ServiceLocator.devotionalService().getDevotionalCategory(categoryId)
-            titleView.setTitle(category?.categoryName)
+            titleView.setTitle(category.categoryName)
         }
         loadChannels(categoryId)
         ActivityLifecycleRegistry.addDataListener(dataListener)

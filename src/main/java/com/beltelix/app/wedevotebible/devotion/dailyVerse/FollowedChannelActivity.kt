@@ -303,7 +303,7 @@ class FollowedChannelActivity : RootActivity() {
                         val channelIsTop = channel.isTop
                         lifecycleScope.launch(AppDispatchers.io) {
                             if (channelIsTop != 0L) {
-                                ServiceLocator.followedChannels().setChannelTop(channel!!.channelId, false)
+                                ServiceLocator.followedChannels().setChannelTop(channel.channelId, false)
                                 ChannelEvents.logChannelStarCancel(channel.channelId)
                             } else {
                                 ServiceLocator.followedChannels().setChannelTop(channel.channelId, true)
