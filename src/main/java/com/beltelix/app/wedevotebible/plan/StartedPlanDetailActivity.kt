@@ -372,7 +372,7 @@ class StartedPlanDetailActivity : RootActivity(), View.OnClickListener {
         if (startedPlanEntity.participantType == PlanParticipantType.Group && startedPlanEntity.groupId.isEmpty() && groupId.isEmpty() && !startedPlanEntity.planNumber.isEmpty()) {
             topTitleLayout.setTitle("${Strings.getLabelGroupplanPlannum()}: ${startedPlanEntity.planNumber}")
             topTitleLayout.titleTextView.setOnClickListener {
-                ToastUtils.showToast(startedPlanEntity.planNumber ?: "")
+                ToastUtils.showToast(startedPlanEntity.planNumber)
             }
         } else {
             topTitleLayout.setTitle(null)

@@ -498,7 +498,7 @@ class LoginActivity : RootActivity(), View.OnClickListener {
         // These are applied after setAccountType so the resolved account and country code win over
         // whatever setAccountType restored.
         countryCodeTextView.text = countryCode
-        accountEditText.setText(accountName ?: "")
+        accountEditText.setText(accountName)
     }
 
     override fun onDestroy() {

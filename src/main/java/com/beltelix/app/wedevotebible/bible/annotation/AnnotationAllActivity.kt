@@ -262,7 +262,7 @@ class AnnotationAllActivity : RootActivity(), View.OnClickListener {
                 }
 
                 // resource bottom line
-                if (position < count!! - 1) {
+                if (position < count - 1) {
                     viewLine.setVisibility(View.VISIBLE)
                 } else {
                     viewLine.setVisibility(View.GONE)

@@ -241,13 +241,13 @@ class AnnotationContentActivity : RootActivity(), View.OnClickListener {
             return LoadTarget(request.historyPath, request.historyPosition)
         }
         if (request.chapterUsfm.isEmpty()) {
-            return LoadTarget(epubReader.getFirstPagePath(request.bookId) ?: "", -1)
+            return LoadTarget(epubReader.getFirstPagePath(request.bookId), -1)
         }
         val path = resolveReferenceText(
             request.bookId, request.resourceTypeId, request.chapterUsfm, request.initVerse
         )
         return LoadTarget(
-            path.ifEmpty { epubReader.getFirstPagePath(request.bookId) } ?: "",
+            path.ifEmpty { epubReader.getFirstPagePath(request.bookId) },
             -1
         )
     }

@@ -361,7 +361,7 @@ class GroupPrayerMyRequestActivity : RootActivity() {
                                 this,
                                 PrayerRoomLaunch(
                                     way = PrayWay.Free.value,
-                                    subjectId = state.subject!!.subjectId,
+                                    subjectId = state.subject.subjectId,
                                 ),
                             )
                         },

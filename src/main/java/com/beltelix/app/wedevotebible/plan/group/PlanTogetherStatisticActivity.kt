@@ -187,7 +187,7 @@ class PlanTogetherStatisticActivity : RootActivity() {
                 refreshReports(
                     this@PlanTogetherStatisticActivity,
                     timeDifference,
-                    report!!
+                    report
                 )
             },
             onFailure = { e ->

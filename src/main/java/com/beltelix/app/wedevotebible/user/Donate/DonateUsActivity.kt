@@ -544,10 +544,10 @@ class DonateUsActivity : RootActivity(), View.OnClickListener {
             // The cache holds one JSON map with two entries per currency: "<name>rate" and
             // "<name>date". For example, CNYrate "7.1" and CNYdate set to today's formatted day.
             if (rateMap!![name + "rate"] != null) {
-                rate = rateMap!![name + "rate"]!!.toFloat()
+                rate = rateMap[name + "rate"]!!.toFloat()
             }
             val todayDate = DateUtil.formatDay(Calendar.getInstance().timeInMillis)
-            if (rateMap!![name + "rate"] != null && TextUtils.equals(rateMap!![name + "date"], todayDate)) {
+            if (rateMap[name + "rate"] != null && TextUtils.equals(rateMap[name + "date"], todayDate)) {
                 needNetwork = false
             }
             // The cached value is used only if it is from today and not zero. A stale or zero rate

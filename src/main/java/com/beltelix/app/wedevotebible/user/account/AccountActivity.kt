@@ -286,7 +286,7 @@ class AccountActivity :RootActivity() , View.OnClickListener {
         }
 
         // Every branch above assigns intent, so the non-null assertion always holds here.
-        startActivityForResult(intent!!, 200)
+        startActivityForResult(intent, 200)
     }
 
     private fun showInfoSelectDialog(titleString: String, type: String) {

@@ -168,8 +168,8 @@ class ChangeNickNameActivity : RootActivity(), View.OnClickListener {
                     ToastUtils.show(LocalizedStrings.alreadyUpdated, false)
                     // Result code 200 tells the calling screen the nickname changed, and the
                     // finishing check avoids closing the screen a second time.
-                    getOwner()!!.setResult(200)
-                    if (!getOwner()!!.isFinishing) getOwner()!!.onBackPressed()
+                    getOwner().setResult(200)
+                    if (!getOwner().isFinishing) getOwner().onBackPressed()
                 } else {
                     ToastUtils.show(ErrorHandler.errorMessage(msg.arg1), false)
                 }

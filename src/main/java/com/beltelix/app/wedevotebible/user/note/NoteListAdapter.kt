@@ -433,7 +433,7 @@ class NoteListAdapter(private val activity: Activity) : BaseAdapter() {
         val shareContent = NoteFormatter.formatNote(note)
 
         val wxShareButton = LocalizedStrings.buttonTitleShare
-        DialogHelper.showMultiShareOptionsDialog(adapter.activity, wxShareButton, title!!, tagNames, {
+        DialogHelper.showMultiShareOptionsDialog(adapter.activity, wxShareButton, title, tagNames, {
             pickGroupForNote(adapter, note)
         }, {
             shareText(adapter, shareContent)
