@@ -76,16 +76,16 @@ class CommProgressDialog : Dialog {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_progress_layout)
         titleTextView = findViewById(R.id.dialog_progress_title_TextView)!!
-        if (builder!!.titleColor != -1) {
-            titleTextView!!.setTextColor(builder!!.titleColor)
+        if (builder.titleColor != -1) {
+            titleTextView.setTextColor(builder.titleColor)
         }
-        if (builder!!.titleSize != -1) {
-            titleTextView!!.textSize = builder!!.titleSize.toFloat()
+        if (builder.titleSize != -1) {
+            titleTextView.textSize = builder.titleSize.toFloat()
         }
-        updateTitle(builder!!.title)
-        setCancelable(builder!!.isCancelable)
-        setCanceledOnTouchOutside(builder!!.isCancelOnTouchOutside)
-        val gravity = builder!!.gravity
+        updateTitle(builder.title)
+        setCancelable(builder.isCancelable)
+        setCanceledOnTouchOutside(builder.isCancelOnTouchOutside)
+        val gravity = builder.gravity
         applyGravity(gravity)
     }
 
@@ -95,7 +95,7 @@ class CommProgressDialog : Dialog {
      */
     fun updateTitle(title: CharSequence?) {
         if (title != null) {
-            titleTextView!!.text = title
+            titleTextView.text = title
         }
     }
 

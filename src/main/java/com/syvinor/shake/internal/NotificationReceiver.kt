@@ -47,7 +47,7 @@ class NotificationReceiver : BroadcastReceiver() {
         // Tag is the channel id and id is the ticket id's hash, so each ticket keeps one
         // notification slot.
         notificationManager?.notify(
-            context?.getString(R.string.shake_sdk_chat_notifications_channel_id),
+            context.getString(R.string.shake_sdk_chat_notifications_channel_id),
             id.hashCode(),
             notification?.build()
         )

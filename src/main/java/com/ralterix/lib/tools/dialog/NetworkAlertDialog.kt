@@ -46,11 +46,11 @@ class NetworkAlertDialog protected constructor() : Dialog(ToolsLibAPP.getContext
      */
     override fun onClick(v: View?) {
         if (v == leftTextView) {
-            if (builder!!.listener != null)
-                builder!!.listener!!.onViewClick(v, 1, this)
+            if (builder.listener != null)
+                builder.listener!!.onViewClick(v, 1, this)
         } else if (v == rightTextView) {
-            if (builder!!.listener != null)
-                builder!!.listener!!.onViewClick(v, 2, this)
+            if (builder.listener != null)
+                builder.listener!!.onViewClick(v, 2, this)
         }
     }
 
@@ -64,10 +64,10 @@ class NetworkAlertDialog protected constructor() : Dialog(ToolsLibAPP.getContext
         messageTextView = findViewById(R.id.dialog_alert_message_TextView)!!
         leftTextView = findViewById(R.id.dialog_alert_left_TextView)!!
         rightTextView = findViewById(R.id.dialog_alert_right_TextView)!!
-        bindText(titleTextView, builder!!.title)
-        bindText(messageTextView, builder!!.message)
-        bindText(leftTextView, builder!!.leftText)
-        bindText(rightTextView, builder!!.rightText)
+        bindText(titleTextView, builder.title)
+        bindText(messageTextView, builder.message)
+        bindText(leftTextView, builder.leftText)
+        bindText(rightTextView, builder.rightText)
         leftTextView.setOnClickListener(this)
         rightTextView.setOnClickListener(this)
         // Runs after the content is set: the dialog is centered, spans the full width and wraps

@@ -80,7 +80,7 @@ class AdaptiveImageView(
         // leave ratio at -1. "1,0" gives Infinity, which still passes the ratio > 0 check, so the
         // height comes out as 0.
         if (!ratioStr.isNullOrEmpty()) {
-            ratioStr!!.split(",").let {
+            ratioStr.split(",").let {
                 if (it.size == 2) {
                     try {
                         ratio = it[0].toFloat() / it[1].toFloat()
