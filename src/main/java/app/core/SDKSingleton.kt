@@ -18,7 +18,7 @@ object SDKSingleton {
     private val lock = Any()
     var clientReady = false
 
-    val cache = BibleApiFacade()
+    val bibleApiFacade = BibleApiFacade()
     val queue = UserRecordsBridge()
     /**
      * Written only under lock, so the runtime components start at most once per process.
