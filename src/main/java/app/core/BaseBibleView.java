@@ -68,11 +68,11 @@ public abstract class BaseBibleView extends ListView {
     }
 
     public void addHighlight() {
-        SDKSingleton.INSTANCE.getQueue().addHighlightForResource(selectedVerseResources.get(0), selectedChapterUsfm, new ArrayList<>(selectedVerseIds));
+        SDKSingleton.INSTANCE.getUserRecordsBridge().addHighlightForResource(selectedVerseResources.get(0), selectedChapterUsfm, new ArrayList<>(selectedVerseIds));
     }
 
     public void removeHighlight() {
-        SDKSingleton.INSTANCE.getQueue().clearHighlightForResource(selectedVerseResources.get(0), selectedChapterUsfm, new ArrayList<>(selectedVerseIds));
+        SDKSingleton.INSTANCE.getUserRecordsBridge().clearHighlightForResource(selectedVerseResources.get(0), selectedChapterUsfm, new ArrayList<>(selectedVerseIds));
     }
 
     /** The selected verses' text in their order with their reference (the version's abbreviation in it when withVersion). */

@@ -253,7 +253,7 @@ class BibleCompareAdapter(
         // The chapter comes from the first entity of the whole list, not from the matched rows.
         // Rows of one adapter are assumed to share one chapter.
         val chapterUsfm = entities[0].verseEntity.chapterUsfm
-        val userRecordsDb = SDKSingleton.queue
+        val userRecordsDb = SDKSingleton.userRecordsBridge
 
         if (bHighlight) {
             // When highlighting, the existing rows for verses already highlighted are cleared

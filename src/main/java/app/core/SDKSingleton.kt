@@ -19,7 +19,7 @@ object SDKSingleton {
     var clientReady = false
 
     val bibleApiFacade = BibleApiFacade()
-    val queue = UserRecordsBridge()
+    val userRecordsBridge = UserRecordsBridge()
     /**
      * Written only under lock, so the runtime components start at most once per process.
      */
