@@ -138,7 +138,7 @@ object SDKSingleton {
     /**
      * Each getter reads sdk on every access, so none is usable before initialize.
      */
-    val bibleService get() = sdk.getIdentityWatcher()
+    val identityWatcher get() = sdk.getIdentityWatcher()
     val noteService get() = sdk.getBibleRepository()
     val highlightService get() = sdk.getDevotionalBl()
     val planService get() = sdk.getEpubEncryptionBl()
