@@ -139,7 +139,7 @@ object SDKSingleton {
      * Each getter reads sdk on every access, so none is usable before initialize.
      */
     val identityWatcher get() = sdk.getIdentityWatcher()
-    val noteService get() = sdk.getBibleRepository()
+    val bibleRepository get() = sdk.getBibleRepository()
     val highlightService get() = sdk.getDevotionalBl()
     val planService get() = sdk.getEpubEncryptionBl()
     val searchService get() = sdk.getFeedbackBl()
