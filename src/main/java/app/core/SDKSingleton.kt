@@ -140,7 +140,7 @@ object SDKSingleton {
      */
     val identityWatcher get() = sdk.getIdentityWatcher()
     val bibleRepository get() = sdk.getBibleRepository()
-    val highlightService get() = sdk.getDevotionalBl()
+    val devotionalBl get() = sdk.getDevotionalBl()
     val planService get() = sdk.getEpubEncryptionBl()
     val searchService get() = sdk.getFeedbackBl()
     val syncService get() = sdk.getFontRepository()
