@@ -141,7 +141,7 @@ object SDKSingleton {
     val identityWatcher get() = sdk.getIdentityWatcher()
     val bibleRepository get() = sdk.getBibleRepository()
     val devotionalBl get() = sdk.getDevotionalBl()
-    val planService get() = sdk.getEpubEncryptionBl()
+    val epubEncryptionBl get() = sdk.getEpubEncryptionBl()
     val searchService get() = sdk.getFeedbackBl()
     val syncService get() = sdk.getFontRepository()
     val accountService get() = sdk.getGroupBl()
