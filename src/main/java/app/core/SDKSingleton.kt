@@ -142,7 +142,7 @@ object SDKSingleton {
     val bibleRepository get() = sdk.getBibleRepository()
     val devotionalBl get() = sdk.getDevotionalBl()
     val epubEncryptionBl get() = sdk.getEpubEncryptionBl()
-    val searchService get() = sdk.getFeedbackBl()
+    val feedbackBl get() = sdk.getFeedbackBl()
     val syncService get() = sdk.getFontRepository()
     val accountService get() = sdk.getGroupBl()
     val subscriptionService get() = sdk.getWidgetBl()
