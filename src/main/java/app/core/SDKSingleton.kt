@@ -143,7 +143,7 @@ object SDKSingleton {
     val devotionalBl get() = sdk.getDevotionalBl()
     val epubEncryptionBl get() = sdk.getEpubEncryptionBl()
     val feedbackBl get() = sdk.getFeedbackBl()
-    val syncService get() = sdk.getFontRepository()
+    val fontRepository get() = sdk.getFontRepository()
     val accountService get() = sdk.getGroupBl()
     val subscriptionService get() = sdk.getWidgetBl()
     val prayerService get() = sdk.historyRepository
