@@ -144,7 +144,7 @@ object SDKSingleton {
     val epubEncryptionBl get() = sdk.getEpubEncryptionBl()
     val feedbackBl get() = sdk.getFeedbackBl()
     val fontRepository get() = sdk.getFontRepository()
-    val accountService get() = sdk.getGroupBl()
+    val groupBl get() = sdk.getGroupBl()
     val subscriptionService get() = sdk.getWidgetBl()
     val prayerService get() = sdk.historyRepository
     val readingService get() = sdk.getAnalyticsBl()
