@@ -145,7 +145,7 @@ object SDKSingleton {
     val feedbackBl get() = sdk.getFeedbackBl()
     val fontRepository get() = sdk.getFontRepository()
     val groupBl get() = sdk.getGroupBl()
-    val subscriptionService get() = sdk.getWidgetBl()
+    val widgetBl get() = sdk.getWidgetBl()
     val prayerService get() = sdk.historyRepository
     val readingService get() = sdk.getAnalyticsBl()
     val audioService get() = sdk.getAnonymousDataMigration()
