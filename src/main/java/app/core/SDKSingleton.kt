@@ -146,7 +146,7 @@ object SDKSingleton {
     val fontRepository get() = sdk.getFontRepository()
     val groupBl get() = sdk.getGroupBl()
     val widgetBl get() = sdk.getWidgetBl()
-    val prayerService get() = sdk.historyRepository
+    val historyRepository get() = sdk.historyRepository
     val readingService get() = sdk.getAnalyticsBl()
     val audioService get() = sdk.getAnonymousDataMigration()
     val syncEngine get() = sdk.getDeviceInfo()

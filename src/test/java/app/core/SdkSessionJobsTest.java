@@ -141,7 +141,7 @@ public class SdkSessionJobsTest {
     public void theSdkIsTheSessionAndAPlayIsKeptOnTheServerUntilDeleted() throws Exception {
         assertSame(SDKSingleton.INSTANCE.getSdk().getSessionBl(), session);
         assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("amy@example.com", "pw123456", c))).isSuccess());
-        HistoryRepository history = SDKSingleton.INSTANCE.getPrayerService();
+        HistoryRepository history = SDKSingleton.INSTANCE.getHistoryRepository();
         history.savePlayEpisode(1001L, "Light for the Day", "Morning", 1L, "", 60_000L, 120_000L, true, null, null);
         // The play is reported, then the server's copy (its own history id) replaces the local one.
         await(() -> { java.util.List<PlayEpisodeEntity> plays = history.getPlayEpisodes(); return plays.size() == 1 && plays.get(0).getHistoryId().startsWith("ph"); });
@@ -158,7 +158,7 @@ public class SdkSessionJobsTest {
     @Test
     public void aPlayTheServerFailedToTakeIsSentWithTheNext() throws Exception {
         assertTrue(((SessionOperationResult) run(c -> session.loginWithEmail("amy@example.com", "pw123456", c))).isSuccess());
-        HistoryRepository history = SDKSingleton.INSTANCE.getPrayerService();
+        HistoryRepository history = SDKSingleton.INSTANCE.getHistoryRepository();
         server.failNext("/v3/user/playhistory/report", 500, 1);
         history.savePlayEpisode(1001L, "Light for the Day", "Morning", 1L, "", 60_000L, 120_000L, true, null, null);
         await(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /v3/user/playhistory")));
