@@ -147,7 +147,7 @@ object SDKSingleton {
     val groupBl get() = sdk.getGroupBl()
     val widgetBl get() = sdk.getWidgetBl()
     val historyRepository get() = sdk.historyRepository
-    val readingService get() = sdk.getAnalyticsBl()
+    val analyticsBl get() = sdk.getAnalyticsBl()
     val audioService get() = sdk.getAnonymousDataMigration()
     val syncEngine get() = sdk.getDeviceInfo()
     val analyticsService get() = sdk.getBibleDictionaryRepository()
