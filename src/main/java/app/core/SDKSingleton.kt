@@ -148,7 +148,7 @@ object SDKSingleton {
     val widgetBl get() = sdk.getWidgetBl()
     val historyRepository get() = sdk.historyRepository
     val analyticsBl get() = sdk.getAnalyticsBl()
-    val audioService get() = sdk.getAnonymousDataMigration()
+    val anonymousDataMigration get() = sdk.getAnonymousDataMigration()
     val syncEngine get() = sdk.getDeviceInfo()
     val analyticsService get() = sdk.getBibleDictionaryRepository()
     val configService get() = sdk.getPlanBl()
