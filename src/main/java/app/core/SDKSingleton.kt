@@ -82,7 +82,7 @@ object SDKSingleton {
     }
 
     fun stopSync() {
-        syncEngine.stop()
+        deviceInfo.stop()
     }
 
     fun updatePushToken(pushToken: String, isAllowPush: Boolean): Boolean {
@@ -90,7 +90,7 @@ object SDKSingleton {
         if (!isInitialized()) {
             return false
         }
-        syncEngine.registerPushToken(pushToken, isAllowPush)
+        deviceInfo.registerPushToken(pushToken, isAllowPush)
         return true
     }
 
@@ -149,7 +149,7 @@ object SDKSingleton {
     val historyRepository get() = sdk.historyRepository
     val analyticsBl get() = sdk.getAnalyticsBl()
     val anonymousDataMigration get() = sdk.getAnonymousDataMigration()
-    val syncEngine get() = sdk.getDeviceInfo()
+    val deviceInfo get() = sdk.getDeviceInfo()
     val analyticsService get() = sdk.getBibleDictionaryRepository()
     val configService get() = sdk.getPlanBl()
     val downloadService get() = sdk.getPrayRepository()
