@@ -150,7 +150,7 @@ object SDKSingleton {
     val analyticsBl get() = sdk.getAnalyticsBl()
     val anonymousDataMigration get() = sdk.getAnonymousDataMigration()
     val deviceInfo get() = sdk.getDeviceInfo()
-    val analyticsService get() = sdk.getBibleDictionaryRepository()
+    val bibleDictionaryRepository get() = sdk.getBibleDictionaryRepository()
     val configService get() = sdk.getPlanBl()
     val downloadService get() = sdk.getPrayRepository()
     val userService get() = sdk.getSessionBl()
