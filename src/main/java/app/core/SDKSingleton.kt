@@ -155,7 +155,7 @@ object SDKSingleton {
     val downloadService get() = sdk.getPrayRepository()
     val userService get() = sdk.getSessionBl()
     val storageService get() = sdk.getAnalyticsBl()
-    val mediaService get() = sdk.getPlanBl()
+    val planBl get() = sdk.getPlanBl()
     val networkService get() = sdk.getSystemParams()
     val cacheService get() = sdk.getSettingsStore()
     val preferenceService get() = sdk.getUserResourceBl()
