@@ -152,7 +152,7 @@ object SDKSingleton {
     val deviceInfo get() = sdk.getDeviceInfo()
     val bibleDictionaryRepository get() = sdk.getBibleDictionaryRepository()
     val configService get() = sdk.getPlanBl()
-    val downloadService get() = sdk.getPrayRepository()
+    val prayRepository get() = sdk.getPrayRepository()
     val userService get() = sdk.getSessionBl()
     val storageService get() = sdk.getAnalyticsBl()
     val planBl get() = sdk.getPlanBl()
