@@ -153,7 +153,7 @@ object SDKSingleton {
     val bibleDictionaryRepository get() = sdk.getBibleDictionaryRepository()
     val configService get() = sdk.getPlanBl()
     val prayRepository get() = sdk.getPrayRepository()
-    val userService get() = sdk.getSessionBl()
+    val sessionBl get() = sdk.getSessionBl()
     val storageService get() = sdk.getAnalyticsBl()
     val planBl get() = sdk.getPlanBl()
     val networkService get() = sdk.getSystemParams()
