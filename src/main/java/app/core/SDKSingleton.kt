@@ -156,7 +156,7 @@ object SDKSingleton {
     val sessionBl get() = sdk.getSessionBl()
     val storageService get() = sdk.getAnalyticsBl()
     val planBl get() = sdk.getPlanBl()
-    val networkService get() = sdk.getSystemParams()
+    val systemParams get() = sdk.getSystemParams()
     val cacheService get() = sdk.getSettingsStore()
     val preferenceService get() = sdk.getUserResourceBl()
 }
