@@ -157,6 +157,6 @@ object SDKSingleton {
     val storageService get() = sdk.getAnalyticsBl()
     val planBl get() = sdk.getPlanBl()
     val systemParams get() = sdk.getSystemParams()
-    val cacheService get() = sdk.getSettingsStore()
+    val settingsStore get() = sdk.getSettingsStore()
     val preferenceService get() = sdk.getUserResourceBl()
 }

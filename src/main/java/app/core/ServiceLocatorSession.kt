@@ -11,5 +11,5 @@ suspend fun ServiceLocator.initializeSession() {
 }
 
 /** The SDK's settings layer (Sdk.getSettingsStore): the feed composer's and comment box's drafts. */
-fun ServiceLocator.settingsStore(): SettingsStore = SDKSingleton.cacheService
-fun ServiceLocator.userBl(): SettingsStore = SDKSingleton.cacheService
+fun ServiceLocator.settingsStore(): SettingsStore = SDKSingleton.settingsStore
+fun ServiceLocator.userBl(): SettingsStore = SDKSingleton.settingsStore
