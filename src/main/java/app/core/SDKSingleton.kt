@@ -158,5 +158,5 @@ object SDKSingleton {
     val planBl get() = sdk.getPlanBl()
     val systemParams get() = sdk.getSystemParams()
     val settingsStore get() = sdk.getSettingsStore()
-    val preferenceService get() = sdk.getUserResourceBl()
+    val userResourceBl get() = sdk.getUserResourceBl()
 }
