@@ -117,12 +117,12 @@ object SDKSingleton {
             runtimeStarted = true
         }
         AppInitializer.start()
-        // Pending donations are flushed only after AppInitializer has finished, with sync stopped
+        // The web socket is started only after AppInitializer has finished, with sync stopped
         // first. Failures go to the crash handler.
         scope.launch(CrashReporter.handler) {
             AppInitializer.awaitInit()
             stopSync()
-            flushPending()
+            startWebSocket()
         }
         // Runs independently of the launch above. Under SupervisorJob, a failure in one does not
         // cancel the other.
@@ -131,7 +131,7 @@ object SDKSingleton {
         }
     }
 
-    private fun flushPending() {
+    private fun startWebSocket() {
         sdk.getWebSocketAgent().start2()
     }
 
