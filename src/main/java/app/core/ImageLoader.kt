@@ -324,10 +324,10 @@ internal object ImageLoader {
     }
 
     private fun onSaveDialogClick(
-        dialog: SaveDialog, controller: SaveDialogController, view: View
+        dialog: SaveDialog, controller: PhotoPicker, view: View
     ) {
         if (view == dialog.confirmButton) {
-            controller.capturePhoto(SaveDialogController.getHeadImagePath())
+            controller.capturePhoto(PhotoPicker.getHeadImagePath())
         } else if (view == dialog.deleteButton) {
             controller.launchGalleryPicker()
         }
@@ -393,7 +393,7 @@ internal object ImageLoader {
     fun showSaveDialog(
         activity: Activity
     ) {
-        val controller = SaveDialogController(activity)
+        val controller = PhotoPicker(activity)
         val dialog = SaveDialog(activity)
 
         dialog.show(); dialog.setButtons(Strings.buttonTitleTakePhoto, LocalizedStrings.pickPhotoFromAlbumButton, Strings.buttonTitleCancel)

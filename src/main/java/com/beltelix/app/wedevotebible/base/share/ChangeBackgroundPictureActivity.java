@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.core.EventDispatcher;
 import app.core.ImageUtils;
 import app.core.LocalizedStrings;
-import app.core.SaveDialogController;
+import app.core.PhotoPicker;
 import app.core.ShareTextEvent;
 import app.core.Strings;
 
@@ -33,7 +33,7 @@ public class ChangeBackgroundPictureActivity extends RootActivity implements Vie
     public FrameLayout takePhotoLayout;
     public FrameLayout getFromServerLayout;
 
-    public SaveDialogController pictureHelper;
+    public PhotoPicker pictureHelper;
 
     private void setListeners() {
         this.selectFromPhoneLayout.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class ChangeBackgroundPictureActivity extends RootActivity implements Vie
             // With no result data the picker is taken to have written into the temp file, so that
             // path is cropped instead.
             if (data == null) {
-                uri = Uri.fromFile(new File(SaveDialogController.getShareImagePath()));
+                uri = Uri.fromFile(new File(PhotoPicker.getShareImagePath()));
             } else {
                 uri = data.getData();
                 // Some pickers return the image only through ClipData; only the first item is
@@ -86,7 +86,7 @@ public class ChangeBackgroundPictureActivity extends RootActivity implements Vie
                 // If neither getData nor ClipData gives a URI, the temp file is the last fallback,
                 // so startCrop always gets a non-null URI.
                 if (uri == null) {
-                    uri = Uri.fromFile(new File(SaveDialogController.getShareImagePath()));
+                    uri = Uri.fromFile(new File(PhotoPicker.getShareImagePath()));
                 }
             }
 
@@ -94,7 +94,7 @@ public class ChangeBackgroundPictureActivity extends RootActivity implements Vie
 
         } else if (requestCode == 12311) {
             // photo taken into the temp file
-            Uri uri = Uri.fromFile(new File(SaveDialogController.getShareImagePath()));
+            Uri uri = Uri.fromFile(new File(PhotoPicker.getShareImagePath()));
 
             ImageUtils.startCrop(uri, this, false);
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
@@ -118,7 +118,7 @@ public class ChangeBackgroundPictureActivity extends RootActivity implements Vie
             pictureHelper.launchGalleryPicker();
         } else if (v == this.takePhotoLayout) {
             // The camera writes to the same temp path that request 12311 reads back.
-            pictureHelper.capturePhoto(SaveDialogController.getShareImagePath());
+            pictureHelper.capturePhoto(PhotoPicker.getShareImagePath());
         } else if (v == this.getFromServerLayout) {
             Intent intent = new Intent(this, PictureCategoryGridActivity.class);
             this.startActivityForResult(intent, 513);
@@ -136,6 +136,6 @@ public class ChangeBackgroundPictureActivity extends RootActivity implements Vie
         setContentView(R.layout.activity_change_background_picture_layout);
         initViews();
         setListeners();
-        pictureHelper = new SaveDialogController(this);
+        pictureHelper = new PhotoPicker(this);
     }
 }

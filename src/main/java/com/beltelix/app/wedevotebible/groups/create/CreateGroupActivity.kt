@@ -22,7 +22,7 @@ import app.core.GroupViewModel
 import app.core.ImageLoader
 import app.core.ActivityUtils
 import app.core.LocalizedStrings
-import app.core.SaveDialogController
+import app.core.PhotoPicker
 import app.core.SearchKeys
 import app.core.Strings
 import app.core.ToastUtils
@@ -223,7 +223,7 @@ class CreateGroupActivity : RootActivity(), View.OnClickListener {
             // photo taken with the camera
             12311 -> {
                 // The camera returns no image data; the photo is read back from the capture path.
-                val imageUri = Uri.fromFile(File(SaveDialogController.getHeadImagePath()))
+                val imageUri = Uri.fromFile(File(PhotoPicker.getHeadImagePath()))
                 ImageLoader.startCrop(imageUri, this, bSquare = true)
             }
             // result of the crop screen

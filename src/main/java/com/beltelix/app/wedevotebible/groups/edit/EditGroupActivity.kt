@@ -46,7 +46,7 @@ import app.core.JsonConfig
 import app.core.SearchKeys
 import app.core.inputErrorMessage
 import app.core.GroupNameSanitizer
-import app.core.SaveDialogController
+import app.core.PhotoPicker
 import app.core.Strings
 import app.core.ThemeColors
 import app.core.ThemeUtils
@@ -488,7 +488,7 @@ class EditGroupActivity : RootActivity(), View.OnClickListener {
             }
             // The camera result returns no data. The image is read back from the capture path that
             // CameraFileUtil hands out.
-            12311 -> ImageLoader.startCrop(Uri.fromFile(File(SaveDialogController.getHeadImagePath())), this, true)
+            12311 -> ImageLoader.startCrop(Uri.fromFile(File(PhotoPicker.getHeadImagePath())), this, true)
         }
     }
 

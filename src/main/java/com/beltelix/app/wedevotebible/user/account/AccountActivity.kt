@@ -14,7 +14,7 @@ import app.core.LoadingDialog
 import app.core.LocalizedStrings
 import app.core.NetworkUtils
 import app.core.ResultCodeUtil
-import app.core.SaveDialogController
+import app.core.PhotoPicker
 import app.core.ServiceLocator
 import app.core.ToastUtils
 import app.core.DialogUtils
@@ -413,9 +413,9 @@ class AccountActivity :RootActivity() , View.OnClickListener {
                 }
             }
             12311 -> {
-                // The camera writes to the path SaveDialogController kept when the capture
+                // The camera writes to the path PhotoPicker kept when the capture
                 // started. The returned Intent is not read for this request.
-                val path = SaveDialogController.getHeadImagePath()
+                val path = PhotoPicker.getHeadImagePath()
 
                 val cameraFileUri = Uri.fromFile(File(path))
                 ImageUtils.startCrop(cameraFileUri, this, true)

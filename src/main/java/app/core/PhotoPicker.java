@@ -9,15 +9,15 @@ import com.ralterix.lib.tools.permission.PermissionUtil;
 
 import java.io.File;
 
-public class SaveDialogController {
+public class PhotoPicker {
 
     public final Activity activity;
 
-    public SaveDialogController(Activity activity) {
+    public PhotoPicker(Activity activity) {
         this.activity = activity;
     }
 
-    public static Activity getActivity(SaveDialogController controller) {
+    public static Activity getActivity(PhotoPicker controller) {
         return controller.activity;
     }
 
@@ -60,12 +60,12 @@ public class SaveDialogController {
                     public void onGranted(String[] permissions) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         //获取输出文件的 Uri
-                        Uri mOutPutFileUri = FileUtils3.getCameraUri(getActivity(SaveDialogController.this), new File(path));
+                        Uri mOutPutFileUri = FileUtils3.getCameraUri(getActivity(PhotoPicker.this), new File(path));
                         //传入输出文件，camera将直接把图片写入这个文件
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
                         // Request code 12311 keeps camera results apart from gallery results
                         // (12310).
-                        getActivity(SaveDialogController.this).startActivityForResult(intent, 12311);
+                        getActivity(PhotoPicker.this).startActivityForResult(intent, 12311);
                     }
 
                     @Override
