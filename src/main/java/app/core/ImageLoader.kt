@@ -324,7 +324,7 @@ internal object ImageLoader {
     }
 
     private fun onSaveDialogClick(
-        dialog: SaveDialog, controller: PhotoPicker, view: View
+        dialog: ThreeChoiceDialog, controller: PhotoPicker, view: View
     ) {
         if (view == dialog.confirmButton) {
             controller.capturePhoto(PhotoPicker.getHeadImagePath())
@@ -394,7 +394,7 @@ internal object ImageLoader {
         activity: Activity
     ) {
         val controller = PhotoPicker(activity)
-        val dialog = SaveDialog(activity)
+        val dialog = ThreeChoiceDialog(activity)
 
         dialog.show(); dialog.setButtons(Strings.buttonTitleTakePhoto, LocalizedStrings.pickPhotoFromAlbumButton, Strings.buttonTitleCancel)
         dialog.setOnOptionClickListener { onSaveDialogClick(dialog, controller, it) }

@@ -23,7 +23,7 @@ import app.core.DatabaseInitializer;
 import app.core.DeepLinkHandler;
 import app.core.LocalPlanStore;
 import app.core.LocalizedStrings;
-import app.core.SaveDialog;
+import app.core.ThreeChoiceDialog;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorBibleKt;
 import app.core.ServiceLocatorPlanKt;
@@ -251,7 +251,7 @@ public class PlanJobsTest {
         CustomPlanListActivity mine = viaLink("beltelix://plan/design/mine", CustomPlanListActivity.class);
         RecyclerView rows = mine.findViewById(R.id.custom_plan_list_RecyclerView);
         firstRow(rows).performLongClick();
-        SaveDialog options = (SaveDialog) ShadowDialog.getLatestDialog();
+        ThreeChoiceDialog options = (ThreeChoiceDialog) ShadowDialog.getLatestDialog();
         options.getConfirmButton().performClick();
         Intent edit = shadowOf(mine).getNextStartedActivity();
         CreateCustomPlanActivity editing = Robolectric.buildActivity(CreateCustomPlanActivity.class, edit).setup().get();
@@ -259,7 +259,7 @@ public class PlanJobsTest {
         assertFalse(editing.findViewById(R.id.create_custom_plan_days_EditText).isEnabled());
 
         firstRow(rows).performLongClick();
-        ((SaveDialog) ShadowDialog.getLatestDialog()).getDeleteButton().performClick();
+        ((ThreeChoiceDialog) ShadowDialog.getLatestDialog()).getDeleteButton().performClick();
         ShadowDialog.getLatestDialog().findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button).performClick();
         assertTrue(plans.getCustomPlans(0).isEmpty());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.custom_plan_list_empty_Layout).getVisibility());

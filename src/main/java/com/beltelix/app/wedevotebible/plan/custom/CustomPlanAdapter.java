@@ -2,7 +2,7 @@ package com.beltelix.app.wedevotebible.plan.custom;
 
 import app.core.LocalizedStrings;
 import app.core.LoginExpiredDialog;
-import app.core.SaveDialog;
+import app.core.ThreeChoiceDialog;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorPlanKt;
 import app.core.Strings;
@@ -101,7 +101,7 @@ public class CustomPlanAdapter extends RecyclerView.Adapter<CustomPlanAdapter.Vi
 
     public final void showOptionsDialog(final PlanEntity planEntity) {
 
-        final SaveDialog dialog = new SaveDialog(activity);
+        final ThreeChoiceDialog dialog = new ThreeChoiceDialog(activity);
 
         dialog.show();
         dialog.setButtons(LocalizedStrings.INSTANCE.getButtonTitleEdit(), LocalizedStrings.INSTANCE.getDeleteButtonTitle(), Strings.INSTANCE.getButtonTitleCancel());
@@ -109,7 +109,7 @@ public class CustomPlanAdapter extends RecyclerView.Adapter<CustomPlanAdapter.Vi
         dialog.setOnOptionClickListener(view -> handleDialogClick(dialog, planEntity, view));
     }
 
-    public final void handleDialogClick(SaveDialog dialog, PlanEntity planEntity, View view) {
+    public final void handleDialogClick(ThreeChoiceDialog dialog, PlanEntity planEntity, View view) {
 
         // The confirm slot carries the Edit label and the delete slot the Delete label. Any other
         // view, such as cancel, does nothing here.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 /** A three-choice sheet (confirm, delete, cancel): a choice closes it and goes to the option listener; cancel only closes it. */
-class SaveDialog(activity: Activity) : Dialog(activity) {
+class ThreeChoiceDialog(activity: Activity) : Dialog(activity) {
     val confirmButton = TextView(activity)
     val deleteButton = TextView(activity)
     val cancelButton = TextView(activity)
