@@ -11,7 +11,7 @@ import app.core.ImageUtils
 import app.core.LocalizedStrings
 import app.core.ScreenUtils
 import app.core.ServiceLocator
-import app.core.Statist
+import app.core.ShareStatistics
 import app.core.ThemeColors
 import app.core.ThemeUtils
 import app.core.ToastUtils
@@ -52,9 +52,9 @@ class ShareAppActivity : RootActivity(), View.OnClickListener
         contentView.setOnClickListener(this)
         backgroundImageView.setOnClickListener(this)
         // The dialog is created before the delayed share runs, because shareScreenshot uses it.
-        shareDialog = ShareLauncher(this, Statist.SHARE_LINK_APP_MARKET, "")
+        shareDialog = ShareLauncher(this, ShareStatistics.SHARE_LINK_APP_MARKET, "")
         populateContent()
-        Statist.forShare()
+        ShareStatistics.forShare()
 
         // Captures and shares after a 200 ms delay, which gives the first layout pass time to run
         // first. A capture taken straight away in onCreate would read a view that has not been

@@ -2,7 +2,7 @@ package com.beltelix.app.wedevotebible.user;
 
 import app.core.ShareLauncher;
 import app.core.ImageUtils;
-import app.core.Statist;
+import app.core.ShareStatistics;
 import app.core.ToastUtils;
 
 import android.graphics.Bitmap;
@@ -35,7 +35,7 @@ public class ShareAppFullImageActivity extends RootActivity implements View.OnCl
         initBackButton();
         setupStatusBar();
         // Must be created before setupImage, which calls showLoading on it.
-        shareHelper = new ShareLauncher(this, Statist.SHARE_LINK_APP_MARKET, "");
+        shareHelper = new ShareLauncher(this, ShareStatistics.SHARE_LINK_APP_MARKET, "");
         setupImage();
         backView.setOnClickListener(this);
     }
