@@ -132,7 +132,7 @@ object SDKSingleton {
     }
 
     private fun startWebSocket() {
-        sdk.getWebSocketAgent().start2()
+        sdk.getWebSocketAgent().start()
     }
 
     /**

@@ -531,7 +531,7 @@ class WebSocketAgent(
         send(WSMessageType.Heartbeat, contentJson)
     }
 
-    fun start2() {
+    fun start() {
         log("native call start()")
         // Repeated calls are ignored. Later starts come only from lifecycle events through
         // startIfAvailable2.

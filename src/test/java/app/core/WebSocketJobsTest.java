@@ -87,7 +87,7 @@ public class WebSocketJobsTest {
         center.addClientListener(ClientDataType.GotGroupChangeHintMessage, e -> { hint[0] = (ChangeHintContent) e.getContext(); return Unit.INSTANCE; });
         WebSocketAgent agent = new WebSocketAgent(config, center, session, GlobalScope.INSTANCE);
         assertFalse(agent.send(WSMessageType.Heartbeat, "{}"));
-        agent.start2();
+        agent.start();
         // The socket is opened with the session's token, so the server knows who is connected.
         await(() -> connected[0] && server.sockets.connectedUsers().contains(session.currentUserId()),
                 () -> agent.getState() + " " + server.sockets.connectedUsers() + " " + server.requests());
