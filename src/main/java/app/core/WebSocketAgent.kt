@@ -128,7 +128,7 @@ class WebSocketAgent(
                 ClientDataType.AppBecomeInactive -> {
                     agent.log("received event AppBecomeInactive")
                     scope.launch {
-                        agent.stop2()
+                        agent.stop()
                     }
                 }
 
@@ -139,7 +139,7 @@ class WebSocketAgent(
                     val isLogin = agent.sessionBl.isLogin()
                     agent.log("received event UserChanged, now isLogin: $isLogin userId: ${LogSanitizer.maskId(agent.sessionBl.getUserId())}, deviceId: ${LogSanitizer.maskId(agent.sessionBl.getDeviceId())}, messageUserId: ${LogSanitizer.maskId(agent.sessionBl.getMessageUserId())}")
                     scope.launch {
-                        agent.stop2()
+                        agent.stop()
                         agent.startIfAvailable2()
                     }
                 }
@@ -218,11 +218,11 @@ class WebSocketAgent(
         val isLogin = sessionBl.isLogin()
         log("doStart() now isLogin: $isLogin userId: ${LogSanitizer.maskId(sessionBl.getUserId())}, deviceId: ${LogSanitizer.maskId(sessionBl.getDeviceId())}, messageUserId: ${LogSanitizer.maskId(sessionBl.getMessageUserId())}")
         // Reconnecting is chosen when reconnectAttempts is nonzero, which only happens after a
-        // Closed callback that was not caused by stop2.
+        // Closed callback that was not caused by stop.
         state = if (reconnectAttempts == 0) ConnectionState.Connecting else ConnectionState.Reconnecting
         log("state = ${state.label}")
         mainScope.launch {
-            // State is checked again inside the launched block. If stop2 runs before this block
+            // State is checked again inside the launched block. If stop runs before this block
             // starts, state is already Initial and no client is created.
             if (state == ConnectionState.Connecting || state == ConnectionState.Reconnecting) {
                 log("client = WebSocketClient(${sdkConfig.webSocketUrl}, headerProvider, proxyInfoProvider)")
@@ -268,8 +268,8 @@ class WebSocketAgent(
                 ConnectionState.Connected
             }
 
-            // stop2 sets state to Initial before it closes the client. A Closed that arrives while
-            // state is Initial therefore comes from stop2 and must not count as a failure or
+            // stop sets state to Initial before it closes the client. A Closed that arrives while
+            // state is Initial therefore comes from stop and must not count as a failure or
             // schedule a retry.
             SdkWebSocketState.Closed -> {
                 if (this@WebSocketAgent.state == ConnectionState.Initial) {
@@ -302,7 +302,7 @@ class WebSocketAgent(
             reconnectJob?.cancel()
             reconnectJob = mainScope.launch {
                 delay(waitMs)
-                // The state is read again after the wait. A stop2 or a connect during the delay
+                // The state is read again after the wait. A stop or a connect during the delay
                 // leaves a state other than ReconnectingWait, and the retry is dropped.
                 if (this@WebSocketAgent.state == ConnectionState.ReconnectingWait) {
                     log("after wait $waitMs ms, state is still ReconnectingWait, doStart()")
@@ -517,7 +517,7 @@ class WebSocketAgent(
     }
 
     override fun close() {
-        stop2()
+        stop()
         pendingQueue.close()
         mainScope.cancel()
         supervisorJob.cancel()
@@ -572,7 +572,7 @@ class WebSocketAgent(
         }
         if (canStart(state)) {
             log("开始防抖处理，等待1秒后再启动")
-            // A random token identifies this attempt. If stop2 clears the handle, or another
+            // A random token identifies this attempt. If stop clears the handle, or another
             // attempt replaces it, during the delay, this attempt does nothing.
             val thisHandle = Random.nextInt()
             log("debouncingHandle = $thisHandle")
@@ -604,7 +604,7 @@ class WebSocketAgent(
      * Closed callback as intentional. Clearing debouncingHandle also aborts any start waiting out
      * its one second delay.
      */
-    private fun stop2() {
+    private fun stop() {
         log("stop()")
         stopHeartBeat2()
         reconnectJob?.cancel()
