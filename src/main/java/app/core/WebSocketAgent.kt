@@ -213,7 +213,7 @@ class WebSocketAgent(
         }
     }
 
-    private fun doStart2() {
+    private fun doStart() {
         reconnectJob?.cancel()
         val isLogin = sessionBl.isLogin()
         log("doStart() now isLogin: $isLogin userId: ${LogSanitizer.maskId(sessionBl.getUserId())}, deviceId: ${LogSanitizer.maskId(sessionBl.getDeviceId())}, messageUserId: ${LogSanitizer.maskId(sessionBl.getMessageUserId())}")
@@ -306,7 +306,7 @@ class WebSocketAgent(
                 // leaves a state other than ReconnectingWait, and the retry is dropped.
                 if (this@WebSocketAgent.state == ConnectionState.ReconnectingWait) {
                     log("after wait $waitMs ms, state is still ReconnectingWait, doStart()")
-                    doStart2()
+                    doStart()
                 } else {
                     log("after wait $waitMs ms, state is ${this@WebSocketAgent.state.label}, will not reconnect")
                 }
@@ -565,7 +565,7 @@ class WebSocketAgent(
             return
         }
         // While a debounced start is pending, further requests are ignored, so a burst of events
-        // leads to at most one doStart2.
+        // leads to at most one doStart.
         if (debouncingHandle != null) {
             log("debouncing not null, return")
             return
@@ -588,7 +588,7 @@ class WebSocketAgent(
                     // State is checked again after the delay because a reconnect may have started
                     // meanwhile.
                     if (canStart(state)) {
-                        doStart2()
+                        doStart()
                     } else {
                         log("state(${state.label}) is not Initial or ReconnectingWait, return")
                     }
