@@ -114,14 +114,14 @@ class WebSocketAgent(
                 ClientDataType.AppBecomeActive -> {
                     agent.log("received event AppBecomeActive")
                     scope.launch {
-                        agent.startIfAvailable2()
+                        agent.startIfAvailable()
                     }
                 }
 
                 ClientDataType.CftStatusChanged -> {
                     agent.log("received event CftStatusChanged")
                     scope.launch {
-                        agent.startIfAvailable2()
+                        agent.startIfAvailable()
                     }
                 }
 
@@ -133,14 +133,14 @@ class WebSocketAgent(
                 }
 
                 // Stop runs before start inside one coroutine. Stop resets state to Initial, which
-                // lets startIfAvailable2 pass canStart and reconnect with the new identity after
+                // lets startIfAvailable pass canStart and reconnect with the new identity after
                 // the debounce.
                 ClientDataType.UserChanged -> {
                     val isLogin = agent.sessionBl.isLogin()
                     agent.log("received event UserChanged, now isLogin: $isLogin userId: ${LogSanitizer.maskId(agent.sessionBl.getUserId())}, deviceId: ${LogSanitizer.maskId(agent.sessionBl.getDeviceId())}, messageUserId: ${LogSanitizer.maskId(agent.sessionBl.getMessageUserId())}")
                     scope.launch {
                         agent.stop()
-                        agent.startIfAvailable2()
+                        agent.startIfAvailable()
                     }
                 }
 
@@ -534,10 +534,10 @@ class WebSocketAgent(
     fun start() {
         log("native call start()")
         // Repeated calls are ignored. Later starts come only from lifecycle events through
-        // startIfAvailable2.
+        // startIfAvailable.
         if (started) return
         started = true
-        startIfAvailable2()
+        startIfAvailable()
     }
 
     private fun startHeartBeat2() {
@@ -558,7 +558,7 @@ class WebSocketAgent(
         }
     }
 
-    private fun startIfAvailable2() {
+    private fun startIfAvailable() {
         log("startIfAvailable()")
         if (!started) {
             log("start() haven't be called, return")
