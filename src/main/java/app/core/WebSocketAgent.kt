@@ -314,7 +314,7 @@ class WebSocketAgent(
         }
         // The heartbeat runs only while Connected. Every other state tears the timer down.
         if (this@WebSocketAgent.state == ConnectionState.Connected) {
-            startHeartBeat2()
+            startHeartBeat()
         } else {
             stopHeartBeat2()
         }
@@ -540,7 +540,7 @@ class WebSocketAgent(
         startIfAvailable()
     }
 
-    private fun startHeartBeat2() {
+    private fun startHeartBeat() {
         log("startHeartBeat()")
         // A timer is created only when none exists, so repeated Connected callbacks do not stack
         // timers.
