@@ -316,7 +316,7 @@ class WebSocketAgent(
         if (this@WebSocketAgent.state == ConnectionState.Connected) {
             startHeartBeat()
         } else {
-            stopHeartBeat2()
+            stopHeartBeat()
         }
     }
 
@@ -606,7 +606,7 @@ class WebSocketAgent(
      */
     private fun stop() {
         log("stop()")
-        stopHeartBeat2()
+        stopHeartBeat()
         reconnectJob?.cancel()
         state = ConnectionState.Initial
         reconnectAttempts = 0
@@ -614,7 +614,7 @@ class WebSocketAgent(
         client?.close()
     }
 
-    private fun stopHeartBeat2() {
+    private fun stopHeartBeat() {
         log("stopHeartBeat()")
         log("heartBeatTimer?.stop()")
         heartBeatTimer?.stop()
