@@ -523,7 +523,7 @@ class WebSocketAgent(
         supervisorJob.cancel()
     }
 
-    private fun sendHeartBeat2() {
+    private fun sendHeartBeat() {
         log("sendHeartBeat()")
         val content = HeartbeatMessageEntity(sessionBl.getMessageUserId(), Clock.now())
         val json = JsonConfig.json
@@ -549,7 +549,7 @@ class WebSocketAgent(
             heartBeatTimer = PeriodicTimer(heartbeatInterval * 1000L) {
                 runGuarded {
                     log("heartBeatTimer fired")
-                    sendHeartBeat2()
+                    sendHeartBeat()
                 }
             }
             log("heartBeatTimer?.start(isDelayFirst: true)")
