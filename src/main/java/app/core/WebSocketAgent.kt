@@ -322,7 +322,7 @@ class WebSocketAgent(
 
     private fun onMessage(message: String) {
         log("client.onMessage -> \n $message")
-        pendingQueue.trySend { handleRawMessge(message) }
+        pendingQueue.trySend { handleRawMessage(message) }
     }
 
     private fun logFailure(ex: Throwable) {
@@ -419,8 +419,8 @@ class WebSocketAgent(
     }
 
     // 初步判断收到的这个常量字符串是否能正常解析成一个消息实体，如果解析失败，会抛出异常
-    private fun handleRawMessge(message: String) {
-        log("handleRawMessge(message)")
+    private fun handleRawMessage(message: String) {
+        log("handleRawMessage(message)")
         log("val separateMsg = JsonUtils.decodeFromString<WSMessageSeparateEntity>(message)")
         // Decoding errors propagate to the queue loop, which logs them.
         val separateMsg = JsonConfig.json.decodeFromString<WSMessageSeparateEntity>(message)
