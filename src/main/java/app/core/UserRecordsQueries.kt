@@ -261,7 +261,7 @@ class UserRecordsQueries(driver: SqlDriver) : TransacterImpl(driver) {
     fun insertNote(id: String, title: String?, content: String?, referenceVerses: String?, versesContent: String?, createTime: Long, lastUpdateTime: Long) = exec(
         "INSERT INTO note (id, note_title, note_content, reference_verses, verses_content, create_time, last_update_time) VALUES (?, ?, ?, ?, ?, ?, ?)",
         id, title, content, referenceVerses, versesContent, createTime, lastUpdateTime)
-    fun insertNote2(id: String, title: String?, content: String?, referenceVerses: String?, versesContent: String?, createTime: Long, lastUpdateTime: Long) = exec(
+    fun insertOrReplaceNote(id: String, title: String?, content: String?, referenceVerses: String?, versesContent: String?, createTime: Long, lastUpdateTime: Long) = exec(
         "INSERT OR REPLACE INTO note (id, note_title, note_content, reference_verses, verses_content, create_time, last_update_time) VALUES (?, ?, ?, ?, ?, ?, ?)",
         id, title, content, referenceVerses, versesContent, createTime, lastUpdateTime)
     fun updateNote(title: String?, content: String?, referenceVerses: String?, versesContent: String?, lastUpdateTime: Long, id: String) = exec(

@@ -812,7 +812,7 @@ internal class UserRecordsRepository(
                         deleteRecordByRemoteId("note", it.cloud.remoteId)
                         queries.deleteNote(it.cloud.dataId)
                     } else {
-                        queries.insertNote2(
+                        queries.insertOrReplaceNote(
                             it.cloud.dataId,
                             it.title,
                             it.content,
@@ -831,7 +831,7 @@ internal class UserRecordsRepository(
         executeScoped {
             database.transaction {
                 records.forEach {
-                    queries.insertNote2(
+                    queries.insertOrReplaceNote(
                         it.cloud.dataId,
                         it.title,
                         it.content,
