@@ -51,7 +51,7 @@ internal class ClientDataChangeCollector(
 
             ClientDataType.WebSocketConnected -> {
                 userBl.logStatic("receive event WebSocketConnected")
-                userBl.asyncUploadSystemNotificationChangesIfNeed2()
+                userBl.asyncUploadSystemNotificationChangesIfNeed()
                 scope.launch { userBl.reportUserCollectionStatic() }
             }
 

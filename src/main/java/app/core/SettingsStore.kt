@@ -91,7 +91,7 @@ class SettingsStoreImpl(
     }
 
     /** The read and noticed marks made on system notifications since the last report go to the server. */
-    internal fun asyncUploadSystemNotificationChangesIfNeed2() {
+    internal fun asyncUploadSystemNotificationChangesIfNeed() {
         val changed = MessageService.changes()
         if (changed.isEmpty()) return
         sdkScope.launch {
