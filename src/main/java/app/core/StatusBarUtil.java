@@ -474,19 +474,19 @@ public class StatusBarUtil {
             // first dispatch. The formula matches the one in the listener.
             WindowInsetsCompat initialInsets1 = InsetsHelper.getRootInsets(decorView);
             if (initialInsets1 != null) {
-                Insets statusBars = initialInsets1.getInsets(InsetType.systemBars());
+                Insets systemBarInsets = initialInsets1.getInsets(InsetType.systemBars());
 
                 // Bottom padding is the system bar bottom inset only when navigationBar is set.
                 // With adjustResize the larger of that and the IME height wins, e.g. 48 and 800
                 // give 800.
-                int bottomPadding = navigationBar ? statusBars.bottom : 0;
+                int bottomPadding = navigationBar ? systemBarInsets.bottom : 0;
                 if (adjustResize) {
                     bottomPadding = Math.max(bottomPadding, initialInsets1.getInsets(InsetType.ime()).bottom);
                 }
                 contentView.setPadding(
-                        statusBars.left,
-                        statusBar ? statusBars.top : 0,
-                        statusBars.right,
+                        systemBarInsets.left,
+                        statusBar ? systemBarInsets.top : 0,
+                        systemBarInsets.right,
                         bottomPadding
                 );
             }
@@ -498,9 +498,8 @@ public class StatusBarUtil {
 
         InsetsHelper.setOnApplyInsetsListener(decorView, (v, insets) -> {
 
-            Insets statusBars = insets.getInsets(InsetType.systemBars());
-            // This variable holds the IME insets.
-            Insets navigationBars = insets.getInsets(InsetType.ime());
+            Insets systemBarInsets = insets.getInsets(InsetType.systemBars());
+            Insets imeInsets = insets.getInsets(InsetType.ime());
 
             View statusBarBg2 = v.findViewWithTag("status_bar_bg");
             // The view is created on the first dispatch and reused after that. Its height follows
@@ -508,7 +507,7 @@ public class StatusBarUtil {
             if (statusBarBg2 == null) {
                 statusBarBg2 = new View(activity);
                 statusBarBg2.setTag("status_bar_bg");
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBars.top);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, systemBarInsets.top);
                 params.gravity = Gravity.TOP;
                 statusBarBg2.setLayoutParams(params);
                 // It is added at index 0, but maximum Z still draws it above its siblings.
@@ -516,7 +515,7 @@ public class StatusBarUtil {
                 ((ViewGroup) v).addView(statusBarBg2, 0);  // 添加在第一层
             }else {
                 ViewGroup.LayoutParams params = statusBarBg2.getLayoutParams();
-                params.height = statusBars.top;
+                params.height = systemBarInsets.top;
                 statusBarBg2.setLayoutParams(params);
             }
             statusBarBg2.setBackgroundColor(statusBarIconLight ? 0 : screenBgColor);
@@ -529,14 +528,14 @@ public class StatusBarUtil {
                 if (navBg == null) {
                     navBg = new View(activity);
                     navBg.setTag("navigation_bar_bg");
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBars.bottom);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, systemBarInsets.bottom);
                     params.gravity = Gravity.BOTTOM;
                     navBg.setLayoutParams(params);
                     navBg.setZ(Float.MAX_VALUE);
                     ((ViewGroup) v).addView(navBg);
                 } else {
                     ViewGroup.LayoutParams params = navBg.getLayoutParams();
-                    params.height = statusBars.bottom;
+                    params.height = systemBarInsets.bottom;
                     navBg.setLayoutParams(params);
                 }
                 navBg.setBackgroundColor(navigationBarIconLight ? 0 : screenBgColor);
@@ -545,14 +544,14 @@ public class StatusBarUtil {
             // 调整Content
             if (finalContentView != null) {
                 // 底部padding
-                int bottomPadding = navigationBar ? statusBars.bottom : 0;
+                int bottomPadding = navigationBar ? systemBarInsets.bottom : 0;
                 if (adjustResizeFinal) {
-                    bottomPadding = Math.max(bottomPadding, navigationBars.bottom);
+                    bottomPadding = Math.max(bottomPadding, imeInsets.bottom);
                 }
                 finalContentView.setPadding(
-                        statusBars.left,
-                        statusBar ? statusBars.top : 0,
-                        statusBars.right,
+                        systemBarInsets.left,
+                        statusBar ? systemBarInsets.top : 0,
+                        systemBarInsets.right,
                         bottomPadding
                 );
             }
