@@ -472,16 +472,16 @@ public class StatusBarUtil {
         if (contentView != null) {
             // Padding is set from the current insets so layout is right before the listener's
             // first dispatch. The formula matches the one in the listener.
-            WindowInsetsCompat initialInsets1 = InsetsHelper.getRootInsets(decorView);
-            if (initialInsets1 != null) {
-                Insets systemBarInsets = initialInsets1.getInsets(InsetType.systemBars());
+            WindowInsetsCompat initialInsets = InsetsHelper.getRootInsets(decorView);
+            if (initialInsets != null) {
+                Insets systemBarInsets = initialInsets.getInsets(InsetType.systemBars());
 
                 // Bottom padding is the system bar bottom inset only when navigationBar is set.
                 // With adjustResize the larger of that and the IME height wins, e.g. 48 and 800
                 // give 800.
                 int bottomPadding = navigationBar ? systemBarInsets.bottom : 0;
                 if (adjustResize) {
-                    bottomPadding = Math.max(bottomPadding, initialInsets1.getInsets(InsetType.ime()).bottom);
+                    bottomPadding = Math.max(bottomPadding, initialInsets.getInsets(InsetType.ime()).bottom);
                 }
                 contentView.setPadding(
                         systemBarInsets.left,
