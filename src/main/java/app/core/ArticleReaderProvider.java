@@ -232,7 +232,7 @@ public class ArticleReaderProvider extends BookRepository {
     public final PlanArticleEntity fetchArticle(String key) {
         try {
             String[] items = key.split("\\.");
-            return ServiceLocator.INSTANCE.getConfigService().getPlanArticle(items[1], Long.parseLong(items[2].trim()));
+            return ServiceLocator.INSTANCE.getLocalPlanStore().getPlanArticle(items[1], Long.parseLong(items[2].trim()));
         } catch (Exception ignored) {
             return null;
         }

@@ -34,7 +34,7 @@ object GroupPlanStarter {
             // Any exception from the service call lands in onFailure and is shown as a mapped
             // error code.
             runCatching {
-                ServiceLocator.getConfigService()
+                ServiceLocator.getLocalPlanStore()
                     .joinGroupPlan(planEntity.getPlanId(), planDay, startUtcTime, groupId, isGroup)
             }.onSuccess { instanceId ->
                 startPlan(activity, instanceId, planEntity, prepareProcessDialog, groupId)
@@ -60,7 +60,7 @@ object GroupPlanStarter {
         val startUtcTime = System.currentTimeMillis() + (1000L * 60 * 60 * 24 * dayIndex)
         CoroutineScope(Dispatchers.Main).launch {
             runCatching {
-                ServiceLocator.getConfigService().startGroupPlan(
+                ServiceLocator.getLocalPlanStore().startGroupPlan(
                     planEntity.getPlanId(),
                     planDay,
                     startUtcTime,
@@ -132,7 +132,7 @@ object GroupPlanStarter {
 
     @JvmStatic
     fun isParticipating(startedPlanEntity: StartedPlanEntity): Boolean {
-        return ServiceLocator.getConfigService().isPlanStarted(
+        return ServiceLocator.getLocalPlanStore().isPlanStarted(
             startedPlanEntity.participantType,
             startedPlanEntity.instanceId
         )
@@ -204,7 +204,7 @@ object GroupPlanStarter {
     private fun openStartedPlan(activity: Activity, instanceId: String) {
         val event = CreatePlanEvent(true, null)
         EventBus.getDefault().post(event)
-        val localEntity = ServiceLocator.getConfigService().getStartedPlanFor(PlanParticipantType.Group, instanceId)
+        val localEntity = ServiceLocator.getLocalPlanStore().getStartedPlanFor(PlanParticipantType.Group, instanceId)
         val detail = createDetailIntent(activity, instanceId, localEntity)
         activity.startActivity(detail)
         activity.finish()

@@ -144,6 +144,6 @@ object ServiceLocator {
     val bibleService: BibleApiFacade
         get() = bookRepository
 
-    /** The plan store (groupPlanBl) under the name the article reader calls. */
-    fun getConfigService(): LocalPlanStore = groupPlanBl
+    /** The plan store (groupPlanBl), as the article reader and the group plan screens reach it. */
+    fun getLocalPlanStore(): LocalPlanStore = groupPlanBl
 }

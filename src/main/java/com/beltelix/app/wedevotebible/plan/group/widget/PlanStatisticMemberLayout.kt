@@ -111,7 +111,7 @@ class PlanStatisticMemberLayout : LinearLayout, View.OnClickListener {
             context,
             coroutineScope,
             {
-                ServiceLocator.getConfigService()
+                ServiceLocator.getLocalPlanStore()
                     .getGroupDailyReport(planInstanceId, currentDayId)
             },
             "获取小组计划成员日报失败",

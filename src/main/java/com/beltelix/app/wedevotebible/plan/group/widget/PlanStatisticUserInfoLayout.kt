@@ -170,7 +170,7 @@ class PlanStatisticUserInfoLayout : ConstraintLayout {
         coroutineScope.launch(AppDispatchers.background) {
             try {
                 userReportState.postValue(
-                    ServiceLocator.getConfigService()
+                    ServiceLocator.getLocalPlanStore()
                         .getGroupPlanUserReport(planInstanceId, CountryCodeUtil.currentUserId())
                 )
             } catch (e: CancellationException) {
