@@ -189,9 +189,9 @@ object GroupPlanStarter {
         val scheduleDetailDialog = PlanScheduleDialog(activity, planEntity.getFileId())
         scheduleDetailDialog.load()
 
-        // When the schedule has content for this plan, opening waits until that dialog is
+        // When the plan's content still has to be downloaded, opening waits until that dialog is
         // dismissed.
-        if (scheduleDetailDialog.hasContentFor(planEntity.getPlanId())) {
+        if (scheduleDetailDialog.needsDownloadFor(planEntity.getPlanId())) {
             scheduleDetailDialog.show()
             scheduleDetailDialog.setOnDismissListener {
                 openStartedPlan(activity, instanceId)

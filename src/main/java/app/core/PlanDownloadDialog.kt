@@ -10,7 +10,7 @@ class PlanDownloadDialog(activity: Activity, private val fileId: String) : Dialo
     /** Shows a progress wheel while the plan's file is fetched. */
     fun load() = setContentView(android.widget.ProgressBar(context))
 
-    fun hasContentFor(planId: String): Boolean = needsDownload(planId)
+    fun needsDownloadFor(planId: String): Boolean = needsDownload(planId)
 }
 
 /** The group start's name for this dialog. */
