@@ -1,7 +1,7 @@
 package com.beltelix.app.wedevotebible.user
 
 import app.core.StringResources
-import app.core.SymbolFeature
+import app.core.CountryCallingCodes
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -60,7 +60,7 @@ class CountryCodeChooseActivity : RootActivity() {
 
         init {
             val displayList = ArrayList<CountryItem>()
-            val countryList = SymbolFeature.getCountryList(activity)
+            val countryList = CountryCallingCodes.getCountryList(activity)
 
             // The header row comes first, then entries starting with '#', then A..Z sections.
             displayList.add(CountryItem(StringResources.countryListHeaderTitle(), ""))

@@ -5,7 +5,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.util.Locale
 
 /** The countries and regions with their calling codes, named in the app's language. */
-object SymbolFeature {
+object CountryCallingCodes {
     /**
      * One entry per region: "initial name... REGION code", sorted by name; the initial is the name's first letter,
      * or '#' when that is no Latin capital.
