@@ -139,7 +139,7 @@ class HomePlanFragment : BaseFragment(), View.OnClickListener {
     private fun addOrRestoreFragments() {
         val existingMine = childFragmentManager.fragments.toList().filterIsInstance<MyActivitiesFragment>().firstOrNull()
         val existingAll = childFragmentManager.fragments.toList().filterIsInstance<AllPlansFragment>().firstOrNull()
-        val existingHistory = childFragmentManager.fragments.toList().filterIsInstance<ShareFragment>().firstOrNull()
+        val existingHistory = childFragmentManager.fragments.toList().filterIsInstance<FinishedPlansFragment>().firstOrNull()
         // Restored children are reused only when all three exist with the expected tags in the
         // expected container; a partial set is discarded and rebuilt.
         val hasExistingFragments =
@@ -163,7 +163,7 @@ class HomePlanFragment : BaseFragment(), View.OnClickListener {
             }
         }
         allFragment = if (hasExistingFragments) checkNotNull(existingAll) else AllPlansFragment()
-        historyFragment = if (hasExistingFragments) checkNotNull(existingHistory) else ShareFragment()
+        historyFragment = if (hasExistingFragments) checkNotNull(existingHistory) else FinishedPlansFragment()
 
         childFragmentManager.beginTransaction().apply {
             setReorderingAllowed(true)
@@ -173,7 +173,7 @@ class HomePlanFragment : BaseFragment(), View.OnClickListener {
                     .filter {
                         it is MyActivitiesFragment ||
                             it is AllPlansFragment ||
-                            it is ShareFragment
+                            it is FinishedPlansFragment
                     }
                     .forEach(::remove)
             }
@@ -223,7 +223,7 @@ class HomePlanFragment : BaseFragment(), View.OnClickListener {
             tabCompleteTextView -> {
                 // The complete tab is notified after it is shown so it can refresh its content.
                 selectTab(2)
-                (historyFragment as? ShareFragment)?.onPageShown()
+                (historyFragment as? FinishedPlansFragment)?.onPageShown()
                 ReadingAnalytics.logViewPlan("completed")
             }
             tabMineTextView -> {

@@ -9,7 +9,7 @@ import android.widget.ListView
 import com.ralterix.lib.base.BaseFragment
 
 /** The plan page's "complete" tab: the plans I finished, with their days; read again each time it is shown. */
-class ShareFragment : BaseFragment() {
+class FinishedPlansFragment : BaseFragment() {
     private var list: ListView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
