@@ -20,7 +20,7 @@ class SessionBlImpl internal constructor(
     private val cftFetcher: CftFetcher,
     private val preferences: DBCache,
     private val scope: CoroutineScope,
-    private val listeners: Set<SessionListener>,
+    private val listeners: Set<RefreshRecoveryKey>,
     private val accountRepository: StartupGate,
 ) : SessionBl {
 

@@ -26,7 +26,7 @@ class SessionBlImpl(
     lateinit var belteLixApi: BelteLixApi
     private val loginLock = Mutex()
     private val pendingRequests: MutableMap<RequestKey, CompletableDeferred<SessionOperationResult>> = LinkedHashMap()
-    private val listeners: MutableSet<SessionListener> = LinkedHashSet()
+    private val listeners: MutableSet<RefreshRecoveryKey> = LinkedHashSet()
     private val stateLock = SimpleLock()
     private var lastAccountName: String = ""
 }

@@ -58,7 +58,7 @@ class SessionBlImpl(
   private var pendingAccount: String? = null
 
   private var lastAccountName: String? = null
-  private val listeners = mutableSetOf<SessionListener>()
+  private val listeners = mutableSetOf<RefreshRecoveryKey>()
 
   private val accessTokenResults: MutableMap<TokenRequestKey, CompletableDeferred<String>> =
       HashMap()

@@ -35,6 +35,6 @@ internal class SessionBlImpl(
         mutableMapOf<LegacyTokenMigrationKey, SignalDeferred<SessionOperationResult>>()
     private val accountCache = mutableMapOf<String, AccountState>()
     private val stateLock = SessionLock()
-    private val listeners = mutableSetOf<SessionListener>()
+    private val listeners = mutableSetOf<RefreshRecoveryKey>()
     private var pendingUserId: String? = null
 }

@@ -818,7 +818,7 @@ class SessionBlImpl internal constructor(
     fun launchRefreshTokenRecovery(session: TokenStateSnapshot) {
         // The guard is keyed on both user and refresh token, so a new refresh token for the same
         // user can start its own recovery.
-        val key = SessionListener(session.userId, session.refreshToken)
+        val key = RefreshRecoveryKey(session.userId, session.refreshToken)
         if (!addTrackedKey(key)) {
             return
         }
@@ -1950,7 +1950,7 @@ class SessionBlImpl internal constructor(
         }
     }
 
-    private fun addTrackedKey(key: SessionListener): Boolean {
+    private fun addTrackedKey(key: RefreshRecoveryKey): Boolean {
         cftState.lock()
         try {
             return registeredKeys.add(key)
@@ -2290,7 +2290,7 @@ class SessionBlImpl internal constructor(
     private var lastLoginHistoryDisplayAccount: String = ""
     private val guideLock = SessionLock()
     private val keyMutex = SessionLock()
-    private val registeredKeys = mutableSetOf<SessionListener>()
+    private val registeredKeys = mutableSetOf<RefreshRecoveryKey>()
 
     private val keyListeners = mutableSetOf<String>()
     suspend fun ensureAccessTokenForLoginRequest(): SessionOperationResult {
@@ -2528,7 +2528,7 @@ class SessionBlImpl internal constructor(
         return authCancelSource.operationFor(kind)
     }
 
-    fun removeRegisteredKey(key: SessionListener) {
+    fun removeRegisteredKey(key: RefreshRecoveryKey) {
         keyMutex.lock()
         try {
             registeredKeys.remove(key)
