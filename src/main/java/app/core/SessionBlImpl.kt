@@ -736,7 +736,7 @@ class SessionBlImpl internal constructor(
             } finally {
                 // Released in finally so a failed, empty or skipped result, or a cancelled job,
                 // still lets a later call start a new recovery.
-                removeKeyListener(key)
+                removeKnownKey(key)
             }
         }
     }
@@ -2502,7 +2502,7 @@ class SessionBlImpl internal constructor(
         )
     }
 
-    fun removeKeyListener(key: String) {
+    fun removeKnownKey(key: String) {
         keyMutex.lock()
         try {
             knownKeys.remove(key)
