@@ -1752,7 +1752,7 @@ class SessionBlImpl internal constructor(
 
     private val credentialMutex = Mutex()
     private val refreshLock = SessionLock()
-    private val cftState = SessionLock()
+    private val keySetLock = SessionLock()
     private val identityLock = SessionLock()
     private val credentialListeners = mutableListOf<(String, String) -> Unit>()
     private var currentUserKey: String = ""
@@ -1911,15 +1911,15 @@ class SessionBlImpl internal constructor(
     }
 
     /**
-     * Returns false when the key was already present. Shares cftState with addTrackedKey, so both
+     * Returns false when the key was already present. Shares keySetLock with addTrackedKey, so both
      * sets are guarded by one lock.
      */
     private fun addKnownKey(key: String): Boolean {
-        cftState.lock()
+        keySetLock.lock()
         try {
             return knownKeys.add(key)
         } finally {
-            cftState.unlock()
+            keySetLock.unlock()
         }
     }
 
@@ -1951,11 +1951,11 @@ class SessionBlImpl internal constructor(
     }
 
     private fun addTrackedKey(key: RefreshRecoveryKey): Boolean {
-        cftState.lock()
+        keySetLock.lock()
         try {
             return registeredKeys.add(key)
         } finally {
-            cftState.unlock()
+            keySetLock.unlock()
         }
     }
 
