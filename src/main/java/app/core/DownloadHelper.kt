@@ -186,9 +186,9 @@ object DownloadHelper {
 
         fun installPending() {
             val uri = resultUri ?: return
-            if (isApk(fileName) && NetworkCheck.canInstallPackages(activity)) {
+            if (isApk(fileName) && ApkInstaller.canInstallPackages(activity)) {
                 resultUri = null
-                NetworkCheck.installApk(activity, uri)
+                ApkInstaller.installApk(activity, uri)
             }
         }
 
@@ -205,9 +205,9 @@ object DownloadHelper {
 
         private fun installFrom(uri: Uri?) {
             if (uri == null || !isApk(fileName)) return
-            if (NetworkCheck.requestUnknownSourcesPermission(activity)) {
+            if (ApkInstaller.requestUnknownSourcesPermission(activity)) {
                 resultUri = null
-                NetworkCheck.installApk(activity, uri)
+                ApkInstaller.installApk(activity, uri)
             } else {
                 resultUri = uri
             }

@@ -95,7 +95,7 @@ public class UpdateVersionDialog extends BaseDialog implements View.OnClickListe
             if (retryMode) {
                 showIgnoreVersionDialog();
             } else {
-                if (!NetworkCheck.requestUnknownSourcesPermission((Activity) context)) {
+                if (!ApkInstaller.requestUnknownSourcesPermission((Activity) context)) {
                     return;
                 }
 
@@ -115,7 +115,7 @@ public class UpdateVersionDialog extends BaseDialog implements View.OnClickListe
 
     public final void showIgnoreVersionDialog() {
         String fullFilePath = FilePathUtil.getApkPath(versionEntity.getVersionCode());
-        boolean autoInstall = NetworkCheck.installApkFile(activity, fullFilePath);
+        boolean autoInstall = ApkInstaller.installApkFile(activity, fullFilePath);
         if (!autoInstall) {
             SPSingleton.getDefault().putInt("ignoreCurrentVersion", versionEntity.getVersionCode());
 

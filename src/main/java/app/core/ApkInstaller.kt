@@ -11,7 +11,7 @@ import android.os.Build
 import android.provider.Settings
 import java.io.File
 
-object NetworkCheck {
+object ApkInstaller {
     /**
      * Возвращает true, если следует выполнить проверку разрешения на установку неизвестных источников
      */
