@@ -67,7 +67,7 @@ object WebViewUtils {
 
     /** What a page shown in a screen's WebView tells it: loading, loaded, and its Bible, channel and copyright links. */
     interface WebViewCallback {
-        fun onPageStarted2()
+        fun onPageStarted()
         fun onPageFinished2()
         fun onBibleLinkClick(url: String)
         fun onChannelClick()
@@ -78,7 +78,7 @@ object WebViewUtils {
     @JvmStatic
     fun attachCallbacks(webView: WebView, activity: Activity, callback: WebViewCallback) {
         webView.webViewClient = object : WebViewClient() {
-            override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) = callback.onPageStarted2()
+            override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) = callback.onPageStarted()
 
             override fun onPageFinished(view: WebView, url: String?) = callback.onPageFinished2()
 

@@ -118,7 +118,7 @@ class ADWebActivity : RootActivity(), View.OnClickListener {
 
     fun loadContent() {
         WebViewUtils.attachCallbacks(webView, this, object : WebViewUtils.WebViewCallback {
-            override fun onPageStarted2() {
+            override fun onPageStarted() {
                 progressBar.visibility = View.VISIBLE
             }
 

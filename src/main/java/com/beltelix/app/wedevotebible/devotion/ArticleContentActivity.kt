@@ -118,7 +118,7 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
     fun setupWebView() {
         WebViewUtils.setupWebView(contentWebView, this, backgroundColor)
         WebViewUtils.attachCallbacks(contentWebView, this, object : WebViewUtils.WebViewCallback {
-            override fun onPageStarted2() {}
+            override fun onPageStarted() {}
 
             override fun onPageFinished2() {
                 // The page can finish after the activity started finishing; dismissing the dialog

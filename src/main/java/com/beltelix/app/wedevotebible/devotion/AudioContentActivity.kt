@@ -151,7 +151,7 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
             contentWebView,
             this,
             object : WebViewUtils.WebViewCallback {
-                override fun onPageStarted2() {}
+                override fun onPageStarted() {}
                 override fun onPageFinished2() {}
                 override fun onBibleLinkClick(link: String) {
                     BibleLinks.openBibleLink(this@AudioContentActivity, link)

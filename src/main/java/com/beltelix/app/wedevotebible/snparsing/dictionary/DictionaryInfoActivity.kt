@@ -106,7 +106,7 @@ open class DictionaryInfoActivity : RootActivity(), View.OnClickListener {
 
             override fun onBibleLinkClick(url: String) {}
 
-            override fun onPageStarted2() {
+            override fun onPageStarted() {
                 webViewProgressBar.visibility = View.VISIBLE
             }
 
