@@ -68,7 +68,7 @@ object WebViewUtils {
     /** What a page shown in a screen's WebView tells it: loading, loaded, and its Bible, channel and copyright links. */
     interface WebViewCallback {
         fun onPageStarted()
-        fun onPageFinished2()
+        fun onPageFinished()
         fun onBibleLinkClick(url: String)
         fun onChannelClick()
         fun onCopyrightClick()
@@ -80,7 +80,7 @@ object WebViewUtils {
         webView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) = callback.onPageStarted()
 
-            override fun onPageFinished(view: WebView, url: String?) = callback.onPageFinished2()
+            override fun onPageFinished(view: WebView, url: String?) = callback.onPageFinished()
 
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 val url = request.url.toString()

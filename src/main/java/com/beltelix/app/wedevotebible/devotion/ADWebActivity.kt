@@ -122,7 +122,7 @@ class ADWebActivity : RootActivity(), View.OnClickListener {
                 progressBar.visibility = View.VISIBLE
             }
 
-            override fun onPageFinished2() {
+            override fun onPageFinished() {
                 progressBar.visibility = View.GONE
             }
 

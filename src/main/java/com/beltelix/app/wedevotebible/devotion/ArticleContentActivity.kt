@@ -120,7 +120,7 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
         WebViewUtils.attachCallbacks(contentWebView, this, object : WebViewUtils.WebViewCallback {
             override fun onPageStarted() {}
 
-            override fun onPageFinished2() {
+            override fun onPageFinished() {
                 // The page can finish after the activity started finishing; dismissing the dialog
                 // then is skipped.
                 if (!isFinishing && !isDestroyed) {
@@ -174,7 +174,7 @@ class ArticleContentActivity : RootActivity(), View.OnClickListener {
         // Text zoom is five times the stored size, so a size of 20 gives a 100% zoom.
         contentWebView.settings.textZoom = size * 5
         // Changing the size reloads the episode, so the loading dialog is shown until
-        // onPageFinished2 dismisses it.
+        // onPageFinished dismisses it.
         progressDlg.show()
         contentBottom.loadCurrentEpisode(contentWebView)
     }

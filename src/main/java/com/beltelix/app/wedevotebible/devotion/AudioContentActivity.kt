@@ -152,7 +152,7 @@ class AudioContentActivity : RootActivity(), View.OnClickListener {
             this,
             object : WebViewUtils.WebViewCallback {
                 override fun onPageStarted() {}
-                override fun onPageFinished2() {}
+                override fun onPageFinished() {}
                 override fun onBibleLinkClick(link: String) {
                     BibleLinks.openBibleLink(this@AudioContentActivity, link)
                 }

@@ -110,7 +110,7 @@ open class DictionaryInfoActivity : RootActivity(), View.OnClickListener {
                 webViewProgressBar.visibility = View.VISIBLE
             }
 
-            override fun onPageFinished2() {
+            override fun onPageFinished() {
                 webViewProgressBar.visibility = View.GONE
             }
         })
