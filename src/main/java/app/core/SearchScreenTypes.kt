@@ -86,7 +86,7 @@ object BibleVersionUtils {
     @JvmStatic fun isBibleVersion(context: Context, resourceId: String): Boolean = isAvailable(context, resourceId)
 }
 
-object ContextCompat2 {
+object ThemeAttrColors {
     fun getAttrColor(context: Context, attr: Int): Int = ThemeUtils.getAttrColor(context, attr)
 }
 

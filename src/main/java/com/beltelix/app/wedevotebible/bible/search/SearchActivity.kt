@@ -62,7 +62,7 @@ import com.beltelix.app.wedevotebible.bible.version.BibleVersionActivity
 import com.beltelix.app.wedevotebible.model.BibleSearchType
 import com.beltelix.app.wedevotebible.tools.log.AppLogger as LogUtils
 import app.core.BibleVersionUtils
-import app.core.ContextCompat2
+import app.core.ThemeAttrColors
 import app.core.bibleRepository
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
@@ -859,7 +859,7 @@ class SearchActivity : RootActivity(), View.OnClickListener {
             noDataLayout.visibility = View.VISIBLE
             resultLayout.visibility = View.GONE
             noResultTextView.isClickable = false
-            noResultTextView.setBackgroundColor(ContextCompat2.getAttrColor(this, R.attr.theme_blue_01_color))
+            noResultTextView.setBackgroundColor(ThemeAttrColors.getAttrColor(this, R.attr.theme_blue_01_color))
             noResultTextView.text = buildResultCountLabel(0)
             noResultTextView.visibility = View.VISIBLE
             noDataTitleDividerView.visibility = View.VISIBLE
