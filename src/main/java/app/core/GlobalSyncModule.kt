@@ -195,26 +195,26 @@ class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
             groupId,
             size
         )
-        val lrv = res?.members.orEmpty()
+        val members = res?.members.orEmpty()
 
         if (!matchesIdentity(hi)) {
             return emptyList<GroupMember>() to false
         }
 
-        lrv.forEach {
+        members.forEach {
             it.groupId = groupId
         }
 
         // With no local members the group is cleared and the list saved in full mode, so it counts
         // as changed even if empty.
         if (size == 0L) {
-            dataRepo.saveGroupMembers(groupId, lrv, true)
+            dataRepo.saveGroupMembers(groupId, members, true)
             groupChanged = true
-        } else if (lrv.isNotEmpty()) {
-            dataRepo.saveGroupMembers(groupId, lrv, false)
+        } else if (members.isNotEmpty()) {
+            dataRepo.saveGroupMembers(groupId, members, false)
             groupChanged = true
         }
-        return lrv to groupChanged
+        return members to groupChanged
     }
 
     companion object
