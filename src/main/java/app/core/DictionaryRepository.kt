@@ -113,9 +113,9 @@ class DictionaryRepository(sdkConfig: SdkConfig, dbPath: String) {
     // ── text parsing ──
 
     fun findDictEntries(usfm: String, verseId: Int): List<NtteDictEntity> = runCatchingMigration {
-        val entitRow = queries.bibleContentByChapter(usfm, verseId.toLong()).executeAsOneOrNull() ?: ""
+        val verseContent = queries.bibleContentByChapter(usfm, verseId.toLong()).executeAsOneOrNull() ?: ""
         // A missing row and an empty row both give an empty list.
-        if (entitRow.isEmpty()) emptyList() else parseDictEntries(entitRow)
+        if (verseContent.isEmpty()) emptyList() else parseDictEntries(verseContent)
     }.getOrDefault(emptyList())
 
     companion object {
