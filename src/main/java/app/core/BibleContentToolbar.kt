@@ -290,15 +290,15 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
 
         // A missing or empty selection shows a message and stops for every button, the arrows and
         // close included.
-        val selecteInfo = bibleView?.shareContent(!isArticleMode)
-        if (selecteInfo == null || selecteInfo.isEmpty) {
+        val selection = bibleView?.shareContent(!isArticleMode)
+        if (selection == null || selection.isEmpty) {
             ToastUtils.showMessage(LocalizedStrings.scriptureNotSelectedMessage, false)
             return
         }
 
         when (v) {
                 copyLayout -> {
-                    ToastUtils.copyText(selecteInfo.text())
+                    ToastUtils.copyText(selection.text())
                     recordAction(5)
                     ReadingTracker.logToolbarAction(2)
                 }
@@ -320,8 +320,8 @@ class BibleContentToolbar(val activity: Activity, onBibleToolbarListener: Reader
                 shareLayout -> {
                     ReadingTracker.logToolbarAction(3)
                     recordAction(2)
-                    selecteInfo.usfm = usfm
-                    onShareClick(selecteInfo)
+                    selection.usfm = usfm
+                    onShareClick(selection)
                 }
 
                 highlightLayout -> {
