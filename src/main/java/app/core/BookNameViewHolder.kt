@@ -14,11 +14,11 @@ public class BookNameViewHolder(parent: ViewGroup) : BaseViewHolder(parent, R.la
 
     init {
         // Both views are looked up once here and then reused on every bind.
-        val findViewById: View = this.itemView.findViewById(R.id.book_item_book_short_name)
-        val shortName: TextView = findViewById as TextView
+        val shortNameFound: View = this.itemView.findViewById(R.id.book_item_book_short_name)
+        val shortName: TextView = shortNameFound as TextView
         this.shortNameView = shortName
-        val findViewById2: View = this.itemView.findViewById(R.id.book_item_book_name)
-        val bookName: TextView = findViewById2 as TextView
+        val bookNameFound: View = this.itemView.findViewById(R.id.book_item_book_name)
+        val bookName: TextView = bookNameFound as TextView
         this.bookNameView = bookName
     }
 
