@@ -2715,7 +2715,7 @@ object LocalizedStrings {
     val donationKeepGiving: String
         get() = lookup("button_donation_keep_giving", "Keep giving")
 
-    val nhr_set: String
+    val buttonStar: String
         get() = lookup("button_star", "设为星标")
 
     val stopButtonTitle: String

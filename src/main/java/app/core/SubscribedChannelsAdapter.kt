@@ -170,7 +170,7 @@ class SubscribedChannelsAdapter(val activity: Activity) :
             } else {
                 starImage.visibility = View.GONE
 
-                setLabel.text = LocalizedStrings.nhr_set
+                setLabel.text = LocalizedStrings.buttonStar
                 setLabel.setBackgroundColor(activity.resources.getColor(R.color.orange_05_color_light))
             }
         }
