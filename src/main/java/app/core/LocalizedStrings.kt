@@ -2533,7 +2533,7 @@ object LocalizedStrings {
     val buttonTitleDictionary: String
         get() = lookup("button_title_dictionary", "辞典")
 
-    val addDuzzyTextButton: String
+    val addFuzzyTextButton: String
         get() = lookup("button_search_add_like", "试试模糊匹配")
 
     val buttonTitleOtherDate: String
