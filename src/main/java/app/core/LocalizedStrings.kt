@@ -2857,9 +2857,9 @@ object LocalizedStrings {
 
     /**
      * The key and text describe a generic failure in which no charge was made. The text takes no
-     * format argument, despite the property name.
+     * format argument.
      */
-    val pricingMessageFormat: String
+    val donationGenericError: String
         get() = lookup("message_donation_error_generic", "操作未能完成，未从你的账户扣款，请稍后重试。")
 
     val internalErrorMessage: String
