@@ -6,7 +6,7 @@ sealed class LoadState {
     /**
      * Failed keeps one string; Empty and Loaded are singletons compared by identity.
      */
-    data class Failed(val v1: String) : LoadState() {
+    data class Failed(val message: String) : LoadState() {
         companion object
     }
     companion object
