@@ -140,7 +140,7 @@ class BookCatalogView(activity: Activity, private var language: String?, var onC
 			it.text = LocalizedStrings.labelTextNewTestament
 		}
 		view.findViewById<TextView>(R.id.book_catalog_view_TextView).also {
-			it.text = LocalizedStrings.labelTextTextView
+			it.text = LocalizedStrings.labelTextView
 		}
 
 		oldBookRecyclerView = view.findViewById(R.id.book_catalog_old_book_list_RecyclerView)

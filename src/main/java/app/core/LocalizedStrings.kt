@@ -93,10 +93,7 @@ object LocalizedStrings {
     val labelTextWholeBible: String
         get() = lookup("label_text_whole_bible", "整本圣经")
 
-    /**
-     * The key is "label_text_view", not "label_text_text_view" as the property name might suggest.
-     */
-    val labelTextTextView: String
+    val labelTextView: String
         get() = lookup("label_text_view", "视图")
 
     val labelTextLoginRemind: String
