@@ -13,7 +13,7 @@ class AppContextHelper(
      * Requires a non-null context. An unknown id yields its decimal form, for example
      * "2131230720".
      */
-    fun getResourceName2(id: Int): String =
+    fun getResourceName(id: Int): String =
         try {
             context!!.resources.getResourceName(id)
         } catch (_: Resources.NotFoundException) {
