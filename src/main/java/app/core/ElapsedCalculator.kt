@@ -39,20 +39,20 @@ object ElapsedCalculator {
 
     fun addDaysFrom(today: LocalDate, daysFromToday: Int, numberOfDays: Int): LocalDate {
         // numberOfDays counts the start day, so 7 days from a Monday ends on the following Sunday.
-        return plusDays2(today, daysFromToday).plusDays(numberOfDays - 1L)
+        return plusDays(today, daysFromToday).plusDays(numberOfDays - 1L)
     }
 
     /**
      * Noon in the given zone puts the instant well inside the target calendar day.
      */
     fun toEpochSecondAtNoon(today: LocalDate, daysFromToday: Int, zone: ZoneId): Long {
-         return plusDays2(today, daysFromToday)
+         return plusDays(today, daysFromToday)
             .atTime(LocalTime.NOON)
             .atZone(zone)
             .toEpochSecond()
     }
 
-    fun plusDays2(today: LocalDate, days: Int): LocalDate {
+    fun plusDays(today: LocalDate, days: Int): LocalDate {
         return today.plusDays(days.toLong())
     }
 }
