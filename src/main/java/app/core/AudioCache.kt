@@ -79,10 +79,7 @@ class AudioCache(
 
     fun getDictionaryEntries(type: String): List<SystemDictionaryEntity> = runCatching { dao.selectSystemDictionaryByType(type, ::mapSystemDictionary).executeAsList() }.getOrFallback(emptyList())
 
-    /**
-     * Despite the name, this reads the system parameter table by name.
-     */
-    fun getStringValue(key: String): String? = runCatching { dao.selectSystemParameterValue(key) { value -> value.orEmpty() }.executeAsOneOrNull() }.getOrFallback(null)
+    fun getParameterValue(key: String): String? = runCatching { dao.selectSystemParameterValue(key) { value -> value.orEmpty() }.executeAsOneOrNull() }.getOrFallback(null)
 
     fun getLocalizedString(key: String, language: String): String? = runCatching { dao.selectSystemStringValue(key, language) { value -> value.orEmpty() }.executeAsOneOrNull() }.getOrFallback(null)
 

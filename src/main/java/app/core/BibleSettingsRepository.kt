@@ -44,7 +44,7 @@ internal class BibleSettingsRepository(
     }
 
     override fun getParameter(key: String): String =
-        systemDictionaryDao.getStringValue(key).orEmpty()
+        systemDictionaryDao.getParameterValue(key).orEmpty()
 
     override fun getPreference(key: String): String =
         preferences.loadUserSetting(userId, key).orEmpty()
