@@ -115,9 +115,9 @@ class BibleApiFacade {
         getAllResources().map { it.resourceId }.firstOrNull { getBookName(it, bookId).isNotEmpty() }.orEmpty()
 
     /**
-     * Despite the name, this returns the repository's chapter count for the default language.
+     * The repository's chapter count for the default language.
      */
-    fun getBookCount(isOriginal: Boolean): Int {
+    fun getChapterCount(isOriginal: Boolean): Int {
         val resourceId = nativeApi().getDefaultLanguage()
         return nativeApi().getChapterCount(resourceId, isOriginal)
     }
