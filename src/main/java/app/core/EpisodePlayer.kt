@@ -145,9 +145,8 @@ object EpisodePlayer {
     }
 
     @JvmStatic
-    fun runIfSqliteReady(listener: () -> Unit) {
-        // Runs the listener only for logged-in users; despite the name no database readiness is
-        // checked here.
+    fun runIfLoggedIn(listener: () -> Unit) {
+        // Runs the listener only for logged-in users; no database readiness is checked here.
         if (ServiceLocator.getUserState().isLoggedIn()) listener()
     }
 

@@ -37,7 +37,7 @@ import app.core.SqliteDatabasesInstalledEvent
 import org.greenrobot.eventbus.Subscribe
 import app.core.TabRouter
 import app.core.ToastUtils
-import app.core.EpisodePlayer.runIfSqliteReady
+import app.core.EpisodePlayer.runIfLoggedIn
 import app.core.EpisodePlayer.showGuide
 import app.core.EpisodePlayer.showGuideWithHook
 import app.core.EpisodePlayer.syncMineData
@@ -627,7 +627,7 @@ class HomeMineFragment : BaseFragment(), View.OnClickListener {
         // A favourites failure is logged and leaves the count at 0, so the other counts still
         // load. The same happens when the database is not ready.
         try {
-            runIfSqliteReady {
+            runIfLoggedIn {
                 favoriteCount = ServiceLocator.userData().favoriteEpisodeCount()
             }
         } catch (error: Exception) {
