@@ -226,8 +226,8 @@ object GroupUtils {
         firstSyncGroupId: String?,
         feedGroupIds: List<String>,
     ): GroupSyncPlan {
-        // An empty first-sync id counts as absent; it is not trimmed despite the name.
-        val firstSyncGroupIdTrimmed = firstSyncGroupId?.takeIf { it.isNotEmpty() }
+        // An empty first-sync id counts as absent; it is not trimmed.
+        val firstSyncGroupIdOrNull = firstSyncGroupId?.takeIf { it.isNotEmpty() }
         val processedGroups = myShareFeed?.groups?.map { it.groupId }
             ?.plus(feedGroupIds)
             ?: feedGroupIds
@@ -236,11 +236,11 @@ object GroupUtils {
         val syncGroups = processedGroups
             .filter { it.isNotEmpty() }
             .distinct()
-        return if (firstSyncGroupIdTrimmed == null) {
+        return if (firstSyncGroupIdOrNull == null) {
             GroupSyncPlan(true, null, syncGroups)
         } else {
             // The first-sync group is synced on its own, so it is removed from the rest.
-            GroupSyncPlan(false, firstSyncGroupIdTrimmed, syncGroups.filter { it != firstSyncGroupIdTrimmed })
+            GroupSyncPlan(false, firstSyncGroupIdOrNull, syncGroups.filter { it != firstSyncGroupIdOrNull })
         }
     }
 
