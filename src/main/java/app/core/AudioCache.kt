@@ -21,10 +21,10 @@ class AudioCache(
     dbPath: String = DbPaths.defaultPath(sdkConfig),
 ) {
     /**
-     * The lambda reads scope only when it runs, so it may be built before init assigns scope.
+     * The lambda reads driver only when it runs, so it may be built before init assigns driver.
      */
-    private val transactionRunner = Executor2 { scope }
-    private val scope: SqlDriver
+    private val transactionRunner = Executor2 { driver }
+    private val driver: SqlDriver
     private val database: ResourceQueries
 
     init {
@@ -34,7 +34,7 @@ class AudioCache(
         require(sdkConfig.fileStorage().exists(dbPath)) {
             "resource.wd 必须先由 C++ 安装/升级逻辑准备完成: $dbPath"
         }
-        scope = DriverFactory(sdkConfig).createDriver(
+        driver = DriverFactory(sdkConfig).createDriver(
             dbPath,
             ResourceSchema,
             emptyArray(),
@@ -42,7 +42,7 @@ class AudioCache(
             false,
             false,
         )
-        database = ResourceQueries(scope)
+        database = ResourceQueries(driver)
     }
 
     private val dao: ResourceQueries
