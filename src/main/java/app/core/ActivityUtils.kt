@@ -833,5 +833,5 @@ object ActivityUtils {
 
     /** Shows the reader's notice [text] (a chapter this version lacks); [flag]: centred and long. */
     @JvmStatic
-    fun setVersionFlag(text: String, flag: Boolean) = ToastUtils.showToast(text, flag)
+    fun showVersionNotice(text: String, flag: Boolean) = ToastUtils.showToast(text, flag)
 }

@@ -404,7 +404,7 @@ class BibleReadActivity : ViewPagerActivity() {
                 // The current version lacks the chapter, so a missing-chapter flag is shown
                 // instead of failing silently.
                 if (!bibleBl.hasThisChapter(usfm)) {
-                    ActivityUtils.setVersionFlag(LocalizedStrings.messageVersionNoChapter, false)
+                    ActivityUtils.showVersionNotice(LocalizedStrings.messageVersionNoChapter, false)
                 }
             }
             if (executePlanEntity != null) {
