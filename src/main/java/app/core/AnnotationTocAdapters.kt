@@ -13,7 +13,7 @@ import com.beltelix.app.wedevotebible.model.EbookTocItemEntity
 import com.ralterix.bible.R
 
 /** The book's table of contents as the SDK's EPUB reader reads it; [initPath] (the page read) is the selected row. */
-class VerseAdapter(
+class CatalogAdapter(
     private val activity: Activity,
     resourceId: String?,
     listView: ListView,

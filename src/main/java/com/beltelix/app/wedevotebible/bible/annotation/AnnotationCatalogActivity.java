@@ -10,7 +10,7 @@ import app.core.BookAdapter;
 import app.core.LocalizedStrings;
 import app.core.ResourceManager;
 import app.core.Strings;
-import app.core.VerseAdapter;
+import app.core.CatalogAdapter;
 
 import com.ralterix.bible.R;
 import com.beltelix.app.wedevotebible.base.RootActivity;
@@ -21,7 +21,7 @@ import com.beltelix.app.wedevotebible.base.RootActivity;
  */
 public class AnnotationCatalogActivity extends RootActivity implements View.OnClickListener {
 
-    public VerseAdapter verseAdapter;
+    public CatalogAdapter verseAdapter;
     public BookAdapter bookAdapter;
     public TextView backView;
     public ListView catalogListView;
@@ -52,7 +52,7 @@ public class AnnotationCatalogActivity extends RootActivity implements View.OnCl
         boolean bibleVerses = getIntent().getBooleanExtra("bibleVerses", false);
         resourceId = getIntent().getStringExtra("ResourceId");
         // resourceId has to be read before switchMode, because the first call builds the
-        // VerseAdapter with it.
+        // CatalogAdapter with it.
         switchMode(bibleVerses);
     }
 
@@ -72,7 +72,7 @@ public class AnnotationCatalogActivity extends RootActivity implements View.OnCl
         // The adapters are built only once; later tab switches reuse them.
         if (verseAdapter == null || bookAdapter == null) {
             String initPath = getIntent().getStringExtra("initPath");
-            verseAdapter = new VerseAdapter(this, resourceId, catalogListView, initPath);
+            verseAdapter = new CatalogAdapter(this, resourceId, catalogListView, initPath);
             String bookUsfm = getIntent().getStringExtra("BookUsfm");
             bookAdapter = new BookAdapter(this, bookUsfm);
             boolean getFromDic = getIntent().getBooleanExtra("fromDic", false);
@@ -120,7 +120,7 @@ public class AnnotationCatalogActivity extends RootActivity implements View.OnCl
         {
             String initPath = data.getStringExtra("initPath");
             ResourceManager.INSTANCE.reloadResource(this.resourceId);
-            verseAdapter = new VerseAdapter(this, resourceId, catalogListView, initPath);
+            verseAdapter = new CatalogAdapter(this, resourceId, catalogListView, initPath);
             catalogListView.setAdapter(verseAdapter);
             scrollToSelection();
         }
