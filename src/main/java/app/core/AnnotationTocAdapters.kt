@@ -34,7 +34,7 @@ class CatalogAdapter(
     }
 
     /** The book gives no contents of its own (not opened, or no entries): only its Bible verses lead in. */
-    fun hasBibleVerses() = items.isEmpty()
+    fun isCatalogEmpty() = items.isEmpty()
 
     private val selected = items.indexOfFirst { !initPath.isNullOrEmpty() && initPath.endsWith(it.path) }
 

@@ -81,7 +81,7 @@ public class AnnotationCatalogActivity extends RootActivity implements View.OnCl
                 titleView.setVisibility(View.VISIBLE);
                 select = false;
             }
-            else if (this.verseAdapter.hasBibleVerses()){
+            else if (this.verseAdapter.isCatalogEmpty()){
                 switchLayout.setVisibility(View.GONE);
                 titleView.setVisibility(View.VISIBLE);
                 select = true;
@@ -92,7 +92,7 @@ public class AnnotationCatalogActivity extends RootActivity implements View.OnCl
             if (bookUsfm == null || bookUsfm.isEmpty()) {
                 switchLayout.setVisibility(View.GONE);
                 titleView.setVisibility(View.VISIBLE);
-                if (this.verseAdapter.hasBibleVerses())
+                if (this.verseAdapter.isCatalogEmpty())
                     return;
                 select = false;
             }
