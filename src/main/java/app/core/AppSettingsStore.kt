@@ -33,7 +33,7 @@ interface AppSettingsStore {
     fun getPreference(key: String): String
     fun setMode(mode: Int)
     fun setParameter(key: String, value: String)
-    fun getMode(): Int
+    fun getResourceCount(): Int
     fun getAvailableVersions(): List<String>
     fun getSystemDictionary(type: String): List<SystemDictionaryEntity>
     fun getAllParameters(): Map<String, String>

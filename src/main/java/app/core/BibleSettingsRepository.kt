@@ -103,7 +103,7 @@ internal class BibleSettingsRepository(
 
     override fun getInstalledLanguages(): List<String> = listOf("en", "zh-Hans", "zh-HK", "zh-TW", "th")
 
-    override fun getMode(): Int = bibleBl.getResourceCount()
+    override fun getResourceCount(): Int = bibleBl.getResourceCount()
 
     override fun setMode(mode: Int) {
         bibleBl.setSearchMode(mode)
