@@ -31,7 +31,7 @@ interface AppSettingsStore {
     fun getSystemParameter(type: SystemParameterType): String
     fun getDictionaryValue(type: String, key: String): String
     fun getPreference(key: String): String
-    fun setMode(mode: Int)
+    fun setSearchMode(mode: Int)
     fun setParameter(key: String, value: String)
     fun getResourceCount(): Int
     fun getAvailableVersions(): List<String>

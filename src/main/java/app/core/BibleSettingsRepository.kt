@@ -105,7 +105,7 @@ internal class BibleSettingsRepository(
 
     override fun getResourceCount(): Int = bibleBl.getResourceCount()
 
-    override fun setMode(mode: Int) {
+    override fun setSearchMode(mode: Int) {
         bibleBl.setSearchMode(mode)
     }
 
