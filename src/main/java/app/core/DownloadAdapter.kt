@@ -89,7 +89,7 @@ class DownloadAdapter(private val activity: Activity) : BaseAdapter() {
     fun hasItems(): Boolean = checked.isNotEmpty()
 
     /** A checked row is the Bible version being read, which may not be deleted. */
-    fun hasSelection(): Boolean {
+    fun isCurrentVersionChecked(): Boolean {
         val current = runCatching { ServiceLocator.bookRepository.getCurrentResource().resourceId }.getOrNull() ?: return false
         return checked.any { rows[it].categoryId == "bible" && rows[it].typeId == current }
     }

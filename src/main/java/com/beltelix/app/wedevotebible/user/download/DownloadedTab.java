@@ -111,9 +111,9 @@ public class DownloadedTab implements View.OnClickListener {
             ToastUtils.showToast(Strings.INSTANCE.messageSearchNote(), false);
             return;
         }
-        // Deletion is refused while the adapter reports a selection, and an error toast is shown
-        // instead.
-        if (adapter.hasSelection()) {
+        // Deletion is refused while the version being read is checked, and an error toast is
+        // shown instead.
+        if (adapter.isCurrentVersionChecked()) {
             ToastUtils.showToast(Strings.INSTANCE.messageDeleteCurrentError(), false);
             return;
         }
