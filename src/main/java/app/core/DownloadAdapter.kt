@@ -86,7 +86,7 @@ class DownloadAdapter(private val activity: Activity) : BaseAdapter() {
     }
 
     /** Rows are checked for deletion. */
-    fun hasItems(): Boolean = checked.isNotEmpty()
+    fun hasSelection(): Boolean = checked.isNotEmpty()
 
     /** A checked row is the Bible version being read, which may not be deleted. */
     fun isCurrentVersionChecked(): Boolean {

@@ -107,7 +107,7 @@ public class DownloadedTab implements View.OnClickListener {
     }
 
     public void onDeleteClicked() {
-        if (!adapter.hasItems()) {
+        if (!adapter.hasSelection()) {
             ToastUtils.showToast(Strings.INSTANCE.messageSearchNote(), false);
             return;
         }
