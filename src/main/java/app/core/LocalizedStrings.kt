@@ -2715,7 +2715,7 @@ object LocalizedStrings {
     val buttonStar: String
         get() = lookup("button_star", "设为星标")
 
-    val stopButtonTitle: String
+    val pauseButtonTitle: String
         get() = lookup("button_title_pause", "暂停")
 
     /**

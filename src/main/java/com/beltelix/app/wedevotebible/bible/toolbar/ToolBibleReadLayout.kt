@@ -373,7 +373,7 @@ class ToolBibleReadLayout(context: Context, attrs: AttributeSet?) :
                 // Change to "Pause" option (so user can pause)
                 audioMenuItem.setIcon(R.drawable.selector_ic_pause)
                 audioMenuItem.setNightIcon(R.drawable.selector_ic_pause_night)
-                audioMenuItem.setTitle(LocalizedStrings.stopButtonTitle)
+                audioMenuItem.setTitle(LocalizedStrings.pauseButtonTitle)
                 false // No loading
             }
             PlaybackState.PAUSE -> {
