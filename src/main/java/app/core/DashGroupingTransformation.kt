@@ -30,14 +30,14 @@ object DashGroupingTransformation : TextLayoutFactory {
         override fun originalToTransformed(offset: Int): Int {
             return when(offset) {
                 0 -> 0
-                else -> offset - offset / 3
+                else -> offset + (offset / 2).let { if (offset % 2 == 0) it - 1 else it }
             }
         }
 
         override fun transformedToOriginal(offset: Int): Int {
             return when(offset) {
                 0 -> 0
-                else -> offset + (offset / 2).let { if (offset % 2 == 0) it - 1 else it }
+                else -> offset - offset / 3
             }
         }
     }
