@@ -71,13 +71,13 @@ class TextFieldNode(
         imeAction(imeOptions.imeAction) { performImeAction() }
         requestFocus { requestFocus() }
         collapseSelection { collapseSelection() }
-        // Copy needs a real selection and is never offered for passwords. Paste is offered only
-        // under the same condition.
+        // Copy needs a real selection and is never offered for passwords. Cut is offered only
+        // under the same condition; paste needs only an editable field.
         if (!value.selection.collapsed && !isPassword) {
             copyText { copySelection() }
-            if (enabled && !readOnly) paste { pasteFromClipboard() }
+            if (enabled && !readOnly) cut { cutSelection() }
         }
-        if (enabled && !readOnly) cut { cutSelection() }
+        if (enabled && !readOnly) paste { pasteFromClipboard() }
     }
 
     /**
@@ -132,7 +132,7 @@ class TextFieldNode(
         val newFieldEditable = enabled && !readOnly
 
         // Text changes alone do not invalidate. Any non-collapsed selection does, because the copy
-        // and paste actions depend on the selection.
+        // and cut actions depend on the selection.
         if (enabled != wasEnabled ||
             newFieldEditable != fieldEditable ||
             imeOptions != previousImeOptions ||
