@@ -23,10 +23,10 @@ class SwitchThumbNode(
                     is Interaction.Cancel -> pressCount--
                 }
                 val pressed = pressCount > 0
-                // Redraws only when the pressed state flips, not on every interaction.
+                // Re-measures only when the pressed state flips, not on every interaction.
                 if (this@SwitchThumbNode.pressed != pressed) {
                     this@SwitchThumbNode.pressed = pressed
-                    invalidateDraw()
+                    invalidateMeasurement()
                 }
             }
         }
