@@ -2,9 +2,9 @@ package app.core
 
 interface VectorAnimationSpec<V : AnimationVector> {
     /**
-     * The scale factor that controls the total duration of the animation.
+     * The absolute value of the velocity below which the animation counts as finished.
      */
-    val durationScale: Float
+    val absVelocityThreshold: Float
 
     /**
      * Value after playTimeNanos of play, starting from the given value and velocity.

@@ -29,9 +29,9 @@ class VectorizedAnimationState<T, V : AnimationVector>(
             // Works on a copy, so the vector returned by the spec is not modified.
             copy().also { e ->
                 repeat(e.size()) {
-                    // Each component is clamped to plus or minus durationScale. For example, with
-                    // a scale of 2, a component of 5 becomes 2.
-                    e[it] = e[it].coerceIn(-animationSpec.durationScale, animationSpec.durationScale)
+                    // Each component is clamped to plus or minus the threshold. For example, with
+                    // a threshold of 2, a component of 5 becomes 2.
+                    e[it] = e[it].coerceIn(-animationSpec.absVelocityThreshold, animationSpec.absVelocityThreshold)
                 }
             }
         }
