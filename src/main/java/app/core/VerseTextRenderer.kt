@@ -270,7 +270,9 @@ internal object VerseTextRenderer {
             val end = minOf(ref.end, lineEnd)
             if (start >= end) continue
             val from = layout.getPrimaryHorizontal(start)
-            val to = layout.getPrimaryHorizontal(end)
+            // A link that wraps runs to the touched line's trailing edge, not to where the next
+            // line starts.
+            val to = SpanLayoutHelper.getOffsetX(layout, line, end)
             // Bounds are ordered by value because right-to-left text can put the end left of the
             // start.
             if (localX >= minOf(from, to) && localX < maxOf(from, to)) return ref.index
