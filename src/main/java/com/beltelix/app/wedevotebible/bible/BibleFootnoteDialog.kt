@@ -304,7 +304,7 @@ object BibleFootnoteDialog {
                     )
                 }
                 Text(
-                    text = LocalizedStrings.buttonTitleSave,
+                    text = LocalizedStrings.buttonReadWholeChapter,
                     color = ThemeColors.color(R.attr.theme_blue_06_color),
                     fontSize = buttonFontSize,
                     modifier = Modifier

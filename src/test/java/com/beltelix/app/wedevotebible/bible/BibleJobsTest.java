@@ -272,6 +272,9 @@ public class BibleJobsTest {
         app.core.RangeSpan[] reading = note.getSpans(0, note.length(), app.core.RangeSpan.class);
         assertEquals("ue", reading[0].getPhoneticText());
         assertEquals("above", note.subSequence(note.getSpanStart(reading[0]), note.getSpanEnd(reading[0])).toString());
+        // The passage card's button, which opens the passage's chapter, is labelled for that.
+        assertEquals(ComposeNodes.node(sheet, FootnoteTestTags.INSTANCE.readChapter(0)).getId(),
+                ComposeNodes.node(sheet, app.core.LocalizedStrings.INSTANCE.getButtonReadWholeChapter()).getId());
     }
 
     @Test
