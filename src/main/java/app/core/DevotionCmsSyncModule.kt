@@ -57,7 +57,7 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         // without notifying.
         val dao = devotionDao ?: return
         var totalUpdated = 0
-        var currentMin = dao.getDailySentenceCount()
+        var currentMin = dao.getCategoryCount()
         val languageCode = settings.getCurrentLanguage()
 
         // The block reports true only after a batch was fetched and stored, and false on an empty
@@ -111,7 +111,7 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
     private suspend fun updateDailySentenceCategoryList(result: SyncResult) {
         val dao = devotionDao ?: return
         var totalUpdated = 0
-        var currentMin = dao.getCategoryCount()
+        var currentMin = dao.getDailySentenceCategoryCount()
         val languageCode = settings.getCurrentLanguage()
 
         RetryRunner.run("daily sentence category", resultInvalidCount = -1) {
@@ -133,7 +133,7 @@ class DevotionCmsSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
     private suspend fun updateDailySentenceList(result: SyncResult) {
         val dao = devotionDao ?: return
         var totalUpdated = 0
-        var currentMin = dao.getDailySentenceCategoryCount()
+        var currentMin = dao.getDailySentenceCount()
         val languageCode = settings.getCurrentLanguage()
 
         RetryRunner.run("daily sentence", resultInvalidCount = -1) {

@@ -140,6 +140,25 @@ public class SystemSyncJobsTest {
         assertTrue(((TextView) newest.itemView.findViewById(R.id.discovery_home_verse_content_TextView)).getText().toString().startsWith("In the beginning was the Word."));
     }
 
+    /**
+     * A later sync (the app back in the foreground) asks each CMS list from the newest key it holds of that list: the categories
+     * whose fetch failed at the start come down then, and the daily verse categories and verses already held are not fetched again.
+     */
+    @Test
+    public void aLaterSyncAsksEachCmsListFromItsOwnNewestKey() throws Exception {
+        server.failNext("/v2/cms/categories", 500, 1);
+        startSession();
+        // The start's CMS round is over once the module after it (the home page's widgets) asks the server.
+        await(() -> server.requests().contains("GET /v3/homepage/containers"));
+        assertEquals(3, ServiceLocatorDevotionKt.getDailySentenceDao(ServiceLocator.INSTANCE).querySentences(0, 0).size());
+        int first = server.requests().size();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> ServiceLocatorDevotionKt.getSyncManager(ServiceLocator.INSTANCE).syncOnForeground((Continuation<? super kotlin.Unit>) c));
+        List<String> later = server.requests().subList(first, server.requests().size());
+        assertEquals(2, later.stream().filter("GET /v2/cms/categories"::equals).count());
+        assertEquals(1, later.stream().filter("GET /v3/dailysentence/categories"::equals).count());
+        assertEquals(1, later.stream().filter("GET /v3/dailysentences"::equals).count());
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
