@@ -176,5 +176,5 @@ class UserSyncModule(syncBl: SyncBusinessLogic) :
         return allFeeds
     }
 
-    override fun getCurrentSessionKey(): Any? = dataRepository.getEpisodesPage()
+    override fun getCurrentSessionKey(): Any? = dataRepository.getSessionKey()
 }
