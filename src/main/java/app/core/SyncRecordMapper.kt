@@ -157,7 +157,7 @@ object SyncRecordMapper {
         require(id != "." && id != ".." && !id.contains('/') && !id.contains('\\')) {
             "Invalid database identity"
         }
-        val dir = "${sdkConfig.platform.dataDirectory().trim('/', '\\')}/Users"
+        val dir = "${sdkConfig.platform.dataDirectory().trimEnd('/', '\\')}/Users"
         return if (id.isEmpty() || id == "Anonymous") {
             "$dir/userrecords.wd"
         } else {
