@@ -1246,7 +1246,7 @@ fun DefaultContent(
             // An error is shown only when nothing is loaded. If items are present they are listed
             // even though hasRecommendError is set.
             state.hasRecommendError && state.recommendItems.isEmpty() -> {
-                item(content = DevotionalSearchWidgetComposables.placeholder)
+                item { Text(Strings.labelLoadFailed, Modifier.fillMaxWidth().padding(vertical = 24.dp), color = themeColor(R.attr.theme_neutral_04_color), textAlign = TextAlign.Center) }
             }
             // The empty state needs both no items and no error, so an error with no items never
             // shows as plain "empty".

@@ -2,6 +2,7 @@ package com.beltelix.app.wedevotebible.devotion;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import app.core.DatabaseInitializer;
+import app.core.LocalizedStrings;
 import app.core.ServiceLocator;
 import app.core.ServiceLocatorDevotionKt;
 import app.core.Strings;
@@ -53,7 +55,7 @@ public class DevotionalSearchJobsTest {
 
     @Test
     public void aKeywordListsTheEpisodeThatHoldsIt() throws Exception {
-        ComposeView view = openSearch();
+        ComposeView view = openSearch(0, "resourceSearch.recommendItem_0");
         type(view, "shepherd");
         ComposeNodes.await(() -> ComposeNodes.node(view, "The Shepherd") != null);
         assertNotNull(ComposeNodes.node(view, "resourceSearch.resultItem_0"));
@@ -61,7 +63,7 @@ public class DevotionalSearchJobsTest {
 
     @Test
     public void aBlankKeywordIsNotSearched() throws Exception {
-        ComposeView view = openSearch();
+        ComposeView view = openSearch(0, "resourceSearch.recommendItem_0");
         type(view, "   ");
         // A blank keyword resets the page, which asks for its recommendations again instead of searching.
         ComposeNodes.await(() -> server.requests().stream().filter(r -> r.equals("GET /v3/devotional/search/recommend")).count() == 2);
@@ -69,9 +71,17 @@ public class DevotionalSearchJobsTest {
         assertNotNull(ComposeNodes.node(view, Strings.INSTANCE.getRecommendedForYouLabel()));
     }
 
-    /** The session as the program starts it, the audio tab opened from the home bar, and its search button tapped. */
-    private ComposeView openSearch() throws Exception {
+    @Test
+    public void recommendationsThatFailToLoadShowAnErrorNotAnEmptyPage() throws Exception {
+        ComposeView view = openSearch(1, Strings.INSTANCE.getLabelLoadFailed());
+        assertNull(ComposeNodes.node(view, LocalizedStrings.INSTANCE.getNoContentMessage()));
+    }
+
+    /** The session as the program starts it, the audio tab opened from the home bar, and its search button tapped;
+     *  the first [recommendFailures] requests for recommendations fail, and the page is returned once it shows [shown]. */
+    private ComposeView openSearch(int recommendFailures, String shown) throws Exception {
         server = AudioContentJobsTest.startSession();
+        server.failNext("/v3/devotional/search/recommend", 500, recommendFailures);
         ServiceLocatorDevotionKt.devotionalService(ServiceLocator.INSTANCE).setLanguage("en");
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class)).setup().get();
@@ -80,8 +90,8 @@ public class DevotionalSearchJobsTest {
         toolbar.getMenu().performIdentifierAction(R.id.resource_search_entry, 0);
         search = Robolectric.buildActivity(DevotionalSearchActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         ComposeView view = composeView(search.get().findViewById(android.R.id.content));
-        // The page as it is found: its first request for recommendations answered and listed.
-        ComposeNodes.await(() -> ComposeNodes.node(view, "resourceSearch.recommendItem_0") != null);
+        // The page as it is found: its first request for recommendations answered (listed, or failed).
+        ComposeNodes.await(() -> ComposeNodes.node(view, shown) != null);
         return view;
     }
 
