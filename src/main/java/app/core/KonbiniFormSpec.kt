@@ -17,7 +17,8 @@ object KonbiniFormSpec : c.c_2() {
         return DisplayInfo(
             pmType = KonbiniDefinition.INSTANCE,
             labelResource = R.string.stripe_paymentsheet_payment_method_konbini,
-            lightThemeIconUrl = R.drawable.stripe_ic_paymentsheet_pm_konbini,
+            iconResource = R.drawable.stripe_ic_paymentsheet_pm_konbini,
+            lightThemeIconUrl = null,
             darkThemeIconUrl = null
         )
     }
