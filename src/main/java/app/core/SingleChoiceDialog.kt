@@ -173,10 +173,11 @@ class SingleChoiceDialog(private val builder: SingleChoiceBuilder) :
             holder.setChecked(item == builder.selectedItem)
             holder.setText(item.text)
 
-            // The selection is stored before the listener runs, so it already sees the new
-            // selectedItem. The tag is the position as a string.
+            // The selection is stored, and the rows rebound to show it, before the listener runs,
+            // so it already sees the new selectedItem. The tag is the position as a string.
             holder.itemView.setOnClickListener {
                 builder.updateSelection(item)
+                notifyDataSetChanged()
                 clickListener?.onViewClick(
                     it,
                     position.toString(),
