@@ -97,10 +97,10 @@ object RecordMappers {
         return runs.joinToString(";") { if (it.first == it.last) "${it.first}" else "${it.first}-${it.last}" }
     }
 
-    /** The start of the local day [startDay] days before [time], in seconds. */
+    /** The start of the local day [startDay] days before [time], in milliseconds. */
     fun dayStartMillis(time: Long, startDay: Int, timeZone: LocalTimeZone): Long {
         val today = kotlinx.datetime.Instant.fromEpochMilliseconds(time).toLocalDateTime(timeZone).date
-        return today.minus(startDay, DateTimeUnit.DAY).atStartOfDayIn(timeZone).epochSeconds
+        return today.minus(startDay, DateTimeUnit.DAY).atStartOfDayIn(timeZone).toEpochMilliseconds()
     }
 
     fun highlightCloudRecord(row: HighlightSyncRow) = cloudRecord(row.cloud)

@@ -1262,10 +1262,8 @@ internal class UserRecordsRepository(
             val startDate = RecordMappers.dayStartMillis(time, startDay, LocalTimeZone.current())
             database.transaction {
                 saveRecord(CloudSyncRecord(id, dataType = "startedplan", updated = 1))
-                // The instance stores 1000 * startDate, while the detail rows below add day
-                // offsets to startDate itself. The two values therefore differ by that factor of
-                // 1000, and any change to the unit of dayStartMillis must keep both uses
-                // consistent.
+                // The instance stores startDate, and the detail rows below add day offsets to
+                // it, both in milliseconds.
                 queries.insertStartedPlan(
                     id,
                     plan.planId,
@@ -1279,7 +1277,7 @@ internal class UserRecordsRepository(
                     plan.displayOrder.toLong(),
                     plan.description,
                     plan.picUrl,
-                    1000 * startDate,
+                    startDate,
                     1L,
                     time,
                     0L,

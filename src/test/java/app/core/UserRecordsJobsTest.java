@@ -105,6 +105,18 @@ public class UserRecordsJobsTest {
         assertEquals(1, store.loadRecordsPaged(UserRecordsOrder.CreateTimeAscending, 0, 50).size());
     }
 
+    @Test
+    public void aStartedPlansDaysArePlannedFromItsStartDate() {
+        UserRecordsRepository store = store();
+        String id = store.startPlan(0, new com.beltelix.app.wedevotebible.model.PlanItem(), Arrays.asList(
+                new com.beltelix.app.wedevotebible.model.PlanRuleItem("plan-john", 0, 1, "", "JHN", "JHN.3", ""),
+                new com.beltelix.app.wedevotebible.model.PlanRuleItem("plan-john", 2, 2, "", "JHN", "JHN.4", "")));
+        long start = store.loadStartedPlan(id).getStartDate();
+        assertTrue(Math.abs(System.currentTimeMillis() - start) < 2 * 86400000L);
+        assertEquals(start, store.loadDayRecords(id, 0).get(0).getPlannedDate());
+        assertEquals(start + 2 * 86400000L, store.loadDayRecords(id, 2).get(0).getPlannedDate());
+    }
+
     private SignedInSession session;
 
     /** The reader signed in, with a version (John 3:2-3) the app downloads from the stand-in server. */
