@@ -733,11 +733,11 @@ class DownloadRepository(
                 record = record.copy(lastUpdateTime = dbLastUpdateTime)
             }
 
-            // The backup row is restored to the real resourceId before rows under that resourceId
-            // are removed. With the order reversed, the restored row would survive the delete.
+            // Rows under the resourceId are removed before the backup row is restored to it, so
+            // the restored finished copy survives the delete.
             if (record.resourceId.isNotEmpty()) {
-                restoreFromBackup(table, record)
                 removeResourceRecords(table, record.resourceId, record.userId)
+                restoreFromBackup(table, record)
             }
 
             // Only positive audio ids are matched; zero means the record has no audio, and
