@@ -149,6 +149,9 @@ public final class AppServer {
     /** While set, file transfers (/files/...) wait until it opens: a test sees a download running. */
     public volatile java.util.concurrent.CountDownLatch fileGate;
 
+    /** While set, the reflection lists (/v3/pray/reflections) wait until it opens: a test sees a prayer sync running. */
+    public volatile java.util.concurrent.CountDownLatch reflectionsGate;
+
     /** The next {@code times} requests whose path starts with {@code pathPrefix} answer {@code status} (a server error). */
     public void failNext(String pathPrefix, int status, int times) {
         synchronized (failures) {
@@ -2038,6 +2041,8 @@ public final class AppServer {
             return obj("reflectionId", r.param("reflectionId"));
         });
         on("GET", "/v3/pray/reflections", r -> {
+            java.util.concurrent.CountDownLatch gate = reflectionsGate;
+            if (gate != null) gate.await(20, java.util.concurrent.TimeUnit.SECONDS);
             Store.Account a = user(r);
             return syncList(r, filter(store.prayReflections.values(), p -> a.userId.equals(p.get("userId"))));
         });

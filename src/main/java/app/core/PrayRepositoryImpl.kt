@@ -260,7 +260,14 @@ class PrayRepositoryImpl(
     }
 
     // ---- sync with the prayer server (PraySync): a row written here keeps sync_key 0 until the server sends it
-    // back; the server's rows after the last sync key of each kind replace those kept here
+    // back; the server's rows after the last sync key of each kind replace those kept here, but for a row
+    // written again after the sync took the changes ([unsentRows]): that one waits for the next sync
+
+    /** The rows written here and not yet sent back by the server (sync_key 0), as a sync takes them. */
+    fun unsentRows(): Set<Any> = (queries.subjectsBySyncKey(0L).executeAsList() + queries.practicesBySyncKey(0L).executeAsList() +
+        queries.reflectionsBySyncKey(0L).executeAsList()).toSet()
+
+    private fun writtenSince(row: Any?, syncKey: Long?, taken: Set<Any>) = row != null && syncKey == 0L && row !in taken
 
     /** The signed-in user's items changed on this device since the server last sent them, removed ones too, as the server lists them. */
     fun changedSubjects(): List<ResponsePraySubjectListItem> =
@@ -284,8 +291,10 @@ class PrayRepositoryImpl(
         queries.syncKey(type.value, dataId, "").executeAsOneOrNull()?.last_sync_key ?: 0L
 
     /** The server's items of [userId] after the last key: each replaces the row and its postings kept here (a removed one keeps none). */
-    fun saveSubjectList(userId: String, response: ResponsePraySubjectList) = queries.transaction {
+    fun saveSubjectList(userId: String, response: ResponsePraySubjectList, taken: Set<Any>) = queries.transaction {
         requireNotNull(response.items) { "the subject list has no items" }.forEach { item ->
+            val row = queries.subjectById(item.subjectId).executeAsOneOrNull()
+            if (writtenSince(row, row?.sync_key, taken)) return@forEach
             queries.insertSubject(Pray_subject(item.subjectId, item.authorUserId, item.authorNickname, item.authorAvatarUrl, item.subjectName,
                 item.subjectText, item.itemKind, item.endType, item.answerText, item.answeredTime, item.itemStatus, if (item.inList) 1L else 0L,
                 item.joinSource, item.sourceGroupId, item.sourceGroupName, item.lastPrayedTime, item.sinceTime, if (item.hasProgress) 1L else 0L,
@@ -296,8 +305,11 @@ class PrayRepositoryImpl(
         updateSyncKey(PraySyncDataType.Subject, userId, response.maxSyncKey)
     }
 
-    fun savePractices(userId: String, response: ResponsePrayPracticeList) = queries.transaction {
-        requireNotNull(response.items) { "the practice list has no items" }.forEach { queries.insertPractice(it.toRow()) }
+    fun savePractices(userId: String, response: ResponsePrayPracticeList, taken: Set<Any>) = queries.transaction {
+        requireNotNull(response.items) { "the practice list has no items" }.forEach {
+            val row = queries.practiceById(it.practiceId).executeAsOneOrNull()
+            if (!writtenSince(row, row?.sync_key, taken)) queries.insertPractice(it.toRow())
+        }
         updateSyncKey(PraySyncDataType.Practice, userId, response.maxSyncKey)
     }
 
@@ -310,8 +322,10 @@ class PrayRepositoryImpl(
         updateSyncKey(PraySyncDataType.PracticeMember, practiceId, response.maxSyncKey)
     }
 
-    fun saveReflections(userId: String, response: ResponsePrayReflectionList) = queries.transaction {
+    fun saveReflections(userId: String, response: ResponsePrayReflectionList, taken: Set<Any>) = queries.transaction {
         requireNotNull(response.items) { "the reflection list has no items" }.forEach { item ->
+            val row = queries.reflectionById(item.reflectionId).executeAsOneOrNull()
+            if (writtenSince(row, row?.sync_key, taken)) return@forEach
             queries.insertPracticeReflection(Pray_reflection(item.reflectionId, item.way, item.reflectionText, item.frameId, item.frameName, item.topicL2Id,
                 item.topicName, item.broughtText, item.bringItemId, item.aboutText, item.groupId, item.groupName, if (item.shared) 1L else 0L,
                 item.createTime, item.status, item.syncKey))

@@ -31,6 +31,7 @@ object PraySync {
         val userId = session.currentUserId()
         val api = ServiceLocator.prayApi()
         val repository = ServiceLocator.prayRepository()
+        val taken = repository.unsentRows()
         repository.changedSubjects().forEach { api.keepPraySubject(it) }
         repository.changedPractices().forEach { api.keepPrayPractice(it) }
         repository.changedReflections().forEach { api.keepPrayReflection(it) }
@@ -38,11 +39,11 @@ object PraySync {
         moments.forEach { (subjectId, moment) -> api.postPraySubjectProgress(subjectId, moment) }
         moments.map { it.first }.distinct().forEach { syncMoments(it) }
         pages({ repository.getSyncKeyOrDefault(PraySyncDataType.Subject, userId) }) { key ->
-            api.fetchPraySubjects(key)?.also { repository.saveSubjectList(userId, it) }?.items }
+            api.fetchPraySubjects(key)?.also { repository.saveSubjectList(userId, it, taken) }?.items }
         pages({ repository.getSyncKeyOrDefault(PraySyncDataType.Practice, userId) }) { key ->
-            api.fetchPrayPractices(key)?.also { repository.savePractices(userId, it) }?.items }
+            api.fetchPrayPractices(key)?.also { repository.savePractices(userId, it, taken) }?.items }
         pages({ repository.getSyncKeyOrDefault(PraySyncDataType.Reflection, userId) }) { key ->
-            api.fetchPrayReflections(key)?.also { repository.saveReflections(userId, it) }?.items }
+            api.fetchPrayReflections(key)?.also { repository.saveReflections(userId, it, taken) }?.items }
     }
 
     private suspend fun syncMoments(subjectId: String) {

@@ -365,6 +365,23 @@ public class PrayerJobsTest {
         assertTrue(session.server.store.praySubjects.containsKey(id));
     }
 
+    /** A reflection edited while a sync runs keeps the edit (the server's older copy that the sync brings does not replace it), and the next sync sends it. */
+    @Test
+    public void anEditMadeWhileASyncRunsIsKeptAndSentByTheNextSync() throws Exception {
+        String id = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> prayer.saveReflection(PrayWay.Free, "Peace after praying for Mum", null, false, done));
+        session.server.reflectionsGate = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.FutureTask<SyncResult> running = new java.util.concurrent.FutureTask<>(PrayerJobsTest::syncHome);
+        new Thread(running).start();
+        await(() -> session.server.store.prayReflections.containsKey(id));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> prayer.editReflection(id, "Peace, and thanks for the doctors", done));
+        session.server.reflectionsGate.countDown();
+        assertNull(running.get().getError());
+        assertEquals("Peace, and thanks for the doctors", prayer.getReflection(id).getReflectionText());
+        assertNull(syncHome().getError());
+        assertEquals("Peace, and thanks for the doctors", session.server.store.prayReflections.get(id).get("reflectionText"));
+    }
+
     /** The prayer screens' sync (PraySync.syncHome), as the list and home run it. */
     private static SyncResult syncHome() throws InterruptedException {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> PraySync.INSTANCE.syncHome("en", done));
