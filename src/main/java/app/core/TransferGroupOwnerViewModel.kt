@@ -32,11 +32,13 @@ class TransferGroupOwnerViewModel : ViewModelBase() {
     private fun loadGroupMembers() {
         try {
             val members = ServiceLocator.groupBl.getGroupMembers(groupId)
+            val selectedUserId = getSelectedUserId()
             
-            // Every member except the current user starts unselected
+            // Every member except the current user is listed unselected, but for the one already
+            // selected, so a reload (the sync's) keeps the user's choice
             val filteredMembers = LinkedHashMap(members
                 .filter { member -> member.userId != ServiceLocator.sessionBl().currentUserId() }
-                .associateWith { false })
+                .associateWith { member -> member.userId == selectedUserId })
             
             // Both LiveData hold the same map, so selection changes to allMembers show through
             // filteredMembers when no search text is set.
