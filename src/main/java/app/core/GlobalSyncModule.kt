@@ -111,6 +111,10 @@ class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         hi: RepoIdentity<GroupBl>
     ): GroupListResult {
         val dataRepo = hi.repository
+        // The groups kept here as they stand before the server is asked: one created, changed or deleted here while
+        // the answer is on its way is newer than the answer, which neither drops nor replaces it.
+        val lPre = dataRepo.listGroups().toMutableList()
+        val taken = dataRepo.groupVersions()
         val res = belteLixApi.getGroupComplexInfos()
         val groupInfoList = res?.infos.orEmpty()
 
@@ -143,7 +147,6 @@ class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
             }
         }
 
-        val lPre = dataRepo.listGroups().toMutableList()
         val lNew = groupInfoList.mapNotNull { it.info }.toMutableList()
         val matching = mutableListOf<Group>()
         val removed = mutableListOf<Group>()
@@ -163,8 +166,8 @@ class GlobalSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
             lPre.remove(it)
         }
 
-        // Everything from the server is saved before stale local groups are deleted.
-        dataRepo.saveGroupComplexInfos(groupInfoList)
+        // Everything from the server is saved (but for groups changed here since) before stale local groups are deleted.
+        dataRepo.saveGroupComplexInfos(groupInfoList, taken)
 
         val removedIds = removed.map { it.groupId }
         if (removedIds.isNotEmpty()) {

@@ -322,10 +322,16 @@ class GroupBl private constructor(val context: Context) {
     /** The groups of [groupIds] kept here. */
     fun getGroupsByIds(groupIds: List<String>): List<Group> = groupIds.mapNotNull { getGroup(it) }
 
-    /** Keeps the server's groups, each with its activities. */
-    fun saveGroupComplexInfos(infos: List<GroupComplexInfo>) = write { db ->
+    /** Each group kept here with its last update: a sync takes them before it asks the server ([saveGroupComplexInfos]). */
+    fun groupVersions(): Map<String, Long> = helper.readableDatabase.rawQuery("SELECT group_id, last_update_time FROM user_group", null)
+        .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) to c.getLong(1) else null }.toMap() }
+
+    /** Keeps the server's groups, each with its activities, but for those created, changed or deleted here since [taken] ([groupVersions]). */
+    fun saveGroupComplexInfos(infos: List<GroupComplexInfo>, taken: Map<String, Long>) = write { db ->
+        val kept = groupVersions()
         infos.forEach { info ->
             val group = info.info ?: return@forEach
+            if (kept[group.groupId] != taken[group.groupId]) return@forEach
             saveGroup(db, group)
             saveGroupActivities(db, group.groupId, info.activities.orEmpty())
         }
