@@ -531,14 +531,14 @@ class GroupBl private constructor(val context: Context) {
         }
 
     /** Adds the signed-in member's comment (a reply when [parentId] is given) to a feed, its id in the answer; a blank one is refused. */
-    fun createComment(groupId: String, feedId: String, parentId: String?, content: String): String {
+    fun createComment(groupId: String, feedId: String, parentId: String?, content: String): String = synchronized(feedSync) {
         val me = userId()
         if (content.isBlank()) throw DisplayableException(LocalizedStrings.contentCannotBeEmpty)
         val feed = getFeed(feedId)?.takeIf { !it.isGone() } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
         val comment = remote { createComment(feedId, parentId?.takeIf { it.isNotEmpty() }, content.trim()) } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         saveFeed(feed.copy(comments = feed.comments.orEmpty() + comment, commentCount = feed.commentCount + 1))
-        return comment.commentId
+        comment.commentId
     }
 
     /** Deletes a feed: its author or one who manages the group may. */
@@ -572,8 +572,14 @@ class GroupBl private constructor(val context: Context) {
         SyncResult.failure(e)
     }
 
+    /**
+     * Held by a feeds' sync from asking for its pages to keeping them, and by a comment from reading its feed to keeping it: a page
+     * asked for before the comment went out is kept before the comment, not over it (and a sync's pages not over a later sync's).
+     */
+    private val feedSync = Any()
+
     /** The feeds' pages from the kept syncKey on; a page that ends (ending 1) or brings no newer key stops the paging. */
-    private fun syncGroupFeeds(groupId: String) {
+    private fun syncGroupFeeds(groupId: String) = synchronized(feedSync) {
         var syncKey = syncKeyOf("feeds:$groupId")
         do {
             val page = remote { fetchFeeds(groupId, syncKey) } ?: break
