@@ -542,8 +542,8 @@ class GroupBl private constructor(val context: Context) {
     }
 
     /** Deletes a feed: its author or one who manages the group may. */
-    fun deleteFeed(groupId: String, feedId: String) {
-        val feed = getFeed(feedId) ?: return
+    fun deleteFeed(groupId: String, feedId: String) = synchronized(feedSync) {
+        val feed = getFeed(feedId) ?: return@synchronized
         if (feed.userId != userId()) requireRole(groupId, GroupManageAction.ManageAnnouncement)
         remote { deleteFeed(feedId) }
         write { db -> db.delete("group_feed", "feed_id = ?", arrayOf(feedId)) }
@@ -573,8 +573,9 @@ class GroupBl private constructor(val context: Context) {
     }
 
     /**
-     * Held by a feeds' sync from asking for its pages to keeping them, and by a comment from reading its feed to keeping it: a page
-     * asked for before the comment went out is kept before the comment, not over it (and a sync's pages not over a later sync's).
+     * Held by a feeds' sync from asking for its pages to keeping them, and by a comment, like, pin, edit or delete from reading its
+     * feed to keeping it: a page asked for before the change went out is kept before it, not over it (and a sync's pages not over a
+     * later sync's).
      */
     private val feedSync = Any()
 
@@ -689,7 +690,7 @@ class GroupBl private constructor(val context: Context) {
     fun syncMyShareFeeds() = getGroups().forEach { syncGroupFeeds(it.groupId) }
 
     /** Its author edits a post's text (a prayer reflection from its page); a blank text is refused. */
-    fun updateFeedText(feedId: String, text: String) {
+    fun updateFeedText(feedId: String, text: String) = synchronized(feedSync) {
         if (text.isBlank()) throw DisplayableException(LocalizedStrings.contentCannotBeEmpty)
         val feed = getFeed(feedId)?.takeIf { it.userId == userId() } ?: throw DisplayableException(Strings.messageGroupNoPermission)
         remote { updateFeed(feedId, JsonConfig.json.encodeToString(FeedContent.serializer(), feed.feedContentObj.copyWithReplacedPrimaryText(text.trim())), null) }?.let { saveFeed(it) }
@@ -708,18 +709,18 @@ class GroupBl private constructor(val context: Context) {
     }
 
     /** Its author edits a comment; a blank text is refused. */
-    fun editFeedComment(groupId: String, feedId: String, commentId: String, text: String): CommentWriteResult {
+    fun editFeedComment(groupId: String, feedId: String, commentId: String, text: String): CommentWriteResult = synchronized(feedSync) {
         val me = userId()
         if (text.isBlank()) throw DisplayableException(LocalizedStrings.contentCannotBeEmpty)
         val feed = getFeed(feedId) ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         val comment = feed.comments.orEmpty().firstOrNull { it.commentId == commentId && it.userId == me } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         val edited = remote { editComment(commentId, text.trim()) } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         saveFeed(feed.copy(comments = feed.comments.orEmpty().map { if (it === comment) edited else it }))
-        return CommentWriteResult()
+        CommentWriteResult()
     }
 
     /** Deletes a comment: its author, or one who manages the group. */
-    fun deleteFeedComment(groupId: String, feedId: String, commentId: String): CommentWriteResult {
+    fun deleteFeedComment(groupId: String, feedId: String, commentId: String): CommentWriteResult = synchronized(feedSync) {
         val me = userId()
         val feed = getFeed(feedId) ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         val comment = feed.comments.orEmpty().firstOrNull { it.commentId == commentId && !it.isGoneComment() } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
@@ -727,7 +728,7 @@ class GroupBl private constructor(val context: Context) {
         val deleted = remote { deleteComment(commentId) } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
         saveFeed(feed.copy(comments = feed.comments.orEmpty().map { if (it === comment) deleted else it },
             commentCount = (feed.commentCount - 1).coerceAtLeast(0)))
-        return CommentWriteResult()
+        CommentWriteResult()
     }
 
     private fun com.beltelix.app.wedevotebible.model.Comment.isGoneComment() = commentStatusEnum != GeneralStatus.Normal
@@ -738,7 +739,7 @@ class GroupBl private constructor(val context: Context) {
     fun likeFeed(groupId: String, feedId: String) = setLiked(groupId, feedId, true)
     fun unlikeFeed(groupId: String, feedId: String) = setLiked(groupId, feedId, false)
 
-    private fun setLiked(groupId: String, feedId: String, like: Boolean) {
+    private fun setLiked(groupId: String, feedId: String, like: Boolean) = synchronized(feedSync) {
         val me = userId()
         getGroupMember(groupId, me)?.takeIf { it.status == STATUS_NORMAL } ?: throw DisplayableException(LocalizedStrings.groupDeletedCannotJoin)
         getFeed(feedId)?.takeIf { !it.isGone() } ?: throw DisplayableException(LocalizedStrings.commentNotFound)
@@ -749,7 +750,7 @@ class GroupBl private constructor(val context: Context) {
     fun pinFeed(groupId: String, feedId: String) = setPinned(groupId, feedId, true)
     fun unpinFeed(groupId: String, feedId: String) = setPinned(groupId, feedId, false)
 
-    private fun setPinned(groupId: String, feedId: String, pinned: Boolean) {
+    private fun setPinned(groupId: String, feedId: String, pinned: Boolean) = synchronized(feedSync) {
         requireRole(groupId, GroupManageAction.ManageAnnouncement)
         remote { pinFeed(feedId, pinned) }?.let { saveFeed(it) }
     }
