@@ -87,6 +87,13 @@ public class BibleJobsTest {
     }
 
     @Test
+    public void referenceLinkIntoALaterChapterKeepsItsVerses() {
+        assertEquals("beltelix://bible/GEN.1.2-GEN.3.4", ReaderReferenceLinkSpan.create("a:GEN 1:2-3:4", 0).getLink());
+        assertEquals("beltelix://bible/GEN.1", ReaderReferenceLinkSpan.create("a:GEN 1", 0).getLink());
+        assertEquals("beltelix://bible/GEN.1.2", ReaderReferenceLinkSpan.create("a:GEN 1:2", 0).getLink());
+    }
+
+    @Test
     public void readsAChapterWithItsFootnote() throws Exception {
         BibleApiFacade books = ServiceLocator.INSTANCE.getBookRepository();
         assertEquals("TNY", books.activeResource().getResourceAbbrName());

@@ -20,10 +20,10 @@ class ReaderReferenceLinkSpan(private val location: FormatRegistry, color: Int) 
         fun buildUrl(location: FormatRegistry): String {
             val book = location.book()
             var segment = book + '.' + location.chapter()
-            // A range with an end chapter and verses keeps only "book.chapter".
-            if (!location.hasEndChapter() || location.isVerseless) {
+            // A single chapter without verses keeps only "book.chapter".
+            if (location.hasEndChapter() || !location.isVerseless) {
                 // For book GEN, chapter 1, end chapter 2 and no verses this gives "GEN.1-GEN.2".
-                segment = if (location.hasEndChapter()) {
+                segment = if (location.isVerseless) {
                     segment + '-' + book + '.' + location.endChapter()
                 } else if (!location.hasEndVerse()) {
                     segment + '.' + location.verse()
