@@ -213,7 +213,7 @@ class ArticleContentPageAdapter(
                         // While scrolling inside an article the pager is locked so vertical drags
                         // are not taken as page swipes.
                         viewPager.saveAndLockAll()
-                    } else viewPager.lockAll()
+                    } else viewPager.restoreLocks()
                 }
 
                 override fun onLoaded() {}
