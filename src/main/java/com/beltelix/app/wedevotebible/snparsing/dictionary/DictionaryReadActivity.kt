@@ -113,8 +113,8 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
         mainLayout.removeAllViews()
         mainLayout.addView(snManager.view)
         snManager.view.setOnClickListener(this)
-        // The tap listener is attached only when the entry has content. For an empty entry, the
-        // dictionary start is tracked instead.
+        // The tap listener is attached only when the entry has content. The dictionary start is
+        // tracked either way, as finish() tracks its end.
         if (!snManager.isFallbackMode) {
             snManager.setSelectionListener(object : StrongsEntryView.OnTapListener {
                 override fun onTap() {
@@ -123,9 +123,8 @@ class DictionaryReadActivity : RootActivity(), View.OnClickListener {
                     }
                 }
             })
-        } else {
-            ReadingTracker.trackDictionaryStart(resourceId, editions, chapterUsfm)
         }
+        ReadingTracker.trackDictionaryStart(resourceId, editions, chapterUsfm)
         updateVisibility()
     }
 
