@@ -183,7 +183,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
                         )
                         Spacer(Modifier.width(16.dp))
                         Text(
-                            if (menuAction is PracticeGroup.LeaveCycle) LiveStrings.leavePractice() else LocalizedStrings.buttonTitleCancel,
+                            if (menuAction is PracticeGroup.LeaveCycle) LiveStrings.leavePractice() else LocalizedStrings.endThisPractice,
                             color = themeColor(R.attr.theme_red_06_color),
                             fontSize = 16.sp,
                             lineHeight = 24.sp
@@ -505,7 +505,7 @@ class GroupPrayerPracticeActivity : RootActivity() {
         }
     }
 
-    private fun showEndConfirmDialog() = DialogHelper.showAlertDialog(this, LocalizedStrings.buttonTitleCancel, LocalizedStrings.noteKeyboardDismissButton, LocalizedStrings.buttonTitleCancel, testTags = DialogHelper.NormalDialogTestTags(root = "groupPrayer.practiceEndAlert", start = "groupPrayer.practiceEndCancel", end = "groupPrayer.practiceEndConfirm"), onEndButtonClick = { viewModel.endRound(this) })
+    private fun showEndConfirmDialog() = DialogHelper.showAlertDialog(this, LocalizedStrings.endThisPractice, Strings.groupPrayerEndConfirmMessage(), LocalizedStrings.endThisPractice, testTags = DialogHelper.NormalDialogTestTags(root = "groupPrayer.practiceEndAlert", start = "groupPrayer.practiceEndCancel", end = "groupPrayer.practiceEndConfirm"), onEndButtonClick = { viewModel.endRound(this) })
 
     private fun reapplyJoin() = viewModel.joinGroup(this)
 

@@ -29,6 +29,7 @@ import app.core.GroupBl;
 import app.core.GroupPrayStore;
 import app.core.GroupPrayerForMeViewModel;
 import app.core.GroupPrayerWallViewModel;
+import app.core.LocalizedStrings;
 import app.core.PrayFeedBuilder;
 import app.core.PrayerItem;
 import app.core.PrayerRoomLaunch;
@@ -37,6 +38,7 @@ import app.core.WordsState;
 import app.core.PrayQueries;
 import app.core.PrayRepositoryImpl;
 import app.core.PraySync;
+import app.core.Strings;
 import app.core.SyncResult;
 import app.core.PrayWallItem;
 import app.core.Pray_wall_subject;
@@ -47,6 +49,7 @@ import app.core.ServiceLocatorPrayKt;
 import com.beltelix.app.wedevotebible.groups.detail.GroupDetailActivity;
 import com.beltelix.app.wedevotebible.groups.detail.GroupPracticesActivity;
 import com.beltelix.app.wedevotebible.model.PrayPracticeStartResult;
+import com.beltelix.app.wedevotebible.model.PrayPracticeStatus;
 import com.beltelix.app.wedevotebible.model.PrayRoomEntity;
 import com.beltelix.app.wedevotebible.model.PraySubjectEndType;
 import com.beltelix.app.wedevotebible.model.PrayWay;
@@ -252,6 +255,30 @@ public class GroupPrayerJobsTest {
         String members = texts(node(page, "groupPrayer.practiceMember0")) + texts(node(page, "groupPrayer.practiceMember1"));
         assertTrue(members, members.contains("u1") && members.contains("Me"));
         assertTrue(texts(node(page, "groupPrayer.practiceRoot")).contains("1 of 2 prayed today"));
+    }
+
+    /** The page of a practice I started for the group, opened as ActivityUtils opens it: its menu's action ends the practice and says so; it asks first, as the end of the practice for the group; confirmed, it ends the practice. */
+    @Test
+    public void endThePracticeFromItsMenu() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String practiceId = ((PrayPracticeStartResult) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
+                ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE).startFramePractice("frame-1", 7, now, java.util.Collections.singletonList(groupId), done))).getRows().get(0).getPracticeId();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.openGroupPrayerPractice(host, groupId, practiceId);
+        ComposeView page = open(shadowOf(host).getNextStartedActivity());
+        await(() -> node(page, "groupPrayer.practiceMore") != null);
+        click(page, "groupPrayer.practiceMore");
+        await(() -> node(page, "groupPrayer.practiceEnd") != null);
+        assertEquals(LocalizedStrings.INSTANCE.getEndThisPractice(), texts(node(page, "groupPrayer.practiceEnd")).trim());
+        click(page, "groupPrayer.practiceEnd");
+        android.app.Dialog alert = ShadowDialog.getLatestDialog();
+        android.widget.TextView confirm = alert.findViewById(com.ralterix.lib.widget.R.id.dialog_alert_right_Button);
+        assertEquals(LocalizedStrings.INSTANCE.getEndThisPractice(), confirm.getText().toString());
+        assertEquals(Strings.INSTANCE.groupPrayerEndConfirmMessage(),
+                ((android.widget.TextView) alert.findViewById(com.ralterix.lib.widget.R.id.dialog_alert_message_TextView)).getText().toString());
+        confirm.performClick();
+        PrayRepositoryImpl pray = ServiceLocatorPrayKt.prayRepository(ServiceLocator.INSTANCE);
+        await(() -> pray.getPractice(practiceId).getPracticeStatus() == PrayPracticeStatus.Closed.getValue());
     }
 
     /** A request I add on the wall is on "your requests"; its row opens my request's page, which shows it. */
