@@ -84,7 +84,7 @@ class EntityMapperImpl : EntityMapper {
         displayOrder = model.displayOrder,
         trackerType = model.trackerType,
         isDeleted = model.deleted,
-        createTime = model.lastUpdateTime,
+        createTime = model.createTime,
         lastUpdateTime = model.lastUpdateTime,
         syncKey = model.syncKey,
     )
