@@ -16,6 +16,7 @@ import com.beltelix.app.wedevotebible.tools.log.AppLogger;
 import com.beltelix.app.wedevotebible.tools.log.LogListActivity;
 import com.beltelix.app.wedevotebible.tools.log.LogRecordActivity;
 import com.beltelix.app.wedevotebible.tools.test.LabPageActivity;
+import com.beltelix.app.wedevotebible.tools.widget.layout.CommTopTitleLayout;
 import com.beltelix.app.wedevotebible.tools.zxing.activity.CaptureActivity;
 import com.beltelix.app.wedevotebible.user.AboutActivity;
 import com.beltelix.app.wedevotebible.user.settings.SettingActivity;
@@ -105,5 +106,18 @@ public class ToolsJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(!scanner.isFinishing());
         CameraManager.setLens(null);
+    }
+
+    /** A title bar whose XML hides the back text shows the cancel icon in its place, unless the XML hides the cancel icon too. */
+    @Test
+    public void titleBarShowsTheCancelIconOnlyWhenItsXmlKeepsIt() {
+        CommTopTitleLayout backHidden = new CommTopTitleLayout(app, Robolectric.buildAttributeSet()
+                .addAttribute(com.beltelix.app.wedevotebible.R.attr.ctt_hideBack, "true").build());
+        assertEquals(View.VISIBLE, backHidden.getCancelImageView().getVisibility());
+        CommTopTitleLayout bothHidden = new CommTopTitleLayout(app, Robolectric.buildAttributeSet()
+                .addAttribute(com.beltelix.app.wedevotebible.R.attr.ctt_hideBack, "true")
+                .addAttribute(com.beltelix.app.wedevotebible.R.attr.ctt_hideCancel, "true").build());
+        assertEquals(View.GONE, bothHidden.getBackTextView().getVisibility());
+        assertEquals(View.GONE, bothHidden.getCancelImageView().getVisibility());
     }
 }

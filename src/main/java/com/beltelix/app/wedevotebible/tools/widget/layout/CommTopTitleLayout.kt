@@ -114,9 +114,9 @@ class CommTopTitleLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
                 backTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, backTextSize)
             }
             backTextView.visibility = if (isHideBack) View.GONE else View.VISIBLE
-            // The cancel icon shows only when both the back hide flag and the cancel flag are
-            // true; in every other case it is hidden.
-            cancelImageView.visibility = if (isHideBack && isHideCancelImageView) View.VISIBLE else View.GONE
+            // The cancel icon shows in the back text's place only when the back is hidden and the
+            // cancel is not; in every other case it is hidden.
+            cancelImageView.visibility = if (isHideBack && !isHideCancelImageView) View.VISIBLE else View.GONE
         }
     }
 
