@@ -70,4 +70,15 @@ public class LibWidgetsTest {
         asking.get().onRequestPermissionsResult(64, PermissionList.permissions, new int[PermissionList.permissions.length]);
         assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
+
+    /** A side-aligned row shows its left and right texts. */
+    @Test
+    public void groupSideAlignLayoutShowsItsTexts() {
+        com.ralterix.lib.widget.group.GroupSideAlignLayout row = new com.ralterix.lib.widget.group.GroupSideAlignLayout(RuntimeEnvironment.getApplication());
+        row.setLeftText("Members");
+        row.setAppRightText("12");
+        assertEquals("Members", row.getLeftTextView().getText().toString());
+        assertEquals("12", row.getRightTextView().getText().toString());
+        assertSame(row, row.getRightTextView().getParent());
+    }
 }

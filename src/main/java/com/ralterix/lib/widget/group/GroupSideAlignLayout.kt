@@ -11,10 +11,16 @@ class GroupSideAlignLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    lateinit var leftTextView: TextView
+    var leftTextView: TextView = TextView(context)
         private set
-    lateinit var rightTextView: TextView
+    var rightTextView: TextView = TextView(context)
         private set
+
+    /** The left text sits at the start edge and the right text at the end edge, both centered vertically. */
+    init {
+        addView(leftTextView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { addRule(ALIGN_PARENT_START); addRule(CENTER_VERTICAL) })
+        addView(rightTextView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { addRule(ALIGN_PARENT_END); addRule(CENTER_VERTICAL) })
+    }
 
     fun setAppRightText(text: CharSequence) {
         setRightText(text)
