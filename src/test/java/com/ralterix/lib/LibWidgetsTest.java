@@ -71,6 +71,23 @@ public class LibWidgetsTest {
         assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    /** The no-network alert made by its builder shows the builder's texts, hides the unset right action and reports the left one as 1. */
+    @Test
+    public void networkAlertDialogFromItsBuilderShowsAndReportsTheLeftAction() {
+        com.ralterix.lib.tools.dialog.NetworkAlertDialog.Builder builder = new com.ralterix.lib.tools.dialog.NetworkAlertDialog.Builder();
+        builder.setTitle("No network");
+        builder.setMessage("Check the connection");
+        builder.setLeftText("Settings");
+        final int[] tag = {0};
+        builder.setListener((v, t, d) -> tag[0] = t);
+        com.ralterix.lib.tools.dialog.NetworkAlertDialog dialog = builder.build();
+        dialog.show();
+        assertEquals("No network", dialog.getTitleTextView().getText().toString());
+        assertEquals(View.GONE, dialog.getRightTextView().getVisibility());
+        dialog.getLeftTextView().performClick();
+        assertEquals(1, tag[0]);
+    }
+
     /** A side-aligned row shows its left and right texts. */
     @Test
     public void groupSideAlignLayoutShowsItsTexts() {

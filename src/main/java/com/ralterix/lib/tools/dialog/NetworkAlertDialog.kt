@@ -81,5 +81,11 @@ class NetworkAlertDialog protected constructor() : Dialog(ToolsLibAPP.getContext
         var leftText: String? = null
         var rightText: String? = null
         var listener: OnDialogViewClickListener? = null
+
+        fun build(): NetworkAlertDialog {
+            val dialog = NetworkAlertDialog()
+            dialog.builder = this
+            return dialog
+        }
     }
 }
