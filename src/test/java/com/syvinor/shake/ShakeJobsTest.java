@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.syvinor.shake.chat.ChatNotification;
 import com.syvinor.shake.internal.AppContextProvider;
 import com.syvinor.shake.internal.NotificationReceiver;
+import com.syvinor.shake.ui.ChatLauncherActivity;
 import com.syvinor.shake.ui.ShakeActivity;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -150,5 +151,13 @@ public class ShakeJobsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A tapped chat notification opens its launcher screen, which has no layout: it hands the tap on and closes. */
+    @Test
+    public void chatNotificationLauncherCloses() {
+        application = RuntimeEnvironment.getApplication();
+        Intent tapped = new Intent(application, ChatLauncherActivity.class).putExtra(ChatNotification.ID, "ticket-1");
+        assertTrue(Robolectric.buildActivity(ChatLauncherActivity.class, tapped).setup().get().isFinishing());
     }
 }

@@ -6,7 +6,8 @@ import com.syvinor.shake.internal.ServiceLocator
 import com.syvinor.shake.internal.ShakeCore
 
 /**
- * Activity with no layout that hands its launch intent straight to the core, if one is registered.
+ * Activity with no layout that hands its launch intent straight to the core, if one is registered,
+ * then finishes.
  */
 internal class ChatLauncherActivity : Activity() {
 
@@ -15,5 +16,6 @@ internal class ChatLauncherActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         shakeCore?.handleLaunchIntent(ShakeCore.LaunchIntent(intent))
+        finish()
     }
 }
