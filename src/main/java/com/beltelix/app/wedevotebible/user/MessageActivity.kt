@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.core.toJson
 import com.ralterix.bible.R
 import com.ralterix.lib.base.BaseRecycleAdapter
 import com.ralterix.lib.base.BaseViewHolder
@@ -17,6 +18,7 @@ import com.ralterix.lib.widget.view.CustomRecyclerView
 import com.ralterix.lib.widget.view.DotView
 import com.beltelix.app.lib.businesslayer.SystemMessage
 import com.beltelix.app.wedevotebible.base.RootActivity
+import com.beltelix.app.wedevotebible.model.SystemNotificationEntity
 
 class MessageActivity : RootActivity() {
     private lateinit var emptyLayout: LinearLayout
@@ -87,7 +89,16 @@ class MessageActivity : RootActivity() {
                 message.read = true
                 notifyDataSetChanged()
                 val newIntent = Intent(view.context, MessageDetailActivity::class.java)
-                newIntent.putExtra("sysMessage", message)
+                // The detail screen reads the message as a notification's JSON, as the other openers pass it.
+                newIntent.putExtra(
+                    "sysMessage",
+                    SystemNotificationEntity(
+                        notificationId = message.msgId.toLong(),
+                        title = message.title,
+                        content = AccountManager.messages().getSystemMessageContent(message.msgId, false),
+                        createTime = message.time,
+                    ).toJson(),
+                )
                 view.context.startActivity(newIntent)
             }
         }
