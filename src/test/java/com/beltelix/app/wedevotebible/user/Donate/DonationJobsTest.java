@@ -20,6 +20,10 @@ import app.core.LocalizedStrings;
 import com.beltelix.app.wedevotebible.ComposeNodes;
 import com.beltelix.app.wedevotebible.ui.home.HomeMainActivity;
 import com.beltelix.app.wedevotebible.user.donation.intl.IntlDonationActivity;
+import com.beltelix.app.wedevotebible.user.donation.intl.IntlDonationViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.jvm.JvmClassMappingKt;
 import com.stripe.android.model.CardBrand;
 import com.stripe.android.model.PaymentMethod;
 import com.stripe.android.paymentsheet.PaymentSheet;
@@ -224,7 +228,8 @@ public class DonationJobsTest {
     /**
      * The mine tab's donate row opens the international screen (this flavour's); "other" and 50 typed, the donor's name and
      * e-mail, donate: the checkout session is configured, the payment sheet offers the card the test entered and confirming
-     * it makes the order on the server for $50, which answers unpaid, so the success page says the gift is processing.
+     * it makes the order on the server for $50, which answers unpaid, so the success page says the gift is processing; its
+     * success info holds that order's id.
      */
     @Test
     public void intlDonationThroughTheScreen() throws Exception {
@@ -251,6 +256,9 @@ public class DonationJobsTest {
         Map<String, Object> order = server.store.wdpayPayments.get(0);
         assertEquals(5000L, ((Number) order.get("amount")).longValue());
         assertEquals(userId, order.get("userId"));
+        IntlDonationViewModel model = ViewModelProvider.create(controller.get(), new ViewModelProvider.NewInstanceFactory(), CreationExtras.Empty.INSTANCE)
+                .get(JvmClassMappingKt.getKotlinClass(IntlDonationViewModel.class));
+        assertEquals(order.get("ID"), model.getState().getSuccessInfo().getOrderId());
         controller.destroy(); // the scenes stop with their screens (a live one would keep drawing in later tests)
         homeController.destroy();
     }

@@ -25,7 +25,7 @@ internal suspend fun IntlDonationViewModel.SettleAndShowSuccessState(
             settlement = if (synced) SettlementState.Received else SettlementState.Processing,
             settledAmountIncludesFee = details?.includesFee == true,
             displayedAmountCents = details?.amountCents ?: state.totalCents,
-            orderId = details?.donorEmail ?: state.donorEmail.trim(),
+            orderId = order?.orderId.orEmpty(),
             nameSuffix = details?.nameSuffix.orEmpty(),
             giftEndAtMs = details?.paymentOption,
             lifetimeTotalCents = details?.lifetimeTotalCents,
