@@ -11,10 +11,8 @@ class GroupSideAlignLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    var leftTextView: TextView = TextView(context)
-        private set
-    var rightTextView: TextView = TextView(context)
-        private set
+    val leftTextView = TextView(context)
+    val rightTextView = TextView(context)
 
     /** The left text sits at the start edge and the right text at the end edge, both centered vertically. */
     init {
