@@ -37,15 +37,15 @@ public final class ChunkIndexSeekMap implements TimedSource {
             return new TimedSource.SeekResult(SeekTarget.START);
         }
 
-        int seekPointIndex = BinarySearchUtil.binarySearch(this.values, positionUs, true, true);
-        SeekTarget seekPoint = new SeekTarget(this.values.get(seekPointIndex), this.timesUs.get(seekPointIndex));
+        int seekPointIndex = BinarySearchUtil.binarySearch(this.timesUs, positionUs, true, true);
+        SeekTarget seekPoint = new SeekTarget(this.timesUs.get(seekPointIndex), this.values.get(seekPointIndex));
 
         // If the position is equal to the time of the seek point, return a result with only this seek point
         if (seekPoint.timeUs == positionUs || seekPointIndex == this.values.getSize() - 1) {
             return new TimedSource.SeekResult(seekPoint);
         }
 
-        SeekTarget nextSeekPoint = new SeekTarget(this.values.get(seekPointIndex + 1), this.timesUs.get(seekPointIndex + 1));
+        SeekTarget nextSeekPoint = new SeekTarget(this.timesUs.get(seekPointIndex + 1), this.values.get(seekPointIndex + 1));
         return new TimedSource.SeekResult(seekPoint, nextSeekPoint);
     }
 
