@@ -62,10 +62,10 @@ public final class ChunkIndexSeekMap implements TimedSource {
         }
 
         // Get the index of the seek point corresponding to the given position
-        int seekPointIndex = BinarySearchUtil.binarySearch(this.timesUs, positionUs, true, true);
+        int seekPointIndex = BinarySearchUtil.binarySearch(this.values, positionUs, true, true);
 
         // Return the time of the seek point corresponding to the given position
-        return this.values.get(seekPointIndex);
+        return this.timesUs.get(seekPointIndex);
     }
 
     @Override
