@@ -92,8 +92,8 @@ public final class ChunkIndexSeekMap implements TimedSource {
             return false;
         }
 
-        // Get the time of the last seek point in the values array
-        long lastSeekPointTimeUs = this.values.get(this.values.getSize() - 1);
+        // Get the time of the last seek point in the times array
+        long lastSeekPointTimeUs = this.timesUs.get(this.timesUs.getSize() - 1);
 
         // Check if the given position is within the specified tail duration
         return positionUs - lastSeekPointTimeUs < tailDurationUs;
