@@ -3,8 +3,8 @@ package app.core
 val MeasuredItem.mainAxisOffset: Int
     get() {
         val sizeOrItemSpacing = getItemOffset(0)
-        // The packed offset holds two values: y is read for placed items and x otherwise.
-        return if (isPlaced) OffsetPacking.y(sizeOrItemSpacing) else OffsetPacking.x(sizeOrItemSpacing)
+        // The packed offset holds two values: y is read for vertical lists and x otherwise.
+        return if (isVertical) OffsetPacking.y(sizeOrItemSpacing) else OffsetPacking.x(sizeOrItemSpacing)
     }
 
 fun <T : MeasuredItem> StickyItemsLayout?.measureWithStickyItems(
