@@ -21,7 +21,6 @@ class TextFieldNode(
         text(value.text)
         textSubstitution(transformedText.text)
         textSelectionRange(value.selection)
-        role(Role.Button)
         AutofillValue.textAutofillValue(text = value.text)?.let { autofillValue(it) }
         onAutofillText {
             // Autofill marks the field as autofilled and focused before writing, and always
