@@ -8,22 +8,22 @@ internal object AddressElements : AddressFieldProvider {
     * carry a label pattern.
     */
    override fun getAddressFields(): List<AddressField> = listOf(
-      AddressField(AddressFieldType.AddressLine1, required = true, typeSpec = null),
-      AddressField(AddressFieldType.AddressLine2, required = false, typeSpec = null),
+      AddressField(AddressFieldType.AddressLine1, required = true, schema = null),
+      AddressField(AddressFieldType.AddressLine2, required = false, schema = null),
       AddressField(
          type = AddressFieldType.PostalCode,
          required = false,
-         typeSpec = AddressFieldSpec(false, pattern = AddressLabelType.Postal)
+         schema = AddressFieldSpec(false, pattern = AddressLabelType.Postal)
       ),
       AddressField(
          type = AddressFieldType.Locality,
          required = true,
-         typeSpec = AddressFieldSpec(false, pattern = AddressLabelType.City)
+         schema = AddressFieldSpec(false, pattern = AddressLabelType.City)
       ),
       AddressField(
          type = AddressFieldType.AdministrativeArea,
          required = false,
-         typeSpec = AddressFieldSpec(false, pattern = AddressLabelType.Province)
+         schema = AddressFieldSpec(false, pattern = AddressLabelType.Province)
       )
    )
 }
