@@ -33,7 +33,7 @@ class PictureSyncModule(syncBl: SyncBusinessLogic) : SyncModule(syncBl) {
         val picDb = dataRepository.getPictureDatabase(key) ?: return
 
         var totalCount = 0
-        var localLatestSyncKey = picDb.getPictureCount()
+        var localLatestSyncKey = picDb.getCategoryCount()
 
         RetryRunner.runWithRetry("picture category", -1) {
             val functions = belteLixApi
