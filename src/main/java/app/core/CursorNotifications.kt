@@ -6,7 +6,7 @@ import android.net.Uri
 
 object CursorNotifications {
     @JvmStatic
-    fun getNotificationUris(cursor: Cursor): List<Uri> = cursor.notificationUris!!
+    fun getNotificationUris(cursor: Cursor): List<Uri>? = cursor.notificationUris
 
     @JvmStatic
     fun setNotificationUris(
