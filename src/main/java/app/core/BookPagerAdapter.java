@@ -359,11 +359,13 @@ public class BookPagerAdapter extends PagerAdapter {
 
     public void navigateTo(String path, final int targetPageIndex) {
         // 35 is '#'. For example, "ch2.html#s3" sets pendingAnchor to "s3" and searches for
-        // "ch2.html". A '#' at index 0 is not split off.
+        // "ch2.html". A '#' at index 0 is not split off; a path with no anchor clears pendingAnchor.
         final int hashIndex = path.lastIndexOf(35);
         if (hashIndex > 0) {
             this.pendingAnchor = path.substring(hashIndex + 1);
             path = path.substring(0, hashIndex);
+        } else {
+            this.pendingAnchor = null;
         }
         int index = 0;
         // Takes the first page ID ending with the path. With no match, it falls back to index 0.
