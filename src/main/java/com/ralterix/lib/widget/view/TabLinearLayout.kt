@@ -65,12 +65,12 @@ class TabLinearLayout(context: Context, attrs: AttributeSet): LinearLayout(conte
         }
 
         override fun onPageSelected(position: Int) {
-            // Only while idle are selection and the listener updated; during a drag, position
-            // comes from onPageScrolled.
+            // The listener is told of every selection, a swipe's included; only while idle is the
+            // position updated here, since during a drag it comes from onPageScrolled.
+            // Always passes an empty string as data.
+            onItemSelectListener?.onItemSelected(position, "")
             if (pageState == ViewPager.SCROLL_STATE_IDLE) {
                 currentPosition = position
-                // Always passes an empty string as data.
-                onItemSelectListener?.onItemSelected(position, "")
                 invalidate()
             }
         }
