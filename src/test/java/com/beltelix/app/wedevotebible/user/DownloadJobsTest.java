@@ -163,6 +163,30 @@ public class DownloadJobsTest {
         manager.destroy();
     }
 
+    /** The resource information screen still shows its version downloading after the downloading list paused it (pause all); a
+     *  tap there, meant as a pause, leaves it paused: the version is not downloaded. */
+    @Test
+    public void resourceScreenTapWhileDownloadingPauses() throws Exception {
+        server.fileGate = new CountDownLatch(1);
+        ResourceInformationActivity info = openInfo();
+        info.downloadTextView.performClick();
+        idleUntil(() -> DownloadRepository.getDownloadCount() == 1);
+        DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        manager.bottomLayout.performClick();
+        DownloadingActivity downloading = Robolectric.buildActivity(DownloadingActivity.class, org.robolectric.Shadows.shadowOf(manager).getNextStartedActivity()).setup().get();
+        downloading.startAllButton.performClick();
+        idleUntil(() -> !app.core.DownloadStatusChecker.isInProgress(DownloadRepository.getFileStatus("file-bible-sev").getValue()));
+        assertEquals("downloading", info.getDownloadLabel());
+        info.downloadTextView.performClick();
+        server.fileGate.countDown();
+        for (int i = 0; i < 60 && !info.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(info.isFinishing());
+        assertFalse(ServiceLocatorBibleKt.bibleRepository(ServiceLocator.INSTANCE).isDownloaded("bible-sev"));
+    }
+
     /** The resource information screen downloads a version (result 204), then deletes it after the confirm (result 205). */
     @Test
     public void resourceScreenDownloadsAndDeletesVersion() throws Exception {

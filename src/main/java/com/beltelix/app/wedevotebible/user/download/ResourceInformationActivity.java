@@ -318,12 +318,12 @@ public class ResourceInformationActivity extends RootActivity implements View.On
                 showDeleteConfirm();
             }
         } else if (view == downloadTextView) {
-            // A tap while downloading marks the state as 2 and calls startDownload again on the
-            // same file, then sets the label back to "download".
+            // A tap while downloading marks the state as 2 and pauses the file, then sets the
+            // label back to "download".
             if (DownloadStatusChecker.isDownloading(downloadState)) {
                 if (resourceEntities == null) {
                     downloadState = 2;
-                    downloadHelper.startDownload(fileId);
+                    downloadHelper.pauseDownload(fileId);
                     downloadTextView.setText(Strings.INSTANCE.getButtonTitleDownload());
                 }
             } else if (resourceEntities != null) {
