@@ -3566,7 +3566,7 @@ object LocalizedStrings {
     fun labelTextDonationOtherAmount(): String = lookup("label_text_donation_other_amount", "Other amount")
     fun labelTextDonationAmount(): String = lookup("label_text_donation_amount", "Amount")
     fun labelTextDonation(): String = lookup("label_text_donation", "Donate")
-    fun labelCurrencyToUsd(): String = lookup("label_currency_to_usd", "about")
+    fun labelCurrencyToUsd(): String = lookup("label_currency_approx", "about")
 
     // plan: categories
     val allCategoriesLabel: String
