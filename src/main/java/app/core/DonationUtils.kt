@@ -61,9 +61,9 @@ object DonationUtils {
         isUpdatingGift: Boolean,
         minGiftCents: Long,
     ): Long {
-        // The fee is added to the minimum only when updating, the case where totalWithFees adds no
+        // The fee is added to the minimum only for a new gift; when updating, totalWithFees adds no
         // fee.
-        if (!isUpdatingGift) return minGiftCents
+        if (isUpdatingGift) return minGiftCents
         val fee = feeFor(minGiftCents, methodKind)
         return minGiftCents + fee
     }

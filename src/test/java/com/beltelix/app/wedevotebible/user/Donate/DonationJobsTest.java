@@ -196,7 +196,7 @@ public class DonationJobsTest {
         assertFalse(server.requests().contains("POST /v2/user/donation"));
     }
 
-    /** The international screen (as the mine tab's row opens it): "other" with nothing typed is refused on the way to payment, no order sent. */
+    /** The international screen (as the mine tab's row opens it): "other" with nothing typed, then a new gift below the minimum with the card fee, is refused on the way to payment, no order sent. */
     @Test
     public void intlNoAmountIsRefused() throws Exception {
         ActivityController<IntlDonationActivity> controller = Robolectric.buildActivity(IntlDonationActivity.class, new Intent(app, IntlDonationActivity.class)).setup();
@@ -205,6 +205,11 @@ public class DonationJobsTest {
         ComposeNodes.click(view, "intlDonate.submit");
         waitFor(() -> ComposeNodes.node(view, "intlDonate.error") != null);
         assertNotNull(ComposeNodes.node(view, "Enter an amount to continue."));
+        assertNull(ComposeNodes.node(view, "intlDonate.donorName"));
+        // A new $2 gift by card is below the $2 minimum plus the card fee (36 cents).
+        type(view, "intlDonate.otherAmount", "2");
+        ComposeNodes.click(view, "intlDonate.submit");
+        waitFor(() -> ComposeNodes.node(view, "Below the $2.36 minimum gift. Enter $2.36 or more.") != null);
         assertNull(ComposeNodes.node(view, "intlDonate.donorName"));
         assertFalse(server.requests().contains("POST /api/v1/payment/intent"));
         controller.destroy();
