@@ -1901,6 +1901,7 @@ class SessionBlImpl internal constructor(
         stateLock.lock()
         try {
             pendingUserId = userId
+            lastAccountName = userId
         } finally {
             stateLock.unlock()
         }

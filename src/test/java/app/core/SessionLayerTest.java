@@ -76,6 +76,7 @@ public class SessionLayerTest {
 
         for (int i = 0; i < 100 && session.getLoginHistory().isEmpty(); i++) Thread.sleep(20);
         assertEquals("amy@example.com", session.getLoginHistory().get(0).getAccount());
+        assertTrue(session.isLastLoginUser());
         run(c -> session.logout(c));
         assertFalse(session.isLoggedIn());
     }
