@@ -3,7 +3,7 @@ package app.core
 object CharArrayPool : CharArrayPoolBase() {
     fun take(): CharArray {
         // Every array handed out is requested with size 128.
-        return super.take(128)
+        return super.obtain(128)
     }
 
     fun release(array: CharArray) {
