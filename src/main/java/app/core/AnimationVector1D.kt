@@ -8,16 +8,16 @@ internal class AnimationVector1D(
     @PublishedApi
     internal var value: Float
 ) : AnimationVector() {
-    internal override val size: Int = 1
+    override fun size(): Int = 1
 
     /**
-     * Any index other than 0 reads as 0f without throwing. set likewise ignores other indices.
+     * Any index other than 0 reads as 0f without throwing. setValue likewise ignores other indices.
      */
-    override fun get(index: Int): Float {
+    override fun getValue(index: Int): Float {
         return if (index == 0) value else 0f
     }
 
-    override fun set(index: Int, value: Float) {
+    override fun setValue(index: Int, value: Float) {
         if (index == 0) {
             this.value = value
         }
@@ -26,11 +26,11 @@ internal class AnimationVector1D(
     /**
      * Returns a zeroed vector of the same size, not a copy of this value.
      */
-    override fun newVector(): AnimationVector1D {
+    override fun copy(): AnimationVector1D {
         return AnimationVector1D(0f)
     }
 
-    override fun reset() {
+    override fun clear() {
         value = 0f
     }
 
