@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.isUnspecified
  * @property placeholderVerticalAlign how the placeholder should be aligned vertically with its
  * surrounding text
  */
-data class Placeholder(
+data class Placeholder7(
     val width: TextUnit,
     val height: TextUnit,
     val placeholderVerticalAlign: PlaceholderVerticalAlign
