@@ -16,7 +16,7 @@ import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlanUserInfo
 import com.beltelix.app.wedevotebible.network.model.ResponseGroupPlanUserReport
 import com.beltelix.app.wedevotebible.network.model.ResponsePlanReportUser
 
-object GroupPlanMapper {
+object GroupPlanMapper2 {
     fun toStartedPlanEntity(response: ResponseGroupPlan): StartedPlanEntity {
         // Times arrive in seconds and are stored in milliseconds; the Long literal keeps the
         // product in Long, so 90 becomes 90000.
