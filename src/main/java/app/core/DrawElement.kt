@@ -1,6 +1,6 @@
 package app.core
 
-private class DrawElement(
+internal class DrawElement(
     val onDraw: DrawScope.() -> Unit
 ) : ModifierNodeElement<DrawNode>() {
     /**
