@@ -3,9 +3,8 @@ package app.core
 abstract class NodeHistory<T>(val root: T) : NodeEditor<T>{
     private val history: ArrayList<T> = StackUtils.create()
     private var current:T = root
-    override fun currentNode(): T {
-        return current
-    }
+    override val currentNode: T
+        get() = current
 
     /**
      * Resets to root before onCleared, so subclasses see the root node there.
@@ -20,7 +19,7 @@ abstract class NodeHistory<T>(val root: T) : NodeEditor<T>{
      * Pushing the current node first lets finish return to it.
      */
     override fun add(node: T) {
-        StackUtils.push(history, currentNode())
+        StackUtils.push(history, currentNode)
         setCurrent(node)
     }
 
