@@ -3,7 +3,7 @@ package app.core
 import androidx.compose.ui.node.ModifierNodeElement
 import androidx.compose.ui.unit.IntSize
 
-private class OnSizeChangedElement(
+internal class OnSizeChangedElement(
     val onSizeChanged: (IntSize) -> Unit,
 ) : ModifierNodeElement<SizeChangedNode>() {
 
