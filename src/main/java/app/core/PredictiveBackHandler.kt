@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * A predictive back handler implementation which supports running internal
  * operations asynchronously
  */
-class PredictiveBackHandler(
+internal class PredictiveBackHandler(
    private val scope: CoroutineScope,
    info: PredictiveBackHandlerInfo
 ) : BackHandlerBase(info) {
