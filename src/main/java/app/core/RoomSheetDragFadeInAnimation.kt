@@ -7,7 +7,7 @@ import androidx.compose.animation.core.tween
 /**
  * Raises the value to 1f over 250 ms with no delay, suspending until it finishes.
  */
-private suspend fun RoomSheetDragFadeInAnimation(
+internal suspend fun RoomSheetDragFadeInAnimation(
     animatable: Animatable<Float, AnimationVector1D>,
 ) {
     animatable.animateTo(
