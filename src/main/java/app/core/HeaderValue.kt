@@ -12,8 +12,8 @@ class HeaderValue(
      * q=2 gives 1.0.
      */
     val quality: Double = params
-        .find { it.rawName == "q" }
-        ?.rawValue
+        .find { it.getRawName() == "q" }
+        ?.getRawValue()
         ?.toDoubleOrNull()
         ?.takeIf { it in (0.0..1.0) }
         ?: 1.0
