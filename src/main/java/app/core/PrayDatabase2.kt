@@ -1,6 +1,7 @@
 package app.core
 
 import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
@@ -10,9 +11,12 @@ class PrayDatabase2(
 ) : TransacterImpl(driver), PrayDatabase {
 
     /**
-     * Creates the schema from scratch; only create() is overridden here.
+     * Creates the schema from scratch; at version 1, migrate has no steps.
      */
     object SchemaMigration : SqlSchema<QueryResult.Value<Unit>> {
+        override val version: Long
+            get() = 1
+
         override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
             // Tables come first because the indexes further down refer to them.
             driver.execute(
@@ -130,6 +134,13 @@ class PrayDatabase2(
             )
             return QueryResult.Unit
         }
+
+        override fun migrate(
+            driver: SqlDriver,
+            oldVersion: Long,
+            newVersion: Long,
+            vararg callbacks: AfterVersion,
+        ): QueryResult.Value<Unit> = QueryResult.Unit
     }
 
     override val queries: PrayQueries = PrayQueries(driver)
