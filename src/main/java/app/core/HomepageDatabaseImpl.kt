@@ -6,6 +6,9 @@ internal class HomepageDatabaseImpl(
   public override val queries: HomeWidgetQueries = HomeWidgetQueries(driver)
 
   public object Schema : SqlSchema<QueryResult.Value<Unit>> {
+    public override val version: Long
+      get() = 1
+
     public override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
       // Plain CREATE TABLE without IF NOT EXISTS, so running this on a database that already has
       // these tables fails. Every column is NOT NULL with a default, so an insert that leaves out
@@ -46,5 +49,12 @@ internal class HomepageDatabaseImpl(
       // Returned only after both tables have been created.
       return QueryResult.Unit
     }
+
+    public override fun migrate(
+      driver: SqlDriver,
+      oldVersion: Long,
+      newVersion: Long,
+      vararg callbacks: app.cash.sqldelight.db.AfterVersion,
+    ): QueryResult.Value<Unit> = QueryResult.Unit
   }
 }
