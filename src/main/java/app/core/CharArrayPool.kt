@@ -7,6 +7,6 @@ object CharArrayPool : CharArrayPoolBase() {
     }
 
     fun release(array: CharArray) {
-        releaseImpl(array)
+        recycle(array)
     }
 }
